@@ -1,0 +1,28 @@
+/*
+ * Runtime-retained annotation that marks a field as a table column, with an optional column name
+ * and an integer strategy.
+ */
+package com.tencent.bible.db.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a field as a column of a database table.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column2 {
+
+    /**
+     * Name of the column in the database table (optional).
+     *
+     * @return The name of the column in the database table.
+     */
+    String name() default "";
+
+    /**
+     * Integer setting that stays readable through reflection at runtime; it is 1 when the
+     * annotation omits it.
+     */
+    int strategy() default 1;
+}

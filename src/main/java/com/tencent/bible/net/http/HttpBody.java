@@ -1,0 +1,7 @@
+package com.tencent.bible.net.http;
+
+/**
+ * HTTP Body
+ */
+public abstract class HttpBody {
+}

@@ -1,0 +1,11 @@
+/*
+ * Registration entry point that adds no routes.
+ */
+package com.tencent.bible.router.method;
+
+import android.content.Context;
+
+public final class StubMethodsKt {
+  public static void register(Context context){
+  }
+}

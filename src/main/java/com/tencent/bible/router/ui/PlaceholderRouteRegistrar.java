@@ -1,0 +1,12 @@
+/*
+ * Provides a registration method whose body registers no routes.
+ */
+package com.tencent.bible.router.ui;
+
+import android.content.Context;
+
+public final class PlaceholderRouteRegistrar {
+
+    public static void registerPlaceholderRoutes(Context context) {
+    }
+}

@@ -1,0 +1,270 @@
+/*
+ * Subclasses Glide's RequestBuilder so that loads started through VangoghRequestManager return a
+ * builder of this type at every step of the chain. Almost every method forwards to the superclass
+ * and casts the result. The casts hold because RequestBuilder returns this builder or a clone of
+ * it, and cloning keeps the runtime class. The one method with its own body, C0, makes a
+ * File-typed copy with RequestBuilder's download-only options applied.
+ */
+package com.tencent.bible.vangogh.glide.module;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+
+public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
+
+    /**
+     * Builds from another builder with a new transcode class; C0 uses it to derive a File request
+     * from this one.
+     */
+    VangoghRequestBuilder(final Class<?> transcodeClass, final RequestBuilder other) {
+        super(transcodeClass, other);
+    }
+
+    /**
+     * VangoghRequestManager.as calls this constructor, so every builder that manager creates is of
+     * this type.
+     */
+    VangoghRequestBuilder(final Glide glide, final RequestManager requestManager,
+            final Class transcodeClass, final Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * Option and value are untyped here, so their pairing is not checked at compile time.
+     */
+    @Override
+    public VangoghRequestBuilder set(Option option, Object y) {
+        return (VangoghRequestBuilder)super.set(option, y);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder signature(Key key) {
+        return (VangoghRequestBuilder)super.signature(key);
+    }
+
+    @Override
+    public VangoghRequestBuilder sizeMultiplier(float f) {
+        return (VangoghRequestBuilder)super.sizeMultiplier(f);
+    }
+
+    @Override
+    public VangoghRequestBuilder n0(boolean z) {
+        return (VangoghRequestBuilder)super.n0(z);
+    }
+
+    @Override
+    public VangoghRequestBuilder theme(Resources.Theme theme) {
+        return (VangoghRequestBuilder)super.theme(theme);
+    }
+
+    @Override
+    public VangoghRequestBuilder W0(float f) {
+        return (VangoghRequestBuilder)super.W0(f);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder p0(Transformation transformation) {
+        return (VangoghRequestBuilder)super.p0(transformation);
+    }
+
+    @Override
+    @NonNull
+    public VangoghRequestBuilder transition(TransitionOptions transitionOptions) {
+        return (VangoghRequestBuilder)super.transition(transitionOptions);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder t0(boolean z) {
+        return (VangoghRequestBuilder)super.t0(z);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder u0(RequestListener requestListener) {
+        return (VangoghRequestBuilder)super.u0(requestListener);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder apply(@NonNull BaseRequestOptions options) {
+        return (VangoghRequestBuilder)super.apply(options);
+    }
+
+    @Override
+    @CheckResult
+    public VangoghRequestBuilder d() {
+        return (VangoghRequestBuilder)super.d();
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder clone() {
+        return (VangoghRequestBuilder)super.clone();
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public VangoghRequestBuilder decode(@NonNull Class cls) {
+        return (VangoghRequestBuilder)super.decode(cls);
+    }
+
+    @NonNull
+    @Override
+    public VangoghRequestBuilder diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (VangoghRequestBuilder)super.diskCacheStrategy(strategy);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public VangoghRequestBuilder downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (VangoghRequestBuilder)super.downsample(downsampleStrategy);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public VangoghRequestBuilder k(@DrawableRes int i) {
+        return (VangoghRequestBuilder)super.k(i);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public VangoghRequestBuilder l(Drawable drawable) {
+        return (VangoghRequestBuilder)super.l(drawable);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public VangoghRequestBuilder m(@DrawableRes int i) {
+        return (VangoghRequestBuilder)super.m(i);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public VangoghRequestBuilder n(Drawable drawable) {
+        return (VangoghRequestBuilder)super.n(drawable);
+    }
+
+    @NonNull
+    @Override
+    protected VangoghRequestBuilder C0() {
+        return (VangoghRequestBuilder)(new VangoghRequestBuilder(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS));
+    }
+
+    @Override
+    @NonNull
+    public VangoghRequestBuilder K0(RequestListener requestListener) {
+        return (VangoghRequestBuilder)super.K0(requestListener);
+    }
+    @Override
+    public VangoghRequestBuilder load(Uri uri) {
+        return (VangoghRequestBuilder)super.load(uri);
+    }
+
+    @Override
+    public VangoghRequestBuilder load(File file) {
+        return (VangoghRequestBuilder)super.load(file);
+    }
+
+    @Override
+    public VangoghRequestBuilder load(@RawRes @DrawableRes @Nullable Integer model) {
+        return (VangoghRequestBuilder)super.load(model);
+    }
+
+    @Override
+    public VangoghRequestBuilder O0(Object model) {
+        return (VangoghRequestBuilder)super.O0(model);
+    }
+
+    @Override
+    public VangoghRequestBuilder load(String model) {
+        return (VangoghRequestBuilder)super.load(model);
+    }
+
+    @Override
+    public VangoghRequestBuilder load(byte[] model) {
+        return (VangoghRequestBuilder)super.load(model);
+    }
+
+    @NonNull
+    public VangoghRequestBuilder U() {
+        return (VangoghRequestBuilder)super.U();
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder V(boolean z) {
+        return (VangoghRequestBuilder)super.V(z);
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder W() {
+        return (VangoghRequestBuilder)super.W();
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder X() {
+        return (VangoghRequestBuilder)super.X();
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder Y() {
+        return (VangoghRequestBuilder)super.Y();
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder override(int i, int i2) {
+        return (VangoghRequestBuilder)super.override(i, i2);
+    }
+
+    @NonNull
+    @CheckResult
+    public VangoghRequestBuilder c0(int i) {
+        return (VangoghRequestBuilder)super.c0(i);
+    }
+
+    @NonNull
+    public VangoghRequestBuilder d0(@Nullable Drawable drawable) {
+        return (VangoghRequestBuilder)super.d0(drawable);
+    }
+
+    @NonNull
+    public VangoghRequestBuilder priority(@NonNull Priority priority) {
+        return (VangoghRequestBuilder)super.priority(priority);
+    }
+}

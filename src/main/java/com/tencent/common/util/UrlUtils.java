@@ -1,0 +1,149 @@
+/*
+ * Static helpers for reading URLs: they percent-decode and encode strings, take the host out of a
+ * URL, and read query parameters either through Android's Uri parser or by splitting the text
+ * after '?' by hand. The Uri-based readers (getParam, getAllParams and their String and number
+ * wrappers) share getParam's null handling. getQueryParams and splitQuery keep the pairs in the
+ * order they appear.
+ */
+package com.tencent.common.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.bible.utils.NumberUtils;
+import com.tencent.common.log.TLog;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class UrlUtils {
+
+    /**
+     * The one-argument form uses the platform default charset, unlike splitQuery, which names
+     * UTF-8 explicitly.
+     */
+    public static String decode(String str) {
+        return URLDecoder.decode(str);
+    }
+
+    public static String encode(String str) {
+        return URLEncoder.encode(str);
+    }
+
+    /**
+     * Returns null for null or empty input and for any string java.net.URL rejects, such as a bare
+     * host/path with no scheme.
+     */
+    public static String extractHost(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+
+        try {
+            URL url = new URL(str);
+            return url.getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A missing key reaches NumberUtils as null and a null Uri as an empty string; the number that
+     * results depends on NumberUtils.
+     */
+    public static int getIntParam(Uri uri, String str) {
+        return NumberUtils.parseInt(getParam(uri, str));
+    }
+
+    public static long getLongParam(Uri uri, String str) {
+        return NumberUtils.parseLong(getParam(uri, str));
+    }
+
+    /**
+     * A null Uri gives an empty string, but a missing key gives null from getQueryParameter, so
+     * callers see two different "absent" values.
+     */
+    public static String getParam(Uri uri, String str) {
+        return uri != null ? uri.getQueryParameter(str) : "";
+    }
+
+    public static String getParamFromUrl(String str, String key) {
+        if (str == null) {
+            return "";
+        }
+        return getParam(Uri.parse(str), key);
+    }
+
+    /**
+     * Empty keys are skipped, and getQueryParameter returns only the first value of a repeated
+     * key. A null Uri gives null, not an empty map.
+     */
+    public static HashMap getAllParams(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        Set<String> queryParameterNames = uri.getQueryParameterNames();
+        HashMap hashMap = new HashMap();
+        for (String next : queryParameterNames) {
+            if (!TextUtils.isEmpty(next)) {
+                hashMap.put(next, uri.getQueryParameter(next));
+            }
+        }
+        return hashMap;
+    }
+
+    public static Map getParamsFromUrl(String str) {
+        if (str == null) {
+            return null;
+        }
+        return getAllParams(Uri.parse(str));
+    }
+
+    /**
+     * Only the text after the first '?' is split, so "a?x=1&y=2" gives {x=1, y=2}. Nothing here
+     * strips a '#' fragment, so it stays in the last value.
+     */
+    public static Map getQueryParams(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return new LinkedHashMap();
+        }
+        int indexOf = str.indexOf("?");
+        if (indexOf == -1) {
+            return new LinkedHashMap();
+        }
+        return splitQuery(str.substring(indexOf + 1));
+    }
+
+    public static Map splitQuery(String str) {
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        if (!TextUtils.isEmpty(str)) {
+            // A pair with no '=', such as "flag", is dropped. A repeated key overwrites the
+            // earlier value but keeps the earlier key's position in the LinkedHashMap.
+            for (String pair : str.split("&")) {
+                int indexOf = pair.indexOf("=");
+                if (indexOf != -1) {
+                    try {
+                        // Only the first '=' splits the pair, so "a=b=c" maps a to "b=c".
+                        // URLDecoder also turns '+' into a space.
+                        String decode = URLDecoder.decode(pair.substring(0, indexOf), "UTF-8");
+                        linkedHashMap.put(decode, URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("splitQuery UnsupportedEncodingException: ");
+                        sb.append(e.getMessage());
+                        TLog.e("UrlUtils", sb.toString());
+                    }
+                }
+            }
+        }
+        return linkedHashMap;
+    }
+}

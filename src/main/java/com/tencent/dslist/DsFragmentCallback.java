@@ -1,0 +1,16 @@
+/*
+ * Receives a Fragment when it becomes visible or is added.
+ */
+package com.tencent.dslist;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment生命周期回调
+ */
+public interface DsFragmentCallback {
+
+    void onFragmentVisible(Fragment fragment);
+
+    void onFragmentAdded(Fragment fragment);
+}

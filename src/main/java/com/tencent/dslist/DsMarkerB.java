@@ -1,0 +1,7 @@
+/*
+ * Empty interface that declares no methods and adds no behavior.
+ */
+package com.tencent.dslist;
+
+public interface DsMarkerB {
+}

@@ -1,0 +1,17 @@
+/*
+ * Exposes a RelativeLayout as this binding's root by returning the rootView field from getRoot.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityChatSettingBinding implements ViewBinding {
+    private RelativeLayout rootView;
+
+     @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Returns its RelativeLayout root field from getRoot; the class declares no child view fields and
+ * no inflate or bind methods.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * 音频控制音乐项布局的视图绑定类
+ *
+ * 对应布局文件：R.layout.audio_ctrl_music_item.xml
+ *
+ * 本类仅保存根布局字段，并提供根布局的获取方法。
+ */
+public final class AudioCtrlMusicItemBinding implements ViewBinding {
+  /**
+   * 根布局视图，类型为RelativeLayout
+   */
+  private RelativeLayout root;
+
+  /**
+   * 获取当前布局的根布局（RelativeLayout）
+   *
+   * @return 根布局实例
+   */
+  @Override
+  public RelativeLayout getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,33 @@
+/*
+ * Holds a LinearLayout root and returns it through ViewBinding.getRoot, with no child fields and
+ * no inflate or bind methods.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * 音频控制音乐列表布局的视图绑定类
+ * <p>
+ * 对应布局文件：R.layout.audio_ctrl_music_list.xml
+ * <p>
+ * 本类仅保存根布局字段，并提供根布局的获取方法。
+ */
+public final class AudioCtrlMusicListBinding implements ViewBinding {
+  /**
+   * 根布局视图，类型为LinearLayout
+   */
+  private LinearLayout root;
+
+  /**
+   * 获取当前布局的根布局（LinearLayout）
+   *
+   * @return 根布局实例
+   */
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+}

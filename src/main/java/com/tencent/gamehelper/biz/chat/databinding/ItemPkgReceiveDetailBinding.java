@@ -1,0 +1,19 @@
+/*
+ * Implements ViewBinding by returning the RelativeLayout held in root as this layout's top-level
+ * view.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemPkgReceiveDetailBinding implements ViewBinding {
+
+    private RelativeLayout root;
+
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
+}

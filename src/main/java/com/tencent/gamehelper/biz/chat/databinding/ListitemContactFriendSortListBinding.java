@@ -1,0 +1,19 @@
+/*
+ * Exposes a RelativeLayout as the root view of this binding through the ViewBinding getRoot
+ * contract.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ListitemContactFriendSortListBinding implements ViewBinding {
+
+    private RelativeLayout root;
+
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
+}

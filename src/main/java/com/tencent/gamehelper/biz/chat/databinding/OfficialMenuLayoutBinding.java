@@ -1,0 +1,18 @@
+/*
+ * Returns its LinearLayout root field from getRoot as a ViewBinding, with no child views or bind
+ * factory here.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class OfficialMenuLayoutBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Serves a LinearLayout root field to ViewBinding callers through getRoot; no child views are held
+ * here.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class PopupLayoutBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

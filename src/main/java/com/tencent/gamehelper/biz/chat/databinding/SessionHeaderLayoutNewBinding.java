@@ -1,0 +1,18 @@
+/*
+ * Serves a LinearLayout root field to ViewBinding callers through getRoot; this binding keeps no
+ * other views.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class SessionHeaderLayoutNewBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

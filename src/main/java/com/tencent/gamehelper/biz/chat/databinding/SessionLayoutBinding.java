@@ -1,0 +1,18 @@
+/*
+ * Returns its LinearLayout root field through getRoot as a ViewBinding; no child views are held
+ * here.
+ */
+package com.tencent.gamehelper.biz.chat.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class SessionLayoutBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Holds three reassignable static int values, each looked up by field name.
+ */
+package com.tencent.gamehelper.biz.info;
+
+public abstract class BizInfoResourceValues {
+    public static int firstResourceId = 2131361816;
+    public static int secondResourceId = 2131361817;
+    public static int thirdResourceId = 2131361819;
+}

@@ -1,0 +1,18 @@
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.tencent.gamehelper.ui.moment2.section.ArticleTextView;
+
+public final class FeedArticleTextElemBinding implements ViewBinding {
+  @NonNull
+  private ArticleTextView root;
+
+  @Override
+  @NonNull
+  public ArticleTextView getRoot() {
+    return root;
+  }
+
+}

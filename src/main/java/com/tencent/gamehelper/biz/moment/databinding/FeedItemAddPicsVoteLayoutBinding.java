@@ -1,0 +1,21 @@
+/*
+ * Exposes a RelativeLayout root through getRoot to satisfy ViewBinding; no child views are bound
+ * here.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class FeedItemAddPicsVoteLayoutBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @NonNull
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

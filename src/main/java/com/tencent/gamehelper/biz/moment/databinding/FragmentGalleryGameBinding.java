@@ -1,0 +1,20 @@
+/*
+ * getRoot returns the held rootView field typed as a RelativeLayout; this ViewBinding declares no
+ * child view fields or bind method.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentGalleryGameBinding implements ViewBinding {
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

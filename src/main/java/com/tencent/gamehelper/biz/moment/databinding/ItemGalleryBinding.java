@@ -1,0 +1,21 @@
+/*
+ * Gives the gallery item layout's LinearLayout root to ViewBinding callers; getRoot returns the
+ * private rootView field unchanged.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemGalleryBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Gives the lobby topic title's FrameLayout root to ViewBinding callers; getRoot returns the
+ * private rootView field unchanged.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class LobbyTopicTitleBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

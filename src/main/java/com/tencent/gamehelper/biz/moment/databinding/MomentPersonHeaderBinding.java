@@ -1,0 +1,21 @@
+/*
+ * Gives access to the person header's RelativeLayout root through the ViewBinding getRoot method;
+ * no child view fields exist.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class MomentPersonHeaderBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Exposes the top-list layout's LinearLayout root through the ViewBinding getRoot method; no child
+ * views are bound here.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class MomentToplistLayoutBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Gives access to the label list item's LinearLayout root via getRoot; the binding holds no child
+ * view fields.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class SetLabelListItemBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Returns the Q&A tag item's LinearLayout root through ViewBinding's getRoot; no child views are
+ * bound by this binding.
+ */
+package com.tencent.gamehelper.biz.moment.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class SubmitQaMomentTagItemBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,17 @@
+/*
+ * Exposes a LinearLayout as this ViewBinding's root, returned by getRoot from the rootView field.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class AddroleBinding implements ViewBinding {
+  private LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Exposes the layout's LinearLayout root through the ViewBinding getRoot contract, returning the
+ * stored rootView field as it is.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class CfHomeOpreateLayoutBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

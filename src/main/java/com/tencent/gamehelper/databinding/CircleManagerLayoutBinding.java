@@ -1,0 +1,410 @@
+/*
+ * Binds the circle manager layout to typed fields. bind looks up thirty-eight child views by their
+ * IdRes ids under a given root, and both inflate methods first inflate
+ * ResourceIdsH.circle_manager_layout and then hand its root to bind. The lookups run in a fixed
+ * order, each nested inside the previous one's null check, so the first absent view stops the
+ * chain and its id is reported in a NullPointerException. Once built, the binding never changes:
+ * every field is final and set once by the private constructor, and getRoot returns the
+ * FrameLayout root the views were found under.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.ResourceIdsH;
+import com.tencent.gamehelper.view.CircleImageView;
+import com.tencent.skin.SkinButton;
+import com.tencent.skin.SkinCheckBox;
+import com.tencent.skin.SkinImageView;
+
+/**
+ * Instances come only from bind, because the constructor is private; both inflate overloads end by
+ * calling bind, so every path runs the same lookups.
+ */
+public final class CircleManagerLayoutBinding implements ViewBinding {
+  /**
+   * The view passed to bind, cast to FrameLayout; unlike the child views it is private and
+   * reachable only through getRoot.
+   */
+  private final FrameLayout rootView;
+
+  /**
+   * Each public field holds the child found under the root with the matching IdRes id, for example
+   * circleImageView1 comes from IdRes.circle_manager_circle_image_view_1; bind never builds an
+   * instance with any of these left null.
+   */
+  public final CircleImageView circleImageView1;
+
+  public final ImageView imageView1;
+
+  public final SkinCheckBox skinCheckBox;
+
+  public final TextView textView1;
+
+  /**
+   * Typed as plain View because bind stores the lookup for IdRes.circle_manager_view without a
+   * cast, so any view class may carry that id in the layout.
+   */
+  public final View view;
+
+  public final TextView textView2;
+
+  public final TextView textView3;
+
+  public final TextView textView4;
+
+  public final LinearLayout linearLayout1;
+
+  public final LinearLayout linearLayout2;
+
+  public final SkinButton skinButton1;
+
+  public final RelativeLayout relativeLayout1;
+
+  public final LinearLayout linearLayout3;
+
+  public final TextView textView5;
+
+  public final SkinButton skinButton2;
+
+  public final SkinButton skinButton3;
+
+  public final LinearLayout linearLayout4;
+
+  public final TextView textView6;
+
+  public final SkinImageView skinImageView1;
+
+  public final LinearLayout linearLayout5;
+
+  public final TextView textView7;
+
+  public final CircleImageView circleImageView2;
+
+  public final CircleImageView circleImageView3;
+
+  public final CircleImageView circleImageView4;
+
+  /**
+   * A child FrameLayout found by id, distinct from the FrameLayout root held in rootView.
+   */
+  public final FrameLayout frameLayout1;
+
+  public final RelativeLayout relativeLayout2;
+
+  public final ImageView imageView2;
+
+  public final SkinImageView skinImageView2;
+
+  public final SkinImageView skinImageView3;
+
+  public final LinearLayout linearLayout6;
+
+  public final TextView textView8;
+
+  public final CircleImageView circleImageView5;
+
+  public final TextView textView9;
+
+  public final RelativeLayout relativeLayout3;
+
+  public final TextView textView10;
+
+  public final TextView textView11;
+
+  public final LinearLayout linearLayout7;
+
+  public final FrameLayout frameLayout2;
+
+  /**
+   * Assigns arguments to fields purely by position, so the argument order in bind must match this
+   * parameter list exactly; swapping two arguments of the same type still compiles and silently
+   * wires the wrong view into a field.
+   */
+  private CircleManagerLayoutBinding(FrameLayout paramFrameLayout, CircleImageView paramCircleImageView, ImageView paramImageView, SkinCheckBox paramSkinCheckBox, TextView paramTextView1, View paramView, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, SkinButton paramSkinButton1, RelativeLayout paramRelativeLayout1, LinearLayout paramLinearLayout3, TextView paramTextView5, SkinButton paramSkinButton2, SkinButton paramSkinButton3, LinearLayout paramLinearLayout4, TextView paramTextView6, SkinImageView paramSkinImageView1, LinearLayout paramLinearLayout5, TextView paramTextView7, CircleImageView paramCircleImageView1, CircleImageView paramCircleImageView2, CircleImageView paramCircleImageView3, FrameLayout paramFrameLayout1, RelativeLayout paramRelativeLayout2, ImageView paramImageView1, SkinImageView paramSkinImageView2, SkinImageView paramSkinImageView3, LinearLayout paramLinearLayout6, TextView paramTextView8, CircleImageView paramCircleImageView4, TextView paramTextView9, RelativeLayout paramRelativeLayout3, TextView paramTextView10, TextView paramTextView11, LinearLayout paramLinearLayout7, FrameLayout paramFrameLayout2) {
+    // The first argument is the root view itself, which bind casts from its parameter, not a child
+    // found by id.
+    this.rootView = paramFrameLayout;
+    this.circleImageView1 = paramCircleImageView;
+    this.imageView1 = paramImageView;
+    this.skinCheckBox = paramSkinCheckBox;
+    this.textView1 = paramTextView1;
+    this.view = paramView;
+    this.textView2 = paramTextView2;
+    this.textView3 = paramTextView3;
+    this.textView4 = paramTextView4;
+    this.linearLayout1 = paramLinearLayout1;
+    this.linearLayout2 = paramLinearLayout2;
+    this.skinButton1 = paramSkinButton1;
+    this.relativeLayout1 = paramRelativeLayout1;
+    this.linearLayout3 = paramLinearLayout3;
+    this.textView5 = paramTextView5;
+    this.skinButton2 = paramSkinButton2;
+    this.skinButton3 = paramSkinButton3;
+    this.linearLayout4 = paramLinearLayout4;
+    this.textView6 = paramTextView6;
+    this.skinImageView1 = paramSkinImageView1;
+    this.linearLayout5 = paramLinearLayout5;
+    this.textView7 = paramTextView7;
+    // From here the parameter suffixes run one behind the field numbers: paramCircleImageView1
+    // lands in circleImageView2 and paramCircleImageView4 in circleImageView5, because the first
+    // CircleImageView parameter carries no suffix and filled circleImageView1.
+    this.circleImageView2 = paramCircleImageView1;
+    this.circleImageView3 = paramCircleImageView2;
+    this.circleImageView4 = paramCircleImageView3;
+    this.frameLayout1 = paramFrameLayout1;
+    this.relativeLayout2 = paramRelativeLayout2;
+    // Same offset as the CircleImageView parameters: paramImageView1 fills imageView2, since the
+    // unsuffixed paramImageView already filled imageView1.
+    this.imageView2 = paramImageView1;
+    this.skinImageView2 = paramSkinImageView2;
+    this.skinImageView3 = paramSkinImageView3;
+    this.linearLayout6 = paramLinearLayout6;
+    this.textView8 = paramTextView8;
+    this.circleImageView5 = paramCircleImageView4;
+    this.textView9 = paramTextView9;
+    this.relativeLayout3 = paramRelativeLayout3;
+    this.textView10 = paramTextView10;
+    this.textView11 = paramTextView11;
+    this.linearLayout7 = paramLinearLayout7;
+    this.frameLayout2 = paramFrameLayout2;
+  }
+
+  /**
+   * Walks the root's descendants one id at a time with ViewBindings.findChildViewById, each step
+   * nested inside the previous non-null check, and builds the binding only when all thirty-eight
+   * lookups succeed. Each result is cast to its declared widget class, so a view with the right id
+   * but an incompatible class throws ClassCastException instead of being reported as missing. The
+   * lookup order matters only for which id the error names when several are absent.
+   */
+  public static CircleManagerLayoutBinding bind(@NonNull View paramView) {
+    // i is reassigned just before every lookup and left alone after a failure, so when the chain
+    // breaks it still holds the id that came back null; the error path at the end depends on this.
+    int i = IdRes.circle_manager_circle_image_view_1;
+    CircleImageView circleImageView1 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+    if (circleImageView1 != null) {
+      i = IdRes.circle_manager_image_view_1;
+      ImageView imageView1 = (ImageView)ViewBindings.findChildViewById(paramView, i);
+      if (imageView1 != null) {
+        i = IdRes.circle_manager_skin_check_box;
+        SkinCheckBox skinCheckBox = (SkinCheckBox)ViewBindings.findChildViewById(paramView, i);
+        if (skinCheckBox != null) {
+          i = IdRes.circle_manager_text_view_1;
+          TextView textView1 = (TextView)ViewBindings.findChildViewById(paramView, i);
+          if (textView1 != null) {
+            i = IdRes.circle_manager_view;
+            // No cast here, matching the plain View field, so this lookup can fail only by the id
+            // being absent.
+            View view3 = ViewBindings.findChildViewById(paramView, i);
+            if (view3 != null) {
+              i = IdRes.circle_manager_text_view_2;
+              // The local names do not match the fields they fill: textView9, the second TextView
+              // found, goes to the field textView2, and from here the TextView locals run seven
+              // ahead of the fields, so textView18 fills textView11.
+              TextView textView9 = (TextView)ViewBindings.findChildViewById(paramView, i);
+              if (textView9 != null) {
+                i = IdRes.circle_manager_text_view_3;
+                TextView textView10 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                if (textView10 != null) {
+                  i = IdRes.circle_manager_text_view_4;
+                  TextView textView11 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                  if (textView11 != null) {
+                    i = IdRes.circle_manager_linear_layout_1;
+                    // LinearLayout locals run thirteen ahead of their fields: linearLayout14 fills
+                    // linearLayout1 and linearLayout20 fills linearLayout7.
+                    LinearLayout linearLayout14 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                    if (linearLayout14 != null) {
+                      i = IdRes.circle_manager_linear_layout_2;
+                      LinearLayout linearLayout15 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                      if (linearLayout15 != null) {
+                        i = IdRes.circle_manager_skin_button_1;
+                        // SkinButton locals run two ahead: skinButton3 is passed as
+                        // paramSkinButton1 and ends in the field skinButton1, and skinButton5 ends
+                        // in skinButton3.
+                        SkinButton skinButton3 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
+                        if (skinButton3 != null) {
+                          i = IdRes.circle_manager_relative_layout_1;
+                          // RelativeLayout locals run five ahead: relativeLayout6 fills
+                          // relativeLayout1 and relativeLayout8 fills relativeLayout3.
+                          RelativeLayout relativeLayout6 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+                          if (relativeLayout6 != null) {
+                            i = IdRes.circle_manager_linear_layout_3;
+                            LinearLayout linearLayout16 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                            if (linearLayout16 != null) {
+                              i = IdRes.circle_manager_text_view_5;
+                              TextView textView12 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                              if (textView12 != null) {
+                                i = IdRes.circle_manager_skin_button_2;
+                                SkinButton skinButton4 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
+                                if (skinButton4 != null) {
+                                  i = IdRes.circle_manager_skin_button_3;
+                                  SkinButton skinButton5 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
+                                  if (skinButton5 != null) {
+                                    i = IdRes.circle_manager_linear_layout_4;
+                                    LinearLayout linearLayout17 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                                    if (linearLayout17 != null) {
+                                      i = IdRes.circle_manager_text_view_6;
+                                      TextView textView13 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                      if (textView13 != null) {
+                                        i = IdRes.circle_manager_skin_image_view_1;
+                                        SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                        if (skinImageView1 != null) {
+                                          i = IdRes.circle_manager_linear_layout_5;
+                                          LinearLayout linearLayout18 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                                          if (linearLayout18 != null) {
+                                            i = IdRes.circle_manager_text_view_7;
+                                            TextView textView14 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                            if (textView14 != null) {
+                                              i = IdRes.circle_manager_circle_image_view_2;
+                                              CircleImageView circleImageView2 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                              if (circleImageView2 != null) {
+                                                i = IdRes.circle_manager_circle_image_view_3;
+                                                CircleImageView circleImageView3 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                if (circleImageView3 != null) {
+                                                  i = IdRes.circle_manager_circle_image_view_4;
+                                                  CircleImageView circleImageView4 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                  if (circleImageView4 != null) {
+                                                    i = IdRes.circle_manager_frame_layout_1;
+                                                    // frameLayout4 fills the field frameLayout1 and
+                                                    // frameLayout5 later fills frameLayout2; both are
+                                                    // children found by id, not the root.
+                                                    FrameLayout frameLayout4 = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
+                                                    if (frameLayout4 != null) {
+                                                      i = IdRes.circle_manager_relative_layout_2;
+                                                      RelativeLayout relativeLayout7 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+                                                      if (relativeLayout7 != null) {
+                                                        i = IdRes.circle_manager_image_view_2;
+                                                        ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(paramView, i);
+                                                        if (imageView2 != null) {
+                                                          i = IdRes.circle_manager_skin_image_view_2;
+                                                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                                          if (skinImageView2 != null) {
+                                                            i = IdRes.circle_manager_skin_image_view_3;
+                                                            SkinImageView skinImageView3 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                                            if (skinImageView3 != null) {
+                                                              i = IdRes.circle_manager_linear_layout_6;
+                                                              LinearLayout linearLayout19 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                                                              if (linearLayout19 != null) {
+                                                                i = IdRes.circle_manager_text_view_8;
+                                                                TextView textView15 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                                                if (textView15 != null) {
+                                                                  i = IdRes.circle_manager_circle_image_view_5;
+                                                                  CircleImageView circleImageView5 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                                  if (circleImageView5 != null) {
+                                                                    i = IdRes.circle_manager_text_view_9;
+                                                                    TextView textView16 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                                                    if (textView16 != null) {
+                                                                      i = IdRes.circle_manager_relative_layout_3;
+                                                                      RelativeLayout relativeLayout8 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+                                                                      if (relativeLayout8 != null) {
+                                                                        i = IdRes.circle_manager_text_view_10;
+                                                                        TextView textView17 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                                                        if (textView17 != null) {
+                                                                          i = IdRes.circle_manager_text_view_11;
+                                                                          TextView textView18 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                                                                          if (textView18 != null) {
+                                                                            i = IdRes.circle_manager_linear_layout_7;
+                                                                            LinearLayout linearLayout20 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+                                                                            if (linearLayout20 != null) {
+                                                                              i = IdRes.circle_manager_frame_layout_2;
+                                                                              FrameLayout frameLayout5 = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
+                                                                              // This is the last lookup. Only when it succeeds is
+                                                                              // the root itself cast to FrameLayout and passed
+                                                                              // first, so a root of another class throws
+                                                                              // ClassCastException even though every child was
+                                                                              // found.
+                                                                              if (frameLayout5 != null)
+                                                                                return new CircleManagerLayoutBinding((FrameLayout)paramView, circleImageView1, imageView1, skinCheckBox, textView1, view3, textView9, textView10, textView11, linearLayout14, linearLayout15, skinButton3, relativeLayout6, linearLayout16, textView12, skinButton4, skinButton5, linearLayout17, textView13, skinImageView1, linearLayout18, textView14, circleImageView2, circleImageView3, circleImageView4, frameLayout4, relativeLayout7, imageView2, skinImageView2, skinImageView3, linearLayout19, textView15, circleImageView5, textView16, relativeLayout8, textView17, textView18, linearLayout20, frameLayout5);
+                                                                            }
+                                                                          }
+                                                                        }
+                                                                      }
+                                                                    }
+                                                                  }
+                                                                }
+                                                              }
+                                                            }
+                                                          }
+                                                        }
+                                                      }
+                                                    }
+                                                  }
+                                                }
+                                              }
+                                            }
+                                          }
+                                        }
+                                      }
+                                    }
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only after some lookup returned null. getResourceName turns the int id still in i
+    // into its package:type/entry name. For example, if the circle_manager_skin_check_box view is
+    // absent, the first two lookups pass, i holds that third id, its name goes into the message,
+    // and the later ids are never queried.
+    String str = paramView.getResources().getResourceName(i);
+    // Throws instead of returning null, so a caller never receives a binding with unfilled fields.
+    throw new NullPointerException("Missing required view with ID: ".concat(str));
+  }
+
+  /**
+   * Inflates with no parent and without attaching; with a null parent LayoutInflater does not
+   * apply the root's layout parameters from XML, so whoever adds the view later must supply them.
+   */
+  @NonNull
+  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater) {
+    return inflate(paramLayoutInflater, null, false);
+  }
+
+  @NonNull
+  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, boolean paramBoolean) {
+    // attachToRoot is always false here, so inflate returns the layout's own root rather than the
+    // parent, which is what bind must receive; a parent, when given, only supplies the root's
+    // layout parameters.
+    View view = paramLayoutInflater.inflate(ResourceIdsH.circle_manager_layout, paramViewGroup, false);
+    // Attaching is done by hand instead, which requires paramViewGroup to be non-null whenever
+    // paramBoolean is true.
+    if (paramBoolean)
+      paramViewGroup.addView(view); 
+    // Binding runs after attaching, so if a required child is missing the exception is thrown with
+    // the view already added to the parent.
+    return bind(view);
+  }
+
+  /**
+   * Narrows the return type from the View that ViewBinding declares to FrameLayout, so callers can
+   * use FrameLayout methods on the root without a cast.
+   */
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return this.rootView;
+  }
+}

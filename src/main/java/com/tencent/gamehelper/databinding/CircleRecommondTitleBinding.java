@@ -1,0 +1,20 @@
+/*
+ * Holds a RelativeLayout root for a view binding and returns it from getRoot, as ViewBinding
+ * requires.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class CircleRecommondTitleBinding implements ViewBinding {
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return this.rootView;
+  }
+}

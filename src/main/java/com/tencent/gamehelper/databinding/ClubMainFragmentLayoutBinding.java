@@ -1,0 +1,20 @@
+/*
+ * Holds a FrameLayout root for a view binding and returns it from getRoot, as ViewBinding
+ * requires.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class ClubMainFragmentLayoutBinding implements ViewBinding {
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,208 @@
+/*
+ * Binds the comment layout: bind finds sixteen required children by IdRes ids under a LinearLayout
+ * root, and inflate fills ResourceIdsH.comment_layout before handing its root to bind. Each lookup
+ * is nested inside the previous one's null check, so the first missing view ends the chain with a
+ * NullPointerException that names its id. The finished binding never changes, and one of its
+ * public fields, linearLayout3, refers to the root itself rather than to a child.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.ResourceIdsH;
+import com.tencent.gamehelper.view.SlideDisableListView;
+import com.tencent.skin.SkinButton;
+import com.tencent.skin.SkinImageButton;
+import com.tencent.skin.SkinImageView;
+
+/**
+ * Fields are declared in a different order from the constructor's parameters; the constructor
+ * assigns them by name, so declaration order has no effect on which view a field holds.
+ */
+public final class CommentLayoutBinding implements ViewBinding {
+  public final SkinImageView skinImageView1;
+
+  public final RelativeLayout relativeLayout2;
+
+  public final SkinImageView skinImageView2;
+
+  public final TextView textView3;
+
+  public final LinearLayout linearLayout3;
+
+  public final View view;
+
+  public final SlideDisableListView slideDisableListView;
+
+  public final SkinButton skinButton;
+
+  /**
+   * The root passed to bind, cast to LinearLayout and exposed through getRoot; the same object is
+   * also stored in linearLayout3.
+   */
+  private final LinearLayout rootView;
+
+  public final LinearLayout linearLayout1;
+
+  public final TextView textView1;
+
+  public final LinearLayout linearLayout2;
+
+  public final SkinImageButton skinImageButton;
+
+  public final RelativeLayout relativeLayout1;
+
+  public final FrameLayout frameLayout;
+
+  public final EditText editText;
+
+  public final TextView textView2;
+
+  public final ImageView imageView;
+
+  /**
+   * Takes the root first and then the children in lookup order, assigning purely by position, so
+   * bind's argument list must keep this order; the root argument and paramLinearLayout4 receive
+   * the same object from bind.
+   */
+  private CommentLayoutBinding(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, TextView paramTextView1, LinearLayout paramLinearLayout3, SkinImageButton paramSkinImageButton, RelativeLayout paramRelativeLayout1, FrameLayout paramFrameLayout, EditText paramEditText, TextView paramTextView2, ImageView paramImageView, SkinImageView paramSkinImageView1, RelativeLayout paramRelativeLayout2, SkinImageView paramSkinImageView2, TextView paramTextView3, LinearLayout paramLinearLayout4, View paramView, SlideDisableListView paramSlideDisableListView, SkinButton paramSkinButton) {
+    this.rootView = paramLinearLayout1;
+    this.linearLayout1 = paramLinearLayout2;
+    this.textView1 = paramTextView1;
+    this.linearLayout2 = paramLinearLayout3;
+    this.skinImageButton = paramSkinImageButton;
+    this.relativeLayout1 = paramRelativeLayout1;
+    this.frameLayout = paramFrameLayout;
+    this.editText = paramEditText;
+    this.textView2 = paramTextView2;
+    this.imageView = paramImageView;
+    this.skinImageView1 = paramSkinImageView1;
+    this.relativeLayout2 = paramRelativeLayout2;
+    this.skinImageView2 = paramSkinImageView2;
+    this.textView3 = paramTextView3;
+    // Set from paramLinearLayout4, which bind fills with the root cast to LinearLayout, so
+    // linearLayout3 and getRoot return the same view.
+    this.linearLayout3 = paramLinearLayout4;
+    this.view = paramView;
+    this.slideDisableListView = paramSlideDisableListView;
+    this.skinButton = paramSkinButton;
+  }
+
+  /**
+   * Looks up each child with ViewBindings.findChildViewById, casting it to its field's class, and
+   * builds the binding only when all sixteen are found. i is set just before each lookup, so after
+   * a null result it still names the missing id for the error below. A view with the right id but
+   * an incompatible class throws ClassCastException instead.
+   */
+  public static CommentLayoutBinding bind(@NonNull View paramView) {
+    int i = IdRes.comment_linear_layout_1;
+    LinearLayout linearLayout1 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+    if (linearLayout1 != null) {
+      i = IdRes.comment_text_view_1;
+      TextView textView1 = (TextView)ViewBindings.findChildViewById(paramView, i);
+      if (textView1 != null) {
+        i = IdRes.comment_linear_layout_2;
+        LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+        if (linearLayout2 != null) {
+          i = IdRes.comment_skin_image_button;
+          SkinImageButton skinImageButton = (SkinImageButton)ViewBindings.findChildViewById(paramView, i);
+          if (skinImageButton != null) {
+            i = IdRes.comment_relative_layout_1;
+            RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+            if (relativeLayout1 != null) {
+              i = IdRes.comment_frame_layout;
+              FrameLayout frameLayout = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
+              if (frameLayout != null) {
+                i = IdRes.comment_edit_text;
+                EditText editText = (EditText)ViewBindings.findChildViewById(paramView, i);
+                if (editText != null) {
+                  i = IdRes.comment_text_view_2;
+                  TextView textView2 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                  if (textView2 != null) {
+                    i = IdRes.comment_image_view;
+                    ImageView imageView = (ImageView)ViewBindings.findChildViewById(paramView, i);
+                    if (imageView != null) {
+                      i = IdRes.comment_skin_image_view_1;
+                      SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                      if (skinImageView1 != null) {
+                        i = IdRes.comment_relative_layout_2;
+                        RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+                        if (relativeLayout2 != null) {
+                          i = IdRes.comment_skin_image_view_2;
+                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                          if (skinImageView2 != null) {
+                            i = IdRes.comment_text_view_3;
+                            TextView textView3 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                            if (textView3 != null) {
+                              // The root is cast partway through the chain, after thirteen lookups
+                              // have passed; a root that is not a LinearLayout throws
+                              // ClassCastException here, and no id is reported.
+                              LinearLayout linearLayout3 = (LinearLayout)paramView;
+                              i = IdRes.comment_view;
+                              // Kept as plain View with no cast, so this lookup can fail only by
+                              // the id being absent.
+                              View view = ViewBindings.findChildViewById(paramView, i);
+                              if (view != null) {
+                                i = IdRes.comment_slide_disable_list_view;
+                                SlideDisableListView slideDisableListView = (SlideDisableListView)ViewBindings.findChildViewById(paramView, i);
+                                if (slideDisableListView != null) {
+                                  i = IdRes.comment_skin_button;
+                                  SkinButton skinButton = (SkinButton)ViewBindings.findChildViewById(paramView, i);
+                                  if (skinButton != null)
+                                    return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton); 
+                                } 
+                              } 
+                            } 
+                          } 
+                        } 
+                      } 
+                    } 
+                  } 
+                } 
+              } 
+            } 
+          } 
+        } 
+      } 
+    } 
+    // Reached only when a lookup returned null; getResourceName turns the id left in i into its
+    // package:type/entry name for the message, and ids after it are never queried.
+    String str = paramView.getResources().getResourceName(i);
+    throw new NullPointerException("Missing required view with ID: ".concat(str));
+  }
+
+  /**
+   * attachToRoot is always false, so inflate returns the layout root that bind needs; the view is
+   * then added by hand, which requires paramViewGroup to be non-null whenever paramBoolean is
+   * true.
+   */
+  @NonNull
+  public static CommentLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, boolean paramBoolean) {
+    View view = paramLayoutInflater.inflate(ResourceIdsH.comment_layout, paramViewGroup, false);
+    if (paramBoolean)
+      paramViewGroup.addView(view); 
+    // Binding runs after attaching, so a missing child throws with the view already added to the
+    // parent.
+    return bind(view);
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return this.rootView;
+  }
+}

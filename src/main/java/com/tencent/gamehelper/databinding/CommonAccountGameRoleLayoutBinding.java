@@ -1,0 +1,20 @@
+/*
+ * Keeps a RelativeLayout root for a view binding and returns it from getRoot, typed as
+ * RelativeLayout for callers.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class CommonAccountGameRoleLayoutBinding implements ViewBinding {
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Binds a layout whose root is a RelativeLayout and returns that root through the ViewBinding
+ * getRoot method.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class GameItemNormalLayoutBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @NonNull
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Binds a layout whose root is a LinearLayout and exposes that root through ViewBinding's getRoot
+ * method.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class HaveSignInDayItemBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @NonNull
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+/*
+ * Gives view-binding access to an item layout; getRoot returns the stored LinearLayout field
+ * unchanged.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemShareTitleBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

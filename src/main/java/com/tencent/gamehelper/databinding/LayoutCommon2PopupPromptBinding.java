@@ -1,0 +1,20 @@
+/*
+ * Exposes the FrameLayout stored in rootView as this binding's root through getRoot.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutCommon2PopupPromptBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

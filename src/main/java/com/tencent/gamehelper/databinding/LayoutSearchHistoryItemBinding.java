@@ -1,0 +1,20 @@
+/*
+ * Exposes the LinearLayout stored in rootView as this binding's root through getRoot.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutSearchHistoryItemBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+/*
+ * Holds the root RelativeLayout for this binding and returns it through ViewBinding's getRoot
+ * method.
+ */
+package com.tencent.gamehelper.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class PersonalScrollHeadiconBinding implements ViewBinding {
+  private RelativeLayout root;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return root;
+  }
+
+}

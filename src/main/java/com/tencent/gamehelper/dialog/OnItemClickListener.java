@@ -1,0 +1,10 @@
+/*
+ * Callback given the clicked view and its MenuItem2 menu entry.
+ */
+package com.tencent.gamehelper.dialog;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View v, MenuItem2 item);
+}

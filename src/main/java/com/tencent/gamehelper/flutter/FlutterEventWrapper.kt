@@ -1,0 +1,6 @@
+/*
+ * Declares FlutterEventWrapper, an empty class with no members or behaviour.
+ */
+package com.tencent.gamehelper.flutter
+
+class FlutterEventWrapper

@@ -1,0 +1,10 @@
+package com.tencent.gamehelper.flutter.plugin
+
+import com.tencent.gamehelper.global.HomeViewPrefs
+import com.tencent.native_channel.NativePlugin.MethodCall2
+
+internal object ViewModeGetHandler : (MethodCall2) -> Any? {
+    override fun invoke(methodCall: MethodCall2): Any? {
+        return HomeViewPrefs.viewMode
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Holds three dimension resource ids of the base utility module as public, non-final static ints.
+ */
+package com.tencent.gamehelper.libbaseutils;
+
+/**
+ * Dimension resource IDs of the base utility module.
+ */
+
+public abstract class BaseUtilsDimenIds {
+
+    public static int baseDimenFirst = 2131165452;
+
+    public static int baseDimenSecond = 2131165453;
+
+    public static int baseDimenThird = 2131165454;
+}

@@ -1,0 +1,18 @@
+/*
+ * Implements ViewBinding for a layout rooted at a LinearLayout; getRoot returns the stored root
+ * field.
+ */
+package com.tencent.gamehelper.modulebasecommon.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class VipToastLayoutBinding implements ViewBinding {
+  private LinearLayout root;
+
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+}

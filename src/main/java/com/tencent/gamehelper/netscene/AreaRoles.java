@@ -1,0 +1,53 @@
+/*
+ * Requests /game/arearoles for a game, uin, area id and server id. When an account is logged in,
+ * its user id and token are added. If GameManager.isNewCommon() is also true, a fixed cGameId and
+ * the Wx access token are added as well.
+ */
+package com.tencent.gamehelper.netscene;
+
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.manager.GameManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AreaRoles extends BaseNetScene {
+    private Map requestParams = new HashMap();
+
+    public AreaRoles(int i, String str, int i2, int i3) {
+        Account loginAccount = AccountManager.getLoginAccount();
+        // With no login account, only the four values passed by the caller are sent.
+        if (loginAccount != null) {
+            this.requestParams.put("userId", loginAccount.getUserId());
+            this.requestParams.put("token", loginAccount.getToken());
+            if (GameManager.isNewCommon()) {
+                // 1002 is written as given, and the caller's game id is still sent alongside it
+                // under gameId.
+                this.requestParams.put("cGameId", 1002);
+                this.requestParams.put("accessToken", loginAccount.getWxAccessToken());
+            }
+        }
+        this.requestParams.put("gameId", Integer.valueOf(i));
+        this.requestParams.put("uin", str);
+        this.requestParams.put("areaId", Integer.valueOf(i2));
+        this.requestParams.put("serverId", Integer.valueOf(i3));
+    }
+
+    @Override
+    protected Map getRequestParams() {
+        return this.requestParams;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/game/arearoles";
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        return 0;
+    }
+}

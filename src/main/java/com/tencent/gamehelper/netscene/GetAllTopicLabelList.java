@@ -1,0 +1,36 @@
+/*
+ * Fetches the full topic label list from /moment/getalltopiclabellist. The caller must supply the
+ * game, user id and token, since nothing is read from the logged-in account here, and onNetEnd
+ * returns 0.
+ */
+package com.tencent.gamehelper.netscene;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GetAllTopicLabelList extends BaseNetScene {
+    private Map requestParams = new HashMap();
+
+    public GetAllTopicLabelList(int i, long j, String str) {
+        this.requestParams.put("gameId", Integer.valueOf(i));
+        this.requestParams.put("userId", Long.valueOf(j));
+        this.requestParams.put("token", str);
+    }
+
+    @Override
+    protected Map getRequestParams() {
+        return this.requestParams;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/moment/getalltopiclabellist";
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        return 0;
+    }
+}

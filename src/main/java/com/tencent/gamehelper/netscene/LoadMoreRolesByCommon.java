@@ -1,0 +1,36 @@
+/*
+ * Loads roles for a single game by sending uin, user id and game id to
+ * /game/loadmorerolesbycommon. All three come from the caller, and the reply is not processed in
+ * this class.
+ */
+package com.tencent.gamehelper.netscene;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class LoadMoreRolesByCommon extends BaseNetScene {
+    private Map requestParams = new HashMap();
+
+    public LoadMoreRolesByCommon(String str, long j, int i) {
+        this.requestParams.put("uin", str);
+        this.requestParams.put("userId", Long.valueOf(j));
+        this.requestParams.put("gameId", Integer.valueOf(i));
+    }
+
+    @Override
+    protected Map getRequestParams() {
+        return this.requestParams;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/game/loadmorerolesbycommon";
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Requests the role money for a game id; the reply is not read here.
+ */
+package com.tencent.gamehelper.netscene;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RoleMoneyScene extends BaseNetScene{
+
+    private Map requestParams;
+    public RoleMoneyScene(int gameId) {
+        requestParams = new HashMap();
+        requestParams.put("gameId", gameId);
+    }
+    @Override
+    protected Map getRequestParams() {
+        return requestParams;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/game/getrolemoney";
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+        // Returns the first result argument unchanged, unlike the sibling scenes that always
+        // return 0.
+        return i;
+    }
+}

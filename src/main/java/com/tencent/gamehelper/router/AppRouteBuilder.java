@@ -1,0 +1,16 @@
+/*
+ * Route URI builder preset with the app's own scheme, read from the ModuleStrings.scheme resource,
+ * so every router here shares that scheme.
+ */
+package com.tencent.gamehelper.router;
+
+import android.content.Context;
+
+import com.tencent.bible.router.RouteUriBuilder;
+import com.tencent.gamehelper.modulebasecommon.ModuleStrings;
+
+public class AppRouteBuilder extends RouteUriBuilder {
+    public AppRouteBuilder(Context context) {
+        super(context.getResources().getString(ModuleStrings.scheme));
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Satisfies ViewBinding by returning the stored LinearLayout from getRoot, with the narrower type
+ * for callers.
+ */
+package com.tencent.gamehelper.settings.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivitySetBinding implements ViewBinding {
+  private LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+/*
+ * Exposes a RelativeLayout as the root view that the ViewBinding interface requires, returning the
+ * private rootView field as is.
+ */
+package com.tencent.gamehelper.settings.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class UnbindAccountLayoutBinding implements ViewBinding {
+  private RelativeLayout rootView;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

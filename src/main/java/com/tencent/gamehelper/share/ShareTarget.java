@@ -1,0 +1,7 @@
+/*
+ * Empty marker interface with no members.
+ */
+package com.tencent.gamehelper.share;
+
+public interface ShareTarget {
+}

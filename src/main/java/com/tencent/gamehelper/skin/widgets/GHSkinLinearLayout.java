@@ -1,0 +1,65 @@
+/*
+ * Makes a linear layout whose background is tracked by skin helpers so that it can be applied
+ * again on a skin change. The three-argument constructor obtains two helpers and gives each the
+ * XML attributes; the shorter constructors chain into it. Background setters let the framework act
+ * first, then report the resource id or request a refresh.
+ */
+package com.tencent.gamehelper.skin.widgets;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.tencent.bible.skin.SkinHelpers;
+import com.tencent.bible.skin.interfaces.SkinTarget;
+import com.tencent.bible.skin.interfaces.helper.BaseSkinHelper;
+import com.tencent.bible.skin.interfaces.helper.ViewSkinHelper;
+import com.tencent.skin.SkinLinearLayout;
+
+public class GHSkinLinearLayout extends SkinLinearLayout implements SkinTarget {
+    private ViewSkinHelper backgroundSkinHelper;
+    private BaseSkinHelper viewSkinHelper;
+
+    public GHSkinLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public GHSkinLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GHSkinLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The helpers exist only once super has returned. Background setters run from the
+        // superclass constructor see null fields, which the drawable setters check for.
+        backgroundSkinHelper = SkinHelpers.getViewHelper(this);
+        backgroundSkinHelper.applyAttributes(attrs, defStyleAttr);
+        viewSkinHelper = SkinHelpers.getBackgroundHelper(this);
+        viewSkinHelper.applyAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setBackground(Drawable drawable) {
+        super.setBackground(drawable);
+        if (backgroundSkinHelper != null) {
+            backgroundSkinHelper.refresh();
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable drawable) {
+        super.setBackgroundDrawable(drawable);
+        if (backgroundSkinHelper != null) {
+            backgroundSkinHelper.refresh();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        // Tells the helper which resource id the framework just applied.
+        backgroundSkinHelper.setBackgroundRes(resId);
+    }
+}

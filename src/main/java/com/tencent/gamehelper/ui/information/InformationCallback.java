@@ -1,0 +1,10 @@
+/*
+ * Single-method callback that receives an InformationBean through onInfoClick.
+ */
+package com.tencent.gamehelper.ui.information;
+
+import com.tencent.gamehelper.model.InformationBean;
+
+public interface InformationCallback {
+    void onInfoClick(InformationBean bean);
+}

@@ -1,0 +1,8 @@
+/*
+ * Notified with an information id and that item's new comment count.
+ */
+package com.tencent.gamehelper.ui.information.comment;
+
+public interface CommentCountListener {
+    void onCountChanged(long infoId, int count);
+}

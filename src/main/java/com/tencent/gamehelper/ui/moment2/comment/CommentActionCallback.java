@@ -1,0 +1,33 @@
+/*
+ * Receiver contract for comment menu actions. CommentActionMenu reaches it through
+ * context.listener and calls onSetTop, onSinkBottom, onCircleDelete, onDelete, onBlack,
+ * onAddEssence and onAddLikes. The last two have empty default bodies, so implementations without
+ * essence or likes support need not override them.
+ */
+package com.tencent.gamehelper.ui.moment2.comment;
+
+import com.tencent.gamehelper.ui.moment.model.CommentItem;
+
+public interface CommentActionCallback {
+
+    void onSetTop(CommentParams context, CommentItem comment); // 评论置顶
+    void onSinkBottom(CommentParams context, CommentItem comment);
+    void onAddFriend(long userId);
+    void onCircleAction(long userId, CommentItem comment);
+    void onCircleDelete(long userId, CommentItem comment);
+    void onDelete(CommentItem comment);
+    void onForbid(long userId, CommentItem comment);
+    void onBlack(long userId);
+
+    void onStatusCheck(int code, long id);
+
+    void onStatusChange(long newId, int code);
+
+    default void onAddEssence(CommentParams context, CommentItem comment) {
+        // NO_OP
+    }
+
+    default void onAddLikes(CommentParams context, CommentItem comment) {
+        // NO_OP
+    }
+}

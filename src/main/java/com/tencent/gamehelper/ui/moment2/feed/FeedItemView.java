@@ -1,0 +1,270 @@
+/*
+ * Holds the section views of one feed card and handles taps on the card. A tap on video content
+ * pauses playback. Any other tap opens the detail screen through the static openDetail, which
+ * works out the game id and circle id from the item's JSON fields, reports stats and starts
+ * SingleMomentActivity. In both cases the registered content callback is told afterwards. A
+ * main-thread handler refreshes the video play state when a start-play message arrives. openDetail
+ * writes the ids it resolves back into the shared ContextWrapper and FeedItem, so callers see
+ * those changes after it returns.
+ */
+package com.tencent.gamehelper.ui.moment2.feed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.bible.utils.NumberUtils;
+import com.tencent.bible.utils.thread.ThreadPool;
+import com.tencent.common.util.DeviceInfoUtils;
+import com.tencent.common.util.StringUtil;
+import com.tencent.common.util.collections.MapUtils;
+import com.tencent.gamehelper.biz.moment.ColorIds;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.biz.moment.MomentStringRes;
+import com.tencent.gamehelper.biz.moment.StringIds;
+import com.tencent.gamehelper.biz.moment.VoteController;
+import com.tencent.gamehelper.event.EventHandleHelper;
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.FeedItem;
+import com.tencent.gamehelper.model.VoteBean;
+import com.tencent.gamehelper.model.VoteListInfoBean;
+import com.tencent.gamehelper.moment.stat.AppActionType;
+import com.tencent.gamehelper.router.CircleRouter;
+import com.tencent.gamehelper.stat.GameStat;
+import com.tencent.gamehelper.ui.moment.ContextWrapper;
+import com.tencent.gamehelper.ui.moment.model.CircleLabel;
+import com.tencent.gamehelper.ui.moment.model.CommentItem;
+import com.tencent.gamehelper.ui.moment.section.CircleLabelView;
+import com.tencent.gamehelper.ui.moment.section.ContentBaseView;
+import com.tencent.gamehelper.ui.moment.section.LabelSimpleView;
+import com.tencent.gamehelper.ui.moment.section.SectionView;
+import com.tencent.gamehelper.ui.moment.section.TitleSimpleView;
+import com.tencent.gamehelper.ui.moment2.FeedStatHelper;
+import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
+import com.tencent.gamehelper.ui.moment2.feed.feedInterface.FeedItemHolder;
+import com.tencent.gamehelper.ui.moment2.feed.feedInterface.FeedItemInfo;
+import com.tencent.gamehelper.ui.moment2.section.AttachSimpleView;
+import com.tencent.gamehelper.ui.moment2.section.ContentPhotoView;
+import com.tencent.gamehelper.ui.moment2.section.ContentVideoView;
+import com.tencent.gamehelper.ui.moment2.section.OperateSimpleView;
+import com.tencent.gamehelper.ui.moment2.section.ViewFilter;
+import com.tencent.gamehelper.ui.moment2.util.MomentContextUtil;
+import com.tencent.gamehelper.utils.ResourceAccess;
+import com.tencent.gamehelper.view.ExpandableTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import kotlin.Unit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FeedItemView extends LinearLayout implements FeedItemHolder {
+
+    private LabelSimpleView labelView;
+
+    private TitleSimpleView titleView;
+
+    private AttachSimpleView attachView;
+
+    private OperateSimpleView operateView;
+
+    private CircleLabelView circleLabelView;
+
+    private TextView topCircleNameView;
+
+    private TextView operateCircleNameView;
+
+    private TextView leftCircleNameView;
+
+    private FrameLayout topCircleContainer;
+
+    private FrameLayout bottomCircleContainer;
+
+
+    private SectionView sectionView;
+
+    private ContentBaseView contentView;
+
+    private QuestionItemView questionView;
+
+    private FeedItem feedItem;
+
+    /**
+     * Read by onItemClick and handed to openDetail, which dereferences contextWrapper without a
+     * null check.
+     */
+    private ContextWrapper contextWrapper;
+
+    private Activity activity;
+
+    private FeedContentHelper contentFactory;
+
+    private EventHandleHelper eventHelper;
+
+    /**
+     * The message what-value the handler clears. handleMessage never checks msg.what, so any
+     * message sent to it triggers the refresh.
+     */
+    private static final int MSG_START_PLAY = 301;
+
+    private ContentBaseView.ClickCallback contentCallback;
+
+    private int screenHeight;
+
+
+    /**
+     * Bound to the main looper, so handleMessage and the video view calls inside it run on the UI
+     * thread whichever thread posts the message.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // Dropping the start-play messages still in the queue folds several posts into a
+            // single refresh.
+            removeMessages(MSG_START_PLAY);
+            // Refreshes only while getCenterOffset() is positive and the current content is a
+            // ContentVideoView. For any other content the message does nothing.
+            if (getCenterOffset() > 0 && contentView instanceof ContentVideoView) {
+                ContentVideoView videoView = (ContentVideoView) contentView;
+                videoView.refreshPlayState();
+            }
+        }
+    };
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onItemClick();
+        }
+    };
+
+    public FeedItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        screenHeight = DeviceInfoUtils.getDensityDpi(context);
+        // The content helper and the event helper are created once for each view, not once for
+        // each bound item.
+        contentFactory = new FeedContentHelper(context);
+
+        Log.d(FeedItemView.class.getSimpleName(), "FeedItemView");
+        initEventHelper();
+    }
+
+    /**
+     * On a video card a tap pauses the video and does not open the detail page. contentCallback is
+     * notified in both branches, after the pause or the navigation.
+     */
+    private void onItemClick() {
+        if (isVideoContent()) {
+            pauseVideo();
+        } else {
+            // 默认进入详情页
+            openDetail(activity, feedItem, contextWrapper, 0);
+        }
+        if (contentCallback != null) {
+            // 通知卡片点击事件
+            contentCallback.onFinished();
+        }
+    }
+
+    /**
+     * openComment is passed unchanged to SingleMomentActivity. The method changes
+     * contextWrapper.circleId and feedItem.f_gameId before it starts the activity.
+     */
+    public static void openDetail(Activity activity, FeedItem feedItem, ContextWrapper contextWrapper, int openComment) {
+        // 聚合游戏时，使用第一个非默认圈子的gameId
+        int gameId = contextWrapper.gameId;
+        // Only CF-type gathered games read f_feedCircles. For all other games gameId stays the
+        // wrapper's value.
+        if (GameManager.isCFTypeGatherGame(gameId) && feedItem != null && feedItem.f_feedCircles != null) {
+            String circles = feedItem.f_feedCircles;
+            try {
+                JSONArray jsonArray = new JSONArray(circles);
+                for (int i = 0; i < jsonArray.length(); i ++) {
+                    JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    int id = jsonObject.optInt("gameId");
+                    // Takes the first circle whose gameId differs from the default picked by the
+                    // DNF/CF IP checks, or 0 when neither check holds. For example, [{gameId:
+                    // default}, {gameId: 20}] gives 20. If every entry equals the default, the
+                    // wrapper's id is kept.
+                    if (id != (GameManager.isDNFIP() ? 1006 : (GameManager.isCFIP() ? 1001 : 0))) {
+                        gameId = id;
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Runs before the circleId fallback below, so the show report sees the wrapper's original
+        // circleId.
+        int currentIndex = FeedStatHelper.reportFeedShow(feedItem, contextWrapper, false);
+        // When the circle id is below 1, the first id in f_feedCleIds is used, so "[35,40]" gives
+        // 35. An empty array, bad JSON or a null feedItem leave 0, and that 0 is still written
+        // back to the shared wrapper.
+        if (contextWrapper.circleId < 1) {
+            long circleId = 0;
+            try {
+                JSONArray jsonArray = new JSONArray(feedItem.f_feedCleIds);
+                if (jsonArray.length() > 0) {
+                    circleId = jsonArray.optLong(0);
+                }
+            } catch (Exception e) {
+            }
+            contextWrapper.circleId = circleId;
+        }
+        // Overwrites the item's own gameId with the resolved one, so the detail page and any later
+        // reader of this FeedItem see it.
+        if (feedItem != null) {
+            feedItem.f_gameId = gameId;
+        }
+        SingleMomentActivity.startDetailWithWrapper(activity, contextWrapper.scene, openComment, contextWrapper, currentIndex, feedItem);
+
+        // Reports with the wrapper's gameId, not the one resolved above.
+        FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId, feedItem, AppActionType.CLICK);
+
+        // The extra stat is sent only for income type 11. A null feedItem reports momentId 0.
+        if (contextWrapper.momentIncomeType == 11) {
+            Properties props = new Properties();
+            props.put("momentId", feedItem!=null ? feedItem.f_feedId :0);
+            GameStat.reportEventWithProperties("720", "27000", props);
+        }
+    }
+
+    /**
+     * removeViewAt runs even when getChildAt returns null, so position must be a valid child
+     * index.
+     */
+    private void clearChildAt(int position) {
+        View child = getChildAt(position);
+        if (child != null) {
+            if (child instanceof ContentBaseView) {
+            }
+        }
+        removeViewAt(position);
+    }
+
+    private boolean updateCircleLabel(Feed feed) {
+        return false;
+    }
+}

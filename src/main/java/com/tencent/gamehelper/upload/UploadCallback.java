@@ -1,0 +1,14 @@
+/*
+ * Callback that reports the uploaded file list with an app id on success, or with an error type
+ * and message on failure.
+ */
+package com.tencent.gamehelper.upload;
+
+import java.util.List;
+
+public interface UploadCallback {
+
+    void uploadSuccess(List fileList, String appId);
+
+    void uploadFailed(List fileList, int errorType, String msg);
+}

@@ -1,0 +1,20 @@
+/*
+ * An activity lifecycle hook that grays every newly created activity. When MourningDayManager
+ * reports the All mode, it applies the gray filter to the window's decor view during
+ * onActivityCreated.
+ */
+package com.tencent.gamehelper.utils
+
+import android.app.Activity
+import android.os.Bundle
+import com.tencent.bible.app.ActivityLifecycleDispatcher.ActivityLifecycleAdapter
+import com.tencent.common.log.TLog
+
+class MourningDayActivityCallbacks : ActivityLifecycleAdapter() {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        if (MourningDayManager.getMourningMode() == MourningDayMode.All) {
+            TLog.i("GrayFilter", "enable mourningDayMode for activity:$activity")
+            MourningDayManager.applyGrayFilter(activity.window.decorView)
+        }
+    }
+}

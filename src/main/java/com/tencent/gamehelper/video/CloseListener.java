@@ -1,0 +1,14 @@
+/*
+ * Single onClose callback; SimplePlayerActivity passes one to PlayerView as its error listener.
+ */
+package com.tencent.gamehelper.video;
+
+public interface CloseListener {
+    CloseListener EMPTY = new CloseListener() {
+        @Override
+        public void onClose() {
+
+        }
+    };
+    void onClose();
+}

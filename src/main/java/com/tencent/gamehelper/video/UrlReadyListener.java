@@ -1,0 +1,14 @@
+/*
+ * Callback that receives a ready URL string, with a shared no-op EMPTY instance.
+ */
+package com.tencent.gamehelper.video;
+
+public interface UrlReadyListener {
+    UrlReadyListener EMPTY = new UrlReadyListener() {
+        @Override
+        public void onUrlReady(String url) {
+
+        }
+    };
+    void onUrlReady(String url);
+}

@@ -1,0 +1,14 @@
+/*
+ * Single onStart callback with a shared no-op EMPTY instance.
+ */
+package com.tencent.gamehelper.video;
+
+public interface VideoStartListener {
+    VideoStartListener EMPTY = new VideoStartListener() {
+        @Override
+        public void onStart() {
+
+        }
+    };
+    void onStart();
+}

@@ -1,0 +1,53 @@
+/*
+ * Looks up the result's host name through HttpDnsManager.resolveIp and records the address and the
+ * elapsed milliseconds in the shared DnsResult. It then posts that result to the owner's handler
+ * as message 2.
+ */
+package com.tencent.msdk.dns;
+
+final class LocalDnsTask
+  implements Runnable
+{
+  private HttpDnsManager owner;
+  private DnsResult result;
+  private volatile boolean isCancel = false;
+  
+  public LocalDnsTask(HttpDnsManager paramHttpDnsManager, DnsResult paramDnsResult)
+  {
+    this.owner = paramHttpDnsManager;
+    this.isCancel = true;
+    this.result = paramDnsResult;
+  }
+  
+  public final void cancel(boolean paramBoolean)
+  {
+    this.isCancel = false;
+  }
+  
+  public final void run()
+  {
+    // The flag is true from construction and is cleared only by cancel, so a task cancelled before
+    // it runs does nothing.
+    if (!this.isCancel) {
+      return;
+    }
+    this.result.startTime = System.currentTimeMillis();
+    try
+    {
+      String str = HttpDnsManager.resolveIp(this.result.hostName);
+      this.result.localDns = str;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    // Checked again after the lookup, so a cancel during a slow resolve drops the result instead
+    // of posting it.
+    if (!this.isCancel) {
+      return;
+    }
+    this.result.costTime = (System.currentTimeMillis() - this.result.startTime);
+    DnsLog.logInfo("LocalDns is " + this.result.localDns + ", LocalDns cost time is " + this.result.costTime);
+    this.owner.handler.obtainMessage(2, this.result).sendToTarget();
+  }
+}

@@ -1,0 +1,9 @@
+/*
+ * Two registration modes, CLASS and INSTANCE, with no behavior of their own.
+ */
+package com.tencent.nativechannel.annotation;
+
+public enum RegisterType {
+    CLASS,
+    INSTANCE
+}

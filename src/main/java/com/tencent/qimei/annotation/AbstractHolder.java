@@ -1,0 +1,4 @@
+package com.tencent.qimei.annotation;
+
+public abstract class AbstractHolder {
+}
