@@ -1,0 +1,8 @@
+// Stand-in for Midas payment's IAPMidasPayCallBack (receives the payment outcome).
+package com.tencent.midas.api;
+
+public interface IAPMidasPayCallBack {
+    void MidasPayCallBack(APMidasResponse response);
+
+    void MidasPayNeedLogin();
+}
