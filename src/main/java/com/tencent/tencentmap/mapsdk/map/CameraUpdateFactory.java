@@ -1,5 +1,5 @@
 /*
- * Static helpers that each build a fresh CameraUpdate, wrapping either an object from d.a.a or a
+ * Static helpers that each build a fresh CameraUpdate, wrapping either an object from d$a.a or a
  * newly constructed and configured instance of d_2, f_2, g_2 or h_2. No state is shared between
  * calls, so each result is independent.
  */
@@ -10,7 +10,7 @@ import android.graphics.Point;
 import com.tencent.mapsdk.raster.model.CameraPosition;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.LatLngBounds;
-import com.tencent.mapsdk.rastercore.d;
+import com.tencent.mapsdk.rastercore.d$a;
 import com.tencent.mapsdk.rastercore.c.d_2;
 import com.tencent.mapsdk.rastercore.c.f_2;
 import com.tencent.mapsdk.rastercore.c.g_2;
@@ -18,28 +18,28 @@ import com.tencent.mapsdk.rastercore.c.h_2;
 
 public final class CameraUpdateFactory {
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-        return new CameraUpdate(d.a.a(cameraPosition));
+        return new CameraUpdate(d$a.a(cameraPosition));
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
         // Builds a CameraPosition with only the target set, then hands it to the same call
         // newCameraPosition uses.
-        return new CameraUpdate(d.a.a(CameraPosition.builder().target(latLng).build()));
+        return new CameraUpdate(d$a.a(CameraPosition.builder().target(latLng).build()));
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds latLngBounds, int i) {
         // Passes 0 for both middle integers, so newLatLngBounds(b, 40) equals newLatLngBounds(b,
         // 0, 0, 40).
-        return new CameraUpdate(d.a.a(latLngBounds, 0, 0, i));
+        return new CameraUpdate(d$a.a(latLngBounds, 0, 0, i));
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds latLngBounds, int i, int i2, int i3) {
-        return new CameraUpdate(d.a.a(latLngBounds, i, i2, i3));
+        return new CameraUpdate(d$a.a(latLngBounds, i, i2, i3));
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float f) {
-        // Like newLatLng but also sets zoom, so both values reach d.a.a in one CameraPosition.
-        return new CameraUpdate(d.a.a(CameraPosition.builder().target(latLng).zoom(f).build()));
+        // Like newLatLng but also sets zoom, so both values reach d$a.a in one CameraPosition.
+        return new CameraUpdate(d$a.a(CameraPosition.builder().target(latLng).zoom(f).build()));
     }
 
     public static CameraUpdate scrollBy(float f, float f2) {
@@ -51,11 +51,11 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate zoomBy(float f) {
         // Passes a null Point, so this matches zoomBy(f, null).
-        return new CameraUpdate(d.a.a(f, null));
+        return new CameraUpdate(d$a.a(f, null));
     }
 
     public static CameraUpdate zoomBy(float f, Point point) {
-        return new CameraUpdate(d.a.a(f, point));
+        return new CameraUpdate(d$a.a(f, point));
     }
 
     public static CameraUpdate zoomIn() {
