@@ -2,6 +2,8 @@
  * Loads an image from a URL on a new background thread, falls back to a bundled resource, and
  * passes the result to a callback.
  */
+@file:JvmName("BitmapLoader")
+
 package com.tencent.mna.ztsdk.downloadutil
 
 import android.graphics.Bitmap

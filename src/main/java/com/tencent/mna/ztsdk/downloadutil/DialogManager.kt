@@ -17,7 +17,7 @@ object DialogManager {
     private var cancelAction: (() -> Unit)? = null
 
     fun showDialog(context: Context?, title: String, leftButtonText: String, rightButtonText: String) {
-        CommonDialogActivity.showDialog(context, title, leftButtonText, rightButtonText)
+        CommonDialogActivity.start(context, title, leftButtonText, rightButtonText)
     }
 
     fun setCancelAction(listener: (() -> Unit)?) {

@@ -111,8 +111,8 @@ object InstallTips {
         if (theCache == null) {
             var tipsData = ZTConfig.readConfig("sp_key_install_tip", "")
             var tips = parseTips(tipsData)
-            tip = if (tips.containsKey(brand.toLowerCase(Locale.getDefault()))) {
-                tips[brand.toLowerCase(Locale.getDefault())]
+            tip = if (tips.containsKey(brand.lowercase(Locale.getDefault()))) {
+                tips[brand.lowercase(Locale.getDefault())]
             } else {
                 null
             }
@@ -121,7 +121,7 @@ object InstallTips {
                 cache = tips
             }
         } else {
-            tip = theCache[brand.toLowerCase(Locale.getDefault())]
+            tip = theCache[brand.lowercase(Locale.getDefault())]
         }
         if (tip != null && model != "" && tip.model.containsKey(model)) {
             tip = tip.model[model]

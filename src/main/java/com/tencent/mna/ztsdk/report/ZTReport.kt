@@ -45,7 +45,7 @@ object ZTReport {
     }
 
     fun reportAction(eventScene: String, eventName: String, info: ChannelInfoBuilder.ChannelInfo?, report: HashMap<String, String>?) {
-        if (ZTSDK.isSwitch) {
+        if (ZTSDK.isSwitch()) {
             reportEvent(eventScene, eventName, info, report)
         }
     }
@@ -101,24 +101,24 @@ object ZTReport {
 
     private fun addPublicField(reportTemp: HashMap<String, String>?) {
         if (null != reportTemp) {
-            reportTemp["sdkVersion"] = ZTSDK.versionName + "." + ZTSDK.versionCode
+            reportTemp["sdkVersion"] = ZTSDK.getVersionName() + "." + ZTSDK.getVersionCode()
             reportTemp["sdkdebug"] = getDebugKey()
             reportTemp["app_version"] = ApkUtils.getVersionName(mContext)
             reportTemp["app_pkgname"] = mContext?.packageName ?: ""
-            reportTemp["appid"] = ZTSDK.APPID
+            reportTemp["appid"] = ZTSDK.getAPPID()
             reportTemp["phone_type"] = DeviceIDUtils.MODEL
             reportTemp["manufacturer"] = DeviceIDUtils.MANUFACTURER
             reportTemp["brand"] = DeviceIDUtils.BRAND
-            reportTemp["suinType"] = PlatformInfo.getPlatform()
-            reportTemp["suin"] = PlatformInfo.getOpenid()
+            reportTemp["suinType"] = PlatformInfo.platform
+            reportTemp["suin"] = PlatformInfo.openid
             reportTemp["channelQimei"] = DeviceIDUtils.deviceID
             reportTemp["sdkqimei36"] = getQimei36()
         }
     }
 
     private fun getDebugKey(): String {
-        return "ZTSDK_" + ZTSDK.isDebug + "_" + ZTSDK.versionName + "." + ZTSDK.versionCode + "_" +
-                ZTSDK.APPID + "_" + ApkUtils.getVersionName(mContext) + "." + ApkUtils.getVersionCode(mContext)
+        return "ZTSDK_" + ZTSDK.isDebug() + "_" + ZTSDK.getVersionName() + "." + ZTSDK.getVersionCode() + "_" +
+                ZTSDK.getAPPID() + "_" + ApkUtils.getVersionName(mContext) + "." + ApkUtils.getVersionCode(mContext)
     }
 
     private fun getQimei36(): String {

@@ -110,11 +110,11 @@ object SDKDoctor {
     }
 
     fun showUserInfo() {
-        ZTLog.d(TAG, "ZTSDK INIT: " + "User by channel: " + PlatformInfo.getPlatform() + "  " + PlatformInfo.getOpenid())
+        ZTLog.d(TAG, "ZTSDK INIT: " + "User by channel: " + PlatformInfo.platform + "  " + PlatformInfo.openid)
     }
 
     fun showDeviceInfo() {
-        ZTLog.d(TAG, "ZTSDK INIT: " + "DeviceID by channel: " + DeviceIDUtils.getDeviceID())
+        ZTLog.d(TAG, "ZTSDK INIT: " + "DeviceID by channel: " + DeviceIDUtils.deviceID)
     }
 
     fun showReport(tdmVersion: String) {

@@ -47,10 +47,10 @@ object InstallHelper {
             val item = entry.key
             // When InstallUtils.f returns false, every tracked item is dropped without a version
             // check.
-            if (!InstallUtils.f(ZTSDK.context)) {
+            if (!InstallUtils.f(ZTSDK.getContext())) {
                 deleteList.add(item)
             } else {
-                val versionCode = a_2.e(ZTSDK.context, item.packageName)
+                val versionCode = a_2.e(ZTSDK.getContext(), item.packageName)
                 ZTLog.d("checkInstall: ${item.finalFilePath} ${item.versionCode} ${versionCode} ")
                 // An item with a positive versionCode is settled when it equals the a_2.e value;
                 // any other item is settled once that value is positive.
