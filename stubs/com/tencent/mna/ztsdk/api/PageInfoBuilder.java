@@ -7,6 +7,8 @@ import org.json.JSONObject;
 public class PageInfoBuilder {
     private String pageName = "";
     private int pageType;
+    private String tab1 = "";
+    private String tab2 = "";
 
     public static PageInfoBuilder getBuilder() {
         return new PageInfoBuilder();
@@ -22,11 +24,24 @@ public class PageInfoBuilder {
         return this;
     }
 
+    public PageInfoBuilder tab1(String tab1) {
+        this.tab1 = tab1;
+        return this;
+    }
+
+    public PageInfoBuilder tab2(String tab2) {
+        this.tab2 = tab2;
+        return this;
+    }
+
+    /** {"pageName", "page", "tab1", "tab2"}, the form pages hand over as fromPageInfo. */
     public String build() {
         JSONObject json = new JSONObject();
         try {
             json.put("pageName", pageName == null ? "" : pageName);
-            json.put("pageType", pageType);
+            json.put("page", pageType);
+            json.put("tab1", tab1 == null ? "" : tab1);
+            json.put("tab2", tab2 == null ? "" : tab2);
         } catch (JSONException ignored) {
         }
         return json.toString();

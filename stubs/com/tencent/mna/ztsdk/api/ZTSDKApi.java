@@ -4,6 +4,8 @@ package com.tencent.mna.ztsdk.api;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.tencent.mna.ztsdk.report.module.ZTReportOfInstallKt;
+
 import java.util.HashMap;
 
 public class ZTSDKApi {
@@ -60,10 +62,10 @@ public class ZTSDKApi {
         ZTSDKApiForReport.reportShowEvent(info, map);
     }
 
-    public static void reportInstallEvent(int installType, ChannelInfoBuilder.ChannelInfo channelInfo,
-            String upgradeJobId, String installJobId, String md5, String startTime, String endTime,
-            int installResult, HashMap<String, String> map) {
-        ZTSDKApiForReport.reportInstallEvent(installType, channelInfo, upgradeJobId, installJobId, md5, startTime,
-                endTime, installResult, map);
+    /** Reports an install of a downloaded APK (type, result codes as the report module takes them). */
+    public static void reportInstallEvent(int type, ChannelInfoBuilder.ChannelInfo channelInfo, String url,
+            String apkPath, String fileChannel, String apkChannel, int errorCode, HashMap<String, String> map) {
+        ZTReportOfInstallKt.reportInstallAfterDownload("app", type, channelInfo, url, apkPath, fileChannel, apkChannel,
+                errorCode, map);
     }
 }

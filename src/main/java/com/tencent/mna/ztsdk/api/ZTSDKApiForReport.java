@@ -304,7 +304,7 @@ public class ZTSDKApiForReport {
                 installType,
                 channelInfo, upgrade_job_id,
                 installJobId, md5,
-                startTime, endTime,
+                startTime,
                 installResult, map);
     }
 
