@@ -1,0 +1,7 @@
+/*
+ * BitmapDecoder under the name some callers import.
+ */
+package com.tencent.bible.utils;
+
+public class BitmapUtils extends BitmapDecoder {
+}

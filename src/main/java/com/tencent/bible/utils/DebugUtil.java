@@ -1,0 +1,7 @@
+/*
+ * The debug-build question of BibleUtils, under the name some screens import.
+ */
+package com.tencent.bible.utils;
+
+public class DebugUtil extends BibleUtils {
+}

@@ -1,0 +1,7 @@
+/*
+ * The same conversions as DisplayUtils, under the name some screens import.
+ */
+package com.tencent.bible.utils;
+
+public class DensityUtils extends DisplayUtils {
+}
