@@ -83,6 +83,7 @@ public class RouteBuilder extends RouteRequest {
 
     public RouteBuilder param(String key, Object value) { return putString(key, value == null ? null : String.valueOf(value)); }
     public RouteBuilder addParam(String key, Object value) { return param(key, value); }
+    public RouteBuilder addNumberParam(String key, long value) { return putLong(key, value); }
     public RouteBuilder addStringParam(String key, String value) { return putString(key, value); }
     public RouteBuilder withString(String key, String value) { return putString(key, value); }
     public RouteBuilder withInt(String key, int value) { return putInt(key, value); }

@@ -258,6 +258,7 @@ public class ThreadPool {
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
+    public static void runOnUiThread(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runOnMainThread(Runnable runnable) { runOnUiThread(runnable); }
     public static void runOnMain(Runnable runnable) { runOnUiThread(runnable); }
     public static void runOnUIThread(Runnable runnable) { runOnUiThread(runnable); }
@@ -304,9 +305,11 @@ public class ThreadPool {
     public static void runBackground(Runnable runnable) { execute(runnable); }
     public static void runComputeTask(Runnable runnable) { execute(runnable); }
     public static void runInBackground(Runnable runnable) { execute(runnable); }
+    public static void runInBackground(Runnable runnable, Priority priority) { runWithPriority(runnable, priority); }
     public static void runOnBackground(Runnable runnable) { execute(runnable); }
     public static void runOnBackgroundThread(Runnable runnable) { execute(runnable); }
     public static void runOnNonUIThread(Runnable runnable) { execute(runnable); }
+    public static void runOnNonUIThread(Runnable runnable, Priority priority) { runWithPriority(runnable, priority); }
     public static void runOnNonUiThread(Runnable runnable) { execute(runnable); }
     public static void runOnWorkerThread(Runnable runnable) { execute(runnable); }
     public static void runTask(Runnable runnable) { execute(runnable); }
