@@ -2,7 +2,7 @@
  * Implements the image loader on top of Glide. Each public entry point either parses a URL or
  * takes an ImageRequest, turns its ImageConfig into RequestOptions through buildRequestOptions,
  * picks a Glide request manager and starts a request. Work that is not marked sync and fails the
- * Util.r() check is posted to the main looper through mainHandler before the builder runs.
+ * Util.isOnMainThread() check is posted to the main looper through mainHandler before the builder runs.
  * Listeners are registered with GlideCacheHelper per URL before a load starts. They are removed
  * when a view's request is replaced, when loading is paused, or on one error path.
  * GlideRequestListener stores loaded drawables and bitmaps in DrawableCache, which loadIntoTarget
@@ -81,9 +81,9 @@ public class GlideImageLoader extends ImageLoader {
     if (imageView != null) {
       // View上的旧请求被新请求替换时，移除旧的监听
       Request oldRequest = getRequestTag(imageView);
-      // The object returned by f() on the view target is taken as the new request, to be compared
+      // The object returned by getRequest() on the view target is taken as the new request, to be compared
       // by identity with the one read before into().
-      Request newRequest = requestBuilder.into(imageView).f();
+      Request newRequest = requestBuilder.into(imageView).getRequest();
       // The old listener is dropped only when the view's request really changed and the old one is
       // no longer running, so a load still in progress keeps its listener.
       if (oldRequest != null && newRequest != oldRequest && !oldRequest.isRunning()) {
@@ -113,10 +113,10 @@ public class GlideImageLoader extends ImageLoader {
       // 无View时：异步回调，或同步加载
       if (imageConfig == null || !imageConfig.isSync()) {
         // Asynchronous case: each target callback forwards to callback only when it is non-null.
-        // Only g also detaches the load listener.
-        requestBuilder.F0(new com.bumptech.glide.request.target.g_2<Object>() {
+        // Only onLoadFailed also detaches the load listener.
+        requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Object>() {
           @Override
-          public void h(Object resource, Transition<? super Object> transition) {
+          public void onResourceReady(Object resource, Transition<? super Object> transition) {
             if (callback != null) {
               // The resource is passed through untyped; its class follows what load gave to as().
               callback.onImageReady(resource);
@@ -124,14 +124,14 @@ public class GlideImageLoader extends ImageLoader {
           }
 
           @Override
-          public void e(Drawable placeholder) {
+          public void onLoadStarted(Drawable placeholder) {
             if (callback != null) {
               callback.onPlaceholder(placeholder);
             }
           }
 
           @Override
-          public void g(Drawable errorDrawable) {
+          public void onLoadFailed(Drawable errorDrawable) {
             if (callback != null) {
               callback.onPlaceholder(errorDrawable);
             }
@@ -139,7 +139,7 @@ public class GlideImageLoader extends ImageLoader {
           }
 
           @Override
-          public void j(Drawable placeholder) {
+          public void onLoadCleared(Drawable placeholder) {
             if (callback != null) {
               callback.onImageFailed(placeholder);
             }
@@ -150,7 +150,7 @@ public class GlideImageLoader extends ImageLoader {
         // Sync case: get() runs on the calling thread, which load does not repost when isSync is
         // set. Any exception is logged and the callback is then not called at all.
         try {
-          Object resource = requestBuilder.U0().get();
+          Object resource = requestBuilder.submit().get();
           if (callback != null) {
             callback.onImageReadySync(resource);
             return;
@@ -208,17 +208,17 @@ public class GlideImageLoader extends ImageLoader {
       // A placeholder resource id takes precedence over a placeholder drawable; only one of them
       // is applied.
       if (imageConfig.getPlaceholderResId() != 0) {
-        baseOptions = baseOptions.c0(imageConfig.getPlaceholderResId());
+        baseOptions = baseOptions.placeholder(imageConfig.getPlaceholderResId());
       } else if (imageConfig.getPlaceholderDrawable() != null) {
-        baseOptions = baseOptions.d0(imageConfig.getPlaceholderDrawable());
+        baseOptions = baseOptions.placeholder(imageConfig.getPlaceholderDrawable());
       }
       // The error image follows the same id-over-drawable rule, and the same value is passed to
-      // both k and m, or to both l and n.
+      // both error and fallback.
       if (imageConfig.getErrorResId() != 0) {
-        baseOptions = baseOptions.k(imageConfig.getErrorResId()).m(imageConfig.getErrorResId());
+        baseOptions = baseOptions.error(imageConfig.getErrorResId()).fallback(imageConfig.getErrorResId());
       } else if (imageConfig.getErrorDrawable() != null) {
-        baseOptions = baseOptions.l(imageConfig.getErrorDrawable())
-            .n(imageConfig.getErrorDrawable());
+        baseOptions = baseOptions.error(imageConfig.getErrorDrawable())
+            .fallback(imageConfig.getErrorDrawable());
       }
       baseOptions = applySizeOverride(imageConfig, baseOptions, imageView);
 
@@ -230,52 +230,52 @@ public class GlideImageLoader extends ImageLoader {
             imageConfig.getBitmapConfig() == Bitmap.Config.ARGB_8888 ? DecodeFormat.PREFER_ARGB_8888
                 : DecodeFormat.PREFER_RGB_565);
       }
-      // An explicit per-request force-cache-writing flag wins over the global CacheConfig. h() is
+      // An explicit per-request force-cache-writing flag wins over the global CacheConfig. disallowHardwareConfig() is
       // applied only when writing is not forced, and with no global config writing counts as
       // forced.
       if (imageConfig.hasForceCacheWriting()) {
         if (!imageConfig.isForceCacheWriting()) {
-          baseOptions = baseOptions.h();
+          baseOptions = baseOptions.disallowHardwareConfig();
         }
       } else {
-        CacheConfig cacheConfig = GlideCacheManager.getInstance().getCacheConfig();
+        CacheConfig cacheConfig = GlideCacheManager.getInstance().getConfig();
         boolean foreCacheWriting = cacheConfig == null || cacheConfig.isForceCacheWriting();
         if (!foreCacheWriting) {
-          baseOptions = baseOptions.h();
+          baseOptions = baseOptions.disallowHardwareConfig();
         }
       }
       // Disk caching is changed only when it is disabled. The memory-cache and cache-only options
       // are always set: the first from the negated memory flag, the second from
       // isOnlyRetrieveFromCache.
       if (!imageConfig.isDiskCacheEnabled()) {
-        baseOptions = baseOptions.diskCacheStrategy(DiskCacheStrategy.b);
+        baseOptions = baseOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
       }
-      baseOptions = baseOptions.n0(!imageConfig.isMemoryCacheEnabled());
-      baseOptions = baseOptions.V(imageConfig.isOnlyRetrieveFromCache());
+      baseOptions = baseOptions.skipMemoryCache(!imageConfig.isMemoryCacheEnabled());
+      baseOptions = baseOptions.onlyRetrieveFromCache(imageConfig.isOnlyRetrieveFromCache());
 
       // A circle wins over per-corner radii. Radii arrays with fewer than 8 entries are ignored,
       // and buildRoundedTransformation can still return null, which leaves no corner transform.
       CornerParams cornerParams = imageConfig.getCornerParams();
       if (cornerParams != null) {
         if (cornerParams.isCircle()) {
-          baseOptions = baseOptions.e();
+          baseOptions = baseOptions.circleCrop();
         } else {
           float[] radius = cornerParams.getRadii();
           if (radius != null && radius.length >= 8) {
             RoundedCornersTransformation transform = buildRoundedTransformation(cornerParams);
             if (transform != null) {
-              baseOptions = baseOptions.p0(transform);
+              baseOptions = baseOptions.transform(transform);
             }
           }
         }
       }
       // Several processors are wrapped in one ImageProcessorChain, while a single one is used
-      // directly. Either way it is wrapped in a VangoghTransformation and passed to p0.
+      // directly. Either way it is wrapped in a VangoghTransformation and passed to transform.
       List<ImageProcessor> imageProcessors = imageConfig.getProcessors();
       if (imageProcessors != null && imageProcessors.size() > 0) {
         ImageProcessor imageProcessor = imageProcessors.size() > 1 ?
             new ImageProcessorChain(imageProcessors) : imageProcessors.get(0);
-        baseOptions.p0(new VangoghTransformation(imageProcessor));
+        baseOptions.transform(new VangoghTransformation(imageProcessor));
       }
       return baseOptions;
     }
@@ -283,7 +283,7 @@ public class GlideImageLoader extends ImageLoader {
   }
 
   /**
-   * Requests a File for url through the builder from H(), with no view involved. The same
+   * Requests a File for url through the builder from downloadOnly(), with no view involved. The same
    * UrlLoadCallback is registered with GlideCacheHelper under url and used as the target, so
    * events reach loadListener through it. A URL that cannot be parsed is dropped with no callback.
    */
@@ -298,12 +298,12 @@ public class GlideImageLoader extends ImageLoader {
       RequestOptions baseRequestOptions = buildRequestOptions(config, null);
       UrlLoadCallback loadCallback = new UrlLoadCallback(url, loadListener);
       GlideCacheHelper.addListener(url, loadCallback);
-      RequestBuilder<File> requestBuilder = VangoghGlide.getRequestManager(context).H()
+      RequestBuilder<File> requestBuilder = VangoghGlide.getRequestManager(context).downloadOnly()
           .load(uri);
       if (baseRequestOptions != null) {
         requestBuilder = requestBuilder.apply(baseRequestOptions);
       }
-      requestBuilder.B0(loadCallback);
+      requestBuilder.into(loadCallback);
     }
   }
 
@@ -435,14 +435,14 @@ public class GlideImageLoader extends ImageLoader {
 
   @Override
   public File getCacheDirectory(Context context) {
-    return GlideCacheManager.getInstance().getCacheDir(context);
+    return GlideCacheManager.getInstance().getDiskCacheDir(context);
   }
 
   @Override
   public void pauseRequests(Context context) {
-    // Calls y() on the manager VangoghGlide returns for context; resumeRequests calls z() and
-    // isPaused reads r() on the same kind of manager.
-    VangoghGlide.getRequestManager(context).y();
+    // Pauses the manager VangoghGlide returns for context; resumeRequests resumes it and
+    // isPaused reads isPaused() on the same kind of manager.
+    VangoghGlide.getRequestManager(context).pauseRequests();
   }
 
   @Override
@@ -452,8 +452,8 @@ public class GlideImageLoader extends ImageLoader {
     if (TextUtils.isEmpty(url) || loadListener == null) {
       return;
     }
-    // fetchBitmap runs directly when Util.r() holds; otherwise it is posted to the main looper.
-    if (!Util.r()) {
+    // fetchBitmap runs directly when Util.isOnMainThread() holds; otherwise it is posted to the main looper.
+    if (!Util.isOnMainThread()) {
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
@@ -467,7 +467,7 @@ public class GlideImageLoader extends ImageLoader {
 
   @Override
   public boolean isPaused(Context context) {
-    return VangoghGlide.getRequestManager(context).r();
+    return VangoghGlide.getRequestManager(context).isPaused();
   }
 
   @Override
@@ -485,11 +485,11 @@ public class GlideImageLoader extends ImageLoader {
           // here.
           RequestOptions baseRequestOptions = buildRequestOptions(config, null);
           RequestBuilder<Bitmap> requestBuilder = VangoghGlide.getRequestManager(context)
-              .c().load(uri);
+              .asBitmap().load(uri);
           if (baseRequestOptions != null) {
             requestBuilder = requestBuilder.apply(baseRequestOptions);
           }
-          return requestBuilder.U0().get();
+          return requestBuilder.submit().get();
         } catch (InterruptedException e) {
           Log.e(TAG, e.getMessage(), e);
         } catch (ExecutionException e) {
@@ -502,22 +502,22 @@ public class GlideImageLoader extends ImageLoader {
 
   @Override
   public void resumeRequests(Context context) {
-    VangoghGlide.getRequestManager(context).z();
+    VangoghGlide.getRequestManager(context).resumeRequests();
   }
 
   @Override
   public File getImageFile(Context context, String url) {
-    // Sets V(true), the same option buildRequestOptions fills from isOnlyRetrieveFromCache, then
+    // Sets onlyRetrieveFromCache(true), the same option buildRequestOptions fills from isOnlyRetrieveFromCache, then
     // waits for the file. Unlike other methods, it loads the raw string rather than a parsed Uri,
     // and failures are logged and return null.
     if (TextUtils.isEmpty(url)) {
       return null;
     } else {
       try {
-        RequestOptions baseRequestOptions = new RequestOptions().V(true);
-        RequestBuilder<File> requestBuilder = VangoghGlide.getRequestManager(context).H()
+        RequestOptions baseRequestOptions = new RequestOptions().onlyRetrieveFromCache(true);
+        RequestBuilder<File> requestBuilder = VangoghGlide.getRequestManager(context).downloadOnly()
             .load(url);
-        return requestBuilder.apply(baseRequestOptions).U0().get();
+        return requestBuilder.apply(baseRequestOptions).submit().get();
       } catch (InterruptedException e) {
         Log.e(TAG, e.getMessage(), e);
       } catch (ExecutionException e) {
@@ -534,8 +534,8 @@ public class GlideImageLoader extends ImageLoader {
       return;
     }
     // Sync configs run loadUrl on the caller's thread. Otherwise the call is posted to the main
-    // looper unless Util.r() already holds.
-    if ((config == null || !config.isSync()) && !Util.r()) {
+    // looper unless Util.isOnMainThread() already holds.
+    if ((config == null || !config.isSync()) && !Util.isOnMainThread()) {
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
@@ -571,36 +571,32 @@ public class GlideImageLoader extends ImageLoader {
       }
 
       // Same global rule as in buildRequestOptions: with no CacheConfig, writing counts as forced
-      // and h() is skipped.
-      CacheConfig cacheConfig = GlideCacheManager.getInstance().getCacheConfig();
+      // and disallowHardwareConfig() is skipped.
+      CacheConfig cacheConfig = GlideCacheManager.getInstance().getConfig();
       boolean foreCacheWriting = cacheConfig == null || cacheConfig.isForceCacheWriting();
       if (!foreCacheWriting) {
-        baseRequestOptions = baseRequestOptions.h();
+        baseRequestOptions = baseRequestOptions.disallowHardwareConfig();
       }
 
-      RequestBuilder<Bitmap> requestBuilder = VangoghGlide.getRequestManager(context).c()
+      RequestBuilder<Bitmap> requestBuilder = VangoghGlide.getRequestManager(context).asBitmap()
           .load(uri);
       requestBuilder = requestBuilder.apply(baseRequestOptions);
-      // h goes to onImageLoaded through onResourceReady, j to onImageFailed with a null second
-      // argument, and e to onImageStarted. loadListener is non-null here because loadBitmap
+      // onResourceReady goes to onImageLoaded, onLoadCleared to onImageFailed with a null second
+      // argument, and onLoadStarted to onImageStarted. loadListener is non-null here because loadBitmap
       // checked it.
-      requestBuilder.F0(new com.bumptech.glide.request.target.g_2<Bitmap>() {
+      requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         @Override
-        public void h(Bitmap resource, Transition<? super Bitmap> transition) {
-          onResourceReady(resource, transition);
-        }
-
-        @Override
-        public void j(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
           loadListener.onImageFailed(url, null);
         }
 
+        @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
           loadListener.onImageLoaded(url, resource);
         }
 
         @Override
-        public void e(Drawable placeholder) {
+        public void onLoadStarted(Drawable placeholder) {
           loadListener.onImageStarted(url);
         }
       });
@@ -671,30 +667,30 @@ public class GlideImageLoader extends ImageLoader {
 
     // GIF的特殊处理
     if (GifDrawable.class.equals(rawClazz) && (baseRequestOptions == null || !baseRequestOptions
-        .J())) {
+        .isDiskCacheStrategySet())) {
       if (baseRequestOptions == null) {
         baseRequestOptions = new RequestOptions();
       }
-      baseRequestOptions = baseRequestOptions.diskCacheStrategy(DiskCacheStrategy.c);
+      baseRequestOptions = baseRequestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     // A positive duration adds a transition only for the Bitmap and Drawable resource classes,
     // each with its own transition type. File and GifDrawable requests ignore it.
     if (imageConfig != null && imageConfig.getTransitionDuration() > 0) {
       if (Bitmap.class.equals(rawClazz)) {
-        requestBuilder = requestBuilder.X0(
-            new com.bumptech.glide.load.resource.bitmap.h_2()
-                .f(imageConfig.getTransitionDuration()));
+        requestBuilder = requestBuilder.transition(
+            new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions()
+                .crossFade(imageConfig.getTransitionDuration()));
       } else if (Drawable.class.equals(rawClazz)) {
-        requestBuilder = requestBuilder.X0(
-            new com.bumptech.glide.load.resource.drawable.j_2()
-                .f(imageConfig.getTransitionDuration()));
+        requestBuilder = requestBuilder.transition(
+            new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
+                .crossFade(imageConfig.getTransitionDuration()));
       }
     }
 
     // A resource id takes priority over the URI as the model.
     if (request.hasResourceId()) {
-      requestBuilder = requestBuilder.N0(request.getResourceId());
+      requestBuilder = requestBuilder.load(request.getResourceId());
     } else {
       requestBuilder = requestBuilder.load(request.getUri());
     }
@@ -703,10 +699,10 @@ public class GlideImageLoader extends ImageLoader {
       requestBuilder = requestBuilder.apply(baseRequestOptions);
     }
     // The listener is attached after the options, and wraps loadListener even when that is null.
-    requestBuilder = requestBuilder.K0(new GlideRequestListener(request, loadListener));
-    // Same threading rule as downloadImage: a sync config or a true Util.r() runs at once.
+    requestBuilder = requestBuilder.listener(new GlideRequestListener(request, loadListener));
+    // Same threading rule as downloadImage: a sync config or a true Util.isOnMainThread() runs at once.
     // Otherwise effectively final copies are captured and posted to mainHandler.
-    if ((imageConfig != null && imageConfig.isSync()) || Util.r()) {
+    if ((imageConfig != null && imageConfig.isSync()) || Util.isOnMainThread()) {
       loadIntoTarget(requestBuilder, request, imageConfig, imageCallback, imageView, loadListener);
     } else {
       final RequestBuilder finalRequestBuilder = requestBuilder;

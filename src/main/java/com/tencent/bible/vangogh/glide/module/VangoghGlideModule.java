@@ -46,7 +46,7 @@ public final class VangoghGlideModule extends AppGlideModule {
             }
 
             if (modelLoader != null) {
-                registry.u(GlideUrl.class, InputStream.class, modelLoader);
+                registry.replace(GlideUrl.class, InputStream.class, modelLoader);
             }
         } catch (Throwable e) {
             Log.e("VangoghGlideModule", e.getMessage(), e);
@@ -99,8 +99,8 @@ public final class VangoghGlideModule extends AppGlideModule {
         } else {
             // Fall back to Glide's own size calculation.
             MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
-            memorySize = calculator.d();
-            bitmpaPoolSize = calculator.b();
+            memorySize = calculator.getMemoryCacheSize();
+            bitmpaPoolSize = calculator.getBitmapPoolSize();
         }
 
         builder.setMemoryCache(new LruResourceCache(memorySize));

@@ -72,8 +72,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public VangoghRequestBuilder n0(boolean z) {
-        return (VangoghRequestBuilder)super.n0(z);
+    public VangoghRequestBuilder skipMemoryCache(boolean z) {
+        return (VangoghRequestBuilder)super.skipMemoryCache(z);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public VangoghRequestBuilder W0(float f) {
-        return (VangoghRequestBuilder)super.W0(f);
+    public VangoghRequestBuilder thumbnail(float f) {
+        return (VangoghRequestBuilder)super.thumbnail(f);
     }
 
     @NonNull
     @Override
-    public VangoghRequestBuilder p0(Transformation transformation) {
-        return (VangoghRequestBuilder)super.p0(transformation);
+    public VangoghRequestBuilder transform(Transformation transformation) {
+        return (VangoghRequestBuilder)super.transform(transformation);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public VangoghRequestBuilder t0(boolean z) {
-        return (VangoghRequestBuilder)super.t0(z);
+    public VangoghRequestBuilder useAnimationPool(boolean z) {
+        return (VangoghRequestBuilder)super.useAnimationPool(z);
     }
 
     @NonNull
     @Override
-    public VangoghRequestBuilder u0(RequestListener requestListener) {
-        return (VangoghRequestBuilder)super.u0(requestListener);
+    public VangoghRequestBuilder addListener(RequestListener requestListener) {
+        return (VangoghRequestBuilder)super.addListener(requestListener);
     }
 
     @NonNull
@@ -118,8 +118,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @Override
     @CheckResult
-    public VangoghRequestBuilder d() {
-        return (VangoghRequestBuilder)super.d();
+    public VangoghRequestBuilder centerInside() {
+        return (VangoghRequestBuilder)super.centerInside();
     }
 
     @NonNull
@@ -151,29 +151,29 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder k(@DrawableRes int i) {
-        return (VangoghRequestBuilder)super.k(i);
+    public VangoghRequestBuilder error(@DrawableRes int i) {
+        return (VangoghRequestBuilder)super.error(i);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder l(Drawable drawable) {
-        return (VangoghRequestBuilder)super.l(drawable);
+    public VangoghRequestBuilder error(Drawable drawable) {
+        return (VangoghRequestBuilder)super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder m(@DrawableRes int i) {
-        return (VangoghRequestBuilder)super.m(i);
+    public VangoghRequestBuilder fallback(@DrawableRes int i) {
+        return (VangoghRequestBuilder)super.fallback(i);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder n(Drawable drawable) {
-        return (VangoghRequestBuilder)super.n(drawable);
+    public VangoghRequestBuilder fallback(Drawable drawable) {
+        return (VangoghRequestBuilder)super.fallback(drawable);
     }
 
     @NonNull
@@ -184,8 +184,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @Override
     @NonNull
-    public VangoghRequestBuilder K0(RequestListener requestListener) {
-        return (VangoghRequestBuilder)super.K0(requestListener);
+    public VangoghRequestBuilder listener(RequestListener requestListener) {
+        return (VangoghRequestBuilder)super.listener(requestListener);
     }
     @Override
     public VangoghRequestBuilder load(Uri uri) {
@@ -203,8 +203,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public VangoghRequestBuilder O0(Object model) {
-        return (VangoghRequestBuilder)super.O0(model);
+    public VangoghRequestBuilder load(Object model) {
+        return (VangoghRequestBuilder)super.load(model);
     }
 
     @Override
@@ -218,32 +218,32 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @NonNull
-    public VangoghRequestBuilder U() {
-        return (VangoghRequestBuilder)super.U();
+    public VangoghRequestBuilder lock() {
+        return (VangoghRequestBuilder)super.lock();
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder V(boolean z) {
-        return (VangoghRequestBuilder)super.V(z);
+    public VangoghRequestBuilder onlyRetrieveFromCache(boolean z) {
+        return (VangoghRequestBuilder)super.onlyRetrieveFromCache(z);
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder W() {
-        return (VangoghRequestBuilder)super.W();
+    public VangoghRequestBuilder optionalCenterCrop() {
+        return (VangoghRequestBuilder)super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder X() {
-        return (VangoghRequestBuilder)super.X();
+    public VangoghRequestBuilder optionalCenterInside() {
+        return (VangoghRequestBuilder)super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder Y() {
-        return (VangoghRequestBuilder)super.Y();
+    public VangoghRequestBuilder optionalCircleCrop() {
+        return (VangoghRequestBuilder)super.optionalCircleCrop();
     }
 
     @NonNull
@@ -254,13 +254,13 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder c0(int i) {
-        return (VangoghRequestBuilder)super.c0(i);
+    public VangoghRequestBuilder placeholder(int i) {
+        return (VangoghRequestBuilder)super.placeholder(i);
     }
 
     @NonNull
-    public VangoghRequestBuilder d0(@Nullable Drawable drawable) {
-        return (VangoghRequestBuilder)super.d0(drawable);
+    public VangoghRequestBuilder placeholder(@Nullable Drawable drawable) {
+        return (VangoghRequestBuilder)super.placeholder(drawable);
     }
 
     @NonNull

@@ -32,13 +32,13 @@ public class VangoghRequestManager extends RequestManager {
 
     // Ensures stored options are always VangoghRequestOptions.
     @Override
-    protected void A(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof VangoghRequestOptions) {
-            super.A(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // E.g. a plain RequestOptions from a caller is copied by apply into a new
             // VangoghRequestOptions with the same settings.
-            super.A(new VangoghRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new VangoghRequestOptions().apply(requestOptions));
         }
     }
 
@@ -52,26 +52,26 @@ public class VangoghRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder c() {
-        return (VangoghRequestBuilder)super.c();
+    public VangoghRequestBuilder asBitmap() {
+        return (VangoghRequestBuilder)super.asBitmap();
     }
 
     @NonNull
-    public VangoghRequestBuilder d() {
-        return (VangoghRequestBuilder)super.d();
+    public VangoghRequestBuilder asDrawable() {
+        return (VangoghRequestBuilder)super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     public VangoghRequestBuilder newRequestBuilder() {
-        // Gives super.l() a readable name and casts its result like the other methods.
-        return (VangoghRequestBuilder)super.l();
+        // Gives super.downloadOnly() a readable name and casts its result like the other methods.
+        return (VangoghRequestBuilder)super.downloadOnly();
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder m() {
-        return (VangoghRequestBuilder)super.m();
+    public VangoghRequestBuilder asFile() {
+        return (VangoghRequestBuilder)super.asFile();
     }
 
     @NonNull

@@ -22,18 +22,18 @@ import com.bumptech.glide.request.RequestOptions;
 
 public final class VangoghRequestOptions extends RequestOptions implements Cloneable{
     @Override
-    public VangoghRequestOptions c() {
-        return (VangoghRequestOptions)super.c();
+    public VangoghRequestOptions centerCrop() {
+        return (VangoghRequestOptions)super.centerCrop();
     }
 
     @Override
-    public VangoghRequestOptions d() {
-        return (VangoghRequestOptions)super.d();
+    public VangoghRequestOptions centerInside() {
+        return (VangoghRequestOptions)super.centerInside();
     }
 
     @Override
-    public VangoghRequestOptions e() {
-        return (VangoghRequestOptions)super.e();
+    public VangoghRequestOptions circleCrop() {
+        return (VangoghRequestOptions)super.circleCrop();
     }
 
     /**
@@ -51,8 +51,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions h() {
-        return (VangoghRequestOptions)super.h();
+    public VangoghRequestOptions disallowHardwareConfig() {
+        return (VangoghRequestOptions)super.disallowHardwareConfig();
     }
 
     /**
@@ -69,23 +69,23 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions k(int i) {
-        return (VangoghRequestOptions)super.k(i);
+    public VangoghRequestOptions error(int i) {
+        return (VangoghRequestOptions)super.error(i);
     }
 
     @Override
-    public VangoghRequestOptions l(Drawable drawable) {
-        return (VangoghRequestOptions)super.l(drawable);
+    public VangoghRequestOptions error(Drawable drawable) {
+        return (VangoghRequestOptions)super.error(drawable);
     }
 
     @Override
-    public VangoghRequestOptions m(int i) {
-        return (VangoghRequestOptions)super.m(i);
+    public VangoghRequestOptions fallback(int i) {
+        return (VangoghRequestOptions)super.fallback(i);
     }
 
     @Override
-    public VangoghRequestOptions n(Drawable drawable) {
-        return (VangoghRequestOptions)super.n(drawable);
+    public VangoghRequestOptions fallback(Drawable drawable) {
+        return (VangoghRequestOptions)super.fallback(drawable);
     }
 
     @Override
@@ -94,29 +94,29 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions U() {
-        return (VangoghRequestOptions)super.U();
+    public VangoghRequestOptions lock() {
+        return (VangoghRequestOptions)super.lock();
     }
 
 
     @Override
-    public VangoghRequestOptions V(boolean z) {
-        return (VangoghRequestOptions)super.V(z);
+    public VangoghRequestOptions onlyRetrieveFromCache(boolean z) {
+        return (VangoghRequestOptions)super.onlyRetrieveFromCache(z);
     }
 
     @Override
-    public VangoghRequestOptions W() {
-        return (VangoghRequestOptions)super.W();
+    public VangoghRequestOptions optionalCenterCrop() {
+        return (VangoghRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public VangoghRequestOptions X() {
-        return (VangoghRequestOptions)super.X();
+    public VangoghRequestOptions optionalCenterInside() {
+        return (VangoghRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public VangoghRequestOptions Y() {
-        return (VangoghRequestOptions)super.Y();
+    public VangoghRequestOptions optionalCircleCrop() {
+        return (VangoghRequestOptions)super.optionalCircleCrop();
     }
 
     /**
@@ -128,13 +128,13 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions c0(int i) {
-        return (VangoghRequestOptions)super.c0(i);
+    public VangoghRequestOptions placeholder(int i) {
+        return (VangoghRequestOptions)super.placeholder(i);
     }
 
     @Override
-    public VangoghRequestOptions d0(Drawable drawable) {
-        return (VangoghRequestOptions)super.d0(drawable);
+    public VangoghRequestOptions placeholder(Drawable drawable) {
+        return (VangoghRequestOptions)super.placeholder(drawable);
     }
 
     /**
@@ -172,8 +172,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions n0(boolean z) {
-        return (VangoghRequestOptions)super.n0(z);
+    public VangoghRequestOptions skipMemoryCache(boolean z) {
+        return (VangoghRequestOptions)super.skipMemoryCache(z);
     }
 
     @Override
@@ -182,14 +182,14 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions p0(Transformation transformation) {
-        return (VangoghRequestOptions)super.p0(transformation);
+    public VangoghRequestOptions transform(Transformation transformation) {
+        return (VangoghRequestOptions)super.transform(transformation);
     }
 
 
     @Override
-    public VangoghRequestOptions t0(boolean z) {
-        return (VangoghRequestOptions)super.t0(z);
+    public VangoghRequestOptions useAnimationPool(boolean z) {
+        return (VangoghRequestOptions)super.useAnimationPool(z);
     }
 
     @Override
