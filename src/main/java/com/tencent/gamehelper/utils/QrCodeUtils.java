@@ -18,6 +18,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import com.tencent.common.util.DensityUtils;
+
 import java.util.Hashtable;
 
 public class QrCodeUtils {

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.bdcfg;
+
+// SKELETON
+public class AppConfig {
+}

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.bridge;
+
+// SKELETON
+public class BaseModulesInitor {
+}

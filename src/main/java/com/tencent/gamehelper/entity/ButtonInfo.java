@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.entity;
+
+// SKELETON
+public class ButtonInfo {
+}

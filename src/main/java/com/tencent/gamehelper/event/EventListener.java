@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.event;
+
+// SKELETON
+public interface EventListener {
+}

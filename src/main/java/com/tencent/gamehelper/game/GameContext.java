@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.game;
+
+// SKELETON
+public class GameContext {
+}

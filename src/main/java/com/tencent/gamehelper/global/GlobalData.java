@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.global;
+
+// SKELETON
+public class GlobalData {
+}

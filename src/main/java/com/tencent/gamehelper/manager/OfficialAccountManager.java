@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.manager;
+
+// SKELETON
+public class OfficialAccountManager {
+}

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.model;
+
+// SKELETON
+public class CircleAnswerWebCallBack {
+}

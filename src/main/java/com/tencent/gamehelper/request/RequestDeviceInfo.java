@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.request;
+
+// SKELETON
+public class RequestDeviceInfo {
+}

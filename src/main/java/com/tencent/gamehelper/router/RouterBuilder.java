@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.router;
+
+// SKELETON
+public class RouterBuilder {
+}

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.stat;
+
+// SKELETON
+public class StatHelper {
+}

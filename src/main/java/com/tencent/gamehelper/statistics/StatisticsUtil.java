@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.statistics;
+
+// SKELETON
+public class StatisticsUtil {
+}

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.toast;
+
+// SKELETON
+public class ToastUtil {
+}

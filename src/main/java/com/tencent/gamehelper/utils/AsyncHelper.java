@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.utils;
+
+// SKELETON
+public class AsyncHelper {
+}

@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.utils.calendar;
+
+// SKELETON
+public class CalendarEvent {
+}

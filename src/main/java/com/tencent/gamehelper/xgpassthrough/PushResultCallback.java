@@ -1,0 +1,5 @@
+package com.tencent.gamehelper.xgpassthrough;
+
+// SKELETON
+public interface PushResultCallback {
+}
