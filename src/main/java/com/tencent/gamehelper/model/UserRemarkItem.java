@@ -1,12 +1,23 @@
+/*
+ * The remark (alias) the user gave another user, stored per user id.
+ */
 package com.tencent.gamehelper.model;
 
-// SKELETON
-public class UserRemarkItem extends DBItem {
+import java.io.Serializable;
+
+public class UserRemarkItem extends DBItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public static DBItem.DBInfo dbInfo = DBItem.initAutoDBInfo(UserRemarkItem.class);
     public static String CREATE_TABLE = DBItem.getCreateSql(dbInfo);
 
     @DBFieldAnnotation(defValue = "", primaryKey = 1)
     public long f_id;
+
+    public long f_userId;
+    public long f_roleId;
+    public long f_belongToRoleId;
+    public String f_remark;
 
     @Override
     public DBInfo getDBInfo() {
@@ -21,5 +32,10 @@ public class UserRemarkItem extends DBItem {
     @Override
     public void setRowId(long rowId) {
         f_id = rowId;
+    }
+
+    @Override
+    public String[] getWhereArgs() {
+        return new String[]{"f_userId"};
     }
 }
