@@ -38,7 +38,7 @@ public class EnvironmentManager {
         Map<String, String> devMaps = new HashMap<>();
         devMaps.put("env-stag", "dev");
         modifiableMap.put(Dev, new EnvironmentConfig("https://test.api.helper.qq.com", devMaps));
-        modifiableMap.put(Test, new EnvironmentConfig("https://test.api.helper.qq.com"));
+        modifiableMap.put(Test, new EnvironmentConfig(AppConfig.getString("serverBaseUrl")));
         modifiableMap.put(Pre, new EnvironmentConfig("https://beta.api.helper.qq.com"));
         modifiableMap.put(Release, new EnvironmentConfig("https://api2.helper.qq.com"));
         configs = Collections.unmodifiableMap(modifiableMap);
