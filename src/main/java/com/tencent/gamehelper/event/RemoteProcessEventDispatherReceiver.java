@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.tencent.bible.utils.ParcelUtil;
 import com.tencent.bible.utils.ProcessUtils;
-import com.tencent.gamehelper.utils.ParcelFileStore;
 
 public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
     public static void sendEvent(Context context, Parcelable data) {

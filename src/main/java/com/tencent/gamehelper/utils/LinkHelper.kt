@@ -16,7 +16,7 @@ import com.tencent.gamehelper.manager.GameManager
 import org.json.JSONException
 import org.json.JSONObject
 
-class ParcelFileStore {
+class LinkHelper {
 
     companion object {
 
@@ -77,6 +77,15 @@ class ParcelFileStore {
             }
             return args
         }
+
+        @JvmStatic
+        fun ensureArguments(container : Fragment?) : Bundle = getOrCreateArguments(container)!!
+
+        @JvmStatic
+        fun appendQueryParameter(uri: Uri, key: String, value: String?): Uri = uri.buildUpon().appendQueryParameter(key, value).build()
+
+        @JvmStatic
+        fun getParentPath(view : View?, depth : Int) : String = buildViewPath(view, depth)
 
         @JvmStatic
         fun buildWakeupUrl(button : String) : String {

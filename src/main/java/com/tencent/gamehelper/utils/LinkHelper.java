@@ -1,5 +1,0 @@
-package com.tencent.gamehelper.utils;
-
-// SKELETON
-public class LinkHelper {
-}
