@@ -1,5 +1,13 @@
+/*
+ * The application context, under the name some callers use.
+ */
 package com.tencent.gamehelper.global;
 
-// SKELETON
+import android.content.Context;
+
 public class AppGlobal {
+
+    public static Context getContext() {
+        return AppContextHolder.getContext();
+    }
 }
