@@ -1,5 +1,7 @@
+/*
+ * The "add a role" card that ends a list of role cards.
+ */
 package com.tencent.gamehelper.entity;
 
-// SKELETON
 public class PlaceholderRoleCard {
 }

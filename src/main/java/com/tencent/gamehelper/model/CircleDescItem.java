@@ -1,5 +1,8 @@
+/*
+ * A header row of the circle list; its type picks the header's text.
+ */
 package com.tencent.gamehelper.model;
 
-// SKELETON
 public class CircleDescItem {
+    public int type;
 }
