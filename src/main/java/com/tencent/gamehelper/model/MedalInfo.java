@@ -1,5 +1,11 @@
+/*
+ * One medal a user shows beside the name: its icon and description.
+ */
 package com.tencent.gamehelper.model;
 
-// SKELETON
-public class MedalInfo {
+import java.io.Serializable;
+
+public class MedalInfo implements Serializable {
+    public String medalIcon;
+    public String medalDesc;
 }
