@@ -1,6 +1,8 @@
 /*
  * Copies Intent or Bundle extras into a plain mutable map keyed by extra name.
  */
+@file:JvmName("BundleExtKt")
+
 package com.tencent.common.util.ktx
 
 import android.content.Intent

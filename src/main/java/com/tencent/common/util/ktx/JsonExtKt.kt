@@ -4,6 +4,8 @@
  * and Kotlin maps and lists. The parse helpers share one rule: missing or malformed input returns
  * null instead of throwing.
  */
+@file:JvmName("JsonExtKt")
+
 package com.tencent.common.util.ktx
 
 import org.json.JSONArray
@@ -229,4 +231,11 @@ fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONO
     }
 
     return arr
+}
+
+/**
+ * For Java callers: the value of key as a string, or "" when the object is null or has no such key.
+ */
+fun getString(json: JSONObject?, key: String): String {
+    return json?.getStringOrEmpty(key) ?: ""
 }

@@ -3,6 +3,8 @@
  * runs on the looper returned by LooperHolder.getChatMsgLooper, and onResult receives its value
  * through MainThreadHandler. Whatever onResult returns is discarded.
  */
+@file:JvmName("ThreadExtKt")
+
 package com.tencent.common.util.ktx
 
 import android.os.Handler

@@ -1,0 +1,17 @@
+package com.tencent.common.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversions; the names callers use beside those of DensityUtils.
+ */
+public class DensityUtil extends DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return dipToPx(context, dip);
+    }
+}

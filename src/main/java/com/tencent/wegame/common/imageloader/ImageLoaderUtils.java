@@ -1,0 +1,7 @@
+package com.tencent.wegame.common.imageloader;
+
+/**
+ * ImageLoader under the name some callers use.
+ */
+public class ImageLoaderUtils extends ImageLoader {
+}
