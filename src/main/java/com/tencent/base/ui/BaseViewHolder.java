@@ -54,6 +54,21 @@ public abstract class BaseViewHolder {
             }
         }
         onViewCreated2();
+        onViewCreated();
+    }
+
+    /**
+     * The same hook as onViewCreated2, under the name some holders override.
+     */
+    protected void onViewCreated() {
+
+    }
+
+    /**
+     * findViewById2 under the name some holders call.
+     */
+    public final View findView(int resId) {
+        return findViewById2(resId);
     }
 
     /**

@@ -46,7 +46,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         StickyListHeadersListView view = new StickyListHeadersListView(context, attrs);
         // onScroll fires repeatedly while scrolling, so f() can run many times in one gesture as
         // long as J() stays true; changes of scroll state are ignored.
-        view.o(new AbsListView.OnScrollListener(){
+        view.setOnScrollListener(new AbsListView.OnScrollListener(){
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -63,11 +63,11 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         return view;
     }
     /**
-     * The result of j() is not used; this helper always returns true, so G() answers true whenever
+     * The result of getAdapter() is not used; this helper always returns true, so G() answers true whenever
      * its own checks do not return first.
      */
     private boolean isAtTop(){
-        ((StickyListHeadersListView) v()).j();
+        ((StickyListHeadersListView) v()).getAdapter();
         return true;
     }
 
@@ -75,21 +75,21 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     protected boolean F() {
         // This is the same end check as in the SlideAndDragListView version. For example, first
         // visible 20, 8 children and 28 items give 28 >= 28, and then the last child's bottom must
-        // not exceed l()'s height.
-        final int count = ((StickyListHeadersListView)v()).l().getChildCount() - 1;
-        final View lastVisibleChild = ((StickyListHeadersListView)v()).l().getChildAt(count);
+        // not exceed the wrapped list's height.
+        final int count = ((StickyListHeadersListView)v()).getWrappedList().getChildCount() - 1;
+        final View lastVisibleChild = ((StickyListHeadersListView)v()).getWrappedList().getChildAt(count);
 
-        return ((StickyListHeadersListView)v()).l().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).l().getChildCount() >= ((StickyListHeadersListView)v()).l().getAdapter().getCount() &&
+        return ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
                 lastVisibleChild != null &&
-                lastVisibleChild.getBottom() <= ((StickyListHeadersListView)v()).l().getHeight();
+                lastVisibleChild.getBottom() <= ((StickyListHeadersListView)v()).getWrappedList().getHeight();
     }
 
     @Override
     protected boolean G() {
-        ((StickyListHeadersListView) v()).j();
-        // The direct children are inspected only when k() is positive; otherwise the answer comes
+        ((StickyListHeadersListView) v()).getAdapter();
+        // The direct children are inspected only when getCount() is positive; otherwise the answer comes
         // straight from isAtTop.
-        if (((StickyListHeadersListView)v()).k() > 0) {
+        if (((StickyListHeadersListView)v()).getCount() > 0) {
             View mostTop = ((StickyListHeadersListView)v()).getChildCount() > 0
                     ?((StickyListHeadersListView)v()).getChildAt(0)
                     : null;

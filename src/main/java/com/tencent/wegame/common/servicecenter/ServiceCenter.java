@@ -78,7 +78,7 @@ public class ServiceCenter {
 	@SuppressWarnings("unchecked")
 	public void request(final String key, final Map params, final ServiceCallback callback) {
 
-		// A cached SyncService method takes params alone; its return value reaches callback.a with
+		// A cached SyncService method takes params alone; its return value reaches callback.onResult with
 		// SUCCESS, and a null callback simply discards it.
 		ServiceBinding bind = findSyncMethod(key);
 
@@ -87,13 +87,13 @@ public class ServiceCenter {
 				//同步调用
 				Object rsp = bind.method.invoke(bind.service, params);
 				if (callback != null) {
-					callback.a(ServiceCallback.ServiceState.SUCCESS, rsp);
+					callback.onResult(ServiceCallback.ServiceState.SUCCESS, rsp);
 				}
 				return;
 			} catch (Exception e) {
 				TLog.printStackTrace(e);
 				if (callback != null) {
-					callback.a(ServiceCallback.ServiceState.FAIL, null);
+					callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 				}
 			}
 		} else {
@@ -108,7 +108,7 @@ public class ServiceCenter {
 				} catch (Exception e) {
 					TLog.printStackTrace(e);
 					if (callback != null) {
-						callback.a(ServiceCallback.ServiceState.FAIL, null);
+						callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class ServiceCenter {
 				Service2 service = (Service2) services.get(key);
 				if (service == null) {
 					if (callback != null) {
-						callback.a(ServiceCallback.ServiceState.FAIL, null);
+						callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 					}
 				} else {
 					//检查该类中的所有同步和异步方法
@@ -152,7 +152,7 @@ public class ServiceCenter {
 								} catch (Exception e) {
 									TLog.printStackTrace(e);
 									if (callback != null) {
-										callback.a(ServiceCallback.ServiceState.FAIL, null);
+										callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 									}
 								}
 							}
@@ -161,7 +161,7 @@ public class ServiceCenter {
 								try {
 									Object rsp = method.invoke(service, params);
 									if (callback != null) {
-										callback.a(ServiceCallback.ServiceState.SUCCESS, rsp);
+										callback.onResult(ServiceCallback.ServiceState.SUCCESS, rsp);
 									}
 
 									binding = new ServiceBinding();
@@ -171,7 +171,7 @@ public class ServiceCenter {
 								} catch (Exception e) {
 									TLog.printStackTrace(e);
 									if (callback != null) {
-										callback.a(ServiceCallback.ServiceState.FAIL, null);
+										callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 									}
 								}
 							}
