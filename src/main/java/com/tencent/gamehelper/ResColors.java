@@ -57,4 +57,30 @@ public abstract class ResColors {
     public static int colorW = 2131034199;
 
     public static int colorX = 2131034200;
+    public static int accountBindingSwitch = R.bool.account_binding_switch;
+    public static int commonFlag = R.bool.common_flag;
+    public static int dnf_flag = R.bool.dnf_flag;
+    public static int flutterRenderModeFlag = R.bool.flutter_render_mode_flag;
+    public static int gameChannelFlag = R.bool.game_channel_flag;
+    public static int home_guide_enabled = R.bool.home_guide_enabled;
+    public static int luckyMomentSwitch = R.bool.lucky_moment_switch;
+    public static int main_role_border = R.bool.main_role_border;
+    public static int newUserGuideSwitch = R.bool.new_user_guide_switch;
+    public static int privilegeRedPointEnabled = R.bool.privilege_red_point_enabled;
+    public static int role_border = R.bool.role_border;
+    public static int role_desc_split = R.bool.role_desc_split;
+    public static int role_desc_text = R.bool.role_desc_text;
+    public static int sendInPanel = R.bool.send_in_panel;
+    public static int send_code_disabled_bg = R.drawable.send_code_disabled_bg;
+    public static int send_code_enabled_bg = R.drawable.send_code_enabled_bg;
+    public static int share_save_enabled = R.bool.share_save_enabled;
+    public static int show_game_info = R.bool.show_game_info;
+    public static int show_vip_info = R.bool.show_vip_info;
+    public static int textDefault = R.color.text_default;
+    public static int textGray = R.color.text_gray;
+    public static int textHighlight = R.color.text_highlight;
+    public static int textMainRole = R.color.text_main_role;
+    public static int textNormal = R.color.text_normal;
+    public static int textVestSet = R.color.text_vest_set;
+    public static int useNewMessageFragment = R.bool.use_new_message_fragment;
 }

@@ -81,4 +81,34 @@ public abstract class ResDimens {
     public static int dimenLowerY = 2131165890;
 
     public static int dimenLowerZ = 2131165969;
+    public static int cardBottomExtraHeight = R.dimen.card_bottom_extra_height;
+    public static int cardTopExtraHeight = R.dimen.card_top_extra_height;
+    public static int cfTabNormalTextSize = R.dimen.cf_tab_normal_text_size;
+    public static int cfTabSelectTextSize = R.dimen.cf_tab_select_text_size;
+    public static int circleDescTextSize = R.dimen.circle_desc_text_size;
+    public static int circleNameTextSize = R.dimen.circle_name_text_size;
+    public static int discover_group_footer_height = R.dimen.discover_group_footer_height;
+    public static int discover_group_header_height = R.dimen.discover_group_header_height;
+    public static int discover_item_spacing = R.dimen.discover_item_spacing;
+    public static int discover_row_spacing = R.dimen.discover_row_spacing;
+    public static int discover_side_padding = R.dimen.discover_side_padding;
+    public static int discover_simple_row_height = R.dimen.discover_simple_row_height;
+    public static int groupListMargin = R.dimen.group_list_margin;
+    public static int headBottomPadding = R.dimen.head_bottom_padding;
+    public static int headerCollapsedHeight = R.dimen.header_collapsed_height;
+    public static int headerHorizontalPadding = R.dimen.header_horizontal_padding;
+    public static int header_bottom_offset = R.dimen.header_bottom_offset;
+    public static int home_background_height = R.dimen.home_background_height;
+    public static int home_header_offset = R.dimen.home_header_offset;
+    public static int pageMarginLeft = R.dimen.page_margin_left;
+    public static int pageMarginRight = R.dimen.page_margin_right;
+    public static int pagerExtraHeight = R.dimen.pager_extra_height;
+    public static int searchBarMarginLeft = R.dimen.search_bar_margin_left;
+    public static int searchTabTextSize = R.dimen.search_tab_text_size;
+    public static int serverListMargin = R.dimen.server_list_margin;
+    public static int tabIconSize = R.dimen.tab_icon_size;
+    public static int tabNormalTextSize = R.dimen.tab_normal_text_size;
+    public static int tabSelectTextSize = R.dimen.tab_select_text_size;
+    public static int titleTextSize = R.dimen.title_text_size;
+    public static int updateInfoMaxHeight = R.dimen.update_info_max_height;
 }

@@ -12,4 +12,6 @@ public abstract class ResourceIdsG {
     public static int resourceIdLowerE = 2131361846;
     public static int resourceIdLowerF = 2131361847;
     public static int resourceIdLowerG = 2131361853;
+    public static int flutterRenderMode = R.integer.flutter_render_mode;
+    public static int personCenterType = R.integer.person_center_type;
 }

@@ -44,4 +44,19 @@ public abstract class GameResIds {
     public static int gameIcon29 = 2131233222;
     public static int gameIcon30 = 2131233223;
     public static int gameIcon31 = 2131233224;
+    public static int arrowCollapsed = R.drawable.arrow_collapsed;
+    public static int arrowExpanded = R.drawable.arrow_expanded;
+    public static int collectionMore = R.drawable.collection_more;
+    public static int couponClaimIcon = R.drawable.coupon_claim_icon;
+    public static int couponUseIcon = R.drawable.coupon_use_icon;
+    public static int headerLoggedIn = R.drawable.header_logged_in;
+    public static int headerLoggedOut = R.drawable.header_logged_out;
+    public static int matchListHiddenIcon = R.drawable.match_list_hidden_icon;
+    public static int matchListShownIcon = R.drawable.match_list_shown_icon;
+    public static int onlineStatusIcon1 = R.drawable.online_status_icon1;
+    public static int onlineStatusIcon2 = R.drawable.online_status_icon2;
+    public static int onlineStatusIconDefault = R.drawable.online_status_icon_default;
+    public static int privilegeHidden = R.drawable.privilege_hidden;
+    public static int privilegeShown = R.drawable.privilege_shown;
+    public static int roleCardPlaceholder = R.drawable.role_card_placeholder;
 }

@@ -15,4 +15,10 @@ public abstract class GameStringIds {
     public static int stringH = 2131821717;
     public static int stringI = 2131821726;
     public static int stringJ = 2131821732;
+    public static int calendarPending = R.string.calendar_pending;
+    public static int calendarSubscribed = R.string.calendar_subscribed;
+    public static int calendarUnauthorized = R.string.calendar_unauthorized;
+    public static int calendarUnknown = R.string.calendar_unknown;
+    public static int couponClaim = R.string.coupon_claim;
+    public static int couponUse = R.string.coupon_use;
 }

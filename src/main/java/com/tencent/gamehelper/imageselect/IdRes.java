@@ -42,4 +42,20 @@ public abstract class IdRes {
      * lowercase letter.
      */
     public static int viewIdCapA = 2131300982;
+    public static int backButton = com.tencent.gamehelper.R.id.back_button;
+    public static int bottomBar = com.tencent.gamehelper.R.id.bottom_bar;
+    public static int clipConfirm = com.tencent.gamehelper.R.id.clip_confirm;
+    public static int clipLayout = com.tencent.gamehelper.R.id.clip_layout;
+    public static int confirmButton = com.tencent.gamehelper.R.id.confirm_button;
+    public static int folderCover = com.tencent.gamehelper.R.id.folder_cover;
+    public static int folderName = com.tencent.gamehelper.R.id.folder_name;
+    public static int folderSelectedMark = com.tencent.gamehelper.R.id.folder_selected_mark;
+    public static int gifImageView = com.tencent.gamehelper.R.id.gif_image_view;
+    public static int imageCount = com.tencent.gamehelper.R.id.image_count;
+    public static int pageIndicator = com.tencent.gamehelper.R.id.page_indicator;
+    public static int photoView = com.tencent.gamehelper.R.id.photo_view;
+    public static int progressBar = com.tencent.gamehelper.R.id.progress_bar;
+    public static int selectCheckBox = com.tencent.gamehelper.R.id.select_check_box;
+    public static int topBar = com.tencent.gamehelper.R.id.top_bar;
+    public static int viewPager = com.tencent.gamehelper.R.id.view_pager;
 }

@@ -32,4 +32,8 @@ public abstract class LayoutRes2 {
     public static int layoutTenth = 2131494019;
 
     public static int layoutEleventh = 2131494023;
+    public static int activityClipImage = com.tencent.gamehelper.R.layout.activity_clip_image;
+    public static int fragmentImageScan = com.tencent.gamehelper.R.layout.fragment_image_scan;
+    public static int itemImageFolder = com.tencent.gamehelper.R.layout.item_image_folder;
+    public static int itemImageScanPage = com.tencent.gamehelper.R.layout.item_image_scan_page;
 }

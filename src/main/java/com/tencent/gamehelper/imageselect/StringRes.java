@@ -21,4 +21,7 @@ public abstract class StringRes {
     public static int stringSixth = 2131821281;
     public static int stringSeventh = 2131821283;
     public static int stringEighth = 2131821598;
+    public static int allImages = com.tencent.gamehelper.R.string.all_images;
+    public static int confirmCountFormat = com.tencent.gamehelper.R.string.confirm_count_format;
+    public static int pageIndicatorFormat = com.tencent.gamehelper.R.string.page_indicator_format;
 }

@@ -23,4 +23,10 @@ public abstract class EmojiIdIds {
     public static int emojiIdSixth = 2131298313;
 
     public static int emojiIdSeventh = 2131300270;
+    public static int emojiGrid = R.id.emoji_grid;
+    public static int emojiIcon = R.id.emoji_icon;
+    public static int groupIcon = R.id.group_icon;
+    public static int groupJumpButton = R.id.group_jump_button;
+    public static int groupMaskLayout = R.id.group_mask_layout;
+    public static int groupName = R.id.group_name;
 }

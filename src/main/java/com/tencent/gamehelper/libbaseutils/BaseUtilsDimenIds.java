@@ -14,4 +14,7 @@ public abstract class BaseUtilsDimenIds {
     public static int baseDimenSecond = 2131165453;
 
     public static int baseDimenThird = 2131165454;
+    public static int defaultKeyboardHeight = com.tencent.gamehelper.R.dimen.default_keyboard_height;
+    public static int maxKeyboardHeight = com.tencent.gamehelper.R.dimen.max_keyboard_height;
+    public static int minKeyboardHeight = com.tencent.gamehelper.R.dimen.min_keyboard_height;
 }

@@ -16,4 +16,7 @@ public abstract class WidgetsDimenIds {
 
     public static int widgetDimenThird = 2131166287;
 
+    public static int defaultTextSize = R.dimen.default_text_size;
+    public static int wheelItemNormalTextSize = R.dimen.wheel_item_normal_text_size;
+    public static int wheelItemSelectedTextSize = R.dimen.wheel_item_selected_text_size;
 }

@@ -19,4 +19,8 @@ public abstract class WidgetsDrawableIds {
     public static int widgetDrawableFourth = 2131233375;
 
     public static int widgetDrawableFifth = 2131233376;
+    public static int rippleCenter = R.drawable.ripple_center;
+    public static int rippleCircle = R.drawable.ripple_circle;
+    public static int wheelBackground = R.drawable.wheel_background;
+    public static int wheelForeground = R.drawable.wheel_foreground;
 }

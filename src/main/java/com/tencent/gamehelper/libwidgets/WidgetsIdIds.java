@@ -40,4 +40,10 @@ public abstract class WidgetsIdIds {
     public static int widgetIdFourteenth = 2131300917;
 
     public static int widgetIdFifteenth = 2131301135;
+    public static int wheelDialogLeft = R.id.wheel_dialog_left;
+    public static int wheelDialogRight = R.id.wheel_dialog_right;
+    public static int wheelDialogRoot = R.id.wheel_dialog_root;
+    public static int wheelDialogTitle = R.id.wheel_dialog_title;
+    public static int wheelDialogWheel = R.id.wheel_dialog_wheel;
+    public static int wheelItemText = R.id.wheel_item_text;
 }

@@ -17,4 +17,6 @@ public abstract class WidgetsLayoutIds {
     public static int widgetLayoutThird = 2131493722;
 
     public static int widgetLayoutFourth = 2131494060;
+    public static int wheelDialogLayout = R.layout.wheel_dialog_layout;
+    public static int wheelItemLayout = R.layout.wheel_item_layout;
 }

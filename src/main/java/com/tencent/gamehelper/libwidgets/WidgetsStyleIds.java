@@ -13,4 +13,5 @@ public abstract class WidgetsStyleIds {
 
     public static int widgetStyleSecond = 2131887038;
 
+    public static int wheelDialogStyle = R.style.wheel_dialog_style;
 }

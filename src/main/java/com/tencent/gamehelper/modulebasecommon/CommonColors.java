@@ -43,4 +43,21 @@ public abstract class CommonColors {
     public static int color_7f0602d8 = 2131100376;
     public static int color_7f0602f5 = 2131100405;
     public static int color_7f060319 = 2131100441;
+    public static int confirmTextColor = R.color.confirm_text_color;
+    public static int countdownTextColor = R.color.countdown_text_color;
+    public static int defaultTextColor = R.color.default_text_color;
+    public static int dialogCancelText = R.color.dialog_cancel_text;
+    public static int dialogConfirmText = R.color.dialog_confirm_text;
+    public static int highlightText = R.color.highlight_text;
+    public static int hintTextColor = R.color.hint_text_color;
+    public static int linkColor = R.color.link_color;
+    public static int linkPressedBackground = R.color.link_pressed_background;
+    public static int linkText = R.color.link_text;
+    public static int pressedBackground = R.color.pressed_background;
+    public static int refreshSchemeColor = R.color.refresh_scheme_color;
+    public static int resLowerO = R.color.res_lower_o;
+    public static int roleSwitchTextColor = R.color.role_switch_text_color;
+    public static int singleButtonTextColor = R.color.single_button_text_color;
+    public static int status_bar_color = R.color.status_bar_color;
+    public static int textSecondary = R.color.text_secondary;
 }

@@ -16,4 +16,8 @@ public abstract class CommonResIds {
     public static int anim_7f010037 = 2130772023;
     public static int anim_7f010038 = 2130772024;
     public static int anim_7f010043 = 2130772035;
+    public static int pageIndicatorStyle = R.attr.page_indicator_style;
+    public static int tabPageIndicatorStyle = R.attr.tab_page_indicator_style;
+    public static int tabStyleAttr = R.attr.tab_style_attr;
+    public static int viewPageIndicatorStyle = R.attr.view_page_indicator_style;
 }

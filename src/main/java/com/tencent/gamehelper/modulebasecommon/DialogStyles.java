@@ -15,4 +15,13 @@ public abstract class DialogStyles {
     public static int style_7f1203b3 = 2131887027;
     public static int style_7f1203b9 = 2131887033;
     public static int style_7f1203bd = 2131887037;
+    public static int commonDialog = R.style.common_dialog;
+    public static int commonDialogStyle = R.style.common_dialog_style;
+    public static int defaultDialogStyle = R.style.default_dialog_style;
+    public static int factoryDialogStyle = R.style.factory_dialog_style;
+    public static int loadingDialogStyle = R.style.loading_dialog_style;
+    public static int popupAnimation = R.style.popup_animation;
+    public static int progressDialogTheme = R.style.progress_dialog_theme;
+    public static int shareDialogTheme = R.style.share_dialog_theme;
+    public static int updateDialog = R.style.update_dialog;
 }

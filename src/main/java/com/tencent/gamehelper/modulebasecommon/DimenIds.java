@@ -49,4 +49,17 @@ public abstract class DimenIds {
      * The list ends at entry 0x363, one below dimen_7f070364 at the top of the class.
      */
     public static int dimen_7f070363 = 2131166051;
+    public static int action_bar_height = R.dimen.action_bar_height;
+    public static int listItemHeight = R.dimen.list_item_height;
+    public static int singleButtonTextSize = R.dimen.single_button_text_size;
+    public static int statusBarHeight = R.dimen.status_bar_height;
+    public static int status_bar_height = R.dimen.status_bar_height;
+    public static int tabHeight = R.dimen.tab_height;
+    public static int tabMarginLeft = R.dimen.tab_margin_left;
+    public static int tabMarginRight = R.dimen.tab_margin_right;
+    public static int tabPaddingLeft = R.dimen.tab_padding_left;
+    public static int tabPaddingRight = R.dimen.tab_padding_right;
+    public static int tabPaddingTop = R.dimen.tab_padding_top;
+    public static int titleBarHeight = R.dimen.title_bar_height;
+    public static int updateInfoMaxHeight = R.dimen.update_info_max_height;
 }

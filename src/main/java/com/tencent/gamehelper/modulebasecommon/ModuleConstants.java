@@ -35,4 +35,19 @@ public abstract class ModuleConstants {
     public static int bool_7f050063 = 2131034211;
     public static int bool_7f050066 = 2131034214;
     public static int bool_7f05006a = 2131034218;
+    public static int HIDE_GAME_NAME = R.bool.hide_game_name;
+    public static int KEY_ENABLE_CHECK = R.bool.key_enable_check;
+    public static int RED_POINT_KEY = R.bool.red_point_key;
+    public static int cgameEnabled = R.bool.cgame_enabled;
+    public static int contributionEnabled = R.bool.contribution_enabled;
+    public static int customHelperFlag = R.bool.custom_helper_flag;
+    public static int enableNickWidthLimit = R.bool.enable_nick_width_limit;
+    public static int equalWidthTabs = R.bool.equal_width_tabs;
+    public static int selectedTextBold = R.bool.selected_text_bold;
+    public static int shareTypeTenEnabled = R.bool.share_type_ten_enabled;
+    public static int showGuidelineFlag = R.bool.show_guideline_flag;
+    public static int status_bar_dark = R.bool.status_bar_dark;
+    public static int status_bar_dark_alt = R.bool.status_bar_dark_alt;
+    public static int tabSelectedTextBold = R.bool.tab_selected_text_bold;
+    public static int useNewBindAccount = R.bool.use_new_bind_account;
 }

@@ -22,4 +22,10 @@ public abstract class NetbarLayoutIds {
     public static int layoutK = 2131493967;
     public static int layoutL = 2131494083;
     public static int layoutM = 2131494188;
+    public static int netbarGroupItem = R.layout.netbar_group_item;
+    public static int netbarImageItem = R.layout.netbar_image_item;
+    public static int netbarInfoWindow = R.layout.netbar_info_window;
+    public static int netbarMarkerItem = R.layout.netbar_marker_item;
+    public static int optionItem = R.layout.option_item;
+    public static int road_map_view = R.layout.road_map_view;
 }

@@ -10,4 +10,5 @@ public abstract class NetbarStringIds {
     public static int stringC = 2131821337;
     public static int stringD = 2131821338;
     public static int stringE = 2131821339;
+    public static int photoCountFormat = R.string.photo_count_format;
 }

@@ -60,4 +60,24 @@ public abstract class NetbarViewIds {
     public static int viewIdLowerX = 2131298859;
     public static int viewIdLowerY = 2131299069;
     public static int viewIdLowerZ = 2131299124;
+    public static int avatarList = R.id.avatar_list;
+    public static int circleButton = R.id.circle_button;
+    public static int cornerImage = R.id.corner_image;
+    public static int fit_route = R.id.fit_route;
+    public static int groupBackground = R.id.group_background;
+    public static int groupName = R.id.group_name;
+    public static int iconImage = R.id.icon_image;
+    public static int map_view = R.id.map_view;
+    public static int navigateButton = R.id.navigate_button;
+    public static int netbarEntry = R.id.netbar_entry;
+    public static int netbarName = R.id.netbar_name;
+    public static int optionIcon = R.id.option_icon;
+    public static int optionText = R.id.option_text;
+    public static int phoneButton = R.id.phone_button;
+    public static int photoButton = R.id.photo_button;
+    public static int refreshLayout = R.id.refresh_layout;
+    public static int tagImages = R.id.tag_images;
+    public static int walkButton = R.id.walk_button;
+    public static int zoom_in = R.id.zoom_in;
+    public static int zoom_out = R.id.zoom_out;
 }

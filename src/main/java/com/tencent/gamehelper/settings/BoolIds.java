@@ -13,4 +13,9 @@ public abstract class BoolIds {
     public static int boolLF = 2131100585;
     public static int boolLG = 2131100587;
     public static int boolLH = 2131100606;
+    public static int hideTwoDimensionCode = R.bool.hide_two_dimension_code;
+    public static int tipNormal = R.color.tip_normal;
+    public static int tipUnbinding = R.color.tip_unbinding;
+    public static int titleButtonText = R.color.title_button_text;
+    public static int titleButtonTextColor = R.color.title_button_text_color;
 }

@@ -22,4 +22,18 @@ public abstract class DrawableIds {
     public static int drawableLN = 2131232756;
     public static int drawableLO = 2131233331;
     public static int drawableLP = 2131233332;
+    public static int addPhotoIcon = R.drawable.add_photo_icon;
+    public static int double_column_icon = R.drawable.double_column_icon;
+    public static int iconVerifyFail = R.drawable.icon_verify_fail;
+    public static int iconVerifySuccess = R.drawable.icon_verify_success;
+    public static int panelClosedIcon = R.drawable.panel_closed_icon;
+    public static int qr_code_placeholder = R.drawable.qr_code_placeholder;
+    public static int setItemBgBottom = R.drawable.set_item_bg_bottom;
+    public static int setItemBgMiddle = R.drawable.set_item_bg_middle;
+    public static int setItemBgSingle = R.drawable.set_item_bg_single;
+    public static int setItemBgTop = R.drawable.set_item_bg_top;
+    public static int single_column_icon = R.drawable.single_column_icon;
+    public static int submitFailedIcon = R.drawable.submit_failed_icon;
+    public static int submitSuccessIcon = R.drawable.submit_success_icon;
+    public static int submittingIcon = R.drawable.submitting_icon;
 }

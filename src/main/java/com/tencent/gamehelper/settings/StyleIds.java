@@ -8,4 +8,6 @@ public abstract class StyleIds {
     public static int styleLB = 2131886755;
     public static int styleLC = 2131887008;
     public static int styleLD = 2131887033;
+    public static int base_dialog = R.style.base_dialog;
+    public static int sheet_dialog_style = R.style.sheet_dialog_style;
 }

@@ -10,4 +10,6 @@ public abstract class VideoDrawableResources {
     public static int drawableC = 2131232104;
     public static int drawableD = 2131232412;
     public static int drawableE = 2131233323;
+    public static int muteIcon = R.drawable.mute_icon;
+    public static int unmuteIcon = R.drawable.unmute_icon;
 }

@@ -87,4 +87,27 @@ public abstract class VideoIdResources {
     public static int progressSeekBar = 2131299753;
     public static int fullScreenCheckBox = 2131296841;
     public static int speedButton = 2131297971;
+    public static int bottomBar = R.id.bottom_bar;
+    public static int controlsContainer = R.id.controls_container;
+    public static int countText = R.id.count_text;
+    public static int dividerLine = R.id.divider_line;
+    public static int groupButton = R.id.group_button;
+    public static int liveTitleText = R.id.live_title_text;
+    public static int mainContainer = R.id.main_container;
+    public static int menuButton = R.id.menu_button;
+    public static int muteButton = R.id.mute_button;
+    public static int muteImage = R.id.mute_image;
+    public static int onlineText = R.id.online_text;
+    public static int playIconImage = R.id.play_icon_image;
+    public static int scaleButton = R.id.scale_button;
+    public static int shareButton = R.id.share_button;
+    public static int simpleBottomLayout = R.id.simple_bottom_layout;
+    public static int simpleNextButton = R.id.simple_next_button;
+    public static int simpleTopLayout = R.id.simple_top_layout;
+    public static int stateImage = R.id.state_image;
+    public static int subContainer = R.id.sub_container;
+    public static int thumbImage = R.id.thumb_image;
+    public static int topBar = R.id.top_bar;
+    public static int topBarLayout = R.id.top_bar_layout;
+    public static int totalTimeText = R.id.total_time_text;
 }

@@ -26,4 +26,8 @@ public abstract class VideoLayoutResources {
     public static int layoutSlot11 = 2131494126;
     public static int layoutSlot12 = 2131494146;
     public static int layoutSlot13 = 2131494147;
+    public static int simpleLiveUicontrollerLayout = R.layout.simple_live_uicontroller_layout;
+    public static int simpleVideoBottomBarLayout = R.layout.simple_video_bottom_bar_layout;
+    public static int smallVideoBarLayout = R.layout.small_video_bar_layout;
+    public static int smallVideoBarWithMuteLayout = R.layout.small_video_bar_with_mute_layout;
 }

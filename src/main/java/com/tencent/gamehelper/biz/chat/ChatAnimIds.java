@@ -10,4 +10,5 @@ public abstract class ChatAnimIds {
 
     public static int newsGroupFolderTextShowAnim = R.anim.news_group_folder_text_show_anim;
 
+    public static int linkColorAttr = R.attr.link_color_attr;
 }

@@ -14,4 +14,6 @@ public abstract class ChatAttrIds {
 
     public static int seekBackgroundVisible = R.attr.seekBackgroundVisible;
 
+    public static int finishEnterAnim = R.anim.finish_enter_anim;
+    public static int finishExitAnim = R.anim.finish_exit_anim;
 }

@@ -55,4 +55,26 @@ public abstract class ChatDimenIds {
 
     public static int chatOptionWidth = R.dimen.chat_option_width;
 
+    public static int apiVersionSwitch = R.bool.api_version_switch;
+    public static int dimenIdB = R.bool.dimen_id_b;
+    public static int dimenIdI = R.dimen.dimen_id_i;
+    public static int dimenIdQ = R.bool.dimen_id_q;
+    public static int dimenIdR = R.bool.dimen_id_r;
+    public static int enable_music = R.dimen.enable_music;
+    public static int equip_share_guide_enabled = R.dimen.equip_share_guide_enabled;
+    public static int hallOnlineEnabled = R.bool.hall_online_enabled;
+    public static int keepIconHeight = R.bool.keep_icon_height;
+    public static int preferUserName = R.bool.prefer_user_name;
+    public static int remindMsgSwitch = R.bool.remind_msg_switch;
+    public static int sessionHeadNewStyle = R.bool.session_head_new_style;
+    public static int showMemberIcons = R.bool.show_member_icons;
+    public static int showRoleSwitchHeader = R.bool.show_role_switch_header;
+    public static int showTeamNotice = R.bool.show_team_notice;
+    public static int skipRoleCheck = R.bool.skip_role_check;
+    public static int textPaddingBottom = R.dimen.text_padding_bottom;
+    public static int textPaddingLeft = R.dimen.text_padding_left;
+    public static int textPaddingRight = R.dimen.text_padding_right;
+    public static int textPaddingTop = R.dimen.text_padding_top;
+    public static int useRoomCardLayout = R.bool.use_room_card_layout;
+    public static int useSubGameContactOrder = R.bool.use_sub_game_contact_order;
 }

@@ -102,4 +102,45 @@ public abstract class ChatIntegerIds {
 
     public static int chatEmotRowCount = R.integer.chat_emot_row_count;
 
+    public static int avatarSize = R.dimen.avatar_size;
+    public static int chatBubbleStroke = R.dimen.chat_bubble_stroke;
+    public static int chatImageCorner = R.dimen.chat_image_corner;
+    public static int chat_img_max_height = R.integer.chat_img_max_height;
+    public static int chat_img_max_width = R.integer.chat_img_max_width;
+    public static int chat_img_min_height = R.integer.chat_img_min_height;
+    public static int chat_img_min_width = R.integer.chat_img_min_width;
+    public static int contactNickNameSize = R.dimen.contact_nick_name_size;
+    public static int emojiSize = R.dimen.emoji_size;
+    public static int giftCountTextSize = R.dimen.gift_count_text_size;
+    public static int giftMultiplierTextSize = R.dimen.gift_multiplier_text_size;
+    public static int gridItemHeight = R.dimen.grid_item_height;
+    public static int gridRowSpacing = R.dimen.grid_row_spacing;
+    public static int hintTextSize = R.dimen.hint_text_size;
+    public static int imageItemHeight = R.dimen.image_item_height;
+    public static int imageItemMaxWidth = R.dimen.image_item_max_width;
+    public static int indicatorItemWidth = R.dimen.indicator_item_width;
+    public static int integerIdN = R.dimen.integer_id_n;
+    public static int league_bar_height = R.integer.league_bar_height;
+    public static int league_expand_height = R.integer.league_expand_height;
+    public static int letterAvatarSize = R.dimen.letter_avatar_size;
+    public static int maxImageHeight = R.dimen.max_image_height;
+    public static int maxImageWidth = R.dimen.max_image_width;
+    public static int minImageHeight = R.dimen.min_image_height;
+    public static int minImageWidth = R.dimen.min_image_width;
+    public static int net_img_placeholder_size = R.integer.net_img_placeholder_size;
+    public static int noticeTextSize = R.dimen.notice_text_size;
+    public static int optionItemHeight = R.dimen.option_item_height;
+    public static int optionItemSpacing = R.dimen.option_item_spacing;
+    public static int pagerEdgeWidth = R.dimen.pager_edge_width;
+    public static int pathAmplitude = R.dimen.path_amplitude;
+    public static int pathJitter = R.dimen.path_jitter;
+    public static int pathWaveWidth = R.dimen.path_wave_width;
+    public static int pkgTagPadding = R.dimen.pkg_tag_padding;
+    public static int placeholderImageSize = R.dimen.placeholder_image_size;
+    public static int support_bar_width = R.integer.support_bar_width;
+    public static int support_flame_width = R.integer.support_flame_width;
+    public static int tabNormalTextSize = R.dimen.tab_normal_text_size;
+    public static int tabSelectedTextSize = R.dimen.tab_selected_text_size;
+    public static int titleButtonTextSize = R.dimen.title_button_text_size;
+    public static int titleTextSize = R.dimen.title_text_size;
 }

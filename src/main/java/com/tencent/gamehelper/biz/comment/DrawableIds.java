@@ -21,4 +21,11 @@ public abstract class DrawableIds {
   public static int iconF = 2131232291;
 
   public static int iconG = 2131232463;
+  public static int collapseIcon = R.drawable.collapse_icon;
+  public static int expandIcon = R.drawable.expand_icon;
+  public static int iconBottomTitle = R.drawable.icon_bottom_title;
+  public static int iconPraise = R.drawable.icon_praise;
+  public static int iconPraised = R.drawable.icon_praised;
+  public static int iconTopTitle = R.drawable.icon_top_title;
+  public static int iconTopTitleAlt = R.drawable.icon_top_title_alt;
 }

@@ -49,4 +49,11 @@ public abstract class LayoutIds {
 
   @LayoutRes
   public static int layoutM = 2131494120;
+  public static int activity_information_comment = R.layout.activity_information_comment;
+  public static int commentContentView = R.layout.comment_content_view;
+  public static int commentReplyView = R.layout.comment_reply_view;
+  public static int commentTitleView = R.layout.comment_title_view;
+  public static int fragmentComment = R.layout.fragment_comment;
+  public static int layoutComment = R.layout.layout_comment;
+  public static int layoutFooter = R.layout.layout_footer;
 }

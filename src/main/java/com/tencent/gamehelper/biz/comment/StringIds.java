@@ -36,4 +36,16 @@ public abstract class StringIds {
   public static int stringM = 2131821143;
 
   public static int stringN = 2131821144;
+  public static int collapseText = R.string.collapse_text;
+  public static int commentSeparator = R.string.comment_separator;
+  public static int comment_empty = R.string.comment_empty;
+  public static int comment_title = R.string.comment_title;
+  public static int emptyComment = R.string.empty_comment;
+  public static int expandText = R.string.expand_text;
+  public static int info_author_format = R.string.info_author_format;
+  public static int moreComments = R.string.more_comments;
+  public static int replyTo = R.string.reply_to;
+  public static int replyWord = R.string.reply_word;
+  public static int titleBottom = R.string.title_bottom;
+  public static int titleTop = R.string.title_top;
 }

@@ -17,4 +17,9 @@ public abstract class AttrIds {
 
     public static int attrIdD = 2130772035;
 
+    public static int enterAnim = R.anim.enter_anim;
+    public static int exitAnim = R.anim.exit_anim;
+    public static int finishEnterAnim = R.anim.finish_enter_anim;
+    public static int finishExitAnim = R.anim.finish_exit_anim;
+    public static int holdAnim = R.anim.hold_anim;
 }

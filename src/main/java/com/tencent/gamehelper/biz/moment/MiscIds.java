@@ -14,4 +14,10 @@ public abstract class MiscIds {
     public static int miscIdD = 2131361833;
     public static int miscIdE = 2131361850;
 
+    public static int defaultMomentTabIndex = R.integer.default_moment_tab_index;
+    public static int detailSortMode = R.integer.detail_sort_mode;
+    public static int momentHeaderMode = R.integer.moment_header_mode;
+    public static int publishDialogSwitch = R.integer.publish_dialog_switch;
+    public static int publish_entry_mode = R.integer.publish_entry_mode;
+    public static int sortModeKey = R.integer.sort_mode_key;
 }

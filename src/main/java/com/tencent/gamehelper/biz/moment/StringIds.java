@@ -62,4 +62,26 @@ public abstract class StringIds {
 
     public static int stringIdX = 2131034217;
 
+    public static int checkEmptyVoteItems = R.bool.check_empty_vote_items;
+    public static int circleRecommendSwitch = R.bool.circle_recommend_switch;
+    public static int enableAddGoods = R.bool.enable_add_goods;
+    public static int enablePublishVisibleConfig = R.bool.enable_publish_visible_config;
+    public static int featureSwitch = R.bool.feature_switch;
+    public static int imageTextRule = R.bool.image_text_rule;
+    public static int largeGrid = R.bool.large_grid;
+    public static int longMomentGuideSwitch = R.bool.long_moment_guide_switch;
+    public static int longMomentSwitch = R.bool.long_moment_switch;
+    public static int momentVideoAdaptive = R.bool.moment_video_adaptive;
+    public static int moment_single_not_found = R.bool.moment_single_not_found;
+    public static int moment_single_title = R.string.moment_single_title;
+    public static int qaMomentSwitch = R.bool.qa_moment_switch;
+    public static int roleShareEnabled = R.bool.role_share_enabled;
+    public static int scrollToNewFeedAfterPublish = R.bool.scroll_to_new_feed_after_publish;
+    public static int showAllGameDesc = R.bool.show_all_game_desc;
+    public static int showCircleSyncTip = R.bool.show_circle_sync_tip;
+    public static int showPublishGuideline = R.bool.show_publish_guideline;
+    public static int showPublishRuleTips = R.bool.show_publish_rule_tips;
+    public static int useFlutterCommentDetail = R.bool.use_flutter_comment_detail;
+    public static int userRecommendSwitch = R.bool.user_recommend_switch;
+    public static int videoSizeAdaptive = R.bool.video_size_adaptive;
 }

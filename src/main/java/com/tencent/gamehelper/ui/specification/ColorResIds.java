@@ -30,4 +30,13 @@ public abstract class ColorResIds {
     public static int colorRes16 = 2131100574;
 
     public static int colorRes17 = 2131100606;
+    public static int cellTextColor = R.color.cell_text_color;
+    public static int defaultBackground = R.color.default_background;
+    public static int defaultDividerColor = R.color.default_divider_color;
+    public static int dialogBackground = R.drawable.dialog_background;
+    public static int normalText = R.color.normal_text;
+    public static int rowTextColor = R.color.row_text_color;
+    public static int switchBackgroundColor = R.color.switch_background_color;
+    public static int tab_header_bg = R.color.tab_header_bg;
+    public static int tipDefaultColor = R.color.tip_default_color;
 }

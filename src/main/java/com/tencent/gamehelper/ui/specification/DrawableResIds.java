@@ -16,4 +16,7 @@ public abstract class DrawableResIds {
 
     public static int drawableRes8 = 2131166173;
     public static int drawableRes9 = 2131166226;
+    public static int cellTextSize = R.dimen.cell_text_size;
+    public static int danmakuTextSize = R.dimen.danmaku_text_size;
+    public static int smallTextSize = R.dimen.small_text_size;
 }

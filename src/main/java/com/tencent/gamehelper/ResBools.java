@@ -1,0 +1,9 @@
+/*
+ * Resource ids that callers read under readable names; each field holds the id of the R entry
+ * of the same name (camelCase turned to snake_case), so it follows R when resources change.
+ */
+package com.tencent.gamehelper;
+
+public abstract class ResBools {
+    public static final int wechatRoleEnabled = R.bool.wechat_role_enabled;
+}

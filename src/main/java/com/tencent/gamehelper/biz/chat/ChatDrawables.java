@@ -1,0 +1,10 @@
+/*
+ * Resource ids that callers read under readable names; each field holds the id of the R entry
+ * of the same name (camelCase turned to snake_case), so it follows R when resources change.
+ */
+package com.tencent.gamehelper.biz.chat;
+
+public abstract class ChatDrawables {
+    public static final int expiredStamp = R.drawable.expired_stamp;
+    public static final int finishedStamp = R.drawable.finished_stamp;
+}
