@@ -137,6 +137,7 @@ public abstract class ChatIntegerIds {
     public static int pathWaveWidth = R.dimen.path_wave_width;
     public static int pkgTagPadding = R.dimen.pkg_tag_padding;
     public static int placeholderImageSize = R.dimen.placeholder_image_size;
+    public static int support_bar_small_width = R.integer.support_bar_small_width;
     public static int support_bar_width = R.integer.support_bar_width;
     public static int support_flame_width = R.integer.support_flame_width;
     public static int tabNormalTextSize = R.dimen.tab_normal_text_size;

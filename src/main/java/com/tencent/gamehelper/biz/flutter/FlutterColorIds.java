@@ -12,4 +12,5 @@ public abstract class FlutterColorIds {
     static {
         resourceId = 2131100380;
     }
+    public static int secondaryResourceId = R.string.secondary_resource_id;
 }

@@ -23,4 +23,6 @@ public abstract class InfoAnimIds {
         resourceIdFour = 2130772025;
         resourceIdFive = 2130772026;
     }
+    public static int info_detail_translate_in_scale_down = R.anim.info_detail_translate_in_scale_down;
+    public static int info_detail_translate_out_scale_up = R.anim.info_detail_translate_out_scale_up;
 }

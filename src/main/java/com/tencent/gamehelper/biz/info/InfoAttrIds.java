@@ -33,4 +33,13 @@ public abstract class InfoAttrIds {
         resourceId9 = 2130970266;
         resourceId10 = 2130970269;
     }
+    public static int fadeIn = R.anim.fade_in;
+    public static int fadeOut = R.anim.fade_out;
+    public static int guidePopupAnim = R.anim.guide_popup_anim;
+    public static int resourceIdOne = R.anim.resource_id_one;
+    public static int resourceIdTwo = R.anim.resource_id_two;
+    public static int tipIn = R.anim.tip_in;
+    public static int tipOut = R.anim.tip_out;
+    public static int wordSwitchIn = R.anim.word_switch_in;
+    public static int wordSwitchOut = R.anim.word_switch_out;
 }

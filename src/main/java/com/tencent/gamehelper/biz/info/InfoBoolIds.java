@@ -25,4 +25,5 @@ public abstract class InfoBoolIds {
         resourceId4 = 2131034147;
         resourceId5 = 2131034200;
     }
+    public static int sendButtonInline = R.bool.send_button_inline;
 }

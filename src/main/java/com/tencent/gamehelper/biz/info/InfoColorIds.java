@@ -82,4 +82,9 @@ public abstract class InfoColorIds {
         resourceId23 = 2131100574;
         resourceId24 = 2131100606;
     }
+    public static int divider_color = R.color.divider_color;
+    public static int dnf_tab_background = R.drawable.dnf_tab_background;
+    public static int resLowerC = R.bool.res_lower_c;
+    public static int resLowerD = R.bool.res_lower_d;
+    public static int show_subscribe = R.color.show_subscribe;
 }

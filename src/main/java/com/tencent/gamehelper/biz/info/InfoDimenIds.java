@@ -51,4 +51,25 @@ public abstract class InfoDimenIds {
 
         resourceId17 = 2131166221;
     }
+    public static int arrowTagTextSize = R.dimen.arrow_tag_text_size;
+    public static int content_padding_bottom = R.dimen.content_padding_bottom;
+    public static int dimenItemSpacing = R.dimen.dimen_item_spacing;
+    public static int dimenSideMargin = R.dimen.dimen_side_margin;
+    public static int imageCorner = R.dimen.image_corner;
+    public static int info_detail_link_item_margin = R.dimen.info_detail_link_item_margin;
+    public static int info_detail_link_item_padding = R.dimen.info_detail_link_item_padding;
+    public static int leagueHeaderHeight = R.dimen.league_header_height;
+    public static int league_list_bottom_padding = R.dimen.league_list_bottom_padding;
+    public static int listBottomPadding = R.dimen.list_bottom_padding;
+    public static int nickNameTextSize = R.dimen.nick_name_text_size;
+    public static int resLowerA = R.dimen.res_lower_a;
+    public static int resLowerB = R.dimen.res_lower_b;
+    public static int roundedTagTextSize = R.dimen.rounded_tag_text_size;
+    public static int stateViewBottomPadding = R.dimen.state_view_bottom_padding;
+    public static int superBoxHeight = R.dimen.super_box_height;
+    public static int tabNormalTextSize = R.dimen.tab_normal_text_size;
+    public static int tabPaddingHorizontal = R.dimen.tab_padding_horizontal;
+    public static int tabPaddingVertical = R.dimen.tab_padding_vertical;
+    public static int tabSelectTextSize = R.dimen.tab_select_text_size;
+    public static int topTagTextSize = R.dimen.top_tag_text_size;
 }

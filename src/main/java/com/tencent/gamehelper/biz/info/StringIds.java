@@ -131,4 +131,46 @@ public abstract class StringIds {
     public StringIds() {
         super();
     }
+    public static int addSubscribe = R.string.add_subscribe;
+    public static int add_follow = R.string.add_follow;
+    public static int collect = R.string.collect;
+    public static int collected = R.string.collected;
+    public static int createImageFileFailed = R.string.create_image_file_failed;
+    public static int emptyColumnTitle = R.string.empty_column_title;
+    public static int emptyListTip = R.string.empty_list_tip;
+    public static int emptySubscribed = R.string.empty_subscribed;
+    public static int emptyTip = R.string.empty_tip;
+    public static int eventEntryText = R.string.event_entry_text;
+    public static int followEmptyTip = R.string.follow_empty_tip;
+    public static int followText = R.string.follow_text;
+    public static int follow_hold = R.string.follow_hold;
+    public static int followed = R.string.followed;
+    public static int followedText = R.string.followed_text;
+    public static int infoHeaderStyle = R.string.info_header_style;
+    public static int informationTitle = R.string.information_title;
+    public static int leagueAlarmAdded = R.string.league_alarm_added;
+    public static int leagueAlarmCanceled = R.string.league_alarm_canceled;
+    public static int leagueAlarmContent = R.string.league_alarm_content;
+    public static int leagueAlarmTitle = R.string.league_alarm_title;
+    public static int leagueStatusFinished = R.string.league_status_finished;
+    public static int leagueStatusLive = R.string.league_status_live;
+    public static int leagueStatusRemind = R.string.league_status_remind;
+    public static int leagueStatusReminded = R.string.league_status_reminded;
+    public static int league_event_title = R.string.league_event_title;
+    public static int loading = R.string.loading;
+    public static int match_alarm_content = R.string.match_alarm_content;
+    public static int match_alarm_title = R.string.match_alarm_title;
+    public static int noCameraApp = R.string.no_camera_app;
+    public static int noCommentPermission = R.string.no_comment_permission;
+    public static int noFollow = R.string.no_follow;
+    public static int operationSuccess = R.string.operation_success;
+    public static int refreshTab = R.string.refresh_tab;
+    public static int searchBoxDefaultHint = R.string.search_box_default_hint;
+    public static int shareUrlFormat = R.string.share_url_format;
+    public static int subscribeSuccessToast = R.string.subscribe_success_toast;
+    public static int subscribeText = R.string.subscribe_text;
+    public static int subscribeUrl = R.string.subscribe_url;
+    public static int subscribedText = R.string.subscribed_text;
+    public static int unsubscribeSuccessToast = R.string.unsubscribe_success_toast;
+    public static int webviewTitle = R.string.webview_title;
 }

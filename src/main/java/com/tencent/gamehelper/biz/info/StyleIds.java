@@ -20,4 +20,7 @@ public abstract class StyleIds {
     public StyleIds() {
         super();
     }
+    public static int checkVideoDialog = R.style.check_video_dialog;
+    public static int datePickerDialogStyle = R.style.date_picker_dialog_style;
+    public static int guidePopupAnimStyle = R.style.guide_popup_anim_style;
 }
