@@ -6,7 +6,7 @@ package com.tencent.gamehelper.biz.chat;
 
 public abstract class ChatResourceIds2 {
     public static final int[] attrIds80 = R.styleable.attrIds80;
-    public static final int highlightColor = R.attr.highlight_color;
+    public static final int highlightColor = R.styleable.skin_highlightColor;
     public static final int pathAmplitude = R.id.path_amplitude;
     public static final int pathCount = R.id.path_count;
     public static final int pathJitter = R.id.path_jitter;
@@ -14,7 +14,7 @@ public abstract class ChatResourceIds2 {
     public static final int pathOriginY = R.id.path_origin_y;
     public static final int pathSegmentDivisor = R.id.path_segment_divisor;
     public static final int pathWaveWidth = R.id.path_wave_width;
-    public static final int systemRoleNameColor = R.attr.system_role_name_color;
+    public static final int systemRoleNameColor = R.styleable.skin_systemRoleNameColor;
     public static final int tcActivityTitleActionText = R.styleable.tcActivityTitleAttrs_tcActivityTitleActionText;
     public static final int[] tcActivityTitleAttrs = R.styleable.tcActivityTitleAttrs;
     public static final int tcActivityTitleShowAction = R.styleable.tcActivityTitleAttrs_tcActivityTitleShowAction;

@@ -6,7 +6,7 @@ package com.tencent.gamehelper.compat.skin;
 
 public abstract class SkinStyleable {
     public static final int[] attrIdsS1 = com.tencent.gamehelper.R.styleable.skin;
-    public static final int highlightTextColor = com.tencent.gamehelper.R.attr.highlight_text_color;
+    public static final int highlightTextColor = com.tencent.gamehelper.R.styleable.skin_highlightTextColor;
     public static final int[] swipeRefreshAttrs = com.tencent.gamehelper.R.styleable.swipeRefreshAttrs;
     public static final int swipeRefreshColorIndex = com.tencent.gamehelper.R.styleable.swipeRefreshAttrs_swipeRefreshColor;
     public static final int[] swipeRefreshLayoutAttrs = com.tencent.gamehelper.R.styleable.swipeRefreshLayoutAttrs;
