@@ -117,6 +117,6 @@ public abstract class DsStyleables {
     public static int[] STYLEABLE_VIEW_THEME = {16842752, 16842970, 2130969669, 2130969674, 2130970085};
     public static int[] STYLEABLE_BACKGROUND = {16842964, 2130968687, 2130968688};
     public static int[] STYLEABLE_STUB = {16842960, 16842994, 16842995};
-    public static int STYLEABLE_ITEM_SPACING = com.tencent.gamehelper.R.attr.styleable_item_spacing;
-    public static int STYLEABLE_PAGE_COUNT = com.tencent.gamehelper.R.attr.styleable_page_count;
+    public static int STYLEABLE_ITEM_SPACING = 0;
+    public static int STYLEABLE_PAGE_COUNT = 0;
 }

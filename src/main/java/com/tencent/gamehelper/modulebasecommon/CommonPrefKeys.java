@@ -19,7 +19,7 @@ public abstract class CommonPrefKeys {
     public static int integer_7f0a0041 = 2131361857;
     public static int ENTRANCE_CONFIG_ID = R.integer.entrance_config_id;
     public static int displayMode = R.integer.display_mode;
-    public static int menuStyle = R.attr.menu_style;
+    public static int menuStyle = R.integer.menu_style;
     public static int publishMomentMode = R.integer.publish_moment_mode;
     public static int roleDisplayModeKey = R.integer.role_display_mode_key;
 }

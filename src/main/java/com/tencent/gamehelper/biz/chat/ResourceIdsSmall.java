@@ -11,7 +11,7 @@ public abstract class ResourceIdsSmall {
   public static int id2131361803 = 2131361803;
   
   public static int id2131361814 = 2131361814;
-  public static int friendHeaderStyle = R.attr.friend_header_style;
+  public static int friendHeaderStyle = R.integer.friend_header_style;
   public static int pathCount = R.integer.path_count;
   public static int pathSegmentDivisor = R.integer.path_segment_divisor;
   public static int titleType = R.integer.title_type;
