@@ -1,0 +1,64 @@
+// Stand-in for the X5 SDK's WebChromeClient (the same callbacks as android.webkit.WebChromeClient, with the X5 WebView).
+package com.tencent.smtt.sdk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+
+public class WebChromeClient {
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return false;
+    }
+
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        return false;
+    }
+
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        return false;
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+        uploadFile.onReceiveValue(null);
+    }
+
+    public View getVideoLoadingProgressView() {
+        return null;
+    }
+
+    public abstract static class FileChooserParams {
+        public static final int MODE_OPEN = 0;
+        public static final int MODE_OPEN_MULTIPLE = 1;
+        public static final int MODE_SAVE = 3;
+
+        public abstract int getMode();
+
+        public abstract String[] getAcceptTypes();
+
+        public abstract boolean isCaptureEnabled();
+
+        public abstract CharSequence getTitle();
+
+        public abstract String getFilenameHint();
+
+        public abstract Intent createIntent();
+    }
+}
