@@ -88,8 +88,9 @@ public class WebView extends FrameLayout {
         systemWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
-    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-        systemWebView.evaluateJavascript(script, resultCallback);
+    @SuppressWarnings("unchecked")
+    public void evaluateJavascript(String script, ValueCallback<?> resultCallback) {
+        systemWebView.evaluateJavascript(script, (ValueCallback<String>) resultCallback);
     }
 
     public void addJavascriptInterface(Object object, String name) {
@@ -126,6 +127,10 @@ public class WebView extends FrameLayout {
 
     public WebBackForwardList copyBackForwardList() {
         return new WebBackForwardList(systemWebView.copyBackForwardList());
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+        systemWebView.clearCache(includeDiskFiles);
     }
 
     public void clearHistory() {
