@@ -25,8 +25,8 @@ public abstract class ResourceIds {
     public static final int backIconCollapsed = R.styleable.skin_backIconCollapsed;
     public static final int backIconExpanded = R.styleable.skin_backIconExpanded;
     public static final int checkedSrc = R.styleable.skin_checkedSrc;
-    public static final int circleItemNormalBg = R.id.circle_item_normal_bg;
-    public static final int circleItemSelectedBg = R.id.circle_item_selected_bg;
+    public static final int circleItemNormalBg = R.styleable.skin_circleItemNormalBg;
+    public static final int circleItemSelectedBg = R.styleable.skin_circleItemSelectedBg;
     public static final int commentToggleOff = R.styleable.skin_commentToggleOff;
     public static final int commentToggleOn = R.styleable.skin_commentToggleOn;
     public static final int headerExpandedBackground = R.styleable.skin_headerExpandedBackground;

@@ -870,7 +870,7 @@ public abstract class BizInfoResourceIds {
     public static int fourthOptionId = R.id.fourth_option_id;
     public static int fragmentContainer = R.id.fragment_container;
     public static int fragment_container = R.id.fragment_container;
-    public static int fragment_league = R.id.fragment_league;
+    public static int fragment_league = R.layout.fragment_league;
     public static int fragment_league_score = R.layout.fragment_league_score;
     public static int frameLayout = R.id.frame_layout;
     public static int frame_img = R.id.frame_img;
