@@ -91,7 +91,7 @@ public class e_2 extends MapContext {
                 size), newZoom);
     }
 
-    /** Centres the bounds and takes the largest zoom at which they fit the box less padding. */
+    /** Centres the bounds and takes the largest zoom at which they fit the box less padding (the zoom stays while the box has no size). */
     public void fitBounds(LatLngBounds bounds, int width, int height, int padding) {
         int w = (width > 0 ? width : view.getWidth()) - 2 * padding;
         int h = (height > 0 ? height : view.getHeight()) - 2 * padding;
@@ -99,7 +99,7 @@ public class e_2 extends MapContext {
         double[] ne = c_2.toWorld(bounds.getNortheast(), c_2.TILE_SIZE);
         double spanX = Math.abs(ne[0] - sw[0]);
         double spanY = Math.abs(sw[1] - ne[1]);
-        float fit = MAX_ZOOM;
+        float fit = w > 0 && h > 0 ? MAX_ZOOM : zoom;
         if (w > 0 && h > 0 && (spanX > 0 || spanY > 0)) {
             double zx = spanX > 0 ? Math.log(w / spanX) / Math.log(2) : MAX_ZOOM;
             double zy = spanY > 0 ? Math.log(h / spanY) / Math.log(2) : MAX_ZOOM;

@@ -75,7 +75,8 @@ object DownloadManager {
         if (known != null && known.status != DownloadItem.STATUS_DELETED) {
             if (known.status == DownloadItem.STATUS_SUCCEED && File(known.finalFilePath).isFile) {
                 dispatch { it.onComplete(known.finalFilePath, known) }
-            } else if (!delayed) {
+            } else if (!delayed && known.status != DownloadItem.STATUS_START
+                    && known.status != DownloadItem.STATUS_DOWNLOADING) {
                 start(known)
             }
             return
@@ -209,6 +210,9 @@ object DownloadManager {
     }
 
     private fun run(item: DownloadItem) {
+        if (item.status != DownloadItem.STATUS_START) {
+            return
+        }
         val part = File(item.finalFilePath + ".part")
         val already = if (part.isFile) part.length() else 0L
         val request = Request.Builder().url(item.downloadURL)
