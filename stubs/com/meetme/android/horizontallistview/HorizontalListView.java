@@ -180,6 +180,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return true;
     }
 
+    /** Takes the touch from the item views once it turns into a horizontal drag. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return scrollState == OnScrollStateChangedListener.ScrollState.SCROLL_STATE_TOUCH_SCROLL;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = gestureDetector.onTouchEvent(event);
@@ -315,15 +322,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (count == 0) {
             maxX = 0;
         }
+        if (nextX > maxX) {
+            // the end of the content is now known and lies before nextX: lay out again there
+            nextX = maxX;
+            layoutChildren();
+            return;
+        }
         int x = firstLeft - nextX + getPaddingLeft();
         int top = getPaddingTop();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(x, top, x + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + dividerWidth;
-        }
-        if (nextX > maxX) {
-            nextX = maxX;
         }
     }
 
