@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.tencent.bible.utils.ParcelUtil;
+import com.tencent.bible.utils.ProcessUtils;
+
 public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
     public static void sendEvent(Context context, Parcelable data) {
         byte[] bytes = ParcelUtil.marshallParcelable(data);
