@@ -84,7 +84,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     /**
      * Returns the input unchanged when it already has the target config. Otherwise it draws the
-     * input into a bitmap obtained from pool.c with that config and returns the new bitmap, which
+     * input into a bitmap obtained from pool.get with that config and returns the new bitmap, which
      * transform later puts back into the pool.
      */
     private static Bitmap ensureConfig(BitmapPool pool, Bitmap bitmap) {
@@ -93,7 +93,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
             return bitmap;
         }
 
-        Bitmap newBitmap = pool.c(bitmap.getWidth(), bitmap.getHeight(), targetConfig);
+        Bitmap newBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), targetConfig);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);
         return newBitmap;

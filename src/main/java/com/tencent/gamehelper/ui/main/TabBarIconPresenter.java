@@ -522,7 +522,7 @@ public class TabBarIconPresenter {
                     // its tab is checked.
                     if ("gif".equals(type)) {
                         GifDrawable drawable = new GifDrawable(applyFile);
-                        drawable.k(1);
+                        drawable.setLoopCount(1);
                         drawable.seekTo(0);
                         drawable.stop();
                         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {

@@ -529,7 +529,7 @@ public class TabLayoutDelegateView extends FrameLayout {
                                     // rests there until setSelected(true) restarts it. The title
                                     // turns INVISIBLE, keeping its space, because the icon
                                     // replaces it.
-                                    gif.k(1);
+                                    gif.setLoopCount(1);
                                     gif.seekTo(0);
                                     gif.stop();
                                     gifDrawable = gif;

@@ -77,7 +77,7 @@ public class ImageUtil {
                             GifDrawable gifDrawable = new GifDrawable(file);
                             // With dops equal to 0 the drawable is shown exactly as constructed.
                             if (dops != 0) {
-                                gifDrawable.j(dops);
+                                gifDrawable.setCornerRadius(dops);
                             }
                             imageView.setImageDrawable(gifDrawable);
                         } else {
@@ -141,7 +141,7 @@ public class ImageUtil {
                             // With radius 0 no transform is attached, so the value of loop has no
                             // effect on the result.
                             if (radius != 0) {
-                                gifDrawable.l(new RoundedCornersTransform(radius, loop));
+                                gifDrawable.setTransform(new RoundedCornersTransform(radius, loop));
                             }
                             imageView.setImageDrawable(gifDrawable);
                         } else {
