@@ -36,6 +36,8 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean autoScroll;
     private boolean stoppedByTouch;
     private float downX;
+    /** The border was crossed in this gesture already (cycle mode jumps once per gesture). */
+    private boolean borderHandled;
     private FactorScroller scroller;
 
     private final Runnable scrollTask = new Runnable() {
@@ -116,6 +118,7 @@ public class AutoScrollViewPager extends ViewPager {
                 stopAutoScroll();
             }
             downX = ev.getX();
+            borderHandled = false;
         } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && stoppedByTouch) {
             stoppedByTouch = false;
             startAutoScroll();
@@ -129,13 +132,18 @@ public class AutoScrollViewPager extends ViewPager {
             boolean pastLast = current == count - 1 && dx < 0;
             if (count > 0 && (pastFirst || pastLast)) {
                 if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
-                } else if (count > 1) {
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(false);
+                    }
+                } else if (count > 1 && !borderHandled) {
+                    borderHandled = true;
                     setCurrentItem(pastFirst ? count - 1 : 0, true);
                 }
                 return super.dispatchTouchEvent(ev);
             }
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
