@@ -31,33 +31,15 @@ public class RoundCornerProgressBar extends View {
         progressPaint.setColor(Color.parseColor("#FF9800"));
     }
 
-    public float getMax() {
-        return max;
-    }
-
     /** A max of zero or less is kept as is; the bar then draws empty. */
     public void setMax(float max) {
         this.max = max;
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /** Progress is held within 0..max. */
     public void setProgress(float progress) {
         this.progress = Math.max(0f, max > 0 ? Math.min(progress, max) : progress);
-        invalidate();
-    }
-
-    public void setProgressColor(int color) {
-        progressPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setProgressBackgroundColor(int color) {
-        backgroundPaint.setColor(color);
         invalidate();
     }
 

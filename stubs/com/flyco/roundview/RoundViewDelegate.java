@@ -16,8 +16,6 @@ public class RoundViewDelegate {
     private final View view;
     private int backgroundColor;
     private boolean colorSet;
-    private int strokeWidth;
-    private int strokeColor;
     private int cornerRadius;
     private int radiusTopLeft;
     private int radiusTopRight;
@@ -36,10 +34,6 @@ public class RoundViewDelegate {
 
     public void f(int color) {
         setBackgroundColor(color);
-    }
-
-    public int getBackgroundColor() {
-        return backgroundColor;
     }
 
     public void h(int radius) {
@@ -67,12 +61,6 @@ public class RoundViewDelegate {
         apply();
     }
 
-    public void setStroke(int width, int color) {
-        this.strokeWidth = width;
-        this.strokeColor = color;
-        apply();
-    }
-
     /** Until a fill is set, the fill of the view's current plain background is kept. */
     private void apply() {
         if (!colorSet) {
@@ -90,9 +78,6 @@ public class RoundViewDelegate {
         float br = radiusBottomRight > 0 ? radiusBottomRight : cornerRadius;
         float bl = radiusBottomLeft > 0 ? radiusBottomLeft : cornerRadius;
         shape.setCornerRadii(new float[]{tl, tl, tr, tr, br, br, bl, bl});
-        if (strokeWidth > 0) {
-            shape.setStroke(strokeWidth, strokeColor);
-        }
         view.setBackground(shape);
     }
 }

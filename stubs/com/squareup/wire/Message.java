@@ -2,11 +2,9 @@
 package com.squareup.wire;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Serializable;
 
 import okio.Buffer;
-import okio.BufferedSink;
 import okio.ByteString;
 
 public abstract class Message<M extends Message<M, B>, B extends Message.Builder<M, B>> implements Serializable {
@@ -42,18 +40,8 @@ public abstract class Message<M extends Message<M, B>, B extends Message.Builder
     }
 
     @SuppressWarnings("unchecked")
-    public final void encode(BufferedSink sink) throws IOException {
-        adapter.encode(sink, (M) this);
-    }
-
-    @SuppressWarnings("unchecked")
     public final byte[] encode() {
         return adapter.encode((M) this);
-    }
-
-    @SuppressWarnings("unchecked")
-    public final void encode(OutputStream stream) throws IOException {
-        adapter.encode(stream, (M) this);
     }
 
     public abstract static class Builder<T extends Message<T, B>, B extends Builder<T, B>> {

@@ -2,8 +2,6 @@
 package com.squareup.wire;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +11,6 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.ByteString;
-import okio.Okio;
 
 /**
  * decode and redact declare the reflective exceptions that the generated message adapters of
@@ -81,25 +78,9 @@ public abstract class ProtoAdapter<E> {
         return buffer.readByteArray();
     }
 
-    public void encode(OutputStream stream, E value) throws IOException {
-        BufferedSink sink = Okio.buffer(Okio.sink(stream));
-        encode(sink, value);
-        sink.emit();
-    }
-
     public E decode(byte[] bytes) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         return decode(new Buffer().write(bytes));
-    }
-
-    public E decode(ByteString bytes) throws IOException, IllegalAccessException, InstantiationException,
-            NoSuchMethodException, InvocationTargetException {
-        return decode(new Buffer().write(bytes));
-    }
-
-    public E decode(InputStream stream) throws IOException, IllegalAccessException, InstantiationException,
-            NoSuchMethodException, InvocationTargetException {
-        return decode(Okio.buffer(Okio.source(stream)));
     }
 
     public E decode(BufferedSource source) throws IOException, IllegalAccessException, InstantiationException,

@@ -45,11 +45,6 @@ public final class Luban {
         return this;
     }
 
-    public Luban load(File file) {
-        paths.add(file.getAbsolutePath());
-        return this;
-    }
-
     /** Images up to this many KB are handed back unchanged. */
     public Luban ignoreBy(int sizeKb) {
         this.ignoreSizeKb = sizeKb;
@@ -93,14 +88,6 @@ public final class Luban {
                 }
             }
         }, "luban-compress").start();
-    }
-
-    /** Compresses the first loaded path on the calling thread. */
-    public File get() throws IOException {
-        if (paths.isEmpty()) {
-            throw new IOException("no image loaded");
-        }
-        return get(paths.get(0));
     }
 
     /**

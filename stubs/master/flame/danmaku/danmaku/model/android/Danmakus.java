@@ -23,20 +23,8 @@ public class Danmakus {
         return true;
     }
 
-    public synchronized boolean removeItem(BaseDanmaku item) {
-        return items.remove(item);
-    }
-
     public synchronized int size() {
         return items.size();
-    }
-
-    public synchronized boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    public synchronized void clear() {
-        items.clear();
     }
 
     /** A copy of the items, in time order. */
