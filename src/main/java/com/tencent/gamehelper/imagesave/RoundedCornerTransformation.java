@@ -132,7 +132,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         RectF rect = new RectF(0,0,outWidth, scaledHeight);
 
         Bitmap tempBitmap = ensureConfig(pool, bitmap);
-        Bitmap result = pool.c(outWidth, (int) scaledHeight, getTargetConfig(bitmap));
+        Bitmap result = pool.get(outWidth, (int) scaledHeight, getTargetConfig(bitmap));
 
         result.setHasAlpha(true);
 
