@@ -473,7 +473,7 @@ public abstract class IdRes {
     public static final int history_list = R.id.history_list;
     public static final int homePageEntry = R.id.home_page_entry;
     public static final int home_content = R.id.home_content;
-    public static final int home_fragment = R.id.home_fragment;
+    public static final int home_fragment = R.id.content_fragment_0;
     public static final int home_logo_icon = R.id.home_logo_icon;
     public static final int home_page_action = R.id.home_page_action;
     public static final int horizontal_list = R.id.horizontal_list;

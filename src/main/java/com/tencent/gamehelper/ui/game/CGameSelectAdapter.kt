@@ -2,7 +2,7 @@
  * Renders a flat list that mixes section headers and game rows in a RecyclerView, choosing the row
  * type from the item's subclass. The view type picks which holder gets inflated, and
  * onBindViewHolder casts to that same holder. Selection is kept only as one game id (-1 for none)
- * and is checked against each row as it binds. Clicking a row only passes its SwitchGameItem to
+ * and is checked against each row as it binds. Clicking a row only passes its GameInfo to
  * onItemClick; the highlight moves only when setSelectedGame is called.
  */
 package com.tencent.gamehelper.ui.game
@@ -21,8 +21,8 @@ import com.tencent.common.util.DensityUtils
 import com.tencent.gamehelper.R
 
 class CGameSelectAdapter(
-    private val items: List<SwitchListItem>,
-    private val onItemClick: (SwitchGameItem) -> Unit
+    private val items: List<GameListItem>,
+    private val onItemClick: (GameInfo) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -34,14 +34,14 @@ class CGameSelectAdapter(
 
     // 1: header row, 2: game row
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is SwitchListItem.HeaderItem -> 1
-        is SwitchListItem.GameItem2 -> 2
+        is GameListItem.HeaderItem -> 1
+        is GameListItem.GameItem2 -> 2
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = items[position]) {
-            is SwitchListItem.HeaderItem -> (holder as HeaderViewHolder).bind(item.title)
-            is SwitchListItem.GameItem2 -> {
+            is GameListItem.HeaderItem -> (holder as HeaderViewHolder).bind(item.title)
+            is GameListItem.GameItem2 -> {
                 val model = item.item
                 // Rows keep no selection state of their own; the highlight is worked out again on
                 // every bind.
@@ -67,7 +67,7 @@ class CGameSelectAdapter(
     /**
      * Marks the given game as selected and refreshes the rows of the previous and new selection.
      */
-    fun setSelectedGame(game: SwitchGameItem?) {
+    fun setSelectedGame(game: GameInfo?) {
         val old = selectedId
         selectedId = game?.cGameId ?: -1
         // The old rows are refreshed before the new ones. For example, moving from id 5 to id 7
@@ -75,14 +75,14 @@ class CGameSelectAdapter(
         // picking the same game again refreshes its rows twice.
         if (old != -1) {
             items.forEachIndexed { index, entry ->
-                if (entry is SwitchListItem.GameItem2 && entry.item.cGameId == old) {
+                if (entry is GameListItem.GameItem2 && entry.item.cGameId == old) {
                     notifyItemChanged(index)
                 }
             }
         }
         if (selectedId != -1) {
             items.forEachIndexed { index, entry ->
-                if (entry is SwitchListItem.GameItem2 && entry.item.cGameId == selectedId) {
+                if (entry is GameListItem.GameItem2 && entry.item.cGameId == selectedId) {
                     notifyItemChanged(index)
                 }
             }
@@ -111,7 +111,7 @@ class CGameSelectAdapter(
             iconView.setDisplayOptions(CornerParams().roundCorner(radius))
         }
 
-        fun bind(game: SwitchGameItem, isSelected: Boolean) {
+        fun bind(game: GameInfo, isSelected: Boolean) {
             nameView.text = game.gameName
             // Both branches set visibility because a recycled view may still carry the state of a
             // previous row.

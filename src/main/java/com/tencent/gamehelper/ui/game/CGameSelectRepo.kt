@@ -1,7 +1,7 @@
 /*
  * Fetches the list of games the user can switch between from "/game/getswitchgamelist" and hands
  * the result to a caller's callback. A transformer turns a JSONObject payload into
- * SwitchGameListData through parseList, and any other payload becomes null. A request failure is
+ * GameListData through parseList, and any other payload becomes null. A request failure is
  * logged and reported as null, so callers must handle a null result.
  */
 package com.tencent.gamehelper.ui.game
@@ -22,8 +22,8 @@ object CGameSelectRepo {
     /**
      * 请求游戏切换列表
      */
-    fun requestSwitchGameList(callback: (SwitchGameListData?) -> Unit) {
-        BaseRequester.create<SwitchGameListData>(url = "/game/getswitchgamelist")
+    fun requestSwitchGameList(callback: (GameListData?) -> Unit) {
+        BaseRequester.create<GameListData>("/game/getswitchgamelist")
             .setTransformer { data ->
                 if (data is JSONObject) {
                     parseList(data)
@@ -31,7 +31,7 @@ object CGameSelectRepo {
                     null
                 }
             }
-            .setOnSuccess { result: SwitchGameListData? ->
+            .setOnSuccess { result: GameListData? ->
                 TLog.i(TAG, "requestSwitchGameList success: $result")
                 callback.invoke(result)
             }
@@ -46,9 +46,9 @@ object CGameSelectRepo {
      * A missing "list" or "recentlyPlayedList" array gives an empty list instead of failing.
      * Entries keep the server's order.
      */
-    private fun parseList(data: JSONObject): SwitchGameListData {
-        val gameList = mutableListOf<SwitchGameItem>()
-        val recentlyItems = mutableListOf<SwitchGameItem>()
+    private fun parseList(data: JSONObject): GameListData {
+        val gameList = mutableListOf<GameInfo>()
+        val recentlyItems = mutableListOf<GameInfo>()
 
         val list = data.optJSONArray("list")
         if (list != null) {
@@ -56,7 +56,7 @@ object CGameSelectRepo {
                 // Entries that are not JSON objects are skipped, so the result can be shorter than
                 // the array.
                 val item = list.optJSONObject(index) ?: continue
-                gameList.add(SwitchGameItem.parse(item))
+                gameList.add(GameInfo.parse(item))
             }
         }
 
@@ -64,10 +64,10 @@ object CGameSelectRepo {
         if (recentlyList != null) {
             for (index in 0 until recentlyList.length()) {
                 val item = recentlyList.optJSONObject(index) ?: continue
-                recentlyItems.add(SwitchGameItem.parse(item))
+                recentlyItems.add(GameInfo.parse(item))
             }
         }
 
-        return SwitchGameListData(gameList, recentlyItems)
+        return GameListData(gameList, recentlyItems)
     }
 }
