@@ -436,7 +436,7 @@ public class MainApplication extends Application {
         GHAppLaunchMonitor.endSpan("t1.app.mati");
         StaticRefHolder.cache.mark("MainApplication.onCreate start");
         ImageUtils.disableHiddenApiWarning();
-        boolean suc = MmkvInitializer.initMmkv(this);
+        boolean suc = MmkvInitializer.initMmkv(this) != null;
         Log.i(TAG, "onCreate " + suc);
         ProcessUtils.isMainProcess(this);
         DirManager.init(this);

@@ -26,7 +26,7 @@ class CommonBottomDialog(val context: Context) {
     /**
      * LinkedHashSet keeps rows in insertion order and does not add an item the set already holds.
      */
-    private val items = LinkedHashSet<BottomMenuItem>()
+    private val items = LinkedHashSet<MenuItem>()
     private val contentView: View
     private val menuContainer: ViewGroup
     private val cancelButton: View
@@ -69,7 +69,7 @@ class CommonBottomDialog(val context: Context) {
         return this
     }
 
-    fun addItem(menu: BottomMenuItem): CommonBottomDialog {
+    fun addItem(menu: MenuItem): CommonBottomDialog {
         items.add(menu)
         return this
     }
@@ -87,11 +87,11 @@ class CommonBottomDialog(val context: Context) {
         addFullItem(name, label, null, listener)
 
     fun addFullItem(name: String, label: String?, color: String?, listener: OnItemClickListener?): CommonBottomDialog =
-        addItem(BottomMenuItem(name, label, color, listener))
+        addItem(MenuItem(name, label, color, listener))
 
-    fun addClickItem(name: String, onClick: (BottomMenuItem) -> Unit): CommonBottomDialog =
+    fun addClickItem(name: String, onClick: (MenuItem) -> Unit): CommonBottomDialog =
         addFullItem(name, null, null, object : OnItemClickListener {
-            override fun onItemClick(v: View, item: BottomMenuItem) {
+            override fun onItemClick(v: View, item: MenuItem) {
                 onClick(item)
             }
         })
@@ -139,7 +139,7 @@ class CommonBottomDialog(val context: Context) {
         dialog?.show()
     }
 
-    private fun createMenuItemView(item: BottomMenuItem): View {
+    private fun createMenuItemView(item: MenuItem): View {
         val menuItemView = LayoutInflater.from(context).inflate(LayoutIds.menuItem, menuContainer, false)
         val textView = menuItemView.findViewById<TextView>(ViewIds.menuItemText)
         textView.text = item.name
@@ -161,7 +161,7 @@ class CommonBottomDialog(val context: Context) {
     }
 
     companion object {
-        private fun onMenuItemClicked(item: BottomMenuItem, dialog: CommonBottomDialog, view: View) {
+        private fun onMenuItemClicked(item: MenuItem, dialog: CommonBottomDialog, view: View) {
             item.listener?.onItemClick(view, item)
             // The listener runs before the dismiss, so it sees the dialog still showing.
             dialog.menuDialog?.dismiss()
@@ -170,7 +170,7 @@ class CommonBottomDialog(val context: Context) {
         @JvmStatic
         fun createWithMenus(
             context: Context,
-            menus: List<BottomMenuItem>,
+            menus: List<MenuItem>,
             title: String? = null,
             selectedItemId: String? = null,
             selectedColor: String? = null
@@ -187,7 +187,7 @@ class CommonBottomDialog(val context: Context) {
         }
 
         @JvmStatic
-        fun createWithItems(context: Context, vararg menus: BottomMenuItem): CommonBottomDialog =
+        fun createWithItems(context: Context, vararg menus: MenuItem): CommonBottomDialog =
             createWithMenus(context, menus.toList())
     }
 }

@@ -58,6 +58,11 @@ public class CustomDialogFragment extends DialogFragment {
     private int subTextVisibility = View.GONE;
     private int messageVisibility = View.VISIBLE;
     private int buttonsVisibility = View.VISIBLE;
+    private int cancelButtonVisibility = View.VISIBLE;
+    /**
+     * In sp; 0 keeps the layout's title size.
+     */
+    private int titleTextSize = 0;
     private LinearLayout buttonLayout;
     private boolean linkEnabled = false;
 
@@ -150,6 +155,14 @@ public class CustomDialogFragment extends DialogFragment {
 
     public void setButtonsVisibility(int visibility) {
         buttonsVisibility = visibility;
+    }
+
+    public void setCancelButtonVisibility(int visibility) {
+        cancelButtonVisibility = visibility;
+    }
+
+    public void setTitleTextSize(int sizeSp) {
+        titleTextSize = sizeSp;
     }
 
     public void setCancelableOutside(boolean cancelable) {
@@ -291,6 +304,9 @@ public class CustomDialogFragment extends DialogFragment {
         ViewGroup extraViewContainer = contentView.findViewById(ViewIds.extraViewContainer);
         contentView.findViewById(ViewIds.subTextView).setVisibility(subTextVisibility);
         ((TextView)contentView.findViewById(ViewIds.titleView)).setText(titleText);
+        if (titleTextSize != 0) {
+            ((TextView)contentView.findViewById(ViewIds.titleView)).setTextSize(titleTextSize);
+        }
         LinkMovementTextView linkMovementTextView = contentView.findViewById(ViewIds.messageView);
         linkMovementTextView.setTextContent(messageText);
         // Link text selection is refreshed only when enabled, after the text has been set.
@@ -321,6 +337,7 @@ public class CustomDialogFragment extends DialogFragment {
         cancelButton.setBackgroundResource(cancelBackground);
         cancelButton.setText(cancelText);
         cancelButton.setTextColor(getResources().getColorStateList(cancelTextColor));
+        cancelButton.setVisibility(cancelButtonVisibility);
         // A custom listener replaces the default dismiss, so it must dismiss the dialog itself if
         // that is wanted.
         if (cancelClickListener != null) {

@@ -1,10 +1,10 @@
 /*
- * Callback given the clicked view and its MenuItem2 menu entry.
+ * Callback given the clicked view and its MenuItem menu entry.
  */
 package com.tencent.gamehelper.dialog;
 
 import android.view.View;
 
 public interface OnItemClickListener {
-    void onItemClick(View v, MenuItem2 item);
+    void onItemClick(View v, MenuItem item);
 }

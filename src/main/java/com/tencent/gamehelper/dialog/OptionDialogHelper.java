@@ -37,7 +37,7 @@ public class OptionDialogHelper {
             return;
         }
         Set<Map.Entry> set = strings.entrySet();
-        List<MenuItem2> menuItem2s = new ArrayList<>();
+        List<MenuItem> menuItem2s = new ArrayList<>();
         for (Map.Entry entry : set) {
             // Keys must be Integer and values CharSequence, or the casts throw ClassCastException;
             // iteration follows the map's insertion order, which becomes the menu order.
@@ -48,11 +48,11 @@ public class OptionDialogHelper {
             if (TextUtils.isEmpty(text)) {
                 continue;
             }
-            MenuItem2 menuItem2 = new MenuItem2(text.toString());
+            MenuItem menuItem2 = new MenuItem(text.toString());
             menuItem2.setSubtitle(operation.toString());
             menuItem2.setListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, MenuItem2 item2) {
+                public void onItemClick(View v, MenuItem item2) {
                     if (listener != null) {
                         // Parses back the subtitle set above; since it came from Integer.toString
                         // it always parses.
@@ -81,7 +81,7 @@ public class OptionDialogHelper {
         CommonBottomDialog dialog = new CommonBottomDialog(activity);
         dialog.addSimpleItem("拍照", new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, MenuItem2 item) {
+            public void onItemClick(View v, MenuItem item) {
                 // The callback runs only after the camera permission is granted; a denial does
                 // nothing.
                 GameHelperPermissionHelper.requestCameraPermission(activity, new GameHelperPermissionHelper.PermissionCallback() {
@@ -103,7 +103,7 @@ public class OptionDialogHelper {
 
         dialog.addSimpleItem("从相册选择", new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, MenuItem2 item) {
+            public void onItemClick(View v, MenuItem item) {
                 // Same for the album item, gated on the storage permission.
                 GameHelperPermissionHelper.requestStoragePermission(activity, new GameHelperPermissionHelper.PermissionCallback() {
                     @Override

@@ -336,12 +336,12 @@ public class BindPhoneNumActivity
     /**
      * Calls hideProgress first, which acts only when the bar is currently shown on screen.
      */
-    private void showProgress() {
+    public void showProgress() {
         hideProgress();
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         if (progressBar != null && progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }

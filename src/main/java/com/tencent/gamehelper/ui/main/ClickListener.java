@@ -162,7 +162,7 @@ class ClickListener implements View.OnClickListener {
             PageRouter.openUrl(activity, UrlProvider.getErrorMessage(GameRegistry.cgameKeyId));
             activity.markPrivacyRead(5);
         } else if (id == ViewIds.privacyStatementItem) {
-            PageRouter.openUrl(activity, PrivacyStatementHelper.privacyStatementUrl);
+            PageRouter.openUrl(activity, UrlProvider.getPrivacyPolicyUrl(GameRegistry.cgameKeyId));
             activity.markPrivacyRead(4);
         } else if(id == ViewIds.sdkRulesItem) {
             PageRouter.openUrl(activity, UrlProvider.getSdkRulesUrl(GameRegistry.cgameKeyId));

@@ -1995,7 +1995,7 @@ public class MainActivity extends BaseActivity {
                     drawerLayout.openDrawer(GravityCompat.START);
                     SlideMenuFirstFragment firstFragment = findMenuFragment();
                     if (firstFragment != null) {
-                        firstFragment.refresh();
+                        firstFragment.reload();
                     }
                     openedFromDrawer = true;
                 }

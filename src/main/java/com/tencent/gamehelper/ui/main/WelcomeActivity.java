@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         };
         long now = System.currentTimeMillis();
-        StaticRefHolder.INSTANCE.trace("WelcomeActivity.goToMainActivity");
+        StaticRefHolder.cache.mark("WelcomeActivity.goToMainActivity");
         long nowTime = now - launchStartTime;
         TLog.d(TAG, "nowTime - mTime：" + nowTime);
         if (showAdPicture && nowTime < MIN_STAY_TIME && splashViewHelper != null && !splashViewHelper.isFinished()) {
@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        StaticRefHolder.INSTANCE.trace("WelcomeActivity.goToMainActivity excute");
+        StaticRefHolder.cache.mark("WelcomeActivity.goToMainActivity excute");
         if (isMainActivityInStack()) {
             EventCenter.getInstance().postEventWithData(EventId.ON_NEED_RE_INIT_MAIN_PAGE, null);
             goToMainState = 2;
@@ -455,7 +455,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsH.activity_welcome);
         launchStartTime = System.currentTimeMillis();
-        StaticRefHolder.INSTANCE.trace("WelcomeActivity.onCreate start");
+        StaticRefHolder.cache.mark("WelcomeActivity.onCreate start");
         TLog.d(TAG, "WelcomeActivity.onCreate start " + System.currentTimeMillis());
         NavBarUtils.applyNavBarStyle(this);
         Intent intent = getIntent();
@@ -500,7 +500,7 @@ public class WelcomeActivity extends BaseActivity {
         launchManager.setOnLaunchFailedCallback(() -> onLaunchFailed());
 
         PrivacyStatementHelper.agreed = false;
-        StaticRefHolder.INSTANCE.trace("WelcomeActivity.onCreate:request permission");
+        StaticRefHolder.cache.mark("WelcomeActivity.onCreate:request permission");
         PrivacyStatementHelper.showPrivacyDialog(this, objs -> onPermissionGranted(objs));
         TLog.d(TAG, "WelcomeActivity.onCreate  useTime " +
                 (System.currentTimeMillis() - launchStartTime));

@@ -30,7 +30,7 @@ import com.tencent.gamehelper.account.Account
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.dialog.CommonBottomDialog
 import com.tencent.gamehelper.dialog.CustomDialogFragment
-import com.tencent.gamehelper.dialog.MenuItem2
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.OnItemClickListener
 import com.tencent.gamehelper.env.EnvironmentManager
 import com.tencent.gamehelper.event.EventCenter
@@ -205,12 +205,12 @@ class AccountManagerActivity : BaseActivity() {
         protected fun onItemLongClick(position: Int, data: AccountListItem): Boolean {
             data.account ?: return false
             if (data.current) return false
-            CommonBottomDialog.createFromItems(
+            CommonBottomDialog.createWithItems(
                 context as Activity,
-                MenuItem2("删除", textColor = "#FF0000", onItemClick = object : OnItemClickListener {
+                MenuItem("删除", null, "#FF0000", object : OnItemClickListener {
                     override fun onItemClick(
                         view: View,
-                        item: MenuItem2
+                        item: MenuItem
                     ) {
                         CustomDialogFragment.showConfirmDialog(context, "确认删除该账户吗?") { _ ->
                             (context as? AccountManagerActivity)?.removeAccount(data.account!!)

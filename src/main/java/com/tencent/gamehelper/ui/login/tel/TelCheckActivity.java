@@ -81,7 +81,7 @@ public class TelCheckActivity extends BaseActivity {
         CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setMessage("本月剩余解绑手机次数为0，不可解绑。");
         dialog.setHeaderVisibility(View.GONE);
-        dialog.setCancelVisibility(View.GONE);
+        dialog.setCancelButtonVisibility(View.GONE);
         dialog.show(getSupportFragmentManager(), "no_unbind_times_left_dialog");
     }
 

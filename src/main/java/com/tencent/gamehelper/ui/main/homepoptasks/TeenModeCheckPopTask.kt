@@ -1,5 +1,5 @@
 /*
- * Runs as one step of the home pop-task queue: on execute it asks TeenModeManager to refresh the
+ * Runs as one step of the home pop-task queue: when run it asks TeenModeManager to refresh the
  * teen-mode status and then returns false.
  */
 package com.tencent.gamehelper.ui.main.homepoptasks
@@ -14,7 +14,7 @@ class TeenModeCheckPopTask : PopTaskManager.PopTask("TeenModeCheckTask") {
 
     companion object
 
-    override fun onExecute(): Boolean {
+    override fun shouldWait(): Boolean {
         TeenModeManager.getInstance().updateTeenModeStatus()
         return false
     }
