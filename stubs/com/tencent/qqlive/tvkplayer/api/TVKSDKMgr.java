@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.bridge.TVKProxyFactory;
+import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.thumbplayer.api.TPPlayerMgr;
 
 public class TVKSDKMgr {
@@ -16,6 +17,7 @@ public class TVKSDKMgr {
     public static void initSdk(Context context, String key, String userGuid) {
         appKey = key;
         guid = userGuid;
+        TVKCommParams.init(context, userGuid);
         TPPlayerMgr.initSdk(context, key, 0);
     }
 

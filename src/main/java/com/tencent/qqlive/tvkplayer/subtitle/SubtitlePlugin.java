@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.tvkplayer.api.render.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKNetVideoInfo;
-import com.tencent.qqlive.tvkplayer.config.LogConfig2;
+import com.tencent.qqlive.tvkplayer.context.LogConfig2;
 import com.tencent.qqlive.tvkplayer.plugin.Plugin;
 import com.tencent.qqlive.tvkplayer.plugin.PluginEvents.StartEvent;
 import com.tencent.qqlive.tvkplayer.plugin.PluginEvents.UpdateInfoEvent;

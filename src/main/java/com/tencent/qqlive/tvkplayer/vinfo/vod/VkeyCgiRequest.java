@@ -151,7 +151,7 @@ public class VkeyCgiRequest implements ITVKCGIRequestBase {
     }
 
     public void setLogConfig(@NonNull LogConfig2 logConfig) {
-        logger.setConfig(logConfig);
+        logger.setLogConfig(logConfig);
     }
 
     private void logResponse(String result) {

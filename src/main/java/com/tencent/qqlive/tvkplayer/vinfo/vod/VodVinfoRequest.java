@@ -17,9 +17,9 @@ import androidx.annotation.NonNull;
 import com.tencent.qqlive.tvkplayer.api.TVKError;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKPlayerFromType;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;
-import com.tencent.qqlive.tvkplayer.logconfig.LogConfig2;
-import com.tencent.qqlive.tvkplayer.tools.logger.LogImpl;
-import com.tencent.qqlive.tvkplayer.tools.logger.Logger2;
+import com.tencent.qqlive.tvkplayer.context.LogConfig2;
+import com.tencent.qqlive.tvkplayer.tools.log.LogImpl;
+import com.tencent.qqlive.tvkplayer.tools.log.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.utils.ByteUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.ErrorCodes;
@@ -153,7 +153,7 @@ public class VodVinfoRequest implements ITVKCGIRequestBase {
 
     public void setLogConfig(@NonNull LogConfig2 logConfig) {
         this.logConfig = logConfig;
-        logger.setConfig(logConfig);
+        logger.setLogConfig(logConfig);
         proxyCacheHelper.setLogConfig(logConfig);
     }
 

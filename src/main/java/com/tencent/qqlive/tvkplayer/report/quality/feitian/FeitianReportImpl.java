@@ -16,7 +16,7 @@ import com.tencent.qqlive.tvkplayer.api.asset.TVKOfflineVodVidAsset;
 import com.tencent.qqlive.tvkplayer.api.asset.TVKOnlineVodVidAsset;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;
-import com.tencent.qqlive.tvkplayer.log.LogConfig2;
+import com.tencent.qqlive.tvkplayer.context.LogConfig2;
 import com.tencent.qqlive.tvkplayer.plugin.Plugin;
 import com.tencent.qqlive.tvkplayer.plugin.PluginEvents;
 import com.tencent.qqlive.tvkplayer.report.quality.feitian.TVKFeitianReportParam.BufferEntry;
