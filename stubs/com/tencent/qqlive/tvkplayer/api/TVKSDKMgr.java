@@ -33,4 +33,9 @@ public class TVKSDKMgr {
     public static ITVKProxyFactory getProxyFactory() {
         return PROXY_FACTORY;
     }
+
+    /** The player core in use: here always the framework player (0). */
+    public static int getPlayerCoreType() {
+        return 0;
+    }
 }

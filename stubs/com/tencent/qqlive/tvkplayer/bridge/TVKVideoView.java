@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TVKVideoView extends FrameLayout implements ITVKVideoViewBase {
     private final List<IVideoViewCallback> callbacks = new CopyOnWriteArrayList<>();
     private Surface surface;
+    private final FrameLayout subtitleView;
 
     public TVKVideoView(Context context) {
         super(context);
@@ -47,6 +48,8 @@ public class TVKVideoView extends FrameLayout implements ITVKVideoViewBase {
             }
         });
         addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        subtitleView = new FrameLayout(context);
+        addView(subtitleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -64,5 +67,10 @@ public class TVKVideoView extends FrameLayout implements ITVKVideoViewBase {
     @Override
     public Surface getSurface() {
         return surface;
+    }
+
+    @Override
+    public ViewGroup getSubtitleView() {
+        return subtitleView;
     }
 }

@@ -2,6 +2,7 @@
 package com.tencent.qqlive.tvkplayer.api.render;
 
 import android.view.Surface;
+import android.view.ViewGroup;
 
 public interface ITVKVideoViewBase {
     void addViewCallback(IVideoViewCallback callback);
@@ -9,6 +10,8 @@ public interface ITVKVideoViewBase {
     void removeViewCallback(IVideoViewCallback callback);
 
     Surface getSurface();
+
+    ViewGroup getSubtitleView();
 
     interface IVideoViewCallback {
         void onSurfaceCreated(ITVKVideoViewBase videoViewBase, Surface surface);

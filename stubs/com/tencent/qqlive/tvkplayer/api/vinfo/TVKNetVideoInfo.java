@@ -10,7 +10,7 @@ public class TVKNetVideoInfo {
     private final List<DefnInfo> definitionList = new ArrayList<>();
     private SubTitle curSubtitle;
     private final List<SubTitle> subTitleList = new ArrayList<>();
-    private String adInfo;
+    private AdInfo adInfo;
     private int drm;
     private boolean preview;
     private long previewStartPositionSec;
@@ -52,7 +52,7 @@ public class TVKNetVideoInfo {
         return subTitleList;
     }
 
-    public String getAdInfo() {
+    public AdInfo getAdInfo() {
         return adInfo;
     }
 
@@ -84,6 +84,7 @@ public class TVKNetVideoInfo {
         private String defn;
         private String fnName;
         private int defnId;
+        private boolean avsSeparate;
 
         public DefnInfo() {
         }
@@ -103,6 +104,10 @@ public class TVKNetVideoInfo {
 
         public int getDefnId() {
             return defnId;
+        }
+
+        public boolean isAvsSeparate() {
+            return avsSeparate;
         }
     }
 
@@ -125,6 +130,14 @@ public class TVKNetVideoInfo {
 
         public List<String> getUrlList() {
             return urlList;
+        }
+    }
+
+    public static class AdInfo {
+        private final List<Object> pluginAdInfos = new ArrayList<>();
+
+        public List<Object> getPluginAdInfos() {
+            return pluginAdInfos;
         }
     }
 }

@@ -38,7 +38,7 @@ public class ModuleInfoRequest {
             TVKLogger.warn(TAG, "getRemoteModuleInfo response == null, return null");
             return null;
         }
-        String result = new String(response.body, Charset.forName("UTF-8"));
+        String result = new String(response.data, Charset.forName("UTF-8"));
         try {
             JSONObject jsonObject = new JSONObject(result);
             int wuJiRet = jsonObject.getInt("code");
