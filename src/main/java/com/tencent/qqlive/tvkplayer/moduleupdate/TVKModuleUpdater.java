@@ -233,7 +233,7 @@ public final class TVKModuleUpdater {
 
         if (moduleApi != null) {
             final String curVer = TextUtils.isEmpty(current_ver) ? "V0.0.0.0" : current_ver;
-            ret = moduleApi.getModuleInfo(moduleName, curVer);
+            ret = moduleApi.getUpdateModuleInfo(moduleName, curVer);
         }
 
         return ret;

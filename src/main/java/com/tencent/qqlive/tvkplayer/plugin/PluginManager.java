@@ -50,7 +50,7 @@ public class PluginManager {
         // before init.
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
-                listener.init(context);
+                listener.setLogConfig(context);
                 listeners.add(listener);
             }
         }

@@ -1202,7 +1202,7 @@ public class FeitianReportImpl implements Plugin {
     }
 
     @Override
-    public void onError(@NonNull LogConfig2 config) {
+    public void setLogConfig(@NonNull LogConfig2 config) {
         log.setLogConfig(config);
     }
 

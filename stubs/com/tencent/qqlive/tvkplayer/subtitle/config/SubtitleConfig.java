@@ -1,0 +1,17 @@
+// Stand-in for the TVK player's subtitle configuration: the text style of subtitles.
+package com.tencent.qqlive.tvkplayer.subtitle.config;
+
+public class SubtitleConfig {
+    /** Characters per line, text sizes (sp at the reference width) and offsets (dp). */
+    public static class Style {
+        public int chineseLimit = 20;
+        public int englishLimit = 40;
+        public int thaiLimit = 40;
+        public float chineseTextSize = 16f;
+        public float englishTextSize = 14f;
+        public float thaiTextSize = 14f;
+        public float referenceWidth = 360f;
+        public float bottomOffset = 19f;
+        public float sideOffset = 100f;
+    }
+}
