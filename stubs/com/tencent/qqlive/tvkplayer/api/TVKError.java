@@ -14,6 +14,7 @@ public class TVKError {
     private final int mainErrorCode;
     private final int errorCode;
     private final int subErrorCode;
+    private String errorMessage;
     private final Map<ExtraInfoKey, Object> extraInfo = new HashMap<>();
 
     public TVKError(int mainErrorCode, int errorCode) {
@@ -24,6 +25,15 @@ public class TVKError {
         this.mainErrorCode = mainErrorCode;
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;
+    }
+
+    public TVKError(int mainErrorCode, int errorCode, String errorMessage) {
+        this(mainErrorCode, errorCode, 0);
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     public int getMainErrorCode() {

@@ -19,7 +19,7 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
     private int st;
     private int previewClipCount;
     private int requestType;
-    private String ipv6FailureReason;
+    private int ipv6FailureReason;
     private long vbKeyRequestTimeMs;
     private long parseDocTimeMs;
     private long saveDocTimeMs;
@@ -167,11 +167,11 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         this.requestType = requestType;
     }
 
-    public String getIpv6FailureReason() {
+    public int getIpv6FailureReason() {
         return ipv6FailureReason;
     }
 
-    public void setIpv6FailureReason(String ipv6FailureReason) {
+    public void setIpv6FailureReason(int ipv6FailureReason) {
         this.ipv6FailureReason = ipv6FailureReason;
     }
 

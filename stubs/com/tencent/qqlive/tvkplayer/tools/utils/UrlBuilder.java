@@ -16,6 +16,15 @@ public class UrlBuilder {
         return this;
     }
 
+    public UrlBuilder setParams(java.util.Map<String, String> params) {
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+                addParam(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
     public String build() {
         return builder.build().toString();
     }
