@@ -4,7 +4,7 @@ package com.tencent.qqlive.tvkplayer.plugin;
 import com.tencent.qqlive.tvkplayer.context.LogConfig2;
 
 public interface Plugin {
-    void init(LogConfig2 context);
+    void setLogConfig(LogConfig2 context);
 
     void onEvent(int what, int arg1, int arg2, String arg3, Object extra);
 }

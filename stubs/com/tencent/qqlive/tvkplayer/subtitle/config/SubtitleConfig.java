@@ -7,9 +7,9 @@ public class SubtitleConfig {
         public int chineseLimit = 20;
         public int englishLimit = 40;
         public int thaiLimit = 40;
-        public float chineseTextSize = 16f;
-        public float englishTextSize = 14f;
-        public float thaiTextSize = 14f;
+        public int chineseTextSize = 16;
+        public int englishTextSize = 14;
+        public int thaiTextSize = 14;
         public float referenceWidth = 360f;
         public float bottomOffset = 19f;
         public float sideOffset = 100f;
