@@ -22,11 +22,13 @@ public interface FxListener {
 
         public int flags = -1;
         public int mode = -1;
+        public int cropLeft, cropRight, cropTop, cropBottom;
 
     }
 
     class Index3 {
         public int indexA = 0, indexB = 0, indexC = 0;
+        public int profile, level, signalCompatibilityId;
     }
 
     class FrameData {
@@ -34,6 +36,8 @@ public interface FxListener {
         public byte[] data;
         public long timestampUs = -1;
         public long durationUs = -1;
+        public long ptsMs, dtsMs;
+        public int size;
 
         public Index3 info;
     }

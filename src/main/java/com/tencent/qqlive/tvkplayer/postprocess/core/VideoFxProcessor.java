@@ -1,6 +1,6 @@
 /*
  * Video effect processor that can draw to a display Surface, which may be null. It exposes a
- * SurfaceTexture that may also be null, processes each FrameData, lists its current effects, and
+ * SurfaceTexture that may also be null, takes the listener of its effect events, lists its current effects, and
  * has a release call.
  */
 package com.tencent.qqlive.tvkplayer.postprocess.core;
@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqlive.tvkplayer.api.postprocess.ITVKVideoFxProcessor;
 import com.tencent.qqlive.tvkplayer.api.postprocess.effect.video.ITVKVideoFx;
+import com.tencent.qqlive.tvkplayer.postprocess.common.VideoFxEventListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public interface VideoFxProcessor extends ITVKVideoFxProcessor {
     @Nullable
     SurfaceTexture getSurfaceTexture();
 
-    void process(@NonNull FxListener.FrameData videoParts);
+    void process(@NonNull VideoFxEventListener listener);
 
     void release();
 
