@@ -2,5 +2,5 @@
 package com.tencent.thumbplayer.api;
 
 public class TPDrmAttribute {
-    public int securityLevel;
+    public String securityLevel;
 }

@@ -15,7 +15,7 @@ public class TVKError {
     private final int errorCode;
     private final int subErrorCode;
     private String errorMessage;
-    private final Map<ExtraInfoKey, Object> extraInfo = new HashMap<>();
+    private final Map<Object, Object> extraInfo = new HashMap<>();
 
     public TVKError(int mainErrorCode, int errorCode) {
         this(mainErrorCode, errorCode, 0);
@@ -56,7 +56,8 @@ public class TVKError {
         extraInfo.put(key, value);
     }
 
-    public Object getExtraInfo(ExtraInfoKey key) {
+    /** An extra detail by its ExtraInfoKey or by the name it was reported under. */
+    public Object getExtraInfo(Object key) {
         return extraInfo.get(key);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 public class TVKPlayerVideoInfo {
     private final ITVKAsset asset;
     private final Map<String, String> configMap = new HashMap<>();
-    private String bizId = "";
+    private int bizId;
 
     public TVKPlayerVideoInfo(ITVKAsset asset) {
         this.asset = asset;
@@ -19,7 +19,7 @@ public class TVKPlayerVideoInfo {
         return asset;
     }
 
-    public String getBizId() {
+    public int getBizId() {
         return bizId;
     }
 

@@ -9,8 +9,8 @@ public class TVKProperties {
     public TVKProperties() {
     }
 
-    public TVKProperties(TVKProperties other) {
-        properties.putAll(other.properties);
+    public TVKProperties(java.util.Properties other) {
+        properties.putAll(other);
     }
 
     public void put(String key, Object value) {

@@ -2,6 +2,12 @@
 package com.tencent.qqlive.tvkplayer.api;
 
 public class TVKUserInfo {
+    public enum VipType {
+        NOT_VIP,
+        VIP,
+        VVIP
+    }
+
     public enum LoginType {
         OTHERS,
         LOGIN_QQ,
@@ -11,7 +17,7 @@ public class TVKUserInfo {
     private String vUserId;
     private String loginCookie;
     private LoginType loginType = LoginType.OTHERS;
-    private int vipType;
+    private VipType vipType = VipType.NOT_VIP;
 
     public TVKUserInfo() {
     }
@@ -37,11 +43,11 @@ public class TVKUserInfo {
         this.loginType = loginType;
     }
 
-    public int getVipType() {
+    public VipType getVipType() {
         return vipType;
     }
 
-    public void setVipType(int vipType) {
+    public void setVipType(VipType vipType) {
         this.vipType = vipType;
     }
 }

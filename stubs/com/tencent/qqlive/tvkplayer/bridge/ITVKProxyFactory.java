@@ -12,4 +12,10 @@ public interface ITVKProxyFactory {
     ITVKVideoViewBase createVideoView_Scroll(Context context);
 
     ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView);
+
+    ITVKCapabilityQuery getCapabilityQuery();
+
+    interface ITVKCapabilityQuery {
+        int getHevcLv();
+    }
 }

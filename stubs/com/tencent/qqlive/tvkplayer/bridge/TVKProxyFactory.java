@@ -21,4 +21,10 @@ public class TVKProxyFactory implements ITVKProxyFactory {
     public ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView) {
         return new TVKMediaPlayer(context, videoView);
     }
+
+    /** No capability query is offered: callers use their configured levels. */
+    @Override
+    public ITVKCapabilityQuery getCapabilityQuery() {
+        return null;
+    }
 }

@@ -21,8 +21,6 @@ public class PluginEvents {
         public long startPosition;
         public long timeMs;
         public TVKUserInfo userInfo;
-        public TVKPlayerVideoInfo playerVideoInfo;
-        public TVKNetVideoInfo videoInfo;
         public TVKError error;
 
         public TVKError getErrorInfo() {
@@ -31,12 +29,15 @@ public class PluginEvents {
     }
 
     public static class PlayerInitEvent extends PlayerEvent {
+        public TVKPlayerVideoInfo videoInfo;
     }
 
     public static class UpdateInfoEvent extends PlayerEvent {
+        public TVKNetVideoInfo videoInfo;
     }
 
     public static class ErrorEvent extends PlayerEvent {
+        public TVKNetVideoInfo videoInfo;
     }
 
     public static class StartEvent {

@@ -14,6 +14,11 @@ public class TVKOfflineVodVidAsset implements ITVKAsset {
         return vid;
     }
 
+    /** 0 for a whole downloaded file. */
+    public int getOfflineType() {
+        return 0;
+    }
+
     public String getCid() {
         return cid;
     }

@@ -26,7 +26,7 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
     private long readCacheDurationMs;
     private long requestDurationMs;
     private long totalRequestDurationMs;
-    private int isDocCached;
+    private boolean isDocCached;
     private int fromType;
     private AudioTrackInfo curAudioTrack;
     private java.util.List<ReferUrl> urlList = new java.util.ArrayList<>();
@@ -223,11 +223,11 @@ public class TVKVodVideoInfo extends TVKNetVideoInfo {
         this.totalRequestDurationMs = totalRequestDurationMs;
     }
 
-    public int getIsDocCached() {
+    public boolean getIsDocCached() {
         return isDocCached;
     }
 
-    public void setIsDocCached(int isDocCached) {
+    public void setIsDocCached(boolean isDocCached) {
         this.isDocCached = isDocCached;
     }
 

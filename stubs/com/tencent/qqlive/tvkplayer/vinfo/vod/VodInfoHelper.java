@@ -7,7 +7,7 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKBaseInfo;
 class VodInfoHelper {
     static void applyInfo(TVKVodVideoInfo videoInfo, TVKBaseInfo baseInfo, boolean fromCache) {
         if (videoInfo != null && fromCache) {
-            videoInfo.setIsDocCached(1);
+            videoInfo.setIsDocCached(true);
         }
     }
 }
