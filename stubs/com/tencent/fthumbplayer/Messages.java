@@ -1,5 +1,4 @@
-// Stand-in for the ThumbPlayer Flutter plugin's generated messages: the request and reply messages of the PlayerApi,
-// SdkApi and CoreApi channels, their codec (each message travels as a map of its fields) and the per-method channels.
+// Stand-in for the ThumbPlayer Flutter plugin's generated messages: the request and reply messages of the PlayerApi, SdkApi and CoreApi channels, their codec (each message travels as a map of its fields) and the per-method channels.
 package com.tencent.fthumbplayer;
 
 import io.flutter.plugin.common.BasicMessageChannel;

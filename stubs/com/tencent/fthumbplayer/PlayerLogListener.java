@@ -1,5 +1,4 @@
-// Stand-in for the ThumbPlayer Flutter plugin's log listener: player log lines at or above the set level go to the
-// Dart side on the "flutter.io/FTPPlayer/log" channel while debugging is on, and to android.util.Log.
+// Stand-in for the ThumbPlayer Flutter plugin's log listener: player log lines at or above the set level go to the Dart side on the "flutter.io/FTPPlayer/log" channel while debugging is on, and to android.util.Log.
 package com.tencent.fthumbplayer;
 
 import android.util.Log;

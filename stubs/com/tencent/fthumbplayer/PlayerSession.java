@@ -1,5 +1,4 @@
-// Stand-in for the ThumbPlayer Flutter plugin's player session: one ThumbPlayer drawing into a Flutter texture,
-// whose states and events go to the Dart side on the session's event channel.
+// Stand-in for the ThumbPlayer Flutter plugin's player session: one ThumbPlayer drawing into a Flutter texture, whose states and events go to the Dart side on the session's event channel.
 package com.tencent.fthumbplayer;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the X5 SDK's WebSettings: hands on to android.webkit.WebSettings; the settings the system web view no
-// longer has (app cache, plugins, render priority, database and geolocation paths) are kept but change nothing.
+// Stand-in for the X5 SDK's WebSettings: hands on to android.webkit.WebSettings; the settings the system web view no longer has (app cache, plugins, render priority, database and geolocation paths) are kept but change nothing.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {

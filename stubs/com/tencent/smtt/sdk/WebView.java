@@ -1,5 +1,4 @@
-// Stand-in for the X5 SDK's WebView: a frame around the framework's android.webkit.WebView (the "system core"),
-// to which loads, scripts, JS interfaces, history and clients are handed on; there is never an X5 core.
+// Stand-in for the X5 SDK's WebView: a frame around the framework's android.webkit.WebView (the "system core"), to which loads, scripts, JS interfaces, history and clients are handed on; there is never an X5 core.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ThumbPlayer's player core: an ITPPlayer that hands on to android.media.MediaPlayer and reports its
-// states and events through the ThumbPlayer listeners.
+// Stand-in for ThumbPlayer's player core: an ITPPlayer that hands on to android.media.MediaPlayer and reports its states and events through the ThumbPlayer listeners.
 package com.tencent.thumbplayer.api;
 
 import android.content.Context;

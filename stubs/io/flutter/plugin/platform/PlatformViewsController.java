@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's PlatformViewsController: builds the app's platform views from their
-// factories when the Dart side asks for them, keeps them by id and places them under the attached FlutterView.
+// Stand-in for the Flutter embedding's PlatformViewsController: builds the app's platform views from their factories when the Dart side asks for them, keeps them by id and places them under the attached FlutterView.
 package io.flutter.plugin.platform;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the TVK player: plays a URL through the ThumbPlayer stand-in (android.media.MediaPlayer) and reports
-// the TVK events; a video id cannot be resolved here (there is no video info service), which is reported as an error.
+// Stand-in for the TVK player: plays a URL through the ThumbPlayer stand-in (android.media.MediaPlayer) and reports the TVK events; a video id cannot be resolved here (there is no video info service), which is reported as an error.
 package com.tencent.qqlive.tvkplayer.bridge;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the TVK player's subtitle output: what the subtitle plugin drives. The text renderer implements the
-// first group and the picture renderer the second; each call of one group reaches the other renderer's counterpart.
+// Stand-in for the TVK player's subtitle output: what the subtitle plugin drives. The text renderer implements the first group and the picture renderer the second; each call of one group reaches the other renderer's counterpart.
 package com.tencent.qqlive.tvkplayer.subtitle2;
 
 import android.view.ViewGroup;

@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's DartExecutor: there is no Dart VM; messages the platform sends go to
-// handlers set on the Dart side messenger (getDartSide()), and messages put on the Dart side reach the platform's handlers.
+// Stand-in for the Flutter embedding's DartExecutor: there is no Dart VM; messages the platform sends go to handlers set on the Dart side messenger (getDartSide()), and messages put on the Dart side reach the platform's handlers.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;

@@ -1,5 +1,4 @@
-// Stand-in for the TVK player's video-info request parameters. The video-info address comes from the setting
-// (system property) "tvk.vinfo.url"; without it requests fail.
+// Stand-in for the TVK player's video-info request parameters. The video-info address comes from the setting (system property) "tvk.vinfo.url"; without it requests fail.
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;

@@ -1,5 +1,4 @@
-// Stand-in for the TVK player's video-info parser: no video-info format is known here, so every answer is reported
-// as unreadable (parse result 1, error 1).
+// Stand-in for the TVK player's video-info parser: no video-info format is known here, so every answer is reported as unreadable (parse result 1, error 1).
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
 import com.tencent.qqlive.tvkplayer.api.vinfo.TVKVodVideoInfo;
