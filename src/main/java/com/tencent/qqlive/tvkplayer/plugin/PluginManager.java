@@ -1,6 +1,6 @@
 /*
  * Holds the player's plugins and forwards every dispatched player event to each of them, after
- * logging it. Each plugin gets the shared LogConfig2 through init exactly once, when it is first
+ * logging it. Each plugin gets the shared LogConfig2 through setLogConfig exactly once, when it is first
  * added. Progress and position events arrive at a high rate, so their log lines are throttled by
  * counters and frequencies from TVKMediaPlayerConfig; other events are logged every time.
  */
@@ -47,7 +47,7 @@ public class PluginManager {
         }
         // The lock makes the contains-then-add check atomic, so a plugin added twice at once is
         // initialized only once. It is initialized before it is added, so it never gets an event
-        // before init.
+        // before setLogConfig.
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
                 listener.setLogConfig(context);
