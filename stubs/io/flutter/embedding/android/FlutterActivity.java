@@ -6,19 +6,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.platform.PlatformPlugin;
 
-public class FlutterActivity extends Activity implements FlutterActivityAndFragmentDelegate.Host {
+public class FlutterActivity extends Activity implements FlutterActivityAndFragmentDelegate.Host, LifecycleOwner {
     protected static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
     protected static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
     protected static final String EXTRA_BACKGROUND_MODE = "background_mode";
 
     private FlutterActivityAndFragmentDelegate delegate;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         delegate = new FlutterActivityAndFragmentDelegate(this);
         delegate.onAttach(this);
         setContentView(delegate.onCreateView());
@@ -31,6 +37,7 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     @Override
     protected void onStart() {
         super.onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         if (stillAttachedForEvent()) {
             delegate.onStart();
         }
@@ -39,6 +46,7 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     @Override
     protected void onResume() {
         super.onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (stillAttachedForEvent()) {
             delegate.onResume();
         }
@@ -47,6 +55,7 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     @Override
     protected void onPause() {
         super.onPause();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         if (stillAttachedForEvent()) {
             delegate.onPause();
         }
@@ -55,6 +64,7 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     @Override
     protected void onStop() {
         super.onStop();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (stillAttachedForEvent()) {
             delegate.onStop();
         }
@@ -63,6 +73,7 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (delegate != null) {
             delegate.onDestroyView();
             delegate.onDetach();
@@ -123,8 +134,8 @@ public class FlutterActivity extends Activity implements FlutterActivityAndFragm
     }
 
     @Override
-    public Object getLifecycle() {
-        return null;
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     @Override
