@@ -36,7 +36,13 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        systemWebView = new android.webkit.WebView(context);
+        systemWebView = new android.webkit.WebView(context) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                WebView.this.onScrollChanged(l, t, oldl, oldt);
+            }
+        };
         addView(systemWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
