@@ -1,8 +1,9 @@
-// Stand-in for the TVK player: plays a URL through the ThumbPlayer stand-in (android.media.MediaPlayer) and reports the TVK events; a video id cannot be resolved here (there is no video info service), which is reported as an error.
+// Stand-in for the TVK player: plays a URL through the ThumbPlayer stand-in (android.media.MediaPlayer) and reports the TVK events; a video id is played from the address a setting gives, else reported as an error (there is no video info service).
 package com.tencent.qqlive.tvkplayer.bridge;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -11,6 +12,8 @@ import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKError;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.asset.TVKLiveSidAsset;
+import com.tencent.qqlive.tvkplayer.api.asset.TVKOnlineVodVidAsset;
 import com.tencent.qqlive.tvkplayer.api.render.ITVKVideoViewBase;
 import com.tencent.thumbplayer.api.ITPPlayer;
 import com.tencent.thumbplayer.api.ITPPlayerListener;
@@ -152,15 +155,29 @@ public class TVKMediaPlayer implements ITVKMediaPlayer {
         });
     }
 
+    /**
+     * A video id is turned into an address through the setting (system property) "tvk.vid.url", a pattern with one %s
+     * for the id (for instance the stand-in server's video path); without it the video cannot be played.
+     */
     @Override
     public void openMediaPlayer(Context context, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition,
                                 long startPositionMs, long skipEndPositionMs) {
+        String vid = null;
+        if (videoInfo != null && videoInfo.getAsset() instanceof TVKOnlineVodVidAsset) {
+            vid = ((TVKOnlineVodVidAsset) videoInfo.getAsset()).getVid();
+        } else if (videoInfo != null && videoInfo.getAsset() instanceof TVKLiveSidAsset) {
+            vid = ((TVKLiveSidAsset) videoInfo.getAsset()).getSid();
+        }
+        String pattern = System.getProperty("tvk.vid.url", "");
+        if (vid != null && !vid.isEmpty() && pattern.contains("%s")) {
+            openMediaPlayerByUrl(context, String.format(pattern, Uri.encode(vid)), vid, startPositionMs, skipEndPositionMs);
+            return;
+        }
         if (onVideoPreparingListener != null) {
             onVideoPreparingListener.onVideoPreparing(this);
         }
         TVKError error = new TVKError(ERROR_MODULE_VINFO, 1);
-        error.addExtraInfo(TVKError.ExtraInfoKey.DETAIL_INFO, "no video info service for asset type "
-                + (videoInfo == null || videoInfo.getAsset() == null ? "none" : videoInfo.getAsset().getAssetType()));
+        error.addExtraInfo(TVKError.ExtraInfoKey.DETAIL_INFO, "no address for video " + vid + " (setting tvk.vid.url)");
         reportError(error);
     }
 
