@@ -239,3 +239,22 @@ fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONO
 fun getString(json: JSONObject?, key: String): String {
     return json?.getStringOrEmpty(key) ?: ""
 }
+
+/**
+ * The value of key as a Long (numbers, or numeric strings), or 0 when absent or not a number.
+ */
+fun getLong(json: JSONObject, key: String): Long {
+    return json.getLongOrNull(key) ?: 0L
+}
+
+/**
+ * Maps the array's object elements, skipping elements that are not objects and null results.
+ */
+fun <T> JSONArray.mapJsonArrayWithFlag(map: (json: JSONObject) -> T?): List<T> {
+    val result = mutableListOf<T>()
+    for (i in 0 until this.length()) {
+        val json = this.opt(i) as? JSONObject ?: continue
+        map(json)?.let { result.add(it) }
+    }
+    return result
+}

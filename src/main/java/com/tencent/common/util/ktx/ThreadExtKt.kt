@@ -34,7 +34,7 @@ private fun <B,R> runBackground(doBackground: (() -> B), onResult: ((result: B?)
     // If doBackground throws, the exception escapes on that looper's thread and nothing is posted
     // to onResult.
     val r = doBackground()
-    MainThreadHandler.post { postResult(onResult, r) }
+    MainThreadHandler.instance.post { postResult(onResult, r) }
 }
 
 private fun <B,R> postResult(onResult: ((result: B?) -> R)?, result: B?) {

@@ -46,6 +46,10 @@ fun View.setHeight(height: Int) {
     setSize(null, height)
 }
 
+fun View.setWidth(width: Int) {
+    setSize(width, null)
+}
+
 /**
  * A null argument leaves that dimension unchanged; assigning layoutParams back after editing them
  * in place is what makes the view request a new layout.

@@ -1,7 +1,7 @@
 /*
  * Defines the downloader contract together with its enums, a shared timeout setting, a completion
  * callback and a static factory. Callers build a downloader through DownloaderFactory and can
- * retarget it with setUrl. They then call download, which reports through DownloadListener with a
+ * retarget it with setUrl. They then call download, which reports through DownloadListener2 with a
  * ResultCode and a result object.
  */
 package com.tencent.wegame.common.downloader;
@@ -37,13 +37,13 @@ public interface Downloader {
         public static int timeoutMillis = 200000;
     }
 
-    interface DownloadListener {
-        void onDownloadFinished(String url, ResultCode resultCode, Object result);
+    interface DownloadListener2<T> {
+        void onDownloadFinished(String url, ResultCode resultCode, T result);
 
         void onStartDownload(String url);
     }
 
-    void download(DownloadListener listener, String params);
+    void download(DownloadListener2 listener, String params);
 
     void setUrl(String url);
 

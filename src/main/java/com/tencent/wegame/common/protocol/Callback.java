@@ -1,0 +1,8 @@
+package com.tencent.wegame.common.protocol;
+
+/**
+ * Hears a protocol request's failure: a ProtocolResult result code and a message.
+ */
+public interface Callback<Result> {
+    void onFail(int errorCode, String errorMsg);
+}
