@@ -14,4 +14,6 @@ public class ConfigValues {
     public static String url;
     public static int timeout;
     public static int retryCount;
+    /** Sent as client_type in each request head. */
+    public static int CLIENT_TYPE;
 }

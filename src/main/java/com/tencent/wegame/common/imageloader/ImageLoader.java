@@ -171,6 +171,25 @@ public class ImageLoader {
         into(url, view, config, listener, false);
     }
 
+    /** Shows placeholderRes while loading and on failure. */
+    public static void displayImage(String url, final ImageView view, final int placeholderRes) {
+        if (view == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(() -> displayImage(url, view, placeholderRes));
+            return;
+        }
+        if (isDead(view.getContext())) {
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        if (placeholderRes != 0) {
+            options = options.placeholder(placeholderRes).error(placeholderRes).fallback(placeholderRes);
+        }
+        Glide.with(view).load(TextUtils.isEmpty(url) ? null : url).apply(options).into(view);
+    }
+
     /** Stops the view's pending load and clears what it shows; a null view does nothing. */
     public static void release(String url, View view) {
         if (view == null) {
