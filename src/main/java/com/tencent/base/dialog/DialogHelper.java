@@ -1,7 +1,7 @@
 /*
  * Builds and shows a guide dialog that points at a swipe gesture, with a checkbox and an OK button
- * whose result goes back through OnDialogClickListener. showRoleSwitchDialog supplies fixed
- * role-switch text and passes it to showSlideGuideDialog. That method inflates the layout, picks
+ * whose result goes back through OnDialogClickListener. showSlideGuide supplies fixed
+ * role-switch text and passes it to showMenuGuide. That method inflates the layout, picks
  * one of three guide images and a gravity from SLIDE_GUIDE_TYPE, builds the message, wires the
  * click handlers and shows the dialog. Both methods return null and show nothing when the context
  * or type is null, or when the current game id is one of two excluded values. Otherwise they
@@ -55,8 +55,8 @@ public class DialogHelper {
      * 显示滑动角色切换提示
      */
 
-    public static CommonDialog showRoleSwitchDialog(final Context context, SLIDE_GUIDE_TYPE slideGuideType, int x, int y, OnDialogClickListener onDialogClickListener) {
-        // showSlideGuideDialog repeats this guard, so keep the two in step. Here it only avoids
+    public static CommonDialog showSlideGuide(final Context context, SLIDE_GUIDE_TYPE slideGuideType, int x, int y, OnDialogClickListener onDialogClickListener) {
+        // showMenuGuide repeats this guard, so keep the two in step. Here it only avoids
         // loading the strings when nothing will be shown.
         if (context == null || slideGuideType == null
                 || AccountMgr.getInstance().getCurrentGameId() == 10034
@@ -66,13 +66,13 @@ public class DialogHelper {
         String roleSwitch = context.getString(R.string.role_switch_guide_tip);
         // The literal title is passed as before, so it is drawn in the highlight colour ahead of
         // the tip text. The mark string goes to the optional skin-mark label.
-        return showSlideGuideDialog(context, slideGuideType, x, y, "角色切换", roleSwitch, context.getString(R.string.role_switch_guide_mark), onDialogClickListener);
+        return showMenuGuide(context, slideGuideType, x, y, "角色切换", roleSwitch, context.getString(R.string.role_switch_guide_mark), onDialogClickListener);
     }
 
     /**
      * 滑动新手提示
      */
-    public static CommonDialog showSlideGuideDialog(final Context context, SLIDE_GUIDE_TYPE slideGuideType, int x, int y, String before, String after, String skinMark, OnDialogClickListener onDialogClickListener) {
+    public static CommonDialog showMenuGuide(final Context context, SLIDE_GUIDE_TYPE slideGuideType, int x, int y, String before, String after, String skinMark, OnDialogClickListener onDialogClickListener) {
         if (context == null || slideGuideType == null
                 || AccountMgr.getInstance().getCurrentGameId() == 10034
                 || AccountMgr.getInstance().getCurrentGameId() == 1001) {

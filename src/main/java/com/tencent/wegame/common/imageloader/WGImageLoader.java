@@ -81,6 +81,17 @@ public class WGImageLoader {
     }
 
     /**
+     * loadInto under the names some callers use.
+     */
+    public static void displayImage(String url, ImageView imageView) {
+        loadInto(url, imageView);
+    }
+
+    public static void g(String url, ImageView imageView) {
+        loadInto(url, imageView);
+    }
+
+    /**
      * 异步加载图片
      *
      * @param context   上下文
