@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-class ChangeNotifier {
+open class ChangeNotifier {
 
     private val liveData = MutableLiveData<Boolean>()
 

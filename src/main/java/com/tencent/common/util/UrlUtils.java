@@ -86,12 +86,12 @@ public class UrlUtils {
      * Empty keys are skipped, and getQueryParameter returns only the first value of a repeated
      * key. A null Uri gives null, not an empty map.
      */
-    public static HashMap getAllParams(Uri uri) {
+    public static HashMap<String, String> getAllParams(Uri uri) {
         if (uri == null) {
             return null;
         }
         Set<String> queryParameterNames = uri.getQueryParameterNames();
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         for (String next : queryParameterNames) {
             if (!TextUtils.isEmpty(next)) {
                 hashMap.put(next, uri.getQueryParameter(next));

@@ -15,7 +15,23 @@ class MainThreadHandler private constructor():Handler(Looper.getMainLooper()) {
         @JvmStatic
         val handler = instance
         @JvmStatic
-        val sharedInstance: Handler = instance
+        val sharedInstance: MainThreadHandler = instance
+
+        @JvmStatic
+        val mainHandler: Handler
+            get() = instance
+
+        @JvmStatic
+        fun getInstance(): MainThreadHandler = instance
+
+        /** getHandler, sharedInstance and post for Kotlin callers that use the method forms. */
+        @JvmName("handlerOf")
+        fun getHandler(): Handler = instance
+
+        @JvmName("sharedInstanceOf")
+        fun getSharedInstance(): MainThreadHandler = instance
+
+        fun post(runnable: Runnable): Boolean = instance.post(runnable)
 
         @JvmStatic
         fun postDelayedTask(delayMillis: Long,test: () -> Unit){
