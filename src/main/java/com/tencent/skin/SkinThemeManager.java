@@ -105,6 +105,14 @@ public class SkinThemeManager {
 	public int getThemeId() {
 		return themeId;
 	}
+
+	public int getCurrentTheme() {
+		return getThemeId();
+	}
+
+	public void applySkin(View view, int[] colors, SkinSupportType type) {
+		registerSkinView(view, colors, type);
+	}
 	
 	/**
 	 * Resolves an attribute index against mContext, rebuilding the theme and retrying once if the
@@ -499,7 +507,7 @@ public class SkinThemeManager {
 		return resId;
 	}
 
-	public static int getActivityThemeResId(Activity activity) {
+	public static int getActivityTheme(Activity activity) {
 		try {
 			// getThemeResId is looked up by reflection on Context; any failure prints the stack
 			// trace and yields 0, which then means the id could not be read.

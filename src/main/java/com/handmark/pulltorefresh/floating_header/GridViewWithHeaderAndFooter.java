@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A GridView with footer rows below its items. The adapter given to setAdapter is wrapped; each
- * footer takes a whole row: its first cell holds the footer drawn across the grid's width, the
- * other cells of the row stay empty.
+ * A GridView with header rows above its items and footer rows below them. The adapter given to
+ * setAdapter is wrapped; each header or footer takes a whole row: its first cell holds the view
+ * drawn across the grid's width, the other cells of the row stay empty.
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
+    private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private ListAdapter innerAdapter;
     private FooterAdapter wrapper;
@@ -36,6 +37,18 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setClipChildren(false);
+    }
+
+    /** Adds a header row. */
+    public void g(View header) {
+        if (header != null && !headers.contains(header)) {
+            headers.add(header);
+            refresh();
+        }
+    }
+
+    public int getHeaderViewCount() {
+        return headers.size();
     }
 
     /** Adds a footer row. */
@@ -98,26 +111,38 @@ public class GridViewWithHeaderAndFooter extends GridView {
             });
         }
 
-        /** Items padded to a full row, then one row per footer. */
+        /** Items padded to a full row when footers follow. */
         private int paddedItemCount() {
             int count = innerAdapter.getCount();
             int cols = columns();
             return footers.isEmpty() ? count : (count + cols - 1) / cols * cols;
         }
 
+        private int headerCells() {
+            return headers.size() * columns();
+        }
+
+        /** The inner adapter's position of a wrapper position, or -1 for header, footer and padding cells. */
+        private int itemPosition(int position) {
+            int p = position - headerCells();
+            return p >= 0 && p < innerAdapter.getCount() ? p : -1;
+        }
+
         @Override
         public int getCount() {
-            return paddedItemCount() + footers.size() * columns();
+            return headerCells() + paddedItemCount() + footers.size() * columns();
         }
 
         @Override
         public Object getItem(int position) {
-            return position < innerAdapter.getCount() ? innerAdapter.getItem(position) : null;
+            int p = itemPosition(position);
+            return p >= 0 ? innerAdapter.getItem(p) : null;
         }
 
         @Override
         public long getItemId(int position) {
-            return position < innerAdapter.getCount() ? innerAdapter.getItemId(position) : -1;
+            int p = itemPosition(position);
+            return p >= 0 ? innerAdapter.getItemId(p) : -1;
         }
 
         @Override
@@ -127,29 +152,39 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getItemViewType(int position) {
-            return position < innerAdapter.getCount() ? innerAdapter.getItemViewType(position) : IGNORE_ITEM_VIEW_TYPE;
+            int p = itemPosition(position);
+            return p >= 0 ? innerAdapter.getItemViewType(p) : IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
         public boolean isEnabled(int position) {
-            return position < innerAdapter.getCount() && innerAdapter.isEnabled(position);
+            int p = itemPosition(position);
+            return p >= 0 && innerAdapter.isEnabled(p);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int count = innerAdapter.getCount();
-            if (position < count) {
-                return innerAdapter.getView(position, convertView, parent);
+            int p = itemPosition(position);
+            if (p >= 0) {
+                return innerAdapter.getView(p, convertView, parent);
             }
-            int padded = paddedItemCount();
-            if (position < padded) {
-                View empty = new View(parent.getContext());
-                empty.setVisibility(INVISIBLE);
-                return empty;
+            View fixed;
+            int cell;
+            if (position < headerCells()) {
+                fixed = headers.get(position / columns());
+                cell = position % columns();
+            } else {
+                int afterItems = position - headerCells() - paddedItemCount();
+                if (afterItems < 0) {
+                    View empty = new View(parent.getContext());
+                    empty.setVisibility(INVISIBLE);
+                    return empty;
+                }
+                fixed = footers.get(afterItems / columns());
+                cell = afterItems % columns();
             }
-            int footerIndex = (position - padded) / columns();
-            boolean firstCell = (position - padded) % columns() == 0;
-            final View footer = footers.get(footerIndex);
+            boolean firstCell = cell == 0;
+            final View footer = fixed;
             FullWidthCell cell = new FullWidthCell(parent.getContext());
             if (firstCell) {
                 if (footer.getParent() instanceof ViewGroup) {

@@ -1,6 +1,6 @@
 /*
  * Static wrappers around BitmapDecoder for decoding, cropping, scaling and converting bitmaps.
- * limitBitmapSize adds its own loop on top of scaleBitmap.
+ * limitBitmapSize adds its own loop on top of scale.
  */
 package com.tencent.common.util;
 
@@ -43,7 +43,7 @@ public abstract class BitmapUtil {
           // The first pass uses factor 1.0, which keeps the original size. Later passes use 0.9,
           // 0.8 and so on of the original width and height, each applied to the previous pass's
           // output.
-          paramBitmap = scaleBitmap(paramBitmap, (int)(i * f), (int)(j * f));
+          paramBitmap = scale(paramBitmap, (int)(i * f), (int)(j * f));
           if (paramBitmap == null || (long)paramBitmap.getRowBytes() * paramBitmap.getHeight() <= 15728640L)
             return paramBitmap; 
           f = (float)(f - 0.1D);
@@ -57,11 +57,11 @@ public abstract class BitmapUtil {
     } 
   }
   
-  public static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2) {
+  public static Bitmap scale(Bitmap paramBitmap, int paramInt1, int paramInt2) {
     return BitmapDecoder.scaleBitmap(paramBitmap, paramInt1, paramInt2);
   }
   
-  public static byte[] toByteArray(Bitmap paramBitmap) {
+  public static byte[] bitmapToBytes(Bitmap paramBitmap) {
     return BitmapDecoder.bitmapToBytes(paramBitmap);
   }
   

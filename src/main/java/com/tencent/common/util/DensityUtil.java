@@ -7,10 +7,6 @@ import android.content.Context;
  */
 public class DensityUtil extends DensityUtils {
 
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int dip2px(Context context, float dip) {
         return dipToPx(context, dip);
     }

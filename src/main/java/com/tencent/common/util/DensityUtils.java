@@ -12,6 +12,10 @@ public class DensityUtils {
         return dipToPx(context, dp);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dipToPx(Context context, float dip) {
         // Example: at density 2.75, 10dp gives 27.5 + 0.5 = 28.0, which truncates to 28.
         return (int) ((getDensity(context) * dip) + 0.5f);

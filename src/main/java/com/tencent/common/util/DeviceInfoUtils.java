@@ -89,6 +89,14 @@ public class DeviceInfoUtils {
         return DeviceUtils.getScreenHeight(context);
     }
 
+    public static int getScreenWidth(Context context) {
+        return getScreenSize(context)[0];
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int[] getScreenSize(Context context) {
         DisplayMetrics displayMetrics = null;
         try {

@@ -79,6 +79,11 @@ public class DirManager {
         return ensureDirectoryPath(gameCameraDir);
     }
 
+    /** The file named name in the game camera folder. */
+    public static File getGameCameraFile(String name) {
+        return new File(getGameCameraDir(), name);
+    }
+
     public static File createTempImageFile() {
         return createImageFile("");
     }

@@ -59,6 +59,35 @@ public class LogUtil {
   public static void debugMessage(String paramString1, String paramString2) {
     printLogcat(paramString1, paramString2, 'd');
   }
+
+  // The same logging under the names callers use.
+  public static void d(String tag, String msg) {
+    debugMessage(tag, msg);
+  }
+
+  public static void logText(String tag, String msg) {
+    debugMessage(tag, msg);
+  }
+
+  public static void logObject(String tag, Object obj) {
+    debugObject(tag, obj);
+  }
+
+  public static void log(String tag, String msg) {
+    printLogcat(tag, msg, 'i');
+  }
+
+  public static void log(String tag, String msg, char level) {
+    logAtLevel(tag, msg, level);
+  }
+
+  public static void errorWithTag(String tag, String msg) {
+    printLogcat(tag, msg, 'e');
+  }
+
+  public static void f(String tag, String msg, Throwable throwable) {
+    errorWithThrowable(tag, msg, throwable);
+  }
   
   public static void debugObject(String paramString, Object paramObject) {
     debugWithException(paramString, paramObject, null);

@@ -325,7 +325,7 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static synchronized int randomOneToSeven() {
+    public static synchronized int randomDiceValue() {
         return random.nextInt(7) + 1;
     }
 
@@ -357,6 +357,22 @@ public class StringUtil {
      * Multiplies by growing powers of ten until the remaining fraction is at most 0.000001, then
      * returns the pair unreduced: 0.5 becomes 5.0 at ten, giving {5, 10}.
      */
+    public static long toLong(String str) {
+        return parseLongSafe(str);
+    }
+
+    public static long optLong(JSONObject obj, String name) {
+        return getJsonLongOrZero(obj, name);
+    }
+
+    public static long getLong(JSONObject obj, String name) {
+        return getJsonLongOrZero(obj, name);
+    }
+
+    public static int[] toFraction(float number) {
+        return toFractionParts(number);
+    }
+
     public static int[] toFractionParts(float number) {
         int mul = 1;
         float num = 0;

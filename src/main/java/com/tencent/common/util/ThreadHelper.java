@@ -19,6 +19,10 @@ public class ThreadHelper {
   public void execute(Runnable paramRunnable) {
     executeDelayed(paramRunnable, 0L);
   }
+
+  public void post(Runnable paramRunnable) {
+    execute(paramRunnable);
+  }
   
   public void submit(Runnable paramRunnable, int paramInt) {
     ThreadPool.Priority priority;

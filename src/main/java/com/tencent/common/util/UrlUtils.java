@@ -100,6 +100,10 @@ public class UrlUtils {
         return hashMap;
     }
 
+    public static Map parseParams(String str) {
+        return getParamsFromUrl(str);
+    }
+
     public static Map getParamsFromUrl(String str) {
         if (str == null) {
             return null;

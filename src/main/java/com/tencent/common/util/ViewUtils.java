@@ -25,6 +25,20 @@ public class ViewUtils {
      * A finishing activity counts as dead before the destroyed check runs. If isDestroyed throws,
      * the activity is treated as alive.
      */
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityDead(activity);
+    }
+
+    /** Hides the status bar (window fullscreen flag). */
+    public static void setFullScreen(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static boolean isFullScreen(Activity activity) {
+        return activity != null && activity.getWindow() != null
+                && (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     public static boolean isActivityDead(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return true;
@@ -58,7 +72,7 @@ public class ViewUtils {
         return rect;
     }
 
-    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // When the layout params are null or not MarginLayoutParams, the view is left unchanged
         // and no error is raised.
