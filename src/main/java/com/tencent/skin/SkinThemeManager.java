@@ -508,6 +508,10 @@ public class SkinThemeManager {
 	}
 
 	public static int getActivityTheme(Activity activity) {
+		return getActivityThemeResId(activity);
+	}
+
+	public static int getActivityThemeResId(Activity activity) {
 		try {
 			// getThemeResId is looked up by reflection on Context; any failure prints the stack
 			// trace and yields 0, which then means the id could not be read.
