@@ -169,10 +169,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 return innerAdapter.getView(p, convertView, parent);
             }
             View fixed;
-            int cell;
+            int column;
             if (position < headerCells()) {
                 fixed = headers.get(position / columns());
-                cell = position % columns();
+                column = position % columns();
             } else {
                 int afterItems = position - headerCells() - paddedItemCount();
                 if (afterItems < 0) {
@@ -181,9 +181,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
                     return empty;
                 }
                 fixed = footers.get(afterItems / columns());
-                cell = afterItems % columns();
+                column = afterItems % columns();
             }
-            boolean firstCell = cell == 0;
+            boolean firstCell = column == 0;
             final View footer = fixed;
             FullWidthCell cell = new FullWidthCell(parent.getContext());
             if (firstCell) {
