@@ -26,6 +26,22 @@ public class SkinManager {
     }
 
     /**
+     * The colour resource the current skin gives an attribute: an attr resource id resolved in
+     * the application's theme, or else an index into the skin attributes. 0 when unset.
+     */
+    public int getColorResId(int attr) {
+        if ((attr >>> 24) != 0) {
+            Context context = com.tencent.gamehelper.global.AppContextHolder.getContext();
+            TypedValue value = new TypedValue();
+            if (context != null && context.getTheme().resolveAttribute(attr, value, true)) {
+                return value.resourceId;
+            }
+            return 0;
+        }
+        return SkinThemeManager.getInstance().getThemeResource(attr);
+    }
+
+    /**
      * The colour the context's theme gives an attribute: an attr resource id, or else an index
      * into the skin attributes (SkinThemeManager.getThemeColor). 0 when unset.
      */

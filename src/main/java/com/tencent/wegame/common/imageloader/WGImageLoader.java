@@ -91,6 +91,10 @@ public class WGImageLoader {
         loadInto(url, imageView);
     }
 
+    public static void displayWithPlaceholder(String url, ImageView imageView, int placeholderDrawId) {
+        loadWithPlaceholderResId(url, imageView, placeholderDrawId);
+    }
+
     /**
      * 异步加载图片
      *
