@@ -14,7 +14,8 @@ public class TVKError {
     private final int mainErrorCode;
     private final int errorCode;
     private final int subErrorCode;
-    private final Map<ExtraInfoKey, Object> extraInfo = new HashMap<>();
+    private String errorMessage;
+    private final Map<Object, Object> extraInfo = new HashMap<>();
 
     public TVKError(int mainErrorCode, int errorCode) {
         this(mainErrorCode, errorCode, 0);
@@ -24,6 +25,15 @@ public class TVKError {
         this.mainErrorCode = mainErrorCode;
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;
+    }
+
+    public TVKError(int mainErrorCode, int errorCode, String errorMessage) {
+        this(mainErrorCode, errorCode, 0);
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     public int getMainErrorCode() {
@@ -46,7 +56,8 @@ public class TVKError {
         extraInfo.put(key, value);
     }
 
-    public Object getExtraInfo(ExtraInfoKey key) {
+    /** An extra detail by its ExtraInfoKey or by the name it was reported under. */
+    public Object getExtraInfo(Object key) {
         return extraInfo.get(key);
     }
 
