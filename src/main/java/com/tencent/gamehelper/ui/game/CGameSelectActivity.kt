@@ -64,7 +64,7 @@ class CGameSelectActivity : BaseActivity() {
         setContentView(ResourceIdsH.activity_cgame_select)
 
         // If the extra is missing, LOGIN's value is used.
-        source = CGameSwitchHelper.Source.from(intent.getIntExtra("source", CGameSwitchHelper.Source.LOGIN.value))
+        source = CGameSwitchHelper.Source.fromValue(intent.getIntExtra("source", CGameSwitchHelper.Source.LOGIN.value))
         TLog.i("CGameSelectActivity", "onCreate source:$source")
 
         initViews()
@@ -231,13 +231,13 @@ class CGameSelectActivity : BaseActivity() {
         val teenModeManager = TeenModeManager.getInstance()
         // While teen mode is on, the switch is blocked and the close-teen-mode dialog is shown
         // instead. The user has to confirm again afterwards.
-        if (teenModeManager.loadTeenModeInfo().isEnabled()) {
+        if (teenModeManager.loadTeenModeInfo().isOpen) {
             CloseTeenModeDialogFragment.show(this)
             return
         }
 
         TLog.i("CGameSelectActivity", "onConfirmClick gameId:${game.cGameId}, gameName:${game.gameName}, source:$source")
-        CGameSwitchHelper.switchToGame(this, game.cGameId, source)
+        CGameSwitchHelper.start(this, game.cGameId, source)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

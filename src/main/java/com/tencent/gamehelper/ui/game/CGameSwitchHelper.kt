@@ -161,7 +161,7 @@ object CGameSwitchHelper {
 
         // 检查是否开启了青少年模式
         val teenModeManager = TeenModeManager.getInstance()
-        if (teenModeManager.loadTeenModeInfo().isEnabled()) {
+        if (teenModeManager.loadTeenModeInfo().isOpen) {
             TLog.w(TAG, "Teen mode is enabled, cannot switch game")
             val cb = callback ?: createCallback(activity, source)
             val msg = activity.getString(StringIds.teen_mode_switch_game_tip);
