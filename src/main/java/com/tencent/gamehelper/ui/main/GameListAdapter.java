@@ -140,7 +140,7 @@ public class GameListAdapter extends BaseAdapter {
 
             ImageLoader.loadImage(context, item.f_gameLogo, imageOptions, new ViewImageListener(iconIv) {
                 @Override
-                public void onLoadingComplete(String iconDownloadedUrl, View iconDownloadedView, Bitmap loadedBitmap) {
+                public void onBitmapLoaded(String iconDownloadedUrl, View iconDownloadedView, Bitmap loadedBitmap) {
                     // The row may have been recycled for another game while this download ran, so
                     // the bitmap is applied only if its URL still equals the one bound to the
                     // view.
