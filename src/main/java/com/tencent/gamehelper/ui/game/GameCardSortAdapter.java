@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.tencent.wegame.common.ui.ViewPagerFixed;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.IdRes;
@@ -128,7 +129,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CardFragmentPagerAdapter pagerAdapter;
         TextView pageIndicator;
         RelativeLayout container;
-        CustomViewPager viewPager;
+        ViewPagerFixed viewPager;
         FragmentManager fragmentManager;
         View view;
         Map gameRoleMap;
@@ -136,7 +137,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public GameCardViewHolder(FragmentManager fragmentManager, View view, Map<Long, Long> gameRoleMap) {
             super(view);
 
-            viewPager = (CustomViewPager) view.findViewById(IdRes.viewPager);
+            viewPager = (ViewPagerFixed) view.findViewById(IdRes.viewPager);
             // Each pager needs its own view id because fragment pager adapters attach their
             // fragments to the container by id, and all cards share one FragmentManager.
             viewPager.setId(ViewIdGenerator.generateViewId());
