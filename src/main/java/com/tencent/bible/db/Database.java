@@ -22,6 +22,8 @@ public interface Database {
 
     public boolean inTransaction();
 
+    public boolean enableWriteAheadLogging();
+
     public void beginTransaction();
 
     public void setTransactionSuccessful();

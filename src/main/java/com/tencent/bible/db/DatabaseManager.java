@@ -180,7 +180,7 @@ public class DatabaseManager implements DatabaseOpenHelper {
             // all tables, and onCreate recreates nothing.
             if (migrationCallback != null) {
                 Database database = new SqliteDatabaseWrapper(db);
-                migrationCallback.onDowngrade(database, oldVersion, newVersion);
+                migrationCallback.onDatabaseDowngrade(database, oldVersion, newVersion);
             } else {
                 dropAllTables(db);
             }
@@ -192,7 +192,7 @@ public class DatabaseManager implements DatabaseOpenHelper {
             // otherwise every table is dropped.
             if (migrationCallback != null) {
                 Database database = new SqliteDatabaseWrapper(db);
-                migrationCallback.onUpgrade(database, oldVersion, newVersion);
+                migrationCallback.onDatabaseUpgrade(database, oldVersion, newVersion);
             } else {
                 dropAllTables(db);
             }

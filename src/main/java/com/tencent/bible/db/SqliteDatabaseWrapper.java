@@ -28,6 +28,11 @@ public class SqliteDatabaseWrapper implements Database {
     }
 
     @Override
+    public boolean inTransaction() {
+        return database.inTransaction();
+    }
+
+    @Override
     public String getPath() {
         return database.getPath();
     }

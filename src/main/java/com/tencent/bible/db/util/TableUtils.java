@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.bible.db.annotation.Column2;
+import com.tencent.bible.db.annotation.Id;
 import com.tencent.bible.db.annotation.Table;
 import com.tencent.bible.db.annotation.Version;
 import com.tencent.bible.db.converter.ConverterRegistry;
@@ -154,7 +155,7 @@ public abstract class TableUtils {
                     Field[] declaredFields = cls.getDeclaredFields();
                     if (declaredFields != null) {
                         for (Field field : declaredFields) {
-                            if (field.getAnnotation(Column2.class) != null) {
+                            if (field.getAnnotation(Column2.class) != null || field.getAnnotation(Id.class) != null) {
                                 arrayList2.add(new ColumnInfo2(cls, field));
                             }
                         }
