@@ -64,7 +64,7 @@ public final class UiRouter {
         routes.put(name, new Route(name, target, params));
     }
 
-    public static void registerActivity(String name, Class<? extends Activity> target, RouteParams params) {
+    public static void registerActivity(String name, Class<?> target, RouteParams params) {
         register(name, target, params);
     }
 

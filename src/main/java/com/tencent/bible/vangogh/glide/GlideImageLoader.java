@@ -607,7 +607,7 @@ public class GlideImageLoader extends ImageLoader {
   public void setCacheConfig(Context context, CacheConfig cacheConfig) {
     // Stored globally. buildRequestOptions reads it when a request sets no force-cache-writing
     // flag, and fetchBitmap always reads it.
-    GlideCacheManager.getInstance().setCacheConfig(cacheConfig);
+    GlideCacheManager.getInstance().setConfig(cacheConfig);
   }
 
   /**

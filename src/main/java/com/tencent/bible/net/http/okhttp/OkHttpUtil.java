@@ -109,7 +109,7 @@ public class OkHttpUtil
       {
         RequestBody partBody = buildSingleRequestBody(part.body);
         if (partBody != null) {
-          builder.addFormDataPart(part.name, part.fileName, partBody);
+          builder.addFormDataPart(part.name, part.value, partBody);
         }
       }
       return builder.build();
@@ -128,14 +128,14 @@ public class OkHttpUtil
     if ((httpBody instanceof TextBody))
     {
       TextBody textBody = (TextBody)httpBody;
-      return RequestBody.create(MediaType.parse(textBody.getMimeType()), textBody.getContent());
+      return RequestBody.create(MediaType.parse(textBody.getMimeType()), textBody.getText());
     }
     if ((httpBody instanceof FileBody))
     {
       FileBody fileBody = (FileBody)httpBody;
       // File bodies stream from the file and are wrapped to count the bytes written.
       RequestBody requestBody = RequestBody.create(MediaType.parse(fileBody.getMimeType()), fileBody.getFile());
-      return new ProgressRequestBody(requestBody, fileBody.getHttpEntity());
+      return new ProgressRequestBody(requestBody, fileBody.getEntity());
     }
     return null;
   }
