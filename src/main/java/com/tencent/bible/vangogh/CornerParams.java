@@ -33,6 +33,11 @@ public class CornerParams {
         return this;
     }
 
+    /** Rounds all four corners with the radius. */
+    public CornerParams roundCorner(float radius) {
+        return setCornerRadius(radius);
+    }
+
     public CornerParams setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         radii[0] = radii[1] = topLeft;
         radii[2] = radii[3] = topRight;
