@@ -178,7 +178,7 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    protected VangoghRequestBuilder C0() {
+    protected VangoghRequestBuilder getDownloadOnlyRequest() {
         return (VangoghRequestBuilder)(new VangoghRequestBuilder(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS));
     }
 
