@@ -49,6 +49,10 @@ public class NumberUtils {
 		return parseLongOrDefault(numberStr, 0);
 	}
 
+	public static long parseLong(String numberStr, long defalt) {
+		return parseLongOrDefault(numberStr, defalt);
+	}
+
 	public static long parseLongOrDefault(String numberStr, long defalt) {
 		long result = defalt;
 		try {

@@ -95,6 +95,7 @@ public class ImageConfig {
     }
 
     public ImageConfig setPlaceholder(int resId) { return placeholder(resId); }
+    public ImageConfig setPlaceholderDrawable(Drawable drawable) { return placeholder(drawable); }
     public ImageConfig setPlaceholder(Drawable drawable) { return placeholder(drawable); }
     public ImageConfig setPlaceholderRes(int resId) { return placeholder(resId); }
     public ImageConfig setPlaceholderResId(int resId) { return placeholder(resId); }
@@ -142,6 +143,7 @@ public class ImageConfig {
     }
 
     public ImageConfig resize(int width, int height) { return override(width, height); }
+    public ImageConfig size(int width, int height) { return override(width, height); }
     public ImageConfig setTargetSize(int width, int height) { return override(width, height); }
 
     public ImageConfig setOriginalSize(boolean originalSize) {
@@ -177,6 +179,10 @@ public class ImageConfig {
     public ImageConfig cornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         cornerParams = new CornerParams().setCornerRadii(topLeft, topRight, bottomRight, bottomLeft);
         return this;
+    }
+
+    public ImageConfig roundCorners(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return cornerRadius(topLeft, topRight, bottomRight, bottomLeft);
     }
 
     public ImageConfig setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
@@ -226,6 +232,8 @@ public class ImageConfig {
         bitmapConfig = config;
         return this;
     }
+
+    public ImageConfig bitmapConfig(Bitmap.Config config) { return setBitmapConfig(config); }
 
     public Bitmap.Config getBitmapConfig() { return bitmapConfig; }
 

@@ -14,6 +14,11 @@ public abstract class TextViewSkinHelper extends BaseSkinHelper {
 
     public abstract void setDrawablesRes(int left, int top, int right, int bottom);
 
+    /** The left/right form of setDrawablesRes; it reaches the same drawables unless a subclass keeps them apart. */
+    public void setCompoundDrawablesRes(int left, int top, int right, int bottom) {
+        setDrawablesRes(left, top, right, bottom);
+    }
+
     public abstract void setTextColorRes(int resId);
 
     public abstract void reapplyAll();
