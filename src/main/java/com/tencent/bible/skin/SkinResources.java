@@ -108,7 +108,6 @@ public class SkinResources {
     public static Drawable getSkinDrawable(Context context, int resId) { return getDrawable(context, resId); }
     public static int getColor2(Context context, int resId) { return getColor(context, resId); }
     public static int getDimensionPixelSize2(Context context, int resId) { return getDimensionPixelSize(context, resId); }
-    public static float getDimension2(Context context, int resId) { return getDimension(context, resId); }
     public static boolean getBoolean2(Context context, int resId) { return getBoolean(context, resId); }
     public static int getInteger2(Context context, int resId) { return getInteger(context, resId); }
     public static String getString2(Context context, int resId) { return getString(context, resId); }
