@@ -14,7 +14,7 @@ public class DbManager {
     private static final Map<String, DbManager> opened = new ConcurrentHashMap<>();
 
     private final DatabaseOpenHelper helper;
-    private final Map<String, EntityManager<?>> managers = new ConcurrentHashMap<>();
+    private final Map<String, EntityManager> managers = new ConcurrentHashMap<>();
 
     private DbManager(DatabaseOpenHelper helper) {
         this.helper = helper;
@@ -45,20 +45,19 @@ public class DbManager {
     }
 
     /** The manager of the class's table (named tableName, or after the class), made once per table. */
-    @SuppressWarnings("unchecked")
-    public <T> EntityManager<T> getEntityManager(Class<T> entityClass, String tableName, ClassLoader classLoader,
+    public EntityManager getEntityManager(Class<?> entityClass, String tableName, ClassLoader classLoader,
             EntityManager.TableListener listener, boolean unused) {
         String key = entityClass.getName() + "|" + (tableName == null ? "" : tableName);
-        EntityManager<?> manager = managers.get(key);
+        EntityManager manager = managers.get(key);
         if (manager == null) {
             synchronized (managers) {
                 manager = managers.get(key);
                 if (manager == null) {
-                    manager = new EntityManager<>(helper, entityClass, tableName, classLoader, listener);
+                    manager = new EntityManager(helper, entityClass, tableName, classLoader, listener);
                     managers.put(key, manager);
                 }
             }
         }
-        return (EntityManager<T>) manager;
+        return manager;
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class EntityManager<T> {
+public class EntityManager {
     private static final String VERSION_TABLE = "bible_table_version";
 
     /** Hears that a database file was opened at another version than the one asked for. */
@@ -69,7 +69,7 @@ public class EntityManager<T> {
     }
 
     private final DatabaseOpenHelper helper;
-    private final Class<T> entityClass;
+    private final Class<?> entityClass;
     private final String tableName;
     private final ClassLoader classLoader;
     private final TableListener tableListener;
@@ -77,7 +77,7 @@ public class EntityManager<T> {
     private final List<Col> keys = new ArrayList<>();
     private Col autoKey;
 
-    public EntityManager(DatabaseOpenHelper helper, Class<T> entityClass, String tableName,
+    public EntityManager(DatabaseOpenHelper helper, Class<?> entityClass, String tableName,
             ClassLoader classLoader, TableListener tableListener) {
         this.helper = helper;
         this.entityClass = entityClass;
@@ -119,7 +119,7 @@ public class EntityManager<T> {
         return tableName;
     }
 
-    public Class<T> getEntityClass() {
+    public Class<?> getEntityClass() {
         return entityClass;
     }
 
@@ -231,7 +231,7 @@ public class EntityManager<T> {
         return value == null || (value instanceof Number && ((Number) value).longValue() == 0);
     }
 
-    private void insert(Database db, T entity) {
+    private void insert(Database db, Object entity) {
         Map<String, Object> values = new LinkedHashMap<>();
         for (Col c : columns) {
             Object v = dbValue(c, entity);
@@ -262,7 +262,7 @@ public class EntityManager<T> {
         }
     }
 
-    private void setKey(T entity, long id) {
+    private void setKey(Object entity, long id) {
         try {
             Class<?> type = autoKey.field.getType();
             if (type == int.class || type == Integer.class) {
@@ -276,30 +276,30 @@ public class EntityManager<T> {
     }
 
     /** Writes the object's row, replacing the row with the same key. */
-    public void save(T entity) {
+    public void save(Object entity) {
         if (entity == null) {
             return;
         }
         insert(db(), entity);
     }
 
-    public void saveOrUpdate(T entity) {
+    public void saveOrUpdate(Object entity) {
         save(entity);
     }
 
-    public void addOrUpdate(T entity) {
+    public void addOrUpdate(Object entity) {
         save(entity);
     }
 
     /** Writes every object in one transaction. */
-    public void saveAll(Collection<? extends T> entities) {
+    public void saveAll(Collection<?> entities) {
         if (entities == null || entities.isEmpty()) {
             return;
         }
         Database db = db();
         db.beginTransaction();
         try {
-            for (T e : entities) {
+            for (Object e : entities) {
                 if (e != null) {
                     insert(db, e);
                 }
@@ -311,7 +311,7 @@ public class EntityManager<T> {
     }
 
     /** Rewrites the row of the object, found by its key (by all its columns when the class has no key). */
-    public void update(T entity) {
+    public void update(Object entity) {
         if (entity == null) {
             return;
         }
@@ -349,7 +349,7 @@ public class EntityManager<T> {
 
     // ---- deleting
 
-    private SqlCondition identity(T entity) {
+    private SqlCondition identity(Object entity) {
         SqlCondition where = SqlCondition.create();
         List<Col> by = keys.isEmpty() ? columns : keys;
         for (Col c : by) {
@@ -358,13 +358,13 @@ public class EntityManager<T> {
         return where;
     }
 
-    public void delete(T entity) {
+    public void delete(Object entity) {
         if (entity != null) {
             deleteWhere(identity(entity));
         }
     }
 
-    public void remove(T entity) {
+    public void remove(Object entity) {
         delete(entity);
     }
 
@@ -382,14 +382,14 @@ public class EntityManager<T> {
         }
     }
 
-    public void deleteAll(Collection<? extends T> entities) {
+    public void deleteAll(Collection<?> entities) {
         if (entities == null || entities.isEmpty()) {
             return;
         }
         Database db = db();
         db.beginTransaction();
         try {
-            for (T e : entities) {
+            for (Object e : entities) {
                 if (e != null) {
                     SqlCondition where = identity(e);
                     db.execSQLWithArgs("DELETE FROM " + tableName + " WHERE " + where.getClause(), where.getArgs());
@@ -409,12 +409,12 @@ public class EntityManager<T> {
     // ---- reading
 
     /** The rows the query selects, in its order; a null query reads every row. */
-    public List<T> query(SqlQuery query) {
+    public List query(SqlQuery query) {
         Database db = db();
         String tail = query == null ? "" : query.toSqlTail();
         String[] args = query == null ? null : query.getArgs();
         Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + tail, args == null || args.length == 0 ? null : args);
-        List<T> result = new ArrayList<>();
+        List<Object> result = new ArrayList<>();
         try {
             while (cursor != null && cursor.moveToNext()) {
                 result.add(read(cursor));
@@ -425,20 +425,20 @@ public class EntityManager<T> {
         return result;
     }
 
-    public List<T> findAll(SqlQuery query) {
+    public List findAll(SqlQuery query) {
         return query(query);
     }
 
-    public List<T> findAll() {
+    public List findAll() {
         return query(null);
     }
 
     /** The object whose (first) key column equals the value, or null. */
-    public T findByKey(Object key) {
+    public Object findByKey(Object key) {
         if (keys.isEmpty()) {
             throw new DBException("entity " + entityClass.getName() + " has no key");
         }
-        List<T> list = query(SqlQuery.create().where(keys.get(0).name, "=", key).limit(1));
+        List<Object> list = query(SqlQuery.create().where(keys.get(0).name, "=", key).limit(1));
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -454,9 +454,9 @@ public class EntityManager<T> {
         }
     }
 
-    private T newEntity() {
+    private Object newEntity() {
         try {
-            Constructor<T> ctor = entityClass.getDeclaredConstructor();
+            Constructor<?> ctor = entityClass.getDeclaredConstructor();
             ctor.setAccessible(true);
             return ctor.newInstance();
         } catch (ReflectiveOperationException e) {
@@ -464,8 +464,8 @@ public class EntityManager<T> {
         }
     }
 
-    private T read(Cursor cursor) {
-        T entity = newEntity();
+    private Object read(Cursor cursor) {
+        Object entity = newEntity();
         for (Col c : columns) {
             int index = cursor.getColumnIndex(c.name);
             if (index < 0) {

@@ -76,6 +76,10 @@ public class ImageConfig {
         return this;
     }
 
+    public ImageConfig setupDefaults() {
+        return applyDefaults();
+    }
+
     public ImageConfig prepare() {
         return applyDefaults();
     }

@@ -27,6 +27,7 @@ import java.io.File;
 public class ImageLoader2 {
     private static final int URL_TAG_KEY = 0x7f0f0f01;
 
+    private static final ImageLoader2 INSTANCE = new ImageLoader2();
     private static volatile ImageLoader loader;
     private static volatile Context appContext;
     private static final ImageLoaderConfig loaderConfig = new ImageLoaderConfig();
@@ -38,6 +39,16 @@ public class ImageLoader2 {
         }
         GlideCacheManager.getInstance().setConfig(cacheConfig);
         getLoader().setCacheConfig(appContext, cacheConfig);
+    }
+
+    public static ImageLoader2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** The path of the disk cache folder, or "" when there is none. */
+    public String getPath() {
+        File dir = getCacheDir();
+        return dir == null ? "" : dir.getAbsolutePath();
     }
 
     public static ImageLoader getLoader() {

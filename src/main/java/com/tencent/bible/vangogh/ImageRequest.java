@@ -107,6 +107,10 @@ public abstract class ImageRequest {
         return this;
     }
 
+    public ImageRequest setListener(ImageLoadCallback listener) {
+        return listener(listener);
+    }
+
     public void setRequestManager(RequestManager requestManager) {
         this.requestManager = requestManager;
     }
