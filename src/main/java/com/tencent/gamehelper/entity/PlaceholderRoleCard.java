@@ -1,0 +1,7 @@
+/*
+ * The "add a role" card that ends a list of role cards.
+ */
+package com.tencent.gamehelper.entity;
+
+public class PlaceholderRoleCard {
+}
