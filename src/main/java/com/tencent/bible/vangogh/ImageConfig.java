@@ -117,6 +117,12 @@ public class ImageConfig {
 
     // ---- error
 
+    /** One image for both the placeholder and the error image. */
+    public ImageConfig defaultAndFailImage(Drawable drawable) {
+        placeholder(drawable);
+        return error(drawable);
+    }
+
     public ImageConfig error(int resId) {
         errorResId = resId;
         errorDrawable = null;

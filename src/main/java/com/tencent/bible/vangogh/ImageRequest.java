@@ -125,6 +125,10 @@ public abstract class ImageRequest {
         ImageLoader2.getLoader().load(context, this, callback, null);
     }
 
+    public void start(ImageCallback callback) {
+        into(callback);
+    }
+
     public void submit(ImageCallback callback) {
         into(callback);
     }
