@@ -104,6 +104,7 @@ public class ImageConfig {
     public ImageConfig setPlaceholderRes(int resId) { return placeholder(resId); }
     public ImageConfig setPlaceholderResId(int resId) { return placeholder(resId); }
     public ImageConfig setPlaceholderImage(int resId) { return placeholder(resId); }
+    public ImageConfig placeholderImage(int resId) { return placeholder(resId); }
     public ImageConfig setLoadingImage(int resId) { return placeholder(resId); }
     public ImageConfig setDefaultRes(int resId) { return placeholder(resId); }
     public ImageConfig setDefaultImageRes(int resId) { return placeholder(resId); }
@@ -140,6 +141,7 @@ public class ImageConfig {
     public ImageConfig setErrorImage(Drawable drawable) { return error(drawable); }
     public ImageConfig setErrorRes(int resId) { return error(resId); }
     public ImageConfig setFailImage(int resId) { return error(resId); }
+    public ImageConfig setFailedImage(int resId) { return error(resId); }
 
     public int getErrorResId() { return errorResId; }
     public Drawable getErrorDrawable() { return errorDrawable; }
