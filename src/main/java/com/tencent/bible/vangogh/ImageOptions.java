@@ -26,6 +26,7 @@ public class ImageOptions implements ImageCallback {
         return defaultDrawable;
     }
 
+    @Override
     public void onResourceReady(Object resource) {
     }
 
@@ -35,11 +36,6 @@ public class ImageOptions implements ImageCallback {
         if (d != null) {
             onResourceReady(d);
         }
-    }
-
-    @Override
-    public void onImageReady(Object resource) {
-        onResourceReady(resource);
     }
 
     @Override
