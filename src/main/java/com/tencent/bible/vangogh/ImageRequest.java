@@ -122,6 +122,9 @@ public abstract class ImageRequest {
 
     /** Loads with no view; the callback receives the result. */
     public void into(ImageCallback callback) {
+        if (callback != null) {
+            callback.setRequest(this);
+        }
         ImageLoader2.getLoader().load(context, this, callback, null);
     }
 
