@@ -10,6 +10,7 @@
  */
 package com.tencent.bible.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.tencent.bible.db.converter.ConverterRegistry;
@@ -240,6 +241,15 @@ public class EntityManager {
             }
             values.put(c.name, v);
         }
+        if (autoKey != null && !values.containsKey(autoKey.name)) {
+            // insert hands back the new row id on the connection that wrote the row
+            long id = db.insert(tableName, null, toContentValues(values));
+            if (id < 0) {
+                throw new DBException("insert into " + tableName + " failed");
+            }
+            setKey(entity, id);
+            return;
+        }
         StringBuilder sql = new StringBuilder("INSERT OR REPLACE INTO ").append(tableName).append(" (");
         StringBuilder marks = new StringBuilder();
         int i = 0;
@@ -250,16 +260,38 @@ public class EntityManager {
         }
         sql.append(") VALUES (").append(marks).append(')');
         db.execSQLWithArgs(sql.toString(), values.values().toArray());
-        if (autoKey != null && !values.containsKey(autoKey.name)) {
-            Cursor c = db.rawQuery("SELECT last_insert_rowid()", null);
-            try {
-                if (c != null && c.moveToFirst()) {
-                    setKey(entity, c.getLong(0));
-                }
-            } finally {
-                CloseUtils.closeQuietly(c);
+    }
+
+    private static ContentValues toContentValues(Map<String, Object> values) {
+        ContentValues cv = new ContentValues();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            Object v = e.getValue();
+            String k = e.getKey();
+            if (v == null) {
+                cv.putNull(k);
+            } else if (v instanceof String) {
+                cv.put(k, (String) v);
+            } else if (v instanceof Long) {
+                cv.put(k, (Long) v);
+            } else if (v instanceof Integer) {
+                cv.put(k, (Integer) v);
+            } else if (v instanceof Short) {
+                cv.put(k, (Short) v);
+            } else if (v instanceof Byte) {
+                cv.put(k, (Byte) v);
+            } else if (v instanceof Double) {
+                cv.put(k, (Double) v);
+            } else if (v instanceof Float) {
+                cv.put(k, (Float) v);
+            } else if (v instanceof Boolean) {
+                cv.put(k, (Boolean) v);
+            } else if (v instanceof byte[]) {
+                cv.put(k, (byte[]) v);
+            } else {
+                cv.put(k, String.valueOf(v));
             }
         }
+        return cv;
     }
 
     private void setKey(Object entity, long id) {
