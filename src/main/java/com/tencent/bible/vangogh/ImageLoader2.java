@@ -72,6 +72,9 @@ public class ImageLoader2 {
     // ---- request managers
 
     public static RequestManager with(Context context) {
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
         Context c = context != null ? context : context();
         return new GlideRequestManager(c, loaderConfig, Glide.with(c));
     }
