@@ -3,7 +3,7 @@
  * requests load into views through Glide. The static load/loadFile/loadImage forms download an image
  * into the disk cache and hand the listener the cached File; loadBitmap and getCacheFile wait for
  * their result on the calling thread. pause and resume stop and restart loading (while scrolling),
- * and the url tag helpers record on a view which address it should show, so a late result for a
+ * and the url tag helpers record (weakly, per view) which address a view should show, so a late result for a
  * recycled view can be recognised.
  */
 package com.tencent.bible.vangogh;
@@ -23,9 +23,12 @@ import com.tencent.bible.vangogh.glide.GlideImageLoader;
 import com.tencent.bible.vangogh.glide.GlideRequestManager;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ImageLoader2 {
-    private static final int URL_TAG_KEY = 0x7f0f0f01;
+    private static final Map<View, String> boundUrls = Collections.synchronizedMap(new WeakHashMap<View, String>());
 
     private static final ImageLoader2 INSTANCE = new ImageLoader2();
     private static volatile ImageLoader loader;
@@ -162,13 +165,12 @@ public class ImageLoader2 {
 
     public static void setUrlTag(View view, String url) {
         if (view != null) {
-            view.setTag(URL_TAG_KEY, url);
+            boundUrls.put(view, url);
         }
     }
 
     public static String getUrlTag(View view) {
-        Object tag = view == null ? null : view.getTag(URL_TAG_KEY);
-        return tag instanceof String ? (String) tag : null;
+        return view == null ? null : boundUrls.get(view);
     }
 
     public static void bindUrl(View view, String url) { setUrlTag(view, url); }
