@@ -107,6 +107,10 @@ public abstract class ImageRequest {
         return this;
     }
 
+    public ImageRequest setListener(ImageLoadCallback listener) {
+        return listener(listener);
+    }
+
     public void setRequestManager(RequestManager requestManager) {
         this.requestManager = requestManager;
     }
@@ -118,7 +122,14 @@ public abstract class ImageRequest {
 
     /** Loads with no view; the callback receives the result. */
     public void into(ImageCallback callback) {
+        if (callback != null) {
+            callback.setRequest(this);
+        }
         ImageLoader2.getLoader().load(context, this, callback, null);
+    }
+
+    public void start(ImageCallback callback) {
+        into(callback);
     }
 
     public void submit(ImageCallback callback) {
