@@ -109,7 +109,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
      */
     private fun initForCurrentUser() {
         TLog.d(TAG, "initByChangeUser")
-        StartupRequestHelper.runStartupRequests()
+        StartupRequestHelper.INSTANCE.runStartupRequests()
         ServerTimeUtils.syncServerTime(this, true)
         mergeChatSessionsAsync()
         StatisticsManager.getInstance().registerPush(AppContextHolder.getContext(), AccountManager.getUserId())
@@ -149,7 +149,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
     private fun handleNeedReInitMainPage() {
         TLog.d(TAG, "onNeedReInitMainPage")
         HomeJumpHelper.handleResumeJump(this)
-        StartupRequestHelper.runStartupRequests()
+        StartupRequestHelper.INSTANCE.runStartupRequests()
         SchemeHandler.jumpWithSplashDelay(this, false)
     }
 
@@ -290,7 +290,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
             subGameIds?.forEach { gameId ->
                 val game = GameManager.getInstance().getGameItemById(gameId)
                 if (game != null) {
-                    StartupRequestHelper.updateGameRoles(game)
+                    StartupRequestHelper.INSTANCE.updateGameRoles(game)
                 }
             }
         } catch (e: Exception) {

@@ -306,7 +306,7 @@ class AccountManagerActivity : BaseActivity() {
         refreshAccountData()
         // Created after the first refresh, which does not touch launcherManager. Everything that
         // uses it runs later from clicks or callbacks.
-        launcherManager = LaunchManager(this, needRegisterEventListeners = true)
+        launcherManager = LaunchManager(this)
         // Runs once a switch or login has finished launching. Role caches are cleared first so
         // that the refresh below reads roles for the new account, not cached ones.
         launcherManager.setOnLaunchCompleteCallback {
@@ -361,7 +361,7 @@ class AccountManagerActivity : BaseActivity() {
     }
 
     private fun addAccount() {
-        launcherManager.scheduleLoginActivity(isSwitchAccount = true)
+        launcherManager.launchLoginActivity()
         val params = mutableMapOf<String, String>()
         MtaHelper.traceEventWithModId(
             this,
@@ -436,7 +436,7 @@ class AccountManagerActivity : BaseActivity() {
         // On failure the login screen is opened again. The first argument is 9 for login type 1
         // and -1 otherwise, and the openId of the stored ticket is passed when a ticket exists.
         val qqTicket = account.getQqTicket()
-        launcherManager.scheduleLoginActivity(
+        launcherManager.launchLoginActivity(
             if (account.getLoginAccountType() == 1) {
                 9
             } else {
