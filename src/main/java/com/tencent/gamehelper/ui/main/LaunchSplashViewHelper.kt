@@ -353,7 +353,7 @@ class LaunchSplashViewHelper(
      * starts playback.
      */
     fun showSplash(position: Int?) {
-        val file = SplashHelper.getInstance().getSplashCacheFile(config)
+        val file = SplashHelper.instance.getSplashCacheFile(config)
         if (file == null || !file.exists()) {
             // A missing cache file falls back to the bundled video when GameManager.isDNFIP()
             // holds, and otherwise ends the splash at once.

@@ -186,8 +186,8 @@ class AccountBindingDialog : DialogFragment() {
         // the re-auth.
         val activity = activity
         if (activity == null || activity.isFinishing) return
-        AccountReAuthHelper.startReAuth(activity, targetType, object : AccountReAuthHelper.LoginCallback {
-            override fun onQqLoginSuccess(loginInfo: QQLoginManager.QQLoginInfo) {
+        AccountReAuthHelper.startAuthByType(activity, targetType, object : AccountReAuthHelper.LoginCallback() {
+            override fun onQQAuthSuccess(loginInfo: QQLoginManager.QQLoginInfo?) {
                 // The guard makes sure the fragment and both hosts are still alive before
                 // parentFragmentManager is used. That getter throws when the fragment is not
                 // attached, and the dismissal above commits asynchronously, so it is still
@@ -207,7 +207,7 @@ class AccountBindingDialog : DialogFragment() {
                 }
             }
 
-            override fun onWxCodeReceived(code: String) {
+            override fun onWechatAuthSuccess(code: String) {
                 if (isAdded && !isDetached && !activity.isFinishing && !activity.isDestroyed && !parentFragmentManager.isDestroyed) {
                     dismiss()
                     val params = Properties()
