@@ -33,7 +33,7 @@ class AccountBindingHelper {
      */
     interface BindCallback {
         fun onBindSuccess()
-        fun onBindError(code: Int, msg: String)
+        fun onBindError(code: Int, msg: String?)
     }
 
     companion object {

@@ -121,7 +121,7 @@ internal class GameAuthDialog : DialogFragment() {
 
                 override fun onBindError(
                     errorCode: Int,
-                    message: String
+                    message: String?
                 ) {
                     // A null message falls back to the generic failure text.
                     TGTToast.showToast(message ?: "绑定失败")
