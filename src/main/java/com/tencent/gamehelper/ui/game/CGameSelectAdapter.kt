@@ -108,7 +108,7 @@ class CGameSelectAdapter(
         init {
             // The 8dp corner radius is converted to pixels once per holder, not on every bind.
             val radius = DensityUtils.dpToPx(itemView.context, 8f)
-            iconView.setDisplayOptions(CornerParams().roundCorner(radius))
+            iconView.setDisplayOptions(CornerParams().roundCorner(radius.toFloat()))
         }
 
         fun bind(game: GameInfo, isSelected: Boolean) {
