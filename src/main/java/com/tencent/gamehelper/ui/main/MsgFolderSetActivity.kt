@@ -32,11 +32,11 @@ class MsgFolderSetActivity : BaseSetActivity() {
         val hasStrangerFolder = ConfigStore.getInstance().getBoolean("KEY_STRANGER_FOLDER" + userId)
         strangerItem = BaseSetActivity.SetOption(
             "陌生人消息盒子",
-            showArrow = false,
-            showSwitch = true,
+            arrowVisible = false,
+            checkBoxVisible = true,
             extra = "KEY_STRANGER_FOLDER",
             checked = hasStrangerFolder,
-            action = OptionAction@{ state: Boolean, setItem: BaseSetActivity.SetOption ->
+            checkedListener = OptionAction@{ state: Boolean, setItem: BaseSetActivity.SetOption ->
                 val extra = setItem.extra
                 // Only the option carrying this extra sends the request. The stored key is extra
                 // plus userId, so user 123 writes KEY_STRANGER_FOLDER123.

@@ -27,9 +27,9 @@ class MsgNotifySetActivity : BaseSetActivity() {
         addItem(
             SetOption(
                 title = "\u77ed\u4fe1\u63a8\u9001\u63a8\u5e7f\u4fe1\u606f",
-                isCheckBox = true,
-                isChecked = contact != null && contact.f_isForbiddenSms == 0,
-                checkChangedCallback = { isChecked, _ ->
+                checkBoxVisible = true,
+                checked = contact != null && contact.f_isForbiddenSms == 0,
+                checkedListener = { isChecked, _ ->
                     setMsgNotifySet(isChecked)
                 }
             )

@@ -79,7 +79,7 @@ class NotifySettingActivity : BaseSetActivity() {
                 // Each element becomes a switch-only option, and a value of 0 means checked. JSON
                 // that cannot be parsed throws and is caught below, which leaves the list empty.
                 list = JSONArray(appContact.f_commonRemindInfos).mapJsonObjects {
-                    SetOption(showArrow = false, showSwitch = true).apply {
+                    SetOption(arrowVisible = false, checkBoxVisible = true).apply {
                         title = it.optString("name", "")
                         extra = it.optString("code", "")
                         checked = it.optInt("value", 0) == 0
