@@ -46,10 +46,10 @@ class NotifySettingActivity : BaseSetActivity() {
         TLog.d(TAG, "json:" + root)
         // send update request
         val userId = AccountManager.getUserIdAsLong()
-        SetRepo.setForbiddenRemind(
+        SetRepo.setForbiddenremind(
             userId = userId,
-            data = root.toString(),
-            onSuccess = {
+            remindInfos = root.toString(),
+            success = {
                 val contact: AppContact? = AppContactManager.getInstance().getAppContact(userId)
                 if (contact != null) {
                     // The stored copy is changed only here, after the server has accepted the new
@@ -58,7 +58,7 @@ class NotifySettingActivity : BaseSetActivity() {
                     AppContactStorage.getInstance().addOrUpdate(contact)
                 }
             },
-            onError = { err ->
+            failed = { err ->
                 TLog.d("toastTest", "returnMsg:${err.msg}")
                 Toast.makeText(
                     this@NotifySettingActivity,
