@@ -22,11 +22,11 @@ object CacheDirHelper {
      */
     private val cacheDirs = ArrayList<File?>()
     init{
-        addIfNotNull(cacheDirs, ImageLoader2.getCacheDir())
-        addIfNotNull(cacheDirs, toFile(DirManager.getLoaderDir()))
-        addIfNotNull(cacheDirs, toFile(DirManager.getImageCacheDir()))
-        addIfNotNull(cacheDirs, toFile(DirManager.getCameraTempDir()))
-        addIfNotNull(cacheDirs, toFile(DirManager.getOfflineWebDir()))
+        cacheDirs.addIfNotNull(ImageLoader2.getCacheDir())
+        cacheDirs.addIfNotNull(toFile(DirManager.getLoaderDir()))
+        cacheDirs.addIfNotNull(toFile(DirManager.getImageCacheDir()))
+        cacheDirs.addIfNotNull(toFile(DirManager.getCameraTempDir()))
+        cacheDirs.addIfNotNull(toFile(DirManager.getOfflineWebDir()))
     }
 
     private fun toFile(path: String?) : File? {
