@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Rewrites build-excludes.txt: the largest set of src/main/java files that compiles (with stubs/ and R).
+"""Rewrites build-excludes.txt: the largest set of src/main/java and stubs/ files that compiles (with R).
 
 Starts from every .java and .kt file, then repeats: kotlinc (the .java files as sources) drops the .kt files
 that have errors; javac (Kotlin's classes on the class path) drops the .java files that have errors; until
@@ -51,11 +51,14 @@ def main():
     os.makedirs(WORK, exist_ok=True)
     cp = classpath()
     extra = [os.path.join(ROOT, 'target/generated-sources/r')]
-    stubs = [p for p in glob.glob(os.path.join(ROOT, 'stubs/**/*.*'), recursive=True)
-             if p.endswith(('.java', '.kt')) and '/stubs/server/' not in p]
     rjava = glob.glob(os.path.join(extra[0], '**/*.java'), recursive=True)
-    files = {os.path.realpath(p) for p in glob.glob(os.path.join(SRC, '**/*.*'), recursive=True)
-             if p.endswith(('.java', '.kt'))}
+    # the patterns in build-excludes.txt are relative to each source root (src/main/java and stubs/)
+    roots = {}
+    for root in (SRC, os.path.join(ROOT, 'stubs')):
+        for p in glob.glob(os.path.join(root, '**/*.*'), recursive=True):
+            if p.endswith(('.java', '.kt')) and not os.path.relpath(p, root).startswith('server/'):
+                roots[os.path.realpath(p)] = root
+    files = set(roots)
     included = set(files)
     mirror = os.path.join(WORK, 'src')
     for rnd in range(1, 200):
@@ -63,28 +66,24 @@ def main():
         subprocess.run(['rm', '-rf', mirror])
         for f in included:
             if f.endswith('.java'):
-                dst = os.path.join(mirror, os.path.relpath(f, SRC))
+                dst = os.path.join(mirror, os.path.relpath(f, roots[f]))
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 os.symlink(f, dst)
-        kt = sorted(f for f in included if f.endswith('.kt')) + [s for s in stubs if s.endswith('.kt')]
+        kt = sorted(f for f in included if f.endswith('.kt'))
         kout = os.path.join(WORK, 'kclasses')
         subprocess.run(['rm', '-rf', kout])
         r = subprocess.run(['java', '-Xmx6g', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                             '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-cp', cp, '-d', kout]
-                           + kt + [mirror, os.path.join(ROOT, 'stubs')] + extra, capture_output=True, text=True)
+                           + kt + [mirror] + extra, capture_output=True, text=True)
         ktext = r.stdout + r.stderr
-        bad = {os.path.realpath(os.path.join(SRC, os.path.relpath(f, mirror))) if f.startswith(mirror) else f
-               for f in error_files(ktext, 'kt')}
+        bad = error_files(ktext, 'kt')
         if r.returncode != 0 and not bad:
             sys.exit('kotlinc failed without a file error:\n' + ktext[-4000:])
-        stub_bad = [f for f in bad if '/stubs/' in f]
-        if stub_bad:
-            sys.exit('stubs do not compile (kotlinc):\n' + ktext[-4000:])
         if bad:
             included -= bad
             print(f'round {rnd}: kotlinc drops {len(bad)} .kt files ({len(included)} left)', flush=True)
             continue
-        java = sorted(f for f in included if f.endswith('.java')) + [s for s in stubs if s.endswith('.java')] + rjava
+        java = sorted(f for f in included if f.endswith('.java')) + rjava
         lst = os.path.join(WORK, 'javafiles.txt')
         open(lst, 'w').write('\n'.join(java) + '\n')
         jout = os.path.join(WORK, 'jclasses')
@@ -96,14 +95,14 @@ def main():
         bad = error_files(jtext, 'java')
         if r.returncode != 0 and not bad:
             sys.exit('javac failed without a file error:\n' + jtext[-4000:])
-        if any('/stubs/' in f or '/generated-sources/' in f for f in bad):
-            sys.exit('stubs or R do not compile (javac):\n' + '\n'.join(l for l in jtext.splitlines()
-                     if '/stubs/' in l or '/generated-sources/' in l)[:4000])
+        if any('/generated-sources/' in f for f in bad):
+            sys.exit('R does not compile (javac):\n' + '\n'.join(l for l in jtext.splitlines()
+                     if '/generated-sources/' in l)[:4000])
         if not bad:
             break
         included -= bad
         print(f'round {rnd}: javac drops {len(bad)} .java files ({len(included)} left)', flush=True)
-    excluded = sorted(os.path.relpath(f, SRC) for f in files - included)
+    excluded = sorted(os.path.relpath(f, roots[f]) for f in files - included)
     head = [l for l in open(os.path.join(ROOT, 'build-excludes.txt')).read().splitlines() if l.startswith('#')]
     open(os.path.join(ROOT, 'build-excludes.txt'), 'w').write('\n'.join(head + excluded) + '\n')
     print(f'{len(files) - len(excluded)} of {len(files)} files compile; {len(excluded)} listed in build-excludes.txt')
