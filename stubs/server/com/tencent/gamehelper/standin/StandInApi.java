@@ -1,0 +1,1270 @@
+// Stand-in for the app back end's command handlers: each command path the app's jobs call, answered from the StandInStore.
+package com.tencent.gamehelper.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * Routes a command path to its handler. Handlers read the form params the app's scenes put
+ * (see each scene's getRequestParams) and return the "data" its parser reads. The caller is the
+ * user whose token the request carries. Paths without a handler of their own fall to a generic
+ * one: a seed "static" answer if there is one, else the settings stored by the matching set path.
+ */
+final class StandInApi {
+    /** The code the app treats as a lost login state (LoginActivity / GetImMsgScene). */
+    static final int LOGIN_STATE_LOST = -30002;
+
+    interface Handler {
+        JsonElement handle(Call call);
+    }
+
+    /** One request: its path, params and the user its token names (null when none). */
+    static final class Call {
+        final String path;
+        final Map<String, String> params;
+        final JsonObject user;
+
+        Call(String path, Map<String, String> params, JsonObject user) {
+            this.path = path;
+            this.params = params;
+            this.user = user;
+        }
+
+        String str(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        long num(String name) {
+            try {
+                return Long.parseLong(str(name).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        long userId() {
+            return user == null ? 0 : StandInStore.num(user, "userId");
+        }
+
+        /** A user id param of the request when positive, else the caller's own id. */
+        long target(String name) {
+            long id = num(name);
+            return id > 0 ? id : userId();
+        }
+    }
+
+    /** Thrown by a handler to answer with a failure code. */
+    static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final StandInStore store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** Paths that answer without a signed-in user. */
+    private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
+            "/app/reportstatus", "/app/update", "/report/checklogswitch", "/user/verifycaptcha");
+
+    StandInApi(StandInStore store) {
+        this.store = store;
+        registerAccount();
+        registerGames();
+        registerMoments();
+        registerInfo();
+        registerChat();
+        registerContacts();
+        registerSettings();
+    }
+
+    static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.addProperty("returnCode", returnCode);
+        reply.addProperty("returnMsg", returnMsg == null ? "" : returnMsg);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    JsonObject call(String path, Map<String, String> params) {
+        synchronized (store) {
+            JsonObject user = userByToken(params.get("userId"), params.get("token"));
+            if (user == null && !open.contains(path)) {
+                return envelope(0, LOGIN_STATE_LOST, "login state lost, please sign in again", null);
+            }
+            Handler handler = routes.get(path);
+            try {
+                JsonElement data = handler != null ? handler.handle(new Call(path, params, user))
+                        : generic(new Call(path, params, user));
+                return envelope(0, 0, "", data == null ? new JsonObject() : data);
+            } catch (Failure failure) {
+                return envelope(0, failure.code, failure.getMessage(), null);
+            }
+        }
+    }
+
+    private JsonObject userByToken(String userId, String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        return store.first("users", u -> token.equals(str(u, "token"))
+                && (userId == null || userId.isEmpty() || userId.equals(String.valueOf(StandInStore.num(u, "userId")))));
+    }
+
+    private void on(Handler handler, String... paths) {
+        for (String path : paths) {
+            routes.put(path, handler);
+        }
+    }
+
+    // ---------------------------------------------------------------- generic
+
+    /**
+     * A path with no handler of its own: a set-like path ("/x/setfoo", "/x/updatefoo") stores its
+     * params in the caller's settings under the path; a get-like path returns the seed's static
+     * answer, or what the set path of the same name stored, or an empty object.
+     */
+    private JsonElement generic(Call call) {
+        String path = call.path;
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject config = store.config(call.userId());
+        if (last.startsWith("set") || last.startsWith("update")) {
+            JsonObject stored = new JsonObject();
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    stored.addProperty(k, v);
+                }
+            });
+            config.add(path, stored);
+            return new JsonObject();
+        }
+        JsonElement fixed = store.staticAnswer(path);
+        if (fixed != null) {
+            return fixed;
+        }
+        String setPath = path.substring(0, path.lastIndexOf('/') + 1) + "set" + last.replaceFirst("^get", "");
+        return config.has(setPath) ? config.get(setPath).deepCopy() : new JsonObject();
+    }
+
+    private static boolean isCommonParam(String name) {
+        return name.startsWith("c") && name.length() > 1 && Character.isUpperCase(name.charAt(1))
+                || name.equals("userId") || name.equals("token");
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private void registerAccount() {
+        on(this::login, "/user/login", "/user/rplogin");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", "standin-" + UUID.randomUUID());
+            return data;
+        }, "/user/getwxticket");
+        on(call -> new JsonObject(), "/user/openlogin", "/user/validateweixin", "/app/reportstatus",
+                "/report/checklogswitch", "/user/verifycaptcha", "/user/event", "/user/reportdata",
+                "/report/reportexposure", "/moment/syncusereventdata", "/game/inforeportapp");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("accessToken", str(call.user, "wxAccessToken"));
+            data.addProperty("refreshToken", str(call.user, "wxRefreshToken"));
+            data.addProperty("appOpenid", str(call.user, "wxOpenid"));
+            return data;
+        }, "/user/refreshweixintoken");
+        on(call -> {
+            call.user.remove("token");
+            return new JsonObject();
+        }, "/user/logout");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("update", 0);
+            data.addProperty("force", false);
+            return data;
+        }, "/app/update");
+        on(call -> {
+            long id = call.target("friendUserId");
+            JsonObject user = store.byId("users", "userId", id);
+            if (user == null) {
+                throw new Failure(-1, "no such user");
+            }
+            return userView(user, call.userId());
+        }, "/user/getuserinfo");
+        on(call -> {
+            String nickname = call.str("nickname");
+            if (!nickname.isEmpty()) {
+                call.user.addProperty("nickname", nickname);
+            }
+            if (call.params.containsKey("sex")) {
+                call.user.addProperty("sex", call.num("sex"));
+            }
+            if (call.params.containsKey("signature")) {
+                call.user.addProperty("introduction", call.str("signature"));
+            }
+            return new JsonObject();
+        }, "/user/updateuserinfo");
+        on(call -> {
+            JsonObject user = store.byId("users", "userId", call.target("friendUserId"));
+            JsonArray list = new JsonArray();
+            if (user != null && !str(user, "avatar").isEmpty()) {
+                JsonObject avatar = new JsonObject();
+                avatar.addProperty("url", str(user, "avatar"));
+                list.add(avatar);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        }, "/user/avatars");
+    }
+
+    /**
+     * Signs in what the sign-in stand-ins hand over: a QQ openid (+ access token), a WeChat code
+     * "wxcode_&lt;user&gt;_&lt;nonce&gt;", or a WeChat app openid / uin from an earlier login. An
+     * unknown QQ or WeChat identity gets a new account, as a first sign-in does.
+     */
+    private JsonElement login(Call call) {
+        String loginType = call.str("loginType");
+        JsonObject user;
+        boolean created = false;
+        if ("qqConnect".equals(loginType)) {
+            String openid = call.str("openid");
+            if (openid.isEmpty() || call.str("accessToken").isEmpty()) {
+                throw new Failure(-1, "QQ sign-in needs openid and accessToken");
+            }
+            user = store.first("users", u -> openid.equals(str(u, "qqOpenid")));
+            if (user == null) {
+                user = newUser("qq", call.str("nickname"), call.str("userIcon"));
+                user.addProperty("qqOpenid", openid);
+                created = true;
+            }
+        } else if ("wx".equals(loginType)) {
+            String code = call.str("code");
+            String appOpenid = call.str("appOpenid");
+            String uin = call.str("uin");
+            if (code.startsWith("wxcode_")) {
+                String[] parts = code.split("_");
+                String wxUser = parts.length > 1 ? parts[1] : "";
+                user = store.first("users", u -> wxUser.equals(str(u, "wxUser")));
+                if (user == null) {
+                    user = newUser("wx", wxUser, "");
+                    user.addProperty("wxUser", wxUser);
+                    created = true;
+                }
+            } else if (!appOpenid.isEmpty() || !uin.isEmpty()) {
+                user = store.first("users", u -> !appOpenid.isEmpty() && appOpenid.equals(str(u, "wxOpenid"))
+                        || appOpenid.isEmpty() && uin.equals(str(u, "uin")));
+                if (user == null || !call.str("accessToken").equals(str(user, "wxAccessToken"))) {
+                    throw new Failure(-1, "WeChat sign-in expired, please sign in again");
+                }
+            } else {
+                throw new Failure(-1, "WeChat sign-in needs a code");
+            }
+            if (!user.has("wxOpenid")) {
+                user.addProperty("wxOpenid", "wxopenid_" + StandInStore.num(user, "userId"));
+            }
+            user.addProperty("wxAccessToken", "wxat_" + UUID.randomUUID().toString().replace("-", ""));
+            user.addProperty("wxRefreshToken", "wxrt_" + UUID.randomUUID().toString().replace("-", ""));
+        } else {
+            throw new Failure(-1, "unsupported login type " + loginType);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject data = new JsonObject();
+        data.addProperty("uin", str(user, "uin"));
+        data.addProperty("userId", String.valueOf(StandInStore.num(user, "userId")));
+        data.addProperty("token", token);
+        data.addProperty("new", created);
+        data.addProperty("userSig", "sig_" + token);
+        data.addProperty("sex", StandInStore.num(user, "sex"));
+        data.addProperty("avatar", str(user, "avatar"));
+        data.addProperty("icon", str(user, "avatar"));
+        data.addProperty("userName", str(user, "nickname"));
+        data.addProperty("nickname", str(user, "nickname"));
+        data.addProperty("time", now);
+        data.addProperty("needRemarks", true);
+        data.addProperty("needAllUin", true);
+        data.addProperty("needAddGame", ids(user, "myGameIds").size() == 0 ? 1 : 0);
+        if (user.has("wxAccessToken")) {
+            data.addProperty("accessToken", str(user, "wxAccessToken"));
+            data.addProperty("refreshToken", str(user, "wxRefreshToken"));
+            data.addProperty("appOpenid", str(user, "wxOpenid"));
+        }
+        user.addProperty("lastLoginTime", now);
+        return data;
+    }
+
+    private JsonObject newUser(String kind, String nickname, String avatar) {
+        long userId = store.newId();
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("uin", kind + userId);
+        user.addProperty("nickname", nickname == null || nickname.isEmpty() ? "Player" + userId : nickname);
+        user.addProperty("avatar", avatar == null ? "" : avatar);
+        user.addProperty("sex", 0);
+        user.add("myGameIds", new JsonArray());
+        store.add("users", user);
+        return user;
+    }
+
+    /** A user as the contact parsers (AppContact.initFromJson) read one, seen by viewerId. */
+    private JsonObject userView(JsonObject user, long viewerId) {
+        long userId = StandInStore.num(user, "userId");
+        JsonObject view = new JsonObject();
+        view.addProperty("userId", String.valueOf(userId));
+        view.addProperty("nickname", str(user, "nickname"));
+        view.addProperty("avatar", str(user, "avatar"));
+        view.addProperty("sex", StandInStore.num(user, "sex"));
+        view.addProperty("userLevel", str(user, "userLevel"));
+        view.addProperty("introduction", str(user, "introduction"));
+        view.addProperty("online", 1);
+        view.addProperty("appOnline", 1);
+        view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
+        view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
+        JsonObject role = mainRole(userId, 0);
+        if (role != null) {
+            view.addProperty("roleName", str(role, "roleName"));
+            view.addProperty("roleJob", str(role, "roleJob"));
+            view.addProperty("level", str(role, "level"));
+            view.addProperty("areaName", str(role, "areaName"));
+            view.addProperty("serverName", str(role, "serverName"));
+        }
+        return view;
+    }
+
+    // ---------------------------------------------------------------- games and roles
+
+    private void registerGames() {
+        on(call -> {
+            JsonObject data = store.gameSetting().deepCopy();
+            data.add("games", store.list("games").deepCopy());
+            data.add("myGameIds", ids(call.user, "myGameIds").deepCopy());
+            JsonObject userSetting = new JsonObject();
+            long lastGameId = StandInStore.num(call.user, "lastGameId");
+            userSetting.addProperty("lastGameId", lastGameId);
+            userSetting.addProperty("selectFlag", lastGameId > 0 ? 1 : 0);
+            data.add("userSetting", userSetting);
+            return data;
+        }, "/game/setting");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement id : ids(call.user, "myGameIds")) {
+                JsonObject game = new JsonObject();
+                game.addProperty("gameId", id.getAsLong());
+                data.add(game);
+            }
+            return data;
+        }, "/user/alluin");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            JsonArray recent = new JsonArray();
+            for (JsonObject game : store.find("games", g -> true)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cGameId", StandInStore.num(game, "id"));
+                item.addProperty("gameName", str(game, "name"));
+                item.addProperty("icon", str(game, "icon"));
+                item.addProperty("label", str(game, "shortDesc"));
+                list.add(item);
+                if (StandInStore.num(game, "id") == StandInStore.num(call.user, "lastGameId")) {
+                    recent.add(item.deepCopy());
+                }
+            }
+            data.add("list", list);
+            data.add("recentlyPlayedList", recent);
+            return data;
+        }, "/game/getswitchgamelist", "/game/commongames");
+        on(call -> {
+            JsonArray mine = ids(call.user, "myGameIds");
+            boolean add = !call.path.endsWith("delgames");
+            for (String id : call.str("gameIds").split("[|,]")) {
+                if (id.isBlank()) {
+                    continue;
+                }
+                JsonPrimitive gameId = new JsonPrimitive(Long.parseLong(id.trim()));
+                if (add && !mine.contains(gameId)) {
+                    mine.add(gameId);
+                } else if (!add) {
+                    mine.remove(gameId);
+                }
+            }
+            return new JsonObject();
+        }, "/user/addgames", "/user/addgathergames", "/user/delgames");
+        on(call -> {
+            JsonArray order = new JsonArray();
+            for (String id : call.str("gameIds").split("[|,]")) {
+                if (!id.isBlank()) {
+                    order.add(Long.parseLong(id.trim()));
+                }
+            }
+            call.user.add("myGameIds", order);
+            return new JsonObject();
+        }, "/user/adjustusergameids");
+        on(call -> {
+            call.user.addProperty("lastGameId", call.num("gameId"));
+            return new JsonObject();
+        }, "/user/setuserlastselectgame");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("time", System.currentTimeMillis() / 1000);
+            return data;
+        }, "/game/getgameclock");
+        // role lists: /game/allrolelistv2 keys the roles by game id; the others are plain arrays
+        on(call -> {
+            long userId = call.target("friendUserId");
+            long gameId = call.num("gameId");
+            JsonObject data = new JsonObject();
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                    && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+                String key = String.valueOf(StandInStore.num(role, "gameId"));
+                if (!data.has(key)) {
+                    data.add(key, new JsonArray());
+                }
+                data.getAsJsonArray(key).add(role.deepCopy());
+            }
+            return data;
+        }, "/game/allrolelistv2", "/game/allrolelist");
+        on(call -> rolesOf(call.target("friendUserId"), call.num("gameId")),
+                "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+                "/game/arearoles", "/game/chatroles", "/game/roleinfos");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            JsonObject role = mainRole(call.target("friendUserId"), call.num("gameId"));
+            if (role != null) {
+                data.add(role.deepCopy());
+            }
+            return data;
+        }, "/game/mainroles");
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId
+                    && StandInStore.num(r, "userId") == call.userId());
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
+                other.addProperty("isMainRole", other == role);
+            }
+            return new JsonObject();
+        }, "/game/setmainrole", "/play/switchrole");
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.byId("roles", "roleId", roleId);
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            return role.deepCopy();
+        }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    private JsonArray rolesOf(long userId, long gameId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+            data.add(role.deepCopy());
+        }
+        return data;
+    }
+
+    private JsonObject mainRole(long userId, long gameId) {
+        List<JsonObject> roles = store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId));
+        for (JsonObject role : roles) {
+            if (role.has("isMainRole") && role.get("isMainRole").getAsBoolean()) {
+                return role;
+            }
+        }
+        return roles.isEmpty() ? null : roles.get(0);
+    }
+
+    // ---------------------------------------------------------------- moments
+
+    private void registerMoments() {
+        // every feed path lists the stored moments, newest first, paged by fromTime / num
+        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
+                "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
+                "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
+                "/moment/topicmomentlist", "/circle/momentlist", "/moment/squarevideolist");
+        on(call -> {
+            long author = call.target("friendUserId");
+            return momentPage(call, m -> StandInStore.num(m, "userId") == author);
+        }, "/moment/usermoments", "/moment/getlastmoment", "/moment/getlastfeed");
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            return momentView(moment, call.userId());
+        }, "/moment/detail", "/moment/moment2info");
+        on(call -> {
+            String text = call.str("text");
+            if (text.isEmpty() && call.str("content").isEmpty()) {
+                throw new Failure(-1, "a moment needs text or content");
+            }
+            JsonObject moment = new JsonObject();
+            long momentId = store.newId();
+            moment.addProperty("momentId", momentId);
+            moment.addProperty("userId", call.userId());
+            moment.addProperty("gameId", call.num("gameId"));
+            moment.addProperty("roleId", call.num("roleId"));
+            moment.addProperty("type", call.num("type"));
+            moment.addProperty("text", text);
+            moment.addProperty("content", call.str("content"));
+            moment.addProperty("links", call.str("links"));
+            moment.addProperty("secret", call.str("secret"));
+            moment.addProperty("labels", call.str("labels"));
+            moment.addProperty("title", call.str("title"));
+            moment.addProperty("forwardId", call.num("forwardId"));
+            moment.addProperty("time", System.currentTimeMillis() / 1000);
+            moment.addProperty("likeTotal", 0);
+            moment.addProperty("commentTotal", 0);
+            moment.addProperty("forwardTotal", 0);
+            store.add("moments", moment);
+            JsonObject forwarded = call.num("forwardId") > 0 ? store.byId("moments", "momentId", call.num("forwardId")) : null;
+            if (forwarded != null) {
+                forwarded.addProperty("forwardTotal", StandInStore.num(forwarded, "forwardTotal") + 1);
+            }
+            return momentView(moment, call.userId());
+        }, "/moment/add");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (String id : (call.str("momentIds") + "," + call.str("momentId")).split("[,|\\[\\]]")) {
+                if (!id.isBlank()) {
+                    ids.add(Long.parseLong(id.trim()));
+                }
+            }
+            for (long id : ids) {
+                JsonObject moment = moment(id);
+                if (StandInStore.num(moment, "userId") != call.userId()) {
+                    throw new Failure(-1, "only the author can delete a moment");
+                }
+                store.remove("moments", e -> e == moment);
+                store.remove("comments", e -> StandInStore.num(e.getAsJsonObject(), "momentId") == id);
+            }
+            return new JsonObject();
+        }, "/moment/del", "/moment/delmoment");
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            long momentId = call.num("momentId");
+            boolean like = call.num("type") == 1;
+            boolean had = store.hasPair("likes", call.userId(), momentId);
+            if (like && !had) {
+                store.addPair("likes", call.userId(), momentId);
+            } else if (!like && had) {
+                store.removePair("likes", call.userId(), momentId);
+            }
+            moment.addProperty("likeTotal", countPairs("likes", momentId));
+            JsonObject data = new JsonObject();
+            data.addProperty("likeTotal", String.valueOf(StandInStore.num(moment, "likeTotal")));
+            return data;
+        }, "/moment/like");
+        on(call -> {
+            long momentId = call.num("momentId");
+            moment(momentId);
+            JsonArray list = new JsonArray();
+            for (JsonElement pair : store.list("likes")) {
+                if (pair.getAsJsonArray().get(1).getAsLong() == momentId) {
+                    JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
+                    if (user != null) {
+                        list.add(userView(user, call.userId()));
+                    }
+                }
+            }
+            return listData(list, 0);
+        }, "/moment/likelist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            List<JsonObject> found = store.find("moments", m -> StandInStore.num(m, "forwardId") == momentId);
+            JsonArray list = new JsonArray();
+            found.forEach(m -> list.add(momentView(m, call.userId())));
+            return listData(list, 0);
+        }, "/moment/forwardlist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            moment(momentId);
+            long fromTime = call.num("fromTime");
+            List<JsonObject> found = store.find("comments", c -> StandInStore.num(c, "momentId") == momentId
+                    && StandInStore.num(c, "replyCommentId") == 0
+                    && (fromTime <= 0 || StandInStore.num(c, "time") < fromTime));
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(c -> list.add(commentView(c, call.userId())));
+            JsonObject data = listData(list, 0);
+            data.addProperty("lastId", found.isEmpty() ? 0 : StandInStore.num(found.get(found.size() - 1), "commentId"));
+            data.addProperty("nextParam", "");
+            return data;
+        }, "/moment/commentlist");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonArray list = new JsonArray();
+            store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId)
+                    .forEach(c -> list.add(commentView(c, call.userId())));
+            JsonObject data = listData(list, 0);
+            data.addProperty("nextParam", "");
+            return data;
+        }, "/moment/subcommentlist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            JsonObject moment = moment(momentId);
+            String text = call.str("text");
+            if (text.isEmpty() && call.str("images").isEmpty()) {
+                throw new Failure(-1, "a comment needs text");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", store.newId());
+            comment.addProperty("momentId", momentId);
+            comment.addProperty("userId", call.userId());
+            comment.addProperty("roleId", call.num("roleId"));
+            comment.addProperty("replyCommentId", call.num("replyCommentId"));
+            comment.addProperty("text", text);
+            comment.addProperty("links", call.str("links"));
+            comment.addProperty("images", call.str("images"));
+            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            comment.addProperty("likeTotal", 0);
+            store.add("comments", comment);
+            moment.addProperty("commentTotal", store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size());
+            return commentView(comment, call.userId());
+        }, "/moment/addcomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("comments", "commentId", commentId);
+            if (comment == null) {
+                throw new Failure(-1, "no such comment");
+            }
+            long momentId = StandInStore.num(comment, "momentId");
+            JsonObject moment = store.byId("moments", "momentId", momentId);
+            if (StandInStore.num(comment, "userId") != call.userId()
+                    && (moment == null || StandInStore.num(moment, "userId") != call.userId())) {
+                throw new Failure(-1, "only the author can delete a comment");
+            }
+            store.remove("comments", e -> StandInStore.num(e.getAsJsonObject(), "commentId") == commentId
+                    || StandInStore.num(e.getAsJsonObject(), "replyCommentId") == commentId);
+            if (moment != null) {
+                moment.addProperty("commentTotal", store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size());
+            }
+            return new JsonObject();
+        }, "/moment/delcomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("comments", "commentId", commentId);
+            if (comment == null) {
+                throw new Failure(-1, "no such comment");
+            }
+            if (call.num("type") == 1 || call.path.endsWith("incrcommentlike")) {
+                store.addPair("commentLikes", call.userId(), commentId);
+            } else {
+                store.removePair("commentLikes", call.userId(), commentId);
+            }
+            comment.addProperty("likeTotal", countPairs("commentLikes", commentId));
+            return new JsonObject();
+        }, "/moment/likecomment", "/moment/incrcommentlike");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("sign", "standin-sign-" + UUID.randomUUID());
+            data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
+            return data;
+        }, "/moment/sign", "/moment/videouploadsign");
+    }
+
+    private JsonObject moment(long momentId) {
+        JsonObject moment = store.byId("moments", "momentId", momentId);
+        if (moment == null) {
+            throw new Failure(-1, "the moment does not exist or was deleted");
+        }
+        return moment;
+    }
+
+    private JsonObject momentPage(Call call, Predicate<JsonObject> filter) {
+        long gameId = call.num("gameId");
+        long fromTime = call.num("fromTime");
+        long num = call.num("num") > 0 ? call.num("num") : 20;
+        List<JsonObject> found = store.find("moments", m -> filter.test(m)
+                && (gameId == 0 || StandInStore.num(m, "gameId") == gameId || StandInStore.num(m, "gameId") == 0)
+                && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
+                && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
+        found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < found.size() && i < num; i++) {
+            list.add(momentView(found.get(i), call.userId()));
+        }
+        JsonObject data = listData(list, found.size() > num ? 1 : 0);
+        data.addProperty("lastTime", list.size() == 0 ? 0 : StandInStore.num(found.get(list.size() - 1), "time"));
+        return data;
+    }
+
+    /** A moment as FeedItem.initFromJson reads it, with the author's name and the viewer's like. */
+    private JsonObject momentView(JsonObject moment, long viewerId) {
+        JsonObject view = moment.deepCopy();
+        long momentId = StandInStore.num(moment, "momentId");
+        JsonObject author = store.byId("users", "userId", StandInStore.num(moment, "userId"));
+        if (author != null) {
+            view.addProperty("name", str(author, "nickname"));
+            view.addProperty("icon", str(author, "avatar"));
+            view.addProperty("sex", StandInStore.num(author, "sex"));
+            view.addProperty("userLevel", str(author, "userLevel"));
+        }
+        view.addProperty("userId", String.valueOf(StandInStore.num(moment, "userId")));
+        view.addProperty("momentId", String.valueOf(momentId));
+        view.addProperty("isLike", store.hasPair("likes", viewerId, momentId) ? 1 : 0);
+        view.addProperty("likeTotal", String.valueOf(countPairs("likes", momentId)));
+        view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
+        view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
+        view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
+                : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
+        long forwardId = StandInStore.num(moment, "forwardId");
+        JsonObject forwarded = forwardId > 0 ? store.byId("moments", "momentId", forwardId) : null;
+        if (forwarded != null) {
+            view.addProperty("oForwardMoment", momentView(forwarded, viewerId).toString());
+        }
+        return view;
+    }
+
+    private JsonObject commentView(JsonObject comment, long viewerId) {
+        JsonObject view = comment.deepCopy();
+        long commentId = StandInStore.num(comment, "commentId");
+        JsonObject author = store.byId("users", "userId", StandInStore.num(comment, "userId"));
+        JsonObject userInfo = new JsonObject();
+        if (author != null) {
+            userInfo = userView(author, viewerId);
+            view.addProperty("name", str(author, "nickname"));
+            view.addProperty("icon", str(author, "avatar"));
+            view.addProperty("nickname", str(author, "nickname"));
+            view.addProperty("avatar", str(author, "avatar"));
+        }
+        userInfo.addProperty("desc", "");
+        view.add("userInfo", userInfo);
+        view.addProperty("commentId", String.valueOf(commentId));
+        view.addProperty("isLike", store.hasPair("commentLikes", viewerId, commentId) ? 1 : 0);
+        view.addProperty("likeTotal", String.valueOf(countPairs("commentLikes", commentId)));
+        view.addProperty("replyTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId).size()));
+        return view;
+    }
+
+    private int countPairs(String name, long second) {
+        int count = 0;
+        for (JsonElement pair : store.list(name)) {
+            if (pair.isJsonArray() && pair.getAsJsonArray().get(1).getAsLong() == second) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---------------------------------------------------------------- information (news)
+
+    private void registerInfo() {
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray all = new JsonArray();
+            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> all.add(c.deepCopy()));
+            JsonObject data = new JsonObject();
+            data.add("channels", all);
+            data.add("list", all.deepCopy());
+            data.add("myChannels", myChannels(call, gameId));
+            return data;
+        }, "/game/newsconfig", "/game/getchannels", "/game/dnfjobchannelconfig");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray ids = new JsonArray();
+            for (String id : call.str("channelIds").split("[|,\\[\\]\"]")) {
+                if (!id.isBlank()) {
+                    ids.add(Long.parseLong(id.trim()));
+                }
+            }
+            store.config(call.userId()).add("channels_" + gameId, ids);
+            return new JsonObject();
+        }, "/game/setchannels");
+        on(call -> {
+            long gameId = call.num("gameId");
+            long channel = call.num("type");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("articles", a -> (gameId == 0 || StandInStore.num(a, "gameId") == gameId)
+                    && (channel <= 1 || StandInStore.num(a, "channelId") == channel));
+            return articlePage(found, page, call.userId());
+        }, "/game/listinfov2", "/game/getinfosfromtag", "/game/listinfoofcolumn");
+        on(call -> {
+            String keyword = call.str("keyword").isEmpty() ? call.str("key") : call.str("keyword");
+            List<JsonObject> found = store.find("articles", a -> str(a, "sTitle").contains(keyword));
+            return articlePage(found, Math.max(1, call.num("page")), call.userId());
+        }, "/game/searchinfo");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            JsonObject data = articleView(article, call.userId());
+            data.add("info", articleView(article, call.userId()));
+            return data;
+        }, "/game/detailinfov2");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            article.addProperty("views", StandInStore.num(article, "views") + 1);
+            return new JsonObject();
+        }, "/game/updateinfoview");
+        on(call -> {
+            long infoId = call.num("iInfoId");
+            article(infoId);
+            List<JsonObject> found = store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId
+                    && StandInStore.num(c, "parentId") == 0);
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(c -> list.add(infoCommentView(c, call.userId())));
+            JsonObject data = listData(list, 0);
+            data.addProperty("total", list.size());
+            return data;
+        }, "/game/infocomments", "/game/infohotcomments", "/game/infohotandmycomments");
+        on(call -> {
+            long parentId = call.num("commentId");
+            JsonArray list = new JsonArray();
+            store.find("infoComments", c -> StandInStore.num(c, "parentId") == parentId)
+                    .forEach(c -> list.add(infoCommentView(c, call.userId())));
+            return listData(list, 0);
+        }, "/game/infosubcomments");
+        on(call -> {
+            long infoId = call.num("iInfoId");
+            JsonObject article = article(infoId);
+            String message = call.str("message").isEmpty() ? call.str("content") : call.str("message");
+            if (message.isEmpty()) {
+                throw new Failure(-1, "a comment needs text");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", store.newId());
+            comment.addProperty("iInfoId", infoId);
+            comment.addProperty("parentId", call.num("commentId"));
+            comment.addProperty("userId", call.userId());
+            comment.addProperty("content", message);
+            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("infoComments", comment);
+            article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+            return infoCommentView(comment, call.userId());
+        }, "/game/postinfocomment", "/game/postinfosubcomment", "/article/comment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("infoComments", "commentId", commentId);
+            if (comment == null || StandInStore.num(comment, "userId") != call.userId()) {
+                throw new Failure(-1, "only the author can delete a comment");
+            }
+            store.remove("infoComments", e -> e == comment);
+            return new JsonObject();
+        }, "/user/delinfocomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            store.addPair("infoCommentLikes", call.userId(), commentId);
+            return new JsonObject();
+        }, "/user/addcommentlike");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            long infoId = call.num("iInfoId");
+            if (!"0".equals(call.str("like"))) {
+                store.addPair("infoLikes", call.userId(), infoId);
+            } else {
+                store.removePair("infoLikes", call.userId(), infoId);
+            }
+            article.addProperty("likes", countPairs("infoLikes", infoId));
+            return new JsonObject();
+        }, "/user/addlike");
+        on(call -> {
+            article(call.num("iInfoId"));
+            store.addPair("collections", call.userId(), call.num("iInfoId"));
+            return new JsonObject();
+        }, "/user/addcollection");
+        on(call -> {
+            store.removePair("collections", call.userId(), call.num("iInfoId"));
+            return new JsonObject();
+        }, "/user/delcollection");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isCollection", store.hasPair("collections", call.userId(), call.num("iInfoId")) ? 1 : 0);
+            data.addProperty("inCollection", data.get("isCollection").getAsInt());
+            return data;
+        }, "/user/incollection");
+        on(call -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (long id : store.pairsOf("collections", call.userId())) {
+                JsonObject article = store.byId("articles", "iInfoId", id);
+                if (article != null) {
+                    found.add(article);
+                }
+            }
+            JsonObject data = articlePage(found, 1, call.userId());
+            data.addProperty("lastIndex", found.size());
+            return data;
+        }, "/user/getcollections");
+    }
+
+    private JsonArray myChannels(Call call, long gameId) {
+        JsonObject config = store.config(call.userId());
+        String key = "channels_" + gameId;
+        if (config.has(key)) {
+            return config.getAsJsonArray(key).deepCopy();
+        }
+        JsonArray ids = new JsonArray();
+        store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> ids.add(StandInStore.num(c, "channelId")));
+        return ids;
+    }
+
+    private JsonObject article(long infoId) {
+        JsonObject article = store.byId("articles", "iInfoId", infoId);
+        if (article == null) {
+            throw new Failure(-1, "the article does not exist");
+        }
+        return article;
+    }
+
+    private JsonObject articlePage(List<JsonObject> found, long page, long viewerId) {
+        int size = 10;
+        found.sort(Comparator.comparing((JsonObject a) -> str(a, "dtReleaseTime")).reversed());
+        JsonArray list = new JsonArray();
+        for (int i = (int) (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.add(articleView(found.get(i), viewerId));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("currPage", page);
+        data.addProperty("totalPages", Math.max(1, (found.size() + size - 1) / size));
+        return data;
+    }
+
+    private JsonObject articleView(JsonObject article, long viewerId) {
+        JsonObject view = article.deepCopy();
+        long infoId = StandInStore.num(article, "iInfoId");
+        view.addProperty("iInfoId", String.valueOf(infoId));
+        view.addProperty("like", store.hasPair("infoLikes", viewerId, infoId) ? 1 : 0);
+        view.addProperty("isCollection", store.hasPair("collections", viewerId, infoId) ? 1 : 0);
+        view.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+        return view;
+    }
+
+    private JsonObject infoCommentView(JsonObject comment, long viewerId) {
+        JsonObject view = comment.deepCopy();
+        JsonObject author = store.byId("users", "userId", StandInStore.num(comment, "userId"));
+        if (author != null) {
+            view.add("userInfo", userView(author, viewerId));
+            view.addProperty("nickname", str(author, "nickname"));
+            view.addProperty("avatar", str(author, "avatar"));
+        }
+        long commentId = StandInStore.num(comment, "commentId");
+        view.addProperty("commentId", String.valueOf(commentId));
+        view.addProperty("likes", countPairs("infoCommentLikes", commentId));
+        view.addProperty("isLike", store.hasPair("infoCommentLikes", viewerId, commentId) ? 1 : 0);
+        return view;
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    private void registerChat() {
+        on(call -> {
+            long toUserId = call.num("toUserId");
+            long groupId = call.num("groupId");
+            long toRoleId = call.num("toRoleId");
+            if (toUserId == 0 && groupId == 0 && toRoleId == 0) {
+                throw new Failure(-1, "a message needs a receiver");
+            }
+            if (toUserId > 0 && store.hasPair("blacklist", toUserId, call.userId())) {
+                throw new Failure(-1, "the receiver does not accept your messages");
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", store.newId());
+            message.addProperty("fUserId", call.userId());
+            message.addProperty("userId", call.userId());
+            message.addProperty("fromRoleId", call.num("fromRoleId"));
+            if (toUserId > 0) {
+                message.addProperty("toUserId", toUserId);
+                message.addProperty("c2c", 1);
+            }
+            if (toRoleId > 0) {
+                message.addProperty("toRoleId", toRoleId);
+                JsonObject role = store.byId("roles", "roleId", toRoleId);
+                if (toUserId == 0 && role != null) {
+                    message.addProperty("toUserId", StandInStore.num(role, "userId"));
+                }
+            }
+            if (groupId > 0) {
+                message.addProperty("groupId", groupId);
+            }
+            message.addProperty("gameId", call.num("cGameId"));
+            message.addProperty("message", call.str("message"));
+            message.addProperty("links", call.str("links"));
+            message.addProperty("type", call.num("type"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("messages", message);
+            JsonObject data = messageView(message);
+            data.remove("c2c");
+            return data;
+        }, "/game/sendmessage");
+        on(call -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", store.newId());
+            message.addProperty("fUserId", call.userId());
+            message.addProperty("accountId", call.num("accountId"));
+            message.addProperty("message", call.str("message"));
+            message.addProperty("links", call.str("links"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("messages", message);
+            return messageView(message);
+        }, "/user/sendoffmessage");
+        // messages waiting for the caller that it has not yet acknowledged
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject message : inbox(call.userId(), 0)) {
+                if (!store.hasPair("received", call.userId(), StandInStore.num(message, "messageId"))) {
+                    data.add(messageView(message));
+                }
+            }
+            return data;
+        }, "/game/offlinemessage");
+        on(call -> {
+            for (String id : call.str("messageIds").split("[|,\\[\\]]")) {
+                if (!id.isBlank()) {
+                    store.addPair("received", call.userId(), Long.parseLong(id.trim()));
+                }
+            }
+            return new JsonObject();
+        }, "/game/receivedmessage");
+        on(call -> {
+            store.config(call.userId()).addProperty("lastRead_" + call.num("toUserId"), call.num("messageId"));
+            return new JsonObject();
+        }, "/game/setlastreadedmsg");
+        on(call -> {
+            long groupId = call.num("groupId");
+            JsonArray list = new JsonArray();
+            store.find("messages", m -> StandInStore.num(m, "groupId") == groupId && groupId > 0)
+                    .forEach(m -> list.add(messageView(m)));
+            JsonObject data = listData(list, 0);
+            data.add("msgs", list.deepCopy());
+            return data;
+        }, "/game/groupmessage", "/game/offlinegroupmessage", "/game/groupunreadmessage");
+        // the IM long poll: every stored message for the caller newer than the ids it has seen
+        on(call -> {
+            long chatMsgId = call.num("chatMsgId");
+            JsonArray msgs = new JsonArray();
+            for (JsonObject message : inbox(call.userId(), chatMsgId)) {
+                JsonObject push = new JsonObject();
+                push.addProperty("action", "chatMessage");
+                push.addProperty("gameId", StandInStore.num(message, "gameId"));
+                push.addProperty("notify", 1);
+                JsonArray param = new JsonArray();
+                param.add(messageView(message));
+                push.add("param", param);
+                msgs.add(push.toString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("msgs", msgs);
+            return data;
+        }, "/im.ImSvr/GetImMsg");
+    }
+
+    private List<JsonObject> inbox(long userId, long afterId) {
+        List<JsonObject> found = store.find("messages", m -> StandInStore.num(m, "toUserId") == userId
+                && StandInStore.num(m, "messageId") > afterId
+                && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
+        found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
+        return found;
+    }
+
+    private JsonObject messageView(JsonObject message) {
+        JsonObject view = message.deepCopy();
+        JsonObject sender = store.byId("users", "userId", StandInStore.num(message, "fUserId"));
+        if (sender != null) {
+            view.addProperty("nickname", str(sender, "nickname"));
+            view.addProperty("avatar", str(sender, "avatar"));
+            view.addProperty("fromRoleSex", StandInStore.num(sender, "sex"));
+        }
+        if (StandInStore.num(message, "toUserId") > 0 && !view.has("c2c")) {
+            view.addProperty("c2c", 1);
+        }
+        return view;
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    private void registerContacts() {
+        on(call -> usersList(store.pairsOf("friends", call.target("friendUserId")), call.userId()), "/user/friends");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject message : inbox(call.userId(), 0)) {
+                long from = StandInStore.num(message, "fUserId");
+                if (from > 0 && !store.hasPair("friends", call.userId(), from) && !ids.contains(from)) {
+                    ids.add(from);
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/strangers");
+        on(call -> usersList(store.pairsOf("blacklist", call.userId()), call.userId()), "/user/blacklist");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject user : store.find("users", u -> true)) {
+                long id = StandInStore.num(user, "userId");
+                if (id != call.userId() && !store.hasPair("friends", call.userId(), id)) {
+                    ids.add(id);
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/getrecousers", "/user/getfamoususer", "/user/getnearby", "/moment/usersbyrecoid",
+                "/moment/squaretagusers");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject user : store.find("users", u -> true)) {
+                if (store.hasPair("friends", StandInStore.num(user, "userId"), call.userId())
+                        && !store.hasPair("friends", call.userId(), StandInStore.num(user, "userId"))) {
+                    ids.add(StandInStore.num(user, "userId"));
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/getbefriends");
+        // friends are kept both ways: adding names the other user a friend of the caller and back
+        on(call -> {
+            JsonObject last = null;
+            for (String id : call.str("friendUserId").split("[|,\\[\\]]")) {
+                if (id.isBlank()) {
+                    continue;
+                }
+                long friendId = Long.parseLong(id.trim());
+                JsonObject friend = store.byId("users", "userId", friendId);
+                if (friend == null || friendId == call.userId()) {
+                    throw new Failure(-1, "no such user");
+                }
+                if (store.hasPair("blacklist", friendId, call.userId())) {
+                    throw new Failure(-1, "this user does not accept friend requests");
+                }
+                store.addPair("friends", call.userId(), friendId);
+                store.addPair("friends", friendId, call.userId());
+                last = friend;
+            }
+            return last == null ? new JsonObject() : userView(last, call.userId());
+        }, "/user/addfriend", "/game/sendproposefriend", "/game/sendresponsefriend");
+        on(call -> {
+            long friendId = call.num("friendUserId");
+            store.removePair("friends", call.userId(), friendId);
+            store.removePair("friends", friendId, call.userId());
+            return new JsonObject();
+        }, "/user/delfriend", "/user/delbefriend", "/game/senddelfriend");
+        on(call -> {
+            long other = call.num("friendUserId");
+            store.remove("messages", e -> {
+                JsonObject m = e.getAsJsonObject();
+                return StandInStore.num(m, "toUserId") == call.userId() && StandInStore.num(m, "fUserId") == other;
+            });
+            return new JsonObject();
+        }, "/user/delstranger");
+        on(call -> {
+            long other = call.num("friendUserId");
+            if (store.byId("users", "userId", other) == null) {
+                throw new Failure(-1, "no such user");
+            }
+            store.addPair("blacklist", call.userId(), other);
+            return new JsonObject();
+        }, "/user/addblacklist");
+        on(call -> {
+            store.removePair("blacklist", call.userId(), call.num("friendUserId"));
+            return new JsonObject();
+        }, "/user/delblacklist");
+        on(call -> {
+            JsonObject config = store.config(call.userId());
+            if (!config.has("remarks")) {
+                config.add("remarks", new JsonObject());
+            }
+            long friendUserId = call.num("friendUserId");
+            long friendRoleId = call.num("friendRoleId");
+            String key = friendUserId > 0 ? "user_" + friendUserId : "role_" + friendRoleId;
+            config.getAsJsonObject("remarks").addProperty(key, call.str("remark"));
+            return new JsonObject();
+        }, "/user/addremarks");
+        on(call -> {
+            JsonObject userRemarks = new JsonObject();
+            JsonObject roleRemarks = new JsonObject();
+            JsonObject config = store.config(call.userId());
+            if (config.has("remarks")) {
+                for (Map.Entry<String, JsonElement> entry : config.getAsJsonObject("remarks").entrySet()) {
+                    (entry.getKey().startsWith("user_") ? userRemarks : roleRemarks)
+                            .add(entry.getKey().substring(5), entry.getValue());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("userRemarks", userRemarks);
+            data.add("roleRemarks", roleRemarks);
+            return data;
+        }, "/user/getremarks");
+    }
+
+    private JsonObject usersList(List<Long> ids, long viewerId) {
+        JsonArray list = new JsonArray();
+        for (long id : ids) {
+            JsonObject user = store.byId("users", "userId", id);
+            if (user != null) {
+                list.add(userView(user, viewerId));
+            }
+        }
+        return listData(list, 0);
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    private void registerSettings() {
+        // /user/setconfig names the setting as its own param (SetConfigScene); /user/getconfig returns them all
+        on(call -> {
+            JsonObject config = store.config(call.userId());
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    config.add(k, number(v));
+                }
+            });
+            return new JsonObject();
+        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend", "/user/setauth", "/user/optpush",
+                "/user/updateoptpushstate", "/play/setlahighlightauth", "/play/dnfforbiddenremind", "/play/dnfallowsms",
+                "/game/messagesetting", "/user/offaccsetting");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : store.config(call.userId()).entrySet()) {
+                if (entry.getValue().isJsonPrimitive()) {
+                    data.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return data;
+        }, "/user/getconfig", "/user/getauth", "/play/getlahighlightauth", "/game/getprivacystate");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject listData(JsonArray list, int hasMore) {
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasMore", hasMore);
+        return data;
+    }
+
+    private static JsonElement number(String value) {
+        try {
+            return new JsonPrimitive(Long.parseLong(value));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(value);
+        }
+    }
+
+    private static JsonArray ids(JsonObject user, String field) {
+        if (user == null) {
+            return new JsonArray();
+        }
+        if (!user.has(field) || !user.get(field).isJsonArray()) {
+            user.add(field, new JsonArray());
+        }
+        return user.getAsJsonArray(field);
+    }
+
+    static String str(JsonObject o, String field) {
+        if (o == null) {
+            return "";
+        }
+        JsonElement value = o.get(field);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+}

@@ -1,0 +1,161 @@
+// Stand-in for the app's back-end server (the net-scene API): XXTEA-wrapped form POSTs in, {result, returnCode, returnMsg, data} JSON out, answered from an in-memory store.
+package com.tencent.gamehelper.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.common.util.XxteaCipher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * The server side of the app's protocol as TeaEncryptedNetScene and JsonResponseNetScene write it.
+ * The app sends {@code XxteaCipher.decrypt(formBody, key)}, so the body is undone here with
+ * {@code XxteaCipher.encrypt}; the reply JSON is gzipped (with a GH-gzip header) when the request's
+ * cGzip is 1 and then wrapped with {@code XxteaCipher.decrypt}, which the app's encrypt undoes.
+ * Every command path goes to {@link StandInApi}, which answers from a {@link StandInStore}.
+ *
+ * <p>Start alone: {@code java ... com.tencent.gamehelper.standin.StandInServer [port] [seed.json]}
+ * (port 0 or none = any free port); it prints its base URL. The app reaches it through its
+ * server setting (AppConfig "serverBaseUrl", e.g. system property bdcfg.serverBaseUrl).
+ */
+public final class StandInServer {
+    /** The key the app falls back to when its channel provider gives none (TeaEncryptedNetScene.getTeaKey). */
+    public static final String DEFAULT_TEA_KEY = "YOUR_TEA_KEY_16B";
+    public static final String GZIP_HEADER = "GH-gzip";
+
+    private final HttpServer http;
+    private final byte[] key;
+    private final StandInStore store;
+    private final StandInApi api;
+
+    private StandInServer(int port, StandInStore store, String teaKey) throws IOException {
+        this.key = teaKey.getBytes(StandardCharsets.UTF_8);
+        this.store = store;
+        this.api = new StandInApi(store);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with the bundled seed and the app's default key. */
+    public static StandInServer start(int port) throws IOException {
+        return start(port, StandInStore.loadDefaultSeed(), System.getProperty("standin.teaKey", DEFAULT_TEA_KEY));
+    }
+
+    public static StandInServer start(int port, StandInStore store, String teaKey) throws IOException {
+        return new StandInServer(port, store, teaKey);
+    }
+
+    /** The base URL the app puts in front of each command path, e.g. http://127.0.0.1:41234 */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public StandInStore store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] raw = readAll(exchange.getRequestBody());
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            JsonObject reply;
+            if (raw.length > 0) {
+                byte[] plain = XxteaCipher.encrypt(raw, key);
+                if (plain == null) {
+                    reply = StandInApi.envelope(-1, -1, "request body is not XXTEA-wrapped with the app's key", null);
+                } else {
+                    parseForm(new String(plain, StandardCharsets.UTF_8), params);
+                    reply = api.call(exchange.getRequestURI().getPath(), params);
+                }
+            } else {
+                reply = api.call(exchange.getRequestURI().getPath(), params);
+            }
+            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            if ("1".equals(params.get("cGzip"))) {
+                body = gzip(body);
+                exchange.getResponseHeaders().add(GZIP_HEADER, "true");
+            }
+            byte[] wrapped = XxteaCipher.decrypt(body, key);
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, wrapped.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(wrapped);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StandInStore store = args.length > 1 ? StandInStore.loadSeed(java.nio.file.Paths.get(args[1]))
+                : StandInStore.loadDefaultSeed();
+        StandInServer server = start(port, store, System.getProperty("standin.teaKey", DEFAULT_TEA_KEY));
+        System.out.println("Stand-in server listening at " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+}
