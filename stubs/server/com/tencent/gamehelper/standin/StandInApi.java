@@ -66,6 +66,7 @@ final class StandInApi {
 
     /** Thrown by a handler to answer with a failure code. */
     static final class Failure extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Failure(int code, String message) {
@@ -89,6 +90,8 @@ final class StandInApi {
         registerChat();
         registerContacts();
         registerSettings();
+        registerCircles();
+        registerProfile();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -199,8 +202,12 @@ final class StandInApi {
         on(call -> {
             long id = call.target("friendUserId");
             JsonObject user = store.byId("users", "userId", id);
-            if (user == null) {
+            if (user == null || user.has("deleted")) {
                 throw new Failure(-1, "no such user");
+            }
+            if (id != call.userId()) {
+                store.removePair("visits", id, call.userId());
+                store.addPair("visits", id, call.userId());
             }
             return userView(user, call.userId());
         }, "/user/getuserinfo");
@@ -245,7 +252,7 @@ final class StandInApi {
             if (openid.isEmpty() || call.str("accessToken").isEmpty()) {
                 throw new Failure(-1, "QQ sign-in needs openid and accessToken");
             }
-            user = store.first("users", u -> openid.equals(str(u, "qqOpenid")));
+            user = store.first("users", u -> openid.equals(str(u, "qqOpenid")) && !u.has("deleted"));
             if (user == null) {
                 user = newUser("qq", call.str("nickname"), call.str("userIcon"));
                 user.addProperty("qqOpenid", openid);
@@ -258,15 +265,15 @@ final class StandInApi {
             if (code.startsWith("wxcode_")) {
                 String[] parts = code.split("_");
                 String wxUser = parts.length > 1 ? parts[1] : "";
-                user = store.first("users", u -> wxUser.equals(str(u, "wxUser")));
+                user = store.first("users", u -> wxUser.equals(str(u, "wxUser")) && !u.has("deleted"));
                 if (user == null) {
                     user = newUser("wx", wxUser, "");
                     user.addProperty("wxUser", wxUser);
                     created = true;
                 }
             } else if (!appOpenid.isEmpty() || !uin.isEmpty()) {
-                user = store.first("users", u -> !appOpenid.isEmpty() && appOpenid.equals(str(u, "wxOpenid"))
-                        || appOpenid.isEmpty() && uin.equals(str(u, "uin")));
+                user = store.first("users", u -> !u.has("deleted") && (!appOpenid.isEmpty() && appOpenid.equals(str(u, "wxOpenid"))
+                        || appOpenid.isEmpty() && uin.equals(str(u, "uin"))));
                 if (user == null || !call.str("accessToken").equals(str(user, "wxAccessToken"))) {
                     throw new Failure(-1, "WeChat sign-in expired, please sign in again");
                 }
@@ -335,6 +342,10 @@ final class StandInApi {
         view.addProperty("appOnline", 1);
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
         view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
+        view.addProperty("bgPic", str(user, "bgPic"));
+        if (userId == viewerId) {
+            view.addProperty("telNum", str(user, "telNum"));
+        }
         JsonObject role = mainRole(userId, 0);
         if (role != null) {
             view.addProperty("roleName", str(role, "roleName"));
@@ -525,6 +536,7 @@ final class StandInApi {
             moment.addProperty("links", call.str("links"));
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
+            moment.addProperty("cleIds", call.str("cleIds"));
             moment.addProperty("title", call.str("title"));
             moment.addProperty("forwardId", call.num("forwardId"));
             moment.addProperty("time", System.currentTimeMillis() / 1000);
@@ -1231,6 +1243,339 @@ final class StandInApi {
             }
             return data;
         }, "/user/getconfig", "/user/getauth", "/play/getlahighlightauth", "/game/getprivacystate");
+    }
+
+    // ---------------------------------------------------------------- circles
+
+    private void registerCircles() {
+        on(call -> {
+            JsonObject data = circleList(store.pairsOf("circleMembers", call.userId()), call.userId());
+            data.addProperty("guideUrl", "");
+            data.addProperty("createUrl", "");
+            return data;
+        }, "/circle/mylist", "/circle/postcircles");
+        on(call -> {
+            long gameId = call.num("gameId");
+            List<Long> ids = new ArrayList<>();
+            store.find("circles", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+                    .forEach(c -> ids.add(StandInStore.num(c, "cleId")));
+            JsonObject data = circleList(ids, call.userId());
+            return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
+        }, "/circle/recolist", "/circle/getrecocirclelist", "/circle/getgamecircle");
+        on(call -> circleView(circle(call.num("cleId")), call.userId()), "/circle/detail");
+        on(call -> {
+            circle(call.num("cleId"));
+            store.addPair("circleMembers", call.userId(), call.num("cleId"));
+            return circleView(circle(call.num("cleId")), call.userId());
+        }, "/circle/join");
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            long who = call.target("friendUserId");
+            if (who != call.userId() && StandInStore.num(circle, "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner can remove a member");
+            }
+            store.removePair("circleMembers", who, call.num("cleId"));
+            return new JsonObject();
+        }, "/circle/leave");
+        on(call -> {
+            long cleId = call.num("cleId");
+            circle(cleId);
+            List<Long> ids = new ArrayList<>();
+            for (JsonElement pair : store.list("circleMembers")) {
+                if (pair.getAsJsonArray().get(1).getAsLong() == cleId) {
+                    ids.add(pair.getAsJsonArray().get(0).getAsLong());
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/circle/users");
+        on(call -> {
+            long cleId = call.num("cleId");
+            circle(cleId);
+            return momentPage(call, m -> inCircle(m, cleId));
+        }, "/circle/momentlist");
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner can change it");
+            }
+            for (String field : new String[]{"name", "desc", "icon", "notice"}) {
+                if (call.params.containsKey(field)) {
+                    circle.addProperty(field, call.str(field));
+                }
+            }
+            return circleView(circle, call.userId());
+        }, "/circle/modify");
+    }
+
+    private JsonObject circle(long cleId) {
+        JsonObject circle = store.byId("circles", "cleId", cleId);
+        if (circle == null) {
+            throw new Failure(-1, "the circle does not exist");
+        }
+        return circle;
+    }
+
+    private static boolean inCircle(JsonObject moment, long cleId) {
+        for (String id : str(moment, "cleIds").split("[^0-9]+")) {
+            if (!id.isEmpty() && Long.parseLong(id) == cleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject circleList(List<Long> ids, long viewerId) {
+        JsonArray list = new JsonArray();
+        for (long id : ids) {
+            JsonObject circle = store.byId("circles", "cleId", id);
+            if (circle != null) {
+                list.add(circleView(circle, viewerId));
+            }
+        }
+        return listData(list, 0);
+    }
+
+    /** A circle as Circle.parse and the circle header read one, with its live member and moment counts. */
+    private JsonObject circleView(JsonObject circle, long viewerId) {
+        long cleId = StandInStore.num(circle, "cleId");
+        JsonObject view = circle.deepCopy();
+        view.addProperty("cleId", String.valueOf(cleId));
+        view.addProperty("userNum", String.valueOf(countPairs("circleMembers", cleId)));
+        view.addProperty("momentNum", String.valueOf(store.find("moments", m -> inCircle(m, cleId)).size()));
+        view.addProperty("isIn", store.hasPair("circleMembers", viewerId, cleId) ? 1 : 0);
+        view.addProperty("isAdmin", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
+        view.addProperty("adminLevel", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
+        return view;
+    }
+
+    // ---------------------------------------------------------------- profile, account safety, sign-in, search
+
+    private void registerProfile() {
+        on(call -> {
+            List<Long> ids = store.pairsOf("visits", call.userId());
+            java.util.Collections.reverse(ids);
+            JsonObject data = usersList(ids, call.userId());
+            data.addProperty("lastIndex", 0);
+            return data;
+        }, "/user/getbevisits");
+        on(call -> {
+            call.user.addProperty("bgPic", call.str("image"));
+            return new JsonObject();
+        }, "/moment/setbgpic");
+        // phone binding: the code "sent" by SMS is kept in the store and printed, as no SMS goes out
+        on(call -> {
+            String telNum = call.str("telNum").isEmpty() ? str(call.user, "telNum") : call.str("telNum");
+            if (!telNum.matches("\\+?[0-9]{5,15}")) {
+                throw new Failure(-1, "not a phone number");
+            }
+            String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+            call.user.addProperty("smsCode", code);
+            call.user.addProperty("smsTel", telNum);
+            System.out.println("[stand-in server] SMS code for " + telNum + ": " + code);
+            return new JsonObject();
+        }, "/user/telsendmessage", "/user/telsendcheck");
+        on(call -> {
+            checkSmsCode(call, call.str("telNum"));
+            call.user.addProperty("telNum", call.str("telNum"));
+            return new JsonObject();
+        }, "/user/telbind", "/user/telexchange");
+        on(call -> {
+            checkSmsCode(call, str(call.user, "telNum"));
+            return new JsonObject();
+        }, "/user/telexchangecheck", "/user/telauthcheck");
+        on(call -> {
+            if (!call.str("telNum").equals(str(call.user, "telNum"))) {
+                throw new Failure(-1, "this number is not bound");
+            }
+            call.user.remove("telNum");
+            return new JsonObject();
+        }, "/user/telunbind");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("canDel", 1);
+            data.addProperty("telNum", str(call.user, "telNum"));
+            return data;
+        }, "/user/checkdeluserpre");
+        on(call -> {
+            call.user.addProperty("deleted", true);
+            call.user.remove("token");
+            return new JsonObject();
+        }, "/user/deluser");
+        // teen mode: state and password (sha1 from the app) kept per user
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            JsonObject data = teen.deepCopy();
+            data.remove("password");
+            data.addProperty("nowServer", System.currentTimeMillis() / 1000);
+            return data;
+        }, "/user/youthreadme");
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            teen.addProperty("open", true);
+            teen.addProperty("mode", call.str("mode"));
+            if (!call.str("password").isEmpty()) {
+                teen.addProperty("password", call.str("password"));
+            }
+            return new JsonObject();
+        }, "/user/youthmodeopen");
+        on(call -> {
+            teen(call.user).addProperty("open", false);
+            return new JsonObject();
+        }, "/user/youthmodeclose");
+        on(call -> {
+            checkTeenPassword(call.user, call.str("password"));
+            return new JsonObject();
+        }, "/user/youthmodecheckpassword");
+        on(call -> {
+            checkTeenPassword(call.user, call.str("oriPassword"));
+            teen(call.user).addProperty("password", call.str("password"));
+            return new JsonObject();
+        }, "/user/youthmodeeditpassword");
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            teen.addProperty("usedSeconds", call.num("usedSeconds"));
+            teen.addProperty("usedUpdateTime", System.currentTimeMillis() / 1000);
+            return new JsonObject();
+        }, "/user/youthmodereportused");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ret", 0);
+            JsonObject cert = new JsonObject();
+            cert.addProperty("isRealName", 1);
+            cert.addProperty("adultType", call.user.has("adultType") ? StandInStore.num(call.user, "adultType") : 1);
+            data.add("certInfo", cert);
+            return data;
+        }, "/user/hopeproxy");
+        // daily sign-in per role: days kept as pairs [roleId, yyyymmdd]
+        on(call -> signInBoard(call.num("roleId")), "/game/getsignin", "/game/getsigninstatus");
+        on(call -> {
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate day = call.num("year") > 0
+                    ? java.time.LocalDate.of((int) call.num("year"), (int) call.num("month"), (int) call.num("day")) : today;
+            if (day.isAfter(today) || day.isBefore(today.minusMonths(1).withDayOfMonth(1))) {
+                throw new Failure(-1, "that day cannot be signed");
+            }
+            long roleId = call.num("roleId");
+            long key = day.getYear() * 10000L + day.getMonthValue() * 100 + day.getDayOfMonth();
+            if (store.hasPair("signins", roleId, key)) {
+                throw new Failure(-1, "already signed in that day");
+            }
+            store.addPair("signins", roleId, key);
+            return signInBoard(roleId);
+        }, "/game/signin", "/game/gamesignin", "/play/cfipautosigin");
+        // feedback and reports are kept for whoever reads the store
+        on(call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("id", store.newId());
+            report.addProperty("path", call.path);
+            report.addProperty("userId", call.userId());
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    report.addProperty(k, v);
+                }
+            });
+            report.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("reports", report);
+            return new JsonObject();
+        }, "/game/addfeedback2", "/report/report", "/game/appealkickoutuser", "/circle/appealcirclekickoutuser",
+                "/report/uploadclientlog", "/user/sharecallback");
+        // search over the stored users, articles and moments
+        on(call -> {
+            String keyword = call.str("keyword").toLowerCase();
+            JsonArray users = new JsonArray();
+            JsonArray infos = new JsonArray();
+            JsonArray moments = new JsonArray();
+            if (!keyword.isEmpty()) {
+                store.find("users", u -> str(u, "nickname").toLowerCase().contains(keyword))
+                        .forEach(u -> users.add(userView(u, call.userId())));
+                store.find("articles", a -> str(a, "sTitle").toLowerCase().contains(keyword))
+                        .forEach(a -> infos.add(articleView(a, call.userId())));
+                store.find("moments", m -> str(m, "text").toLowerCase().contains(keyword))
+                        .forEach(m -> moments.add(momentView(m, call.userId())));
+            }
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            data.add("infos", infos);
+            data.add("moments", moments);
+            JsonArray list = new JsonArray();
+            long type = call.num("type");
+            if (type == 0 || type == 1) {
+                list.addAll(users);
+            }
+            if (type == 0 || type == 2) {
+                list.addAll(infos);
+            }
+            if (type == 0 || type == 3) {
+                list.addAll(moments);
+            }
+            data.add("list", list);
+            return data;
+        }, "/search/getresults", "/search/getresultsv2", "/search/getresultbytype");
+        // comments others left on the caller's moments
+        on(call -> {
+            List<JsonObject> found = store.find("comments", c -> {
+                JsonObject moment = store.byId("moments", "momentId", StandInStore.num(c, "momentId"));
+                return moment != null && StandInStore.num(moment, "userId") == call.userId()
+                        && StandInStore.num(c, "userId") != call.userId();
+            });
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : found) {
+                JsonObject view = commentView(comment, call.userId());
+                view.add("moment", momentView(moment(StandInStore.num(comment, "momentId")), call.userId()));
+                list.add(view);
+            }
+            return listData(list, 0);
+        }, "/user/receivecomments", "/moment/unreadmsglist");
+    }
+
+    private void checkSmsCode(Call call, String telNum) {
+        String code = call.str("message").isEmpty() ? call.str("code") : call.str("message");
+        if (code.isEmpty() || !code.equals(str(call.user, "smsCode")) || !telNum.equals(str(call.user, "smsTel"))) {
+            throw new Failure(-1, "wrong verification code");
+        }
+        call.user.remove("smsCode");
+    }
+
+    private static JsonObject teen(JsonObject user) {
+        if (!user.has("teenMode")) {
+            JsonObject teen = new JsonObject();
+            teen.addProperty("open", false);
+            teen.addProperty("lockMinute", 40);
+            teen.addProperty("usedSeconds", 0);
+            user.add("teenMode", teen);
+        }
+        return user.getAsJsonObject("teenMode");
+    }
+
+    private static void checkTeenPassword(JsonObject user, String password) {
+        if (password.isEmpty() || !password.equals(str(teen(user), "password"))) {
+            throw new Failure(-1, "wrong password");
+        }
+    }
+
+    /** The board SignInActivity reads: signed days and days that can still be signed, this month and last. */
+    private JsonObject signInBoard(long roleId) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate lastMonth = today.minusMonths(1);
+        JsonObject data = new JsonObject();
+        data.addProperty("today", today.toString());
+        data.add("currMonthSignin", new JsonArray());
+        data.add("currMonthCanSignin", new JsonArray());
+        data.add("lastMonthSignin", new JsonArray());
+        data.add("lastMonthCanSignin", new JsonArray());
+        for (java.time.LocalDate month : new java.time.LocalDate[]{today, lastMonth}) {
+            String prefix = month == today ? "currMonth" : "lastMonth";
+            int days = month == today ? today.getDayOfMonth() : lastMonth.lengthOfMonth();
+            for (int day = 1; day <= days; day++) {
+                long key = month.getYear() * 10000L + month.getMonthValue() * 100 + day;
+                data.getAsJsonArray(prefix + (store.hasPair("signins", roleId, key) ? "Signin" : "CanSignin")).add(day);
+            }
+        }
+        data.addProperty("monthRemain", data.getAsJsonArray("currMonthCanSignin").size());
+        data.addProperty("todayRemain", store.hasPair("signins", roleId,
+                today.getYear() * 10000L + today.getMonthValue() * 100 + today.getDayOfMonth()) ? 0 : 1);
+        return data;
     }
 
     // ---------------------------------------------------------------- helpers

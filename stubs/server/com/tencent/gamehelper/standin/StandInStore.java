@@ -54,7 +54,7 @@ public final class StandInStore {
         return value != null && value.isJsonObject() ? value.getAsJsonObject().deepCopy() : new JsonObject();
     }
 
-    /** The seed beside this class on the class path, else at its source path under the working directory, else -Dstandin.seed. */
+    /** The seed named by -Dstandin.seed, else the one beside this class on the class path, else its source file (stubs/server/...). */
     public static StandInStore loadDefaultSeed() throws IOException {
         String override = System.getProperty("standin.seed");
         if (override != null) {
@@ -66,7 +66,22 @@ public final class StandInStore {
                 return new StandInStore(JsonParser.parseReader(reader).getAsJsonObject());
             }
         }
-        return loadSeed(Paths.get(SEED_SOURCE_PATH));
+        // not copied beside the class: look for the source file above the working directory or the class output
+        List<Path> starts = new ArrayList<>();
+        starts.add(Paths.get("").toAbsolutePath());
+        try {
+            starts.add(Paths.get(StandInStore.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        } catch (Exception ignored) {
+            // no code source: the working directory alone is searched
+        }
+        for (Path start : starts) {
+            for (Path dir = start; dir != null; dir = dir.getParent()) {
+                if (Files.isRegularFile(dir.resolve(SEED_SOURCE_PATH))) {
+                    return loadSeed(dir.resolve(SEED_SOURCE_PATH));
+                }
+            }
+        }
+        throw new IOException(SEED_RESOURCE + " not found on the class path nor at " + SEED_SOURCE_PATH);
     }
 
     public static StandInStore loadSeed(Path path) throws IOException {

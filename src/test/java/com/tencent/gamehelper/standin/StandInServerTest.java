@@ -36,7 +36,7 @@ public class StandInServerTest {
 
     @Test
     public void qqLoginThenGameSettingRoundTrip() throws Exception {
-        JsonObject login = post("/user/login", "loginType=qqConnect&openid=STANDIN_QQ_OPENID&accessToken=AT1&cGzip=1");
+        JsonObject login = post("/user/login", "loginType=qqConnect&openid=85D4E824EB04C3A5A30D737EF0ECC75D&accessToken=AT1&cGzip=1");
         assertEquals(0, login.get("returnCode").getAsInt());
         JsonObject account = login.getAsJsonObject("data");
         String userId = account.get("userId").getAsString();
