@@ -92,6 +92,8 @@ final class StandInApi {
         registerSettings();
         registerCircles();
         registerProfile();
+        registerGroups();
+        registerPayments();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -226,16 +228,66 @@ final class StandInApi {
         }, "/user/updateuserinfo");
         on(call -> {
             JsonObject user = store.byId("users", "userId", call.target("friendUserId"));
-            JsonArray list = new JsonArray();
-            if (user != null && !str(user, "avatar").isEmpty()) {
+            JsonArray data = new JsonArray();
+            for (JsonElement url : user == null ? new JsonArray() : avatars(user)) {
                 JsonObject avatar = new JsonObject();
-                avatar.addProperty("url", str(user, "avatar"));
-                list.add(avatar);
+                avatar.addProperty("url", url.getAsString());
+                avatar.addProperty("smallUrl", url.getAsString());
+                data.add(avatar);
             }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
             return data;
         }, "/user/avatars");
+        on(call -> {
+            JsonArray order = new JsonArray();
+            for (String url : call.str("avatars").split("[|,\\[\\]\"]")) {
+                if (!url.isBlank() && avatars(call.user).contains(new JsonPrimitive(url.trim()))) {
+                    order.add(url.trim());
+                }
+            }
+            call.user.add("avatars", order);
+            if (order.size() > 0) {
+                call.user.addProperty("avatar", order.get(0).getAsString());
+            }
+            return new JsonObject();
+        }, "/user/adjustavatar");
+        on(call -> {
+            JsonArray list = avatars(call.user);
+            list.remove(new JsonPrimitive(call.str("avatar")));
+            call.user.addProperty("avatar", list.size() > 0 ? list.get(0).getAsString() : "");
+            return new JsonObject();
+        }, "/user/delavatar");
+        // every sign-in records the device it came from (common params cDeviceId / cDeviceModel)
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject device : store.find("loginDevices", d -> StandInStore.num(d, "userId") == call.userId())) {
+                JsonObject view = device.deepCopy();
+                view.addProperty("isThisDevice", str(device, "deviceId").equals(call.str("cDeviceId")));
+                data.add(view);
+            }
+            return data;
+        }, "/user/getlogindevicelog");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray data = new JsonArray();
+            for (JsonObject account : store.find("officialAccounts", a -> gameId == 0 || StandInStore.num(a, "gameId") == gameId)) {
+                JsonObject view = account.deepCopy();
+                view.addProperty("follow", store.hasPair("follows", call.userId(), StandInStore.num(account, "accountId")) ? 1 : 0);
+                data.add(view);
+            }
+            return data;
+        }, "/user/offaccs");
+        on(call -> {
+            long accountId = call.num("accountId");
+            if (store.byId("officialAccounts", "accountId", accountId) == null) {
+                throw new Failure(-1, "no such official account");
+            }
+            if (call.num("follow") == 1) {
+                store.addPair("follows", call.userId(), accountId);
+            } else {
+                store.removePair("follows", call.userId(), accountId);
+            }
+            return new JsonObject();
+        }, "/user/setoffaccfollow");
     }
 
     /**
@@ -312,6 +364,16 @@ final class StandInApi {
             data.addProperty("appOpenid", str(user, "wxOpenid"));
         }
         user.addProperty("lastLoginTime", now);
+        long userId = StandInStore.num(user, "userId");
+        String deviceId = call.str("cDeviceId");
+        store.remove("loginDevices", e -> StandInStore.num(e.getAsJsonObject(), "userId") == userId
+                && deviceId.equals(str(e.getAsJsonObject(), "deviceId")));
+        JsonObject device = new JsonObject();
+        device.addProperty("userId", userId);
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("device", call.str("cDeviceModel").isEmpty() ? "Android device" : call.str("cDeviceModel"));
+        device.addProperty("loginTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        store.add("loginDevices", device);
         return data;
     }
 
@@ -1076,7 +1138,9 @@ final class StandInApi {
     }
 
     private List<JsonObject> inbox(long userId, long afterId) {
-        List<JsonObject> found = store.find("messages", m -> StandInStore.num(m, "toUserId") == userId
+        List<Long> groups = groupsOfUser(userId);
+        List<JsonObject> found = store.find("messages", m -> (StandInStore.num(m, "toUserId") == userId
+                || groups.contains(StandInStore.num(m, "groupId")) && StandInStore.num(m, "fUserId") != userId)
                 && StandInStore.num(m, "messageId") > afterId
                 && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
         found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
@@ -1578,6 +1642,201 @@ final class StandInApi {
         return data;
     }
 
+    // ---------------------------------------------------------------- chat groups (kept per role)
+
+    private void registerGroups() {
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (long groupId : store.pairsOf("groupMembers", call.num("roleId"))) {
+                JsonObject group = store.byId("groups", "groupId", groupId);
+                if (group != null) {
+                    list.add(groupView(group));
+                }
+            }
+            return call.path.equals("/game/groups") ? list : listData(list, 0);
+        }, "/game/chatgroups", "/game/groups");
+        on(call -> {
+            JsonObject group = group(call.num("groupId"));
+            JsonObject data = new JsonObject();
+            data.add("info", groupView(group));
+            data.add("members", groupMembers(StandInStore.num(group, "groupId")));
+            return data;
+        }, "/game/groupinfo");
+        on(call -> groupMembers(StandInStore.num(group(call.num("groupId")), "groupId")), "/game/groupmembers");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("notice", str(group(call.num("groupId")), "notice"));
+            return data;
+        }, "/game/getgroupnotice");
+        on(call -> {
+            ownedGroup(call).addProperty("notice", call.str("notice"));
+            return new JsonObject();
+        }, "/game/setgroupnotice");
+        on(call -> {
+            ownedGroup(call).addProperty("groupName", call.str("groupName"));
+            return new JsonObject();
+        }, "/game/updateselfgroup");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            long groupId = StandInStore.num(group, "groupId");
+            store.remove("groups", e -> e == group);
+            store.remove("groupMembers", e -> e.getAsJsonArray().get(1).getAsLong() == groupId);
+            return new JsonObject();
+        }, "/game/delselfgroup");
+        on(call -> {
+            ownedGroup(call).addProperty("saved", call.num("save"));
+            return new JsonObject();
+        }, "/game/saveselfgroup");
+        // a self-built group: the caller's role owns it, the listed roles join it
+        on(call -> {
+            long roleId = call.num("roleId");
+            if (store.first("roles", r -> StandInStore.num(r, "roleId") == roleId && StandInStore.num(r, "userId") == call.userId()) == null) {
+                throw new Failure(-1, "not your role");
+            }
+            JsonObject group = new JsonObject();
+            long groupId = store.newId();
+            group.addProperty("groupId", groupId);
+            group.addProperty("gameId", call.num("gameId"));
+            group.addProperty("groupName", str(store.byId("roles", "roleId", roleId), "roleName") + "'s group");
+            group.addProperty("owner", roleId);
+            group.addProperty("type", 2);
+            group.addProperty("notice", "");
+            store.add("groups", group);
+            store.addPair("groupMembers", roleId, groupId);
+            for (String id : call.str("roleIds").split("[^0-9]+")) {
+                if (!id.isEmpty() && store.byId("roles", "roleId", Long.parseLong(id)) != null) {
+                    store.addPair("groupMembers", Long.parseLong(id), groupId);
+                }
+            }
+            return groupView(group);
+        }, "/game/buildselfgroup");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            store.removePair("groupMembers", call.num("beKickRoleId"), StandInStore.num(group, "groupId"));
+            return new JsonObject();
+        }, "/game/kickoutuser", "/game/kickoutbtgroup");
+        on(call -> {
+            JsonObject group = group(call.num("groupId"));
+            JsonArray data = new JsonArray();
+            for (JsonElement host : group.has("hosts") ? group.getAsJsonArray("hosts") : new JsonArray()) {
+                JsonObject role = store.byId("roles", "roleId", host.getAsLong());
+                if (role != null) {
+                    data.add(role.deepCopy());
+                }
+            }
+            return data;
+        }, "/game/grouphosts");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            if (!group.has("hosts")) {
+                group.add("hosts", new JsonArray());
+            }
+            JsonPrimitive roleId = new JsonPrimitive(call.num("setRoleId"));
+            group.getAsJsonArray("hosts").remove(roleId);
+            if (call.num("hostType") > 0) {
+                group.getAsJsonArray("hosts").add(roleId);
+            }
+            return new JsonObject();
+        }, "/game/setgrouphost");
+    }
+
+    private JsonObject group(long groupId) {
+        JsonObject group = store.byId("groups", "groupId", groupId);
+        if (group == null) {
+            throw new Failure(-1, "the group does not exist");
+        }
+        return group;
+    }
+
+    /** The group named by the request, when the request's role owns it and is the caller's. */
+    private JsonObject ownedGroup(Call call) {
+        JsonObject group = group(call.num("groupId"));
+        JsonObject owner = store.byId("roles", "roleId", StandInStore.num(group, "owner"));
+        if (owner == null || StandInStore.num(owner, "userId") != call.userId()) {
+            throw new Failure(-1, "only the group's owner can do that");
+        }
+        return group;
+    }
+
+    private JsonObject groupView(JsonObject group) {
+        long groupId = StandInStore.num(group, "groupId");
+        JsonObject view = group.deepCopy();
+        view.addProperty("groupId", String.valueOf(groupId));
+        view.addProperty("memberNum", countPairs("groupMembers", groupId));
+        return view;
+    }
+
+    private JsonArray groupMembers(long groupId) {
+        JsonArray members = new JsonArray();
+        for (JsonElement pair : store.list("groupMembers")) {
+            if (pair.getAsJsonArray().get(1).getAsLong() == groupId) {
+                JsonObject role = store.byId("roles", "roleId", pair.getAsJsonArray().get(0).getAsLong());
+                if (role != null) {
+                    members.add(role.deepCopy());
+                }
+            }
+        }
+        return members;
+    }
+
+    /** Groups any role of the user belongs to. */
+    private List<Long> groupsOfUser(long userId) {
+        List<Long> groups = new ArrayList<>();
+        for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId)) {
+            groups.addAll(store.pairsOf("groupMembers", StandInStore.num(role, "roleId")));
+        }
+        return groups;
+    }
+
+    // ---------------------------------------------------------------- paid red packets: orders stay unpaid
+
+    /**
+     * Orders are recorded, but payment goes through the Midas stand-in, which answers unpaid, so
+     * no order here is ever paid: sending a red packet for one is refused and delivery stays false.
+     */
+    private void registerPayments() {
+        on(call -> {
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "order" + store.newId());
+            order.addProperty("userId", call.userId());
+            order.addProperty("money", call.num("money"));
+            order.addProperty("number", call.num("number"));
+            order.addProperty("paid", false);
+            store.add("orders", order);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", str(order, "orderId"));
+            data.addProperty("urlParams", "");
+            return data;
+        }, "/game/createmoneyorder");
+        on(call -> {
+            JsonObject order = order(call);
+            JsonObject data = new JsonObject();
+            data.addProperty("needSend", order.get("paid").getAsBoolean());
+            data.addProperty("delivered", order.get("paid").getAsBoolean());
+            data.addProperty("count", 3);
+            data.addProperty("interval", 5);
+            return data;
+        }, "/game/checkmoney", "/game/checkdelivered");
+        on(call -> {
+            if (!order(call).get("paid").getAsBoolean()) {
+                throw new Failure(-1, "the order is not paid");
+            }
+            return new JsonObject();
+        }, "/game/sendmoney");
+        on(call -> {
+            throw new Failure(-1, "there is no red packet with this id");
+        }, "/game/grabmoney");
+    }
+
+    private JsonObject order(Call call) {
+        String orderId = call.str("orderId");
+        JsonObject order = store.first("orders", o -> orderId.equals(str(o, "orderId")));
+        if (order == null) {
+            throw new Failure(-1, "no such order");
+        }
+        return order;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject listData(JsonArray list, int hasMore) {
@@ -1593,6 +1852,17 @@ final class StandInApi {
         } catch (NumberFormatException e) {
             return new JsonPrimitive(value);
         }
+    }
+
+    private static JsonArray avatars(JsonObject user) {
+        if (!user.has("avatars") || !user.get("avatars").isJsonArray()) {
+            JsonArray list = new JsonArray();
+            if (!str(user, "avatar").isEmpty()) {
+                list.add(str(user, "avatar"));
+            }
+            user.add("avatars", list);
+        }
+        return user.getAsJsonArray("avatars");
     }
 
     private static JsonArray ids(JsonObject user, String field) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,10 +47,11 @@ public class StandInServerTest {
         assertEquals(0, setting.get("result").getAsInt());
         assertEquals(0, setting.get("returnCode").getAsInt());
         JsonObject data = setting.getAsJsonObject("data");
-        JsonElement firstGame = data.getAsJsonArray("games").get(0);
-        assertEquals(20001, firstGame.getAsJsonObject().get("id").getAsInt());
-        assertTrue(data.getAsJsonArray("myGameIds").contains(firstGame.getAsJsonObject().get("id")));
-        assertEquals(20001, data.getAsJsonObject("userSetting").get("lastGameId").getAsInt());
+        JsonArray gameIds = new JsonArray();
+        data.getAsJsonArray("games").forEach(game -> gameIds.add(game.getAsJsonObject().get("id")));
+        data.getAsJsonArray("myGameIds").forEach(id -> assertTrue(gameIds.contains(id)));
+        JsonElement lastGameId = data.getAsJsonObject("userSetting").get("lastGameId");
+        assertTrue(lastGameId.getAsInt() > 0 && gameIds.contains(lastGameId));
     }
 
     /** Sends the form as TeaEncryptedNetScene does (XxteaCipher.decrypt) and reads the reply as it does (encrypt, then gunzip on GH-gzip). */
