@@ -94,6 +94,7 @@ final class StandInApi {
         registerProfile();
         registerGroups();
         registerPayments();
+        registerTopicsAndColumns();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -572,7 +573,7 @@ final class StandInApi {
         on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
                 "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
                 "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
-                "/moment/topicmomentlist", "/circle/momentlist", "/moment/squarevideolist");
+                "/moment/squarevideolist");
         on(call -> {
             long author = call.target("friendUserId");
             return momentPage(call, m -> StandInStore.num(m, "userId") == author);
@@ -599,6 +600,10 @@ final class StandInApi {
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
+            JsonObject topic = store.first("topics", t -> text.contains("#" + str(t, "name") + "#"));
+            if (topic != null) {
+                moment.addProperty("topicId", StandInStore.num(topic, "id"));
+            }
             moment.addProperty("title", call.str("title"));
             moment.addProperty("forwardId", call.num("forwardId"));
             moment.addProperty("time", System.currentTimeMillis() / 1000);
@@ -797,6 +802,10 @@ final class StandInApi {
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
         view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
+        JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
+        if (topic != null) {
+            view.addProperty("topic", topicView(topic).toString());
+        }
         long forwardId = StandInStore.num(moment, "forwardId");
         JsonObject forwarded = forwardId > 0 ? store.byId("moments", "momentId", forwardId) : null;
         if (forwarded != null) {
@@ -867,7 +876,7 @@ final class StandInApi {
             List<JsonObject> found = store.find("articles", a -> (gameId == 0 || StandInStore.num(a, "gameId") == gameId)
                     && (channel <= 1 || StandInStore.num(a, "channelId") == channel));
             return articlePage(found, page, call.userId());
-        }, "/game/listinfov2", "/game/getinfosfromtag", "/game/listinfoofcolumn");
+        }, "/game/listinfov2", "/game/getinfosfromtag");
         on(call -> {
             String keyword = call.str("keyword").isEmpty() ? call.str("key") : call.str("keyword");
             List<JsonObject> found = store.find("articles", a -> str(a, "sTitle").contains(keyword));
@@ -1835,6 +1844,117 @@ final class StandInApi {
             throw new Failure(-1, "no such order");
         }
         return order;
+    }
+
+    // ---------------------------------------------------------------- moment topics and info columns
+
+    private void registerTopicsAndColumns() {
+        on(call -> {
+            long topicId = call.num("topicId");
+            topic(topicId);
+            return momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+        }, "/moment/topicmomentlist");
+        on(call -> {
+            long gameId = call.num("gameId");
+            String keyword = call.str("keyword").isEmpty() ? call.str("topic") : call.str("keyword");
+            List<JsonObject> found = store.find("topics", t -> (gameId == 0 || StandInStore.num(t, "gameId") == gameId)
+                    && str(t, "name").contains(keyword));
+            found.sort(Comparator.comparingInt(t -> -store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(t, "id")).size()));
+            JsonArray list = new JsonArray();
+            found.forEach(t -> list.add(topicView(t)));
+            return listData(list, 0);
+        }, "/moment/hottopiclist", "/moment/searchtopic", "/moment/topiclistbytime", "/moment/getalltopiclistbylabel");
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject topic : store.find("topics", t -> true)) {
+                if (!store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(topic, "id")
+                        && StandInStore.num(m, "userId") == call.target("friendUserId")).isEmpty()) {
+                    list.add(topicView(topic));
+                }
+            }
+            return listData(list, 0);
+        }, "/moment/usertopiclist");
+        on(call -> {
+            String name = call.str("topic").replace("#", "");
+            JsonObject topic = store.first("topics", t -> str(t, "name").equals(name));
+            if (topic == null) {
+                throw new Failure(-1, "no such topic");
+            }
+            return topicView(topic);
+        }, "/moment/checktopic");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray list = new JsonArray();
+            store.find("columns", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+                    .forEach(c -> list.add(columnView(c, call.userId())));
+            return listData(list, 0);
+        }, "/game/recoinfocolumnlist");
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (long columnId : store.pairsOf("columnSubs", call.target("friendUserId"))) {
+                JsonObject column = store.byId("columns", "columnId", columnId);
+                if (column != null) {
+                    list.add(columnView(column, call.userId()));
+                }
+            }
+            return listData(list, 0);
+        }, "/game/subinfocolumnlist", "/game/getuserinfocolumns");
+        on(call -> {
+            long columnId = call.num("columnId");
+            column(columnId);
+            if (call.num("type") == 1) {
+                store.addPair("columnSubs", call.userId(), columnId);
+            } else {
+                store.removePair("columnSubs", call.userId(), columnId);
+            }
+            return columnView(column(columnId), call.userId());
+        }, "/game/subinfocolumn");
+        on(call -> {
+            JsonObject column = column(call.num("columnId"));
+            JsonObject data = columnView(column, call.userId());
+            List<JsonObject> found = store.find("articles", a -> StandInStore.num(a, "columnId") == StandInStore.num(column, "columnId"));
+            data.add("list", articlePage(found, 1, call.userId()).get("list"));
+            return data;
+        }, "/game/infocolumndetail");
+        on(call -> {
+            long columnId = call.num("columnId");
+            column(columnId);
+            return articlePage(store.find("articles", a -> StandInStore.num(a, "columnId") == columnId),
+                    Math.max(1, call.num("page")), call.userId());
+        }, "/game/listinfoofcolumn");
+    }
+
+    private JsonObject topic(long topicId) {
+        JsonObject topic = store.byId("topics", "id", topicId);
+        if (topic == null) {
+            throw new Failure(-1, "no such topic");
+        }
+        return topic;
+    }
+
+    private JsonObject topicView(JsonObject topic) {
+        JsonObject view = topic.deepCopy();
+        long id = StandInStore.num(topic, "id");
+        view.addProperty("id", String.valueOf(id));
+        view.addProperty("hotScore", String.valueOf(store.find("moments", m -> StandInStore.num(m, "topicId") == id).size()));
+        return view;
+    }
+
+    private JsonObject column(long columnId) {
+        JsonObject column = store.byId("columns", "columnId", columnId);
+        if (column == null) {
+            throw new Failure(-1, "no such column");
+        }
+        return column;
+    }
+
+    private JsonObject columnView(JsonObject column, long viewerId) {
+        long columnId = StandInStore.num(column, "columnId");
+        JsonObject view = column.deepCopy();
+        view.addProperty("columnId", String.valueOf(columnId));
+        view.addProperty("isSub", store.hasPair("columnSubs", viewerId, columnId) ? 1 : 0);
+        view.addProperty("subTotal", String.valueOf(countPairs("columnSubs", columnId)));
+        return view;
     }
 
     // ---------------------------------------------------------------- helpers
