@@ -77,6 +77,7 @@ final class StandInApi {
 
     private final StandInStore store;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final java.util.Set<String> usedWxCodes = new java.util.HashSet<>();
     /** Paths that answer without a signed-in user. */
     private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
             "/app/reportstatus", "/app/update", "/report/checklogswitch", "/user/verifycaptcha");
@@ -180,16 +181,53 @@ final class StandInApi {
         on(call -> {
             JsonObject data = new JsonObject();
             data.addProperty("ticket", "standin-" + UUID.randomUUID());
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
             return data;
         }, "/user/getwxticket");
-        on(call -> new JsonObject(), "/user/openlogin", "/user/validateweixin", "/app/reportstatus",
+        // re-verifying a QQ ticket: the server names the account the openid belongs to
+        on(call -> {
+            String openid = call.str("openid");
+            JsonObject owner = store.first("users", u -> !openid.isEmpty() && openid.equals(str(u, "qqOpenid")) && !u.has("deleted"));
+            if (owner == null || call.str("accessToken").isEmpty()) {
+                throw new Failure(-1, "the QQ ticket is not valid");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uin", str(owner, "uin"));
+            return data;
+        }, "/user/openlogin");
+        // re-verifying WeChat: the code must belong to the account named by commid (its uin)
+        on(call -> {
+            String[] parts = call.str("code").split("_");
+            JsonObject owner = store.first("users", u -> call.str("commid").equals(str(u, "uin")));
+            if (parts.length < 2 || !call.str("code").startsWith("wxcode_") || owner == null
+                    || !parts[1].equals(str(owner, "wxUser"))) {
+                throw new Failure(-1, "this WeChat account does not belong to the signed-in user");
+            }
+            renewWxTokens(owner);
+            JsonObject data = new JsonObject();
+            data.addProperty("accessToken", str(owner, "wxAccessToken"));
+            data.addProperty("refreshToken", str(owner, "wxRefreshToken"));
+            data.addProperty("appOpenid", str(owner, "wxOpenid"));
+            data.addProperty("nickname", str(owner, "nickname"));
+            data.addProperty("icon", str(owner, "avatar"));
+            return data;
+        }, "/user/validateweixin");
+        on(call -> new JsonObject(), "/app/reportstatus",
                 "/report/checklogswitch", "/user/verifycaptcha", "/user/event", "/user/reportdata",
                 "/report/reportexposure", "/moment/syncusereventdata", "/game/inforeportapp");
+        // WxTokenRepo reads the new pair under the refresh token it sent
         on(call -> {
+            String refreshToken = call.str("refreshToken");
+            JsonObject tokens = new JsonObject();
+            if (!refreshToken.isEmpty() && refreshToken.equals(str(call.user, "wxRefreshToken"))) {
+                renewWxTokens(call.user);
+                tokens.addProperty("accessToken", str(call.user, "wxAccessToken"));
+                tokens.addProperty("refreshToken", str(call.user, "wxRefreshToken"));
+            } else {
+                tokens.addProperty("errorcode", 40030);
+            }
             JsonObject data = new JsonObject();
-            data.addProperty("accessToken", str(call.user, "wxAccessToken"));
-            data.addProperty("refreshToken", str(call.user, "wxRefreshToken"));
-            data.addProperty("appOpenid", str(call.user, "wxOpenid"));
+            data.add(refreshToken, tokens);
             return data;
         }, "/user/refreshweixintoken");
         on(call -> {
@@ -315,7 +353,10 @@ final class StandInApi {
             String code = call.str("code");
             String appOpenid = call.str("appOpenid");
             String uin = call.str("uin");
-            if (code.startsWith("wxcode_")) {
+            // a code is good for one sign-in; later sign-ins of the account go by its app openid and access token
+            boolean freshCode = code.startsWith("wxcode_") && !usedWxCodes.contains(code);
+            if (freshCode) {
+                usedWxCodes.add(code);
                 String[] parts = code.split("_");
                 String wxUser = parts.length > 1 ? parts[1] : "";
                 user = store.first("users", u -> wxUser.equals(str(u, "wxUser")) && !u.has("deleted"));
@@ -336,8 +377,7 @@ final class StandInApi {
             if (!user.has("wxOpenid")) {
                 user.addProperty("wxOpenid", "wxopenid_" + StandInStore.num(user, "userId"));
             }
-            user.addProperty("wxAccessToken", "wxat_" + UUID.randomUUID().toString().replace("-", ""));
-            user.addProperty("wxRefreshToken", "wxrt_" + UUID.randomUUID().toString().replace("-", ""));
+            renewWxTokens(user);
         } else {
             throw new Failure(-1, "unsupported login type " + loginType);
         }
@@ -376,6 +416,11 @@ final class StandInApi {
         device.addProperty("loginTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         store.add("loginDevices", device);
         return data;
+    }
+
+    private static void renewWxTokens(JsonObject user) {
+        user.addProperty("wxAccessToken", "wxat_" + UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("wxRefreshToken", "wxrt_" + UUID.randomUUID().toString().replace("-", ""));
     }
 
     private JsonObject newUser(String kind, String nickname, String avatar) {
