@@ -557,9 +557,73 @@ final class StandInApi {
             }
             return data;
         }, "/game/allrolelistv2", "/game/allrolelist");
-        on(call -> rolesOf(call.target("friendUserId"), call.num("gameId")),
-                "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
-                "/game/arearoles", "/game/chatroles", "/game/roleinfos");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement role : rolesOf(call.target("friendUserId"), call.num("gameId"))) {
+                JsonObject r = role.getAsJsonObject();
+                if ((call.num("areaId") == 0 || StandInStore.num(r, "areaId") == call.num("areaId"))
+                        && (call.num("serverId") == 0 || StandInStore.num(r, "serverId") == call.num("serverId"))
+                        && (call.str("uin").isEmpty() || call.str("uin").equals(str(r, "uin")))) {
+                    data.add(r);
+                }
+            }
+            return data;
+        }, "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+                "/game/arearoles", "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
+        // areas and their servers (RoleServerActivity, ZoneSelectActivity)
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray data = new JsonArray();
+            for (JsonObject area : store.find("areas", a -> StandInStore.num(a, "gameId") == gameId)) {
+                data.add(area.deepCopy());
+            }
+            return data;
+        }, "/game/server");
+        // binding a role (add 1) or hiding it (add 0); an unknown role of the caller's game account is bound as new
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId);
+            if (role != null && StandInStore.num(role, "userId") != call.userId()) {
+                throw new Failure(-1, "the role is bound to another user");
+            }
+            if (role == null) {
+                if (call.num("add") != 1 || roleId <= 0 || call.str("roleName").isEmpty()) {
+                    throw new Failure(-1, "no such role");
+                }
+                role = new JsonObject();
+                role.addProperty("userId", call.userId());
+                role.addProperty("gameId", call.num("gameId"));
+                role.addProperty("roleId", roleId);
+                role.addProperty("uin", call.str("uin").isEmpty() ? str(call.user, "uin") : call.str("uin"));
+                role.addProperty("roleName", call.str("roleName"));
+                role.addProperty("areaId", call.num("areaId"));
+                role.addProperty("serverId", call.num("serverId"));
+                role.addProperty("level", call.str("level"));
+                role.addProperty("isMainRole", mainRole(call.userId(), call.num("gameId")) == null);
+                role.addProperty("display", 1);
+                store.add("roles", role);
+            }
+            role.addProperty("add", call.num("add"));
+            JsonObject data = new JsonObject();
+            data.add("role", role.deepCopy());
+            return data;
+        }, "/game/setroleadd");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            store.find("roles", r -> StandInStore.num(r, "userId") == call.userId() && StandInStore.num(r, "add") == 0
+                    && (call.num("gameId") == 0 || StandInStore.num(r, "gameId") == call.num("gameId")))
+                    .forEach(r -> data.add(r.deepCopy()));
+            return data;
+        }, "/game/removedroles");
+        on(call -> {
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == call.num("roleId")
+                    && StandInStore.num(r, "userId") == call.userId());
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            role.addProperty("vest", call.num("vest"));
+            return new JsonObject();
+        }, "/game/setrolevest");
         on(call -> {
             JsonArray data = new JsonArray();
             JsonObject role = mainRole(call.target("friendUserId"), call.num("gameId"));
@@ -794,6 +858,19 @@ final class StandInApi {
             comment.addProperty("likeTotal", countPairs("commentLikes", commentId));
             return new JsonObject();
         }, "/moment/likecomment", "/moment/incrcommentlike");
+        // essence mark: set by the owner of a circle the moment is in
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            boolean owner = false;
+            for (JsonObject circle : store.find("circles", c -> StandInStore.num(c, "ownerId") == call.userId())) {
+                owner |= inCircle(moment, StandInStore.num(circle, "cleId"));
+            }
+            if (!owner) {
+                throw new Failure(-1, "only the circle's owner can mark essence");
+            }
+            moment.addProperty("markType", call.path.endsWith("/setessence") ? 1 : 0);
+            return new JsonObject();
+        }, "/moment/setessence", "/moment/unsetessence");
         on(call -> {
             JsonObject data = new JsonObject();
             data.addProperty("sign", "standin-sign-" + UUID.randomUUID());
@@ -1349,9 +1426,40 @@ final class StandInApi {
                 }
             });
             return new JsonObject();
-        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend", "/user/setauth", "/user/optpush",
-                "/user/updateoptpushstate", "/play/setlahighlightauth", "/play/dnfforbiddenremind", "/play/dnfallowsms",
+        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend", "/user/optpush",
+                "/user/updateoptpushstate", "/play/dnfforbiddenremind", "/play/dnfallowsms",
                 "/game/messagesetting", "/user/offaccsetting");
+        on(call -> {
+            store.config(call.userId()).addProperty("isAuth", call.num("status"));
+            return new JsonObject();
+        }, "/play/setlahighlightauth");
+        // game data authorisation: {gameId: {account, friend}} as AuthorizationManager posts it
+        on(call -> {
+            JsonObject posted = StandInStore.parseObject(call.str("data"));
+            if (posted == null) {
+                throw new Failure(-1, "data is not a JSON object");
+            }
+            JsonObject auth = store.config(call.userId()).has("auth") ? store.config(call.userId()).getAsJsonObject("auth") : new JsonObject();
+            posted.entrySet().forEach(e -> auth.add(e.getKey(), e.getValue()));
+            store.config(call.userId()).add("auth", auth);
+            return new JsonPrimitive(true);
+        }, "/user/setauth");
+        on(call -> {
+            JsonObject auth = store.config(call.userId()).has("auth") ? store.config(call.userId()).getAsJsonObject("auth") : new JsonObject();
+            JsonArray data = new JsonArray();
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JsonObject game = store.byId("games", "id", Long.parseLong(id));
+                JsonObject item = new JsonObject();
+                item.addProperty("gameId", Long.parseLong(id));
+                item.addProperty("gameName", str(game, "name"));
+                item.add("auth", auth.has(id) ? auth.get(id).deepCopy() : new JsonObject());
+                data.add(item);
+            }
+            return data;
+        }, "/user/getauth");
         on(call -> {
             JsonObject data = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : store.config(call.userId()).entrySet()) {
@@ -1360,7 +1468,7 @@ final class StandInApi {
                 }
             }
             return data;
-        }, "/user/getconfig", "/user/getauth", "/play/getlahighlightauth", "/game/getprivacystate");
+        }, "/user/getconfig", "/play/getlahighlightauth", "/game/getprivacystate");
     }
 
     // ---------------------------------------------------------------- circles

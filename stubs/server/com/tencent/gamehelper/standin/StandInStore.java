@@ -197,6 +197,16 @@ public final class StandInStore {
         return gameSetting;
     }
 
+    /** Parses a JSON object posted as a form value, or null when it is not one. */
+    static JsonObject parseObject(String json) {
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     static long num(JsonObject o, String field) {
         JsonElement value = o.get(field);
         if (value == null || value.isJsonNull() || !value.isJsonPrimitive()) {
