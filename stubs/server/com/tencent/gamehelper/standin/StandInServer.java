@@ -30,7 +30,9 @@ import java.util.zip.GZIPOutputStream;
  *
  * <p>Start alone: {@code java ... com.tencent.gamehelper.standin.StandInServer [port] [seed.json]}
  * (port 0 or none = any free port); it prints its base URL. The app reaches it through its
- * server setting (AppConfig "serverBaseUrl", e.g. system property bdcfg.serverBaseUrl).
+ * server setting (AppConfig "serverBaseUrl", e.g. system property bdcfg.serverBaseUrl, see
+ * {@link #useAsAppServer()}); the key is the app's fallback TEA key unless -Dstandin.teaKey says
+ * otherwise, and -Dstandin.seed names another seed file.
  */
 public final class StandInServer {
     /** The key the app falls back to when its channel provider gives none (TeaEncryptedNetScene.getTeaKey). */
@@ -68,6 +70,16 @@ public final class StandInServer {
     /** The base URL the app puts in front of each command path, e.g. http://127.0.0.1:41234 */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /**
+     * Points the app at this server: sets the system property bdcfg.serverBaseUrl, which
+     * AppConfig reads (once, when it loads) as the Test environment's base URL. Call it before the
+     * app's classes load.
+     */
+    public StandInServer useAsAppServer() {
+        System.setProperty("bdcfg.serverBaseUrl", baseUrl());
+        return this;
     }
 
     public int port() {
@@ -155,7 +167,8 @@ public final class StandInServer {
         StandInStore store = args.length > 1 ? StandInStore.loadSeed(java.nio.file.Paths.get(args[1]))
                 : StandInStore.loadDefaultSeed();
         StandInServer server = start(port, store, System.getProperty("standin.teaKey", DEFAULT_TEA_KEY));
-        System.out.println("Stand-in server listening at " + server.baseUrl());
+        System.out.println("Stand-in server listening at " + server.baseUrl()
+                + " (run the app with -Dbdcfg.serverBaseUrl=" + server.baseUrl() + ")");
         Thread.currentThread().join();
     }
 }
