@@ -38,6 +38,12 @@ public final class StandInServer {
     /** The key the app falls back to when its channel provider gives none (TeaEncryptedNetScene.getTeaKey). */
     public static final String DEFAULT_TEA_KEY = "YOUR_TEA_KEY_16B";
     public static final String GZIP_HEADER = "GH-gzip";
+    /**
+     * Replies are gzipped when the request's cGzip asks, unless -Dstandin.gzip=false. The JDK
+     * server sends the header as "Gh-gzip"; the app reads it case-blind except where
+     * netscene.BaseNetScene picks the cache's compress flag with a case-sensitive containsKey.
+     */
+    static final boolean GZIP = !"false".equals(System.getProperty("standin.gzip"));
 
     private final HttpServer http;
     private final byte[] key;
@@ -112,7 +118,7 @@ public final class StandInServer {
                 reply = api.call(exchange.getRequestURI().getPath(), params);
             }
             byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            if ("1".equals(params.get("cGzip"))) {
+            if ("1".equals(params.get("cGzip")) && GZIP) {
                 body = gzip(body);
                 exchange.getResponseHeaders().add(GZIP_HEADER, "true");
             }
