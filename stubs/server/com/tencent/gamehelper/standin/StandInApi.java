@@ -96,6 +96,7 @@ final class StandInApi {
         registerGroups();
         registerPayments();
         registerTopicsAndColumns();
+        registerMatches();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -537,9 +538,12 @@ final class StandInApi {
             call.user.addProperty("lastGameId", call.num("gameId"));
             return new JsonObject();
         }, "/user/setuserlastselectgame");
+        // reminders (LaunchManager schedules each): the seed's "clocks" of the caller still ahead
         on(call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("time", System.currentTimeMillis() / 1000);
+            JsonArray data = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            store.find("clocks", c -> StandInStore.num(c, "userId") == call.userId() && StandInStore.num(c, "deadline") > now)
+                    .forEach(c -> data.add(c.deepCopy()));
             return data;
         }, "/game/getgameclock");
         // role lists: /game/allrolelistv2 keys the roles by game id; the others are plain arrays
@@ -2107,6 +2111,75 @@ final class StandInApi {
         view.addProperty("columnId", String.valueOf(columnId));
         view.addProperty("isSub", store.hasPair("columnSubs", viewerId, columnId) ? 1 : 0);
         view.addProperty("subTotal", String.valueOf(countPairs("columnSubs", columnId)));
+        return view;
+    }
+
+    // ---------------------------------------------------------------- esports matches: subscribing sets a reminder
+
+    private void registerMatches() {
+        on(call -> {
+            long gameId = call.num("gameId");
+            long from = call.num("lastTime");
+            boolean history = call.num("history") == 1;
+            List<JsonObject> found = store.find("matches", m -> (gameId == 0 || StandInStore.num(m, "gameId") == gameId)
+                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
+            return matchList(found, call.userId());
+        }, "/game/getschedulelist", "/game/getreceventschedule");
+        on(call -> {
+            long start = call.num("startTime");
+            long end = call.num("endTime") > 0 ? call.num("endTime") : Long.MAX_VALUE;
+            return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
+                    && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
+        }, "/game/getschedulecalendarlist");
+        on(call -> matchView(match(call.num("mId")), call.userId()), "/game/getscheduledetail");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isLike", store.hasPair("matchSubs", call.userId(), StandInStore.num(match(call.num("mId")), "mId")) ? 1 : 0);
+            return data;
+        }, "/game/getschedulelike");
+        on(call -> {
+            JsonObject match = match(call.num("mId"));
+            long mId = StandInStore.num(match, "mId");
+            store.remove("clocks", e -> StandInStore.num(e.getAsJsonObject(), "userId") == call.userId()
+                    && StandInStore.num(e.getAsJsonObject(), "mId") == mId);
+            if (call.num("type") == 1) {
+                store.addPair("matchSubs", call.userId(), mId);
+                JsonObject clock = new JsonObject();
+                clock.addProperty("userId", call.userId());
+                clock.addProperty("clockId", store.newId());
+                clock.addProperty("mId", mId);
+                clock.addProperty("time", StandInStore.num(match, "stime"));
+                clock.addProperty("deadline", StandInStore.num(match, "stime") + 3 * 3600);
+                clock.addProperty("type", 1);
+                clock.addProperty("title", str(match, "title"));
+                clock.addProperty("content", str(match, "namea") + " vs " + str(match, "nameb"));
+                clock.addProperty("url", "");
+                store.add("clocks", clock);
+            } else {
+                store.removePair("matchSubs", call.userId(), mId);
+            }
+            return matchView(match, call.userId());
+        }, "/game/schedulelike");
+    }
+
+    private JsonObject match(long mId) {
+        JsonObject match = store.byId("matches", "mId", mId);
+        if (match == null) {
+            throw new Failure(-1, "no such match");
+        }
+        return match;
+    }
+
+    private JsonObject matchList(List<JsonObject> found, long viewerId) {
+        found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "stime")));
+        JsonArray list = new JsonArray();
+        found.forEach(m -> list.add(matchView(m, viewerId)));
+        return listData(list, 0);
+    }
+
+    private JsonObject matchView(JsonObject match, long viewerId) {
+        JsonObject view = match.deepCopy();
+        view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
         return view;
     }
 
