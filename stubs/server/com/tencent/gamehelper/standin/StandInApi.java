@@ -1992,6 +1992,32 @@ final class StandInApi {
         on(call -> {
             throw new Failure(-1, "there is no red packet with this id");
         }, "/game/grabmoney");
+        // live-room points: recharging goes through Midas (unpaid), so the balance stays as stored and paid gifts need it
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", StandInStore.num(call.user, "liveBalance"));
+            return data;
+        }, "/live/balance");
+        on(call -> {
+            JsonObject gift = store.byId("gifts", "giftId", call.num("giftId"));
+            if (gift == null) {
+                throw new Failure(-1, "no such gift");
+            }
+            long cost = StandInStore.num(gift, "price") * Math.max(1, call.num("number"));
+            long balance = StandInStore.num(call.user, "liveBalance");
+            if (cost > balance) {
+                throw new Failure(-1, "not enough points, please recharge");
+            }
+            call.user.addProperty("liveBalance", balance - cost);
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", balance - cost);
+            return data;
+        }, "/live/sendgift");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.list("gifts").deepCopy());
+            return data;
+        }, "/live/giftconfig");
     }
 
     private JsonObject order(Call call) {
