@@ -123,6 +123,10 @@ final class StandInApi {
                 return envelope(0, 0, "", data == null ? new JsonObject() : data);
             } catch (Failure failure) {
                 return envelope(0, failure.code, failure.getMessage(), null);
+            } catch (RuntimeException e) {
+                // a request the handler could not read (a malformed id, say) fails like a server-side error
+                e.printStackTrace();
+                return envelope(-1, -1, "stand-in server error on " + path + ": " + e, null);
             }
         }
     }
@@ -511,8 +515,8 @@ final class StandInApi {
         on(call -> {
             JsonArray mine = ids(call.user, "myGameIds");
             boolean add = !call.path.endsWith("delgames");
-            for (String id : call.str("gameIds").split("[|,]")) {
-                if (id.isBlank()) {
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (id.isEmpty()) {
                     continue;
                 }
                 JsonPrimitive gameId = new JsonPrimitive(Long.parseLong(id.trim()));
@@ -526,8 +530,8 @@ final class StandInApi {
         }, "/user/addgames", "/user/addgathergames", "/user/delgames");
         on(call -> {
             JsonArray order = new JsonArray();
-            for (String id : call.str("gameIds").split("[|,]")) {
-                if (!id.isBlank()) {
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
                     order.add(Long.parseLong(id.trim()));
                 }
             }
@@ -732,8 +736,8 @@ final class StandInApi {
         }, "/moment/add");
         on(call -> {
             List<Long> ids = new ArrayList<>();
-            for (String id : (call.str("momentIds") + "," + call.str("momentId")).split("[,|\\[\\]]")) {
-                if (!id.isBlank()) {
+            for (String id : (call.str("momentIds") + "," + call.str("momentId")).split("[^0-9]+")) {
+                if (!id.isEmpty()) {
                     ids.add(Long.parseLong(id.trim()));
                 }
             }
@@ -987,8 +991,8 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             JsonArray ids = new JsonArray();
-            for (String id : call.str("channelIds").split("[|,\\[\\]\"]")) {
-                if (!id.isBlank()) {
+            for (String id : call.str("channelIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
                     ids.add(Long.parseLong(id.trim()));
                 }
             }
@@ -1232,8 +1236,8 @@ final class StandInApi {
             return data;
         }, "/game/offlinemessage");
         on(call -> {
-            for (String id : call.str("messageIds").split("[|,\\[\\]]")) {
-                if (!id.isBlank()) {
+            for (String id : call.str("messageIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
                     store.addPair("received", call.userId(), Long.parseLong(id.trim()));
                 }
             }
@@ -1335,8 +1339,8 @@ final class StandInApi {
         // friends are kept both ways: adding names the other user a friend of the caller and back
         on(call -> {
             JsonObject last = null;
-            for (String id : call.str("friendUserId").split("[|,\\[\\]]")) {
-                if (id.isBlank()) {
+            for (String id : call.str("friendUserId").split("[^0-9]+")) {
+                if (id.isEmpty()) {
                     continue;
                 }
                 long friendId = Long.parseLong(id.trim());
