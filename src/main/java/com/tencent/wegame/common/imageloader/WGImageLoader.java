@@ -81,6 +81,21 @@ public class WGImageLoader {
     }
 
     /**
+     * loadInto under the names some callers use.
+     */
+    public static void displayImage(String url, ImageView imageView) {
+        loadInto(url, imageView);
+    }
+
+    public static void g(String url, ImageView imageView) {
+        loadInto(url, imageView);
+    }
+
+    public static void displayWithPlaceholder(String url, ImageView imageView, int placeholderDrawId) {
+        loadWithPlaceholderResId(url, imageView, placeholderDrawId);
+    }
+
+    /**
      * 异步加载图片
      *
      * @param context   上下文
