@@ -904,12 +904,17 @@ final class StandInApi {
                 && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
                 && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
         found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+        // pages go by fromTime (the last time shown) or, without one, by page number
+        long skip = fromTime <= 0 && call.num("page") > 1 ? (call.num("page") - 1) * num : 0;
         JsonArray list = new JsonArray();
-        for (int i = 0; i < found.size() && i < num; i++) {
-            list.add(momentView(found.get(i), call.userId()));
+        long lastTime = 0;
+        for (long i = skip; i < found.size() && i < skip + num; i++) {
+            list.add(momentView(found.get((int) i), call.userId()));
+            lastTime = StandInStore.num(found.get((int) i), "time");
         }
-        JsonObject data = listData(list, found.size() > num ? 1 : 0);
-        data.addProperty("lastTime", list.size() == 0 ? 0 : StandInStore.num(found.get(list.size() - 1), "time"));
+        JsonObject data = listData(list, found.size() > skip + num ? 1 : 0);
+        data.addProperty("lastTime", lastTime);
+        data.addProperty("page", String.valueOf(Math.max(1, call.num("page")) + 1));
         return data;
     }
 
