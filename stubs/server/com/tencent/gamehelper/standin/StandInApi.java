@@ -807,7 +807,12 @@ final class StandInApi {
             JsonArray list = new JsonArray();
             store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId)
                     .forEach(c -> list.add(commentView(c, call.userId())));
+            JsonObject parent = store.byId("comments", "commentId", commentId);
+            if (parent == null) {
+                throw new Failure(-1, "the comment does not exist or was deleted");
+            }
             JsonObject data = listData(list, 0);
+            data.add("parentComment", commentView(parent, call.userId()));
             data.addProperty("nextParam", "");
             return data;
         }, "/moment/subcommentlist");
