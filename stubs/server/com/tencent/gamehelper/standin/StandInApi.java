@@ -829,6 +829,7 @@ final class StandInApi {
             comment.addProperty("userId", call.userId());
             comment.addProperty("roleId", call.num("roleId"));
             comment.addProperty("replyCommentId", call.num("replyCommentId"));
+            comment.addProperty("friendNickname", call.str("replyName"));
             comment.addProperty("text", text);
             comment.addProperty("links", call.str("links"));
             comment.addProperty("images", call.str("images"));
@@ -1033,6 +1034,7 @@ final class StandInApi {
             article.addProperty("views", StandInStore.num(article, "views") + 1);
             return new JsonObject();
         }, "/game/updateinfoview");
+        // info comments as CommentListAdapter reads them (commentInfos / subCommentInfos, Comment.parseComment fields)
         on(call -> {
             long infoId = call.num("iInfoId");
             article(infoId);
@@ -1041,16 +1043,23 @@ final class StandInApi {
             found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
             JsonArray list = new JsonArray();
             found.forEach(c -> list.add(infoCommentView(c, call.userId())));
-            JsonObject data = listData(list, 0);
-            data.addProperty("total", list.size());
+            JsonObject data = new JsonObject();
+            data.add("commentInfos", list);
+            data.add("userCommentInfos", list.deepCopy());
+            data.add("hotCommentInfos", new JsonArray());
+            data.addProperty("totalCommentsNum", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+            data.addProperty("hasMore", false);
             return data;
         }, "/game/infocomments", "/game/infohotcomments", "/game/infohotandmycomments");
         on(call -> {
             long parentId = call.num("commentId");
             JsonArray list = new JsonArray();
-            store.find("infoComments", c -> StandInStore.num(c, "parentId") == parentId)
+            store.find("infoComments", c -> StandInStore.num(c, "parentId") == parentId && parentId > 0)
                     .forEach(c -> list.add(infoCommentView(c, call.userId())));
-            return listData(list, 0);
+            JsonObject data = new JsonObject();
+            data.add("subCommentInfos", list);
+            data.addProperty("hasMore", false);
+            return data;
         }, "/game/infosubcomments");
         on(call -> {
             long infoId = call.num("iInfoId");
@@ -1064,7 +1073,9 @@ final class StandInApi {
             comment.addProperty("iInfoId", infoId);
             comment.addProperty("parentId", call.num("commentId"));
             comment.addProperty("userId", call.userId());
-            comment.addProperty("content", message);
+            comment.addProperty("message", message);
+            comment.addProperty("replyCommentId", call.num("replyCommentId"));
+            comment.addProperty("friendNickname", call.str("replyName"));
             comment.addProperty("time", System.currentTimeMillis() / 1000);
             store.add("infoComments", comment);
             article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
@@ -1076,8 +1087,9 @@ final class StandInApi {
             if (comment == null || StandInStore.num(comment, "userId") != call.userId()) {
                 throw new Failure(-1, "only the author can delete a comment");
             }
-            store.remove("infoComments", e -> e == comment);
-            return new JsonObject();
+            store.remove("infoComments", e -> e == comment
+                    || StandInStore.num(e.getAsJsonObject(), "parentId") == commentId);
+            return new JsonPrimitive(true);
         }, "/user/delinfocomment");
         on(call -> {
             long commentId = call.num("commentId");
@@ -1169,16 +1181,31 @@ final class StandInApi {
 
     private JsonObject infoCommentView(JsonObject comment, long viewerId) {
         JsonObject view = comment.deepCopy();
+        long commentId = StandInStore.num(comment, "commentId");
         JsonObject author = store.byId("users", "userId", StandInStore.num(comment, "userId"));
         if (author != null) {
-            view.add("userInfo", userView(author, viewerId));
             view.addProperty("nickname", str(author, "nickname"));
             view.addProperty("avatar", str(author, "avatar"));
+            view.addProperty("sex", StandInStore.num(author, "sex"));
+            view.addProperty("userLevel", str(author, "userLevel"));
+            JsonObject role = mainRole(StandInStore.num(author, "userId"), 0);
+            if (role != null) {
+                view.addProperty("roleId", StandInStore.num(role, "roleId"));
+                view.addProperty("roleName", str(role, "roleName"));
+                view.addProperty("level", str(role, "level"));
+                view.addProperty("areaName", str(role, "areaName"));
+                view.addProperty("serverName", str(role, "serverName"));
+            }
         }
-        long commentId = StandInStore.num(comment, "commentId");
         view.addProperty("commentId", String.valueOf(commentId));
+        view.addProperty("userId", String.valueOf(StandInStore.num(comment, "userId")));
+        view.addProperty("parentId", StandInStore.num(comment, "parentId") == 0 ? "" : String.valueOf(StandInStore.num(comment, "parentId")));
         view.addProperty("likes", countPairs("infoCommentLikes", commentId));
-        view.addProperty("isLike", store.hasPair("infoCommentLikes", viewerId, commentId) ? 1 : 0);
+        view.addProperty("like", store.hasPair("infoCommentLikes", viewerId, commentId) ? 1 : 0);
+        JsonArray replies = new JsonArray();
+        store.find("infoComments", c -> StandInStore.num(c, "parentId") == commentId)
+                .forEach(c -> replies.add(infoCommentView(c, viewerId)));
+        view.addProperty("subCommentInfos", replies.toString());
         return view;
     }
 
