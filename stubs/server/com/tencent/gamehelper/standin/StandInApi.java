@@ -6,11 +6,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -77,7 +83,7 @@ final class StandInApi {
 
     private final StandInStore store;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final java.util.Set<String> usedWxCodes = new java.util.HashSet<>();
+    private final Set<String> usedWxCodes = new HashSet<>();
     /** Paths that answer without a signed-in user. */
     private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
             "/app/reportstatus", "/app/update", "/report/checklogswitch", "/user/verifycaptcha");
@@ -418,7 +424,7 @@ final class StandInApi {
         device.addProperty("userId", userId);
         device.addProperty("deviceId", deviceId);
         device.addProperty("device", call.str("cDeviceModel").isEmpty() ? "Android device" : call.str("cDeviceModel"));
-        device.addProperty("loginTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        device.addProperty("loginTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         store.add("loginDevices", device);
         return data;
     }
@@ -1624,7 +1630,7 @@ final class StandInApi {
     private void registerProfile() {
         on(call -> {
             List<Long> ids = store.pairsOf("visits", call.userId());
-            java.util.Collections.reverse(ids);
+            Collections.reverse(ids);
             JsonObject data = usersList(ids, call.userId());
             data.addProperty("lastIndex", 0);
             return data;
@@ -1639,7 +1645,7 @@ final class StandInApi {
             if (!telNum.matches("\\+?[0-9]{5,15}")) {
                 throw new Failure(-1, "not a phone number");
             }
-            String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+            String code = String.format("%06d", new Random().nextInt(1_000_000));
             call.user.addProperty("smsCode", code);
             call.user.addProperty("smsTel", telNum);
             System.out.println("[stand-in server] SMS code for " + telNum + ": " + code);
@@ -1720,9 +1726,9 @@ final class StandInApi {
         // daily sign-in per role: days kept as pairs [roleId, yyyymmdd]
         on(call -> signInBoard(call.num("roleId")), "/game/getsignin", "/game/getsigninstatus");
         on(call -> {
-            java.time.LocalDate today = java.time.LocalDate.now();
-            java.time.LocalDate day = call.num("year") > 0
-                    ? java.time.LocalDate.of((int) call.num("year"), (int) call.num("month"), (int) call.num("day")) : today;
+            LocalDate today = LocalDate.now();
+            LocalDate day = call.num("year") > 0
+                    ? LocalDate.of((int) call.num("year"), (int) call.num("month"), (int) call.num("day")) : today;
             if (day.isAfter(today) || day.isBefore(today.minusMonths(1).withDayOfMonth(1))) {
                 throw new Failure(-1, "that day cannot be signed");
             }
@@ -1827,15 +1833,15 @@ final class StandInApi {
 
     /** The board SignInActivity reads: signed days and days that can still be signed, this month and last. */
     private JsonObject signInBoard(long roleId) {
-        java.time.LocalDate today = java.time.LocalDate.now();
-        java.time.LocalDate lastMonth = today.minusMonths(1);
+        LocalDate today = LocalDate.now();
+        LocalDate lastMonth = today.minusMonths(1);
         JsonObject data = new JsonObject();
         data.addProperty("today", today.toString());
         data.add("currMonthSignin", new JsonArray());
         data.add("currMonthCanSignin", new JsonArray());
         data.add("lastMonthSignin", new JsonArray());
         data.add("lastMonthCanSignin", new JsonArray());
-        for (java.time.LocalDate month : new java.time.LocalDate[]{today, lastMonth}) {
+        for (LocalDate month : new LocalDate[]{today, lastMonth}) {
             String prefix = month == today ? "currMonth" : "lastMonth";
             int days = month == today ? today.getDayOfMonth() : lastMonth.lengthOfMonth();
             for (int day = 1; day <= days; day++) {

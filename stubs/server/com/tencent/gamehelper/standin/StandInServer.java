@@ -1,8 +1,6 @@
 // Stand-in for the app's back-end server (the net-scene API): XXTEA-wrapped form POSTs in, {result, returnCode, returnMsg, data} JSON out, answered from an in-memory store.
 package com.tencent.gamehelper.standin;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.common.util.XxteaCipher;
 import com.sun.net.httpserver.HttpExchange;
