@@ -1757,8 +1757,28 @@ final class StandInApi {
         }, "/game/addfeedback2", "/report/report", "/game/appealkickoutuser", "/circle/appealcirclekickoutuser",
                 "/report/uploadclientlog", "/user/sharecallback");
         // search over the stored users, articles and moments
+        // hot words are the most searched keywords, as pairs [word, sub-word] the way SearchActivity reads them
+        on(call -> {
+            List<JsonObject> found = store.find("searches", k -> true);
+            found.sort(Comparator.comparingLong(k -> -StandInStore.num(k, "count")));
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < found.size() && i < 10; i++) {
+                data.add(str(found.get(i), "keyword"));
+                data.add("");
+            }
+            return data;
+        }, "/search/gethotwords");
         on(call -> {
             String keyword = call.str("keyword").toLowerCase();
+            if (!keyword.isEmpty()) {
+                JsonObject counted = store.first("searches", k -> keyword.equals(str(k, "keyword")));
+                if (counted == null) {
+                    counted = new JsonObject();
+                    counted.addProperty("keyword", keyword);
+                    store.add("searches", counted);
+                }
+                counted.addProperty("count", StandInStore.num(counted, "count") + 1);
+            }
             JsonArray users = new JsonArray();
             JsonArray infos = new JsonArray();
             JsonArray moments = new JsonArray();
