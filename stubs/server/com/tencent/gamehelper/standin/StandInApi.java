@@ -582,7 +582,7 @@ final class StandInApi {
                 }
             }
             return data;
-        }, "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+        }, "/game/roles", "/game/rolecardlist", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
                 "/game/arearoles", "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
         // areas and their servers (RoleServerActivity, ZoneSelectActivity)
         on(call -> {
@@ -705,6 +705,15 @@ final class StandInApi {
             JsonObject moment = moment(call.num("momentId"));
             return momentView(moment, call.userId());
         }, "/moment/detail", "/moment/moment2info");
+        on(call -> {
+            for (String id : call.str("momentIds").split("[^0-9]+")) {
+                JsonObject moment = id.isEmpty() ? null : store.byId("moments", "momentId", Long.parseLong(id));
+                if (moment != null) {
+                    moment.addProperty("viewTotal", String.valueOf(StandInStore.num(moment, "viewTotal") + 1));
+                }
+            }
+            return new JsonObject();
+        }, "/moment/updatevideoviews");
         on(call -> {
             String text = call.str("text");
             if (text.isEmpty() && call.str("content").isEmpty()) {
