@@ -1,0 +1,2333 @@
+// Stand-in for the app back end's command handlers: each command path the app's jobs call, answered from the StandInStore.
+package com.tencent.gamehelper.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * Routes a command path to its handler. Handlers read the form params the app's scenes put
+ * (see each scene's getRequestParams) and return the "data" its parser reads. The caller is the
+ * user whose token the request carries. Paths without a handler of their own fall to a generic
+ * one: a seed "static" answer if there is one, else the settings stored by the matching set path.
+ */
+final class StandInApi {
+    /** The code the app treats as a lost login state (LoginActivity / GetImMsgScene). */
+    static final int LOGIN_STATE_LOST = -30002;
+
+    interface Handler {
+        JsonElement handle(Call call);
+    }
+
+    /** One request: its path, params and the user its token names (null when none). */
+    static final class Call {
+        final String path;
+        final Map<String, String> params;
+        final JsonObject user;
+
+        Call(String path, Map<String, String> params, JsonObject user) {
+            this.path = path;
+            this.params = params;
+            this.user = user;
+        }
+
+        String str(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        long num(String name) {
+            try {
+                return Long.parseLong(str(name).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        long userId() {
+            return user == null ? 0 : StandInStore.num(user, "userId");
+        }
+
+        /** A user id param of the request when positive, else the caller's own id. */
+        long target(String name) {
+            long id = num(name);
+            return id > 0 ? id : userId();
+        }
+    }
+
+    /** Thrown by a handler to answer with a failure code. */
+    static final class Failure extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final StandInStore store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> usedWxCodes = new HashSet<>();
+    /** Paths that answer without a signed-in user. */
+    private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
+            "/app/reportstatus", "/app/update", "/report/checklogswitch", "/user/verifycaptcha");
+
+    StandInApi(StandInStore store) {
+        this.store = store;
+        registerAccount();
+        registerGames();
+        registerMoments();
+        registerInfo();
+        registerChat();
+        registerContacts();
+        registerSettings();
+        registerCircles();
+        registerProfile();
+        registerGroups();
+        registerPayments();
+        registerTopicsAndColumns();
+        registerMatches();
+    }
+
+    static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.addProperty("returnCode", returnCode);
+        reply.addProperty("returnMsg", returnMsg == null ? "" : returnMsg);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    JsonObject call(String path, Map<String, String> params) {
+        synchronized (store) {
+            JsonObject user = userByToken(params.get("userId"), params.get("token"));
+            if (user == null && !open.contains(path)) {
+                return envelope(0, LOGIN_STATE_LOST, "login state lost, please sign in again", null);
+            }
+            Handler handler = routes.get(path);
+            try {
+                JsonElement data = handler != null ? handler.handle(new Call(path, params, user))
+                        : generic(new Call(path, params, user));
+                return envelope(0, 0, "", data == null ? new JsonObject() : data);
+            } catch (Failure failure) {
+                return envelope(0, failure.code, failure.getMessage(), null);
+            } catch (RuntimeException e) {
+                // a request the handler could not read (a malformed id, say) fails like a server-side error
+                e.printStackTrace();
+                return envelope(-1, -1, "stand-in server error on " + path + ": " + e, null);
+            }
+        }
+    }
+
+    private JsonObject userByToken(String userId, String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        return store.first("users", u -> token.equals(str(u, "token"))
+                && (userId == null || userId.isEmpty() || userId.equals(String.valueOf(StandInStore.num(u, "userId")))));
+    }
+
+    private void on(Handler handler, String... paths) {
+        for (String path : paths) {
+            routes.put(path, handler);
+        }
+    }
+
+    // ---------------------------------------------------------------- generic
+
+    /**
+     * A path with no handler of its own: a set-like path ("/x/setfoo", "/x/updatefoo") stores its
+     * params in the caller's settings under the path; a get-like path returns the seed's static
+     * answer, or what the set path of the same name stored, or an empty object.
+     */
+    private JsonElement generic(Call call) {
+        String path = call.path;
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject config = store.config(call.userId());
+        if (last.startsWith("set") || last.startsWith("update")) {
+            JsonObject stored = new JsonObject();
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    stored.addProperty(k, v);
+                }
+            });
+            config.add(path, stored);
+            return new JsonObject();
+        }
+        JsonElement fixed = store.staticAnswer(path);
+        if (fixed != null) {
+            return fixed;
+        }
+        String setPath = path.substring(0, path.lastIndexOf('/') + 1) + "set" + last.replaceFirst("^get", "");
+        return config.has(setPath) ? config.get(setPath).deepCopy() : new JsonObject();
+    }
+
+    private static boolean isCommonParam(String name) {
+        return name.startsWith("c") && name.length() > 1 && Character.isUpperCase(name.charAt(1))
+                || name.equals("userId") || name.equals("token");
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private void registerAccount() {
+        on(this::login, "/user/login", "/user/rplogin");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", "standin-" + UUID.randomUUID());
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            return data;
+        }, "/user/getwxticket");
+        // re-verifying a QQ ticket: the server names the account the openid belongs to
+        on(call -> {
+            String openid = call.str("openid");
+            JsonObject owner = store.first("users", u -> !openid.isEmpty() && openid.equals(str(u, "qqOpenid")) && !u.has("deleted"));
+            if (owner == null || call.str("accessToken").isEmpty()) {
+                throw new Failure(-1, "the QQ ticket is not valid");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uin", str(owner, "uin"));
+            return data;
+        }, "/user/openlogin");
+        // re-verifying WeChat: the code must belong to the account named by commid (its uin)
+        on(call -> {
+            String[] parts = call.str("code").split("_");
+            JsonObject owner = store.first("users", u -> call.str("commid").equals(str(u, "uin")));
+            if (parts.length < 2 || !call.str("code").startsWith("wxcode_") || owner == null
+                    || !parts[1].equals(str(owner, "wxUser"))) {
+                throw new Failure(-1, "this WeChat account does not belong to the signed-in user");
+            }
+            renewWxTokens(owner);
+            JsonObject data = new JsonObject();
+            data.addProperty("accessToken", str(owner, "wxAccessToken"));
+            data.addProperty("refreshToken", str(owner, "wxRefreshToken"));
+            data.addProperty("appOpenid", str(owner, "wxOpenid"));
+            data.addProperty("nickname", str(owner, "nickname"));
+            data.addProperty("icon", str(owner, "avatar"));
+            return data;
+        }, "/user/validateweixin");
+        on(call -> new JsonObject(), "/app/reportstatus",
+                "/report/checklogswitch", "/user/verifycaptcha", "/user/event", "/user/reportdata",
+                "/report/reportexposure", "/moment/syncusereventdata", "/game/inforeportapp");
+        // WxTokenRepo reads the new pair under the refresh token it sent
+        on(call -> {
+            String refreshToken = call.str("refreshToken");
+            JsonObject tokens = new JsonObject();
+            if (!refreshToken.isEmpty() && refreshToken.equals(str(call.user, "wxRefreshToken"))) {
+                renewWxTokens(call.user);
+                tokens.addProperty("accessToken", str(call.user, "wxAccessToken"));
+                tokens.addProperty("refreshToken", str(call.user, "wxRefreshToken"));
+            } else {
+                tokens.addProperty("errorcode", 40030);
+            }
+            JsonObject data = new JsonObject();
+            data.add(refreshToken, tokens);
+            return data;
+        }, "/user/refreshweixintoken");
+        on(call -> {
+            call.user.remove("token");
+            return new JsonObject();
+        }, "/user/logout");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("update", 0);
+            data.addProperty("force", false);
+            return data;
+        }, "/app/update");
+        on(call -> {
+            long id = call.target("friendUserId");
+            JsonObject user = store.byId("users", "userId", id);
+            if (user == null || user.has("deleted")) {
+                throw new Failure(-1, "no such user");
+            }
+            if (id != call.userId()) {
+                store.removePair("visits", id, call.userId());
+                store.addPair("visits", id, call.userId());
+            }
+            return userView(user, call.userId());
+        }, "/user/getuserinfo");
+        on(call -> {
+            String nickname = call.str("nickname");
+            if (!nickname.isEmpty()) {
+                call.user.addProperty("nickname", nickname);
+            }
+            if (call.params.containsKey("sex")) {
+                call.user.addProperty("sex", call.num("sex"));
+            }
+            if (call.params.containsKey("signature")) {
+                call.user.addProperty("introduction", call.str("signature"));
+            }
+            return new JsonObject();
+        }, "/user/updateuserinfo");
+        on(call -> {
+            JsonObject user = store.byId("users", "userId", call.target("friendUserId"));
+            JsonArray data = new JsonArray();
+            for (JsonElement url : user == null ? new JsonArray() : avatars(user)) {
+                JsonObject avatar = new JsonObject();
+                avatar.addProperty("url", url.getAsString());
+                avatar.addProperty("smallUrl", url.getAsString());
+                data.add(avatar);
+            }
+            return data;
+        }, "/user/avatars");
+        on(call -> {
+            JsonArray order = new JsonArray();
+            for (String url : call.str("avatars").split("[|,\\[\\]\"]")) {
+                if (!url.isBlank() && avatars(call.user).contains(new JsonPrimitive(url.trim()))) {
+                    order.add(url.trim());
+                }
+            }
+            call.user.add("avatars", order);
+            if (order.size() > 0) {
+                call.user.addProperty("avatar", order.get(0).getAsString());
+            }
+            return new JsonObject();
+        }, "/user/adjustavatar");
+        on(call -> {
+            JsonArray list = avatars(call.user);
+            list.remove(new JsonPrimitive(call.str("avatar")));
+            call.user.addProperty("avatar", list.size() > 0 ? list.get(0).getAsString() : "");
+            return new JsonObject();
+        }, "/user/delavatar");
+        // every sign-in records the device it came from (common params cDeviceId / cDeviceModel)
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject device : store.find("loginDevices", d -> StandInStore.num(d, "userId") == call.userId())) {
+                JsonObject view = device.deepCopy();
+                view.addProperty("isThisDevice", str(device, "deviceId").equals(call.str("cDeviceId")));
+                data.add(view);
+            }
+            return data;
+        }, "/user/getlogindevicelog");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray data = new JsonArray();
+            for (JsonObject account : store.find("officialAccounts", a -> gameId == 0 || StandInStore.num(a, "gameId") == gameId)) {
+                JsonObject view = account.deepCopy();
+                view.addProperty("follow", store.hasPair("follows", call.userId(), StandInStore.num(account, "accountId")) ? 1 : 0);
+                data.add(view);
+            }
+            return data;
+        }, "/user/offaccs");
+        on(call -> {
+            long accountId = call.num("accountId");
+            if (store.byId("officialAccounts", "accountId", accountId) == null) {
+                throw new Failure(-1, "no such official account");
+            }
+            if (call.num("follow") == 1) {
+                store.addPair("follows", call.userId(), accountId);
+            } else {
+                store.removePair("follows", call.userId(), accountId);
+            }
+            return new JsonObject();
+        }, "/user/setoffaccfollow");
+    }
+
+    /**
+     * Signs in what the sign-in stand-ins hand over: a QQ openid (+ access token), a WeChat code
+     * "wxcode_&lt;user&gt;_&lt;nonce&gt;", or a WeChat app openid / uin from an earlier login. An
+     * unknown QQ or WeChat identity gets a new account, as a first sign-in does.
+     */
+    private JsonElement login(Call call) {
+        String loginType = call.str("loginType");
+        JsonObject user;
+        boolean created = false;
+        if ("qqConnect".equals(loginType)) {
+            String openid = call.str("openid");
+            if (openid.isEmpty() || call.str("accessToken").isEmpty()) {
+                throw new Failure(-1, "QQ sign-in needs openid and accessToken");
+            }
+            user = store.first("users", u -> openid.equals(str(u, "qqOpenid")) && !u.has("deleted"));
+            if (user == null) {
+                user = newUser("qq", call.str("nickname"), call.str("userIcon"));
+                user.addProperty("qqOpenid", openid);
+                created = true;
+            }
+        } else if ("wx".equals(loginType)) {
+            String code = call.str("code");
+            String appOpenid = call.str("appOpenid");
+            String uin = call.str("uin");
+            // a code is good for one sign-in; later sign-ins of the account go by its app openid and access token
+            boolean freshCode = code.startsWith("wxcode_") && !usedWxCodes.contains(code);
+            if (freshCode) {
+                usedWxCodes.add(code);
+                String[] parts = code.split("_");
+                String wxUser = parts.length > 1 ? parts[1] : "";
+                user = store.first("users", u -> wxUser.equals(str(u, "wxUser")) && !u.has("deleted"));
+                if (user == null) {
+                    user = newUser("wx", wxUser, "");
+                    user.addProperty("wxUser", wxUser);
+                    created = true;
+                }
+            } else if (!appOpenid.isEmpty() || !uin.isEmpty()) {
+                user = store.first("users", u -> !u.has("deleted") && (!appOpenid.isEmpty() && appOpenid.equals(str(u, "wxOpenid"))
+                        || appOpenid.isEmpty() && uin.equals(str(u, "uin"))));
+                if (user == null || !call.str("accessToken").equals(str(user, "wxAccessToken"))) {
+                    throw new Failure(-1, "WeChat sign-in expired, please sign in again");
+                }
+            } else {
+                throw new Failure(-1, "WeChat sign-in needs a code");
+            }
+            if (!user.has("wxOpenid")) {
+                user.addProperty("wxOpenid", "wxopenid_" + StandInStore.num(user, "userId"));
+            }
+            renewWxTokens(user);
+        } else {
+            throw new Failure(-1, "unsupported login type " + loginType);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject data = new JsonObject();
+        data.addProperty("uin", str(user, "uin"));
+        data.addProperty("userId", String.valueOf(StandInStore.num(user, "userId")));
+        data.addProperty("token", token);
+        data.addProperty("new", created);
+        data.addProperty("userSig", "sig_" + token);
+        data.addProperty("sex", StandInStore.num(user, "sex"));
+        data.addProperty("avatar", str(user, "avatar"));
+        data.addProperty("icon", str(user, "avatar"));
+        data.addProperty("userName", str(user, "nickname"));
+        data.addProperty("nickname", str(user, "nickname"));
+        data.addProperty("time", now);
+        data.addProperty("needRemarks", true);
+        data.addProperty("needAllUin", true);
+        data.addProperty("needAddGame", ids(user, "myGameIds").size() == 0 ? 1 : 0);
+        if (user.has("wxAccessToken")) {
+            data.addProperty("accessToken", str(user, "wxAccessToken"));
+            data.addProperty("refreshToken", str(user, "wxRefreshToken"));
+            data.addProperty("appOpenid", str(user, "wxOpenid"));
+        }
+        user.addProperty("lastLoginTime", now);
+        long userId = StandInStore.num(user, "userId");
+        String deviceId = call.str("cDeviceId");
+        store.remove("loginDevices", e -> StandInStore.num(e.getAsJsonObject(), "userId") == userId
+                && deviceId.equals(str(e.getAsJsonObject(), "deviceId")));
+        JsonObject device = new JsonObject();
+        device.addProperty("userId", userId);
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("device", call.str("cDeviceModel").isEmpty() ? "Android device" : call.str("cDeviceModel"));
+        device.addProperty("loginTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        store.add("loginDevices", device);
+        return data;
+    }
+
+    private static void renewWxTokens(JsonObject user) {
+        user.addProperty("wxAccessToken", "wxat_" + UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("wxRefreshToken", "wxrt_" + UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    private JsonObject newUser(String kind, String nickname, String avatar) {
+        long userId = store.newId();
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("uin", kind + userId);
+        user.addProperty("nickname", nickname == null || nickname.isEmpty() ? "Player" + userId : nickname);
+        user.addProperty("avatar", avatar == null ? "" : avatar);
+        user.addProperty("sex", 0);
+        user.add("myGameIds", new JsonArray());
+        store.add("users", user);
+        return user;
+    }
+
+    /** A user as the contact parsers (AppContact.initFromJson) read one, seen by viewerId. */
+    private JsonObject userView(JsonObject user, long viewerId) {
+        long userId = StandInStore.num(user, "userId");
+        JsonObject view = new JsonObject();
+        view.addProperty("userId", String.valueOf(userId));
+        view.addProperty("nickname", str(user, "nickname"));
+        view.addProperty("avatar", str(user, "avatar"));
+        view.addProperty("sex", StandInStore.num(user, "sex"));
+        view.addProperty("userLevel", str(user, "userLevel"));
+        view.addProperty("introduction", str(user, "introduction"));
+        view.addProperty("online", 1);
+        view.addProperty("appOnline", 1);
+        view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
+        view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
+        view.addProperty("bgPic", str(user, "bgPic"));
+        if (userId == viewerId) {
+            view.addProperty("telNum", str(user, "telNum"));
+        }
+        JsonObject role = mainRole(userId, 0);
+        if (role != null) {
+            view.addProperty("roleName", str(role, "roleName"));
+            view.addProperty("roleJob", str(role, "roleJob"));
+            view.addProperty("level", str(role, "level"));
+            view.addProperty("areaName", str(role, "areaName"));
+            view.addProperty("serverName", str(role, "serverName"));
+        }
+        return view;
+    }
+
+    // ---------------------------------------------------------------- games and roles
+
+    private void registerGames() {
+        on(call -> {
+            JsonObject data = store.gameSetting().deepCopy();
+            data.add("games", store.list("games").deepCopy());
+            data.add("myGameIds", ids(call.user, "myGameIds").deepCopy());
+            JsonObject userSetting = new JsonObject();
+            long lastGameId = StandInStore.num(call.user, "lastGameId");
+            userSetting.addProperty("lastGameId", lastGameId);
+            userSetting.addProperty("selectFlag", lastGameId > 0 ? 1 : 0);
+            data.add("userSetting", userSetting);
+            return data;
+        }, "/game/setting");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement id : ids(call.user, "myGameIds")) {
+                JsonObject game = new JsonObject();
+                game.addProperty("gameId", id.getAsLong());
+                data.add(game);
+            }
+            return data;
+        }, "/user/alluin");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            JsonArray recent = new JsonArray();
+            for (JsonObject game : store.find("games", g -> true)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cGameId", StandInStore.num(game, "id"));
+                item.addProperty("gameName", str(game, "name"));
+                item.addProperty("icon", str(game, "icon"));
+                item.addProperty("label", str(game, "shortDesc"));
+                list.add(item);
+                if (StandInStore.num(game, "id") == StandInStore.num(call.user, "lastGameId")) {
+                    recent.add(item.deepCopy());
+                }
+            }
+            data.add("list", list);
+            data.add("recentlyPlayedList", recent);
+            return data;
+        }, "/game/getswitchgamelist", "/game/commongames");
+        on(call -> {
+            JsonArray mine = ids(call.user, "myGameIds");
+            boolean add = !call.path.endsWith("delgames");
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JsonPrimitive gameId = new JsonPrimitive(Long.parseLong(id.trim()));
+                if (add && !mine.contains(gameId)) {
+                    mine.add(gameId);
+                } else if (!add) {
+                    mine.remove(gameId);
+                }
+            }
+            return new JsonObject();
+        }, "/user/addgames", "/user/addgathergames", "/user/delgames");
+        on(call -> {
+            JsonArray order = new JsonArray();
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
+                    order.add(Long.parseLong(id.trim()));
+                }
+            }
+            call.user.add("myGameIds", order);
+            return new JsonObject();
+        }, "/user/adjustusergameids");
+        on(call -> {
+            call.user.addProperty("lastGameId", call.num("gameId"));
+            return new JsonObject();
+        }, "/user/setuserlastselectgame");
+        // reminders (LaunchManager schedules each): the seed's "clocks" of the caller still ahead
+        on(call -> {
+            JsonArray data = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            store.find("clocks", c -> StandInStore.num(c, "userId") == call.userId() && StandInStore.num(c, "deadline") > now)
+                    .forEach(c -> data.add(c.deepCopy()));
+            return data;
+        }, "/game/getgameclock");
+        // role lists: /game/allrolelistv2 keys the roles by game id; the others are plain arrays
+        on(call -> {
+            long userId = call.target("friendUserId");
+            long gameId = call.num("gameId");
+            JsonObject data = new JsonObject();
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                    && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+                String key = String.valueOf(StandInStore.num(role, "gameId"));
+                if (!data.has(key)) {
+                    data.add(key, new JsonArray());
+                }
+                data.getAsJsonArray(key).add(role.deepCopy());
+            }
+            return data;
+        }, "/game/allrolelistv2", "/game/allrolelist");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement role : rolesOf(call.target("friendUserId"), call.num("gameId"))) {
+                JsonObject r = role.getAsJsonObject();
+                if ((call.num("areaId") == 0 || StandInStore.num(r, "areaId") == call.num("areaId"))
+                        && (call.num("serverId") == 0 || StandInStore.num(r, "serverId") == call.num("serverId"))
+                        && (call.str("uin").isEmpty() || call.str("uin").equals(str(r, "uin")))) {
+                    data.add(r);
+                }
+            }
+            return data;
+        }, "/game/roles", "/game/rolecardlist", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+                "/game/arearoles", "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
+        // areas and their servers (RoleServerActivity, ZoneSelectActivity)
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray data = new JsonArray();
+            for (JsonObject area : store.find("areas", a -> StandInStore.num(a, "gameId") == gameId)) {
+                data.add(area.deepCopy());
+            }
+            return data;
+        }, "/game/server");
+        // binding a role (add 1) or hiding it (add 0); an unknown role of the caller's game account is bound as new
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId);
+            if (role != null && StandInStore.num(role, "userId") != call.userId()) {
+                throw new Failure(-1, "the role is bound to another user");
+            }
+            if (role == null) {
+                if (call.num("add") != 1 || roleId <= 0 || call.str("roleName").isEmpty()) {
+                    throw new Failure(-1, "no such role");
+                }
+                role = new JsonObject();
+                role.addProperty("userId", call.userId());
+                role.addProperty("gameId", call.num("gameId"));
+                role.addProperty("roleId", roleId);
+                role.addProperty("uin", call.str("uin").isEmpty() ? str(call.user, "uin") : call.str("uin"));
+                role.addProperty("roleName", call.str("roleName"));
+                role.addProperty("areaId", call.num("areaId"));
+                role.addProperty("serverId", call.num("serverId"));
+                role.addProperty("level", call.str("level"));
+                role.addProperty("isMainRole", mainRole(call.userId(), call.num("gameId")) == null);
+                role.addProperty("display", 1);
+                store.add("roles", role);
+            }
+            role.addProperty("add", call.num("add"));
+            JsonObject data = new JsonObject();
+            data.add("role", role.deepCopy());
+            return data;
+        }, "/game/setroleadd");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            store.find("roles", r -> StandInStore.num(r, "userId") == call.userId() && StandInStore.num(r, "add") == 0
+                    && (call.num("gameId") == 0 || StandInStore.num(r, "gameId") == call.num("gameId")))
+                    .forEach(r -> data.add(r.deepCopy()));
+            return data;
+        }, "/game/removedroles");
+        on(call -> {
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == call.num("roleId")
+                    && StandInStore.num(r, "userId") == call.userId());
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            role.addProperty("vest", call.num("vest"));
+            return new JsonObject();
+        }, "/game/setrolevest");
+        on(call -> {
+            JsonArray data = new JsonArray();
+            JsonObject role = mainRole(call.target("friendUserId"), call.num("gameId"));
+            if (role != null) {
+                data.add(role.deepCopy());
+            }
+            return data;
+        }, "/game/mainroles");
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId
+                    && StandInStore.num(r, "userId") == call.userId());
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
+                other.addProperty("isMainRole", other == role);
+            }
+            return new JsonObject();
+        }, "/game/setmainrole", "/play/switchrole");
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.byId("roles", "roleId", roleId);
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            return role.deepCopy();
+        }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    private JsonArray rolesOf(long userId, long gameId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+            data.add(role.deepCopy());
+        }
+        return data;
+    }
+
+    private JsonObject mainRole(long userId, long gameId) {
+        List<JsonObject> roles = store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId));
+        for (JsonObject role : roles) {
+            if (role.has("isMainRole") && role.get("isMainRole").getAsBoolean()) {
+                return role;
+            }
+        }
+        return roles.isEmpty() ? null : roles.get(0);
+    }
+
+    // ---------------------------------------------------------------- moments
+
+    private void registerMoments() {
+        // every feed path lists the stored moments, newest first, paged by fromTime / num
+        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
+                "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
+                "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
+                "/moment/squarevideolist");
+        on(call -> {
+            long author = call.target("friendUserId");
+            return momentPage(call, m -> StandInStore.num(m, "userId") == author);
+        }, "/moment/usermoments", "/moment/getlastmoment", "/moment/getlastfeed");
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            return momentView(moment, call.userId());
+        }, "/moment/detail", "/moment/moment2info");
+        on(call -> {
+            for (String id : call.str("momentIds").split("[^0-9]+")) {
+                JsonObject moment = id.isEmpty() ? null : store.byId("moments", "momentId", Long.parseLong(id));
+                if (moment != null) {
+                    moment.addProperty("viewTotal", String.valueOf(StandInStore.num(moment, "viewTotal") + 1));
+                }
+            }
+            return new JsonObject();
+        }, "/moment/updatevideoviews");
+        on(call -> {
+            String text = call.str("text");
+            if (text.isEmpty() && call.str("content").isEmpty()) {
+                throw new Failure(-1, "a moment needs text or content");
+            }
+            JsonObject moment = new JsonObject();
+            long momentId = store.newId();
+            moment.addProperty("momentId", momentId);
+            moment.addProperty("userId", call.userId());
+            moment.addProperty("gameId", call.num("gameId"));
+            moment.addProperty("roleId", call.num("roleId"));
+            moment.addProperty("type", call.num("type"));
+            moment.addProperty("text", text);
+            moment.addProperty("content", call.str("content"));
+            moment.addProperty("links", call.str("links"));
+            moment.addProperty("secret", call.str("secret"));
+            moment.addProperty("labels", call.str("labels"));
+            moment.addProperty("cleIds", call.str("cleIds"));
+            JsonObject topic = store.first("topics", t -> text.contains("#" + str(t, "name") + "#"));
+            if (topic != null) {
+                moment.addProperty("topicId", StandInStore.num(topic, "id"));
+            }
+            moment.addProperty("title", call.str("title"));
+            moment.addProperty("forwardId", call.num("forwardId"));
+            moment.addProperty("time", System.currentTimeMillis() / 1000);
+            moment.addProperty("likeTotal", 0);
+            moment.addProperty("commentTotal", 0);
+            moment.addProperty("forwardTotal", 0);
+            store.add("moments", moment);
+            JsonObject forwarded = call.num("forwardId") > 0 ? store.byId("moments", "momentId", call.num("forwardId")) : null;
+            if (forwarded != null) {
+                forwarded.addProperty("forwardTotal", StandInStore.num(forwarded, "forwardTotal") + 1);
+            }
+            return momentView(moment, call.userId());
+        }, "/moment/add");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (String id : (call.str("momentIds") + "," + call.str("momentId")).split("[^0-9]+")) {
+                if (!id.isEmpty()) {
+                    ids.add(Long.parseLong(id.trim()));
+                }
+            }
+            for (long id : ids) {
+                JsonObject moment = moment(id);
+                if (StandInStore.num(moment, "userId") != call.userId()) {
+                    throw new Failure(-1, "only the author can delete a moment");
+                }
+                store.remove("moments", e -> e == moment);
+                store.remove("comments", e -> StandInStore.num(e.getAsJsonObject(), "momentId") == id);
+            }
+            return new JsonObject();
+        }, "/moment/del", "/moment/delmoment");
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            long momentId = call.num("momentId");
+            boolean like = call.num("type") == 1;
+            boolean had = store.hasPair("likes", call.userId(), momentId);
+            if (like && !had) {
+                store.addPair("likes", call.userId(), momentId);
+            } else if (!like && had) {
+                store.removePair("likes", call.userId(), momentId);
+            }
+            moment.addProperty("likeTotal", countPairs("likes", momentId));
+            JsonObject data = new JsonObject();
+            data.addProperty("likeTotal", String.valueOf(StandInStore.num(moment, "likeTotal")));
+            return data;
+        }, "/moment/like");
+        on(call -> {
+            long momentId = call.num("momentId");
+            moment(momentId);
+            JsonArray list = new JsonArray();
+            for (JsonElement pair : store.list("likes")) {
+                if (pair.getAsJsonArray().get(1).getAsLong() == momentId) {
+                    JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
+                    if (user != null) {
+                        list.add(userView(user, call.userId()));
+                    }
+                }
+            }
+            return listData(list, 0);
+        }, "/moment/likelist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            List<JsonObject> found = store.find("moments", m -> StandInStore.num(m, "forwardId") == momentId);
+            JsonArray list = new JsonArray();
+            found.forEach(m -> list.add(momentView(m, call.userId())));
+            return listData(list, 0);
+        }, "/moment/forwardlist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            moment(momentId);
+            long fromTime = call.num("fromTime");
+            List<JsonObject> found = store.find("comments", c -> StandInStore.num(c, "momentId") == momentId
+                    && StandInStore.num(c, "replyCommentId") == 0
+                    && (fromTime <= 0 || StandInStore.num(c, "time") < fromTime));
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(c -> list.add(commentView(c, call.userId())));
+            JsonObject data = listData(list, 0);
+            data.addProperty("lastId", found.isEmpty() ? 0 : StandInStore.num(found.get(found.size() - 1), "commentId"));
+            data.addProperty("nextParam", "");
+            return data;
+        }, "/moment/commentlist");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonArray list = new JsonArray();
+            store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId)
+                    .forEach(c -> list.add(commentView(c, call.userId())));
+            JsonObject parent = store.byId("comments", "commentId", commentId);
+            if (parent == null) {
+                throw new Failure(-1, "the comment does not exist or was deleted");
+            }
+            JsonObject data = listData(list, 0);
+            data.add("parentComment", commentView(parent, call.userId()));
+            data.addProperty("nextParam", "");
+            return data;
+        }, "/moment/subcommentlist");
+        on(call -> {
+            long momentId = call.num("momentId");
+            JsonObject moment = moment(momentId);
+            String text = call.str("text");
+            if (text.isEmpty() && call.str("images").isEmpty()) {
+                throw new Failure(-1, "a comment needs text");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", store.newId());
+            comment.addProperty("momentId", momentId);
+            comment.addProperty("userId", call.userId());
+            comment.addProperty("roleId", call.num("roleId"));
+            comment.addProperty("replyCommentId", call.num("replyCommentId"));
+            comment.addProperty("friendNickname", call.str("replyName"));
+            comment.addProperty("text", text);
+            comment.addProperty("links", call.str("links"));
+            comment.addProperty("images", call.str("images"));
+            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            comment.addProperty("likeTotal", 0);
+            store.add("comments", comment);
+            moment.addProperty("commentTotal", store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size());
+            return commentView(comment, call.userId());
+        }, "/moment/addcomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("comments", "commentId", commentId);
+            if (comment == null) {
+                throw new Failure(-1, "no such comment");
+            }
+            long momentId = StandInStore.num(comment, "momentId");
+            JsonObject moment = store.byId("moments", "momentId", momentId);
+            if (StandInStore.num(comment, "userId") != call.userId()
+                    && (moment == null || StandInStore.num(moment, "userId") != call.userId())) {
+                throw new Failure(-1, "only the author can delete a comment");
+            }
+            store.remove("comments", e -> StandInStore.num(e.getAsJsonObject(), "commentId") == commentId
+                    || StandInStore.num(e.getAsJsonObject(), "replyCommentId") == commentId);
+            if (moment != null) {
+                moment.addProperty("commentTotal", store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size());
+            }
+            return new JsonObject();
+        }, "/moment/delcomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("comments", "commentId", commentId);
+            if (comment == null) {
+                throw new Failure(-1, "no such comment");
+            }
+            if (call.num("type") == 1 || call.path.endsWith("incrcommentlike")) {
+                store.addPair("commentLikes", call.userId(), commentId);
+            } else {
+                store.removePair("commentLikes", call.userId(), commentId);
+            }
+            comment.addProperty("likeTotal", countPairs("commentLikes", commentId));
+            return new JsonObject();
+        }, "/moment/likecomment", "/moment/incrcommentlike");
+        // essence mark: set by the owner of a circle the moment is in
+        on(call -> {
+            JsonObject moment = moment(call.num("momentId"));
+            boolean owner = false;
+            for (JsonObject circle : store.find("circles", c -> StandInStore.num(c, "ownerId") == call.userId())) {
+                owner |= inCircle(moment, StandInStore.num(circle, "cleId"));
+            }
+            if (!owner) {
+                throw new Failure(-1, "only the circle's owner can mark essence");
+            }
+            moment.addProperty("markType", call.path.endsWith("/setessence") ? 1 : 0);
+            return new JsonObject();
+        }, "/moment/setessence", "/moment/unsetessence");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("sign", "standin-sign-" + UUID.randomUUID());
+            data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
+            return data;
+        }, "/moment/sign", "/moment/videouploadsign");
+    }
+
+    private JsonObject moment(long momentId) {
+        JsonObject moment = store.byId("moments", "momentId", momentId);
+        if (moment == null) {
+            throw new Failure(-1, "the moment does not exist or was deleted");
+        }
+        return moment;
+    }
+
+    private JsonObject momentPage(Call call, Predicate<JsonObject> filter) {
+        long gameId = call.num("gameId");
+        long fromTime = call.num("fromTime");
+        long num = call.num("num") > 0 ? call.num("num") : 20;
+        List<JsonObject> found = store.find("moments", m -> filter.test(m)
+                && (gameId == 0 || StandInStore.num(m, "gameId") == gameId || StandInStore.num(m, "gameId") == 0)
+                && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
+                && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
+        found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+        // pages go by fromTime (the last time shown) or, without one, by page number
+        long skip = fromTime <= 0 && call.num("page") > 1 ? (call.num("page") - 1) * num : 0;
+        JsonArray list = new JsonArray();
+        long lastTime = 0;
+        for (long i = skip; i < found.size() && i < skip + num; i++) {
+            list.add(momentView(found.get((int) i), call.userId()));
+            lastTime = StandInStore.num(found.get((int) i), "time");
+        }
+        JsonObject data = listData(list, found.size() > skip + num ? 1 : 0);
+        data.addProperty("lastTime", lastTime);
+        data.addProperty("page", String.valueOf(Math.max(1, call.num("page")) + 1));
+        return data;
+    }
+
+    /** A moment as FeedItem.initFromJson reads it, with the author's name and the viewer's like. */
+    private JsonObject momentView(JsonObject moment, long viewerId) {
+        JsonObject view = moment.deepCopy();
+        long momentId = StandInStore.num(moment, "momentId");
+        JsonObject author = store.byId("users", "userId", StandInStore.num(moment, "userId"));
+        if (author != null) {
+            view.addProperty("name", str(author, "nickname"));
+            view.addProperty("icon", str(author, "avatar"));
+            view.addProperty("sex", StandInStore.num(author, "sex"));
+            view.addProperty("userLevel", str(author, "userLevel"));
+        }
+        view.addProperty("userId", String.valueOf(StandInStore.num(moment, "userId")));
+        view.addProperty("momentId", String.valueOf(momentId));
+        view.addProperty("isLike", store.hasPair("likes", viewerId, momentId) ? 1 : 0);
+        view.addProperty("likeTotal", String.valueOf(countPairs("likes", momentId)));
+        view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
+        view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
+        view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
+                : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
+        JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
+        if (topic != null) {
+            view.addProperty("topic", topicView(topic).toString());
+        }
+        long forwardId = StandInStore.num(moment, "forwardId");
+        JsonObject forwarded = forwardId > 0 ? store.byId("moments", "momentId", forwardId) : null;
+        if (forwarded != null) {
+            view.addProperty("oForwardMoment", momentView(forwarded, viewerId).toString());
+        }
+        return view;
+    }
+
+    private JsonObject commentView(JsonObject comment, long viewerId) {
+        JsonObject view = comment.deepCopy();
+        long commentId = StandInStore.num(comment, "commentId");
+        JsonObject author = store.byId("users", "userId", StandInStore.num(comment, "userId"));
+        JsonObject userInfo = new JsonObject();
+        if (author != null) {
+            userInfo = userView(author, viewerId);
+            view.addProperty("name", str(author, "nickname"));
+            view.addProperty("icon", str(author, "avatar"));
+            view.addProperty("nickname", str(author, "nickname"));
+            view.addProperty("avatar", str(author, "avatar"));
+        }
+        userInfo.addProperty("desc", "");
+        view.add("userInfo", userInfo);
+        view.addProperty("commentId", String.valueOf(commentId));
+        view.addProperty("isLike", store.hasPair("commentLikes", viewerId, commentId) ? 1 : 0);
+        view.addProperty("likeTotal", String.valueOf(countPairs("commentLikes", commentId)));
+        view.addProperty("replyTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId).size()));
+        return view;
+    }
+
+    private int countPairs(String name, long second) {
+        int count = 0;
+        for (JsonElement pair : store.list(name)) {
+            if (pair.isJsonArray() && pair.getAsJsonArray().get(1).getAsLong() == second) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---------------------------------------------------------------- information (news)
+
+    private void registerInfo() {
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray all = new JsonArray();
+            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> all.add(c.deepCopy()));
+            JsonObject data = new JsonObject();
+            data.add("channels", all);
+            data.add("list", all.deepCopy());
+            data.add("myChannels", myChannels(call, gameId));
+            return data;
+        }, "/game/newsconfig", "/game/getchannels", "/game/dnfjobchannelconfig");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray ids = new JsonArray();
+            for (String id : call.str("channelIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
+                    ids.add(Long.parseLong(id.trim()));
+                }
+            }
+            store.config(call.userId()).add("channels_" + gameId, ids);
+            return new JsonObject();
+        }, "/game/setchannels");
+        on(call -> {
+            long gameId = call.num("gameId");
+            long channel = call.num("type");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("articles", a -> (gameId == 0 || StandInStore.num(a, "gameId") == gameId)
+                    && (channel <= 1 || StandInStore.num(a, "channelId") == channel));
+            return articlePage(found, page, call.userId());
+        }, "/game/listinfov2", "/game/getinfosfromtag");
+        on(call -> {
+            String keyword = call.str("keyword").isEmpty() ? call.str("key") : call.str("keyword");
+            List<JsonObject> found = store.find("articles", a -> str(a, "sTitle").contains(keyword));
+            return articlePage(found, Math.max(1, call.num("page")), call.userId());
+        }, "/game/searchinfo");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            JsonObject data = articleView(article, call.userId());
+            data.add("info", articleView(article, call.userId()));
+            return data;
+        }, "/game/detailinfov2");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            article.addProperty("views", StandInStore.num(article, "views") + 1);
+            return new JsonObject();
+        }, "/game/updateinfoview");
+        // info comments as CommentListAdapter reads them (commentInfos / subCommentInfos, Comment.parseComment fields)
+        on(call -> {
+            long infoId = call.num("iInfoId");
+            article(infoId);
+            List<JsonObject> found = store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId
+                    && StandInStore.num(c, "parentId") == 0);
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(c -> list.add(infoCommentView(c, call.userId())));
+            JsonObject data = new JsonObject();
+            data.add("commentInfos", list);
+            data.add("userCommentInfos", list.deepCopy());
+            data.add("hotCommentInfos", new JsonArray());
+            data.addProperty("totalCommentsNum", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+            data.addProperty("hasMore", false);
+            return data;
+        }, "/game/infocomments", "/game/infohotcomments", "/game/infohotandmycomments");
+        on(call -> {
+            long parentId = call.num("commentId");
+            JsonArray list = new JsonArray();
+            store.find("infoComments", c -> StandInStore.num(c, "parentId") == parentId && parentId > 0)
+                    .forEach(c -> list.add(infoCommentView(c, call.userId())));
+            JsonObject data = new JsonObject();
+            data.add("subCommentInfos", list);
+            data.addProperty("hasMore", false);
+            return data;
+        }, "/game/infosubcomments");
+        on(call -> {
+            long infoId = call.num("iInfoId");
+            JsonObject article = article(infoId);
+            String message = call.str("message").isEmpty() ? call.str("content") : call.str("message");
+            if (message.isEmpty()) {
+                throw new Failure(-1, "a comment needs text");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", store.newId());
+            comment.addProperty("iInfoId", infoId);
+            comment.addProperty("parentId", call.num("commentId"));
+            comment.addProperty("userId", call.userId());
+            comment.addProperty("message", message);
+            comment.addProperty("replyCommentId", call.num("replyCommentId"));
+            comment.addProperty("friendNickname", call.str("replyName"));
+            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("infoComments", comment);
+            article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+            return infoCommentView(comment, call.userId());
+        }, "/game/postinfocomment", "/game/postinfosubcomment", "/article/comment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            JsonObject comment = store.byId("infoComments", "commentId", commentId);
+            if (comment == null || StandInStore.num(comment, "userId") != call.userId()) {
+                throw new Failure(-1, "only the author can delete a comment");
+            }
+            store.remove("infoComments", e -> e == comment
+                    || StandInStore.num(e.getAsJsonObject(), "parentId") == commentId);
+            return new JsonPrimitive(true);
+        }, "/user/delinfocomment");
+        on(call -> {
+            long commentId = call.num("commentId");
+            store.addPair("infoCommentLikes", call.userId(), commentId);
+            return new JsonObject();
+        }, "/user/addcommentlike");
+        on(call -> {
+            JsonObject article = article(call.num("iInfoId"));
+            long infoId = call.num("iInfoId");
+            if (!"0".equals(call.str("like"))) {
+                store.addPair("infoLikes", call.userId(), infoId);
+            } else {
+                store.removePair("infoLikes", call.userId(), infoId);
+            }
+            article.addProperty("likes", countPairs("infoLikes", infoId));
+            return new JsonObject();
+        }, "/user/addlike");
+        on(call -> {
+            article(call.num("iInfoId"));
+            store.addPair("collections", call.userId(), call.num("iInfoId"));
+            return new JsonObject();
+        }, "/user/addcollection");
+        on(call -> {
+            store.removePair("collections", call.userId(), call.num("iInfoId"));
+            return new JsonObject();
+        }, "/user/delcollection");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isCollection", store.hasPair("collections", call.userId(), call.num("iInfoId")) ? 1 : 0);
+            data.addProperty("inCollection", data.get("isCollection").getAsInt());
+            return data;
+        }, "/user/incollection");
+        on(call -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (long id : store.pairsOf("collections", call.userId())) {
+                JsonObject article = store.byId("articles", "iInfoId", id);
+                if (article != null) {
+                    found.add(article);
+                }
+            }
+            JsonObject data = articlePage(found, 1, call.userId());
+            data.addProperty("lastIndex", found.size());
+            return data;
+        }, "/user/getcollections");
+    }
+
+    private JsonArray myChannels(Call call, long gameId) {
+        JsonObject config = store.config(call.userId());
+        String key = "channels_" + gameId;
+        if (config.has(key)) {
+            return config.getAsJsonArray(key).deepCopy();
+        }
+        JsonArray ids = new JsonArray();
+        store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> ids.add(StandInStore.num(c, "channelId")));
+        return ids;
+    }
+
+    private JsonObject article(long infoId) {
+        JsonObject article = store.byId("articles", "iInfoId", infoId);
+        if (article == null) {
+            throw new Failure(-1, "the article does not exist");
+        }
+        return article;
+    }
+
+    private JsonObject articlePage(List<JsonObject> found, long page, long viewerId) {
+        int size = 10;
+        found.sort(Comparator.comparing((JsonObject a) -> str(a, "dtReleaseTime")).reversed());
+        JsonArray list = new JsonArray();
+        for (int i = (int) (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.add(articleView(found.get(i), viewerId));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("currPage", page);
+        data.addProperty("totalPages", Math.max(1, (found.size() + size - 1) / size));
+        return data;
+    }
+
+    private JsonObject articleView(JsonObject article, long viewerId) {
+        JsonObject view = article.deepCopy();
+        long infoId = StandInStore.num(article, "iInfoId");
+        view.addProperty("iInfoId", String.valueOf(infoId));
+        view.addProperty("like", store.hasPair("infoLikes", viewerId, infoId) ? 1 : 0);
+        view.addProperty("isCollection", store.hasPair("collections", viewerId, infoId) ? 1 : 0);
+        view.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+        return view;
+    }
+
+    private JsonObject infoCommentView(JsonObject comment, long viewerId) {
+        JsonObject view = comment.deepCopy();
+        long commentId = StandInStore.num(comment, "commentId");
+        JsonObject author = store.byId("users", "userId", StandInStore.num(comment, "userId"));
+        if (author != null) {
+            view.addProperty("nickname", str(author, "nickname"));
+            view.addProperty("avatar", str(author, "avatar"));
+            view.addProperty("sex", StandInStore.num(author, "sex"));
+            view.addProperty("userLevel", str(author, "userLevel"));
+            JsonObject role = mainRole(StandInStore.num(author, "userId"), 0);
+            if (role != null) {
+                view.addProperty("roleId", StandInStore.num(role, "roleId"));
+                view.addProperty("roleName", str(role, "roleName"));
+                view.addProperty("level", str(role, "level"));
+                view.addProperty("areaName", str(role, "areaName"));
+                view.addProperty("serverName", str(role, "serverName"));
+            }
+        }
+        view.addProperty("commentId", String.valueOf(commentId));
+        view.addProperty("userId", String.valueOf(StandInStore.num(comment, "userId")));
+        view.addProperty("parentId", StandInStore.num(comment, "parentId") == 0 ? "" : String.valueOf(StandInStore.num(comment, "parentId")));
+        view.addProperty("likes", countPairs("infoCommentLikes", commentId));
+        view.addProperty("like", store.hasPair("infoCommentLikes", viewerId, commentId) ? 1 : 0);
+        JsonArray replies = new JsonArray();
+        store.find("infoComments", c -> StandInStore.num(c, "parentId") == commentId)
+                .forEach(c -> replies.add(infoCommentView(c, viewerId)));
+        view.addProperty("subCommentInfos", replies.toString());
+        return view;
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    private void registerChat() {
+        on(call -> {
+            long toUserId = call.num("toUserId");
+            long groupId = call.num("groupId");
+            long toRoleId = call.num("toRoleId");
+            if (toUserId == 0 && groupId == 0 && toRoleId == 0) {
+                throw new Failure(-1, "a message needs a receiver");
+            }
+            if (toUserId > 0 && store.hasPair("blacklist", toUserId, call.userId())) {
+                throw new Failure(-1, "the receiver does not accept your messages");
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", store.newId());
+            message.addProperty("fUserId", call.userId());
+            message.addProperty("userId", call.userId());
+            message.addProperty("fromRoleId", call.num("fromRoleId"));
+            if (toUserId > 0) {
+                message.addProperty("toUserId", toUserId);
+                message.addProperty("c2c", 1);
+            }
+            if (toRoleId > 0) {
+                message.addProperty("toRoleId", toRoleId);
+                JsonObject role = store.byId("roles", "roleId", toRoleId);
+                if (toUserId == 0 && role != null) {
+                    message.addProperty("toUserId", StandInStore.num(role, "userId"));
+                }
+            }
+            if (groupId > 0) {
+                message.addProperty("groupId", groupId);
+            }
+            message.addProperty("gameId", call.num("cGameId"));
+            message.addProperty("message", call.str("message"));
+            message.addProperty("links", call.str("links"));
+            message.addProperty("type", call.num("type"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("messages", message);
+            JsonObject data = messageView(message);
+            data.remove("c2c");
+            return data;
+        }, "/game/sendmessage");
+        on(call -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", store.newId());
+            message.addProperty("fUserId", call.userId());
+            message.addProperty("accountId", call.num("accountId"));
+            message.addProperty("message", call.str("message"));
+            message.addProperty("links", call.str("links"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("messages", message);
+            return messageView(message);
+        }, "/user/sendoffmessage");
+        // messages waiting for the caller that it has not yet acknowledged
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject message : inbox(call.userId(), 0)) {
+                if (!store.hasPair("received", call.userId(), StandInStore.num(message, "messageId"))) {
+                    data.add(messageView(message));
+                }
+            }
+            return data;
+        }, "/game/offlinemessage");
+        on(call -> {
+            for (String id : call.str("messageIds").split("[^0-9]+")) {
+                if (!id.isEmpty()) {
+                    store.addPair("received", call.userId(), Long.parseLong(id.trim()));
+                }
+            }
+            return new JsonObject();
+        }, "/game/receivedmessage");
+        on(call -> {
+            store.config(call.userId()).addProperty("lastRead_" + call.num("toUserId"), call.num("messageId"));
+            return new JsonObject();
+        }, "/game/setlastreadedmsg");
+        on(call -> {
+            long groupId = call.num("groupId");
+            JsonArray list = new JsonArray();
+            store.find("messages", m -> StandInStore.num(m, "groupId") == groupId && groupId > 0)
+                    .forEach(m -> list.add(messageView(m)));
+            JsonObject data = listData(list, 0);
+            data.add("msgs", list.deepCopy());
+            return data;
+        }, "/game/groupmessage", "/game/offlinegroupmessage", "/game/groupunreadmessage");
+        // the IM long poll: every stored message for the caller newer than the ids it has seen
+        on(call -> {
+            long chatMsgId = call.num("chatMsgId");
+            JsonArray msgs = new JsonArray();
+            for (JsonObject message : inbox(call.userId(), chatMsgId)) {
+                JsonObject push = new JsonObject();
+                push.addProperty("action", "chatMessage");
+                push.addProperty("gameId", StandInStore.num(message, "gameId"));
+                push.addProperty("notify", 1);
+                JsonArray param = new JsonArray();
+                param.add(messageView(message));
+                push.add("param", param);
+                msgs.add(push.toString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("msgs", msgs);
+            return data;
+        }, "/im.ImSvr/GetImMsg");
+    }
+
+    private List<JsonObject> inbox(long userId, long afterId) {
+        List<Long> groups = groupsOfUser(userId);
+        List<JsonObject> found = store.find("messages", m -> (StandInStore.num(m, "toUserId") == userId
+                || groups.contains(StandInStore.num(m, "groupId")) && StandInStore.num(m, "fUserId") != userId)
+                && StandInStore.num(m, "messageId") > afterId
+                && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
+        found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
+        return found;
+    }
+
+    private JsonObject messageView(JsonObject message) {
+        JsonObject view = message.deepCopy();
+        JsonObject sender = store.byId("users", "userId", StandInStore.num(message, "fUserId"));
+        if (sender != null) {
+            view.addProperty("nickname", str(sender, "nickname"));
+            view.addProperty("avatar", str(sender, "avatar"));
+            view.addProperty("fromRoleSex", StandInStore.num(sender, "sex"));
+        }
+        if (StandInStore.num(message, "toUserId") > 0 && !view.has("c2c")) {
+            view.addProperty("c2c", 1);
+        }
+        return view;
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    private void registerContacts() {
+        on(call -> usersList(store.pairsOf("friends", call.target("friendUserId")), call.userId()), "/user/friends");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject message : inbox(call.userId(), 0)) {
+                long from = StandInStore.num(message, "fUserId");
+                if (from > 0 && !store.hasPair("friends", call.userId(), from) && !ids.contains(from)) {
+                    ids.add(from);
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/strangers");
+        on(call -> usersList(store.pairsOf("blacklist", call.userId()), call.userId()), "/user/blacklist");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject user : store.find("users", u -> true)) {
+                long id = StandInStore.num(user, "userId");
+                if (id != call.userId() && !store.hasPair("friends", call.userId(), id)) {
+                    ids.add(id);
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/getrecousers", "/user/getfamoususer", "/user/getnearby", "/moment/usersbyrecoid",
+                "/moment/squaretagusers");
+        on(call -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject user : store.find("users", u -> true)) {
+                if (store.hasPair("friends", StandInStore.num(user, "userId"), call.userId())
+                        && !store.hasPair("friends", call.userId(), StandInStore.num(user, "userId"))) {
+                    ids.add(StandInStore.num(user, "userId"));
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/user/getbefriends");
+        // friends are kept both ways: adding names the other user a friend of the caller and back
+        on(call -> {
+            JsonObject last = null;
+            for (String id : call.str("friendUserId").split("[^0-9]+")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                long friendId = Long.parseLong(id.trim());
+                JsonObject friend = store.byId("users", "userId", friendId);
+                if (friend == null || friendId == call.userId()) {
+                    throw new Failure(-1, "no such user");
+                }
+                if (store.hasPair("blacklist", friendId, call.userId())) {
+                    throw new Failure(-1, "this user does not accept friend requests");
+                }
+                store.addPair("friends", call.userId(), friendId);
+                store.addPair("friends", friendId, call.userId());
+                last = friend;
+            }
+            return last == null ? new JsonObject() : userView(last, call.userId());
+        }, "/user/addfriend", "/game/sendproposefriend", "/game/sendresponsefriend");
+        on(call -> {
+            long friendId = call.num("friendUserId");
+            store.removePair("friends", call.userId(), friendId);
+            store.removePair("friends", friendId, call.userId());
+            return new JsonObject();
+        }, "/user/delfriend", "/user/delbefriend", "/game/senddelfriend");
+        on(call -> {
+            long other = call.num("friendUserId");
+            store.remove("messages", e -> {
+                JsonObject m = e.getAsJsonObject();
+                return StandInStore.num(m, "toUserId") == call.userId() && StandInStore.num(m, "fUserId") == other;
+            });
+            return new JsonObject();
+        }, "/user/delstranger");
+        on(call -> {
+            long other = call.num("friendUserId");
+            if (store.byId("users", "userId", other) == null) {
+                throw new Failure(-1, "no such user");
+            }
+            store.addPair("blacklist", call.userId(), other);
+            return new JsonObject();
+        }, "/user/addblacklist");
+        on(call -> {
+            store.removePair("blacklist", call.userId(), call.num("friendUserId"));
+            return new JsonObject();
+        }, "/user/delblacklist");
+        on(call -> {
+            JsonObject config = store.config(call.userId());
+            if (!config.has("remarks")) {
+                config.add("remarks", new JsonObject());
+            }
+            long friendUserId = call.num("friendUserId");
+            long friendRoleId = call.num("friendRoleId");
+            String key = friendUserId > 0 ? "user_" + friendUserId : "role_" + friendRoleId;
+            config.getAsJsonObject("remarks").addProperty(key, call.str("remark"));
+            return new JsonObject();
+        }, "/user/addremarks");
+        on(call -> {
+            JsonObject userRemarks = new JsonObject();
+            JsonObject roleRemarks = new JsonObject();
+            JsonObject config = store.config(call.userId());
+            if (config.has("remarks")) {
+                for (Map.Entry<String, JsonElement> entry : config.getAsJsonObject("remarks").entrySet()) {
+                    (entry.getKey().startsWith("user_") ? userRemarks : roleRemarks)
+                            .add(entry.getKey().substring(5), entry.getValue());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("userRemarks", userRemarks);
+            data.add("roleRemarks", roleRemarks);
+            return data;
+        }, "/user/getremarks");
+    }
+
+    private JsonObject usersList(List<Long> ids, long viewerId) {
+        JsonArray list = new JsonArray();
+        for (long id : ids) {
+            JsonObject user = store.byId("users", "userId", id);
+            if (user != null) {
+                list.add(userView(user, viewerId));
+            }
+        }
+        return listData(list, 0);
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    private void registerSettings() {
+        // /user/setconfig names the setting as its own param (SetConfigScene); /user/getconfig returns them all
+        on(call -> {
+            JsonObject config = store.config(call.userId());
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    config.add(k, number(v));
+                }
+            });
+            return new JsonObject();
+        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend", "/user/optpush",
+                "/user/updateoptpushstate", "/play/dnfforbiddenremind", "/play/dnfallowsms",
+                "/game/messagesetting", "/user/offaccsetting");
+        on(call -> {
+            store.config(call.userId()).addProperty("isAuth", call.num("status"));
+            return new JsonObject();
+        }, "/play/setlahighlightauth");
+        // game data authorisation: {gameId: {account, friend}} as AuthorizationManager posts it
+        on(call -> {
+            JsonObject posted = StandInStore.parseObject(call.str("data"));
+            if (posted == null) {
+                throw new Failure(-1, "data is not a JSON object");
+            }
+            JsonObject auth = store.config(call.userId()).has("auth") ? store.config(call.userId()).getAsJsonObject("auth") : new JsonObject();
+            posted.entrySet().forEach(e -> auth.add(e.getKey(), e.getValue()));
+            store.config(call.userId()).add("auth", auth);
+            return new JsonPrimitive(true);
+        }, "/user/setauth");
+        on(call -> {
+            JsonObject auth = store.config(call.userId()).has("auth") ? store.config(call.userId()).getAsJsonObject("auth") : new JsonObject();
+            JsonArray data = new JsonArray();
+            for (String id : call.str("gameIds").split("[^0-9]+")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JsonObject game = store.byId("games", "id", Long.parseLong(id));
+                JsonObject item = new JsonObject();
+                item.addProperty("gameId", Long.parseLong(id));
+                item.addProperty("gameName", str(game, "name"));
+                item.add("auth", auth.has(id) ? auth.get(id).deepCopy() : new JsonObject());
+                data.add(item);
+            }
+            return data;
+        }, "/user/getauth");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : store.config(call.userId()).entrySet()) {
+                if (entry.getValue().isJsonPrimitive()) {
+                    data.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return data;
+        }, "/user/getconfig", "/play/getlahighlightauth", "/game/getprivacystate");
+    }
+
+    // ---------------------------------------------------------------- circles
+
+    private void registerCircles() {
+        on(call -> {
+            JsonObject data = circleList(store.pairsOf("circleMembers", call.userId()), call.userId());
+            data.addProperty("guideUrl", "");
+            data.addProperty("createUrl", "");
+            return data;
+        }, "/circle/mylist", "/circle/postcircles");
+        on(call -> {
+            long gameId = call.num("gameId");
+            List<Long> ids = new ArrayList<>();
+            store.find("circles", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+                    .forEach(c -> ids.add(StandInStore.num(c, "cleId")));
+            JsonObject data = circleList(ids, call.userId());
+            return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
+        }, "/circle/recolist", "/circle/getrecocirclelist", "/circle/getgamecircle");
+        on(call -> circleView(circle(call.num("cleId")), call.userId()), "/circle/detail");
+        on(call -> {
+            circle(call.num("cleId"));
+            store.addPair("circleMembers", call.userId(), call.num("cleId"));
+            return circleView(circle(call.num("cleId")), call.userId());
+        }, "/circle/join");
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            long who = call.target("friendUserId");
+            if (who != call.userId() && StandInStore.num(circle, "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner can remove a member");
+            }
+            store.removePair("circleMembers", who, call.num("cleId"));
+            return new JsonObject();
+        }, "/circle/leave");
+        on(call -> {
+            long cleId = call.num("cleId");
+            circle(cleId);
+            List<Long> ids = new ArrayList<>();
+            for (JsonElement pair : store.list("circleMembers")) {
+                if (pair.getAsJsonArray().get(1).getAsLong() == cleId) {
+                    ids.add(pair.getAsJsonArray().get(0).getAsLong());
+                }
+            }
+            return usersList(ids, call.userId());
+        }, "/circle/users");
+        on(call -> {
+            long cleId = call.num("cleId");
+            circle(cleId);
+            return momentPage(call, m -> inCircle(m, cleId));
+        }, "/circle/momentlist");
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner can change it");
+            }
+            for (String field : new String[]{"name", "desc", "icon", "notice"}) {
+                if (call.params.containsKey(field)) {
+                    circle.addProperty(field, call.str(field));
+                }
+            }
+            return circleView(circle, call.userId());
+        }, "/circle/modify");
+    }
+
+    private JsonObject circle(long cleId) {
+        JsonObject circle = store.byId("circles", "cleId", cleId);
+        if (circle == null) {
+            throw new Failure(-1, "the circle does not exist");
+        }
+        return circle;
+    }
+
+    private static boolean inCircle(JsonObject moment, long cleId) {
+        for (String id : str(moment, "cleIds").split("[^0-9]+")) {
+            if (!id.isEmpty() && Long.parseLong(id) == cleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject circleList(List<Long> ids, long viewerId) {
+        JsonArray list = new JsonArray();
+        for (long id : ids) {
+            JsonObject circle = store.byId("circles", "cleId", id);
+            if (circle != null) {
+                list.add(circleView(circle, viewerId));
+            }
+        }
+        return listData(list, 0);
+    }
+
+    /** A circle as Circle.parse and the circle header read one, with its live member and moment counts. */
+    private JsonObject circleView(JsonObject circle, long viewerId) {
+        long cleId = StandInStore.num(circle, "cleId");
+        JsonObject view = circle.deepCopy();
+        view.addProperty("cleId", String.valueOf(cleId));
+        view.addProperty("userNum", String.valueOf(countPairs("circleMembers", cleId)));
+        view.addProperty("momentNum", String.valueOf(store.find("moments", m -> inCircle(m, cleId)).size()));
+        view.addProperty("isIn", store.hasPair("circleMembers", viewerId, cleId) ? 1 : 0);
+        view.addProperty("isAdmin", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
+        view.addProperty("adminLevel", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
+        return view;
+    }
+
+    // ---------------------------------------------------------------- profile, account safety, sign-in, search
+
+    private void registerProfile() {
+        on(call -> {
+            List<Long> ids = store.pairsOf("visits", call.userId());
+            Collections.reverse(ids);
+            JsonObject data = usersList(ids, call.userId());
+            data.addProperty("lastIndex", 0);
+            return data;
+        }, "/user/getbevisits");
+        on(call -> {
+            call.user.addProperty("bgPic", call.str("image"));
+            return new JsonObject();
+        }, "/moment/setbgpic");
+        // phone binding: the code "sent" by SMS is kept in the store and printed, as no SMS goes out
+        on(call -> {
+            String telNum = call.str("telNum").isEmpty() ? str(call.user, "telNum") : call.str("telNum");
+            if (!telNum.matches("\\+?[0-9]{5,15}")) {
+                throw new Failure(-1, "not a phone number");
+            }
+            String code = String.format("%06d", new Random().nextInt(1_000_000));
+            call.user.addProperty("smsCode", code);
+            call.user.addProperty("smsTel", telNum);
+            System.out.println("[stand-in server] SMS code for " + telNum + ": " + code);
+            return new JsonObject();
+        }, "/user/telsendmessage", "/user/telsendcheck");
+        on(call -> {
+            checkSmsCode(call, call.str("telNum"));
+            call.user.addProperty("telNum", call.str("telNum"));
+            return new JsonObject();
+        }, "/user/telbind", "/user/telexchange");
+        on(call -> {
+            checkSmsCode(call, str(call.user, "telNum"));
+            return new JsonObject();
+        }, "/user/telexchangecheck", "/user/telauthcheck");
+        on(call -> {
+            if (!call.str("telNum").equals(str(call.user, "telNum"))) {
+                throw new Failure(-1, "this number is not bound");
+            }
+            call.user.remove("telNum");
+            return new JsonObject();
+        }, "/user/telunbind");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("canDel", 1);
+            data.addProperty("telNum", str(call.user, "telNum"));
+            return data;
+        }, "/user/checkdeluserpre");
+        on(call -> {
+            call.user.addProperty("deleted", true);
+            call.user.remove("token");
+            return new JsonObject();
+        }, "/user/deluser");
+        // teen mode: state and password (sha1 from the app) kept per user
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            JsonObject data = teen.deepCopy();
+            data.remove("password");
+            data.addProperty("nowServer", System.currentTimeMillis() / 1000);
+            return data;
+        }, "/user/youthreadme");
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            teen.addProperty("open", true);
+            teen.addProperty("mode", call.str("mode"));
+            if (!call.str("password").isEmpty()) {
+                teen.addProperty("password", call.str("password"));
+            }
+            return new JsonObject();
+        }, "/user/youthmodeopen");
+        on(call -> {
+            teen(call.user).addProperty("open", false);
+            return new JsonObject();
+        }, "/user/youthmodeclose");
+        on(call -> {
+            checkTeenPassword(call.user, call.str("password"));
+            return new JsonObject();
+        }, "/user/youthmodecheckpassword");
+        on(call -> {
+            checkTeenPassword(call.user, call.str("oriPassword"));
+            teen(call.user).addProperty("password", call.str("password"));
+            return new JsonObject();
+        }, "/user/youthmodeeditpassword");
+        on(call -> {
+            JsonObject teen = teen(call.user);
+            teen.addProperty("usedSeconds", call.num("usedSeconds"));
+            teen.addProperty("usedUpdateTime", System.currentTimeMillis() / 1000);
+            return new JsonObject();
+        }, "/user/youthmodereportused");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ret", 0);
+            JsonObject cert = new JsonObject();
+            cert.addProperty("isRealName", 1);
+            cert.addProperty("adultType", call.user.has("adultType") ? StandInStore.num(call.user, "adultType") : 1);
+            data.add("certInfo", cert);
+            return data;
+        }, "/user/hopeproxy");
+        // daily sign-in per role: days kept as pairs [roleId, yyyymmdd]
+        on(call -> signInBoard(call.num("roleId")), "/game/getsignin", "/game/getsigninstatus");
+        on(call -> {
+            LocalDate today = LocalDate.now();
+            LocalDate day = call.num("year") > 0
+                    ? LocalDate.of((int) call.num("year"), (int) call.num("month"), (int) call.num("day")) : today;
+            if (day.isAfter(today) || day.isBefore(today.minusMonths(1).withDayOfMonth(1))) {
+                throw new Failure(-1, "that day cannot be signed");
+            }
+            long roleId = call.num("roleId");
+            long key = day.getYear() * 10000L + day.getMonthValue() * 100 + day.getDayOfMonth();
+            if (store.hasPair("signins", roleId, key)) {
+                throw new Failure(-1, "already signed in that day");
+            }
+            store.addPair("signins", roleId, key);
+            return signInBoard(roleId);
+        }, "/game/signin", "/game/gamesignin", "/play/cfipautosigin");
+        // feedback and reports are kept for whoever reads the store
+        on(call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("id", store.newId());
+            report.addProperty("path", call.path);
+            report.addProperty("userId", call.userId());
+            call.params.forEach((k, v) -> {
+                if (!isCommonParam(k)) {
+                    report.addProperty(k, v);
+                }
+            });
+            report.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("reports", report);
+            return new JsonObject();
+        }, "/game/addfeedback2", "/report/report", "/game/appealkickoutuser", "/circle/appealcirclekickoutuser",
+                "/report/uploadclientlog", "/user/sharecallback");
+        // search over the stored users, articles and moments
+        // hot words are the most searched keywords, as pairs [word, sub-word] the way SearchActivity reads them
+        on(call -> {
+            List<JsonObject> found = store.find("searches", k -> true);
+            found.sort(Comparator.comparingLong(k -> -StandInStore.num(k, "count")));
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < found.size() && i < 10; i++) {
+                data.add(str(found.get(i), "keyword"));
+                data.add("");
+            }
+            return data;
+        }, "/search/gethotwords");
+        on(call -> {
+            String keyword = call.str("keyword").toLowerCase();
+            if (!keyword.isEmpty()) {
+                JsonObject counted = store.first("searches", k -> keyword.equals(str(k, "keyword")));
+                if (counted == null) {
+                    counted = new JsonObject();
+                    counted.addProperty("keyword", keyword);
+                    store.add("searches", counted);
+                }
+                counted.addProperty("count", StandInStore.num(counted, "count") + 1);
+            }
+            JsonArray users = new JsonArray();
+            JsonArray infos = new JsonArray();
+            JsonArray moments = new JsonArray();
+            if (!keyword.isEmpty()) {
+                store.find("users", u -> str(u, "nickname").toLowerCase().contains(keyword))
+                        .forEach(u -> users.add(userView(u, call.userId())));
+                store.find("articles", a -> str(a, "sTitle").toLowerCase().contains(keyword))
+                        .forEach(a -> infos.add(articleView(a, call.userId())));
+                store.find("moments", m -> str(m, "text").toLowerCase().contains(keyword))
+                        .forEach(m -> moments.add(momentView(m, call.userId())));
+            }
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            data.add("infos", infos);
+            data.add("moments", moments);
+            JsonArray list = new JsonArray();
+            long type = call.num("type");
+            if (type == 0 || type == 1) {
+                list.addAll(users);
+            }
+            if (type == 0 || type == 2) {
+                list.addAll(infos);
+            }
+            if (type == 0 || type == 3) {
+                list.addAll(moments);
+            }
+            data.add("list", list);
+            return data;
+        }, "/search/getresults", "/search/getresultsv2", "/search/getresultbytype");
+        // comments others left on the caller's moments
+        on(call -> {
+            List<JsonObject> found = store.find("comments", c -> {
+                JsonObject moment = store.byId("moments", "momentId", StandInStore.num(c, "momentId"));
+                return moment != null && StandInStore.num(moment, "userId") == call.userId()
+                        && StandInStore.num(c, "userId") != call.userId();
+            });
+            found.sort(Comparator.comparingLong(c -> -StandInStore.num(c, "time")));
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : found) {
+                JsonObject view = commentView(comment, call.userId());
+                view.add("moment", momentView(moment(StandInStore.num(comment, "momentId")), call.userId()));
+                list.add(view);
+            }
+            return listData(list, 0);
+        }, "/user/receivecomments", "/moment/unreadmsglist");
+    }
+
+    private void checkSmsCode(Call call, String telNum) {
+        String code = call.str("message").isEmpty() ? call.str("code") : call.str("message");
+        if (code.isEmpty() || !code.equals(str(call.user, "smsCode")) || !telNum.equals(str(call.user, "smsTel"))) {
+            throw new Failure(-1, "wrong verification code");
+        }
+        call.user.remove("smsCode");
+    }
+
+    private static JsonObject teen(JsonObject user) {
+        if (!user.has("teenMode")) {
+            JsonObject teen = new JsonObject();
+            teen.addProperty("open", false);
+            teen.addProperty("lockMinute", 40);
+            teen.addProperty("usedSeconds", 0);
+            user.add("teenMode", teen);
+        }
+        return user.getAsJsonObject("teenMode");
+    }
+
+    private static void checkTeenPassword(JsonObject user, String password) {
+        if (password.isEmpty() || !password.equals(str(teen(user), "password"))) {
+            throw new Failure(-1, "wrong password");
+        }
+    }
+
+    /** The board SignInActivity reads: signed days and days that can still be signed, this month and last. */
+    private JsonObject signInBoard(long roleId) {
+        LocalDate today = LocalDate.now();
+        LocalDate lastMonth = today.minusMonths(1);
+        JsonObject data = new JsonObject();
+        data.addProperty("today", today.toString());
+        data.add("currMonthSignin", new JsonArray());
+        data.add("currMonthCanSignin", new JsonArray());
+        data.add("lastMonthSignin", new JsonArray());
+        data.add("lastMonthCanSignin", new JsonArray());
+        for (LocalDate month : new LocalDate[]{today, lastMonth}) {
+            String prefix = month == today ? "currMonth" : "lastMonth";
+            int days = month == today ? today.getDayOfMonth() : lastMonth.lengthOfMonth();
+            for (int day = 1; day <= days; day++) {
+                long key = month.getYear() * 10000L + month.getMonthValue() * 100 + day;
+                data.getAsJsonArray(prefix + (store.hasPair("signins", roleId, key) ? "Signin" : "CanSignin")).add(day);
+            }
+        }
+        data.addProperty("monthRemain", data.getAsJsonArray("currMonthCanSignin").size());
+        data.addProperty("todayRemain", store.hasPair("signins", roleId,
+                today.getYear() * 10000L + today.getMonthValue() * 100 + today.getDayOfMonth()) ? 0 : 1);
+        return data;
+    }
+
+    // ---------------------------------------------------------------- chat groups (kept per role)
+
+    private void registerGroups() {
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (long groupId : store.pairsOf("groupMembers", call.num("roleId"))) {
+                JsonObject group = store.byId("groups", "groupId", groupId);
+                if (group != null) {
+                    list.add(groupView(group));
+                }
+            }
+            return call.path.equals("/game/groups") ? list : listData(list, 0);
+        }, "/game/chatgroups", "/game/groups");
+        on(call -> {
+            JsonObject group = group(call.num("groupId"));
+            JsonObject data = new JsonObject();
+            data.add("info", groupView(group));
+            data.add("members", groupMembers(StandInStore.num(group, "groupId")));
+            return data;
+        }, "/game/groupinfo");
+        on(call -> groupMembers(StandInStore.num(group(call.num("groupId")), "groupId")), "/game/groupmembers");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("notice", str(group(call.num("groupId")), "notice"));
+            return data;
+        }, "/game/getgroupnotice");
+        on(call -> {
+            ownedGroup(call).addProperty("notice", call.str("notice"));
+            return new JsonObject();
+        }, "/game/setgroupnotice");
+        on(call -> {
+            ownedGroup(call).addProperty("groupName", call.str("groupName"));
+            return new JsonObject();
+        }, "/game/updateselfgroup");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            long groupId = StandInStore.num(group, "groupId");
+            store.remove("groups", e -> e == group);
+            store.remove("groupMembers", e -> e.getAsJsonArray().get(1).getAsLong() == groupId);
+            return new JsonObject();
+        }, "/game/delselfgroup");
+        on(call -> {
+            ownedGroup(call).addProperty("saved", call.num("save"));
+            return new JsonObject();
+        }, "/game/saveselfgroup");
+        // a self-built group: the caller's role owns it, the listed roles join it
+        on(call -> {
+            long roleId = call.num("roleId");
+            if (store.first("roles", r -> StandInStore.num(r, "roleId") == roleId && StandInStore.num(r, "userId") == call.userId()) == null) {
+                throw new Failure(-1, "not your role");
+            }
+            JsonObject group = new JsonObject();
+            long groupId = store.newId();
+            group.addProperty("groupId", groupId);
+            group.addProperty("gameId", call.num("gameId"));
+            group.addProperty("groupName", str(store.byId("roles", "roleId", roleId), "roleName") + "'s group");
+            group.addProperty("owner", roleId);
+            group.addProperty("type", 2);
+            group.addProperty("notice", "");
+            store.add("groups", group);
+            store.addPair("groupMembers", roleId, groupId);
+            for (String id : call.str("roleIds").split("[^0-9]+")) {
+                if (!id.isEmpty() && store.byId("roles", "roleId", Long.parseLong(id)) != null) {
+                    store.addPair("groupMembers", Long.parseLong(id), groupId);
+                }
+            }
+            return groupView(group);
+        }, "/game/buildselfgroup");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            store.removePair("groupMembers", call.num("beKickRoleId"), StandInStore.num(group, "groupId"));
+            return new JsonObject();
+        }, "/game/kickoutuser", "/game/kickoutbtgroup");
+        on(call -> {
+            JsonObject group = group(call.num("groupId"));
+            JsonArray data = new JsonArray();
+            for (JsonElement host : group.has("hosts") ? group.getAsJsonArray("hosts") : new JsonArray()) {
+                JsonObject role = store.byId("roles", "roleId", host.getAsLong());
+                if (role != null) {
+                    data.add(role.deepCopy());
+                }
+            }
+            return data;
+        }, "/game/grouphosts");
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            if (!group.has("hosts")) {
+                group.add("hosts", new JsonArray());
+            }
+            JsonPrimitive roleId = new JsonPrimitive(call.num("setRoleId"));
+            group.getAsJsonArray("hosts").remove(roleId);
+            if (call.num("hostType") > 0) {
+                group.getAsJsonArray("hosts").add(roleId);
+            }
+            return new JsonObject();
+        }, "/game/setgrouphost");
+    }
+
+    private JsonObject group(long groupId) {
+        JsonObject group = store.byId("groups", "groupId", groupId);
+        if (group == null) {
+            throw new Failure(-1, "the group does not exist");
+        }
+        return group;
+    }
+
+    /** The group named by the request, when the request's role owns it and is the caller's. */
+    private JsonObject ownedGroup(Call call) {
+        JsonObject group = group(call.num("groupId"));
+        JsonObject owner = store.byId("roles", "roleId", StandInStore.num(group, "owner"));
+        if (owner == null || StandInStore.num(owner, "userId") != call.userId()) {
+            throw new Failure(-1, "only the group's owner can do that");
+        }
+        return group;
+    }
+
+    private JsonObject groupView(JsonObject group) {
+        long groupId = StandInStore.num(group, "groupId");
+        JsonObject view = group.deepCopy();
+        view.addProperty("groupId", String.valueOf(groupId));
+        view.addProperty("memberNum", countPairs("groupMembers", groupId));
+        return view;
+    }
+
+    private JsonArray groupMembers(long groupId) {
+        JsonArray members = new JsonArray();
+        for (JsonElement pair : store.list("groupMembers")) {
+            if (pair.getAsJsonArray().get(1).getAsLong() == groupId) {
+                JsonObject role = store.byId("roles", "roleId", pair.getAsJsonArray().get(0).getAsLong());
+                if (role != null) {
+                    members.add(role.deepCopy());
+                }
+            }
+        }
+        return members;
+    }
+
+    /** Groups any role of the user belongs to. */
+    private List<Long> groupsOfUser(long userId) {
+        List<Long> groups = new ArrayList<>();
+        for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId)) {
+            groups.addAll(store.pairsOf("groupMembers", StandInStore.num(role, "roleId")));
+        }
+        return groups;
+    }
+
+    // ---------------------------------------------------------------- paid red packets: orders stay unpaid
+
+    /**
+     * Orders are recorded, but payment goes through the Midas stand-in, which answers unpaid, so
+     * no order here is ever paid: sending a red packet for one is refused and delivery stays false.
+     */
+    private void registerPayments() {
+        on(call -> {
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "order" + store.newId());
+            order.addProperty("userId", call.userId());
+            order.addProperty("money", call.num("money"));
+            order.addProperty("number", call.num("number"));
+            order.addProperty("paid", false);
+            store.add("orders", order);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", str(order, "orderId"));
+            data.addProperty("urlParams", "");
+            return data;
+        }, "/game/createmoneyorder");
+        on(call -> {
+            JsonObject order = order(call);
+            JsonObject data = new JsonObject();
+            data.addProperty("needSend", order.get("paid").getAsBoolean());
+            data.addProperty("delivered", order.get("paid").getAsBoolean());
+            data.addProperty("count", 3);
+            data.addProperty("interval", 5);
+            return data;
+        }, "/game/checkmoney", "/game/checkdelivered");
+        on(call -> {
+            if (!order(call).get("paid").getAsBoolean()) {
+                throw new Failure(-1, "the order is not paid");
+            }
+            return new JsonObject();
+        }, "/game/sendmoney");
+        on(call -> {
+            throw new Failure(-1, "there is no red packet with this id");
+        }, "/game/grabmoney");
+        // live-room points: recharging goes through Midas (unpaid), so the balance stays as stored and paid gifts need it
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", StandInStore.num(call.user, "liveBalance"));
+            return data;
+        }, "/live/balance");
+        on(call -> {
+            JsonObject gift = store.byId("gifts", "giftId", call.num("giftId"));
+            if (gift == null) {
+                throw new Failure(-1, "no such gift");
+            }
+            long cost = StandInStore.num(gift, "price") * Math.max(1, call.num("number"));
+            long balance = StandInStore.num(call.user, "liveBalance");
+            if (cost > balance) {
+                throw new Failure(-1, "not enough points, please recharge");
+            }
+            call.user.addProperty("liveBalance", balance - cost);
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", balance - cost);
+            return data;
+        }, "/live/sendgift");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.list("gifts").deepCopy());
+            return data;
+        }, "/live/giftconfig");
+    }
+
+    private JsonObject order(Call call) {
+        String orderId = call.str("orderId");
+        JsonObject order = store.first("orders", o -> orderId.equals(str(o, "orderId")));
+        if (order == null) {
+            throw new Failure(-1, "no such order");
+        }
+        return order;
+    }
+
+    // ---------------------------------------------------------------- moment topics and info columns
+
+    private void registerTopicsAndColumns() {
+        on(call -> {
+            long topicId = call.num("topicId");
+            topic(topicId);
+            return momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+        }, "/moment/topicmomentlist");
+        on(call -> {
+            long gameId = call.num("gameId");
+            String keyword = call.str("keyword").isEmpty() ? call.str("topic") : call.str("keyword");
+            List<JsonObject> found = store.find("topics", t -> (gameId == 0 || StandInStore.num(t, "gameId") == gameId)
+                    && str(t, "name").contains(keyword));
+            found.sort(Comparator.comparingInt(t -> -store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(t, "id")).size()));
+            JsonArray list = new JsonArray();
+            found.forEach(t -> list.add(topicView(t)));
+            return listData(list, 0);
+        }, "/moment/hottopiclist", "/moment/searchtopic", "/moment/topiclistbytime", "/moment/getalltopiclistbylabel");
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject topic : store.find("topics", t -> true)) {
+                if (!store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(topic, "id")
+                        && StandInStore.num(m, "userId") == call.target("friendUserId")).isEmpty()) {
+                    list.add(topicView(topic));
+                }
+            }
+            return listData(list, 0);
+        }, "/moment/usertopiclist");
+        on(call -> {
+            String name = call.str("topic").replace("#", "");
+            JsonObject topic = store.first("topics", t -> str(t, "name").equals(name));
+            if (topic == null) {
+                throw new Failure(-1, "no such topic");
+            }
+            return topicView(topic);
+        }, "/moment/checktopic");
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray list = new JsonArray();
+            store.find("columns", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+                    .forEach(c -> list.add(columnView(c, call.userId())));
+            return listData(list, 0);
+        }, "/game/recoinfocolumnlist");
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (long columnId : store.pairsOf("columnSubs", call.target("friendUserId"))) {
+                JsonObject column = store.byId("columns", "columnId", columnId);
+                if (column != null) {
+                    list.add(columnView(column, call.userId()));
+                }
+            }
+            return listData(list, 0);
+        }, "/game/subinfocolumnlist", "/game/getuserinfocolumns");
+        on(call -> {
+            long columnId = call.num("columnId");
+            column(columnId);
+            if (call.num("type") == 1) {
+                store.addPair("columnSubs", call.userId(), columnId);
+            } else {
+                store.removePair("columnSubs", call.userId(), columnId);
+            }
+            return columnView(column(columnId), call.userId());
+        }, "/game/subinfocolumn");
+        on(call -> {
+            JsonObject column = column(call.num("columnId"));
+            JsonObject data = columnView(column, call.userId());
+            List<JsonObject> found = store.find("articles", a -> StandInStore.num(a, "columnId") == StandInStore.num(column, "columnId"));
+            data.add("list", articlePage(found, 1, call.userId()).get("list"));
+            return data;
+        }, "/game/infocolumndetail");
+        on(call -> {
+            long columnId = call.num("columnId");
+            column(columnId);
+            return articlePage(store.find("articles", a -> StandInStore.num(a, "columnId") == columnId),
+                    Math.max(1, call.num("page")), call.userId());
+        }, "/game/listinfoofcolumn");
+    }
+
+    private JsonObject topic(long topicId) {
+        JsonObject topic = store.byId("topics", "id", topicId);
+        if (topic == null) {
+            throw new Failure(-1, "no such topic");
+        }
+        return topic;
+    }
+
+    private JsonObject topicView(JsonObject topic) {
+        JsonObject view = topic.deepCopy();
+        long id = StandInStore.num(topic, "id");
+        view.addProperty("id", String.valueOf(id));
+        view.addProperty("hotScore", String.valueOf(store.find("moments", m -> StandInStore.num(m, "topicId") == id).size()));
+        return view;
+    }
+
+    private JsonObject column(long columnId) {
+        JsonObject column = store.byId("columns", "columnId", columnId);
+        if (column == null) {
+            throw new Failure(-1, "no such column");
+        }
+        return column;
+    }
+
+    private JsonObject columnView(JsonObject column, long viewerId) {
+        long columnId = StandInStore.num(column, "columnId");
+        JsonObject view = column.deepCopy();
+        view.addProperty("columnId", String.valueOf(columnId));
+        view.addProperty("isSub", store.hasPair("columnSubs", viewerId, columnId) ? 1 : 0);
+        view.addProperty("subTotal", String.valueOf(countPairs("columnSubs", columnId)));
+        return view;
+    }
+
+    // ---------------------------------------------------------------- esports matches: subscribing sets a reminder
+
+    private void registerMatches() {
+        on(call -> {
+            long gameId = call.num("gameId");
+            long from = call.num("lastTime");
+            boolean history = call.num("history") == 1;
+            List<JsonObject> found = store.find("matches", m -> (gameId == 0 || StandInStore.num(m, "gameId") == gameId)
+                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
+            return matchList(found, call.userId());
+        }, "/game/getschedulelist", "/game/getreceventschedule");
+        on(call -> {
+            long start = call.num("startTime");
+            long end = call.num("endTime") > 0 ? call.num("endTime") : Long.MAX_VALUE;
+            return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
+                    && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
+        }, "/game/getschedulecalendarlist");
+        on(call -> matchView(match(call.num("mId")), call.userId()), "/game/getscheduledetail");
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isLike", store.hasPair("matchSubs", call.userId(), StandInStore.num(match(call.num("mId")), "mId")) ? 1 : 0);
+            return data;
+        }, "/game/getschedulelike");
+        on(call -> {
+            JsonObject match = match(call.num("mId"));
+            long mId = StandInStore.num(match, "mId");
+            store.remove("clocks", e -> StandInStore.num(e.getAsJsonObject(), "userId") == call.userId()
+                    && StandInStore.num(e.getAsJsonObject(), "mId") == mId);
+            if (call.num("type") == 1) {
+                store.addPair("matchSubs", call.userId(), mId);
+                JsonObject clock = new JsonObject();
+                clock.addProperty("userId", call.userId());
+                clock.addProperty("clockId", store.newId());
+                clock.addProperty("mId", mId);
+                clock.addProperty("time", StandInStore.num(match, "stime"));
+                clock.addProperty("deadline", StandInStore.num(match, "stime") + 3 * 3600);
+                clock.addProperty("type", 1);
+                clock.addProperty("title", str(match, "title"));
+                clock.addProperty("content", str(match, "namea") + " vs " + str(match, "nameb"));
+                clock.addProperty("url", "");
+                store.add("clocks", clock);
+            } else {
+                store.removePair("matchSubs", call.userId(), mId);
+            }
+            return matchView(match, call.userId());
+        }, "/game/schedulelike");
+    }
+
+    private JsonObject match(long mId) {
+        JsonObject match = store.byId("matches", "mId", mId);
+        if (match == null) {
+            throw new Failure(-1, "no such match");
+        }
+        return match;
+    }
+
+    private JsonObject matchList(List<JsonObject> found, long viewerId) {
+        found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "stime")));
+        JsonArray list = new JsonArray();
+        found.forEach(m -> list.add(matchView(m, viewerId)));
+        return listData(list, 0);
+    }
+
+    private JsonObject matchView(JsonObject match, long viewerId) {
+        JsonObject view = match.deepCopy();
+        view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
+        return view;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject listData(JsonArray list, int hasMore) {
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasMore", hasMore);
+        return data;
+    }
+
+    private static JsonElement number(String value) {
+        try {
+            return new JsonPrimitive(Long.parseLong(value));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(value);
+        }
+    }
+
+    private static JsonArray avatars(JsonObject user) {
+        if (!user.has("avatars") || !user.get("avatars").isJsonArray()) {
+            JsonArray list = new JsonArray();
+            if (!str(user, "avatar").isEmpty()) {
+                list.add(str(user, "avatar"));
+            }
+            user.add("avatars", list);
+        }
+        return user.getAsJsonArray("avatars");
+    }
+
+    private static JsonArray ids(JsonObject user, String field) {
+        if (user == null) {
+            return new JsonArray();
+        }
+        if (!user.has(field) || !user.get(field).isJsonArray()) {
+            user.add(field, new JsonArray());
+        }
+        return user.getAsJsonArray(field);
+    }
+
+    static String str(JsonObject o, String field) {
+        if (o == null) {
+            return "";
+        }
+        JsonElement value = o.get(field);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+}
