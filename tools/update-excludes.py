@@ -73,7 +73,8 @@ def main():
         kout = os.path.join(WORK, 'kclasses')
         subprocess.run(['rm', '-rf', kout])
         r = subprocess.run(['java', '-Xmx6g', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
-                            '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-cp', cp, '-d', kout]
+                            '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn',
+                            '-Xnullability-annotations=@android.annotation:warn', '-cp', cp, '-d', kout]
                            + kt + [mirror] + extra, capture_output=True, text=True)
         ktext = r.stdout + r.stderr
         bad = error_files(ktext, 'kt')
