@@ -26,7 +26,6 @@ public class PushTokenStore {
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 
     private static volatile PushTokenStore sInstance;
-    private volatile boolean started;
 
     public static PushTokenStore getInstance() {
         if (sInstance == null) {
@@ -45,11 +44,6 @@ public class PushTokenStore {
 
     public void start(Context context, String channel) {
         MmkvPrefs.getDefault().putStringSync(KEY_CHANNEL, channel);
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void saveToken(String token) {
@@ -57,10 +51,6 @@ public class PushTokenStore {
             return;
         TLog.i(TAG, "push token saved");
         MmkvPrefs.getDefault().putStringSync(KEY_TOKEN, token);
-    }
-
-    public String getToken() {
-        return MmkvPrefs.getDefault().getString(KEY_TOKEN);
     }
 
     /**
