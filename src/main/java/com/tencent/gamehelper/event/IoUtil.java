@@ -1,5 +1,18 @@
+/*
+ * Closes streams without reporting failures.
+ */
 package com.tencent.gamehelper.event;
 
-// SKELETON
-public class IoUtil {
+import java.io.Closeable;
+
+class IoUtil {
+
+    static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
 }

@@ -1,5 +1,11 @@
+/*
+ * The game the app currently shows, under the name some callers use.
+ */
 package com.tencent.gamehelper.game;
 
-// SKELETON
 public class GameContext {
+
+    public static int getCurrentGameId() {
+        return GameRegistry.getCurrentGameId();
+    }
 }

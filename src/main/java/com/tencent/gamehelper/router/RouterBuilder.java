@@ -1,13 +1,10 @@
 /*
- * Builds the intent that starts the activity registered for a route path, for callers that start
- * it for a result.
+ * Builds the route uri of a route path, for callers that open it for a result.
  */
 package com.tencent.gamehelper.router;
 
 import android.content.Context;
-import android.content.Intent;
-
-import com.tencent.bible.router.ui.UiRouter;
+import android.net.Uri;
 
 public class RouterBuilder {
     private final Context context;
@@ -22,7 +19,7 @@ public class RouterBuilder {
         return this;
     }
 
-    public Intent build() {
-        return new Intent(context, UiRouter.findClass(new AppRouteBuilder(context).setPath(path).build()));
+    public Uri build() {
+        return new AppRouteBuilder(context).setPath(path).build();
     }
 }

@@ -1,5 +1,13 @@
+/*
+ * App-wide helpers under the name some callers use.
+ */
 package com.tencent.gamehelper.utils;
 
-// SKELETON
+import android.content.Context;
+
 public class AppUtils {
+
+    public static String getFileProviderAuthority(Context context) {
+        return FileUtil.getFileProviderAuthority(context);
+    }
 }

@@ -1,5 +1,13 @@
+/*
+ * The image format check of ImageUtil, under the name some callers use.
+ */
 package com.tencent.gamehelper.utils;
 
-// SKELETON
+import java.io.FileInputStream;
+
 public class ImageTypeUtils {
+
+    public static String getImageType(FileInputStream in) {
+        return ImageUtil.getImageType(in);
+    }
 }

@@ -1,5 +1,7 @@
+/*
+ * The status bar helpers under the name some callers use.
+ */
 package com.tencent.gamehelper.utils;
 
-// SKELETON
-public class StatusBarModeUtil {
+public class StatusBarModeUtil extends StatusBarUtil {
 }

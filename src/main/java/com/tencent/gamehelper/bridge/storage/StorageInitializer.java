@@ -28,7 +28,7 @@ import kotlin.Unit;
  */
 public class StorageInitializer {
 
-    public static void init3(final Context context) {
+    public static void init(final Context context) {
         // 添加兼容数据库操作处理器
         StorageManager.getInstance().addStorageDBHandler(new StorageDbHandler());
 
