@@ -3,9 +3,9 @@ package com.tencent.gamehelper;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.report.StatReporter;
@@ -164,12 +164,12 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
                 return null;
             }
 
-            android.support.v4.app.FragmentManager mgr = ((FragmentActivity) activity).getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager mgr = ((FragmentActivity) activity).getSupportFragmentManager();
             if (mgr == null) {
                 return null;
             }
 
-            java.util.List<android.support.v4.app.Fragment> fragments = mgr.getFragments();
+            java.util.List<androidx.fragment.app.Fragment> fragments = mgr.getFragments();
             if (fragments == null) {
                 return null;
             }
@@ -177,7 +177,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
             arr = new JSONArray();
 
             JSONObject obj = null;
-            for (android.support.v4.app.Fragment f : fragments) {
+            for (androidx.fragment.app.Fragment f : fragments) {
                 obj = getFragmentJson(f);
                 if (obj != null) {
                     arr.put(obj);
@@ -192,7 +192,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
     }
 
     @Nullable
-    public static JSONObject getFragmentJson(@Nullable android.support.v4.app.Fragment f) {
+    public static JSONObject getFragmentJson(@Nullable androidx.fragment.app.Fragment f) {
         JSONObject obj = null;
         try {
             // Only visible BaseFragment instances count, and only when every ancestor is also
@@ -201,7 +201,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
                 return null;
             }
 
-            android.support.v4.app.Fragment parent = f;
+            androidx.fragment.app.Fragment parent = f;
 
             boolean visible = true;
             while ((parent = parent.getParentFragment()) != null) {
@@ -232,7 +232,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
                 e.printStackTrace();
             }
 
-            android.support.v4.app.FragmentManager mgr = f.getChildFragmentManager();
+            androidx.fragment.app.FragmentManager mgr = f.getChildFragmentManager();
             JSONArray arr = new JSONArray();
             if (mgr != null) {
                 List<Fragment> fragmentList = mgr.getFragments();

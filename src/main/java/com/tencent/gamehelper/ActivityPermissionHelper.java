@@ -2,7 +2,7 @@ package com.tencent.gamehelper;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import b.a.b_2;
 import b.a.c_2;
