@@ -19,4 +19,25 @@ public abstract class AppContextHolder {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
+
+    private static final AppContextHolder sInstance = new AppContextHolder() {
+    };
+    private static final android.os.Handler sMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    // The forms other callers use: through an instance, with a main-thread handler, and as a().
+    public static AppContextHolder getInstance() {
+        return sInstance;
+    }
+
+    public android.os.Handler getHandler() {
+        return sMainHandler;
+    }
+
+    public android.os.Handler getMainHandler() {
+        return sMainHandler;
+    }
+
+    public static Context a() {
+        return getContext();
+    }
 }

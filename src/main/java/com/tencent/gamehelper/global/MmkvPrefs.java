@@ -264,4 +264,18 @@ public class MmkvPrefs {
         String base64 = Base64Util.encode(data);
         this.getPrefs().edit().putString(key, base64).apply();
     }
+
+    // The names other callers use for the accessors above.
+    public String getString4(String key) { return getString(key); }
+    public long getLong2(String key) { return getLong(key); }
+    public int getInt2(String key) { return getInt(key); }
+    public int getIntValue(String key) { return getInt(key); }
+    public boolean getBoolean4(String key) { return getBoolean(key); }
+    public boolean getBooleanSync(String key) { return getBoolean(key); }
+    public boolean contains2(String key) { return contains(key); }
+    public boolean containsKey(String key) { return contains(key); }
+    public boolean hasKey(String key) { return contains(key); }
+    public void remove2(String key) { remove(key); }
+    public void putInt2(String key, int value) { putInt(key, value); }
+    public void putString2(String key, String value) { putString(key, value); }
 }

@@ -384,4 +384,22 @@ public abstract class CommonUtils {
             return null;
         }
     }
+
+    // The names other callers use for the helpers above.
+    public static boolean isAppInstalled(Context context, String packageName) { return isPackageInstalled(context, packageName); }
+    public static Activity findActivity(View view) { return getActivity(view); }
+    public static Activity getActivityFromView(View view) { return getActivity(view); }
+    public static String formatNumber(long count) { return formatCountWan(count); }
+    public static String formatCount(long count) { return formatCountW(count); }
+    public static String formatTodayCount(long count) { return formatCountWShort(count); }
+    public static HashMap parseStyleMap(String commonName) { return parseServerParams(commonName); }
+    public static Point parseImageSize(Context context, String commonName) { return parseDpSize(context, commonName); }
+    public static String parseUserName(String role) { return getRoleName(role); }
+    public static void showSoftInput(Activity activity, boolean visible) { toggleSoftInput(activity, visible); }
+    public static int getMemoryClass(Context context) { return getMemoryClassMb(context); }
+    public static Map parseUrlParams(String url) { return parseQueryParams(url); }
+    public static Map toMap(String url) { return parseQueryParams(url); }
+    public static void copyText(Context context, String text) { copyToClipboard(context, text); }
+    public static void setupEditText(View view, boolean visible) { setSoftInputVisible(view, visible); }
+    public static String toPlainText(String html) { return TextUtilsExt.getPlainText(html); }
 }

@@ -415,4 +415,22 @@ public class DateUtil {
         }
         return date;
     }
+
+    // The names other callers use for the formatters and tests above.
+    public static String formatTime(long timeMills, String format) { return formatMillis(timeMills, format); }
+    public static String formatDate(long timeMills, String format) { return formatMillis(timeMills, format); }
+    public static String formatTime(long timeMills, SimpleDateFormat format) { return formatChatTime(timeMills, format); }
+    public static String formatDate(long timeMills, SimpleDateFormat format) { return formatChatTime(timeMills, format); }
+    public static String formatRelativeDay(long timeMills, SimpleDateFormat format) { return formatRelative(timeMills, format); }
+    public static String formatTime(long timeMills) { return formatSessionTime(timeMills); }
+    public static String getCurrentDate() { return todayDateKey(); }
+    public static String getTodayDate() { return todayDateKey(); }
+    public static String getToday() { return yearMonthDayKey(); }
+    public static String getDayOfWeek(long timeMills) { return weekdayName(timeMills); }
+    public static String getWeekText(long timeMills) { return weekdayName(timeMills); }
+    public static boolean isThisWeek(long timeMills) { return isSameWeek(timeMills); }
+    public static boolean isRecent(long timeMills) { return isSameDayAsNow(timeMills); }
+    public static int[] splitElapsed(long seconds) { return splitDuration(seconds); }
+    public static int getYear(long timeMills) { return yearOf(timeMills); }
+    public static int getMonth(long timeMills) { return monthOf(timeMills); }
 }

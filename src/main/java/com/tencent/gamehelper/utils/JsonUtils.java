@@ -116,4 +116,11 @@ public class JsonUtils {
         }
         return retVal;
     }
+
+    // The names other callers use for the readers above.
+    public static long getLong(JSONObject jsonObject, String key) { return optLong(jsonObject, key); }
+    public static long getLongValue(JSONObject jsonObject, String key) { return optLong(jsonObject, key); }
+    public static long getJsonLong(JSONObject jsonObject, String key) { return optLong(jsonObject, key); }
+    public static long getLongOr(JSONObject jsonObject, String key, long defaultValue) { return optLongOrDefault(jsonObject, key, defaultValue); }
+    public static long toLong(String value) { return parseLong(value); }
 }
