@@ -194,4 +194,8 @@ public class BaseFragment extends LifecycleFragment implements FlutterFragmentSw
         super.setUserVisibleHint(isVisibleToUser);
         Log.d("BaseFragment", getClass().getSimpleName() + " isVisibleToUser:" + isVisibleToUser);
     }
+
+    // The names other callers use.
+    public boolean isPageDestroyed() { return isDestroyedOrFinishing(); }
+    public boolean isDestroyed() { return isDestroyedOrFinishing(); }
 }

@@ -13,4 +13,18 @@ public class QQLoginUtils {
     public static String getWechatAppId() {
         return AppConfig.wechatAppId;
     }
+
+    // The names other callers use.
+    public static String getAppId() {
+        return getQqAppId();
+    }
+
+    public static String getWxAppId() {
+        return getWechatAppId();
+    }
+
+    /** Reads the app id from the build settings before the QQ SDK is created. */
+    public static void init() {
+        getQqAppId();
+    }
 }

@@ -30,7 +30,7 @@ import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BundleJsonUtil;
 import com.tencent.gamehelper.MainApplication;
-import com.tencent.gamehelper.PageVisitTracker;
+import com.tencent.gamehelper.FlutterPageVisibility;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.SliderMenuLeftPopuFragment;
 import com.tencent.gamehelper.StyleRes;
@@ -389,13 +389,13 @@ public class BaseUiBridge {
      * 上报 Fragment 可见性统计
      */
     public static void reportFragmentVisibility(Fragment fragment, boolean visible) {
-        // Only fragments implementing PageVisitTracker are tracked. The stored visible time is
+        // Only fragments implementing FlutterPageVisibility are tracked. The stored visible time is
         // read before any update; it is the start of the current visible period, with 0 meaning no
         // period is open.
-        if (!(fragment instanceof PageVisitTracker)) {
+        if (!(fragment instanceof FlutterPageVisibility)) {
             return;
         }
-        PageVisitTracker tracker = (PageVisitTracker) fragment;
+        FlutterPageVisibility tracker = (FlutterPageVisibility) fragment;
         long visibleTime = tracker.getOnUserVisibleTime();
         if (visible) {
             // Becoming visible stamps the start time and appends a page name to TravelRecord. For

@@ -29,4 +29,18 @@ public class EnvironmentConfig {
     public Map getParams() {
         return params;
     }
+
+    // The names other callers use: the params are sent as request headers and as web cookies.
+    public Map getExtraHeaders() {
+        return params;
+    }
+
+    public Map getEnvironment() {
+        return params;
+    }
+
+    /** The name of the environment the app talks to (this config is always the current one). */
+    public String getName() {
+        return String.valueOf(EnvironmentManager.getEnvironment());
+    }
 }

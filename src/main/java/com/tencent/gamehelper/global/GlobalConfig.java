@@ -70,4 +70,12 @@ public class GlobalConfig {
         }
 
     }
+
+    /** Cache folder of the splash screen images. */
+    public static final String splashDir = "splash";
+
+    /** The app's default key-value store, under the name some callers use. */
+    public static MmkvPrefs getInstance() {
+        return MmkvPrefs.getDefault();
+    }
 }

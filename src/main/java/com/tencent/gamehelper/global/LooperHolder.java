@@ -30,4 +30,9 @@ public class LooperHolder {
     public static Looper getNetToolLooper() {
         return netToolLooper;
     }
+
+    /** The chat message thread's looper, under the name the message storage uses. */
+    public static Looper getLooper() {
+        return getChatMsgLooper();
+    }
 }

@@ -126,4 +126,6 @@ public class DeviceInfo {
         this.eventLooper = EventCenter.getInstance().getLooper();
         this.mainLooper = Looper.getMainLooper();
     }
+
+    public String getVersionName() { return getAppVersion(); }
 }

@@ -64,4 +64,6 @@ public class CircleRouter {
                 .setRoute("rec_circle")
                 .build(), extras);
     }
+
+    public static void openCircleList(Context context, int type) { openRecCircleWithSource(context, type); }
 }

@@ -253,4 +253,13 @@ public class FlutterSchemeRouter {
                     paramsBundle);
         }
     }
+
+    // The names other callers use.
+    public static Fragment createFragment(FragmentActivity activity, String routeFullPath, Map navParams, int renderMode, int engineMode, boolean hasPlatformView) {
+        return createFlutterFragmentWithMode(activity, routeFullPath, navParams, renderMode, engineMode, hasPlatformView);
+    }
+
+    public static void open(Context context, String routeWithQuery, int renderMode) {
+        openFlutterPageWithMode(context, routeWithQuery, null, renderMode, false, 0);
+    }
 }

@@ -74,4 +74,6 @@ public class HomePageRouter {
         AppRouteBuilder builder = new AppRouteBuilder(context).setRoute("startRoleAttrActivity");
         MethodRouter.routeWithBuilder(builder.build(), params, null);
     }
+
+    public static void open(Context context, long userId) { startHomePage(context, userId); }
 }

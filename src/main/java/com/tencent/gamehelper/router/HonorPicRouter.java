@@ -15,4 +15,6 @@ public class HonorPicRouter {
                 .putString("actionFor", "share")
                 .build());
     }
+
+    public static void openPicker(Activity ctx, int reqCode, int maxCount) { openHonorPic(ctx, reqCode, maxCount); }
 }

@@ -209,4 +209,13 @@ public class JumpRouter {
             registerHandler(action, jumpHandler);
         }
     }
+
+    // The names other callers use for jump.
+    public static void jumpByButton(Context context, JSONObject json, Object param) {
+        jump(context, json, param);
+    }
+
+    public static void route(Context context, JSONObject json) {
+        jump(context, json, null);
+    }
 }

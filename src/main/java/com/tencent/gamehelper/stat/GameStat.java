@@ -146,4 +146,26 @@ public class GameStat {
         Properties merged = buildProperties(moduleId, properties);
         sendEventWithProps(getContext(), String.valueOf(eventId), merged);
     }
+
+    // The forms other callers use: (module id, event id[, properties]), or (event id, module id)
+    // for reportClick and reportPageView as those callers write them.
+    public static void report(String moduleId, String eventId, Properties properties) {
+        reportEventWithProperties(moduleId, eventId, properties);
+    }
+
+    public static void reportEventWithProps(String moduleId, String eventId, Properties properties) {
+        reportEventWithProperties(moduleId, eventId, properties);
+    }
+
+    public static void reportClick(String eventId, String moduleId) {
+        reportEventInverted(eventId, moduleId);
+    }
+
+    public static void reportPageView(String eventId, String moduleId) {
+        reportEventInverted(eventId, moduleId);
+    }
+
+    public static void reportPageEvent(int moduleId, int eventId) {
+        sendIdEvent(moduleId, eventId);
+    }
 }

@@ -144,4 +144,9 @@ public class StatisticsReporter {
     public static void flushCachedEvent(int eventId) {
         GameStat.flushEvent(eventId);
     }
+
+    // The names other callers use: a page's start is reported with its game and cached, its end
+    // flushes the cached event.
+    public static void reportPageStart(int eventId, int statId) { reportEventWithGame(eventId, statId); }
+    public static void reportPageEnd(int eventId) { flushCachedEvent(eventId); }
 }

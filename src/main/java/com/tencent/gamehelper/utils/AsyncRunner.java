@@ -223,4 +223,10 @@ public class AsyncRunner
         // Zero-delay form of supplyDelayed.
         supplyDelayed(task, 0, callback, 0);
     }
+
+    // The names other callers use.
+    public static void runProducer(ValueProducer producer, ResultCallback callback) { produce(producer, callback); }
+    public static void runSupplier(SupplierTask task, ResultCallback callback) { supply(task, callback); }
+    public static void runProducerOnUi(Activity activity, ValueProducer producer, ResultCallback callback) { produceForActivity(activity, producer, callback); }
+    public static void runSupplierOnUi(Activity activity, SupplierTask task, ResultCallback callback) { supplyForActivity(activity, task, callback); }
 }

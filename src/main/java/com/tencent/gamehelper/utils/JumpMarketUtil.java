@@ -208,4 +208,7 @@ public class JumpMarketUtil {
             JumpMarketUtil.showRatingDialog(context, ratingCallback);
         }
     }
+
+    /** Offers the store rating when it is due (the name the message page uses). */
+    public static void checkPendingJump(Context context, RatingCallback ratingCallback) { showRatingDialogIfEnabled(context, ratingCallback); }
 }

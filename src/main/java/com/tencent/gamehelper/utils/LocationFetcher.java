@@ -104,4 +104,6 @@ public class LocationFetcher implements TencentLocationListener {
     public void onStatusUpdate(String name, int status, String desc) {
 
     }
+
+    public void locate(LocationCallback callback) { requestLocation(callback); }
 }

@@ -94,4 +94,8 @@ public class LogUploader {
             }
         }
     }
+
+    public static void uploadLogs(Context context, String logDir, String compressDir, String zipFileFullName, String reportUrl, boolean reportToWeb) {
+        upload(context, logDir, compressDir, zipFileFullName, reportUrl, reportToWeb);
+    }
 }

@@ -352,4 +352,6 @@ public class NavBarUtils {
             activity.getWindow().setAttributes(attributes);
         }
     }
+
+    public static void applyNavBarStyle(Activity activity) { applyCutoutMode(activity); }
 }

@@ -108,4 +108,6 @@ public class PermissionUtils {
                 "com.android.launcher.permission.UNINSTALL_SHORTCUT"};
         permissionCache = new HashMap();
     }
+
+    public static boolean hasPermissions(Context context, String... permission) { return checkPermissions(context, permission); }
 }

@@ -106,4 +106,6 @@ public final class ServerTimeUtils {
             MmkvPrefs.getDefault().putLongSync("long_time_stamp",0);
         }
     }
+
+    public static long getServerTime() { return currentServerTimeMillis(); }
 }

@@ -85,4 +85,6 @@ public class SimpleCacheUtils {
             }
         }
     }
+
+    public static Serializable readObject(Context context, String key) { return loadObject(context, key); }
 }

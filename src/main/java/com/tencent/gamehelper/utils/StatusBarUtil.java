@@ -158,4 +158,13 @@ public class StatusBarUtil {
             }
         }
     }
+
+    // The names other callers use.
+    public static void fitStatusBar(Context context, View v, View dropView) {
+        adjustViewsForStatusBar(context, v, dropView);
+    }
+
+    public static void applyStatusBarStyle(Activity activity) {
+        applyDefaultStatusBarMode(activity);
+    }
 }

@@ -113,4 +113,6 @@ public class StringBytesUtils {
         }
         return txt;
     }
+
+    public static String decodeBytes(byte[] utf8Bytes, int start, int end) { return decodeUtf8Range(utf8Bytes, start, end); }
 }

@@ -141,4 +141,6 @@ public class TeamCodeUtil {
         }
 
     }
+
+    public static boolean shouldBlockInput(Context context) { return isTeamCodeAllowed(context); }
 }

@@ -28,4 +28,6 @@ public class UrlUtils {
         } else return "";
         return str;
     }
+
+    public static java.util.Map parseParams(String url) { return CommonUtils.parseQueryParams(url); }
 }

@@ -31,4 +31,6 @@ public class ViewCacheUtils {
             return view.findViewById(id);
         }
     }
+
+    public static View getView(View view, int id) { return findViewCached(view, id); }
 }

@@ -187,4 +187,9 @@ public class PushMessageRouter {
             SchemeHandler.openPrivateChat(context, fromUserId, toUserId);
         }
     }
+
+    /** A tapped push notification: its "ext" action is routed like a passed-through message. */
+    public static void handleClick(Context context, String action, String uri) {
+        dispatchMessage(context, action, uri);
+    }
 }
