@@ -279,4 +279,5 @@ public class MmkvPrefs {
     public void putInt2(String key, int value) { putInt(key, value); }
     public void putString2(String key, String value) { putString(key, value); }
     public String getConfig(String key) { return getString(key); }
+    public static MmkvPrefs getInstance() { return getDefault(); }
 }

@@ -13,4 +13,11 @@ public class AppRouteBuilder extends RouteUriBuilder {
     public AppRouteBuilder(Context context) {
         super(context.getResources().getString(ModuleStrings.scheme));
     }
+
+    /** Keeps the builder's own type, for callers that hold it as an AppRouteBuilder. */
+    @Override
+    public AppRouteBuilder setRoute(String route) {
+        super.setRoute(route);
+        return this;
+    }
 }

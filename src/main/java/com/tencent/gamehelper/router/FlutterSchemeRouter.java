@@ -244,7 +244,7 @@ public class FlutterSchemeRouter {
                     paramsBundle, requestCode);
         } else {
             // This is the branch without a requestCode, so the page is not started for a result.
-            UiRouter.openUrl(context,
+            UiRouter.open(context,
                     "helper://flutter_host?route=" + Uri.encode(routeWithQuery)
                             + "&renderMode=" + renderMode
                             + "&hasPlatformView=" + hasPlatformView

@@ -168,4 +168,8 @@ public class GameStat {
     public static void reportPageEvent(int moduleId, int eventId) {
         sendIdEvent(moduleId, eventId);
     }
+
+    public static void reportEvent(String eventName, String accountId, Properties properties) {
+        reportEventWithProperties(eventName, accountId, properties);
+    }
 }

@@ -123,4 +123,5 @@ public class JsonUtils {
     public static long getJsonLong(JSONObject jsonObject, String key) { return optLong(jsonObject, key); }
     public static long getLongOr(JSONObject jsonObject, String key, long defaultValue) { return optLongOrDefault(jsonObject, key, defaultValue); }
     public static long toLong(String value) { return parseLong(value); }
+    public static long optLong(JSONObject jsonObject, String key, long defaultValue) { return optLongOrDefault(jsonObject, key, defaultValue); }
 }
