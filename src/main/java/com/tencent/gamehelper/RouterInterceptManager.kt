@@ -141,7 +141,7 @@ object RouterInterceptManager {
                 // The current game and user ids travel in the route query string, not in the
                 // params map.
                 val curGameIdStr = "gameId=${GameManager.getInstance().getCurrentSubGameId()}"
-                val curUserIdStr = "userId=${AccountManager.getUserId()}"
+                val curUserIdStr = "userId=${AccountManager.userId}"
 
                 FlutterSchemeRouter.openFlutterPageWithParams(
                     context,

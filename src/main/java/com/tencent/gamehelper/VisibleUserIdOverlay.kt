@@ -153,7 +153,7 @@ object VisibleUserIdOverlay {
         // changes, because the text length decides the font scaling and the box size.
         fun refreshText() {
             if (!attached) return
-            val newText = formatter.format(AccountManager.getUserId())
+            val newText = formatter.format(AccountManager.userId)
             if (newText != userIdText) {
                 userIdText = newText
                 updateLayout()

@@ -429,12 +429,12 @@ class AccountReAuthHelper {
         fun checkAuthValid() {
             // Runs only when both a bound account and a main account exist and the logged-in uin
             // is non-empty.
-            val bindAccount = AccountManager.getBindAccount()
+            val bindAccount = AccountManager.bindAccount
             if (bindAccount == null) {
                 TLog.d(TAG, "checkAuthValid: no bind info, return")
                 return
             }
-            val mainAccount = AccountManager.getMainAccount()
+            val mainAccount = AccountManager.mainAccount
             if (mainAccount == null) {
                 TLog.d(TAG, "checkAuthValid: mainAccount is null")
                 return
@@ -462,12 +462,12 @@ class AccountReAuthHelper {
             listener: AuthListener?
         ): CustomDialogFragment? {
             // Without a bound account no prompt is ever shown and null is returned.
-            val bindAccount = AccountManager.getBindAccount()
+            val bindAccount = AccountManager.bindAccount
             if (bindAccount == null) {
                 TLog.d(TAG, "checkIsNeedReAuthByMainRole: no bind info, return")
                 return null
             }
-            val mainAccount = AccountManager.getMainAccount()
+            val mainAccount = AccountManager.mainAccount
             if (mainAccount == null) {
                 TLog.e(TAG, "checkIsNeedReAuthByMainRole: mainAccount is null")
                 return null

@@ -164,4 +164,12 @@ public final class GameRegistry {
         return getCurrentGameId() == 1003;
     }
 
+
+    // The names other callers use for the build's game key and the current game.
+    public static final int currentGameKeyId = cgameKeyId;
+    public static final int currentCGameKeyId = cgameKeyId;
+
+    public static int getGameId() {
+        return getCurrentGameId();
+    }
 }

@@ -280,4 +280,6 @@ public class MmkvPrefs {
     public void putString2(String key, String value) { putString(key, value); }
     public String getConfig(String key) { return getString(key); }
     public static MmkvPrefs getInstance() { return getDefault(); }
+    public String getStringConfig(String key, String defValue) { return getStringOrDefault(key, defValue); }
+    public void putLong2(String key, long value) { putLong(key, value); }
 }

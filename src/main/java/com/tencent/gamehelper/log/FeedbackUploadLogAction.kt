@@ -18,7 +18,7 @@ class FeedbackUploadLogAction(private val content: String, private val context: 
     override fun invoke() {
         val logPath = CrossLogHelper.getExportLogPath()
         TLog.d("PullLogHelper", "feedbackUploadLog, content:$content, logPath:$logPath")
-        ReporterLogManager.getInstance(context).uploadLog(AccountManager.getUserId(), AccountManager.getToken(), GameRegistry.getCurrentGameId(),
+        ReporterLogManager.getInstance(context).uploadLog(AccountManager.userId, AccountManager.token, GameRegistry.getCurrentGameId(),
             GameManager.getInstance().currentSubGameId, logPath, content, FeedbackUploadCallback(), EnvironmentManager.isDevOrTest())
     }
 

@@ -27,7 +27,7 @@ object PullLogHelper {
 
     fun checkUploadLog(context: Context) {
 
-        val userId = AccountManager.getUserId()
+        val userId = AccountManager.userId
         LogUtil.d("PullLogHelper","checkUploadLog userId:$userId, lastUserId:$lastUserId")
         // Empty ids and "0" are skipped; calling twice with the same id does nothing the second
         // time, while a different id triggers a new call.
@@ -37,7 +37,7 @@ object PullLogHelper {
 
         lastUserId = userId
 
-        val userToken = AccountManager.getToken()
+        val userToken = AccountManager.token
         val appId = GameRegistry.currentCGameKeyId
         LogUtil.d("PullLogHelper","reportUserLogInfo")
         ReporterLogManager.getInstance(context).retrieveLogs(

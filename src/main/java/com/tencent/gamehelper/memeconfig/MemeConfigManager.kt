@@ -69,7 +69,7 @@ object MemeConfigManager {
     fun getMemeAddrPrefix(): String = memeAddrPrefix
 
     @JvmStatic
-    fun getMemeConfigKey(): String = KEY_PREFIX_MEME_CONFIG + AccountManager.getUserIdAsLong()
+    fun getMemeConfigKey(): String = KEY_PREFIX_MEME_CONFIG + AccountManager.userIdAsLong
 
     /**
      * Returns an empty string when nothing is cached, which refreshMemeConfig treats as "never

@@ -33,7 +33,7 @@ object GameSettingCacheManager {
      */
     private fun getCacheKey(): String {
         val currentCGameId = CGameManager.getCurrentCGameId()
-        return "game_setting-${AccountManager.getUserIdAsLong()}-${currentCGameId}"
+        return "game_setting-${AccountManager.userIdAsLong}-${currentCGameId}"
     }
 
     /**
@@ -44,7 +44,7 @@ object GameSettingCacheManager {
         .addEventIdHandler { eventId: EventId, _: Any? ->
             if (eventId == EventId.ON_PLATFORM_ACCOUNT_LOGOUT) {
                 setSettingConfig(null)
-                TLog.d("GameSettingCacheManager", "userLogout:${AccountManager.getUserIdAsLong()}, deleteCache settingConfigJson:${getSettingConfig()}")
+                TLog.d("GameSettingCacheManager", "userLogout:${AccountManager.userIdAsLong}, deleteCache settingConfigJson:${getSettingConfig()}")
             }
         }
 

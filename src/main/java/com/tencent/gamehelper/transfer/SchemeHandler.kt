@@ -100,7 +100,7 @@ object SchemeHandler {
             }
         }
 
-        val handler = MainThreadHandler.getHandler()
+        val handler = MainThreadHandler.handler
         val runnable = Runnable { dismissProgress(activity) }
         handler.postDelayed(runnable, 500)
     }
@@ -236,7 +236,7 @@ object SchemeHandler {
         if (pair != null) {
             if (delayMillis > 0) {
                 if (!isDelayJump) activity.showProgress("正在跳转，请稍候...")
-                MainThreadHandler.getHandler().postDelayed(Runnable { jumpDeferred(activity) }, delayMillis)
+                MainThreadHandler.handler.postDelayed(Runnable { jumpDeferred(activity) }, delayMillis)
                 return
             }
             clearLaunchConfigs()

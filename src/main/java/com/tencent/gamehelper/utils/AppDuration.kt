@@ -57,7 +57,7 @@ object AppDuration {
 
     @JvmStatic
     val isAccountEmpty: Boolean
-        get() = TextUtils.isEmpty(AccountManager.getUin())
+        get() = TextUtils.isEmpty(AccountManager.uin)
 
     @JvmStatic
     @Synchronized

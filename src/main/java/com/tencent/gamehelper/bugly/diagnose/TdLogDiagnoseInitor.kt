@@ -102,7 +102,7 @@ object TdLogDiagnoseInitor : ShiplyListener {
 
     // Prefers the logged-in account id, falls back to the device id.
     private fun resolveUserId(context: Context): String {
-        val accountUid = AccountManager.getUserId()
+        val accountUid = AccountManager.userId
         // An empty id or "0" falls through to the device id, and a null device id gives an empty
         // string.
         if (accountUid.isNotEmpty() && accountUid != "0") return accountUid
