@@ -121,13 +121,13 @@ class LinkHelper {
             if (null == target || target.isEmpty()) {
                 return spannableString
             }
-            var index = string.toLowerCase().indexOf(target.toLowerCase())
+            var index = string.lowercase().indexOf(target.lowercase())
             while (index >= 0) {
                 spannableString.setSpan(ForegroundColorSpan(color), index, index + target.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // The search resumes after the end of the previous match, so matches never
                 // overlap. With "aaa" and target "aa", only 0..2 is coloured. "abAB" with "ab"
                 // colours both 0..2 and 2..4.
-                index = string.toLowerCase().indexOf(target.toLowerCase(), index + target.length)
+                index = string.lowercase().indexOf(target.lowercase(), index + target.length)
             }
             return spannableString
         }
