@@ -10,4 +10,8 @@ public class DensityUtils {
     public static int dpToPx(float dp) {
         return com.tencent.common.util.DensityUtils.dpToPx(AppContextHolder.getContext(), dp);
     }
+
+    public static int dp2px(android.content.Context context, float dp) {
+        return com.tencent.common.util.DensityUtils.dpToPx(context, dp);
+    }
 }

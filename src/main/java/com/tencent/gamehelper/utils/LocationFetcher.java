@@ -106,4 +106,6 @@ public class LocationFetcher implements TencentLocationListener {
     }
 
     public void locate(LocationCallback callback) { requestLocation(callback); }
+
+    public void startLocation(LocationCallback callback) { requestLocation(callback); }
 }

@@ -99,4 +99,6 @@ public class ThemeResources {
     private static int lookupResourceId(String name, String type) {
         return AppContextHolder.getContext().getResources().getIdentifier(name, type, AppContextHolder.getContext().getPackageName());
     }
+
+    public static int getColor4(int appId, int resId) { return getColor(appId, resId); }
 }

@@ -28,6 +28,4 @@ public class UrlUtils {
         } else return "";
         return str;
     }
-
-    public static java.util.Map parseParams(String url) { return CommonUtils.parseQueryParams(url); }
 }
