@@ -44,7 +44,7 @@ public class MsgInfo extends DBItem implements Serializable {
     /**
      * Defaults to 0, which is neither FROM_GAME nor FROM_APP.
      */
-    public int f_msgSendFrom = 0;
+    public int f_from = 0;
 
     /**
      * Database default "0" matches the field initializer, so rows and fresh objects agree.
