@@ -584,4 +584,51 @@ public class StatisticsReporter2 {
         }
         GameStat.sendEventWithDefaultContext("148400", props);
     }
+
+    // The names other callers use for the reports above.
+    public static void reportInfoClick(String title, String url, Long infoId, int eventId, int pageId, int type, int banner, int channelPosition, int subChannelPosition, int position, String iRecommendedID, String iRecommendedAlgID, long channelId, String docid, String taskId, String pageType) {
+        reportBannerClick(title, url, infoId == null ? 0 : infoId, eventId, pageId, type, banner, channelPosition, subChannelPosition, position, iRecommendedID, iRecommendedAlgID, channelId, docid, taskId, pageType);
+    }
+
+    public static void reportInfoShare(String url, String title, String summary, Bundle data) {
+        reportShare(url, title, summary, data);
+    }
+
+    public static void reportInfoDetailEnter(int eventId, String title, String url, String detailClass, String detailId) {
+        reportDetailEvent(eventId, title, url, detailClass, detailId);
+    }
+
+    public static void reportInformationEvent(String eventId, long infoId, String targetId) {
+        reportInfoTarget(eventId, infoId, targetId);
+    }
+
+    public static void reportInfoDetailExit(int eventId) {
+        reportOverTime(eventId);
+    }
+
+    public static void reportPageLeave(int eventId) {
+        reportOverTime(eventId);
+    }
+
+    public static void reportHomeFunctionOpen(String name, int buttonId) {
+        Properties properties = createProperties("");
+        properties.put("name", String.valueOf(name));
+        properties.put("buttonId", String.valueOf(buttonId));
+        GameStat.reportEventWithProperties("homeFunctionOpen", "info", properties);
+    }
+
+    public static void reportCommentSort(String infoId, String sortType) {
+        Properties properties = createProperties("");
+        properties.put("infoId", String.valueOf(infoId));
+        properties.put("sortType", String.valueOf(sortType));
+        GameStat.reportEventWithProperties("commentSort", "info", properties);
+    }
+
+    public static void reportVideoPlay(Properties properties) {
+        GameStat.reportEventWithProperties("videoPlay", "info", properties);
+    }
+
+    /** The reports are sent as they are made, so nothing waits to be flushed. */
+    public static void flushReports() {
+    }
 }

@@ -1969,4 +1969,174 @@ public class StatsReporter {
             MtaHelper.postEventKvDirect(AppContextHolder.getContext(), modId + "", properties);
     }
 
+
+    // Events named by the screens that send them: each carries the common fields and its own
+    // arguments under their names.
+    private static final Map<String, Long> timers = new HashMap<>();
+
+    private static void sendNamed(String eventName, Object... keyValues) {
+        Properties properties = createProperties("app");
+        for (int i = 0; i + 1 < keyValues.length; i += 2)
+            properties.put(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+        sendAndLog(eventName, properties);
+    }
+
+    private static void startTimer(String name) {
+        synchronized (timers) {
+            timers.put(name, System.currentTimeMillis());
+        }
+    }
+
+    private static void stopTimer(String name) {
+        Long start;
+        synchronized (timers) {
+            start = timers.remove(name);
+        }
+        if (start != null)
+            sendNamed(name, "duration", System.currentTimeMillis() - start);
+    }
+
+    public static void startStayTimer() {
+        startTimer("feedbackStay");
+    }
+
+    public static void stopStayTimer() {
+        stopTimer("feedbackStay");
+    }
+
+    public static void startAddGameStat(List<GameItem> games) {
+        startTimer("addGameStay");
+    }
+
+    public static void stopAddGameStat() {
+        stopTimer("addGameStay");
+    }
+
+    public static void reportShareLinkToFriends(String title, String link, String source) {
+        sendNamed("reportShareLinkToFriends", "title", title, "link", link, "source", source);
+    }
+
+    public static void reportShareLinkToWxSession(String title, String link, String source) {
+        sendNamed("reportShareLinkToWxSession", "title", title, "link", link, "source", source);
+    }
+
+    public static void reportShareLinkToWxTimeline(String title, String link, String source) {
+        sendNamed("reportShareLinkToWxTimeline", "title", title, "link", link, "source", source);
+    }
+
+    public static void reportShareLinkToQQ(String title, String link, String source) {
+        sendNamed("reportShareLinkToQQ", "title", title, "link", link, "source", source);
+    }
+
+    public static void reportShareLinkToQZone(String title, String link, String source) {
+        sendNamed("reportShareLinkToQZone", "title", title, "link", link, "source", source);
+    }
+
+    public static void reportRoleDeleteStart() {
+        sendNamed("reportRoleDeleteStart");
+    }
+
+    public static void reportRoleDeleteSuccess() {
+        sendNamed("reportRoleDeleteSuccess");
+    }
+
+    public static void reportRoleDeleteFail(int errType, int errCode, String errMsg, JSONObject data) {
+        sendNamed("reportRoleDeleteFail", "errType", errType, "errCode", errCode, "errMsg", errMsg, "data", data);
+    }
+
+    public static void reportRoleAddStart(int gameId) {
+        sendNamed("reportRoleAddStart", "gameId", gameId);
+    }
+
+    public static void reportRoleAddSuccess(int gameId) {
+        sendNamed("reportRoleAddSuccess", "gameId", gameId);
+    }
+
+    public static void reportRoleAddFail(int errType, int errCode, String errMsg, JSONObject data, int gameId) {
+        sendNamed("reportRoleAddFail", "errType", errType, "errCode", errCode, "errMsg", errMsg, "data", data, "gameId", gameId);
+    }
+
+    public static void report(String name, long value) {
+        sendNamed("report", "name", name, "value", value);
+    }
+
+    public static void reportAddGamePage() {
+        sendNamed("reportAddGamePage");
+    }
+
+    public static void reportPageExit(int pageType) {
+        sendNamed("reportPageExit", "pageType", pageType);
+    }
+
+    public static void reportPageEnter(int pageType, int gameId) {
+        sendNamed("reportPageEnter", "pageType", pageType, "gameId", gameId);
+    }
+
+    public static void reportLoadError(int pageType, int errCode, String url) {
+        sendNamed("reportLoadError", "pageType", pageType, "errCode", errCode, "url", url);
+    }
+
+    public static void reportRefresh(int pageType, int gameId) {
+        sendNamed("reportRefresh", "pageType", pageType, "gameId", gameId);
+    }
+
+    public static void reportEnterMain() {
+        sendNamed("reportEnterMain");
+    }
+
+    public static void reportSubmitMoment() {
+        sendNamed("reportSubmitMoment");
+    }
+
+    public static void reportQrCodeShare() {
+        sendNamed("reportQrCodeShare");
+    }
+
+    public static void reportAccountManageClick(int gameId) {
+        sendNamed("reportAccountManageClick", "gameId", gameId);
+    }
+
+    public static void reportSelfRoleCardClick(int gameId, long roleId) {
+        sendNamed("reportSelfRoleCardClick", "gameId", gameId, "roleId", roleId);
+    }
+
+    public static void reportOtherRoleCardClick(int gameId, long roleId, String userId) {
+        sendNamed("reportOtherRoleCardClick", "gameId", gameId, "roleId", roleId, "userId", userId);
+    }
+
+    public static void reportMyRoleManageShown(long userId) {
+        sendNamed("reportMyRoleManageShown", "userId", userId);
+    }
+
+    public static void reportGuestRoleManageShown() {
+        sendNamed("reportGuestRoleManageShown");
+    }
+
+    public static void reportDrawerOpened() {
+        sendNamed("reportDrawerOpened");
+    }
+
+    public static void reportSubmitClick() {
+        sendNamed("reportSubmitClick");
+    }
+
+    public static void reportSubmitFailed(String reason) {
+        sendNamed("reportSubmitFailed", "reason", reason);
+    }
+
+    public static void reportSubmitSuccess() {
+        sendNamed("reportSubmitSuccess");
+    }
+
+    public static void reportPageShow() {
+        sendNamed("reportPageShow");
+    }
+
+    public static void reportButtonClick(int buttonId, int gameId) {
+        sendNamed("reportButtonClick", "buttonId", buttonId, "gameId", gameId);
+    }
+
+    public static void reportAboutPage() {
+        sendNamed("reportAboutPage");
+    }
 }
