@@ -527,4 +527,17 @@ public class UserProfile {
         }
     }
 
+
+    /** The nickname style number of a chat message's sender, and the tag icon shown by the name. */
+    public String nickNameStyle;
+    public String tagIcon;
+
+    // The names other callers use for refreshSelfExtInfo.
+    public void refreshPrivilegeInfo() {
+        refreshSelfExtInfo();
+    }
+
+    public void refresh() {
+        refreshSelfExtInfo();
+    }
 }

@@ -95,4 +95,12 @@ public class ImageUtils {
             }
         }
     }
+
+    // The names the web bridges use: a base64 image handed to native views is first saved as a
+    // local file, whose path is used instead.
+    public static boolean needConvert(String str) { return isBase64Image(str); }
+    public static String convertUrl(String base64Image) { return saveBase64ToLocal(base64Image); }
+    public static boolean needsUrlFix(String str) { return isBase64Image(str); }
+    public static String fixUrl(String base64Image) { return saveBase64ToLocal(base64Image); }
+    public static String getImageType(java.io.FileInputStream in) { return ImageUtil.getImageType(in); }
 }
