@@ -17,8 +17,10 @@ import com.tencent.bible.db.annotation.Table
 @Keep
 data class Account(
     @Column2(strategy = 1)
+    @get:JvmName("uinValue")
     var uin: String = "",
     @Column
+    @get:JvmName("userIdValue")
     var userId: String = "",
     @Column
     var xyCommId: String = "",
@@ -88,4 +90,9 @@ data class Account(
             }
         }
 
+
+    // The getter form Java and some Kotlin callers use.
+    fun getUin(): String = uin
+
+    fun getUserId(): String = userId
 }

@@ -143,6 +143,7 @@ object AccountManager {
         }
 
     @JvmStatic
+    @get:JvmName("loginAccountValue")
     val loginAccount: Account?
         get() {
             if (cachedLoginAccount == null) {
@@ -173,6 +174,7 @@ object AccountManager {
         }
 
     @JvmStatic
+    @get:JvmName("loginAccountOrEmptyValue")
     val loginAccountOrEmpty: Account
         get() {
             // Returns a new default Account on each call when nobody is logged in; this fallback
@@ -203,6 +205,7 @@ object AccountManager {
         }
 
     @JvmStatic
+    @get:JvmName("uinValue")
     val uin: String
         get() {
             val loginAccount = loginAccount
@@ -210,6 +213,7 @@ object AccountManager {
         }
 
     @JvmStatic
+    @get:JvmName("userIdValue")
     val userId: String
         get() {
             val loginAccount = loginAccount
@@ -220,6 +224,7 @@ object AccountManager {
      * An empty or non-numeric userId gives 0, e.g. "" becomes 0L and "12345" becomes 12345L.
      */
     @JvmStatic
+    @get:JvmName("userIdAsLongValue")
     val userIdAsLong: Long
         get() = parseLongOrDefault(this.userId, 0L)
 
@@ -339,4 +344,23 @@ object AccountManager {
             uin == this.uin
         }
     }
+
+    // The getter form Java and some Kotlin callers use for the properties above.
+    @JvmStatic
+    fun getLoginAccount(): Account? = loginAccount
+
+    @JvmStatic
+    fun getLoginAccountOrEmpty(): Account = loginAccountOrEmpty
+
+    @JvmStatic
+    fun getUin(): String = uin
+
+    @JvmStatic
+    fun getUserId(): String = userId
+
+    @JvmStatic
+    fun getUserIdAsLong(): Long = userIdAsLong
+
+    @JvmStatic
+    fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }
