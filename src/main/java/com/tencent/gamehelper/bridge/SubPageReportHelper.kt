@@ -57,6 +57,9 @@ class SubPageReportHelper {
             }
         }
 
+        /** The name the Flutter page fragment uses for applyPageVisible. */
+        fun setSubPageVisible(fragment: Fragment?, visible: Boolean) = applyPageVisible(fragment, visible)
+
         private fun scheduleReport(
             beginTime: Long,
             fragment: Fragment,
