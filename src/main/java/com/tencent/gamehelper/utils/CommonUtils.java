@@ -398,7 +398,7 @@ public abstract class CommonUtils {
     public static void showSoftInput(Activity activity, boolean visible) { toggleSoftInput(activity, visible); }
     public static int getMemoryClass(Context context) { return getMemoryClassMb(context); }
     public static Map parseUrlParams(String url) { return parseQueryParams(url); }
-    public static Map toMap(String url) { return parseQueryParams(url); }
+    public static HashMap toMap(String commonName) { return parseServerParams(commonName); }
     public static void copyText(Context context, String text) { copyToClipboard(context, text); }
     public static void setupEditText(View view, boolean visible) { setSoftInputVisible(view, visible); }
     public static String toPlainText(String html) { return TextUtilsExt.getPlainText(html); }
