@@ -282,4 +282,6 @@ public class MmkvPrefs {
     public static MmkvPrefs getInstance() { return getDefault(); }
     public String getStringConfig(String key, String defValue) { return getStringOrDefault(key, defValue); }
     public void putLong2(String key, long value) { putLong(key, value); }
+    public String getString(String key, String defValue) { return getStringOrDefault(key, defValue); }
+    public int getInt(String key, int defValue) { return getIntOrDefault(key, defValue); }
 }

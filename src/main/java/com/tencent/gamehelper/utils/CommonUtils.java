@@ -402,4 +402,5 @@ public abstract class CommonUtils {
     public static void copyText(Context context, String text) { copyToClipboard(context, text); }
     public static void setupEditText(View view, boolean visible) { setSoftInputVisible(view, visible); }
     public static String toPlainText(String html) { return TextUtilsExt.getPlainText(html); }
+    public static void setSoftInputVisible(Activity activity, boolean visible) { toggleSoftInput(activity, visible); }
 }

@@ -430,7 +430,14 @@ public class DateUtil {
     public static String getWeekText(long timeMills) { return weekdayName(timeMills); }
     public static boolean isThisWeek(long timeMills) { return isSameWeek(timeMills); }
     public static boolean isRecent(long timeMills) { return isSameDayAsNow(timeMills); }
-    public static int[] splitElapsed(long seconds) { return splitDuration(seconds); }
+    public static long[] splitElapsed(long seconds) {
+        int[] parts = splitDuration(seconds);
+        long[] result = new long[parts.length];
+        for (int i = 0; i < parts.length; i++)
+            result[i] = parts[i];
+        return result;
+    }
+    public static String format(long timeMills, String fmt) { return formatMillis(timeMills, fmt); }
     public static int getYear(long timeMills) { return yearOf(timeMills); }
     public static int getMonth(long timeMills) { return monthOf(timeMills); }
 }
