@@ -73,4 +73,9 @@ public abstract class ResourceAccess {
         // Only bit 2 of mask is checked, and the final Object argument is never read.
         return getStringOr(context, id, (mask & 2) != 0 ? "" : defaultValue);
     }
+
+    // The forms other callers use.
+    public static boolean getBooleanOr(Context context, int id) { return getBoolean(context, id); }
+    public static boolean getBoolean5(Context context, int id) { return getBoolean(context, id); }
+    public static boolean GetStringRes(Context context, int id) { return getBoolean(context, id); }
 }
