@@ -102,7 +102,7 @@ object GameSettingCacheManager {
     }
 
     @JvmStatic
-    fun getIntList(key: String): List<Int>? {
+    fun getIntList(key: String): MutableList<Int>? {
         loadSettingConfig()
         // Returns null when the key is missing or is not an array. Otherwise only Int elements are
         // kept, so [1, "2", 3] gives [1, 3] and an array with no ints gives an empty list.
