@@ -24,9 +24,9 @@ public class StringBytesUtils {
         switch (emoji.type) {
             case 1: text = "em"; break;
             case 5:
-            case 16: text = CommonUtils.getLinkText(emoji.value); break;
+            case 16: text = CommonUtils.parseUserName(emoji.info); break;
             case 17:
-            case 23: text = "" + emoji.value; break;
+            case 23: text = "" + emoji.info; break;
             default: text = ""; break;
         }
         return utf8Length(text) - emoji.length;
@@ -40,7 +40,7 @@ public class StringBytesUtils {
     public static int calcEmojiAdjustedIndex(CharSequence text, List<TextLink> emojiList) {
         int result = utf8Length(text);
         for (TextLink emoji: emojiList) {
-            if (emoji.position >= result) {
+            if (emoji.start >= result) {
                 break;
             } else {
                 result -= getEmojiByteLength(emoji);
