@@ -244,7 +244,7 @@ public class FlutterSchemeRouter {
                     paramsBundle, requestCode);
         } else {
             // This is the branch without a requestCode, so the page is not started for a result.
-            UiRouter.openUrl(context,
+            UiRouter.open(context,
                     "helper://flutter_host?route=" + Uri.encode(routeWithQuery)
                             + "&renderMode=" + renderMode
                             + "&hasPlatformView=" + hasPlatformView
@@ -252,5 +252,14 @@ public class FlutterSchemeRouter {
                             + "&statusBarStyle=" + statusBarMode,
                     paramsBundle);
         }
+    }
+
+    // The names other callers use.
+    public static Fragment createFragment(FragmentActivity activity, String routeFullPath, Map navParams, int renderMode, int engineMode, boolean hasPlatformView) {
+        return createFlutterFragmentWithMode(activity, routeFullPath, navParams, renderMode, engineMode, hasPlatformView);
+    }
+
+    public static void open(Context context, String routeWithQuery, int renderMode) {
+        openFlutterPageWithMode(context, routeWithQuery, null, renderMode, false, 0);
     }
 }
