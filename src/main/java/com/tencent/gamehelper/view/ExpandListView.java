@@ -1,0 +1,30 @@
+/*
+ * ListView placed inside a scrolling parent: it measures itself at its full content height, so
+ * every item shows and the parent does the scrolling.
+ */
+package com.tencent.gamehelper.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class ExpandListView extends ListView {
+    public ExpandListView(Context context) {
+        super(context);
+    }
+
+    public ExpandListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExpandListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
