@@ -29,6 +29,9 @@ import com.tencent.gamehelper.view.CircleImageView;
 import com.tencent.skin.SkinButton;
 import com.tencent.skin.SkinCheckBox;
 import com.tencent.skin.SkinImageView;
+import android.widget.CheckBox;
+import android.widget.Button;
+import com.tencent.gamehelper.R;
 
 /**
  * Instances come only from bind, because the constructor is private; both inflate overloads end by
@@ -134,7 +137,86 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
    * parameter list exactly; swapping two arguments of the same type still compiles and silently
    * wires the wrong view into a field.
    */
-  private CircleManagerLayoutBinding(FrameLayout paramFrameLayout, CircleImageView paramCircleImageView, ImageView paramImageView, SkinCheckBox paramSkinCheckBox, TextView paramTextView1, View paramView, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, SkinButton paramSkinButton1, RelativeLayout paramRelativeLayout1, LinearLayout paramLinearLayout3, TextView paramTextView5, SkinButton paramSkinButton2, SkinButton paramSkinButton3, LinearLayout paramLinearLayout4, TextView paramTextView6, SkinImageView paramSkinImageView1, LinearLayout paramLinearLayout5, TextView paramTextView7, CircleImageView paramCircleImageView1, CircleImageView paramCircleImageView2, CircleImageView paramCircleImageView3, FrameLayout paramFrameLayout1, RelativeLayout paramRelativeLayout2, ImageView paramImageView1, SkinImageView paramSkinImageView2, SkinImageView paramSkinImageView3, LinearLayout paramLinearLayout6, TextView paramTextView8, CircleImageView paramCircleImageView4, TextView paramTextView9, RelativeLayout paramRelativeLayout3, TextView paramTextView10, TextView paramTextView11, LinearLayout paramLinearLayout7, FrameLayout paramFrameLayout2) {
+
+  public final View bannerLayout;
+
+  public final View bannerImage;
+
+  public final View shareIcon;
+
+  public final CircleImageView avatarView;
+
+  public final TextView qrText;
+
+  public final TextView statusText;
+
+  public final TextView memberText;
+
+  public final TextView titleText;
+
+  public final TextView ownerName;
+
+  public final ImageView ownerAvatar;
+
+  public final View bodyLayout;
+
+  public final TextView levelText;
+
+  public final LinearLayout qrLayout;
+
+  public final LinearLayout moreLayout;
+
+  public final TextView moreText;
+
+  public final ImageView memberIcon;
+
+  public final CheckBox selectCheckBox;
+
+  public final Button secondaryButton;
+
+  public final View ownerLayout;
+
+  public final View primaryButton;
+
+  public final View actionButton;
+
+  public final ImageView qrIcon;
+
+  public final ImageView logoImage;
+
+  public final FrameLayout bottomLayout;
+
+  public final View headerLayout;
+
+  public final View bannerContainer;
+
+  private CircleManagerLayoutBinding(FrameLayout paramFrameLayout, CircleImageView paramCircleImageView, ImageView paramImageView, SkinCheckBox paramSkinCheckBox, TextView paramTextView1, View paramView, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, SkinButton paramSkinButton1, RelativeLayout paramRelativeLayout1, LinearLayout paramLinearLayout3, TextView paramTextView5, SkinButton paramSkinButton2, SkinButton paramSkinButton3, LinearLayout paramLinearLayout4, TextView paramTextView6, SkinImageView paramSkinImageView1, LinearLayout paramLinearLayout5, TextView paramTextView7, CircleImageView paramCircleImageView1, CircleImageView paramCircleImageView2, CircleImageView paramCircleImageView3, FrameLayout paramFrameLayout1, RelativeLayout paramRelativeLayout2, ImageView paramImageView1, SkinImageView paramSkinImageView2, SkinImageView paramSkinImageView3, LinearLayout paramLinearLayout6, TextView paramTextView8, CircleImageView paramCircleImageView4, TextView paramTextView9, RelativeLayout paramRelativeLayout3, TextView paramTextView10, TextView paramTextView11, LinearLayout paramLinearLayout7, FrameLayout paramFrameLayout2, View bannerLayout, View bannerImage, View shareIcon, CircleImageView avatarView, TextView qrText, TextView statusText, TextView memberText, TextView titleText, TextView ownerName, ImageView ownerAvatar, View bodyLayout, TextView levelText, LinearLayout qrLayout, LinearLayout moreLayout, TextView moreText, ImageView memberIcon, CheckBox selectCheckBox, Button secondaryButton, View ownerLayout, View primaryButton, View actionButton, ImageView qrIcon, ImageView logoImage, FrameLayout bottomLayout, View headerLayout, View bannerContainer) {
+    this.bannerLayout = bannerLayout;
+    this.bannerImage = bannerImage;
+    this.shareIcon = shareIcon;
+    this.avatarView = avatarView;
+    this.qrText = qrText;
+    this.statusText = statusText;
+    this.memberText = memberText;
+    this.titleText = titleText;
+    this.ownerName = ownerName;
+    this.ownerAvatar = ownerAvatar;
+    this.bodyLayout = bodyLayout;
+    this.levelText = levelText;
+    this.qrLayout = qrLayout;
+    this.moreLayout = moreLayout;
+    this.moreText = moreText;
+    this.memberIcon = memberIcon;
+    this.selectCheckBox = selectCheckBox;
+    this.secondaryButton = secondaryButton;
+    this.ownerLayout = ownerLayout;
+    this.primaryButton = primaryButton;
+    this.actionButton = actionButton;
+    this.qrIcon = qrIcon;
+    this.logoImage = logoImage;
+    this.bottomLayout = bottomLayout;
+    this.headerLayout = headerLayout;
+    this.bannerContainer = bannerContainer;
     // The first argument is the root view itself, which bind casts from its parameter, not a child
     // found by id.
     this.rootView = paramFrameLayout;
@@ -327,7 +409,136 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
                                                                               // ClassCastException even though every child was
                                                                               // found.
                                                                               if (frameLayout5 != null)
-                                                                                return new CircleManagerLayoutBinding((FrameLayout)paramView, circleImageView1, imageView1, skinCheckBox, textView1, view3, textView9, textView10, textView11, linearLayout14, linearLayout15, skinButton3, relativeLayout6, linearLayout16, textView12, skinButton4, skinButton5, linearLayout17, textView13, skinImageView1, linearLayout18, textView14, circleImageView2, circleImageView3, circleImageView4, frameLayout4, relativeLayout7, imageView2, skinImageView2, skinImageView3, linearLayout19, textView15, circleImageView5, textView16, relativeLayout8, textView17, textView18, linearLayout20, frameLayout5);
+                                                                                View bannerLayout = ViewBindings.findChildViewById(paramView, R.id.banner_layout);
+                                                                                if (bannerLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_layout)));
+                                                                                }
+
+                                                                                View bannerImage = ViewBindings.findChildViewById(paramView, R.id.banner_image);
+                                                                                if (bannerImage == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_image)));
+                                                                                }
+
+                                                                                View shareIcon = ViewBindings.findChildViewById(paramView, R.id.share_icon);
+                                                                                if (shareIcon == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.share_icon)));
+                                                                                }
+
+                                                                                CircleImageView avatarView = ViewBindings.findChildViewById(paramView, R.id.avatar_view);
+                                                                                if (avatarView == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.avatar_view)));
+                                                                                }
+
+                                                                                TextView qrText = ViewBindings.findChildViewById(paramView, R.id.qr_text);
+                                                                                if (qrText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_text)));
+                                                                                }
+
+                                                                                TextView statusText = ViewBindings.findChildViewById(paramView, R.id.status_text);
+                                                                                if (statusText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.status_text)));
+                                                                                }
+
+                                                                                TextView memberText = ViewBindings.findChildViewById(paramView, R.id.member_text);
+                                                                                if (memberText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.member_text)));
+                                                                                }
+
+                                                                                TextView titleText = ViewBindings.findChildViewById(paramView, R.id.title_text);
+                                                                                if (titleText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.title_text)));
+                                                                                }
+
+                                                                                TextView ownerName = ViewBindings.findChildViewById(paramView, R.id.owner_name);
+                                                                                if (ownerName == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_name)));
+                                                                                }
+
+                                                                                ImageView ownerAvatar = ViewBindings.findChildViewById(paramView, R.id.owner_avatar);
+                                                                                if (ownerAvatar == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_avatar)));
+                                                                                }
+
+                                                                                View bodyLayout = ViewBindings.findChildViewById(paramView, R.id.body_layout);
+                                                                                if (bodyLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.body_layout)));
+                                                                                }
+
+                                                                                TextView levelText = ViewBindings.findChildViewById(paramView, R.id.level_text);
+                                                                                if (levelText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.level_text)));
+                                                                                }
+
+                                                                                LinearLayout qrLayout = ViewBindings.findChildViewById(paramView, R.id.qr_layout);
+                                                                                if (qrLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_layout)));
+                                                                                }
+
+                                                                                LinearLayout moreLayout = ViewBindings.findChildViewById(paramView, R.id.more_layout);
+                                                                                if (moreLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.more_layout)));
+                                                                                }
+
+                                                                                TextView moreText = ViewBindings.findChildViewById(paramView, R.id.more_text);
+                                                                                if (moreText == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.more_text)));
+                                                                                }
+
+                                                                                ImageView memberIcon = ViewBindings.findChildViewById(paramView, R.id.member_icon);
+                                                                                if (memberIcon == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.member_icon)));
+                                                                                }
+
+                                                                                CheckBox selectCheckBox = ViewBindings.findChildViewById(paramView, R.id.select_check_box);
+                                                                                if (selectCheckBox == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.select_check_box)));
+                                                                                }
+
+                                                                                Button secondaryButton = ViewBindings.findChildViewById(paramView, R.id.secondary_button);
+                                                                                if (secondaryButton == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.secondary_button)));
+                                                                                }
+
+                                                                                View ownerLayout = ViewBindings.findChildViewById(paramView, R.id.owner_layout);
+                                                                                if (ownerLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_layout)));
+                                                                                }
+
+                                                                                View primaryButton = ViewBindings.findChildViewById(paramView, R.id.primary_button);
+                                                                                if (primaryButton == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.primary_button)));
+                                                                                }
+
+                                                                                View actionButton = ViewBindings.findChildViewById(paramView, R.id.action_button);
+                                                                                if (actionButton == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.action_button)));
+                                                                                }
+
+                                                                                ImageView qrIcon = ViewBindings.findChildViewById(paramView, R.id.qr_icon);
+                                                                                if (qrIcon == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_icon)));
+                                                                                }
+
+                                                                                ImageView logoImage = ViewBindings.findChildViewById(paramView, R.id.logo_image);
+                                                                                if (logoImage == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.logo_image)));
+                                                                                }
+
+                                                                                FrameLayout bottomLayout = ViewBindings.findChildViewById(paramView, R.id.bottom_layout);
+                                                                                if (bottomLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.bottom_layout)));
+                                                                                }
+
+                                                                                View headerLayout = ViewBindings.findChildViewById(paramView, R.id.header_layout);
+                                                                                if (headerLayout == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.header_layout)));
+                                                                                }
+
+                                                                                View bannerContainer = ViewBindings.findChildViewById(paramView, R.id.banner_container);
+                                                                                if (bannerContainer == null) {
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_container)));
+                                                                                }
+                                                                                return new CircleManagerLayoutBinding((FrameLayout)paramView, circleImageView1, imageView1, skinCheckBox, textView1, view3, textView9, textView10, textView11, linearLayout14, linearLayout15, skinButton3, relativeLayout6, linearLayout16, textView12, skinButton4, skinButton5, linearLayout17, textView13, skinImageView1, linearLayout18, textView14, circleImageView2, circleImageView3, circleImageView4, frameLayout4, relativeLayout7, imageView2, skinImageView2, skinImageView3, linearLayout19, textView15, circleImageView5, textView16, relativeLayout8, textView17, textView18, linearLayout20, frameLayout5, bannerLayout, bannerImage, shareIcon, avatarView, qrText, statusText, memberText, titleText, ownerName, ownerAvatar, bodyLayout, levelText, qrLayout, moreLayout, moreText, memberIcon, selectCheckBox, secondaryButton, ownerLayout, primaryButton, actionButton, qrIcon, logoImage, bottomLayout, headerLayout, bannerContainer);
                                                                             }
                                                                           }
                                                                         }

@@ -28,6 +28,9 @@ import com.tencent.gamehelper.view.SlideDisableListView;
 import com.tencent.skin.SkinButton;
 import com.tencent.skin.SkinImageButton;
 import com.tencent.skin.SkinImageView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import com.tencent.gamehelper.R;
 
 /**
  * Fields are declared in a different order from the constructor's parameters; the constructor
@@ -79,7 +82,44 @@ public final class CommentLayoutBinding implements ViewBinding {
    * bind's argument list must keep this order; the root argument and paramLinearLayout4 receive
    * the same object from bind.
    */
-  private CommentLayoutBinding(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, TextView paramTextView1, LinearLayout paramLinearLayout3, SkinImageButton paramSkinImageButton, RelativeLayout paramRelativeLayout1, FrameLayout paramFrameLayout, EditText paramEditText, TextView paramTextView2, ImageView paramImageView, SkinImageView paramSkinImageView1, RelativeLayout paramRelativeLayout2, SkinImageView paramSkinImageView2, TextView paramTextView3, LinearLayout paramLinearLayout4, View paramView, SlideDisableListView paramSlideDisableListView, SkinButton paramSkinButton) {
+
+  public final SlideDisableListView commentList;
+
+  public final EditText inputEdit;
+
+  public final ImageView likeIcon;
+
+  public final View emojiPanel;
+
+  public final TextView titleText;
+
+  public final TextView subtitleText;
+
+  public final Button sendButton;
+
+  public final TextView countText;
+
+  public final ImageButton toggleButton;
+
+  public final LinearLayout bottomBar;
+
+  public final View commentRoot;
+
+  public final ImageView commentIcon;
+
+  private CommentLayoutBinding(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, TextView paramTextView1, LinearLayout paramLinearLayout3, SkinImageButton paramSkinImageButton, RelativeLayout paramRelativeLayout1, FrameLayout paramFrameLayout, EditText paramEditText, TextView paramTextView2, ImageView paramImageView, SkinImageView paramSkinImageView1, RelativeLayout paramRelativeLayout2, SkinImageView paramSkinImageView2, TextView paramTextView3, LinearLayout paramLinearLayout4, View paramView, SlideDisableListView paramSlideDisableListView, SkinButton paramSkinButton, SlideDisableListView commentList, EditText inputEdit, ImageView likeIcon, View emojiPanel, TextView titleText, TextView subtitleText, Button sendButton, TextView countText, ImageButton toggleButton, LinearLayout bottomBar, View commentRoot, ImageView commentIcon) {
+    this.commentList = commentList;
+    this.inputEdit = inputEdit;
+    this.likeIcon = likeIcon;
+    this.emojiPanel = emojiPanel;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.sendButton = sendButton;
+    this.countText = countText;
+    this.toggleButton = toggleButton;
+    this.bottomBar = bottomBar;
+    this.commentRoot = commentRoot;
+    this.commentIcon = commentIcon;
     this.rootView = paramLinearLayout1;
     this.linearLayout1 = paramLinearLayout2;
     this.textView1 = paramTextView1;
@@ -163,7 +203,66 @@ public final class CommentLayoutBinding implements ViewBinding {
                                   i = IdRes.comment_skin_button;
                                   SkinButton skinButton = (SkinButton)ViewBindings.findChildViewById(paramView, i);
                                   if (skinButton != null)
-                                    return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton); 
+                                    SlideDisableListView commentList = ViewBindings.findChildViewById(paramView, R.id.comment_list);
+                                    if (commentList == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_list)));
+                                    }
+
+                                    EditText inputEdit = ViewBindings.findChildViewById(paramView, R.id.input_edit);
+                                    if (inputEdit == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.input_edit)));
+                                    }
+
+                                    ImageView likeIcon = ViewBindings.findChildViewById(paramView, R.id.like_icon);
+                                    if (likeIcon == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.like_icon)));
+                                    }
+
+                                    View emojiPanel = ViewBindings.findChildViewById(paramView, R.id.emoji_panel);
+                                    if (emojiPanel == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.emoji_panel)));
+                                    }
+
+                                    TextView titleText = ViewBindings.findChildViewById(paramView, R.id.title_text);
+                                    if (titleText == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.title_text)));
+                                    }
+
+                                    TextView subtitleText = ViewBindings.findChildViewById(paramView, R.id.subtitle_text);
+                                    if (subtitleText == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.subtitle_text)));
+                                    }
+
+                                    Button sendButton = ViewBindings.findChildViewById(paramView, R.id.send_button);
+                                    if (sendButton == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.send_button)));
+                                    }
+
+                                    TextView countText = ViewBindings.findChildViewById(paramView, R.id.count_text);
+                                    if (countText == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.count_text)));
+                                    }
+
+                                    ImageButton toggleButton = ViewBindings.findChildViewById(paramView, R.id.toggle_button);
+                                    if (toggleButton == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.toggle_button)));
+                                    }
+
+                                    LinearLayout bottomBar = ViewBindings.findChildViewById(paramView, R.id.bottom_bar);
+                                    if (bottomBar == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.bottom_bar)));
+                                    }
+
+                                    View commentRoot = ViewBindings.findChildViewById(paramView, R.id.comment_root);
+                                    if (commentRoot == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_root)));
+                                    }
+
+                                    ImageView commentIcon = ViewBindings.findChildViewById(paramView, R.id.comment_icon);
+                                    if (commentIcon == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_icon)));
+                                    }
+                                    return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton, commentList, inputEdit, likeIcon, emojiPanel, titleText, subtitleText, sendButton, countText, toggleButton, bottomBar, commentRoot, commentIcon); 
                                 } 
                               } 
                             } 

@@ -33,6 +33,7 @@ import com.tencent.gamehelper.ui.circle.MemberList;
 import com.tencent.gamehelper.ui.circle.TopList;
 import com.tencent.gamehelper.ui.circle.TopMomentList;
 import com.tencent.gamehelper.view.ViewList;
+import com.tencent.gamehelper.R;
 
 public final class LayoutCircleHeadBinding implements ViewBinding {
   /**
@@ -143,6 +144,47 @@ public final class LayoutCircleHeadBinding implements ViewBinding {
   @NonNull
   public final TextView footerText;
 
+  public final View headContainer;
+
+  public final View iconContainer;
+
+  public final TextView famousTitle;
+
+  public final RecyclerView famousList;
+
+  public final ImageView iconView;
+
+  public final TextView nameView;
+
+  public final TextView idView;
+
+  public final TextView locationView;
+
+  public final TextView userNumView;
+
+  public final TextView activeNumView;
+
+  public final TextView rankNumView;
+
+  public final TextView visitNumView;
+
+  public final View operationView;
+
+  public final TopList rankList;
+
+  public final ViewList netbarList;
+
+  public final View userNumLayout;
+
+  public final View activeNumLayout;
+
+  public final View rankNumLayout;
+
+  public final View visitNumLayout;
+
+  public final TextView rankTitle;
+
+
   private LayoutCircleHeadBinding(@NonNull LinearLayout rootView, @NonNull View divider,
       @NonNull TextView firstLabel, @NonNull LinearLayout firstContainer,
       @NonNull TextView secondLabel, @NonNull LinearLayout secondContainer,
@@ -156,7 +198,27 @@ public final class LayoutCircleHeadBinding implements ViewBinding {
       @NonNull FrameLayout badgeFrame, @NonNull View separatorFive, @NonNull ImageView coverImage,
       @NonNull ViewList viewList, @NonNull NothingPageBinding emptyPage,
       @NonNull MemberList memberList, @NonNull RecyclerView recyclerView, @NonNull TopList topList,
-      @NonNull TopMomentList topMomentList, @NonNull TextView footerText) {
+      @NonNull TopMomentList topMomentList, @NonNull TextView footerText, View headContainer, View iconContainer, TextView famousTitle, RecyclerView famousList, ImageView iconView, TextView nameView, TextView idView, TextView locationView, TextView userNumView, TextView activeNumView, TextView rankNumView, TextView visitNumView, View operationView, TopList rankList, ViewList netbarList, View userNumLayout, View activeNumLayout, View rankNumLayout, View visitNumLayout, TextView rankTitle) {
+    this.headContainer = headContainer;
+    this.iconContainer = iconContainer;
+    this.famousTitle = famousTitle;
+    this.famousList = famousList;
+    this.iconView = iconView;
+    this.nameView = nameView;
+    this.idView = idView;
+    this.locationView = locationView;
+    this.userNumView = userNumView;
+    this.activeNumView = activeNumView;
+    this.rankNumView = rankNumView;
+    this.visitNumView = visitNumView;
+    this.operationView = operationView;
+    this.rankList = rankList;
+    this.netbarList = netbarList;
+    this.userNumLayout = userNumLayout;
+    this.activeNumLayout = activeNumLayout;
+    this.rankNumLayout = rankNumLayout;
+    this.visitNumLayout = visitNumLayout;
+    this.rankTitle = rankTitle;
     this.rootView = rootView;
     this.divider = divider;
     this.firstLabel = firstLabel;
@@ -431,12 +493,131 @@ public final class LayoutCircleHeadBinding implements ViewBinding {
       // Reached only when all thirty-two lookups have succeeded. The argument order must match the
       // constructor's parameter order, because many parameters share a type (TextView, View,
       // LinearLayout) and a swap would still compile.
+      id = R.id.head_container;
+      View headContainer = ViewBindings.findChildViewById(rootView, id);
+      if (headContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.icon_container;
+      View iconContainer = ViewBindings.findChildViewById(rootView, id);
+      if (iconContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.famous_title;
+      TextView famousTitle = ViewBindings.findChildViewById(rootView, id);
+      if (famousTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.famous_list;
+      RecyclerView famousList = ViewBindings.findChildViewById(rootView, id);
+      if (famousList == null) {
+        break missingId;
+      }
+
+      id = R.id.icon_view;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = R.id.name_view;
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
+      if (nameView == null) {
+        break missingId;
+      }
+
+      id = R.id.id_view;
+      TextView idView = ViewBindings.findChildViewById(rootView, id);
+      if (idView == null) {
+        break missingId;
+      }
+
+      id = R.id.location_view;
+      TextView locationView = ViewBindings.findChildViewById(rootView, id);
+      if (locationView == null) {
+        break missingId;
+      }
+
+      id = R.id.user_num_view;
+      TextView userNumView = ViewBindings.findChildViewById(rootView, id);
+      if (userNumView == null) {
+        break missingId;
+      }
+
+      id = R.id.active_num_view;
+      TextView activeNumView = ViewBindings.findChildViewById(rootView, id);
+      if (activeNumView == null) {
+        break missingId;
+      }
+
+      id = R.id.rank_num_view;
+      TextView rankNumView = ViewBindings.findChildViewById(rootView, id);
+      if (rankNumView == null) {
+        break missingId;
+      }
+
+      id = R.id.visit_num_view;
+      TextView visitNumView = ViewBindings.findChildViewById(rootView, id);
+      if (visitNumView == null) {
+        break missingId;
+      }
+
+      id = R.id.operation_view;
+      View operationView = ViewBindings.findChildViewById(rootView, id);
+      if (operationView == null) {
+        break missingId;
+      }
+
+      id = R.id.rank_list;
+      TopList rankList = ViewBindings.findChildViewById(rootView, id);
+      if (rankList == null) {
+        break missingId;
+      }
+
+      id = R.id.netbar_list;
+      ViewList netbarList = ViewBindings.findChildViewById(rootView, id);
+      if (netbarList == null) {
+        break missingId;
+      }
+
+      id = R.id.user_num_layout;
+      View userNumLayout = ViewBindings.findChildViewById(rootView, id);
+      if (userNumLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.active_num_layout;
+      View activeNumLayout = ViewBindings.findChildViewById(rootView, id);
+      if (activeNumLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.rank_num_layout;
+      View rankNumLayout = ViewBindings.findChildViewById(rootView, id);
+      if (rankNumLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.visit_num_layout;
+      View visitNumLayout = ViewBindings.findChildViewById(rootView, id);
+      if (visitNumLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.rank_title;
+      TextView rankTitle = ViewBindings.findChildViewById(rootView, id);
+      if (rankTitle == null) {
+        break missingId;
+      }
       return new LayoutCircleHeadBinding((LinearLayout) rootView, divider, firstLabel,
           firstContainer, secondLabel, secondContainer, thirdLabel, thirdContainer, filterBar,
           avatarImage, nameText, infoContainer, topPanel, countText, rankText, statsContainer,
           detailContainer, subtitleText, descriptionText, separatorOne, separatorTwo, separatorThree, separatorFour,
           badgeFrame, separatorFive, coverImage, viewList, binding_emptyPage, memberList, recyclerView,
-          topList, topMomentList, footerText);
+          topList, topMomentList, footerText, headContainer, iconContainer, famousTitle, famousList, iconView, nameView, idView, locationView, userNumView, activeNumView, rankNumView, visitNumView, operationView, rankList, netbarList, userNumLayout, activeNumLayout, rankNumLayout, visitNumLayout, rankTitle);
     }
     // Reached only through a break, so id is set to the first missing view. getResourceName turns
     // the numeric id into a readable resource name for the message.

@@ -21,6 +21,7 @@ import androidx.viewbinding.ViewBindings;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.LayoutRes;
 import com.tencent.gamehelper.view.CircleImageView;
+import com.tencent.gamehelper.R;
 
 public final class LayoutListBinding implements ViewBinding {
   @NonNull
@@ -51,10 +52,14 @@ public final class LayoutListBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout thirdContainer;
 
+  public final RelativeLayout firstNickname;
+
+
   private LayoutListBinding(@NonNull LinearLayout rootView, @NonNull CircleImageView firstAvatar,
       @NonNull RelativeLayout firstContainer, @NonNull CircleImageView secondAvatar,
       @NonNull RelativeLayout secondContainer, @NonNull LinearLayout listContainer,
-      @NonNull CircleImageView thirdAvatar, @NonNull RelativeLayout thirdContainer) {
+      @NonNull CircleImageView thirdAvatar, @NonNull RelativeLayout thirdContainer, RelativeLayout firstNickname) {
+    this.firstNickname = firstNickname;
     this.rootView = rootView;
     this.firstAvatar = firstAvatar;
     this.firstContainer = firstContainer;
@@ -132,8 +137,13 @@ public final class LayoutListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.first_nickname;
+      RelativeLayout firstNickname = ViewBindings.findChildViewById(rootView, id);
+      if (firstNickname == null) {
+        break missingId;
+      }
       return new LayoutListBinding((LinearLayout) rootView, firstAvatar, firstContainer,
-          secondAvatar, secondContainer, listContainer, thirdAvatar, thirdContainer);
+          secondAvatar, secondContainer, listContainer, thirdAvatar, thirdContainer, firstNickname);
     }
     // Reached only through a break, so id names the first view in lookup order that was not found.
     String missingId = rootView.getResources().getResourceName(id);

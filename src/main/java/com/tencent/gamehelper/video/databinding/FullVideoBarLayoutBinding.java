@@ -26,6 +26,10 @@ import com.tencent.skin.SkinCheckBox;
 import com.tencent.skin.SkinImageView;
 import com.tencent.skin.SkinSeekBar;
 import com.tencent.skin.SkinTextView;
+import android.widget.ImageView;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import com.tencent.gamehelper.R;
 
 public final class FullVideoBarLayoutBinding implements ViewBinding {
   /**
@@ -84,6 +88,23 @@ public final class FullVideoBarLayoutBinding implements ViewBinding {
   /**
    * Reached only from bind, once every lookup has returned a non-null view.
    */
+
+  public final TextView timeText;
+
+  public final ImageView playButton;
+
+  public final ImageView replayButton;
+
+  public final CheckBox playCheckBox;
+
+  public final TextView qualityButton;
+
+  public final SeekBar seekBar;
+
+  public final LinearLayout sourceContainer;
+
+  public final TextView titleText;
+
   private FullVideoBarLayoutBinding(@NonNull View rootView, @NonNull SkinImageView backButton,
       @NonNull LinearLayout bottomBarLayout, @NonNull SkinCheckBox fullScreenCheckBox,
       @NonNull RelativeLayout controllerLayout, @NonNull Button speedButton,
@@ -91,7 +112,15 @@ public final class FullVideoBarLayoutBinding implements ViewBinding {
       @NonNull RelativeLayout seekPanelLayout, @NonNull SkinImageView nextButton,
       @NonNull SkinTextView durationText, @NonNull TextView currentTimeText,
       @NonNull RelativeLayout gestureLayout, @NonNull SkinSeekBar progressSeekBar,
-      @NonNull TextView progressLabelText) {
+      @NonNull TextView progressLabelText, TextView timeText, ImageView playButton, ImageView replayButton, CheckBox playCheckBox, TextView qualityButton, SeekBar seekBar, LinearLayout sourceContainer, TextView titleText) {
+    this.timeText = timeText;
+    this.playButton = playButton;
+    this.replayButton = replayButton;
+    this.playCheckBox = playCheckBox;
+    this.qualityButton = qualityButton;
+    this.seekBar = seekBar;
+    this.sourceContainer = sourceContainer;
+    this.titleText = titleText;
     this.rootView = rootView;
     this.backButton = backButton;
     this.bottomBarLayout = bottomBarLayout;
@@ -223,10 +252,57 @@ public final class FullVideoBarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.time_text;
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = R.id.play_button;
+      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
+      if (playButton == null) {
+        break missingId;
+      }
+
+      id = R.id.replay_button;
+      ImageView replayButton = ViewBindings.findChildViewById(rootView, id);
+      if (replayButton == null) {
+        break missingId;
+      }
+
+      id = R.id.play_check_box;
+      CheckBox playCheckBox = ViewBindings.findChildViewById(rootView, id);
+      if (playCheckBox == null) {
+        break missingId;
+      }
+
+      id = R.id.quality_button;
+      TextView qualityButton = ViewBindings.findChildViewById(rootView, id);
+      if (qualityButton == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_bar;
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
+      if (seekBar == null) {
+        break missingId;
+      }
+
+      id = R.id.source_container;
+      LinearLayout sourceContainer = ViewBindings.findChildViewById(rootView, id);
+      if (sourceContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
       return new FullVideoBarLayoutBinding(rootView, backButton, bottomBarLayout,
           fullScreenCheckBox, controllerLayout, speedButton, playPauseButton, panelLayout,
           seekPanelLayout, nextButton, durationText, currentTimeText, gestureLayout,
-          progressSeekBar, progressLabelText);
+          progressSeekBar, progressLabelText, timeText, playButton, replayButton, playCheckBox, qualityButton, seekBar, sourceContainer, titleText);
     }
     // Converts the id to its resource name for the message; a missing progressSeekBar, for
     // example, reports that view's name. If the id is not a known resource,

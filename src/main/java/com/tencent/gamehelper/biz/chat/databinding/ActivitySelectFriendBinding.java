@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsLarge;
+import com.tencent.gamehelper.R;
 
 /**
  * 选择好友页面视图绑定类
@@ -50,8 +51,15 @@ public final class ActivitySelectFriendBinding implements ViewBinding {
   /**
    * 私有构造函数，绑定根布局及所有视图组件
    */
+
+  public final EditText searchEditText;
+
+  public final ListView contactListView;
+
   private ActivitySelectFriendBinding(@NonNull LinearLayout root, @NonNull EditText searchInput,
-      @NonNull ListView friendList) {
+      @NonNull ListView friendList, EditText searchEditText, ListView contactListView) {
+    this.searchEditText = searchEditText;
+    this.contactListView = contactListView;
     // Reached only from bind, with both children already found and non-null.
     this.root = root;
     this.searchInput = searchInput;
@@ -127,7 +135,18 @@ public final class ActivitySelectFriendBinding implements ViewBinding {
 
       // The root cast fails with ClassCastException if the layout's root element is not a
       // LinearLayout.
-      return new ActivitySelectFriendBinding((LinearLayout) rootView, searchInput, friendList);
+      id = R.id.search_edit_text;
+      EditText searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.contact_list_view;
+      ListView contactListView = ViewBindings.findChildViewById(rootView, id);
+      if (contactListView == null) {
+        break missingId;
+      }
+      return new ActivitySelectFriendBinding((LinearLayout) rootView, searchInput, friendList, searchEditText, contactListView);
     }
     // Converts the failing id into its package:type/entry name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.R;
 
 public final class PkgEmptyLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
@@ -25,8 +26,21 @@ public final class PkgEmptyLayoutBinding implements ViewBinding {
     
     public final TextView fourthTextView;
 
+  public final TextView hintText;
+
+  public final TextView leftButton;
+
+  public final TextView rightButton;
+
+  public final TextView bottomText;
+
+
     private PkgEmptyLayoutBinding(LinearLayout rootView, TextView firstTextView, TextView secondTextView,
-            TextView thirdTextView, TextView fourthTextView) {
+            TextView thirdTextView, TextView fourthTextView, TextView hintText, TextView leftButton, TextView rightButton, TextView bottomText) {
+        this.hintText = hintText;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
+        this.bottomText = bottomText;
         this.rootView = rootView;
         this.firstTextView = firstTextView;
         this.secondTextView = secondTextView;
@@ -58,7 +72,30 @@ public final class PkgEmptyLayoutBinding implements ViewBinding {
                     if (textView4 != null) {
                         // The root cast requires the bound view to be a LinearLayout; any other
                         // view type throws ClassCastException here.
-                        return new PkgEmptyLayoutBinding((LinearLayout) view, textView, textView2, textView3, textView4);
+                        id = R.id.hint_text;
+                        TextView hintText = ViewBindings.findChildViewById(view, R.id.hint_text);
+                        if (hintText == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.hint_text)));
+                        }
+
+                        id = R.id.left_button;
+                        TextView leftButton = ViewBindings.findChildViewById(view, R.id.left_button);
+                        if (leftButton == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.left_button)));
+                        }
+
+                        id = R.id.right_button;
+                        TextView rightButton = ViewBindings.findChildViewById(view, R.id.right_button);
+                        if (rightButton == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.right_button)));
+                        }
+
+                        id = R.id.bottom_text;
+                        TextView bottomText = ViewBindings.findChildViewById(view, R.id.bottom_text);
+                        if (bottomText == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.bottom_text)));
+                        }
+                        return new PkgEmptyLayoutBinding((LinearLayout) view, textView, textView2, textView3, textView4, hintText, leftButton, rightButton, bottomText);
                     }
                 }
             }

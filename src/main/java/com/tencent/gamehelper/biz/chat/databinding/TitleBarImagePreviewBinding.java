@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.R;
 
 public final class TitleBarImagePreviewBinding implements ViewBinding {
   @NonNull
@@ -27,8 +28,15 @@ public final class TitleBarImagePreviewBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  public final TextView counterText;
+
+  public final ImageView backButton;
+
+
   private TitleBarImagePreviewBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
-      @NonNull TextView title) {
+      @NonNull TextView title, TextView counterText, ImageView backButton) {
+    this.counterText = counterText;
+    this.backButton = backButton;
     this.rootView = rootView;
     this.image = image;
     this.title = title;
@@ -62,7 +70,18 @@ public final class TitleBarImagePreviewBinding implements ViewBinding {
 
       // The cast means a root view that is not a RelativeLayout fails here with a
       // ClassCastException, even when both children were found.
-      return new TitleBarImagePreviewBinding((RelativeLayout) rootView, image, title);
+      id = R.id.counter_text;
+      TextView counterText = ViewBindings.findChildViewById(rootView, id);
+      if (counterText == null) {
+        break missingId;
+      }
+
+      id = R.id.back_button;
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+      return new TitleBarImagePreviewBinding((RelativeLayout) rootView, image, title, counterText, backButton);
     }
     // getResourceName turns the numeric id into its resource name, so the message says which view
     // is missing.

@@ -19,6 +19,7 @@ import androidx.viewbinding.ViewBindings;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.biz.info.ViewIds;
 import com.tencent.gamehelper.view.CircleImageView;
+import com.tencent.gamehelper.R;
 
 public final class InfoTimeCommentViewPlayableVideoBinding implements ViewBinding {
 
@@ -71,7 +72,41 @@ public final class InfoTimeCommentViewPlayableVideoBinding implements ViewBindin
                                 i = BizInfoResourceIds.timeCommentDivider;
                                 View findChildViewById = ViewBindings.findChildViewById(view, i);
                                 if (findChildViewById != null) {
-                                    return new InfoTimeCommentViewPlayableVideoBinding(linearLayout, circleImageView, textView, textView2, textView3, textView4, textView5, linearLayout, findChildViewById);
+                                    TextView likeCount = ViewBindings.findChildViewById(view, R.id.like_count);
+                                    if (likeCount == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.like_count)));
+                                    }
+
+                                    CircleImageView avatarView = ViewBindings.findChildViewById(view, R.id.avatar);
+                                    if (avatarView == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.avatar)));
+                                    }
+
+                                    TextView title = ViewBindings.findChildViewById(view, R.id.title);
+                                    if (title == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title)));
+                                    }
+
+                                    TextView author = ViewBindings.findChildViewById(view, R.id.author);
+                                    if (author == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.author)));
+                                    }
+
+                                    TextView replyCount = ViewBindings.findChildViewById(view, R.id.reply_count);
+                                    if (replyCount == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.reply_count)));
+                                    }
+
+                                    View divider = ViewBindings.findChildViewById(view, R.id.divider);
+                                    if (divider == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.divider)));
+                                    }
+
+                                    TextView time = ViewBindings.findChildViewById(view, R.id.time);
+                                    if (time == null) {
+                                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.time)));
+                                    }
+                                    return new InfoTimeCommentViewPlayableVideoBinding(linearLayout, circleImageView, textView, textView2, textView3, textView4, textView5, linearLayout, findChildViewById, likeCount, avatarView, title, author, replyCount, divider, time);
                                 }
                             }
                         }
@@ -82,7 +117,29 @@ public final class InfoTimeCommentViewPlayableVideoBinding implements ViewBindin
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private InfoTimeCommentViewPlayableVideoBinding(LinearLayout linearLayout, CircleImageView circleImageView, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, LinearLayout linearLayout2, View view) {
+  public final TextView likeCount;
+
+  public final CircleImageView avatar;
+
+  public final TextView title;
+
+  public final TextView author;
+
+  public final TextView replyCount;
+
+  public final View divider;
+
+  public final TextView time;
+
+
+    private InfoTimeCommentViewPlayableVideoBinding(LinearLayout linearLayout, CircleImageView circleImageView, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, LinearLayout linearLayout2, View view, TextView likeCount, CircleImageView avatar, TextView title, TextView author, TextView replyCount, View divider, TextView time) {
+        this.likeCount = likeCount;
+        this.avatar = avatar;
+        this.title = title;
+        this.author = author;
+        this.replyCount = replyCount;
+        this.divider = divider;
+        this.time = time;
         this.rootView = linearLayout;
         this.avatarImage = circleImageView;
         this.firstText = textView;

@@ -16,6 +16,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.base.RoundedImage.RoundedImageView;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
+import android.widget.ImageView;
+import android.view.ViewGroup;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoActionLayoutBinding implements ViewBinding {
 
@@ -58,7 +61,21 @@ public final class ItemInfoActionLayoutBinding implements ViewBinding {
                             i = BizInfoResourceIds.actionImage;
                             RoundedImageView roundedImageView = (RoundedImageView) ViewBindings.findChildViewById(view, i);
                             if (roundedImageView != null) {
-                                return new ItemInfoActionLayoutBinding(view, linearLayout, textView, linearLayout2, textView2, frameLayout, roundedImageView);
+                                ImageView actionImageView = ViewBindings.findChildViewById(view, R.id.action_image);
+                                if (actionImageView == null) {
+                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.action_image)));
+                                }
+
+                                TextView actionText = ViewBindings.findChildViewById(view, R.id.action_text);
+                                if (actionText == null) {
+                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.action_text)));
+                                }
+
+                                ViewGroup actionFrameView = ViewBindings.findChildViewById(view, R.id.action_frame);
+                                if (actionFrameView == null) {
+                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.action_frame)));
+                                }
+                                return new ItemInfoActionLayoutBinding(view, linearLayout, textView, linearLayout2, textView2, frameLayout, roundedImageView, actionImageView, actionText, actionFrameView);
                             }
                         }
                     }
@@ -70,7 +87,17 @@ public final class ItemInfoActionLayoutBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private ItemInfoActionLayoutBinding(View view, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, TextView textView2, FrameLayout frameLayout, RoundedImageView roundedImageView) {
+  public final ImageView actionImage;
+
+  public final TextView actionText;
+
+  public final ViewGroup actionFrame;
+
+
+    private ItemInfoActionLayoutBinding(View view, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, TextView textView2, FrameLayout frameLayout, RoundedImageView roundedImageView, ImageView actionImage, TextView actionText, ViewGroup actionFrame) {
+        this.actionImage = actionImage;
+        this.actionText = actionText;
+        this.actionFrame = actionFrame;
         this.rootView = view;
         this.firstLayout = linearLayout;
         this.firstText = textView;

@@ -21,6 +21,7 @@ import com.meg7.widget.SvgImageView;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComLeftNickNameGroup;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoAuthorVideoBinding implements ViewBinding {
 
@@ -84,7 +85,31 @@ public final class ItemInfoAuthorVideoBinding implements ViewBinding {
                                         if (linearLayout != null) {
                                             // Argument order matches the constructor: the root
                                             // twice, then the children in lookup order.
-                                            return new ItemInfoAuthorVideoBinding(relativeLayout, relativeLayout, comAvatarViewGroup, textView, frameLayout, svgImageView, imageView, comLeftNickNameGroup, textView2, textView3, linearLayout);
+                                            TextView authorName = ViewBindings.findChildViewById(view, R.id.author_name);
+                                            if (authorName == null) {
+                                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.author_name)));
+                                            }
+
+                                            ImageView badgeImage = ViewBindings.findChildViewById(view, R.id.badge_image);
+                                            if (badgeImage == null) {
+                                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.badge_image)));
+                                            }
+
+                                            TextView subtitle = ViewBindings.findChildViewById(view, R.id.subtitle);
+                                            if (subtitle == null) {
+                                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.subtitle)));
+                                            }
+
+                                            TextView timeText = ViewBindings.findChildViewById(view, R.id.time_text);
+                                            if (timeText == null) {
+                                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.time_text)));
+                                            }
+
+                                            View footer = ViewBindings.findChildViewById(view, R.id.footer);
+                                            if (footer == null) {
+                                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.footer)));
+                                            }
+                                            return new ItemInfoAuthorVideoBinding(relativeLayout, relativeLayout, comAvatarViewGroup, textView, frameLayout, svgImageView, imageView, comLeftNickNameGroup, textView2, textView3, linearLayout, authorName, badgeImage, subtitle, timeText, footer);
                                         }
                                     }
                                 }
@@ -99,7 +124,23 @@ public final class ItemInfoAuthorVideoBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private ItemInfoAuthorVideoBinding(RelativeLayout relativeLayout, RelativeLayout relativeLayout2, ComAvatarViewGroup comAvatarViewGroup, TextView textView, FrameLayout frameLayout, SvgImageView svgImageView, ImageView imageView, ComLeftNickNameGroup comLeftNickNameGroup, TextView textView2, TextView textView3, LinearLayout linearLayout) {
+  public final TextView authorName;
+
+  public final ImageView badgeImage;
+
+  public final TextView subtitle;
+
+  public final TextView timeText;
+
+  public final View footer;
+
+
+    private ItemInfoAuthorVideoBinding(RelativeLayout relativeLayout, RelativeLayout relativeLayout2, ComAvatarViewGroup comAvatarViewGroup, TextView textView, FrameLayout frameLayout, SvgImageView svgImageView, ImageView imageView, ComLeftNickNameGroup comLeftNickNameGroup, TextView textView2, TextView textView3, LinearLayout linearLayout, TextView authorName, ImageView badgeImage, TextView subtitle, TextView timeText, View footer) {
+        this.authorName = authorName;
+        this.badgeImage = badgeImage;
+        this.subtitle = subtitle;
+        this.timeText = timeText;
+        this.footer = footer;
         this.rootView = relativeLayout;
         this.contentLayout = relativeLayout2;
         this.avatarGroup = comAvatarViewGroup;

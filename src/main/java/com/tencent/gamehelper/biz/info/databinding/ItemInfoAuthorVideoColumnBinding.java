@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.ui.information.view.TitleDescView;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoAuthorVideoColumnBinding implements ViewBinding {
 
@@ -38,7 +39,21 @@ public final class ItemInfoAuthorVideoColumnBinding implements ViewBinding {
                 if (titleDescView != null) {
                     // The root is cast only after all three lookups succeed, so a missing ID is
                     // reported before a wrong root type would raise ClassCastException.
-                    return new ItemInfoAuthorVideoColumnBinding((LinearLayout) view, relativeLayout, findChildViewById, titleDescView);
+                    View divider = ViewBindings.findChildViewById(view, R.id.divider);
+                    if (divider == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.divider)));
+                    }
+
+                    RelativeLayout header = ViewBindings.findChildViewById(view, R.id.header);
+                    if (header == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
+                    }
+
+                    TitleDescView titleDescView = ViewBindings.findChildViewById(view, R.id.title_desc);
+                    if (titleDescView == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title_desc)));
+                    }
+                    return new ItemInfoAuthorVideoColumnBinding((LinearLayout) view, relativeLayout, findChildViewById, titleDescView, divider, header, titleDescView);
                 }
             }
         }
@@ -47,7 +62,17 @@ public final class ItemInfoAuthorVideoColumnBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private ItemInfoAuthorVideoColumnBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, View view, TitleDescView titleDescView) {
+  public final View divider;
+
+  public final RelativeLayout header;
+
+  public final TitleDescView titleDesc;
+
+
+    private ItemInfoAuthorVideoColumnBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, View view, TitleDescView titleDescView, View divider, RelativeLayout header, TitleDescView titleDesc) {
+        this.divider = divider;
+        this.header = header;
+        this.titleDesc = titleDesc;
         this.rootView = linearLayout;
         this.columnLayout = relativeLayout;
         this.dividerView = view;

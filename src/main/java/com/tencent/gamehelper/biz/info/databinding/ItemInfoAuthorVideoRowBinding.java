@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.ui.information.view.InfoAuthorVideoView;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoAuthorVideoRowBinding implements ViewBinding {
 
@@ -39,7 +40,21 @@ public final class ItemInfoAuthorVideoRowBinding implements ViewBinding {
                 if (infoAuthorVideoView2 != null) {
                     // The root cast follows the lookups, so a root that is not a LinearLayout,
                     // with all children present, fails here with ClassCastException.
-                    return new ItemInfoAuthorVideoRowBinding((LinearLayout) view, findChildViewById, infoAuthorVideoView, infoAuthorVideoView2);
+                    View divider = ViewBindings.findChildViewById(view, R.id.divider);
+                    if (divider == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.divider)));
+                    }
+
+                    InfoAuthorVideoView leftVideo = ViewBindings.findChildViewById(view, R.id.left_video);
+                    if (leftVideo == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.left_video)));
+                    }
+
+                    InfoAuthorVideoView rightVideo = ViewBindings.findChildViewById(view, R.id.right_video);
+                    if (rightVideo == null) {
+                      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.right_video)));
+                    }
+                    return new ItemInfoAuthorVideoRowBinding((LinearLayout) view, findChildViewById, infoAuthorVideoView, infoAuthorVideoView2, divider, leftVideo, rightVideo);
                 }
             }
         }
@@ -48,7 +63,17 @@ public final class ItemInfoAuthorVideoRowBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private ItemInfoAuthorVideoRowBinding(LinearLayout linearLayout, View view, InfoAuthorVideoView infoAuthorVideoView, InfoAuthorVideoView infoAuthorVideoView2) {
+  public final View divider;
+
+  public final InfoAuthorVideoView leftVideo;
+
+  public final InfoAuthorVideoView rightVideo;
+
+
+    private ItemInfoAuthorVideoRowBinding(LinearLayout linearLayout, View view, InfoAuthorVideoView infoAuthorVideoView, InfoAuthorVideoView infoAuthorVideoView2, View divider, InfoAuthorVideoView leftVideo, InfoAuthorVideoView rightVideo) {
+        this.divider = divider;
+        this.leftVideo = leftVideo;
+        this.rightVideo = rightVideo;
         this.rootView = linearLayout;
         this.dividerView = view;
         this.firstVideoView = infoAuthorVideoView;

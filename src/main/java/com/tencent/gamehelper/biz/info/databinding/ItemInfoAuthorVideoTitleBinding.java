@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.ui.information.view.TitleDescView;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoAuthorVideoTitleBinding implements ViewBinding {
 
@@ -27,12 +28,20 @@ public final class ItemInfoAuthorVideoTitleBinding implements ViewBinding {
         int i = BizInfoResourceIds.titleDesc;
         TitleDescView titleDescView = (TitleDescView) ViewBindings.findChildViewById(view, i);
         if (titleDescView != null) {
-            return new ItemInfoAuthorVideoTitleBinding((LinearLayout) view, titleDescView);
+            TitleDescView titleDescView = ViewBindings.findChildViewById(view, R.id.title_desc);
+            if (titleDescView == null) {
+              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title_desc)));
+            }
+            return new ItemInfoAuthorVideoTitleBinding((LinearLayout) view, titleDescView, titleDescView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    private ItemInfoAuthorVideoTitleBinding(LinearLayout linearLayout, TitleDescView titleDescView) {
+  public final TitleDescView titleDesc;
+
+
+    private ItemInfoAuthorVideoTitleBinding(LinearLayout linearLayout, TitleDescView titleDescView, TitleDescView titleDesc) {
+        this.titleDesc = titleDesc;
         this.rootView = linearLayout;
         this.titleDescView = titleDescView;
     }

@@ -18,6 +18,8 @@ import com.tencent.base.RoundedImage.RoundedImageView;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 
 import pl.droidsonroids.gif.GifImageView;
+import android.widget.ImageView;
+import com.tencent.gamehelper.R;
 
 public final class ItemInfoLongPicBinding implements ViewBinding {
 
@@ -54,7 +56,16 @@ public final class ItemInfoLongPicBinding implements ViewBinding {
                             // Cast only after all five children resolve, so missing IDs are
                             // reported before a wrong root type.
                             LinearLayout linearLayout = (LinearLayout) view;
-                            return new ItemInfoLongPicBinding(linearLayout, gifImageView, roundedImageView, frameLayout, frameLayout2, textView, linearLayout);
+                            ImageView picImage = ViewBindings.findChildViewById(view, R.id.pic_image);
+                            if (picImage == null) {
+                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.pic_image)));
+                            }
+
+                            View picFrame2 = ViewBindings.findChildViewById(view, R.id.pic_frame2);
+                            if (picFrame2 == null) {
+                              throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.pic_frame2)));
+                            }
+                            return new ItemInfoLongPicBinding(linearLayout, gifImageView, roundedImageView, frameLayout, frameLayout2, textView, linearLayout, picImage, picFrame2);
                         }
                     }
                 }
@@ -67,7 +78,14 @@ public final class ItemInfoLongPicBinding implements ViewBinding {
      * Parameter order differs from field order: the last argument is contentLayout, and bind
      * supplies the same LinearLayout for it as for the root.
      */
-    private ItemInfoLongPicBinding(LinearLayout linearLayout, GifImageView gifImageView, RoundedImageView roundedImageView, FrameLayout frameLayout, FrameLayout frameLayout2, TextView textView, LinearLayout linearLayout2) {
+
+  public final ImageView picImage;
+
+  public final View picFrame2;
+
+    private ItemInfoLongPicBinding(LinearLayout linearLayout, GifImageView gifImageView, RoundedImageView roundedImageView, FrameLayout frameLayout, FrameLayout frameLayout2, TextView textView, LinearLayout linearLayout2, ImageView picImage, View picFrame2) {
+        this.picImage = picImage;
+        this.picFrame2 = picFrame2;
         this.rootView = linearLayout;
         this.gifImage = gifImageView;
         this.roundedImage = roundedImageView;

@@ -21,6 +21,7 @@ import androidx.viewbinding.ViewBindings;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.view.CustomHorizontalScrollview;
+import com.tencent.gamehelper.R;
 
 public final class FeedItemRecommendCircleBinding implements ViewBinding {
   @NonNull
@@ -35,9 +36,13 @@ public final class FeedItemRecommendCircleBinding implements ViewBinding {
   @NonNull
   public final CustomHorizontalScrollview scrollView;
 
+  public final LinearLayout itemContainer;
+
+
   private FeedItemRecommendCircleBinding(@NonNull LinearLayout rootView,
       @NonNull TextView titleView, @NonNull LinearLayout listContainer,
-      @NonNull CustomHorizontalScrollview scrollView) {
+      @NonNull CustomHorizontalScrollview scrollView, LinearLayout itemContainer) {
+    this.itemContainer = itemContainer;
     this.rootView = rootView;
     this.titleView = titleView;
     this.listContainer = listContainer;
@@ -88,8 +93,13 @@ public final class FeedItemRecommendCircleBinding implements ViewBinding {
 
       // The root itself must be a LinearLayout; any other type fails here with ClassCastException,
       // even when all three children were found.
+      id = R.id.item_container;
+      LinearLayout itemContainer = ViewBindings.findChildViewById(rootView, id);
+      if (itemContainer == null) {
+        break missingId;
+      }
       return new FeedItemRecommendCircleBinding((LinearLayout) rootView, titleView, listContainer,
-          scrollView);
+          scrollView, itemContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
