@@ -23,6 +23,8 @@ import com.tencent.skin.SkinImageView;
 import com.tencent.skin.SkinTextView;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
+import android.widget.ImageView;
+import com.tencent.gamehelper.R;
 
 public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
   /**
@@ -74,13 +76,47 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
   /**
    * Only bind calls this, after every lookup has succeeded, so no field holds null.
    */
+
+  /** The danmaku view under the short name the full-screen controller reads. */
+  public final DanmakuView e;
+
+  /** The danmaku-mode icon (liveIconView), whose click cycles the mode. */
+  public final SkinImageView h;
+
+  /** timeText, which opens the route panel. */
+  public final SkinTextView j;
+
+  /** durationText, which opens the quality panel and shows the quality name. */
+  public final SkinTextView l;
+
+  /** titleText, which shows the shortened title. */
+  public final TextView n;
+
+  public final ImageView c;
+
+  public final ImageView f;
+
+  public final ImageView m;
+
+  public final ImageView o;
+
+  public final TextView i;
+
+  public final ImageView k;
+
   private FullLiveUicontrollerLayoutBinding(@NonNull View rootView,
       @NonNull SkinImageView backButton, @NonNull RelativeLayout controllerLayout,
       @NonNull DanmakuView danmakuView, @NonNull RelativeLayout panelLayout,
       @NonNull RelativeLayout seekPanelLayout, @NonNull SkinImageView liveIconView,
       @NonNull TextView titleText, @NonNull SkinTextView timeText, @NonNull SkinImageView nextButton,
       @NonNull SkinTextView durationText, @NonNull SkinImageView volumeButton,
-      @NonNull TextView currentTimeText, @NonNull RelativeLayout gestureLayout) {
+      @NonNull TextView currentTimeText, @NonNull RelativeLayout gestureLayout, ImageView c, ImageView f, ImageView m, ImageView o, TextView i, ImageView k) {
+    this.c = c;
+    this.f = f;
+    this.m = m;
+    this.o = o;
+    this.i = i;
+    this.k = k;
     this.rootView = rootView;
     this.backButton = backButton;
     this.controllerLayout = controllerLayout;
@@ -95,6 +131,11 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
     this.volumeButton = volumeButton;
     this.currentTimeText = currentTimeText;
     this.gestureLayout = gestureLayout;
+    this.e = danmakuView;
+    this.h = liveIconView;
+    this.j = timeText;
+    this.l = durationText;
+    this.n = titleText;
   }
 
   @Override
@@ -118,6 +159,13 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
     // The lookups run over the whole parent, so views already inside it take part in the search
     // too.
     return bind(parent);
+  }
+
+  /** The name the full-screen controller inflates under: inflate into the given parent. */
+  @NonNull
+  public static FullLiveUicontrollerLayoutBinding b(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    return inflate(inflater, parent);
   }
 
   /**
@@ -210,9 +258,44 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.full_live_button_c;
+      ImageView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.full_live_button_f;
+      ImageView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
+        break missingId;
+      }
+
+      id = R.id.full_live_button_m;
+      ImageView m = ViewBindings.findChildViewById(rootView, id);
+      if (m == null) {
+        break missingId;
+      }
+
+      id = R.id.full_live_button_o;
+      ImageView o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
+        break missingId;
+      }
+
+      id = R.id.full_live_online_text;
+      TextView i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
+        break missingId;
+      }
+
+      id = R.id.full_live_share_button;
+      ImageView k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
+        break missingId;
+      }
       return new FullLiveUicontrollerLayoutBinding(rootView, backButton, controllerLayout,
           danmakuView, panelLayout, seekPanelLayout, liveIconView, titleText, timeText, nextButton,
-          durationText, volumeButton, currentTimeText, gestureLayout);
+          durationText, volumeButton, currentTimeText, gestureLayout, c, f, m, o, i, k);
     }
     // getResourceName turns the id into its resource name for the message; a missing
     // gestureLayout, for example, reports that view's name. An id unknown to the resources makes
