@@ -202,7 +202,7 @@ public final class CommentLayoutBinding implements ViewBinding {
                                 if (slideDisableListView != null) {
                                   i = IdRes.comment_skin_button;
                                   SkinButton skinButton = (SkinButton)ViewBindings.findChildViewById(paramView, i);
-                                  if (skinButton != null)
+                                  if (skinButton != null) {
                                     SlideDisableListView commentList = ViewBindings.findChildViewById(paramView, R.id.comment_list);
                                     if (commentList == null) {
                                       throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_list)));
@@ -262,7 +262,7 @@ public final class CommentLayoutBinding implements ViewBinding {
                                     if (commentIcon == null) {
                                       throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_icon)));
                                     }
-                                    return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton, commentList, inputEdit, likeIcon, emojiPanel, titleText, subtitleText, sendButton, countText, toggleButton, bottomBar, commentRoot, commentIcon); 
+                                    return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton, commentList, inputEdit, likeIcon, emojiPanel, titleText, subtitleText, sendButton, countText, toggleButton, bottomBar, commentRoot, commentIcon); } 
                                 } 
                               } 
                             } 
