@@ -105,6 +105,14 @@ public class SkinThemeManager {
 	public int getThemeId() {
 		return themeId;
 	}
+
+	public int getCurrentTheme() {
+		return getThemeId();
+	}
+
+	public void applySkin(View view, int[] colors, SkinSupportType type) {
+		registerSkinView(view, colors, type);
+	}
 	
 	/**
 	 * Resolves an attribute index against mContext, rebuilding the theme and retrying once if the
@@ -497,6 +505,10 @@ public class SkinThemeManager {
 		resId = a.getResourceId(id, 0);
 		a.recycle();
 		return resId;
+	}
+
+	public static int getActivityTheme(Activity activity) {
+		return getActivityThemeResId(activity);
 	}
 
 	public static int getActivityThemeResId(Activity activity) {
