@@ -63,6 +63,14 @@ public class ExpandableTextView extends AppCompatTextView {
         relayout();
     }
 
+    public void setContent(CharSequence text) {
+        setExpandableText(text);
+    }
+
+    public void setContentText(CharSequence text) {
+        setExpandableText(text);
+    }
+
     public void setContentSpan(CharSequence text) {
         setExpandableText(text);
     }

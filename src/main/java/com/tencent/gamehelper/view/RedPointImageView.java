@@ -1,6 +1,6 @@
 /*
- * Image button that can carry a small red dot at its top right corner (state 1) to tell of
- * something new; state 0 hides the dot.
+ * Image button that can carry a small red dot at its top right corner to tell of something new:
+ * shown in state 1 or while the count of new things is above 0.
  */
 package com.tencent.gamehelper.view;
 
@@ -15,6 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RedPointImageView extends AppCompatImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int redPointState;
+    private int count;
+    private float radius = -1;
 
     public RedPointImageView(Context context) {
         this(context, null);
@@ -32,6 +34,19 @@ public class RedPointImageView extends AppCompatImageView {
         }
     }
 
+    public void setCount(int count) {
+        if (this.count != count) {
+            this.count = count;
+            invalidate();
+        }
+    }
+
+    /** Radius of the dot in pixels. */
+    public void setRadius(int radius) {
+        this.radius = radius;
+        invalidate();
+    }
+
     public int getRedPointState() {
         return redPointState;
     }
@@ -39,8 +54,8 @@ public class RedPointImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (redPointState == 1) {
-            float r = 3 * getResources().getDisplayMetrics().density;
+        if (redPointState == 1 || count > 0) {
+            float r = radius >= 0 ? radius : 3 * getResources().getDisplayMetrics().density;
             canvas.drawCircle(getWidth() - getPaddingRight() - r, getPaddingTop() + r, r, paint);
         }
     }

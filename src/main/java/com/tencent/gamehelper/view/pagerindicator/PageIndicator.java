@@ -9,6 +9,12 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
     /** Binds the indicator to the pager; the indicator listens to its page changes. */
     void setViewPager(ViewPager view);
 
-    /** Rebuilds the indicator after the pager's adapter changed. */
-    void notifyDataSetChanged();
+    /** Rebuilds the indicator after the pager's adapter changed; by default through populate. */
+    default void notifyDataSetChanged() {
+        populate();
+    }
+
+    /** Builds the indicator's tabs from the pager's adapter (indicators that rebuild under this name). */
+    default void populate() {
+    }
 }

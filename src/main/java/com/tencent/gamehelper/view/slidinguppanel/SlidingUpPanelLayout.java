@@ -45,6 +45,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private float slideOffset;
     private View scrollableView;
     private boolean touchEnabled = true;
+    private boolean keepExpanded;
     private float downY;
     private boolean firstLayout = true;
 
@@ -85,6 +86,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
     /** The list inside the panel that scrolls before the panel collapses. */
     public void setScrollableView(View view) {
         scrollableView = view;
+    }
+
+    /** An expanded panel that is kept expanded cannot be dragged down. */
+    public void setKeepExpanded(boolean keepExpanded) {
+        this.keepExpanded = keepExpanded;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -233,6 +239,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 }
                 // An expanded panel lets its list scroll up first, and never drags further up.
                 if (panelState == PanelState.EXPANDED && (dy < 0 || scrollableCanScrollUp())) {
+                    return false;
+                }
+                if (keepExpanded && panelState == PanelState.EXPANDED) {
                     return false;
                 }
                 if (panelState == PanelState.COLLAPSED && dy > 0) {
