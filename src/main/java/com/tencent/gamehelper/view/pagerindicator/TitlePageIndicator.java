@@ -223,8 +223,9 @@ public class TitlePageIndicator extends View implements PageIndicator {
         textPaint.setTypeface(Typeface.DEFAULT);
         if (currentPage > 0) {
             String prev = title(adapter, currentPage - 1).toString();
+            // At the left edge, or further left when the current title reaches over it.
             float left = Math.min(getPaddingLeft() + clipPadding, currentLeft - titlePadding - textPaint.measureText(prev));
-            canvas.drawText(prev, Math.max(getPaddingLeft() + clipPadding - textPaint.measureText(prev) / 2f, left), baseline, textPaint);
+            canvas.drawText(prev, left, baseline, textPaint);
         }
         if (currentPage < count - 1) {
             String next = title(adapter, currentPage + 1).toString();
