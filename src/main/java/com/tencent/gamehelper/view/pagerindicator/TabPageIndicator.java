@@ -131,7 +131,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            CharSequence title = adapter.getPageTitle(i);
+            CharSequence title = getTabTitle(adapter, i);
             TextView tab = newTab();
             tab.setText(title == null ? "" : title);
             final int index = i;
@@ -149,7 +149,12 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         requestLayout();
     }
 
-    private TextView newTab() {
+    /** Title of the tab at position; the adapter's page title. */
+    protected CharSequence getTabTitle(PagerAdapter adapter, int position) {
+        return adapter.getPageTitle(position);
+    }
+
+    protected TextView newTab() {
         if (tabStyle == 0) {
             return new TextView(getContext());
         }
