@@ -119,8 +119,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
         float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - total) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * step, cy, radius, i == currentPage ? fillPaint : pageFillPaint);
+            drawDot(canvas, left + i * step, cy, radius, i == currentPage ? fillPaint : pageFillPaint);
         }
+    }
+
+    protected void drawDot(Canvas canvas, float cx, float cy, float radius, Paint paint) {
+        canvas.drawCircle(cx, cy, radius, paint);
     }
 
     @Override
