@@ -1,6 +1,6 @@
 /*
  * Makes a check box whose button drawable is tracked by a compound-button skin helper and whose
- * background and text attributes are tracked by a GHTextSkinHelper. The three-argument constructor
+ * background and text attributes are tracked by a GHTextViewSkinHelper. The three-argument constructor
  * builds both helpers and feeds them the XML attributes. The setters below let the framework act
  * first and then forward the same resource id, or a plain reapply call, to the matching helper.
  */
@@ -18,7 +18,7 @@ import com.tencent.skin.SkinCheckBox;
 public class GHSkinCheckBox extends SkinCheckBox implements SkinTarget {
 
     private CompoundButtonSkinHelper buttonSkinHelper;
-    private GHTextSkinHelper widgetSkinHelper;
+    private GHTextViewSkinHelper widgetSkinHelper;
 
     public GHSkinCheckBox(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class GHSkinCheckBox extends SkinCheckBox implements SkinTarget {
 
         // Unlike the compound-button helper, this one is built directly on the view and not taken
         // from SkinHelpers. Here it handles every background change.
-        widgetSkinHelper = new GHTextSkinHelper(this);
+        widgetSkinHelper = new GHTextViewSkinHelper(this);
         widgetSkinHelper.applyAttributes(attrs, defStyle);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Makes a marquee text view whose text color, text appearance, compound drawables and background
- * are all reported to one GHTextSkinHelper, so they can be applied again on a skin change. The
+ * are all reported to one GHTextViewSkinHelper, so they can be applied again on a skin change. The
  * three-argument constructor builds the helper and gives it the XML attributes; the shorter
  * constructors chain into it. Each overridden setter lets the superclass apply the value first,
  * then calls the helper. Resource-id setters pass the ids along. Setters that take Drawable or
@@ -24,7 +24,7 @@ public class GHSkinMarqueTextView extends MarqueeTextView implements SkinTarget 
      * Assigned only after super returns. Setters that the superclass constructor calls see null
      * here and skip the helper.
      */
-    private GHTextSkinHelper skinHelper;
+    private GHTextViewSkinHelper skinHelper;
 
     public GHSkinMarqueTextView(Context context) {
         this(context, null);
@@ -82,7 +82,7 @@ public class GHSkinMarqueTextView extends MarqueeTextView implements SkinTarget 
 
         // Built directly on the view, not taken from SkinHelpers, and this one helper covers text,
         // drawables and background.
-        skinHelper = new GHTextSkinHelper(this);
+        skinHelper = new GHTextViewSkinHelper(this);
         skinHelper.applyAttributes(attrs, defStyleAttr);
     }
 
