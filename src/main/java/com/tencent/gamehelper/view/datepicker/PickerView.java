@@ -190,7 +190,6 @@ public class PickerView extends View {
         if (animator != null) {
             animator.cancel();
         }
-        final int before = selected;
         animator = ValueAnimator.ofFloat(from, 0f);
         animator.setDuration(150);
         animator.addUpdateListener(a -> {
