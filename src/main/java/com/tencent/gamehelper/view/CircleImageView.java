@@ -24,6 +24,7 @@ public class CircleImageView extends AppCompatImageView {
     private final Matrix shaderMatrix = new Matrix();
     private int borderWidth;
     private int borderColor = Color.BLACK;
+    private int radius;
 
     public CircleImageView(Context context) {
         super(context);
@@ -59,6 +60,14 @@ public class CircleImageView extends AppCompatImageView {
         }
     }
 
+    /** Radius of the circle in pixels; 0 (the default) fills the view. */
+    public void setRadius(int radius) {
+        if (this.radius != radius) {
+            this.radius = radius;
+            invalidate();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -70,6 +79,9 @@ public class CircleImageView extends AppCompatImageView {
         float cx = getPaddingLeft() + w / 2f;
         float cy = getPaddingTop() + h / 2f;
         float radius = Math.min(w, h) / 2f;
+        if (this.radius > 0) {
+            radius = Math.min(radius, this.radius);
+        }
         if (bitmap != null) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             float scale = Math.max(2 * radius / bitmap.getWidth(), 2 * radius / bitmap.getHeight());

@@ -45,10 +45,10 @@ public class TabPageIndicatorHelper extends BaseSkinHelper {
             // 13.6 becomes 14 and 13.4 becomes 13.
             int horizontalPadding = (int) (SkinResources.getDimension(view.getContext(),horizontalPaddingRes)+ 0.5f);
             int verticalPadding = (int) (SkinResources.getDimension(view.getContext(),verticalPaddingRes)+ 0.5f);
-            // MomentTabPageIndicator is tested first, so such a view gets setTabTextSizes even if
+            // MomentTabPageIndicator is tested first, so such a view gets setTextSizes even if
             // it is also a TabPageIndicator.
             if (view instanceof MomentTabPageIndicator){
-                ((MomentTabPageIndicator) view).setTabTextSizes(verticalPadding,horizontalPadding);
+                ((MomentTabPageIndicator) view).setTextSizes(verticalPadding,horizontalPadding);
             }else if(view instanceof TabPageIndicator){
                 ((TabPageIndicator) view).setTextSizes(verticalPadding,horizontalPadding);
             }
