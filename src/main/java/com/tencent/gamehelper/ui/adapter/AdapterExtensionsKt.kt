@@ -1,6 +1,8 @@
 /*
  * Notifies only the first item equal to data; with no match, nothing is notified.
  */
+@file:JvmName("AdapterExtensionsKt")
+
 package com.tencent.gamehelper.ui.adapter
 
 fun BaseViewTypeAdapter2<*>.notifyItemByData(data: Any) {
