@@ -138,11 +138,13 @@ public class DatePickerDialog implements PickerView.OnValueChangedListener {
         } catch (NumberFormatException e) {
             return;
         }
-        if (pickerView == yearPicker) {
-            selected.set(Calendar.YEAR, number);
-        } else if (pickerView == monthPicker) {
+        int keepDay = selected.get(Calendar.DAY_OF_MONTH);
+        if (pickerView == yearPicker || pickerView == monthPicker) {
+            // Change year or month on day 1, then keep the day where that month has it.
             selected.set(Calendar.DAY_OF_MONTH, 1);
-            selected.set(Calendar.MONTH, number - 1);
+            selected.set(pickerView == yearPicker ? Calendar.YEAR : Calendar.MONTH,
+                    pickerView == yearPicker ? number : number - 1);
+            selected.set(Calendar.DAY_OF_MONTH, Math.min(keepDay, selected.getActualMaximum(Calendar.DAY_OF_MONTH)));
         } else if (pickerView == dayPicker) {
             selected.set(Calendar.DAY_OF_MONTH, number);
         } else if (pickerView == hourPicker) {
