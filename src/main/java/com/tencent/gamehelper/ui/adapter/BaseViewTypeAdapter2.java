@@ -187,6 +187,11 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
             return wrapper != null ? wrapper.itemView : null;
         }
 
+        /** The content view set through setContentLayout or setContentView2 (the item view). */
+        public View getContentView() {
+            return getItemView();
+        }
+
         protected void onAttached() {
             attached = true;
         }
