@@ -100,7 +100,7 @@ open class CommonPropView @JvmOverloads constructor(
 
         // perform runs when the card becomes visible and reports only if a PropInfo has already
         // been bound; onReset only logs.
-        setExposureCallback(object : DownloadButtonCallback{
+        setExposureCallback(object : DownloadButtonCallback() {
             override fun onReset() {
                 Log.d("CommonPropView","CommonPropView hide------->>>>>")
             }
