@@ -76,6 +76,10 @@ public class ImageConfig {
         return this;
     }
 
+    public ImageConfig setupDefaults() {
+        return applyDefaults();
+    }
+
     public ImageConfig prepare() {
         return applyDefaults();
     }
@@ -95,10 +99,12 @@ public class ImageConfig {
     }
 
     public ImageConfig setPlaceholder(int resId) { return placeholder(resId); }
+    public ImageConfig setPlaceholderDrawable(Drawable drawable) { return placeholder(drawable); }
     public ImageConfig setPlaceholder(Drawable drawable) { return placeholder(drawable); }
     public ImageConfig setPlaceholderRes(int resId) { return placeholder(resId); }
     public ImageConfig setPlaceholderResId(int resId) { return placeholder(resId); }
     public ImageConfig setPlaceholderImage(int resId) { return placeholder(resId); }
+    public ImageConfig placeholderImage(int resId) { return placeholder(resId); }
     public ImageConfig setLoadingImage(int resId) { return placeholder(resId); }
     public ImageConfig setDefaultRes(int resId) { return placeholder(resId); }
     public ImageConfig setDefaultImageRes(int resId) { return placeholder(resId); }
@@ -111,6 +117,12 @@ public class ImageConfig {
     public Drawable getPlaceholderDrawable() { return placeholderDrawable; }
 
     // ---- error
+
+    /** One image for both the placeholder and the error image. */
+    public ImageConfig defaultAndFailImage(Drawable drawable) {
+        placeholder(drawable);
+        return error(drawable);
+    }
 
     public ImageConfig error(int resId) {
         errorResId = resId;
@@ -129,6 +141,7 @@ public class ImageConfig {
     public ImageConfig setErrorImage(Drawable drawable) { return error(drawable); }
     public ImageConfig setErrorRes(int resId) { return error(resId); }
     public ImageConfig setFailImage(int resId) { return error(resId); }
+    public ImageConfig setFailedImage(int resId) { return error(resId); }
 
     public int getErrorResId() { return errorResId; }
     public Drawable getErrorDrawable() { return errorDrawable; }
@@ -142,6 +155,7 @@ public class ImageConfig {
     }
 
     public ImageConfig resize(int width, int height) { return override(width, height); }
+    public ImageConfig size(int width, int height) { return override(width, height); }
     public ImageConfig setTargetSize(int width, int height) { return override(width, height); }
 
     public ImageConfig setOriginalSize(boolean originalSize) {
@@ -177,6 +191,10 @@ public class ImageConfig {
     public ImageConfig cornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         cornerParams = new CornerParams().setCornerRadii(topLeft, topRight, bottomRight, bottomLeft);
         return this;
+    }
+
+    public ImageConfig roundCorners(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return cornerRadius(topLeft, topRight, bottomRight, bottomLeft);
     }
 
     public ImageConfig setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
@@ -226,6 +244,8 @@ public class ImageConfig {
         bitmapConfig = config;
         return this;
     }
+
+    public ImageConfig bitmapConfig(Bitmap.Config config) { return setBitmapConfig(config); }
 
     public Bitmap.Config getBitmapConfig() { return bitmapConfig; }
 
