@@ -244,7 +244,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private TextView collectButton;
     private View videoStubView;
     private int commentSource;
-    private StatusViewHelper statusView;
+    private InfoStateView statusView;
     /**
      * Queue driving the live comment strip. A fresh fill starts with two placeholder entries (id
      * -1) before the real comments, and liveCommentRunnable drops the head entry on each tick. It
@@ -2389,7 +2389,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         findViewById(BizInfoResourceIds.commentEntry).setOnClickListener(this);
         findViewById(BizInfoResourceIds.likeButton).setOnClickListener(this);
-        statusView = new StatusViewHelper(this, (LinearLayout) findViewById(BizInfoResourceIds.contentLayout),
+        statusView = new InfoStateView(this, (LinearLayout) findViewById(BizInfoResourceIds.contentLayout),
                 findViewById(BizInfoResourceIds.statusLayout));
 
         // Touching the input bar hides the keyboard. Returning false lets the touch still reach

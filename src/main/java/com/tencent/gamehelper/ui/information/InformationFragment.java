@@ -99,7 +99,6 @@ import com.tencent.gamehelper.storage.InfoCacheStorage;
 import com.tencent.gamehelper.storage.InformationShowHistoryStorage;
 import com.tencent.gamehelper.ui.adapter.InformationAdapter;
 import com.tencent.gamehelper.ui.information.adapter.RecommendUserListAdapter;
-import com.tencent.gamehelper.ui.information.model.BigRecommendInfo;
 import com.tencent.gamehelper.ui.information.model.LiveParamInfo;
 import com.tencent.gamehelper.ui.information.model.OperationInfo;
 import com.tencent.gamehelper.ui.information.view.InfoBigRecommendView;
@@ -992,10 +991,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (currPage == 1) {
             if (!GameManager.isCFIP()) {
                 JSONObject download = data.optJSONObject("download");
-                BigRecommendInfo recommendInfo;
+                com.tencent.gamehelper.ui.information.model.GameDownloadInfo recommendInfo;
                 if(download != null){
                     registerNetworkReceiver();
-                    recommendInfo = BigRecommendInfo.parse(download);
+                    recommendInfo = com.tencent.gamehelper.ui.information.model.GameDownloadInfo.parse(download);
                 } else {
                     recommendInfo = null;
                 }

@@ -581,9 +581,9 @@ public class SubmitWorksFragment extends BaseContentFragment {
          LinkedHashMap options = new LinkedHashMap<>();
          options.put(0, "\u62cd\u7167");
          options.put(1, "\u76f8\u518c");
-         OptionDialogHelper.showOptions(activity, options, new OptionDialogHelper.OnOptionClickListener() {
+         OptionDialogHelper.showOptions(activity, options, new OptionDialogHelper.OnOptionSelectedListener() {
             @Override
-            public void onOptionClick(int which) {
+            public void onOptionSelected(int which) {
                if (!SubmitWorksFragment.this.isDestroyed()) {
                   if (which == 0) {
                      SubmitWorksFragment.this.pendingImageTarget = target;

@@ -25,7 +25,7 @@ import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.router.JumpRouter;
-import com.tencent.gamehelper.ui.information.channelselect.ItemDragListener;
+import com.tencent.gamehelper.ui.information.channelselect.DraggableViewHolder;
 import com.tencent.gamehelper.ui.information.model.InfoPromotion;
 import com.tencent.gamehelper.ui.information.view.InfoPromoButtonItemView;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
@@ -52,7 +52,7 @@ public class ChannelallItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * The drag callbacks do nothing in this holder.
      */
-    class ChannelItemHolder extends RecyclerView.ViewHolder implements ItemDragListener {
+    class ChannelItemHolder extends RecyclerView.ViewHolder implements DraggableViewHolder {
         public TextView title;
         public ImageView icon;
 

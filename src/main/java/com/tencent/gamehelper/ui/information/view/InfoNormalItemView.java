@@ -27,8 +27,8 @@ import com.tencent.gamehelper.biz.info.InfoIntegers;
 import com.tencent.gamehelper.biz.info.InfoLayouts;
 import com.tencent.gamehelper.global.GlobalContext;
 import com.tencent.gamehelper.model.InformationBean;
-import com.tencent.gamehelper.ui.information.InfoItem;
-import com.tencent.gamehelper.ui.information.InfoWrapper;
+import com.tencent.gamehelper.ui.information.InformationItem;
+import com.tencent.gamehelper.ui.information.InfoPageState;
 import com.tencent.gamehelper.utils.AsyncHelper;
 import com.tencent.gamehelper.utils.TGTUtil;
 import com.tencent.wegame.common.imageloader.ImageLoadCallback;
@@ -271,7 +271,7 @@ public class InfoNormalItemView extends InfoItemView {
     }
 
     @Override
-    public void bindWrapper(InfoWrapper wrapper) {
+    public void bindWrapper(InfoPageState wrapper) {
         super.bindWrapper(wrapper);
 
         // Re-creates the keyword lists on every wrapper bind; showKeywords and openKeyword depend
@@ -285,7 +285,7 @@ public class InfoNormalItemView extends InfoItemView {
     }
 
     @Override
-    public void bindItemData(InfoItem bind) {
+    public void bindItemData(InformationItem bind) {
         super.bindItemData(bind);
         InformationBean bean = bind.bean;
         // Only an f_isVideo of exactly 1 shows the video badge; any other value removes it with

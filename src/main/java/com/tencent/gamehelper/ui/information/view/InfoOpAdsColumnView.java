@@ -29,7 +29,7 @@ import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.router.RouterHelper;
 import com.tencent.gamehelper.stat.StatHelper;
 import com.tencent.gamehelper.ui.adapter.BaseListAdapter;
-import com.tencent.gamehelper.ui.information.model.OpAdsItem;
+import com.tencent.gamehelper.ui.information.model.OperationInfo;
 import com.tencent.gamehelper.utils.ViewHolderUtil;
 import com.tencent.wegame.common.imageloader.ImageLoadHelper;
 
@@ -95,7 +95,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the shared items list directly, which matches the adapter because
             // both read the same list.
-            OpAdsItem item = (OpAdsItem) items.get(position);
+            OperationInfo item = (OperationInfo) items.get(position);
             RouterHelper.openFunction(context, item.rawJson);
 
             Properties properties = new Properties();
@@ -111,7 +111,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
         private ImageOptions imageOptions;
 
-        public AdsAdapter(Context context, List<OpAdsItem> items) {
+        public AdsAdapter(Context context, List<OperationInfo> items) {
             super(context, (List) items);
             // The skin drawable is loaded once per adapter and used as the default image while
             // icons load.
@@ -121,7 +121,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OpAdsItem item = (OpAdsItem) getItem(position);
+            OperationInfo item = (OperationInfo) getItem(position);
             View view = convertView;
             if (convertView == null) {
                 view = LayoutInflater.from(context).inflate(InfoLayouts.item_info_opads, null);

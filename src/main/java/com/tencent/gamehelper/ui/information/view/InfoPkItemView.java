@@ -27,8 +27,8 @@ import com.tencent.gamehelper.biz.info.InfoDrawables;
 import com.tencent.gamehelper.biz.info.InfoViewIds;
 import com.tencent.gamehelper.biz.info.InfoLayouts;
 import com.tencent.gamehelper.model.InformationBean;
-import com.tencent.gamehelper.ui.information.InfoItem;
-import com.tencent.gamehelper.ui.information.InfoWrapper;
+import com.tencent.gamehelper.ui.information.InformationItem;
+import com.tencent.gamehelper.ui.information.InfoPageState;
 import com.tencent.gamehelper.view.BitmapTagSpan;
 import com.tencent.wegame.common.imageloader.ImageLoadHelper;
 
@@ -156,7 +156,7 @@ public class InfoPkItemView extends InfoItemView {
 	}
 
 	@Override
-	public void bindWrapper(InfoWrapper wrapper) {
+	public void bindWrapper(InfoPageState wrapper) {
 		super.bindWrapper(wrapper);
 		binding = ItemInfoPkBinding.bind(contentView);
 		iconView = binding.avatar;
@@ -174,7 +174,7 @@ public class InfoPkItemView extends InfoItemView {
 	}
 
 	@Override
-	public void bindItemData(InfoItem bind) {
+	public void bindItemData(InformationItem bind) {
 		super.bindItemData(bind);
 		// resizeImage reads itemData, so it runs after the base binding. The icon then loads with
 		// the pk default image as its placeholder.
