@@ -120,7 +120,7 @@ object CommentDialogManager {
                 bundle.putInt("IS_SHOW_CLOSE_ICON", 1)
                 arguments = bundle
                 // Wires this fragment's count changes to mCommentsChangeCallback.
-                commentFilter = CommentsCountListener()
+                setCommentFilter(CommentsCountListener())
                 fragmentCache[cacheKey] = SoftReference(this)
             }
         } else {

@@ -41,7 +41,7 @@ class SheetMenuFragment : Fragment( ) {
 		menuContainer.removeAllViews()
 		menus?.forEach { menu ->
 			val menuView = layoutInflater.inflate(
-				R.layout.sheetMenuItem, menuContainer, false
+				R.layout.sheet_menu_item, menuContainer, false
 			) as TextView
 			menuView.text = menu.text
 
@@ -63,7 +63,7 @@ class SheetMenuFragment : Fragment( ) {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-		inflater.inflate(R.layout.sheetMenuFragment, container, false)
+		inflater.inflate(R.layout.sheet_menu_fragment, container, false)
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
