@@ -2122,12 +2122,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 if (view == latestTabView) {
-                    commentListView.showLatestComments();
+                    commentListView.reloadSortAscending();
                     latestTabView.setSelected(true);
                     hotTabView.setSelected(false);
                     StatisticsReporter2.reportTitleName(infoTitle, "2");
                 } else {
-                    commentListView.showHotComments();
+                    commentListView.reloadSortDescending();
                     latestTabView.setSelected(false);
                     hotTabView.setSelected(true);
                     StatisticsReporter2.reportTitleName(infoTitle, "1");

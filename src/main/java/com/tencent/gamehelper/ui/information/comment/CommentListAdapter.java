@@ -183,7 +183,7 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
         if (this.infoParams != null && this.infoParams.callback != null) {
             pageIndex = 1;
             filterTag = "rubbish";
-            this.infoParams.callback.reload();
+            this.infoParams.callback.onRefresh();
             GameStat.reportEvent("540", "70225");
         }
     }
@@ -283,7 +283,7 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            countListener.onTotalCount(totalCount);
+                            countListener.onCommentId(totalCount);
                         }
                     });
                 }

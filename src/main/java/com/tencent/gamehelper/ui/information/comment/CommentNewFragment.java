@@ -118,7 +118,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         @Override
         public void onRefresh() {
             if (commentList != null) {
-                commentList.refreshAll();
+                commentList.reload();
             }
         }
 
@@ -154,7 +154,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
                 // message is shown as it is.
                 if (flag == 0 && errCode == 0) {
                     if (commentList != null) {
-                        commentList.refreshRecent();
+                        commentList.reload();
                         MainThreadHandler.getHandler().post(() -> {
                             TGTToast.showToast(ModuleStrings.operation_success);
                         });

@@ -189,7 +189,7 @@ public class InformationCommentController {
                 // failure the server message is shown. Both toasts are posted to the main thread.
                 if (flag == 0 && errCode == 0) {
                     if (listView != null) {
-                        listView.refreshComments();
+                        listView.reload();
                         MainThreadHandler.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -211,7 +211,7 @@ public class InformationCommentController {
         @Override
         public void onRefresh() {
             if (listView != null) {
-                listView.reloadList();
+                listView.reload();
             }
         }
     };

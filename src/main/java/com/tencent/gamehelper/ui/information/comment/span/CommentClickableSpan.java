@@ -57,7 +57,7 @@ public class CommentClickableSpan extends BaseClickSpan {
                 break;
             }
             case 2: {
-                presenter.callback.onContentClick(comment, callback);
+                presenter.callback.onCommentRequest(comment, callback);
                 break;
             }
             case 3: {
@@ -73,7 +73,7 @@ public class CommentClickableSpan extends BaseClickSpan {
     public void onLongClick(View view, Rect touchArea) {
         // Long presses always go to the content long-click handler with true, whatever the
         // actionType.
-        presenter.callback.onContentLongClick(view, comment, true);
+        presenter.callback.onCommentMenuClick(view, comment, true);
     }
 
     @Override

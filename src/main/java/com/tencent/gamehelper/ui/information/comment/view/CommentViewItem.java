@@ -79,7 +79,7 @@ public class CommentViewItem extends LinearLayout implements View.OnClickListene
         // The click is forwarded only when isTeamCodeAllowed returns false.
         if (!TeamCodeUtil.isTeamCodeAllowed(getContext())) {
             if (callback.callback != null) {
-                callback.callback.onCommentClick(comment, selectListener);
+                callback.callback.onCommentRequest(comment, selectListener);
             }
         }
     }
@@ -87,7 +87,7 @@ public class CommentViewItem extends LinearLayout implements View.OnClickListene
     @Override
     public boolean onLongClick(View v) {
         if (callback.callback != null) {
-            callback.callback.onCommentLongClick(v, comment, false);
+            callback.callback.onCommentMenuClick(v, comment, false);
         }
         // Returning true consumes the long press, so no click follows it.
         return true;
