@@ -500,7 +500,7 @@ public abstract class ViewIds {
     public static int activityChannelAll = R.layout.activity_channel_all;
     public static int activityChannelSelect = R.layout.activity_channel_select;
     public static int activityGameLeague = R.layout.activity_game_league;
-    public static int activityLayout = R.layout.activity_layout;
+    public static int activityLayout = R.layout.activity_information_detail;
     public static int activityLeague = R.layout.activity_league;
     public static int activityScheduleCourseList = R.layout.activity_schedule_course_list;
     public static int activity_info = R.layout.activity_info;
@@ -521,7 +521,7 @@ public abstract class ViewIds {
     public static int checkVideoDialog = R.layout.check_video_dialog;
     public static int columnHeaderLayout = R.layout.column_header_layout;
     public static int columnInfoFragment = R.layout.column_info_fragment;
-    public static int commentLayout = R.layout.comment_layout;
+    public static int commentLayout = R.layout.information_comment_layout;
     public static int commentTabHeaderLayout = R.layout.comment_tab_header_layout;
     public static int commentTipLayout = R.layout.comment_tip_layout;
     public static int compe_team_info_container = R.layout.compe_team_info_container;
