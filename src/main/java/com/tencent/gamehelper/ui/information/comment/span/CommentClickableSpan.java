@@ -53,7 +53,7 @@ public class CommentClickableSpan extends BaseClickSpan {
         // highlight taps. User-name taps send only the comment.
         switch (actionType) {
             case 1: {
-                presenter.listener.onUserClick(comment);
+                presenter.listener.report(comment);
                 break;
             }
             case 2: {
@@ -61,7 +61,7 @@ public class CommentClickableSpan extends BaseClickSpan {
                 break;
             }
             case 3: {
-                presenter.listener.onHighlightClick(comment, callback);
+                presenter.listener.requestBan(comment, callback);
                 break;
             }
             default:

@@ -129,7 +129,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
         if (id == ViewIds.contentLayout) {
             // presenter must be set by this point. Only its listener is null-checked.
             if (presenter.listener != null) {
-                presenter.listener.onCommentClick(comment, null);
+                presenter.listener.requestTop(comment, null);
             }
         } else if(id == ViewIds.expandButton){
             // Toggles between the two states, changing the cap, label, icon and collapseState

@@ -109,7 +109,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment>  implements 
         // the tap does nothing.
         if (id == com.tencent.gamehelper.modulebasecommon.ViewIds.avatar || id == com.tencent.gamehelper.modulebasecommon.ViewIds.nickname) {
             if(presenter.listener != null)
-                presenter.listener.onUserAvatarClick(comment);
+                presenter.listener.removeComment(comment);
         }else if(id == ViewIds.likeButton){
             if(presenter.listener != null){
                 // Example: 3 likes, not liked, becomes 4 and liked. 0 likes while marked liked
@@ -122,7 +122,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment>  implements 
                 // The flag flips after the count, so the count step uses the old state. The
                 // listener then gets the already toggled comment.
                 comment.f_isGood = !comment.f_isGood;
-                presenter.listener.onLikeClick(comment, actionListener);
+                presenter.listener.requestBottom(comment, actionListener);
                 updateGoodState();
 
                 // f_isGood is read after the flip, so one code is sent for a new like and the

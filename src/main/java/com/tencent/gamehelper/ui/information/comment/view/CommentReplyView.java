@@ -45,7 +45,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
             // The "more" span is bound to the comment this view currently shows, and its result
             // refreshes this view.
             CommentClickableSpan span = new CommentClickableSpan(context, comment, callback, 3);
-            span.setResultCallback(selectListener);
+            span.setCallback(selectListener);
             return span;
         }
 
@@ -57,10 +57,10 @@ public class CommentReplyView extends CommentBaseView<Comment> {
         @Override
         public BaseClickSpan createReplySpan(Comment comment) {
             CommentClickableSpan span = new CommentClickableSpan(context, comment, callback, 2);
-            span.setResultCallback(selectListener);
+            span.setCallback(selectListener);
             // Uses the outer field, not the parameter, so the span carries the id of the comment
             // this view shows rather than the id of the reply it was built for.
-            span.setParentCommentId(CommentReplyView.this.comment.f_commentId);
+            span.setReplyText(CommentReplyView.this.comment.f_commentId);
             return span;
         }
     };

@@ -104,7 +104,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     public void onClick(View v) {
         if (v.getId() == CommonViewIds.user_avatar || v.getId() == CommonViewIds.user_name) {
             if (callback.listener != null) {
-                callback.listener.onUserClick(comment);
+                callback.listener.report(comment);
             }
         } else if (v.getId() == ViewIds.comment_like) {
             if (callback.listener != null) {
@@ -122,7 +122,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
 
                 // The listener receives the already updated comment; selectListener may later
                 // redraw with a comment it returns.
-                callback.listener.onLikeClick(comment, selectListener);
+                callback.listener.requestBottom(comment, selectListener);
 
                 // Redraws at once instead of waiting for the listener's result.
                 refreshLikeState();
