@@ -338,7 +338,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
                 // requestChannels is called.
                 JSONObject allChannelData = (JSONObject) PreloadDataManager.pollPreloadResult(PreloadDataType.AllChannels.toString());
                 if (allChannelData == null) {
-                    this.showChannelLoading();
+                    this.loadCachedChannels();
                     this.requestChannels();
                 } else {
                     this.onChannelsLoaded(allChannelData, false);
@@ -368,7 +368,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
             }
             JSONObject allChannelData = (JSONObject) PreloadDataManager.pollPreloadResult(PreloadDataType.AllChannels.toString());
             if (allChannelData == null) {
-                this.showChannelLoading();
+                this.loadCachedChannels();
                 this.requestChannels();
             } else {
                 this.onChannelsLoaded(allChannelData, false);

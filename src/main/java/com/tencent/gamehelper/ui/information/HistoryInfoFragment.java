@@ -324,7 +324,7 @@ public class HistoryInfoFragment extends BaseFragment {
                 case 2: {
                     InfoReadHistoryFragment readHistoryFragment = new InfoReadHistoryFragment();
                     readHistoryFragment.tabTitle = info.tabTitle;
-                    readHistoryFragment.setInViewPager(true);
+                    readHistoryFragment.setLoadMoreEnabled(true);
                     fragment = readHistoryFragment;
                     break;
                 }

@@ -149,7 +149,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                   && id != BizInfoResourceIds.workCoverSecond && id != BizInfoResourceIds.workCoverThird) {
                if (id == BizInfoResourceIds.textStyleButton) {
                   SubmitWorksFragment.this.showTextStylePopup(view);
-                  InfoStatReporter.reportTextStyleClick();
+                  InfoStatReporter.reportEvent70510();
                   return;
                }
                if (id == BizInfoResourceIds.insertVideoButton) {
@@ -169,7 +169,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         }
                      });
                      checkVideoDialog.show();
-                     InfoStatReporter.reportInsertVideoClick();
+                     InfoStatReporter.reportEvent70511();
                      return;
                   }
                } else if (id == BizInfoResourceIds.clearContentButton) {
@@ -180,7 +180,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
             } else {
                SubmitWorksFragment.this.showImageSourceDialog(view);
                if (id == BizInfoResourceIds.insertImageButton) {
-                  InfoStatReporter.reportInsertImageClick();
+                  InfoStatReporter.reportEvent70512();
                }
             }
          }
@@ -319,7 +319,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                   }
                });
                dialog.show(SubmitWorksFragment.this.getActivity().getSupportFragmentManager(), "publish");
-               InfoStatReporter.reportPublishClick();
+               InfoStatReporter.reportEvent70513();
             }
          }
       });

@@ -215,7 +215,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         }
         // For the special code, the reported value is the sub-code from "data", not the original
         // error code.
-        StatisticsReporter.reportReturnCodeEvent(errorCode, "", eventTypeBase + 33, statReturnExtra);
+        StatisticsReporter.reportReturnCodeEvent(errorCode, "", eventId + 33, modId);
     }
 
     private void handleCommentSuccess(JSONObject responseJson, String comment) {
@@ -280,7 +280,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         showToast("评论成功！");
         InfoCommentStorage.getInstance().add(myJoinComment);
 
-        onCommentSent(comment);
+        reportStat(comment);
         updateCommentCount();
     }
 
@@ -383,7 +383,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
 
         showToast("回复评论成功！");
 
-        onCommentSent(comment);
+        reportStat(comment);
         updateCommentCount();
 
         // Runs after the list and count are updated.
@@ -416,12 +416,12 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         });
         SceneCenter.getInstance().sendWithPriority(request);
         // The detail event is reported as soon as the request is queued, whatever the result.
-        StatisticsReporter.reportDetailEvent(commentTargetId, comment, "" + (eventTypeBase + 29), statDetailExtra);
+        StatisticsReporter.reportDetailEvent(commentTargetId, comment, "" + (eventId + 29), detailTitle);
     }
 
     @Override
     protected void submitReply(final Comment comment, final String value, final String cacheKey) {
-        StatisticsReporter.reportDetailEvent(commentTargetId, value, "" + (eventTypeBase + 29), statDetailExtra);
+        StatisticsReporter.reportDetailEvent(commentTargetId, value, "" + (eventId + 29), detailTitle);
         // Same root and sub id split as in handleReplySuccess. The target's author id, role name
         // and role id are sent so the server knows who is being answered.
         String rootCommentId = TextUtils.isEmpty(comment.f_parentCommentId) ? comment.f_commentId : comment.f_parentCommentId;
@@ -553,7 +553,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         }, 250);
 
         adapter = new InfoStateView(context, (LinearLayout)root.findViewById(ViewIds.state_view), refreshLayout);
-        adapter.show();
+        adapter.showProgress();
     }
 
     private void bindInfoHeader() {

@@ -14,6 +14,7 @@ public class LiveParamInfo {
     public JSONObject param;
     public boolean groupLiving;
     public String type;
+    public String background;
 
     public LiveParamInfo() {
     }
