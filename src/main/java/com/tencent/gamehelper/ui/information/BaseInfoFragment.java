@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public abstract class BaseInfoFragment extends BaseContentFragment implements View.OnClickListener {
     private static final String logTag = "BaseInfoFragment";
 
-    protected List channels = new ArrayList();
+    protected List<Channel> channels = new ArrayList<>();
 
     protected InfoStateView emptyView;
 

@@ -118,7 +118,7 @@ public class CourseTeamSelectFragment extends BaseContentFragment implements Vie
     }
 
     public interface OnTeamSelectListener {
-        void onSelected(ArrayList teams);
+        void onSelected(ArrayList<com.tencent.gamehelper.ui.information.schedule.data.CourseTeaminfo> teams);
     }
 
     public void setListener(OnTeamSelectListener listener) {

@@ -212,7 +212,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.prepareRefresh();
+                adapter.hideFirstTitle();
                 refreshCourses();
             }
         });

@@ -39,7 +39,7 @@ public class InfoAuthorVideoTitleView extends InfoItemView {
         descView = binding.titleDesc;
         setOnClickListener(null);
         setOnLongClickListener(null);
-        descView.setClickListener(pageState);
+        descView.setClickListener(wrapper);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class InfoAuthorVideoView extends InfoItemView {
         }
 
         InformationBean itemBean = data.bean;
-        ImageLoader.load(itemBean.f_icon, coverImage, icon);
+        ImageLoader.load(itemBean.f_icon, coverImage, imageRequest);
         titleText.setText(itemBean.f_title);
 
         playTimesText.setText(itemBean.f_playTimes);
