@@ -113,8 +113,8 @@ object InfoFragmentFactory {
             // 普通频道
             else -> {
                 val fragment = InformationFragment()
-                // Only the plain list fragment receives u.
-                fragment.u = u
+                // Only the plain list fragment receives u, as its sourceTag.
+                fragment.sourceTag = u
                 return fragment
             }
         }

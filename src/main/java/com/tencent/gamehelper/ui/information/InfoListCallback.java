@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
 
 public interface InfoListCallback {
-	void setAdapter(BaseAdapter adapter);
+	void bindAdapter(BaseAdapter adapter);
 
 	void bindWrapper(InfoPageState wrapper);
 
-	void setItemActionListener(InfoItemView.OnItemActionListener listener);
+	void setOnItemActionListener(InfoItemView.OnItemActionListener listener);
 
 	void bindItemData(InformationItem item);
 }

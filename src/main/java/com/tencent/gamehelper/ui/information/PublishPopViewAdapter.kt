@@ -15,7 +15,7 @@ import com.tencent.gamehelper.stat.GameStat
 import java.util.Properties
 
 class PublishPopViewAdapter(
-    private var mData: List<PublishPopView.MenuItem2>?,
+    private var mData: List<PublishMenuPopup.MenuItem2>?,
     private var onClickListener: View.OnClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -52,7 +52,7 @@ class PublishPopViewAdapter(
         }
     }
 
-    private fun reportItemClick(item: PublishPopView.MenuItem2) {
+    private fun reportItemClick(item: PublishMenuPopup.MenuItem2) {
         val properties: Properties = Properties()
         // The row's label is reported as tabName under the item's modId and eventId.
         properties["tabName"] = "${item.label}"

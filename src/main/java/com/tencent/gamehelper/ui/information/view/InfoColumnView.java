@@ -4,8 +4,8 @@
  * It then picks one of three layouts: not subscribed (with a subscribe button), subscribed from
  * this card (mManualUpdate set), or already subscribed (showing a relative update time). A click
  * sends a SubscribeColumnScene, and its result is handled on the UI thread. On success the
- * column's flags change and the adapter from setAdapter is told to refresh, so the list rebinds
- * this card into the subscribed-here layout. setAdapter must therefore be called before a
+ * column's flags change and the adapter from bindAdapter is told to refresh, so the list rebinds
+ * this card into the subscribed-here layout. bindAdapter must therefore be called before a
  * subscription can succeed.
  */
 package com.tencent.gamehelper.ui.information.view;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class InfoColumnView extends FrameLayout implements InfoListCallback {
     /**
-     * Supplied through setAdapter and used only to refresh the list after a successful
+     * Supplied through bindAdapter and used only to refresh the list after a successful
      * subscription.
      */
     private BaseAdapter adapter;
@@ -173,7 +173,7 @@ public class InfoColumnView extends FrameLayout implements InfoListCallback {
     }
 
     @Override
-    public void setAdapter(BaseAdapter adapter) {
+    public void bindAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -187,7 +187,7 @@ public class InfoColumnView extends FrameLayout implements InfoListCallback {
     }
 
     @Override
-    public void setActionListener(InfoItemView.OnItemActionListener listener) {
+    public void setOnItemActionListener(InfoItemView.OnItemActionListener listener) {
 
     }
 

@@ -60,7 +60,7 @@ public class InfoSectionView extends FrameLayout implements InfoListCallback {
     }
 
     @Override
-    public void setActionListener(InfoItemView.OnItemActionListener listener) {
+    public void setOnItemActionListener(InfoItemView.OnItemActionListener listener) {
     }
 
     /**

@@ -130,9 +130,9 @@ class InfoTopicItemView(context: Context) : InfoItemView(context) {
     private fun bindTopicItem(topicItem: InfoTopicItem?) {
         topicItem?.run {
             // Null text from the topic is shown as an empty string.
-            momentCountView.text = this.getMTopicDesc() ?: ""
-            userCountView.text = this.getMTopicPeopleNum() ?: ""
-            val avatars = this.getMTopicAvatars()
+            momentCountView.text = this.mTopicDesc ?: ""
+            userCountView.text = this.mTopicPeopleNum ?: ""
+            val avatars = this.mTopicAvatars
             // All three slots are always visited, so slots past the end of the avatar list get
             // hidden. For example, with two avatars the first two are shown and the third is set
             // to GONE.
@@ -217,13 +217,13 @@ class InfoTopicItemView(context: Context) : InfoItemView(context) {
             // Nothing happens when the item has no topics or currentIndex is beyond the list.
             view.itemData?.bean?.mInfoTopicItems?.let {
                 if (it.size > view.currentIndex) {
-                    JumpRouter.jumpByUri(context, it[view.currentIndex].getMJumpInfo())
+                    JumpRouter.jumpByUri(context, it[view.currentIndex].mJumpInfo)
                     GameStat.reportEvent("650", "23906")
                     // The detailed list report is sent only when the wrapper has a channel. The
                     // jump and the first event happen either way.
                     view.wrapper?.channel?.run {
                         StatisticsReporter2.reportInfoList(
-                            it[view.currentIndex].getMTopicTitle(),
+                            it[view.currentIndex].mTopicTitle,
                             view.itemData?.bean?.f_infoId,
                             "90026",
                             "401",

@@ -173,6 +173,7 @@ open class NewLeagueHeaderPageItemView : FrameLayout {
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
     }
