@@ -12,7 +12,7 @@ import com.tencent.gamehelper.GameHelperPermissionHelper
 import com.tencent.gamehelper.base.ui.GameHelperBaseActivity
 import com.tencent.gamehelper.manager.GameManager
 import com.tencent.gamehelper.stat.GameStat
-import com.tencent.gamehelper.ui.chat.GameInfo
+import com.tencent.gamehelper.ui.chat.ChartItemNavigator
 import com.tencent.gamehelper.ui.information.schedule.ScheduleCourseAdapter
 import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity
 import com.tencent.gamehelper.ui.league.leaguemodel.ChartItem
@@ -75,7 +75,7 @@ object LeagueButtonHelper {
                     if (bean.videoGroupId <= 0 && bean.imageGroupId <= 0) {
                         TGTToast.showToast(context, "参数异常", 0)
                     } else {
-                        GameInfo.openChartItem(context, bean)
+                        ChartItemNavigator.openChartItem(context, bean)
                     }
                 }
 
@@ -96,7 +96,7 @@ object LeagueButtonHelper {
                             })
                         }
                     } else {
-                        GameInfo.openChartItem(it.context, bean)
+                        ChartItemNavigator.openChartItem(it.context, bean)
                         return@setOnClickListener
                     }
                 }

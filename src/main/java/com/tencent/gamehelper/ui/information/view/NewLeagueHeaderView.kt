@@ -124,7 +124,7 @@ open class NewLeagueHeaderView : FrameLayout {
                 parent: ViewGroup, viewType: Int
             ): RecyclerView.ViewHolder =
                 object : RecyclerView.ViewHolder(NewLeagueHeaderPageItemView(getContext()).apply {
-                    setStickyView(siblingView)
+                    stickyView = siblingView
                     layoutParams = ViewGroup.LayoutParams(-1, -1)
                 }) {}
 

@@ -99,7 +99,7 @@ class InputPanel @JvmOverloads constructor(
 		editText?.setOnClickListener(clickListener)
 		guidelineView = findViewById(R.id.guidelineView)
 		guidelineView?.setOnClickListener(clickListener)
-		val showGuidelineFlag = ResourceAccess.getBooleanOr(AppContextHolder.getContext(), ModuleConstants.showGuidelineFlag)
+		val showGuidelineFlag = ResourceAccess.getBooleanOr(AppContextHolder.getContext(), ModuleConstants.showGuidelineFlag, false)
 		if (showGuidelineFlag) guidelineView?.visibility = View.VISIBLE else guidelineView?.visibility = View.GONE
 		emojiButton = findViewById(R.id.emojiButton)
 		emojiButton?.setOnClickListener(clickListener)
@@ -213,7 +213,7 @@ class InputPanel @JvmOverloads constructor(
 		if (key != null) {
 			val text = editText?.text?.toString()
 			// Nothing is stored when cacheKey is null or the edit field has not been bound.
-			if (text != null) StringLruCache.putCachedValue(key, text)
+			if (text != null) StringLruCache.INSTANCE.putCachedValue(key, text)
 		}
 	}
 
@@ -225,7 +225,7 @@ class InputPanel @JvmOverloads constructor(
 	/** 恢复草稿 */
 	fun restoreDraft() {
 		cacheKey?.let {
-			val text = StringLruCache.getCachedValue(it)
+			val text = StringLruCache.INSTANCE.getCachedValue(it)
 			// The cursor moves to the end of the restored text, so typing continues after it.
 			if (text != null) editText?.run {
 				setText(text)
