@@ -211,7 +211,7 @@ public class ColumnInfoFragment extends LeagueContentFragment implements SwipeRe
         emptyView= view.findViewById(BizInfoResourceIds.emptyContainer);
         tipTextView = view.findViewById(BizInfoResourceIds.tipText);
         // The loading state remains until refreshList switches to hide, retry or the empty card.
-        emptyStateHelper.showLoading();
+        emptyStateHelper.showLoading(null);
 
     }
 

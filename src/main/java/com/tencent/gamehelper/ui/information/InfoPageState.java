@@ -34,7 +34,7 @@ public class InfoPageState {
     public InfoPageState() {
         InformationCallback callback = new InformationCallback() {
             @Override
-            public void onInformation(InformationBean informationBean) {
+            public void onCancelCollect(InformationBean informationBean) {
             }
         };
         this.infoCallback = callback;

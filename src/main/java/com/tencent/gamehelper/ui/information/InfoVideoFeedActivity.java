@@ -373,7 +373,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
                 InformationBean informationBean = new InformationBean(jsonObject);
                 // f_type is derived from the channel type and the item's info type; the other
                 // fields are stamped from this activity's state.
-                informationBean.f_type = InformationItem.getFType(channel.type, informationBean.f_infoType);
+                informationBean.f_type = com.tencent.gamehelper.ui.information.InformationItem.getFType(channel.type, informationBean.f_infoType);
                 informationBean.f_belongToColumnId = 0;
                 informationBean.f_channelId = channel.channelId; // 用来标记是哪个频道
                 informationBean.f_gameId = gameId;

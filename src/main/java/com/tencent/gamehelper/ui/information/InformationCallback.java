@@ -6,5 +6,5 @@ package com.tencent.gamehelper.ui.information;
 import com.tencent.gamehelper.model.InformationBean;
 
 public interface InformationCallback {
-    void onInfoClick(InformationBean bean);
+    void onCancelCollect(InformationBean bean);
 }

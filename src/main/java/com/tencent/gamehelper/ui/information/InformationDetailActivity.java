@@ -3599,7 +3599,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 readHeight = webHeight;
             }
             statsReporter.reportArticleStay(infoId, openSource, stayDuration, webHeight, readHeight,
-                    commentPanel == null ? false : commentPanel.isCommentExposed(), readHeight == webHeight);
+                    commentPanel == null ? false : commentPanel.isScrolled(), readHeight == webHeight);
         }
         super.onDestroy();
     }

@@ -599,7 +599,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                     }
                     // Reads the raw job progress here instead of the capped percent, so the bar
                     // may reach 100 before completion is handled.
-                    updateProgress(((DownloadJob)task).getProgress());
+                    setProgress(((DownloadJob)task).getProgress());
                 }
             });
         }

@@ -209,7 +209,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoListCallb
             popup.bindClick(ViewIds.cancelCollect, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wrapper.infoCallback.cancelCollect(bean);
+                    wrapper.infoCallback.onCancelCollect(bean);
                     popup.dismiss();
                 }
             });
