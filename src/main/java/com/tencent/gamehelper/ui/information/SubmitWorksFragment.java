@@ -158,7 +158,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                      CheckVideoDialog checkVideoDialog = new CheckVideoDialog(SubmitWorksFragment.this.getActivity());
                      checkVideoDialog.setInsertOuterVideoCallback(new CheckVideoDialog.InsertOuterVideoCallback() {
                         @Override
-                        public void onInsert(String videoUrl) {
+                        public void onVideoUrlInserted(String videoUrl) {
                            // The dialog hands back an external video URL. It is inserted only
                            // while the fragment is still attached, and the dialog closes only on
                            // that path.
@@ -187,7 +187,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
       };
       this.coverRemoveListener = new WorkCoverView.OnCoverRemoveListener() {
          @Override
-         public void onRemove(View view) {
+         public void onRemoved(View view) {
             // Drops the cover from coverImages so a removed cover is neither uploaded nor
             // published.
             SubmitWorksFragment.this.coverImages.remove(view);

@@ -118,7 +118,7 @@ public class CourseScheduleSelectFragment extends BaseContentFragment implements
     }
 
     public interface OnScheduleSelectListener {
-        void onSchedulesSelected(ArrayList items);
+        void onSchedulesSelected(ArrayList<com.tencent.gamehelper.ui.information.schedule.data.CourseScheduleinfo> items);
     }
 
     public void setListener(OnScheduleSelectListener listener) {

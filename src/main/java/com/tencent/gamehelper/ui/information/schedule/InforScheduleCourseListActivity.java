@@ -304,7 +304,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
      * request.
      */
     @Override
-    public void onScheduleSelected(ArrayList<CourseScheduleinfo> scheduleInfos) {
+    public void onSchedulesSelected(ArrayList<CourseScheduleinfo> scheduleInfos) {
         removeTabFragment(0);
         updateTabStyles(-1);
 
