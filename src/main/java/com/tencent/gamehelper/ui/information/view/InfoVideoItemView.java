@@ -68,6 +68,11 @@ public class InfoVideoItemView extends InfoItemView {
     }
 
     @Override
+    protected int getTitleViewId() {
+        return 0;
+    }
+
+    @Override
     public void bindWrapper(InfoPageState wrapper) {
         super.bindWrapper(wrapper);
         binding = ItemInfoVideoBinding.bind(contentView);

@@ -41,7 +41,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
      */
     private CommentSpanProvider spanFactory = new CommentSpanProvider() {
         @Override
-        public BaseClickSpan createMoreSpan() {
+        public BaseClickSpan getMoreSpan() {
             // The "more" span is bound to the comment this view currently shows, and its result
             // refreshes this view.
             CommentClickableSpan span = new CommentClickableSpan(context, comment, callback, 3);
@@ -50,12 +50,12 @@ public class CommentReplyView extends CommentBaseView<Comment> {
         }
 
         @Override
-        public BaseClickSpan createUserSpan(Comment comment) {
+        public BaseClickSpan getUserSpan(Comment comment) {
             return new CommentClickableSpan(context, comment, callback, 1);
         }
 
         @Override
-        public BaseClickSpan createReplySpan(Comment comment) {
+        public BaseClickSpan getReplySpan(Comment comment) {
             CommentClickableSpan span = new CommentClickableSpan(context, comment, callback, 2);
             span.setCallback(selectListener);
             // Uses the outer field, not the parameter, so the span carries the id of the comment
