@@ -20,7 +20,7 @@ class FeedParamCallback
     public void onNetEnd(int errCode, int errSubcode, String errMsg, JSONObject data, Object extra) {
         if (errCode == 0 && errSubcode == 0 && data != null) {
             fragment.channel.param = data.optString("data");
-            fragment.handler.post(new RefreshRunnable(this));
+            fragment.mHandler.post(new RefreshRunnable(this));
         }
     }
 }
