@@ -87,7 +87,7 @@ internal class GameAuthDialog : DialogFragment() {
             dismiss()
             return
         }
-        AccountBindingHelper.startBind(
+        AccountBindingHelper.bindAccount(
             str,
             authInfo,
             openId,
