@@ -95,7 +95,7 @@ public class ActionPopup {
         }
     }
 
-    public void setText(int res, String text) {
+    public void setText3(int res, String text) {
         View view = this.contentView.findViewById(res);
         if (view != null && (view instanceof TextView)) {
             ((TextView) view).setText(text);

@@ -804,12 +804,12 @@ public class SubmitWorksFragment extends BaseContentFragment {
                      if (bitmap == null) {
                         return;
                      }
-                     coverView.setDeleteVisibility(0);
+                     coverView.setRemoveButtonVisibility(0);
                   }
 
                   @Override
                   public void onImageFailed(String url, Exception e) {
-                     coverView.setDeleteVisibility(8);
+                     coverView.setRemoveButtonVisibility(8);
                   }
 
                   @Override
@@ -853,12 +853,12 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         if (bitmap == null) {
                            return;
                         }
-                        coverView.setDeleteVisibility(0);
+                        coverView.setRemoveButtonVisibility(0);
                      }
 
                      @Override
                      public void onImageFailed(String url, Exception e) {
-                        coverView.setDeleteVisibility(8);
+                        coverView.setRemoveButtonVisibility(8);
                      }
 
                      @Override

@@ -77,7 +77,7 @@ public class InfoPromoInfoItemView extends InfoItemView {
      * 展示对应的新闻详情
      */
     private void showItemAt(InformationItem item) {
-        timeAndCommentView.bindItem(item);
+        timeAndCommentView.bindInfo(item);
         bindTitle(item);
     }
 
