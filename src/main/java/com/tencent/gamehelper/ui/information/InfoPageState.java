@@ -27,6 +27,8 @@ public class InfoPageState {
     public SwipeRefreshLayout refreshLayout;
     public String tabName;
     public int totalCount;
+    public int currentPage;
+    public List parentPagers;
 
     /**
      * Installs a do-nothing callback so infoCallback is never null until someone replaces it.

@@ -2691,13 +2691,13 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             mainState.gameItem = gameItem;
             mainState.infoList = infoList;
             mainState.channel = channel;
-            mainState.eventId = eventId;
-            mainState.modId = modId;
-            mainState.pos1 = pos1;
-            mainState.pos2 = pos2;
+            mainState.pageSize = eventId;
+            mainState.currentPage = modId;
+            mainState.totalCount = pos1;
+            mainState.loadedCount = pos2;
             mainState.parentPagers = parentPagers;
             mainState.refreshLayout = swipeRefreshLayout;
-            mainState.openVideoWithRecomm = openVideoWithRecomm;
+            mainState.pageIndex = openVideoWithRecomm;
             // The tab name sent to the adapter is "works" for the channel named "作品", and
             // "information" otherwise.
             mainState.tabName = "作品".equals(channel == null ? "" : channel.channelName) ? "works" : "information";
@@ -2707,8 +2707,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             additionState.infoList = additionList;
             additionState.channel = new Channel();
             additionState.channel.type = "live2";
-            additionState.eventId = eventId;
-            additionState.modId = modId;
+            additionState.pageSize = eventId;
+            additionState.currentPage = modId;
 
             if (channel.additionchan != 0L) {
                 adapter = new InformationAdapter(getActivity(), mainState, additionState);

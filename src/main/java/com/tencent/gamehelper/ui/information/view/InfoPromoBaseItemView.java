@@ -105,8 +105,8 @@ public abstract class InfoPromoBaseItemView extends InfoItemView {
         // The card itself gets no click listener; clicks are handled by the list items.
         setOnClickListener(null); //既有view的点击事件，又继承点击事件，不能在这里去点击事件
         divider = binding.divider;
-        if (info.infoList != null) {
-            listView.setParentViewPager(info.infoList);
+        if (info.parentPagers != null) {
+            listView.setParentViewPager(info.parentPagers);
         }
         if (info.refreshLayout != null) {
             listView.setSwipeLayout(info.refreshLayout);
