@@ -27,6 +27,8 @@ public class InfoPageState {
     public SwipeRefreshLayout refreshLayout;
     public String tabName;
     public int totalCount;
+    public int currentPage;
+    public List parentPagers;
 
     /**
      * Installs a do-nothing callback so infoCallback is never null until someone replaces it.
@@ -34,7 +36,7 @@ public class InfoPageState {
     public InfoPageState() {
         InformationCallback callback = new InformationCallback() {
             @Override
-            public void onInformation(InformationBean informationBean) {
+            public void onCancelCollect(InformationBean informationBean) {
             }
         };
         this.infoCallback = callback;

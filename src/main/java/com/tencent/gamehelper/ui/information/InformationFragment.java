@@ -99,7 +99,6 @@ import com.tencent.gamehelper.storage.InfoCacheStorage;
 import com.tencent.gamehelper.storage.InformationShowHistoryStorage;
 import com.tencent.gamehelper.ui.adapter.InformationAdapter;
 import com.tencent.gamehelper.ui.information.adapter.RecommendUserListAdapter;
-import com.tencent.gamehelper.ui.information.model.BigRecommendInfo;
 import com.tencent.gamehelper.ui.information.model.LiveParamInfo;
 import com.tencent.gamehelper.ui.information.model.OperationInfo;
 import com.tencent.gamehelper.ui.information.view.InfoBigRecommendView;
@@ -992,10 +991,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (currPage == 1) {
             if (!GameManager.isCFIP()) {
                 JSONObject download = data.optJSONObject("download");
-                BigRecommendInfo recommendInfo;
+                com.tencent.gamehelper.ui.information.model.GameDownloadInfo recommendInfo;
                 if(download != null){
                     registerNetworkReceiver();
-                    recommendInfo = BigRecommendInfo.parse(download);
+                    recommendInfo = com.tencent.gamehelper.ui.information.model.GameDownloadInfo.parse(download);
                 } else {
                     recommendInfo = null;
                 }
@@ -2692,13 +2691,13 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             mainState.gameItem = gameItem;
             mainState.infoList = infoList;
             mainState.channel = channel;
-            mainState.eventId = eventId;
-            mainState.modId = modId;
-            mainState.pos1 = pos1;
-            mainState.pos2 = pos2;
+            mainState.pageSize = eventId;
+            mainState.currentPage = modId;
+            mainState.totalCount = pos1;
+            mainState.loadedCount = pos2;
             mainState.parentPagers = parentPagers;
             mainState.refreshLayout = swipeRefreshLayout;
-            mainState.openVideoWithRecomm = openVideoWithRecomm;
+            mainState.pageIndex = openVideoWithRecomm;
             // The tab name sent to the adapter is "works" for the channel named "作品", and
             // "information" otherwise.
             mainState.tabName = "作品".equals(channel == null ? "" : channel.channelName) ? "works" : "information";
@@ -2708,8 +2707,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             additionState.infoList = additionList;
             additionState.channel = new Channel();
             additionState.channel.type = "live2";
-            additionState.eventId = eventId;
-            additionState.modId = modId;
+            additionState.pageSize = eventId;
+            additionState.currentPage = modId;
 
             if (channel.additionchan != 0L) {
                 adapter = new InformationAdapter(getActivity(), mainState, additionState);
