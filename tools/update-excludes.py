@@ -47,6 +47,49 @@ def error_files(text, ext):
     return found
 
 
+JAVA_DECL = re.compile(r'^(?:(?:public|protected|private|abstract|final|static|sealed|non-sealed|strictfp)\s+)*'
+                       r'(?:class|interface|enum|@interface|record)\s+(\w+)', re.M)
+KT_DECL = re.compile(r'^(?:(?:public|internal|private|protected|open|abstract|sealed|data|enum|annotation|inline|value|'
+                     r'const|lateinit|inner|operator|infix|suspend|tailrec|external|override|expect|actual)\s+)*'
+                     r'(?:class|interface|object|fun|val|var|typealias)\s+(?:<[^>]*>\s*)?(?:[\w<>?,. ]+\.)?(\w+)', re.M)
+IMPORT = re.compile(r'^import\s+(?:static\s+)?([\w.]+)', re.M)
+
+
+def declarations(files):
+    """Top-level names each file declares and the names it imports, for dropping importers of dropped files."""
+    declared, imports = {}, {}
+    for f in files:
+        text = open(f, encoding='utf-8', errors='replace').read()
+        pkg = re.search(r'^package\s+([\w.]+)', text, re.M)
+        pkg = pkg.group(1) + '.' if pkg else ''
+        if f.endswith('.kt'):
+            names = set(KT_DECL.findall(text))
+            facade = re.search(r'@file:JvmName\("(\w+)"\)', text)
+            names.add(facade.group(1) if facade else os.path.basename(f)[:-3] + 'Kt')
+        else:
+            names = set(JAVA_DECL.findall(text))
+        for n in names:
+            declared.setdefault(pkg + n, set()).add(f)
+        imports[f] = set(IMPORT.findall(text))
+    return declared, imports
+
+
+def drop_importers(included, declared, imports):
+    """Also drops every file that imports a name that only dropped files declared (such an import can't resolve)."""
+    while True:
+        gone = {n for n, fs in declared.items() if not fs & included}
+        bad = set()
+        for f in included:
+            for imp in imports[f]:
+                parts = imp.split('.')
+                if any('.'.join(parts[:i]) in gone for i in range(2, len(parts) + 1)):
+                    bad.add(f)
+                    break
+        if not bad:
+            return included
+        included = included - bad
+
+
 def main():
     os.makedirs(WORK, exist_ok=True)
     cp = classpath()
@@ -60,6 +103,7 @@ def main():
                 roots[os.path.realpath(p)] = root
     files = set(roots)
     included = set(files)
+    declared, imports = declarations(files)
     mirror = os.path.join(WORK, 'src')
     for rnd in range(1, 200):
         # kotlinc reads .java sources from directories: mirror the included .java files as symlinks
@@ -81,7 +125,7 @@ def main():
         if r.returncode != 0 and not bad:
             sys.exit('kotlinc failed without a file error:\n' + ktext[-4000:])
         if bad:
-            included -= bad
+            included = drop_importers(included - bad, declared, imports)
             print(f'round {rnd}: kotlinc drops {len(bad)} .kt files ({len(included)} left)', flush=True)
             continue
         java = sorted(f for f in included if f.endswith('.java')) + rjava
@@ -101,7 +145,7 @@ def main():
                      if '/generated-sources/' in l)[:4000])
         if not bad:
             break
-        included -= bad
+        included = drop_importers(included - bad, declared, imports)
         print(f'round {rnd}: javac drops {len(bad)} .java files ({len(included)} left)', flush=True)
     excluded = sorted(os.path.relpath(f, roots[f]) for f in files - included)
     head = [l for l in open(os.path.join(ROOT, 'build-excludes.txt')).read().splitlines() if l.startswith('#')]
