@@ -17,7 +17,7 @@ import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.account.QQLoginUtils;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.netscene.base.BaseHttpScene;
+import com.tencent.gamehelper.netscene.base.BaseNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.request.RequestCallback;
 import com.tencent.gamehelper.ui.information.comment.CommentMenuHelper;
@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleCommentUpScene extends BaseHttpScene {
+public class ArticleCommentUpScene extends BaseNetScene {
     /**
      * Captured once at construction and used for the request parameters. getCookies, by contrast,
      * reads the current login account on every call, so the two can differ if the login changes.
@@ -53,7 +53,7 @@ public class ArticleCommentUpScene extends BaseHttpScene {
         // getRequestParams in this class always adds entries, so the null branch is not reached
         // here.
         if (!requestParams.isEmpty()) {
-            return BaseHttpScene.getFormDataStringBuilder(requestParams).toString().getBytes();
+            return BaseNetScene.getFormDataStringBuilder(requestParams).toString().getBytes();
         }
         return null;
     }

@@ -51,6 +51,8 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
      */
     protected abstract int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json);
 
+    public abstract String getSceneCmd();
+
     @Override
     protected ProtocolResponse decode(Map map, Object obj) {
         // Sends the untyped overload to the byte[] one so the raw bytes are always recorded; obj
@@ -59,7 +61,7 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
     }
 
     @Override
-    protected ProtocolResponse decode(Map<String, String> map, byte[] rspDatas) {
+    protected ProtocolResponse decode(Map map, byte[] rspDatas) {
         // Stored before parsing so afterRequestFinish sees this response's bytes when it checks
         // the cache.
         this.originalRspDatas = rspDatas;
@@ -67,7 +69,7 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
     }
 
     @Override
-    protected byte[] transformResponseDatas(Map<String, String> map, byte[] rspDatas) {
+    protected byte[] transformResponseDatas(Map map, byte[] rspDatas) {
         return super.transformResponseDatas(map, rspDatas);
     }
 

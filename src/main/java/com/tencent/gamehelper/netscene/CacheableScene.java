@@ -83,7 +83,7 @@ public abstract class CacheableScene extends BaseNetScene {
         if (cacheKey != null) {
             ProtocolCacheData cache = NetCacheManager.getCache(cacheKey);
             if (cache != null) {
-                ISceneCallback sceneCallback = getCallback();
+                SceneResultListener sceneCallback = getCallback();
                 if (sceneCallback != null) {
                     sceneCallback.onNetEnd(0, 0, "", cache.getJsonData(), getObject());
                 }

@@ -340,7 +340,7 @@ public class ChatRolesScene extends BaseNetScene {
                 // game 5 while the current game is 3 and the sub game is 4 sends nothing.
                 if (!GameManager.isGatherGame() || gameId == 0 || gameId == AccountMgr.getInstance().getCurrentGameId() || gameId == AccountMgr.getInstance().getCurrentSubGameId()) {
                     RolesRefreshEvent event = new RolesRefreshEvent();
-                    EventDispatcher.getInstance().dispatch(event);
+                    EventCenter.getInstance().postObjectByType(event);
                 }
             }
 
@@ -372,7 +372,7 @@ public class ChatRolesScene extends BaseNetScene {
                         // across every collected group id.
                         long maxMsgId = MsgStorage.getInstance().getMaxMsgIdOnGroup(allGroupIdSet);
                         GroupMsgIdEvent groupMsgIdEvent = new GroupMsgIdEvent(currentGameItem.f_gameId, maxMsgId);
-                        EventDispatcher.getInstance().dispatch(groupMsgIdEvent);
+                        EventCenter.getInstance().postObjectByType(groupMsgIdEvent);
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class ChatRolesScene extends BaseNetScene {
                 // Blocks the current thread for one second, then hands this same instance back to
                 // EventDispatcher, so params and the lowered count carry into the next attempt.
                 SystemClock.sleep(1000);
-                EventDispatcher.getInstance().dispatch(this);
+                EventDispatcher.getInstance().sendWithPriority(this);
             }
         }
         // Returns 0 on every path, success, failure or retry.

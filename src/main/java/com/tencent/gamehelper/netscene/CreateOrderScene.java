@@ -17,7 +17,7 @@ import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.global.ChannelUtils;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.base.ProtocolRequest;
+import com.tencent.gamehelper.netscene.base.BaseNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.request.DeviceInfo;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CreateOrderScene extends ProtocolRequest {
+public class CreateOrderScene extends BaseNetScene {
 
     @Override
     protected ProtocolResponse decode(Map headers, Object reponseBody) {

@@ -36,7 +36,7 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.ui.main.GameGuideManager;
 import com.tencent.gamehelper.ui.moment.PromoteGameHelper;
 import com.tencent.gamehelper.utils.AvatarImageHelper;
-import com.tencent.gamehelper.utils.JsonUtils;
+import com.tencent.common.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

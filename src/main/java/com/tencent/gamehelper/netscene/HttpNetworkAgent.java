@@ -24,7 +24,7 @@ import com.tencent.gamehelper.netscene.report.NetSceneReportManager;
 /**
  * 默认的网络请求代理类，请求都由http发出
  */
-public class HttpNetworkAgent implements NetworkAgent {
+public class HttpNetworkAgent implements com.tencent.gamehelper.netscene.SceneCallback {
     /**
      * One client per agent instance, built from NetSceneModule.getContext() when the agent itself
      * is constructed.
@@ -79,7 +79,7 @@ public class HttpNetworkAgent implements NetworkAgent {
         }
 
         @Override
-        public void onSuccess(HttpRequest request, HttpContext bibleContext) {
+        public void onFailure(HttpRequest request, HttpContext bibleContext) {
             int responseCode;
             if(bibleContext.getResponse() != null) {
                 responseCode = HttpErrorCodes.getErrorCode(bibleContext.getError().getErrorInfo());
@@ -96,7 +96,7 @@ public class HttpNetworkAgent implements NetworkAgent {
         }
 
         @Override
-        public void onFailure(HttpRequest request, HttpContext bibleContext) {
+        public void onSuccess(HttpRequest request, HttpContext bibleContext) {
             HttpContext.ResponseData response = bibleContext.getResponse();
             if(response != null) {
                 // The body is cast straight to byte[] and passed on with the status and headers;
@@ -116,8 +116,6 @@ public class HttpNetworkAgent implements NetworkAgent {
 
         @Override
         public void onFinish(HttpRequest request) {
-            scene.onRequestFailed(2, "");
-            NetSceneReportManager.getInstance().reportResponseCode("OKHttp_Proto", "h2", scene.getCmd(), 2, scene.getCost());
         }
     }
 }

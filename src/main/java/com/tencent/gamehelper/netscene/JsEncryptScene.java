@@ -17,7 +17,7 @@ import com.tencent.bible.utils.GzipUtils;
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.XxteaCipher;
 import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.netscene.base.BaseProtocolScene;
+import com.tencent.gamehelper.netscene.base.BaseNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class JsEncryptScene extends BaseProtocolScene {
+public class JsEncryptScene extends BaseNetScene {
     private String url;
     private int timeout;
     private String requestBody;

@@ -125,12 +125,12 @@ public class NetSceneModule {
     // Without a game provider, both game ids are sent as 0 rather than left out.
     SceneCodeSource gameInfoProvider = getGameInfoProvider();
     if (gameInfoProvider != null) {
-      map.put("cGameId", gameInfoProvider.getGameId());
+      map.put("cGameId", gameInfoProvider.getResultCode());
     } else {
       map.put("cGameId", 0);
     }
     if (gameInfoProvider != null) {
-      map.put("cCurrentGameId", gameInfoProvider.getCurrentGameId());
+      map.put("cCurrentGameId", gameInfoProvider.getRetryCount());
     } else {
       map.put("cCurrentGameId", 0);
     }

@@ -91,7 +91,7 @@ public class OfficialAccountsScene extends BaseNetScene{
                     OfficialAccountsStorage.getInstance().addOrUpdateList(dataList);
                 }
                 //服务器删除的清理一下本地数据
-                Set<Long> allTempIds = new HashSet<>();
+                Set<Integer> allTempIds = new HashSet<>();
                 for (OfficialAccountsItem item : dataList) {
                     allTempIds.add(item.f_accountId);
                 }

@@ -40,7 +40,7 @@ public class SceneCenter {
     private Context context;
     private SceneCallback sender;
 
-    private SceneCenter() {
+    SceneCenter() {
         this.context = NetSceneModule.getContext();
         this.sender = NetSceneModule.getNetworkHandler();
         // Uses HttpNetworkAgent when the module supplies no network handler.
@@ -80,7 +80,7 @@ public class SceneCenter {
             CacheableNetScene cacheableNetScene = (CacheableNetScene) request;
             if (!TextUtils.isEmpty(cacheableNetScene.getCacheKey())) {
                 byte[] dataFromCache = cacheableNetScene.getDataFromCache();
-                int compressType = cacheableNetScene.getCacheCompressType();
+                int compressType = cacheableNetScene.getCacheTime();
                 // Cached bytes go to the scene as a status-200 response before the live request is
                 // made, and the live request still goes out afterwards.
                 if (dataFromCache != null) {
@@ -93,7 +93,7 @@ public class SceneCenter {
                     } else {
                         headers = null;
                     }
-                    cacheableNetScene.onResponse(200, headers, dataFromCache);
+                    cacheableNetScene.saveToCache(200, headers, dataFromCache);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class SceneCenter {
     /**
      * The Cookie header is added only when the request reports useCustomCookie() as true.
      */
-    private void sendWithCookie(ProtocolRequest request) {
+    public void send(ProtocolRequest request) {
         send(request, !request.useCustomCookie());
     }
 
@@ -147,7 +147,7 @@ public class SceneCenter {
         if (userId == 0) {
             AuthInfoProvider accountProvider = NetSceneModule.getAccountProvider();
             if (accountProvider != null) {
-                userId = StringUtil.toLong(accountProvider.getUserId());
+                userId = StringUtil.parseLongSafe(accountProvider.getUserId());
             }
             SceneCodeSource gameInfoProvider = NetSceneModule.getGameInfoProvider();
             if (gameInfoProvider != null) {
@@ -252,6 +252,10 @@ public class SceneCenter {
         ThreadPool.getInstance().submit(job);
     }
 
+    public void addScene(ProtocolRequest request) {
+        sendWithPriority(request);
+    }
+
     public void sendWithoutCookie(ProtocolRequest request) {
         send(request, false);
     }
@@ -262,13 +266,13 @@ public class SceneCenter {
      */
     public void sendWithPriority(final ProtocolRequest request) {
         if (request.getPriority() == ThreadPool.Priority.HIGH) {
-            sendWithCookie(request);
+            send(request);
             return;
         }
         ThreadPool.Job job = new ThreadPool.Job() {
             @Override
             public Object run(ThreadPool.JobContext jobContext) {
-                SceneCenter.this.sendWithCookie(request);
+                SceneCenter.this.send(request);
                 return null;
             }
         };
