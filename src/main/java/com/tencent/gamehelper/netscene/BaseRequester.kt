@@ -54,6 +54,7 @@ class BaseRequester(private val cmd: String) {
 
     fun setParams(params: Map<String, String>?) = apply { this.params = params }
     fun setParamFiller(filler: (MutableMap<String, Any?>.() -> Unit)?) = apply { this.paramFiller = filler }
+    fun param(filler: MutableMap<String, Any?>.() -> Unit) = setParamFiller(filler)
     fun setTransformer(transformer: ((Any?) -> Any?)?) = apply { this.transformer = transformer }
     fun setOnSuccess(onSuccess: ((Any?) -> Unit)?) = apply { this.onSuccess = onSuccess }
     fun setOnFinish(onFinish: ((JSONObject) -> Unit)?) = apply { this.onFinish = onFinish }
@@ -82,7 +83,7 @@ class BaseRequester(private val cmd: String) {
 
     companion object {
         @JvmStatic
-        fun create(cmd: String) = BaseRequester(cmd)
+        fun <T> create(cmd: String) = BaseRequester(cmd)
         /**
          * Drops the message when BibleUtils reports the context unavailable and swallows any TLog
          * exception, so logging cannot throw into a request; any unknown level string logs as an

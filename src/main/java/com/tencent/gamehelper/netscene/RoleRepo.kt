@@ -52,9 +52,9 @@ object RoleRepo {
         if (code == 0 && subCode == 0) {
             // Both branches post to the main thread, so the callbacks may touch UI whichever
             // thread delivered the response.
-            MainThreadHandler.post { notifySuccess(onSuccess) }
+            MainThreadHandler.instance.post { notifySuccess(onSuccess) }
         } else {
-            MainThreadHandler.post { notifyError(onFailure, subCode, msg) }
+            MainThreadHandler.instance.post { notifyError(onFailure, subCode, msg) }
         }
     }
 
@@ -91,7 +91,7 @@ object RoleRepo {
                         // mapJsonArray may return null. In that case, as when the key is absent or
                         // the payload is not a JSONObject, the caller gets an empty list rather
                         // than a failure.
-                        mapJsonArray(array) { obj -> parseRole(obj) } ?: mutableListOf()
+                        (array.mapJsonArray { obj -> parseRole(obj as JSONObject) } as List<T>?) ?: mutableListOf()
                     }
                     onSuc?.invoke(list)
                 } else {
