@@ -252,7 +252,22 @@ public class SceneCenter {
         ThreadPool.getInstance().submit(job);
     }
 
+    /**
+     * addScene, doScene, doSceneAsync and execute are the names other callers give sendWithPriority.
+     */
     public void addScene(ProtocolRequest request) {
+        sendWithPriority(request);
+    }
+
+    public void doScene(ProtocolRequest request) {
+        sendWithPriority(request);
+    }
+
+    public void doSceneAsync(ProtocolRequest request) {
+        sendWithPriority(request);
+    }
+
+    public void execute(ProtocolRequest request) {
         sendWithPriority(request);
     }
 
