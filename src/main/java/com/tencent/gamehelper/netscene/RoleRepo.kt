@@ -52,9 +52,9 @@ object RoleRepo {
         if (code == 0 && subCode == 0) {
             // Both branches post to the main thread, so the callbacks may touch UI whichever
             // thread delivered the response.
-            MainThreadHandler.instance.post { notifySuccess(onSuccess) }
+            MainThreadHandler.post { notifySuccess(onSuccess) }
         } else {
-            MainThreadHandler.instance.post { notifyError(onFailure, subCode, msg) }
+            MainThreadHandler.post { notifyError(onFailure, subCode, msg) }
         }
     }
 

@@ -147,7 +147,7 @@ public class SceneCenter {
         if (userId == 0) {
             AuthInfoProvider accountProvider = NetSceneModule.getAccountProvider();
             if (accountProvider != null) {
-                userId = StringUtil.parseLongSafe(accountProvider.getUserId());
+                userId = StringUtil.toLong(accountProvider.getUserId());
             }
             SceneCodeSource gameInfoProvider = NetSceneModule.getGameInfoProvider();
             if (gameInfoProvider != null) {
