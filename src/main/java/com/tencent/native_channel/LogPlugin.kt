@@ -14,7 +14,7 @@ class LogPlugin : NativePlugin() {
 
         registerSyncMethod("enableLog") {
             val enable: Boolean = getBoolean("enable")
-            DebugFlags.instance.isEnabled = enable
+            DebugFlags.INSTANCE.isEnabled = enable
         }
     }
 }

@@ -50,7 +50,7 @@ class NativeChannelPlugin() :
          */
         init {
             // 初始化插件
-            NativeChannelInit.init()
+            NativeChannelInit.INSTANCE.init()
         }
 
         private val sharedHolder = NativePluginHolder()

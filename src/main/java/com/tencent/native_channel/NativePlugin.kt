@@ -47,19 +47,19 @@ abstract class NativePlugin {
      */
     private val streamMethodDataEmitters = EmitterRegistry()
 
-    fun getActivity(): Activity? {
-        return holder?.plugin?.activityBinding?.activity
-    }
+    val activity: Activity?
+        get() = holder?.plugin?.activityBinding?.activity
 
     /**
      * Tries the attached activity first, then the engine's application context, then the holder's
      * own context, so a context can still come back when no activity is attached.
      */
-    fun getContext(): Context? {
-        val pluginRef = holder?.plugin
-        return pluginRef?.activityBinding?.activity ?: pluginRef?.pluginBinding?.applicationContext
-        ?: holder?.context
-    }
+    val context: Context?
+        get() {
+            val pluginRef = holder?.plugin
+            return pluginRef?.activityBinding?.activity ?: pluginRef?.pluginBinding?.applicationContext
+            ?: holder?.context
+        }
 
     open fun onDetachedFromActivityForConfigChanges() {}
 
@@ -143,7 +143,7 @@ abstract class NativePlugin {
             throw IllegalArgumentException("requestCode must be between 0 and ${1 shl 14}")
         }
 
-        if (getActivity() == null) {
+        if (activity == null) {
             Log.e(
                 TAG,
                 "startActivityForResult error, activity is null, startActivityForResult can not to call in ffi"
@@ -161,13 +161,13 @@ abstract class NativePlugin {
             Log.d(
                 TAG,
                 "startActivityForResult:${intent}, requestCode:${requestCode}，" +
-                        " callId:${callId}, activity:${getActivity()}"
+                        " callId:${callId}, activity:${activity}"
             )
         }
 
         // Stored before the launch so that a result arriving for this call id finds its callback.
         currentStartActivityCalls[callId] = callback
-        getActivity()?.startActivityForResult(intent, bitFlagRequestCode)
+        activity?.startActivityForResult(intent, bitFlagRequestCode)
     }
 
     /**
@@ -193,27 +193,28 @@ abstract class NativePlugin {
      * Async handlers answer Dart themselves through the MethodCall2 result; onMethodCall drops
      * their return value.
      */
-    protected fun registerAsyncMethodHandler(method: String, call: (MethodCall2) -> Any?) {
+    protected fun registerAsyncMethodHandler(method: String, call: MethodCall2.(MethodCall2) -> Unit) {
         registerMethod(method, call)
     }
 
-    protected fun registerMethod(method: String, call: (MethodCall2) -> Any?) {
-        methods[method] = MethodEntry(asyncHandler = call)
+    protected fun registerMethod(method: String, call: MethodCall2.(MethodCall2) -> Unit) {
+        methods[method] = MethodEntry(asyncHandler = { c -> c.call(c) })
     }
 
-    protected fun <T : Any> registerStreamMethod(method: String, handler: StreamHandler) {
-        methods[method] = MethodEntry(streamHandler = handler)
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : Any> registerStreamMethod(method: String, handler: StreamHandler<T>) {
+        methods[method] = MethodEntry(streamHandler = handler as StreamHandler<Any>)
     }
 
     /**
      * Sync handlers answer with their return value: Unit becomes a null success, and any other
      * value, null included, is sent as it is.
      */
-    protected fun registerSyncMethod(method: String, call: (MethodCall2) -> Any?) {
-        methods[method] = MethodEntry(syncHandler = call)
+    protected fun <T> registerSyncMethod(method: String, call: MethodCall2.(MethodCall2) -> T) {
+        methods[method] = MethodEntry(syncHandler = { c -> c.call(c) })
     }
 
-    protected fun registerSyncMethodHandler(method: String, call: (MethodCall2) -> Any?) {
+    protected fun <T> registerSyncMethodHandler(method: String, call: MethodCall2.(MethodCall2) -> T) {
         registerSyncMethod(method, call)
     }
 
@@ -264,7 +265,7 @@ abstract class NativePlugin {
                         }
 
                     } else if (streamCallType == STREAM_CALL_TYPE_CANCEL) {
-                        streamHandler.onCancel(streamMethodDataEmitters.getEmitter(callId))
+                        streamHandler.onCancel(streamMethodDataEmitters.getEmitter(callId) as Any?)
                         streamMethodDataEmitters.removeEmitter(callId)
                     }
                 } else {
@@ -378,8 +379,22 @@ abstract class NativePlugin {
             }
         }
 
-        fun argument(key: String?): Any? {
-            return findArgument(key)
+        @Suppress("UNCHECKED_CAST")
+        fun <T> argument(key: String?): T? {
+            return findArgument(key) as T?
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun <T> getArgument(key: String?): T? {
+            return findArgument(key) as T?
+        }
+
+        /**
+         * Like getArgument, but a missing or null value throws instead of coming back as null.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun <T> requireArgument(key: String): T {
+            return findArgument(key) as T ?: throw IllegalArgumentException("argument $key is required")
         }
 
         /**
@@ -396,6 +411,10 @@ abstract class NativePlugin {
 
         // 回传结果给 dart
         fun success2(data: Any?) {
+            this.result.success(data)
+        }
+
+        fun success(data: Any?) {
             this.result.success(data)
         }
 
@@ -419,10 +438,10 @@ abstract class NativePlugin {
      * onListen may return any object that is needed to stop the stream later; if it returns null
      * nothing is stored, and onCancel then receives null.
      */
-    abstract class StreamHandler {
-        abstract fun onListen(events: EventCall): Any?
+    abstract class StreamHandler<T> {
+        abstract fun onListen(events: EventCall): T?
 
-        open fun onCancel(arguments: Any?) {
+        open fun onCancel(arguments: T?) {
         }
     }
 
@@ -470,7 +489,7 @@ abstract class NativePlugin {
     private class MethodEntry(
         val asyncHandler: ((MethodCall2) -> Any?)? = null,
         val syncHandler: ((MethodCall2) -> Any?)? = null,
-        val streamHandler: StreamHandler? = null
+        val streamHandler: StreamHandler<Any>? = null
     )
 
     companion object {
@@ -483,6 +502,11 @@ abstract class NativePlugin {
          * Splits a packed request code into bits 0-13 (the caller's code), 14-22 (plugin id) and
          * 23-30 (call id); for example, 16826373 gives (5, 3, 2).
          */
+        fun parseRequestCode(requestCode: Int): Pair<Int, Int> {
+            val (base, plugin, _) = decode(requestCode)
+            return Pair(base, plugin)
+        }
+
         fun decode(requestCode: Int): Triple<Int, Int, Int> {
             val base = requestCode and ((1 shl 14) - 1)
             val plugin = (requestCode shr 14) and ((1 shl 9) - 1)

@@ -100,7 +100,7 @@ class NativePluginHolder {
         module: String, methodName: String, param: Any?,
         result: NativePlugin.MethodResult
     ) {
-        DebugFlags.run {
+        DebugFlags.INSTANCE.run {
             if (isEnabled()) {
                 Log.d(TAG, "dispatchMethodCall module:$module, method:$methodName, param:$param")
             }

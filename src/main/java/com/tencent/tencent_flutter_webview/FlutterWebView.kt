@@ -184,14 +184,14 @@ internal class FlutterWebView(
                     val hasNavigationDelegate = settings[key] as Boolean
                     if (webView is WebView) {
                         val webViewClient = webViewClient.createWebViewClient(hasNavigationDelegate)
-                        webView.webViewClient2 = webViewClient
-                        webView.webChromeClient2 = this.webViewClient.createWebChromeClient()
+                        webView.setWebViewClient2(webViewClient)
+                        webView.setWebChromeClient2(this.webViewClient.createWebChromeClient())
                     } else if(webView.isAttached()){
                         webViewClient.setHasNavigationDelegate(hasNavigationDelegate)
-                        val x5WebViewClient = X5WebViewHelper.createWebViewClient(webViewClient)
-                        webView.webViewClient2 = x5WebViewClient
-                        val chromeClient = X5WebViewHelper.createWebChromeClient(webViewClient)
-                        webView.webChromeClient2 = chromeClient
+                        val x5WebViewClient = X5WebViewHelper.webViewClient(webViewClient)
+                        webView.setWebViewClient2(x5WebViewClient)
+                        val chromeClient = X5WebViewHelper.x5WebViewClient(webViewClient)
+                        webView.setWebChromeClient2(chromeClient)
                     }
                 }
 
@@ -320,7 +320,7 @@ internal class FlutterWebView(
         val creationParams = buildCreationParams()
         // The factory is read from FlutterWebViewHelper at construction time, so whichever factory
         // is installed then decides the kind of core.
-        platformWebView = FlutterWebViewHelper.webViewFactory.create(context, creationParams)
+        platformWebView = FlutterWebViewHelper.getWebViewFactory().create(context, creationParams)
         webView = platformWebView.core
 
         configureWebView(webView)
@@ -370,7 +370,7 @@ internal class FlutterWebView(
         }
 
         // 设置 Cookie 并加载 URL
-        FlutterCookieManager.helper.setAcceptCookies(webView, true)
+        FlutterCookieManager.applyThirdPartyCookies(webView, true)
         (params["initialUrl"] as? String)?.also { url ->
             if (!url.isNullOrBlank()) {
                 // Same rule as the proxy: only a non-blank string starts a load.

@@ -114,9 +114,9 @@ object TRouter {
         fun withEngine(engine: FlutterEngine): Builder
         {
             // The id comes from the engine's hashCode, so hashCode 12345 gives "user_12345". The
-            // engine is also handed to EngineManager.addEngine.
+            // engine is also handed to EngineManager.attachEngine.
             this.engineId = "user_${engine.hashCode()}"
-            EngineManager.addEngine(engine)
+            EngineManager.attachEngine(engine)
             return this
         }
 
@@ -148,7 +148,7 @@ object TRouter {
             // The new engine is prepared as soon as the fragment is built, not when it is shown.
             if (withNewEngine)
             {
-                EngineManager.prepareEngine()
+                EngineManager.growPool()
             }
             return fragment
         }

@@ -32,7 +32,7 @@ import com.tencent.trouter.container.TRouterFragment
 import com.tencent.trouter.container.record.RecordManager
 import org.json.JSONObject
 
-class FlutterFragmentHostActivity : BaseActivity(), FlutterDrawFinishHost {
+open class FlutterFragmentHostActivity : BaseActivity(), FlutterDrawFinishHost {
 
     companion object {
         const val TAG = "FlutterFragmentHostActivity"

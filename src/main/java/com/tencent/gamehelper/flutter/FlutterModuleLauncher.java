@@ -201,14 +201,14 @@ public class FlutterModuleLauncher extends Module {
         NativeChannelPluginLoader.loadPlugins();
 
         if (EnvironmentManager.isSwitchable()) {
-            DebugFlags.instance.setEnabled(true);
+            DebugFlags.INSTANCE.setEnabled(true);
         }
 
-        EngineManager.INSTANCE.setSpawnedEngineCount(0);
+        EngineManager.INSTANCE.setDefaultEngineCount(0);
         // The provider builds the Dart entrypoint arguments on demand. For example, with debugMode
         // on and flutterTraceBit "3" the list starts with --trace-skia and --trace-bit=3.
         // caseRunMode is always appended, as "caseRunMode=null" when it is unset.
-        EngineManager.INSTANCE.setFlutterEngineGroupOptionsProvider(() -> {
+        EngineManager.INSTANCE.setOptionsProvider(() -> {
             List<String> args = new ArrayList<>();
             if (AppConfig.debugMode) {
                 args.add("--trace-skia");
@@ -274,7 +274,7 @@ public class FlutterModuleLauncher extends Module {
             TRouter.registerPlatformView(viewType, viewFactory, PlatformViewMode.engineMultiSpawn);
         }
         // Preloading starts last, after the options provider and platform views are in place.
-        EngineManager.INSTANCE.getPreloader().prepare();
+        EngineManager.INSTANCE.growPool(1);
         TLog.d(TAG, "flutter ensureInitTime:"+ (SystemClock.elapsedRealtime() - ensureInitTime));
         GHAppLaunchMonitor.endSpan("t2.flutter");
     }

@@ -59,7 +59,7 @@ class X5WebView(context: Context): WebView(context), WebViewCore {
      * Captured once at construction and returned by getIdentityHash; BrowserViewFactory uses it as
      * the key when it reads and stores role state in GameRoleSwitchHandler.
      */
-    private val identityHash = this.hashCode()
+    private val identityHashValue = this.hashCode()
     init {
         // 启用调试
         if (AppConfig.logEnabled) {
@@ -80,7 +80,7 @@ class X5WebView(context: Context): WebView(context), WebViewCore {
     fun addDestroyAction(action: () -> Unit) {
         destroyActions.add(action)
     }
-    override fun getIdentityHash() = identityHash
+    override fun getIdentityHash() = identityHashValue
 
     /**
      * 设置 URL 拦截器
@@ -155,8 +155,7 @@ class X5WebView(context: Context): WebView(context), WebViewCore {
         addWebViewClient(client as WebViewClient)
     }
 
-    override val isAttached: Boolean
-        get() = true
+    override fun isAttached(): Boolean = true
 
     override fun reload() {
         // Nothing happens when no URL is loaded yet. The interceptor sees the current URL as it

@@ -37,6 +37,8 @@ internal class DefaultWebView(context: Context) : WebView(context), WebViewHolde
         return false
     }
 
+    override fun getIdentityHash(): Int = hashCode()
+
     override fun getView(): View
     {
         return this

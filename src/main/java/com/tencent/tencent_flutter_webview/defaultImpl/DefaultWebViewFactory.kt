@@ -9,7 +9,7 @@ import com.tencent.tencent_flutter_webview.interfaces.WebViewHolder
 
 internal class DefaultWebViewFactory : WebViewFactory
 {
-    override fun create(context: Context, params: Map<*, *>): WebViewHolder {
+    override fun create(context: Context, params: Map<String, Any?>): WebViewHolder {
         return DefaultWebView(context)
     }
 }

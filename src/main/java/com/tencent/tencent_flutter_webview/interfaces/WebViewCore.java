@@ -20,7 +20,7 @@ public interface WebViewCore {
     
     void destroy();
 
-    void evaluateJavascript(String str, ValueCallback valueCallback);
+    void evaluateJavascript(String str, ValueCallback<String> valueCallback);
     
     int getContentHeight();
 
@@ -43,6 +43,8 @@ public interface WebViewCore {
     void goBack();
 
     void goForward();
+
+    int getIdentityHash();
 
     boolean isAttached();
     

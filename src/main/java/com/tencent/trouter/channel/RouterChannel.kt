@@ -1,7 +1,7 @@
 /*
- * Bridges one page's method channel to RecordManager. attachChannel makes this object the handler,
+ * Bridges one page's method channel to RecordManager. setMethodChannel makes this object the handler,
  * incoming Dart calls are routed to page open, close and back-key visibility, and native code
- * pushes calls back through invokeMethod. pageUniqueId and the current page value are set from
+ * pushes calls back through invokeMethod. engineId and the current page value are set from
  * outside and read when calls arrive. Until they are set, openPage sends an empty source id and
  * getCurrentPage returns null.
  */
@@ -15,11 +15,11 @@ class RouterChannel: MethodChannel.MethodCallHandler{
 
     private var channel: MethodChannel? = null
 
-    var pageUniqueId = ""
+    var engineId = ""
 
     private var currentPage: Any? = null
 
-    fun attachChannel(methodChannel: MethodChannel)
+    fun setMethodChannel(methodChannel: MethodChannel)
     {
         this.channel = methodChannel
         this.channel?.setMethodCallHandler(this)
@@ -27,8 +27,13 @@ class RouterChannel: MethodChannel.MethodCallHandler{
 
     fun invokeMethod(method: String, arguments: Any)
     {
-        // Does nothing until attachChannel has been called.
+        // Does nothing until setMethodChannel has been called.
         this.channel?.invokeMethod(method, arguments)
+    }
+
+    fun notifyPageInit(arguments: Any)
+    {
+        invokeMethod("didInitPage", arguments)
     }
 
     fun setCurrentPage(arguments: Any)
@@ -47,13 +52,13 @@ class RouterChannel: MethodChannel.MethodCallHandler{
                 val forResult: Boolean = call.argument("forResult") ?: false
                 // The reply is sent from RecordManager's callback, so it may arrive after
                 // onMethodCall has returned.
-                RecordManager.openPage(url = url, sourceId = pageUniqueId, params = params, forResult = forResult) { m ->
+                RecordManager.openPage(url, engineId, params, forResult) { m ->
                     result.success(m)
                 }
             }
             "closePage" -> {
                 val uniqueId: String = call.argument("uniqueId") ?: ""
-                val returnResult: Map<String, Any?> = call.argument("result") ?: mapOf()
+                val returnResult: MutableMap<String, Any?> = call.argument("result") ?: mutableMapOf()
                 val res = RecordManager.closePage(uniqueId, returnResult)
                 // A false from closePage means no page matched the uniqueId, and Dart then gets
                 // error code "-1100".

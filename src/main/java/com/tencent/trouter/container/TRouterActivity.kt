@@ -46,6 +46,11 @@ open class TRouterActivity: FlutterActivity() {
 
     val backKeyEnabled = true
 
+    /**
+     * When set, a finishing activity tells Dart it is about to be released already on pause.
+     */
+    var removeWhenFinish = true
+
     private fun initEngine()
     {
         // Priority: an explicit engine id, then the current engine when a platform view is needed,

@@ -33,6 +33,12 @@ class ActivityRecord(val activity: TRouterActivity) : PageRecord(), LifecycleObs
     }
 
     /**
+     * True while Dart has disabled the back key for this page (disableBackKey hides the record),
+     * so the back press stays with the Flutter page instead of finishing the activity.
+     */
+    fun canGoBack(): Boolean = isHidden
+
+    /**
      * RecordManager adds the request and result codes to result, then runs the one-shot callback
      * stored under this record's uniqueId.
      */
