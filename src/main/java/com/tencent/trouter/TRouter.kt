@@ -78,34 +78,34 @@ object TRouter {
         private var renderMode: RenderMode = RenderMode.texture
         private var transparencyMode: TransparencyMode = TransparencyMode.opaque
         private var fragmentClass: Class<out TRouterFragment> = TRouterFragment::class.java
-        private var params: Map<*, *>? = null
+        private var params: Map<String, Any?>? = null
         private var attachEngineToActivity = true
         private var engineId = ""
 
-        fun setHasPlatformView(has: Boolean): Builder
+        fun hasPlatformView(has: Boolean): Builder
         {
             hasPlatformView = has
             return this
         }
-        fun setParams(params: Map<*, *>?): Builder
+        fun params(params: Map<String, Any?>?): Builder
         {
             this.params = params
             return this
         }
 
-        fun setRenderMode(mode: RenderMode): Builder
+        fun renderMode(mode: RenderMode): Builder
         {
             renderMode = mode
             return this
         }
 
-        fun setFragmentClass(targetFragment: Class<out TRouterFragment>): Builder
+        fun fragmentClass(targetFragment: Class<out TRouterFragment>): Builder
         {
             fragmentClass = targetFragment
             return this
         }
 
-        fun setUrl(url: String): Builder
+        fun url(url: String): Builder
         {
             this.url = url
             return this
@@ -120,7 +120,7 @@ object TRouter {
             return this
         }
 
-        fun setEngineId(engineId: String): Builder
+        fun engineId(engineId: String): Builder
         {
             this.engineId = engineId
             return this

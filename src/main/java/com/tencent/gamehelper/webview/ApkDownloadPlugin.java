@@ -60,7 +60,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     private ConcurrentHashMap<String, DownloadListener> mDownloadListenerMap  = new ConcurrentHashMap<>();
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1,\"isOnlyGetFileStatus\":false,\"isAutoInstall\":false}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1,\"isOnlyGetFileStatus\":false,\"isAutoInstall\":false}\", \"gameHelperCustomCallBack\"]")
     public void startDownloadApkOrGetState(final String paramJson, final String callback) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>startDownloadApkOrGetState param:" + paramJson + "\ncallback：" + callback);
         if (!isNormalInjection()) {
@@ -517,7 +517,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
     public void pauseDownloadApk(final String paramJson, String callback) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>pauseDownloadApk param:" + paramJson + "\ncallback：" + callback);
 
@@ -599,7 +599,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
     public void delDownloadApk(final String paramJson, String callback) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>delDownloadApk param:" + paramJson + "\ncallback：" + callback);
 
@@ -607,7 +607,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
     public void cancelDownloadApk(final String paramJson, String callback) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>cancelDownloadApk param:" + paramJson + "\ncallback：" + callback);
 
@@ -685,7 +685,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
     public void installApk(String paramJson) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>installApk param:" + paramJson);
         if (!isNormalInjection()) {
@@ -747,7 +747,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
      * @param pkg 包名
      */
     @JavascriptInterface
-    @JsMethod(params = "[\"com.tencent.mobileqq\"]")
+    @JsBridgeParams(params = "[\"com.tencent.mobileqq\"]")
     public String startUpApp(String pkg) {
         if (!isNormalInjection()) {
             return "false";
@@ -795,7 +795,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
 
 
     @JavascriptInterface
-    @JsMethod(params = "[{\"callback\":\"gameHelperCustomCallBack\"}]")
+    @JsBridgeParams(params = "[{\"callback\":\"gameHelperCustomCallBack\"}]")
     public void updateUserFriend(final String paramJson) {
         BaseNetScene scene = new FriendListScene(GameManager.getInstance().getCGameItem().f_gameId);
         scene.setCallback(new SceneResultListener() {
@@ -817,7 +817,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"com.tencent.qt.sns\"]")
+    @JsBridgeParams(params = "[\"com.tencent.qt.sns\"]")
     public String isAppInstall(String pkg) {
         if (!isNormalInjection()) {
             return "false";
@@ -862,13 +862,13 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
 
 
     @JavascriptInterface
-    @JsMethod(params = "")
+    @JsBridgeParams(params = "")
     public String getAppVersionCode( ) {
         return DeviceInfo.getInstance().getAppVersionCode()+"";
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
+    @JsBridgeParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://dlied4.myapp.com/myapp/1104512706/cos.release-77943/10211765_com.tencent.tmgp.cf_a1542806_1.0.180.480_GjYQwY.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"1104512706\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
     public void reportToZTSDK(String paramJson) {
         if (TextUtils.isEmpty(paramJson)) {
             return;
@@ -896,7 +896,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\"andPkg\":\"com.tencent.tmgp.cf\",\"gameId\":\"1104512706\"}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\"andPkg\":\"com.tencent.tmgp.cf\",\"gameId\":\"1104512706\"}\", \"gameHelperCustomCallBack\"]")
     public void saveGameApkChannel(final String paramJson, final String callback) {
         TLog.i(DOWNLOAD_APK_TAG, "调用----->>>>saveGameApkChannel param:" + paramJson);
 
@@ -959,25 +959,25 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
 
     //分享相关代码
     @JavascriptInterface
-    @JsMethod(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\"]")
+    @JsBridgeParams(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\"]")
     public void shareWebPage(String shareTitle, String shareSummay, String shareImgUrl, String shareUrl, String sdkShareChannel) {
         shareWebPageWithFuntion(shareTitle, shareSummay, shareImgUrl, shareUrl, sdkShareChannel, 0);
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0]")
+    @JsBridgeParams(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0]")
     public void shareWebPageDIY(String shareTitle, String shareSummay, String shareImgUrl, String shareUrl, String sdkShareChannel, int shareSceneType) {
         shareWebPageWithFuntionDIY(shareTitle, shareSummay, shareImgUrl, shareUrl, sdkShareChannel, 0, shareSceneType);
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0]")
+    @JsBridgeParams(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0]")
     public void shareWebPageWithFuntion(String shareTitle, String shareSummay, String shareImgUrl, String shareUrl, String sdkShareChannel, int function) {
         shareWebPageWithFuntionDIY(shareTitle, shareSummay, shareImgUrl, shareUrl, sdkShareChannel, function, 0);
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0,0]")
+    @JsBridgeParams(params = "[\"分享标题\", \"分享摘要\", \"https://cdn.share.example/serial/10601001.png\", \"https://test.share.example/fe/other/websdk?vconsole=true\", \"1,2,3,4\",0,0]")
     public void shareWebPageWithFuntionDIY(String shareTitle, String shareSummay, String shareImgUrl, String shareUrl, String sdkShareChannel, int function, int shareSceneType) {
         if (!isNormalInjection() || getActivity() == null) {
             return;
@@ -987,7 +987,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
 
 
     @JavascriptInterface
-    @JsMethod(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void openButton(final String url) {
         if (getActivity() == null) {
             return;
@@ -1012,7 +1012,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEncrypt(String url, final String content, final String callback, int size) {
         if (!isNormalInjection()) {
             return;
@@ -1037,13 +1037,13 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[{\"force\": false,\"scene\": \"moment\",\"limitId\": \"default\", \"limitInterval\":  2592000}]")
+    @JsBridgeParams(params = "[{\"force\": false,\"scene\": \"moment\",\"limitId\": \"default\", \"limitInterval\":  2592000}]")
     public void showUserRatingDialog(String paramJson) {
         RatingDialogHelper.showUserRating(paramJson);
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEvent(final String paramJson) {
         ThreadPool.m(new Runnable() {
             @Override
@@ -1073,15 +1073,15 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsMethod(params = "[\"{\\\"action\\\":\\\"track\\\",\\\"eventId\\\":\\\"90001\\\",\\\"modId\\\":\\\"400\\\",\\\"params\\\":{\\\"page\\\":\\\"h5\\\"}}\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"{\\\"action\\\":\\\"track\\\",\\\"eventId\\\":\\\"90001\\\",\\\"modId\\\":\\\"400\\\",\\\"params\\\":{\\\"page\\\":\\\"h5\\\"}}\", \"gameHelperCustomCallBack\"]")
     public void reportEvent(final String paramJson, String callback) throws JSONException {
         //解析track事件
-        GameListItem.TrackEvent result = GameListItem.handleTrackEvent(paramJson);
+        JsEventBridge.JsResult2 result = JsEventBridge.handleTrackEvent(paramJson);
         if(TextUtils.isEmpty(callback)){
             callback = result.callback;
         }
 
-        if(!GameListItem.isValidIdentifier(callback)){
+        if(!JsEventBridge.isValidIdentifier(callback)){
             return;
         }
 

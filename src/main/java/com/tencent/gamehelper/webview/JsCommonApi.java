@@ -113,7 +113,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
      *    "callbackUnFollow": "callbackUnFollowUser" 取关成功后回调的js
      * }
      */
-    @JsApiParams(params = "[{\"userId\":\"1000000000000001\",\"follow\":1,\"fromType\":1,\"fromId\":\"1000000001\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
+    @JsBridgeParams(params = "[{\"userId\":\"1000000000000001\",\"follow\":1,\"fromType\":1,\"fromId\":\"1000000001\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     @JavascriptInterface
     public void followUser(final String param) {
         ThreadPool.m(new Runnable() {
@@ -369,7 +369,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
      * @param imageList 图片列表的json字符串，格式：
      * [{"thumb": "", "origin": ""}]
      */
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
+    @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     @JavascriptInterface
     public void previewImages(final int startIndex, final String imageList) {
         ThreadPool.m(new Runnable() {

@@ -3,7 +3,7 @@
  * as javascript: URLs through loadUrl. The callback factories capture the WebView's current
  * document token from WebViewStateStore when they are created. loadJs later compares that token,
  * so a result that arrives after the page has navigated is dropped. Every path checks the callback
- * name with JsCallbackUtil.isValidIdentifier before building the script text. executeCallback
+ * name with JsEventBridge.isValidIdentifier before building the script text. executeCallback
  * checks WebViewStateStore.isReady instead of the token, once before posting and again on the main
  * thread.
  */
@@ -60,7 +60,7 @@ object JsExecHelper {
 
     @JvmStatic
     fun executeCallback(webView: WebView?, callback: String, vararg params: Any?) {
-        if (webView == null || !JsCallbackUtil.isValidIdentifier(callback)) return
+        if (webView == null || !JsEventBridge.isValidIdentifier(callback)) return
         if (!WebViewStateStore.isReady(webView)) return
         val payload = StringBuilder()
         if (params.isNotEmpty()) {
@@ -94,8 +94,8 @@ object JsExecHelper {
 
     @JvmStatic
     @Throws(JSONException::class)
-    fun sendResult(webView: WebView?, callback: String?, result: JsCallbackUtil.JsResult2) {
-        if (webView == null || !JsCallbackUtil.isValidIdentifier(callback)) return
+    fun sendResult(webView: WebView?, callback: String?, result: JsEventBridge.JsResult2) {
+        if (webView == null || !JsEventBridge.isValidIdentifier(callback)) return
         // A null token means no pending URL was recorded for this view, or that URL was null, so
         // nothing is sent.
         val document = WebViewStateStore.getDocument(webView) ?: return
@@ -106,7 +106,7 @@ object JsExecHelper {
     }
 
     private fun postJsCall(webView: WebView?, document: Any?, callback: String?, argument: String) {
-        if (webView == null || document == null || !JsCallbackUtil.isValidIdentifier(callback)) return
+        if (webView == null || document == null || !JsEventBridge.isValidIdentifier(callback)) return
         MainThreadHandler.getInstance()
             .post(Runnable { loadJs(webView, document, callback, argument) })
     }

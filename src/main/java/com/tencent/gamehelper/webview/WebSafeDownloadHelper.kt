@@ -32,7 +32,7 @@ abstract class WebSafeDownloadHelper {
         }
 
         @JvmStatic
-        fun download(context: Context, url: String?): Boolean {
+        fun startDownload(context: Context, url: String?): Boolean {
             // A context that is not an Activity skips the lifecycle check.
             val hostActive = context is Activity
             if (hostActive) {

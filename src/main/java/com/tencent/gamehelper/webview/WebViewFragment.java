@@ -2601,7 +2601,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (activity == null) {
             return;
         }
-        DownloadHelper.startDownload(activity, url);
+        WebSafeDownloadHelper.startDownload(activity, url);
     }
 
     private void parseGameIdFromUrl() {

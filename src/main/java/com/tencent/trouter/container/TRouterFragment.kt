@@ -18,7 +18,7 @@ import io.flutter.embedding.engine.FlutterEngine
 
 open class TRouterFragment : FlutterFragment() {
     var url: String = ""
-    var params: Map<*, *>? = null
+    var params: Map<String, Any?>? = null
     var withNewEngine = false
     var initRenderMode: RenderMode = RenderMode.texture
     var hasPlatformView = false
@@ -37,7 +37,7 @@ open class TRouterFragment : FlutterFragment() {
 
     private var engine: FlutterEngine? = null
 
-    private val containerRecord: FragmentRecord by lazy {
+    val containerRecord: FragmentRecord by lazy {
         FragmentRecord(this)
     }
 

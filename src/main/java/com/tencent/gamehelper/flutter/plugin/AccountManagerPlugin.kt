@@ -208,7 +208,7 @@ class AccountManagerPlugin : NativePlugin() {
         // Each remind flag is replaced only when its key is present. For example {"likeRemind": 0}
         // changes only f_likeRemind and keeps the other three. Nothing is changed or stored when
         // there is no self contact.
-        registerSyncMethod<Nothing>("setRemindInfos") {
+        registerSyncMethod("setRemindInfos") {
             val remindInfos: Map<String, Int>? = getArgument("remindInfos")
             val selfContact = AppContactManager.getInstance().mySelfContact
             selfContact?.apply {
@@ -222,7 +222,7 @@ class AccountManagerPlugin : NativePlugin() {
             }
         }
 
-        registerSyncMethod<Nothing>("setForbiddenSms") {
+        registerSyncMethod("setForbiddenSms") {
             val isChecked =
                 getBoolean("forbiddenSms")
             val selfContact = AppContactManager.getInstance().mySelfContact

@@ -117,7 +117,7 @@ class MomentManagerPlugin : GHPBasePlugin() {
                     // Only the plain path checks canSubmitAnswer, using the plugin's activity
                     // rather than ctx. A false result ends the call with nothing opened.
                     if (showAnswerUpEditor) {
-                        if (!SubmitMomentBaseActivity.canSubmitAnswer(this@MomentManagerPlugin.getActivity())) return@registerSyncMethod
+                        if (!SubmitMomentBaseActivity.canSubmitAnswer(this@MomentManagerPlugin.activity)) return@registerSyncMethod
                     }
                     SubmitMomentBaseActivity.startSubmitWithExtra(
                         ctx,

@@ -914,7 +914,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 params.putInt("noCircle", json.optInt("noCircle"));
             }
             long roleId = getRole() != null ? getRole().f_roleId : 0;
-            WebViewPlugin.ShareUiListener listener = null;
+            WebViewPlugin.WebShareUiListener listener = null;
             if (json.has("callback")) {
                 listener = mWebShareUiLister;
                 mWebShareUiLister.setResultCallback(JsExecHelper.stringCallback(mWebView, json.optString("callback"))::accept);

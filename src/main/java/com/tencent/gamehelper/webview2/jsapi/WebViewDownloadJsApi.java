@@ -32,7 +32,7 @@ import com.tencent.gamehelper.view.downloadbutton.DownloadTaskManager;
 import com.tencent.gamehelper.view.downloadbutton.SimpleGameDownloadInfo;
 import com.tencent.gamehelper.webview.ApkDownloadPlugin;
 import com.tencent.gamehelper.webview.GameActiveStatusScene;
-import com.tencent.gamehelper.webview.GameListItem;
+import com.tencent.gamehelper.webview.JsEventBridge;
 import com.tencent.gamehelper.webview.JsBridgeParams;
 import com.tencent.gamehelper.webview.JsExecHelper;
 import com.tencent.gamehelper.webview.RatingDialogHelper;
@@ -548,11 +548,11 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"{\\\"action\\\":\\\"track\\\",\\\"eventId\\\":\\\"90001\\\",\\\"modId\\\":\\\"400\\\",\\\"params\\\":{\\\"page\\\":\\\"h5\\\"}}\", \"gameHelperCustomCallBack\"]")
     public void reportEvent(String param, String callback) throws JSONException {
-        GameListItem.GameItem2 trackEvent = GameListItem.handleTrackEvent(param);
+        JsEventBridge.JsResult2 trackEvent = JsEventBridge.handleTrackEvent(param);
         if (TextUtils.isEmpty(callback)) {
             callback = trackEvent.callback;
         }
-        if (GameListItem.isValidIdentifier(callback)) {
+        if (JsEventBridge.isValidIdentifier(callback)) {
             JsExecHelper.sendResult(this.mWebView, callback, trackEvent);
         }
     }

@@ -141,12 +141,12 @@ object RecordManager {
      * The codes are written into the caller's map, so result also holds "_requestCode__" and
      * "_resultCode__".
      */
-    fun onPageResult(record: PageRecord, requestCode: Int, resultCode: Int, result: MutableMap<String, Any?>) {
+    fun onPageResult(record: PageRecord?, requestCode: Int, resultCode: Int, result: MutableMap<String, Any?>) {
         result["_requestCode__"] = requestCode
         result["_resultCode__"] = resultCode
 
         // remove makes each callback fire at most once.
-        val callback = resultCallbacks.remove(record.uniqueId)
+        val callback = record?.let { resultCallbacks.remove(it.uniqueId) }
         callback?.invoke(result)
     }
 }
