@@ -202,7 +202,7 @@ public class LocalInterface extends ApkDownloadPlugin {
 
         String shareUrlTemp = shareUrl;
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrlTemp = mWebViewFragment.pageUrl;
+            shareUrlTemp = mWebViewFragment.currentUrl;
         }
 
         ShareUtil.shareWithCallback(mWebViewFragment.shareView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
@@ -306,8 +306,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                                 Bundle reportParam  = new Bundle();
                                 if (TextUtils.isEmpty(shareType)) {
                                     long roleId = 0;
-                                    if (mWebViewFragment.fragmentType == 10009 && mWebViewFragment.pageRole != null) {
-                                        roleId = mWebViewFragment.pageRole.f_roleId;
+                                    if (mWebViewFragment.pageType == 10009 && mWebViewFragment.currentRole != null) {
+                                        roleId = mWebViewFragment.currentRole.f_roleId;
                                     } else {
                                         roleId = -1;
                                     }
@@ -323,8 +323,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                                     switch (Integer.valueOf(shareTypes[0])) {
                                         case 5:
                                             long roleId = 0;
-                                            if (mWebViewFragment.fragmentType == 10009 && mWebViewFragment.pageRole != null) {
-                                                roleId = mWebViewFragment.pageRole.f_roleId;
+                                            if (mWebViewFragment.pageType == 10009 && mWebViewFragment.currentRole != null) {
+                                                roleId = mWebViewFragment.currentRole.f_roleId;
                                             } else {
                                                 roleId = -1;
                                             }
@@ -344,8 +344,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             break;
                                         case 6:
                                             roleId = 0;
-                                            if (mWebViewFragment.fragmentType == 10009 && mWebViewFragment.pageRole != null) {
-                                                roleId = mWebViewFragment.pageRole.f_roleId;
+                                            if (mWebViewFragment.pageType == 10009 && mWebViewFragment.currentRole != null) {
+                                                roleId = mWebViewFragment.currentRole.f_roleId;
                                             } else {
                                                 roleId = -1;
                                             }
@@ -353,8 +353,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             break;
                                         case 7:
                                             roleId = 0;
-                                            if (mWebViewFragment.fragmentType == 10009 && mWebViewFragment.pageRole != null) {
-                                                roleId = mWebViewFragment.pageRole.f_roleId;
+                                            if (mWebViewFragment.pageType == 10009 && mWebViewFragment.currentRole != null) {
+                                                roleId = mWebViewFragment.currentRole.f_roleId;
                                             } else {
                                                 roleId = -1;
                                             }
@@ -370,8 +370,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                                         mSelectStatus[i] = Integer.valueOf(shareTypes[i]);
                                     }
                                     long roleId = 0;
-                                    if (mWebViewFragment.fragmentType == 10009 && mWebViewFragment.pageRole != null) {
-                                        roleId = mWebViewFragment.pageRole.f_roleId;
+                                    if (mWebViewFragment.pageType == 10009 && mWebViewFragment.currentRole != null) {
+                                        roleId = mWebViewFragment.currentRole.f_roleId;
                                     } else {
                                         roleId = -1;
                                     }
@@ -399,7 +399,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "")
     public boolean checkLocationPermission() {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedState()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
             return false;
         }
 
@@ -492,12 +492,12 @@ public class LocalInterface extends ApkDownloadPlugin {
         if (!isNormalInjection()) {
             return;
         }
-        if (mWebViewFragment.pageRole == null) {
+        if (mWebViewFragment.currentRole == null) {
             TGTToast.showToast("未绑定角色，请绑定后重试", 0);
             return;
         }
 
-        BaseNetScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.pageRole);
+        BaseNetScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.currentRole);
         createOrderScene.setCallback(new PayOrderCallback(this, clientCallback));
         SceneCenter.getInstance().doSceneAsync(createOrderScene);
     }
@@ -774,9 +774,9 @@ public class LocalInterface extends ApkDownloadPlugin {
 
     @Override
     public long getRoleId() {
-        if ((mWebViewFragment.fragmentType == 10009 || mWebViewFragment.fragmentType == 10032)
-                && mWebViewFragment.pageRole != null) {
-            return mWebViewFragment.pageRole.f_roleId;
+        if ((mWebViewFragment.pageType == 10009 || mWebViewFragment.pageType == 10032)
+                && mWebViewFragment.currentRole != null) {
+            return mWebViewFragment.currentRole.f_roleId;
         } else {
             return -1;
         }
@@ -846,7 +846,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             if (mWebViewFragment == null || mWebViewFragment.getView() == null) {
                 return;
             }
-            View titleBar = mWebViewFragment.titleBar;
+            View titleBar = mWebViewFragment.titleBarView;
             if (titleBar == null) {
                 return;
             }
@@ -883,7 +883,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 CommentTarget target = new CommentTarget();
                 target.infoKey = url;
                 target.hot = loadComment;
-                mWebViewFragment.showComment(target);
+                mWebViewFragment.bindCommentTarget(target);
             }
         });
     }
@@ -923,7 +923,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                     target.mode = object.optInt("isNew");
                     boolean visible = object.optInt("isOutComment", 1) == 1;
                     target.visible = visible;
-                    mWebViewFragment.showComment(target);
+                    mWebViewFragment.bindCommentTarget(target);
                 } catch (JSONException exception) {
                     exception.printStackTrace();
                     TGTToast.showToast("参数异常");
@@ -954,7 +954,7 @@ public class LocalInterface extends ApkDownloadPlugin {
 
     @Override
     public boolean isDestroyed_() {
-        return mWebViewFragment == null || mWebViewFragment.isDestroyedState();
+        return mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed();
     }
 
     /**
@@ -963,7 +963,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[true]")
     public void jumpToMarket(boolean showTip) {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedState()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
             return;
         }
         final Activity activity = getActivity();
@@ -1015,7 +1015,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                     object.put("iInfoId", iInfoId);
                     object.put("commentSource", commentSource);
                     object.put("commentDomain", commentDomain);
-                    int defaultGameId = mWebViewFragment.getGameInfo() == null ? -1 : mWebViewFragment.getGameId();
+                    int defaultGameId = mWebViewFragment.getGameItem() == null ? -1 : mWebViewFragment.getGameId();
                     InformationDetailActivity.startDetailWithSource(mContext, defaultGameId, object.toString(), 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1111,7 +1111,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\", 1]")
     public void openLocalNewPage(String url, int from) {
-        openLocalNewPageWithSwitch(url, from, mWebViewFragment.fragmentType == 10009 || mWebViewFragment.fragmentType == 10032);
+        openLocalNewPageWithSwitch(url, from, mWebViewFragment.pageType == 10009 || mWebViewFragment.pageType == 10032);
     }
 
     /**
@@ -1132,14 +1132,14 @@ public class LocalInterface extends ApkDownloadPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isNormalInjection() || mWebViewFragment.getGameInfo() == null) {
+                if (!isNormalInjection() || mWebViewFragment.getGameItem() == null) {
                     return;
                 }
                 String scheme;
-                if (mWebViewFragment.fragmentType == 10003) {
-                    scheme = mWebViewFragment.pageUrl;
+                if (mWebViewFragment.pageType == 10003) {
+                    scheme = mWebViewFragment.currentUrl;
                 } else {
-                    scheme = mWebViewFragment.localPageUrl;
+                    scheme = mWebViewFragment.localFilePath;
                 }
 
                 PageOpenParams params = new PageOpenParams();
@@ -1153,16 +1153,16 @@ public class LocalInterface extends ApkDownloadPlugin {
                 params.jumpExtra = mWebViewFragment.jumpExtra;
                 params.openInNewPage = true;
                 params.portrait = from == 0;
-                params.roleId = mWebViewFragment.pageRole != null ? (mWebViewFragment.pageRole.f_roleId + "") : "";
+                params.roleId = mWebViewFragment.currentRole != null ? (mWebViewFragment.currentRole.f_roleId + "") : "";
                 params.keepPageRole = true;
                 params.showTitleBar = true;
 
                 if (useCurRole) {
                     params.useCurRole = true;
                 }
-                if (mWebViewFragment.fragmentType == 10009) {
+                if (mWebViewFragment.pageType == 10009) {
                     params.roleSwitchType = 1;
-                } else if (mWebViewFragment.fragmentType == 10032) {
+                } else if (mWebViewFragment.pageType == 10032) {
                     params.roleSwitchType = 2;
                 }
                 WebViewJumper.jumpToWebView(params);
@@ -1180,7 +1180,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedState()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
                         return;
                     }
                     JSONObject object = new JSONObject(json);
@@ -1213,7 +1213,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 if (ViewUtils.isActivityDead(getActivity()) || TextUtils.isEmpty(json) || !isNormalInjection()) {
                     return;
                 }
-                WebViewRoleSwitcher.openWebPageWithParams(json, mWebViewFragment.pageRole, mWebViewFragment.getGameInfo(), mWebViewFragment.getActivity());
+                WebViewRoleSwitcher.openWebPageWithParams(json, mWebViewFragment.currentRole, mWebViewFragment.getGameItem(), mWebViewFragment.getActivity());
             }
         });
     }
@@ -1227,7 +1227,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",1]")
     public void openNewPage(String url, int from) {
-        openNewPageWithSwitch(url, from, mWebViewFragment.fragmentType == 10009 || mWebViewFragment.fragmentType == 10032);
+        openNewPageWithSwitch(url, from, mWebViewFragment.pageType == 10009 || mWebViewFragment.pageType == 10032);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",0,true]")
     public void openNewPageWithStyleAndParam(String url, int from, boolean useCurRole) {
-        openNewPageWithSwitchAndParam(url, from, mWebViewFragment.fragmentType == 10009 || mWebViewFragment.fragmentType == 10032, useCurRole);
+        openNewPageWithSwitchAndParam(url, from, mWebViewFragment.pageType == 10009 || mWebViewFragment.pageType == 10032, useCurRole);
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 params.gameId = mWebViewFragment.getGameId();
                 params.openInNewPage = true;
                 params.portrait = from == 0;
-                params.roleId = mWebViewFragment.pageRole != null ? (mWebViewFragment.pageRole.f_roleId + "") : "";
+                params.roleId = mWebViewFragment.currentRole != null ? (mWebViewFragment.currentRole.f_roleId + "") : "";
                 params.keepPageRole = true;
                 params.showTitleBar = true;
                 if (useCurRole) {
@@ -1320,7 +1320,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 params.gameId = mWebViewFragment.getGameId();
                 params.openInNewPage = true;
                 params.portrait = from == 0;
-                params.roleId = mWebViewFragment.pageRole != null ? (mWebViewFragment.pageRole.f_roleId + "") : "";
+                params.roleId = mWebViewFragment.currentRole != null ? (mWebViewFragment.currentRole.f_roleId + "") : "";
                 params.keepPageRole = keepPageRole;
                 params.showTitleBar = true;
                 if (useCurRole) {
@@ -1467,7 +1467,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 exception.printStackTrace();
             }
         }
-        WebViewRoleSwitcher.dispatchRoleSwitch(mWebViewFragment, mWebViewFragment.pageRole, mWebViewFragment.titleBar, userId, gameId, callback);
+        WebViewRoleSwitcher.dispatchRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, mWebViewFragment.titleBarView, userId, gameId, callback);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         if (!isNormalInjection() || ViewUtils.isActivityDead(getActivity())) {
             return;
         }
-        WebViewRoleSwitcher.showBottomRoleSwitch(mWebViewFragment, mWebViewFragment.pageRole, switchInfo);
+        WebViewRoleSwitcher.showBottomRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, switchInfo);
     }
 
     @JavascriptInterface
@@ -1488,7 +1488,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         if (ViewUtils.isActivityDead(getActivity())) {
             return;
         }
-        WebViewRoleSwitcher.switchRoleFromFragment(mWebViewFragment, mWebViewFragment.pageRole,  switchInfo);
+        WebViewRoleSwitcher.switchRoleFromFragment(mWebViewFragment, mWebViewFragment.currentRole,  switchInfo);
     }
 
     @JavascriptInterface
@@ -1512,15 +1512,15 @@ public class LocalInterface extends ApkDownloadPlugin {
                     if (!mWebViewFragment.isLocalPage()) {
                         return;
                     }
-                    View titleBar = mWebViewFragment.titleBar;
+                    View titleBar = mWebViewFragment.titleBarView;
                     TextView mFunctionTextView = (TextView) titleBar.findViewById(IdRes.tv_function);
                     mFunctionTextView.setVisibility(View.VISIBLE);
                     mFunctionTextView.setText(text);
                     mFunctionTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mWebViewFragment.reportEventId != 0) {
-                                StatsReporter.reportEventAsync(mWebViewFragment.reportEventId + 4, mWebViewFragment.reportParam);
+                            if (mWebViewFragment.eventId != 0) {
+                                StatsReporter.reportEventAsync(mWebViewFragment.eventId + 4, mWebViewFragment.modId);
                             }
                             if (url != null && url.startsWith("javascript:")) {
                                 mWebViewFragment.refreshCookies();
@@ -1532,7 +1532,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                 params.gameId = mWebViewFragment.getGameId();
                                 params.openInNewPage = true;
                                 params.portrait = true;
-                                params.roleId = mWebViewFragment.pageRole != null ? (mWebViewFragment.pageRole.f_roleId + "") : "";
+                                params.roleId = mWebViewFragment.currentRole != null ? (mWebViewFragment.currentRole.f_roleId + "") : "";
                                 params.keepPageRole = true;
                                 params.showTitleBar = true;
                                 params.useCurRole = false;
@@ -1750,8 +1750,8 @@ public class LocalInterface extends ApkDownloadPlugin {
                 }
                 Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
                 if (role == null) {
-                    if (mWebViewFragment.fragmentType == 10009) {
-                        role = mWebViewFragment.pageRole;
+                    if (mWebViewFragment.pageType == 10009) {
+                        role = mWebViewFragment.currentRole;
                     }
                     if (role == null) {
                         role = mWebViewFragment.getCurrentRole5();
@@ -1777,14 +1777,14 @@ public class LocalInterface extends ApkDownloadPlugin {
                 if (mWebViewFragment == null || mWebViewFragment.getView() == null) {
                     return;
                 }
-                View titleBar = mWebViewFragment.titleBar;
+                View titleBar = mWebViewFragment.titleBarView;
                 if (titleBar == null) {
                     return;
                 }
                 if ("true".equalsIgnoreCase(hideTitle)) {
-                    mWebViewFragment.updateTopMargin(true);
+                    mWebViewFragment.setTitleBarShown(false);
                 } else if ("false".equalsIgnoreCase(hideTitle)) {
-                    mWebViewFragment.updateTopMargin(false);
+                    mWebViewFragment.setTitleBarShown(true);
                 }
             }
         });
@@ -1840,7 +1840,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedState()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
                         return;
                     }
                     View view = mWebViewFragment.getView().findViewById(IdRes.status_bar_view);
@@ -1967,7 +1967,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             "\"" +
             "]")
     public void shareWebPageEx(String jsonInfo) {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedState()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
             return;
         }
 
@@ -2099,16 +2099,16 @@ public class LocalInterface extends ApkDownloadPlugin {
                 if (!isNormalInjection()) {
                     return;
                 }
-                mWebViewFragment.selectPictureDialog = new SelectPictureDialog(activity);
+                mWebViewFragment.pictureDialog = new SelectPictureDialog(activity);
                 mWebViewFragment.pickRequestCode = 4;
-                mWebViewFragment.selectPictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
-                mWebViewFragment.selectPictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                mWebViewFragment.pictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
+                mWebViewFragment.pictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         mWebViewFragment.sendUploadCallback("", -2);
                     }
                 });
-                mWebViewFragment.selectPictureDialog.show();
+                mWebViewFragment.pictureDialog.show();
             }
         });
     }
@@ -2167,7 +2167,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JsBridgeParams(params = "[\"https://docs.qq.com/desktop/\"]")
     public void refreshTicket(String url) {
         ThreadPool.m(() -> {
-            if (!isNormalInjection() || mWebViewFragment.getGameInfo() == null) {
+            if (!isNormalInjection() || mWebViewFragment.getGameItem() == null) {
                 return;
             }
             Role role = mWebViewFragment.getCurrentRole5();
@@ -2183,9 +2183,9 @@ public class LocalInterface extends ApkDownloadPlugin {
                             if (TextUtils.isEmpty(pageUrl) || "null".equalsIgnoreCase(pageUrl)) {
                                 pageUrl = mWebView.getUrl();
                             }
-                            CookieUtils.syncTicketCookies(pageUrl, role.f_uin, role.f_accountType);
+                            CookieUtils.refreshCookies(pageUrl, role.f_uin, role.f_accountType);
                             if (mWebViewFragment.reloadWithRole) {
-                                mWebView.loadUrl(mWebViewFragment.appendRoleParams(pageUrl, mWebViewFragment.pageRole));
+                                mWebView.loadUrl(mWebViewFragment.appendRoleParams(pageUrl, mWebViewFragment.currentRole));
                             }
                         } else {
                             mWebView.loadUrl(mWebView.getUrl());
@@ -2285,7 +2285,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                         return;
                     }
 
-                    View layoutTitleBar = mWebViewFragment.titleBar;
+                    View layoutTitleBar = mWebViewFragment.titleBarView;
                     if (layoutTitleBar != null) {
                         layoutTitleBar.setVisibility(isNavVisible ? View.VISIBLE : View.GONE);
                     }
@@ -2498,7 +2498,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedState()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
                         return;
                     }
                     mWebView.requestDisallowInterceptTouchEvent(status);
@@ -2547,7 +2547,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 params.gameId = mWebViewFragment.getGameId();
                 params.openInNewPage = true;
                 params.portrait = from == 0;
-                params.roleId = mWebViewFragment.pageRole != null ? (mWebViewFragment.pageRole.f_roleId + "") : "";
+                params.roleId = mWebViewFragment.currentRole != null ? (mWebViewFragment.currentRole.f_roleId + "") : "";
                 params.keepPageRole = true;
                 params.showTitleBar = true;
                 if (useCurRole) {

@@ -214,6 +214,14 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     // UseCache = 0 ? load from server : load from local
     protected int cacheMode;
 
+    /**
+     * Type, owning game and extra of the page this one was opened from; the JS API passes them on
+     * to the local pages it opens. They keep their defaults unless a caller sets them.
+     */
+    int originalType;
+    int belongGameId;
+    String jumpExtra;
+
     private boolean loadLocalDirect;
 
     // Status view List
@@ -893,10 +901,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     private void loadUrlWithHook(String webUrl) {
         WebViewStateStore.setCheckedUrl(webView, webUrl);
-        webView.loadUrl(UrlSanitizer.sanitize(webUrl));
+        webView.loadUrl(UrlSanitizer.cleanUrl(webUrl));
     }
 
-    private String appendRoleParams(String webUrl, Role role) {
+    String appendRoleParams(String webUrl, Role role) {
         Intent intent = getActivityIntent();
         boolean isEncrypt = false;
         if (intent != null) {
@@ -1200,7 +1208,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     private boolean isInlineWebView() {
-        if (WebViewUtil.cannotGoBack(webView)){
+        if (!WebViewUtil.canGoBack(webView)){
             return true;
         }
         return false;
@@ -1508,7 +1516,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     continue;
                 }
                 WebViewStateStore.setCheckedUrl(webView, null);
-                if (!urlChecker.allowLoad(url)) {
+                if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
                 WebViewStateStore.setCheckedUrl(webView, url);
@@ -2036,7 +2044,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 object.putOpt("gameId", subGameId);
                 object.putOpt("userId", userId);
                 String extra = object.toString();
-                WebViewRoleSwitcher.pushRoleInfo(this, accountRole, extra);
+                WebViewRoleSwitcher.switchRoleFromFragment(this, accountRole, extra);
             } catch (JSONException e){
                 e.printStackTrace();
             }
@@ -2239,8 +2247,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     return true;
                 }
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    if (schemeHandler.canHandle(url)) {
-                        schemeHandler.open(getActivity(), url, "未找到对应应用");
+                    if (schemeHandler.isPartnerScheme(url)) {
+                        schemeHandler.showLeaveDialog(getActivity(), url, "未找到对应应用");
                     }
                     return true;
                 }
@@ -2249,12 +2257,12 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     return false;
                 }
                 WebViewStateStore.setCheckedUrl(view, null);
-                if (!urlChecker.allowLoad(url)) {
+                if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
                 WebViewStateStore.setCheckedUrl(view, url);
                 if (accountRole != null) {
-                    CookieUtils.refreshUrlCookies(url, accountRole.f_uin, accountRole.f_accountType, false);
+                    CookieUtils.refreshCookiesForUrl(url, accountRole.f_uin, accountRole.f_accountType, false);
                 }
                 return false;
             }
@@ -2589,7 +2597,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             return;
         }
         WebViewStateStore.setCheckedUrl(webView, null);
-        if (!urlChecker.allowLoad(url)) {
+        if (!urlChecker.checkUrl(url)) {
             return;
         }
         WebViewStateStore.setCheckedUrl(webView, url);
@@ -2725,7 +2733,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             webView = (WebView) rootView.findViewById(R.id.webview);
         }
         urlChecker = new UnsafeSiteWarning(getActivity(), rootView);
-        urlChecker.setOnConfirmLoad((Consumer<String>) url -> loadUrlWithHook(url));
+        urlChecker.setOnSafeCallback((Consumer<String>) url -> loadUrlWithHook(url));
         schemeHandler = new OuterSchemeOpener();
         downloadProgress = (ProgressBar) rootView.findViewById(R.id.download_progress);
         downloadLayout = (RelativeLayout) rootView.findViewById(R.id.download_layout);
@@ -2915,10 +2923,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 role = currentRole;
             }
             if (GameManager.isDNFIP()) {
-                WebViewRoleSwitcher.setupDnfTitleRole(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
+                WebViewRoleSwitcher.bindRoleSelectorStub(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
                 return;
             }
-            WebViewRoleSwitcher.setupTitleRole(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
+            WebViewRoleSwitcher.bindRoleSelector(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
         }
     }
 
@@ -3088,6 +3096,13 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         return R.layout.fragment_webview;
     }
 
+    /**
+     * True for a page served from a downloaded offline package (it has a package folder).
+     */
+    boolean isLocalPage() {
+        return !TextUtils.isEmpty(folderName);
+    }
+
     public GameItem getGameItem() {
         return gameItem;
     }
@@ -3108,7 +3123,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     protected void setTitle(String title) {
         if (pageType != PAGE_TYPE_GAME_URL_TITLE_ROLE || GameManager.isDNFIP()) {
-            String text = urlChecker.formatTitle(title);
+            String text = urlChecker.applyUrl(title);
             ((TextView) titleBarView.findViewById(R.id.title_tv)).setText(text);
             if (GameManager.isNewCommon()) {
                 ((TextView) titleBarView.findViewById(R.id.title_tv)).getPaint().setFakeBoldText(true);

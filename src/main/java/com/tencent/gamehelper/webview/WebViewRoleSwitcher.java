@@ -141,7 +141,7 @@ public class WebViewRoleSwitcher {
 			OnRoleSelectedListener roleSelectedListener = new OnRoleSelectedListener() {
 				@Override
 				public void onRoleSelected(final Role role) {
-					fragment.onRoleChanged(role);
+					fragment.onRoleSelected(role);
 				}
 			};
 			DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
@@ -161,7 +161,7 @@ public class WebViewRoleSwitcher {
 			RoleSwitchView.OnRoleSwitchListener roleSwitchListener = new RoleSwitchView.OnRoleSwitchListener() {
 				@Override
 				public void onRoleSelected(Role role) {
-					fragment.onRoleChanged(role);
+					fragment.onRoleSelected(role);
 				}
 			};
 
@@ -270,7 +270,7 @@ public class WebViewRoleSwitcher {
 		RoleSwitchView.OnRoleSwitchListener roleSwitchListener = new RoleSwitchView.OnRoleSwitchListener() {
 			@Override
 			public void onRoleSelected(Role role) {
-				fragment.onRoleChanged(role);
+				fragment.onRoleSelected(role);
 			}
 		};
 		PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
@@ -490,7 +490,7 @@ public class WebViewRoleSwitcher {
 							}
 							if (isNotSameRole) {
 								Properties properties = new Properties();
-								properties.put("url", fragment.currentUrlWithoutQuery());
+								properties.put("url", fragment.getUrlWithoutQuery());
 								switchView.setReportSource("webview", properties);
 								switchRoleAndCallback(fragment, role2, finalCallback);
 							}
@@ -660,7 +660,7 @@ public class WebViewRoleSwitcher {
 						public void onRoleSelected(final Role role2) {
 							if (fragment != null && fragment.roleSwitchDispatcher != null) {
 								Properties params = new Properties();
-								params.put("url", fragment.currentUrlWithoutQuery());
+								params.put("url", fragment.getUrlWithoutQuery());
 								fragment.roleSwitchDispatcher.setReportParams("webview", params);
 								switchRoleAndCallback(fragment, role2, callback);
 								fragment.roleSwitchDispatcher = null;
@@ -675,7 +675,7 @@ public class WebViewRoleSwitcher {
 						public void onRoleSelected(Role role2) {
 							if (fragment != null && fragment.roleSwitchDispatcher != null) {
 								Properties params = new Properties();
-								params.put("url", fragment.currentUrlWithoutQuery());
+								params.put("url", fragment.getUrlWithoutQuery());
 								fragment.roleSwitchDispatcher.setReportParams("webview", params);
 								switchRoleAndCallback(fragment, role2, callback);
 								fragment.roleSwitchDispatcher = null;

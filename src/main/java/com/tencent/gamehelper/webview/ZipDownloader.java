@@ -243,8 +243,19 @@ public class ZipDownloader
         {
             if(downloadThread != null)
             {
-                downloadThread.stopDownload();
+                downloadThread.cancel();
             }
+        }
+    }
+
+    /**
+     * Deletes the downloaded zip, complete or partial, so the next download starts afresh.
+     */
+    public void clearCache()
+    {
+        File zipFile = new File(getZipFilePath());
+        if(zipFile.exists()) {
+            zipFile.delete();
         }
     }
 

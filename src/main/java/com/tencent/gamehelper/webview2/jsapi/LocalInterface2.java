@@ -320,7 +320,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (TextUtils.isEmpty(targetUrl) || "null".equalsIgnoreCase(targetUrl)) {
                         targetUrl = mWebView.getUrl();
                     }
-                    CookieUtils.setTicketCookies(targetUrl, role.f_uin, role.f_accountType);
+                    CookieUtils.refreshCookies(targetUrl, role.f_uin, role.f_accountType);
                     mWebView.loadUrl(targetUrl);
                 }
                 return null;
@@ -2014,7 +2014,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             @Override
             public void run() {
                 if (!ViewUtils.isActivityDead(getActivity()) && !TextUtils.isEmpty(param) && isNormalInjection()) {
-                    WebViewRoleSwitcher.openNewPageEx(param, getRole(), getGameItem(), mActivity);
+                    WebViewRoleSwitcher.openWebPageWithParams(param, getRole(), getGameItem(), mActivity);
                 }
             }
         });
