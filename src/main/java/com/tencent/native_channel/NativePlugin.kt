@@ -406,7 +406,7 @@ abstract class NativePlugin {
         }
 
         fun context4(): Context? {
-            return nativePlugin.getContext()
+            return nativePlugin.context
         }
 
         // 回传结果给 dart

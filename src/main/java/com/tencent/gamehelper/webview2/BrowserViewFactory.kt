@@ -122,7 +122,7 @@ internal object BrowserViewFactory {
 
         // An out-of-range ordinal from params gives null from getOrNull, so BACK is used; an index
         // of -1, for example, falls back to BACK.
-        val defaultLeftBtnType = WebViewToolBarLeftBtnType.values().getOrNull(params.getToolBarLeftBtnType())
+        val defaultLeftBtnType = WebViewToolBarLeftBtnType.values().getOrNull(params.toolBarLeftBtnType)
             ?: WebViewToolBarLeftBtnType.BACK
         toolBar.setLeftButtonType(defaultLeftBtnType)
         // Registered as an extra client, so it runs alongside the web view's other clients without
@@ -145,7 +145,7 @@ internal object BrowserViewFactory {
             null
         ) as WebViewToolBar
         toolBar.bind(webView, params)
-        val defaultLeftBtnType = WebViewToolBarLeftBtnType.values().getOrNull(params.getToolBarLeftBtnType())
+        val defaultLeftBtnType = WebViewToolBarLeftBtnType.values().getOrNull(params.toolBarLeftBtnType)
             ?: WebViewToolBarLeftBtnType.BACK
         // Unlike the normal toolbar, the first button state already checks history, so a web view
         // that already has back entries starts with BACK.
@@ -180,7 +180,7 @@ internal object BrowserViewFactory {
     fun createToolBarByType(context: Context, webView: X5WebView, params: GHBrowserParams): View? {
         // Any other toolbar type gives null, so no toolbar is added; only a created toolbar
         // receives the tag.
-        return when (params.getToolBarType()) {
+        return when (params.toolBarType) {
             "normal" -> createNormalToolBar(context, webView, params)
             "roleSwitch" -> createRoleSwitchToolBar(context, webView, params)
             else -> null
@@ -197,7 +197,7 @@ internal object BrowserViewFactory {
         // it, so the bar is drawn above the status view.
         return buildList {
             add(createStatusView(context, webView))
-            if (params.isShowProgressBar()) {
+            if (params.showProgressBar) {
                 add(createProgressBar(context, webView))
             }
         }

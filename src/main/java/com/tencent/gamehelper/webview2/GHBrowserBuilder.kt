@@ -63,7 +63,7 @@ class GHBrowserBuilder(private val context: Context) {
             attach(browser.core, params)
         }
         RoleBindChecker().apply {
-            bind(browser.core, params)
+            check(browser.core, params)
         }
         LifecycleChangeHandler().apply {
             attach(browser.core)
@@ -174,7 +174,7 @@ class GHBrowserBuilder(private val context: Context) {
         // MIME type and length.
         WebViewLogger().bindWebView(webView)
         webView.setDownloadListener { url, _, _, _, _ ->
-            WebSafeDownloadHelper.startDownload(browser.getContext(), url)
+            WebSafeDownloadHelper.startDownload(browser.context, url)
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import com.tencent.gamehelper.R
 import com.tencent.tencent_flutter_webview.interfaces.WebViewHolder
 
-class GHBrowserView(private val context: Context, private val params: GHBrowserParams): WebViewHolder {
+class GHBrowserView(val context: Context, private val params: GHBrowserParams): WebViewHolder {
 
     private val webView: X5WebView = X5WebView(context)
     private val rootView: View
@@ -25,8 +25,9 @@ class GHBrowserView(private val context: Context, private val params: GHBrowserP
     private val bottomBarContainer: LinearLayout
     private val overlayContainer: FrameLayout
 
-    override val core: X5WebView
-        get() = webView
+    override fun getCore(): X5WebView = webView
+
+    fun getWebView(): X5WebView = webView
 
     init {
         // 加载布局
@@ -45,7 +46,6 @@ class GHBrowserView(private val context: Context, private val params: GHBrowserP
 
     fun getOverlayContainer(): ViewGroup = overlayContainer
 
-    fun getContext(): Context = context
 
     fun addTopView(view: View) {
         topBarContainer.addView(view)

@@ -8,7 +8,7 @@ package com.tencent.gamehelper.webview2
 import android.os.Bundle
 import android.view.ViewGroup
 import com.tencent.common.log.TLog
-import com.tencent.common.util.ktx.bundleToMap
+import com.tencent.gamehelper.utils.bundleToMap
 import com.tencent.gamehelper.LazyLoadFragment
 
 class WebView2Fragment : LazyLoadFragment() {

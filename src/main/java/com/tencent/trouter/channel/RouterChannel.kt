@@ -15,7 +15,12 @@ class RouterChannel: MethodChannel.MethodCallHandler{
 
     private var channel: MethodChannel? = null
 
-    var engineId = ""
+    private var engineId = ""
+
+    fun setEngineId(engineId: String)
+    {
+        this.engineId = engineId
+    }
 
     private var currentPage: Any? = null
 

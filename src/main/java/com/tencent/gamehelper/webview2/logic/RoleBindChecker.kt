@@ -23,7 +23,7 @@ class RoleBindChecker {
      */
     fun check(webView: X5WebView, params: GHBrowserParams) {
         if (AccountManager.getUserId().isNotEmpty()
-            && WhitelistedCodes.allowedCodes.contains(params.roleSwitchType)
+            && WhitelistedCodes.getAllowedCodes().contains(params.roleSwitchType)
             && GameRoleSwitchHandler.getRoleByWebView(webView.identityHash) == null) {
             RoleBindAlertActivity.launch(AppContextHolder.getContext(), GameManager.getCGameId())
         }

@@ -65,7 +65,7 @@ class UnknownSiteWarningHandler(
 
     private fun removeWarningView() {
         warningView?.let {
-            browser.container.removeView(it)
+            browser.getOverlayContainer().removeView(it)
             warningView = null
         }
     }

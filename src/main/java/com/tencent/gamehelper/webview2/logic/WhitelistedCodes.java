@@ -6,13 +6,13 @@ package com.tencent.gamehelper.webview2.logic;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import java.util.Arrays;
 
 public abstract class WhitelistedCodes {
 
     private static final List<Integer> allowedCodes;
     static {
-        allowedCodes = r_2.n(10009, 10032, 10033, 10004);
+        allowedCodes = Arrays.asList(10009, 10032, 10033, 10004);
     }
 
     public static List<Integer> getAllowedCodes() {

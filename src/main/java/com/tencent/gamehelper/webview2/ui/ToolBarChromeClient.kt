@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView
 class ToolBarChromeClient(private val toolBar: WebViewToolBar) : WebChromeClient() {
     override fun onReceivedTitle(webView: WebView, title: String) {
         // For "roleSwitch" toolbars, page titles are ignored entirely.
-        if (FORCE_UPDATE_TITLE_TYPE.contains(toolBar.params.getToolBarType())) {
+        if (FORCE_UPDATE_TITLE_TYPE.contains(toolBar.params.toolBarType)) {
             return
         }
         toolBar.fallbackTitle = title
