@@ -205,7 +205,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             shareUrlTemp = mWebViewFragment.currentUrl;
         }
 
-        ShareUtil.shareWithCallback(mWebViewFragment.shareView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
+        ShareUtil.shareWithCallback(mWebViewFragment.titleBarView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
                 shareUrlTemp, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -825,11 +825,11 @@ public class LocalInterface extends ApkDownloadPlugin {
             if (mWebViewFragment == null || mWebViewFragment.getView() == null) {
                 return;
             }
-            CommentPresenter commentPresenter = mWebViewFragment.commentPresenter;
+            CommentPresenter commentPresenter = mWebViewFragment.commentManager;
             if (commentPresenter != null) {
                 commentPresenter.setCommentVisible(false);
             }
-            InformationCommentController controller = mWebViewFragment.commentController;
+            InformationCommentController controller = mWebViewFragment.commentPageHelper;
             if (controller != null && controller.isListMode()) {
                 controller.setListEnabled(false);
             }
@@ -1655,7 +1655,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebViewFragment.sliderMenuVisible = showSliderMenu == 1 ? true : false;
+                mWebViewFragment.sliderEnabled = showSliderMenu == 1 ? true : false;
                 mWebViewFragment.showSliderButton(showSliderMenu == 1 ? true : false, slideOutEnable == 1);
             }
         });
@@ -2014,7 +2014,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 webShareUiLister.setCallback(JsExecHelper.stringCallback(mWebView, jsonObject.optString("callback"))::accept);
             }
             int showDIY = jsonObject.optInt("showDIY");
-            WebViewUtil.shareWebPage(mWebViewFragment.getActivity(),
+            WebViewUtil.shareWithOptions(mWebViewFragment.getActivity(),
                     roleId, title, summary, icon, url, types,
                     function, showDIY, gameId, postParams, webShareUiLister);
         } catch (Exception ex) {
@@ -2100,7 +2100,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                     return;
                 }
                 mWebViewFragment.pictureDialog = new SelectPictureDialog(activity);
-                mWebViewFragment.pickRequestCode = 4;
+                mWebViewFragment.chooserRequestCode = 4;
                 mWebViewFragment.pictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
                 mWebViewFragment.pictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -2184,7 +2184,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                 pageUrl = mWebView.getUrl();
                             }
                             CookieUtils.refreshCookies(pageUrl, role.f_uin, role.f_accountType);
-                            if (mWebViewFragment.reloadWithRole) {
+                            if (mWebViewFragment.needAddParam) {
                                 mWebView.loadUrl(mWebViewFragment.appendRoleParams(pageUrl, mWebViewFragment.currentRole));
                             }
                         } else {

@@ -40,6 +40,7 @@ public class PageOpenParams {
     public int width;
 
     public boolean switchRole;
+    public boolean needSwitchRole;
     public boolean switchGame;
     public boolean attachRole;
     public boolean useCurRole;
@@ -80,4 +81,7 @@ public class PageOpenParams {
     public boolean isLandScape;
     public boolean portrait;
     public boolean isSpeech;
+    public boolean summonerName;
+    public boolean log;
+    public boolean deleted;
 }

@@ -2913,7 +2913,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         initView();
     }
 
-    private void refreshCookies() {
+    void refreshCookies() {
         if (pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE) {
             Role role;
             if (currentRole == null) {

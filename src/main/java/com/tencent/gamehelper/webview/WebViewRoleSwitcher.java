@@ -418,14 +418,14 @@ public class WebViewRoleSwitcher {
 			pageParams.summonerName = true;
 			pageParams.log = true;
 			pageParams.subGameId = gameId;
-			pageParams.noTitle = noTitleBar;
-			pageParams.needCheckUidRoleMatch = jsonObject.optInt("needCheckRole", 0) == 1;
+			pageParams.noTitleBar = noTitleBar;
+			pageParams.needCheckRole = jsonObject.optInt("needCheckRole", 0) == 1;
 
 			if (roleSwitchType != 0) {
-				pageParams.roleSwitch = true;
+				pageParams.switchRole = true;
 				pageParams.roleSwitchType = roleSwitchType;
 			} else {
-				pageParams.roleSwitch = false;
+				pageParams.switchRole = false;
 			}
 
 			WebViewJumper.jumpToWebView(pageParams);

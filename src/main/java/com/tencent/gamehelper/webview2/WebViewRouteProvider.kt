@@ -27,9 +27,9 @@ import com.tencent.wegame.common.context.ContextHolder
 
 object WebViewRouteProvider : RouteTarget {
 
-    override val title: String = "webview_fragment"
+    override fun getTitle(): String = "webview_fragment"
 
-    override val path: String = "webview"
+    override fun getPath(): String = "webview"
 
     /**
      * The switch is read only in register, so a later change to the preference applies only after
@@ -88,7 +88,9 @@ object WebViewRouteProvider : RouteTarget {
         return Intent(context, WebViewActivity::class.java)
     }
 
-    override fun createFragment(context: Context, params: Map<String, Any?>?): Fragment {
+    @Suppress("UNCHECKED_CAST")
+    override fun createFragment(context: Context, init: Map<*, *>?): Fragment? {
+        val params = init as Map<String, Any?>?
         val route = "tab"
         // The Flutter fragment also needs a FragmentActivity context. Any other context, such as
         // an application context, takes the native branch even when the route is enabled.

@@ -919,7 +919,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 listener = mWebShareUiLister;
                 mWebShareUiLister.setResultCallback(JsExecHelper.stringCallback(mWebView, json.optString("callback"))::accept);
             }
-            WebViewUtil.shareWebPage(
+            WebViewUtil.shareWithOptions(
                     mActivity,
                     roleId,
                     title,
