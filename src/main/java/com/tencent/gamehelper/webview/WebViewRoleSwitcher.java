@@ -371,7 +371,7 @@ public class WebViewRoleSwitcher {
 	private static void switchRoleAndCallback(WebViewFragment webFragment, Role role, String callback) {
 		if (TextUtils.isEmpty(callback)) {
 			// 通知页面
-			webFragment.onRoleChanged(role);
+			webFragment.onRoleSelected(role);
 		} else {
 			String params = buildParamsJson(role);
 			callJavascript(webFragment.webView, callback, params);

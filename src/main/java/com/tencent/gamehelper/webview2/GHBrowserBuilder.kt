@@ -184,7 +184,7 @@ class GHBrowserBuilder(private val context: Context) {
         this.params.mergeFrom(params)
     }
 
-    fun updateParamsFromMap(params: Map<String, Any>) {
+    fun updateParamsFromMap(params: Map<String, Any?>) {
         this.params.putParams(params)
     }
 
