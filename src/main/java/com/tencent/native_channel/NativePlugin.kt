@@ -409,6 +409,9 @@ abstract class NativePlugin {
             return nativePlugin.context
         }
 
+        val context: Context?
+            get() = nativePlugin.context
+
         // 回传结果给 dart
         fun success2(data: Any?) {
             this.result.success(data)

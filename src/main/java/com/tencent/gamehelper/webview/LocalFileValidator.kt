@@ -18,7 +18,7 @@ object LocalFileValidator {
             return false
         }
         return try {
-            isInAppCacheFile(url, AppContextHolder.context)
+            isInAppCacheFile(url, AppContextHolder.getContext())
         } catch (e: Exception) {
             false
         }

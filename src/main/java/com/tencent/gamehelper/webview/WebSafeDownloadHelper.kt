@@ -26,7 +26,7 @@ abstract class WebSafeDownloadHelper {
             partnerDomains.add("vendor.example")
             val storeDomains = ConfigStore.getInstance().getStringSet("PARTNER_DOMAINS")
             if (storeDomains != null) {
-                partnerDomains.addAll(storeDomains)
+                storeDomains.forEach { partnerDomains.add(it.toString()) }
             }
             return UrlWhitelistChecker.matchesDomainWhitelist(url, partnerDomains)
         }

@@ -48,11 +48,11 @@ internal object BrowserViewFactory {
         toolBar: WebViewToolBar,
         parent: View
     ) {
-        val role = GameRoleSwitchHandler.resolveRole(core.getIdentityHash())
+        val role = GameRoleSwitchHandler.getRoleByWebView(core.getIdentityHash())
         val guid = AccountManager.getUserIdAsLong()
         // When no game item is stored for this web view, the game id falls back to
         // GameManager.getCGameId().
-        val cgi = GameRoleSwitchHandler.resolveGameItem(core.getIdentityHash())?.f_gameId ?: GameManager.getCGameId()
+        val cgi = GameRoleSwitchHandler.getGameItemByWebView(core.getIdentityHash())?.f_gameId ?: GameManager.getCGameId()
         // The lambda's role shadows the outer role; it is the role the user picked.
         val listener = RoleSwitchView.OnRoleSwitchListener { role ->
             onRoleSelected(context, toolBar, core, role)

@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 public final class ValueCallbackAdapter implements ValueCallback {
     private final android.webkit.ValueCallback callback;
 
-    public ValueCallbackAdapter(android.webkit.ValueCallback<Object> callback) {
+    public ValueCallbackAdapter(android.webkit.ValueCallback callback) {
         this.callback = callback;
     }
 

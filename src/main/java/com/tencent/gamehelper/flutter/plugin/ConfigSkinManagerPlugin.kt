@@ -11,7 +11,7 @@ import com.tencent.native_channel.NativePlugin
 
 class ConfigSkinManagerPlugin : NativePlugin() {
 
-    companion object
+    companion object {}
 
     override fun onRegisterMethodCallHandler() {
         super.onRegisterMethodCallHandler()

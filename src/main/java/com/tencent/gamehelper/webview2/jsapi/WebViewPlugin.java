@@ -166,11 +166,11 @@ public abstract class WebViewPlugin {
 
     public GameItem getGameItem() {
         // Game and role are looked up through GameRoleSwitchHandler by mWebView's identity hash.
-        return GameRoleSwitchHandler.Companion.findGameItem(mWebView.getIdentityHash());
+        return GameRoleSwitchHandler.Companion.getGameItemByWebView(mWebView.getIdentityHash());
     }
 
     public Role getRole() {
-        return GameRoleSwitchHandler.Companion.findRole(mWebView.getIdentityHash());
+        return GameRoleSwitchHandler.Companion.getRoleByWebView(mWebView.getIdentityHash());
     }
 
     /**

@@ -202,7 +202,7 @@ class GameRoleSwitchHandler {
         // role again by sub-game or current role.
         this.role = role
         roleId = role?.f_roleId ?: 0L
-        this.mParams.builder.put("roleId", role?.f_roleId).build()
+        this.mParams.editor.putParam("roleId", role?.f_roleId).apply()
         // Saved under the role's own game id, or 0 when the role is null.
         RoleManager.saveLastUsedRole(role,role?.f_gameId?:0, AppModule.WebView.getModuleName())
         // Cookies are refreshed before loadUrl, so the reload is sent with the new account's

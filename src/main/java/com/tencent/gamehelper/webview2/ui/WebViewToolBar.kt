@@ -152,7 +152,7 @@ class WebViewToolBar @JvmOverloads constructor(context: Context, attrs: Attribut
             InformationMoreMenuHelper.queryInfoCollectionStatus(params.infoId)
             StatisticsReporter2.reportDetailEvent(params.eventId,
                 "资讯详情",
-                params.getDataLink(),
+                params.originalUrl,
                 "InformationDetailActivity",
                 params.infoId.toString() + "")
         } else {
@@ -161,7 +161,7 @@ class WebViewToolBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun bindShareButton() {
-        val link = params.getDataLink()
+        val link = params.originalUrl
         // The button shows only when _isShare is "1" or "2". Any other value, or no such
         // parameter, leaves it hidden and without a listener.
         if (link.isNotEmpty()) {
@@ -234,7 +234,7 @@ class WebViewToolBar @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun share(uri: Uri, shareType: String?) {
         val activity = getActivity() ?: return
-        val link = params.getDataLink()
+        val link = params.originalUrl
         // Type "2" shares the bare link without building a title or summary.
         if ("2" == shareType) {
             // 直接分享链接
@@ -267,7 +267,7 @@ class WebViewToolBar @JvmOverloads constructor(context: Context, attrs: Attribut
             roleId = it.f_roleId
         }
 
-        WebViewUtil.shareInfo(activity, roleId, link, title ?: "", desc, "",
+        WebViewUtil.shareWebPage(activity, roleId, link, title ?: "", desc, "",
             InformationMoreMenuHelper.buildShareBundle(link, gameId))
     }
 
