@@ -74,7 +74,7 @@ class PayOrderCallback implements SceneResultListener {
     // init runs before every launch, using the activity held by localInterface.
     MidasPayManager.getInstance().init(localInterface.getActivity());
     MidasPayManager.getInstance().launchGoodsPay(localInterface.getActivity(), "", urlParams,
-        localInterface.mWebViewFragment.roleInfo.f_roleId, new MidasPayListener(this));
+        localInterface.mWebViewFragment.currentRole.f_roleId, new MidasPayListener(this));
   }
 
   final void retryDelivery(String returnMsg) {
@@ -82,7 +82,7 @@ class PayOrderCallback implements SceneResultListener {
     // and the fourth call reports RESULT_DELIVERING with the pay result's message.
     if (retriedCount < deliveryRetryCount) {
       ++retriedCount;
-      localInterface.mWebViewFragment.handler.postDelayed(new RetryDeliveryTask(this, returnMsg),
+      localInterface.mWebViewFragment.uiHandler.postDelayed(new RetryDeliveryTask(this, returnMsg),
           deliveryRetryInterval);
     } else {
       postCallback(CALLBACK_TYPE_CREATE, RESULT_DELIVERING, returnMsg, 0);

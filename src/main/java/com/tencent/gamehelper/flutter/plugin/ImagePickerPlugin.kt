@@ -232,7 +232,8 @@ class ImagePickerPlugin : NativePlugin() {
                     )
 
                 }
-            }) { imgUrls ->
+            }) { result ->
+                @Suppress("UNCHECKED_CAST") val imgUrls = result as List<com.tencent.gamehelper.uploadimage.UploadFile>?
                 //上传回调
                 if (imgUrls != null && imgUrls.isNotEmpty()) {
                     TLog.i(TAG, "上传图片成功")
