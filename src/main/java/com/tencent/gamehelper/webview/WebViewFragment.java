@@ -769,7 +769,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     @Override
     public void onDestroy() {
-        WebViewStateStore.setCheckedUrl(webView, null);
+        WebViewStateStore.setPendingUrl(webView, null);
         super.onDestroy();
         if (webView != null) {
             webView.destroy();
@@ -784,7 +784,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     public void onDestroyView() {
         pageLoadCount += 1;
         inlineLoadToken += 1;
-        WebViewStateStore.setCheckedUrl(webView, null);
+        WebViewStateStore.setPendingUrl(webView, null);
         if (needProxy) {
             closeProxy();
         }
@@ -900,7 +900,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     private void loadUrlWithHook(String webUrl) {
-        WebViewStateStore.setCheckedUrl(webView, webUrl);
+        WebViewStateStore.setPendingUrl(webView, webUrl);
         webView.loadUrl(UrlSanitizer.cleanUrl(webUrl));
     }
 
@@ -1515,11 +1515,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     offset--;
                     continue;
                 }
-                WebViewStateStore.setCheckedUrl(webView, null);
+                WebViewStateStore.setPendingUrl(webView, null);
                 if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
-                WebViewStateStore.setCheckedUrl(webView, url);
+                WebViewStateStore.setPendingUrl(webView, url);
                 break;
             }
         }
@@ -1763,7 +1763,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 View rightTv = titleBarView.findViewById(R.id.information_more_tv);
                 rightTv.setVisibility(View.VISIBLE);
                 rightTv.setOnClickListener(clickListener);
-                InformationMoreMenuHelper.preloadInfo(infoId);
+                InformationMoreMenuHelper.queryInfoCollectionStatus(infoId);
                 StatisticsReporter2.reportInfoDetailEnter(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", "" + infoId);
             }
         }
@@ -2256,11 +2256,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 if (WebViewStateStore.isCheckedUrl(view, url)) {
                     return false;
                 }
-                WebViewStateStore.setCheckedUrl(view, null);
+                WebViewStateStore.setPendingUrl(view, null);
                 if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
-                WebViewStateStore.setCheckedUrl(view, url);
+                WebViewStateStore.setPendingUrl(view, url);
                 if (accountRole != null) {
                     CookieUtils.refreshCookiesForUrl(url, accountRole.f_uin, accountRole.f_accountType, false);
                 }
@@ -2274,7 +2274,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public void onPageCommitVisible(WebView view, String url) {
-                WebViewStateStore.onCommitVisible(view, url);
+                WebViewStateStore.updateDocument(view, url);
             }
 
             @Override
@@ -2300,7 +2300,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                WebViewStateStore.setCheckedUrl(view, url);
+                WebViewStateStore.setPendingUrl(view, url);
                 super.onPageStarted(view, url, favicon);
                 pageLoadCount++;
                 if (loadingView != null) {
@@ -2476,8 +2476,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                                 String desc = TextUtils.isEmpty(summary) ? title : summary;
                                 long roleId = pageType != PAGE_TYPE_GAME_URL && pageType != PAGE_TYPE_GAME_URL_TITLE_ROLE
                                         || currentRole == null ? -1L : currentRole.f_roleId;
-                                WebViewUtil.shareUrl(getActivity(), roleId, originalUrl, title, desc, "",
-                                        InformationMoreMenuHelper.getShareExtra(originalUrl, pageType));
+                                WebViewUtil.shareWebPage(getActivity(), roleId, originalUrl, title, desc, "",
+                                        InformationMoreMenuHelper.buildShareBundle(originalUrl, pageType));
                             }
                         });
                     }
@@ -2596,11 +2596,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             webView.loadUrl(url);
             return;
         }
-        WebViewStateStore.setCheckedUrl(webView, null);
+        WebViewStateStore.setPendingUrl(webView, null);
         if (!urlChecker.checkUrl(url)) {
             return;
         }
-        WebViewStateStore.setCheckedUrl(webView, url);
+        WebViewStateStore.setPendingUrl(webView, url);
         webView.loadUrl(url);
     }
 

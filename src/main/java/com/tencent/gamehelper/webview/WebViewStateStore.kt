@@ -65,6 +65,16 @@ object WebViewStateStore {
         return state.committed && (state.trustedCache || UnsafeSiteWarning.isTrustedDomain(state.url))
     }
 
+    /**
+     * True when url is the one last set pending for this view, that is, it was already checked.
+     */
+    @JvmStatic
+    @Synchronized
+    fun isCheckedUrl(webView: WebView?, url: String?): Boolean {
+        val state = stateMap[webView] ?: return false
+        return url != null && url == state.url
+    }
+
     @JvmStatic
     @Synchronized
     fun setPendingUrl(webView: WebView?, url: String?) {

@@ -393,7 +393,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         final int[] finalTypes = types;
         ThreadPool.runUITask(() -> {
             final TGTProgressDialog progressDialog = TGTProgressDialog.show(getActivity(), "图片生成中...");
-            String shareTitle = TextUtils.isEmpty(title) ? mParams.getPageUrl() : title;
+            String shareTitle = TextUtils.isEmpty(title) ? mParams.getOriginalUrl() : title;
             ShareUtil.shareWebViewScreenshot(
                     mWebView,
                     "分享", finalTypes, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareTitle,
@@ -705,9 +705,9 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 if (item == null) {
                     return;
                 }
-                int switchRoleMode = mParams.getSwitchRoleMode();
+                int switchRoleMode = (int) mParams.getParam("switchRoleMode", 0);
                 int switchRole = (switchRoleMode == 0 && !(boolean) mParams.getParam("switchRole", false)) ? 0 : 1;
-                String url = switchRole == 0 ? mWebView.getUrl() : mParams.getPageUrl();
+                String url = switchRole == 0 ? mWebView.getUrl() : mParams.getOriginalUrl();
                 Role role = getRole();
                 final PageOpenParams pageOpenParams = new PageOpenParams();
                 pageOpenParams.context = activity;
@@ -2109,7 +2109,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         }
         getActivity().runOnUiThread(new Runnable() {
             private void onFunctionButtonClick(String targetUrl, View view) {
-                int statSource = mParams.getStatSource();
+                int statSource = mParams.getEventId();
                 int modId = (int) mParams.getParam("modId", 0);
                 if (statSource != 0) {
                     statSource += 4;

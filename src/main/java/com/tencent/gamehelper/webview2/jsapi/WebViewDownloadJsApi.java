@@ -133,7 +133,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                     ZTSDKApi.pauseWaitingTask(channelInfo);
                 }
                 ZTSDKApi.deleteTask(taskByDownloadURL.getDownloadID(), channelInfo, true);
-                this.mWebView.addReleaseCallback(() -> detachListenerAfterCancel(downloadListener));
+                this.mWebView.addDestroyAction(() -> detachListenerAfterCancel(downloadListener));
             } catch (JSONException e) {
                 sendDownloadCallback(callback, -1, "方法入参解析异常" + e.getMessage(), null);
                 e.printStackTrace();
@@ -491,7 +491,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 } else if (taskByDownloadURL.getStatus() == 6) {
                     sendDownloadCallback(callback, 6, "pause success", taskByDownloadURL);
                 }
-                this.mWebView.addReleaseCallback(() -> detachListenerAfterPause(downloadListener));
+                this.mWebView.addDestroyAction(() -> detachListenerAfterPause(downloadListener));
             } catch (JSONException e) {
                 sendDownloadCallback(callback, -1, "方法入参解析异常" + e.getMessage(), null);
                 e.printStackTrace();
@@ -644,7 +644,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
     public void shareWebPageWithFuntionDIY(String title, String summary, String imageUrl, String pageUrl, String shareTypes, int functionType, int diyType) {
         if (isNormalInjection() && getActivity() != null) {
             Role role = getRole();
-            long roleId = role != null ? role.f_roleId : ((Integer) this.mParams.getOrDefault("roleId", 0)).intValue();
+            long roleId = role != null ? role.f_roleId : ((Number) this.mParams.getParam("roleId", 0)).longValue();
             WebViewUtil.shareWithDefaults(getActivity(), roleId, title, summary, imageUrl, pageUrl, shareTypes, functionType, diyType);
         }
     }
@@ -683,7 +683,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                             final String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
                             final ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, primaryKey);
                             final DownloadListener downloadListener = getDownloadListener(callback, applicationContext, isAutoInstall, packageName, downloadUrl, paramObject, channelInfo);
-                            this.mWebView.addReleaseCallback(() -> detachListenerAfterStart(downloadListener));
+                            this.mWebView.addDestroyAction(() -> detachListenerAfterStart(downloadListener));
                             int versionCode = paramObject.optInt("versionCode");
                             int installedVersionCode = PackageUtil.getVersionCode(getContext(), packageName);
                             final DownloadItem taskByDownloadURL = ZTSDKApi.getTaskByDownloadURL(downloadUrl);
