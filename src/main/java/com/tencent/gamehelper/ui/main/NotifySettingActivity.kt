@@ -46,10 +46,10 @@ class NotifySettingActivity : BaseSetActivity() {
         TLog.d(TAG, "json:" + root)
         // send update request
         val userId = AccountManager.getUserIdAsLong()
-        SetRepo.setForbiddenRemind(
+        SetRepo.setForbiddenremind(
             userId = userId,
-            data = root.toString(),
-            onSuccess = {
+            remindInfos = root.toString(),
+            success = {
                 val contact: AppContact? = AppContactManager.getInstance().getAppContact(userId)
                 if (contact != null) {
                     // The stored copy is changed only here, after the server has accepted the new
@@ -58,7 +58,7 @@ class NotifySettingActivity : BaseSetActivity() {
                     AppContactStorage.getInstance().addOrUpdate(contact)
                 }
             },
-            onError = { err ->
+            failed = { err ->
                 TLog.d("toastTest", "returnMsg:${err.msg}")
                 Toast.makeText(
                     this@NotifySettingActivity,
@@ -79,7 +79,7 @@ class NotifySettingActivity : BaseSetActivity() {
                 // Each element becomes a switch-only option, and a value of 0 means checked. JSON
                 // that cannot be parsed throws and is caught below, which leaves the list empty.
                 list = JSONArray(appContact.f_commonRemindInfos).mapJsonObjects {
-                    SetOption(showArrow = false, showSwitch = true).apply {
+                    SetOption(arrowVisible = false, checkBoxVisible = true).apply {
                         title = it.optString("name", "")
                         extra = it.optString("code", "")
                         checked = it.optInt("value", 0) == 0

@@ -30,7 +30,7 @@ import com.tencent.gamehelper.account.Account
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.dialog.CommonBottomDialog
 import com.tencent.gamehelper.dialog.CustomDialogFragment
-import com.tencent.gamehelper.dialog.MenuItem2
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.OnItemClickListener
 import com.tencent.gamehelper.env.EnvironmentManager
 import com.tencent.gamehelper.event.EventCenter
@@ -205,12 +205,12 @@ class AccountManagerActivity : BaseActivity() {
         protected fun onItemLongClick(position: Int, data: AccountListItem): Boolean {
             data.account ?: return false
             if (data.current) return false
-            CommonBottomDialog.createFromItems(
+            CommonBottomDialog.createWithItems(
                 context as Activity,
-                MenuItem2("删除", textColor = "#FF0000", onItemClick = object : OnItemClickListener {
+                MenuItem("删除", null, "#FF0000", object : OnItemClickListener {
                     override fun onItemClick(
                         view: View,
-                        item: MenuItem2
+                        item: MenuItem
                     ) {
                         CustomDialogFragment.showConfirmDialog(context, "确认删除该账户吗?") { _ ->
                             (context as? AccountManagerActivity)?.removeAccount(data.account!!)
@@ -306,7 +306,7 @@ class AccountManagerActivity : BaseActivity() {
         refreshAccountData()
         // Created after the first refresh, which does not touch launcherManager. Everything that
         // uses it runs later from clicks or callbacks.
-        launcherManager = LaunchManager(this, needRegisterEventListeners = true)
+        launcherManager = LaunchManager(this)
         // Runs once a switch or login has finished launching. Role caches are cleared first so
         // that the refresh below reads roles for the new account, not cached ones.
         launcherManager.setOnLaunchCompleteCallback {
@@ -361,7 +361,7 @@ class AccountManagerActivity : BaseActivity() {
     }
 
     private fun addAccount() {
-        launcherManager.scheduleLoginActivity(isSwitchAccount = true)
+        launcherManager.launchLoginActivity()
         val params = mutableMapOf<String, String>()
         MtaHelper.traceEventWithModId(
             this,
@@ -436,7 +436,7 @@ class AccountManagerActivity : BaseActivity() {
         // On failure the login screen is opened again. The first argument is 9 for login type 1
         // and -1 otherwise, and the openId of the stored ticket is passed when a ticket exists.
         val qqTicket = account.getQqTicket()
-        launcherManager.scheduleLoginActivity(
+        launcherManager.launchLoginActivity(
             if (account.getLoginAccountType() == 1) {
                 9
             } else {
