@@ -223,7 +223,7 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
                     + " url:" + url
         )
         SubPageReportHelper.setSubPageVisible(this, false)
-        SubPageReportHelper.reportPage(this)
+        SubPageReportHelper.updateVisibleTime(this)
     }
 
     override fun onUserLeaveHint() {
@@ -262,7 +262,7 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
         if (userVisibleHint) {
             SubPageReportHelper.setSubPageVisible(this, true)
         }
-        SubPageReportHelper.reportPage(this)
+        SubPageReportHelper.updateVisibleTime(this)
         // The task-description update is passed to ThreadPool.n with 1000L. The activity is read
         // again when the block runs, so a fragment detached by then skips the update.
         ThreadPool.n({
@@ -599,7 +599,7 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
             FlutterModuleLauncher.setCurrentActiveEngine(null)
         }
         SubPageReportHelper.setSubPageVisible(this, isVisibleToUser)
-        SubPageReportHelper.reportPage(this)
+        SubPageReportHelper.updateVisibleTime(this)
     }
 
     private fun updateStateBarMode() {

@@ -399,7 +399,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "")
     public boolean checkLocationPermission() {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedOrFinishing()) {
             return false;
         }
 
@@ -954,7 +954,7 @@ public class LocalInterface extends ApkDownloadPlugin {
 
     @Override
     public boolean isDestroyed_() {
-        return mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed();
+        return mWebViewFragment == null || mWebViewFragment.isDestroyedOrFinishing();
     }
 
     /**
@@ -963,7 +963,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[true]")
     public void jumpToMarket(boolean showTip) {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedOrFinishing()) {
             return;
         }
         final Activity activity = getActivity();
@@ -1180,7 +1180,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedOrFinishing()) {
                         return;
                     }
                     JSONObject object = new JSONObject(json);
@@ -1840,7 +1840,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedOrFinishing()) {
                         return;
                     }
                     View view = mWebViewFragment.getView().findViewById(IdRes.status_bar_view);
@@ -1967,7 +1967,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             "\"" +
             "]")
     public void shareWebPageEx(String jsonInfo) {
-        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isFragmentDestroyed()) {
+        if (mWebViewFragment == null || !isNormalInjection() || mWebViewFragment.isDestroyedOrFinishing()) {
             return;
         }
 
@@ -2498,7 +2498,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isDestroyedOrFinishing()) {
                         return;
                     }
                     mWebView.requestDisallowInterceptTouchEvent(status);

@@ -496,7 +496,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                         if (commentCountHeader.getParent() != null) {
                             ((ViewGroup) commentCountHeader.getParent()).removeView(commentCountHeader);
                         }
-                        ((ViewGroup) findView(com.tencent.gamehelper.biz.info.R.id.comment_header_container)).addView(commentCountHeader);
+                        ((ViewGroup) findChildView(com.tencent.gamehelper.biz.info.R.id.comment_header_container)).addView(commentCountHeader);
                     } else if (firstVisibleItem > 1) {
                         if (commentCountHeader.getParent() == commentHeaderView) {
                             commentHeaderView.removeView(commentCountHeader);
@@ -1414,7 +1414,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     private void initCommentTabs() {
         commentHeaderView = (ViewGroup) LayoutInflater.from(getContext()).inflate(com.tencent.gamehelper.biz.info.R.layout.information_comment_header, null);
-        commentHeaderContainer = (ViewGroup) findView(com.tencent.gamehelper.biz.info.R.id.comment_header_container);
+        commentHeaderContainer = (ViewGroup) findChildView(com.tencent.gamehelper.biz.info.R.id.comment_header_container);
         commentCountHeader = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.comment_count_ll);
         commentTabFirst = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.newest_sort_tv);
         commentTabSecond = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.hotest_sort_tv);
@@ -2108,7 +2108,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (!isFragmentDestroyed() && (getActivity() == null || !getActivity().isFinishing())) {
+                if (!isDestroyedOrFinishing() && (getActivity() == null || !getActivity().isFinishing())) {
                     Dialog dialog = DialogHelper.showAlert(getActivity(), "提示", message, "确定",
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -2135,7 +2135,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                if (!isFragmentDestroyed() && !getActivity().isFinishing()) {
+                if (!isDestroyedOrFinishing() && !getActivity().isFinishing()) {
                     Dialog dialog = DialogHelper.showConfirm(getActivity(), "提示", message, "取消", "确定",
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -2757,7 +2757,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         closeButton.setPadding(padding, 0, padding, 0);
         closeButton.setTextColor(getResources().getColor(R.color.close_text_color));
         closeButton.setOnClickListener(v -> finishActivity(activity, v));
-        closeButtonParent = findView(R.id.title_left_layout);
+        closeButtonParent = findChildView(R.id.title_left_layout);
         if (activity.getIntent().getBooleanExtra("isHideTitleBar", false)) {
             titleBarView.setVisibility(View.GONE);
             if (progressBar != null) {
@@ -2767,11 +2767,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             if (isActivityShowing()) {
                 setTitleBarVisible(true);
                 titleNavMenu.show();
-                View titleBg = findView(R.id.title_bar_bg);
+                View titleBg = findChildView(R.id.title_bar_bg);
                 if (titleBg != null) {
                     ImmersiveViewHelper.apply(titleBg);
                 }
-                TextView titleView = (TextView) findView(R.id.title_tv);
+                TextView titleView = (TextView) findChildView(R.id.title_tv);
                 if (titleView != null) {
                     titleView.setTextColor(AppContextHolder.getContext().getResources()
                             .getColor(R.color.title_text_color));
@@ -3016,7 +3016,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFragmentDestroyed()) {
+                if (!isDestroyedOrFinishing()) {
                     if (role != null) {
                         if (currentRole == null || role.f_roleId != currentRole.f_roleId) {
                             RoleManager.saveLastUsedRole(role, role.f_gameId, AppModule.WebView.getModuleName());
@@ -3114,11 +3114,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    protected void onSetupView(ViewGroup group) {
+    protected void setupLazyView(ViewGroup group) {
         Log.d(TAG, "activityWebViewFragmentTag, ActivityManager testtiem = setup");
         registerEvents();
         initViews(group, savedState);
-        super.onSetupView(group);
+        super.setupLazyView(group);
     }
 
     protected void setTitle(String title) {
@@ -3154,7 +3154,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     protected void handlePickedImage(int requestCode, Intent data, Bitmap bitmap) {
-        showProgress("处理中...");
+        showProgressDialog("处理中...");
         Context applicationContext = getActivity().getApplicationContext();
         String takePictureUri;
         switch (requestCode) {
@@ -3191,7 +3191,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress();
+                        dismissProgressDialog();
                         if (result != null && result instanceof Uri) {
                             Uri uri = (Uri) result;
                             if (requestCode != REQUEST_CODE_FOR_PICTURE2 && requestCode != REQUEST_CODE_FOR_PICTURE) {
@@ -3278,8 +3278,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    protected void onFragmentShow() {
-        super.onFragmentShow();
+    protected void logVisibilityShown() {
+        super.logVisibilityShown();
         if (isActivityShowing()) {
             StatusBarUtil.applyStatusBarStyle(getActivity());
         }
