@@ -149,7 +149,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                   && id != BizInfoResourceIds.workCoverSecond && id != BizInfoResourceIds.workCoverThird) {
                if (id == BizInfoResourceIds.textStyleButton) {
                   SubmitWorksFragment.this.showTextStylePopup(view);
-                  InfoStatReporter.reportTextStyleClick();
+                  InfoStatReporter.reportEvent70510();
                   return;
                }
                if (id == BizInfoResourceIds.insertVideoButton) {
@@ -158,7 +158,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                      CheckVideoDialog checkVideoDialog = new CheckVideoDialog(SubmitWorksFragment.this.getActivity());
                      checkVideoDialog.setInsertOuterVideoCallback(new CheckVideoDialog.InsertOuterVideoCallback() {
                         @Override
-                        public void onInsert(String videoUrl) {
+                        public void onVideoUrlInserted(String videoUrl) {
                            // The dialog hands back an external video URL. It is inserted only
                            // while the fragment is still attached, and the dialog closes only on
                            // that path.
@@ -169,7 +169,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         }
                      });
                      checkVideoDialog.show();
-                     InfoStatReporter.reportInsertVideoClick();
+                     InfoStatReporter.reportEvent70511();
                      return;
                   }
                } else if (id == BizInfoResourceIds.clearContentButton) {
@@ -180,14 +180,14 @@ public class SubmitWorksFragment extends BaseContentFragment {
             } else {
                SubmitWorksFragment.this.showImageSourceDialog(view);
                if (id == BizInfoResourceIds.insertImageButton) {
-                  InfoStatReporter.reportInsertImageClick();
+                  InfoStatReporter.reportEvent70512();
                }
             }
          }
       };
       this.coverRemoveListener = new WorkCoverView.OnCoverRemoveListener() {
          @Override
-         public void onRemove(View view) {
+         public void onRemoved(View view) {
             // Drops the cover from coverImages so a removed cover is neither uploaded nor
             // published.
             SubmitWorksFragment.this.coverImages.remove(view);
@@ -319,7 +319,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                   }
                });
                dialog.show(SubmitWorksFragment.this.getActivity().getSupportFragmentManager(), "publish");
-               InfoStatReporter.reportPublishClick();
+               InfoStatReporter.reportEvent70513();
             }
          }
       });
@@ -581,9 +581,9 @@ public class SubmitWorksFragment extends BaseContentFragment {
          LinkedHashMap options = new LinkedHashMap<>();
          options.put(0, "\u62cd\u7167");
          options.put(1, "\u76f8\u518c");
-         OptionDialogHelper.showOptions(activity, options, new OptionDialogHelper.OnOptionClickListener() {
+         OptionDialogHelper.showOptions(activity, options, new OptionDialogHelper.OnOptionSelectedListener() {
             @Override
-            public void onOptionClick(int which) {
+            public void onOptionSelected(int which) {
                if (!SubmitWorksFragment.this.isDestroyed()) {
                   if (which == 0) {
                      SubmitWorksFragment.this.pendingImageTarget = target;
@@ -804,12 +804,12 @@ public class SubmitWorksFragment extends BaseContentFragment {
                      if (bitmap == null) {
                         return;
                      }
-                     coverView.setDeleteVisibility(0);
+                     coverView.setRemoveButtonVisibility(0);
                   }
 
                   @Override
                   public void onImageFailed(String url, Exception e) {
-                     coverView.setDeleteVisibility(8);
+                     coverView.setRemoveButtonVisibility(8);
                   }
 
                   @Override
@@ -853,12 +853,12 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         if (bitmap == null) {
                            return;
                         }
-                        coverView.setDeleteVisibility(0);
+                        coverView.setRemoveButtonVisibility(0);
                      }
 
                      @Override
                      public void onImageFailed(String url, Exception e) {
-                        coverView.setDeleteVisibility(8);
+                        coverView.setRemoveButtonVisibility(8);
                      }
 
                      @Override

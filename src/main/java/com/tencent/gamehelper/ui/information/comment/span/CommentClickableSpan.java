@@ -53,15 +53,15 @@ public class CommentClickableSpan extends BaseClickSpan {
         // highlight taps. User-name taps send only the comment.
         switch (actionType) {
             case 1: {
-                presenter.listener.onUserClick(comment);
+                presenter.listener.report(comment);
                 break;
             }
             case 2: {
-                presenter.callback.onContentClick(comment, callback);
+                presenter.callback.onCommentRequest(comment, callback);
                 break;
             }
             case 3: {
-                presenter.listener.onHighlightClick(comment, callback);
+                presenter.listener.requestBan(comment, callback);
                 break;
             }
             default:
@@ -73,7 +73,7 @@ public class CommentClickableSpan extends BaseClickSpan {
     public void onLongClick(View view, Rect touchArea) {
         // Long presses always go to the content long-click handler with true, whatever the
         // actionType.
-        presenter.callback.onContentLongClick(view, comment, true);
+        presenter.callback.onCommentMenuClick(view, comment, true);
     }
 
     @Override
