@@ -23,6 +23,8 @@ import com.tencent.gamehelper.ResStrings;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.netscene.SceneHolder;
+import com.tencent.gamehelper.netscene.SceneResultDispatcher;
 import com.tencent.gamehelper.netscene.CipherHandler;
 import com.tencent.gamehelper.netscene.NetSceneModule;
 import com.tencent.gamehelper.netscene.SceneCodeSource;
@@ -46,6 +48,7 @@ public class NetworkBridgeRegistrar {
         // Set first so the module already holds a context when the providers that follow are
         // installed.
         NetSceneModule.setContext(context);
+        SceneHolder.getInstance().setDispatcher(new SceneResultDispatcher());
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
             @Override
             public String getTitle() { return ChannelUtils.getOriginalChannel(); }

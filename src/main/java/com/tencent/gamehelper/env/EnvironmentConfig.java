@@ -39,8 +39,8 @@ public class EnvironmentConfig {
         return params;
     }
 
-    /** The name of the environment the app talks to (this config is always the current one). */
+    /** The base URL, under the name GlobalConfig.getEnvironmentName reads it by. */
     public String getName() {
-        return String.valueOf(EnvironmentManager.getEnvironment());
+        return url;
     }
 }
