@@ -107,7 +107,7 @@ class AuthorizationActivity : BaseActivity() {
             hideProgress()
             gameList.clear()
             list?.forEach {
-                gameList.add(GameAuthorization.copyOf(it))
+                gameList.add(GameAuthorization.copy(it))
             }
             
             // Both snapshots are taken before the fromBind presets below, so the presets count as

@@ -83,7 +83,7 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
 
         // With chat off, the friendship row is hidden and friendAuth is pinned to 3, so a commit
         // sends 3 and AUTHORIZATION_ONCE_310 is not set.
-        friendshipEnabled = ChatFeatureFlags.isChatEnabled()
+        friendshipEnabled = ChatFeatureFlags.isCGameChatEnabled()
         if (!friendshipEnabled) {
             friendshipContainer.visibility = View.GONE
             friendshipAuthDes.visibility = View.GONE
@@ -203,8 +203,8 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
             ctx,
             "确认取消授权吗？",
             "取消后，角色卡等部分功能可能无法使用，您可以在\"侧边栏-设置-游戏信息授权\"修改游戏授权的配置信息",
-            onConfirm = { confirm() },
-            cancelable = false
+            rightClick = { confirm() },
+            cancelOnOutside = false
         )
     }
 
@@ -236,6 +236,10 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
                 }
                 dialog.show(fm, tag)
             }
+        }
+
+        fun showForNewUser(context: Context, onDismiss: (() -> Unit)? = null) {
+            show(context, "new_user_auth_dialog", onDismiss)
         }
     }
 }

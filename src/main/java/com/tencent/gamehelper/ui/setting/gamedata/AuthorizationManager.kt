@@ -35,6 +35,9 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object AuthorizationManager {
 
+    @JvmField
+    val instance = this
+
     /**
      * Keyed by gameId, so a later response for the same game replaces the earlier entry; only
      * clear() in refreshUserGameConfig removes entries.
@@ -86,7 +89,7 @@ object AuthorizationManager {
             .setTransformer { json ->
                 val gameAuthList = mutableListOf<GameAuthorization>()
                 (json as? JSONArray ?: JSONArray()).mapJsonObjects { gameAuthObj ->
-                    val gameAuthorization = GameAuthorization.parse(gameAuthObj)
+                    val gameAuthorization = GameAuthorization.fromJson(gameAuthObj)
                     gameAuthList.add(gameAuthorization)
                     // Every parsed entry also goes into the cache, so later cache-first checks can
                     // skip the network.
@@ -123,7 +126,7 @@ object AuthorizationManager {
     /**
      * 刷新游戏授权配置
      */
-    fun refreshUserGameConfig(callback: RefreshCallback) {
+    fun refreshUserGameConfig(callback: RefreshCallback?) {
         // Clearing first makes later cache-first checks miss until the reload below fills the
         // cache again.
         gameConfigCache.clear()
@@ -162,6 +165,14 @@ object AuthorizationManager {
             }
             success(isAuth)
         },onFailure)
+    }
+
+    /**
+     * Hands back whether game data sharing is authorised (as checkIsAuth decides), or null when
+     * the state can't be loaded.
+     */
+    fun fetchAuthorization(onResult: (Boolean?) -> Unit) {
+        checkIsAuth({ onResult(it) }, { onResult(null) })
     }
 
     /**

@@ -42,7 +42,7 @@ class GameAuthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // this game.
         BundleUtils.setVisible(accountAuthSceneText, !gameItem.accountAuthScene.isBlank() && accountDes)
 
-        val desVisible = ChatFeatureFlags.isChatEnabled2(gameItem.gameId)
+        val desVisible = ChatFeatureFlags.isChatEnabled(gameItem.gameId)
         authContainer.visibility            = if (desVisible) View.VISIBLE else View.GONE
         friendshipAuthDesText.visibility    = if (desVisible) View.VISIBLE else View.GONE
         // With the friendship section hidden, the model itself is reset to AUTH_NOT_ALLOW, so the
