@@ -224,7 +224,7 @@ object TeenModeAutoEnableCoordinator {
      * not check isOpen.
      */
     @JvmStatic
-    val isInTeenMode: Boolean get() = isCurrentUserForceOpen() || TeenModeManager.getInstance().loadTeenModeInfo().isSimMode
+    fun isInTeenMode(): Boolean = isCurrentUserForceOpen() || TeenModeManager.getInstance().loadTeenModeInfo().isSimMode
 
     /** 给定 userId 是否被强开标记 */
     @JvmStatic

@@ -245,7 +245,7 @@ class TeenModeManager private constructor() {
                     // tracking starts or stops at once without a network call.
                     val mc: TeenModeChangeEvents = obj
                     val youthModeInfo = this.loadTeenModeInfo()
-                    youthModeInfo.setisOpen(mc.isOpen)
+                    youthModeInfo.isOpen = mc.isOpen
                     this.updateTeenModeStatus()
                 }
             }.addEventIdHandler { eventId, _ ->
@@ -263,7 +263,7 @@ class TeenModeManager private constructor() {
             }
 
         // 全局注册 NetSceneListener，监听所有网络协议返回
-        NetSceneModule.addSceneCallback(object : NetSceneListener {
+        NetSceneModule.addSceneCallback(object : NetSceneListener() {
             override fun onSceneEnd(request: ProtocolRequest?, response: ProtocolResponse) {
                 if (request is BaseNetScene) {
                     // Responses served from cached data are ignored, so only live server answers
@@ -526,6 +526,13 @@ class TeenModeManager private constructor() {
      * Lazy: parses the cached JSON only when nothing is cached, so callers that null teenModeInfo
      * force a re-read.
      */
+    fun getTeenModeState(): TeenModeState = TeenModeState(loadTeenModeInfo().isOpen)
+
+    /** Whether teen mode is on, as the account screens ask it. */
+    class TeenModeState(private val open: Boolean) {
+        fun isOpen(): Boolean = open
+    }
+
     fun loadTeenModeInfo(): TeenModeInfo {
         if (teenModeInfo == null) {
             val jsonObject = GameSettingCacheManager.getJsonObject("youthMode")
@@ -718,7 +725,7 @@ class TeenModeManager private constructor() {
         // An empty desc counts as absent, and the formatted text takes its place.
         val desc = info.desc?.takeIf { it.length > 0 }
         // The fallback text is formatted with lockMinute and restTime from the same cached info.
-        val text = desc ?: AppContextHolder.getContext().getString(StringIds.teenModeRestTip, info.lockMinute, info.restTime)
+        val text = desc ?: AppContextHolder.getContext().getString(StringIds.teenModeRestTip, info.lockMinute, info.restDesc)
         showRestAlert(reason, text)
     }
 

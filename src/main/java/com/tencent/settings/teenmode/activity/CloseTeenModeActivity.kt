@@ -45,7 +45,7 @@ class CloseTeenModeActivity : BaseActivity() {
         }
 
         val fragment = BasePasswordFragment()
-        fragment.setPasswordConfig(
+        fragment.setConfig(
             PasswordConfig(
                 title = "验证身份",
                 description = "输入密码验证身份(4位)",
@@ -53,9 +53,9 @@ class CloseTeenModeActivity : BaseActivity() {
                 leftActionText = "忘记密码",
                 rightActionText = "修改密码",
                 onLeftAction = {
-                    val url = TeenModeManager.getInstance().loadTeenModeInfo().forgotPasswordUrl
+                    val url = TeenModeManager.getInstance().loadTeenModeInfo().resetPwdGuideUrl
                     if (url != null) {
-                        PageRouter.openUrl(fragment.context, url)
+                        PageRouter.openUrl(fragment.requireContext(), url)
                     }
                 },
                 onRightAction = {

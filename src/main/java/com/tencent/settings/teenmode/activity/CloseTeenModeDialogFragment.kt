@@ -64,6 +64,9 @@ class CloseTeenModeDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun show3(context: FragmentActivity) = show(context)
+
         fun show(context: FragmentActivity) {
             // The tag check keeps a second tip from stacking on one already shown.
             if (context.supportFragmentManager.findFragmentByTag("closeTipMode") != null) return

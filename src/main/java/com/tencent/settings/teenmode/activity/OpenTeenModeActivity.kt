@@ -30,7 +30,7 @@ class OpenTeenModeActivity : BaseActivity() {
         val descText = getString(StringIds.teen_mode_set_password_desc)
         // Each step builds a new fragment, so no input from an earlier step carries over.
         val fragment = BasePasswordFragment().apply {
-            setPasswordConfig(
+            setConfig(
                 PasswordConfig(
                     title = "设置密码",
                     description = descText,
@@ -49,7 +49,7 @@ class OpenTeenModeActivity : BaseActivity() {
         val successMsg = getString(StringIds.teen_mode_open_success)
         val failMsg = getString(StringIds.teen_mode_open_fail)
         val fragment = BasePasswordFragment().apply {
-            setPasswordConfig(
+            setConfig(
                 PasswordConfig(
                     title = "确认密码",
                     description = descText,

@@ -77,12 +77,12 @@ class TeenModeIntroController : ViewModel() {
     }
 
     fun initData() {
-        info.postValue(TeenModeManager.instance.getTeenModeInfo())
+        info.postValue(TeenModeManager.getInstance().loadTeenModeInfo())
         TeenModeRepo.getTeenModeInfo({ teenModeInfo ->
             val infoData = teenModeInfo ?: TeenModeInfo()
             info.postValue(infoData)
             teenModeOpen.postValue(infoData.isOpen)
-            TeenModeManager.instance.setTeenModeInfo(infoData)
+            TeenModeManager.getInstance().setTeenModeInfo(infoData)
         }, {
             // On failure only info is reset to a default; teenModeOpen and the manager cache keep
             // their previous values.

@@ -52,7 +52,7 @@ class TeenModeTipRestDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(ViewIds.tv_content).text = TeenModeManager.instance.getRestTipText()
+        view.findViewById<TextView>(ViewIds.tv_content).text = TeenModeManager.getInstance().getRestTipText()
         val closeView = view.findViewById<View>(ViewIds.btn_close)
         if (TeenModeAutoEnableCoordinator.isInTeenMode()) {
             // With the button gone, the user has no way to close the dialog, and it waits for an

@@ -40,53 +40,53 @@ object TeenModeRepo {
 
     fun autoOpenTeenMode(
         adultType: Int,
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)?
+        onSuccess: (Any?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)?
     ) {
         BaseRequester.create("/user/youthmodeopen")
-            .param {
+            .setParamFiller {
                 put("mode", "sim")
                 put("adultType", adultType)
             }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setOnSuccess(onSuccess)
+            .setOnFailure(onError)
             .execute()
     }
 
     fun closeTeenMode(
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)?
+        onSuccess: (Any?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)?
     ) {
         BaseRequester.create("/user/youthmodeclose")
-            .param { }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setParamFiller { }
+            .setOnSuccess(onSuccess)
+            .setOnFailure(onError)
             .execute()
     }
 
     fun getTeenModeInfo(
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)? = null
+        onSuccess: (TeenModeInfo?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)? = null
     ) {
         BaseRequester.create("/user/youthreadme")
-            .param { }
+            .setParamFiller { }
             .setTransformer { data -> TeenModeInfo.parse(data as? JSONObject) }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setOnSuccess { onSuccess(it as TeenModeInfo?) }
+            .setOnFailure(onError)
             .execute()
     }
 
     fun openTeenMode(
         password: String,
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)?
+        onSuccess: (Any?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)?
     ) {
         BaseRequester.create("/user/youthmodeopen")
-            .param {
+            .setParamFiller {
                 put("password", sha1Hex(password))
             }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setOnSuccess(onSuccess)
+            .setOnFailure(onError)
             .execute()
     }
 
@@ -117,7 +117,7 @@ object TeenModeRepo {
         }
 
         BaseRequester.create("/user/hopeproxy")
-            .param {
+            .setParamFiller {
                 put("userId", userId)
                 put("cmd", "queryCertification")
                 put("appid", appId)
@@ -145,7 +145,7 @@ object TeenModeRepo {
         completion: (() -> Unit)? = null
     ) {
         BaseRequester.create("/user/youthmodereportused")
-            .param { put("usedSeconds", usedSeconds.coerceAtLeast(0L)) }
+            .setParamFiller { put("usedSeconds", usedSeconds.coerceAtLeast(0L)) }
             .setOnSuccess {
                 TLog.i(TAG, "Report used seconds success: $usedSeconds")
                 completion?.invoke()
@@ -160,30 +160,30 @@ object TeenModeRepo {
     fun updatePassword(
         origPassword: String,
         newPassword: String,
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)?
+        onSuccess: (Any?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)?
     ) {
         BaseRequester.create("/user/youthmodeeditpassword")
-            .param {
+            .setParamFiller {
                 put("oriPassword", sha1Hex(origPassword))
                 put("password", sha1Hex(newPassword))
             }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setOnSuccess(onSuccess)
+            .setOnFailure(onError)
             .execute()
     }
 
     fun verifyPassword(
         password: String,
-        success: (Any?) -> Unit,
-        failure: ((ErrorInfo) -> Unit)?
+        onSuccess: (Any?) -> Unit,
+        onError: ((ErrorInfo) -> Unit)?
     ) {
         BaseRequester.create("/user/youthmodecheckpassword")
-            .param {
+            .setParamFiller {
                 put("password", sha1Hex(password))
             }
-            .setOnSuccess(success)
-            .setOnFailure(failure)
+            .setOnSuccess(onSuccess)
+            .setOnFailure(onError)
             .execute()
     }
 }
