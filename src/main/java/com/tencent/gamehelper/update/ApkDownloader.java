@@ -152,7 +152,7 @@ public class ApkDownloader {
                 try {
                     file.createNewFile();
 
-                    DownloadDbHelper.getInstance().deleteProgress(url);
+                    DownloadDbHelper.getInstance().deleteByUrl(url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -274,7 +274,7 @@ public class ApkDownloader {
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.obj = downloadUrl;// apk下载地址，用于区分是哪个下载
-                    msg.what = DownloadThread.FAILED_TAG;
+                    msg.what = DownloadThread.MSG_ERROR;
                     if (handler != null) {
                         handler.sendMessage(msg);// 通知下载失败
                     }
@@ -306,9 +306,9 @@ public class ApkDownloader {
                             (threadId != threadCount - 1) ? (startPos + fileLength
                                     / threadCount) : fileLength;
                     // 如果之前已经存储过，则不需要再添加到数据库
-                    int progress = helper.getProgress(threadId, downloadUrl);
+                    int progress = helper.getDownloadSize(threadId, downloadUrl);
                     if (progress == 0) {
-                        helper.insertProgress(threadId, startPos, downloadUrl);
+                        helper.insertRecord(threadId, startPos, downloadUrl);
                     }
                     downloadThreads[i] = new DownloadThread(threadId, startPos, endPos, downloadUrl, savedPath, handler);
                     downloadThreads[i].setForceDownload(forceDownload);
@@ -326,7 +326,7 @@ public class ApkDownloader {
         if (downloadThreads != null) {
             for(DownloadThread dt : downloadThreads) {
                 if (dt != null) {
-                    dt.pause();
+                    dt.stopDownload();
                 }
             }
         }
@@ -356,7 +356,7 @@ public class ApkDownloader {
     public boolean isDownloading() {
         if (downloadThreads != null) {
             for(DownloadThread dt : downloadThreads) {
-                if (dt.isFinished() == false) {
+                if (dt.isStopped() == false) {
                     return true;
                 }
             }
@@ -381,7 +381,7 @@ public class ApkDownloader {
             if (downloadUrl.equals((String)msg.obj) == false) {
                 return;
             }
-            if (msg.what == DownloadThread.PROGRESS_TAG) {
+            if (msg.what == DownloadThread.MSG_PROGRESS) {
                 downloaded += msg.arg1;// 这里msg.arg1获取每次下载的进度
                 long currentTime = System.currentTimeMillis();
                 double diff = (double)(currentTime - lastTime);
@@ -414,7 +414,7 @@ public class ApkDownloader {
                             // 如果不存在、长度或md5不对，则删除apk文件
                             file.delete();
 
-                            DownloadDbHelper.getInstance().deleteProgress(downloadUrl);
+                            DownloadDbHelper.getInstance().deleteByUrl(downloadUrl);
                             listener.onError(4);
                         }
                     }
@@ -425,7 +425,7 @@ public class ApkDownloader {
                         listener.onCancel();
                     }
                 }
-            } else if (msg.what == DownloadThread.FAILED_TAG) {
+            } else if (msg.what == DownloadThread.MSG_ERROR) {
                 if (!failed) {
                     failed = true;
                     finishedCount = 0;

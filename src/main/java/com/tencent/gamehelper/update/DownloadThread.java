@@ -36,6 +36,10 @@ public class DownloadThread extends Thread {
      */
     private volatile boolean stopped = false;
     private volatile boolean isPaused;
+    /**
+     * Set for a download the user asked for, as against a Wi-Fi auto-download.
+     */
+    private boolean forceDownload;
 
     public DownloadThread(int threadId, int startPos, int endPos, String url, String filePath, Handler handler) {
         super();
@@ -54,6 +58,10 @@ public class DownloadThread extends Thread {
 
     public boolean isStopped() {
         return stopped;
+    }
+
+    public void setForceDownload(boolean forceDownload) {
+        this.forceDownload = forceDownload;
     }
 
     public void setPaused(boolean pause) {

@@ -96,6 +96,14 @@ public class UpdateManager {
         requestUpdate("message", callback, failback);
     }
 
+    public String getApkMd5() {
+        return apkMd5;
+    }
+
+    public boolean isForceUpdate() {
+        return forceUpdate;
+    }
+
     public void setApkMd5(String apkMd5) {
         this.apkMd5 = apkMd5;
     }
@@ -118,7 +126,7 @@ public class UpdateManager {
         if (this.activity == null) {
             return;
         }
-        boolean canDownLoad = DownloadDbHelper.getInstance().isDownloadFinished(apkUrl) && ApkDownloader.isApkDownloaded(apkUrl);
+        boolean canDownLoad = DownloadDbHelper.getInstance().isFinished(apkUrl) && ApkDownloader.isApkDownloaded(apkUrl);
         final UpdatedDialog dialog = new UpdatedDialog(this.activity);
         dialog.setCancelable(!this.forceUpdate);
         dialog.setUpdateMessage(message);
@@ -166,7 +174,7 @@ public class UpdateManager {
             public void onNegativeClick() {
                 if (choice[0] == 1) {
                     dialog.dismiss();
-                    DownloadDbHelper.getInstance().deleteProgress(apkUrl);
+                    DownloadDbHelper.getInstance().deleteByUrl(apkUrl);
                     FileUtil.deleteFile(ApkDownloader.getApkPath(apkUrl));
                     confirmDownload(message, apkUrl, md5);
                 } else if (forceUpdate) {
@@ -289,8 +297,8 @@ public class UpdateManager {
             public void onFinished() {
                 dialog.notifyFinished();
                 StatsReporter.reportEvent20008(apkUrl);
-                DownloadDbHelper.getInstance().deleteProgress(apkUrl);// 清除下载进度
-                DownloadDbHelper.getInstance().updateStatus(apkUrl, 1);// 下载完成更新状态
+                DownloadDbHelper.getInstance().deleteByUrl(apkUrl);// 清除下载进度
+                DownloadDbHelper.getInstance().insertFinishedRecord(apkUrl, 1);// 下载完成更新状态
             }
 
             @Override
@@ -335,7 +343,7 @@ public class UpdateManager {
             boolean needUpdate = jsonObject.optBoolean("update");
             if (needUpdate) {
                 String url = jsonObject.optString("apkURL");
-                if (!(DownloadDbHelper.getInstance().isDownloadFinished(url) && ApkDownloader.isApkDownloaded(url))) {
+                if (!(DownloadDbHelper.getInstance().isFinished(url) && ApkDownloader.isApkDownloaded(url))) {
                     UpdateManager updateManager = new UpdateManager();
                     updateManager.setApkMd5(jsonObject.optString("md5"));
                     updateManager.autoDownloadOnWifi(url);
@@ -369,8 +377,8 @@ public class UpdateManager {
                 Log.i("vicluo", "onFinished");
                 wifiUpdating = false;
                 downloader.unregisterReceiver();
-                DownloadDbHelper.getInstance().deleteProgress(apkUrl);// 清除下载进度
-                DownloadDbHelper.getInstance().updateStatus(apkUrl, 1);// 下载完成更新状态
+                DownloadDbHelper.getInstance().deleteByUrl(apkUrl);// 清除下载进度
+                DownloadDbHelper.getInstance().insertFinishedRecord(apkUrl, 1);// 下载完成更新状态
                 ConfigStore.getInstance().putBooleanSync("startWifiAutoDownload", false);
             }
 

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference
  * Constructing one registers a listener with AppLifecycleManager, and that listener stays
  * registered until the target activity is destroyed.
  */
-internal class UpdateDialogHelper(targetActivity: BaseActivity) {
+class UpdateDialogHelper(targetActivity: BaseActivity) {
 
     companion object {
         private const val TAG = "UpdateDialogHelper"
