@@ -69,14 +69,14 @@ object FeedbackReporter {
         val callback = object : UploadCallback {
             // Even on failure, whatever fileList holds, possibly null, is parsed, and urls not
             // found come back as empty strings.
-            override fun uploadFailed(fileList: List<UploadFile>?, errorCode: Int, errorMsg: String?) {
+            override fun uploadFailed(fileList: List<Any?>?, errorCode: Int, errorMsg: String?) {
                 TLog.i("FeedbackRepo", "upload image or log failed, fileList:$fileList errorCode:$errorCode errorMsg:$errorMsg")
-                val (imageUrl, logUrl) = parseResourceUrls(fileList, logFilePath)
+                val (imageUrl, logUrl) = parseResourceUrls(fileList?.filterIsInstance<UploadFile>(), logFilePath)
                 requestFeedback(content, gameId, reportType, logUrl, imageUrl, onSuccess, onFailure)
             }
 
-            override fun uploadSuccess(fileList: List<UploadFile>, url: String?) {
-                val (imageUrl, logUrl) = parseResourceUrls(fileList, logFilePath)
+            override fun uploadSuccess(fileList: List<Any?>?, url: String?) {
+                val (imageUrl, logUrl) = parseResourceUrls(fileList?.filterIsInstance<UploadFile>(), logFilePath)
                 requestFeedback(content, gameId, reportType, logUrl, imageUrl, onSuccess, onFailure)
             }
         }
@@ -140,8 +140,8 @@ object FeedbackReporter {
             // A null response yields error code -1 and a null message.
             onFailure?.invoke(
                 ErrorInfo(
-                    errorCode = response?.resultCode ?: -1,
-                    errorMsg = response?.resultMsg
+                    code = response?.resultCode ?: -1,
+                    msg = response?.resultMsg
                 )
             )
         }
@@ -154,8 +154,8 @@ object FeedbackReporter {
             } else {
                 onFailure?.invoke(
                     ErrorInfo(
-                        errorCode = response?.resultCode ?: -1,
-                        errorMsg = response?.resultMsg
+                        code = response?.resultCode ?: -1,
+                        msg = response?.resultMsg
                     )
                 )
             }

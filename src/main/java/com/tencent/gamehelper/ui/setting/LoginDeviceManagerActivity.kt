@@ -57,8 +57,8 @@ class LoginDeviceManagerActivity : BaseActivity() {
                 }
 
                 override fun onRequestSucessed(cmd: String?, request: ProtocolRequest?, response: ProtocolResponse?) {
-                    TLog.d(TAG, "onRequestSucessed" + " response : " + response?.busiResponse?.toString())
-                    val busiResp = response?.busiResponse
+                    TLog.d(TAG, "onRequestSucessed" + " response : " + response?.getBusiResponse<Any>()?.toString())
+                    val busiResp = response?.getBusiResponse<Any>()
                     // Covers a null response, a missing body, and a body of any other JSON type.
                     if (busiResp !is JSONArray) {
                         TGTToast.showToast(AppContextHolder.getContext(), "获取设备信息失败，请重试！")

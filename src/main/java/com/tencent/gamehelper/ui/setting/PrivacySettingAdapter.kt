@@ -1,5 +1,5 @@
 /*
- * Adapter for privacy setting rows. Each row shows the label of a PrivacySettingData entry, and a
+ * Adapter for privacy setting rows. Each row shows the label of a HomeFunctionItem entry, and a
  * click opens that entry's target through JumpRouter.
  */
 package com.tencent.gamehelper.ui.setting
@@ -15,7 +15,7 @@ class PrivacySettingAdapter : RecyclerView.Adapter<PrivacySettingViewHolder>() {
     /**
      * Empty until a caller fills it; rows are bound by index.
      */
-    var items = mutableListOf<PrivacySettingData>()
+    var items = mutableListOf<HomeFunctionItem>()
 
     override fun getItemCount(): Int = items.size
 
@@ -33,7 +33,7 @@ class PrivacySettingAdapter : RecyclerView.Adapter<PrivacySettingViewHolder>() {
             // without a function do nothing when clicked.
             setOnItemClickListener { view ->
                 val data = view.tag
-                if (data is PrivacySettingData && data.function != null) {
+                if (data is HomeFunctionItem && data.function != null) {
                     JumpRouter.jumpWithJsonObject(view.context, data.function?.json)
                 }
             }

@@ -12,7 +12,7 @@ import com.tencent.gamehelper.settings.ViewIds
 class PrivacySettingViewHolder(private val mItemView: View) : RecyclerView.ViewHolder(mItemView) {
     private val titleView = mItemView.findViewById<TextView>(ViewIds.setting_title)
 
-    fun bind(data: PrivacySettingData?) {
+    fun bind(data: HomeFunctionItem?) {
         if (data == null) {
             return
         }

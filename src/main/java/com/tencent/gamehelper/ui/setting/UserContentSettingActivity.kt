@@ -13,7 +13,7 @@ import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.common.GameCustomHelper
 import com.tencent.gamehelper.modulebasecommon.ModuleConstants
 import com.tencent.gamehelper.settings.ChatFeatureFlags
-import com.tencent.gamehelper.utils.getBooleanOr
+import com.tencent.gamehelper.utils.ResourceAccess
 
 class UserContentSettingActivity : BasePersonPrivacyActivity() {
 
@@ -62,7 +62,7 @@ class UserContentSettingActivity : BasePersonPrivacyActivity() {
         }
         // Both conditions are required, so the contribution row is hidden if either the module
         // flag or GameCustomHelper says no.
-        if (getBooleanOr(ModuleConstants.contributionEnabled) &&
+        if (ResourceAccess.getBooleanOr(this, ModuleConstants.contributionEnabled, false) &&
             GameCustomHelper.shouldShowCustomHelper()
         ) {
             items.add(
@@ -86,8 +86,8 @@ class UserContentSettingActivity : BasePersonPrivacyActivity() {
         }
         // The whole list is replaced and then refreshed in full, which keeps the rows in the same
         // order as the adds above.
-        adapter.updateItems(items)
-        adapter.notifyDataSetChanged()
+        mAdapter.items = items
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

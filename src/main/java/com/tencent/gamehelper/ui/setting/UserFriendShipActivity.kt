@@ -46,8 +46,8 @@ class UserFriendShipActivity : BasePersonPrivacyActivity() {
         )
         // The list is replaced in full and then refreshed, so the rows appear in the order they
         // were added.
-        adapter.updateItems(items)
-        adapter.notifyDataSetChanged()
+        mAdapter.items = items
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
