@@ -84,7 +84,7 @@ object TeenModeAutoEnableCoordinator {
                 setForceOpen(userId, true)
                 GameStat.reportEvent("1000", "180010")
                 TGTToast.showToast("检测到您是未成年用户，已自动开启未成年模式")
-                EventCenter.postObjectByType(TeenModeChangeEvents(true))
+                EventCenter.postEvent(TeenModeChangeEvents(true))
                 finished?.invoke()
             }, onError = { e ->
                 TLog.w(TAG, "Auto enable failed: ${e.msg}")
@@ -105,7 +105,7 @@ object TeenModeAutoEnableCoordinator {
         TeenModeRepo.closeTeenMode(onSuccess = {
             setForceOpen(userId, false)
             TGTToast.showToast(AppContextHolder.getContext().getString(StringIds.teenModeAutoClosedTip))
-            EventCenter.postObjectByType(TeenModeChangeEvents(false))
+            EventCenter.postEvent(TeenModeChangeEvents(false))
             finished?.invoke()
         }, onError = { e ->
             TLog.w(TAG, "Auto disable failed: ${e.msg}")

@@ -81,7 +81,7 @@ class CloseTeenModeActivity : BaseActivity() {
                 GameStat.reportEvent("1000", "180012")
                 finish()
                 TGTToast.showToast(getString(StringIds.teen_mode_exit_success)) // 提示成功
-                EventCenter.postObjectByType(TeenModeChangeEvents(false)) // 通知更新状态
+                EventCenter.postEvent(TeenModeChangeEvents(false)) // 通知更新状态
             }, onError = {
                 TGTToast.showToast(it.msg ?: getString(StringIds.teen_mode_exit_fail)) // 提示失败
             })

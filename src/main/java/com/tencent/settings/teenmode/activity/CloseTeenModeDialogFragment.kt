@@ -25,9 +25,9 @@ class CloseTeenModeDialogFragment : BaseDialogFragment() {
 
         EventCenter
             .newHelperFor(this)
-            .ofType(TeenModeChangeEvents::class.java)
-            .subscribe { event: Any? ->
-                if (event !is TeenModeChangeEvents) return@subscribe
+            .registerEventClasses(TeenModeChangeEvents::class.java)
+            .addEventHandler { event: Any ->
+                if (event !is TeenModeChangeEvents) return@addEventHandler
                 // dismissAllowingStateLoss does not throw if the host state was already saved,
                 // which can happen when the event arrives while another activity is in front.
                 if (!event.isOpen) dismissAllowingStateLoss() // 模式关闭时关闭弹窗

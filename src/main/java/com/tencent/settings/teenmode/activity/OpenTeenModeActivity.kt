@@ -67,7 +67,7 @@ class OpenTeenModeActivity : BaseActivity() {
                             GameStat.reportEvent("1000", "180011")
                             requireActivity().finish()
                             TGTToast.showToast(successMsg)
-                            EventCenter.postObjectByType(TeenModeChangeEvents(true)) // 通知更新状态
+                            EventCenter.postEvent(TeenModeChangeEvents(true)) // 通知更新状态
                         }, onError = {
                             TGTToast.showToast(it.msg ?: failMsg)
                         })

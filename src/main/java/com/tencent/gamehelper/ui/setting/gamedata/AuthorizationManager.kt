@@ -98,7 +98,7 @@ object AuthorizationManager {
                 // Runs after the whole response is cached, so the flag sees every returned game.
                 refreshIsAllNoAuthOrSelfOnly()
                 gameAuthList
-            }.setOnSuccess { onSuccess(it!!) }
+            }.setOnSuccess { @Suppress("UNCHECKED_CAST") onSuccess(it as List<GameAuthorization>) }
             .setOnFailure { onFailure?.invoke(it) }
             .execute()
     }
@@ -114,9 +114,9 @@ object AuthorizationManager {
             }
             .setOnSuccess { isUpdate ->
                 refreshLocalCache(data)
-                onSuccess(isUpdate)
+                onSuccess(isUpdate as? Boolean)
                 TGTToast.showToast("操作成功")
-                EventCenter.registerTransform(EventId.ON_GAME_AUTH_CHANGE, data.toMap())
+                EventCenter.sendEventWithData(EventId.ON_GAME_AUTH_CHANGE, data.toMap())
             }.setOnFailure {
                 BundleUtils.logDebug(TAG, "AuthorizationActivity onRequestFailed..." + it.code)
                 TGTToast.showToast(it.msg)
