@@ -18,7 +18,7 @@ import com.tencent.rdelivery.data.RDeliveryData
  */
 class TestShiplyConfigActivity : BaseSetActivity() {
 
-    companion object {
+    companion object launcher {
         fun start(context: Context) {
             context.startActivity(Intent(context, TestShiplyConfigActivity::class.java))
         }
@@ -35,7 +35,7 @@ class TestShiplyConfigActivity : BaseSetActivity() {
             val setOption = SetOption(
                 title = key + ' ',
                 subtitle = "开关：" + (value.n() ?: "") + " 值：" + value.b(),
-                isShowArrow = false,
+                arrowVisible = false,
                 clickListener = { _ ->
                     ConfirmDialogs.showMessageDialog(this, "配置详情", value.toString())
                 }
@@ -51,7 +51,7 @@ class TestShiplyConfigActivity : BaseSetActivity() {
             SetOption(
                 title = "渠道号",
                 subtitle = channel,
-                isShowArrow = false
+                arrowVisible = false
             )
         )
     }
