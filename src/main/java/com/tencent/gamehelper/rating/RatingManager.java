@@ -43,7 +43,7 @@ public class RatingManager {
      */
     public static boolean isRatingDue() {
         MmkvPrefs prefs = MmkvPrefs.getDefault();
-        long timestamp = prefs.getLong2("RATING_SCORE_TIME_KEY");
+        long timestamp = prefs.getLong("RATING_SCORE_TIME_KEY");
         if (timestamp > 0) {
             long now = System.currentTimeMillis() / 1000;
             return now > timestamp;
