@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.common.util.SoftInputUtil;
 import com.tencent.common.util.StringUtil;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.dialog.OnItemClickListener;
 import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -74,7 +74,7 @@ public class FeedBackFragment extends FeedBackBaseFragment {
             feedbackType = 2;
             OnItemClickListener itemClickListener = new OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, MenuItem2 item) {
+                public void onItemClick(View view, MenuItem item) {
                     // Each item carries its type as subtitle text. "1" gives game feedback (1);
                     // "2", or any text that parses to 0 or another number, gives app feedback (2).
                     int parseIntOrZero = StringUtil.parseIntOrZero(item.getSubtitle());
@@ -91,8 +91,8 @@ public class FeedBackFragment extends FeedBackBaseFragment {
                 }
             };
             new CommonBottomDialog(activity)
-                    .addItem(new MenuItem2("游戏反馈", String.valueOf(1), itemClickListener))
-                    .addItem(new MenuItem2("App反馈", String.valueOf(2), itemClickListener))
+                    .addItem(new MenuItem("游戏反馈", String.valueOf(1), itemClickListener))
+                    .addItem(new MenuItem("App反馈", String.valueOf(2), itemClickListener))
                     .setCancelListener((dialog) -> {
                         // Cancelling the sheet without a choice closes the whole feedback page.
                         onTypeDialogDismissed(dialog);

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.tencent.common.util.ktx.setEnabledRecursive
 import com.tencent.gamehelper.dialog.BaseStyleDialog
-import com.tencent.gamehelper.dialog.BottomDialogs
+import com.tencent.gamehelper.dialog.createBottomDialog
 import com.tencent.gamehelper.dialog.ConfirmDialogs
 import com.tencent.gamehelper.event.EventCenter
 import com.tencent.gamehelper.event.EventId
@@ -116,22 +116,22 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
             dismiss()
         }
         tvAccountInfo.setOnClickListener { view ->
-            BottomDialogs.createBottomDialog(view.context)
-                .addItem("所有人可见") {
+            createBottomDialog(view.context)
+                .addClickItem("所有人可见") {
                     accountAuth = 1
                     updateDescriptions()
                     if (friendshipEnabled) {
                         tvFriendShip.setEnabledRecursive(true)
                     }
                 }
-                .addItem("仅自己可见") {
+                .addClickItem("仅自己可见") {
                     accountAuth = 2
                     updateDescriptions()
                     if (friendshipEnabled) {
                         tvFriendShip.setEnabledRecursive(true)
                     }
                 }
-                .addItem("不允许授权") {
+                .addClickItem("不允许授权") {
                     // Refusing account access also refuses friendship. Picking level 1 or 2
                     // afterwards re-enables the row but leaves friendAuth at 3 until the user
                     // changes it.
@@ -149,12 +149,12 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
             // This guard backs up the disabled state: friendship cannot be widened while the
             // account is refused.
             if (accountAuth == 3) return@setOnClickListener
-            BottomDialogs.createBottomDialog(view.context)
-                .addItem("仅自己可见") {
+            createBottomDialog(view.context)
+                .addClickItem("仅自己可见") {
                     friendAuth = 2
                     updateDescriptions()
                 }
-                .addItem("不允许授权") {
+                .addClickItem("不允许授权") {
                     friendAuth = 3
                     updateDescriptions()
                 }

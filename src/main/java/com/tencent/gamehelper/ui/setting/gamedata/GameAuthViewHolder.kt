@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.tencent.gamehelper.dialog.BottomDialogs
+import com.tencent.gamehelper.dialog.createBottomDialog
 import com.tencent.gamehelper.router.PageRouter
 import com.tencent.gamehelper.settings.ChatFeatureFlags
 import com.tencent.gamehelper.settings.R
@@ -98,18 +98,18 @@ class GameAuthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         accountAuthView.setOnClickListener { controlView ->
-            BottomDialogs.createBottomDialog(controlView.context)
-                .addItem("所有人可见") {
+            createBottomDialog(controlView.context)
+                .addClickItem("所有人可见") {
                     gameItem.accountAuthorization = GameAuthorization.AUTH_EVERYBODY
                     // Running update again refreshes the labels; choosing not allowed here also
                     // forces friendship to AUTH_NOT_ALLOW and disables its button.
                     update(gameItem)
                 }
-                .addItem("仅自己可见") {
+                .addClickItem("仅自己可见") {
                     gameItem.accountAuthorization = GameAuthorization.AUTH_MYSELF_ONLY
                     update(gameItem)
                 }
-                .addItem("不允许") {
+                .addClickItem("不允许") {
                     gameItem.accountAuthorization = GameAuthorization.AUTH_NOT_ALLOW
                     update(gameItem)
                 }
@@ -119,12 +119,12 @@ class GameAuthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (!desVisible) {
                 return@setOnClickListener
             }
-            BottomDialogs.createBottomDialog(controlView.context)
-                .addItem("仅自己可见") {
+            createBottomDialog(controlView.context)
+                .addClickItem("仅自己可见") {
                     gameItem.friendshipAuthorization = GameAuthorization.AUTH_MYSELF_ONLY
                     update(gameItem)
                 }
-                .addItem("不允许") {
+                .addClickItem("不允许") {
                     gameItem.friendshipAuthorization = GameAuthorization.AUTH_NOT_ALLOW
                     update(gameItem)
                 }
