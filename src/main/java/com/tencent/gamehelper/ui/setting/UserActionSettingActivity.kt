@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.BaseActivity
-import com.tencent.gamehelper.dialog.BottomMenuItem
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.CommonBottomDialog
 import com.tencent.gamehelper.netscene.SceneCenter
 import com.tencent.gamehelper.netscene.SceneResultListener
@@ -158,9 +158,9 @@ class UserActionSettingActivity : BaseActivity() {
                     "noViewRecord"
                 }
                 val activity = BaseActivity.getCurrentActivity()
-                CommonBottomDialog.createFromItems(
+                CommonBottomDialog.createWithItems(
                     activity,
-                    BottomMenuItem("所有人可见") {
+                    MenuItem("所有人可见") {
                         // Value 1 goes out as noValue 0; only when the request succeeds is the
                         // local value changed, and the row is rebound in place without notifying
                         // the adapter.
@@ -171,7 +171,7 @@ class UserActionSettingActivity : BaseActivity() {
                             }
                         }
                     },
-                    BottomMenuItem("仅自己可见") {
+                    MenuItem("仅自己可见") {
                         // For example, choosing this on the visit row sends key noViewRecord with
                         // value 2, which requestSetting turns into noValue 1; on success the row
                         // shows "仅自己可见".
