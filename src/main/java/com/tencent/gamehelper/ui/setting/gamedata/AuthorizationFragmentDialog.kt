@@ -142,7 +142,7 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
                         tvFriendShip.setEnabledRecursive(false)
                     }
                 }
-                .create().show()
+                .show()
         }
         tvFriendShip.setOnClickListener { view ->
             if (!friendshipEnabled) return@setOnClickListener
@@ -158,7 +158,7 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
                     friendAuth = 3
                     updateDescriptions()
                 }
-                .create().show()
+                .show()
         }
     }
 

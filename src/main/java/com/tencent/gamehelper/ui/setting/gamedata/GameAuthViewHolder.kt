@@ -113,7 +113,7 @@ class GameAuthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     gameItem.accountAuthorization = GameAuthorization.AUTH_NOT_ALLOW
                     update(gameItem)
                 }
-                .build().show()
+                .show()
         }
         friendshipAuthView.setOnClickListener { controlView ->
             if (!desVisible) {
@@ -128,7 +128,7 @@ class GameAuthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     gameItem.friendshipAuthorization = GameAuthorization.AUTH_NOT_ALLOW
                     update(gameItem)
                 }
-                .build().show()
+                .show()
         }
 
     }
