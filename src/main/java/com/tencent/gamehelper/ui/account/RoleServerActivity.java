@@ -216,9 +216,9 @@ public class RoleServerActivity extends BaseActivity {
                     // 没有服务器，直接进入添加角色页面
                     if (GameRegistry.getCurrentGameId() == 1002) {
                         CommonAddRoleActivity.start(RoleServerActivity.this, gameId, 
-                            gameName, accountId, area.id, 0);
+                            gameName, accountId, area.areaId, 0);
                     } else {
-                        AddRoleActivity.start(RoleServerActivity.this, gameId, accountId, area.id, 0, area.name);
+                        AddRoleActivity.start(RoleServerActivity.this, gameId, accountId, area.areaId, 0, area.areaName);
                     }
                 }
             }
@@ -241,10 +241,10 @@ public class RoleServerActivity extends BaseActivity {
                 AreaInfo area = (AreaInfo)view.getTag(IdRes.tagArea);
                 if (GameRegistry.getCurrentGameId() == 1002) {
                     CommonAddRoleActivity.start(RoleServerActivity.this, gameId, 
-                        gameName, accountId, area.id, server.id);
+                        gameName, accountId, area.areaId, server.serverId);
                 } else {
                     // The label joins the area and server names with one space between them.
-                    AddRoleActivity.start(RoleServerActivity.this, gameId, accountId, area.id, server.id, area.name + " " + server.name);
+                    AddRoleActivity.start(RoleServerActivity.this, gameId, accountId, area.areaId, server.serverId, area.areaName + " " + server.serverName);
                 }
             }
         });
@@ -310,7 +310,7 @@ public class RoleServerActivity extends BaseActivity {
                 TextView tipView = (TextView)convertView.findViewById(IdRes.itemTip);
                 tipView.setVisibility(View.GONE);
 
-                nameView.setText(area.name);
+                nameView.setText(area.areaName);
 
                 // Selection is set in both branches because recycled rows keep their old selected
                 // state.
@@ -323,7 +323,7 @@ public class RoleServerActivity extends BaseActivity {
                 // Single-level rows show only the name, with the arrow kept invisible so that it
                 // still takes up space.
                 TextView nameView = (TextView)convertView.findViewById(IdRes.itemName);
-                nameView.setText(area.name);
+                nameView.setText(area.areaName);
 
                 convertView.findViewById(IdRes.itemArrow).setVisibility(View.INVISIBLE);
                 convertView.findViewById(IdRes.itemExtra).setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class RoleServerActivity extends BaseActivity {
             convertView.setTag(IdRes.tagArea, area);
 
             TextView nameView = (TextView)convertView.findViewById(IdRes.itemName);
-            nameView.setText(server.name);
+            nameView.setText(server.serverName);
 
             convertView.findViewById(IdRes.itemArrow).setVisibility(View.INVISIBLE);
             convertView.findViewById(IdRes.itemExtra).setVisibility(View.GONE);
