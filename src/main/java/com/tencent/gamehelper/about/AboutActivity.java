@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == ViewIds.privacyLink) {
             PageRouter.openUrl(this, UrlProvider.getPrivacyPolicyUrl(GameRegistry.currentGameKeyId));
         } else if (id == ViewIds.operationStatementEntry) {
-            PageRouter.openUrl(this, PrivacyStatementHelper.statementUrl);
+            PageRouter.openUrl(this, PrivacyStatementHelper.appName);
         } else if (id == ViewIds.userAgreementEntry) {
             PageRouter.openUrl(this, UrlProvider.getSdkRulesUrl(GameRegistry.currentGameKeyId));
         } else if (id == ViewIds.beianText) {
