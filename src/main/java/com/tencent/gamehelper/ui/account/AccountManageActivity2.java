@@ -344,7 +344,7 @@ public class AccountManageActivity2 extends BaseActivity {
                 try {
                     if (!TextUtils.isEmpty(role.f_roleText)) {
                         JSONArray roleTextArray = new JSONArray(role.f_roleText);
-                        SlideMenuFirstFragment.addRoleTextViews(AccountManageActivity2.this, roleTextArray, listForm, 12, false, AppContextHolder.getContext().getResources().getColor(ResColors.textDefault), AppContextHolder.getContext().getResources().getColor(ResColors.textDefault));
+                        SlideMenuFirstFragment.addRoleTags(AccountManageActivity2.this, roleTextArray, listForm, 12, false, AppContextHolder.getContext().getResources().getColor(ResColors.textDefault), AppContextHolder.getContext().getResources().getColor(ResColors.textDefault));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
