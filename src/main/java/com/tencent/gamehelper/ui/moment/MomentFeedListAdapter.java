@@ -116,10 +116,10 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
             }
             int visiblePercent;
             if (view instanceof FeedItemView) {
-                visiblePercent = ((FeedItemView) view).a();
+                visiblePercent = ((FeedItemView) view).getVisiblePercent();
             } else {
                 if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-                    visiblePercent = ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).o();
+                    visiblePercent = ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).getVisiblePercent();
                 } else {
                     continue;
                 }
@@ -148,16 +148,16 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
                 }
                 if (view instanceof FeedItemView) {
                     if (i == storageIndex) {
-                        ((FeedItemView) view).d(true);
+                        ((FeedItemView) view).setActive(true);
                     } else {
-                        ((FeedItemView) view).d(false);
+                        ((FeedItemView) view).setActive(false);
                     }
                 } else {
                     if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                         if (i == storageIndex) {
-                            ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).C(true);
+                            ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).setActive(true);
                         } else {
-                            ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).C(false);
+                            ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).setActive(false);
                         }
                     }
                 }
@@ -315,9 +315,9 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
                             existItem.setAlter(feedItem, refreshType);
                             if (null != view) {
                                 if (view instanceof FeedItemView) {
-                                    ((FeedItemView) view).g(existItem, refreshType);
+                                    ((FeedItemView) view).updateFeed(existItem, refreshType);
                                 } else if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-                                    ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).M(existItem, refreshType);
+                                    ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).updateFeed(existItem, refreshType);
                                 }
 
                             }
@@ -509,10 +509,10 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
             } else {
                 if (contextWrapper.momentUIType == 1) {
                     view = LayoutInflater.from(activity).inflate(MomentIdRes.feedItemViewV2Layout, null);
-                    ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).s(activity, contextWrapper);
+                    ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).init(activity, contextWrapper);
                 } else {
                     view = LayoutInflater.from(activity).inflate(MomentIdRes.feedItemViewLayout, null);
-                    ((FeedItemView) view).b(activity, contextWrapper);
+                    ((FeedItemView) view).init(activity, contextWrapper);
                 }
             }
         }
@@ -521,9 +521,9 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
         // download row is filled from extra or hidden.
         if (itemType > 0) {
             if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).L(feedItem);
+                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).bindData(feedItem);
             } else {
-                ((FeedItemView) view).f(feedItem);
+                ((FeedItemView) view).bindData(feedItem);
             }
         } else {
             if (itemType == -3) {

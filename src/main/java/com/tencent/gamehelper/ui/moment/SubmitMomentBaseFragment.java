@@ -1951,7 +1951,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                         return;
                                     }
                                     if (callback != null) {
-                                        callback.onUploaded(uploadResult);
+                                        callback.onResult(uploadResult);
                                     }
                                 }
 

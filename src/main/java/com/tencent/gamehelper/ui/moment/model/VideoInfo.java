@@ -5,7 +5,7 @@
  */
 package com.tencent.gamehelper.ui.moment.model;
 
-import com.tencent.ugcupload.demo.videoupload.d_2;
+import com.tencent.ugcupload.demo.videoupload.UploadResult;
 
 /**
  * 视频信息
@@ -19,6 +19,11 @@ public class VideoInfo {
     public int width;
     public int height;
     public int orientation;
+    /** Local files of a video picked or recorded for a new moment, before upload. */
+    public String coverPath;
+    public String videoPath;
+    /** The publish request text once the video is uploaded. */
+    public String publishContent;
 
     public VideoInfo(String thumbUrl) {
         thumbnail = thumbUrl;
@@ -133,7 +138,7 @@ public class VideoInfo {
     }
 
     public static interface UploadCallback {
-        public void onResult(d_2 result);
+        public void onResult(UploadResult result);
     }
 
 }

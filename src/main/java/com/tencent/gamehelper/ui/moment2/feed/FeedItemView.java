@@ -11,6 +11,7 @@ package com.tencent.gamehelper.ui.moment2.feed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,6 +29,7 @@ import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.common.util.StringUtil;
 import com.tencent.common.util.collections.MapUtils;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.ColorIds;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.biz.moment.MomentStringRes;
@@ -127,6 +129,10 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
     private ContentBaseView.ClickCallback contentCallback;
 
     private int screenHeight;
+
+    private FrameLayout contentLayout;
+
+    private int contentType = -1;
 
 
     /**
@@ -266,5 +272,214 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
 
     private boolean updateCircleLabel(Feed feed) {
         return false;
+    }
+
+    private void initEventHelper() {
+        // Another card's video stopping or pausing lets this card re-check whether it should play.
+        eventHelper = EventHandleHelper.createDefault()
+                .registerEventIds(EventId.ON_MOMENT_VIDEO_PAUSE)
+                .addEventIdHandler((eventId, o) -> {
+                    handler.sendEmptyMessage(MSG_START_PLAY);
+                    return Unit.INSTANCE;
+                });
+    }
+
+    private boolean isVideoContent() {
+        return contentView instanceof ContentVideoView;
+    }
+
+    private void pauseVideo() {
+        if (contentView instanceof ContentVideoView) {
+            ((ContentVideoView) contentView).pauseVideo();
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        labelView = findViewById(R.id.label_simple_view);
+        titleView = findViewById(MomentResIds.titleSimpleView);
+        attachView = findViewById(MomentResIds.attachSimpleView);
+        operateView = findViewById(R.id.operate_simple_view);
+        circleLabelView = findViewById(MomentResIds.contentCircleLabel);
+        contentLayout = findViewById(MomentResIds.feedContentLayout);
+        setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        eventHelper.reRegisterEvents();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        eventHelper.unregisterEvents();
+        handler.removeMessages(MSG_START_PLAY);
+    }
+
+    public void init(Activity activity, ContextWrapper contextWrapper) {
+        this.activity = activity;
+        this.contextWrapper = contextWrapper;
+        if (labelView != null) {
+            labelView.setup(activity, contextWrapper);
+        }
+        if (titleView != null) {
+            titleView.setup(activity, contextWrapper);
+        }
+        if (attachView != null) {
+            attachView.init(activity, contextWrapper);
+        }
+        if (operateView != null) {
+            operateView.bind(activity, contextWrapper);
+        }
+        if (circleLabelView != null) {
+            circleLabelView.setup(activity, contextWrapper);
+        }
+    }
+
+    public void setupViews(Activity activity, ContextWrapper contextWrapper) {
+        init(activity, contextWrapper);
+    }
+
+    public void setContentCallback(ContentBaseView.ClickCallback callback) {
+        this.contentCallback = callback;
+        if (contentView != null) {
+            contentView.setCallback(callback);
+        }
+    }
+
+    public FeedItem getFeedItem() {
+        return feedItem;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void bindFeedItem(FeedItemInfo feedItemInfo) {
+        if (feedItemInfo instanceof FeedItem) {
+            bindData((FeedItem) feedItemInfo);
+        }
+    }
+
+    public void bindData(FeedItem item) {
+        bindData(item, false);
+    }
+
+    /** refresh true keeps the content view of the same type and only rebinds it. */
+    public void bindData(FeedItem item, boolean refresh) {
+        this.feedItem = item;
+        if (item == null) {
+            return;
+        }
+        if (labelView != null) {
+            labelView.bindData(item);
+        }
+        if (titleView != null && titleView.getVisibility() == VISIBLE) {
+            titleView.bind(item);
+        }
+        bindContent(item, refresh);
+        if (attachView != null && attachView.getVisibility() == VISIBLE) {
+            attachView.bindData(item);
+        }
+        bindOperateAndComments(item, 1);
+        if (circleLabelView != null) {
+            circleLabelView.bind(item);
+        }
+    }
+
+    public void bindFeed(FeedItem item, boolean refresh) {
+        bindData(item, refresh);
+    }
+
+    public void refreshFeed(FeedItem item) {
+        bindData(item, true);
+    }
+
+    /** mode 1 refreshes likes and comments, 2 likes only, 3 comments only. */
+    public void updateFeed(FeedItem item, int mode) {
+        bindOperateAndComments(item, mode);
+    }
+
+    public void refreshView(FeedItem item, int mode) {
+        bindOperateAndComments(item, mode);
+    }
+
+    public void bindOperateAndComments(FeedItem item, int mode) {
+        this.feedItem = item;
+        if (item != null && operateView != null && operateView.getVisibility() == VISIBLE) {
+            operateView.refresh(item, mode);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindContent(FeedItem item, boolean refresh) {
+        if (contentLayout == null || activity == null) {
+            return;
+        }
+        int type = item.f_type == 7 && item.forwardFeed != null ? 700 + item.forwardFeed.f_type : item.f_type;
+        if (contentView == null || type != contentType || !refresh) {
+            contentLayout.removeAllViews();
+            contentView = contentFactory.getContentView(item);
+            contentView.setup(activity, contextWrapper);
+            contentView.setCallback(contentCallback);
+            contentLayout.addView(contentView);
+            contentType = type;
+        }
+        contentView.bindData(item);
+    }
+
+    public void setActive(boolean active) {
+        if (active) {
+            handler.sendEmptyMessage(MSG_START_PLAY);
+        }
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+        setActive(visible);
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        setActive(autoPlay);
+    }
+
+    public int getViewTop() {
+        return getTop();
+    }
+
+    /** Top of the video content inside the list, or -1 when the card shows no video. */
+    public int getVideoTop() {
+        if (!isVideoContent()) {
+            return -1;
+        }
+        return getTop() + (contentLayout != null ? contentLayout.getTop() : 0);
+    }
+
+    /**
+     * How far the content's centre lies from the top of the list when the content is fully on
+     * screen; -1 otherwise (no video, or partly hidden).
+     */
+    public int getCenterOffset() {
+        if (!isVideoContent() || contentLayout == null) {
+            return -1;
+        }
+        Rect rect = new Rect();
+        if (!contentLayout.getLocalVisibleRect(rect) || rect.height() < contentLayout.getHeight()) {
+            return -1;
+        }
+        return getTop() + contentLayout.getTop() + contentLayout.getHeight() / 2;
+    }
+
+    /** Share of the card's height that is on screen, in percent. */
+    public int getVisiblePercent() {
+        Rect rect = new Rect();
+        if (getHeight() <= 0 || !getLocalVisibleRect(rect)) {
+            return 0;
+        }
+        return rect.height() * 100 / getHeight();
     }
 }

@@ -735,4 +735,11 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
             updatePlayState(playState);
         }
     }
+
+    /** Pauses the inline player, for a tap on the card. */
+    public void pauseVideo() {
+        if (playerView != null) {
+            playerView.pause();
+        }
+    }
 }
