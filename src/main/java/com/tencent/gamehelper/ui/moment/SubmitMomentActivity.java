@@ -220,6 +220,8 @@ public class SubmitMomentActivity extends SubmitMomentBaseActivity implements Sh
             return;
         }
         showChooseTagWindow = getIntent().getBooleanExtra("show_choose_tag_window", true);
+        paramType = getIntent().getStringExtra("param_type");
+        defaultLabels = getIntent().getStringExtra("DEFAULT_LABLES");
         setContentView(MomentLayoutRes.activityLayout);
         // initActionBar must run before initContent, because updateHeader writes into titleText,
         // which initActionBar assigns.

@@ -270,7 +270,7 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
         removeViewAt(position);
     }
 
-    private boolean updateCircleLabel(Feed feed) {
+    private boolean updateCircleLabel(FeedItem feed) {
         return false;
     }
 
