@@ -528,7 +528,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
         }
         properties.put("isOriginPic", isUseSource);
-        GameStat.reportEvent("600", "23451", properties);
+        GameStat.reportEventWithProperties("600", "23451", properties);
         hasLotteryTag = false;
         reportPublishResult(false);
     }
@@ -542,7 +542,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         properties.put("type", publishType);
         properties.put("result", isFailed ? 1 : 0);
         properties.put("role", roleInfo == null || !roleInfo.isRoleShareEnabled() ? 1 : 0);
-        GameStat.reportEvent("403", "92047", properties);
+        GameStat.reportEventWithProperties("403", "92047", properties);
     }
 
     /**
@@ -552,7 +552,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     private void sendPendingRequest() {
         if (!TextUtils.isEmpty(lotteryId) && hasLotteryTag) {
             CancelLotteryScene cancelLotteryScene = new CancelLotteryScene(lotteryId);
-            SceneCenter.getInstance().send(cancelLotteryScene);
+            SceneCenter.getInstance().sendWithPriority(cancelLotteryScene);
         }
     }
 
@@ -612,7 +612,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 refreshCircleView();
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -987,7 +987,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 });
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     private void clearGoods() {
@@ -1058,7 +1058,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 });
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     private static String getCircleNameSetting() {
@@ -1575,7 +1575,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
