@@ -177,6 +177,8 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     protected View emojiPanel;
     protected boolean isEmojiOnly = false;
     protected boolean isEmojiPanelOpen = false;
+    /** Labels chosen for the new moment (the DEFAULT_LABLES extra), sent with the publish request. */
+    protected String defaultLabels;
     /**
      * Adapter for imageGrid, backed directly by imageList. Entries with isAddView true render as
      * the "add" tile (view type 1); every other entry renders as a thumbnail with delete and gif

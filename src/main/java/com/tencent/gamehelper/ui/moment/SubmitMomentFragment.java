@@ -207,6 +207,12 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     private CircleLabel forwardCircleLabel;
     private String circleContent;
     private boolean fromTeamCode;
+    /** Set when the screen publishes a finished video (its JSON in videoContentJson, extra fields in extraMap). */
+    private boolean isVideoContent;
+    private String videoContentJson;
+    private HashMap<String, Object> extraMap;
+    private boolean fromCircle;
+    private boolean isFromShare;
     /**
      * Tracks selected circles in its own set. Its notifyDataSetChanged resizes circleListView, so
      * that list view must be bound before the adapter is notified.

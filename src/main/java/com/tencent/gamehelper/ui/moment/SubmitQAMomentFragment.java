@@ -113,6 +113,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
      * 用于从系统相机app获取数据
      */
     private File cameraFile;
+    private int maxWordNum;
 
     /**
      * Body editor; its text, emoji spans and at-user ids are read at publish time and written into

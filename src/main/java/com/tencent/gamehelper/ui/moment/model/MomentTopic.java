@@ -16,4 +16,8 @@ public class MomentTopic {
     public int count;
     public int type;
     public List items = new ArrayList();
+    /** The photo wall's row: month heading, tip text and the photos of the row. */
+    public String date;
+    public String tip;
+    public List<MomentMedia> mediaList = new ArrayList<>();
 }

@@ -34,7 +34,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 	private CommentItem comment;
 	private FeedCommentTitleGroupViewBinding binding;
 
-	private CommentActionHelper actionHelper;
+	private CommentActionMenu actionHelper;
 
 	public CommentGroupTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,7 +54,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 	@Override
 	public void bind(Activity activity, CommentParams config) {
 		super.bind(activity, config);
-		actionHelper = new CommentActionHelper(activity, config);
+		actionHelper = new CommentActionMenu(activity, config);
 		// Only modes 4 and 3 change the time's visibility; other modes keep the layout's default.
 		if (config.replyMode == 4) {
 			this.timeText.setVisibility(VISIBLE);
