@@ -45,6 +45,8 @@ public class CommentItem implements Serializable, JsonSerializable {
     public int isRubbish;
     public String beAdopt = "";
     public String beAdoptUrl = "";
+    /** Text shown with an adopted answer. */
+    public String answerAcceptDesc = "";
     public String godLikeUrl = "";
     public String firstCommentIcon = "";
     public String koIcon = "";
@@ -103,6 +105,7 @@ public class CommentItem implements Serializable, JsonSerializable {
         item.isRubbish = json.optInt("isRubbish");
         item.beAdopt = json.optString("beAdopt");
         item.beAdoptUrl = json.optString("beAdoptUrl");
+        item.answerAcceptDesc = json.optString("answerAcceptDesc");
         item.godLikeUrl = json.optString("godLikeUrl");
         item.firstCommentIcon = json.optString("firstCommentIcon");
         item.koIcon = json.optString("koIcon");
@@ -227,6 +230,7 @@ public class CommentItem implements Serializable, JsonSerializable {
             json.put("isRubbish", isRubbish);
             json.put("beAdopt", beAdopt);
             json.put("beAdoptUrl", beAdoptUrl);
+            json.put("answerAcceptDesc", answerAcceptDesc);
             json.put("godLikeUrl", godLikeUrl);
             json.put("firstCommentIcon", firstCommentIcon);
             json.put("koIcon", koIcon);

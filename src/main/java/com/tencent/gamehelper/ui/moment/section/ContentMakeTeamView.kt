@@ -23,7 +23,7 @@ import com.tencent.gamehelper.ui.moment.ContextWrapper
 import com.tencent.gamehelper.ui.moment.FeedSpannableBuilder
 import com.tencent.gamehelper.ui.moment.common.SpanFactory
 import com.tencent.gamehelper.ui.moment.common.SpanTouchMovement
-import com.tencent.gamehelper.ui.moment.model.TextForm
+import com.tencent.gamehelper.ui.moment.model.MomentText as TextForm
 import com.tencent.gamehelper.ui.moment2.comment.CommentParams
 import com.tencent.gamehelper.ui.moment2.section.AbsContentView
 import com.tencent.gamehelper.view.ExpandableTextView
