@@ -68,6 +68,9 @@ public abstract class BaseMomentFeedAdapter extends BaseFeedAdapter {
      */
     private String circleNamePos = "";
 
+    /** Moments asked for per page. */
+    protected int CURRENT_PAGE_SIZE;
+
     public BaseMomentFeedAdapter(Activity activity, ListView lv, ContextWrapper contextWrapper) {
         super(activity, lv, contextWrapper);
         // CURRENT_PAGE_SIZE is the page length that decides whether a page is short in
@@ -642,7 +645,7 @@ public abstract class BaseMomentFeedAdapter extends BaseFeedAdapter {
     @Override
     public void onComment(FeedItem item) {
         // Opens the author's user page using the item's jump type.
-        MomentNavigator.openUserPage(activity, contextWrapper, item.f_userId, item.f_jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, item.f_userId, item.f_jumpType);
     }
 
     @Override
@@ -689,7 +692,7 @@ public abstract class BaseMomentFeedAdapter extends BaseFeedAdapter {
 
     @Override
     public void onStatusChange(long momentId, int jumpType) {
-        MomentNavigator.openUserPage(activity, contextWrapper, momentId, jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, momentId, jumpType);
     }
 
     @Override

@@ -685,12 +685,12 @@ public class FeedCommentAdapter extends BaseFeedAdapter implements MomentActionL
      */
     @Override
     public void onComment(FeedItem target) {
-        MomentNavigator.openUserHome(activity, contextWrapper, target.f_userId, target.f_jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, target.f_userId, target.f_jumpType);
     }
 
     @Override
     public void onStatusChange(long userId, int jumpType) {
-        MomentNavigator.openUserHome(activity, contextWrapper, userId, jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, userId, jumpType);
     }
 
     @Override

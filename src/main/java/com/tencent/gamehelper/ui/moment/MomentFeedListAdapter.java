@@ -444,7 +444,7 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
     @Override
     public void onComment(FeedItem feedItem) {
         // Opens the feed author's user page with the feed's jump type.
-        MomentNavigator.openUserPage(activity, contextWrapper, feedItem.f_userId, feedItem.f_jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, feedItem.f_userId, feedItem.f_jumpType);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
 
     @Override
     public void onStatusChange(long friendId, int jumpType) {
-        MomentNavigator.openUserPage(activity, contextWrapper, friendId, jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, friendId, jumpType);
     }
 
     @Override

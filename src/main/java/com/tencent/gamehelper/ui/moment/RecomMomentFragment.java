@@ -153,13 +153,13 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                     // that is used to look up the current row, which the helper updates; a null
                     // result skips the refresh.
                     if (data instanceof FeedItem) {
-                        adapter.refreshFeedItem((FeedItem) data, 2);
+                        adapter.refreshItem((FeedItem) data, 2);
                     } else if (data instanceof Map) {
                         Map map = (Map) data;
                         int momentId = NumberUtils2.toInt(map.get("momentId"));
                         FeedItem item = FeedItemFlutterEventHelper.feedFlutterLikeEvent((Map) data, adapter.findFeedItem(momentId));
                         if (item != null) {
-                            adapter.refreshFeedItem(item, 2);
+                            adapter.refreshItem(item, 2);
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                             }
                         }
                         if (feedItem != null) {
-                            adapter.refreshFeedItem(feedItem, 3);
+                            adapter.refreshItem(feedItem, 3);
                         }
                     }
                 }
@@ -205,7 +205,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                             }
                         }
                         if (feedItem != null) {
-                            adapter.refreshFeedItem(feedItem, 3);
+                            adapter.refreshItem(feedItem, 3);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                 // this list.
                 FeedItem item = (FeedItem) data;
                 if (item.f_userId == wrapper.friendUserId && getActivity() != null && adapter != null) {
-                    adapter.refreshFeedItem(item, 1);
+                    adapter.refreshItem(item, 1);
                 }
                 break;
             }

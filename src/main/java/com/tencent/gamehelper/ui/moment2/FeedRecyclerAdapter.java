@@ -362,7 +362,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
 
     @Override
     public void onStatusChange(long userId, int status) {
-        MomentNavigator.openStatus(activity, contextWrapper, userId, status);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, userId, status);
     }
 
     @Override

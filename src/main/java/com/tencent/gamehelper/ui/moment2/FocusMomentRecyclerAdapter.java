@@ -541,7 +541,7 @@ public class FocusMomentRecyclerAdapter extends FeedRecyclerAdapter<IMomentFeedI
     @Override
     public void onComment(FeedItem item) {
         // Navigates with the feed author's id and jump type; no comment request is sent from here.
-        MomentNavigator.navigate(activity, contextWrapper, item.f_userId, item.f_jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, item.f_userId, item.f_jumpType);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class FocusMomentRecyclerAdapter extends FeedRecyclerAdapter<IMomentFeedI
 
     @Override
     public void onStatusChange(long f_userId, int momentOpcode) {
-        MomentNavigator.navigate(activity, contextWrapper, f_userId, momentOpcode);
+        MomentNavigator.openMomentFromWrapper(activity, contextWrapper, f_userId, momentOpcode);
     }
 
     /**

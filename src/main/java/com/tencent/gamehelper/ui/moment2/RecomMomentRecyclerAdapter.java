@@ -649,7 +649,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
 
     @Override
     public void onComment(FeedItem feedItem) {
-        MomentNavigator.openUserPage(activity, this.contextWrapper, feedItem.f_userId, feedItem.f_jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, this.contextWrapper, feedItem.f_userId, feedItem.f_jumpType);
     }
 
     protected void restoreCachedPaging() {//恢复分页参数
@@ -671,7 +671,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
 
     @Override
     public void onStatusChange(long userId, int jumpType) {
-        MomentNavigator.openUserPage(activity, this.contextWrapper, userId, jumpType);
+        MomentNavigator.openMomentFromWrapper(activity, this.contextWrapper, userId, jumpType);
     }
 
     public void mergeDeduplicated(List<FeedItem> existItems, List<FeedItem> resultItems) {

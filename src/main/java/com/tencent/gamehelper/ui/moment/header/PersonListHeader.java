@@ -72,7 +72,7 @@ public class PersonListHeader extends HorizontalListHeader {
                 Object o = adapter.getItem(position);
                 if(o != null && o instanceof PersonItem){
                     PersonItem personItem = (PersonItem)o;
-                    MomentNavigator.openPersonPage(activity,contextWrapper,personItem.userId,personItem.jumpType);
+                    MomentNavigator.openMomentFromWrapper(activity,contextWrapper,personItem.userId,personItem.jumpType);
                 }
                 StatEventReporter.reportPersonListClick();
             }

@@ -7,6 +7,7 @@
 package com.tencent.gamehelper.ui.moment2.recycler;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,9 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     /** True once the server has no further page. */
     protected boolean finished;
     protected boolean loading;
+    /** Optional row above the items; positions given to subclasses do not count it. */
+    protected View headerView;
+    private static final int TYPE_HEADER = 0x7ff00001;
 
     protected FlatRecyclerAdapter(Activity activity, RecyclerView recyclerView) {
         this.activity = activity;
@@ -59,24 +63,48 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     public void onBindViewHolder3(K holder, int position) {
     }
 
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
+    public View getHeaderView() {
+        return headerView;
+    }
+
+    protected int getHeaderCount() {
+        return headerView == null ? 0 : 1;
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            return (K) new RecyclerView.ViewHolder(headerView) {
+            };
+        }
         return createItem(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        bindItem(holder, position);
+        if (position < getHeaderCount()) {
+            return;
+        }
+        bindItem(holder, position - getHeaderCount());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getRawItemType(position);
+        if (position < getHeaderCount()) {
+            return TYPE_HEADER;
+        }
+        return getRawItemType(position - getHeaderCount());
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items.size() + getHeaderCount();
     }
 
     public long getCursor() {
