@@ -244,7 +244,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private TextView collectButton;
     private View videoStubView;
     private int commentSource;
-    private StatusViewHelper statusView;
+    private InfoStateView statusView;
     /**
      * Queue driving the live comment strip. A fresh fill starts with two placeholder entries (id
      * -1) before the real comments, and liveCommentRunnable drops the head entry on each tick. It
@@ -2122,12 +2122,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 if (view == latestTabView) {
-                    commentListView.showLatestComments();
+                    commentListView.reloadSortAscending();
                     latestTabView.setSelected(true);
                     hotTabView.setSelected(false);
                     StatisticsReporter2.reportTitleName(infoTitle, "2");
                 } else {
-                    commentListView.showHotComments();
+                    commentListView.reloadSortDescending();
                     latestTabView.setSelected(false);
                     hotTabView.setSelected(true);
                     StatisticsReporter2.reportTitleName(infoTitle, "1");
@@ -2389,7 +2389,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         findViewById(BizInfoResourceIds.commentEntry).setOnClickListener(this);
         findViewById(BizInfoResourceIds.likeButton).setOnClickListener(this);
-        statusView = new StatusViewHelper(this, (LinearLayout) findViewById(BizInfoResourceIds.contentLayout),
+        statusView = new InfoStateView(this, (LinearLayout) findViewById(BizInfoResourceIds.contentLayout),
                 findViewById(BizInfoResourceIds.statusLayout));
 
         // Touching the input bar hides the keyboard. Returning false lets the touch still reach
@@ -3599,7 +3599,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 readHeight = webHeight;
             }
             statsReporter.reportArticleStay(infoId, openSource, stayDuration, webHeight, readHeight,
-                    commentPanel == null ? false : commentPanel.isCommentExposed(), readHeight == webHeight);
+                    commentPanel == null ? false : commentPanel.isScrolled(), readHeight == webHeight);
         }
         super.onDestroy();
     }
