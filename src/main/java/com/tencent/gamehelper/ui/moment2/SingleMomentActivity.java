@@ -343,7 +343,7 @@ public class SingleMomentActivity extends BaseActivity
 				updateCommentBar(-momentHeight);
 				updateTitleForScroll(-momentHeight);
 			} else {
-				SingleMomentPageFragment fragment = (SingleMomentPageFragment) pagerAdapter.getCurrentFragment();
+				SingleMomentPageFragment fragment = (SingleMomentPageFragment) pagerAdapter.getPrimaryFragment();
 				if (fragment.isAtTop()) {
 					behavior.setTopAndBottomOffset(0);
 					updateCommentBar(0);
@@ -1008,7 +1008,7 @@ public class SingleMomentActivity extends BaseActivity
 			public void onPositionChanged(int position) {
 				if (position == 16 || position == 17) {
 					currentTabType = position;
-					Fragment fragment = pagerAdapter.getCurrentFragment();
+					Fragment fragment = pagerAdapter.getPrimaryFragment();
 					if (fragment instanceof SingleMomentPageFragment) {
 						((SingleMomentPageFragment) fragment).refreshRecycler();
 					}

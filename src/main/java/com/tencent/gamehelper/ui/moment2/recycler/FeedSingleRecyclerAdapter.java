@@ -588,7 +588,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
     @Override
     public void onMore(FeedItem feedItem, View v) {
-        actionHelper.showMoreMenu(feedItem, v);
+        actionHelper.showOperationMenu(feedItem, v);
     }
 
     /**

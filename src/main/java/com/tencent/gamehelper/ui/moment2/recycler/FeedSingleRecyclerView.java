@@ -221,7 +221,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements MomentComple
         addOnScrollListener(pauseScrollListener);
         this.adapter = adapter;
         this.adapter.onLoadEnd();
-        this.adapter.prepareData();
+        this.adapter.createListModel();
 
         if (this.adapter.getLastCursor() != 0 && this.adapter.getItemCount() == 0) {
             reloadFeeds();
