@@ -15,4 +15,12 @@ public class MomentMedia {
     public long timestamp;
     public int state;
     public int type;
+    /** A photo of the photo wall: its moment, place in the moment, image addresses, size and text. */
+    public long feedId;
+    public int index;
+    public String thumbnail;
+    public String normalUrl;
+    public int width;
+    public int height;
+    public String text;
 }

@@ -19,5 +19,7 @@ public class MomentTopic {
     /** The photo wall's row: month heading, tip text and the photos of the row. */
     public String date;
     public String tip;
+    /** 2 on the first row of a month, whose heading is shown. */
+    public int dateFlag;
     public List<MomentMedia> mediaList = new ArrayList<>();
 }

@@ -945,7 +945,7 @@ public class LobbySuggestView extends LinearLayout {
         // 非 CF 游戏在热门圈子、话题都为空时不显示
         lobbyData = tags;
         // Only null sections count as empty here. Non-null empty lists keep the view shown.
-        if (!GameManager.isCFIP() && (lobbyData.circleLabels == null && lobbyData.topic == null)) {
+        if (!GameManager.isCFIP() && (lobbyData.labels == null && lobbyData.topic == null)) {
             setVisibility(View.GONE);
             return;
         }
@@ -954,22 +954,22 @@ public class LobbySuggestView extends LinearLayout {
             // A null or empty label list hides the circle grid. Otherwise the old decoration is
             // swapped for one built from the new labels, because the offsets depend on whether any
             // label is type 1.
-            if (lobbyData.circleLabels == null || lobbyData.circleLabels.size() == 0) {
+            if (lobbyData.labels == null || lobbyData.labels.size() == 0) {
                 circleList.setVisibility(View.GONE);
             } else {
                 circleList.setVisibility(View.VISIBLE);
                 if (!decorationAdded) {
-                    labelDecoration = new LabelItemDecoration(getContext(), lobbyData.circleLabels);
+                    labelDecoration = new LabelItemDecoration(getContext(), lobbyData.labels);
                     circleList.addItemDecoration(labelDecoration);
                     decorationAdded = true;
                 } else {
                     if (labelDecoration != null) {
                         circleList.removeItemDecoration(labelDecoration);
                     }
-                    labelDecoration = new LabelItemDecoration(getContext(), lobbyData.circleLabels);
+                    labelDecoration = new LabelItemDecoration(getContext(), lobbyData.labels);
                     circleList.addItemDecoration(labelDecoration);
                 }
-                circleAdapter.setCircles(lobbyData.circleLabels);
+                circleAdapter.setCircles(lobbyData.labels);
                 try {
                     circleAdapter.notifyDataSetChanged();
                 } catch (Exception e) {}
