@@ -39,7 +39,7 @@ import com.tencent.gamehelper.netscene.RecommendMomentScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.netscene.SetLabelTypeToMomentScene;
-import com.tencent.gamehelper.ui.moment.ClassifyLabels.ClassifyGroup;
+import com.tencent.gamehelper.ui.moment.ClassifyDialogs.ClassifyGroup;
 import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ public class SetGameLabelDialog extends CommonDialog {
      * Items parsed from the stored publish options; the adapter is built over this same list, so
      * confirm reads the selected flags from here.
      */
-    private List<SelectableAdapter.SelectableItem> mDataList = new ArrayList<>();
+    private List<SelectableAdapter.Item> mDataList = new ArrayList<>();
     private SelectableAdapter adapter;
     private TextView tvTitle;
     private TextView emptyText;
@@ -84,7 +84,7 @@ public class SetGameLabelDialog extends CommonDialog {
                 if(mDataList != null && !mDataList.isEmpty()) {
                     for(int i=0;i<mDataList.size();i++) {
                         if(mDataList.get(i).selected) {
-                            list.add(mDataList.get(i).id);
+                            list.add(mDataList.get(i).type);
                         }
                     }
                     // For example, selected ids 12 and 40 are stored as "12|40".
@@ -138,8 +138,8 @@ public class SetGameLabelDialog extends CommonDialog {
      * field becomes an empty string through optString. Empty input or text that is not a JSON
      * object returns an empty list, the latter after logging the exception.
      */
-    private List<SelectableAdapter.SelectableItem> parseJson(String json) {
-        List<SelectableAdapter.SelectableItem> list = new ArrayList<>();
+    private List<SelectableAdapter.Item> parseJson(String json) {
+        List<SelectableAdapter.Item> list = new ArrayList<>();
         if(TextUtils.isEmpty(json)) return list;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -150,7 +150,7 @@ public class SetGameLabelDialog extends CommonDialog {
                     String gameId = obj.optString("gameId");
                     String gameName = obj.optString("name");
                     String icon = obj.optString("icon");
-                    list.add(new SelectableAdapter.SelectableItem(gameId,gameName,icon));
+                    list.add(new SelectableAdapter.Item(gameId,gameName,icon));
                 }
             }
 
