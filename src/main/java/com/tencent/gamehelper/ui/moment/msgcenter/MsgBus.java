@@ -50,7 +50,7 @@ public class MsgBus {
                 // A receiver that has already been garbage collected leaves a cleared reference
                 // and is skipped.
                 if(receiver != null){
-                    receiver.onMessage(id, msg.obj);
+                    receiver.onEvent(id, msg.obj);
                 }
             }
         }
