@@ -1,6 +1,6 @@
 /*
- * RecyclerView of the moment lists that pages through its FlatRecyclerAdapter: startRefresh and
- * reloadFirstPage load the first page (showing the pull-to-refresh spinner when one is set),
+ * RecyclerView of the moment lists that pages through its FlatRecyclerAdapter: bindAdapter,
+ * startRefresh and reloadFirstPage load the first page (showing the pull-to-refresh spinner when one is set),
  * scrolling near the end loads the next one, and the status listener hears when loading starts,
  * ends and whether the list is empty.
  */
@@ -47,6 +47,14 @@ public class FlatRecyclerView extends RecyclerView implements MomentCompleteList
             scrollListenerAdded = true;
             initScrollListener();
         }
+        reloadFirstPage();
+    }
+
+    /** Called when the page goes away: no more pages are loaded and no one is told. */
+    public void onRecyclerAttached() {
+        clearOnScrollListeners();
+        scrollListenerAdded = false;
+        statusListener = null;
     }
 
     /** Loads the next page when the last rows come into view, and reports the visible range. */
