@@ -51,7 +51,7 @@ class ContentMakeTeamView(context: Context) : AbsContentView(context), View.OnCl
     override fun setup(activity: Activity, wrapper: ContextWrapper) {
         super.setup(activity, wrapper)
         mController = CommentParams()
-        mController?.commentListener = wrapper.commentListener
+        mController?.listener = wrapper.commentListener
         val spanFactory = SpanFactory(mContext, mController, null)
         contentPresenter = FeedSpannableBuilder(mContext, spanFactory)
     }

@@ -75,8 +75,13 @@ public abstract class AbsContentView extends ContentBaseView<FeedItem> {
         }
     }
 
+    /** The section entry point; the content views bind in bindFeed. */
     @Override
     public void bindData(FeedItem feedItem) {
+        bindFeed(feedItem);
+    }
+
+    public void bindFeed(FeedItem feedItem) {
         if (contentContainer == null) return;
 
         int padding = 0;
