@@ -214,6 +214,14 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     // UseCache = 0 ? load from server : load from local
     protected int cacheMode;
 
+    /**
+     * Type, owning game and extra of the page this one was opened from; the JS API passes them on
+     * to the local pages it opens. They keep their defaults unless a caller sets them.
+     */
+    int originalType;
+    int belongGameId;
+    String jumpExtra;
+
     private boolean loadLocalDirect;
 
     // Status view List
@@ -488,7 +496,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                         if (commentCountHeader.getParent() != null) {
                             ((ViewGroup) commentCountHeader.getParent()).removeView(commentCountHeader);
                         }
-                        ((ViewGroup) findView(com.tencent.gamehelper.biz.info.R.id.comment_header_container)).addView(commentCountHeader);
+                        ((ViewGroup) findChildView(com.tencent.gamehelper.biz.info.R.id.comment_header_container)).addView(commentCountHeader);
                     } else if (firstVisibleItem > 1) {
                         if (commentCountHeader.getParent() == commentHeaderView) {
                             commentHeaderView.removeView(commentCountHeader);
@@ -761,7 +769,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     @Override
     public void onDestroy() {
-        WebViewStateStore.setCheckedUrl(webView, null);
+        WebViewStateStore.setPendingUrl(webView, null);
         super.onDestroy();
         if (webView != null) {
             webView.destroy();
@@ -776,7 +784,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     public void onDestroyView() {
         pageLoadCount += 1;
         inlineLoadToken += 1;
-        WebViewStateStore.setCheckedUrl(webView, null);
+        WebViewStateStore.setPendingUrl(webView, null);
         if (needProxy) {
             closeProxy();
         }
@@ -892,11 +900,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     private void loadUrlWithHook(String webUrl) {
-        WebViewStateStore.setCheckedUrl(webView, webUrl);
-        webView.loadUrl(UrlSanitizer.sanitize(webUrl));
+        WebViewStateStore.setPendingUrl(webView, webUrl);
+        webView.loadUrl(UrlSanitizer.cleanUrl(webUrl));
     }
 
-    private String appendRoleParams(String webUrl, Role role) {
+    String appendRoleParams(String webUrl, Role role) {
         Intent intent = getActivityIntent();
         boolean isEncrypt = false;
         if (intent != null) {
@@ -1200,7 +1208,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     private boolean isInlineWebView() {
-        if (WebViewUtil.cannotGoBack(webView)){
+        if (!WebViewUtil.canGoBack(webView)){
             return true;
         }
         return false;
@@ -1406,7 +1414,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     private void initCommentTabs() {
         commentHeaderView = (ViewGroup) LayoutInflater.from(getContext()).inflate(com.tencent.gamehelper.biz.info.R.layout.information_comment_header, null);
-        commentHeaderContainer = (ViewGroup) findView(com.tencent.gamehelper.biz.info.R.id.comment_header_container);
+        commentHeaderContainer = (ViewGroup) findChildView(com.tencent.gamehelper.biz.info.R.id.comment_header_container);
         commentCountHeader = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.comment_count_ll);
         commentTabFirst = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.newest_sort_tv);
         commentTabSecond = commentHeaderView.findViewById(com.tencent.gamehelper.biz.info.R.id.hotest_sort_tv);
@@ -1507,11 +1515,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     offset--;
                     continue;
                 }
-                WebViewStateStore.setCheckedUrl(webView, null);
-                if (!urlChecker.allowLoad(url)) {
+                WebViewStateStore.setPendingUrl(webView, null);
+                if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
-                WebViewStateStore.setCheckedUrl(webView, url);
+                WebViewStateStore.setPendingUrl(webView, url);
                 break;
             }
         }
@@ -1755,7 +1763,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 View rightTv = titleBarView.findViewById(R.id.information_more_tv);
                 rightTv.setVisibility(View.VISIBLE);
                 rightTv.setOnClickListener(clickListener);
-                InformationMoreMenuHelper.preloadInfo(infoId);
+                InformationMoreMenuHelper.queryInfoCollectionStatus(infoId);
                 StatisticsReporter2.reportInfoDetailEnter(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", "" + infoId);
             }
         }
@@ -2036,7 +2044,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 object.putOpt("gameId", subGameId);
                 object.putOpt("userId", userId);
                 String extra = object.toString();
-                WebViewRoleSwitcher.pushRoleInfo(this, accountRole, extra);
+                WebViewRoleSwitcher.switchRoleFromFragment(this, accountRole, extra);
             } catch (JSONException e){
                 e.printStackTrace();
             }
@@ -2100,7 +2108,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (!isFragmentDestroyed() && (getActivity() == null || !getActivity().isFinishing())) {
+                if (!isDestroyedOrFinishing() && (getActivity() == null || !getActivity().isFinishing())) {
                     Dialog dialog = DialogHelper.showAlert(getActivity(), "提示", message, "确定",
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -2127,7 +2135,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                if (!isFragmentDestroyed() && !getActivity().isFinishing()) {
+                if (!isDestroyedOrFinishing() && !getActivity().isFinishing()) {
                     Dialog dialog = DialogHelper.showConfirm(getActivity(), "提示", message, "取消", "确定",
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -2239,8 +2247,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     return true;
                 }
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    if (schemeHandler.canHandle(url)) {
-                        schemeHandler.open(getActivity(), url, "未找到对应应用");
+                    if (schemeHandler.isPartnerScheme(url)) {
+                        schemeHandler.showLeaveDialog(getActivity(), url, "未找到对应应用");
                     }
                     return true;
                 }
@@ -2248,13 +2256,13 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 if (WebViewStateStore.isCheckedUrl(view, url)) {
                     return false;
                 }
-                WebViewStateStore.setCheckedUrl(view, null);
-                if (!urlChecker.allowLoad(url)) {
+                WebViewStateStore.setPendingUrl(view, null);
+                if (!urlChecker.checkUrl(url)) {
                     return true;
                 }
-                WebViewStateStore.setCheckedUrl(view, url);
+                WebViewStateStore.setPendingUrl(view, url);
                 if (accountRole != null) {
-                    CookieUtils.refreshUrlCookies(url, accountRole.f_uin, accountRole.f_accountType, false);
+                    CookieUtils.refreshCookiesForUrl(url, accountRole.f_uin, accountRole.f_accountType, false);
                 }
                 return false;
             }
@@ -2266,7 +2274,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public void onPageCommitVisible(WebView view, String url) {
-                WebViewStateStore.onCommitVisible(view, url);
+                WebViewStateStore.updateDocument(view, url);
             }
 
             @Override
@@ -2292,7 +2300,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                WebViewStateStore.setCheckedUrl(view, url);
+                WebViewStateStore.setPendingUrl(view, url);
                 super.onPageStarted(view, url, favicon);
                 pageLoadCount++;
                 if (loadingView != null) {
@@ -2468,8 +2476,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                                 String desc = TextUtils.isEmpty(summary) ? title : summary;
                                 long roleId = pageType != PAGE_TYPE_GAME_URL && pageType != PAGE_TYPE_GAME_URL_TITLE_ROLE
                                         || currentRole == null ? -1L : currentRole.f_roleId;
-                                WebViewUtil.shareUrl(getActivity(), roleId, originalUrl, title, desc, "",
-                                        InformationMoreMenuHelper.getShareExtra(originalUrl, pageType));
+                                WebViewUtil.shareWebPage(getActivity(), roleId, originalUrl, title, desc, "",
+                                        InformationMoreMenuHelper.buildShareBundle(originalUrl, pageType));
                             }
                         });
                     }
@@ -2588,11 +2596,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             webView.loadUrl(url);
             return;
         }
-        WebViewStateStore.setCheckedUrl(webView, null);
-        if (!urlChecker.allowLoad(url)) {
+        WebViewStateStore.setPendingUrl(webView, null);
+        if (!urlChecker.checkUrl(url)) {
             return;
         }
-        WebViewStateStore.setCheckedUrl(webView, url);
+        WebViewStateStore.setPendingUrl(webView, url);
         webView.loadUrl(url);
     }
 
@@ -2601,7 +2609,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (activity == null) {
             return;
         }
-        DownloadHelper.startDownload(activity, url);
+        WebSafeDownloadHelper.startDownload(activity, url);
     }
 
     private void parseGameIdFromUrl() {
@@ -2725,7 +2733,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             webView = (WebView) rootView.findViewById(R.id.webview);
         }
         urlChecker = new UnsafeSiteWarning(getActivity(), rootView);
-        urlChecker.setOnConfirmLoad((Consumer<String>) url -> loadUrlWithHook(url));
+        urlChecker.setOnSafeCallback((Consumer<String>) url -> loadUrlWithHook(url));
         schemeHandler = new OuterSchemeOpener();
         downloadProgress = (ProgressBar) rootView.findViewById(R.id.download_progress);
         downloadLayout = (RelativeLayout) rootView.findViewById(R.id.download_layout);
@@ -2749,7 +2757,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         closeButton.setPadding(padding, 0, padding, 0);
         closeButton.setTextColor(getResources().getColor(R.color.close_text_color));
         closeButton.setOnClickListener(v -> finishActivity(activity, v));
-        closeButtonParent = findView(R.id.title_left_layout);
+        closeButtonParent = findChildView(R.id.title_left_layout);
         if (activity.getIntent().getBooleanExtra("isHideTitleBar", false)) {
             titleBarView.setVisibility(View.GONE);
             if (progressBar != null) {
@@ -2759,11 +2767,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             if (isActivityShowing()) {
                 setTitleBarVisible(true);
                 titleNavMenu.show();
-                View titleBg = findView(R.id.title_bar_bg);
+                View titleBg = findChildView(R.id.title_bar_bg);
                 if (titleBg != null) {
                     ImmersiveViewHelper.apply(titleBg);
                 }
-                TextView titleView = (TextView) findView(R.id.title_tv);
+                TextView titleView = (TextView) findChildView(R.id.title_tv);
                 if (titleView != null) {
                     titleView.setTextColor(AppContextHolder.getContext().getResources()
                             .getColor(R.color.title_text_color));
@@ -2905,7 +2913,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         initView();
     }
 
-    private void refreshCookies() {
+    void refreshCookies() {
         if (pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE) {
             Role role;
             if (currentRole == null) {
@@ -2915,10 +2923,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 role = currentRole;
             }
             if (GameManager.isDNFIP()) {
-                WebViewRoleSwitcher.setupDnfTitleRole(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
+                WebViewRoleSwitcher.bindRoleSelectorStub(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
                 return;
             }
-            WebViewRoleSwitcher.setupTitleRole(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
+            WebViewRoleSwitcher.bindRoleSelector(titleBarView, getActivityIntent(), gameItem, role, titleSwitchUserId, this);
         }
     }
 
@@ -3008,7 +3016,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFragmentDestroyed()) {
+                if (!isDestroyedOrFinishing()) {
                     if (role != null) {
                         if (currentRole == null || role.f_roleId != currentRole.f_roleId) {
                             RoleManager.saveLastUsedRole(role, role.f_gameId, AppModule.WebView.getModuleName());
@@ -3088,6 +3096,13 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         return R.layout.fragment_webview;
     }
 
+    /**
+     * True for a page served from a downloaded offline package (it has a package folder).
+     */
+    boolean isLocalPage() {
+        return !TextUtils.isEmpty(folderName);
+    }
+
     public GameItem getGameItem() {
         return gameItem;
     }
@@ -3099,16 +3114,16 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    protected void onSetupView(ViewGroup group) {
+    protected void setupLazyView(ViewGroup group) {
         Log.d(TAG, "activityWebViewFragmentTag, ActivityManager testtiem = setup");
         registerEvents();
         initViews(group, savedState);
-        super.onSetupView(group);
+        super.setupLazyView(group);
     }
 
     protected void setTitle(String title) {
         if (pageType != PAGE_TYPE_GAME_URL_TITLE_ROLE || GameManager.isDNFIP()) {
-            String text = urlChecker.formatTitle(title);
+            String text = urlChecker.applyUrl(title);
             ((TextView) titleBarView.findViewById(R.id.title_tv)).setText(text);
             if (GameManager.isNewCommon()) {
                 ((TextView) titleBarView.findViewById(R.id.title_tv)).getPaint().setFakeBoldText(true);
@@ -3139,7 +3154,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     protected void handlePickedImage(int requestCode, Intent data, Bitmap bitmap) {
-        showProgress("处理中...");
+        showProgressDialog("处理中...");
         Context applicationContext = getActivity().getApplicationContext();
         String takePictureUri;
         switch (requestCode) {
@@ -3176,7 +3191,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress();
+                        dismissProgressDialog();
                         if (result != null && result instanceof Uri) {
                             Uri uri = (Uri) result;
                             if (requestCode != REQUEST_CODE_FOR_PICTURE2 && requestCode != REQUEST_CODE_FOR_PICTURE) {
@@ -3263,8 +3278,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    protected void onFragmentShow() {
-        super.onFragmentShow();
+    protected void logVisibilityShown() {
+        super.logVisibilityShown();
         if (isActivityShowing()) {
             StatusBarUtil.applyStatusBarStyle(getActivity());
         }
