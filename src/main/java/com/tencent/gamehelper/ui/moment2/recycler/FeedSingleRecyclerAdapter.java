@@ -473,7 +473,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     @Override
     public void onAddFriend(long uuid) {
         if(feedItem != null){
-            ReplyActivity.launch(activity, uuid, feedItem.f_feedId, feedItem.f_userId);
+            ReplyActivity.startWithComment(activity, uuid, feedItem.f_feedId, feedItem.f_userId);
         }
     }
 
