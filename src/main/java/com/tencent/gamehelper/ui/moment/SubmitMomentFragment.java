@@ -207,6 +207,12 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     private CircleLabel forwardCircleLabel;
     private String circleContent;
     private boolean fromTeamCode;
+    /** Set when the screen publishes a finished video (its JSON in videoContentJson, extra fields in extraMap). */
+    private boolean isVideoContent;
+    private String videoContentJson;
+    private HashMap<String, Object> extraMap;
+    private boolean fromCircle;
+    private boolean isFromShare;
     /**
      * Tracks selected circles in its own set. Its notifyDataSetChanged resizes circleListView, so
      * that list view must be bound before the adapter is notified.
@@ -528,7 +534,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
         }
         properties.put("isOriginPic", isUseSource);
-        GameStat.reportEvent("600", "23451", properties);
+        GameStat.reportEventWithProperties("600", "23451", properties);
         hasLotteryTag = false;
         reportPublishResult(false);
     }
@@ -542,7 +548,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         properties.put("type", publishType);
         properties.put("result", isFailed ? 1 : 0);
         properties.put("role", roleInfo == null || !roleInfo.isRoleShareEnabled() ? 1 : 0);
-        GameStat.reportEvent("403", "92047", properties);
+        GameStat.reportEventWithProperties("403", "92047", properties);
     }
 
     /**
@@ -552,7 +558,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     private void sendPendingRequest() {
         if (!TextUtils.isEmpty(lotteryId) && hasLotteryTag) {
             CancelLotteryScene cancelLotteryScene = new CancelLotteryScene(lotteryId);
-            SceneCenter.getInstance().send(cancelLotteryScene);
+            SceneCenter.getInstance().sendWithPriority(cancelLotteryScene);
         }
     }
 
@@ -612,7 +618,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 refreshCircleView();
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -987,7 +993,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 });
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     private void clearGoods() {
@@ -1058,7 +1064,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -1241,7 +1247,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
@@ -1435,7 +1441,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 });
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     private static String getCircleNameSetting() {
@@ -1575,7 +1581,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
         });
-        SceneCenter.getInstance().send(scene);
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
