@@ -104,7 +104,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     protected View contentView;
     protected Context context;
-    protected ChatMsgItem chatMsgItem;
+    protected ChatMsgItem item;
     /**
      * Holds the current user's own contact. Self-authored headers and the menus use it.
      */
@@ -494,7 +494,7 @@ public abstract class ChatItemView extends FrameLayout {
 
         // The black-group flag applies only when the group has it turned on and this row is the
         // user's own message. It is passed into the profile conversion.
-        boolean blackGroup = RoleFriendShip.isOpenBlackGroup(friendShip) && chatMsgItem.isSelf;
+        boolean blackGroup = RoleFriendShip.isOpenBlackGroup(friendShip) && ChatItemView.this.item.isSelf;
         UserProfile userProfile = null;
         //自己发送的消息, 自己不会拿到自己的角色信息
         if (item.f_fromRoleId == 0 && item.f_fromUserId == StringUtil.parseLongSafe(AccountManager.getUserId())) {
@@ -607,7 +607,7 @@ public abstract class ChatItemView extends FrameLayout {
      * non-empty value is parsed with StringUtil.parseIntSafe.
      */
     public void updateNickNameStyle() {
-        UserProfile userProfile = ProfileConverter.createFromMsgInfo(chatMsgItem.msgInfo);
+        UserProfile userProfile = ProfileConverter.createFromMsgInfo(ChatItemView.this.item.msgInfo);
         if (!TextUtils.isEmpty(userProfile.nickNameStyle)) {
             int style = StringUtil.parseIntSafe(userProfile.nickNameStyle);
             nickNameGroup.setNickNameStyle(style);
@@ -761,8 +761,8 @@ public abstract class ChatItemView extends FrameLayout {
                     }
                 }
 
-                if (chatMsgItem != null) {
-                    MsgInfo msgInfo = chatMsgItem.msgInfo;
+                if (ChatItemView.this.item != null) {
+                    MsgInfo msgInfo = ChatItemView.this.item.msgInfo;
                     // Only messages with f_msgType 0 are copied.
                     if (msgInfo != null && msgInfo.f_msgType == 0) {
                         long userId = msgInfo.f_fromUserId;
@@ -856,7 +856,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public void setMsgData(ChatMsgItem item, AppContact mySelfContact, Role role,
                                 AppContact userContact, Contact contact, ChatPresenter presenter) {
-        this.chatMsgItem = item;
+        this.item = item;
         this.mySelfContact = mySelfContact;
         this.role = role;
         this.userContact = userContact;
@@ -869,7 +869,7 @@ public abstract class ChatItemView extends FrameLayout {
      * Leaves mySelfContact, role, userContact, contact and friendShip as they were.
      */
     public void setOfficialData(ChatMsgItem item, OfficialAccountsItem officialAccount, ChatPresenter presenter) {
-        this.chatMsgItem = item;
+        this.item = item;
         this.officialAccount = officialAccount;
         this.presenter = presenter;
         onDataChanged();
@@ -879,7 +879,7 @@ public abstract class ChatItemView extends FrameLayout {
      * Leaves the plain-chat and official-account fields untouched.
      */
     public void setFriendShipData(ChatMsgItem item, RoleFriendShip friendShip, ChatPresenter presenter) {
-        this.chatMsgItem = item;
+        this.item = item;
         this.friendShip = friendShip;
         this.presenter = presenter;
         onDataChanged();
@@ -900,9 +900,9 @@ public abstract class ChatItemView extends FrameLayout {
         }
         List<String> resultList = new ArrayList<String>();
         // 图片下载链接
-        if (chatMsgItem.state == 17 || chatMsgItem.state == 18) {
+        if (ChatItemView.this.item.state == 17 || ChatItemView.this.item.state == 18) {
             // A network image row yields only its own img tag, with no nearby messages.
-            JSONObject image = ChatMessageUtils.getMsgExtraJson(chatMsgItem.msgInfo);
+            JSONObject image = ChatMessageUtils.getMsgExtraJson(ChatItemView.this.item.msgInfo);
             String url = image.optString("origin");
             String html = "<img src='" + url + "' />";
             resultList.add(html);

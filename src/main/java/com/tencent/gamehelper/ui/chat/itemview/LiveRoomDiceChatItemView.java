@@ -69,7 +69,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
         // colour later, which is why onDataChanged sets white again.
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Each size is converted from dp to pixels. For example, on a density of 2.0 the 30 dp
         // avatar becomes 60 px square. An exception from any line, such as a view that was not
@@ -149,7 +149,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
             } else {
                 bindGroupMessage(msgInfo);
                 // 昵称强制改成白色
-                nickNameGroup.setNickNameColor(Color.WHITE);
+                nickNameGroup.setNickNameColor(null, Color.WHITE);
             }
 
             // The bubble background is removed so the dice image is drawn with no chat bubble

@@ -67,7 +67,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
         contentImage = (ImageView) findViewById(ChatResourceIds.distanceImage);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
 
         contentView = (View) findViewById(ChatResourceIds.contentLayout);
@@ -142,7 +142,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
             } else {
                 bindGroupMessage(msgInfo);
                 // 昵称强制改成白色
-                nickNameGroup.setNickNameColor(Color.WHITE);
+                nickNameGroup.setNickNameColor(null, Color.WHITE);
             }
             // A selected item shows selectedImage and any other item shows defaultImage. Because
             // both branches set the image, a recycled row cannot keep the previous row's state.

@@ -58,7 +58,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
         failIcon = (ImageView) findViewById(ChatResourceIds.msgFailIcon);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Sizes are converted from dp. For example, on a density of 3.0 the 9 dp badge becomes 27
         // px. If a line throws, the exception is swallowed and every later size keeps its layout
@@ -106,7 +106,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
             } else {
                 bindGroupMessage(msgInfo);
                 // 昵称强制采用白色
-                nickNameGroup.setNickNameColor(Color.WHITE);
+                nickNameGroup.setNickNameColor(null, Color.WHITE);
             }
 
             contentText.setBackgroundResource(ResourceIdsPrimary.textBackground);

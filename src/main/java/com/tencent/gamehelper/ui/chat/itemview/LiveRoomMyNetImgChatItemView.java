@@ -263,7 +263,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
             bindOtherMessage(msgInfo);
         } else {
             bindGroupMessage(msgInfo);
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(null, -1);
         }
 
         statusBackground.setBackgroundResource(ResourceIdsPrimary.my_msg_bubble_bg);
@@ -343,7 +343,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
         statusBackground = findViewById(ChatResourceIds.my_msg_bubble);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Resizes the avatar, medal and badges in dp. An exception at any step stops the remaining
         // resizes, is caught here, and leaves the inflated sizes in place.

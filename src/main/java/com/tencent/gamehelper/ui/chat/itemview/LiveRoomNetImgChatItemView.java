@@ -349,7 +349,7 @@ public class LiveRoomNetImgChatItemView extends com.tencent.gamehelper.ui.chat.i
             bindOtherMessage(msgInfo);
         } else {
             bindGroupMessage(msgInfo);
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(null, -1);
         }
         statusBackground.setBackgroundResource(ResourceIdsPrimary.msg_bubble_bg);
     }
@@ -374,7 +374,7 @@ public class LiveRoomNetImgChatItemView extends com.tencent.gamehelper.ui.chat.i
         statusBackground = findViewById(ChatResourceIds.msg_bubble);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
 
         loadProgress = (ProgressBar) findViewById(ChatResourceIds.net_img_progress);

@@ -74,7 +74,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
             bindGroupMessage(msgInfo);
             // This is set after bindGroupMessage so that white is the final nickname color in this
             // branch.
-            nickNameGroup.setNickNameColor(Color.WHITE);
+            nickNameGroup.setNickNameColor(null, Color.WHITE);
             if (item.self) {
                 contentText.setTextColor(Color.WHITE);
                 contentText.setBackgroundResource(ResourceIdsPrimary.selfTextBackground);
@@ -135,7 +135,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         // these setters take.
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Sizes are written straight into the existing layout params. If any view or its params is
         // missing, the exception is swallowed and the rest of the sizes in this block are skipped.

@@ -65,7 +65,7 @@ public class LocalImgLeftItemView extends ChatItemView {
                         bindOtherMessage(msgInfo);
                     } else {
                         bindGroupMessage(msgInfo);
-                        this.nickNameGroup.setNickNameColor(getResources().getColor(ChatColorIds.groupNickNameColor));
+                        this.nickNameGroup.setNickNameColor(null, getResources().getColor(ChatColorIds.groupNickNameColor));
                     }
                 }
             }

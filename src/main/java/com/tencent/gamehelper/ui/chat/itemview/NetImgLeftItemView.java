@@ -90,7 +90,7 @@ public class NetImgLeftItemView extends ChatItemView {
                         bindGroupMessage(msgInfo);
                         // Applied after bindGroupMessage so that the group nickname color is the
                         // last one set.
-                        this.nickNameGroup.setNickNameColor(getResources().getColor(ChatColorIds.groupNickNameColor));
+                        this.nickNameGroup.setNickNameColor(null, getResources().getColor(ChatColorIds.groupNickNameColor));
                     }
                 }
             }
