@@ -582,7 +582,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                     int insertIndex = StringBytesUtils.calcEmojiAdjustedIndex(BaseChatFragment.this.inputEditText.getText().toString().substring(0, start),
                             BaseChatFragment.this.emojiLinks);
                     // Built with type 5, the adjusted index, 2 and JSON holding the role id and
-                    // the inserted name, which LinkTextUtils reads back when rebuilding the text.
+                    // the inserted name, which ChatMessageUtils.toDisplayText reads back when rebuilding the text.
                     TextLink link = new TextLink(5, insertIndex, 2, roleJson.toString());
                     // Snapshot taken before adding, so EmojiWatcher can roll the input back to the
                     // state without this mention.
@@ -1328,9 +1328,9 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                 TextLink link = (TextLink) iterator.next();
                 SpannableString span;
                 if (link.type == 1) {
-                    span = EmojiParser.parseEmoji(link.data);
+                    span = EmojiParser.getFaceSpan(link.info);
                 } else {
-                    String linkText = LinkTextUtils.getLinkText(link.data);
+                    String linkText = ChatMessageUtils.toDisplayText(link.info);
                     span = new SpannableString(linkText);
                 }
                 int start;
@@ -1352,7 +1352,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                     // A mention longer than its placeholder shifts later byte offsets: replacing
                     // the 2-byte placeholder at byte 3 with a 5-byte @Bob and a space adds 3, so a
                     // later link at byte 6 is sought at byte 9.
-                    offset += EmojiParser.toBytes(span).length - 2;
+                    offset += EmojiParser.toUtf8Bytes(span).length - 2;
                 }
             }
         } catch (Exception e) {
@@ -1373,9 +1373,9 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // The replaced span's length comes from LinkTextUtils.getLinkText of the link
+                // The replaced span's length comes from ChatMessageUtils.toDisplayText of the link
                 // data, so it must match the text actually in the input.
-                builder.replace(start, LinkTextUtils.getLinkText(link.data).length() + start, "at");
+                builder.replace(start, ChatMessageUtils.toDisplayText(link.info).length() + start, "at");
             }
         }
         return builder.toString();
@@ -1400,15 +1400,15 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                 TextLink link = (TextLink) iterator.next();
                 if (link.type == 5) {
                     String prefix = StringBytesUtils.decodeBytes(bytes, 0, link.start);
-                    String linkText = LinkTextUtils.getLinkText(link.data);
+                    String linkText = ChatMessageUtils.toDisplayText(link.info);
                     TextLink copy = new TextLink(link);
                     // The char start is the decoded prefix length plus the growth of all earlier
                     // mentions, since the expanded text is longer than the placeholders.
                     copy.start = prefix.length() + offset;
                     copy.length = linkText.length();
-                    // getLinkLengthDelta gives how much this mention lengthens the text, added to
+                    // getEmojiLength gives how much this mention lengthens the text, added to
                     // the offset for the next one.
-                    offset += LinkTextUtils.getLinkLengthDelta(link);
+                    offset += ChatMessageUtils.getEmojiLength(link);
                     result.add(copy);
                 }
             }
@@ -1959,7 +1959,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
         }
         String text = inputEditText.getText().toString();
         // With a text limit, more than 98 characters refuses the emoji with a toast.
-        if (chatPresenter.hasTextLimit() && text.length() > 98) {
+        if (!chatPresenter.isAdmin() && text.length() > 98) {
             showToast("已达到字数上限");
             return;
         }
@@ -2971,7 +2971,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                 final String nickNameColor = msgInfo.f_nickNameColor;
                 final String nickNameClickDesc = msgInfo.f_nickNameClickDesc;
                 if (!ChatItemView.isOwnerRank(msgInfo)) {
-                    itemView.refreshHeaderIcon();
+                    itemView.updateNickNameStyle();
                 }
                 nickNameView.setOnClickListener(new View.OnClickListener() {
                     @Override

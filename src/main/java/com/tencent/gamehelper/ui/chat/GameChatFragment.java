@@ -100,7 +100,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * Created in setupActionBarView. loadChatFromIntent then gives it the friendship, and
      * onItemRangeChanged refreshes it whenever the presenter's item list changes.
      */
-    private BaseChatFragment.MessageAdapter messageAdapter;
+    private BaseChatFragment.ChatListAdapter messageAdapter;
 
     private CustomRootLayout rootLayout;
 
@@ -500,7 +500,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // The header is added before setAdapter, as older ListView versions require. It occupies
         // position 0, which shifts every message position by one.
         chatListView.addHeaderView(chatListHeader);
-        messageAdapter = new BaseChatFragment.MessageAdapter();
+        messageAdapter = new BaseChatFragment.ChatListAdapter();
         chatListView.setAdapter(messageAdapter);
         chatListView.setOnScrollListener(chatScrollListener);
         // Touching the list closes the more panel and the keyboard. Returning false still lets the
@@ -611,7 +611,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * friendship and contact.
      */
     @Override
-    protected void performAction(int action, ChatPresenter.LoadCallback callback, int offset) {
+    protected void loadHistoryMessages(int action, ChatPresenter.LoadCallback callback, int offset) {
         presenter2.loadMoreMessages(callback, offset, presenter2.getRole(), presenter2.getFriendShip(), presenter2.getContact());
     }
 

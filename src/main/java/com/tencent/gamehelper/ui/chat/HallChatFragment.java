@@ -139,7 +139,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * List adapter created in initSubGameFunctionView; enterHall hands it the friendship of every
      * newly entered sub-hall.
      */
-    private BaseChatFragment.MessageAdapter messageAdapter;
+    private BaseChatFragment.ChatListAdapter messageAdapter;
     /**
      * Created lazily by showOfficialMessages; setDataList appends later batches to it instead of
      * inflating another one.
@@ -1412,7 +1412,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         chatListView.addHeaderView(headerView);
 
         // 设置适配器
-        messageAdapter = new MessageAdapter();
+        messageAdapter = new ChatListAdapter();
         chatListView.setAdapter(messageAdapter);
         // 设置滚动事件
         chatListView.setOnScrollListener(chatScrollListener);
@@ -1620,7 +1620,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void loadMoreMessages(int adapterFirstIndex, ChatPresenter.LoadCallback callback, int annotationOffset) {
+    protected void loadHistoryMessages(int adapterFirstIndex, ChatPresenter.LoadCallback callback, int annotationOffset) {
         presenter3.loadMoreRoleMessages(callback, annotationOffset, presenter3.getCurrentRole3(),
                 presenter3.getFriendShip(),
                 presenter3.getContact2());

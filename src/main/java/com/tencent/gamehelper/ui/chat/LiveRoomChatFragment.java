@@ -301,7 +301,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * Recreated by every setupLiveView call and bound to the new chat list; onItemRangeChanged
      * refreshes it after rebinding the items.
      */
-    private BaseChatFragment.MsgAdapter messageAdapter;
+    private BaseChatFragment.ChatListAdapter messageAdapter;
     /**
      * Inflated once and kept across layout rebuilds; setupLiveView detaches it from the old
      * container and adds it to the new one, so queued gift animations survive a rotation.
@@ -1753,7 +1753,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         chatListView.addHeaderView(headerView);
         // A new adapter is made each rebuild; the header added just above sits at position 0, so
         // setSelection(getCount()) selects the last message.
-        messageAdapter = new BaseChatFragment.MsgAdapter();
+        messageAdapter = new BaseChatFragment.ChatListAdapter();
         messageAdapter.setFriendShip(presenter4.getFriendShip());
         chatListView.setAdapter(messageAdapter);
         if (messageAdapter.getCount() > 0) {
@@ -2195,7 +2195,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * direction is not used; the presenter always loads older role messages.
      */
     @Override
-    protected void loadMoreMessages(int direction, ChatPresenter.LoadCallback loadCallback, int limit) {
+    protected void loadHistoryMessages(int direction, ChatPresenter.LoadCallback loadCallback, int limit) {
         presenter4.loadMoreRoleMessages(loadCallback, limit, presenter4.getCurrentRole3(), presenter4.getFriendShip(), presenter4.getContact2());
     }
 

@@ -117,11 +117,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Adapter for list index 0; it gets the friendship in initFromIntent, so
      * initSubGameFunctionView must create it first.
      */
-    private MessageAdapter mainAdapter;
+    private ChatListAdapter mainAdapter;
     /**
      * Adapter for list index 1, marked secondary when it is created.
      */
-    private MessageAdapter subAdapter;
+    private ChatListAdapter subAdapter;
     private GroupChatPresenter presenter;
     private View contentView;
     /**
@@ -498,7 +498,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.subHasMore = true;
         View inflate2 = LayoutInflater.from(AppContextHolder.getContext()).inflate(ResourceIdsLarge.listHeaderLayout, null);
         this.subListView.addHeaderView(inflate2);
-        this.mainAdapter = new MessageAdapter();
+        this.mainAdapter = new ChatListAdapter();
         this.mainListView.setAdapter(this.mainAdapter);
         this.mainListView.setOnScrollListener(this.mainScrollListener);
         // Touching either list collapses the panels and hides the keyboard. Returning false lets
@@ -511,8 +511,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 return false;
             }
         });
-        this.subAdapter = new MessageAdapter();
-        this.subAdapter.setSecondary(true);
+        this.subAdapter = new ChatListAdapter();
+        this.subAdapter.setHistoryMode(true);
         this.subListView.setAdapter(this.subAdapter);
         this.subListView.setOnScrollListener(this.subScrollListener);
         this.subListView.setOnTouchListener(new View.OnTouchListener() {
@@ -602,7 +602,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * is ignored and the callback never runs.
      */
     @Override
-    protected void loadMoreMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
+    protected void loadHistoryMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
         if (i == 0) {
             this.presenter.loadMoreMainMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         } else if (i == 1) {

@@ -465,7 +465,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      * account, to loadMoreOfficialMessages.
      */
     @Override
-    protected void resendMessage(int position, ChatPresenter.LoadCallback callback, int adapterPosition) {
+    protected void loadHistoryMessages(int position, ChatPresenter.LoadCallback callback, int adapterPosition) {
         presenter6.loadMoreOfficialMessages(callback, adapterPosition, presenter6.getPeerAppContact(), presenter6.getOfficialAccount());
     }
 

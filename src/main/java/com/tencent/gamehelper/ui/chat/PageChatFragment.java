@@ -187,7 +187,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * without a null check, so they assume a group has already been entered.
      */
     private RoleChatPresenter presenter;
-    private BaseChatFragment.ChatAdapter chatAdapter;
+    private BaseChatFragment.ChatListAdapter chatAdapter;
     /**
      * Registered with LocalBroadcastManager in onViewCreated and unregistered in onDestroy.
      */
@@ -1300,7 +1300,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // one, which is why onItemRangeChanged selects index + 1.
         View emptyView = LayoutInflater.from(AppContextHolder.getContext()).inflate(ResourceIdsLarge.chat_list_header, null);
         chatListView.addHeaderView(emptyView);
-        chatAdapter = new BaseChatFragment.ChatAdapter();
+        chatAdapter = new BaseChatFragment.ChatListAdapter();
         chatListView.setAdapter(chatAdapter);
         chatListView.setOnScrollListener(chatScrollListener);
 
@@ -1405,7 +1405,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * Loads older messages through the presenter with the current role, friendship and contact.
      */
     @Override
-    protected void onItemAction(int type, ChatPresenter.LoadCallback iTextCallBack, int finalI) {
+    protected void loadHistoryMessages(int type, ChatPresenter.LoadCallback iTextCallBack, int finalI) {
         presenter.loadMoreRoleMessages(iTextCallBack, finalI, presenter.getCurrentRole3(), presenter.getFriendShip(), presenter.getContact2());
     }
 

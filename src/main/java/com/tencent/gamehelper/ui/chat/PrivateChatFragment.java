@@ -169,7 +169,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     /**
      * 聊天消息列表的adapter
      */
-    private ChatListAdapter chatAdapter;
+    private ContactChatAdapter chatAdapter;
     /**
      * 160dp in pixels. showChangeRoleHint subtracts it from the anchor's centre to place the hint
      * to the left.
@@ -995,7 +995,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         // The header is added before setAdapter. It shifts every message one position down, which
         // onItemRangeChanged corrects with +1.
         chatListView.addHeaderView(header);
-        chatAdapter = new ChatListAdapter();
+        chatAdapter = new ContactChatAdapter();
         chatListView.setAdapter(chatAdapter);
 
         chatListView.setOnScrollListener(chatScrollListener);
@@ -1070,7 +1070,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * older messages to fetch.
      */
     @Override
-    protected void requestHistory(int position, ChatPresenter.LoadCallback callback, int oldCount) {
+    protected void loadHistoryMessages(int position, ChatPresenter.LoadCallback callback, int oldCount) {
         chatPresenter2.loadMoreAppContactMessages(callback, oldCount, chatPresenter2.getPeerAppContact(), chatPresenter2.getCurrentRole3(), chatPresenter2.getAppContact2(), chatPresenter2.getContact2());
     }
 
