@@ -304,6 +304,9 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
      * instance of the same chat replaced this one.
      */
     protected boolean finishedByDuplicate = false;
+    protected List emojiPages;
+    protected boolean itemSelectable;
+    protected long enterTime;
     protected boolean floatingModeFlag = false;
     /**
      * Left at 1 unless closeSceneReceiver finishes this instance on behalf of a different role, in

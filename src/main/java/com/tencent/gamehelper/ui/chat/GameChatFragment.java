@@ -119,6 +119,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     private ChatMsgPresenter presenter2;
 
+    private View ivMoreAction;
+    private View photoIcon;
+    private View imageScrollContainer;
+    private boolean hasMoreHistory;
+    private int stayOnlineFlag = 1;
+    private boolean isGameChat;
+
     /**
      * The normal input bar. It is swapped with connectingLayout and loadingLayout while a chat
      * room is being entered.
@@ -246,29 +253,29 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * 从Intent加载聊天数据
      */
     private boolean loadChatFromIntent(Intent intent) {
-        // Both ids default to -1 when the extra is missing. contactId and friendRoleId are fields
+        // Both ids default to -1 when the extra is missing. roleId and friendRoleId are fields
         // that later clicks, onResume, onDestroy and the pkg receiver read.
-        contactId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
+        roleId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
         friendRoleId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
 
         Contact contact = null;
         // A NullPointerException from the lookup is swallowed and handled the same as contact not
         // found.
         try {
-            contact = ContactManager.getInstance().getContact(contactId);
+            contact = ContactManager.getInstance().getContact(roleId);
         } catch (NullPointerException ignored) {
         }
         // Returning false makes onViewCreated finish the activity. The toast only names the game,
         // when one is known.
         if (contact == null) {
-            TGTToast.showDebugToast("没有找到对应的群或者好友角色" + (currentGameInfo != null ? currentGameInfo.f_gameName : ""));
+            TGTToast.showDebugToast("没有找到对应的群或者好友角色" + (currentGameItem != null ? currentGameItem.f_gameName : ""));
             return false;
         }
         // Looks up the ship for this role first, then falls back to the ship stored under role 0
         // for the same contact. With neither, the chat cannot open.
-        RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(friendRoleId, contactId);
+        RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(friendRoleId, roleId);
         if (friendShip == null) {
-            friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(0, contactId);
+            friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(0, roleId);
         }
         if (friendShip == null) {
             return false;
@@ -281,7 +288,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // A missing role, or one whose id is -1, rejects the chat.
         Role role = getRoleById(friendRoleId);
         if (role == null || role.f_roleId == -1) {
-            TGTToast.showDebugToast("没有找到对应的角色：" + (currentGameInfo != null ? currentGameInfo.f_gameName : ""));
+            TGTToast.showDebugToast("没有找到对应的角色：" + (currentGameItem != null ? currentGameItem.f_gameName : ""));
             return false;
         }
         // Obtains the PendingIntent keyed by the contact's role id (cast to int) plus this intent
@@ -326,14 +333,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         // 更新表情
-        emojiList = EmojiManager.getInstance(AppContextHolder.getContext()).getDefaultPackage().getEmojiList();
-        imagePager.setAdapter(new EmojiPagerAdapter(emojiList, emojiClickListener, AppContextHolder.getContext()));
+        emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
+        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.getContext()));
         // 更新分页
         pageIndicator.setViewPager(imagePager);
         //是否需要拉取红包数据
         String text = "" + role.f_gameId + "PKG_MONEY_JSON";
         if (!MmkvPrefs.getDefault().contains2(text) && pkgMoneyEnabled) {
-            requestPkgMoney(currentGameInfo, false, 1, role, contactId, presenter2.getFriendShip(), presenter2.getContact());
+            requestPkgMoney(currentGameItem, false, 1, role, roleId, presenter2.getFriendShip(), presenter2.getContact());
         }
 
         // 配置格式：周期秒数-数值-数值-数值
@@ -343,15 +350,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // 300 block seconds, exactly the defaults used when nothing is stored. The value must
             // have at least four numeric parts, or split and Integer.valueOf throw.
             String[] split = chatClickMonitorConfig.split("-");
-            clickMonitorPeriodMs = Integer.valueOf(split[0]) * 1000;
-            clickMonitorMaxClicks = Integer.valueOf(split[1]);
-            clickMonitorWarnClicks = Integer.valueOf(split[2]);
-            clickMonitorBlockSeconds = Integer.valueOf(split[3]);
+            touchWindowMs = Integer.valueOf(split[0]) * 1000;
+            tapCountLimit = Integer.valueOf(split[1]);
+            tapCountFallback = Integer.valueOf(split[2]);
+            touchRatioPercent = Integer.valueOf(split[3]);
         } else {
-            clickMonitorPeriodMs = 1000 * 60;
-            clickMonitorMaxClicks = 50;
-            clickMonitorWarnClicks = 20;
-            clickMonitorBlockSeconds = 300;
+            touchWindowMs = 1000 * 60;
+            tapCountLimit = 50;
+            tapCountFallback = 20;
+            touchRatioPercent = 300;
         }
 
         // Type 18 hides the hint view. For every other type it keeps its layout visibility.
@@ -393,7 +400,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // Without presenter2 there is no friendship to hand to the suggestion list.
         if (presenter2 == null)
             return;
-        mainRecyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
         // The inherited presenter is created lazily, and the RecyclerView is bound only the first
         // time. Repeat calls just reload data and re-enable showing and auto refresh.
         if (presenter == null) {
@@ -401,7 +408,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         presenter.setFriendShip(presenter2.getFriendShip());
         if (presenter.getRecyclerView() == null) {
-            presenter.bindRecyclerView(mainRecyclerView);
+            presenter.bindRecyclerView(recyclerView);
         }
         presenter.loadData();
         presenter.setShowing(true);
@@ -460,8 +467,8 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
     @Override
     public boolean isItemSelectable(int position) {
-        // Every row gets the same answer, the shared itemsSelectable flag.
-        return itemsSelectable;
+        // Every row gets the same answer, the shared itemSelectable flag.
+        return itemSelectable;
     }
 
     @Override
@@ -519,7 +526,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         inputEditText.setOnClickListener(this);
         inputEditText.setOnKeyListener(keyListener);
 
-        // Two watchers sit on the input: emojiTextWatcher here and inputTextWatcher further down.
+        // Two watchers sit on the input: emojiTextWatcher here and sendButtonWatcher further down.
         // Both fire on every edit.
         inputEditText.addTextChangedListener(emojiTextWatcher);
 
@@ -580,11 +587,11 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
-        inputEditText.setOnFocusChangeListener(inputFocusListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
 
         // Used only once showSuggestionList makes it visible for type 3 rooms.
-        mainRecyclerView = actionBarView.findViewById(ChatResourceIds.chat_vip_list);
+        recyclerView = actionBarView.findViewById(ChatResourceIds.chat_vip_list);
     }
 
     /**
@@ -595,7 +602,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     protected void enterChatRoom(RoleFriendShip friendShip, TextView connectingText) {
         String sender2 = presenter2.getRole().f_roleId + "";
-        int gameId = currentGameInfo == null ? 0 : currentGameInfo.f_gameId;
+        int gameId = currentGameItem == null ? 0 : currentGameItem.f_gameId;
         resendMessage(sender2, presenter2.getContact().f_roleId, gameId, new SceneResultListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String msg, JSONObject responseJson, Object callbackObj) {
@@ -788,13 +795,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             String orderId = data.getStringExtra("PKG_ORDER_ID");
             String msg = data.getStringExtra("PKG_MSG");
             sendPkgOrder(orderId, msg);
-            ChatStatReporter.reportRoleEvent21812(currentGameInfo.f_gameId, friendRoleId);
+            ChatStatReporter.reportRoleEvent21812(currentGameItem.f_gameId, friendRoleId);
         } else if (requestCode == 3) {
             Intent intent = data;
             boolean exitSelfGroup = intent.getBooleanExtra("EXIT_BY_DISSOLVE_SELF_GROUP", false);
             if (exitSelfGroup) {
                 SetGroupOnlineScene scene = new SetGroupOnlineScene(Long.toString(presenter2.getContact().f_roleId), presenter2.getContact().f_roleId, 0, exitSelfGroup ? 0 : 1,
-                        currentGameInfo != null ? currentGameInfo.f_gameId : 0, 0, 0);
+                        currentGameItem != null ? currentGameItem.f_gameId : 0, 0, 0);
                 SceneCenter.getInstance().sendWithPriority(scene);
                 getActivity().finish();
             }
@@ -854,7 +861,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 // at t=1010, the remaining time is 20.
                 if (duration > 1 && presenter2.getContact().f_belongToAdmin < 1) {
                     isSendCountingDown = true;
-                    MmkvPrefs.getDefault().putLongSync("KEY_LAST_SEND_TIME" + contactId, System.currentTimeMillis() / 1000);
+                    MmkvPrefs.getDefault().putLongSync("KEY_LAST_SEND_TIME" + roleId, System.currentTimeMillis() / 1000);
                     startSendCountdown(duration);
                 }
             }
@@ -887,7 +894,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 morePanelView.setVisibility(View.GONE);
                 setEmojiPanelVisibility(View.VISIBLE);
             }
-            ChatStatReporter.reportRoleEvent21426(currentGameInfo != null ? currentGameInfo.f_gameId : 0);
+            ChatStatReporter.reportRoleEvent21426(currentGameItem != null ? currentGameItem.f_gameId : 0);
             onCheckBoxChecked(emojiToggleBox);
         } else if (id == ChatResourceIds.chat_camera) { // 拍照
             // The level check uses limit 2 and blocks only for contacts whose group type is above
@@ -900,7 +907,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast("暂时无法发送图片哦");
                 return;
             }
-            if (!photoSendReady) {
+            if (!photoEnabled) {
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
@@ -925,7 +932,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast("暂时无法发送图片哦");
                 return;
             }
-            if (!photoSendReady) {
+            if (!photoEnabled) {
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
@@ -958,15 +965,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             hideMorePanel();
             // Passes true to the pkg request, unlike the prefetch in loadChatFromIntent. Stats are
             // then split by friendship type, and types with no branch here are not reported.
-            requestPkgMoney(currentGameInfo, true, 1, presenter2.getRole(), contactId, presenter2.getFriendShip(), presenter2.getContact());
+            requestPkgMoney(currentGameItem, true, 1, presenter2.getRole(), roleId, presenter2.getFriendShip(), presenter2.getContact());
             RoleFriendShip f = presenter2.getFriendShip();
             if (f != null) {
                 if (f.f_type == 0 || f.f_type == 4 || f.f_type == 5) {
-                    ChatStatReporter.reportRoleEvent21800(currentGameInfo.f_gameId, friendRoleId);
+                    ChatStatReporter.reportRoleEvent21800(currentGameItem.f_gameId, friendRoleId);
                 } else if (f.f_type == 1) {
-                    ChatStatReporter.reportRoleEvent21801(currentGameInfo.f_gameId, friendRoleId);
+                    ChatStatReporter.reportRoleEvent21801(currentGameItem.f_gameId, friendRoleId);
                 } else if (f.f_type == 2 || f.f_type == 3) {
-                    ChatStatReporter.reportRoleEvent21802(currentGameInfo.f_gameId, friendRoleId);
+                    ChatStatReporter.reportRoleEvent21802(currentGameItem.f_gameId, friendRoleId);
                 }
             }
         } else if (id == ChatResourceIds.chat_send_photo) {// 子面板发送
@@ -994,10 +1001,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // Leave reporting applies only to types 2 and 3, and is skipped when the chat is about to
-        // be reopened or skipOfflineReport is set.
-        if (!skipOfflineReport) {
+        // be reopened or finishedByDuplicate is set.
+        if (!finishedByDuplicate) {
             if (presenter2 != null && presenter2.getContact() != null && presenter2.getFriendShip() != null) {
-                if ((presenter2.getFriendShip().f_type == 2 || presenter2.getFriendShip().f_type == 3) && !reopenChatOnDestroy) {
+                if ((presenter2.getFriendShip().f_type == 2 || presenter2.getFriendShip().f_type == 3) && !needReopen) {
                     Contact c = presenter2.getContact();
                     // Mirrors the bind in handleChatRoomInfo, using the same group-type threshold
                     // of 10000.
@@ -1016,7 +1023,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                             }
                         }
                         SetGroupOnlineScene scene = new SetGroupOnlineScene(builder.toString(), c.f_roleId, 0, stayOnlineFlag,
-                                currentGameInfo != null ? currentGameInfo.f_gameId : 0, 0, 0);
+                                currentGameItem != null ? currentGameItem.f_gameId : 0, 0, 0);
                         SceneCenter.getInstance().sendWithPriority(scene);
                     }
                     // Recording the room id here lets onViewCreated reset the marker to -1 when
@@ -1047,25 +1054,25 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     if (role != null && role.f_gameId > 0) {
                         gameId = role.f_gameId;
                     } else {
-                        gameId = currentGameInfo.f_gameId;
+                        gameId = currentGameItem.f_gameId;
                     }
                 } else {
-                    gameId = currentGameInfo.f_gameId;
+                    gameId = currentGameItem.f_gameId;
                 }
-                clearSessionNewMsg(10, contactId, currentGameInfo == null ? 0 : gameId);
+                clearSessionNewMsg(10, roleId, currentGameItem == null ? 0 : gameId);
             } else {
                 // Other chats clear the type 0 session keyed by the friend role id, matching
                 // loadChatFromIntent.
-                clearSessionNewMsg(0, contactId, friendRoleId);
+                clearSessionNewMsg(0, roleId, friendRoleId);
             }
         } catch (Exception e) {
 
         }
         // Reopening re-reads the ship from RoleFriendShipManager and falls back to the presenter's
         // copy. The original intent's extras are passed on.
-        if (reopenChatOnDestroy && presenter2 != null && presenter2.getContact() != null && presenter2.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
+        if (needReopen && presenter2 != null && presenter2.getContact() != null && presenter2.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(presenter2.getFriendShip().f_belongToRoleId, presenter2.getFriendShip().f_roleId);
-            ChatActivity.openChatSimple(getActivity(), friendRoleId, contactId,
+            ChatActivity.openChatSimple(getActivity(), friendRoleId, roleId,
                     getActivity().getIntent().getLongExtra("imageGroupId", 0),
                     getActivity().getIntent().getStringExtra("groupOnlineNum"),
                     friendShip == null ? presenter2.getFriendShip() : friendShip, getActivity().getIntent().getBundleExtra("KEY_SHARE_BUNDLE"));
@@ -1083,21 +1090,21 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // Marks chatting as active with this contact, and cancels the notification whose id is the
         // contact id cast to int.
         MmkvPrefs.getDefault().putBooleanSync("KEY_STATE_CHATTING", true);
-        MmkvPrefs.getDefault().putLongSync("KEY_CHATTING_FRINED_ROLE_ID", contactId);
-        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) contactId);
+        MmkvPrefs.getDefault().putLongSync("KEY_CHATTING_FRINED_ROLE_ID", roleId);
+        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) roleId);
         if (presenter2 == null || presenter2.getContact() == null) {
             return;
         }
         // Remaining cooldown is the contact's f_duration minus the seconds since the stored send
         // time. A positive value resumes the countdown and blocks text sending.
-        long lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + contactId);
+        long lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + roleId);
         long currentTime = System.currentTimeMillis() / 1000;
         long sub = currentTime - lastSendTime;
         int leftTime = (int) (presenter2.getContact().f_duration - sub);
         if (leftTime > 0) {
             isSendCountingDown = true;
             startSendCountdown(leftTime);
-            textSendReady = false;
+            messageEnabled = false;
         } else {
             isSendCountingDown = false;
             sendButton.setText("发送");
@@ -1106,10 +1113,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (inputEditText.getText().length() > 0 && morePanelView.getVisibility() != View.VISIBLE) {
                 sendButton.setEnabled(true);
             }
-            textSendReady = true;
+            messageEnabled = true;
         }
 
-        long lastSendPhotoTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + contactId);
+        long lastSendPhotoTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId);
         long currentTime2 = System.currentTimeMillis() / 1000;
         long sub2 = currentTime2 - lastSendPhotoTime;
         // Photos follow the same rule with f_photoDuration and KEY_LAST_PHOTO_SEND_TIME. The
@@ -1118,11 +1125,11 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         if (leftTime2 > 0) {
             isPhotoCountingDown = true;
             startPhotoCountdown(leftTime2);
-            photoSendReady = false;
+            photoEnabled = false;
         } else {
             isPhotoCountingDown = false;
             sendPhotoButton.setText("发送");
-            photoSendReady = true;
+            photoEnabled = true;
             if (!TextUtils.isEmpty(imageSelectAdapter.getSelectedPath())) {
                 sendPhotoButton.setEnabled(true);
             }
@@ -1205,12 +1212,12 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                                     if (contact != null) {
                                         presenter2.setContact(contact);
                                         updateTitleAndSubtitle();
-                                        int groupType = ContactManager.getInstance().getGroupTypeFromGroupId(contactId);
+                                        int groupType = ContactManager.getInstance().getGroupTypeFromGroupId(roleId);
                                         Session session;
                                         if (groupType > 0 && (RoleFriendShip.isChatGroup(RoleFriendShip.getGroupShipType(groupType, true)) || RoleFriendShip.isSelfGroup(RoleFriendShip.getGroupShipType(groupType, true)))) {
-                                            session = SessionMgr.getInstance().getSession(10, contactId, currentGameInfo.f_gameId);
+                                            session = SessionMgr.getInstance().getSession(10, roleId, currentGameItem.f_gameId);
                                         } else {
-                                            session = SessionMgr.getInstance().getSession(0, contactId, friendRoleId);
+                                            session = SessionMgr.getInstance().getSession(0, roleId, friendRoleId);
                                         }
                                         if (session != null) {
                                             session.f_roleName = contact.f_roleName;
@@ -1240,13 +1247,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             Contact contact = presenter2.getContact();
             if (friendShip.f_type == 2 || friendShip.f_type == 3) {
 
-                ChatStatReporter.reportRoleEvent21427(currentGameInfo != null ? currentGameInfo.f_gameId : 0, contact.f_roleId);
+                ChatStatReporter.reportRoleEvent21427(currentGameItem != null ? currentGameItem.f_gameId : 0, contact.f_roleId);
             }
         }
         // The entry time is kept in the inherited enterTime field. The close-chat receiver is
         // registered last, after all setup succeeded.
         enterTime = System.currentTimeMillis();
-        registerCloseChatReceiver();
+        registerDuplicateChatReceiver();
     }
 
     @Override
@@ -1275,14 +1282,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
     /**
      * Receives pkg-sent broadcasts and sends the order as a chat message, but only when the
-     * broadcast's receiver id equals the open contactId.
+     * broadcast's receiver id equals the open roleId.
      */
     private class PkgSendSuccessReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             long rid = intent.getLongExtra("PKG_RECEIVE_ROLE_ID", -1);
-            if (rid != contactId) { // 无对应当前会话，不处理
+            if (rid != roleId) { // 无对应当前会话，不处理
                 return;
             }
             String orderId = intent.getStringExtra("PKG_ORDER_ID");

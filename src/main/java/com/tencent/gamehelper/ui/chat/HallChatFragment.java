@@ -1506,9 +1506,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         inputEditText.addTextChangedListener(inputTextWatcher);
 
         // Load emojis.
-        emojiPageList = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
+        emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
 
-        imagePager.setAdapter(new EmojiPagerAdapter(emojiPageList, emojiClickListener, AppContextHolder.getContext()));
+        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.getContext()));
         pageIndicator.setViewPager(imagePager);
 
         recyclerView = (RecyclerView) rootView.findViewById(ChatViewIds.suggestionList);

@@ -344,7 +344,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      */
     @Override
     public boolean isItemSelectable(int position) {
-        return selectable;
+        return itemSelectable;
     }
 
     /**
@@ -364,7 +364,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     protected void initSubGameFunctionView(View rootView) {
         super.initSubGameFunctionView(rootView);
         setupActionBarView();
-        emojiPages = EmojiManager.getInstance(AppContextHolder.a()).getDefaultEmojiSet().getPages();
+        emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
         //新消息数量按钮
         newMessageCountView = (TextView) rootView.findViewById(ChatResourceIds.S7);
         newMessageCountView.setOnClickListener(this);
@@ -400,7 +400,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         moreToggleBox = (CheckBox) findChildView(ChatResourceIds.x4);
         moreToggleBox.setOnClickListener(this);
         panelView = rootView.findViewById(ChatResourceIds.Pc);
-        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.a()));
+        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.getContext()));
         pageIndicator.setViewPager(imagePager);
         rootView.findViewById(ChatResourceIds.r4).setOnClickListener(this);
         rootView.findViewById(ChatResourceIds.u1).setOnClickListener(this);
@@ -753,7 +753,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             return false;
         }
 
-        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.a())) {
+        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }
@@ -779,7 +779,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
 
     @Override
     protected boolean sendMessageWithExtra(String text, List links, int index, Map myExtra) {
-        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.a())) {
+        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }

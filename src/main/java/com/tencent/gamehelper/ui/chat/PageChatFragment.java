@@ -1173,8 +1173,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             session.f_newMsg = 0;
             SessionStorage.getInstance().update(session, true);
         }
-        emojiList = EmojiManager.getInstance(AppContextHolder.getContext()).getCurrentGroup().getEmojiList();
-        imagePager.setAdapter(new EmojiPagerAdapter(emojiList, emojiClickListener, AppContextHolder.getContext()));
+        emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
+        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.getContext()));
         pageIndicator.setViewPager(imagePager);
         // The money package config is requested only once per game, while no value is stored under
         // the game id plus PKG_MONEY_JSON.

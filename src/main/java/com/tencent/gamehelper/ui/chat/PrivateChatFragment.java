@@ -958,7 +958,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      */
     @Override
     public boolean isItemSelectable(int position) {
-        return selectable;
+        return itemSelectable;
     }
 
     /**

@@ -15,6 +15,10 @@ public interface SessionListCallback {
      */
     void onItemRangeChanged(int positionStart, int itemCount, int payload);
 
+    default void refreshList(int positionStart, int itemCount, int payload) {
+        onItemRangeChanged(positionStart, itemCount, payload);
+    }
+
     void onItemRemoved(int position);
 
     boolean isItemSelectable(int position);

@@ -1676,6 +1676,18 @@ public abstract class ChatPresenter {
         return this.contact;
     }
 
+    public Contact getContact() {
+        return getContact2();
+    }
+
+    public Role getCurrentRole() {
+        return getCurrentRole3();
+    }
+
+    public Role getRole() {
+        return getCurrentRole3();
+    }
+
     public int getChatType() {
         return this.chatType;
     }
