@@ -307,6 +307,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
     protected List emojiPages;
     protected boolean itemSelectable;
     protected long enterTime;
+    protected boolean isLoading;
     protected boolean floatingModeFlag = false;
     /**
      * Left at 1 unless closeSceneReceiver finishes this instance on behalf of a different role, in

@@ -244,7 +244,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
             }
             if (!isAdmin) {
-                textWatcherSetup(inputEditText);
+                setupInputEditText(inputEditText);
             }
         }
     }
@@ -286,7 +286,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         presenter2.setFriendShip(friendShip);
 
         // A missing role, or one whose id is -1, rejects the chat.
-        Role role = getRoleById(friendRoleId);
+        Role role = getRoleOrEmpty(friendRoleId);
         if (role == null || role.f_roleId == -1) {
             TGTToast.showDebugToast("没有找到对应的角色：" + (currentGameItem != null ? currentGameItem.f_gameName : ""));
             return false;
@@ -492,11 +492,11 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void setupActionBarView(View actionBarView) {
+    protected void initSubGameFunctionView(View actionBarView) {
         // The base setup runs first, then the no-argument variant, before this method looks up
         // this layout's views.
-        super.setupActionBarView(actionBarView);
-        setupActionBarView();
+        super.initSubGameFunctionView(actionBarView);
+        initActionBar();
         newMessageCountView = actionBarView.findViewById(ChatResourceIds.chat_new_msg_count);
         newMessageCountView.setOnClickListener(this);
         // Setup ListView
@@ -837,7 +837,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         int id = view.getId();
         // Ids the base class handles in checkFunctionItemClick are consumed here and skip the
         // dispatch below.
-        if (checkFunctionItemClick(id)) {
+        if (interceptFunctionClick(id)) {
             return;
         }
         if (id == ChatResourceIds.chat_send) {
@@ -949,7 +949,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onDeny(boolean alwaysDeny) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
 
                 @Override
@@ -960,7 +960,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             onCheckBoxChecked(moreToggleBox);
         } else if (id == ChatResourceIds.chat_location) {// 位置分享
             hideMorePanel();
-            checkLocationPermission();
+            requestLocationPermission();
         } else if (id == ChatResourceIds.chat_pkg_money) {
             hideMorePanel();
             // Passes true to the pkg request, unlike the prefetch in loadChatFromIntent. Stats are
@@ -1050,7 +1050,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (presenter2 != null && presenter2.getFriendShip() != null && (RoleFriendShip.isChatGroup(presenter2.getFriendShip()) || RoleFriendShip.isSelfGroup(presenter2.getFriendShip()))) {
                 long gameId = 0;
                 if (GameManager.isDNFIP()) {
-                    Role role = getRoleById(friendRoleId);
+                    Role role = getRoleOrEmpty(friendRoleId);
                     if (role != null && role.f_gameId > 0) {
                         gameId = role.f_gameId;
                     } else {
@@ -1153,7 +1153,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // it too, because that method creates the adapter and views it uses.
         presenter2 = new ChatMsgPresenter(this);
         isGameChat = true;
-        setupActionBarView(view);
+        initSubGameFunctionView(view);
         Intent intent = getActivity().getIntent();
 
         // 加载聊天数据

@@ -8,7 +8,7 @@
  * fill level and reports picks back through uiHandler, which either switches at once or shows a
  * full-hall retry dialog before switchHall re-enters. onDestroyView releases the player and
  * presenter, sends SetGroupOnlineScene, unregisters receivers and clears unread counts, or reopens
- * a private chat when routeToChatActivity is set.
+ * a private chat when needReopen is set.
  */
 package com.tencent.gamehelper.ui.chat;
 
@@ -140,6 +140,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * newly entered sub-hall.
      */
     private BaseChatFragment.ChatListAdapter messageAdapter;
+    private boolean viewReady;
+    private boolean listReady;
+    private String imagePath;
     /**
      * Created lazily by showOfficialMessages; setDataList appends later batches to it instead of
      * inflating another one.
@@ -318,7 +321,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                     && getActivity() != null && getActivity().hashCode() != hashCode) {
                 // onDestroyView checks this flag and then skips the IM unbind and
                 // SetGroupOnlineScene step for the hall that the other screen has just entered.
-                closingDuplicate = true;
+                finishedByDuplicate = true;
                 getActivity().finish();
             }
         }
@@ -582,7 +585,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
                 presenter3.setFriendShip(friendShip);
 
-                Role role = getRoleById(friendRoleId);
+                Role role = getRoleOrEmpty(friendRoleId);
                 // When ChatEntryHelper needs a role and none is bound (null, or id -1), the
                 // activity finishes and nothing is loaded, although presenter3 has already been
                 // replaced.
@@ -601,7 +604,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 messageAdapter.setFriendShip(friendShip);
 
                 //show role bind area
-                setRole(role);
+                updateCurrentRole(role);
 
                 // 更新标题信息
                 setTitles(hallContact.f_roleName, group.f_friendGroupCountStr + group.f_roleName);
@@ -747,7 +750,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         officialMessageView.setMessages(messages);
-        officialMessageView.setClickListener(officialMessageClickListener);
+        officialMessageView.setClickListener(officialMessageListener);
     }
 
     /**
@@ -978,7 +981,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         long roleId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
 
         hallContact = ContactManager.getInstance().getContact(groupId);
-        Role role = BaseChatFragment.getRoleById(roleId);
+        Role role = BaseChatFragment.getRoleOrEmpty(roleId);
         // The screen finishes when the hall contact is unknown or ChatEntryHelper rejects the
         // role.
         if (hallContact == null || !ChatEntryHelper.INSTANCE.hasValidRole(role)) {
@@ -1394,7 +1397,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     protected void initSubGameFunctionView(View rootView) {
         super.initSubGameFunctionView(rootView);
 
-        resetInputPanel();
+        hideAllPanels();
         newMessageCountView = (TextView) rootView.findViewById(ChatViewIds.newMessageCount);
         newMessageCountView.setOnClickListener(this);
 
@@ -1432,7 +1435,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         inputEditText.setOnClickListener(this);
         inputEditText.setOnKeyListener(keyListener);
         inputEditText.addTextChangedListener(emojiTextWatcher);
-        inputEditText.setOnTouchListener(editTouchListener);
+        inputEditText.setOnTouchListener(inputTouchListener);
 
         sendButton = (TextView) rootView.findViewById(ChatViewIds.sendButton);
         sendButton.setOnClickListener(this);
@@ -1450,12 +1453,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggleBox.setOnClickListener(this);
 
         panelView = rootView.findViewById(ChatViewIds.emojiPanel);
-        moreIcon = (ImageView) rootView.findViewById(ChatViewIds.pkgButton);
+        moreButton = (ImageView) rootView.findViewById(ChatViewIds.pkgButton);
 
         rootLayout = (CustomRootLayout)rootView.findViewById(ChatViewIds.rootLayout);
         rootLayout.setTouchInterceptor(rootTouchListener);
         overlayContainer = (FrameLayout) rootView.findViewById(ChatViewIds.hallContainer);
-        emojiIcon = (ImageView) rootView.findViewById(ChatViewIds.emojiIcon);
+        emojiButton = (ImageView) rootView.findViewById(ChatViewIds.emojiIcon);
 
         liveEntryView = rootView.findViewById(ChatViewIds.liveEntry);
         liveSubView = rootView.findViewById(ChatViewIds.liveEntrySub);
@@ -1503,7 +1506,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
         inputEditText.setOnFocusChangeListener(focusChangeListener);
 
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
 
         // Load emojis.
         emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
@@ -1747,7 +1750,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         final int id = v.getId();
         // The base class checkFunctionItemClick gets the first chance; only ids it doesn't handle
         // fall through to the checks below.
-        if (!checkFunctionItemClick(id)) {
+        if (!interceptFunctionClick(id)) {
             if (id == ChatViewIds.sendButton) {
                 // f_duration below 0 blocks non-admins. Above 1 it is a cooldown in seconds: with
                 // 5, a non-admin's send saves the time and starts a 5-second countdown. Admins
@@ -1812,7 +1815,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                     showToast(getResources().getString(ChatStringIds.functionLimited));
                 } else if (!canSendPhoto()) {
                     showToast("暂时无法发送图片哦");
-                } else if (!photoSendReady) {
+                } else if (!photoEnabled) {
                     showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 } else {
                     hideMorePanel();
@@ -1832,7 +1835,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             } else if (id == ChatViewIds.albumButton) {
                 if (!canSendPhoto()) {
                     showToast("暂时无法发送图片哦");
-                } else if (!photoSendReady) {
+                } else if (!photoEnabled) {
                     showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 } else {
                     presenter3.openAlbum(getActivity(), HallChatFragment.this, true);
@@ -1859,7 +1862,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
             } else if (id == ChatViewIds.locationButton) {
                 hideMorePanel();
-                checkLocationPermission();
+                requestLocationPermission();
             } else if (id == ChatViewIds.pkgButton) {
                 hideMorePanel();
                 // Opens the money prompt on demand (second argument true) for the current role and
@@ -1977,8 +1980,8 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         // hallContact 必须为有效的值。
-        if (!closingDuplicate && presenter3 != null && presenter3.getContact2() != null && presenter3.getFriendShip() != null && hallContact != null
-                && !routeToChatActivity) {
+        if (!finishedByDuplicate && presenter3 != null && presenter3.getContact2() != null && presenter3.getFriendShip() != null && hallContact != null
+                && !needReopen) {
                 Contact contact = presenter3.getContact2();
 
                 if (contact.f_groupType > 10000) {
@@ -2027,7 +2030,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
         // When routing on, the private chat opens with the latest stored friendship for the same
         // role and group, falling back to presenter3's copy.
-        if (routeToChatActivity && presenter3 != null && presenter3.getContact2() != null &&
+        if (needReopen && presenter3 != null && presenter3.getContact2() != null &&
                 presenter3.getFriendShip() != null && getActivity() != null &&
                 getActivity().getIntent() != null) {
             RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(presenter3.getFriendShip().f_belongToRoleId,
@@ -2052,7 +2055,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
         // 刷新身份栏
         if (presenter3 != null) {
-            setRole((presenter3.getCurrentRole3()));
+            updateCurrentRole((presenter3.getCurrentRole3()));
         }
 
         // 刷新消息发送状态
@@ -2065,7 +2068,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         if (wait > 0) {
             isSendCountingDown = true;
             startSendCountdown(wait);
-            sendEnabled = false;
+            messageEnabled = false;
         }
         else {
             isSendCountingDown = false;
@@ -2073,7 +2076,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             if (inputEditText.getText().length() > 0 && morePanelView.getVisibility() != View.VISIBLE) {
                 sendButton.setEnabled(true);
             }
-            sendEnabled = true;
+            messageEnabled = true;
         }
 
         // 刷新照片发送状态
@@ -2086,12 +2089,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         if (wait > 0) {
             isPhotoCountingDown = true;
             startPhotoCountdown(wait);
-            photoSendReady = false;
+            photoEnabled = false;
         }
         else {
             isPhotoCountingDown = false;
             sendPhotoButton.setText("发送");
-            photoSendReady = true;
+            photoEnabled = true;
             if (!TextUtils.isEmpty(imageSelectAdapter.getSelectedPath())) {
                 sendPhotoButton.setEnabled(true);
             }

@@ -1365,7 +1365,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         shipWithRole = friendShip;
 
         // A role whose f_roleId is -1 counts as missing.
-        Role role = findRole(friendRoleId);
+        Role role = getRoleOrEmpty(friendRoleId);
         if (role == null || role.f_roleId == -1L) {
             releaseAnchorPusher();
             getActivity().finish();
@@ -1608,7 +1608,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
 
         // Emoji pages come from EmojiManager and feed the pager and its indicator.
         emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
@@ -2518,7 +2518,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         // base class are consumed before the id checks.
         if (presenter4 == null) return;
         int id = v.getId();
-        if (checkFunctionItemClick(id)) return;
+        if (interceptFunctionClick(id)) return;
 
         // The anchor must confirm leaving; the audience closes at once.
         if (id == ChatResourceIds.close_button) {
@@ -2659,7 +2659,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
 
                 @Override
                 public void onDeny(boolean permanently) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             // onCheckBoxChecked runs right away, before the permission result arrives.
@@ -2668,7 +2668,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             // Location share.
             dismissInputDialog();
             // The dialog is dismissed before the location permission check.
-            checkLocationPermission();
+            requestLocationPermission();
         } else if (id == ChatResourceIds.send_photo_button) {
             // Send the selected image
             String selected = imageSelectAdapter.getSelectedPath();

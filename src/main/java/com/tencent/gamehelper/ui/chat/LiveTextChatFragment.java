@@ -293,7 +293,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.presenter.setContact(contact);
         this.presenter.setFriendShip(shipByRoleContact);
         refreshTitle();
-        Role roleById = BaseChatFragment.getRoleById(this.roleId);
+        Role roleById = BaseChatFragment.getRoleOrEmpty(this.roleId);
         // A role whose id is -1 counts as missing, the same as null.
         if (roleById == null || roleById.f_roleId == -1) {
             getActivity().finish();
@@ -426,7 +426,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             viewGroup.addView(this.officialMessageView, layoutParams);
         }
         this.officialMessageView.setMessages(list);
-        this.officialMessageView.setClickListener(this.officialMessageClickListener);
+        this.officialMessageView.setClickListener(this.officialMessageListener);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         super.initSubGameFunctionView(view);
         this.dragView = view.findViewById(ChatResourceIds.dragFloatView);
         initDragView();
-        setupActionBarView();
+        initActionBar();
         this.mainNewMsgTip = (TextView) view.findViewById(ChatResourceIds.mainNewMsgTip);
         this.mainNewMsgTip.setOnClickListener(this);
         this.subNewMsgTip = (TextView) view.findViewById(ChatResourceIds.subNewMsgTip);
@@ -506,7 +506,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.mainListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
-                LiveTextChatFragment.this.collapsePanels();
+                LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
                 return false;
             }
@@ -518,7 +518,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.subListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
-                LiveTextChatFragment.this.collapsePanels();
+                LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
                 return false;
             }
@@ -526,7 +526,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.inputEdit = (EditText) view.findViewById(ChatResourceIds.chatInput);
         this.inputEdit.setOnClickListener(this);
         this.inputEdit.setOnKeyListener(this.inputKeyListener);
-        this.inputEdit.addTextChangedListener(this.inputTextWatcher);
+        this.inputEdit.addTextChangedListener(this.sendButtonWatcher);
         this.sendButton = (TextView) view.findViewById(ChatResourceIds.sendButton);
         this.sendButton.setOnClickListener(this);
         // The text send button starts disabled; onResume turns it on only when there is text, the
@@ -567,7 +567,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.photoScrollView.setOnItemClickListener(this.photoItemClickListener);
         // Focus and mention watchers are attached after the basic text watcher, so both watchers
         // see every edit.
-        this.inputEdit.setOnFocusChangeListener(this.inputFocusListener);
+        this.inputEdit.setOnFocusChangeListener(this.focusChangeListener);
         this.inputEdit.addTextChangedListener(this.mentionTextWatcher);
     }
 
@@ -637,7 +637,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 SoftKeyboardUtils.hideSoftKeyboard(editText);
             }
         }
-        collapsePanels();
+        hideAllPanels();
     }
 
     /**
@@ -780,7 +780,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (checkFunctionItemClick(id)) {
+        if (interceptFunctionClick(id)) {
             return;
         }
         if (id == ChatResourceIds.sendButton) {
@@ -878,7 +878,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             } else if (!this.canSendPhotoNow) {
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
-                collapsePanels();
+                hideAllPanels();
                 // A denied camera permission does nothing.
                 GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
@@ -901,7 +901,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
                 this.presenter.openAlbum(getActivity(), this, true);
-                collapsePanels();
+                hideAllPanels();
             }
         } else if (id == ChatResourceIds.voiceCheck) {
             // Voice input checks function limit 1 for the current role before asking for record
@@ -923,12 +923,12 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 onCheckBoxChecked(this.voiceCheckBox);
             }
         } else if (id == ChatResourceIds.locationButton) {
-            collapsePanels();
-            checkLocationPermission();
+            hideAllPanels();
+            requestLocationPermission();
         } else if (id == ChatResourceIds.pkgButton) {
             // Always asks for the package money data with the first flag true; the click is
             // reported only when a friendship exists.
-            collapsePanels();
+            hideAllPanels();
             requestPkgMoney(this.currentGameItem, true, 1, this.presenter.getCurrentRole(), this.contactId, this.presenter.getFriendShip(), this.presenter.getContact());
             if (this.presenter.getFriendShip() != null) {
                 ChatStatReporter.reportPkgClick(this.currentGameItem.f_gameId, this.roleId);

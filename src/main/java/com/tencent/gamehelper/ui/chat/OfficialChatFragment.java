@@ -363,7 +363,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void initSubGameFunctionView(View rootView) {
         super.initSubGameFunctionView(rootView);
-        setupActionBarView();
+        initActionBar();
         emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
         //新消息数量按钮
         newMessageCountView = (TextView) rootView.findViewById(ChatResourceIds.S7);
@@ -429,7 +429,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 
         inputEditText.setOnFocusChangeListener(focusChangeListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
         leftLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.P5);
         centerLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.C7);
         rightLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.D7);
@@ -551,7 +551,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (checkFunctionItemClick(id)) {
+        if (interceptFunctionClick(id)) {
             return;
         }
         // Text is sent with index 1 and the collected emojiLinks; only a successful send clears
@@ -628,7 +628,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
 
                 @Override
                 public void onDeny(boolean neverAsk) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             onCheckBoxChecked(moreToggleBox);

@@ -188,6 +188,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     private RoleChatPresenter presenter;
     private BaseChatFragment.ChatListAdapter chatAdapter;
+    private boolean viewCreated;
+    private long loadStartTime;
+    private View emojiToggleIcon;
     /**
      * Registered with LocalBroadcastManager in onViewCreated and unregistered in onDestroy.
      */
@@ -213,8 +216,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * In tag mode the send button shows a confirm label instead of the base class text.
      */
     @Override
-    protected String getButtonText(){
-        return isTagInputMode() ? "确定" : super.getButtonText();
+    protected String getPreviewButtonText(){
+        return isTagInputMode() ? "确定" : super.getPreviewButtonText();
     }
 
     /**
@@ -1138,7 +1141,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         presenter.setEnabled(showAvatar);
         // The role is validated before any message is loaded; an invalid role finishes the
         // activity after the presenter has already been replaced.
-        Role role = BaseChatFragment.findRole(friendRoleId);
+        Role role = BaseChatFragment.getRoleOrEmpty(friendRoleId);
         if (!RoleValidator.INSTANCE.isValid(role)) {
             getActivity().finish();
             return;
@@ -1186,15 +1189,15 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         String monitorConfig = MmkvPrefs.getDefault().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(monitorConfig)) {
             String[] parts = monitorConfig.split("-");
-            clickMonitorPeriod = Integer.parseInt(parts[0]) * 1000;
-            clickMonitorMaxCount = Integer.parseInt(parts[1]);
-            clickMonitorWarnCount = Integer.parseInt(parts[2]);
-            clickMonitorBlockTime = Integer.parseInt(parts[3]);
+            touchWindowMs = Integer.parseInt(parts[0]) * 1000;
+            tapCountLimit = Integer.parseInt(parts[1]);
+            tapCountFallback = Integer.parseInt(parts[2]);
+            touchRatioPercent = Integer.parseInt(parts[3]);
         } else {
-            clickMonitorPeriod = 60000;
-            clickMonitorMaxCount = 50;
-            clickMonitorWarnCount = 20;
-            clickMonitorBlockTime = 300;
+            touchWindowMs = 60000;
+            tapCountLimit = 50;
+            tapCountFallback = 20;
+            touchRatioPercent = 300;
         }
         // Offline messages are requested for the group id held in the new friendship.
         if (presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null) {
@@ -1277,7 +1280,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     protected void initSubGameFunctionView(View root) {
         super.initSubGameFunctionView(root);
-        setupActionBarView();
+        initActionBar();
         KeyboardUtils.registerKeyboardListener(getActivity(), new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyBoardEvent(boolean keyboardVisible, int keyboardHeight) {
@@ -1341,7 +1344,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // custom_root.
         CustomRootLayout rootLayout = (CustomRootLayout) getActivity().findViewById(ChatResourceIds.custom_root);
         rootLayout.setTouchInterceptor(rootTouchListener);
-        moreToggleIcon = root.findViewById(ChatResourceIds.more_icon);
+        moreButton = root.findViewById(ChatResourceIds.more_icon);
 
         hallEntryContainer = root.findViewById(ChatResourceIds.hall_container);
         contentView = root.findViewById(ChatResourceIds.chat_content);
@@ -1386,10 +1389,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         imageSelectAdapter.setSelectionListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
-        // The input carries two watchers: emojiTextWatcher added earlier and inputTextWatcher
+        // The input carries two watchers: emojiTextWatcher added earlier and sendButtonWatcher
         // here.
-        inputEditText.setOnFocusChangeListener(inputFocusListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
 
         // Gather games hide the equipment share entry.
         if (GameManager.isGatherGame()){
@@ -1538,7 +1541,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (!checkFunctionItemClick(id)) {
+        if (!interceptFunctionClick(id)) {
             if (id == ChatResourceIds.send_button) {
                 if (leagueInfo != null && leagueInfo.getStatus() == 1) {
                     GameStat.reportEvent("700", "25036");
@@ -1565,31 +1568,31 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                         }
                         String photoUri = imageSelectAdapter.getSelectedPath();
                         Log.d("PrivateChatFragmentTag"," origin:"+text);
-                        String message = buildPlainMessage(text, spansArr);
+                        String message = buildPlainMessage(text, emojiLinks);
                         if(!TextUtils.isEmpty(photoUri)){
-                            // shiftLinks is applied to spansArr with the tag string before
+                            // shiftLinks is applied to emojiLinks with the tag string before
                             // sending, in both tag-mode branches.
-                            GoWallTagController.shiftLinks(spansArr,appendText);
-                            sent = sendMessageType7(message, spansArr,photoUri,buildExtraParams(appendText));
+                            GoWallTagController.shiftLinks(emojiLinks,appendText);
+                            sent = sendMessageType7(message, emojiLinks,photoUri,buildExtraParams(appendText));
                         }else {
                             if(text.length()<8) {
                                 TGTToast.showToast(getContext(),"内容太短了，请再说点什么吧");
                                 return;
                             }
-                            GoWallTagController.shiftLinks(spansArr,appendText);
-                            sent = sendMessageWithExtra(message,spansArr,1, buildExtraParams(appendText));
+                            GoWallTagController.shiftLinks(emojiLinks,appendText);
+                            sent = sendMessageWithExtra(message,emojiLinks,1, buildExtraParams(appendText));
                         }
                     }else {
-                        text = buildPlainMessage(text, spansArr);
-                        sent = sendMessageWithExtra(text, spansArr, 1, buildExtraParams(null));
+                        text = buildPlainMessage(text, emojiLinks);
+                        sent = sendMessageWithExtra(text, emojiLinks, 1, buildExtraParams(null));
                     }
                     // After a successful send the spans, image selection and input are cleared.
                     // For a positive duration above 1 and a non-admin, the send time in seconds is
                     // stored under KEY_LAST_SEND_TIME plus roleId, which onResume reads to resume
                     // the countdown.
                     if (sent) {
-                        previousArr.clear();
-                        spansArr.clear();
+                        previousEmojiLinks.clear();
+                        emojiLinks.clear();
                         imageSelectAdapter.clearSelection();
                         inputEditText.getText().clear();
                         if (duration > 1 && presenter.getContact2().f_belongToAdmin < 1) {
@@ -1656,7 +1659,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     showToast("暂时无法发送图片哦");
                     return;
                 }
-                if (!photoSendEnabled) {
+                if (!photoEnabled) {
                     showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                     return;
                 }
@@ -1681,7 +1684,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     showToast("暂时无法发送图片哦");
                     return;
                 }
-                if (!photoSendEnabled) {
+                if (!photoEnabled) {
                     showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 } else {
                     presenter.openAlbum(getActivity(), this, true);
@@ -1701,13 +1704,13 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
                     @Override
                     public void onDeny(boolean isNeverAskAgain) {
-                        refreshMoreToggle();
+                        refreshMoreCheckBox();
                     }
                 });
                 onCheckBoxChecked(moreToggleBox);
             } else if (id == ChatResourceIds.location_button) {
                 hideMorePanel();
-                checkLocationPermission();
+                requestLocationPermission();
             } else if (id == ChatResourceIds.red_packet_button) {
                 hideMorePanel();
                 // True asks requestPkgMoney to act on the user's click, unlike the silent prefetch
@@ -1806,7 +1809,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         Properties properties = new Properties();
         properties.put("stayTime", System.currentTimeMillis() - enterTime);
         GameStat.reportEventWithProperties("540", "22635", properties);
-        if (!isClosing && presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null && !shouldReopen) {
+        if (!finishedByDuplicate && presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null && !needReopen) {
             Contact contact = presenter.getContact2();
             if (contact.f_groupType > 10000) {
                 IMClient2.getInstance().unbindHttpUser();
@@ -1846,12 +1849,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         } else {
             clearSessionNewMsg(10, id, currentGameItem.f_gameId);
         }
-        if (!isClosing && !shouldReopen) {
+        if (!finishedByDuplicate && !needReopen) {
             IMClient.getInstance().login(roleId + "", null);
         }
         // When reopening, the chat opens again with the stored friendship, or the presenter's own
         // one when none is stored, and with the extras of the current intent.
-        if (shouldReopen && presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
+        if (needReopen && presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(presenter.getFriendShip().f_belongToRoleId, presenter.getFriendShip().f_roleId);
             ChatActivity.openChatSimple(getActivity(), friendRoleId, roleId, getActivity().getIntent().getLongExtra("imageGroupId", 0L),
                     getActivity().getIntent().getStringExtra("groupOnlineNum"), friendShip == null ? presenter.getFriendShip() : friendShip, getActivity().getIntent().getBundleExtra("KEY_SHARE_BUNDLE"));
@@ -1905,7 +1908,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (duration > 0) {
                     isSendCountingDown = true;
                     startSendCountdown(duration);
-                    sendEnabled = false;
+                    messageEnabled = false;
                 } else {
                     isSendCountingDown = false;
                     sendButton.setText("发送");
@@ -1914,7 +1917,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     if (inputEditText.getText().length() > 0 && morePanelView.getVisibility() != View.VISIBLE) {
                         sendButton.setEnabled(true);
                     }
-                    sendEnabled = true;
+                    messageEnabled = true;
                 }
                 long lastSendPhotoTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId);
                 long interval_1 = System.currentTimeMillis() / 1000 - lastSendPhotoTime;
@@ -1922,11 +1925,11 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (duration_1 > 0) {
                     isPhotoCountingDown = true;
                     startPhotoCountdown(duration_1);
-                    photoSendEnabled = false;
+                    photoEnabled = false;
                 } else {
                     isPhotoCountingDown = false;
                     sendPhotoButton.setText("发送");
-                    photoSendEnabled = true;
+                    photoEnabled = true;
                     // The photo button is enabled again only when an image is still selected.
                     if (!TextUtils.isEmpty(imageSelectAdapter.getSelectedPath()))
                         sendPhotoButton.setEnabled(true);
@@ -1964,7 +1967,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         handleIntent(getActivity().getIntent());
         focusInputIfAllowed(inputEditText);
         enterTime = loadStartTime = System.currentTimeMillis();
-        registerCloseChatReceiver();
+        registerDuplicateChatReceiver();
         refreshLeagueBar();
         if (firstLoad) {
             firstLoad = false;

@@ -528,7 +528,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                                     AppContact contact = AppContactManager.getInstance().getAppContact(friendId);
                                     if (contact != null) {
                                         PrivateChatFragment.this.chatPresenter2.setAppContact(contact);
-                                        PrivateChatFragment.this.setupActionBarView();
+                                        PrivateChatFragment.this.initActionBar();
                                         refreshChangeRoleButton();
                                     }
                                 }
@@ -593,7 +593,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                                     // is therefore not overwritten.
                                     if (oldContact != null && PrivateChatFragment.this.chatPresenter2 != null && PrivateChatFragment.this.chatPresenter2.getContact2() != null && PrivateChatFragment.this.chatPresenter2.getContact2().f_roleId == oldContact.f_roleId) {
                                         PrivateChatFragment.this.chatPresenter2.setContact(oldContact);
-                                        PrivateChatFragment.this.setupActionBarView();
+                                        PrivateChatFragment.this.initActionBar();
                                     }
                                 }
                             });
@@ -975,7 +975,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      */
     @Override
     public void refreshMessages() {
-        setupActionBarView();
+        initActionBar();
     }
 
     /**
@@ -1055,8 +1055,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         imageSelectAdapter.setSelectionListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
-        inputEditText.setOnFocusChangeListener(inputFocusListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
         inputEditText.setOnTouchListener(touchListener);
 
         //聚合游戏需要隐藏“+”内的功能
@@ -1242,7 +1242,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(checkFunctionItemClick(viewId))
+        if(interceptFunctionClick(viewId))
             return;
 
         if(viewId == ChatResourceIds.sendButton) {
@@ -1305,13 +1305,13 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
                 @Override
                 public void onDeny(boolean isChecked) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             onCheckBoxChecked(moreToggleBox);
         } else if (viewId == ChatResourceIds.locationButton) {
             hideMorePanel();
-            checkLocationPermission();
+            requestLocationPermission();
         } else if (viewId == ChatResourceIds.gameIcon) {//子游戏图片
             hideMorePanel();
             refreshAfterSend();
@@ -1553,7 +1553,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             getActivity().finish();
             return;
         }
-		setupActionBarView();
+		initActionBar();
         handleShareIntent(getActivity().getIntent());
 
         // 注册本地广播监听红包发送消息
