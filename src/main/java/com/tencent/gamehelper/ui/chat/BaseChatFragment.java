@@ -308,6 +308,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
     protected boolean itemSelectable;
     protected long enterTime;
     protected boolean isLoading;
+    protected boolean initialized;
     protected boolean floatingModeFlag = false;
     /**
      * Left at 1 unless closeSceneReceiver finishes this instance on behalf of a different role, in

@@ -136,6 +136,11 @@ import org.json.JSONObject;
  * then.
  */
 public class LiveRoomChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private boolean skipSessionCleanup;
+    private boolean sending;
+    private boolean textDirty;
+    private boolean historyHeaderVisible;
+    private String pendingImagePath;
 
     // Live room state
     private Identity identity;
@@ -523,7 +528,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 // dialog while the activity is still attached.
                 boolean upgraded = LiveRoomChatFragment.this.updateFriendShipType(contact, LiveRoomChatFragment.this.friendRoleId);
                 if (upgraded && LiveRoomChatFragment.this.getActivity() != null) {
-                    LiveRoomChatFragment.this.showGroupUpgradeDialog();
+                    LiveRoomChatFragment.this.showUpgradeDialog();
                 }
 
                 Session session;
@@ -1301,7 +1306,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             ChatStatReporter.reportEnterRoom(gameId, contact.f_roleId);
         }
 
-        registerCloseSceneReceiver();
+        registerDuplicateSceneReceiver();
 
         if (presenter4 != null) {
             // When the callback reports true, the history header is marked hidden and its
@@ -1902,8 +1907,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * Every function index gets the same answer from the shared functionEnabled flag.
      */
     @Override
-    public boolean isFunctionEnabled(int index) {
-        return this.functionEnabled;
+    public boolean isItemSelectable(int index) {
+        return this.itemSelectable;
     }
 
     /**
@@ -2614,8 +2619,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast("\u6682\u65f6\u65e0\u6cd5\u53d1\u9001\u56fe\u7247\u54e6");
                 return;
             }
-            if (!photoCooldownDone) {
-                showToast(photoCooldownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
+            if (!photoEnabled) {
+                showToast(photoCountdownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
                 return;
             }
             dismissInputDialog();
@@ -2636,8 +2641,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast("\u6682\u65f6\u65e0\u6cd5\u53d1\u9001\u56fe\u7247\u54e6");
                 return;
             }
-            if (!photoCooldownDone) {
-                showToast(photoCooldownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
+            if (!photoEnabled) {
+                showToast(photoCountdownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
                 return;
             }
             // The album path checks the same photo rules but not the function right.
@@ -2654,7 +2659,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
@@ -2779,7 +2784,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     /**
      * Releases in order: media by identity, the pusher listener, hearts, the group offline report
      * and IM login unless skipped, presenter and animations, timers, the receiver, queued
-     * runnables and unread counts, and finally reopens the chat when reopenChat is set.
+     * runnables and unread counts, and finally reopens the chat when needReopen is set.
      */
     @Override
     public void onDestroy() {
@@ -2811,9 +2816,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             heartLayout.clearAnimation();
         }
 
-        // skipSessionCleanup, set by the screen record path, and reopenChat both skip the offline
+        // skipSessionCleanup, set by the screen record path, and needReopen both skip the offline
         // report and the IM login below.
-        if (!skipSessionCleanup && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null && !reopenChat) {
+        if (!skipSessionCleanup && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null && !needReopen) {
             Contact contact = presenter4.getContact2();
             // Undoes the HTTP user binding made in enterRoom under the same group type condition.
             if (contact.f_groupType > 10000) {
@@ -2841,7 +2846,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             }
         }
 
-        if (!skipSessionCleanup && !reopenChat) {
+        if (!skipSessionCleanup && !needReopen) {
             // IM login with roleId; both callbacks ignore the result.
             IMClient.getInstance().login("" + roleId, new V2TIMCallback() {
                 @Override
@@ -2887,7 +2892,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             TLog.printStackTrace(e);
         }
 
-        if (reopenChat && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null
+        if (needReopen && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null
                 && getActivity() != null && getActivity().getIntent() != null) {
             // The friendship is looked up again so the reopened chat gets the current one, falling
             // back to presenter4's copy.

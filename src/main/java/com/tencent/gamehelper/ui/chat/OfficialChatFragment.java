@@ -79,6 +79,8 @@ import org.json.JSONObject;
  * 官方账号聊天页面
  */
 public class OfficialChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private LinearLayout leftLinearLayout;
+    private LinearLayout rightLinearLayout;
 
     /**
      * Created in onViewCreated before any view wiring; holds the official account, the message
@@ -623,7 +625,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
@@ -734,7 +736,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         initialized = false;
         initSubGameFunctionView(view);
         loadOfficialAccount(getActivity().getIntent());
-        registerCloseChatReceiver();
+        registerDuplicateChatReceiver();
 
         // The receiver is registered even when loadOfficialAccount has finished the activity,
         // which keeps the unregister in onDestroyView balanced.

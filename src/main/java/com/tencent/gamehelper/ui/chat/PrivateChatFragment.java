@@ -127,6 +127,8 @@ import org.json.JSONObject;
  */
 
 public class PrivateChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private ImageView gameIcon;
+    private ImageView subGameIcon;
 
     /**
      * Header label in the form game|area|role. getHeaderView fills it for gather games and
@@ -1057,7 +1059,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
         inputEditText.addTextChangedListener(sendButtonWatcher);
-        inputEditText.setOnTouchListener(touchListener);
+        inputEditText.setOnTouchListener(inputTouchListener);
 
         //聚合游戏需要隐藏“+”内的功能
         if (GameManager.isGatherGame()) {
@@ -1300,7 +1302,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             GameHelperPermissionHelper.requestPanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
@@ -1546,7 +1548,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         chatPresenter2 = new ChatRolePresenter(this);
-        isInitialized = false;
+        initialized = false;
         initSubGameFunctionView(view);
 
         if (!initFromIntent(getActivity().getIntent())) {
@@ -1560,7 +1562,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         pkgSendReceiver = new PkgSendReceiver();
         IntentFilter filter = new IntentFilter("ACTION_PKG_SEND_SUCCESS_BY_LICENSE");
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).registerReceiver(pkgSendReceiver, filter);
-        registerCloseSceneReceiver();
+        registerDuplicateSceneReceiver();
     }
 
     /**
