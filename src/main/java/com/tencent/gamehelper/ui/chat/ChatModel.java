@@ -383,7 +383,7 @@ public class ChatModel
         // The order id and the note are packed into f_emojiLinks through buildEmojiJsonString.
         // resendPayMsg looks up "orderId" through getMsgExtraJson, so the key name here and there
         // must agree.
-        Map<String, String> extinfo = new HashMap<String, String>();
+        Map<String, Object> extinfo = new HashMap<String, Object>();
         extinfo.put("orderId", orderId);
         extinfo.put("message", message);
         msgInfo.f_emojiLinks = ChatMessageUtils.buildEmojiJsonString(3, 0, 2, extinfo);
@@ -446,7 +446,7 @@ public class ChatModel
         // here.
         if(myself != null && fromRole != null && fromRole.f_vest == 0)
             msgInfo = MsgInfo.initAppInfoByAppContact(msgInfo, myself);
-        Map<String, String> extinfo = new HashMap<String, String>();
+        Map<String, Object> extinfo = new HashMap<String, Object>();
         extinfo.put("orderId", orderId);
         extinfo.put("message", message);
         msgInfo.f_emojiLinks = ChatMessageUtils.buildEmojiJsonString(3, 0, 2, extinfo);
@@ -472,7 +472,7 @@ public class ChatModel
         msgInfo.f_from = 2;
         // f_content keeps the title with link segments stripped, while f_emojiLinks keeps the
         // whole payload as JSON, so the links are not lost from the record.
-        msgInfo.f_content = EmojiParser.stripLinkSegments(msg.title, msg.emojis);
+        msgInfo.f_content = EmojiParser.stripLinkSegments(msg.content, msg.links);
         msgInfo.f_emojiLinks = msg.toJsonString();
         // The extras must be copied before handleExtraType runs. handleActivityInfo removes
         // "activityInfo" from msgInfo.extra, and that only works once the key has been copied in.
@@ -1005,6 +1005,27 @@ public class ChatModel
         }
         List items = MsgStorage.getInstance().getSelectItemList(selection, args, "f_createTime DESC", limit);
         return items;
+    }
+
+    /**
+     * getNonHostMsgList over every message type of the friendship.
+     */
+    public static List getNonHostMsgList(RoleFriendShip friendShip, int count, int offset)
+    {
+        String limit = offset > 0 ? offset + "," + count : "" + count;
+        String selection;
+        String args[];
+        if(friendShip.f_type == 0 || friendShip.f_type == 4)
+        {
+            selection = "f_msgType = 0 AND f_groupId = 0 AND ((f_toRoleId = ? AND f_fromRoleId = ?) OR (f_toRoleId = ? AND f_fromRoleId = ?)) AND f_hostType = 0";
+            args = new String[] {"" + friendShip.f_roleId, "" + friendShip.f_belongToRoleId, "" + friendShip.f_belongToRoleId, "" + friendShip.f_roleId};
+        }
+        else
+        {
+            selection = "f_msgType = 0 AND f_groupId = ? AND f_hostType = 0";
+            args = new String[] {"" + friendShip.f_roleId};
+        }
+        return MsgStorage.getInstance().getSelectItemList(selection, args, "f_createTime DESC", limit);
     }
 
     /**
@@ -1828,7 +1849,7 @@ public class ChatModel
             {
                 try
                 {
-                    extraJson = new JSONObject(textLink.extraJson);
+                    extraJson = new JSONObject(textLink.extraJson.toString());
                 }
                 catch(JSONException e)
                 {

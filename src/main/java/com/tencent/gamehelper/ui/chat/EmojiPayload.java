@@ -1,5 +1,5 @@
 /*
- * Holds a titled group of emojis but serialises only the emojis list. Each element is cast to
+ * Holds a message text with its links but serialises only the links list. Each element is cast to
  * TextLink and its toJsonArray result appended, so an empty list gives "[]" and a non-TextLink
  * element throws ClassCastException.
  */
@@ -15,16 +15,16 @@ import com.tencent.common.util.CollectionUtil;
 import com.tencent.gamehelper.ui.chat.emoji.TextLink;
 
 public class EmojiPayload {
-    public String title;
-    public List emojis;
+    public String content;
+    public List links;
     public int type;
     public final Map extras = new HashMap<>();
 
     public String toJsonString() {
         JSONArray jsArr = new JSONArray();
-        if(!CollectionUtil.isEmpty(emojis)) {
-            for (int i = 0; i < emojis.size(); i++) {
-                jsArr.put(((TextLink) emojis.get(i)).toJsonArray());
+        if(!CollectionUtil.isEmpty(links)) {
+            for (int i = 0; i < links.size(); i++) {
+                jsArr.put(((TextLink) links.get(i)).toJsonArray());
             }
         }
         return jsArr.toString();

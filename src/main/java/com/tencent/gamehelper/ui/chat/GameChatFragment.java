@@ -196,7 +196,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     subTitle = getString(ChatStrings.group_online_count, String.valueOf(onlineCount));
                 } else if (roleFriendShip.f_type == 2 || roleFriendShip.f_type == 3) {
                     // The launch intent can carry a ready-made online string. It is removed once
-                    // read, so later refreshes (refreshTitle, the group-info callback) fall back
+                    // read, so later refreshes (onChatRefresh, the group-info callback) fall back
                     // to contact.f_friendGroupCountStr. An empty extra also falls back to that
                     // field.
                     Intent intent = getActivity().getIntent();
@@ -487,7 +487,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void refreshTitle() {
+    public void onChatRefresh() {
         updateTitleAndSubtitle();
     }
 

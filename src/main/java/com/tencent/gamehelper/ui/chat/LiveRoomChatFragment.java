@@ -1303,7 +1303,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             // A missing game item reports game id 0.
             Contact contact = presenter4.getContact2();
             int gameId = currentGameItem == null ? 0 : currentGameItem.f_gameId;
-            ChatStatReporter.reportEnterRoom(gameId, contact.f_roleId);
+            ChatStatReporter.reportRoleEvent21427(gameId, contact.f_roleId);
         }
 
         registerDuplicateSceneReceiver();
@@ -1904,7 +1904,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Every function index gets the same answer from the shared functionEnabled flag.
+     * Every function index gets the same answer from the shared itemSelectable flag.
      */
     @Override
     public boolean isItemSelectable(int index) {
@@ -2605,7 +2605,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             if (currentGameItem != null) {
                 currentGameId = currentGameItem.f_gameId;
             }
-            ChatStatReporter.reportEmojiClick(currentGameId);
+            ChatStatReporter.reportRoleEvent21426(currentGameId);
             onCheckBoxChecked(emojiToggleBox);
         } else if (id == ChatResourceIds.camera_function) {
             // Camera - take photo

@@ -751,7 +751,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             // group and reported for stats.
             if (i == 1000 || i == 2000 || i == 3000) {
                 handlePkgOrder(intent.getStringExtra("PKG_ORDER_ID"), intent.getStringExtra("PKG_MSG"));
-                ChatStatReporter.reportPkgSend(this.currentGameItem.f_gameId, this.roleId);
+                ChatStatReporter.reportRoleEvent21812(this.currentGameItem.f_gameId, this.roleId);
             } else if (i == 10000) {
                 String pathFromIntent = ImageUtil.getPathFromIntent(getActivity().getApplicationContext(), intent);
                 if (TextUtils.isEmpty(pathFromIntent)) {
@@ -865,7 +865,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 this.photoPanel.setVisibility(8);
                 postShowPanel(0);
             }
-            ChatStatReporter.reportEmojiClick(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
+            ChatStatReporter.reportRoleEvent21426(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
             onCheckBoxChecked(this.emojiCheckBox);
         } else if (id == ChatResourceIds.cameraButton) {
             // The camera path checks, in order, function limit 2 for the current role,
@@ -931,7 +931,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             hideAllPanels();
             requestPkgMoney(this.currentGameItem, true, 1, this.presenter.getCurrentRole(), this.contactId, this.presenter.getFriendShip(), this.presenter.getContact());
             if (this.presenter.getFriendShip() != null) {
-                ChatStatReporter.reportPkgClick(this.currentGameItem.f_gameId, this.roleId);
+                ChatStatReporter.reportRoleEvent21829(this.currentGameItem.f_gameId, this.roleId);
             }
         } else if (id == ChatResourceIds.photoSendButton) {
             // Sends the image selected in the photo strip, then clears the selection; without a

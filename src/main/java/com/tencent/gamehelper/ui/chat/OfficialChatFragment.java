@@ -591,7 +591,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 morePanelView.setVisibility(View.GONE);
                 postShowPanel(0);
             }
-            ChatStatReporter.reportEmojiClick(currentGameItem != null ? currentGameItem.f_gameId : 0);
+            ChatStatReporter.reportRoleEvent21426(currentGameItem != null ? currentGameItem.f_gameId : 0);
             onCheckBoxChecked(emojiToggleBox);
         } else if (id == ChatResourceIds.r4) {
             // 检查角色权限

@@ -1206,7 +1206,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         if (presenter != null && presenter.getFriendShip() != null && presenter.getContact2() != null) {
             Contact current = presenter.getContact2();
-            ChatStatReporter.reportChatroomEnter(currentGameItem != null ? currentGameItem.f_gameId : 0, current.f_roleId);
+            ChatStatReporter.reportRoleEvent21427(currentGameItem != null ? currentGameItem.f_gameId : 0, current.f_roleId);
         }
         if (presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null) {
             loadOfficialMessages();

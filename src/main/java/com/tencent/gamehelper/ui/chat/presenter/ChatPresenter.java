@@ -1338,7 +1338,7 @@ public abstract class ChatPresenter {
                         mainHandler.post(new Runnable() {
                             public void run() {
                                 if (fragment != null) {
-                                    fragment.showRemindMessages(unread);
+                                    fragment.setDataList(unread);
                                 }
                             }
                         });
@@ -1558,11 +1558,11 @@ public abstract class ChatPresenter {
     public void sendEquipRecommend(EquipmentShareInfo bean) {
         if (!NetworkHelper.isNetworkAvailable(AppContextHolder.getContext())) {
             TGTToast.showToast("网络不可用，请检查网络");
-        } else if (this.fragment != null && bean != null && !TextUtils.isEmpty(bean.recommendInfo)) {
+        } else if (this.fragment != null && bean != null && !TextUtils.isEmpty(bean.rawJson)) {
             HashMap extras = new HashMap();
-            extras.put("equipRecommendInfo", bean.recommendInfo == null ? "" : bean.recommendInfo);
+            extras.put("equipRecommendInfo", bean.rawJson == null ? "" : bean.rawJson);
             extras.put("shareEquipRecommend", 1);
-            EmojiPayload payload = this.buildChatMessage(bean.recommendInfo, (List) null, 57, (String) null, extras);
+            EmojiPayload payload = this.buildChatMessage(bean.rawJson, (List) null, 57, (String) null, extras);
             if (payload != null) {
                 this.sendRoleMessageData(payload, this.getCurrentRole3(), this.getFriendShip(), this.getContact2());
             }
