@@ -226,9 +226,9 @@ class HttpIMManager private constructor(appContext: Context) {
             // 创建当前状态的快照
             val snapshot = messageIdStorage.createSnapshot()
             
-            TLog.d(TAG, "Executing polling request: chatMsgId=${snapshot.chatMsgId}, " +
-                "groupMsgId=${snapshot.groupMsgId}, accountMsgId=${snapshot.accountMsgId}, " +
-                "largeGroupId=${snapshot.largeGroupId}")
+            TLog.d(TAG, "Executing polling request: chatMsgId=${snapshot.getChatMsgId()}, " +
+                "groupMsgId=${snapshot.getGroupMsgId()}, accountMsgId=${snapshot.getAccountMsgId()}, " +
+                "largeGroupId=${snapshot.getLargeGroupId()}")
             
             // 执行请求
             IMPollingRequest.execute(snapshot, object : IMPollingRequest.PollingCallback {

@@ -126,7 +126,7 @@ object IMPollingRequest {
                 return GetImMsgResponse(result, errorCode, msg, resultMsg, data)
             } catch (e: Exception) {
                 TLog.e(TAG, "Failed to build response from ProtocolResponse", e)
-                return GetImMsgResponse(-1, resultMsg = "Parse error: ${e.message}")
+                return GetImMsgResponse(-1, returnMsg = "Parse error: ${e.message}")
             }
         }
     }
@@ -139,8 +139,8 @@ object IMPollingRequest {
     private fun handleResponse(response: GetImMsgResponse, callback: PollingCallback) {
         // Success splits on message presence: onMessages with the list, otherwise onNoNewMessages.
         if (response.isSuccess()) {
-            if (response.hasMessages()) {
-                val messages = response.messages
+            if (response.hasMsgs()) {
+                val messages = response.getMsgs()
                 TLog.d(TAG, "Received ${messages.size} messages")
                 callback.onMessages(messages)
                 return
@@ -150,9 +150,9 @@ object IMPollingRequest {
             return
         }
 
-        val errorCode = response.returnCode
+        val errorCode = response.getReturnCode()
         // The body's msg is preferred; resultMsg is used only when msg is empty.
-        val errorMsg = response.msg.ifEmpty { response.resultMsg }
+        val errorMsg = response.getMsg().ifEmpty { response.getReturnMsg() }
 
         // 31504 is handled like an empty poll, so HttpIMManager polls again at the normal or
         // background interval instead of the 30000 ms error delay.
@@ -179,9 +179,9 @@ object IMPollingRequest {
         // 生成唯一 ceId
         val ceId = UUID.randomUUID().toString()
 
-        TLog.d(TAG, "Executing polling request: chatMsgId=${request.chatMsgId}, " +
-                "groupMsgId=${request.groupMsgId}, accountMsgId=${request.accountMsgId}, " +
-                "largeGroupId=${request.largeGroupId}")
+        TLog.d(TAG, "Executing polling request: chatMsgId=${request.getChatMsgId()}, " +
+                "groupMsgId=${request.getGroupMsgId()}, accountMsgId=${request.getAccountMsgId()}, " +
+                "largeGroupId=${request.getLargeGroupId()}")
 
         // 通过 SceneCenter 发送请求
         val scene = GetImMsgScene(request, ceId)

@@ -69,7 +69,7 @@ class GoWallTagController(
                 insertTag()
             }
         }
-        installSpanTracker(mEditText)
+        mEditText.installSpanTracker()
         mEditText.addSpanWatcher(object : SpanWatcher {
             override fun onSpanAdded(text: Spannable, what: Any, start: Int, end: Int) {}
             override fun onSpanChanged(text: Spannable, what: Any, ostart: Int, oend: Int, nstart: Int, nend: Int) {}
@@ -101,7 +101,7 @@ class GoWallTagController(
     private fun removeTag() {
         isTagInserted = false
         tagButton?.setEnabled(true)
-        removeSpansOfClass(mEditText, GoWallTagSpan::class.java)
+        mEditText.removeSpansOfClass(GoWallTagSpan::class.java)
         hintView?.visibility = View.VISIBLE
     }
 

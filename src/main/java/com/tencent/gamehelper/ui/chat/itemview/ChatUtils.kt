@@ -11,8 +11,8 @@ object ChatUtils {
     @JvmStatic
     fun showResendDialog(context: Context, resend: () -> Unit) {
         ConfirmDialogs.showDialog(
-                context, content = "是否重新发送该消息？",
-                confirmText = "重新发送", onConfirm = { resend.invoke() }
+                context, msg = "是否重新发送该消息？",
+                rightStr = "重新发送", rightClick = { resend.invoke() }
         )
     }
 
