@@ -1,7 +1,7 @@
 /*
  * Lets the user pick several members of a circle, loaded page by page from the server, and sends
  * their user ids to be made circle admins. It extends BaseContactSelectorActivity and shares its
- * paging state (pageIndex, hasMore, loading), the contacts list and selectedList. reload reads
+ * paging state (pageIndex, hasMore, isLoading), the contacts list and selectedContacts. reload reads
  * circleId and gameId from the Intent and resets paging before deferring to the base. Search
  * changes restart paging at page 1. On a successful admin update the activity returns RESULT_OK
  * and finishes.
@@ -37,13 +37,13 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
     private int gameId;
 
     @Override
-    protected void onConfirm() {
+    protected void onConfirmClick() {
         // An empty selection does nothing and sends no request.
-        if (selectedList.size() == 0) {
+        if (selectedContacts.size() == 0) {
             return;
         }
         StringBuilder adminIdsBuilder = new StringBuilder();
-        for (Object item : selectedList) {
+        for (Object item : selectedContacts) {
             if (item instanceof Contact) {
                 Contact contact = (Contact) item;
                 adminIdsBuilder.append(contact.f_userId).append(",");
@@ -73,18 +73,18 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
 
     @Override
     protected void loadData() {
-        // Skips the call when every page has been fetched or a request is already pending. loading
+        // Skips the call when every page has been fetched or a request is already pending. isLoading
         // is set here and is cleared in the callback whatever the outcome.
-        if (!hasMore || loading) {
+        if (!hasMore || isLoading) {
             return;
         }
 
-        loading = true;
-        BaseNetScene netScene = new CircleUsersScene(circleId, pageIndex, 3, getKeyword(), gameId);
+        isLoading = true;
+        BaseNetScene netScene = new CircleUsersScene(circleId, pageIndex, 3, getSearchKeyword(), gameId);
         netScene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object extra) {
-                loading = false;
+                isLoading = false;
                 final List<Contact> items = new ArrayList<>();
                 if (errType != 0 || errCode != 0) {
                     TGTToast.showToast("" + errMsg);
@@ -120,7 +120,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
                             }
                             contacts.addAll(items);
                             notifyContactsChanged();
-                            updateEmptyState();
+                            updateEmptyView();
                         }
                     });
                 }
@@ -130,12 +130,12 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
     }
 
     @Override
-    protected List getInitialItems() {
+    protected List getDisabledIds() {
         return null;
     }
 
     @Override
-    protected boolean isMultiSelect() {
+    protected boolean supportsLoadMore() {
         return true;
     }
 
@@ -145,27 +145,27 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTip() {
         // The circle name shown in the text comes from MmkvPrefs with a default. While a request
-        // is pending, the loading text is shown instead.
+        // is pending, the isLoading text is shown instead.
         String emptyText = String.format("暂时没有%s成员哦", MmkvPrefs.getDefault().getStringOrDefault("CIRCLE_SHOWN_NAME","圈子"));
-        return loading ? "正在加载中..." : emptyText;
+        return isLoading ? "正在加载中..." : emptyText;
     }
 
     @Override
-    protected long getMaxCount() {
+    protected long getOwnerId() {
         return 0;
     }
 
     @Override
-    protected void reload() {
+    protected void refreshData() {
         // circleId defaults to 0, and gameId defaults to the account's current game. Paging is
         // reset before super.reload runs.
         circleId = getIntent().getLongExtra("circleId", 0);
         gameId = getIntent().getIntExtra("gameId", AccountMgr.getInstance().getCurrentGameId());
         hasMore = true;
         pageIndex = 1;
-        super.reload();
+        super.refreshData();
     }
 
     @Override
@@ -200,12 +200,12 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
 
     @Override
     protected void onSearchTextChanged() {
-        // Clearing loading lets loadData send the new query even if an older request is still
+        // Clearing isLoading lets loadData send the new query even if an older request is still
         // pending, and initData runs before the first page is fetched.
         pageIndex = 1;
         hasMore = true;
-        loading = false;
-        initData();
+        isLoading = false;
+        resetData();
         loadData();
     }
 

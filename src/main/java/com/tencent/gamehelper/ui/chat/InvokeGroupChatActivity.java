@@ -141,9 +141,9 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                 // Builds a notice naming at most five picks, for example seven picks give five
                 // names, four separators, then the "and others" suffix.
                 StringBuilder stringBuilder = new StringBuilder("你邀请了");
-                int size = selectedList.size();
+                int size = selectedContacts.size();
                 for (int i = 0; i < 5 && i < size; i++) {
-                    Object selected = selectedList.get(i);
+                    Object selected = selectedContacts.get(i);
                     if (selected instanceof AppContact) {
                         AppContact contact = (AppContact) selected;
                         stringBuilder.append(contact.f_nickname);
@@ -162,7 +162,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                 // user, with no target role.
                 MsgInfo msgInfo = new MsgInfo();
                 msgInfo.f_fromRoleId = getSelfRole().f_roleId;
-                msgInfo.f_fromUserId = selfUserId;
+                msgInfo.f_fromUserId = userId;
                 msgInfo.f_toRoleId = 0;
                 msgInfo.f_groupId = groupId;
                 msgInfo.f_gameId = getSelfRole().f_gameId;
@@ -206,7 +206,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
         // Local map that hides the field of the same name; keys are group role ids, values are the
         // role ids picked from that group.
         Map<Long, JSONArray> groupMembersMap = new HashMap<>();
-        for (Object object : selectedList) {
+        for (Object object : selectedContacts) {
             // App friends are sent by their main role id.
             if (object instanceof AppContact) {
                 AppContact appFriend = (AppContact) object;
@@ -274,7 +274,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                 }
             }
 
-            BaseNetScene scene = new BuildSelfGroupScene(selfUserId, getSelfRole().f_gameId, getSelfRole().f_roleId, params.toString(), targetRoleId);
+            BaseNetScene scene = new BuildSelfGroupScene(userId, getSelfRole().f_gameId, getSelfRole().f_roleId, params.toString(), targetRoleId);
             scene.setCallback(inviteCallback);
             EventDispatcher.getInstance().sendWithPriority(scene);
         } catch (JSONException e) {
@@ -288,7 +288,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
      * shown in an earlier section.
      */
     private void fillGroupMembers() {
-        String filter = getKeyword();
+        String filter = getSearchKeyword();
         List<Long> filterList = new ArrayList<>();
 
         for (Contact rolegroup : groups) {
@@ -304,10 +304,10 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
             if (members == null || members.size() <= 0) continue;
 
             for (Contact member : members) {
-                // Members are skipped if their role id is already in displayList or their user id
-                // already appeared in this group; displayList is not updated here, so one member
+                // Members are skipped if their role id is already in extraContacts or their user id
+                // already appeared in this group; extraContacts is not updated here, so one member
                 // can appear under several groups.
-                if (!displayList.contains(member.f_roleId) && !filterList.contains(member.f_userId)) {
+                if (!extraContacts.contains(member.f_roleId) && !filterList.contains(member.f_userId)) {
                     groupMembers.add(member);
                     filterList.add(member.f_userId);
                 }
@@ -418,12 +418,12 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
      * network is down; otherwise shows progress and sends the request.
      */
     @Override
-    protected void onConfirm() {
+    protected void onConfirmClick() {
         if (getSelfRole().f_roleId == 0) {
             TGTToast.showToast("请先绑定游戏角色");
             return;
         }
-        int selectedSize = selectedList.size();
+        int selectedSize = selectedContacts.size();
         if (selectedSize == 0) {
             showToast(getString(ResourceIdsSecondary.chat_secondary_select_friends_please));
             return;
@@ -447,12 +447,12 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
 
     /**
      * Builds sections in a fixed order: app friends, social friends, game friends, then one
-     * section per group; displayList stops a role id from being shown twice.
+     * section per group; extraContacts stops a role id from being shown twice.
      */
     @Override
     protected void loadData() {
         long roleId = getSelfRole() != null ? getSelfRole().f_roleId : 0;
-        String userId = "" + selfUserId;
+        String userId = "" + this.userId;
 
         // Game sessions (type 0) are looked up by role id and app sessions (type 1) by user id;
         // only membership in these lists is used, to move contacts to the top of their section.
@@ -481,15 +481,15 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
         }
         if (appCursor != null) appCursor.close();
 
-        String filter = getKeyword();
+        String filter = getSearchKeyword();
 
         List<AppContact> tmpAppFriends;
         // A boolean resource chooses between app friends with interact type 1 and all app friends
         // of the user.
         if (ResourceAccess.getBoolean5(this,ChatDimenIds.dimenIdR)) {
-            tmpAppFriends = AppContactManager.getInstance().getAppFriendsWithMainRoleByUserIdAndInteractType(selfUserId, filter, 1);
+            tmpAppFriends = AppContactManager.getInstance().getAppFriendsWithMainRoleByUserIdAndInteractType(userId, filter, 1);
         } else {
-            tmpAppFriends = AppContactManager.getInstance().getAppFriendsByUserId(selfUserId, filter);
+            tmpAppFriends = AppContactManager.getInstance().getAppFriendsByUserId(userId, filter);
         }
 
         List<Contact> tmpRoleFriends = ContactManager.getInstance().getFriendsWithPlatformAccountByRole(getSelfRole(), filter);
@@ -508,7 +508,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
             } else {
                 appFriends.add(appContact);
             }
-            displayList.add(appContact.f_mainRoleId);
+            extraContacts.add(appContact.f_mainRoleId);
             mUserIDList.add(appContact.f_userId);
         }
 
@@ -523,14 +523,14 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
         List<Contact> tmpSnsFriends = SnsFriendShipManager.getInstance().getSnsFriendWithPlatformAccount(getSelfRole(), filter);
         if (tmpSnsFriends != null && tmpSnsFriends.size() > 0) {
             for (Contact contact : tmpSnsFriends) {
-                if (displayList.contains(contact.f_roleId) || mUserIDList.contains(contact.f_userId))
+                if (extraContacts.contains(contact.f_roleId) || mUserIDList.contains(contact.f_userId))
                     continue;
                 if (roleIdList.contains(contact.f_roleId)) {
                     snsFriends.add(0, contact);
                 } else {
                     snsFriends.add(contact);
                 }
-                displayList.add(contact.f_roleId);
+                extraContacts.add(contact.f_roleId);
                 mUserIDList.add(contact.f_userId);
             }
 
@@ -557,14 +557,14 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
         // Game friends already shown in an earlier section are skipped by role id, and repeated
         // user ids within this section by user id.
         for (Contact contact : tmpRoleFriends) {
-            if (displayList.contains(contact.f_roleId) || mUserIDList.contains(contact.f_userId))
+            if (extraContacts.contains(contact.f_roleId) || mUserIDList.contains(contact.f_userId))
                 continue;
             if (roleIdList.contains(contact.f_roleId)) {
                 roleFriends.add(0, contact);
             } else {
                 roleFriends.add(contact);
             }
-            displayList.add(contact.f_roleId);
+            extraContacts.add(contact.f_roleId);
             mUserIDList.add(contact.f_userId);
         }
         sectionMap.put(getString(ResourceIdsSecondary.chat_secondary_game_friend), (List<Object>) (List<?>) roleFriends);
@@ -579,7 +579,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
      * Preselects the app friend given in the intent; null means nothing is preselected.
      */
     @Override
-    protected List<Long> getInitialItems() {
+    protected List<Long> getDisabledIds() {
         Intent intent = getIntent();
         if (intent.hasExtra("REQUEST_INVOKE_GROUP_WITH_APP_FRIEND")) {
             invokeAppFriendId = intent.getLongExtra("REQUEST_INVOKE_GROUP_WITH_APP_FRIEND", 0);
@@ -594,12 +594,12 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTip() {
         return getString(ResourceIdsSecondary.chat_secondary_select_friends_please2);
     }
 
     @Override
-    protected long getMaxCount() {
+    protected long getOwnerId() {
         return targetRoleId;
     }
 
@@ -635,15 +635,15 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
      * Empties every list and section after base setup, so a later loadData starts from nothing.
      */
     @Override
-    protected void initData() {
-        super.initData();
+    protected void resetData() {
+        super.resetData();
         appFriends.clear();
         roleFriends.clear();
         groups.clear();
         groupMembersMap.clear();
         contacts.clear();
         sectionMap.clear();
-        displayList.clear();
+        extraContacts.clear();
         snsFriends.clear();
     }
 
