@@ -487,9 +487,9 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
         // A boolean resource chooses between app friends with interact type 1 and all app friends
         // of the user.
         if (ResourceAccess.getBoolean5(this,ChatDimenIds.dimenIdR)) {
-            tmpAppFriends = AppContactManager.getInstance().getAppFriendsWithMainRoleByUserIdAndInteractType(userId, filter, 1);
+            tmpAppFriends = AppContactManager.getInstance().getAppFriendsWithMainRoleByUserIdAndInteractType(this.userId, filter, 1);
         } else {
-            tmpAppFriends = AppContactManager.getInstance().getAppFriendsByUserId(userId, filter);
+            tmpAppFriends = AppContactManager.getInstance().getAppFriendsByUserId(this.userId, filter);
         }
 
         List<Contact> tmpRoleFriends = ContactManager.getInstance().getFriendsWithPlatformAccountByRole(getSelfRole(), filter);
