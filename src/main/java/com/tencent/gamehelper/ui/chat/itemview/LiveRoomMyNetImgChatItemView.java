@@ -25,7 +25,7 @@ import com.tencent.common.util.DensityUtils;
 import com.tencent.gamehelper.biz.chat.ChatIntegerIds;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ChatStringIds;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -126,7 +126,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
                         i++;
                     }
                 }
-                ImagePreviewLauncher.openImagePreview(viewContext, startIndex, false, galleryList);
+                ImagePreviewRouter.openImagePreview(viewContext, startIndex, false, galleryList);
             }
         }
     };

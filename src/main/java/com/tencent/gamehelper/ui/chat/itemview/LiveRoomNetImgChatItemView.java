@@ -26,7 +26,7 @@ import com.tencent.common.util.DensityUtils;
 import com.tencent.gamehelper.biz.chat.ChatIntegerIds;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ChatStringIds;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
 import com.tencent.gamehelper.biz.chat.ResourceIdsTertiary;
@@ -326,7 +326,7 @@ public class LiveRoomNetImgChatItemView extends com.tencent.gamehelper.ui.chat.i
                     i++;
                 }
             }
-            ImagePreviewLauncher.openImagePreview(viewContext, startIndex, false, galleryList);
+            ImagePreviewRouter.openImagePreview(viewContext, startIndex, false, galleryList);
         }
     }
 

@@ -23,7 +23,7 @@ import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.bible.vangogh.ImageLoadListener;
 import com.tencent.gamehelper.biz.chat.ChatIntegerIds;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
 import com.tencent.gamehelper.biz.chat.utils.GifImageLoader;
@@ -494,7 +494,7 @@ public class NetImgDisplayHelper {
             // 逆序一下
             Collections.reverse(allMsgList);
 
-            List<ImgUri> imgUris = new ArrayList<>();
+            ArrayList<ImgUri> imgUris = new ArrayList<>();
             // 图片消息计数
             int sendImgedAlreadyCount = 0;
 
@@ -530,7 +530,7 @@ public class NetImgDisplayHelper {
                 }
             }
 
-            ImagePreviewLauncher.openImagePreview(context, currentIndex, false, imgUris);
+            ImagePreviewRouter.openImagePreview(context, currentIndex, false, imgUris);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.common.util.DensityUtils;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsLarge;
@@ -188,7 +188,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             // Reversed before indexing, so preview order is the reverse of the order ChatModel
             // returned.
             Collections.reverse(list);
-            List<ImgUri> imgUris = new ArrayList<>();
+            ArrayList<ImgUri> imgUris = new ArrayList<>();
             int currentIndex = 0;
             int index = 0;
             // Only messages with a thumbnail, origin or local path become preview entries, and
@@ -219,7 +219,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                     }
                 }
             }
-            ImagePreviewLauncher.openImagePreview(context21,currentIndex, false, imgUris);
+            ImagePreviewRouter.openImagePreview(context21,currentIndex, false, imgUris);
         }
     };
 }
