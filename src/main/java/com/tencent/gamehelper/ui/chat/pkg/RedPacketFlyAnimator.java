@@ -73,13 +73,13 @@ public class RedPacketFlyAnimator {
             imageView.setImageResource(ResourceIdsPrimary.redPacketImage);
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(item.width, item.height);
-            layoutParams.leftMargin = item.leftMargin;
+            layoutParams.leftMargin = item.startX;
             container.addView(imageView, layoutParams);
             flyViews.add(imageView);
             // Each image starts at its layout position and ends offsetX and offsetY away. X and Y
             // share the same duration and a linear timing, so the image moves in a straight line.
             Animator translationXAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, item.offsetX);
-            Animator translationYAnimator = ObjectAnimator.ofFloat(imageView, "translationY", 0, item.offsetY);
+            Animator translationYAnimator = ObjectAnimator.ofFloat(imageView, "translationY", 0, item.screenHeight);
             translationXAnimator.setDuration((long) item.duration);
             translationYAnimator.setDuration((long) item.duration);
             animators.addAll(Arrays.asList(translationXAnimator, translationYAnimator));
