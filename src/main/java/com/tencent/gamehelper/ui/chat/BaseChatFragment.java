@@ -1981,7 +1981,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
             sortEmojiLinks();
             // The em placeholder is two characters, matching the length 2 that deleteEmoji and
             // buildSpannableMessage expect.
-            SpannableString span = EmojiParser.createEmojiSpan(entry.iconRes, "em");
+            SpannableString span = EmojiParser.getIconSpan(entry.iconRes, "em");
             inputEditText.getText().insert(selectionStart, span);
             return;
         }
@@ -2008,7 +2008,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
         } else {
             emojiLinks.add(link);
         }
-        SpannableString span = EmojiParser.createEmojiSpan(entry.iconRes, "em");
+        SpannableString span = EmojiParser.getIconSpan(entry.iconRes, "em");
         inputEditText.getText().insert(selectionStart, span);
     }
 

@@ -305,7 +305,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         updateTitleAndSubtitle();
         // Loads the first 10 messages. A created flag of true means there is no older history, so
         // paging stops and the header's loading spinner and text are hidden.
-        presenter2.loadMessages(new ChatPresenter.LoadCallback() {
+        presenter2.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
             public void onResult(boolean created) {
                 if (created) {
@@ -408,7 +408,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         presenter.setFriendShip(presenter2.getFriendShip());
         if (presenter.getRecyclerView() == null) {
-            presenter.bindRecyclerView(recyclerView);
+            presenter.setRecyclerView(recyclerView);
         }
         presenter.loadData();
         presenter.setShowing(true);
@@ -619,7 +619,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     @Override
     protected void loadHistoryMessages(int action, ChatPresenter.LoadCallback callback, int offset) {
-        presenter2.loadMoreMessages(callback, offset, presenter2.getRole(), presenter2.getFriendShip(), presenter2.getContact());
+        presenter2.loadMoreRoleMessages(callback, offset, presenter2.getRole(), presenter2.getFriendShip(), presenter2.getContact());
     }
 
     /**
@@ -627,7 +627,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * value once the camera returns.
      */
     public void openImagePicker() {
-        pageTitle = presenter2.takePhoto(getActivity(), this, true);
+        pageTitle = presenter2.pickImagePath(getActivity(), this, true);
     }
 
     /**
@@ -685,7 +685,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         if (itemCount >= 0) {
             // The +1 accounts for the list header at position 0.
             chatListView.setSelectionFromTop(itemCount + 1, dy);
-            int cnt = presenter2.getMsgItems().size();
+            int cnt = presenter2.getMessages().size();
             // With 5 messages and itemCount 4, cnt becomes 4, which equals itemCount. The user is
             // at the last message, so the new-message badge is hidden and the count reset.
             if (cnt != 0) {
@@ -694,7 +694,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     newMessageCountView.setVisibility(View.GONE);
                     presenter2.setNewMsgCount(0);
                 }
-                MsgInfo ei = ((ChatMsgItem) presenter2.getMsgItems().get(cnt)).getMsgInfo();
+                MsgInfo ei = ((ChatMsgItem) presenter2.getMessages().get(cnt)).getMsgInfo();
                 // The last message's online count updates the subtitle, but only for friendship
                 // types 1, 2 and 3.
                 if (ei != null && ei.f_onlineNum != null && !TextUtils.isEmpty(ei.f_onlineNum)) {
@@ -874,7 +874,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             openChatSetting();
         } else if (id == ChatResourceIds.chat_new_msg_count) {
             // Because the header sits at position 0, position cnt is the last message.
-            int cnt = presenter2.getMsgItems().size();
+            int cnt = presenter2.getMessages().size();
             chatListView.setSelectionFromTop(cnt, 0);
             newMessageCountView.setVisibility(View.GONE);
             presenter2.setNewMsgCount(0);
@@ -937,7 +937,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
             // Opens the album picker. Its result comes back as request 10000.
-            presenter2.pickPhoto(getActivity(), this, true);
+            presenter2.openAlbum(getActivity(), this, true);
             hideMorePanel();
         } else if (id == ChatResourceIds.chat_more_toggle) {
             // The more panel uses function limit 1 under the same group-type rule. It opens only
@@ -954,7 +954,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
             });
             onCheckBoxChecked(moreToggleBox);
