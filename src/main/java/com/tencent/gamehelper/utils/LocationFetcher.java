@@ -104,4 +104,8 @@ public class LocationFetcher implements TencentLocationListener {
     public void onStatusUpdate(String name, int status, String desc) {
 
     }
+
+    public void locate(LocationCallback callback) { requestLocation(callback); }
+
+    public void startLocation(LocationCallback callback) { requestLocation(callback); }
 }
