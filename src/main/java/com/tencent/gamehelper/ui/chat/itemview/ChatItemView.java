@@ -908,7 +908,7 @@ public abstract class ChatItemView extends FrameLayout {
             resultList.add(html);
         } else {
             // 当前的Index
-            int i = dataList.indexOf(chatMsgItem);
+            int i = dataList.indexOf(item);
 
             // Resulting order is the current message first, then up to ten earlier counted
             // messages in list order, then up to ten later ones. For example, with the current
