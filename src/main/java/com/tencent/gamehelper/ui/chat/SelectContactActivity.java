@@ -24,14 +24,14 @@ import java.util.List;
 public class SelectContactActivity extends InvokeGroupChatActivity implements View.OnClickListener{
 
     @Override
-    protected void onConfirm() {
+    protected void onConfirmClick() {
         // An empty selection only shows a toast, and the screen stays open.
-        if (selectedList.size() == 0) {
+        if (selectedContacts.size() == 0) {
             showToast(getString(GameListItem.noContactSelectedTip));
             return;
         }
 
-        submitSelection(selectedList);
+        submitSelection(selectedContacts);
 
     }
 
@@ -41,7 +41,7 @@ public class SelectContactActivity extends InvokeGroupChatActivity implements Vi
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTip() {
         // Tells an empty contact list apart from a search with no hits by checking whether the
         // search box is empty.
         if (searchEdit.getText().toString().isEmpty()) {
@@ -52,7 +52,7 @@ public class SelectContactActivity extends InvokeGroupChatActivity implements Vi
     }
 
     @Override
-    protected long getMaxCount() {
+    protected long getOwnerId() {
         return 0;
     }
 
@@ -61,12 +61,12 @@ public class SelectContactActivity extends InvokeGroupChatActivity implements Vi
      * any other object is keyed as -1, so only the first such object is kept. Example: two
      * contacts with user id 42 give one entry, in first-seen order.
      */
-    protected void submitSelection(List selectedList) {
+    protected void submitSelection(List selectedContacts) {
         ArrayList<Serializable> list = new ArrayList<>();
         HashSet<Long> userIdSet = new HashSet<>();
 
-        for (int i = 0; i < selectedList.size(); i++) {
-            Object obj = selectedList.get(i);
+        for (int i = 0; i < selectedContacts.size(); i++) {
+            Object obj = selectedContacts.get(i);
             if (!(obj instanceof Serializable)) {
                 continue;
             }

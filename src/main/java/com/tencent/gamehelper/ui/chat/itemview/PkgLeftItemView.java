@@ -178,8 +178,8 @@ public class PkgLeftItemView extends ChatItemView {
 					return;
 				}
 				
-				// Taps are ignored while canAutoScrollNow is false.
-				if (BaseChatFragment.canAutoScrollNow()) {
+				// Taps are ignored while isAutoScrollEnabled is false.
+				if (BaseChatFragment.isAutoScrollEnabled()) {
 					// A tap less than 1000 ms after the previous one is dropped but still moves
 					// lastClickTime. Taps at 0, 600 and 1300 ms therefore open only once: 600 is
 					// 600 ms after 0, and 1300 is 700 ms after 600.

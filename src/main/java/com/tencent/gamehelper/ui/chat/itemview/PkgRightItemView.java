@@ -233,7 +233,7 @@ public class PkgRightItemView extends ChatItemView {
                 if (id == ChatResourceIds.pkgBubble) {
                     // Bubble clicks are dropped while BaseChatFragment reports that auto-scroll is
                     // not allowed.
-                    if (!BaseChatFragment.canAutoScrollNow()) {
+                    if (!BaseChatFragment.isAutoScrollEnabled()) {
                         return;
                     }
                     // A click less than 1000 ms after the previous one is dropped and also

@@ -87,8 +87,8 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             if (imageContent != null) {
                 ImageElement imageElement = new ImageElement(imageContent);
                 // No thumbnail yet: upload the local image
-                if (TextUtils.isEmpty(imageElement.imageThumb)) {
-                    ChatImageUploader.uploadChatImage(item.msgInfo, imageElement.localPath);
+                if (TextUtils.isEmpty(imageElement.thumb)) {
+                    ChatImageUploader.uploadChatImage(item.msgInfo, imageElement.local);
                 }
             }
 
@@ -200,18 +200,18 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                 JSONObject msgContent = ChatMessageUtils.getMsgExtraJson(curMsg);
                 ImageElement imageElement = new ImageElement(msgContent);
                 if (msgContent != null) {
-                    if (!TextUtils.isEmpty(imageElement.imageThumb) ||
-                            !TextUtils.isEmpty(imageElement.imageOrigin) ||
-                            !TextUtils.isEmpty(imageElement.localPath)
+                    if (!TextUtils.isEmpty(imageElement.thumb) ||
+                            !TextUtils.isEmpty(imageElement.origin) ||
+                            !TextUtils.isEmpty(imageElement.local)
                     ) {
-                        String origin = imageElement.imageOrigin;
+                        String origin = imageElement.origin;
                         // Prefer the local file when it still exists
-                        if (!TextUtils.isEmpty(imageElement.localPath) &&
-                                FileUtil.fileExists(imageElement.localPath))
+                        if (!TextUtils.isEmpty(imageElement.local) &&
+                                FileUtil.fileExists(imageElement.local))
                         {
-                            origin = "file://" + imageElement.localPath;
+                            origin = "file://" + imageElement.local;
                         }
-                        imgUris.add(new ImgUri("" + i, imageElement.imageThumb, origin, 0));
+                        imgUris.add(new ImgUri("" + i, imageElement.thumb, origin, 0));
                         if (msgInfo.f_msgId == curMsg.f_msgId) {
                             currentIndex = index;
                         }

@@ -145,8 +145,8 @@ public class TextStylePkgChatItemView extends ChatItemView {
     private View.OnClickListener clickListener7 = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            // Clicks are dropped while BaseChatFragment.canAutoScrollNow() returns false.
-            if (!BaseChatFragment.canAutoScrollNow())
+            // Clicks are dropped while BaseChatFragment.isAutoScrollEnabled() returns false.
+            if (!BaseChatFragment.isAutoScrollEnabled())
                 return;
             // Ignore repeated clicks within one second
             if (System.currentTimeMillis() - lastClickTime < 1000L) {
