@@ -121,7 +121,7 @@ object IMPollingRequest {
                 TLog.d(TAG, "buildResponseFromProtocol - result: $result, returnCode: $errorCode, msg: $msg, returnMsg: $resultMsg")
 
                 // 从 busiResponse 中解析 msgs 或 msg 字段
-                val data = protocolResponse.getBusiResponse()?.let { parseMsgData(it) }
+                val data = protocolResponse.getBusiResponse<Any>()?.let { parseMsgData(it) }
 
                 return GetImMsgResponse(result, errorCode, msg, resultMsg, data)
             } catch (e: Exception) {
