@@ -1257,7 +1257,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         // Builds the title bar and assigns tvSubtitle, ivLeftAction, tvRightAction and titleView,
         // which updateTitleAndSubtitle later null-checks. tvRightAction gets its click listener
         // only there, for types 2 and 3.

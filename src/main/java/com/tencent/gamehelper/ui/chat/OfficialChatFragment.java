@@ -770,7 +770,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      * for updateTitle; the bar is then adjusted for the status bar.
      */
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         View view = LayoutInflater.from(getActivity()).inflate(ResourceIdsLarge.E, null);
         view.findViewById(ChatResourceIds.U0).setOnClickListener(this);
         ((ImageView)view.findViewById(ChatResourceIds.X0)).setOnClickListener(this);

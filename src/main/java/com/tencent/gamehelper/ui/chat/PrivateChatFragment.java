@@ -976,7 +976,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * Redraws only the action bar. Message rows are refreshed through onItemRangeChanged.
      */
     @Override
-    public void refreshMessages() {
+    public void onChatRefresh() {
         initActionBar();
     }
 
@@ -1423,7 +1423,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * returns null when the fragment has no activity.
      */
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         if (this.getActivity() == null) {
             return null;
         }
