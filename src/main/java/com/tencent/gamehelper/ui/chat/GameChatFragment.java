@@ -84,7 +84,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Acts as the click listener for every widget wired in setupActionBarView and getHeaderView, and
+ * Acts as the click listener for every widget wired in initSubGameFunctionView and getActionBarCustomView, and
  * onClick dispatches on the view id.
  */
 public class GameChatFragment extends BaseChatFragment implements View.OnClickListener {

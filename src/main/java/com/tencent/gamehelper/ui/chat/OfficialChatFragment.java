@@ -123,7 +123,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     };
 
     /**
-     * Shows the account's f_name in the header; titleView comes from getHeaderView, and the
+     * Shows the account's f_name in the header; titleView comes from getActionBarCustomView, and the
      * account must already be set on presenter6.
      */
     private void updateTitle() {

@@ -131,7 +131,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     private ImageView subGameIcon;
 
     /**
-     * Header label in the form game|area|role. getHeaderView fills it for gather games and
+     * Header label in the form game|area|role. getActionBarCustomView fills it for gather games and
      * updateRoleInfo fills it after a role match.
      */
     private TextView roleInfoText;
@@ -142,7 +142,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     private ChatProviders.ChatView roleSelector;
     /**
      * Set only by initFromIntent, and only when no peer user id was passed. It is true when any
-     * role friendship with the peer role has type 0. getHeaderView blanks the role label while it
+     * role friendship with the peer role has type 0. getActionBarCustomView blanks the role label while it
      * is false.
      */
     private boolean hasFriendShip;
