@@ -658,15 +658,15 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (!TextUtils.isEmpty(monitorConfig)) {
                     String[] array = monitorConfig.split("-");
 
-                    clickMonitorInterval = Integer.valueOf(array[0]) * 1000;
-                    clickMonitorThreshold = Integer.valueOf(array[1]);
-                    clickMonitorWindow = Integer.valueOf(array[2]);
-                    clickMonitorLimit = Integer.valueOf(array[3]);
+                    touchWindowMs = Integer.valueOf(array[0]) * 1000;
+                    tapCountLimit = Integer.valueOf(array[1]);
+                    tapCountFallback = Integer.valueOf(array[2]);
+                    touchRatioPercent = Integer.valueOf(array[3]);
                 } else {
-                    clickMonitorInterval = 60 * 1000;
-                    clickMonitorThreshold = 50;
-                    clickMonitorWindow = 20;
-                    clickMonitorLimit = 300;
+                    touchWindowMs = 60 * 1000;
+                    tapCountLimit = 50;
+                    tapCountFallback = 20;
+                    touchRatioPercent = 300;
                 }
 
                 // The long-connection service is started on every entry, and again in onResume.
@@ -1345,12 +1345,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         if (hallContact == null || volume == null) {
             return;
         }
-        showProgress("正在切换到" + volume.contact.f_roleName + "...");
+        showProgressDialog("正在切换到" + volume.contact.f_roleName + "...");
         BaseNetScene scene = new SwitchSubHallScene(friendRoleId, roleId, volume.contact.f_roleId, 0);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int result, final int code, final String msg, JSONObject response, Object extra) {
-                hideProgress();
+                dismissProgressDialog();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1802,7 +1802,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 } else {
                     SoftKeyboardUtils.hideSoftKeyboard(inputEditText);
                     morePanelView.setVisibility(View.GONE);
-                    toggleMorePanel(0);
+                    postShowPanel(0);
                 }
                 ChatStatReporter.reportRoleEvent21426(currentGameItem != null ? currentGameItem.f_gameId : 0);
 

@@ -299,7 +299,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             getActivity().finish();
             return;
         }
-        this.presenter.setCurrentRole(roleById);
+        this.presenter.setRole(roleById);
         this.mainAdapter.setFriendShip(shipByRoleContact);
         this.subAdapter.setFriendShip(shipByRoleContact);
         updateCurrentRole(roleById);
@@ -356,18 +356,18 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // limit of 200. Exactly four numeric parts are read by index.
         if (!TextUtils.isEmpty(monitorConfig)) {
             String[] split = monitorConfig.split("-");
-            this.clickMonitorInterval = Integer.valueOf(split[0]).intValue() * 1000;
-            this.clickMonitorMaxClicks = Integer.valueOf(split[1]).intValue();
-            this.clickMonitorMinClicks = Integer.valueOf(split[2]).intValue();
-            this.clickMonitorLimit = Integer.valueOf(split[3]).intValue();
+            this.touchWindowMs = Integer.valueOf(split[0]).intValue() * 1000;
+            this.tapCountLimit = Integer.valueOf(split[1]).intValue();
+            this.tapCountFallback = Integer.valueOf(split[2]).intValue();
+            this.touchRatioPercent = Integer.valueOf(split[3]).intValue();
             return;
         }
         // Defaults when no config is stored: 60000 ms interval, 50 max clicks, 20 min clicks,
         // limit 300.
-        this.clickMonitorInterval = 60000;
-        this.clickMonitorMaxClicks = 50;
-        this.clickMonitorMinClicks = 20;
-        this.clickMonitorLimit = 300;
+        this.touchWindowMs = 60000;
+        this.tapCountLimit = 50;
+        this.tapCountFallback = 20;
+        this.touchRatioPercent = 300;
     }
 
     /**

@@ -299,7 +299,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * hallEntryContainer field keeps pointing at this fragment's own hall_container.
      */
     private void attachHallEntry() {
-        if(isViewDestroyed()) return;
+        if(isDestroyedOrFinishing()) return;
         Fragment fragment = getParentFragment();
         View root = fragment != null ? fragment.getView() : null;
         if (root == null) return;
@@ -556,12 +556,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (!hasParentGroup() || groupVolume == null) {
             return;
         }
-        showProgress("正在切换到" + groupVolume.contact.f_roleName + "...");
+        showProgressDialog("正在切换到" + groupVolume.contact.f_roleName + "...");
         BaseNetScene scene = new ChangeSubLargeGroupScene(friendRoleId, roleId, groupVolume.contact.f_roleId, 0);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int resultType, final int resultCode, final String resultMsg, JSONObject response, Object sceneObj) {
-                hideProgress();
+                dismissProgressDialog();
                 mainHandler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -769,7 +769,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     // Does nothing until a group contact exists, so no request is sent before the
                     // chatroom is entered.
                     if (presenter != null && presenter.getContact2() != null) {
-                        showProgress(AppContextHolder.getContext().getResources().getString(ResourceIdsSecondary.supporting));
+                        showProgressDialog(AppContextHolder.getContext().getResources().getString(ResourceIdsSecondary.supporting));
                         // The request carries the current game, the match's eId and mId, and team
                         // A's id.
                         BaseNetScene scene = new SupportMatchTeamScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId,
@@ -777,7 +777,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                         scene.setCallback(new SceneResultListener() {
                             @Override
                             public void onNetEnd(int resultType, int resultCode, String resultMsg, JSONObject response, Object sceneObj) {
-                                hideProgress();
+                                dismissProgressDialog();
                                 // On success the match is updated locally on the main thread,
                                 // marked as supporting A with one more count, then redrawn, which
                                 // disables both buttons, and the panel collapses; the server is
@@ -806,7 +806,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     if (presenter != null && presenter.getContact2() != null) {
-                        showProgress(AppContextHolder.getContext().getResources().getString(ResourceIdsSecondary.supporting));
+                        showProgressDialog(AppContextHolder.getContext().getResources().getString(ResourceIdsSecondary.supporting));
                         // Same request as team A's with team B's id; success marks B as supported
                         // and adds one to B's count.
                         BaseNetScene scene = new SupportMatchTeamScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId,
@@ -814,7 +814,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                         scene.setCallback(new SceneResultListener() {
                             @Override
                             public void onNetEnd(int resultType, int resultCode, String resultMsg, JSONObject response, Object sceneObj) {
-                                hideProgress();
+                                dismissProgressDialog();
                                 if (resultType == 0 && resultCode == 0) {
                                     mainHandler2.post(new Runnable() {
                                         @Override
@@ -1146,12 +1146,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             getActivity().finish();
             return;
         }
-        presenter.setCurrentRole(role);
+        presenter.setRole(role);
         chatAdapter.setFriendShip(ship);
         updateCurrentRole(role);
         // Loads the first 20 messages; when the loader reports there are no more, loading ends and
         // the load-more progress and tips views are hidden.
-        presenter.loadRoleMessages(new ChatPresenter.LoadCallback() {
+        presenter.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean noMore) {
                 if (noMore) {
@@ -1699,7 +1699,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        togglePanel();
+                        toggleMorePanel();
                     }
 
                     @Override
@@ -2083,7 +2083,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onLeagueInfoChanged(final LeagueInfoLoader.LeagueInfo leagueInfo) {
         Log.d("PageChatFragment", "refreshLeagueInfo:" + leagueInfo);
         this.leagueInfo = leagueInfo;
-        if (!isAdded() || isViewDestroyed() || isDetached() || chatListView == null) {
+        if (!isAdded() || isDestroyedOrFinishing() || isDetached() || chatListView == null) {
             return;
         }
         // Posting to the list delays the drawing until the list's next main-thread pass.
