@@ -180,7 +180,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
      * Album paths shown in the more panel; toggleMorePanel asks the presenter to fill the list
      * when it is empty, and imageItemClickListener turns it into preview URIs in the same order.
      */
-    protected List selectedImagePaths;
+    protected List<String> selectedImagePaths;
     protected TextView newMessageCountView;
     /**
      * SendCountdownTask keeps looping only while this is true; the task's final update at zero

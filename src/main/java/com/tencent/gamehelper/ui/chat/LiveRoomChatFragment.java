@@ -2553,7 +2553,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 return;
             }
             String text = inputEditText.getText().toString();
-            MsgInfo msg = buildPlainMessage(text, emojiLinks);
+            String msg = buildPlainMessage(text, emojiLinks);
             boolean sent = sendMessage(msg, emojiLinks, 1);
             // When sendMessage reports failure the text and emoji links are kept.
             if (!sent) return;

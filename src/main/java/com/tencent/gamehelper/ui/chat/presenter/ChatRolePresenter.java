@@ -49,7 +49,7 @@ public class ChatRolePresenter extends ChatPresenter {
      * Filled only by setPendingContacts, which replaces the contents of this one list in place, so
      * a caller that holds the list from getPendingContacts sees later updates.
      */
-    private List _pendingContacts = new ArrayList();
+    private List<Contact> _pendingContacts = new ArrayList<>();
 
     public ChatRolePresenter(BaseChatFragment fragment) {
         super(fragment);
@@ -479,7 +479,7 @@ public class ChatRolePresenter extends ChatPresenter {
         return false;
     }
 
-    public List getPendingContacts() {
+    public List<Contact> getPendingContacts() {
         return _pendingContacts;
     }
 
