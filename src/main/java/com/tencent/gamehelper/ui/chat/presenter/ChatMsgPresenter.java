@@ -84,7 +84,7 @@ public class ChatMsgPresenter extends ChatPresenter {
                 }
                 // The tip needs both a real insertion and a list that is not following the bottom.
                 if (fragment != null && handled && !isLoadingMore) {
-                    fragment.showNewMessageTip(0);
+                    fragment.onItemRemoved(0);
                 }
                 break;
             case ON_STG_MSG_MOD:
@@ -130,7 +130,7 @@ public class ChatMsgPresenter extends ChatPresenter {
             case ON_STG_ROLE_REMARK_MOD:
             case ON_STG_ROLE_REMARK_DEL:
                 if (ChatMsgPresenter.this.fragment != null) {
-                    ChatMsgPresenter.this.fragment.refreshRemarks();
+                    ChatMsgPresenter.this.fragment.onChatRefresh();
                 }
                 break;
             case ON_ACCOUNT_SWITCH:
@@ -159,7 +159,7 @@ public class ChatMsgPresenter extends ChatPresenter {
             if (fragment != null) {
                 // Only an add, while the user is not scrolling and the follow flag is set, passes
                 // the last item's index; every other change passes -1.
-                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isUserScrolling(0) && isLoadingMore) {
+                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isItemSelectable(0) && isLoadingMore) {
                     fragment.refreshList(0, messages.size() - 1, 0);
                 } else {
                     fragment.refreshList(0, -1, 0);

@@ -114,7 +114,7 @@ public class ChatRolePresenter extends ChatPresenter {
                             // hint is shown unless one of the new messages came from currentRole
                             // or from peerAppContact's user. In that case the view still jumps to
                             // the end.
-                            if (!fragment.isRangeVisible(0, count)) {
+                            if (!fragment.isListAtBottom(0, count)) {
                                 // 仅当新消息由自己发出时置为 true
                                 isLoadingMore = false;
                                 for (int index = 0; index < msgList.size(); ++index) {
@@ -144,7 +144,7 @@ public class ChatRolePresenter extends ChatPresenter {
                     // The hint appears only when something was added and the view is not set to
                     // jump to the end.
                     if (fragment != null && reloadMsg && !isLoadingMore) {
-                        fragment.showNewMessageHint(0);
+                        fragment.onItemRemoved(0);
                     }
                 }
                 else {
@@ -224,7 +224,7 @@ public class ChatRolePresenter extends ChatPresenter {
                 // A remark change for a user or a role only redraws the remarks. The message list
                 // and reloadMsg are untouched.
                 if (fragment != null) {
-                    fragment.refreshRemarks();
+                    fragment.onChatRefresh();
                 }
                 break;
             case ON_C2C_CHANGE:
@@ -306,7 +306,7 @@ public class ChatRolePresenter extends ChatPresenter {
                 // Only an add that happens while the list is not scrolling and is following the
                 // end passes messages.size()-1 as the target. For example, with 12 items the
                 // refresh targets index 11. Every other case passes -1.
-                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isScrolling(0) && isLoadingMore) {
+                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isItemSelectable(0) && isLoadingMore) {
                     fragment.refreshList(0, messages.size() - 1, 0);
                 }
                 else {

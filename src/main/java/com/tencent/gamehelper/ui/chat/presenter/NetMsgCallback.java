@@ -59,12 +59,12 @@ class NetMsgCallback implements SceneResultListener {
             changed |= updated;
         }
         if (presenter.fragment != null && changed && !presenter.isLoadingMore) {
-            presenter.fragment.showNewMessageTip(0);
+            presenter.fragment.onItemRemoved(0);
         }
         // No date separators are rebuilt here. Since this path only carries additions, the
         // last-index refresh needs just the scrolling and flag checks.
         if (changed && presenter.fragment != null) {
-            if (!presenter.fragment.isUserScrolling(0) && presenter.isLoadingMore) {
+            if (!presenter.fragment.isItemSelectable(0) && presenter.isLoadingMore) {
                 presenter.fragment.refreshList(0, presenter.messages.size() - 1, 0);
             } else {
                 presenter.fragment.refreshList(0, -1, 0);

@@ -91,7 +91,7 @@ public class SimpleChatPresenter extends ChatPresenter {
                 // The tip appears only when something was added while the list is not following
                 // the bottom.
                 if (fragment != null && changed && !isLoadingMore) {
-                    fragment.showNewMessageTip(0);
+                    fragment.onItemRemoved(0);
                 }
                 break;
             case ON_STG_MSG_MOD:
@@ -143,7 +143,7 @@ public class SimpleChatPresenter extends ChatPresenter {
             if (fragment != null) {
                 // The last-index refresh is reserved for additions while the user is not scrolling
                 // and the flag is set; all other changes pass -1.
-                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isUserScrolling(0) && isLoadingMore) {
+                if (eventId == EventId.ON_STG_MSG_ADD && !fragment.isItemSelectable(0) && isLoadingMore) {
                     fragment.refreshList(0, messages.size() - 1, 0);
                 } else {
                     fragment.refreshList(0, -1, 0);
