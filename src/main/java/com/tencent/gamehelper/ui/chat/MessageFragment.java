@@ -246,7 +246,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
                 updateSessionTip();
                 break;
             case ON_SUB_GAME_SELECT_CHANGED: {
-                if (isFragmentDestroyed()) {
+                if (isDestroyedOrFinishing()) {
                     return null;
                 }
 
@@ -269,7 +269,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
                 // not yet set up, leaves the current page unchanged.
                 if (data instanceof String) {
                     String tab = (String) data;
-                    if (!isFragmentDestroyed() && getActivity() != null && pagerAdapter != null && viewPager != null) {
+                    if (!isDestroyedOrFinishing() && getActivity() != null && pagerAdapter != null && viewPager != null) {
                         int index = pagerAdapter.getTabPosition(tab);
                         // The range check lets an unknown tab id pass through without moving the
                         // pager.

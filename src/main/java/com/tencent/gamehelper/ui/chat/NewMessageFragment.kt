@@ -476,7 +476,7 @@ class NewMessageFragment : BaseContentFragment() {
                 // rebuild therefore runs later on the view's message queue, not inside the event
                 // dispatch.
                 EventId.ON_SUB_GAME_SELECT_CHANGED -> {
-                    if (!isFragmentDestroyed()) {
+                    if (!isDestroyedOrFinishing()) {
                         if (activity == null) {
                             return@addEventIdHandler
                         }
@@ -488,7 +488,7 @@ class NewMessageFragment : BaseContentFragment() {
                 EventId.ON_OPEN_DEFAULT_TAB_FROEM_MAIN -> {
                     // The payload must be a tab id string. An id the adapter does not know, or a
                     // position out of range, leaves the current page unchanged.
-                    if (!(data is String) || isFragmentDestroyed()) {
+                    if (!(data is String) || isDestroyedOrFinishing()) {
                         return@addEventIdHandler
                     }
                     
