@@ -433,7 +433,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     private void sendPkgOrder(String orderId, String msg) {
         // Shared by the pkg activity results and PkgSendSuccessReceiver. Both send with the
         // current role, friendship and contact.
-        presenter2.sendPkgMessage(orderId, msg, presenter2.getRole(), presenter2.getFriendShip(), presenter2.getContact());
+        presenter2.sendLinkMessage(orderId, msg, presenter2.getRole(), presenter2.getFriendShip(), presenter2.getContact());
     }
 
     /**

@@ -1214,7 +1214,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * local broadcast receiver and purchase results in onActivityResult use it.
      */
     private void sendPkgOrder(String orderId, String message) {
-        presenter3.sendPkgMessage(orderId, message, presenter3.getCurrentRole3(), presenter3.getFriendShip(),
+        presenter3.sendLinkMessage(orderId, message, presenter3.getCurrentRole3(), presenter3.getFriendShip(),
                 presenter3.getContact2());
     }
 

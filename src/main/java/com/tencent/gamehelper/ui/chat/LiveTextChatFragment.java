@@ -376,7 +376,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      */
     private void handlePkgOrder(String str, String str2) {
         GroupChatPresenter groupChatPresenter = this.presenter;
-        groupChatPresenter.sendPkgMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        groupChatPresenter.sendLinkMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
     }
 
     /**
