@@ -640,7 +640,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (contact != null) {
                 presenter2.setContact(contact);
             }
-            if (needUpgradeDialog(presenter2.getContact(), friendRoleId) && getActivity() != null) {
+            if (updateFriendShipType(presenter2.getContact(), friendRoleId) && getActivity() != null) {
                 showUpgradeDialog();
             }
         }
@@ -892,7 +892,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             } else {
                 SoftKeyboardUtils.hideSoftKeyboard(inputEditText);
                 morePanelView.setVisibility(View.GONE);
-                setEmojiPanelVisibility(View.VISIBLE);
+                postShowPanel(View.VISIBLE);
             }
             ChatStatReporter.reportRoleEvent21426(currentGameItem != null ? currentGameItem.f_gameId : 0);
             onCheckBoxChecked(emojiToggleBox);

@@ -1043,13 +1043,13 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                 // can close the chat first.
                                 if (contact.f_roleId != groupId) {
                                     parentContact = ContactManager.getInstance().getContact(groupId);
-                                    if (shouldCloseChat(parentContact, friendRoleId) && getActivity() != null) {
-                                        closeChat();
+                                    if (updateFriendShipType(parentContact, friendRoleId) && getActivity() != null) {
+                                        showUpgradeDialog();
                                     }
                                 } else {
                                     parentContact = null;
-                                    if (shouldCloseChat(contact, friendRoleId) && getActivity() != null) {
-                                        closeChat();
+                                    if (updateFriendShipType(contact, friendRoleId) && getActivity() != null) {
+                                        showUpgradeDialog();
                                     }
                                 }
                                 // Group types above 10000 bind an HTTP user for the group;
