@@ -1039,7 +1039,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                             if (contact != null) {
                                 // A returned contact with a different id than the requested one is
                                 // a sub hall, so the requested group is looked up as its parent;
-                                // otherwise the parent is cleared. In both cases shouldCloseChat
+                                // otherwise the parent is cleared. In both cases updateFriendShipType
                                 // can close the chat first.
                                 if (contact.f_roleId != groupId) {
                                     parentContact = ContactManager.getInstance().getContact(groupId);
