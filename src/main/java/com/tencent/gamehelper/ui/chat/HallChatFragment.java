@@ -670,7 +670,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
 
                 // The long-connection service is started on every entry, and again in onResume.
-                ClientLongConnectionService.startService(AppContextHolder.getContext());
+                ClientLongConnectionService.connectChatRoom(AppContextHolder.getContext());
 
                 // registerReceivers also loads official messages, requests offline messages,
                 // reports the entry and closes duplicate screens, so it runs after presenter3
@@ -2100,7 +2100,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             }
         }
 
-        ClientLongConnectionService.startService(AppContextHolder.getContext());
+        ClientLongConnectionService.connectChatRoom(AppContextHolder.getContext());
     }
 
     @Override

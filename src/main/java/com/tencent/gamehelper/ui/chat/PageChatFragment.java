@@ -1211,7 +1211,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (presenter != null && presenter.getContact2() != null && presenter.getFriendShip() != null) {
             loadOfficialMessages();
         }
-        ClientLongConnectionService.start(AppContextHolder.getContext());
+        ClientLongConnectionService.connectChatRoom(AppContextHolder.getContext());
     }
 
     /**
