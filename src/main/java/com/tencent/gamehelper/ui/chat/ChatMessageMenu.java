@@ -738,7 +738,7 @@ public class ChatMessageMenu
             // then stops the second route from opening, so exactly one report page opens.
             if (itemView != null)
             {
-                JSONObject json = itemView.getOriginData();
+                JSONObject json = itemView.buildTextArray();
                 if (json != null)
                 {
                     String originMsgKey = json.toString();
