@@ -101,7 +101,7 @@ public class RemoteEmojiSpan extends DynamicDrawableSpan {
         // The request is tied to the context through Glide.with; onLoadCleared leaves the current
         // drawable in place.
         Glide.with(context)
-            .d()
+            .asDrawable()
             .load(url)
             .override(size, size).into(new CustomTarget<Drawable>() {
 
