@@ -58,7 +58,7 @@ public class IMClient {
     }
 
     public void login(String userId, final V2TIMCallback callback) {
-        imCore.login(userId, callback);
+        imCore.joinGroup(userId, "", callback);
     }
 
     public void registerIM(Context context) {
