@@ -105,7 +105,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             // The name view holds the same text but draws it transparent; the visible, coloured
             // name is the prefix span built below in the content view.
             nameView.setTextColor(Color.TRANSPARENT);
-            int color = item.mine ? 0xfff95a08 : 0xff575757;
+            int color = item.isSelf ? 0xfff95a08 : 0xff575757;
             SpannableStringBuilder sp = new SpannableStringBuilder(name);
             sp.setSpan(new ForegroundColorSpan(color), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString spannableString = new SpannableString("发了一张图片");

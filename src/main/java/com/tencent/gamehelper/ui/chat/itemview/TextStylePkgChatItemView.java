@@ -78,7 +78,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
             nameView.setText(name);
             nameView.setTextColor(Color.TRANSPARENT);
 
-            int color = item.mine ? 0xfff95a08 : 0xff575757;
+            int color = item.isSelf ? 0xfff95a08 : 0xff575757;
 
             JSONObject packetContent = ChatMessageUtils.getMsgExtraJson(msgInfo);
             if (packetContent != null) {

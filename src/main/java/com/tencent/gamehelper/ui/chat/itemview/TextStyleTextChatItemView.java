@@ -73,7 +73,7 @@ public class TextStyleTextChatItemView extends ChatItemView {
             String namestr = name + " : ";
             nameView.setTextColor(Color.TRANSPARENT);
             nameView.setText(namestr);
-            int color = item.mine ? 0xfff95a08 : 0xff575757;
+            int color = item.isSelf ? 0xfff95a08 : 0xff575757;
             SpannableStringBuilder sp = new SpannableStringBuilder(namestr);
             sp.setSpan(new ForegroundColorSpan(color), 0, namestr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

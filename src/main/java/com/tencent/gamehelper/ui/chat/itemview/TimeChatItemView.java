@@ -35,8 +35,8 @@ public class TimeChatItemView extends ChatItemView {
         // Seconds are multiplied by 1000 to get milliseconds. Output from formatTime without "年"
         // is treated as a relative label. "昨天" and "前天" get the HH:mm time appended after a tab,
         // "大前天" becomes month-day plus time, and anything else becomes HH:mm alone.
-        Date date = new Date(item.timestamp * 1000L);
-        String datestr = DateUtil.formatTime(item.timestamp * 1000L, new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss"));
+        Date date = new Date(item.roleId * 1000L);
+        String datestr = DateUtil.formatTime(item.roleId * 1000L, new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss"));
         if (!datestr.contains("年")) {
             if ("昨天".equals(datestr))
                 datestr = "昨天" + "\t" + new SimpleDateFormat("HH:mm").format(date);
