@@ -1,6 +1,7 @@
 /*
  * Shows a timestamp separator in the chat list. item.type 0 shows both the row and its text, type
- * 1 hides them, and the label is built from item.roleId (the time the placeholder constructor stores), counted in seconds.
+ * 1 hides them, and the label is built from item.roleId, the time in seconds that the placeholder
+ * constructor stores there.
  */
 package com.tencent.gamehelper.ui.chat.itemview;
 
