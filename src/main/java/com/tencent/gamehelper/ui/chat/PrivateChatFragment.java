@@ -127,9 +127,11 @@ import org.json.JSONObject;
  */
 
 public class PrivateChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private ImageView gameIcon;
+    private ImageView subGameIcon;
 
     /**
-     * Header label in the form game|area|role. getHeaderView fills it for gather games and
+     * Header label in the form game|area|role. getActionBarCustomView fills it for gather games and
      * updateRoleInfo fills it after a role match.
      */
     private TextView roleInfoText;
@@ -140,7 +142,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     private ChatProviders.ChatView roleSelector;
     /**
      * Set only by initFromIntent, and only when no peer user id was passed. It is true when any
-     * role friendship with the peer role has type 0. getHeaderView blanks the role label while it
+     * role friendship with the peer role has type 0. getActionBarCustomView blanks the role label while it
      * is false.
      */
     private boolean hasFriendShip;
@@ -169,7 +171,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     /**
      * 聊天消息列表的adapter
      */
-    private ChatListAdapter chatAdapter;
+    private ContactChatAdapter chatAdapter;
     /**
      * 160dp in pixels. showChangeRoleHint subtracts it from the anchor's centre to place the hint
      * to the left.
@@ -528,7 +530,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                                     AppContact contact = AppContactManager.getInstance().getAppContact(friendId);
                                     if (contact != null) {
                                         PrivateChatFragment.this.chatPresenter2.setAppContact(contact);
-                                        PrivateChatFragment.this.setupActionBarView();
+                                        PrivateChatFragment.this.initActionBar();
                                         refreshChangeRoleButton();
                                     }
                                 }
@@ -593,7 +595,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                                     // is therefore not overwritten.
                                     if (oldContact != null && PrivateChatFragment.this.chatPresenter2 != null && PrivateChatFragment.this.chatPresenter2.getContact2() != null && PrivateChatFragment.this.chatPresenter2.getContact2().f_roleId == oldContact.f_roleId) {
                                         PrivateChatFragment.this.chatPresenter2.setContact(oldContact);
-                                        PrivateChatFragment.this.setupActionBarView();
+                                        PrivateChatFragment.this.initActionBar();
                                     }
                                 }
                             });
@@ -958,7 +960,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      */
     @Override
     public boolean isItemSelectable(int position) {
-        return selectable;
+        return itemSelectable;
     }
 
     /**
@@ -974,8 +976,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * Redraws only the action bar. Message rows are refreshed through onItemRangeChanged.
      */
     @Override
-    public void refreshMessages() {
-        setupActionBarView();
+    public void onChatRefresh() {
+        initActionBar();
     }
 
     /**
@@ -995,7 +997,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         // The header is added before setAdapter. It shifts every message one position down, which
         // onItemRangeChanged corrects with +1.
         chatListView.addHeaderView(header);
-        chatAdapter = new ChatListAdapter();
+        chatAdapter = new ContactChatAdapter();
         chatListView.setAdapter(chatAdapter);
 
         chatListView.setOnScrollListener(chatScrollListener);
@@ -1055,9 +1057,9 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         imageSelectAdapter.setSelectionListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
-        inputEditText.setOnFocusChangeListener(inputFocusListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
-        inputEditText.setOnTouchListener(touchListener);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
+        inputEditText.setOnTouchListener(inputTouchListener);
 
         //聚合游戏需要隐藏“+”内的功能
         if (GameManager.isGatherGame()) {
@@ -1070,7 +1072,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * older messages to fetch.
      */
     @Override
-    protected void requestHistory(int position, ChatPresenter.LoadCallback callback, int oldCount) {
+    protected void loadHistoryMessages(int position, ChatPresenter.LoadCallback callback, int oldCount) {
         chatPresenter2.loadMoreAppContactMessages(callback, oldCount, chatPresenter2.getPeerAppContact(), chatPresenter2.getCurrentRole3(), chatPresenter2.getAppContact2(), chatPresenter2.getContact2());
     }
 
@@ -1242,7 +1244,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(checkFunctionItemClick(viewId))
+        if(interceptFunctionClick(viewId))
             return;
 
         if(viewId == ChatResourceIds.sendButton) {
@@ -1300,18 +1302,18 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             GameHelperPermissionHelper.requestPanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
                 public void onDeny(boolean isChecked) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             onCheckBoxChecked(moreToggleBox);
         } else if (viewId == ChatResourceIds.locationButton) {
             hideMorePanel();
-            checkLocationPermission();
+            requestLocationPermission();
         } else if (viewId == ChatResourceIds.gameIcon) {//子游戏图片
             hideMorePanel();
             refreshAfterSend();
@@ -1421,7 +1423,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * returns null when the fragment has no activity.
      */
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         if (this.getActivity() == null) {
             return null;
         }
@@ -1546,21 +1548,21 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         chatPresenter2 = new ChatRolePresenter(this);
-        isInitialized = false;
+        initialized = false;
         initSubGameFunctionView(view);
 
         if (!initFromIntent(getActivity().getIntent())) {
             getActivity().finish();
             return;
         }
-		setupActionBarView();
+		initActionBar();
         handleShareIntent(getActivity().getIntent());
 
         // 注册本地广播监听红包发送消息
         pkgSendReceiver = new PkgSendReceiver();
         IntentFilter filter = new IntentFilter("ACTION_PKG_SEND_SUCCESS_BY_LICENSE");
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).registerReceiver(pkgSendReceiver, filter);
-        registerCloseSceneReceiver();
+        registerDuplicateSceneReceiver();
     }
 
     /**
