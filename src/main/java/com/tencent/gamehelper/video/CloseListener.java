@@ -4,7 +4,7 @@
 package com.tencent.gamehelper.video;
 
 public interface CloseListener {
-    CloseListener EMPTY = new CloseListener() {
+    CloseListener NO_OP = new CloseListener() {
         @Override
         public void onClose() {
 

@@ -122,6 +122,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
     private CloseListener errorListener = CloseListener.NO_OP;
 
     private VideoStartListener stateListener = VideoStartListener.NO_OP;
+    private PlayerListener playerListener = PlayerListener.NO_OP;
 
     /**
      * Read only when a small layout is created, so it must be set before attachController or the
@@ -1325,6 +1326,34 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public void setCallback(final PlayerEventListener callback) {
         this.callback = callback;
+    }
+
+    public void setPlayerListener(final PlayerListener playerListener) {
+        this.playerListener = playerListener;
+    }
+
+    /** Plays as soon as the player starts (live pages). */
+    public void setAutoPlay(final boolean autoPlay) {
+        config.autoPlay = autoPlay;
+    }
+
+    /** Attaches the controller and, when auto play is set, plays at once. */
+    public void start() {
+        if (controller == null) {
+            attachController();
+        }
+        if (config.autoPlay) {
+            play();
+            playerListener.onPlayStart();
+        }
+    }
+
+    public long getPlayPosition() {
+        return getCurrentPosition();
+    }
+
+    public PlayerView setVideoRotation(final int rotation) {
+        return setRotation(rotation);
     }
 
     public void setErrorListener(final CloseListener errorListener) {

@@ -4,7 +4,7 @@
 package com.tencent.gamehelper.video;
 
 public interface UrlReadyListener {
-    UrlReadyListener EMPTY = new UrlReadyListener() {
+    UrlReadyListener NO_OP = new UrlReadyListener() {
         @Override
         public void onUrlReady(String url) {
 

@@ -12,6 +12,18 @@ public class VideoEventDispatcher {
     public static int eventCodeA = 0x2710;
     public static int eventCodeB = 0x2711;
 
+    /** The player screen was left; the extras carry the position reached ("seekTo"). */
+    public static final int EVENT_PLAYER_EXIT = 0x2710;
+    public static final int EVENT_PLAYER_RETURN = EVENT_PLAYER_EXIT;
+    public static final int EVENT_POSITION = EVENT_PLAYER_EXIT;
+    public static final int EVENT_PLAY_POSITION = EVENT_PLAYER_EXIT;
+    public static final int EVENT_RESUME_AT_POSITION = EVENT_PLAYER_EXIT;
+    public static final int positionEvent = EVENT_PLAYER_EXIT;
+    public static final int eventSeek = EVENT_PLAYER_EXIT;
+    /** The player was closed. */
+    public static final int EVENT_PLAYER_CLOSE = 0x2711;
+    public static final int EVENT_VIDEO_CLOSE = EVENT_PLAYER_CLOSE;
+
     /**
      * volatile lets the double-checked locking in getInstance publish a fully built instance to
      * other threads.

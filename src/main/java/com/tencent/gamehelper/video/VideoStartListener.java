@@ -4,7 +4,7 @@
 package com.tencent.gamehelper.video;
 
 public interface VideoStartListener {
-    VideoStartListener EMPTY = new VideoStartListener() {
+    VideoStartListener NO_OP = new VideoStartListener() {
         @Override
         public void onStart() {
 

@@ -142,6 +142,11 @@ public class SourceView extends BasicView implements View.OnClickListener {
     }
 
     @Override
+    public void refresh() {
+        refreshQualityList();
+    }
+
+    @Override
     public void refreshQualityList() {
         List<String> qualityList = VideoUrlUtils.getResolutions(config);
         // An empty result falls back to a single row for config.quality, unless that is empty too.
