@@ -57,7 +57,7 @@ public class ClipImageCallback {
     }
 
     private void startClipActivity(String path) {
-        ClipImageActivity.startForResult(activity, path, fileName, 10003, cropMode);
+        ClipImageActivity.start(activity, path, fileName, 10003, cropMode);
     }
 
     /**

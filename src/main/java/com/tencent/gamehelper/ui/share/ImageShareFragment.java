@@ -56,7 +56,7 @@ import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.share.ChannelShareParams;
+import com.tencent.gamehelper.share.TextShareParams;
 import com.tencent.gamehelper.share.QqShareListener;
 import com.tencent.gamehelper.share.ShareListener;
 import com.tencent.gamehelper.share.ShareListenerRegistry;
@@ -359,7 +359,7 @@ public class ImageShareFragment  extends BaseFragment {
             case 11: // 保存
                 // Save always works on the original file; the redirect flag follows hiQuality,
                 // success finishes the captured activity and failures are only logged.
-                ChannelShareParams params = new ChannelShareParams(originalFilePath);
+                TextShareParams params = new TextShareParams(originalFilePath);
                 params.setRedirect(hiQuality);
                 ShareChannelRegistry.showShareDialog(getActivity(), params, new ShareListener() {
                     @Override
@@ -382,15 +382,15 @@ public class ImageShareFragment  extends BaseFragment {
                 StatsReporter.reportEvent23100(shareTitle, "保存");
                 break;
             case 1: // 微信好友
-                ShareUtil.getInstance().shareImageToWeChat(getSharePath(), shareUiListener);
+                ShareUtil.getInstance().shareImageToWechatSessionWithListener(getSharePath(), shareUiListener);
                 StatsReporter.reportEvent23100(shareTitle, "微信好友");
                 break;
             case 2: // 朋友圈
-                ShareUtil.getInstance().shareImageToMoments(getSharePath(), shareUiListener);
+                ShareUtil.getInstance().shareImageToWechatTimelineWithListener(getSharePath(), shareUiListener);
                 StatsReporter.reportEvent23100(shareTitle, "朋友圈");
                 break;
             case 3: // QQ好友
-                ShareUtil.getInstance().shareImageToQQ(activity, getSharePath(), 2, shareResultListener);
+                ShareUtil.getInstance().shareImageToQQInternal(activity, getSharePath(), 2, shareResultListener);
                 StatsReporter.reportEvent23100(shareTitle, "QQ好友");
                 break;
             case 4: // QQ空间
@@ -410,18 +410,18 @@ public class ImageShareFragment  extends BaseFragment {
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            final String scaledPath = ShareUtil.scaleImage(path, 12000);
+                            final String scaledPath = ShareUtil.compressImageToSize(path, 12000);
                             ThreadPool.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ShareUtil.getInstance().shareImageToQQ(activity, scaledPath, 1, shareResultListener);
+                                    ShareUtil.getInstance().shareImageToQQInternal(activity, scaledPath, 1, shareResultListener);
                                     StatsReporter.reportEvent23100(shareTitle, "QQ空间");
                                 }
                             });
                         }
                     });
                 } else {
-                    ShareUtil.getInstance().shareImageToQQ(activity, getSharePath(), 1, shareResultListener);
+                    ShareUtil.getInstance().shareImageToQQInternal(activity, getSharePath(), 1, shareResultListener);
                     StatsReporter.reportEvent23100(shareTitle, "QQ空间");
                 }
                 break;
@@ -429,25 +429,25 @@ public class ImageShareFragment  extends BaseFragment {
                 List<String> files = new ArrayList<>(1);
                 // Game circle ignores getSharePath and always receives the caller's original file.
                 files.add(originalFilePath);
-                ShareUtil.getInstance().shareImagesToGameCircle(activity, files, param, false, shareUiListener);
+                ShareUtil.getInstance().shareImagesToMomentWithCompress(activity, files, param, false, shareUiListener);
                 StatsReporter.reportEvent23100(shareTitle, "游戏圈");
                 break;
             // Channel 5 is the one dispatched case with no reportEvent23100 call.
             case 5:
-                ShareUtil.getInstance().shareImageInApp(activity, getSharePath(), param, -1, shareUiListener);
+                ShareUtil.getInstance().shareImageType5WithListener(activity, getSharePath(), param, -1, shareUiListener);
                 break;
             case 6: // 好友
-                ShareUtil.getInstance().shareImageToFriend(activity, getSharePath(), param, -1, shareUiListener);
+                ShareUtil.getInstance().shareImageType6WithListener(activity, getSharePath(), param, -1, shareUiListener);
                 StatsReporter.reportEvent23100(shareTitle, "好友");
                 break;
             case 7: // 群
-                ShareUtil.getInstance().shareImageToGroup(activity, getSharePath(), param, -1, shareUiListener);
+                ShareUtil.getInstance().shareImageType7WithListener(activity, getSharePath(), param, -1, shareUiListener);
                 StatsReporter.reportEvent23100(shareTitle, "群");
                 break;
 
             case 10: // 微博
                 // Weibo gets no listener, so no toast or result event follows from it.
-                ShareUtil.getInstance().shareImageToWeibo(activity, getSharePath());
+                ShareUtil.getInstance().shareImageUnsupported(activity, getSharePath());
                 StatsReporter.reportEvent23100(shareTitle, "微博");
                 break;
         }
@@ -457,7 +457,7 @@ public class ImageShareFragment  extends BaseFragment {
         // Posted after every tap that got past the empty-path check, whatever the outcome and even
         // for ids with no case, so it records a chosen channel rather than a confirmed share.
         map.put("source", Integer.valueOf(channel));
-        map.put("action", ShareUtil.getActionName(shareAction));
+        map.put("action", ShareUtil.getShareActionName(shareAction));
         map.put("id", moduleId == null ? "" : moduleId);
         EventCenter.getInstance().postEventWithData(EventId.ON_STG_SHARE_SUCCESS, map);
         reportShare(channel);
@@ -529,7 +529,7 @@ public class ImageShareFragment  extends BaseFragment {
             // to the bitmap decode below.
             if (hiQuality || isScreenshot) {
                 // 高清或截图时先尝试直接使用压缩后的图片
-                String imagePath = ShareUtil.compressImage(filePath, "", 5 * 1024 * 1024);
+                String imagePath = ShareUtil.compressImageFileToLimit(filePath, "", 5 * 1024 * 1024);
                 if (!TextUtils.isEmpty(imagePath)) {
                     hiImageReady = true;
                     // Only filePath moves to the compressed copy; originalFilePath still names the
@@ -562,15 +562,15 @@ public class ImageShareFragment  extends BaseFragment {
                     }
                     // Without qrParam, bitmap is still null here, so appendShareBottom receives no
                     // QR bitmap; its result becomes both the preview and the new filePath.
-                    bitmap = ShareUtil.appendShareBottom(AppContextHolder.getContext(), b, bitmap);
-                    filePath = ShareUtil.saveShareBottomBitmap(bitmap);
+                    bitmap = ShareUtil.mergeBitmapWithShareBottom(AppContextHolder.getContext(), b, bitmap);
+                    filePath = ShareUtil.saveBitmapToShareFile(bitmap);
                 } else {
                     // 绘制到白色背景上再保存
                     bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.RGB_565);
                     Canvas c = new Canvas(bitmap);
                     c.drawColor(Color.WHITE);
                     c.drawBitmap(b, 0, 0, new Paint());
-                    filePath = ShareUtil.saveBitmap(bitmap, "", hiQuality);
+                    filePath = ShareUtil.saveBitmapWithName(bitmap, "", hiQuality);
                 }
             }
 
