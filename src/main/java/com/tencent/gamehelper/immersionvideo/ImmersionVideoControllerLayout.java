@@ -85,7 +85,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
 
         @Override
         public void onError(final int what, final String msg) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     resetControls();
@@ -98,7 +98,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
 
         @Override
         public void onCompletion() {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     resetControls();

@@ -38,7 +38,7 @@ class ImageSaveHelper(val activity: FragmentActivity) {
     private var shareInfo: ShareParams? = null
     private var saveCallback: ((Boolean) -> Unit)? = null
 
-    fun save(shareInfo: ShareParams, saveCallback: ((Boolean) -> Unit)) {
+    fun saveImages(shareInfo: ShareParams, saveCallback: ((Boolean) -> Unit)) {
         this.shareInfo = shareInfo
         this.saveCallback = saveCallback
         requestStoragePermission()
@@ -71,11 +71,11 @@ class ImageSaveHelper(val activity: FragmentActivity) {
 
     private fun saveToGallery() {
         // Other ShareParams types and unmounted storage fail silently, without a toast.
-        if (!(shareInfo is ImagePathShareInfo) || !FileUtil.isSdCardMounted(activity)) {
+        if (!(shareInfo is TextShareParams) || !FileUtil.isSdCardMounted(activity)) {
             saveCallback?.invoke(false)
             return
         }
-        val param = shareInfo as ImagePathShareInfo
+        val param = shareInfo as TextShareParams
         // The text field is read as the source file path, so an empty one cannot be opened.
         if (TextUtils.isEmpty(param.text)) {
             saveCallback?.invoke(false)

@@ -196,7 +196,7 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
                 jObj.put("resultCode", 1)
                 jObj.put("source", shareType)
             } catch (e: JSONException) {}
-            EventCenter.registerTransform(EventId.ON_WEB_SHARE_IMG, jObj.toString())
+            EventCenter.getInstance().postEventWithData(EventId.ON_WEB_SHARE_IMG, jObj.toString())
 
             GameStat.reportEventWithProperties("401", "90029", map)
 

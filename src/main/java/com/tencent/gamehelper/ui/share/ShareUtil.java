@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.tencent.common.util.StringUtil;
 import com.tencent.base.ui.ResultCallback;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.bible.vangogh.ImageLoadListener;
@@ -1607,6 +1608,12 @@ public class ShareUtil {
         activity.startActivity(intent);
     }
 
+    /** Sets up what sharing needs from the first activity (the Weibo helper); the QQ and WeChat
+     * entries are made in getInstance. */
+    public void init(Activity activity) {
+        initSinaShare(activity);
+    }
+
     public void initSinaShare(Activity activity) {
         try {
             // The implementation is loaded by name through reflection and built with the
@@ -1626,5 +1633,87 @@ public class ShareUtil {
 
     public void shareImageUnsupported(Activity activity, String path) {
 
+    }
+
+    /*
+     * The share channels (bridge.share.ShareChannelRegistry) call the methods below by the channel's
+     * name; each leads to the method above that does the work. The QQ calls that get no activity
+     * use the activity in front.
+     */
+    public void shareImageToQQ(String path, ShareListener listener) {
+        shareImageToQQWithListener(com.tencent.gamehelper.BaseActivity.getCurrentActivity(), path, listener);
+    }
+
+    public void shareLinkToQQ(String title, String summary, String url, String imgUrl, ShareListener listener) {
+        shareLinkToQQ(com.tencent.gamehelper.BaseActivity.getCurrentActivity(), title, summary, url, imgUrl, listener);
+    }
+
+    public void shareImageToQzone(String path, ShareListener listener) {
+        shareImageToQzoneWithListener(com.tencent.gamehelper.BaseActivity.getCurrentActivity(), path, listener);
+    }
+
+    public void shareLinkToQzone(String title, String summary, String url, String imgUrl, int showDIY, ShareListener listener) {
+        ArrayList<String> imgUrls = new ArrayList<>();
+        if (!TextUtils.isEmpty(imgUrl)) {
+            imgUrls.add(imgUrl);
+        }
+        shareLinkToQZone(com.tencent.gamehelper.BaseActivity.getCurrentActivity(), title, summary, url, imgUrls, listener);
+    }
+
+    public void shareImageToWechat(Activity activity, String path, ShareListener listener) {
+        shareImageToWechatSessionWithListener(path, listener);
+    }
+
+    public void shareLinkToWechat(Activity activity, String title, String summary, String url, String thumbUrl, ShareListener listener) {
+        shareWxWebpageSession(title, summary, url, thumbUrl, listener);
+    }
+
+    public void shareImageToWechatTimeline(Activity activity, String path, ShareListener listener) {
+        shareImageToWechatTimelineWithListener(path, listener);
+    }
+
+    public void shareLinkToWechatTimeline(Activity activity, String title, String summary, String url, List<String> imageUrls, ShareListener listener) {
+        String thumbUrl = imageUrls != null && imageUrls.size() > 0 ? imageUrls.get(0) : null;
+        shareWxWebpageTimeline(title, summary, url, thumbUrl, null, listener);
+    }
+
+    public void shareImageToApp(Activity activity, String path, Bundle extras, String roleId, ShareListener listener) {
+        shareImageType5WithListener(activity, path, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareLinkToApp(Activity activity, String title, String summary, String url, String imgUrl, Bundle extras, String roleId, ShareListener listener) {
+        shareLinkType5(activity, title, summary, url, imgUrl, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareImageToOther(Activity activity, String path, Bundle extras, String roleId, ShareListener listener) {
+        shareImageType6WithListener(activity, path, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareLinkToOther(Activity activity, String title, String summary, String url, String imgUrl, Bundle extras, String roleId, ShareListener listener) {
+        shareLinkType6(activity, title, summary, url, imgUrl, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareImageToMiniGame(Activity activity, String path, Bundle extras, String roleId, ShareListener listener) {
+        shareImageType7WithListener(activity, path, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareLinkToMiniGame(Activity activity, String title, String summary, String url, String imgUrl, Bundle extras, String roleId, ShareListener listener) {
+        shareLinkType7(activity, title, summary, url, imgUrl, extras, StringUtil.parseLongSafe(roleId), listener);
+    }
+
+    public void shareImagesToGroupChat(Activity activity, List<String> paths, Bundle extras, ShareListener listener) {
+        shareImagesToMoment(activity, paths, extras, listener);
+    }
+
+    public void shareLinkToGroupChat(Activity activity, String title, String imgUrl, Bundle extras, ShareListener listener) {
+        shareMoment(activity, title, imgUrl, extras, listener);
+    }
+
+    public void shareImageToWechatSpace(Activity activity, String path) {
+        shareImageUnsupported(activity, path);
+    }
+
+    public void shareLinkToWechatSpace(Activity activity, String title, String summary, String url, String imgUrl, boolean isQRCodeShare) {
+        shareLinkUnsupported(activity, url, title, summary, imgUrl, isQRCodeShare);
     }
 }
