@@ -26,13 +26,13 @@ abstract class WebSafeDownloadHelper {
             partnerDomains.add("vendor.example")
             val storeDomains = ConfigStore.getInstance().getStringSet("PARTNER_DOMAINS")
             if (storeDomains != null) {
-                partnerDomains.addAll(storeDomains)
+                storeDomains.forEach { partnerDomains.add(it.toString()) }
             }
             return UrlWhitelistChecker.matchesDomainWhitelist(url, partnerDomains)
         }
 
         @JvmStatic
-        fun download(context: Context, url: String?): Boolean {
+        fun startDownload(context: Context, url: String?): Boolean {
             // A context that is not an Activity skips the lifecycle check.
             val hostActive = context is Activity
             if (hostActive) {

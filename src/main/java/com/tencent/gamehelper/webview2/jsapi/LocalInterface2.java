@@ -320,7 +320,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (TextUtils.isEmpty(targetUrl) || "null".equalsIgnoreCase(targetUrl)) {
                         targetUrl = mWebView.getUrl();
                     }
-                    CookieUtils.setTicketCookies(targetUrl, role.f_uin, role.f_accountType);
+                    CookieUtils.refreshCookies(targetUrl, role.f_uin, role.f_accountType);
                     mWebView.loadUrl(targetUrl);
                 }
                 return null;
@@ -393,7 +393,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         final int[] finalTypes = types;
         ThreadPool.runUITask(() -> {
             final TGTProgressDialog progressDialog = TGTProgressDialog.show(getActivity(), "图片生成中...");
-            String shareTitle = TextUtils.isEmpty(title) ? mParams.getPageUrl() : title;
+            String shareTitle = TextUtils.isEmpty(title) ? mParams.getOriginalUrl() : title;
             ShareUtil.shareWebViewScreenshot(
                     mWebView,
                     "分享", finalTypes, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareTitle,
@@ -705,9 +705,9 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 if (item == null) {
                     return;
                 }
-                int switchRoleMode = mParams.getSwitchRoleMode();
+                int switchRoleMode = (int) mParams.getParam("switchRoleMode", 0);
                 int switchRole = (switchRoleMode == 0 && !(boolean) mParams.getParam("switchRole", false)) ? 0 : 1;
-                String url = switchRole == 0 ? mWebView.getUrl() : mParams.getPageUrl();
+                String url = switchRole == 0 ? mWebView.getUrl() : mParams.getOriginalUrl();
                 Role role = getRole();
                 final PageOpenParams pageOpenParams = new PageOpenParams();
                 pageOpenParams.context = activity;
@@ -914,12 +914,12 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 params.putInt("noCircle", json.optInt("noCircle"));
             }
             long roleId = getRole() != null ? getRole().f_roleId : 0;
-            WebViewPlugin.ShareUiListener listener = null;
+            WebViewPlugin.WebShareUiListener listener = null;
             if (json.has("callback")) {
                 listener = mWebShareUiLister;
                 mWebShareUiLister.setResultCallback(JsExecHelper.stringCallback(mWebView, json.optString("callback"))::accept);
             }
-            WebViewUtil.shareWebPage(
+            WebViewUtil.shareWithOptions(
                     mActivity,
                     roleId,
                     title,
@@ -2014,7 +2014,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             @Override
             public void run() {
                 if (!ViewUtils.isActivityDead(getActivity()) && !TextUtils.isEmpty(param) && isNormalInjection()) {
-                    WebViewRoleSwitcher.openNewPageEx(param, getRole(), getGameItem(), mActivity);
+                    WebViewRoleSwitcher.openWebPageWithParams(param, getRole(), getGameItem(), mActivity);
                 }
             }
         });
@@ -2109,7 +2109,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         }
         getActivity().runOnUiThread(new Runnable() {
             private void onFunctionButtonClick(String targetUrl, View view) {
-                int statSource = mParams.getStatSource();
+                int statSource = mParams.getEventId();
                 int modId = (int) mParams.getParam("modId", 0);
                 if (statSource != 0) {
                     statSource += 4;

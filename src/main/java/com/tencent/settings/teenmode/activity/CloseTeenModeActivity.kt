@@ -45,7 +45,7 @@ class CloseTeenModeActivity : BaseActivity() {
         }
 
         val fragment = BasePasswordFragment()
-        fragment.setPasswordConfig(
+        fragment.setConfig(
             PasswordConfig(
                 title = "验证身份",
                 description = "输入密码验证身份(4位)",
@@ -53,9 +53,9 @@ class CloseTeenModeActivity : BaseActivity() {
                 leftActionText = "忘记密码",
                 rightActionText = "修改密码",
                 onLeftAction = {
-                    val url = TeenModeManager.getInstance().loadTeenModeInfo().forgotPasswordUrl
+                    val url = TeenModeManager.getInstance().loadTeenModeInfo().resetPwdGuideUrl
                     if (url != null) {
-                        PageRouter.openUrl(fragment.context, url)
+                        PageRouter.openUrl(fragment.requireContext(), url)
                     }
                 },
                 onRightAction = {
@@ -81,7 +81,7 @@ class CloseTeenModeActivity : BaseActivity() {
                 GameStat.reportEvent("1000", "180012")
                 finish()
                 TGTToast.showToast(getString(StringIds.teen_mode_exit_success)) // 提示成功
-                EventCenter.postObjectByType(TeenModeChangeEvents(false)) // 通知更新状态
+                EventCenter.postEvent(TeenModeChangeEvents(false)) // 通知更新状态
             }, onError = {
                 TGTToast.showToast(it.msg ?: getString(StringIds.teen_mode_exit_fail)) // 提示失败
             })

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.tencent.common.util.ktx.setEnabledRecursive
 import com.tencent.gamehelper.dialog.BaseStyleDialog
-import com.tencent.gamehelper.dialog.BottomDialogs
+import com.tencent.gamehelper.dialog.createBottomDialog
 import com.tencent.gamehelper.dialog.ConfirmDialogs
 import com.tencent.gamehelper.event.EventCenter
 import com.tencent.gamehelper.event.EventId
@@ -83,7 +83,7 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
 
         // With chat off, the friendship row is hidden and friendAuth is pinned to 3, so a commit
         // sends 3 and AUTHORIZATION_ONCE_310 is not set.
-        friendshipEnabled = ChatFeatureFlags.isChatEnabled()
+        friendshipEnabled = ChatFeatureFlags.isCGameChatEnabled()
         if (!friendshipEnabled) {
             friendshipContainer.visibility = View.GONE
             friendshipAuthDes.visibility = View.GONE
@@ -116,22 +116,22 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
             dismiss()
         }
         tvAccountInfo.setOnClickListener { view ->
-            BottomDialogs.createBottomDialog(view.context)
-                .addItem("所有人可见") {
+            createBottomDialog(view.context)
+                .addClickItem("所有人可见") {
                     accountAuth = 1
                     updateDescriptions()
                     if (friendshipEnabled) {
                         tvFriendShip.setEnabledRecursive(true)
                     }
                 }
-                .addItem("仅自己可见") {
+                .addClickItem("仅自己可见") {
                     accountAuth = 2
                     updateDescriptions()
                     if (friendshipEnabled) {
                         tvFriendShip.setEnabledRecursive(true)
                     }
                 }
-                .addItem("不允许授权") {
+                .addClickItem("不允许授权") {
                     // Refusing account access also refuses friendship. Picking level 1 or 2
                     // afterwards re-enables the row but leaves friendAuth at 3 until the user
                     // changes it.
@@ -142,23 +142,23 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
                         tvFriendShip.setEnabledRecursive(false)
                     }
                 }
-                .create().show()
+                .show()
         }
         tvFriendShip.setOnClickListener { view ->
             if (!friendshipEnabled) return@setOnClickListener
             // This guard backs up the disabled state: friendship cannot be widened while the
             // account is refused.
             if (accountAuth == 3) return@setOnClickListener
-            BottomDialogs.createBottomDialog(view.context)
-                .addItem("仅自己可见") {
+            createBottomDialog(view.context)
+                .addClickItem("仅自己可见") {
                     friendAuth = 2
                     updateDescriptions()
                 }
-                .addItem("不允许授权") {
+                .addClickItem("不允许授权") {
                     friendAuth = 3
                     updateDescriptions()
                 }
-                .create().show()
+                .show()
         }
     }
 
@@ -203,8 +203,8 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
             ctx,
             "确认取消授权吗？",
             "取消后，角色卡等部分功能可能无法使用，您可以在\"侧边栏-设置-游戏信息授权\"修改游戏授权的配置信息",
-            onConfirm = { confirm() },
-            cancelable = false
+            rightClick = { confirm() },
+            cancelOnOutside = false
         )
     }
 
@@ -236,6 +236,10 @@ class AuthorizationFragmentDialog : BaseStyleDialog() {
                 }
                 dialog.show(fm, tag)
             }
+        }
+
+        fun showForNewUser(context: Context, onDismiss: (() -> Unit)? = null) {
+            show(context, "new_user_auth_dialog", onDismiss)
         }
     }
 }
