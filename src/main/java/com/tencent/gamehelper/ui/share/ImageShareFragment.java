@@ -792,10 +792,10 @@ public class ImageShareFragment  extends BaseFragment {
             // for tall images.
             Glide.with(getActivity())
                     .load(new File(originalFilePath))
-                    .W0(.5f)
+                    .thumbnail(.5f)
                     .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                     .override(DeviceInfoUtils.getStatusBarHeight(getActivity()), Target.SIZE_ORIGINAL)
-                    .d()
+                    .fitCenter()
                     .into(imageView);
         } else {
             // The bitmap may be null only when decoding failed, which showShareImage already
