@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 public class GameShareParams extends ShareParams {
     public String title;
+    public String summary;
     public String link;
     public String imageUrl;
     /**

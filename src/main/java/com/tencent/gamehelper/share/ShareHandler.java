@@ -1,5 +1,5 @@
 /*
- * A share method described by a type, a name and a callback. dispatch forwards a share request to
+ * A share method described by an icon, a name and a callback. dispatch forwards a share request to
  * the callback and does nothing when no callback is set.
  */
 package com.tencent.gamehelper.share;
@@ -10,7 +10,7 @@ import android.content.Context;
 public class ShareHandler {
 
     public String name;
-    public int type;
+    public int iconRes;
     public Callback callback;
 
     /**
@@ -21,9 +21,9 @@ public class ShareHandler {
 
     }
 
-    public ShareHandler(int type, String name, Callback callback){
+    public ShareHandler(int iconRes, String name, Callback callback){
         this.name = name;
-        this.type = type;
+        this.iconRes = iconRes;
         this.callback = callback;
     }
 

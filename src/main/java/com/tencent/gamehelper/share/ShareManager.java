@@ -1,6 +1,6 @@
 /*
  * Singleton that routes share requests, by int target id, to registered ShareHandler instances.
- * Callers register one handler per target with registerHandler and then call share. share checks
+ * Callers register one handler per target with register and then call share. share checks
  * the target with canShare, tells a ShareUiListener its target, and passes the context, params and
  * listener to the handler's dispatch.
  */
@@ -39,7 +39,7 @@ public class ShareManager {
         return (ShareHandler)handlers.get(shareId);
     }
 
-    public void registerHandler(int shareId, ShareHandler handler){
+    public void register(int shareId, ShareHandler handler){
         handlers.put(shareId, handler);
     }
 

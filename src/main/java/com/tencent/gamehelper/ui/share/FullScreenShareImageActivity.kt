@@ -109,7 +109,7 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
             holder.itemView.tag = position
             holder.itemView.setOnClickListener(itemClickListener)
             if (handler != null) {
-                holder.icon.setImageResource(handler.type)
+                holder.icon.setImageResource(handler.iconRes)
                 holder.title.text = handler.name
             }
         }
