@@ -117,11 +117,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Adapter for list index 0; it gets the friendship in initFromIntent, so
      * initSubGameFunctionView must create it first.
      */
-    private MessageAdapter mainAdapter;
+    private ChatListAdapter mainAdapter;
     /**
      * Adapter for list index 1, marked secondary when it is created.
      */
-    private MessageAdapter subAdapter;
+    private ChatListAdapter subAdapter;
     private GroupChatPresenter presenter;
     private View contentView;
     /**
@@ -293,13 +293,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.presenter.setContact(contact);
         this.presenter.setFriendShip(shipByRoleContact);
         refreshTitle();
-        Role roleById = BaseChatFragment.getRoleById(this.roleId);
+        Role roleById = BaseChatFragment.getRoleOrEmpty(this.roleId);
         // A role whose id is -1 counts as missing, the same as null.
         if (roleById == null || roleById.f_roleId == -1) {
             getActivity().finish();
             return;
         }
-        this.presenter.setCurrentRole(roleById);
+        this.presenter.setRole(roleById);
         this.mainAdapter.setFriendShip(shipByRoleContact);
         this.subAdapter.setFriendShip(shipByRoleContact);
         updateCurrentRole(roleById);
@@ -356,18 +356,18 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // limit of 200. Exactly four numeric parts are read by index.
         if (!TextUtils.isEmpty(monitorConfig)) {
             String[] split = monitorConfig.split("-");
-            this.clickMonitorInterval = Integer.valueOf(split[0]).intValue() * 1000;
-            this.clickMonitorMaxClicks = Integer.valueOf(split[1]).intValue();
-            this.clickMonitorMinClicks = Integer.valueOf(split[2]).intValue();
-            this.clickMonitorLimit = Integer.valueOf(split[3]).intValue();
+            this.touchWindowMs = Integer.valueOf(split[0]).intValue() * 1000;
+            this.tapCountLimit = Integer.valueOf(split[1]).intValue();
+            this.tapCountFallback = Integer.valueOf(split[2]).intValue();
+            this.touchRatioPercent = Integer.valueOf(split[3]).intValue();
             return;
         }
         // Defaults when no config is stored: 60000 ms interval, 50 max clicks, 20 min clicks,
         // limit 300.
-        this.clickMonitorInterval = 60000;
-        this.clickMonitorMaxClicks = 50;
-        this.clickMonitorMinClicks = 20;
-        this.clickMonitorLimit = 300;
+        this.touchWindowMs = 60000;
+        this.tapCountLimit = 50;
+        this.tapCountFallback = 20;
+        this.touchRatioPercent = 300;
     }
 
     /**
@@ -376,7 +376,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      */
     private void handlePkgOrder(String str, String str2) {
         GroupChatPresenter groupChatPresenter = this.presenter;
-        groupChatPresenter.sendPkgMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        groupChatPresenter.sendLinkMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
     }
 
     /**
@@ -426,7 +426,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             viewGroup.addView(this.officialMessageView, layoutParams);
         }
         this.officialMessageView.setMessages(list);
-        this.officialMessageView.setClickListener(this.officialMessageClickListener);
+        this.officialMessageView.setClickListener(this.officialMessageListener);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         super.initSubGameFunctionView(view);
         this.dragView = view.findViewById(ChatResourceIds.dragFloatView);
         initDragView();
-        setupActionBarView();
+        initActionBar();
         this.mainNewMsgTip = (TextView) view.findViewById(ChatResourceIds.mainNewMsgTip);
         this.mainNewMsgTip.setOnClickListener(this);
         this.subNewMsgTip = (TextView) view.findViewById(ChatResourceIds.subNewMsgTip);
@@ -498,7 +498,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.subHasMore = true;
         View inflate2 = LayoutInflater.from(AppContextHolder.getContext()).inflate(ResourceIdsLarge.listHeaderLayout, null);
         this.subListView.addHeaderView(inflate2);
-        this.mainAdapter = new MessageAdapter();
+        this.mainAdapter = new ChatListAdapter();
         this.mainListView.setAdapter(this.mainAdapter);
         this.mainListView.setOnScrollListener(this.mainScrollListener);
         // Touching either list collapses the panels and hides the keyboard. Returning false lets
@@ -506,19 +506,19 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.mainListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
-                LiveTextChatFragment.this.collapsePanels();
+                LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
                 return false;
             }
         });
-        this.subAdapter = new MessageAdapter();
-        this.subAdapter.setSecondary(true);
+        this.subAdapter = new ChatListAdapter();
+        this.subAdapter.setHistoryMode(true);
         this.subListView.setAdapter(this.subAdapter);
         this.subListView.setOnScrollListener(this.subScrollListener);
         this.subListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
-                LiveTextChatFragment.this.collapsePanels();
+                LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
                 return false;
             }
@@ -526,7 +526,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.inputEdit = (EditText) view.findViewById(ChatResourceIds.chatInput);
         this.inputEdit.setOnClickListener(this);
         this.inputEdit.setOnKeyListener(this.inputKeyListener);
-        this.inputEdit.addTextChangedListener(this.inputTextWatcher);
+        this.inputEdit.addTextChangedListener(this.sendButtonWatcher);
         this.sendButton = (TextView) view.findViewById(ChatResourceIds.sendButton);
         this.sendButton.setOnClickListener(this);
         // The text send button starts disabled; onResume turns it on only when there is text, the
@@ -567,7 +567,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.photoScrollView.setOnItemClickListener(this.photoItemClickListener);
         // Focus and mention watchers are attached after the basic text watcher, so both watchers
         // see every edit.
-        this.inputEdit.setOnFocusChangeListener(this.inputFocusListener);
+        this.inputEdit.setOnFocusChangeListener(this.focusChangeListener);
         this.inputEdit.addTextChangedListener(this.mentionTextWatcher);
     }
 
@@ -602,7 +602,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * is ignored and the callback never runs.
      */
     @Override
-    protected void loadMoreMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
+    protected void loadHistoryMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
         if (i == 0) {
             this.presenter.loadMoreMainMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         } else if (i == 1) {
@@ -637,7 +637,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 SoftKeyboardUtils.hideSoftKeyboard(editText);
             }
         }
-        collapsePanels();
+        hideAllPanels();
     }
 
     /**
@@ -751,7 +751,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             // group and reported for stats.
             if (i == 1000 || i == 2000 || i == 3000) {
                 handlePkgOrder(intent.getStringExtra("PKG_ORDER_ID"), intent.getStringExtra("PKG_MSG"));
-                ChatStatReporter.reportPkgSend(this.currentGameItem.f_gameId, this.roleId);
+                ChatStatReporter.reportRoleEvent21812(this.currentGameItem.f_gameId, this.roleId);
             } else if (i == 10000) {
                 String pathFromIntent = ImageUtil.getPathFromIntent(getActivity().getApplicationContext(), intent);
                 if (TextUtils.isEmpty(pathFromIntent)) {
@@ -780,7 +780,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (checkFunctionItemClick(id)) {
+        if (interceptFunctionClick(id)) {
             return;
         }
         if (id == ChatResourceIds.sendButton) {
@@ -865,7 +865,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 this.photoPanel.setVisibility(8);
                 postShowPanel(0);
             }
-            ChatStatReporter.reportEmojiClick(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
+            ChatStatReporter.reportRoleEvent21426(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
             onCheckBoxChecked(this.emojiCheckBox);
         } else if (id == ChatResourceIds.cameraButton) {
             // The camera path checks, in order, function limit 2 for the current role,
@@ -878,7 +878,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             } else if (!this.canSendPhotoNow) {
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
-                collapsePanels();
+                hideAllPanels();
                 // A denied camera permission does nothing.
                 GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
@@ -901,7 +901,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
                 this.presenter.openAlbum(getActivity(), this, true);
-                collapsePanels();
+                hideAllPanels();
             }
         } else if (id == ChatResourceIds.voiceCheck) {
             // Voice input checks function limit 1 for the current role before asking for record
@@ -923,15 +923,15 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 onCheckBoxChecked(this.voiceCheckBox);
             }
         } else if (id == ChatResourceIds.locationButton) {
-            collapsePanels();
-            checkLocationPermission();
+            hideAllPanels();
+            requestLocationPermission();
         } else if (id == ChatResourceIds.pkgButton) {
             // Always asks for the package money data with the first flag true; the click is
             // reported only when a friendship exists.
-            collapsePanels();
+            hideAllPanels();
             requestPkgMoney(this.currentGameItem, true, 1, this.presenter.getCurrentRole(), this.contactId, this.presenter.getFriendShip(), this.presenter.getContact());
             if (this.presenter.getFriendShip() != null) {
-                ChatStatReporter.reportPkgClick(this.currentGameItem.f_gameId, this.roleId);
+                ChatStatReporter.reportRoleEvent21829(this.currentGameItem.f_gameId, this.roleId);
             }
         } else if (id == ChatResourceIds.photoSendButton) {
             // Sends the image selected in the photo strip, then clears the selection; without a

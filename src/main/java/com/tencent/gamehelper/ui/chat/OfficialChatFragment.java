@@ -79,6 +79,8 @@ import org.json.JSONObject;
  * 官方账号聊天页面
  */
 public class OfficialChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private LinearLayout leftLinearLayout;
+    private LinearLayout rightLinearLayout;
 
     /**
      * Created in onViewCreated before any view wiring; holds the official account, the message
@@ -121,7 +123,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     };
 
     /**
-     * Shows the account's f_name in the header; titleView comes from getHeaderView, and the
+     * Shows the account's f_name in the header; titleView comes from getActionBarCustomView, and the
      * account must already be set on presenter6.
      */
     private void updateTitle() {
@@ -344,7 +346,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      */
     @Override
     public boolean isItemSelectable(int position) {
-        return selectable;
+        return itemSelectable;
     }
 
     /**
@@ -363,8 +365,8 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void initSubGameFunctionView(View rootView) {
         super.initSubGameFunctionView(rootView);
-        setupActionBarView();
-        emojiPages = EmojiManager.getInstance(AppContextHolder.a()).getDefaultEmojiSet().getPages();
+        initActionBar();
+        emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
         //新消息数量按钮
         newMessageCountView = (TextView) rootView.findViewById(ChatResourceIds.S7);
         newMessageCountView.setOnClickListener(this);
@@ -400,7 +402,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         moreToggleBox = (CheckBox) findChildView(ChatResourceIds.x4);
         moreToggleBox.setOnClickListener(this);
         panelView = rootView.findViewById(ChatResourceIds.Pc);
-        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.a()));
+        imagePager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiClickListener, AppContextHolder.getContext()));
         pageIndicator.setViewPager(imagePager);
         rootView.findViewById(ChatResourceIds.r4).setOnClickListener(this);
         rootView.findViewById(ChatResourceIds.u1).setOnClickListener(this);
@@ -429,7 +431,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 
         inputEditText.setOnFocusChangeListener(focusChangeListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
         leftLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.P5);
         centerLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.C7);
         rightLinearLayout = (LinearLayout) rootView.findViewById(ChatResourceIds.D7);
@@ -465,7 +467,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      * account, to loadMoreOfficialMessages.
      */
     @Override
-    protected void resendMessage(int position, ChatPresenter.LoadCallback callback, int adapterPosition) {
+    protected void loadHistoryMessages(int position, ChatPresenter.LoadCallback callback, int adapterPosition) {
         presenter6.loadMoreOfficialMessages(callback, adapterPosition, presenter6.getPeerAppContact(), presenter6.getOfficialAccount());
     }
 
@@ -551,7 +553,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (checkFunctionItemClick(id)) {
+        if (interceptFunctionClick(id)) {
             return;
         }
         // Text is sent with index 1 and the collected emojiLinks; only a successful send clears
@@ -589,7 +591,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 morePanelView.setVisibility(View.GONE);
                 postShowPanel(0);
             }
-            ChatStatReporter.reportEmojiClick(currentGameItem != null ? currentGameItem.f_gameId : 0);
+            ChatStatReporter.reportRoleEvent21426(currentGameItem != null ? currentGameItem.f_gameId : 0);
             onCheckBoxChecked(emojiToggleBox);
         } else if (id == ChatResourceIds.r4) {
             // 检查角色权限
@@ -623,12 +625,12 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
                 public void onDeny(boolean neverAsk) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             onCheckBoxChecked(moreToggleBox);
@@ -734,7 +736,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         initialized = false;
         initSubGameFunctionView(view);
         loadOfficialAccount(getActivity().getIntent());
-        registerCloseChatReceiver();
+        registerDuplicateChatReceiver();
 
         // The receiver is registered even when loadOfficialAccount has finished the activity,
         // which keeps the unregister in onDestroyView balanced.
@@ -753,7 +755,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             return false;
         }
 
-        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.a())) {
+        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }
@@ -768,7 +770,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
      * for updateTitle; the bar is then adjusted for the status bar.
      */
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         View view = LayoutInflater.from(getActivity()).inflate(ResourceIdsLarge.E, null);
         view.findViewById(ChatResourceIds.U0).setOnClickListener(this);
         ((ImageView)view.findViewById(ChatResourceIds.X0)).setOnClickListener(this);
@@ -779,7 +781,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
 
     @Override
     protected boolean sendMessageWithExtra(String text, List links, int index, Map myExtra) {
-        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.a())) {
+        if (!NetworkHelper.isNetworkAvailable(AppContextHolder.getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }

@@ -78,7 +78,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
             nameView.setText(name);
             nameView.setTextColor(Color.TRANSPARENT);
 
-            int color = item.mine ? 0xfff95a08 : 0xff575757;
+            int color = item.isSelf ? 0xfff95a08 : 0xff575757;
 
             JSONObject packetContent = ChatMessageUtils.getMsgExtraJson(msgInfo);
             if (packetContent != null) {
@@ -145,8 +145,8 @@ public class TextStylePkgChatItemView extends ChatItemView {
     private View.OnClickListener clickListener7 = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            // Clicks are dropped while BaseChatFragment.canAutoScrollNow() returns false.
-            if (!BaseChatFragment.canAutoScrollNow())
+            // Clicks are dropped while BaseChatFragment.isAutoScrollEnabled() returns false.
+            if (!BaseChatFragment.isAutoScrollEnabled())
                 return;
             // Ignore repeated clicks within one second
             if (System.currentTimeMillis() - lastClickTime < 1000L) {

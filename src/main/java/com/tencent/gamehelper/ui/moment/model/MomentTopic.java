@@ -16,4 +16,10 @@ public class MomentTopic {
     public int count;
     public int type;
     public List items = new ArrayList();
+    /** The photo wall's row: month heading, tip text and the photos of the row. */
+    public String date;
+    public String tip;
+    /** 2 on the first row of a month, whose heading is shown. */
+    public int dateFlag;
+    public List<MomentMedia> mediaList = new ArrayList<>();
 }
