@@ -109,7 +109,7 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
             holder.itemView.tag = position
             holder.itemView.setOnClickListener(itemClickListener)
             if (handler != null) {
-                holder.icon.setImageResource(handler.type)
+                holder.icon.setImageResource(handler.iconRes)
                 holder.title.text = handler.name
             }
         }
@@ -196,7 +196,7 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
                 jObj.put("resultCode", 1)
                 jObj.put("source", shareType)
             } catch (e: JSONException) {}
-            EventCenter.registerTransform(EventId.ON_WEB_SHARE_IMG, jObj.toString())
+            EventCenter.getInstance().postEventWithData(EventId.ON_WEB_SHARE_IMG, jObj.toString())
 
             GameStat.reportEventWithProperties("401", "90029", map)
 
