@@ -94,7 +94,9 @@ public abstract class BaseContactProvider {
         return cacheMap.get(keyId);
     }
 
-    public abstract void bindItem(DBItem item);
+    public void bindItem(DBItem item) {
+        addItem(item);
+    }
 
     public void setRole(Role role) {
         this.role = role;
@@ -134,17 +136,80 @@ public abstract class BaseContactProvider {
     public void requestData(int type, SceneResultListener listener) {
     }
 
-    public abstract List getFriends();
+    public List getFriends() {
+        return null;
+    }
 
-    public abstract List getGroups();
+    public List getGroups() {
+        return null;
+    }
 
-    public abstract List getStarred();
+    public List getStarred() {
+        return null;
+    }
 
-    public abstract List getRecent();
+    /**
+     * Providers that list their rows through getContactItems, getAppContactItems,
+     * getOfficialAccountItems and getExtraItems are searched over all of them.
+     */
+    public List getRecent() {
+        List all = new ArrayList();
+        for (List part : new List[]{getContactItems(), getAppContactItems(), getOfficialAccountItems(), getExtraItems()}) {
+            if (part != null) {
+                all.addAll(part);
+            }
+        }
+        return all;
+    }
+
+    public List getContactItems() {
+        return null;
+    }
+
+    public List getAppContactItems() {
+        return null;
+    }
+
+    public List getOfficialAccountItems() {
+        return null;
+    }
+
+    public List getExtraItems() {
+        return null;
+    }
+
+    public String getCountText(String source) {
+        return "";
+    }
+
+    public void addItem(DBItem dbItem) {
+    }
+
+    protected int getItemType() {
+        return getViewType();
+    }
+
+    public boolean isPaged() {
+        return isLoadable();
+    }
+
+    protected boolean isExpandable() {
+        return false;
+    }
+
+    protected String getEmptyText() {
+        return "";
+    }
+
+    protected int getEmptyIconRes() {
+        return 0;
+    }
 
     public abstract List parseItems(JSONObject data);
 
-    public abstract String getItemKey(String item);
+    public String getItemKey(String item) {
+        return item;
+    }
 
     public abstract String getSearchText(Object item);
 

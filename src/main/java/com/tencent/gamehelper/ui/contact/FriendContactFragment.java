@@ -1430,8 +1430,8 @@ public class FriendContactFragment extends BaseContactFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("game_role", role);
             bundle.putSerializable("game_id", gameItem.f_gameId);
-            bundle.putInt(ChatRoomContactFragment.KEY_SOURCE, ChatRoomContactFragment.SOURCE_FRIEND_CONTACT);
-            bundle.putSerializable(ChatRoomContactFragment.KEY_CONTACT, noticeInfo.contact);
+            bundle.putInt(ChatRoomContactFragment.ROOM_TYPE_KEY, ChatRoomContactFragment.ROOM_TYPE_RECOMMEND);
+            bundle.putSerializable(ChatRoomContactFragment.HOT_ROOM_KEY, noticeInfo.contact);
             FragmentContainerActivity.startFragment(getContext(), "聊天室", ChatRoomContactFragment.class, bundle, 1);
             GameStat.reportEvent("501", "23240");
         }
