@@ -1,7 +1,7 @@
 /*
  * Builds the rows of a user's club home page from one network response. buildRequest issues a
  * ClubMainPageScene for the viewed friend and club, and parseItems turns the returned JSON into an
- * ordered list of ClubItemInfo rows: top info, schedule, in-game moments, circle moments and
+ * ordered list of ClubFeedWrapper rows: top info, schedule, in-game moments, circle moments and
  * works, with "more" footer rows where the server says more exist. getRawItemType maps each row to
  * a view type, createItem builds the matching holder, and onBindViewHolder2 hands the row to it.
  * Like toggling goes through onShare, whose network callback locates the feed with findFeedItem
@@ -33,7 +33,7 @@ import com.tencent.gamehelper.netscene.ClubMainPageScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.personcenter.club.data.ClubCircleInfo;
-import com.tencent.gamehelper.personcenter.club.data.ClubItemInfo;
+import com.tencent.gamehelper.personcenter.club.data.ClubFeedWrapper;
 import com.tencent.gamehelper.personcenter.club.data.ClubMainMoreInfo;
 import com.tencent.gamehelper.personcenter.club.data.ClubTopinfo;
 import com.tencent.gamehelper.settingconfig.GameSettingCacheManager;
@@ -92,16 +92,16 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                 return null;
             }
         }
-        ArrayList<ClubItemInfo> itemList = new ArrayList<ClubItemInfo>();
+        ArrayList<ClubFeedWrapper> itemList = new ArrayList<ClubFeedWrapper>();
         if (json != null) {
             //首先解析俱乐部最上方的信息栏
-            ClubItemInfo tIteminfo = parseTopInfo(json);
+            ClubFeedWrapper tIteminfo = parseTopInfo(json);
             // The order of the adds below is the display order: top info, schedule, moments,
             // circle moments, works.
             if (tIteminfo != null) {
                 itemList.add(tIteminfo);
             }
-            ClubItemInfo sitem = parseSchedule(json);
+            ClubFeedWrapper sitem = parseSchedule(json);
             // parseSchedule only creates an item together with its subItems list, so this check
             // mainly filters out the null result.
             if (sitem != null && sitem.subItems != null) {
@@ -109,19 +109,19 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
             }
 
             //解析游戏内的动态
-            ArrayList<ClubItemInfo> mitems = parseMomentInfos(json);
+            ArrayList<ClubFeedWrapper> mitems = parseMomentInfos(json);
             if (mitems != null) {
                 itemList.addAll(mitems);
             }
 
             //解析圈子内的动态
-            ArrayList<ClubItemInfo> citems = parseCircleMoments(json);
+            ArrayList<ClubFeedWrapper> citems = parseCircleMoments(json);
             if (citems != null) {
                 itemList.addAll(citems);
             }
 
             //解析作品内容
-            ArrayList<ClubItemInfo> aitems = parseArticles(json);
+            ArrayList<ClubFeedWrapper> aitems = parseArticles(json);
             if (aitems != null) {
                 itemList.addAll(aitems);
             }
@@ -197,11 +197,11 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         // holder gets just the data.
         IMomentFeedItem item = (IMomentFeedItem) items.get(position);
         if (holder instanceof BaseClubViewHolder) {
-            if (item instanceof ClubItemInfo) {
+            if (item instanceof ClubFeedWrapper) {
                 if ((holder instanceof ClubWorkViewHolder)) {
-                    ((ClubWorkViewHolder) holder).bindItem((ClubItemInfo) item, position);
+                    ((ClubWorkViewHolder) holder).bindItem((ClubFeedWrapper) item, position);
                 } else {
-                    ((BaseClubViewHolder) holder).bindData((ClubItemInfo) item);
+                    ((BaseClubViewHolder) holder).bindData((ClubFeedWrapper) item);
                 }
             }
         }
@@ -215,10 +215,10 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
             final FeedItem alter = (FeedItem) item;
             for (int i = 0; i < items.size(); i++) {
                 IMomentFeedItem feedItem = (IMomentFeedItem) items.get(i);
-                if (!(feedItem instanceof ClubItemInfo)) {
+                if (!(feedItem instanceof ClubFeedWrapper)) {
                     continue;
                 }
-                ClubItemInfo seneitem = (ClubItemInfo) feedItem;
+                ClubFeedWrapper seneitem = (ClubFeedWrapper) feedItem;
                 if (seneitem.feedItem == null) {
                     continue;
                 }
@@ -266,10 +266,10 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         // Linear scan over club rows that wrap a feed; returns the first one with a matching id,
         // or null when none matches.
         for (IMomentFeedItem item : (List<IMomentFeedItem>) items) {
-            if (!(item instanceof ClubItemInfo)) {
+            if (!(item instanceof ClubFeedWrapper)) {
                 continue;
             }
-            ClubItemInfo feedItem = (ClubItemInfo) item;
+            ClubFeedWrapper feedItem = (ClubFeedWrapper) item;
             if (feedItem.feedItem == null) {
                 continue;
             }
@@ -404,8 +404,8 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         // f_type + 100, so work rows (itemType 6) never report 6; all others report their own
         // itemType.
         IMomentFeedItem item = (IMomentFeedItem) items.get(position);
-        if (item instanceof ClubItemInfo) {
-            ClubItemInfo senseitem = (ClubItemInfo) item;
+        if (item instanceof ClubFeedWrapper) {
+            ClubFeedWrapper senseitem = (ClubFeedWrapper) item;
             if (senseitem.getItemType() == 0) {
                 return 0;
             }
@@ -422,7 +422,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
      * Wraps the "topInfo" object as the single type 1 header row; returns null when the object is
      * missing.
      */
-    private ClubItemInfo parseTopInfo(JSONObject json) {
+    private ClubFeedWrapper parseTopInfo(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -431,14 +431,14 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
             return null;
         }
         ClubTopinfo topinfo = ClubTopinfo.parseInfo(objjson, contextWrapper.clubid);
-        ClubItemInfo sitem = new ClubItemInfo();
+        ClubFeedWrapper sitem = new ClubFeedWrapper();
         sitem.itemType = 1;//用于辨别俱乐部头部的ITEM
         sitem.topInfo = topinfo;
         return sitem;
     }
 
     //解析内部动态
-    private ArrayList<ClubItemInfo> parseMomentInfos(JSONObject json) {
+    private ArrayList<ClubFeedWrapper> parseMomentInfos(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -454,7 +454,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                 JSONObject jmoment = jmoments.getJSONObject(i);
                 FeedItem mitem = FeedItem.initFromJson(jmoment);
                 mitem.parseFeedData();
-                ClubItemInfo sitem = new ClubItemInfo();
+                ClubFeedWrapper sitem = new ClubFeedWrapper();
                 sitem.itemType = 3;
                 sitem.itemIndex = hasMore;
                 sitem.feedItem = mitem;
@@ -474,7 +474,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
      * empty the circle header is built only to supply the circle name and id for the footer;
      * without it the footer gets an empty name and id "0".
      */
-    private ArrayList<ClubItemInfo> parseCircleMoments(JSONObject json) {
+    private ArrayList<ClubFeedWrapper> parseCircleMoments(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -482,14 +482,14 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         if (momentObj == null) {
             return null;
         }
-        ArrayList<ClubItemInfo> items = new ArrayList();
+        ArrayList<ClubFeedWrapper> items = new ArrayList();
         try {
             JSONArray jmoments = momentObj.getJSONArray("list");
             int hasMore = momentObj.optInt("hasMore");
             String clubname = "";
             int clubid = 0;
             if (jmoments.length() > 0) {
-                ClubItemInfo abitem = buildCircleTopItem();
+                ClubFeedWrapper abitem = buildCircleTopItem();
                 if (abitem != null) {
                     clubname = abitem.circleInfo.circlename;
                     clubid = abitem.circleInfo.circleid;
@@ -501,7 +501,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                 JSONObject jmoment = jmoments.getJSONObject(i);
                 FeedItem mitem = FeedItem.initFromJson(jmoment);
                 mitem.parseFeedData();
-                ClubItemInfo sitem = new ClubItemInfo();
+                ClubFeedWrapper sitem = new ClubFeedWrapper();
                 sitem.itemType = 5;
                 sitem.itemIndex = hasMore;
                 sitem.feedItem = mitem;
@@ -518,7 +518,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
     }
 
     //解析作品
-    private ArrayList<ClubItemInfo> parseArticles(JSONObject json) {
+    private ArrayList<ClubFeedWrapper> parseArticles(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -533,10 +533,10 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         if (articles == null || articles.length() <= 0) {
             return null;
         }
-        ArrayList<ClubItemInfo> resultItesm = new ArrayList<ClubItemInfo>(0);
+        ArrayList<ClubFeedWrapper> resultItesm = new ArrayList<ClubFeedWrapper>(0);
 
         if (articles.length() > 0) {
-            ClubItemInfo workItem = buildWorkTopItem();
+            ClubFeedWrapper workItem = buildWorkTopItem();
             if (workItem != null) {
                 workItem.itemIndex = hasMore > 0 ? 0 : 1;
                 resultItesm.add(workItem);
@@ -550,7 +550,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
             if (articleJosn != null) {
                 //展示咨询列表, 渲染不同的内容
                 InformationBean bean = new InformationBean(articleJosn);
-                ClubItemInfo sitem = new ClubItemInfo();
+                ClubFeedWrapper sitem = new ClubFeedWrapper();
                 sitem.itemType = 6;
                 sitem.infoBean = bean;
                 sitem.itemIndex = hasMore > 0 ? 0 : 1;
@@ -564,7 +564,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
     }
 
     //解析赛程
-    private ClubItemInfo parseSchedule(JSONObject json) {
+    private ClubFeedWrapper parseSchedule(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -572,11 +572,11 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         if (scheduleObj == null) {
             return null;
         }
-        ClubItemInfo schedule = null;
+        ClubFeedWrapper schedule = null;
         try {
             JSONArray jitems = scheduleObj.getJSONArray("list");
             if (jitems.length() > 0) {
-                schedule = new ClubItemInfo();
+                schedule = new ClubFeedWrapper();
                 schedule.subItems = new ArrayList<>(0);
                 schedule.itemType = 2;
                 for (int i = 0; i < jitems.length(); i++) {
@@ -595,9 +595,9 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
     /**
      * Works header row (type 7); none is made without a wrapper.
      */
-    private ClubItemInfo buildWorkTopItem() {
+    private ClubFeedWrapper buildWorkTopItem() {
         if (contextWrapper != null) {
-            ClubItemInfo topitem = new ClubItemInfo();
+            ClubFeedWrapper topitem = new ClubFeedWrapper();
             topitem.itemType = 7;
             return topitem;
         }
@@ -609,14 +609,14 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
      * without a wrapper or contact, or when f_clubinfo is empty; otherwise the circle info is
      * parsed from f_circleinfo, the contact's user id and avatar.
      */
-    private ClubItemInfo buildCircleTopItem() {
+    private ClubFeedWrapper buildCircleTopItem() {
         if (contextWrapper != null) {
             AppContact contact = AppContactManager.getInstance().getAppContact(contextWrapper.friendUserId);
             if (contact != null) {
                 if (TextUtils.isEmpty(contact.f_clubinfo)) {
                     return null;
                 } else {
-                    ClubItemInfo topinfo = new ClubItemInfo();
+                    ClubFeedWrapper topinfo = new ClubFeedWrapper();
                     topinfo.circleInfo = ClubCircleInfo.parseCircleInfo(contact.f_circleinfo, contact.f_userId, contact.f_avatar);
                     topinfo.itemType = 4;
                     return topinfo;
@@ -632,8 +632,8 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
      * defaulting to "圈子". Other types leave moreStr unset, and ClubMoreView then shows its default
      * text.
      */
-    private ClubItemInfo buildMoreItem(int viewytpe, String name, String moreId) {
-        ClubItemInfo sitem = new ClubItemInfo();
+    private ClubFeedWrapper buildMoreItem(int viewytpe, String name, String moreId) {
+        ClubFeedWrapper sitem = new ClubFeedWrapper();
         ClubMainMoreInfo info = new ClubMainMoreInfo();
         String circleName = GameSettingCacheManager.getString("circle_name", "圈子");
         if (viewytpe == 6) {

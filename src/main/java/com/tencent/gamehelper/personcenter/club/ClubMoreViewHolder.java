@@ -6,7 +6,7 @@ package com.tencent.gamehelper.personcenter.club;
 
 import android.view.View;
 
-import com.tencent.gamehelper.personcenter.club.data.ClubItemInfo;
+import com.tencent.gamehelper.personcenter.club.data.ClubFeedWrapper;
 
 /**
  * 俱乐部各个模块的更多
@@ -19,7 +19,7 @@ public class ClubMoreViewHolder extends BaseClubViewHolder {
     }
 
     @Override
-    public void bindData(ClubItemInfo itemInfo) {
+    public void bindData(ClubFeedWrapper itemInfo) {
         super.bindData(itemInfo);
         ClubMoreView moreviw = (ClubMoreView)moreView;
         if(moreView instanceof  ClubMoreView){

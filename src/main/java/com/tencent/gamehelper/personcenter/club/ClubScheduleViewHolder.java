@@ -6,7 +6,7 @@ package com.tencent.gamehelper.personcenter.club;
 
 import android.view.View;
 
-import com.tencent.gamehelper.personcenter.club.data.ClubItemInfo;
+import com.tencent.gamehelper.personcenter.club.data.ClubFeedWrapper;
 
 public class ClubScheduleViewHolder extends BaseClubViewHolder {
 
@@ -18,7 +18,7 @@ public class ClubScheduleViewHolder extends BaseClubViewHolder {
     }
 
     @Override
-    public void bindData(ClubItemInfo itemInfo) {
+    public void bindData(ClubFeedWrapper itemInfo) {
         super.bindData(itemInfo);
         ClubScheduleView sview = (ClubScheduleView)scheduleView;
         if(itemInfo != null){

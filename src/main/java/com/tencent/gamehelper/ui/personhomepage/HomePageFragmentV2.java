@@ -439,14 +439,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         int tab = getActivity().getIntent().getIntExtra("sourceType", -1);
         if (tab >= 0) {
             long userId = pageInfo.userId;
-            MomentMainActivity.launchLobbyForUser(getActivity(), userId, tab, pageInfo.momentSource);
+            MomentMainActivity.launchLobbyForUser(getActivity(), userId, tab, pageInfo.momentScene);
             return;
         }
         if (pageInfo.isMyself()) {
-            MomentMainActivity.launchLobby(getActivity(), 0, 5, pageInfo.momentSource);
+            MomentMainActivity.launchLobby(getActivity(), 0, 5, pageInfo.momentScene);
         } else {
             long userId = pageInfo.userId;
-            MomentMainActivity.launchLobbyForUser(getActivity(), userId, 2, pageInfo.momentSource);
+            MomentMainActivity.launchLobbyForUser(getActivity(), userId, 2, pageInfo.momentScene);
         }
     }
 
@@ -514,7 +514,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             roleManageView.bindData(currRoles);
             // Theme and visibility are applied after binding, so the panel appears already filled
             // and styled for this game.
-            roleManageView.applyTheme(getActivity(), pageInfo.gameId);
+            roleManageView.applyTheme(getActivity(), pageInfo.chooseGameId);
             roleManageContainer.setVisibility(View.VISIBLE);
             if(headerView != null) {
                 headerView.onPageSelected(View.VISIBLE);
@@ -553,7 +553,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void onHeaderVisibility(boolean initData) {
         // Fast path: when initData is set and the presenter already serves this game, only the
         // saved role state is restored, with no presenter, factory or data refresh.
-        if(initData && homePresenter != null && homePresenter.getGameId() == pageInfo.gameId) {
+        if(initData && homePresenter != null && homePresenter.getGameId() == pageInfo.chooseGameId) {
             if(pagePresenter != null && pagePresenter.getStateArray() != null) {
                 homePresenter.restoreRoles(pagePresenter.getStateArray());
             }
@@ -562,11 +562,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         Log.d(mSimpleName, "updateListView homePageInfo:" + pageInfo);
         // A presenter is created only when none exists or the game changed, so the same game keeps
         // its presenter and its loaded roles.
-        if (homePresenter == null || homePresenter.getGameId() != pageInfo.gameId) {
-            homePresenter = BaseGamePresenter.create(getActivity(), pageInfo.gameId, pageInfo.mode, this);
+        if (homePresenter == null || homePresenter.getGameId() != pageInfo.chooseGameId) {
+            homePresenter = BaseGamePresenter.create(getActivity(), pageInfo.chooseGameId, pageInfo.mode, this);
         }
         if(pagePresenter != null && pagePresenter.getStateArray() != null) {
-            homePresenter.setOwner(pageInfo.userId, pageInfo.getRoleId(), pageInfo.gameId, pagePresenter.getStateArray());
+            homePresenter.setOwner(pageInfo.userId, pageInfo.curRoleId, pageInfo.chooseGameId, pagePresenter.getStateArray());
         }
         if(pagePresenter != null && pagePresenter.getStateArray() != null) {
             homePresenter.restoreRoles(pagePresenter.getStateArray());
@@ -575,14 +575,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // replaced it above.
         listView.setPresenter(homePresenter);
 
-        if (pageInfo.pageType == HomePageType.VESTROLE) {
+        if (pageInfo.homePageType == HomePageType.VESTROLE) {
             homePresenter.setLoading(true);
         }
         // The item factory is recreated only on a game change. Its panel listener is the parent's
         // when embedded, otherwise this fragment's header view. momentView may still be null here;
         // onPanelStateChanged sets the page listener again once it exists.
-        if (infoView == null || infoView.getGameId() != pageInfo.gameId) {
-            infoView = HomePageItemFactory.create(getActivity(), getActivity(), pageInfo.gameId, pageInfo.isGatherGame);
+        if (infoView == null || infoView.getGameId() != pageInfo.chooseGameId) {
+            infoView = HomePageItemFactory.create(getActivity(), getActivity(), pageInfo.chooseGameId, pageInfo.isGatherGame);
             homePresenter.setRoleCardListener(infoView);
             if (isAttachedToParent()) {
                 if(getParentHomeFragment() != null && getParentHomeFragment().getPanelListener() != null) {
@@ -593,7 +593,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             }
             homePresenter.setPageListener(momentView);
             infoView.setPresenter(homePresenter);
-            infoView.setIds(pageInfo.userId, pageInfo.getRoleId());
+            infoView.setIds(pageInfo.userId, pageInfo.curRoleId);
 
             // The factory's view type comes from the space left under the content area, measured
             // at this moment.
@@ -601,7 +601,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             infoView.setFragment(this);
             listAdapter.setViewFactory(infoView);
         }
-        if (pageInfo.pageType == HomePageType.VESTROLE) {
+        if (pageInfo.homePageType == HomePageType.VESTROLE) {
             infoView.setCommonGuest(true);
         }
         // Every path past the fast path ends by asking the presenter to reload its data.
@@ -651,9 +651,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // The moments view is rebuilt when missing, when its type no longer equals the game
             // id, or when matchesType rejects it for this user, role and header mode; otherwise it
             // is reused.
-            if (momentView == null || momentView.getType() != pageInfo.gameId 
-                    || !BaseMomentView.matchesType(momentView, pageInfo.userId, pageInfo.getRoleId(), isHeaderEnabled()) ) {
-                momentView = BaseMomentView.create(getActivity(), (ViewGroup) momentContainer, pageInfo.userId, pageInfo.getRoleId(), pageInfo.gameId, isHeaderEnabled());
+            if (momentView == null || momentView.getType() != pageInfo.chooseGameId 
+                    || !BaseMomentView.matchesType(momentView, pageInfo.userId, pageInfo.curRoleId, isHeaderEnabled()) ) {
+                momentView = BaseMomentView.create(getActivity(), (ViewGroup) momentContainer, pageInfo.userId, pageInfo.curRoleId, pageInfo.chooseGameId, isHeaderEnabled());
                 ((ViewGroup) momentContainer).removeAllViews();
                 ((ViewGroup) momentContainer).addView(momentView);
             }
@@ -744,7 +744,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public boolean shouldShowTitle() {
         // Despite the name, this also changes the info-state view. It returns true only when the
         // game selector was just shown, and loadData then calls the selector's callback.
-        if (pagePresenter.isGameSelectHidden(pageInfo.isRestricted, pageInfo.gameId) || !isHeaderEnabled()) {
+        if (pagePresenter.isGameSelectHidden(pageInfo.isRestricted, pageInfo.chooseGameId) || !isHeaderEnabled()) {
             gameSelectContainer.setVisibility(View.GONE);
         }
 
@@ -819,16 +819,16 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // The current nickname view is kept only when it already has this game id and
         // isMatchingView returns false for it; in every other case a new one is created and wired
         // to the presenter and pageInfo.
-        if (nickNameView != null && nickNameView.getGameId() == pageInfo.gameId
-                && !BaseNickNameView.isMatchingView(nickNameView, pageInfo.gameId)
+        if (nickNameView != null && nickNameView.getGameId() == pageInfo.chooseGameId
+                && !BaseNickNameView.isMatchingView(nickNameView, pageInfo.chooseGameId)
                 ) {
             return;
         }
-        nickNameView = BaseNickNameView.create(getActivity(), pageInfo.gameId);
+        nickNameView = BaseNickNameView.create(getActivity(), pageInfo.chooseGameId);
         pagePresenter.setNickNameView(nickNameView);
         nickNameView.setPresenter(pagePresenter);
         nickNameView.setHomePageInfo(pageInfo);
-        nickNameView.onSetup(getActivity(), pageInfo.gameId);
+        nickNameView.onSetup(getActivity(), pageInfo.chooseGameId);
 
         // On DNFIP games a nickname view that is a PageStateListener also receives page-state
         // updates from the presenter.
@@ -854,17 +854,17 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         } else {
             // Standalone: the header view is kept while the game and user are unchanged; otherwise
             // it is rebuilt and becomes both panel and slide listener.
-            if (headerView != null && headerView.getGameId() == pageInfo.gameId && headerView.getUserId() == pageInfo.userId
+            if (headerView != null && headerView.getGameId() == pageInfo.chooseGameId && headerView.getUserId() == pageInfo.userId
             ) {
                 return;
             }
-            headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.gameId, pageInfo.userId, pageInfo.getRoleId(), true);
+            headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.chooseGameId, pageInfo.userId, pageInfo.curRoleId, true);
             pagePresenter.setPanelListener(headerView);
             pagePresenter.setSlideListener(headerView);
             headerView.attachFragment(this);
             headerView.setPresenter(pagePresenter);
             headerView.reset();
-            headerView.applyTheme(getActivity(), pageInfo.gameId);
+            headerView.applyTheme(getActivity(), pageInfo.chooseGameId);
             View anchorView = headerView.getAnchorView();
             if(anchorView != null) {
                 anchorView.setOnClickListener(new View.OnClickListener() {
@@ -878,7 +878,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             }
 
             // Game id 10020 without the header enabled gets a dedicated header background.
-            if (!isHeaderEnabled() && pageInfo.gameId == 10020) {
+            if (!isHeaderEnabled() && pageInfo.chooseGameId == 10020) {
                 headerView.setBackgroundResource(ResDrawables.nz_header_background);
             }
 
@@ -922,9 +922,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         backgroundDrawable = AppContextHolder.getContext().getResources().getDrawable(ResDrawables.home_background);
         // The height is read from the theme for the current game, so switching games through
         // loadData resizes the background.
-        int navigationBarHeight = (int) ThemeResources.getDimen(pageInfo.gameId, ResDimens.home_background_height);
+        int navigationBarHeight = (int) ThemeResources.getDimen(pageInfo.chooseGameId, ResDimens.home_background_height);
         backgroundDrawable.setBounds(0, 0, DeviceInfoUtils.getStatusBarHeight(AppContextHolder.getContext()), navigationBarHeight);
-        int top = (int) ThemeResources.getDimen(pageInfo.gameId, ResDimens.home_background_height);
+        int top = (int) ThemeResources.getDimen(pageInfo.chooseGameId, ResDimens.home_background_height);
         // Called from loadData; if the image view has not been found yet, only the drawable is
         // prepared.
         if (backgroundImage == null) {
@@ -940,7 +940,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // For vest-role pages the response supplies chat permission and both user ids. A missing
         // "data" makes getJSONObject throw, which is caught, and pageInfo then keeps its old
         // values.
-        if (pageInfo.pageType == HomePageType.VESTROLE) {
+        if (pageInfo.homePageType == HomePageType.VESTROLE) {
             if (null != respData) {
                 try {
                     JSONObject data = respData.getJSONObject("data");
@@ -1024,7 +1024,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         if (isActivityAllowed(activity)) {
             ((MainActivity) activity).toggleDrawer();
             StatsReporter.reportDrawerOpened();
-            StatsReporter.reportDrawerRoleId(pageInfo.getRoleId());
+            StatsReporter.reportDrawerRoleId(pageInfo.curRoleId);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         }
         // Own page that is not a vest role. Embedded or headerless pages show the plain background
         // and no nickname; otherwise user data is loaded and the nickname view built.
-        if (pageInfo.pageType != HomePageType.VESTROLE && pageInfo.isMyself()) {
+        if (pageInfo.homePageType != HomePageType.VESTROLE && pageInfo.isMyself()) {
             if (!isHeaderEnabled() || isAttachedToParent()) {
                 backgroundImage.setVisibility(View.VISIBLE);
                 nickNameContainer.setVisibility(View.GONE);
@@ -1112,7 +1112,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // Vest-role pages load their role list directly. Other pages set up the role presenter
             // and, unless the current game is a gather game, show progress while the contact is
             // loaded.
-            if(pageInfo.pageType == HomePageType.VESTROLE) {
+            if(pageInfo.homePageType == HomePageType.VESTROLE) {
                 pagePresenter.loadVestRoles();
             } else {
                 onHeaderVisibility(false);

@@ -83,6 +83,19 @@ public class HomePageInfo {
 
     public boolean isCommonGameCommonGuest;
 
+    public boolean momentLoaded;
+    public boolean isRestricted;
+    public boolean isGatherGame;
+    public boolean hasNoRole;
+    public boolean isLoaded;
+    public long extraId;
+    public int mode;
+
+    /** Whether the page is the viewer's own. */
+    public boolean isMyself() {
+        return homePageType == HomePageBaseFragment.HomePageType.MYSELF;
+    }
+
     /**
      * 获取当前登录id
      * @return 当前登录id
