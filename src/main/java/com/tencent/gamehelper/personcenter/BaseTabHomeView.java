@@ -423,7 +423,7 @@ public class BaseTabHomeView extends FrameLayout {
      */
     protected void setHeaderVisible(boolean visible) {
         if (homeFragment != null) {
-            HomePageBaseFragment.PanelCallback listener = homeFragment.getPanelCallback();
+            HomePageBaseFragment.PanelListener listener = homeFragment.getPanelCallback();
             if (listener != null) {
                 listener.onExpandChanged(visible);
             }

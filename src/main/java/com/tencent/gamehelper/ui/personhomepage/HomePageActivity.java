@@ -395,9 +395,9 @@ public class HomePageActivity extends BaseActivity {
     public static void startHomePageActivity(Map obj) {
         Context context = (Context) obj.get("context");
         Intent intent = (Intent) obj.get("intent");
-        long toUserId = MapUtils.getLong(obj, "homePageUserId", 0);
-        long roleId = MapUtils.getLong(obj, "roleId", 0);
-        int gameId = MapUtils.getInt(obj, "gameId", 0);
+        long toUserId = MapUtils.getLongOrDefault(obj, "homePageUserId", 0);
+        long roleId = MapUtils.getLongOrDefault(obj, "roleId", 0);
+        int gameId = MapUtils.getIntOrDefault(obj, "gameId", 0);
         String toTab = (String) obj.get("toTab");
         startWithGameId(context, intent, toUserId, roleId, toTab, gameId);
     }

@@ -129,6 +129,42 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         return hostFragment;
     }
 
+    public HomePageBaseFragment getParentHomePage() {
+        return hostFragment;
+    }
+
+    public HomePageBaseFragment getParentHomeFragment() {
+        return hostFragment;
+    }
+
+    public PanelListener getPanelCallback() {
+        return getPanelListener();
+    }
+
+    public SlideListener getSlideCallback() {
+        return getSlideListener();
+    }
+
+    public void setSlideEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void showMessage(String text) {
+        showTip(text);
+    }
+
+    public void onPageStart() {
+
+    }
+
+    public void onPageStop() {
+
+    }
+
+    public void onPageShown() {
+
+    }
+
     public void onDataReady() {
 
     }

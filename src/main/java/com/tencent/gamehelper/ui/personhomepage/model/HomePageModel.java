@@ -126,6 +126,16 @@ public class HomePageModel {
         SceneCenter.getInstance().sendWithPriority(scene);
     }
 
+    public void getAllRoleList(int gameId, HomePageInfo userInfo) {
+        BaseNetScene scene = new AllRoleListScene2(userInfo.userId + "", gameId);
+        scene.setCallback(new HomePageCallback(HomePageScene.GAME_ALL_ROLE_LIST));
+        SceneCenter.getInstance().sendWithPriority(scene);
+    }
+
+    public void getUserInfo(long userId) {
+        getUserInfo(userId, 0);
+    }
+
     public void getTwoDimension() {
         BaseNetScene scene = new QrCodeScene();
         scene.setCallback(new HomePageCallback(HomePageScene.TWO_DIMENSION));
