@@ -12,7 +12,7 @@ import com.tencent.bible.db.EntityManager;
 import com.tencent.bible.db.sqlite.WhereCondition;
 import com.tencent.gamehelper.game.GameContext;
 import com.tencent.gamehelper.netscene.CacheableScene;
-import com.tencent.gamehelper.ui.contact.CategoryHelper;
+import com.tencent.gamehelper.ui.contact.ContactCategoryLoader;
 import com.tencent.gamehelper.ui.contact.newcommon.service.CommunityGroup;
 import com.tencent.gamehelper.ui.contact.newcommon.service.ContactCategory;
 
@@ -80,13 +80,13 @@ public class CommunityChatMenuScene extends CacheableScene {
                     com.tencent.gamehelper.model.ContactCategory oldCategory = new com.tencent.gamehelper.model.ContactCategory();
                     oldCategory.name = category.optString("name");
                     String categoryId = category.optString("id");
-                    oldCategory.type = CategoryHelper.getCategoryType(categoryId);
+                    oldCategory.type = ContactCategoryLoader.typeOf(categoryId);
                     oldCategories.add(oldCategory);
 
                     ContactCategory contactCategory  = new ContactCategory();
                     contactCategory.categoryId = categoryId;
-                    contactCategory.categoryType = CategoryHelper.getCategoryType(categoryId);
-                    contactCategory.compareId = CategoryHelper.getCompareId(categoryId);
+                    contactCategory.categoryType = ContactCategoryLoader.typeOf(categoryId);
+                    contactCategory.compareId = ContactCategoryLoader.orderOf(categoryId);
                     contactCategory.categoryName = oldCategory.name;
                     contactCategory.gameId = GameContext.getCurrentGameId();
                     // Community categories are stored with roleId 0, which is what the delete

@@ -12,7 +12,7 @@ import com.tencent.bible.db.sqlite.WhereCondition;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.CacheableScene;
-import com.tencent.gamehelper.ui.contact.CategoryHelper;
+import com.tencent.gamehelper.ui.contact.ContactCategoryLoader;
 import com.tencent.gamehelper.ui.contact.newcommon.service.ContactCategory;
 import com.tencent.gamehelper.ui.contact.newcommon.service.GameGroup;
 
@@ -72,8 +72,8 @@ public class GameChatMenuScene extends CacheableScene {
                 ContactCategory contactCategory = new ContactCategory();
                 contactCategory.categoryId = categoryId;
                 contactCategory.categoryName = categoryName;
-                contactCategory.categoryType = CategoryHelper.getCategoryType(categoryId);
-                contactCategory.compareId = CategoryHelper.getCompareId(categoryId);
+                contactCategory.categoryType = ContactCategoryLoader.typeOf(categoryId);
+                contactCategory.compareId = ContactCategoryLoader.orderOf(categoryId);
                 contactCategory.gameId = gameId;
                 contactCategory.roleId = role.f_roleId;
                 // sortItems starts as a fresh list, so a category without sortKeys ends up with an
@@ -110,8 +110,8 @@ public class GameChatMenuScene extends CacheableScene {
                     // Every group gets the fixed category id "gameGroup", so its type and
                     // compareId come from that id, and its display name is the group's own name.
                     group.categoryId = "gameGroup";
-                    group.categoryType = CategoryHelper.getCategoryType(group.categoryId);
-                    group.compareId = CategoryHelper.getCompareId(group.categoryId);
+                    group.categoryType = ContactCategoryLoader.typeOf(group.categoryId);
+                    group.compareId = ContactCategoryLoader.orderOf(group.categoryId);
                     group.categoryName = group.groupName;
                     group.roleId = role.f_roleId;
                     gameGroups.add(group);
