@@ -1449,13 +1449,13 @@ public class BaseTabHomeView extends FrameLayout {
 
     /**
      * Picks a fixed tab list from the mode and chooseGameId; the first check reads
-     * homePageInfo.gameId instead. NONE entries become empty pages in getItem, and a one-tab
+     * homePageInfo.chooseGameId instead. NONE entries become empty pages in getItem, and a one-tab
      * result hides the indicator in setTabs. Example: new-common mode with chooseGameId 10014
      * gives a single ROLE tab and no indicator. homePageInfo must not be null.
      */
     private List createDefaultTabs() {
         if (GameManager.isNewCommon()) {
-            if (homePageInfo.gameId == 1002) {
+            if (homePageInfo.chooseGameId == 1002) {
                 return Arrays.asList(
                         new PageTab("战绩", PageTab.TabType.GAME),
                         new PageTab("动态", PageTab.TabType.NONE),

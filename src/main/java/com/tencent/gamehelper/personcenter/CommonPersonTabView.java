@@ -141,8 +141,8 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
     slidingPanel.addPanelSlideListener(panelListener);
     // A gameId of 0 is excluded, so a home page with no game set never forces the panel open.
     if (GameRegistry.getCurrentGameId() == 1002 && homePageInfo != null
-        && homePageInfo.gameId != 0
-        && homePageInfo.gameId
+        && homePageInfo.chooseGameId != 0
+        && homePageInfo.chooseGameId
         != 1002) {// 主页所属游戏与当前游戏不同时直接展开面板
       slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
       slidingPanel.setKeepExpanded(true);

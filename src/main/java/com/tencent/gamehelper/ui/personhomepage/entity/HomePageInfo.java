@@ -89,11 +89,22 @@ public class HomePageInfo {
     public boolean hasNoRole;
     public boolean isLoaded;
     public long extraId;
+    public long vestRoleId;
+    public long displayId;
+    public String backgroundUrl;
     public int mode;
 
     /** Whether the page is the viewer's own. */
     public boolean isMyself() {
         return homePageType == HomePageBaseFragment.HomePageType.MYSELF;
+    }
+
+    public boolean isSelf() {
+        return isMyself();
+    }
+
+    public long getRoleId() {
+        return curRoleId;
     }
 
     /**

@@ -269,7 +269,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             if(AppFriendShipManager.getInstance().isAppBlacklist(homePageInfo.userId, homePageInfo.getRoleId())) {
                 unblockButton.setVisibility(View.VISIBLE);
             }else {
-                if (homePageInfo.canAddFriend) {
+                if (homePageInfo.canAdd) {
                     addFriendButton.setVisibility(View.VISIBLE);
                 }else if (homePageInfo.isFriend) {
                     sendMessageButton.setVisibility(View.VISIBLE);
@@ -432,9 +432,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         uploadFile.height = imageHeight;
         // The remote key is "/userId/gameId/<md5>.jpg", with the hash from FileHashUtils.md5 of
         // filePath; for example user 123 and game 10014 give "/123/10014/<hash>.jpg".
-        uploadFile.remotePath = "/" + homePageInfo.userId + "/" + homePageInfo.gameId + "/" + FileHashUtils.md5(filePath) + ".jpg";
+        uploadFile.remotePath = "/" + homePageInfo.userId + "/" + homePageInfo.chooseGameId + "/" + FileHashUtils.md5(filePath) + ".jpg";
         uploadFiles.add(uploadFile);
-        UploadSignHelper.checkSign(uploadFiles, String.valueOf(homePageInfo.userId), homePageInfo.gameId, 1, new UploadSignHelper.SignCallback() {
+        UploadSignHelper.checkSign(uploadFiles, String.valueOf(homePageInfo.userId), homePageInfo.chooseGameId, 1, new UploadSignHelper.SignCallback() {
             @Override
             public void success(List<UploadFile> uploadFiles, String authority) {
                 if (uploadFiles.size() > 0) {
@@ -665,14 +665,14 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
                     BaseNetScene scene;
                     // The scene takes the URL the upload returned, not the local path, so the
                     // server stores the remote copy.
-                    scene = new UpdateBackgroundScene(String.valueOf(homePageInfo.userId), homePageInfo.gameId, uploadFile.url);
+                    scene = new UpdateBackgroundScene(String.valueOf(homePageInfo.userId), homePageInfo.chooseGameId, uploadFile.url);
                     scene.setCallback(new NetCallback() {
                         @Override
                         public void onNetEnd(int errCode, int errType, String msg, JSONObject extraInfo, Object obj) {
                             // Only errCode and errType both 0 count as success; anything else
                             // shows the server message as a toast through the global app context.
                             if (errCode == 0 && errType == 0) {
-                                HomePageInfoScene scene = new HomePageInfoScene(homePageInfo.userId, homePageInfo.gameId, 0);
+                                HomePageInfoScene scene = new HomePageInfoScene(homePageInfo.userId, homePageInfo.chooseGameId, 0);
                                 SceneCenter.getInstance().doScene(scene);
                             } else {
                                 TGTToast.showToast(com.tencent.gamehelper.global.AppGlobal.getContext(), msg);
