@@ -1174,6 +1174,14 @@ public abstract class HomePagePresenter {
         return userInfo;
     }
 
+    public HomePageInfo getHomePageInfo() {
+        return userInfo;
+    }
+
+    public void setHomePageInfo(HomePageInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
     /**
      * 拉取对应用户的陌生人状态
      */

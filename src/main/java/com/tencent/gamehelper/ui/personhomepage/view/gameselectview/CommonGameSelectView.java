@@ -70,7 +70,7 @@ public class CommonGameSelectView extends BaseGameSelectView{
         int width = bounds.width() + textPadding;
         totalWidth += width;
         container.addView(view);
-        if (presenter.getHomePageInfo().selectedGameId == item.f_gameId) {
+        if (presenter.getHomePageInfo().chooseGameId == item.f_gameId) {
             selectedIndex = i;
             return true;
         }
@@ -167,9 +167,9 @@ public class CommonGameSelectView extends BaseGameSelectView{
                     // it becomes the clicked game's id.
                     if (gameInfo.curGameId != 1002) {
                         if (!GameManager.getInstance().isCFTypeGatherGame(gameInfo.curGameId)) {
-                            gameInfo.selectedGameId = subindex;
-                        } else if (!GameManager.getInstance().isCFTypeGatherGame(gameInfo.selectedGameId)) {
-                            gameInfo.selectedGameId = subindex;
+                            gameInfo.chooseGameId = subindex;
+                        } else if (!GameManager.getInstance().isCFTypeGatherGame(gameInfo.chooseGameId)) {
+                            gameInfo.chooseGameId = subindex;
                         }
                     }
                     textView.setTextColor(getTextColor(true, subindex));
@@ -192,9 +192,9 @@ public class CommonGameSelectView extends BaseGameSelectView{
                 TextView textView = (TextView) selectView.findViewById(Ids.gameName);
                 HomePageInfo gameInfo = presenter.getHomePageInfo();
                 if (viewId == i) {
-                    textView.setTextColor(getTextColor(true, gameInfo.selectedGameId));
+                    textView.setTextColor(getTextColor(true, gameInfo.chooseGameId));
                 } else {
-                    textView.setTextColor(getTextColor(false, gameInfo.selectedGameId));
+                    textView.setTextColor(getTextColor(false, gameInfo.chooseGameId));
                 }
             }
         }
@@ -229,7 +229,7 @@ public class CommonGameSelectView extends BaseGameSelectView{
         if (!isScrollToSelected) {
             selectedIndex = 0;
             HomePageInfo selected_gameInfo = presenter.getHomePageInfo();
-            selected_gameInfo.selectedGameId = selected_gameInfo.curGameId;
+            selected_gameInfo.chooseGameId = selected_gameInfo.curGameId;
             presenter.setHomePageInfo(selected_gameInfo);
         }
         // Keeps selectedIndex valid for getChildAt in onCallback and in the click handler.
