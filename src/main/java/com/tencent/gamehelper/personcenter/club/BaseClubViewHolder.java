@@ -33,4 +33,9 @@ public class BaseClubViewHolder extends BaseFeedViewHolder {
         super.bind(feedWrapper);
     }
 
+    /** The bind that the adapters call; holders override either name. */
+    public void bindData(ClubFeedWrapper feedWrapper) {
+        bindFeedWrapper(feedWrapper);
+    }
+
 }

@@ -1190,7 +1190,7 @@ public abstract class HomePagePresenter {
             return;
         }
         // Ids of zero or below send no request; the result arrives as USER_STRANGER.
-        model.getUserStranger(userId, gameId);
+        model.getUserStranger(gameId, userInfo);
     }
 
     /**
