@@ -78,34 +78,34 @@ object TRouter {
         private var renderMode: RenderMode = RenderMode.texture
         private var transparencyMode: TransparencyMode = TransparencyMode.opaque
         private var fragmentClass: Class<out TRouterFragment> = TRouterFragment::class.java
-        private var params: Map<*, *>? = null
+        private var params: Map<String, Any?>? = null
         private var attachEngineToActivity = true
         private var engineId = ""
 
-        fun setHasPlatformView(has: Boolean): Builder
+        fun hasPlatformView(has: Boolean): Builder
         {
             hasPlatformView = has
             return this
         }
-        fun setParams(params: Map<*, *>?): Builder
+        fun params(params: Map<String, Any?>?): Builder
         {
             this.params = params
             return this
         }
 
-        fun setRenderMode(mode: RenderMode): Builder
+        fun renderMode(mode: RenderMode): Builder
         {
             renderMode = mode
             return this
         }
 
-        fun setFragmentClass(targetFragment: Class<out TRouterFragment>): Builder
+        fun fragmentClass(targetFragment: Class<out TRouterFragment>): Builder
         {
             fragmentClass = targetFragment
             return this
         }
 
-        fun setUrl(url: String): Builder
+        fun url(url: String): Builder
         {
             this.url = url
             return this
@@ -114,13 +114,13 @@ object TRouter {
         fun withEngine(engine: FlutterEngine): Builder
         {
             // The id comes from the engine's hashCode, so hashCode 12345 gives "user_12345". The
-            // engine is also handed to EngineManager.addEngine.
+            // engine is also handed to EngineManager.attachEngine.
             this.engineId = "user_${engine.hashCode()}"
-            EngineManager.addEngine(engine)
+            EngineManager.attachEngine(engine)
             return this
         }
 
-        fun setEngineId(engineId: String): Builder
+        fun engineId(engineId: String): Builder
         {
             this.engineId = engineId
             return this
@@ -148,7 +148,7 @@ object TRouter {
             // The new engine is prepared as soon as the fragment is built, not when it is shown.
             if (withNewEngine)
             {
-                EngineManager.prepareEngine()
+                EngineManager.growPool()
             }
             return fragment
         }

@@ -91,7 +91,7 @@ object RoleRepo {
                         // mapJsonArray may return null. In that case, as when the key is absent or
                         // the payload is not a JSONObject, the caller gets an empty list rather
                         // than a failure.
-                        mapJsonArray(array) { obj -> parseRole(obj) } ?: mutableListOf()
+                        (array.mapJsonArray { obj -> parseRole(obj as JSONObject) } as List<T>?) ?: mutableListOf()
                     }
                     onSuc?.invoke(list)
                 } else {
