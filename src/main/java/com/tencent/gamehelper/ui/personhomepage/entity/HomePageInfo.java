@@ -92,6 +92,15 @@ public class HomePageInfo {
     public long vestRoleId;
     public long displayId;
     public String backgroundUrl;
+    /** The actions the header's menu offers, as a JSON array. */
+    public String actionsJson;
+    public long secondaryUserId;
+    public boolean showMore;
+
+    /** No page owner is known yet. */
+    public boolean isEmpty() {
+        return userId <= 0 && vestRoleId <= 0;
+    }
     public int mode;
 
     /** Whether the page is the viewer's own. */

@@ -12,7 +12,7 @@ import com.tencent.common.util.Callback;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.ui.personhomepage.entity.HomePageData;
+import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 import com.tencent.gamehelper.utils.CommonUtil;
 
 /**
@@ -37,7 +37,7 @@ class AdminInfoCallback implements Callback {
         // Without an attached fragment the text still shows, with empty names and ids of 0.
         if (owner.fragment != null) {
             Role role = owner.fragment.getRoleModel();
-            HomePageData pageData = owner.fragment.getPageData();
+            HomePageInfo pageData = owner.fragment.getPageData();
             if (role != null) {
                 roleId = role.f_roleId;
                 roleName = role.f_roleName;

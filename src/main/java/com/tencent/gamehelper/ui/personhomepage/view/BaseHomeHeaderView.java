@@ -38,7 +38,7 @@ import com.tencent.gamehelper.statistics.StatisticsUtil;
 import com.tencent.gamehelper.ui.main.ReportActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 import com.tencent.gamehelper.ui.personhomepage.RemarkActivity;
-import com.tencent.gamehelper.ui.personhomepage.entity.HomePageData;
+import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 import com.tencent.gamehelper.ui.personhomepage.presenter.HomePagePresenter;
 import com.tencent.gamehelper.utils.ClickUtil;
 import com.tencent.gamehelper.utils.CommonUtil;
@@ -104,7 +104,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
     @Override
     public void onRoleChanged(RoleModel roleModel, boolean isAddRole) {}
     @Override
-    public void onPageDataChanged(HomePageData pageData) {}
+    public void onPageDataChanged(HomePageInfo pageData) {}
     @Override
     public void onFriendStateChanged(boolean isFriend) {}
     @Override
@@ -363,7 +363,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         if (fragment == null) {
             return;
         }
-        HomePageData info = fragment.getPageData();
+        HomePageInfo info = fragment.getPageData();
         if (info == null || info.isEmpty()) {
             return;
         }
@@ -375,7 +375,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showActionDialog(context, array, info.getMyUserId(), info.userId, info.secondaryUserId, new ActionDialog.OnActionListener() {
+        showActionDialog(context, array, info.getCurrentUserId(), info.userId, info.secondaryUserId, new ActionDialog.OnActionListener() {
             @Override
             public void onAction(int type) {
                 CustomDialogFragment dialog;

@@ -16,7 +16,7 @@ import com.tencent.gamehelper.Layouts;
 import com.tencent.gamehelper.ViewIds;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.RoleModel;
-import com.tencent.gamehelper.ui.personhomepage.entity.HomePageData;
+import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 import com.tencent.skin.SkinManager;
 import com.tencent.skin.ThemeCenterManager;
 
@@ -42,7 +42,7 @@ public class FriendHomeHeaderView extends BaseHomeHeaderView implements View.OnC
     }
 
     @Override
-    public void onPageDataChanged(HomePageData pageData) {
+    public void onPageDataChanged(HomePageInfo pageData) {
         if (pageData == null) {
             return;
         }
