@@ -314,7 +314,7 @@ public abstract class ContactCategoryLoader {
      */
     public void configureSection(BaseContactProvider section) {
         if (section != null) {
-            section.setCategory(role);
+            section.setRole(role);
             section.setContactId(userId);
             section.setListener(callback);
         }

@@ -150,7 +150,7 @@ public class ContactCategoryLoader2 extends ContactCategoryLoader {
         List categories = new ArrayList<>();
         // Each element of the array is a section, and each of its typed objects names a provider
         // by "type". A type with no entry in items gives null and adds no rows.
-        JSONArray categorySorts = ContactCategoryLoader.parseDocTimeMs(role);
+        JSONArray categorySorts = ContactCategoryLoader.getContactOrder(role);
         for (int i = 0; i < categorySorts.length(); i++) {
             try {
                 JSONObject sections = categorySorts.getJSONObject(i);
