@@ -333,7 +333,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
         } else {
             // Otherwise rows come from the provider's search instead of a network page and are
             // appended to pinnedItems.
-            List<ContactData> items = categories.get(category.type).search("");
+            List items = categories.get(category.type).search("");
             pinnedItems.addAll(items);
         }
         pinnedListView.setHeaderVisible(false);
@@ -656,7 +656,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
 
         pinnedListView.setPinnedHeaderListener(new PinnedHeaderListView.PinnedHeaderListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View itemView, int section, int position, long id) {
+            public void onChildClick(AdapterView<?> parent, View itemView, int section, int position, long id) {
                 // The row's adapter position is passed along with section and position so getChild
                 // can resolve the item, which onItemClick2 then handles.
                 int pos = parent.getPositionForView(itemView);
@@ -666,7 +666,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
             }
 
             @Override
-            public void onSectionClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onGroupClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
