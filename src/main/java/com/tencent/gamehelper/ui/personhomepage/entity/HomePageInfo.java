@@ -83,6 +83,39 @@ public class HomePageInfo {
 
     public boolean isCommonGameCommonGuest;
 
+    public boolean momentLoaded;
+    public boolean isRestricted;
+    public boolean isGatherGame;
+    public boolean hasNoRole;
+    public boolean isLoaded;
+    public long extraId;
+    public long vestRoleId;
+    public long displayId;
+    public String backgroundUrl;
+    /** The actions the header's menu offers, as a JSON array. */
+    public String actionsJson;
+    public long secondaryUserId;
+    public boolean showMore;
+
+    /** No page owner is known yet. */
+    public boolean isEmpty() {
+        return userId <= 0 && vestRoleId <= 0;
+    }
+    public int mode;
+
+    /** Whether the page is the viewer's own. */
+    public boolean isMyself() {
+        return homePageType == HomePageBaseFragment.HomePageType.MYSELF;
+    }
+
+    public boolean isSelf() {
+        return isMyself();
+    }
+
+    public long getRoleId() {
+        return curRoleId;
+    }
+
     /**
      * 获取当前登录id
      * @return 当前登录id

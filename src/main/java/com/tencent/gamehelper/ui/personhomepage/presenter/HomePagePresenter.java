@@ -1174,6 +1174,14 @@ public abstract class HomePagePresenter {
         return userInfo;
     }
 
+    public HomePageInfo getHomePageInfo() {
+        return userInfo;
+    }
+
+    public void setHomePageInfo(HomePageInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
     /**
      * 拉取对应用户的陌生人状态
      */
@@ -1182,7 +1190,7 @@ public abstract class HomePagePresenter {
             return;
         }
         // Ids of zero or below send no request; the result arrives as USER_STRANGER.
-        model.getUserStranger(userId, gameId);
+        model.getUserStranger(gameId, userInfo);
     }
 
     /**
