@@ -15,7 +15,7 @@ import com.tencent.gamehelper.ui.personhomepage.entity.PageTab
 import com.tencent.gamehelper.ui.personhomepage.newperson.PageFragmentFactory
 
 class RoleTabFactory : PageFragmentFactory {
-    override fun createFragment(tab: PageTab, data: Long): BaseFragment? {
+    override fun create(tab: PageTab, data: Long): BaseFragment? {
         // Any other tab type falls through to null, so callers must handle a missing fragment.
         if (tab.type == PageTab.TabType.ROLE) {
             val currentSubGameId = AccountMgr.getInstance().currentSubGameId

@@ -4,7 +4,7 @@
  */
 package com.tencent.gamehelper.speed.widget
 
-internal data class PendingWidgetAction(
+data class PendingWidgetAction(
     val action: String,
     val couponId: String?,
     val expireAt: Long,

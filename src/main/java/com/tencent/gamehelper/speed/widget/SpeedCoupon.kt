@@ -4,7 +4,7 @@
  */
 package com.tencent.gamehelper.speed.widget
 
-internal data class SpeedCoupon(
+data class SpeedCoupon(
     val id: String,
     val amount: Int,
     val threshold: Int,
