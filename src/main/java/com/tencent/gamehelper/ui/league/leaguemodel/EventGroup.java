@@ -16,10 +16,7 @@ public class EventGroup {
     public String eventTime;
     public String stageName;
     public boolean focused;
-    /**
-     * A raw list; the constructor adds only ChartItem objects.
-     */
-    public List items = new ArrayList();
+    public List<ChartItem> items = new ArrayList<>();
 
     public EventGroup(JSONObject jsonObject) {
         eventName = jsonObject.optString("eName");
