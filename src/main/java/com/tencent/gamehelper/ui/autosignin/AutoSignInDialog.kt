@@ -135,15 +135,15 @@ class AutoSignInDialog : DialogFragment() {
             decorView.let { decor ->
                 (decor as? ViewGroup)?.apply {
                     // 不裁剪子View，允许内容超出边界显示
-                    isClipChildren = false
-                    isClipToPadding = false
+                    clipChildren = false
+                    clipToPadding = false
                     // 直接子View同样不裁剪
                     for (i in 0 until childCount) {
                         (getChildAt(i) as? ViewGroup)?.apply {
                             // Only the decor view and its direct children are unclipped; deeper
                             // containers keep whatever the layout sets.
-                            isClipChildren = false
-                            isClipToPadding = false
+                            clipChildren = false
+                            clipToPadding = false
                         }
                     }
                 }

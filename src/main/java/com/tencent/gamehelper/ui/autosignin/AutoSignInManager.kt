@@ -214,7 +214,7 @@ object AutoSignInManager {
         }
 
         // Null means the reply held no usable sign-in data, which also leaves today unrecorded.
-        val signInData = scene.getSignInResult()
+        val signInData = scene.signInResult
         if (signInData == null) {
             TLog.w(TAG, "签到数据解析失败")
             callback?.onComplete()

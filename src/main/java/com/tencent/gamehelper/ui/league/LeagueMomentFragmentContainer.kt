@@ -62,7 +62,7 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
             EventId.ON_GET_LEAGUE_LIKE_TEAM_INFO
         ).addEventHandler { event ->
             if (event is EventHandleHelper.EnumEvent) {
-                event.payload?.let {
+                event.obj?.let {
                     // Only Long payloads are used; the tab switch takes effect only once both team
                     // ids are loaded.
                     if (it is Long) {
@@ -169,10 +169,10 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
                 }
                 context?.let { ct ->
                     fragments.add(
-                        MomentFragmentRouter.getLeagueCircleFragment(ct, it.eId, it.aid, it.stime)
+                        MomentFragmentRouter.createLeagueMomentFragment(ct, it.eId, it.aid, it.stime)
                     )
                     fragments.add(
-                        MomentFragmentRouter.getLeagueCircleFragment(ct, it.eId, it.bid, it.stime)
+                        MomentFragmentRouter.createLeagueMomentFragment(ct, it.eId, it.bid, it.stime)
                     )
                 }
                 // This happens when no context was available, so no pages could be created.
@@ -212,7 +212,7 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
         } else if (data is ChartItem) {
             chartItem = data
         }
-        if (isAdded() && !isDetached && !isFragmentDestroyed()) {
+        if (isAdded() && !isDetached && !isDestroyedOrFinishing()) {
             Log.d("LEAGUE_TEST", "赛事动态刷新：$chartItem mEmptyView:$emptyView")
             // Posting defers the refresh to the UI thread's queue; while emptyView is null, before
             // initView, nothing runs, and initView replays the data itself.
@@ -220,7 +220,7 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
         }
     }
 
-    override fun getContentView(): View? {
+    override fun getContentView2(): View? {
         // Returns null until the fragment's view exists.
         if (view == null) {
             return null

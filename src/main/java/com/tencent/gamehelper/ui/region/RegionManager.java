@@ -108,8 +108,8 @@ public class RegionManager implements MessageCenterListener {
 
         // 初始化标点
         RegionLocateView view = new RegionLocateView(activity);
-        marker = map.addMarker(new MarkerOptions().a(view).a(0.5f, 0.5f)
-            .a(new LatLng(this.centerPoint.b(), this.centerPoint.c())));
+        marker = map.addMarker(new MarkerOptions().markerView(view).anchor(0.5f, 0.5f)
+            .position(new LatLng(this.centerPoint.getLatitude(), this.centerPoint.getLongitude())));
 
         // 初始化地图
         moveCamera(this.mapCenter, 17);
@@ -153,8 +153,8 @@ public class RegionManager implements MessageCenterListener {
         }
         final AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // Needs centerPoint and mapCenter set, which initRegion does before the first fetch.
-        NearbyPlayersScene scene = new NearbyPlayersScene(platformAccountInfo.userId, this.centerPoint.b(),
-            this.centerPoint.c(), this.mapCenter.b(), this.mapCenter.c(), filter, localRegion);
+        NearbyPlayersScene scene = new NearbyPlayersScene(platformAccountInfo.userId, this.centerPoint.getLatitude(),
+            this.centerPoint.getLongitude(), this.mapCenter.getLatitude(), this.mapCenter.getLongitude(), filter, localRegion);
         scene.setCallback(new NetSceneCallback() {
 
             @Override
@@ -238,11 +238,11 @@ public class RegionManager implements MessageCenterListener {
         // gives a zero span, which setRegionBound ignores.
         if (point != null) {
             try {
-                double originLatitude = this.centerPoint.b();
-                double originLongitude = this.centerPoint.c();
+                double originLatitude = this.centerPoint.getLatitude();
+                double originLongitude = this.centerPoint.getLongitude();
                 // 目的区域
-                double targetLatitude = point.b();
-                double targetLongitude = point.c();
+                double targetLatitude = point.getLatitude();
+                double targetLongitude = point.getLongitude();
                 double xOffset = originLatitude - targetLatitude;
                 double yOffset = originLongitude - targetLongitude;
                 if (xOffset > 0) {
@@ -362,10 +362,10 @@ public class RegionManager implements MessageCenterListener {
             Projection projection = this.mapView.getProjection();
             LatLng geoLocation0 = projection.fromScreenLocation(point0);
             LatLng geoLocation1 = projection.fromScreenLocation(point1);
-            region.put(geoLocation0.b());
-            region.put(geoLocation0.c());
-            region.put(geoLocation1.b());
-            region.put(geoLocation1.c());
+            region.put(geoLocation0.getLatitude());
+            region.put(geoLocation0.getLongitude());
+            region.put(geoLocation1.getLatitude());
+            region.put(geoLocation1.getLongitude());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -409,11 +409,11 @@ public class RegionManager implements MessageCenterListener {
             TLog.i("RegionManager", "onCameraChangeFinish>>>>>>>>>>>>>>>>>>>");
             // 记录当前地图中心点
             cameraMoving = false;
-            mapCenter = cameraPosition.b();
+            mapCenter = cameraPosition.getTarget();
             regionBounds = new RegionBounds(getScreenRegion());
             // A changed truncated level is only recorded, and no fetch follows. An unchanged level
             // means a pan, which schedules a fetch after 1500 ms and replaces any pending one.
-            int realZoomLevel = (int) cameraPosition.c();
+            int realZoomLevel = (int) cameraPosition.getZoom();
             if (realZoomLevel != zoomLevel) {
                 zoomLevel = realZoomLevel;
             } else {
@@ -469,13 +469,13 @@ public class RegionManager implements MessageCenterListener {
                                 + latitude + "/" + longitude
                                 + " origin " + centerPoint.toString());
                             // 如果当前地点与标点位置发生变化
-                            boolean changed = Double.compare(latitude, centerPoint.b()) != 0
-                                || Double.compare(longitude, centerPoint.c()) != 0;
+                            boolean changed = Double.compare(latitude, centerPoint.getLatitude()) != 0
+                                || Double.compare(longitude, centerPoint.getLongitude()) != 0;
                             if (changed) {
                                 centerPoint = new LatLng(latitude, longitude);
                                 // 更新覆盖标点位置
                                 if (marker != null) {
-                                    marker.a(centerPoint);
+                                    marker.setPosition(centerPoint);
                                 }
                                 // 地图居中位置
                                 moveCamera(centerPoint, 17);

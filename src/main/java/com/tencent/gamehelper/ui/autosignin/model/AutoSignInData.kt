@@ -33,7 +33,7 @@ data class AutoSignInData(
          * Returns null only for a null input; any other object, even an empty one, gives default
          * values and an empty gift list.
          */
-        fun parse(json: JSONObject?): AutoSignInData? {
+        fun fromJson(json: JSONObject?): AutoSignInData? {
             json ?: return null
             val giftsArray = json.optJSONArray("bonusGifts")
             val gifts = mutableListOf<BonusGift>()

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 地图Marker
  */
-public class NetbarItem extends MarkerItem {
+public class NetbarItem extends MarkerItem implements java.io.Serializable {
     /**
      * Marker的id
      */
