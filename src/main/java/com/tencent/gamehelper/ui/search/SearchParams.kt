@@ -6,7 +6,7 @@ package com.tencent.gamehelper.ui.search
 
 import android.os.Bundle
 
-internal class SearchParams(
+class SearchParams(
     val label: String? = "",
     val type: Int = 0,
     val title: String? = "",

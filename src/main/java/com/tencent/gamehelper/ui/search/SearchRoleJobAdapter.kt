@@ -16,14 +16,14 @@ import com.tencent.gamehelper.statistics.StatsReporter
 
 class SearchRoleJobAdapter : BaseAdapter() {
 
-    private var items: List<SearchRoleJobItem>? = null
+    private var items: List<SearchJsonBean>? = null
 
-    fun setItems(items: List<SearchRoleJobItem>?) {
+    fun setItems(items: List<SearchJsonBean>?) {
         this.items = items
         notifyDataSetChanged()
     }
 
-    override fun getItem(position: Int): SearchRoleJobItem? = items?.get(position)
+    override fun getItem(position: Int): SearchJsonBean? = items?.get(position)
 
     override fun getItemId(position: Int): Long = 0
     override fun getCount(): Int = items?.size ?: 0
@@ -51,7 +51,7 @@ class SearchRoleJobAdapter : BaseAdapter() {
     // The clicked job is read back from the item view's tag
     private fun onItemClick(v: View) {
         val tag = v.tag
-        if (tag is SearchRoleJobItem) {
+        if (tag is SearchJsonBean) {
             JumpRouter.jumpWithJsonObject(v.context, tag.extra)
             StatsReporter.reportEvent23613(tag.subtitle);
         }

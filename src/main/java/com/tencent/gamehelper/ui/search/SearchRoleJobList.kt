@@ -1,5 +1,5 @@
 /*
- * Turns a JSON array into SearchRoleJobItem objects. The list stays null when the array is null or
+ * Turns a JSON array into SearchJsonBean objects. The list stays null when the array is null or
  * empty, so callers must handle a null result from getJobs.
  */
 package com.tencent.gamehelper.ui.search
@@ -8,7 +8,7 @@ import org.json.JSONArray
 
 class SearchRoleJobList(array: JSONArray?, private val mLayout: String) {
 
-    private var items: MutableList<SearchRoleJobItem>? = null
+    private var items: MutableList<SearchJsonBean>? = null
 
     init {
         if (array != null && array.length() > 0) {
@@ -17,8 +17,8 @@ class SearchRoleJobList(array: JSONArray?, private val mLayout: String) {
                 // Entries that are not JSON objects are skipped, so the list can be shorter than
                 // the array.
                 val item = array.optJSONObject(i) ?: continue
-                val job = SearchRoleJobItem()
-                job.extraId = item.optLong("id")
+                val job = SearchJsonBean()
+                job.setExtraId(item.optLong("id"))
                 job.subtitle = item.optString("name", "")
                 // The icon is stored as title, which the view holder loads as an image, while name
                 // becomes the subtitle shown and reported on click.
@@ -29,5 +29,5 @@ class SearchRoleJobList(array: JSONArray?, private val mLayout: String) {
         }
     }
 
-    fun getJobs(): List<SearchRoleJobItem>? = items
+    fun getJobs(): List<SearchJsonBean>? = items
 }

@@ -16,7 +16,7 @@ class SearchRoleJobViewHolder(view: View) {
     private val icon: ImageView = view.findViewById(R.id.role_job_icon)
     private val name: TextView = view.findViewById(R.id.role_job_name)
 
-    fun bind(item: SearchRoleJobItem?) {
+    fun bind(item: SearchJsonBean?) {
         if (item != null) {
             // Null or blank values are rewritten as "" back into the item itself, so bind changes
             // the item it is given.
