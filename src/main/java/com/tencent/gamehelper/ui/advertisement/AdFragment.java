@@ -111,7 +111,7 @@ public class AdFragment extends Fragment {
 
                     exposureLayout.setExposureCallback(new DownloadButtonCallback() {
                         @Override
-                        public void onExposure() {
+                        public void perform() {
                             String name = json.optString("name", "");
                             Properties properties = new Properties();
                             properties.put("name", name);

@@ -39,7 +39,7 @@ class BannerItemView(
 			bannerInfo?.jumpInfo?.let { jumpInfo -> JumpRouter.jumpWithJsonObject(context, jumpInfo) }
 		}
 
-		setExposureCallback(object : DownloadButtonCallback {
+		setExposureCallback(object : DownloadButtonCallback() {
 			override fun perform() {
 				// Reads the "name" field of the jump data, giving an empty string when it is
 				// missing, and sends it as the event's name property.
