@@ -38,15 +38,7 @@ public class ToolboxListView extends ListView {
         }
     }
 
-    public Map getItemSizes() {
-        return itemSizes;
-    }
-
     public void setAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
-    }
-
-    public boolean isAutoScroll() {
-        return autoScroll;
     }
 }

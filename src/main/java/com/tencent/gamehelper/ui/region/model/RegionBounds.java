@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class RegionBounds {
-    public double x1, y1, x2, y2;
+    public double startLat, startLng, endLat, endLng;
 
     public RegionBounds(JSONArray bounds) {
         // Only an array of exactly four elements is read, and null or other lengths leave all
@@ -15,10 +15,10 @@ public class RegionBounds {
         // before it.
         if (bounds != null && bounds.length() == 4) {
             try {
-                x1 = bounds.getDouble(0);
-                y1 = bounds.getDouble(1);
-                x2 = bounds.getDouble(2);
-                y2 = bounds.getDouble(3);
+                startLat = bounds.getDouble(0);
+                startLng = bounds.getDouble(1);
+                endLat = bounds.getDouble(2);
+                endLng = bounds.getDouble(3);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -26,9 +26,9 @@ public class RegionBounds {
     }
 
     public RegionBounds(double x1,double y1,double x2,double y2) {
-        this.x1 = x1;
-        this.y1 = y1;
-        this.x2 = x2;
-        this.y2 = y2;
+        this.startLat = x1;
+        this.startLng = y1;
+        this.endLat = x2;
+        this.endLng = y2;
     }
 }
