@@ -1,6 +1,6 @@
 /*
  * Displays the netbar map. It inflates the map layout, binds its SimpleMapView to the host
- * activity with a SimpleMapAdapter listener, then asks for location permission. Both permission
+ * activity with a NetbarMarkerProvider listener, then asks for location permission. Both permission
  * outcomes are ignored, so the request only raises the prompt.
  */
 package com.tencent.gamehelper.ui.netbar;
@@ -23,7 +23,7 @@ import com.tencent.gamehelper.netbar.NetbarViewIds;
 public class NetbarMapFragment extends BaseFragment {
 
     private SimpleMapView mapView;
-    private SimpleMapAdapter mapListener;
+    private NetbarMarkerProvider mapListener;
 
     @Nullable
     @Override
@@ -35,7 +35,7 @@ public class NetbarMapFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView = getView().findViewById(NetbarViewIds.viewIdLowerW);
-        mapListener = new SimpleMapAdapter();
+        mapListener = new NetbarMarkerProvider();
         // The host is cast to BaseMapActivity, so this fragment can only live in such an activity,
         // as NetbarActivity is.
         mapView.bind((BaseMapActivity) getActivity(), mapListener);
