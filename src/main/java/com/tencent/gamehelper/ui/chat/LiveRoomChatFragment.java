@@ -136,6 +136,11 @@ import org.json.JSONObject;
  * then.
  */
 public class LiveRoomChatFragment extends BaseChatFragment implements View.OnClickListener {
+    private boolean skipSessionCleanup;
+    private boolean sending;
+    private boolean textDirty;
+    private boolean historyHeaderVisible;
+    private String pendingImagePath;
 
     // Live room state
     private Identity identity;
@@ -301,7 +306,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * Recreated by every setupLiveView call and bound to the new chat list; onItemRangeChanged
      * refreshes it after rebinding the items.
      */
-    private BaseChatFragment.MsgAdapter messageAdapter;
+    private BaseChatFragment.ChatListAdapter messageAdapter;
     /**
      * Inflated once and kept across layout rebuilds; setupLiveView detaches it from the old
      * container and adds it to the new one, so queued gift animations survive a rotation.
@@ -523,7 +528,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 // dialog while the activity is still attached.
                 boolean upgraded = LiveRoomChatFragment.this.updateFriendShipType(contact, LiveRoomChatFragment.this.friendRoleId);
                 if (upgraded && LiveRoomChatFragment.this.getActivity() != null) {
-                    LiveRoomChatFragment.this.showGroupUpgradeDialog();
+                    LiveRoomChatFragment.this.showUpgradeDialog();
                 }
 
                 Session session;
@@ -1298,10 +1303,10 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             // A missing game item reports game id 0.
             Contact contact = presenter4.getContact2();
             int gameId = currentGameItem == null ? 0 : currentGameItem.f_gameId;
-            ChatStatReporter.reportEnterRoom(gameId, contact.f_roleId);
+            ChatStatReporter.reportRoleEvent21427(gameId, contact.f_roleId);
         }
 
-        registerCloseSceneReceiver();
+        registerDuplicateSceneReceiver();
 
         if (presenter4 != null) {
             // When the callback reports true, the history header is marked hidden and its
@@ -1365,7 +1370,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         shipWithRole = friendShip;
 
         // A role whose f_roleId is -1 counts as missing.
-        Role role = findRole(friendRoleId);
+        Role role = getRoleOrEmpty(friendRoleId);
         if (role == null || role.f_roleId == -1L) {
             releaseAnchorPusher();
             getActivity().finish();
@@ -1608,7 +1613,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(sendButtonWatcher);
 
         // Emoji pages come from EmojiManager and feed the pager and its indicator.
         emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
@@ -1753,7 +1758,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         chatListView.addHeaderView(headerView);
         // A new adapter is made each rebuild; the header added just above sits at position 0, so
         // setSelection(getCount()) selects the last message.
-        messageAdapter = new BaseChatFragment.MsgAdapter();
+        messageAdapter = new BaseChatFragment.ChatListAdapter();
         messageAdapter.setFriendShip(presenter4.getFriendShip());
         chatListView.setAdapter(messageAdapter);
         if (messageAdapter.getCount() > 0) {
@@ -1899,11 +1904,11 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Every function index gets the same answer from the shared functionEnabled flag.
+     * Every function index gets the same answer from the shared itemSelectable flag.
      */
     @Override
-    public boolean isFunctionEnabled(int index) {
-        return this.functionEnabled;
+    public boolean isItemSelectable(int index) {
+        return this.itemSelectable;
     }
 
     /**
@@ -2195,7 +2200,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * direction is not used; the presenter always loads older role messages.
      */
     @Override
-    protected void loadMoreMessages(int direction, ChatPresenter.LoadCallback loadCallback, int limit) {
+    protected void loadHistoryMessages(int direction, ChatPresenter.LoadCallback loadCallback, int limit) {
         presenter4.loadMoreRoleMessages(loadCallback, limit, presenter4.getCurrentRole3(), presenter4.getFriendShip(), presenter4.getContact2());
     }
 
@@ -2518,7 +2523,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         // base class are consumed before the id checks.
         if (presenter4 == null) return;
         int id = v.getId();
-        if (checkFunctionItemClick(id)) return;
+        if (interceptFunctionClick(id)) return;
 
         // The anchor must confirm leaving; the audience closes at once.
         if (id == ChatResourceIds.close_button) {
@@ -2548,7 +2553,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 return;
             }
             String text = inputEditText.getText().toString();
-            MsgInfo msg = buildPlainMessage(text, emojiLinks);
+            String msg = buildPlainMessage(text, emojiLinks);
             boolean sent = sendMessage(msg, emojiLinks, 1);
             // When sendMessage reports failure the text and emoji links are kept.
             if (!sent) return;
@@ -2600,7 +2605,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             if (currentGameItem != null) {
                 currentGameId = currentGameItem.f_gameId;
             }
-            ChatStatReporter.reportEmojiClick(currentGameId);
+            ChatStatReporter.reportRoleEvent21426(currentGameId);
             onCheckBoxChecked(emojiToggleBox);
         } else if (id == ChatResourceIds.camera_function) {
             // Camera - take photo
@@ -2614,8 +2619,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast("\u6682\u65f6\u65e0\u6cd5\u53d1\u9001\u56fe\u7247\u54e6");
                 return;
             }
-            if (!photoCooldownDone) {
-                showToast(photoCooldownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
+            if (!photoEnabled) {
+                showToast(photoCountdownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
                 return;
             }
             dismissInputDialog();
@@ -2636,8 +2641,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast("\u6682\u65f6\u65e0\u6cd5\u53d1\u9001\u56fe\u7247\u54e6");
                 return;
             }
-            if (!photoCooldownDone) {
-                showToast(photoCooldownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
+            if (!photoEnabled) {
+                showToast(photoCountdownSeconds + "\u79d2\u540e\u624d\u80fd\u7ee7\u7eed\u53d1\u56fe\u54e6");
                 return;
             }
             // The album path checks the same photo rules but not the function right.
@@ -2654,12 +2659,12 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    togglePanel();
+                    toggleMorePanel();
                 }
 
                 @Override
                 public void onDeny(boolean permanently) {
-                    refreshMoreToggle();
+                    refreshMoreCheckBox();
                 }
             });
             // onCheckBoxChecked runs right away, before the permission result arrives.
@@ -2668,7 +2673,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             // Location share.
             dismissInputDialog();
             // The dialog is dismissed before the location permission check.
-            checkLocationPermission();
+            requestLocationPermission();
         } else if (id == ChatResourceIds.send_photo_button) {
             // Send the selected image
             String selected = imageSelectAdapter.getSelectedPath();
@@ -2779,7 +2784,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     /**
      * Releases in order: media by identity, the pusher listener, hearts, the group offline report
      * and IM login unless skipped, presenter and animations, timers, the receiver, queued
-     * runnables and unread counts, and finally reopens the chat when reopenChat is set.
+     * runnables and unread counts, and finally reopens the chat when needReopen is set.
      */
     @Override
     public void onDestroy() {
@@ -2811,9 +2816,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             heartLayout.clearAnimation();
         }
 
-        // skipSessionCleanup, set by the screen record path, and reopenChat both skip the offline
+        // skipSessionCleanup, set by the screen record path, and needReopen both skip the offline
         // report and the IM login below.
-        if (!skipSessionCleanup && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null && !reopenChat) {
+        if (!skipSessionCleanup && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null && !needReopen) {
             Contact contact = presenter4.getContact2();
             // Undoes the HTTP user binding made in enterRoom under the same group type condition.
             if (contact.f_groupType > 10000) {
@@ -2841,7 +2846,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             }
         }
 
-        if (!skipSessionCleanup && !reopenChat) {
+        if (!skipSessionCleanup && !needReopen) {
             // IM login with roleId; both callbacks ignore the result.
             IMClient.getInstance().login("" + roleId, new V2TIMCallback() {
                 @Override
@@ -2887,7 +2892,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             TLog.printStackTrace(e);
         }
 
-        if (reopenChat && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null
+        if (needReopen && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null
                 && getActivity() != null && getActivity().getIntent() != null) {
             // The friendship is looked up again so the reopened chat gets the current one, falling
             // back to presenter4's copy.

@@ -25,7 +25,7 @@ import com.tencent.common.util.DensityUtils;
 import com.tencent.gamehelper.biz.chat.ChatIntegerIds;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ChatStringIds;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -126,7 +126,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
                         i++;
                     }
                 }
-                ImagePreviewLauncher.openImagePreview(viewContext, startIndex, false, galleryList);
+                ImagePreviewRouter.openImagePreview(viewContext, startIndex, false, galleryList);
             }
         }
     };
@@ -263,7 +263,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
             bindOtherMessage(msgInfo);
         } else {
             bindGroupMessage(msgInfo);
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(null, -1);
         }
 
         statusBackground.setBackgroundResource(ResourceIdsPrimary.my_msg_bubble_bg);
@@ -343,7 +343,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
         statusBackground = findViewById(ChatResourceIds.my_msg_bubble);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameColor(null, Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Resizes the avatar, medal and badges in dp. An exception at any step stops the remaining
         // resizes, is caught here, and leaves the inflated sizes in place.

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.common.util.DensityUtils;
-import com.tencent.gamehelper.biz.chat.ImagePreviewLauncher;
+import com.tencent.gamehelper.router.ImagePreviewRouter;
 import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsLarge;
@@ -87,8 +87,8 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             if (imageContent != null) {
                 ImageElement imageElement = new ImageElement(imageContent);
                 // No thumbnail yet: upload the local image
-                if (TextUtils.isEmpty(imageElement.imageThumb)) {
-                    ChatImageUploader.uploadChatImage(item.msgInfo, imageElement.localPath);
+                if (TextUtils.isEmpty(imageElement.thumb)) {
+                    ChatImageUploader.uploadChatImage(item.msgInfo, imageElement.local);
                 }
             }
 
@@ -105,7 +105,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             // The name view holds the same text but draws it transparent; the visible, coloured
             // name is the prefix span built below in the content view.
             nameView.setTextColor(Color.TRANSPARENT);
-            int color = item.mine ? 0xfff95a08 : 0xff575757;
+            int color = item.isSelf ? 0xfff95a08 : 0xff575757;
             SpannableStringBuilder sp = new SpannableStringBuilder(name);
             sp.setSpan(new ForegroundColorSpan(color), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString spannableString = new SpannableString("发了一张图片");
@@ -188,7 +188,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
             // Reversed before indexing, so preview order is the reverse of the order ChatModel
             // returned.
             Collections.reverse(list);
-            List<ImgUri> imgUris = new ArrayList<>();
+            ArrayList<ImgUri> imgUris = new ArrayList<>();
             int currentIndex = 0;
             int index = 0;
             // Only messages with a thumbnail, origin or local path become preview entries, and
@@ -200,18 +200,18 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                 JSONObject msgContent = ChatMessageUtils.getMsgExtraJson(curMsg);
                 ImageElement imageElement = new ImageElement(msgContent);
                 if (msgContent != null) {
-                    if (!TextUtils.isEmpty(imageElement.imageThumb) ||
-                            !TextUtils.isEmpty(imageElement.imageOrigin) ||
-                            !TextUtils.isEmpty(imageElement.localPath)
+                    if (!TextUtils.isEmpty(imageElement.thumb) ||
+                            !TextUtils.isEmpty(imageElement.origin) ||
+                            !TextUtils.isEmpty(imageElement.local)
                     ) {
-                        String origin = imageElement.imageOrigin;
+                        String origin = imageElement.origin;
                         // Prefer the local file when it still exists
-                        if (!TextUtils.isEmpty(imageElement.localPath) &&
-                                FileUtil.fileExists(imageElement.localPath))
+                        if (!TextUtils.isEmpty(imageElement.local) &&
+                                FileUtil.fileExists(imageElement.local))
                         {
-                            origin = "file://" + imageElement.localPath;
+                            origin = "file://" + imageElement.local;
                         }
-                        imgUris.add(new ImgUri("" + i, imageElement.imageThumb, origin, 0));
+                        imgUris.add(new ImgUri("" + i, imageElement.thumb, origin, 0));
                         if (msgInfo.f_msgId == curMsg.f_msgId) {
                             currentIndex = index;
                         }
@@ -219,7 +219,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                     }
                 }
             }
-            ImagePreviewLauncher.openImagePreview(context21,currentIndex, false, imgUris);
+            ImagePreviewRouter.openImagePreview(context21,currentIndex, false, imgUris);
         }
     };
 }

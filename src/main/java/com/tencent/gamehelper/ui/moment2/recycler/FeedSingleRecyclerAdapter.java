@@ -473,7 +473,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     @Override
     public void onAddFriend(long uuid) {
         if(feedItem != null){
-            ReplyActivity.launch(activity, uuid, feedItem.f_feedId, feedItem.f_userId);
+            ReplyActivity.startWithComment(activity, uuid, feedItem.f_feedId, feedItem.f_userId);
         }
     }
 
@@ -588,7 +588,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
     @Override
     public void onMore(FeedItem feedItem, View v) {
-        actionHelper.showMoreMenu(feedItem, v);
+        actionHelper.showOperationMenu(feedItem, v);
     }
 
     /**
