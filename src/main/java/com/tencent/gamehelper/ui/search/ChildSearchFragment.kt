@@ -3,7 +3,7 @@
  * appended to the shared result list. Lazy setup wires up the list, and loadData then clears the
  * results and calls doGetSearchResult. That method sends a SearchResultScene and, on the main
  * thread, passes its data to handleResponseData, which sends items through the layout handlers
- * below into getResults() before the adapter is refreshed. Scrolling to the true end of the list
+ * below into results before the adapter is refreshed. Scrolling to the true end of the list
  * requests the next page, guarded by the loading and noMoreData flags. For the "friend" type,
  * local contacts are put ahead of the first server page.
  */
@@ -24,6 +24,7 @@ import com.tencent.gamehelper.manager.GameManager
 import com.tencent.gamehelper.manager.SnsFriendShipManager
 import com.tencent.gamehelper.model.SearchKey
 import com.tencent.gamehelper.netscene.EventDispatcher
+import com.tencent.gamehelper.netscene.SceneResultListener
 import com.tencent.gamehelper.netscene.SearchResultScene
 import com.tencent.gamehelper.statistics.StatsReporter
 import com.tencent.gamehelper.storage.FeedStorage
@@ -67,7 +68,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
         loadData()
     }
 
-    override fun initViews(rootView: View) {
+    override fun initViews(rootView: View?) {
         super.initViews(rootView)
         adapter?.setSource(searchType)
         adapter?.setListener(object : SearchResultAdapter.SearchItemListener {
@@ -99,12 +100,12 @@ class ChildSearchFragment : BaseSearchResultFragment() {
                     // More is loaded only after scrolling stops, so one fling to the bottom
                     // triggers one request rather than one per scroll event.
                     if (isLastItemVisible(view)) { //判断是否滚到最后一行
-                        if (noMoreData || loading || TextUtils.isEmpty(getSearchKey())) {
+                        if (noMoreData || loading || TextUtils.isEmpty(searchKey)) {
                             //检索完毕、加载中或者检索关键词为空
                             return
                         }
                         footerView?.visibility = View.VISIBLE
-                        doGetSearchResult(getSearchKey())
+                        doGetSearchResult(searchKey)
                     }
                 }
             }
@@ -144,7 +145,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
         if ("friend" == searchType) { //读取用户好友
             if (pageIndex == 0) {
                 addFriendContacts(key)
-                adapter?.updateData(key, getResults())
+                adapter?.updateData(key, results)
             }
         }
         // Set before sending so scroll events cannot start a second request until the callback
@@ -159,8 +160,8 @@ class ChildSearchFragment : BaseSearchResultFragment() {
         pageIndex++
         TLog.d(mSimpleName, "SearchGetResultByTypeScene request, page = ${pageIndex} type=${searchType} key=${key}")
 
-        val scene = SearchResultScene(pageIndex, searchType, key, currentGameId)
-        scene.callback = SearchResultScene.SearchSceneCallback { errType, errCode, s, jsonObject, _ ->
+        val scene = SearchResultScene(pageIndex, searchType, key, gameId)
+        scene.callback = SceneResultListener { errType, errCode, s, jsonObject, _ ->
             runOnMainThread {
                 footerView?.visibility = View.GONE
                 loading = false
@@ -171,7 +172,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
                     } ?: kotlin.run {
                         pageIndex = 0
                         noMoreData = true
-                        adapter?.updateData(getSearchKey(), getResults())
+                        adapter?.updateData(searchKey, results)
                     }
                 } else {
                     TLog.e(mSimpleName, "SearchGetResultByTypeScene rsp error, code =$errCode msg=$s")
@@ -197,7 +198,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             //游戏类型无数据
             pageIndex = 0
             noMoreData = true
-            adapter?.updateData(getSearchKey(), getResults())
+            adapter?.updateData(searchKey, results)
             return
         }
         result = data.optJSONArray("list")
@@ -205,13 +206,13 @@ class ChildSearchFragment : BaseSearchResultFragment() {
         if (result == null || result.length() == 0) {
             pageIndex = 0
             noMoreData = true
-            adapter?.updateData(getSearchKey(), getResults())
+            adapter?.updateData(searchKey, results)
             return
         }
         val layout = data.optString("layout")
         //添加搜索结果
         dispatchLayout(layout, result, data, 0)
-        adapter?.updateData(key, getResults())
+        adapter?.updateData(key, results)
         // Only the first page scrolls the list back to the top; later pages keep the user's
         // position.
         if (pageIndex == 1) {
@@ -220,7 +221,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
     }
 
     override fun isResultEmpty(): Boolean {
-        return getResults().isEmpty()
+        return results.isEmpty()
     }
 
     /**
@@ -232,7 +233,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             val json = layoutData.optJSONObject(index)
             val obj = SearchResultParser.parseSearchItem(json, layout)
             if (obj is SearchMomentBean) {
-                getResults().add(obj)
+                results.add(obj)
                 ThreadPool.runInBackground {
                     FeedStorage.getInstance().addOrUpdate(obj.feedItem, false)
                 }
@@ -260,7 +261,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             val obj = SearchResultParser.parseSearchItem(json, layout)
             if (obj is SearchNewsBean) {
                 obj.items = hightItems
-                getResults().add(obj)
+                results.add(obj)
             }
         }
     }
@@ -284,24 +285,24 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             val friends = ContactManager.getInstance().getFriendsByRole(it, key)
             if (!CollectionUtils.isEmpty(friends)) {
                 val headerBean = createSectionHeader("游戏好友", false)
-                getResults().add(headerBean)
-                getResults().addAll(friends)
+                results.add(headerBean)
+                results.addAll(friends)
             }
 
             //获取QQ好友
             val qqFriends = SnsFriendShipManager.getInstance().getSnsFriendWithPlatformAccount(it, key)
             if (!CollectionUtils.isEmpty(qqFriends)) {
                 val headerBean = createSectionHeader("QQ好友", false)
-                getResults().add(headerBean)
-                getResults().addAll(qqFriends)
+                results.add(headerBean)
+                results.addAll(qqFriends)
             }
 
             //获取群组
             val groups = ContactManager.getInstance().getSmallGroupByRole(it, key)
             if (!CollectionUtils.isEmpty(groups)) {
                 val headerBean = createSectionHeader("群组", false)
-                getResults().add(headerBean)
-                getResults().addAll(groups)
+                results.add(headerBean)
+                results.addAll(groups)
             }
         }
 
@@ -310,8 +311,8 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             val communityFriends = AppContactManager.getInstance().getAppFriendsByUserId(mine.f_userId, key)
             if (!CollectionUtils.isEmpty(communityFriends)) {
                 val headerBean = createSectionHeader("社区好友", false)
-                getResults().add(headerBean)
-                getResults().addAll(communityFriends)
+                results.add(headerBean)
+                results.addAll(communityFriends)
             }
         }
     }
@@ -322,18 +323,18 @@ class ChildSearchFragment : BaseSearchResultFragment() {
      */
     override fun loadData() {
         pageIndex = 0
-        getResults().clear()
-        doGetSearchResult(getSearchKey())
+        results.clear()
+        doGetSearchResult(searchKey)
     }
 
     /**
      * Both checks are true only for the "qamoment" type.
      */
-    override fun isQaMomentType(): Boolean {
+    fun isQaMomentType(): Boolean {
         return "qamoment" == searchType
     }
 
-    override fun isQaMomentLayout(): Boolean {
+    fun isQaMomentLayout(): Boolean {
         return "qamoment" == searchType
     }
 
