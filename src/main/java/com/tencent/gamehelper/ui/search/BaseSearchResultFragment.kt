@@ -115,7 +115,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment(), View.OnClickLis
             for (j in 0 until gameInfoList.length()) {
                 // Entries are always parsed as "news" whatever the outer layout, and only
                 // SearchNewsBean results are kept.
-                val item: SearchBaseBean? = SearchResultParser.parseSearchItem(gameInfoList.optJSONObject(j), "news")
+                val item: Any? = SearchResultParser.parseSearchItem(gameInfoList.optJSONObject(j), "news")
                 if (item is SearchNewsBean) {
                     results.add(item)
                 }
@@ -133,7 +133,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment(), View.OnClickLis
             }
             "stranger" -> {
                 for (j in 0 until layoutData.length()) {
-                    val item: SearchBaseBean? = SearchResultParser.parseSearchItem(layoutData.optJSONObject(j), layout)
+                    val item: Any? = SearchResultParser.parseSearchItem(layoutData.optJSONObject(j), layout)
                     if (item is SearchStrangerBean) {
                         val contact = item.contact
                         // A stranger is dropped when its user id matches a Contact or AppContact
@@ -218,7 +218,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment(), View.OnClickLis
 
     private fun addDefaultItems(layoutData: JSONArray, layout: String) {
         for (j in 0 until layoutData.length()) {
-            val item: SearchBaseBean? = SearchResultParser.parseSearchItem(layoutData.optJSONObject(j), layout)
+            val item: Any? = SearchResultParser.parseSearchItem(layoutData.optJSONObject(j), layout)
             // Items the parser returns as null are dropped.
             if (item != null) {
                 results.add(item)

@@ -36,7 +36,7 @@ class SearchPagerAdapter(fm: FragmentManager,
             bundle.putString("SEARCH_ALL_CATEGORY_DATA", param.subtitle)
             bundle.putInt("SEARCH_ENTER_FROM", param.mode)
             val fragment = AllCategorySearchFragment()
-            fragment.setItemListener(mItemListener)
+            fragment.setListener(mItemListener)
             fragment.arguments = bundle
             return fragment
         } else { //其它tab
