@@ -276,7 +276,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment(), View.OnClickLis
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun onDestroy() {
