@@ -1,0 +1,20 @@
+// Stand-in for Meizu push (com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus): the result of a push call.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class PushSwitchStatus {
+    private String code = "";
+    private String message = "";
+    private String pushId = "";
+
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public String getPushId() { return pushId; }
+    public void setPushId(String pushId) { this.pushId = pushId; }
+
+    @Override
+    public String toString() {
+        return "PushSwitchStatus{code='" + code + "', message='" + message + "', pushId='" + pushId + "'}";
+    }
+}
