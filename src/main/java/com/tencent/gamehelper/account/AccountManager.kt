@@ -40,7 +40,7 @@ object AccountManager {
      */
     @JvmStatic
     val accountDao: EntityManager
-        get() = EntityManagerFactory.getDefaultInstance(AppContextHolder.getContext()).getEntityManager(Account::class.java, null)
+        get() = EntityManagerFactory.getDefaultInstance(AppContextHolder.getContext()).getDao(Account::class.java, null)
 
     /**
      * Returns an empty string when the key was never written, which mainAccount treats as having
@@ -317,7 +317,7 @@ object AccountManager {
     fun getAllAccounts(): List<Account?>? {
         val allAccounts = accountDao.findAll()
         // Copies the DAO result into a new list; returns null when findAll gives null.
-        return allAccounts?.toList()
+        return allAccounts?.toList() as List<Account?>?
     }
 
     @JvmStatic
@@ -345,22 +345,29 @@ object AccountManager {
         }
     }
 
-    // The getter form Java and some Kotlin callers use for the properties above.
+    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters;
+    // the JVM names differ so the two don't clash).
     @JvmStatic
+    @JvmName("getLoginAccountFn")
     fun getLoginAccount(): Account? = loginAccount
 
     @JvmStatic
+    @JvmName("getLoginAccountOrEmptyFn")
     fun getLoginAccountOrEmpty(): Account = loginAccountOrEmpty
 
     @JvmStatic
+    @JvmName("getUinFn")
     fun getUin(): String = uin
 
     @JvmStatic
+    @JvmName("getUserIdFn")
     fun getUserId(): String = userId
 
     @JvmStatic
+    @JvmName("getUserIdAsLongFn")
     fun getUserIdAsLong(): Long = userIdAsLong
 
     @JvmStatic
+    @JvmName("isUseNewBindAccountFn")
     fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }

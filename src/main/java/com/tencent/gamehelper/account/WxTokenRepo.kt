@@ -33,7 +33,7 @@ object WxTokenRepo {
         failed: ((ErrorInfo) -> Unit)? = null
     ) {
         val newAccount = if (AccountManager.isUseNewBindAccount()) {
-            account ?: AccountManager.getWechatAccount()
+            account ?: AccountManager.wechatAccount
         } else {
             AccountManager.getLoginAccountOrEmpty()
         }

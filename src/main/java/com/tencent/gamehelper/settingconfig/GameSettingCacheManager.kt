@@ -129,7 +129,7 @@ object GameSettingCacheManager {
     @JvmStatic
     fun getArrayList(key: String): List<Any?>? {
         loadSettingConfig()
-        return settingConfig?.optJSONArray(key)?.toList<Any?>()
+        return settingConfig?.optJSONArray(key)?.toList()
     }
 
     @JvmStatic

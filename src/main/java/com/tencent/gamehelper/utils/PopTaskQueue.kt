@@ -1,6 +1,6 @@
 /*
- * Routes pop tasks by scene. A task goes straight to the scene's entry in PopTaskManager's task
- * store when one exists. Otherwise it waits in a per-scene list until drainTasks removes and
+ * Routes pop tasks by scene. A task goes straight to the scene's manager in PopTaskManager's managers
+ * when one exists. Otherwise it waits in a per-scene list until drainTasks removes and
  * returns that list. All access is guarded by the pendingTasks lock.
  */
 package com.tencent.gamehelper.utils
@@ -29,9 +29,9 @@ class PopTaskQueue {
     }
 
     private fun dispatchTask(scene: String, task: PopTask) {
-        val taskManager = PopTaskManager.getTaskStore()[scene]
+        val taskManager = PopTaskManager.getManagers()[scene]
         if (taskManager != null) {
-            taskManager.enqueue(task)
+            taskManager.addTask(task)
             return
         }
 

@@ -42,7 +42,7 @@ object RefreshWxTokenTimerTask {
     fun checkAndRefreshWxToken() {
         val needRefresh =
             if (AccountManager.isUseNewBindAccount())
-                AccountManager.getWechatAccount() != null && AccountManager.getWechatAccount()?.wxRefreshToken != null
+                AccountManager.wechatAccount != null && AccountManager.wechatAccount?.wxRefreshToken != null
             else
                 AccountManager.getLoginAccountOrEmpty().loginAccountType == 2
 

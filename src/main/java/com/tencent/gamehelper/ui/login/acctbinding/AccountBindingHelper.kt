@@ -222,8 +222,8 @@ class AccountBindingHelper {
          */
         private fun clearBindRelation(uin: String) {
             try {
-                val mainAccount = AccountManager.getMainAccount()
-                val bindAccount = AccountManager.getBindAccount()
+                val mainAccount = AccountManager.mainAccount
+                val bindAccount = AccountManager.bindAccount
 
                 // Both sides are required; if either is missing no record is changed.
                 if (mainAccount != null && bindAccount != null) {

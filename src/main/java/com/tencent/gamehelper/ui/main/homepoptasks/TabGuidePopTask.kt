@@ -57,7 +57,7 @@ class TabGuidePopTask(val config: TabGuideConfig) : PopTaskManager.PopTask("TabG
         val layout = (BaseActivity.getCurrentActivity() as? MainActivity) ?: return false
         val anchor = findTabIcon(10015) ?: return false
 
-        val popupGuide = PopupTipHelper.create(layout, config.tip)
+        val popupGuide = PopupTipHelper.createTextTip(layout, config.tip)
         // post 与 remove 需使用同一个 token 对象
         val token: Any = hashCode()
         // A dismissal, by the user or by the five-second timer, also reports finished and drops
@@ -132,7 +132,7 @@ class TabGuidePopTask(val config: TabGuideConfig) : PopTaskManager.PopTask("TabG
                 } else if (causeDismissEvents.contains(eventId)) {
                     // 账号或游戏切换时，清除待展示的配置并取消弹窗任务
                     TabGuideConfigRegistry.takeConfig("tabGuideMsg")
-                    PopTaskManager.cancelAll()
+                    PopTaskManager.clearAll()
                 }
             }
         }
@@ -159,14 +159,14 @@ class TabGuidePopTask(val config: TabGuideConfig) : PopTaskManager.PopTask("TabG
                     // in its string form.
                     val idList = it.optJSONArray("changeableEquipIds")?.mapJsonArray {
                         it.toString()
-                    } ?: listOf<String>()
+                    }?.filterIsInstance<String>() ?: listOf<String>()
                     TabGuideConfig(tip, idList, gameId)
                 } ?: return
                 val task = TabGuidePopTask(config)
                 // The fixed key tabGuideMsg means a newer message replaces an older pending
                 // config, while each message still queues its own task.
                 TabGuideConfigRegistry.putConfig("tabGuideMsg", task.config)
-                PopTaskManager.getInstance().addTask("home", task)
+                PopTaskManager.getTaskStore().addTask("home", task)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -71,7 +71,7 @@ object HomeUpdateCheckHelper {
                                 // check is false || false, so control falls to the background
                                 // download below. With the APK already on disk, the dialog shows
                                 // and the delay is not consulted.
-                                if (DownloadDbHelper.getInstance().hasDownloadRecord(apkUrl) && ApkDownloader.isApkDownloaded(
+                                if (DownloadDbHelper.getInstance().isFinished(apkUrl) && ApkDownloader.isApkDownloaded(
                                         apkUrl
                                     ) || !isUpdateDelayed()
                                 ) {
@@ -89,13 +89,13 @@ object HomeUpdateCheckHelper {
                                     StatsReporter.reportEvent20006(versionName)
                                     // Returns from the callback lambda only, so the forced-update
                                     // code below is skipped.
-                                    return@requestUpdate
+                                    return@requestUpdate Unit
                                 }
                                 // 非强制更新且更新被延迟
                                 val updateManager = UpdateManager()
                                 updateManager.setApkMd5(obj.optString("md5"))
                                 updateManager.autoDownloadOnWifi(apkUrl)
-                                return@requestUpdate
+                                return@requestUpdate Unit
                             }
                             // 强制更新
                             val updateManager = UpdateManager(context)

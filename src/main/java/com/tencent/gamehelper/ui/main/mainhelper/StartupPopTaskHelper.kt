@@ -77,7 +77,7 @@ class StartupPopTaskHelper {
         if (!ResourceAccess.getBooleanOr(activity, ResColors.accountBindingSwitch, false)) {
             return false
         }
-        val hasBind = AccountManager.isIpidHasBand()
+        val hasBind = AccountManager.ipidHasBand
         // A missing key reads as false, so the popup stays eligible until
         // KEY_HAS_SHOW_ACCOUNT_BINDING is stored as true.
         val hasShowDialog = ConfigStore.getInstance()
