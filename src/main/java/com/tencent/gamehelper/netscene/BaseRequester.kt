@@ -83,7 +83,7 @@ class BaseRequester(private val cmd: String) {
 
     companion object {
         @JvmStatic
-        fun <T> create(cmd: String) = BaseRequester(cmd)
+        fun create(cmd: String) = BaseRequester(cmd)
         /**
          * Drops the message when BibleUtils reports the context unavailable and swallows any TLog
          * exception, so logging cannot throw into a request; any unknown level string logs as an

@@ -74,7 +74,7 @@ object RoleRepo {
         if (BibleUtils.isDebugMode(context)) {
             TLog.d("GetAllRoleManager", "requestRoleListWithIcon gameId:$gameId, userId:$userId")
         }
-        BaseRequester.create<Any>("/game/allrolelistv2")
+        BaseRequester.create("/game/allrolelistv2")
             .param {
                 put("friendUserId", userId)
                 put("gameId", gameId)

@@ -16,7 +16,7 @@ object SetRepo {
 
     /** 设置游戏短信通知开关。 */
     fun dnfAllowSms(forbid: Int, onSuccess: (Any?) -> Unit, onFailed: (ErrorInfo) -> Unit) {
-        BaseRequester.create<Any>("/play/dnfallowsms")
+        BaseRequester.create("/play/dnfallowsms")
             .param { put("forbiddenSms", forbid) }
             .setOnSuccess(onSuccess)
             .setOnFailure(onFailed)
@@ -25,7 +25,7 @@ object SetRepo {
 
     /** 获取用户配置并写入本地。 */
     fun getConfig(complete: (Boolean) -> Unit) {
-        BaseRequester.create<Any>("/user/getconfig")
+        BaseRequester.create("/user/getconfig")
             .setOnSuccess { any ->
                 val data = any as JSONObject?
                 val loginRole = AccountManager.getUserIdAsLong()
@@ -62,7 +62,7 @@ object SetRepo {
 
     /** 获取 LaOhuang 授权状态（含错误回调）。 */
     fun getLaOhuangAuthState(onSuccess: ((Int) -> Unit)? = null, onFailure: ((ErrorInfo) -> Unit)? = null) {
-        BaseRequester.create<Any>("/play/getlahighlightauth")
+        BaseRequester.create("/play/getlahighlightauth")
             .setOnSuccess { any ->
                 val status = (any as JSONObject?)?.optInt("isAuth", 0) ?: 0
                 onSuccess?.invoke(status)
@@ -73,7 +73,7 @@ object SetRepo {
 
     /** 设置禁止提醒信息。 */
     fun setForbiddenremind(userId: Long, remindInfos: String, success: (Any?) -> Unit, failed: (ErrorInfo) -> Unit) {
-        BaseRequester.create<Any>("/play/dnfforbiddenremind")
+        BaseRequester.create("/play/dnfforbiddenremind")
             .param {
                 put("userId", userId)
                 put("remindInfos", remindInfos)
@@ -85,7 +85,7 @@ object SetRepo {
 
     /** 设置 LaOhuang 授权状态。 */
     fun setLaOhuangAuthState(authState: Int, onSuccess: ((Any?) -> Unit)?, onFailure: ((ErrorInfo) -> Unit)?) {
-        BaseRequester.create<Any>("/play/setlahighlightauth")
+        BaseRequester.create("/play/setlahighlightauth")
             .param { put("status", authState) }
             .setOnSuccess(onSuccess)
             .setOnFailure(onFailure)

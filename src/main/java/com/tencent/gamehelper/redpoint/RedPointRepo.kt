@@ -22,7 +22,7 @@ object RedPointRepo {
         success: (List<RedPointInfo>?) -> Unit,
         failed: (ErrorInfo) -> Unit
     ) {
-        BaseRequester.create<Any>("/user/getred")
+        BaseRequester.create("/user/getred")
             .setTransformer { response: Any? ->
                 TLog.d("RedPointRepo", "response: $response")
                 // A response that is not a JSONArray becomes null, and success then receives a

@@ -23,7 +23,7 @@ object CGameSelectRepo {
      * 请求游戏切换列表
      */
     fun requestSwitchGameList(callback: (GameListData?) -> Unit) {
-        BaseRequester.create<GameListData>("/game/getswitchgamelist")
+        BaseRequester.create("/game/getswitchgamelist")
             .setTransformer { data ->
                 if (data is JSONObject) {
                     parseList(data)

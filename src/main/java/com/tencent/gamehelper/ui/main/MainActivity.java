@@ -1418,7 +1418,7 @@ public class MainActivity extends BaseActivity {
             // downloaded and the user delayed it. For example, force false, no download record and
             // delayed gives a silent download. A forced update, or one already downloaded, shows
             // the dialog instead.
-            if (!force && (!DownloadDbHelper.getInstance().hasDownloadRecord(apkURL) || !ApkDownloader.isApkDownloaded(apkURL)) && isUpdateDelayed()) {
+            if (!force && (!DownloadDbHelper.getInstance().isFinished(apkURL) || !ApkDownloader.isApkDownloaded(apkURL)) && isUpdateDelayed()) {
                 // 如果是延迟升级，只下载不提醒
                 UpdateManager manager = new UpdateManager();
                 manager.setApkMd5(jsonObject.optString("md5"));

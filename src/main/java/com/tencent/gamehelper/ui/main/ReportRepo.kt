@@ -11,7 +11,7 @@ object ReportRepo {
 
     fun reportUserEvent(params: Map<String, Any>) {
         TLog.i("ReportRepo", "reportUserEvent:$params")
-        BaseRequester.create<Any>("/user/event")
+        BaseRequester.create("/user/event")
             .setParamFiller {
                 params.forEach {
                    this[it.key] = it.value
