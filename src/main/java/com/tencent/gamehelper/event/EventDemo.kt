@@ -35,7 +35,7 @@ class EventDemo : Fragment() {
         helper.reRegisterEvents()
 
         // 发送事件(自定义data类型)
-        EventCenter.postObjectByType(EventDemo())
+        EventCenter.postEvent(EventDemo())
         // 发送事件(自定义eventId)
         EventCenter.sendEventWithData(EventId.ON_JS_POST_EVENT, 0)
     }

@@ -7,7 +7,7 @@
 package com.tencent.gamehelper.manager
 
 import android.app.Application
-import com.tencent.gamehelper.shiply.ShiplyConfig
+import com.tencent.gamehelper.shiply.RDeliveryManager
 import com.tencent.gamehelper.pagetracer.PageTracer
 import com.tencent.gamehelper.pagetracer.SampledPageTracer
 import com.tencent.gamehelper.screencoverage.ScreenCoverageConfig
@@ -26,7 +26,7 @@ object ActivityTracerManager {
 
     fun createTracerWithConfig(pageName: String, screenCoverageConfig: ScreenCoverageConfig): PageTracer {
         // A missing PageTracerSamplingRate value falls back to 0f.
-        val samplingRate = ShiplyConfig.getFloat("PageTracerSamplingRate", 0f)
+        val samplingRate = RDeliveryManager.getFloat("PageTracerSamplingRate", 0f)
         return SampledPageTracer(pageName, screenCoverageConfig, samplingRate) { eventCode, params ->
             val properties = Properties()
             properties.putAll(params)

@@ -33,7 +33,7 @@ class InfoChannels {
             infoChannels.defaultChannelId = json.optLong("defaultChan", 0)
             if (channelArr != null) {
                 channelArr.forEachJson {
-                    val ctl = Channel.parse(it)
+                    val ctl = Channel.parse(it as JSONObject)
                     // A channel without "subChannels" gets an empty list rather than null.
                     ctl.subChannels = it.optJSONArray("subChannels")?.mapJsonArray { subIt ->
                         val sub = Channel.parse(subIt as JSONObject)
@@ -41,7 +41,7 @@ class InfoChannels {
                         sub.parenChannelid = ctl.channelId.toString()
                         sub.parentChannelName = ctl.channelName
                         sub
-                    } ?: mutableListOf()
+                    }?.filterIsInstance<Channel>() ?: mutableListOf()
                     infoChannels.channels.add(ctl)
                 }
             }

@@ -7,6 +7,7 @@ package com.tencent.gamehelper.model
 
 import com.tencent.common.util.ktx.forEachJson
 import org.json.JSONArray
+import org.json.JSONObject
 
 object TeamTopEntryManager {
 
@@ -24,7 +25,7 @@ object TeamTopEntryManager {
 
         val entryList = mutableListOf<ActivityTeamEntry>()
         jsonArray.forEachJson { jsonObj ->
-            entryList.add(ActivityTeamEntry.parseFromJson(jsonObj))
+            entryList.add(ActivityTeamEntry.parseFromJson(jsonObj as JSONObject?))
         }
         // Replaces any earlier list for the game. An empty array stores an empty list, which
         // hasGameConfigs still reports as false.

@@ -7,7 +7,7 @@ package com.tencent.gamehelper.screencoverage
 
 import android.view.View
 
-internal class ScreenCoverageConfig(
+class ScreenCoverageConfig(
     val enabled: Boolean = true,
     private val coverageThreshold: Float = 0.8f,
     private val stopThreshold: Float = 0.5f,

@@ -71,13 +71,12 @@ class ConfigSkinImageView(
             defaultResId = parseResId(it)
             LogUtil.d("ConfigSkinImageView", "resId:$defaultResId")
         }
-        if (!skinEnabled) {
-            return
+        if (skinEnabled) {
+            updateSkin()
+            // Only enabled views are registered, so notifyChangeSkin never refreshes a view whose
+            // skinning is off.
+            ConfigSkinManager.addSkinAbleView(this)
         }
-        updateSkin()
-        // Only enabled views are registered, so notifyChangeSkin never refreshes a view whose
-        // skinning is off.
-        ConfigSkinManager.addSkinAbleView(this)
     }
 
     /**

@@ -131,7 +131,7 @@ object ConfigSkinManager {
         // Dead references are dropped first. Then the event is posted, and updateSkin runs on each
         // live view in registration order.
         skinAbleViews.removeAll { it.get() == null }
-        EventCenter.getInstance().postEvent(EventId.ON_CONFIG_SKIN_CHANGE)
+        EventCenter.getInstance().postEventWithoutData(EventId.ON_CONFIG_SKIN_CHANGE)
         val noNullSize = skinAbleViews.count { it.get() != null }
         TLog.d(
             "ConfigSkinManager",
@@ -174,7 +174,7 @@ object ConfigSkinManager {
         }
         // The event is posted in both cases, but registered views are refreshed only through
         // notifyChangeSkin.
-        EventCenter.getInstance().postEvent(EventId.ON_CONFIG_SKIN_CHANGE)
+        EventCenter.getInstance().postEventWithoutData(EventId.ON_CONFIG_SKIN_CHANGE)
     }
 
     /**
@@ -198,7 +198,7 @@ object ConfigSkinManager {
 
                 TLog.i("ConfigSkinManager", "download cache skin config url = $url")
                 val imageRequest = ImageLoader2.with(context).asFile().load(url)
-                imageRequest.setListener(object : ImageLoadListener2 {
+                imageRequest.setListener(object : ImageLoadListener2<Any>() {
                     override fun onImageLoaded(url: String?, file: Any?) {
                         // A successful load hands back a File, and its absolute path replaces the
                         // URL for this key.

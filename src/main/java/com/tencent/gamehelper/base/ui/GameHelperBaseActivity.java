@@ -78,6 +78,10 @@ public class GameHelperBaseActivity extends AppCompatActivity {
             progressDialog.dismiss();
     }
 
+    public boolean isShowingProgress() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
     /** Whether the activity was destroyed (also on systems without isDestroyed). */
     public boolean isDestroyed_() {
         return destroyed;

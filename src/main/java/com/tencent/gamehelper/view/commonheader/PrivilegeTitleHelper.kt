@@ -50,7 +50,7 @@ object PrivilegeTitleHelper {
             privilegeTitle.icon,
             imageView,
             null,
-            object : ImageLoadListener {
+            object : ImageLoadListener<Any> {
                 override fun onImageLoaded(url: String?, result: Any?) {
                     applyDrawable(url, result as Drawable?)
                 }
