@@ -18,7 +18,7 @@ import com.tencent.common.util.DirManager;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
-import com.tencent.gamehelper.imagesave.Md5Util;
+import com.tencent.common.util.StringUtil;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -276,7 +276,7 @@ public class AccountMgr {
      */
     public String getLoginSigFromDisk(String rid) {
         String miscDirPath = DirManager.getMiscDir();
-        String md5name = Md5Util.getMd5(rid);
+        String md5name = StringUtil.md5(rid);
         String sigFileName = miscDirPath + md5name + ".dat";
         byte[] bytes = FileUtil.readFileBytes(sigFileName);
         if (bytes == null) {
@@ -293,7 +293,7 @@ public class AccountMgr {
 
     public boolean saveLoginSig(String rid, String s) {
         String miscDirPath = DirManager.getMiscDir();
-        String md5name = Md5Util.getMd5(rid);
+        String md5name = StringUtil.md5(rid);
         String sigFileName = miscDirPath + md5name + ".dat";
         // mLoginSig is updated even if the write fails; only the returned flag reports that.
         boolean ret = FileUtil.writeBytesToFile(s.getBytes(), sigFileName);

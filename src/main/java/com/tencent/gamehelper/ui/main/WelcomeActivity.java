@@ -276,7 +276,7 @@ public class WelcomeActivity extends BaseActivity {
      * reported in every case.
      */
     private void onSplashAdClicked(String splashJson, View view) {
-        if (adButtonHelper.isDownloadAd()) {
+        if (adButtonHelper.hasDownloadUrl()) {
             adButtonHelper.setPendingDownload(true);
             if (splashViewHelper.isLaunchCompleted()) {
                 adButtonHelper.performPendingDownload();
@@ -353,14 +353,14 @@ public class WelcomeActivity extends BaseActivity {
                         String cfJump = cf.uri;
                         if (showAdButton) {
                             adButtonHelper = new AdDownloadHelper(this, findViewById(IdRes.downloadbutton_root), null, adClickListener);
-                            adButtonHelper.adSource = 102;
-                            Object item = adButtonHelper.bindAd(jsonObject);
+                            adButtonHelper.adType = 102;
+                            Object item = adButtonHelper.parseDownloadInfo(jsonObject);
                             if (item != null) {
                                 setupAdButtons(adButtonHelper);
                             }
                             // The detail link appears when the ad has a jump URI or is a download
                             // ad; tapping it goes to onSplashAdClicked with the raw JSON.
-                            if (!TextUtils.isEmpty(cfJump) || adButtonHelper.isDownloadAd()) {
+                            if (!TextUtils.isEmpty(cfJump) || adButtonHelper.hasDownloadUrl()) {
                                 TextView textView = (TextView) findViewById(IdRes.splash_ad_detail);
                                 if (textView != null) {
                                     textView.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class WelcomeActivity extends BaseActivity {
         downloadButton.setText("点击下载");
         downloadButton.setWidth(DensityUtils.dpToPx(this, 300.0F));
 
-        adHelper.bindViews(contentText, titleText, adTagText, adLayout, iconView, hotView);
+        adHelper.bindButtons(contentText, titleText, adTagText, adLayout, iconView, hotView);
     }
 
     /**

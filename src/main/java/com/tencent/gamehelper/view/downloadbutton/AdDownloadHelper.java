@@ -63,6 +63,8 @@ public class AdDownloadHelper {
     private boolean downloadEnabled = false;
     // 是否正在下载
     private boolean downloading = false;
+    // 是否有等待启动的下载
+    private boolean pendingDownload = false;
 
     public AdDownloadHelper(Activity activity, View adView, View.OnClickListener clickListener, View.OnClickListener overrideClickListener) {
         this.activity = activity;
@@ -149,6 +151,25 @@ public class AdDownloadHelper {
             return true;
         }
         return false;
+    }
+
+    /** Marks a download the user asked for before launching finished. */
+    public void setPendingDownload(boolean pending) {
+        this.pendingDownload = pending;
+    }
+
+    /** Starts the download asked for earlier, once; nothing happens when none is pending. */
+    public void performPendingDownload() {
+        if (pendingDownload) {
+            pendingDownload = false;
+            setDownloadEnabled(true);
+            startDownload();
+        }
+    }
+
+    /** Launching has finished: the button shows the current download state. */
+    public void onLaunchComplete() {
+        refreshDownloadView();
     }
 
     // 是否有下载链接
