@@ -51,3 +51,14 @@ fun <T> JSONArray.mapArray(action: (JSONArray, Int) -> T): List<T> {
         }
     }
 }
+
+/**
+ * Maps each index of the array, in order; the block reads the element through the array.
+ */
+fun <T> JSONArray.mapList(transform: JSONArray.(Int) -> T): List<T> {
+    val list = mutableListOf<T>()
+    for (i in 0 until this.length()) {
+        list.add(this.transform(i))
+    }
+    return list
+}

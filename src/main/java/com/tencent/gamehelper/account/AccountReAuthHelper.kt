@@ -224,7 +224,7 @@ class AccountReAuthHelper {
         ) {
             // Builds the request from params, logs the outcome, and on success calls onSuccess
             // before the optional updateAccount; a failure calls only onFailure.
-            BaseRequester.request(path)
+            BaseRequester.create(path)
                 .param { putAll(params) }
                 .setOnSuccess { result ->
                     TLog.i(TAG, "请求成功: $path")

@@ -13,12 +13,13 @@ import com.tencent.common.util.thread.MainThreadHandler
 import com.tencent.gamehelper.env.EnvironmentManager
 import com.tencent.gamehelper.netscene.BaseRequester
 import com.tencent.gamehelper.netscene.ErrorInfo
+import org.json.JSONObject
 
 object WxTokenRepo {
     private const val TAG = "WxTokenRepo"
 
     /**
-     * Result passed to suc; uin is stored but not exposed.
+     * Result passed to onSuccess; uin is stored but not exposed.
      */
     class WxTokenInfo(
         private val uin: String,
@@ -27,10 +28,10 @@ object WxTokenRepo {
     )
 
     @JvmStatic
-    fun refreshWXToken(
+    fun refreshWxToken(
         account: Account? = null,
-        suc: (WxTokenInfo) -> Unit,
-        failed: ((ErrorInfo) -> Unit)? = null
+        onSuccess: (WxTokenInfo) -> Unit,
+        onError: ((ErrorInfo) -> Unit)? = null
     ) {
         val newAccount = if (AccountManager.isUseNewBindAccount()) {
             account ?: AccountManager.wechatAccount
@@ -47,9 +48,9 @@ object WxTokenRepo {
             if (EnvironmentManager.isSwitchable()) "beginRefreshToken:$newAccount" else "beginRefreshToken"
         )
         if (newAccount == null || newAccount.loginAccountType != 2) {
-            // Posting means the failed callback runs after this call returns, never inside it.
+            // Posting means the onError callback runs after this call returns, never inside it.
             MainThreadHandler.post {
-                failQqRefresh(failed)
+                failQqRefresh(onError)
             }
             return
         }
@@ -63,7 +64,7 @@ object WxTokenRepo {
                 )
                 // The token pair is read from the object stored under the key equal to the refresh
                 // token that was sent; if that object is missing, both tokens come back null.
-                val wrapData = it?.optJSONObject(notEncryptRefresh)
+                val wrapData = (it as JSONObject?)?.optJSONObject(notEncryptRefresh)
                 val refreshToken = wrapData?.optString("refreshToken")
                 val accessToken = wrapData?.optString("accessToken")
                 newAccount.wxAccessToken = accessToken
@@ -74,19 +75,19 @@ object WxTokenRepo {
                         if (EnvironmentManager.isSwitchable()) "refreshToken or accessToken is null response$it" else "refreshToken or accessToken is null"
                     )
                     // If either token is empty, the error code comes from the nested errorcode
-                    // field, or -1 when the field or the object is absent; suc is not called and
+                    // field, or -1 when the field or the object is absent; onSuccess is not called and
                     // the account is not saved.
-                    failed?.invoke(ErrorInfo((wrapData?.optInt("errorcode", -1) ?: -1), "data is null"))
+                    onError?.invoke(ErrorInfo((wrapData?.optInt("errorcode", -1) ?: -1), "data is null"))
                     return@setOnSuccess
                 }
-                suc(WxTokenInfo(newAccount.uin, accessToken, refreshToken))
+                onSuccess(WxTokenInfo(newAccount.uin, accessToken, refreshToken))
                 AccountManager.addOrUpdateAccount(newAccount)
             }.setOnFailure { errObj ->
                 Log.d(
                     TAG,
                     if (EnvironmentManager.isSwitchable()) "refreshWXToken error:$errObj" else "refreshWXToken failed code:${errObj.code}"
                 )
-                failed?.invoke(errObj)
+                onError?.invoke(errObj)
             }.execute()
     }
     private fun failQqRefresh(failed: ((ErrorInfo) -> Unit)?){

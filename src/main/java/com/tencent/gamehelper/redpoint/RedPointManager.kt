@@ -42,9 +42,9 @@ object RedPointManager : ChangeNotifier() {
         // With id "7", firstLevelId "a" and secondLevelId "b", an entry whose redLevel is 2 uses
         // the key "7-a". Any other redLevel uses "7-a-b".
         val recordDateKey = if (redPoint.redLevel == 2) {
-            redPoint.id + "-" + redPoint.firstLevelId
+            "${redPoint.id}-${redPoint.firstLevelId}"
         } else {
-            redPoint.id + "-" + redPoint.firstLevelId + "-" + redPoint.secondLevelId
+            "${redPoint.id}-${redPoint.firstLevelId}-${redPoint.secondLevelId}"
         }
         val storedDate = PreferenceUtils.getPreferences(appContext).getString(recordDateKey, null)
         if (TextUtils.isEmpty(storedDate)) {
@@ -60,7 +60,7 @@ object RedPointManager : ChangeNotifier() {
      */
     private fun recordClearDate(redPoint: RedPointInfo) {
         val appContext = ContextHolder.getContext()
-        val recordKey = if (redPoint.redLevel == 2) redPoint.id + "-" + redPoint.firstLevelId else redPoint.id + "-" + redPoint.firstLevelId + "-" + redPoint.secondLevelId
+        val recordKey = if (redPoint.redLevel == 2) "${redPoint.id}-${redPoint.firstLevelId}" else "${redPoint.id}-${redPoint.firstLevelId}-${redPoint.secondLevelId}"
         val currentDate = DateUtil.getCurrentDate()
         PreferenceUtils.getPreferences(appContext).edit().putString(recordKey, currentDate).apply()
     }

@@ -34,7 +34,7 @@ object RedPointRepo {
                     RedPointInfo.fromJson(this.getJSONObject(pos))
                 }
             }
-            .setOnSuccess(success)
+            .setOnSuccess { success(it as List<RedPointInfo>?) }
             .setOnFailure(failed)
             .execute()
     }

@@ -58,7 +58,7 @@ class AccountBindingHelper {
                     put("qqAccessToken", qqLoginInfo?.accessToken ?: "")
                     put("wxCode", wxCode ?: "")
                 }
-                .setOnSuccess { json: JSONObject? ->
+                .setOnSuccess { data -> val json = data as JSONObject?
                     if (json != null) {
                         // A response body without a usable "uin" makes saveBindAccount return
                         // false, which is reported with code -1 just like a null body.
