@@ -133,7 +133,7 @@ object MemeConfigManager {
                     // The key is built when the reply arrives, so the cache belongs to whichever
                     // user is logged in at that moment.
                     response?.run {
-                        busiResponse?.let {
+                        getBusiResponse<Any?>()?.let {
                             ConfigStore.getInstance().putStringSync(
                                 getMemeConfigKey(),
                                 it.toString()

@@ -32,4 +32,6 @@ public abstract class RequestBuilder {
         this.listener = protocolRequestListener;
         return this;
     }
+
+    public abstract ProtocolRequest build();
 }
