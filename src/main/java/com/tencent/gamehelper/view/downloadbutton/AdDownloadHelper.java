@@ -91,9 +91,9 @@ public class AdDownloadHelper {
      * sent as the text "null".
      */
     private void reportDownloadState(){
-        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(adInfo.downloadUrl);
+        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(adInfo.andDownUrl);
         String from = DownloadKeys.Companion.getUserType(adInfo);
-        String pkgName = adInfo.pkgName;
+        String pkgName = adInfo.andPkg;
         String sceneId = adInfo.sceneId;
         int downloadState = 0;
         if (task != null) {
@@ -118,13 +118,13 @@ public class AdDownloadHelper {
             int isInstall = 1;//为0表示已安装，为1表示已发起下载
 
             // An installed package skips the download and only changes the toast text.
-            if(PackageUtil.isInstalled(activity,adInfo.pkgName)){
+            if(PackageUtil.isInstalled(activity,adInfo.andPkg)){
                 isInstall = 0;
             }else{
                 try {
                     // The exception is caught so that a failed start does not stop the state
                     // report and toast that follow.
-                    DownloadTaskManager.startDownload(activity,adInfo, null, GameDownloadManager.createReportParamsBuilder(adInfo, adInfo.sceneId, "").actionType("CLICK").build());
+                    DownloadTaskManager.downloadWithConfirm(activity,adInfo, null, GameDownloadManager.buildChannelInfo(adInfo, adInfo.sceneId, "").actionType("CLICK").build());
                 } catch (Exception e) {
                     TLog.e("AdFragment","splash or adDialog down game error e:" + e);
                 }
@@ -174,7 +174,7 @@ public class AdDownloadHelper {
 
     // 是否有下载链接
     public boolean hasDownloadUrl() {
-        return adInfo != null && !TextUtils.isEmpty(adInfo.downloadUrl);
+        return adInfo != null && !TextUtils.isEmpty(adInfo.andDownUrl);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AdDownloadHelper {
                 return null;
             }
             adInfo = new GameDownloadInfo();
-            GameDownloadInfo.fillFromJson(adInfo, obj);
+            GameDownloadInfo.applyConfig(adInfo, obj);
             String ztsdkSceneId = video.optString("ztsdkSceneId");
 
             // adType is read here, so it must be set before parsing. The default of 101 gives
@@ -211,10 +211,10 @@ public class AdDownloadHelper {
             } else {
                 adInfo.sceneId = "1301";
             }
-            adInfo.reportSceneId = ztsdkSceneId;
-            // Without ztsdkSceneId, for example with adType 101, reportSceneId becomes "1301".
-            if (TextUtils.isEmpty(adInfo.reportSceneId)) {
-                adInfo.reportSceneId = adInfo.sceneId;
+            adInfo.ztsdkSceneId = ztsdkSceneId;
+            // Without ztsdkSceneId, for example with adType 101, ztsdkSceneId becomes "1301".
+            if (TextUtils.isEmpty(adInfo.ztsdkSceneId)) {
+                adInfo.ztsdkSceneId = adInfo.sceneId;
             }
         }
         return adInfo;
@@ -223,7 +223,7 @@ public class AdDownloadHelper {
     public void refreshDownloadView(){
         if (adInfo != null) {
             GameDownloadManager.updateDownloadView(adInfo, adInfo.sceneId, null, null);
-            TLog.i("AdFragment", "updateDownloadView important sceneId =" + adInfo.sceneId + ",reportSceneId=" + adInfo.reportSceneId);
+            TLog.i("AdFragment", "updateDownloadView important sceneId =" + adInfo.sceneId + ",reportSceneId=" + adInfo.ztsdkSceneId);
         }
     }
 
@@ -239,13 +239,13 @@ public class AdDownloadHelper {
         if (adInfo != null) {
             adView.setVisibility(View.VISIBLE);
             gameNameView.setText(adInfo.gameName);
-            gameVersionView.setText(adInfo.gameVersion);
+            gameVersionView.setText(adInfo.andVersion);
             developView.setText((adType == 102 ? "开发者:" : "") + adInfo.developer);
-            modelFeatureView.setTag(adInfo.featureUrl);
+            modelFeatureView.setTag(adInfo.feature);
             modelFeatureView.setOnClickListener(this.buttonClickListener);
             permissionView.setTag(adInfo.permissionUrl);
             permissionView.setOnClickListener(this.buttonClickListener);
-            privateLinkView.setTag(adInfo.privacyUrl);
+            privateLinkView.setTag(adInfo.policyPrivacyUrl);
             privateLinkView.setOnClickListener(this.buttonClickListener);
         }
     }
