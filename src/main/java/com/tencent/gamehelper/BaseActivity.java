@@ -280,8 +280,8 @@ public class BaseActivity extends GameHelperBaseActivity {
   private void registerAccountSwitchListener() {
     // The helper is created for this activity, so the listener is tied to this instance.
     EventCenter.newHelperFor(this)
-        .listen(EventId.ON_PLATFORM_ACCOUNT_SWITCH, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
-        .onEvent((event, data) -> dispatchAccountSwitch((EventId) event, data));
+        .registerEventIds(EventId.ON_PLATFORM_ACCOUNT_SWITCH, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
+        .addEventIdHandler((event, data) -> dispatchAccountSwitch(event, data));
   }
 
   /**

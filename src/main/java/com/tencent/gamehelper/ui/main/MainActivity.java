@@ -356,14 +356,14 @@ public class MainActivity extends BaseActivity {
         // The helper is bound to this activity, and every listed event id is dispatched through
         // onEvent.
         EventCenter.newHelperFor(this)
-            .listen(EventId.ON_SWITCH_TABBAR, EventId.ON_GAME_SELECT_CHANGED, EventId.ADD_TIP_ON_SESSION_TAB,
+            .registerEventIds(EventId.ON_SWITCH_TABBAR, EventId.ON_GAME_SELECT_CHANGED, EventId.ADD_TIP_ON_SESSION_TAB,
                 EventId.HIDE_TIP_ON_SESSION_TAB, EventId.SHOW_ADVERTISEMENT, EventId.ON_OPENBLACK_WINDOW_CHANGE,
                 EventId.ON_MAINACTIVITY_HIDE_GUIDE, EventId.ON_NEW_MOMENT_TIP, EventId.ON_USER_EXTRA_INFO_MOD,
                 EventId.ON_REMIND_MSG_RECEIVE, EventId.ENTER_STORAGE_MAIN_PAGE_EVENT, EventId.ON_STG_MOMENT_SLIDER_UNREAD,
                 EventId.ON_STG_SHARE_SUCCESS, EventId.ON_NEED_RE_INIT_MAIN_PAGE, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN,
                 EventId.ON_SUB_GAME_SELECT_CHANGED, EventId.MAIN_REINIT, EventId.ON_ACCOUNT_BIND_SUCCESS,
                 EventId.SET_MAIN_ROLE_SUCCESS, EventId.ON_EMOTION_SET_CHANGE)
-            .setHandler((id, event) -> onEvent((EventId) id, event));
+            .addEventIdHandler((id, event) -> onEvent(id, event));
     }
 
     /**
