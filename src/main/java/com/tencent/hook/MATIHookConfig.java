@@ -3,7 +3,7 @@
  * network details, running processes, clipboard state and process memory. Each replacement
  * receives the original receiver and arguments, plus a stackTrace string that names the caller,
  * and logs it. Some always answer with a fixed placeholder: null, an empty string or "unknown".
- * Others forward to the real call only after PrivacyStatementHelper.isPrivacyAgreed() is true, or
+ * Others forward to the real call only after PrivacyStatementHelper.isAgreed() is true, or
  * only when the caller's prefix is not one of those listed. The class holds no state, so each
  * decision is made per call from the privacy flag and the caller prefix.
  */
@@ -91,7 +91,7 @@ public class MATIHookConfig {
         // contains the listed class name gets 1 when Wi-Fi is connected and 0 otherwise, never a
         // real address. Every other caller gets the real int, for example 0 when not connected.
         Log.e(TAG,"interrupt getIpAddress invoke from: "+stackTrace);
-        if (PrivacyStatementHelper.isPrivacyAgreed()) {
+        if (PrivacyStatementHelper.isAgreed()) {
             if (null !=stackTrace && stackTrace.contains("com.tencent.qqlive.tvkplayer.tools.utils.s")) {
                 return isWifiConnected(AppContextHolder.getContext()) ? 1 : 0;
             }
@@ -122,7 +122,7 @@ public class MATIHookConfig {
         // Returns the real list only when both a context and agreement are present. Otherwise it
         // returns a new, empty, mutable list, so callers never see null from this path.
         Context context = AppContextHolder.getContext();
-        if (context !=null && PrivacyStatementHelper.isPrivacyAgreed()) {
+        if (context !=null && PrivacyStatementHelper.isAgreed()) {
             return activityManager.getRunningAppProcesses();
         }
 
@@ -134,7 +134,7 @@ public class MATIHookConfig {
         Log.e(TAG, "interrupt getConnectionInfo invoke from: " + stackTrace);
         // Before agreement the result is null, so callers that dereference the WifiInfo must
         // handle that case.
-        if (PrivacyStatementHelper.isPrivacyAgreed()) {
+        if (PrivacyStatementHelper.isAgreed()) {
             return wifiManager.getConnectionInfo();
         }
         return null;
@@ -146,7 +146,7 @@ public class MATIHookConfig {
         Log.e(TAG, "interrupt getLaunchIntentForPackage invoke from: " + stackTrace);
         // Blocks only when both conditions hold. After agreement, or for any other caller prefix,
         // the real lookup runs.
-        if (!PrivacyStatementHelper.isPrivacyAgreed() && stackTrace != null && stackTrace.startsWith("com.tencent.beacon")) {
+        if (!PrivacyStatementHelper.isAgreed() && stackTrace != null && stackTrace.startsWith("com.tencent.beacon")) {
             return null;
         }
         return packageManager.getLaunchIntentForPackage(packageName);

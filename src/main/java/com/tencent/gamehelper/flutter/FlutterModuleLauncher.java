@@ -301,7 +301,7 @@ public class FlutterModuleLauncher extends Module {
         if (PrivacyStatementHelper.isAgreed()) {
             delayEnsureInit();
         } else {
-            PrivacyStatementHelper.runAfterAgreed(() -> {
+            PrivacyStatementHelper.addListener(() -> {
                 delayEnsureInit();
             });
         }
