@@ -24,7 +24,7 @@ import c.t.m.g.d1;
 import com.tencent.common.util.NetworkHelper;
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.ui.main.PrivacyStatementHelper;
-import com.tencent.gamehelper.utils.PackageUtil;
+import com.tencent.mna.ztsdk.api.ZTSDKApiForInstall;
 import com.tencent.mati.annotation.TargetMethod;
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder;
 import com.tencent.qimei.ae.d_2;
@@ -196,8 +196,8 @@ public class MATIHookConfig {
     @TargetMethod
     public static void installWithDialogAPP(Context context, ChannelInfoBuilder.ChannelInfo channelInfo, String path, String param, String extra, String stackTrace) {
         Log.e(TAG,"call installWithDialogAPP invoke from: "+stackTrace);
-        // Only adds a log line; the arguments go to PackageUtil.installWithDialog unchanged.
-        PackageUtil.installWithDialog(context,channelInfo,path,param,extra);
+        // Only adds a log line; the arguments go to ZTSDKApiForInstall.installWithDialogAPP (the hooked call) unchanged.
+        ZTSDKApiForInstall.installWithDialogAPP(context,channelInfo,path,param,extra);
     }
 
     // 禁止获取 OAID
