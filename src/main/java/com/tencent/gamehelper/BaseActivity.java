@@ -12,6 +12,8 @@ package com.tencent.gamehelper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,6 +243,16 @@ public class BaseActivity extends GameHelperBaseActivity {
     StatusBarUtil.adjustViewsForStatusBar(this, findViewById(ViewIds.statusBarAnchor), findViewById(ViewIds.statusBarExtraAnchor));
   }
 
+  /** Shows a short toast; subclasses call it for their messages. */
+  protected void showToast(String text) {
+    TGTToast.showToast(text);
+  }
+
+  /** Runs the action on the main thread after the delay. */
+  public void postDelayed(Runnable action, long delayMillis) {
+    new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
+  }
+
   /**
    * 显示activity类名 长按navTitle显示
    */
@@ -268,8 +280,8 @@ public class BaseActivity extends GameHelperBaseActivity {
   private void registerAccountSwitchListener() {
     // The helper is created for this activity, so the listener is tied to this instance.
     EventCenter.newHelperFor(this)
-        .listen(EventId.ON_PLATFORM_ACCOUNT_SWITCH, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
-        .onEvent((event, data) -> dispatchAccountSwitch((EventId) event, data));
+        .registerEventIds(EventId.ON_PLATFORM_ACCOUNT_SWITCH, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
+        .addEventIdHandler((event, data) -> dispatchAccountSwitch(event, data));
   }
 
   /**

@@ -22,7 +22,7 @@ object RedPointRepo {
         success: (List<RedPointInfo>?) -> Unit,
         failed: (ErrorInfo) -> Unit
     ) {
-        BaseRequester.create<Any>("/user/getred")
+        BaseRequester.create("/user/getred")
             .setTransformer { response: Any? ->
                 TLog.d("RedPointRepo", "response: $response")
                 // A response that is not a JSONArray becomes null, and success then receives a
@@ -34,7 +34,7 @@ object RedPointRepo {
                     RedPointInfo.fromJson(this.getJSONObject(pos))
                 }
             }
-            .setOnSuccess(success)
+            .setOnSuccess { success(it as List<RedPointInfo>?) }
             .setOnFailure(failed)
             .execute()
     }

@@ -58,7 +58,7 @@ class AccountBindingHelper {
                     put("qqAccessToken", qqLoginInfo?.accessToken ?: "")
                     put("wxCode", wxCode ?: "")
                 }
-                .setOnSuccess { json: JSONObject? ->
+                .setOnSuccess { data -> val json = data as JSONObject?
                     if (json != null) {
                         // A response body without a usable "uin" makes saveBindAccount return
                         // false, which is reported with code -1 just like a null body.
@@ -222,8 +222,8 @@ class AccountBindingHelper {
          */
         private fun clearBindRelation(uin: String) {
             try {
-                val mainAccount = AccountManager.getMainAccount()
-                val bindAccount = AccountManager.getBindAccount()
+                val mainAccount = AccountManager.mainAccount
+                val bindAccount = AccountManager.bindAccount
 
                 // Both sides are required; if either is missing no record is changed.
                 if (mainAccount != null && bindAccount != null) {
