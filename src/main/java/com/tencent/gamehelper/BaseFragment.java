@@ -198,4 +198,8 @@ public class BaseFragment extends LifecycleFragment implements FlutterFragmentSw
     // The names other callers use.
     public boolean isPageDestroyed() { return isDestroyedOrFinishing(); }
     public boolean isDestroyed() { return isDestroyedOrFinishing(); }
+    public boolean isFragmentDestroyed() { return isDestroyedOrFinishing(); }
+    public boolean isFragmentDetached() { return isDetached(); }
+    public boolean isFragmentInvalid() { return isDestroyedOrFinishing() || isDetached(); }
+    public boolean isViewDestroyed() { return isDestroyedOrFinishing() || getView() == null; }
 }

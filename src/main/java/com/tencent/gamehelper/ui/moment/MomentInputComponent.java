@@ -1,6 +1,6 @@
 /*
  * Turns an editable text field for composing a moment into one that tracks rich inserts: emoji,
- * memes, @mentions and topics each get a SpanItem in emojiSpans, whose start and length are
+ * memes, @mentions and topics each get a TextLink in emojiSpans, whose start and length are
  * measured with TextPositionUtils.countPosition rather than raw char indices. The text watcher
  * keeps those records in step with edits, the key listener deletes a whole mention, meme or emoji
  * on backspace, and the selection listener pushes the cursor out of mentions. Typing "@" or "#"
@@ -42,10 +42,10 @@ import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.router.RouterBuilder;
 import com.tencent.gamehelper.settingconfig.GameSettingCacheManager;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiItem;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiSpanUtils;
 import com.tencent.gamehelper.ui.chat.emoji.MemeEmojiUtils;
-import com.tencent.gamehelper.ui.chat.emoji.SpanItem;
+import com.tencent.gamehelper.ui.chat.emoji.TextLink;
 import com.tencent.gamehelper.ui.moment2.AllTopicActivity;
 import com.tencent.gamehelper.utils.TextPositionUtils;
 import com.tencent.gamehelper.view.CEditText;
@@ -118,7 +118,7 @@ public class MomentInputComponent extends CEditText {
             // inside them.
             String content = MomentInputComponent.this.getText().toString();
             if (MomentInputComponent.this.emojiSpans != null) {
-                for (SpanItem data : (List<SpanItem>) MomentInputComponent.this.emojiSpans) {
+                for (TextLink data : (List<TextLink>) MomentInputComponent.this.emojiSpans) {
                     if (data.type == 16) {
                         // Treating the lengths of the prefixes returned by substringByPosition as
                         // char offsets: index is one char past the mention start, and emojiEndPos
@@ -212,7 +212,7 @@ public class MomentInputComponent extends CEditText {
             this.charDelta = TextPositionUtils.countPosition(s) - this.beforeCharCount;
             int startpos = TextPositionUtils.countPosition(MomentInputComponent.this.getText().toString().substring(0, pos)) - this.charDelta;
             for (int i = 0; i < MomentInputComponent.this.emojiSpans.size(); i++) {
-                SpanItem e = (SpanItem) MomentInputComponent.this.emojiSpans.get(i);
+                TextLink e = (TextLink) MomentInputComponent.this.emojiSpans.get(i);
                 // Records after the edit point move by the delta. Example: inserting a
                 // two-position emoji at position 4 moves a record at 7 to 9.
                 if (e.start > startpos) {
@@ -244,8 +244,8 @@ public class MomentInputComponent extends CEditText {
                 CharSequence subStr2 = s.subSequence(0, start + count);
                 int pos1 = TextPositionUtils.countPosition(subStr1);
                 int pos2 = TextPositionUtils.countPosition(subStr2);
-                List<SpanItem> data = new ArrayList<>();
-                for (SpanItem obj : (List<SpanItem>) MomentInputComponent.this.emojiSpans) {
+                List<TextLink> data = new ArrayList<>();
+                for (TextLink obj : (List<TextLink>) MomentInputComponent.this.emojiSpans) {
                     // Records that reach past either end of the deleted range are kept even when
                     // they partly overlap it. Only records fully inside it are dropped, and each
                     // dropped meme lowers the meme count.
@@ -315,7 +315,7 @@ public class MomentInputComponent extends CEditText {
          * Receives a topic record in place of inserting its text while
          * GameManager.isCFTypeGatherGame() is true.
          */
-        void onGatherGameEmojiInput(SpanItem spanItem);
+        void onGatherGameEmojiInput(TextLink spanItem);
 
         /**
          * Returning true stops showTopicPicker from launching the topic list.
@@ -351,7 +351,7 @@ public class MomentInputComponent extends CEditText {
     /**
      * Only meme items count toward the limit; plain emoji are never blocked by it.
      */
-    private boolean isMemeLimitReached(EmojiItem item) {
+    private boolean isMemeLimitReached(EmojiEntry item) {
         return MemeEmojiUtils.isMeme(item) && this.curInputMemeEmojiSize >= this.memeMaxCount;
     }
 
@@ -359,7 +359,7 @@ public class MomentInputComponent extends CEditText {
      * Returns true whenever the gather-game mode is on, even with no listener set; insertTopic
      * then skips inserting text.
      */
-    private boolean handleGatherGameEmoji(SpanItem spanItem) {
+    private boolean handleGatherGameEmoji(TextLink spanItem) {
         if (!GameManager.isCFTypeGatherGame()) {
             return false;
         }
@@ -383,21 +383,21 @@ public class MomentInputComponent extends CEditText {
      * new record and the old record leaves the list, so at most one topic remains. Returns false
      * when the builder or the list is empty.
      */
-    protected boolean removeTopicIfPresent(SpannableStringBuilder spanBuilder, SpanItem spanItem) {
+    protected boolean removeTopicIfPresent(SpannableStringBuilder spanBuilder, TextLink spanItem) {
         if (!GameManager.isCFTypeGatherGame()) {
             return false;
         }
         if (spanBuilder == null || spanBuilder.length() <= 0 || this.emojiSpans == null || this.emojiSpans.size() <= 0) {
             return false;
         }
-        SpanItem existingTopic = null;
+        TextLink existingTopic = null;
         Iterator it = this.emojiSpans.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            SpanItem span = (SpanItem) it.next();
-            if (span.type == 17 && span.content != null) {
+            TextLink span = (TextLink) it.next();
+            if (span.type == 17 && span.info != null) {
                 getText();
                 handleGatherGameEmoji(spanItem);
                 existingTopic = span;
@@ -428,7 +428,7 @@ public class MomentInputComponent extends CEditText {
                         Iterator it = this.emojiSpans.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                SpanItem span = (SpanItem) it.next();
+                                TextLink span = (TextLink) it.next();
                                 if (span.type == 17) {
                                     String startStr = EmojiSpanUtils.substringByPosition(key, span.start);
                                     String endStr = EmojiSpanUtils.substringByPosition(key, span.start + span.length);
@@ -518,7 +518,7 @@ public class MomentInputComponent extends CEditText {
             CharSequence content = getText().subSequence(0, getSelectionStart());
             int posStart = TextPositionUtils.countPosition(content);
             for (int i = 0; i < this.emojiSpans.size(); i++) {
-                SpanItem e = (SpanItem) this.emojiSpans.get(i);
+                TextLink e = (TextLink) this.emojiSpans.get(i);
                 if (e.type != 17) {
                     int posEnd = e.start + e.length;
                     if (e.start < posStart && posStart < posEnd) {
@@ -548,7 +548,7 @@ public class MomentInputComponent extends CEditText {
             if (this.emojiSpans == null) {
                 this.emojiSpans = new ArrayList();
             }
-            for (SpanItem emoji : (List<SpanItem>) emojiList) {
+            for (TextLink emoji : (List<TextLink>) emojiList) {
                 if (emoji != null) {
                     if (emoji.type == 23) {
                         this.curInputMemeEmojiSize++;
@@ -564,15 +564,15 @@ public class MomentInputComponent extends CEditText {
      * editable.
      */
     public void removeTopic() {
-        List<SpanItem> pendingRemoval = new ArrayList<>();
-        SpanItem topicToRemove = null;
+        List<TextLink> pendingRemoval = new ArrayList<>();
+        TextLink topicToRemove = null;
         Iterator it = this.emojiSpans.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            SpanItem spanItem = (SpanItem) it.next();
-            if (spanItem != null && spanItem.type == 17 && !TextUtils.isEmpty(spanItem.content)) {
+            TextLink spanItem = (TextLink) it.next();
+            if (spanItem != null && spanItem.type == 17 && !TextUtils.isEmpty(spanItem.info)) {
                 topicToRemove = spanItem;
                 break;
             }
@@ -605,19 +605,19 @@ public class MomentInputComponent extends CEditText {
      * Needs two chars of room below maxLength. A meme record spans the position count of its code;
      * a plain emoji record always spans 2.
      */
-    public void insertEmoji(EmojiItem item) {
+    public void insertEmoji(EmojiEntry item) {
         String content = getText().toString();
         if (content.length() > this.maxLength - 2) {
             TGTToast.showToast("已达到字数上限");
         } else if (isMemeLimitReached(item)) {
-            TGTToast.showToast(MemeConfigManager.getLimitTip());
+            TGTToast.showToast(MemeConfigManager.getEmojiMaxLimitTip());
         } else {
             // The flag is set and the record is added before the text goes in, so the watcher sees
             // the new record when the insert triggers it.
             this.ignoreTextChange = true;
             int editStart = getSelectionStart();
             int startPos = TextPositionUtils.countPosition(content.substring(0, editStart));
-            SpanItem tempSpanItem = MemeEmojiUtils.isMeme(item) ? new SpanItem(23, startPos, TextPositionUtils.countPosition(item.code), item.code, item.extra) : new SpanItem(1, startPos, 2, item.code);
+            TextLink tempSpanItem = MemeEmojiUtils.isMeme(item) ? new TextLink(23, startPos, TextPositionUtils.countPosition(item.code), item.code, item.extra) : new TextLink(1, startPos, 2, item.code);
             int i = 0;
             // Places the new record in front of the first record with the same start. The watcher
             // then treats it as the fresh one and shifts the older record past the new emoji.
@@ -625,7 +625,7 @@ public class MomentInputComponent extends CEditText {
                 if (i >= this.emojiSpans.size()) {
                     i = -1;
                     break;
-                } else if (((SpanItem) this.emojiSpans.get(i)).start == startPos) {
+                } else if (((TextLink) this.emojiSpans.get(i)).start == startPos) {
                     break;
                 } else {
                     i++;
@@ -681,7 +681,7 @@ public class MomentInputComponent extends CEditText {
                 json.put("nickname", atNickname);
                 // The record's content is JSON holding the user id and the nickname including its
                 // "@". getAtUserIds and addAtContacts read the id back from it.
-                SpanItem spanItem = new SpanItem(16, start, startEnd, json.toString());
+                TextLink spanItem = new TextLink(16, start, startEnd, json.toString());
                 // Added at index 0 so that, on the watcher pass this insert triggers, it is the
                 // first record found at the insert point.
                 this.emojiSpans.add(0, spanItem);
@@ -710,11 +710,11 @@ public class MomentInputComponent extends CEditText {
         int atMax = GameSettingCacheManager.getInt("momentAtMax", 5);
         String repeatName = "";
         int length = 0;
-        for (SpanItem e : (List<SpanItem>) this.emojiSpans) {
+        for (TextLink e : (List<TextLink>) this.emojiSpans) {
             if (e.type == 16) {
                 length++;
                 try {
-                    long atUserId = JsonUtils.optLong(new JSONObject(e.content), "userId");
+                    long atUserId = JsonUtils.optLong(new JSONObject(e.info), "userId");
                     Iterator it = list.iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -795,7 +795,7 @@ public class MomentInputComponent extends CEditText {
                 int start = TextPositionUtils.countSpanPosition(contentBefore, this.emojiSpans);
                 // The record spans only the name; the space appended after it is plain text.
                 int startEnd = TextPositionUtils.countPosition(item.name);
-                SpanItem spanItem = new SpanItem(17, start, startEnd, item.name);
+                TextLink spanItem = new TextLink(17, start, startEnd, item.name);
                 spanItem.id = item.id;
                 SpannableString spannableString = new SpannableString(item.name);
                 spannableString.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(MomentColors.highlight)), 0, spannableString.length(), 33);
@@ -819,16 +819,25 @@ public class MomentInputComponent extends CEditText {
     }
 
     /**
+     * The emoji panel's delete key: a backspace through the key listener, so a whole mention, meme
+     * or emoji goes at once.
+     */
+    public void deleteBackward() {
+        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+    }
+
+    /**
      * Mention records whose JSON fails to parse are skipped. null is returned only if the record
      * list itself is null.
      */
     public ArrayList getAtUserIds() {
         if (this.emojiSpans != null) {
             ArrayList<Long> userIds = new ArrayList<>();
-            for (SpanItem e : (List<SpanItem>) this.emojiSpans) {
+            for (TextLink e : (List<TextLink>) this.emojiSpans) {
                 if (e.type == 16) {
                     try {
-                        userIds.add(Long.valueOf(JsonUtils.optLong(new JSONObject(e.content), "userId")));
+                        userIds.add(Long.valueOf(JsonUtils.optLong(new JSONObject(e.info), "userId")));
                     } catch (Exception ignored) {
                     }
                 }
@@ -845,9 +854,9 @@ public class MomentInputComponent extends CEditText {
         }
         int length = getText().length();
         for (int i = 0; i < this.emojiSpans.size(); i++) {
-            SpanItem data = (SpanItem) this.emojiSpans.get(i);
-            if (data != null && data.type == 23 && !TextUtils.isEmpty(data.content)) {
-                length = Math.max(0, (length - data.content.length()) + 1);
+            TextLink data = (TextLink) this.emojiSpans.get(i);
+            if (data != null && data.type == 23 && !TextUtils.isEmpty(data.info)) {
+                length = Math.max(0, (length - data.info.length()) + 1);
             }
         }
         return length;
@@ -868,7 +877,7 @@ public class MomentInputComponent extends CEditText {
         Editable editable = getText();
         int startpos = TextPositionUtils.countPosition(editable.toString().substring(0, editStart));
         for (int index = 0; index < this.emojiSpans.size(); index++) {
-            SpanItem e = (SpanItem) this.emojiSpans.get(index);
+            TextLink e = (TextLink) this.emojiSpans.get(index);
             if (e.type != 17) {
                 int emojiEndpos = e.start + e.length;
                 if (e.type == 16 || e.type == 23) {
@@ -914,9 +923,9 @@ public class MomentInputComponent extends CEditText {
         Iterator it = this.emojiSpans.iterator();
         while (true) {
             if (it.hasNext()) {
-                SpanItem spanItem = (SpanItem) it.next();
-                if (spanItem != null && spanItem.type == 17 && !TextUtils.isEmpty(spanItem.content)) {
-                    list.add(spanItem.content);
+                TextLink spanItem = (TextLink) it.next();
+                if (spanItem != null && spanItem.type == 17 && !TextUtils.isEmpty(spanItem.info)) {
+                    list.add(spanItem.info);
                     break;
                 }
             } else {
@@ -931,14 +940,14 @@ public class MomentInputComponent extends CEditText {
     }
 
     /**
-     * Builds a new list of fresh SpanItem objects made from every non-topic record; topics are
+     * Builds a new list of fresh TextLink objects made from every non-topic record; topics are
      * left out.
      */
     public List copyEmojiSpans() {
-        List<SpanItem> list = new ArrayList<>();
-        for (SpanItem spanItem : (List<SpanItem>) this.emojiSpans) {
+        List<TextLink> list = new ArrayList<>();
+        for (TextLink spanItem : (List<TextLink>) this.emojiSpans) {
             if (spanItem.type != 17) {
-                list.add(new SpanItem(spanItem));
+                list.add(new TextLink(spanItem));
             }
         }
         return list;
@@ -954,11 +963,11 @@ public class MomentInputComponent extends CEditText {
             if (!it.hasNext()) {
                 break;
             }
-            SpanItem span = (SpanItem) it.next();
-            if (span != null && span.type == 17 && !TextUtils.isEmpty(span.content)) {
+            TextLink span = (TextLink) it.next();
+            if (span != null && span.type == 17 && !TextUtils.isEmpty(span.info)) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", span.id);
-                map.put("name", span.content);
+                map.put("name", span.info);
                 list.add(map);
                 break;
             }
@@ -975,6 +984,6 @@ public class MomentInputComponent extends CEditText {
         setOnKeyListener(this.keyListener);
         setSelectionListener(this.selectionFixer);
         setOnTouchListener(this.touchListener);
-        this.memeMaxCount = MemeConfigManager.getMaxCount();
+        this.memeMaxCount = MemeConfigManager.getMaxEmojiLengthLimit();
     }
 }

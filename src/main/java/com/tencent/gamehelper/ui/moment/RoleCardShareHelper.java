@@ -5,7 +5,7 @@
  * then calls OnRoleCardImageListener. The role ID comes from selectedRole, or from showRoleId
  * parsed from a shared emoji when no role is picked. createExpandData packs that ID, the dress key
  * and the icon from imageRawData into a card URI, and createEmojiItem serializes the result into
- * an EmojiItem. The ready flag keeps only one image request in flight, and reset clears the
+ * an EmojiEntry. The ready flag keeps only one image request in flight, and reset clears the
  * per-image state between shares.
  */
 package com.tencent.gamehelper.ui.moment;
@@ -31,9 +31,10 @@ import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.MakeRoleCardImageScene;
 import com.tencent.gamehelper.role.components.RoleSwitchView;
-import com.tencent.gamehelper.role.components.RoleSwitchDialogHelper;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiItem;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiUtil;
+import com.tencent.gamehelper.role.components.RoleSwitchWindow;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
+import com.tencent.gamehelper.ui.chat.emoji.TextLink;
 import com.tencent.gamehelper.ui.moment.model.MomentImage;
 import com.tencent.gamehelper.ui.moment.model.RoleCardConfig;
 import com.tencent.gamehelper.view.LoadingDialog;
@@ -86,6 +87,8 @@ public class RoleCardShareHelper {
     * 是否准备好，可以选择
     */
     private boolean ready=true;
+    private long topicId;
+    private String topicName;
     public RoleCardShareHelper(SubmitMomentBaseFragment fragment,OnRoleCardImageListener listener)
     {
         this.fragment=fragment;
@@ -147,7 +150,7 @@ public class RoleCardShareHelper {
         {
             return;
         }
-        final long userId = AccountManager.getUserId();
+        final long userId = AccountManager.getUserIdAsLong();
         final int gameId = GameManager.getInstance().getCurrentSubGameId();
         List<Role> rolesByGameId = RoleManager.getInstance().getRolesByGameId(gameId);
         if(selectedRole==null)
@@ -156,7 +159,7 @@ public class RoleCardShareHelper {
             // starting role when one exists.
             selectedRole=AccountMgr.getInstance().getCurrentRole();
         }
-        RoleSwitchDialogHelper.showRoleSwitchDialog(fragment.getContext(), userId, gameId, selectedRole, rolesByGameId, new RoleSwitchView.OnRoleSelectedListener() {
+        RoleSwitchWindow.showRoleSwitchPanelFull(fragment.getContext(), userId, gameId, selectedRole, rolesByGameId, new RoleSwitchView.OnRoleSwitchListener() {
             @Override
             public void onRoleSelected(Role role) {
                 selectedRole=role;
@@ -180,7 +183,7 @@ public class RoleCardShareHelper {
      *
      * @param emoji 表情
      */
-    public void handleShareEmoji(EmojiItem emoji) {
+    public void handleShareEmoji(EmojiEntry emoji) {
         // Prefers the already parsed expandJson and parses the string form only when it is absent;
         // a parse failure is logged and leaves showRoleId unchanged.
         if (emoji.expandJson != null) {
@@ -254,12 +257,12 @@ public class RoleCardShareHelper {
         }
     }
 
-    public EmojiItem createEmojiItem(int type) {
-        EmojiItem smallDynamicFace = new EmojiItem();
+    public EmojiEntry createEmojiItem(int type) {
+        EmojiEntry smallDynamicFace = new EmojiEntry();
         smallDynamicFace.category = 18;
         smallDynamicFace.type = type;
         String expression = RoleCardConfig.getCardName();
-        byte[] bytes = EmojiUtil.getTextBytes(TextUtils.isEmpty(expression) ? "点击查看装扮列表" : expression);
+        byte[] bytes = EmojiParser.toUtf8Bytes(TextUtils.isEmpty(expression) ? "点击查看装扮列表" : expression);
         // The byte length is taken from the same display name that createExpandData writes, with
         // the same default text when the configured name is empty; null bytes count as 0.
         smallDynamicFace.nameLength = bytes == null ? 0 : bytes.length;
@@ -318,9 +321,9 @@ public class RoleCardShareHelper {
         ready = false;
         // selectedRole is non-null here because selectRole calls this only after a null check.
         final MakeRoleCardImageScene scene = new MakeRoleCardImageScene(userId, gameId,selectedRole.f_roleId, "moment");
-        scene.setCallback(new MakeRoleCardImageScene.Callback() {
+        scene.setListener(new MakeRoleCardImageScene.RoleCardListener() {
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg) {
                 TLog.i(TAG, "MakeRoleCardImageScene errorCode:" + errCode + ",errorMsg:" + errMsg);
                 ready = true;
                 // A dialog that is already gone means the share was cancelled, so no failure toast
@@ -333,7 +336,7 @@ public class RoleCardShareHelper {
             }
             
             @Override
-            public void onUploadSuccess(String gsrc, Map m) {
+            public void onFileSaved(String gsrc, Map m) {
                 TLog.d(TAG, "MakeRoleCardImageScene onUploadSuccess roleCardImagePath:" + gsrc);
                 ready = true;
                 // After a cancel the uploaded image is discarded and the listener is not called.
@@ -350,7 +353,7 @@ public class RoleCardShareHelper {
             public void run() {
                 // Runs the scene off the calling thread; results arrive through the callback set
                 // above.
-                scene.execute("");
+                scene.uploadFile("");
             }
         });
     }
@@ -388,6 +391,36 @@ public class RoleCardShareHelper {
     public void setRole(long roleId, String serverName) {
         this.roleId = roleId;
         this.serverName = serverName;
+    }
+
+    /**
+     * The topic the posting page shares role cards under.
+     */
+    public void setTopic(long topicId, String topicName) {
+        this.topicId = topicId;
+        this.topicName = topicName;
+    }
+
+    /**
+     * True when the page was opened for the role card topic: the configured key or the set topic
+     * name.
+     */
+    public boolean matchesTopic(String topic) {
+        return isRoleCardKey(topic) || (!TextUtils.isEmpty(topic) && topic.equals(topicName));
+    }
+
+    /**
+     * A saved draft's shared image link: its info holds the button data, as a shared emoji does.
+     */
+    public void parseShareParam(TextLink link) {
+        if (link == null || TextUtils.isEmpty(link.info)) {
+            return;
+        }
+        try {
+            parseShowRoleId(new JSONObject(link.info));
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
     }
 
     /**

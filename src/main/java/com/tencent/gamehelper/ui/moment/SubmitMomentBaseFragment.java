@@ -336,11 +336,11 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 JumpRouter.jumpByUri(getContext(), "{\"type\":10042,\"uri\":\"emotion_manager\"}");
             } else if (id == MomentResIds.toolButton) {
                 if (inputComponent != null) {
-                    inputComponent.onToolButtonClick(true);
+                    inputComponent.showAtPicker(true);
                 }
             } else if (id == MomentResIds.extraButton) {
                 if (inputComponent != null) {
-                    inputComponent.onExtraButtonClick();
+                    inputComponent.showTopicPicker();
                 }
             } else if (id == MomentResIds.linkButton) {
                 // getVoteInfo returns null in this class, so the vote conflict check only blocks
@@ -403,7 +403,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     showHasVideoTips(getString(MomentStringRes.mediaConflictTip));
                 } else {
                     if (publishHelper != null) {
-                        publishHelper.pickShareImage();
+                        publishHelper.selectRole();
                     }
                 }
             }
@@ -501,7 +501,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             @Override
             public void run() {
                 if (publishHelper != null) {
-                    publishHelper.hasImage = true;
+                    publishHelper.roleCardImageCreated = true;
                 }
                 if (inputComponent != null) {
                     AllTopicActivity.TopicTag topicTag = new AllTopicActivity.TopicTag();
@@ -586,9 +586,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        boolean hasShareImage = publishHelper.hasShareImage();
+        boolean hasShareImage = publishHelper.isRoleCardImageReady();
         if (hasShareImage) {
-            return str.equals(publishHelper.imagePath);
+            return str.equals(publishHelper.roleCardImage);
         }
         return false;
     }
@@ -775,7 +775,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                             // The fragment may be gone by the time the 300 ms delay elapses, so
                             // liveness is re-checked before picking.
                             if (!isFragmentDestroyed() && !isFragmentDetached() && publishHelper.matchesTopic(stringExtra)) {
-                                publishHelper.pickShareImage();
+                                publishHelper.selectRole();
                             }
                         }
                     }, 300L);
@@ -798,9 +798,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     private void ensurePublishHelper() {
         if (publishHelper == null) {
-            publishHelper = new RoleCardShareHelper(this, new RoleCardShareHelper.ImageListener() {
+            publishHelper = new RoleCardShareHelper(this, new RoleCardShareHelper.OnRoleCardImageListener() {
                 @Override
-                public void onImageReady(String imagePath) {
+                public void onRoleCardImageCreated(String imagePath) {
                     if (!isFragmentDestroyed() && !isFragmentDetached() && getActivity() != null) {
                         setVideoThumbnail(imagePath);
                     }
@@ -971,7 +971,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         voteInfo = null;
         lotteryId = "";
         if (mainInputComponent != null) {
-            mainInputComponent.getLinks().clear();
+            mainInputComponent.getEmojiSpans().clear();
             mainInputComponent.getEditableText().clear();
         }
         // getActivity() must be non-null here; only the intent itself is null-checked.
@@ -1000,7 +1000,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * otherwise one is. checkMinTextLength compares against this.
      */
     protected int getRequiredImageCount() {
-        if (publishHelper != null && publishHelper.hasShareImage()) {
+        if (publishHelper != null && publishHelper.isRoleCardImageReady()) {
             return 0;
         }
         return 1;
@@ -1012,7 +1012,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     public void setInputComponent(MomentInputComponent momentInputComponent) {
         inputComponent = momentInputComponent;
-        inputComponent.bindFragment(this);
+        inputComponent.setFragment(this);
     }
 
     protected void showAddLinkDialog() {
@@ -1126,7 +1126,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     // restored if that left the list empty, as it can after setVideoThumbnail
                     // built a single-entry list.
                     if (isSameTopicCover(image.image)) {
-                        publishHelper.clearShareImage();
+                        publishHelper.reset();
                         if (imageList.isEmpty()) {
                             MomentImage momentImage = new MomentImage("0", "");
                             momentImage.isAddView = true;
@@ -1169,7 +1169,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * also counts.
      */
     protected boolean hasMediaContent() {
-        return (imageList != null && imageList.size() > 1) || (publishHelper != null && publishHelper.hasShareImage());
+        return (imageList != null && imageList.size() > 1) || (publishHelper != null && publishHelper.isRoleCardImageReady());
     }
 
     protected void showDefaultTips() {
@@ -1181,7 +1181,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * image.
      */
     protected boolean hasOnlyImages() {
-        if (publishHelper != null && publishHelper.hasShareImage()) {
+        if (publishHelper != null && publishHelper.isRoleCardImageReady()) {
             return false;
         }
         return imageList.size() > 1;
@@ -1421,7 +1421,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     protected void updateAddButtonVisibility() {
         View view = rootView.findViewById(MomentResIds.imageContainer);
-        if (imageList.size() > 1 || (publishHelper != null && publishHelper.hasShareImage())) {
+        if (imageList.size() > 1 || (publishHelper != null && publishHelper.isRoleCardImageReady())) {
             leftPanel.setVisibility(View.GONE);
             if (publishMode == 0) {
                 view.setVisibility(View.VISIBLE);
@@ -1586,7 +1586,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                         arrayList.add(textLink);
                                         if (!TextUtils.isEmpty(textLink.extra) && new JSONObject(textLink.extra).optInt("isRoleShareImage") > 0) {
                                             ensurePublishHelper();
-                                            publishHelper.setImages(imageList);
+                                            publishHelper.handleImages(imageList);
                                             publishHelper.parseShareParam(textLink);
                                         }
                                     }
@@ -1596,7 +1596,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                 // A share image fills the media slot, so the trailing add tile is
                                 // dropped; this needs imageList loaded first, which
                                 // readIntentExtras does earlier in onCreateView.
-                                if (publishHelper != null && publishHelper.hasShareImage() && imageList != null && imageList.size() > 1) {
+                                if (publishHelper != null && publishHelper.isRoleCardImageReady() && imageList != null && imageList.size() > 1) {
                                     int size = imageList.size() - 1;
                                     MomentImage momentImage = imageList.get(size);
                                     if (momentImage != null && momentImage.isAddView) {

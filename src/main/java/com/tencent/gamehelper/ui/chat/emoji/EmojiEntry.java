@@ -19,4 +19,10 @@ public class EmojiEntry {
     public int status;
     public String lockText;
     public String jumpUrl;
+    /** Shared image emoji (the moment editor's role card): its group, name length and button data. */
+    public int category;
+    public int nameLength;
+    public String expandData;
+    public org.json.JSONObject expandJson;
+    public String extData;
 }

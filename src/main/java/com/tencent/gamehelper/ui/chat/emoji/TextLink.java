@@ -21,6 +21,8 @@ public class TextLink {
     public String info;
     public JSONObject extraJson;
     public String extra;
+    /** Topic id of a topic link (type 17) in the moment editor. */
+    public String id;
 
     public TextLink() {
     }
