@@ -271,6 +271,15 @@ public class RoleCardShareHelper {
         return smallDynamicFace;
     }
 
+    /**
+     * The shared image as a link of the posted text (type 18, as a draft stores it) at byte
+     * offset start.
+     */
+    public TextLink createLink(int start) {
+        EmojiEntry item = createEmojiItem(18);
+        return new TextLink(item.category, start, item.nameLength, item.expandData, item.extData);
+    }
+
     public JSONObject createExpandData() {
         //角色ID
         long roleId = selectedRole == null ? 0 : selectedRole.f_roleId;

@@ -1784,17 +1784,17 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             uploadFile.height = compressImgInfo.height;
             if (z) {
                 // z selects the compressed output path; the only caller here passes true.
-                uploadFile.localPath = compressImgInfo.outPath;
+                uploadFile.filePath = compressImgInfo.outPath;
             } else {
-                uploadFile.localPath = compressImgInfo.srcPath;
+                uploadFile.filePath = compressImgInfo.srcPath;
             }
             if (compressImgInfo.usedOrigin) {
                 // The remote name is derived from a hash of the local path under the account and
                 // game folders, for example /acc/game/<hash>.jpg. GIF originals keep a .gif
                 // suffix.
-                uploadFile.remotePath = "/" + accountId + "/" + currentGameId + "/" + FileHashHelper.hashString(uploadFile.localPath) + ".gif";
+                uploadFile.destPath = "/" + accountId + "/" + currentGameId + "/" + FileHashHelper.hashString(uploadFile.filePath) + ".gif";
             } else {
-                uploadFile.remotePath = "/" + accountId + "/" + currentGameId + "/" + FileHashHelper.hashString(uploadFile.localPath) + ".jpg";
+                uploadFile.destPath = "/" + accountId + "/" + currentGameId + "/" + FileHashHelper.hashString(uploadFile.filePath) + ".jpg";
             }
             arrayList.add(uploadFile);
         }
@@ -2000,7 +2000,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             return inflate;
         }
         readIntentExtras();
-        accountId = AccountManager.getAccountId();
+        accountId = AccountManager.getUserId();
 
         Intent intent = activity.getIntent();
         if (intent != null) {
@@ -2555,7 +2555,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     protected void parseVoteInfo(FeedItem feedItem) {
         if (feedItem != null) {
-            UserSetVoteInfoBean bean = UserSetVoteInfoBean.parseFromVoteBizPair(FeedContentHelper.getVoteBizPair(feedItem));
+            UserSetVoteInfoBean bean = UserSetVoteInfoBean.parseFromVoteBizPair(FeedContentHelper.buildVoteInfo(feedItem));
             if (bean != null) {
                 voteInfo = bean;
             }

@@ -547,7 +547,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         Properties properties = new Properties();
         properties.put("type", publishType);
         properties.put("result", isFailed ? 1 : 0);
-        properties.put("role", roleInfo == null || !roleInfo.isRoleShareEnabled() ? 1 : 0);
+        properties.put("role", publishHelper == null || !publishHelper.isRoleCardImageReady() ? 1 : 0);
         GameStat.reportEventWithProperties("403", "92047", properties);
     }
 
@@ -1102,7 +1102,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 // is 1 for a text-only post without role share and 2 when images or role share are
                 // present.
                 if (publishType != 14) {
-                    if (count <= 1 && (roleInfo == null || !roleInfo.isRoleShareEnabled())) {
+                    if (count <= 1 && (publishHelper == null || !publishHelper.isRoleCardImageReady())) {
                         publishType = 1;
                     } else {
                         publishType = 2;
@@ -1182,8 +1182,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * topic game id are attached here only.
      */
     private void sendPublishRequest(String bizType) {
-        if (roleInfo != null) {
-            roleInfo.setImageData(bizType);
+        if (publishHelper != null) {
+            publishHelper.setImageRawData(bizType);
         }
         PublishPayload content = buildPublishContent();
         String gameIds = MmkvPrefs.getDefault().getString("gameIds");
@@ -2019,9 +2019,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 textLink.start += StringBytesUtils.utf8Length(emojiText);
             }
         }
-        if (roleInfo != null && roleInfo.isRoleShareEnabled()) {
+        if (publishHelper != null && publishHelper.isRoleCardImageReady()) {
             int length = EmojiParser.toUtf8Bytes(text).length;
-            copy.add(roleInfo.createLink(length));
+            copy.add(publishHelper.createLink(length));
         }
         String mainText = EmojiParser.stripLinks(text, copy);
         String linkInfo = EmojiParser.serializeLinks(copy);
@@ -2285,7 +2285,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if (imageList == null || imageList.isEmpty()) {
             return true;
         }
-        if ((imageList.size() == 1) && (roleInfo == null || !roleInfo.isRoleShareEnabled())) {
+        if ((imageList.size() == 1) && (publishHelper == null || !publishHelper.isRoleCardImageReady())) {
             return true;
         }
         return false;
@@ -2344,7 +2344,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             showTipDialog("提示", getString(MomentStringRes.voteConflictTip), "vote_tips", null);
             return;
         }
-        if (roleInfo != null && roleInfo.isRoleShareEnabled()) {
+        if (publishHelper != null && publishHelper.isRoleCardImageReady()) {
             showTipDialog("提示", getString(MomentStringRes.roleSharePicTip), "role_share_pic_tips", null);
             return;
         }
@@ -2545,7 +2545,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if ((shareCardView != null && shareCardView.getVisibility() == View.VISIBLE)
                 || (videoShareView != null && videoShareView.getVisibility() == View.VISIBLE)
                 || imageList.size() > 1
-                || (roleInfo != null && roleInfo.isRoleShareEnabled())) {
+                || (publishHelper != null && publishHelper.isRoleCardImageReady())) {
             showTipDialog("提示", getString(MomentStringRes.voteConflictTip), "vote_tips", null);
             return false;
         }

@@ -284,7 +284,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
             if (uploadImg == null) {
                 continue;
             }
-            String oldImageTagFile = (String) imageUrlMap.get(uploadImg.localPath);
+            String oldImageTagFile = (String) imageUrlMap.get(uploadImg.filePath);
             if (!TextUtils.isEmpty(oldImageTagFile)) {
                 oldImageTagFile = Pattern.quote(oldImageTagFile);
                 finalHtml = finalHtml.replaceAll(oldImageTagFile, uploadImg.url);
