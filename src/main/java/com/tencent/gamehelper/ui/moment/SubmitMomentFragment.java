@@ -4,7 +4,7 @@
  * set of circles to sync to. On view creation it restores saved state, reads the launching intent,
  * and lays out the page for the intent's PUBLISH_MODE; picker, camera and chooser screens report
  * back through onActivityResult and update the shared fields. Pressing publish calls
- * onPublishRequested, which validates and then calls startPublish; that routes on publishMode to
+ * submit, which validates and then calls startPublish; that routes on publishMode to
  * one sender, and each sender builds a MomentPublishScene from buildPublishContent, the circle ids
  * and the attached extras, then sends it through SceneCenter. Result callbacks report statistics,
  * then either finish the activity or show an error and, on most paths, re-enable the submit
@@ -258,7 +258,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      */
     final void toastAndClose(String msg) {
         TGTToast.showToast(getActivity(), msg);
-        closePage();
+        getActivity().finish();
     }
 
     /**
@@ -465,13 +465,13 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         // Only events carrying this page's registerId and non-empty title and id
                         // are accepted; the view is then refreshed with the new selection.
                         if (isVoteEventMatch(event)) {
-                            goodsTitle = event.getGoodsTitle();
+                            goodsTitle = event.getGoodsName();
                             goodsId = event.getGoodsId();
                             refreshAddGoodsView();
                         }
                     }
                 };
-                EventCenter.getInstance().register(MomentAddGoodsCallbackEvent.class, goodsEventListener);
+                EventCenter.getInstance().subscribe(MomentAddGoodsCallbackEvent.class, goodsEventListener);
             }
             // With no goods chosen the whole row opens the add-goods page. Once a title is set the
             // row shows it with a prefix, its click is removed, and the clear button becomes the
@@ -776,7 +776,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * display is not retried.
      */
     private void showSyncCircleTip() {
-        if (savedDraft == null
+        if (feedItem == null
                 && !MmkvPrefs.getDefault().getBooleanOrDefault("async_circle_tips" + AccountManager.getUserIdAsLong(), false)
                 && ResourceAccess.getBooleanOr(getActivity(), StringIds.showCircleSyncTip, true)) {
             MmkvPrefs.getDefault().putBoolean("async_circle_tips" + AccountManager.getUserIdAsLong(), true);
@@ -799,7 +799,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     popupWindow.setTouchable(true);
                     // offsetX is half the space left after the popup width. For example, a 1080
                     // screen value and a 717px popup give (1080 − 717) / 2 = 181.
-                    int offsetX = (DeviceInfoUtils.getScreenSize(getContext()) - width) / 2;
+                    int offsetX = (DeviceInfoUtils.getScreenWidth(getContext()) - width) / 2;
                     // A negative y offset of 1.5 × 100dp lifts the popup above its anchor; at 3×
                     // density that is −450px.
                     int offsetY = (int) (-DeviceInfoUtils.dpToPx(getContext(), 100.0F) * 1.5f);
@@ -936,7 +936,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         String publishData = activity.getIntent().getStringExtra("publishData");
         final PublishPayload content = buildPublishContent();
-        // gameIds is written by onPublishRequested: it is cleared there unless the game label
+        // gameIds is written by submit: it is cleared there unless the game label
         // dialog path runs, and a missing value is sent as an empty string.
         String gameIds = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gameIds)) {
@@ -950,8 +950,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 getNullableInt(), lotteryId, defaultLabels, null, getFeedIdString(), goodsId);
         applyGameId(scene);
         scene.setVoteInfo(voteInfo);
-        scene.setSaleItem(exchangeSaleItem);
-        scene.setHighlightIds(highlightIds);
+        scene.setExchangeId(exchangeSaleItem);
+        scene.setHighLightIds(highlightIds);
         scene.setCallback(new SceneResultListener() {
             // On success it reports, runs the share-sync hook when the page came from a share, and
             // finishes the activity captured when the request was built.
@@ -964,7 +964,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     onPublishSuccess(jsonObject);
                     TLog.i("ABC", "发布动态成功");
                     if (isFromShare) {
-                        onSyncSuccess();
+                        onShareSuccess();
                     }
                     a.finish();
                 } else {
@@ -1026,8 +1026,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         scene.groupCode = getActivity().getIntent().getStringExtra("fromPage");
         scene.setVoteInfo(voteInfo);
         applyGameId(scene);
-        scene.setSaleItem(exchangeSaleItem);
-        scene.setHighlightIds(highlightIds);
+        scene.setExchangeId(exchangeSaleItem);
+        scene.setHighLightIds(highlightIds);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int errCode, int businessCode, String msg0, JSONObject jsonObject, Object userData) {
@@ -1039,7 +1039,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     TLog.i("ABC", "发布动态成功");
                     onPublishSuccess(jsonObject);
                     if (isFromShare) {
-                        onSyncSuccess();
+                        onShareSuccess();
                     }
                     // The existing intent is reused as the activity intent and only replaced when
                     // null. setResult is called without data.
@@ -1194,9 +1194,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         MomentPublishScene scene = new MomentPublishScene(accountId, currentGameId, gameIds, roleId, getPermissionType().intValue(), publishType, content.content, bizType, content.emojiLinks, forwardId, getCircleIds(), mainInputComponent.getAtUserIds(), getDefaultType(), getNullableInt(), lotteryId, defaultLabels, null, getFeedIdString(), goodsId);
         applyGameId(scene);
         scene.setVoteInfo(voteInfo);
-        scene.setTeamInfo(teamActivityInfo);
-        scene.setHighlightIds(highlightIds);
-        scene.setSaleItem(exchangeSaleItem);
+        scene.setActId(teamActivityInfo);
+        scene.setHighLightIds(highlightIds);
+        scene.setExchangeId(exchangeSaleItem);
         Intent intent0 = getActivity().getIntent();
         //读取来自的gameId
         int topicGameId = 0;
@@ -1205,7 +1205,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         // The topic game id is set only when the intent carries a non-zero value.
         if (topicGameId != 0) {
-            scene.setTopicGameId(topicGameId);
+            scene.setCurrentGameId(topicGameId);
         }
         scene.groupCode = intent0.getStringExtra("fromPage");
         scene.setCallback(new SceneResultListener() {
@@ -1220,7 +1220,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     onPublishSuccess(jsonObject);
                     TLog.i("ABC", "发布动态成功");
                     if (isFromShare) {
-                        onSyncSuccess();
+                        onShareSuccess();
                     }
                     Intent resultData = activity.getIntent();
                     activity.setResult(Activity.RESULT_OK);
@@ -1396,12 +1396,12 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 person.content,
                 content, person.emojiLinks, forwardId, getCircleIds(), mainInputComponent.getAtUserIds(),
                 getDefaultType(), getNullableInt(), lotteryId, defaultLabels, null, getFeedIdString(), goodsId);
-        scene.setHighlightIds(highlightIds);
-        scene.setSaleItem(exchangeSaleItem);
+        scene.setHighLightIds(highlightIds);
+        scene.setExchangeId(exchangeSaleItem);
         if (isVideoContent) {
             // The extra map parsed from the intent's "extra" JSON is attached only for video
             // content.
-            scene.setExtraMap(extraMap);
+            scene.addRequestParams(extraMap);
         }
         applyGameId(scene);
         scene.setCallback(new SceneResultListener() {
@@ -1414,7 +1414,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     onPublishSuccess(jsonObject);
                     TLog.i("ABC", "发布动态成功");
                     if (isFromShare) {
-                        onSyncSuccess();
+                        onShareSuccess();
                     }
                     getActivity().finish();
                 } else {
@@ -1499,7 +1499,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
         };
 
-        requestVideoUploadSign(videoInfo, callback);
+        uploadVideo(videoInfo, callback);
     }
 
     /**
@@ -1558,7 +1558,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 person.content,
                 videoContentJson, person.emojiLinks, forwardId, getCircleIds(), mainInputComponent.getAtUserIds(),
                 null, null, lotteryId, defaultLabels, null, getFeedIdString(), goodsId);
-        scene.setSaleItem(exchangeSaleItem);
+        scene.setExchangeId(exchangeSaleItem);
         applyGameId(scene);
         scene.setCallback(new SceneResultListener() {
             @Override
@@ -1677,7 +1677,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
         }
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-            onPublishRequested();
+            submit();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     while (i < images.length()) {
                         String path = images.optString(i);
                         if (imageList.size() < 9) {
-                            ImgUri imgUri = new MomentImage("0", path);
+                            MomentImage imgUri = new MomentImage("0", path);
                             if (useSource) {
                                 imgUri.useSource = true;
                             }
@@ -1746,7 +1746,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                             continue;
                         }
                         if (imageList.size() == 9 && ((MomentImage) imageList.get(8)).isAddView) {
-                            ImgUri imgUri = new MomentImage("0", path);
+                            MomentImage imgUri = new MomentImage("0", path);
                             if (useSource) {
                                 imgUri.useSource = true;
                             }
@@ -2191,7 +2191,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 mainInputComponent.getText().insert(0, circleContent);
             }
         }
-        applyDraft(mainInputComponent, savedDraft);
+        appendTopicText(mainInputComponent, feedItem);
         defaultLabels = intent.getStringExtra("DEFAULT_LABLES");
 
         setupCircleSelection();
@@ -2236,7 +2236,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 if (formData != null) {
                     applyVideoData(formData);
                     showVideoLayout();
-                    showVideoPreview();
+                    bindPreviewClicks();
                 }
             } catch (JSONException e) {
                 TLog.e(logTag, "Failed to parse video content: ", e);
@@ -2249,7 +2249,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * id.
      */
     private Boolean isVoteEventMatch(MomentAddGoodsCallbackEvent event) {
-        return event != null && event.getRegisterId().equals(registerId) && !TextUtils.isEmpty(event.getGoodsTitle()) && !TextUtils.isEmpty(event.getGoodsId());
+        return event != null && event.getRegisterId().equals(registerId) && !TextUtils.isEmpty(event.getGoodsName()) && !TextUtils.isEmpty(event.getGoodsId());
     }
 
     private void onCancelCircleJoin(View view) {
@@ -2306,7 +2306,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         } else {
             emojiPanel.setVisibility(View.VISIBLE);
         }
-        SoftKeyboardUtils.hideSoftKeyboard(inputContainer);
+        SoftKeyboardUtils.hideSoftKeyboard(inputComponent);
     }
 
     /**
@@ -2339,7 +2339,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * image picking are offered.
      */
     @Override
-    protected void onExtraAction() {
+    protected void openMediaPicker() {
         if (voteInfo != null) {
             showTipDialog("提示", getString(MomentStringRes.voteConflictTip), "vote_tips", null);
             return;
@@ -2350,11 +2350,11 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         boolean allMediaEntries = MomentConfig.getPublishEntryMode() == 1;
         if (videoShareView != null && videoShareView.getVisibility() == View.VISIBLE) {
-            showVideoOptions();
+            showDeleteVideoDialog();
             return;
         }
         if (allMediaEntries && imageList.size() <= 1) {
-            showMediaMenu(new int[]{1, 2, 3, 4});
+            showMediaSourceMenu(new int[]{1, 2, 3, 4});
             return;
         }
         if (imageList != null && imageList.size() > 0) {
@@ -2365,7 +2365,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 return;
             }
         }
-        showMediaMenu(new int[]{3, 4});
+        showMediaSourceMenu(new int[]{3, 4});
     }
 
     /**
@@ -2445,7 +2445,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return MomentLayoutIds.fragmentSubmitMoment;
     }
 
@@ -2458,16 +2458,16 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * gameIds to that dialog, or clears the stored gameIds and publishes at once.
      */
     @Override
-    protected void onPublishRequested() {
+    protected void submit() {
         if (!checkPublishCondition()) {
             return;
         }
         if ("1".equals(paramType)) {
             SetGameLabelDialog dialog = new SetGameLabelDialog(getActivity());
             dialog.setTitle("选择发表内容所属游戏");
-            dialog.setOnClickListener(new SetGameLabelDialog.OnConfirmListener() {
+            dialog.setOnClickListener(new SetGameLabelDialog.OnGameLabelDismissListener() {
                 @Override
-                public void onConfirm() {
+                public void onDismissed() {
                     startPublish();
                 }
             });
@@ -2503,7 +2503,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      * goes out as publishType 15.
      */
     @Override
-    protected void showOuterVideoDialog() {
+    protected void showAddLinkDialog() {
         OuterVideoDialog dialog = new OuterVideoDialog(getActivity());
         dialog.setInsertOuterVideoCallback(new OuterVideoDialog.InsertCallback() {
             @Override
@@ -2526,7 +2526,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 shareLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.VISIBLE);
                 forwardLayout.setVisibility(View.GONE);
-                showVideoPreview();
+                bindPreviewClicks();
             }
         });
         dialog.show();
@@ -2579,7 +2579,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             publishType = 2;
             // In plain mode the image grid is hidden only when feature content is on and no media
             // is attached.
-            if (isFeatureEnabled() && !hasAttachedMedia()) {
+            if (isFeatureEnabled() && !hasMediaContent()) {
                 imageLayout.setVisibility(View.GONE);
             } else {
                 imageLayout.setVisibility(View.VISIBLE);
@@ -2607,7 +2607,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             shareLayout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             forwardLayout.setVisibility(View.GONE);
-            showVideoPreview();
+            bindPreviewClicks();
         } else if (publishMode == 3) {
             submitButton.setEnabled(true);
             publishType = 7;
@@ -2627,7 +2627,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 shareLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.VISIBLE);
                 forwardLayout.setVisibility(View.GONE);
-                showVideoPreview();
+                bindPreviewClicks();
             }
         } else if (publishMode == 5) {
             submitButton.setEnabled(true);
@@ -2756,14 +2756,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 for (Object item : paths) {
                     ImgUri path = (ImgUri) item;
                     if (imageList.size() > 0 && imageList.size() < 9) {
-                        ImgUri imgUri = new MomentImage("0", path.image);
+                        MomentImage imgUri = new MomentImage("0", path.image);
                         imgUri.isGif = path.isGif;
                         imgUri.useSource = path.useSource;
                         imageList.add(imageList.size() - 1, imgUri);
                         continue;
                     }
                     if (imageList.size() == 9 && ((MomentImage) imageList.get(8)).isAddView) {
-                        ImgUri imgUri = new MomentImage("0", path.image);
+                        MomentImage imgUri = new MomentImage("0", path.image);
                         imgUri.isGif = path.isGif;
                         imgUri.useSource = path.useSource;
                         imageList.set(8, imgUri);
@@ -2780,7 +2780,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 videoInfo.coverPath = data.getStringExtra("moment_cover_path");
                 videoInfo.videoPath = data.getStringExtra("moment_video_path");
                 videoInfo.publishContent = "";
-                videoInfo.videoId = "";
+                videoInfo.rawData = "";
                 if (!TextUtils.isEmpty(videoInfo.videoPath) && TextUtils.isEmpty(videoInfo.coverPath)) {
                     videoInfo.coverPath = createVideoThumbnail(videoInfo.videoPath, videoInfo.coverPath);
                     if (TextUtils.isEmpty(videoInfo.coverPath)) {
@@ -2802,7 +2802,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 // and publishType 3.
                 a.getIntent().putExtra("PUBLISH_MODE", 2);
 
-                loadVideoFromUri();
+                cacheContentVideo();
                 onVideoRemoved();
                 return;
             }
@@ -2908,7 +2908,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
                     a.getIntent().putExtra("PUBLISH_MODE", 2);
 
-                    loadVideoFromUri();
+                    cacheContentVideo();
                     onVideoRemoved();
                     return;
                 } catch (Exception e) {
@@ -3007,7 +3007,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         } else if (id == MomentIdRes.momentInput) {
             emojiToggle.setBackgroundDrawable(SkinResources.getDrawable(getActivity(), DrawableIds.emojiButtonBg));
         } else if (id == MomentIdRes.emojiTipLayout) {
-            mainInputComponent.onTopicTipClicked();
+            mainInputComponent.showTopicPicker();
         } else if (id == MomentIdRes.voteEntry || id == MomentIdRes.voteLayout) {
             // The vote editor opens only when checkDiscardable and the base vote check both pass;
             // its result returns under request code 13.
@@ -3036,7 +3036,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         sendPendingRequest();
         super.onDestroy();
         if (goodsEventListener != null) {
-            EventCenter.getInstance().unregister(MomentAddGoodsCallbackEvent.class, goodsEventListener);
+            EventCenter.getInstance().unsubscribeClass(MomentAddGoodsCallbackEvent.class, goodsEventListener);
         }
         if (livePlayer != null) {
             livePlayer.stopPlay(true);
@@ -3194,7 +3194,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainInputComponent.getLayoutParams();
                 layoutParams.topMargin = 0;
                 mainInputComponent.setLayoutParams(layoutParams);
-                mainInputComponent.onTopicTipRemoved();
+                mainInputComponent.removeTopic();
             }
         });
 

@@ -918,13 +918,13 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
                 }
                 for (ImgUri img : result) {
                     if (imageList.size() < 9) {
-                        ImgUri momentImage = new MomentImage("0", img.image);
+                        MomentImage momentImage = new MomentImage("0", img.image);
                         momentImage.isGif = img.isGif;
                         momentImage.useSource = img.useSource;
                         imageList.add(imageList.size() - 1, momentImage);
                     } else {
                         if (imageList.size() == 9 && ((MomentImage) imageList.get(8)).isAddView) {
-                            ImgUri momentImage = new MomentImage("0", img.image);
+                            MomentImage momentImage = new MomentImage("0", img.image);
                             momentImage.isGif = img.isGif;
                             momentImage.useSource = img.useSource;
                             imageList.set(8, momentImage);

@@ -148,6 +148,18 @@ public class MomentConfig {
         return url;
     }
 
+    /**
+     * 发表入口模式: 1 offers camera, local video, photo and album together on an empty post
+     */
+    public static int getPublishEntryMode() {
+        JSONObject jsonObject = getConfigParams();
+        int mode = 0;
+        if (jsonObject != null) {
+            mode = jsonObject.optInt("publishEntryMode");
+        }
+        return mode;
+    }
+
     private static JSONObject getConfigParams() {
         // Any exception while parsing is printed and turned into null, so every public getter
         // falls back to its default.
