@@ -2,7 +2,7 @@
  * Runs the long-form moment editor. It wires an ArticleEditorLayout to a LongMomentPublisher
  * through one shared PublishParams object. It then fills the editor from a saved draft, from
  * intent extras or from a remote fetch. The publisher calls back through publishListener, which
- * opens an options menu. The option the user picks comes back through onPopupSelectedWindowChoice,
+ * opens an options menu. The option the user picks comes back through onMenuOptionSelected,
  * which asks for permissions and starts activities with request codes 0, 1, 4 or 5.
  * onActivityResult turns those results into an image path or filled-in momentVideo fields and
  * hands them to the publisher. The flags isContinueOperation, mediaType, isInputFocused,
@@ -78,7 +78,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
     private val publishListener : MomentPublishListener = object : MomentPublishListener {
         
         // The scroll is posted to the main handler so it runs after the work already queued there.
-        // scrollViewMoment must have been set by findUIComponents, or the !! throws.
+        // scrollViewMoment must have been set by bindContentViews, or the !! throws.
         override fun onPreview() {
             // 滚动到底部
             MainThreadHandler.handler.post {
@@ -100,7 +100,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
             }
             
             setFocusState(editTextActiveItem, false)
-            emojiButton.setBackgroundDrawable(
+            emojiToggle.setBackgroundDrawable(
                 SkinResources.getDrawable2(activity, R.drawable.entrance_select_emoji)
             )
             
@@ -129,13 +129,13 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
             // not sent to the crop screen.
             isContinueOperation = false
             
-            // The numbers are choice ids for onPopupSelectedWindowChoice: 1 records video, 2 picks
+            // The numbers are choice ids for onMenuOptionSelected: 1 records video, 2 picks
             // a video, 3 takes a photo, 4 picks from the gallery. Without the resource flag, only
             // 3 and 4 are offered.
-            if (activity.getBooleanOr(R.bool.notice_comment_count)) {
-                showOptionsMenu(intArrayOf(1, 2, 3, 4))
+            if (requireActivity().getBooleanOr(R.bool.notice_comment_count)) {
+                showMediaSourceMenu(intArrayOf(1, 2, 3, 4))
             } else {
-                showOptionsMenu(intArrayOf(3, 4))
+                showMediaSourceMenu(intArrayOf(3, 4))
             }
         }
         
@@ -143,7 +143,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
             // Setting the flag sends the next image from the camera or gallery to
             // ClipImageActivity, and it also turns GIFs off in the gallery picker.
             isContinueOperation = true
-            showOptionsMenu(intArrayOf(3, 4))
+            showMediaSourceMenu(intArrayOf(3, 4))
         }
     }
     
@@ -235,7 +235,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
         
         // Both label sources use the same "DEFAULT_LABLES" key, one on the activity intent and one
         // in the fragment arguments. buildLabels joins them.
-        inDefaultLable = activity?.intent?.getStringExtra("DEFAULT_LABLES")
+        defaultLabels = activity?.intent?.getStringExtra("DEFAULT_LABLES")
         outDefaultLable = arguments?.getString("DEFAULT_LABLES")
         mParamType = arguments?.getString("param_type")
         
@@ -243,7 +243,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
         mPublishPresenter = LongMomentPublisher(
             context!!, 
             mWrapper, 
-            buildLabels(inDefaultLable, outDefaultLable), 
+            buildLabels(defaultLabels, outDefaultLable), 
             mParamType
         )
         
@@ -289,12 +289,12 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                 // feedItem, orgData is null and loadContentInfo returns without loading anything.
                 MomentDetailHelper.requestMomentDetail(
                     momentId,
-                    onSuccess = { feedItem ->
+                    suc = { feedItem ->
                         orgData = feedItem?.f_content
                         loadContentInfo(orgData)
                         (activity as? BaseActivity)?.hideProgress()
                     },
-                    onError = {
+                    onFail = {
                         (activity as? BaseActivity)?.hideProgress()
                     }
                 )
@@ -340,7 +340,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
     
     /**
      * Only a granted permission continues. On deny, nothing runs, so mediaType keeps the value
-     * that onPopupSelectedWindowChoice set.
+     * that onMenuOptionSelected set.
      */
     private fun requestStoragePermission() {
         GameHelperPermissionHelper.requestStoragePermission(activity, object : GameHelperPermissionHelper.PermissionCallback {
@@ -449,24 +449,24 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
 
     /**
      * Switches between the emoji panel and the soft keyboard. The button then shows the icon for
-     * the mode the next tap will switch to. panelLayout must already be set by findUIComponents.
+     * the mode the next tap will switch to. panelLayout must already be set by bindContentViews.
      */
     override fun toggleEmojiPanel() {
         if (panelLayout!!.visibility == View.VISIBLE) {
             SoftKeyboardUtils.showSoftKeyboard(getInputComponent())
             panelLayout!!.visibility = View.GONE
             isEmojiPanelOpen = false
-            emojiButton.setBackgroundResource(R.drawable.entrance_select_emoji)
+            emojiToggle.setBackgroundResource(R.drawable.entrance_select_emoji)
         } else {
             SoftKeyboardUtils.hideSoftKeyboard(getInputComponent())
             panelLayout!!.visibility = View.VISIBLE
             isEmojiPanelOpen = true
-            emojiButton.setBackgroundResource(R.drawable.entrance_select_keyboard)
+            emojiToggle.setBackgroundResource(R.drawable.entrance_select_keyboard)
         }
     }
 
     /**
-     * mediaType is set by onPopupSelectedWindowChoice and reset to 0 after dispatch, so a second
+     * mediaType is set by onMenuOptionSelected and reset to 0 after dispatch, so a second
      * call with no new choice does nothing.
      */
     fun continueOperation() {
@@ -542,8 +542,8 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
      * and then takes a photo. 4 asks for storage permission and then opens the gallery. Every deny
      * callback does nothing.
      */
-    override fun onPopupSelectedWindowChoice(which: Int) {
-        Log.d("SubmitLongMoment", "onPopupSelectedWindowChoice:$which activity:$activity")
+    override fun onMenuOptionSelected(which: Int) {
+        Log.d("SubmitLongMoment", "onMenuOptionSelected:$which activity:$activity")
         
         val activity = activity ?: return
         
@@ -585,18 +585,18 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
         }
     }
 
-    override fun getLayoutId3() : Int {
+    override fun getLayoutId() : Int {
         return R.layout.moment_submit_long_moment_layout
     }
     
-    override fun getReadOnly() : Boolean {
+    override fun isReadOnly() : Boolean {
         return mPublishPresenter.isContentChanged()
     }
 
     /**
      * 发布动态
      */
-    override fun publish() {
+    override fun submit() {
         // 防抖处理，防止重复点击
         CallThrottler.invokeThrottled("publish", 700L) { 
             mPublishPresenter.publish()
@@ -606,7 +606,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
     override fun initLayoutSizes() {
     }
 
-    override fun initExtraViews() {
+    fun initExtraViews() {
     }
 
 
@@ -646,7 +646,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                 // The crop file name takes a millisecond timestamp so each crop is unique. The
                 // flag is cleared so that only this one image goes through cropping.
                 if (isContinueOperation) {
-                    ClipImageActivity.startForCrop(activity, imagePath, "crop_long_momment_" + System.currentTimeMillis(), 8, 1)
+                    ClipImageActivity.start(activity, imagePath, "crop_long_momment_" + System.currentTimeMillis(), 8, 1)
                     isContinueOperation = false
                 } else {
                     // 处理选中的图片
@@ -659,24 +659,24 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
         // 拍摄视频
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             if (data != null && activity != null) {
-                momentVideo.mVideoCoverPath = data.getStringExtra("moment_cover_path")
-                momentVideo.mVideoLocalPath = data.getStringExtra("moment_video_path")
-                momentVideo.rawData = ""
-                if (!TextUtils.isEmpty(momentVideo.mVideoLocalPath) && TextUtils.isEmpty(momentVideo.mVideoCoverPath)) {
-                    momentVideo.mVideoCoverPath = getVideoCover(momentVideo.mVideoLocalPath, momentVideo.mVideoCoverPath)
-                    if (TextUtils.isEmpty(momentVideo.mVideoCoverPath)) {
-                        momentVideo.mVideoCoverPath = VIDEO_THUMBNAIL_PATH
+                videoInfo.coverPath = data.getStringExtra("moment_cover_path")
+                videoInfo.videoPath = data.getStringExtra("moment_video_path")
+                videoInfo.rawData = ""
+                if (!TextUtils.isEmpty(videoInfo.videoPath) && TextUtils.isEmpty(videoInfo.coverPath)) {
+                    videoInfo.coverPath = createVideoThumbnail(videoInfo.videoPath, videoInfo.coverPath)
+                    if (TextUtils.isEmpty(videoInfo.coverPath)) {
+                        videoInfo.coverPath = VIDEO_THUMBNAIL_PATH
                     }
                 }
 
-                val size = ImageUtil.getImageSize(momentVideo.mVideoCoverPath)
+                val size = ImageUtil.getImageSize(videoInfo.coverPath)
                 if (size != null && size.size == 2) {
-                    momentVideo.width = size[0]
-                    momentVideo.height = size[1]
-                    momentVideo.duration = data.getLongExtra("moment_video_duration", 0L)
-                    momentVideo.orientation = data.getIntExtra("moment_video_orientation", 0)
+                    videoInfo.width = size[0]
+                    videoInfo.height = size[1]
+                    videoInfo.duration = data.getLongExtra("moment_video_duration", 0L)
+                    videoInfo.orientation = data.getIntExtra("moment_video_orientation", 0)
 
-                    TLog.d("SubmitLongMoment", "coverPath =" + momentVideo.mVideoCoverPath + "/n videoPath = " + momentVideo.mVideoLocalPath)
+                    TLog.d("SubmitLongMoment", "coverPath =" + videoInfo.coverPath + "/n videoPath = " + videoInfo.videoPath)
 
                     // 通知presenter处理视频
                     mPublishPresenter.onLocalVideoPicked(momentVideo)
@@ -692,7 +692,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                 return
             }
 
-            momentVideo.rawData = ""
+            videoInfo.rawData = ""
 
             var mMediaMetadataRetriever : MediaMetadataRetriever? = null
             try {
@@ -701,7 +701,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                     return
                 }
 
-                momentVideo.mVideoLocalPath = uri.toString()
+                videoInfo.videoPath = uri.toString()
 
                 mMediaMetadataRetriever = MediaMetadataRetriever()
                 mMediaMetadataRetriever.setDataSource(activity, uri)
@@ -711,7 +711,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                 if (null != screenShot) {
                     FileUtil.saveBitmap(screenShot, VIDEO_THUMBNAIL_PATH, Bitmap.CompressFormat.JPEG)
                 }
-                momentVideo.mVideoCoverPath = VIDEO_THUMBNAIL_PATH
+                videoInfo.coverPath = VIDEO_THUMBNAIL_PATH
 
                 // Durations are in seconds and the size is in MB. A duration of zero or less falls
                 // back to 2 or 10. A size below 50 is raised to 50, so a stored 30 becomes 50
@@ -761,47 +761,47 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
 
                 // Rounds milliseconds up to whole seconds: 2500 becomes 2 plus 1, which is 3,
                 // while 3000 stays 3.
-                momentVideo.duration = time / 1000L
-                if (time % 1000L != 0L) momentVideo.duration += 1L
+                videoInfo.duration = time / 1000L
+                if (time % 1000L != 0L) videoInfo.duration += 1L
 
                 // Rotation 0 maps to orientation 0, 90 to 1, 180 to 2 and 270 to 3, and both 90
                 // and 270 swap width and height. When the cover's orientation is 0 and the
                 // rotation is 90 or 270, the orientation becomes 0 or 2 instead, still with the
                 // swap. For example, 1920x1080 at 90 with a cover at 0 becomes 1080x1920 with
                 // orientation 0. Any other rotation leaves the orientation unchanged.
-                val deg = getImageOrientation(momentVideo.mVideoCoverPath)
-                momentVideo.width = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
-                momentVideo.height = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
+                val deg = getImageOrientation(videoInfo.coverPath)
+                videoInfo.width = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
+                videoInfo.height = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
                 val test = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
                 // 封面未旋转而视频旋转了 90/270 度时需要交换宽高
                 val isSwap: Boolean = (deg == 0 && test % 180 != 0)
                 if (isSwap && test == 90) {
-                    momentVideo.orientation = 0
-                    val temp: Int = momentVideo.width
-                    momentVideo.width = momentVideo.height
-                    momentVideo.height = temp
+                    videoInfo.orientation = 0
+                    val temp: Int = videoInfo.width
+                    videoInfo.width = videoInfo.height
+                    videoInfo.height = temp
                 } else if (test == 90) {
-                    momentVideo.orientation = 1
-                    val temp: Int = momentVideo.width
-                    momentVideo.width = momentVideo.height
-                    momentVideo.height = temp
+                    videoInfo.orientation = 1
+                    val temp: Int = videoInfo.width
+                    videoInfo.width = videoInfo.height
+                    videoInfo.height = temp
                 } else if (test == 0) {
-                    momentVideo.orientation = 0
+                    videoInfo.orientation = 0
                 } else if (test == 180) {
-                    momentVideo.orientation = 2
+                    videoInfo.orientation = 2
                 } else if (isSwap && test == 270) {
-                    momentVideo.orientation = 2
-                    val temp: Int = momentVideo.width
-                    momentVideo.width = momentVideo.height
-                    momentVideo.height = temp
+                    videoInfo.orientation = 2
+                    val temp: Int = videoInfo.width
+                    videoInfo.width = videoInfo.height
+                    videoInfo.height = temp
                 } else if (test == 270) {
-                    momentVideo.orientation = 3
-                    val temp: Int = momentVideo.width
-                    momentVideo.width = momentVideo.height
-                    momentVideo.height = temp
+                    videoInfo.orientation = 3
+                    val temp: Int = videoInfo.width
+                    videoInfo.width = videoInfo.height
+                    videoInfo.height = temp
                 }
 
-                TLog.d("SubmitLongMoment", "coverPath =" + momentVideo.mVideoCoverPath + "/n" + " videoPath = " + momentVideo.mVideoLocalPath)
+                TLog.d("SubmitLongMoment", "coverPath =" + videoInfo.coverPath + "/n" + " videoPath = " + videoInfo.videoPath)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -844,7 +844,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
             v.id == R.id.v7_ask -> {
                 val url = GameSettingCacheManager.getString("guidelineH5Url")
                 if (!TextUtils.isEmpty(url)) {
-                    PageRouter.openUrl(context, url)
+                    PageRouter.openUrl(requireContext(), url)
                 }
             }
         }
@@ -854,7 +854,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
         super.onViewCreated(view, savedInstanceState)
         
         // The FlagEvent handler is registered only when this game-type check passes. It sets
-        // isKeepFocus, which onInputAttached passes on, and shows the state on buttonWidget2 with
+        // isKeepFocus, which onInputAttached passes on, and shows the state on viewToolbar2 with
         // half or full alpha.
         if (GameManager.isCFTypeGatherGame()) {
             EventHandleHelper.createForOwner(this)
@@ -863,16 +863,16 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                     if (event is FlagEvent) {
                         if (event.isEnabled) {
                             isKeepFocus = true
-                            buttonWidget2.alpha = 0.5f
+                            viewToolbar2?.alpha = 0.5f
                         } else {
                             isKeepFocus = false
-                            buttonWidget2.alpha = 1f
+                            viewToolbar2?.alpha = 1f
                         }
                     }
                 }
         }
         
-        // This runs last because it uses the views found in findUIComponents and the event state
+        // This runs last because it uses the views found in bindContentViews and the event state
         // set up above.
         initPresenter()
     }
@@ -890,7 +890,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
      * root_container. The guideline entry gets a click listener only when the internal-channel
      * flag is true; otherwise it is hidden.
      */
-    override fun findUIComponents(view: View) {
+    override fun bindContentViews(view: View) {
         scrollViewMoment = view.findViewById<ScrollView>(R.id.v7_vertical)
         mContentEditor = view.findViewById<ArticleEditorLayout>(R.id.root_container)!!
         
@@ -927,7 +927,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
     }
     
     private fun setToolbarVisible(visible: Boolean) {
-        // viewToolbar2 must have been set by findUIComponents, or the !! throws.
+        // viewToolbar2 must have been set by bindContentViews, or the !! throws.
         viewToolbar2!!.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

@@ -6,7 +6,7 @@
  * onMenuOptionSelected and permission callbacks, and results come back in onActivityResult by
  * request code (0 camera, 1 gallery, 3 picture router, 4 recorder, 5 system video picker).
  * Choosing a video writes PUBLISH_MODE 2 into the activity intent and re-runs onVideoRemoved,
- * which switches the view to the video preview. Publishing goes onPublishRequested, then
+ * which switches the view to the video preview. Publishing goes submit, then
  * submitByMode, then either image upload followed by publishMoment, or publishVideo (sign request,
  * upload, publish).
  */
@@ -273,13 +273,13 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
      * up after this call.
      */
     @Override
-    protected void onMediaTypeSelect() {
+    protected void toggleEmojiPanel() {
         if (emojiPanel.getVisibility() == View.VISIBLE) {
             emojiPanel.setVisibility(View.GONE);
         } else {
             emojiPanel.setVisibility(View.VISIBLE);
         }
-        SoftKeyboardUtils.hideSoftKeyboard(inputView);
+        SoftKeyboardUtils.hideSoftKeyboard(inputComponent);
     }
 
     /**
@@ -288,7 +288,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
      * no images yet, otherwise photo and album only.
      */
     @Override
-    protected void onExtraAction() {
+    protected void openMediaPicker() {
         boolean isAdvancedRecommendGame = MomentConfig.getRecommendFlag() == 1;
         // isLinkOnly is true while the video preview is visible; a video post accepts no further
         // media, so only the tip dialog is shown.
@@ -446,7 +446,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.moment_submit_layout;
     }
 
@@ -468,7 +468,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
     }
 
     @Override
-    protected void onPublishRequested() {
+    protected void submit() {
         // Validation comes first; a failed title check leaves the submit button enabled because it
         // is disabled only in submitByMode.
         if (!checkTitle()) {
@@ -1402,7 +1402,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
         }
 
         // The maximum falls back to 2000 when the stored value is not positive; the minimum is
-        // applied only if 0 ≤ min < max, e.g. min 2500 with max 2000 leaves minWordNum unchanged.
+        // applied only if 0 ≤ min < max, e.g. min 2500 with max 2000 leaves minTextCount unchanged.
         int min_word = MmkvPrefs.getDefault().getInt2("MIN_MOMENT_WORD_NUM");
         int max_word = MmkvPrefs.getDefault().getInt2("MAX_MOMENT_WORD_NUM");
         if (max_word > 0) {
@@ -1412,7 +1412,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
         }
 
         if (min_word >= 0 && min_word < maxWordNum) {
-            minWordNum = min_word;
+            minTextCount = min_word;
         }
 
         // The length filter caps the editor at maxWordNum characters, and the counter starts at 0
@@ -1480,7 +1480,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
     }
 
     /**
-     * The video preview's visibility is the only test; onExtraAction uses it to refuse more media
+     * The video preview's visibility is the only test; openMediaPicker uses it to refuse more media
      * while a video is attached.
      */
     @Override
