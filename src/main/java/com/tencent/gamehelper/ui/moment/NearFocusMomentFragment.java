@@ -108,8 +108,8 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
      */
     public void onPermissionGranted() {
         // Null checks are needed because setUserVisibleHint can call this before the views exist.
-        if(feedRecyclerView!=null){
-            feedRecyclerView.setVisibility(View.VISIBLE);
+        if(recyclerView!=null){
+            recyclerView.setVisibility(View.VISIBLE);
         }
         if(permissionView!=null){
             permissionView.setVisibility(View.GONE);
@@ -128,17 +128,17 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
         }
         // Runs only after a successful location upload; each call creates a new adapter and
         // suggest header and binds them to the list.
-        feedRecyclerView.setActivity(getActivity());
-        feedAdapter = createAdapter(feedConfig);
-        feedRecyclerView.bindAdapter(feedAdapter);
+        recyclerView.setActivity(getActivity());
+        adapter = createAdapter(tagType);
+        recyclerView.bindAdapter(adapter);
 
         SwipeRefreshLayout mExtraFeedsSwipeRefreshLayout = getView().findViewById(MomentIdRes.swipe_refresh_layout);
-        feedRecyclerView.setRefreshLayout(mExtraFeedsSwipeRefreshLayout);
+        recyclerView.setRefreshLayout(mExtraFeedsSwipeRefreshLayout);
 
-        suggestViewFactory = new SuggestViewFactory(getActivity());
-        View suggestView = suggestViewFactory.createView(headerConfig, headerSource);
+        headerView2 = new SuggestViewFactory(getActivity());
+        View suggestView = headerView2.parseSuggest(suggest, wrapper);
         if (suggestView != null) {
-            feedAdapter.addHeaderView(suggestView);
+            adapter.setHeaderView(suggestView);
         }
         // Visibility is decided again from the current permission state: granted shows the list,
         // otherwise the permission layout replaces it.
@@ -146,20 +146,20 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
             if(permissionView!=null){
                 permissionView.setVisibility(View.GONE);
             }
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }else {
             if(permissionView!=null){
                 permissionView.setVisibility(View.VISIBLE);
             }
-            feedRecyclerView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
     /**
      * 展示位置发贴权限提示
      */
     private void showPermissionPrompt() {
-        if (feedRecyclerView != null) {
-            feedRecyclerView.setVisibility(View.GONE);
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.GONE);
         }
         if(permissionView!=null){
             permissionView.setVisibility(View.VISIBLE);

@@ -46,29 +46,29 @@ public class NearMomentFragment extends FocusMomentFragment {
         View layout = view.findViewById(MomentIdRes.submit_moment_button);
         layout.setVisibility(View.VISIBLE);
         layout.setOnClickListener(this);
-        feedRecyclerView = (FeedRecyclerView) view.findViewById(MomentIdRes.feed_list);
-        feedRecyclerView.setVisibility(View.VISIBLE);
+        recyclerView = (FeedRecyclerView) view.findViewById(MomentIdRes.feed_list);
+        recyclerView.setVisibility(View.VISIBLE);
         if(permissionView!=null){
             permissionView.setVisibility(View.GONE);
         }
-        feedRecyclerView.setActivity(getActivity());
-        feedAdapter = createAdapter(feedConfig);
-        feedRecyclerView.bindAdapter(feedAdapter);
+        recyclerView.setActivity(getActivity());
+        adapter = createAdapter(tagType);
+        recyclerView.bindAdapter(adapter);
 
         SwipeRefreshLayout mExtraFeedsSwipeRefreshLayout = view.findViewById(MomentIdRes.swipe_refresh_layout);
-        feedRecyclerView.setRefreshLayout(mExtraFeedsSwipeRefreshLayout);
+        recyclerView.setRefreshLayout(mExtraFeedsSwipeRefreshLayout);
 
-        suggestViewFactory = new SuggestViewFactory(getActivity());
+        headerView2 = new SuggestViewFactory(getActivity());
         // The header is a vertical container sized as a list row. It is added even when no suggest
         // view is created, which leaves an empty header.
         LinearLayout headerContainer = new LinearLayout(getActivity());
         headerContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        View suggestView = suggestViewFactory.createView(headerConfig, headerSource);
+        View suggestView = headerView2.parseSuggest(suggest, wrapper);
         if (suggestView != null) {
             headerContainer.addView(suggestView);
         }
-        feedAdapter.addHeaderView(headerContainer);
+        adapter.setHeaderView(headerContainer);
     }
 
     private void requestPermission() {
@@ -103,7 +103,7 @@ public class NearMomentFragment extends FocusMomentFragment {
         ((SkinButton) permissionView.findViewById(MomentIdRes.permission_button)).setOnClickListener(this);
 
         permissionView.setVisibility(View.VISIBLE);
-        feedRecyclerView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NearMomentFragment extends FocusMomentFragment {
      */
     public void onPermissionGranted() {
         // Does not fetch a location; it only swaps the permission layout back for the list.
-        feedRecyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
         if(permissionView!=null){
             permissionView.setVisibility(View.GONE);
         }

@@ -4,7 +4,7 @@
  * intent extras or from a remote fetch. The publisher calls back through publishListener, which
  * opens an options menu. The option the user picks comes back through onMenuOptionSelected,
  * which asks for permissions and starts activities with request codes 0, 1, 4 or 5.
- * onActivityResult turns those results into an image path or filled-in momentVideo fields and
+ * onActivityResult turns those results into an image path or filled-in videoInfo fields and
  * hands them to the publisher. The flags isContinueOperation, mediaType, isInputFocused,
  * isNewDraft and isEmojiPanelOpen carry state between these steps and decide the panel and toolbar
  * visibility in onGlobalLayoutChanged.
@@ -679,7 +679,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                     TLog.d("SubmitLongMoment", "coverPath =" + videoInfo.coverPath + "/n videoPath = " + videoInfo.videoPath)
 
                     // 通知presenter处理视频
-                    mPublishPresenter.onLocalVideoPicked(momentVideo)
+                    mPublishPresenter.onLocalVideoPicked(videoInfo)
                 }
             }
             return
@@ -814,7 +814,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
             }
 
             // 通知presenter处理视频
-            mPublishPresenter.onLocalVideoPicked(momentVideo)
+            mPublishPresenter.onLocalVideoPicked(videoInfo)
         }
 
         // 将事件转发给presenter处理

@@ -9,6 +9,7 @@
  */
 package com.tencent.gamehelper.ui.moment.publish
 
+import com.tencent.gamehelper.account.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -69,9 +70,10 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         // compressAndUploadImages takes a list.
         val momentImage = MomentImage("0", path)
         tmpList.add(momentImage)
-        val onUpCompleteList: ResultCallback<List<UploadFile>> =
-            object : ResultCallback<List<UploadFile>> {
-                override fun onResult(item: List<UploadFile>?) {
+        val onUpCompleteList: ResultCallback =
+            object : ResultCallback {
+                override fun onResult(ret: Any?) {
+                    val item = ret as? List<UploadFile?>
                     // With no uploaded files, or once the activity is dead, the editor is left
                     // untouched.
                     if (item.isNullOrEmpty()) return
@@ -112,7 +114,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         if (TextUtils.isEmpty(localVideo.rawData)) {
             // onVideoUploaded calls finishUpload on the fragment on both success and failure.
             mWrapper.fragment?.showProgressDialog("小视频上传中...")
-            mWrapper.fragment?.requestVideoUploadSign(localVideo) { item: UploadResult ->
+            mWrapper.fragment?.uploadVideo(localVideo) { item: UploadResult ->
                 onVideoUploaded(localVideo, this, item)
             }
             return
@@ -123,14 +125,14 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         Log.d("LongMomentPublish", "dispatchPublishAction content:$json")
         // Read at send time. On the subGameId "1" path this happens only after the label dialog is
         // dismissed; otherwise publish has just stored "" here.
-        val gameIds = MmkvPrefs.get().getString4("gameIds")
+        val gameIds = MmkvPrefs.getDefault().getString4("gameIds")
         // A null or empty stored value is sent as "".
         val gamesId = if (TextUtils.isEmpty(gameIds)) "" else gameIds
         // Positional arguments: the body goes as a JSON string, and resultString, extraInfo,
         // uccMapId and momentId are appended last. The 8 matches the type used for the preview
         // moment.
         val scene: BaseNetScene = MomentPublishScene(
-            mWrapper.userId,
+            AccountManager.userId,
             mWrapper.type,
             gamesId,
             mWrapper.momentId,
@@ -197,7 +199,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
     }
 
     fun clearEditor() {
-        editor?.moveForm()
+        editor?.addInputForm()
     }
 
     fun setEditor(editor: ArticleEditorLayout?) {
@@ -232,7 +234,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
 
         // The comparison is strict. For example, with maxImageCount 9 and 9 images already in
         // place, result is false and the max-count toast is shown.
-        val result = mWrapper.articleLimits.maxImageCount > editor!!.getImageCount()
+        val result = mWrapper.articleLimits.maxImageCount > editor!!.imageCount
         if (!result) {
             TGTToast.showToast(mContext.getString(MomentStringRes.imageCountMaxTip, mWrapper.articleLimits.maxImageCount))
         }
@@ -244,7 +246,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
 
         // Compares the outer video count against maxVideoCount with the same strict rule: a limit
         // of 3 with 3 outer videos blocks another.
-        val result = mWrapper.articleLimits.maxVideoCount > editor!!.getOuterVideoCount()
+        val result = mWrapper.articleLimits.maxVideoCount > editor!!.outerVideoCount
         if (!result) {
             TGTToast.showToast(mContext.getString(MomentStringRes.videoCountMaxTip, mWrapper.articleLimits.maxVideoCount))
         }
@@ -272,7 +274,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         }
         val finalJson = JSONObject()
         val bodyJson: MutableList<Any?> = ArrayList<Any?>()
-        editor?.formList?.let {
+        editor?.getFormList()?.let {
             for (formData in it) {
                 // Uses toOriginalJson, unlike publish's toPublishJson. Blocks that return null are
                 // skipped, and each remaining one is turned into a Map for the Flutter route.
@@ -287,7 +289,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         val titleStr = editor?.titleData?.text
         finalJson.put("title", titleStr)
 
-        finalJson.put("cover", editor?.coverForm?.toOriginalJson())
+        finalJson.put("cover", editor?.getCoverForm()?.toOriginalJson())
 
         val myContact = AppContactManager.getInstance().mySelfContact
         val currentRole = RoleManager.getInstance().currentSubGameRole
@@ -301,7 +303,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
         // to "" or 0.
         val moment: MutableMap<String, Any?> = HashMap<String, Any?>()
         moment["name"] = myContact?.f_nickname ?: ""
-        moment["userId"] = mWrapper.userId ?: ""
+        moment["userId"] = AccountManager.userId
         moment["avatar"] = myContact?.f_avatar ?: ""
         moment["sex"] = myContact?.f_sex ?: 0
         moment["border"] = myContact?.f_border ?: ""
@@ -337,7 +339,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
                 TGTToast.showToast(mContext.getString(MomentStringRes.titleEmptyTip))
                 return
             }
-            val formList = formList
+            val formList = getFormList()
             if (formList.isEmpty()) {
                 TGTToast.showToast(mContext.getString(MomentStringRes.contentEmptyTip))
                 return
@@ -411,7 +413,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
                 })
                 dialog.show()
             } else {
-                MmkvPrefs.get().putStringSync("gameIds", "")
+                MmkvPrefs.getDefault().putStringSync("gameIds", "")
                 dispatchPublishAction(json)
             }
         }

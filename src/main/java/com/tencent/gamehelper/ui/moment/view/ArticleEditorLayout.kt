@@ -46,7 +46,7 @@ class ArticleEditorLayout @JvmOverloads constructor(private val mContext: Contex
      */
     private val mFormFunctionCallback = object : FormFunction.FormActionListener {
 
-        override fun delete(target: BaseForm) {
+        override fun onRemove(target: BaseForm) {
             // Without an activity no dialog can be shown, so the delete is dropped.
             val activity = publishWrapper?.activity ?: return
 
@@ -263,7 +263,7 @@ class ArticleEditorLayout @JvmOverloads constructor(private val mContext: Contex
         get() {
             var imageCount = 0
             for (baseForm in forms) {
-                if (baseForm.getFormType() == FormData.Form.IMAGE.getValue()) {
+                if (baseForm.getFormType() == FormData.Form.IMAGE.value) {
                     imageCount++
                 }
             }
@@ -274,7 +274,7 @@ class ArticleEditorLayout @JvmOverloads constructor(private val mContext: Contex
         get() {
             var iCount = 0
             for (baseForm in forms) {
-                if (baseForm.getFormType() == FormData.Form.LOCAL_VIDEO.getValue()) {
+                if (baseForm.getFormType() == FormData.Form.LOCAL_VIDEO.value) {
                     iCount++
                 }
             }
@@ -285,7 +285,7 @@ class ArticleEditorLayout @JvmOverloads constructor(private val mContext: Contex
         get() {
             var iCount = 0
             for (baseForm in forms) {
-                if (baseForm.getFormType() == FormData.Form.OUTER_VIDEO.getValue()) {
+                if (baseForm.getFormType() == FormData.Form.OUTER_VIDEO.value) {
                     iCount++
                 }
             }
