@@ -138,4 +138,65 @@ public class StatEventReporter {
     GameStat.sendEventWithProps(AppContextHolder.getContext(),
         "23413", properties);
   }
+
+  /**
+   * The feed's click events, sent under their action names the same way as the numbered events.
+   */
+  public static void reportShareClick() {
+    report("share_click");
+  }
+
+  public static void reportVideoClick() {
+    report("video_click");
+  }
+
+  public static void reportPhotoClick() {
+    report("photo_click");
+  }
+
+  public static void reportImagePreview() {
+    report("image_preview");
+  }
+
+  public static void reportPersonListClick() {
+    report("person_list_click");
+  }
+
+  public static void reportActionTargetClick() {
+    report("action_target_click");
+  }
+
+  public static void reportTargetClick() {
+    report("target_click");
+  }
+
+  public static void reportBlockUser() {
+    report("block_user");
+  }
+
+  public static void reportTopicClick() {
+    report("topic_click");
+  }
+
+  public static void reportArticleClick() {
+    report("article_click");
+  }
+
+  public static void reportCommentClick() {
+    report("comment_click");
+  }
+
+  public static void reportPhotoPreview() {
+    report("photo_preview");
+  }
+
+  public static void reportMessageClick() {
+    report("message_click");
+  }
+
+  private static void report(String eventName) {
+    Properties properties = GameStat.getCommonProperties("600");
+    GameStat.sendEventWithProps(AppContextHolder.getContext(),
+        eventName, properties);
+  }
 }

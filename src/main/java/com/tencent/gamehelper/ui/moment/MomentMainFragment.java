@@ -255,7 +255,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                             // so the next load with 150 shows nothing. No dots of this kind appear
                             // while the last opened tab had type 2050.
                             if (tabInfo.lastUpdate > 0 && tabInfo.lastUpdate > hotTimeLocal && openedTab != 2050) {
-                                tabIndicator.showRedDot(i, true);
+                                tabIndicator.setIconVisible(i, true);
                                 MmkvPrefs.getDefault().putLongSync(momentMenuHotKey, tabInfo.lastUpdate);
                             }
 
@@ -266,20 +266,20 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                                 // with 2 tabs. This runs on each pass of the loop.
                                 int defaultSelectIndex = ResourceAccess.getInt(getActivity(), MiscIds.defaultMomentTabIndex);
                                 if (defaultSelectIndex + 1 <= tabs.size()) {
-                                    tabIndicator.setCurrentItem(defaultSelectIndex);
+                                    tabIndicator.setCurrentTab(defaultSelectIndex);
                                 }
                             }
 
                             // Tabs of type 1001 and 2050 get the indicator's special marking.
                             if (tabInfo.type == 1001 || tabInfo.type == 2050) {
-                                tabIndicator.markSpecialTab(i);
+                                tabIndicator.markTabIconHidden(i);
                             }
 
                             // A type 1001 tab that was the last one opened shows a dot when the
                             // stored unread count is positive.
                             if (tabInfo.type == openedTab && openedTab == 1001) {
                                 if (unreadCount > 0) {
-                                    tabIndicator.showRedDot(i, true);
+                                    tabIndicator.setIconVisible(i, true);
                                 }
                             }
                         }
@@ -330,7 +330,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         ViewGroup titleLayout = (ViewGroup) view.findViewById(MomentResIds.titleLayout);
         // When isActivityShowing is false, the nav menu is hidden and a back button is shown;
         // onClick finishes the activity only in this same case.
-        if (!isActivityShowing(getActivity())) {
+        if (!isActivityShowing()) {
             View titleNavContainer = view.findViewById(MomentResIds.titleNavMenu);
             titleNavContainer.setVisibility(View.GONE);
 
@@ -352,7 +352,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         if (GameManager.isDNFIP()||GameManager.isSpeedIP()) {
             tabIndicator.setIndicatorColor(IntegerIds.tabIndicatorColor);
         }
-        tabIndicator.setOnTabDoubleTapListener(tabDoubleTapListener);
+        tabIndicator.setDoubleTapListener(tabDoubleTapListener);
         //限制viewpager的缓存页数，减少内存消耗
         int memClass = CommonUtils.getMemoryClass(getActivity());
         int pageCount = memClass >= 128 ? 2 : 1;
@@ -499,7 +499,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
 
                 // The lobby jump goes ahead only when the provider exists and returns tab info for
                 // the event argument.
-                if (fragmentProvider.getTabInfo(arg) == null) {
+                if (fragmentProvider.getTabInfo((Integer) arg) == null) {
                     return null;
                 }
 
@@ -509,7 +509,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                     for (int i = 0; i < tabs.size(); i++) {
                         MomentTab tab = tabs.get(i);
                         if (tab.type == 1003) {
-                            tabIndicator.setCurrentItem(i);
+                            tabIndicator.setCurrentTab(i);
                         }
                     }
                 }
@@ -570,11 +570,11 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
      * Routes the three event ids to onEvent.
      */
     private void registerEventListeners() {
-        EventCenter.newHelperFor(this).postEventArgs(
+        EventCenter.newHelperFor(this).registerEventIds(
                 EventId.ON_STG_CIRCLE_JUMP_LOBBY,
                 EventId.ON_SUB_GAME_SELECT_CHANGED,
                 EventId.ON_STG_FEED_ITEM_ADD
-        ).observe((eventId, arg) -> onEvent((EventId) eventId, arg));
+        ).addEventIdHandler((eventId, arg) -> onEvent(eventId, arg));
     }
 
     /**
@@ -595,7 +595,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 TLog.e(TAG, "getMomentMenuConfig error", e);
             }
         } else {
-            this.menuConfig = (JSONObject) MomentMainMenuManager.Companion.getMenuCache().get(gameId);
+            this.menuConfig = (JSONObject) MomentMainMenuManager.INSTANCE.getMenuCache().get(gameId);
         }
 
         if (this.menuConfig != null) {
@@ -633,7 +633,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         int id = v.getId();
         if (id == MomentResIds.backButton) {
             Activity activity = getActivity();
-            if (activity != null && !isActivityShowing(activity)) {
+            if (activity != null && !isActivityShowing()) {
                 activity.finish();
             }
             return;
@@ -673,7 +673,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         initContextAndParams();
         loadData();
         View topTabView = view.findViewById(MomentResIds.topTabLayout);
-        initTitleBar(view.findViewById(MomentResIds.titleLayout), topTabView);
+        onViewsInflated(view.findViewById(MomentResIds.titleLayout), topTabView);
         // For CF the pager starts at position 1.
         if (GameManager.isCFIP()) {
             viewPager.setCurrentItem(1);
@@ -690,7 +690,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             }
     };
     //tab栏双击事件
-    private MomentTabPageIndicator.TabDoubleTapListener tabDoubleTapListener = new MomentTabPageIndicator.TabDoubleTapListener() {
+    private MomentTabPageIndicator.TabClickListener tabDoubleTapListener = new MomentTabPageIndicator.TabClickListener() {
         // Finds the page for the tapped tab through the adapter's weak cache, keyed by tab id, and
         // forwards the tap to pages that implement DoubleTapListener.
         @Override

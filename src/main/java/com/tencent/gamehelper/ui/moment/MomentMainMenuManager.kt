@@ -22,7 +22,7 @@ object MomentMainMenuManager {
             }.setOnSuccess {
                 // The response is cached before onSuccess runs, so the callback already sees the
                 // new entry through getMenuCache.
-                menuCache[gameId] = it
+                menuCache[gameId] = it as JSONObject
                 onSuccess(it)
             }.setOnFailure(onFailure)
             .execute()
