@@ -18,7 +18,7 @@ object LuckyMomentRepo {
             .setTransformer { if (it is JSONObject) LuckyMomentModel.fromJson(it) else null }
             .setOnSuccess {
                 TLog.i(TAG, "requestLuckyMoment success $it")
-                callback(it)
+                callback(it as LuckyMomentModel?)
             }
             .setOnFailure {
                 TLog.e(TAG, "requestLuckyMoment fail $it")

@@ -155,10 +155,10 @@ object EasyUploadManager {
                 // compression.
                 imgInfo.index = index
                 imgInfo.srcPath = srcImgList[index]
-                // Reads the file header; GIFs are marked isUsedOrigin, are never put in the
+                // Reads the file header; GIFs are marked usedOrigin, are never put in the
                 // compress list and later get a .gif extension.
-                imgInfo.isUsedOrigin = ImageUtil.getImageType(FileInputStream(srcImgList[index])) == "gif"
-                if (imgInfo.isUsedOrigin || !canCompress) {//如果是gif图或者不需要压缩直接将图片加入到待上传数组中
+                imgInfo.usedOrigin = ImageUtil.getImageType(FileInputStream(srcImgList[index])) == "gif"
+                if (imgInfo.usedOrigin || !canCompress) {//如果是gif图或者不需要压缩直接将图片加入到待上传数组中
                     passThroughList.add(imgInfo)
                 } else {
                     compressList.add(imgInfo)
@@ -251,7 +251,7 @@ object EasyUploadManager {
                 uploadFile.height = info.height
                 uploadFile.filePath = info.srcPath
 
-                val extName = if (info.isUsedOrigin) "gif" else "jpg"
+                val extName = if (info.usedOrigin) "gif" else "jpg"
                 uploadFile.destPath = "/$rootDir/${FileHashHelper.hashString(uploadFile.filePath)}.$extName"
                 targetList.add(uploadFile)
             }

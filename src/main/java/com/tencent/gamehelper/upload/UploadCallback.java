@@ -4,11 +4,13 @@
  */
 package com.tencent.gamehelper.upload;
 
+import com.tencent.gamehelper.uploadimage.UploadFile;
+
 import java.util.List;
 
 public interface UploadCallback {
 
-    void uploadSuccess(List fileList, String appId);
+    void uploadSuccess(List<UploadFile> fileList, String appId);
 
-    void uploadFailed(List fileList, int errorType, String msg);
+    void uploadFailed(List<UploadFile> fileList, int errorType, String msg);
 }

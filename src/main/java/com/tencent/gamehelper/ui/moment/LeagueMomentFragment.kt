@@ -41,6 +41,10 @@ class LeagueMomentFragment : MomentBaseFragment(), MomentSelectionListener, Cont
      */
     private var presenter: MomentListLoader? = null
 
+    /** The empty placeholder's top margin pull-up and height; -1 fills the list, as in GalleryFragment. */
+    private val emptyTopOffset = 0
+    private val emptyHeight = -1
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -75,8 +79,8 @@ class LeagueMomentFragment : MomentBaseFragment(), MomentSelectionListener, Cont
             wrapper = createWrapper()
         }
         presenter = MomentListLoader(
-            activity,
-            feedListView,
+            requireActivity(),
+            feedListView!!,
             wrapper,
             leagueId,
             leagueTeamId,
@@ -143,10 +147,10 @@ class LeagueMomentFragment : MomentBaseFragment(), MomentSelectionListener, Cont
                 EventId.ON_INFO_FOLLOW_USER_CHANGE
             )
             .addEventHandler {
-                // Payloads that are not EventInfo are ignored.
-                if (it is EventHandleHelper.EventInfo) {
+                // Payloads that are not EnumEvent are ignored.
+                if (it is EventHandleHelper.EnumEvent) {
                     val eventId = it.eventId
-                    val data = it.data
+                    val data = it.obj
                     when (eventId) {
                         EventId.ON_STG_FEED_LIKE_MOD -> {
                             // The activity check drops events that arrive while the fragment has

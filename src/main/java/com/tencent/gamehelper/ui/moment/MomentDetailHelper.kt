@@ -21,18 +21,18 @@ object MomentDetailHelper {
         onFail: ((Any?) -> Unit)? = null
     ) {
         BaseRequester.request(
-            apiPath = "/moment/detail",
+            cmd = "/moment/detail",
             paramFiller = {
                 put("gameId", GameManager.getCGameId())
                 put("roleId", roleId)
                 put("momentId", momentId)
                 put("apiVersion", 1)
             },
-            jsonConverter = {
+            transformer = {
                 FeedItem.initFromJson(it as JSONObject)
             },
             onSuccess = {
-                suc(it)
+                suc(it as FeedItem)
             },
             onFailure = onFail
         )

@@ -25,9 +25,9 @@ class MomentListLoader(
 ) : BaseMomentFeedAdapter(activity, listView, wrapper) {
 
     /**
-     * A null friendInfo makes the comparison false, so no further pages are requested.
+     * A null contextWrapper makes the comparison false, so no further pages are requested.
      */
-    override fun canLoadMore() = friendInfo?.friendUserId == 0L
+    override fun canLoadMore() = contextWrapper?.friendUserId == 0L
 
     override fun parseItems(json: JSONObject?): MutableList<FeedItem> {
         val items = mutableListOf<FeedItem>()
@@ -62,5 +62,5 @@ class MomentListLoader(
     }
 
     // 此列表无需额外处理
-    override fun onPrepare() {}
+    override fun onRefreshStart() {}
 }

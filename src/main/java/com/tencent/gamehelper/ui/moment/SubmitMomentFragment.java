@@ -3420,7 +3420,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
 
         @Override
-        protected void onViewsCreated() {
+        protected void onViewCreated() {
             rootView = findView(MomentIdRes.circleItemBg);
             nameView = (TextView) findView(MomentIdRes.circleItemName);
             iconView = (ImageView) findView(MomentIdRes.circleItemIcon);

@@ -32,7 +32,7 @@ import com.tencent.gamehelper.biz.moment.MomentStringRes;
 import com.tencent.gamehelper.biz.moment.StatEventReporter;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.dialog.OnItemClickListener;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventId;
@@ -115,7 +115,7 @@ public class FeedActionHelper {
      */
     private OnItemClickListener menuClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, MenuItem2 item) {
+        public void onItemClick(View view, MenuItem item) {
             switch (item.getSubtitle()) {
                 case "edit":
                     SubmitMomentBaseActivity.startForwardFeed(activity, feedItem);

@@ -51,7 +51,7 @@ class TextElem : ArticleElement() {
             try {
                 // Malformed links JSON is ignored, leaving emojis null while the element is still
                 // returned.
-                elem.emojis = JSONArray(links).mapJsonArray { TextLink.parse(it) }
+                elem.emojis = JSONArray(links).mapJsonArray { TextLink.parse(it as JSONArray) } as List<TextLink>
             } catch (e: Exception) {
             }
             val topicArray = json.optJSONArray("topic")
@@ -76,7 +76,7 @@ class TextElem : ArticleElement() {
         this.text = spannedText?.toString()
         orgText = this@TextElem.text
         linkList = emojis
-        images = topics
+        images = topics as MutableList<Any?>
         thumbUrl = linksJson
     }
 }

@@ -19,7 +19,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.biz.moment.StringIds;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.dialog.OnItemClickListener;
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.manager.CircleManager;
@@ -246,7 +246,7 @@ public class CommentActionMenu {
         return ResourceAccess.getBoolean5(AppContextHolder.getContext(), StringIds.stringIdL);
     }
 
-    private void onActionClicked(View view, MenuItem2 item) {
+    private void onActionClicked(View view, MenuItem item) {
         // Clicks are ignored when context.startTime is 0 or no listener is set.
         if (context == null || context.startTime == 0) return;
         if (context == null || context.listener == null) return;

@@ -71,6 +71,6 @@ object MomentAnswerManager {
     @JvmStatic
     fun openAnswerPage(text: String?, activity: Context?) {
         // Passes no extras and uses request code 101, which the caller's result handling receives.
-        PageRouter.openUrlForResult(activity, text, null, 101)
+        PageRouter.openUrlForResult(activity!!, text!!, null, 101)
     }
 }

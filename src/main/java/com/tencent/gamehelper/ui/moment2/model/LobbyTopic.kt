@@ -30,12 +30,12 @@ class LobbyTopic {
             // 2, 2.
             var sortOrder = 1
             topic.items = obj.optJSONArray("list")?.mapJsonArray { item ->
-                LobbyLabelItem.parse(item).apply {
+                LobbyLabelItem.parse(item as JSONObject).apply {
                     this.sortOrder = sortOrder
                     // type 为 1 的项不占用排序位置
                     if (type != 1) sortOrder++
                 }
-            } ?: mutableListOf()
+            } as List<LobbyLabelItem>? ?: mutableListOf()
             return topic
         }
     }

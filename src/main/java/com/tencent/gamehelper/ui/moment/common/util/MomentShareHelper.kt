@@ -8,7 +8,7 @@ package com.tencent.gamehelper.ui.moment.common.util
 import android.content.Context
 import android.view.View
 import com.tencent.gamehelper.dialog.CommonBottomDialog
-import com.tencent.gamehelper.dialog.MenuItem2
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.OnItemClickListener
 import com.tencent.gamehelper.manager.GameManager
 import com.tencent.gamehelper.settingconfig.GameSettingCacheManager
@@ -18,7 +18,7 @@ import com.tencent.gamehelper.view.TGTToast
 
 object MomentShareHelper {
     class CopyGroupCodeListener(private val content: String, private val context: Context?) : OnItemClickListener {
-        override fun onItemClick(view: View, item: MenuItem2) {
+        override fun onItemClick(view: View, item: MenuItem) {
             // Codes are extracted from the full content at click time, not when the menu item was
             // added.
             val code = TeamCodeUtil.extractTeamCodes(content)
