@@ -163,7 +163,7 @@ class AppBaListViewBehavior : AppBarLayout.Behavior{
             return true
         } else if (velocityY < 0 && -topAndBottomOffset == getScrollRange(child)) {
             if (target is FeedPageListView) {
-                target.externalScrollListener = object : AbsListView.OnScrollListener {
+                target.setExternalScrollListener(object : AbsListView.OnScrollListener {
                     // The first visible position and its row's top are captured at fling start to
                     // estimate how far the list travels to reach its top.
                     private val lastTop = target.firstVisiblePosition
@@ -200,11 +200,11 @@ class AppBaListViewBehavior : AppBarLayout.Behavior{
                                     0, 0, -getScrollRange(child), 0
                                 )
                                 child.postOnAnimation(FlingRunnable(child, target, 0))
-                                target.externalScrollListener = null
+                                target.setExternalScrollListener(null)
                             }
                         }
                     }
-                }
+                })
             }
         }
         return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY)

@@ -28,7 +28,7 @@ class CircleListActivity : BaseActivity(), View.OnClickListener {
     private var circleWrapper = ContextWrapper()
     private lateinit var createImageView: SkinImageView
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

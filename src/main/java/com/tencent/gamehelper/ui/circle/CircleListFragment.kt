@@ -137,11 +137,11 @@ open class CircleListFragment : BaseContentFragment() {
     }
 
     private fun registerEventHandlers() {
-        EventCenter.bind(this).events(
+        EventCenter.newHelperFor(this).registerEventIds(
             EventId.ON_STG_FEED_LIKE_MOD, EventId.ON_STG_FEED_ITEM_ADD, EventId.ON_STG_FEED_ITEM_MOD,
             EventId.ON_STG_FEED_ITEM_DEL, EventId.ON_STG_FEED_COMMENT_ADD, EventId.ON_STG_FEED_COMMENT_DEL,
             EventId.ON_STG_FEED_COMMENT_ADOPT
-        ).onEvent { eventId, data ->
+        ).addEventIdHandler { eventId, data ->
             if (!isViewDestroyed()) {
                 // Events are handled only while the view exists, and each branch moves to the UI
                 // thread because it changes the adapter and the views.

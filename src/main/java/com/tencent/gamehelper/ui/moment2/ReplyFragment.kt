@@ -55,7 +55,7 @@ class ReplyFragment : BaseFragment() {
     private fun bindEvents() {
         // Adapter calls run directly in the handler, while the count and title updates are posted
         // to the UI thread.
-        eventHelper = EventCenter.bind(this)
+        eventHelper = EventCenter.newHelperFor(this)
             .registerEventIds(ON_STG_COMMENT_LIKE_MOD, ON_STG_FEED_COMMENT_ADD, ON_STG_FEED_COMMENT_DEL)
             .addEventIdHandler { eventId: EventId?, data: Any? ->
                 TLog.d(mSimpleName, "eventIdHandler $eventId")

@@ -85,7 +85,7 @@ class TopicSearchAdapter(activity: Activity?, listView: ListView?, wrapper: Cont
         }
         // This fallback runs only when nothing was parsed, the keyword is non-empty and the screen
         // is picking a topic. It offers the typed keyword as a free topic, shown as "#keyword#".
-        if (topicList.size <= 0 && !TextUtils.isEmpty(keyword) && params?.fromSelectTopic == true) {
+        if (topicList.size <= 0 && !TextUtils.isEmpty(keyword) && contextWrapper?.fromSelectTopic == true) {
             val topic = TopicItem()
             topic.id = -4L
             topic.name = "#" + keyword + "#"

@@ -68,13 +68,13 @@ class SubmitExchangeGoodView @JvmOverloads constructor(
         titleView?.text = data.name
         // A lifespan of 30 gives "30天"; 0, or any value of 99999 or more, gives "永久".
         validityView?.text = if (0 != data.lifespanDays && data.lifespanDays < 99999) data.lifespanDays.toString() + "天" else "永久"
-        scoreView?.text = data.averagePrice + " "
+        scoreView?.text = "${data.averagePrice} "
         // 涨幅不大于 0 时使用绿色样式
         val notRisen = data.priceIncreasedPercent <= 0
         trendIcon?.setImageResource(if (notRisen) DrawableIds.iconPriceDown else DrawableIds.iconPriceUp)
         changeView?.setTextColor(Color.parseColor(if (notRisen) "#1FAB14" else "#EE4034"))
         changeView?.text = data.priceIncreasedPercentStr
-        priceView?.text = data.txCount + "笔"
+        priceView?.text = "${data.txCount}笔"
     }
     
 }
