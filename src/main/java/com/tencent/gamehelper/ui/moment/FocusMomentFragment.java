@@ -398,7 +398,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements View.OnCl
         headerView2.setListener(headerListener);
         // The header view is built now but is attached to the adapter only through
         // headerListener.onLoaded.
-        headerItem = headerView2.parseSuggest(suggest, wrapper);
+        headerItem = headerView2.createView(suggest, wrapper);
 
         emptyView = parentView.findViewById(MomentResIds.emptyContainer);
 
@@ -470,7 +470,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements View.OnCl
             ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // headerItem is null when parseSuggest produced no view, and in that case the
+                    // headerItem is null when createView produced no view, and in that case the
                     // header is never set.
                     if (headerItem != null) {
                         adapter.setHeaderView(headerItem);

@@ -136,7 +136,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
         recyclerView.setRefreshLayout(mExtraFeedsSwipeRefreshLayout);
 
         headerView2 = new SuggestViewFactory(getActivity());
-        View suggestView = headerView2.parseSuggest(suggest, wrapper);
+        View suggestView = headerView2.createView(suggest, wrapper);
         if (suggestView != null) {
             adapter.setHeaderView(suggestView);
         }

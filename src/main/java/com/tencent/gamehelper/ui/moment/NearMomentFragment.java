@@ -64,7 +64,7 @@ public class NearMomentFragment extends FocusMomentFragment {
         LinearLayout headerContainer = new LinearLayout(getActivity());
         headerContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        View suggestView = headerView2.parseSuggest(suggest, wrapper);
+        View suggestView = headerView2.createView(suggest, wrapper);
         if (suggestView != null) {
             headerContainer.addView(suggestView);
         }

@@ -80,7 +80,7 @@ public class SuggestViewFactory {
             CircleRecommendUsersView view = new CircleRecommendUsersView(activity);
             view.bind(suggestItem, contextWrapper);
             view.setListener(listener);
-            view.refresh();
+            view.refreshVisibility();
             return view;
         }else if(suggestItem.f_type == 2){
             CircleSuggestView view = new CircleSuggestView(activity);
