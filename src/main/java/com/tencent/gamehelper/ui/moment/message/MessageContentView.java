@@ -2,7 +2,7 @@
  * Renders the body of one message entry: a line of text built from the message type, a summary of
  * the moment the message refers to, and a thumbnail with an optional play overlay. The constructor
  * inflates the layout into this view and keeps direct references to four of its children.
- * bindContext creates the image config and must run before bindMessage, which uses that config for
+ * setup creates the image config and must run before bindData, which uses that config for
  * every thumbnail load.
  */
 package com.tencent.gamehelper.ui.moment.message;
@@ -54,14 +54,14 @@ public class MessageContentView extends SectionView<FeedMsg> {
     }
 
     @Override
-    public void bindContext(Activity activity, ContextWrapper pageContext) {
-        // The placeholder config is built here rather than in the constructor, and bindMessage
+    public void setup(Activity activity, ContextWrapper pageContext) {
+        // The placeholder config is built here rather than in the constructor, and bindData
         // passes it to both thumbnail loads.
         imageConfig = new ImageConfig().placeholder(DrawableIds.thumbnailPlaceholder);
     }
 
     @Override
-    public void bindMessage(FeedMsg item) {
+    public void bindData(FeedMsg item) {
         // A null message returns before any view changes, so whatever was bound last stays on
         // screen.
         if (item == null) {

@@ -26,8 +26,8 @@ public class MessageItemView extends LinearLayout {
     public void bindContext(Activity activity, ContextWrapper pageContext) {
         titleView = findViewById(MomentResIds.messageTitleView);
         contentView = findViewById(MomentResIds.messageContentView);
-        titleView.bindContext(activity, pageContext);
-        contentView.bindContext(activity, pageContext);
+        titleView.setup(activity, pageContext);
+        contentView.setup(activity, pageContext);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MessageItemView extends LinearLayout {
      * of its own parts.
      */
     public void bindMessage(FeedMsg item) {
-        titleView.bindMessage(item);
-        contentView.bindMessage(item);
+        titleView.bindData(item);
+        contentView.bindData(item);
     }
 }

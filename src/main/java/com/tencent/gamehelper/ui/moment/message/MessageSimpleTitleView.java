@@ -1,7 +1,7 @@
 /*
  * Renders the header of one message entry: time text, avatar, nickname and, for message types that
  * allow replies, a reply button that opens the moment detail screen. The constructor inflates the
- * layout into this view and prepares a tag span style. bindMessage stores the message in feedMsg,
+ * layout into this view and prepares a tag span style. bindData stores the message in feedMsg,
  * and the click listener reads that field, so a click always acts on the most recently bound
  * message.
  */
@@ -70,12 +70,12 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
     }
 
     @Override
-    public void bindContext(Activity activity, ContextWrapper pageContext) {
+    public void setup(Activity activity, ContextWrapper pageContext) {
 
     }
 
     @Override
-    public void bindMessage(FeedMsg item) {
+    public void bindData(FeedMsg item) {
         feedMsg = item;
         // Type 1 hides the reply button; types 2 to 4 show it and attach the shared listener. Any
         // other type leaves the button's visibility as the previous bind set it.

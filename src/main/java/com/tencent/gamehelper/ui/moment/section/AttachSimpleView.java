@@ -93,7 +93,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
      * listener, and the DialogHelper on top of them, using the constructor's context.
      */
     @Override
-    public void bind(Activity activity, ContextWrapper wrapper) {
+    public void setup(Activity activity, ContextWrapper wrapper) {
         this.activity = activity;
         this.wrapper = wrapper;
         commentHelper = new CommentParams();
@@ -142,7 +142,6 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
     }
 
     // mode: 1 点赞和评论, 2 仅点赞, 3 仅评论
-    @Override
     public void bindWithMode(FeedItem feedItem, int mode) {
         this.feedItem = feedItem;
         // The time, the relation text and the params' feed scope are updated in every mode. In

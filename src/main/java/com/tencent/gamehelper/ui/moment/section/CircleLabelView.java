@@ -285,7 +285,7 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
     }
 
     @Override
-    public void bind(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
         // Hides without touching padding when the feed has no circle data and is either shown
         // inside a circle or has no circle ids. It also hides when momentIncomeType is 11. Because

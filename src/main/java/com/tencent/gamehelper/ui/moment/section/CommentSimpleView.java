@@ -157,11 +157,10 @@ public class CommentSimpleView extends SectionView<FeedItem> implements View.OnC
     }
 
     @Override
-    public void bind(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         bindWithMode(feedItem, 1);
     }
 
-    @Override
     public void bindWithMode(FeedItem feedItem, int mode) {
         this.feedItem = feedItem;
         // The feed and author ids go to CommentParams before any spans are built from it.

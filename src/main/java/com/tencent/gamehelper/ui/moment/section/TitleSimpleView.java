@@ -772,7 +772,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
      * the description's visibility.
      */
     @Override
-    public void bind(FeedItem item) {
+    public void bindData(FeedItem item) {
         if (item == null) {
             return;
         }

@@ -183,7 +183,7 @@ public class ArticleViewFactory {
                 // inside them.
                 TitleSimpleView titleSimpleView = ((FeedItemView) convertView).findViewById(MomentResIds.titleSimpleView);
                 titleSimpleView.setup(activity, contextWrapper);
-                titleSimpleView.bind(feedItem);
+                titleSimpleView.bindData(feedItem);
                 break;
             }
 
@@ -246,11 +246,11 @@ public class ArticleViewFactory {
                     // In both branches the attachment section is found by the same id and bound
                     // with only the FeedItem.
                     AttachSimpleView attachSimpleView = feedItemView.findViewById(MomentResIds.attachSimpleView);
-                    attachSimpleView.bind(feedItem);
+                    attachSimpleView.bindData(feedItem);
                 } else {
                     FeedItemView feedItemView = (FeedItemView) convertView;
                     AttachSimpleView attachSimpleView = feedItemView.findViewById(MomentResIds.attachSimpleView);
-                    attachSimpleView.bind(feedItem);
+                    attachSimpleView.bindData(feedItem);
                 }
                 break;
             }

@@ -329,10 +329,10 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
             titleView.setup(activity, contextWrapper);
         }
         if (attachView != null) {
-            attachView.init(activity, contextWrapper);
+            attachView.setup(activity, contextWrapper);
         }
         if (operateView != null) {
-            operateView.bind(activity, contextWrapper);
+            operateView.setup(activity, contextWrapper);
         }
         if (circleLabelView != null) {
             circleLabelView.setup(activity, contextWrapper);
@@ -380,7 +380,7 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
             labelView.bindData(item);
         }
         if (titleView != null && titleView.getVisibility() == VISIBLE) {
-            titleView.bind(item);
+            titleView.bindData(item);
         }
         bindContent(item, refresh);
         if (attachView != null && attachView.getVisibility() == VISIBLE) {
@@ -388,7 +388,7 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
         }
         bindOperateAndComments(item, 1);
         if (circleLabelView != null) {
-            circleLabelView.bind(item);
+            circleLabelView.bindData(item);
         }
     }
 

@@ -172,7 +172,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
     }
 
     @Override
-    public void init(Activity activity, ContextWrapper contextHelper) {
+    public void setup(Activity activity, ContextWrapper contextHelper) {
         // Stores the activity in the inherited field used by the label click route, and the
         // wrapper that every bind branch reads.
         this.activity = activity;

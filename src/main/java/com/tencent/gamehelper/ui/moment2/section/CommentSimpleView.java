@@ -47,7 +47,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements View.OnC
     }
 
     @Override
-    public void init(Activity activity, ContextWrapper contextHelper) {
+    public void setup(Activity activity, ContextWrapper contextHelper) {
         this.activity = activity;
         this.contextWrapper = contextHelper;
 
@@ -95,7 +95,6 @@ public class CommentSimpleView extends SectionView<FeedItem> implements View.OnC
         updateData(feedItem, 1);
     }
 
-    @Override
     public void updateData(FeedItem feedItem, int type) {
         this.feedItem = feedItem;
         // Visibility is updated for every update type, including those that skip rendering.

@@ -227,7 +227,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
     }
 
     @Override
-    public void bind(Activity activity, ContextWrapper wrapper) {
+    public void setup(Activity activity, ContextWrapper wrapper) {
         this.activity = activity;
         contextWrapper = wrapper;
         commentController = new com.tencent.gamehelper.ui.moment2.comment.CommentParams();
@@ -297,7 +297,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
     }
 
     @Override
-    public void setFeedItem(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
         // Type 1 runs every part of refresh, including showComment.
         refresh(this.feedItem, 1);
@@ -308,7 +308,6 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
      * update only the author, delete and like views. A null or empty comment list, or a null first
      * comment, returns early with the container visible and the previous content kept.
      */
-    @Override
     public void refresh(FeedItem data, int type) {
         commentContainer.setVisibility(VISIBLE);
 

@@ -136,7 +136,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
     }
 
     @Override
-    public void bind(Activity activity, ContextWrapper wrapper) {
+    public void setup(Activity activity, ContextWrapper wrapper) {
         this.activity = activity;
         contextWrapper = wrapper;
         commentHelper = new CommentParams();
@@ -149,7 +149,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
     }
 
     @Override
-    public void setFeedItem(FeedItem item) {
+    public void bindData(FeedItem item) {
         refresh(item, 1);
     }
 
@@ -157,7 +157,6 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
      * Type 1 updates everything, type 2 only the like and forward views, type 3 only the comment
      * count. Button visibility and the comment time range are refreshed for every type.
      */
-    @Override
     public void refresh(FeedItem item, int type) {
         updateButtonVisibility(item);
         feedItem = item;
