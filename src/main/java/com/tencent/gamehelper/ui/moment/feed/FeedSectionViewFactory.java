@@ -148,7 +148,7 @@ public class FeedSectionViewFactory {
             case 4: {
                 ContentArticleView2 mediaPage = (ContentArticleView2) view;
                 mediaPage.setup(activity, contextWrapper);
-                mediaPage.bindFeedItem(feedItem);
+                mediaPage.bindData(feedItem);
             }
             break;
             case 5: {

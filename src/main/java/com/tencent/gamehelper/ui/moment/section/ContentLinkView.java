@@ -73,7 +73,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> {
     }
 
     @Override
-    public void bind(FeedItem item) {
+    public void bindData(FeedItem item) {
         MomentShare contentForm = (MomentShare) item.contentForm;
 
         linkUrl = contentForm.link;

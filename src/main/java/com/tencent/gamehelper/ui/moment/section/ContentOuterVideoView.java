@@ -399,7 +399,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
     }
 
     @Override
-    public void bind(FeedItem item) {
+    public void bindData(FeedItem item) {
         this.feedItem = item;
 
         // Views are reused across binds, so old cells are removed before new ones are added.

@@ -597,7 +597,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     }
 
     @Override
-    public void bindFeedItem(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
         commentManager.setTimeRange(feedItem.f_feedId, feedItem.f_userId);
         // The view is reused across items, so old thumbnails and badges are removed before the new

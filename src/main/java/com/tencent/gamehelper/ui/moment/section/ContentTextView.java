@@ -35,6 +35,6 @@ public class ContentTextView extends ContentBaseView<FeedItem> {
     }
 
     @Override
-    public void bindFeedItem(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
     }
 }

@@ -75,13 +75,13 @@ public abstract class AbsContentView extends ContentBaseView<FeedItem> {
         }
     }
 
-    /** The section entry point; the content views bind in bindFeed. */
+    /** The section entry point; the content views bind in bind. */
     @Override
     public void bindData(FeedItem feedItem) {
-        bindFeed(feedItem);
+        bind(feedItem);
     }
 
-    public void bindFeed(FeedItem feedItem) {
+    public void bind(FeedItem feedItem) {
         if (contentContainer == null) return;
 
         int padding = 0;

@@ -473,7 +473,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
      * listeners first.
      */
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         PhotoForm feedForm;
         this.currentFeed = feedItem;
         // Runs before anything else here, so setup must already have created commentPresenter.

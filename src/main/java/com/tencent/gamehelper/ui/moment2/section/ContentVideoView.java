@@ -555,7 +555,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bind(FeedItem feedItem) {
         // Rebinding with the same feed id only replaces the reference and returns, so the state of
         // a running inline player survives adapter refreshes.
         if (this.feedItem == null || this.feedItem.f_feedId != feedItem.f_feedId) {
