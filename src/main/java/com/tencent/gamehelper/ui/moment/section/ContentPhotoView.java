@@ -1,7 +1,7 @@
 /*
  * Shows a feed item's text and a grid of up to nine image thumbnails, and turns taps into feed or
  * image-preview navigation. setup must run first, because it creates the comment parameters and
- * text builder that bindFeedItem uses. bindFeedItem clears the container, builds and truncates the
+ * text builder that bindData uses. bindData clears the container, builds and truncates the
  * text, then hands the image lists to layoutThumbnails. layoutThumbnails sizes the grid, creates
  * numbered ImageViews, loads the images, records preview URIs and flags GIFs for ContentGifLooper.
  * Thumbnail ids start at 10000, and onClick subtracts that base to recover the tapped image's
@@ -54,11 +54,11 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
      */
     private Context context = null;
     /**
-     * Holds every thumbnail and GIF badge; bindFeedItem empties it before each rebuild.
+     * Holds every thumbnail and GIF badge; bindData empties it before each rebuild.
      */
     private RelativeLayout photoContainer = null;
     /**
-     * Bound to the view with id content_text; bindFeedItem fills it only for forwarded items
+     * Bound to the view with id content_text; bindData fills it only for forwarded items
      * (f_type 7).
      */
     private TextView forwardTextView = null;
@@ -74,7 +74,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     private ViewGroup thumbContainer = null;
 
     /**
-     * Created in setup and passed into SpanFactory; bindFeedItem sets its time range per item.
+     * Created in setup and passed into SpanFactory; bindData sets its time range per item.
      */
     private CommentParams commentManager;
     private SpanFactory actionHandler;
@@ -110,7 +110,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     private int minThumbSize = 0;
     private int thumbGap = 0;
     /**
-     * The item most recently passed to bindFeedItem; onClick reads its ids and forward feed.
+     * The item most recently passed to bindData; onClick reads its ids and forward feed.
      */
     private FeedItem feedItem;
 
@@ -528,7 +528,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
 
     @Override
     public void setup(Activity activity, ContextWrapper contextWrapper) {
-        // Must run before bindFeedItem: commentManager and textHelper are created here.
+        // Must run before bindData: commentManager and textHelper are created here.
         super.setup(activity, contextWrapper);
         commentManager = new CommentParams();
         commentManager.listener = contextWrapper.commentListener;
@@ -540,7 +540,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Reachable only when bindFeedItem truncated this text and attached the listener.
+        // Reachable only when bindData truncated this text and attached the listener.
         if (id == MomentIdRes.content_text) {
             openFeedItem(feedItem, feedItem.f_gameId, feedItem.f_feedId);
             return;

@@ -1,7 +1,7 @@
 /*
  * Shows a feed item's text, an optional forwarding text and a grid of up to nine photos, and sends
  * taps either to the feed detail or to an image preview. setup must run first, because it creates
- * the text builder and comment parameters that bindFeed uses. For forwards (f_type 7), bindFeed
+ * the text builder and comment parameters that bindData uses. For forwards (f_type 7), bindData
  * shows the forwarder's words in forwardText and takes text and photos from the forwarded feed.
  * bindPhotos then sizes and places one ImageView per photo in imageContainer, giving each the id
  * 10000 plus its index, which onClick turns back into a preview position. Whether any photo is a
@@ -394,7 +394,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     }
 
     /**
-     * Builds the comment parameters and text builder that bindFeed needs, so it must be called
+     * Builds the comment parameters and text builder that bindData needs, so it must be called
      * before any bind.
      */
     @Override
@@ -505,7 +505,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
                 this.forwardText.setText("");
                 this.forwardText.setVisibility(GONE);
             }
-            circleLabelView.bindFeed(feedItem.forwardFeed);
+            circleLabelView.bindData(feedItem.forwardFeed);
             feedForm = (PhotoForm) feedItem.forwardFeed.contentForm;
             if (feedForm != null) {
                 cText = textFormatter.buildContentWithName(contentText, feedForm.text, feedItem.forwardFeed);
