@@ -1,6 +1,6 @@
 /*
  * Shows one moment feed card whose content is a video, either the card's own or one inside a
- * forwarded feed (f_type 7), and drives an inline, muted player for it. bindFeed fills in the
+ * forwarded feed (f_type 7), and drives an inline, muted player for it. bind fills in the
  * texts, the title, the thumbnail and the duration, and resets the player. Clicks go through
  * playVideo and dispatchPlay, which use the momentVideoPlayType setting to choose between a
  * full-screen player activity, the inline player (via handleState) and a Flutter video list. The
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 /**
  * Also acts as the PlayerReportListener for the full-screen player, so a position sent back from
- * it can be applied inline. setup must run before bindFeed, because the formatter and
+ * it can be applied inline. setup must run before bind, because the formatter and
  * contextWrapper used there are created or set in setup.
  */
 public class ContentVideoView extends AbsContentView implements View.OnClickListener, PlayerReportListener {
@@ -601,7 +601,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
             } else {
                 contentText.setVisibility(View.GONE);
             }
-            labelView.bindFeed(feedItem.forwardFeed);
+            labelView.bindData(feedItem.forwardFeed);
             FeedItem forwardFeed = feedItem.forwardFeed;
             videoForm = (VideoForm) forwardFeed.contentForm;
             if (videoForm != null) {
@@ -686,7 +686,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
         }
 
         // The parent's binding runs last, after this card's own views are filled in.
-        super.bindFeed(feedItem);
+        super.bind(feedItem);
     }
 
     @Override
