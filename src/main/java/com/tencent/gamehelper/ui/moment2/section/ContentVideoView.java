@@ -601,7 +601,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
             } else {
                 contentText.setVisibility(View.GONE);
             }
-            labelView.bindData(feedItem.forwardFeed);
+            labelView.bindFeed(feedItem.forwardFeed);
             FeedItem forwardFeed = feedItem.forwardFeed;
             videoForm = (VideoForm) forwardFeed.contentForm;
             if (videoForm != null) {
