@@ -75,12 +75,12 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
     private View emptyView;
 
     /**
-     * The adapter is built from feedRecyclerView and feedContext, so both must be assigned before
+     * The adapter is built from feedRecyclerView and wrapper, so both must be assigned before
      * this runs. initViews calls it after looking up the recycler view, and setupLazyView runs
      * initFeedContext before initViews.
      */
     protected RecCircleFeedListAdapter createAdapter(int momentTab) {
-        return new RecCircleFeedListAdapter(getActivity(), feedRecyclerView, feedContext);
+        return new RecCircleFeedListAdapter(getActivity(), feedRecyclerView, wrapper);
     }
 
     /**
@@ -141,9 +141,9 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
      * each call.
      */
     protected void initFeedContext() {
-        feedContext = new ContextWrapper();
-        feedContext.init(tagId, 0, 5);
-        feedContext.momentIncomeType = momentIncomeType;
+        wrapper = new ContextWrapper();
+        wrapper.init(tagId, 0, 5);
+        wrapper.momentIncomeType = momentIncomeType;
     }
 
     private TextView tipView;
@@ -213,7 +213,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
         });
 
         // Gives the feed context a reference to the list through its listViewListener field.
-        feedContext.listViewListener = feedRecyclerView;
+        wrapper.listViewListener = feedRecyclerView;
         // The callback holds the fragment only weakly, so the recycler view keeping the callback
         // does not keep the fragment reachable.
         listCallback = new FeedListCallback(CirMomentListFragment.this);
@@ -370,7 +370,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
                 FeedItem feedItem = (FeedItem) data;
                 // The item is refreshed only when its author matches the friendUserId of this
                 // fragment's feed context.
-                if (feedItem.f_userId == feedContext.friendUserId && getActivity() != null && feedAdapter != null) {
+                if (feedItem.f_userId == wrapper.friendUserId && getActivity() != null && feedAdapter != null) {
                     feedAdapter.refreshItem(feedItem, 1);
                 }
                 break;
@@ -387,7 +387,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
                     return null;
                 }
                 contextWrapper = (ContextWrapper) data;
-                if (getActivity() != null && contextWrapper.friendUserId == feedContext.friendUserId) {
+                if (getActivity() != null && contextWrapper.friendUserId == wrapper.friendUserId) {
                     // A scrolling list hides the post button and an idle list shows it again. Only
                     // events whose friendUserId matches this fragment's context are applied.
                     final int visibility = contextWrapper.listScroll ? View.GONE : View.VISIBLE;

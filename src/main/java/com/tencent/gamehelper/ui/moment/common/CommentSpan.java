@@ -89,7 +89,7 @@ public class CommentSpan extends BaseClickSpan {
         }
         switch (mode) {
             case 1:
-                host.listener.openTarget(targetId, targetType);
+                host.listener.onStatusChange(targetId, targetType);
                 if(actionType == 1){
                     StatEventReporter.reportActionTargetClick();
                 }else{
@@ -103,7 +103,7 @@ public class CommentSpan extends BaseClickSpan {
                 if (host.replyMode == 1) {
                     try {
                         if (comment.rootCommentId > 0) {
-                            host.listener.openRootComment(comment.rootCommentId);
+                            host.listener.onAddFriend(comment.rootCommentId);
                         } else {
                             dialogHelper.onCommentItemClick(host.startTime, comment);
                         }
@@ -111,13 +111,13 @@ public class CommentSpan extends BaseClickSpan {
                         TLog.printStackTrace(e);
                     }
                 } else {
-                    host.listener.showReplyInput(host.gameId, host.startTime);
+                    host.listener.onStatusCheck(host.gameId, host.startTime);
                     GameStat.reportEvent("610", "23513");
                 }
                 break;
             }
             case 3: {
-                host.listener.showReplyInput(host.gameId, host.startTime);
+                host.listener.onStatusCheck(host.gameId, host.startTime);
                 GameStat.reportEvent("610", "23513");
                 break;
             }
@@ -146,7 +146,7 @@ public class CommentSpan extends BaseClickSpan {
                 popup = PopupMenuHelper.showTripleButtonPopup(context, view, "拉黑", "复制", "删除", x, y, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        host.listener.blockUser(comment.user.userId);
+                        host.listener.onBlack(comment.user.userId);
                         popup.dismiss();
                         StatEventReporter.reportBlockUser();
                     }
