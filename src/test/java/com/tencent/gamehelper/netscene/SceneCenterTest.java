@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tencent.gamehelper.env.EnvironmentManager;
+import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.netscene.base.MapParamNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolRequest;
 import com.tencent.gamehelper.netscene.base.ProtocolRequestListener;
@@ -43,8 +44,9 @@ public class SceneCenterTest {
         if (server == null) {
             server = StandInServer.start(0).useAsAppServer();
         }
-        // As NetworkBridgeRegistrar wires the module: the channel's content is the current
+        // As MainApplication and NetworkBridgeRegistrar wire the module: the channel's content is the current
         // environment's URL, the account provider hands over the signed-in user.
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
         NetSceneModule.setContext(RuntimeEnvironment.getApplication());
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
             @Override
@@ -134,7 +136,7 @@ public class SceneCenterTest {
         assertNotNull(data);
         JSONArray games = data.optJSONArray("list");
         assertTrue(games != null && games.length() > 0);
-        assertTrue(games.optJSONObject(0).optInt("cGameId") > 0);
+        assertEquals(20001, games.optJSONObject(1).optInt("cGameId"));
     }
 
     @Test
