@@ -143,7 +143,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("loginAccountValue")
     val loginAccount: Account?
         get() {
             if (cachedLoginAccount == null) {
@@ -174,7 +173,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("loginAccountOrEmptyValue")
     val loginAccountOrEmpty: Account
         get() {
             // Returns a new default Account on each call when nobody is logged in; this fallback
@@ -205,7 +203,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("uinValue")
     val uin: String
         get() {
             val loginAccount = loginAccount
@@ -213,7 +210,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("userIdValue")
     val userId: String
         get() {
             val loginAccount = loginAccount
@@ -224,7 +220,6 @@ object AccountManager {
      * An empty or non-numeric userId gives 0, e.g. "" becomes 0L and "12345" becomes 12345L.
      */
     @JvmStatic
-    @get:JvmName("userIdAsLongValue")
     val userIdAsLong: Long
         get() = parseLongOrDefault(this.userId, 0L)
 
