@@ -230,7 +230,7 @@ object RDeliveryManager {
     }
 
     @JvmStatic
-    fun getLong(key: String, defaultValue: Long = 0L, fallbackForRemote: Boolean = false): Long {
+    fun getLongByKey(key: String, defaultValue: Long = 0L, fallbackForRemote: Boolean = false): Long {
         var getFallback = defaultValue
         client?.let {
             getFallback = it.p(key, defaultValue, fallbackForRemote)
@@ -257,8 +257,8 @@ object RDeliveryManager {
     }
 
     @JvmStatic
-    fun getAllConfigs(fullRemote: Boolean = true) : Map<String,Any>{
-        var getFallback: Map<String,Any> = emptyMap()
+    fun getAllConfigs(fullRemote: Boolean = true) : Map<String, RDeliveryData>{
+        var getFallback: Map<String, RDeliveryData> = emptyMap()
         client?.let {
             getFallback = it.j(fullRemote) ?: getFallback
         }

@@ -20,7 +20,7 @@ import java.util.Map;
 public abstract class AbsApkInfoHandler {
 
     /**
-     * updateStatus never calls onInstallStart or onApkReady, because INSTALL_APK falls to its
+     * updateStatus never calls onGetFullApkPathFailed or onApkReady, because INSTALL_APK falls to its
      * default branch, so any other callers of these two must be subclasses.
      */
     public interface HandleListener {
@@ -40,9 +40,9 @@ public abstract class AbsApkInfoHandler {
 
         void onFullFileStart();
 
-        void onFullProgress(float percent);
+        void onMergeProgress(float percent);
 
-        void onInstallStart();
+        void onGetFullApkPathFailed();
 
         void onFullFileEnd(boolean isSuccess, int errCode, String errString);
 
@@ -332,7 +332,7 @@ public abstract class AbsApkInfoHandler {
                 listener.onFullFileStart();
                 break;
             case DOWNLOAD_FULL_FILE_IN_PROGRESS:
-                listener.onFullProgress(info.percent);
+                listener.onMergeProgress(info.percent);
                 break;
             case DOWNLOAD_FULL_FILE_END:
                 listener.onFullFileEnd(info.success, info.errCode, info.errString);

@@ -119,7 +119,7 @@ class FullPkgHandler extends AbsApkInfoHandler {
                 LogUtil2.e("FullPkgHandler", "downloadFullApk onFail " + Log.getStackTraceString(e));
                 HandleListener listener = context.getListener();
                 if (listener != null) {
-                    listener.onInstallStart();
+                    listener.onGetFullApkPathFailed();
                 }
                 UpgradeController.setDownloading(false);
                 // Failure is reported as StatusInfo(false, 11) carrying the exception message, and

@@ -8,9 +8,9 @@ package com.tencent.gamehelper.update.shiply
 
 import com.tencent.common.log.TLog
 import com.tencent.upgrade.bean.UpgradeStrategy
-import com.tencent.upgrade.callback.d_2
+import com.tencent.upgrade.callback.UpgradeListener
 
-open class CustomUpgradeStrategyRequestCallback(private val updateDialogHelper: UpdateDialogHelper) : d_2 {
+open class CustomUpgradeStrategyRequestCallback(private val updateDialogHelper: UpdateDialogHelper) : UpgradeListener {
 
     /**
      * 展示红点，目前仅打印日志
@@ -40,12 +40,12 @@ open class CustomUpgradeStrategyRequestCallback(private val updateDialogHelper: 
     }
 
 
-    override fun a(strategy: UpgradeStrategy) {
+    override fun onStrategy(strategy: UpgradeStrategy) {
         TLog.i(TAG, "onReceiveStrategy strategy = $strategy")
         tryPopUpgradeDialog(strategy)
     }
 
-    override fun b() {
+    override fun onNoUpdate() {
         TLog.i(TAG, "onReceivedNoStrategy")
     }
 

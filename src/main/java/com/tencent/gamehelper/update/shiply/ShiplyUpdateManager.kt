@@ -26,15 +26,15 @@ object ShiplyUpdateManager {
     @JvmStatic
     fun init(context: Application, userId: String) {
         val builder = UpgradeConfig.Builder()
-        builder.diffPkgHandler(com.tencent.shiply.processor.b_2())
-        builder.basePkgFileForDiffUpgrade(com.tencent.shiply.processor.d_2())
+        builder.diffPkgHandler(com.tencent.shiply.processor.DiffPkgHandler())
+        builder.basePkgFileForDiffUpgrade(com.tencent.shiply.processor.ZipDataBasePkgFile())
         builder.devManufacturer(Build.MANUFACTURER)
-        builder.devModel(com.tencent.mati.b_2.d("com.tencent.gamehelper.update.shiply.ShiplyUpdateManager.init"))
+        builder.devModel(com.tencent.mati.MatiDeviceInfo.getModel("com.tencent.gamehelper.update.shiply.ShiplyUpdateManager.init"))
         builder.systemVersion(Build.VERSION.SDK_INT.toString())
         builder.internalInitMMKVForRDelivery(false)
         builder.allow32BitApkOn64BitDevice(true)
         builder.userId(userId)
-        builder.isDebugPackage(com.tencent.bible.utils.d_2.a(context))
+        builder.isDebugPackage(com.tencent.bible.utils.BibleUtils.isDebug(context))
         builder.customParams(buildCustomParams(context, userId))
         builder.customInstaller(CustomInstaller())
         builder.appId(AppConfig.getString("shiplyAppId"))
@@ -46,7 +46,7 @@ object ShiplyUpdateManager {
         builder.cacheExpireTime(
             RDeliveryManager.getLongByKey(
                 "shiplyUpdateCacheTime",
-                if (com.tencent.bible.utils.d_2.a(context)) 0L else 30 * 60 * 1000L
+                if (com.tencent.bible.utils.BibleUtils.isDebug(context)) 0L else 30 * 60 * 1000L
             )
         )
         builder.customLogger(UpgradeLogger())

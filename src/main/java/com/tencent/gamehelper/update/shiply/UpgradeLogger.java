@@ -1,5 +1,5 @@
 /*
- * Adapts the upgrade library's logging callback c_2 to TLog, with each level method forwarding tag
+ * Adapts the upgrade library's logging callback Logger2 to TLog, with each level method forwarding tag
  * and message to the TLog method of the same level. i, w and e pass the throwable on only when it
  * is non-null, using TLog's three-argument form. v and d always drop the throwable and log only
  * tag and message.
@@ -7,9 +7,9 @@
 package com.tencent.gamehelper.update.shiply;
 
 import com.tencent.common.log.TLog;
-import com.tencent.upgrade.callback.c_2;
+import com.tencent.upgrade.callback.Logger2;
 
-public final class UpgradeLogger implements c_2 {
+public final class UpgradeLogger implements Logger2 {
     @Override
     public void v(String tag, String msg, Throwable tr) {
         TLog.v(tag, msg);

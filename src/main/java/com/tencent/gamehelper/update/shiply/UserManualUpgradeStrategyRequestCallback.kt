@@ -7,15 +7,15 @@ package com.tencent.gamehelper.update.shiply
 
 import com.tencent.common.log.TLog
 import com.tencent.upgrade.bean.UpgradeStrategy
-import com.tencent.upgrade.callback.d_2
+import com.tencent.upgrade.callback.UpgradeListener
 
-open class UserManualUpgradeStrategyRequestCallback : d_2 {
+open class UserManualUpgradeStrategyRequestCallback : UpgradeListener {
 
-    override fun a(strategy: UpgradeStrategy) {
+    override fun onStrategy(strategy: UpgradeStrategy) {
         TLog.i(TAG, "onReceiveStrategy strategy = $strategy")
     }
 
-    override fun b() {
+    override fun onNoUpdate() {
         TLog.i(TAG, "onReceivedNoStrategy")
     }
 
