@@ -10,11 +10,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.tencent.bible.app.LifecycleActivity;
 
 import com.tencent.gamehelper.view.TGTProgressDialog;
 
-public class GameHelperBaseActivity extends AppCompatActivity {
+public class GameHelperBaseActivity extends LifecycleActivity {
     protected View mNavSplitView;
     private TGTProgressDialog progressDialog;
     private DialogInterface.OnDismissListener progressDismissListener;

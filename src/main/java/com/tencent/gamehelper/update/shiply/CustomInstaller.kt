@@ -45,7 +45,7 @@ class CustomInstaller : b_2 {
             return Pair(customChannelStr!!, null)
         }
         val originalChannel = ChannelUtils.getOriginalChannel()
-        val channelExtras = ChannelUtils.getChannelExtras()
+        val channelExtras = ChannelUtils.getChannelExtras() as Map<String, String>?
         return Pair(originalChannel, channelExtras)
     }
 

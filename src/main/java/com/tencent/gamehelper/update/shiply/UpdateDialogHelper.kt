@@ -316,7 +316,7 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
                 TLog.i(TAG, "onDownloadDiffFileStart")
                 // A missing diff package yields an empty URL instead of null.
                 val diffUrl = strategy.apkBasicInfo.diffPkg?.downloadUrl.orEmpty()
-                StatsReporter.reportDownloadStart(diffUrl)
+                StatsReporter.reportEvent20007(diffUrl)
                 updateReporter.markDiffDownloadStart()
             }
 
@@ -341,7 +341,7 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
                     // dialog for installApk.
                     val fullApkPath = ApkPathHelper.getFullApkPath(strategy.apkBasicInfo)
                     finishDownloadWithPath(downloadDialog, strategy, fullApkPath)
-                    StatsReporter.reportDownloadSuccess(strategy.apkBasicInfo.downloadUrl)
+                    StatsReporter.reportEvent20008(strategy.apkBasicInfo.downloadUrl)
                 } else {
                     notifyDownloadFailed(downloadDialog, errCode)
                 }
@@ -369,14 +369,14 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
                     val mergedApkPath = ApkPathHelper.getMergedApkPath(strategy.apkBasicInfo)
                     finishDownloadWithPath(downloadDialog, strategy, mergedApkPath)
                     val diffUrl = strategy.apkBasicInfo.diffPkg?.downloadUrl.orEmpty()
-                    StatsReporter.reportDownloadSuccess(diffUrl)
+                    StatsReporter.reportEvent20008(diffUrl)
                 }
                 updateReporter.reportDiffMergeFinish(isSuccess, errCode, strategy.apkBasicInfo)
             }
 
             override fun onFullFileStart() {
                 TLog.i(TAG, "onDownloadFullFileStart")
-                StatsReporter.reportDownloadStart(strategy.apkBasicInfo.downloadUrl)
+                StatsReporter.reportEvent20007(strategy.apkBasicInfo.downloadUrl)
                 updateReporter.markFullDownloadStart()
             }
 
@@ -437,7 +437,7 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
             TLog.e(TAG, "start download failed", e)
             TGTToast.showToast(ModuleStrings.startDownloadFailed)
             if (upgradeChannel == UpgradeChannel.USER_MANUAL_CHECK_UPGRADE) {
-                StatsReporter.reportManualUpgradeFailed()
+                StatsReporter.reportEvent20308()
             }
         }
     }
@@ -452,9 +452,9 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
         TLog.i(TAG, "user click install with apkPath: $apkPath")
         UpgradeSdk.getInstance().install(strategy.apkBasicInfo, apkPath)
         // Reports the running app version together with the target version name.
-        StatsReporter.reportInstall(DeviceInfo.getInstance().appVersion, strategy.apkBasicInfo.versionName)
+        StatsReporter.reportEvent20010(DeviceInfo.getInstance().appVersion, strategy.apkBasicInfo.versionName)
         if (upgradeChannel == UpgradeChannel.USER_MANUAL_CHECK_UPGRADE) {
-            StatsReporter.reportManualUpgradeInstall()
+            StatsReporter.reportEvent20307()
         }
     }
 
@@ -478,7 +478,7 @@ class UpdateDialogHelper(targetActivity: BaseActivity) {
     }
 
     private fun refreshProgressOnUi(downloadDialog: DownloadDialog, progress: Float) {
-        downloadDialog.refreshDownloadProgress(progress)
+        downloadDialog.refreshDownloadProgress(progress.toDouble())
     }
 
     private fun notifyFailedOnUi(downloadDialog: DownloadDialog, errCode: Int) {
