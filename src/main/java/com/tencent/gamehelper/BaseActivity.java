@@ -12,8 +12,6 @@ package com.tencent.gamehelper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,11 +244,6 @@ public class BaseActivity extends GameHelperBaseActivity {
   /** Shows a short toast; subclasses call it for their messages. */
   protected void showToast(String text) {
     TGTToast.showToast(text);
-  }
-
-  /** Runs the action on the main thread after the delay. */
-  public void postDelayed(Runnable action, long delayMillis) {
-    new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
   }
 
   /**
