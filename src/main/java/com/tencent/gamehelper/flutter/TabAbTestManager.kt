@@ -153,7 +153,7 @@ object TabAbTestManager {
             return
         }
         eventRegistered = true
-        loginEventHandleHelper = EventCenter.getInstance()
+        loginEventHandleHelper = EventCenter.newHelper()
             .registerEventIds(EventId.ON_APP_LAUNCH_COMPLETE, EventId.ON_PLATFORM_ACCOUNT_SWITCH)
             .addEventIdHandler { eventId, _ ->
                 Log.i(TAG, "native event received, eventId=$eventId")
