@@ -1,7 +1,7 @@
 /*
- * Resolves a domain to one IP through c_2.s().r and keeps the last non-empty answer as a list of
+ * Resolves a domain to one IP through the MSDK DNS HttpDnsManager and keeps the last non-empty answer as a list of
  * candidate IPs with a current index. getInstance builds one shared instance lazily. The
- * constructor hands the context to c_2 and opens the http_dns_conf preferences. resolveDomain
+ * constructor hands the context to the MSDK DNS manager and opens the http_dns_conf preferences. resolveDomain
  * splits the ';'-separated answer and replaces the candidates only when the list differs. It then
  * runs shouldRetry's bookkeeping and returns the candidate at the current index. The candidate
  * list and index are written under the instance lock.
@@ -15,7 +15,6 @@ import android.net.Uri;
 import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.MtaHelper;
-import com.tencent.msdk.dns.c_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +43,7 @@ public class HttpDnsManager {
 
     private HttpDnsManager(Context appContext) {
         this.appContext = appContext;
-        c_2.s().t(this.appContext);
+        com.tencent.msdk.dns.HttpDnsManager.getInstance().init(this.appContext);
         this.prefs = appContext.getSharedPreferences("http_dns_conf", Context.MODE_PRIVATE);
         this.dnsEnabled = false;
         this.candidateIps = new ArrayList<String>();
@@ -119,7 +118,7 @@ public class HttpDnsManager {
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this.appContext);
         String ip = null;
         try {
-            String ips = c_2.s().r(domain);
+            String ips = com.tencent.msdk.dns.HttpDnsManager.getInstance().getAddrByName(domain);
             long cost = System.currentTimeMillis() - now;
             synchronized (this) {
                 if (ips != null) {

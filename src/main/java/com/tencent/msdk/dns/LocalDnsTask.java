@@ -34,8 +34,8 @@ final class LocalDnsTask
     this.result.startTime = System.currentTimeMillis();
     try
     {
-      String str = HttpDnsManager.resolveIp(this.result.hostName);
-      this.result.localDns = str;
+      String str = HttpDnsManager.resolveIp(this.result.domain);
+      this.result.ldnsIp = str;
     }
     catch (Exception e)
     {
@@ -46,8 +46,8 @@ final class LocalDnsTask
     if (!this.isCancel) {
       return;
     }
-    this.result.costTime = (System.currentTimeMillis() - this.result.startTime);
-    DnsLog.logInfo("LocalDns is " + this.result.localDns + ", LocalDns cost time is " + this.result.costTime);
+    this.result.ldnsTime = (System.currentTimeMillis() - this.result.startTime);
+    DnsLog.logInfo("LocalDns is " + this.result.ldnsIp + ", LocalDns cost time is " + this.result.ldnsTime);
     this.owner.handler.obtainMessage(2, this.result).sendToTarget();
   }
 }
