@@ -9,6 +9,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Objects;
 
 import okio.ByteString;
@@ -106,7 +107,8 @@ public final class ControlData extends Message<ControlData, ControlData.Builder>
         }
 
         @Override
-        public ControlData decode(ProtoReader reader) throws IOException {
+        public ControlData decode(ProtoReader reader) throws IOException, IllegalAccessException, InstantiationException,
+                NoSuchMethodException, InvocationTargetException {
             Builder builder = new Builder();
             long token = reader.beginMessage();
             for (int tag; (tag = reader.nextTag()) != -1; ) {

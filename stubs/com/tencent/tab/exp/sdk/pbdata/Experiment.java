@@ -9,6 +9,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Objects;
 
 import okio.ByteString;
@@ -148,7 +149,8 @@ public final class Experiment extends Message<Experiment, Experiment.Builder> {
         }
 
         @Override
-        public Experiment decode(ProtoReader reader) throws IOException {
+        public Experiment decode(ProtoReader reader) throws IOException, IllegalAccessException, InstantiationException,
+                NoSuchMethodException, InvocationTargetException {
             Builder builder = new Builder();
             long token = reader.beginMessage();
             for (int tag; (tag = reader.nextTag()) != -1; ) {
