@@ -51,9 +51,9 @@ object TdLogDiagnoseInitor : ShiplyListener {
     /**
      * A local cached load is ignored; only a successful server response can trigger the start.
      */
-    override fun onLocalDataLoadFinish() {}
+    override fun onReady() {}
 
-    override fun onServerDataLoadFinish(success: Boolean) {
+    override fun onResult(success: Boolean) {
         if (!success) {
             TLog.i(TAG, "onServerDataLoadFinish: server failed, skip start")
             return
@@ -62,7 +62,7 @@ object TdLogDiagnoseInitor : ShiplyListener {
     }
 
     private fun startIfSwitchOn() {
-        val enabled = RDeliveryManager.getBool("enableTDOSDiagnose", true)
+        val enabled = RDeliveryManager.getBoolByKey("enableTDOSDiagnose", true)
 
         if (!enabled) {
             TLog.i(TAG, "shiply switch off, skip start TDOS_Diagnose")
