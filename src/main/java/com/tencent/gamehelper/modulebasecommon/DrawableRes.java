@@ -123,6 +123,7 @@ public abstract class DrawableRes {
     public static int default_image_secondary = R.drawable.default_image_secondary;
     public static int downloadButtonComplete = R.drawable.download_button_complete;
     public static int downloadButtonError = R.drawable.download_button_error;
+    public static int downloadButtonLaunch = R.drawable.download_button_launch;
     public static int downloadButtonNormal = R.drawable.download_button_normal;
     public static int downloadButtonProgress = R.drawable.download_button_progress;
     public static int fallbackBackground = R.drawable.fallback_background;

@@ -118,7 +118,7 @@ public class AdDownloadHelper {
             int isInstall = 1;//为0表示已安装，为1表示已发起下载
 
             // An installed package skips the download and only changes the toast text.
-            if(PackageUtil.isInstalled(activity,adInfo.andPkg)){
+            if(PackageUtil.isPackageInstalled(activity,adInfo.andPkg)){
                 isInstall = 0;
             }else{
                 try {
@@ -222,7 +222,7 @@ public class AdDownloadHelper {
 
     public void refreshDownloadView(){
         if (adInfo != null) {
-            GameDownloadManager.updateDownloadView(adInfo, adInfo.sceneId, null, null);
+            GameDownloadManager.reportPageExposure(adInfo, adInfo.sceneId, null, null);
             TLog.i("AdFragment", "updateDownloadView important sceneId =" + adInfo.sceneId + ",reportSceneId=" + adInfo.ztsdkSceneId);
         }
     }

@@ -22,6 +22,7 @@ public class BaseDownLoadButton extends AppCompatButton {
     protected Drawable progressDrawable;
     protected Drawable completeDrawable;
     protected Drawable errorDrawable;
+    protected Drawable launchDrawable;
 
     /**
      * onDraw fills only when progress is above startProgress and at most maxProgress, so 0 and
@@ -73,6 +74,7 @@ public class BaseDownLoadButton extends AppCompatButton {
         progressDrawable = getResources().getDrawable(progressSourceId);
         completeDrawable = getResources().getDrawable(completeSourceId);
         errorDrawable = getResources().getDrawable(errorSourceId);
+        launchDrawable = getResources().getDrawable(DrawableRes.downloadButtonLaunch);
     }
 
     public void setMinProgress(int minProgress) {

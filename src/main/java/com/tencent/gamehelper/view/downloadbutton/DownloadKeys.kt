@@ -22,7 +22,7 @@ class DownloadKeys {
                 .url(info.andDownUrl).build()
         }
 
-        fun getSourceId(info: GameDownloadInfo?): String {
+        fun getUserType(info: GameDownloadInfo?): String {
             return info?.userType ?: ""
         }
     }

@@ -54,6 +54,13 @@ public abstract class DownloadStrategy {
     public abstract void onTaskComplete(GameDownloadInfo info);
 
     /**
+     * 安装点击回调（可选）
+     * @param info 游戏下载信息
+     */
+    public void onTaskInstall(GameDownloadInfo info) {
+    }
+
+    /**
      * 下载任务错误回调（可选）
      * @param errorCode 错误码
      * @param errorMsg 错误信息

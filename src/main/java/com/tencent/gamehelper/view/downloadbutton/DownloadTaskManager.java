@@ -111,24 +111,24 @@ public class DownloadTaskManager {
      * everything.
      */
     public static void reportInstall(GameDownloadInfo info) {
-        if (info == null || info.packageName == null || info.versionName == null) {
+        if (info == null || info.andPkg == null || info.andVersion == null) {
             return;
         }
         MmkvPrefs prefs = MmkvPrefs.getDefault();
-        String key = "GAME_INSTALL_" + info.packageName + info.versionName;
+        String key = "GAME_INSTALL_" + info.andPkg + info.andVersion;
         if (prefs.getBooleanOrDefault(key, false)) {
             return;
         }
-        String channel = PackageUtil.getAppChannel(AppContextHolder.getContext(), info.packageName, "");
-        String sceneId = chooseSceneId(info.downloadUrl, info.sceneId);
+        String channel = PackageUtil.getAppChannel(AppContextHolder.getContext(), info.andPkg, "");
+        String sceneId = chooseSceneId(info.andDownUrl, info.sceneId);
         Properties props = new Properties();
         props.put("userType", "" + info.userType);
         props.put("sceneId", "" + sceneId);
-        props.put("pkgName", "" + info.packageName);
+        props.put("pkgName", "" + info.andPkg);
         props.put("apkChannel", "" + channel);
-        // Compares the installed APK's channel with info.channel: a null or different expected
+        // Compares the installed APK's channel with info.hawkChanId: a null or different expected
         // channel sends code 80012, an equal one sends 80009.
-        if (info.channel == null || !info.channel.equals(channel)) {
+        if (info.hawkChanId == null || !info.hawkChanId.equals(channel)) {
             GameStat.reportEventWithProperties("8000", "80012", props);
         } else {
             GameStat.reportEventWithProperties("8000", "80009", props);
@@ -343,7 +343,7 @@ public class DownloadTaskManager {
     }
 
     /**
-     * info.downloadUrl must be non-null, because ConcurrentHashMap rejects null keys; the callers
+     * info.andDownUrl must be non-null, because ConcurrentHashMap rejects null keys; the callers
      * here check the URL first. Only the first pending task registers the network listener, so at
      * most one is active.
      */
@@ -351,7 +351,7 @@ public class DownloadTaskManager {
         if (info == null) {
             return;
         }
-        pendingTasks.put(info.downloadUrl, info);
+        pendingTasks.put(info.andDownUrl, info);
         if (networkListener == null) {
             networkListener = type -> DownloadTaskManager.onNetworkChanged(type);
             NetTools.getInstance().addListener(networkListener);
@@ -400,8 +400,8 @@ public class DownloadTaskManager {
 
     /**
      * Returns false for null info. Otherwise the stored NET_CHANGE_AUTO_DOWNLOAD value (true when
-     * absent) must hold, plus either userStatus 1 or contains2 reporting the key. Example:
-     * userStatus 1 with nothing stored gives true; any stored false gives false; userStatus 0
+     * absent) must hold, plus either isReserve 1 or contains2 reporting the key. Example:
+     * isReserve 1 with nothing stored gives true; any stored false gives false; isReserve 0
      * gives true only if contains2 reports the key.
      */
     public static boolean needAutoDownload(GameDownloadInfo info) {
@@ -410,7 +410,7 @@ public class DownloadTaskManager {
         }
         MmkvPrefs prefs = MmkvPrefs.getDefault();
         boolean isWifiAutoDownload = prefs.getBooleanOrDefault("NET_CHANGE_AUTO_DOWNLOAD", true);
-        boolean isEnableAction = info.userStatus == 1 && isWifiAutoDownload;
+        boolean isEnableAction = info.isReserve == 1 && isWifiAutoDownload;
         boolean isAutoDownload = prefs.contains2("NET_CHANGE_AUTO_DOWNLOAD") && isWifiAutoDownload;
         TLog.i(TAG, "needAutoDownload   allowAutoDownload:" + isWifiAutoDownload + "isUserStatusValid:" + isEnableAction + "isAutoDownloadConfigSet:" + isAutoDownload);
         return isEnableAction || isAutoDownload;
@@ -457,7 +457,7 @@ public class DownloadTaskManager {
      * NegativeClickListener.
      */
     public static void downloadWithConfirm(Context context, GameDownloadInfo info, DownloadListener listener, ChannelInfoBuilder.ChannelInfo channelInfo) {
-        if (info == null || TextUtils.isEmpty(info.downloadUrl)) {
+        if (info == null || TextUtils.isEmpty(info.andDownUrl)) {
             return;
         }
         confirmMobileDownload(context, null, () -> setupAndDispatch(info, listener, channelInfo));
@@ -501,23 +501,23 @@ public class DownloadTaskManager {
      */
     private static void createNewTask(GameDownloadInfo info, DownloadListener listener, ChannelInfoBuilder.ChannelInfo channelInfo) {
         DownloadItem item = new DownloadItem();
-        String title = TextUtils.isEmpty(info.title) ? "下载" : info.title;
+        String title = TextUtils.isEmpty(info.gameName) ? "下载" : info.gameName;
         item.setDownloadTitle(title);
         item.setActionKey(channelInfo.getPrimarykey());
-        item.setPackageName(info.packageName);
+        item.setPackageName(info.andPkg);
         item.setVersionCode(info.versionCode);
-        item.setDownloadURL(info.downloadUrl);
+        item.setDownloadURL(info.andDownUrl);
         item.setFileMD5(info.md5);
         item.setAutoInstall(true);
         item.setDownloadWhenUseMobile(true);
         item.setDownloadWhenAdd(true);
-        if (!TextUtils.isEmpty(info.iconUrl)) {
-            item.setDownloadIcon(info.iconUrl);
+        if (!TextUtils.isEmpty(info.gameIcon)) {
+            item.setDownloadIcon(info.gameIcon);
         }
         if (listener != null) {
             ZTSDKApi.addDownloadListener(listener);
         }
-        MmkvPrefs.getDefault().putStringSync(info.downloadUrl, info.sceneId);
+        MmkvPrefs.getDefault().putStringSync(info.andDownUrl, info.sceneId);
         ZTSDKApi.addTask(item, channelInfo);
         showTipAsync();
     }
@@ -530,7 +530,7 @@ public class DownloadTaskManager {
      * existing downloaded file ends in cacheTaskInfo.
      */
     private static void dispatchTask(GameDownloadInfo info, DownloadListener listener, ChannelInfoBuilder.ChannelInfo channelInfo) {
-        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(info.downloadUrl);
+        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(info.andDownUrl);
         if (task == null) {
             TLog.i(TAG, "---->>>没有历史任务，开启新任务");
             createNewTask(info, listener, channelInfo);
@@ -632,11 +632,11 @@ public class DownloadTaskManager {
      * ZTSDKApi.resumeTask.
      */
     public static void resumeDownload(GameDownloadInfo info) {
-        if (info == null || TextUtils.isEmpty(info.downloadUrl)) {
+        if (info == null || TextUtils.isEmpty(info.andDownUrl)) {
             return;
         }
         
-        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(info.downloadUrl);
+        DownloadItem task = ZTSDKApi.getTaskByDownloadURL(info.andDownUrl);
         if (task == null) {
             return;
         }
@@ -657,10 +657,10 @@ public class DownloadTaskManager {
      * status.
      */
     public static void pauseTask(GameDownloadInfo info) {
-        if (info == null || TextUtils.isEmpty(info.downloadUrl)) {
+        if (info == null || TextUtils.isEmpty(info.andDownUrl)) {
             return;
         }
-        DownloadItem item = ZTSDKApi.getTaskByDownloadURL(info.downloadUrl);
+        DownloadItem item = ZTSDKApi.getTaskByDownloadURL(info.andDownUrl);
         if (item == null) {
             return;
         }

@@ -186,7 +186,7 @@ public class GameDownloadManager {
             final String pkgName = downloadInfo.andPkg;
             return new CommonDownLoadView.CommonDownLoadViewListener() {
                 @Override
-                public void onDownloadComplete(GameDownloadInfo downloadInfo) {
+                public void onTaskComplete(GameDownloadInfo downloadInfo) {
                     Properties properties = new Properties();
                     properties.put("userType", userType);
                     properties.put("sceneId", sceneId);
@@ -195,17 +195,17 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public void onDownloadPause(GameDownloadInfo downloadInfo) {
+                public void onTaskPause(GameDownloadInfo downloadInfo) {
 
                 }
 
                 @Override
-                public void onDownloadResume(GameDownloadInfo downloadInfo) {
+                public void onTaskResume(GameDownloadInfo downloadInfo) {
 
                 }
 
                 @Override
-                public void onDownloadStart(GameDownloadInfo downloadInfo) {
+                public void onTaskStart(GameDownloadInfo downloadInfo) {
                     Properties properties = new Properties();
                     properties.put("userType", userType);
                     properties.put("sceneId", sceneId);
@@ -219,7 +219,7 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public void onInstallComplete(GameDownloadInfo downloadInfo) {
+                public void onTaskInstall(GameDownloadInfo downloadInfo) {
                     Properties properties = new Properties();
                     properties.put("userType", userType);
                     properties.put("sceneId", sceneId);
@@ -229,7 +229,7 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public void onDownloadClick(GameDownloadInfo downloadInfo) {
+                public void onItemClicked(GameDownloadInfo downloadInfo) {
                     Properties properties = new Properties();
                     properties.put("userType", userType);
                     properties.put("sceneId", sceneId);
@@ -239,6 +239,13 @@ public class GameDownloadManager {
                 }
 
                 @Override
+                public void onTaskFail(GameDownloadInfo downloadInfo) {
+                }
+
+                @Override
+                public void onItemExposed(GameDownloadInfo downloadInfo) {
+                }
+
                 public void onOpenGame(GameDownloadInfo downloadInfo) {
                     Properties properties = new Properties();
                     properties.put("userType", userType);
@@ -248,7 +255,7 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public JSONObject getJumpJson(GameDownloadInfo downloadInfo) {
+                public JSONObject getRouterParams(GameDownloadInfo downloadInfo) {
                     // Both hooks rebuild their data on each call. getJumpJson therefore rewrites
                     // the info's buttonConfig uri, and getChannelInfoBuilder gets a fresh event
                     // time.
@@ -256,8 +263,8 @@ public class GameDownloadManager {
                 }
 
                 @Override
-                public ChannelInfoBuilder getChannelInfoBuilder(GameDownloadInfo downloadInfo) {
-                    return buildChannelInfo(downloadInfo, sceneId, null);
+                public ChannelInfoBuilder buildChannelInfo(GameDownloadInfo downloadInfo) {
+                    return GameDownloadManager.buildChannelInfo(downloadInfo, sceneId, null);
                 }
             };
         } else {

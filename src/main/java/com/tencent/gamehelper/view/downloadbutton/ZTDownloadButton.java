@@ -392,7 +392,7 @@ public class ZTDownloadButton extends BaseDownLoadButton {
                         if (getContext() instanceof FragmentActivity) {
                             final CustomDialogFragment dialog = new CustomDialogFragment();
                             dialog.setHeaderVisibility(View.GONE);
-                            dialog.setFooterVisibility(View.GONE);
+                            dialog.setButtonsVisibility(View.GONE);
                             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_book_game_tips, null);
                             ImageLoader.display(gameInfo.gameIcon, (ImageView) view.findViewById(R.id.game_icon));
                             view.findViewById(R.id.dismiss_button).setOnClickListener((view1) -> {
