@@ -1,6 +1,6 @@
 /*
  * A ComNickNameGroup for the left side of a chat row that fixes the nickname size at 12 and
- * supplies the left chat layout id through getNickNameStyle.
+ * supplies the left chat layout id through getLayoutId.
  */
 package com.tencent.gamehelper.view.commonheader;
 
@@ -31,7 +31,7 @@ public class ChatLeftNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    public int getNickNameStyle() {
+    public int getLayoutId() {
         return ResourceIdsLarge.chatLeftNickNameLayout;
     }
 }

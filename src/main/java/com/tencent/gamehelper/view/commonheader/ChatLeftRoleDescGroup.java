@@ -23,7 +23,7 @@ public class ChatLeftRoleDescGroup extends ComRoleDescGroup {
         super(context, attrs, defStyleAttr);
         // Set after super returns, so anything the base constructor runs still sees the field's
         // earlier value.
-        showAllGames = true;
+        showOtherGameFlag = true;
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * A ComNickNameGroup for the right side of a chat row that fixes the nickname size at 12 and
- * returns the right chat layout id from getNickNameStyle.
+ * returns the right chat layout id from getLayoutId.
  */
 package com.tencent.gamehelper.view.commonheader;
 
@@ -31,7 +31,7 @@ public class ChatRightNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    public int getNickNameStyle() {
+    public int getLayoutId() {
         return LayoutIds.chatRightNickNameLayout;
     }
 }

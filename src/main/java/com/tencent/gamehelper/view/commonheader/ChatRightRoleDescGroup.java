@@ -21,11 +21,11 @@ public class ChatRightRoleDescGroup extends ComRoleDescGroup {
 
     public ChatRightRoleDescGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        showAllGames = true;
+        showOtherGameFlag = true;
     }
 
     @Override
-    public boolean isAuthEnabled() {
+    public boolean showAuth() {
         // Always false for this right-side variant, unlike whatever the base class returns.
         return false;
     }

@@ -1,7 +1,7 @@
 /*
  * A left-side ComNickNameGroup that can hide the nickname tag in gather games. shouldHideNickName
  * is true only when nameHidden is false and the current game is a gather game; in that case size
- * changes are skipped and bindNameInfo hides nameTagView after the base binding runs.
+ * changes are skipped and updateView hides the identity tag after the base binding runs.
  */
 package com.tencent.gamehelper.view.commonheader;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tencent.gamehelper.entity.UserProfile;
 import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.modulebasecommon.LayoutIds;
@@ -43,26 +44,28 @@ public class ComLeftNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    public int getNickNameStyle() {
+    public int getLayoutId() {
         return LayoutIds.comLeftNickNameLayout;
     }
 
     @Override
-    public void setNickNameSizeIfVisible(int sizeIfVisible) {
+    public void setNickNameSize(float sizeIfVisible) {
         if (shouldHideNickName()) {
             // While hidden, a requested size is dropped, not stored for later.
             return;
         }
-        super.setNickNameSizeIfVisible(sizeIfVisible);
+        super.setNickNameSize(sizeIfVisible);
     }
 
     @Override
-    public void bindNameInfo(int appellationLevel, int vipLevel, int roleId, String nickName) {
-        super.bindNameInfo(appellationLevel, vipLevel, roleId, nickName);
+    public void updateView(Context context, UserProfile entity) {
+        super.updateView(context, entity);
         // Checked after the base binding so the hide overrides whatever visibility the binding
         // set.
         if (shouldHideNickName()) {
-            nameTagView.setVisibility(View.GONE);
+            if (identityView != null) {
+                identityView.setVisibility(View.GONE);
+            }
         }
     }
 }

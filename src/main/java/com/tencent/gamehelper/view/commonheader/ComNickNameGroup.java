@@ -302,6 +302,25 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
     }
 
     /**
+     * Shows the tag image from tagUrl; with no tag the view is hidden, unless showAvatar asks for
+     * the avatar image in its place.
+     */
+    public static void showTagIcon(Context context, ImageView imageView, String tagUrl, String avatarUrl, boolean showAvatar) {
+        if (imageView == null || context == null) {
+            return;
+        }
+        String url = !TextUtils.isEmpty(tagUrl) ? tagUrl : (showAvatar ? avatarUrl : null);
+        if (TextUtils.isEmpty(url)) {
+            imageView.setVisibility(View.GONE);
+            return;
+        }
+        imageView.setVisibility(View.VISIBLE);
+        ImageConfig config = new ImageConfig();
+        config.applyDefaults();
+        WGImageLoader.loadWithListener(url, imageView, config, null);
+    }
+
+    /**
      * The jump url is captured when the listener is set. An empty url makes the click do nothing
      * at all, including no stat event; updateView passes null, so badges bound there are not
      * clickable.

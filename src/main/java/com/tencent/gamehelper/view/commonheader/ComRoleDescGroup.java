@@ -136,6 +136,11 @@ public class ComRoleDescGroup extends RelativeLayout implements EntityView {
         return true;
     }
 
+    /** Whether this group shows the certification line; the same answer as showAuth(). */
+    public boolean isAuthEnabled() {
+        return showAuth();
+    }
+
     /**
      * Any id absent from the inflated layout leaves its field null, which is why most helpers
      * null-check before use.

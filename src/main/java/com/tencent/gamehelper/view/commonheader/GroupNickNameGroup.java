@@ -118,13 +118,13 @@ public class GroupNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    public int getNickNameStyle() {
+    public int getLayoutId() {
         return LayoutIds.groupNickNameGroup;
     }
 
     @Override
-    public void findViews() {
-        super.findViews();
+    public void bindViews() {
+        super.bindViews();
         BadgeIv = findViewById(ViewIds.badge);
         mInfoLayout = findViewById(ViewIds.infoLayout);
     }

@@ -55,8 +55,8 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initViews() {
+        super.initViews();
         mInfoText = (TextView) findViewById(BizInfoResourceIds.infoText);
         mBackgroundImage = (ImageView) findViewById(BizInfoResourceIds.backgroundImage);
         mTagImg = (ImageView) findViewById(BizInfoResourceIds.tagImage);
