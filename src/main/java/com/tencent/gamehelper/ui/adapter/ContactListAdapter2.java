@@ -175,13 +175,13 @@ public class ContactListAdapter2 extends PageListAdapter {
             // description groups.
             UserProfile userProfile = ProfileConverter.createFromContact(contact);
             comAvatarViewGroup.setVisibility(View.VISIBLE);
-            comAvatarViewGroup.bindData(context, userProfile);
+            comAvatarViewGroup.updateView(context, userProfile);
             comNicknameView.setVisibility(View.VISIBLE);
-            comNicknameView.bindData(context, userProfile);
+            comNicknameView.updateView(context, userProfile);
             comRoleDescView.setVisibility(View.VISIBLE);
-            comRoleDescView.bindData(context, userProfile);
+            comRoleDescView.updateView(context, userProfile);
             if (!isOnline) {
-                comNicknameView.setOfflineTime(contact.f_offlineTimeStr);
+                comNicknameView.setDescText(contact.f_offlineTimeStr);
             }
         }
         return convertView;

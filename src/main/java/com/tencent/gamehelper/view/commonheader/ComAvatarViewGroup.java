@@ -612,6 +612,22 @@ public class ComAvatarViewGroup extends RelativeLayout implements EntityView, Vi
         }
     }
 
+    public void setLeftMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).leftMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
+    public void setRightMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).rightMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
     public void setBadgeVisibility(int visibility) {
         if (badgeView == null) {
             return;

@@ -460,11 +460,11 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
             return;
         }
 
-        if (TextUtils.isEmpty(userProfile.primaryPrivilege.imageUrl)) {
+        if (TextUtils.isEmpty(userProfile.primaryPrivilege.icon)) {
             return;
         }
         privilegeIcon.setVisibility(VISIBLE);
-        ImageLoader.loadWithListener(userProfile.primaryPrivilege.imageUrl, privilegeIcon, null, new ImageLoadListener() {
+        ImageLoader.loadWithListener(userProfile.primaryPrivilege.icon, privilegeIcon, null, new ImageLoadListener() {
             @Override
             public void onImageStarted(String url) {
             }
@@ -516,7 +516,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
             public void onClick(View view) {
                 // Opens the privilege's jump url, then reports a stat event describing where the
                 // tap happened.
-                JumpRouter.jumpByUri(context, userProfile.primaryPrivilege.jumpUrl);
+                JumpRouter.jumpByUri(context, userProfile.primaryPrivilege.button);
 
                 Properties properties = new Properties();
                 properties.put("activity", context.getClass().getSimpleName());
@@ -659,6 +659,22 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         }
         nickNameView.setVisibility(VISIBLE);
         nickNameView.setText(nickName);
+    }
+
+    public void setLeftMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).leftMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
+    public void setRightMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).rightMargin = margin;
+            setLayoutParams(lp);
+        }
     }
 
     public void setNickNameMaxWidth(int width){

@@ -77,12 +77,12 @@ public class CommonLeftView extends RelativeLayout implements EntityView {
 
     public void setNickNameHighlight(int color, String text){
         if (nickNameGroup == null) return;
-        nickNameGroup.highlightNickName(color, text);
+        nickNameGroup.highlightKeyword(color, text);
     }
 
     public void setNickNameColor(int color){
         if (nickNameGroup == null) return;
-        nickNameGroup.setNickNameColor(color);
+        nickNameGroup.setNickNameTextColor(color);
     }
 
     public void setNickNameTextSize(int unit, float size){
