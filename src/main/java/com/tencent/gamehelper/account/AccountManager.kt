@@ -340,8 +340,8 @@ object AccountManager {
         }
     }
 
-    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters;
-    // the JVM names differ so the two don't clash).
+    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters,
+    // getUserId() and the like; the JVM names differ so the two don't clash).
     @JvmStatic
     @JvmName("getLoginAccountFn")
     fun getLoginAccount(): Account? = loginAccount
@@ -355,6 +355,9 @@ object AccountManager {
     fun getUin(): String = uin
 
     @JvmStatic
+    fun getCurrentUin(): String = uin
+
+    @JvmStatic
     @JvmName("getUserIdFn")
     fun getUserId(): String = userId
 
@@ -363,6 +366,6 @@ object AccountManager {
     fun getUserIdAsLong(): Long = userIdAsLong
 
     @JvmStatic
-    @JvmName("isUseNewBindAccountFn")
+    @JvmName("isUseNewBindAccount")
     fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }
