@@ -32,11 +32,15 @@ import java.util.Locale
 class ScreenShotListenerManager {
 
     interface ScreenshotListener {
-        fun onShot(path: String)
+        fun onShot(path: String?)
     }
 
     /** 截屏监听器回调 */
-    var listener: ScreenshotListener? = null
+    private var listener: ScreenshotListener? = null
+
+    fun setListener(listener: ScreenshotListener?) {
+        this.listener = listener
+    }
 
     // ---------------------------------------------------------------
     // 私有状态

@@ -4,7 +4,7 @@
  */
 package com.tencent.common.util.ktx
 
-fun MutableList<Any?>.addIfNotNull(element: Any?, index: Int = -1) {
+fun <T> MutableList<T>.addIfNotNull(element: T?, index: Int = -1) {
     if (element == null) {
         return
     }

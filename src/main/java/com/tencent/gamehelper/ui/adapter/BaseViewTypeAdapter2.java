@@ -126,9 +126,9 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
      * Positions at or past the end give null rather than throwing, so a holder can be bound with a
      * null item.
      */
-    protected Object getItem(int position) {
+    protected T getItem(int position) {
         if (items != null && position < items.size()) {
-            return items.get(position);
+            return (T) items.get(position);
         }
         return null;
     }
@@ -248,9 +248,9 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
         /**
          * Returns null until setupView has created the wrapper.
          */
-        public View findView(final int id) {
+        public <V extends View> V findView(final int id) {
             if (wrapper != null) {
-                return wrapper.itemView.findViewById(id);
+                return (V) wrapper.itemView.findViewById(id);
             } else {
                 return null;
             }

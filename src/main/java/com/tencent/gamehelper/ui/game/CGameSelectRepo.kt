@@ -31,9 +31,9 @@ object CGameSelectRepo {
                     null
                 }
             }
-            .setOnSuccess { result: GameListData? ->
+            .setOnSuccess { result: Any? ->
                 TLog.i(TAG, "requestSwitchGameList success: $result")
-                callback.invoke(result)
+                callback.invoke(result as GameListData?)
             }
             .setOnFailure { errorInfo: ErrorInfo ->
                 TLog.e(TAG, "requestSwitchGameList fail: $errorInfo")

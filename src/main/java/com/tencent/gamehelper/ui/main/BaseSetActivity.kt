@@ -71,7 +71,7 @@ open class BaseSetActivity : BaseActivity() {
             return getItem(position).viewType
         }
 
-        class GroupViewHolder : BaseItemHolder<SetItem>() {
+        class GroupViewHolder : BaseItemHolder() {
 
             private var titleView : TextView? = null
 
@@ -81,15 +81,15 @@ open class BaseSetActivity : BaseActivity() {
                 titleView = findView(ViewIds.groupTitle)
             }
 
-            override fun onBindData(position: Int, data: SetItem?) {
+            override fun onBindData(position: Int, data: Any?) {
                 super.onBindData(position, data)
-                val item : SetItem? = data
+                val item : SetItem? = data as? SetItem
                 // A null item clears the title rather than leaving the text of a recycled row.
                 titleView?.text = item?.groupName
             }
         }
 
-        class ItemViewHolder : BaseItemHolder<SetItem>() {
+        class ItemViewHolder : BaseItemHolder() {
 
             private var titleView : TextView? = null
             private var subtitleView : TextView? = null
@@ -119,9 +119,9 @@ open class BaseSetActivity : BaseActivity() {
              * Every view is reset on each bind, because holders are recycled and would otherwise
              * keep the state of an earlier row.
              */
-            override fun onBindData(i: Int, data: SetItem?) {
+            override fun onBindData(i: Int, data: Any?) {
                 super.onBindData(i, data)
-                val item : SetItem = data ?: return
+                val item : SetItem = data as? SetItem ?: return
                 // Group items have no option, so they end here and the option views are left as
                 // they are.
                 val option = item.option ?: return
@@ -173,9 +173,9 @@ open class BaseSetActivity : BaseActivity() {
                 dividerView?.visibility = if (option.dividerVisible) View.VISIBLE else View.GONE
             }
 
-            override fun onItemClick(i: Int, data: SetItem?) {
+            override fun onItemClick(i: Int, data: Any?) {
                 super.onItemClick(i, data)
-                val item : SetItem = data ?: return
+                val item : SetItem = data as? SetItem ?: return
                 // Header rows have no option, so clicking them does nothing.
                 val option = item.option ?: return
                 option.clickListener?.let { it(option) }

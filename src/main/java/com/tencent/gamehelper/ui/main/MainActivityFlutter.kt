@@ -35,6 +35,7 @@ import com.tencent.gamehelper.manager.SessionMgr
 import com.tencent.gamehelper.netscene.GameCircleScene
 import com.tencent.gamehelper.netscene.GetUserInfo
 import com.tencent.gamehelper.netscene.SceneCenter
+import com.tencent.gamehelper.netscene.SceneResultListener
 import com.tencent.gamehelper.netscene.ShareCallbackScene
 import com.tencent.gamehelper.statistics.StatisticsManager
 import com.tencent.gamehelper.transfer.SchemeHandler
@@ -205,7 +206,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
      */
     private fun registerEventHandlers() {
         val helper = EventCenter.newHelperFor(this)
-        helper.listen(
+        helper.registerEventIds(
             EventId.ADD_TIP_ON_SESSION_TAB, EventId.HIDE_TIP_ON_SESSION_TAB,
             EventId.ON_NEW_MOMENT_TIP, EventId.ON_USER_EXTRA_INFO_MOD,
             EventId.ON_REMIND_MSG_RECEIVE, EventId.ON_STG_SHARE_SUCCESS,
@@ -213,7 +214,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
             EventId.SET_MAIN_ROLE_SUCCESS, EventId.ON_ACCOUNT_BIND_SUCCESS,
             EventId.ON_GAME_AUTH_CHANGE,
             EventId.MAIN_REINIT
-        ).handle { id, value ->
+        ).addEventIdHandler { id, value ->
             when (id) {
                 EventId.ON_SUB_GAME_SELECT_CHANGED -> refreshDownloadAndSignIn()
                 EventId.ADD_TIP_ON_SESSION_TAB, EventId.HIDE_TIP_ON_SESSION_TAB,
@@ -241,7 +242,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
     private fun clearAdvertisementStartAppFlags() {
         val keys = ConfigStore.getInstance().allKeys
         keys.forEach { key ->
-            if (key != null && key.startsWith("ADVERTISEMENT_START_APP_")) {
+            if (key is String && key.startsWith("ADVERTISEMENT_START_APP_")) {
                 ConfigStore.getInstance().removeSync(key)
             }
         }
@@ -309,14 +310,14 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
         }
         val gameId = GameManager.getInstance().getCGameItem()?.f_gameId ?: 0
         val getUserInfo = GetUserInfo(userId, gameId)
-        getUserInfo.setCallback(GetUserInfo.Callback { errCode, errSubCode, msg, result, obj ->
+        getUserInfo.setCallback(SceneResultListener { errCode, errSubCode, msg, result, obj ->
             if (errCode == 0 && errSubCode == 0) {
                 if (isDestroyed_()) {
-                    return@Callback
+                    return@SceneResultListener
                 }
                 runOnUiThread {
                     Log.d("PRIVILEGE_INFO", "after updateUserInfo:" + AppContactManager.getInstance().getMySelfUserExtInfo())
-                    EventCenter.obtainInstance().postEventWithData(EventId.ON_GET_NEW_USER_INFO)
+                    EventCenter.getInstance().postEventWithData(EventId.ON_GET_NEW_USER_INFO)
                 }
             }
         })
@@ -417,7 +418,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
             GHAppLaunchMonitor.endSpan("t2")
             GHAppLaunchMonitor.finishLaunch()
             GHAppLaunchMonitor.disable()
-            StaticRefHolder.cache.put("MainActivity.onWindowFocusChanged")
+            StaticRefHolder.cache.record("MainActivity.onWindowFocusChanged")
             TLog.d("AppLaunch", "onWindowFocusChanged")
         }
     }

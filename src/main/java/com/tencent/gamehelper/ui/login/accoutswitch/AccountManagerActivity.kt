@@ -89,7 +89,7 @@ class AccountManagerActivity : BaseActivity() {
         }
 
         protected fun bindHeader(position: Int, item: AccountListItem?) {
-            (findView(IdRes.headerTitle) as TextView?)?.apply {
+            (findView<TextView>(IdRes.headerTitle) as TextView?)?.apply {
                 this.text = item?.title
             }
         }
@@ -136,11 +136,11 @@ class AccountManagerActivity : BaseActivity() {
             val ivSelectAccount = itemView.findViewById<ImageView>(IdRes.selectIcon)
             val divider = itemView.findViewById<View>(IdRes.roleLayout)
             // The default avatar is passed to loadImage alongside the account's avatar.
-            ivAvatar.loadImage(account.getAvatar(), ResDrawables.defaultAvatar)
+            ivAvatar.loadImage(account.avatar, ResDrawables.defaultAvatar)
 
-            tvName?.setText(account.getUserName())
+            tvName?.setText(account.userName)
             // 1: QQ login, 2: WeChat login
-            when (account.getLoginAccountType()) {
+            when (account.loginAccountType) {
                 1 -> {
                     tvPlatform?.setText("(QQ登录)")
                 }
@@ -315,7 +315,7 @@ class AccountManagerActivity : BaseActivity() {
             RoleManager.getInstance().clearCache()
             refreshAccountData()
             postHideProgress()
-            EventCenter.getInstance().sendEventWithData(EventId.ON_PLATFORM_ACCOUNT_SWITCH)
+            EventCenter.sendEventWithData(EventId.ON_PLATFORM_ACCOUNT_SWITCH)
             val gameItem = GameManager.getInstance().getCurrentSubGameItem()
             if (gameItem != null) {
                 // The current sub-game item fills both slots of the event array.
@@ -385,9 +385,9 @@ class AccountManagerActivity : BaseActivity() {
         // Example: CGameManager enabled, account cGameId 5 and current game id 3 take the
         // game-switch login; a cGameId of 0 or 3 takes the plain auto-login.
         val needCGameSwitch = CGameManager.isEnabled() &&
-                account.getCGameId() != 0 &&
-                account.getCGameId() != currentCGameId
-        TLog.i(ATAG, "account.cGameId:${account.getCGameId()}, currentCGameId:$currentCGameId, needCGameSwitch:$needCGameSwitch")
+                account.cGameId != 0 &&
+                account.cGameId != currentCGameId
+        TLog.i(ATAG, "account.cGameId:${account.cGameId}, currentCGameId:$currentCGameId, needCGameSwitch:$needCGameSwitch")
         
         if (needCGameSwitch) {
             // 需要切换游戏，走切游戏登录流程
@@ -435,9 +435,9 @@ class AccountManagerActivity : BaseActivity() {
     private fun onChangeAccountFailed(account: Account, msg: String?) {
         // On failure the login screen is opened again. The first argument is 9 for login type 1
         // and -1 otherwise, and the openId of the stored ticket is passed when a ticket exists.
-        val qqTicket = account.getQqTicket()
+        val qqTicket = account.qqTicket
         launcherManager.launchLoginActivity(
-            if (account.getLoginAccountType() == 1) {
+            if (account.loginAccountType == 1) {
                 9
             } else {
                 -1
@@ -463,7 +463,7 @@ class AccountManagerActivity : BaseActivity() {
         // refreshAccountData runs only later in the launch-complete callback. So the release
         // applies to the account being left.
         LoginStateManager.releaseLoginResource(this, currentAccount)
-        EventCenter.getInstance().sendEventWithData(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
+        EventCenter.sendEventWithData(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
         // Moves the launcher on after login; its complete or failed callbacks set in onCreate
         // finish the flow.
         launcherManager.onLoginSuccess(false)
