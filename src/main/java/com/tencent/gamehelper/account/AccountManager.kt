@@ -366,6 +366,5 @@ object AccountManager {
     fun getUserIdAsLong(): Long = userIdAsLong
 
     @JvmStatic
-    @JvmName("isUseNewBindAccount")
     fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }
