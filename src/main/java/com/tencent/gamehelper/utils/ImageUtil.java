@@ -541,4 +541,28 @@ public class ImageUtil {
             return null;
         }
     }
+
+    /** The cache folder images are written to: the external cache dir, else the internal one; null without a context. */
+    public static String getCacheDirPath(Context context) {
+        if (context == null) {
+            return null;
+        }
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        return dir == null ? null : dir.getPath();
+    }
+
+    /** Writes a JPEG copy of the image to targetPath, halving its sides until neither is over maxLength. */
+    public static int compressImage(String imgPath, int maxLength, String targetPath) {
+        int[] size = getImageSize(imgPath);
+        int scale = 1;
+        if (size != null && maxLength > 0) {
+            while (size[0] / scale > maxLength || size[1] / scale > maxLength) {
+                scale *= 2;
+            }
+        }
+        return saveScaledJpeg(imgPath, scale, targetPath);
+    }
 }

@@ -53,4 +53,15 @@ public class ShareUiListener implements ShareListener {
     public void setScene(int scene) {
         this.scene = scene;
     }
+
+    protected String shareAction;
+    protected String shareUrl;
+
+    public void setShareAction(String shareAction) {
+        this.shareAction = shareAction;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
 }

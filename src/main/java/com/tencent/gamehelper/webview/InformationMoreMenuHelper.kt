@@ -56,7 +56,7 @@ object InformationMoreMenuHelper {
                 Log.d("InformationMoreMenu", "getInfoCollectionData:$isFavorite")
                 // A null result is stored as false, so the id is then known as not favorite.
                 // Failures leave the map unchanged.
-                favoriteStatusMap[infoId] = isFavorite ?: false
+                favoriteStatusMap[infoId] = isFavorite as? Boolean ?: false
             }
             .setOnFailure {
 

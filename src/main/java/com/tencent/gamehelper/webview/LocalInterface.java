@@ -328,19 +328,19 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel5(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType5(activity, path, reportParam, roleId);
                                             break;
                                         case 1:
-                                            ShareUtil.getInstance().shareImageWechat(path);
+                                            ShareUtil.getInstance().shareImageToWechatSession(path);
                                             break;
                                         case 2:
-                                            ShareUtil.getInstance().shareImageMoments(path);
+                                            ShareUtil.getInstance().shareImageToWechatTimeline(path);
                                             break;
                                         case 3:
-                                            ShareUtil.getInstance().shareImageQq(activity, path);
+                                            ShareUtil.getInstance().shareImageToQQ(activity, path);
                                             break;
                                         case 4:
-                                            ShareUtil.getInstance().shareImageQzone(activity, path);
+                                            ShareUtil.getInstance().shareImageToQzone(activity, path);
                                             break;
                                         case 6:
                                             roleId = 0;
@@ -349,7 +349,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel6(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType6(activity, path, reportParam, roleId);
                                             break;
                                         case 7:
                                             roleId = 0;
@@ -358,7 +358,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel7(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType7(activity, path, reportParam, roleId);
                                             break;
                                         default:
                                             TGTToast.showToast(mWebViewFragment.getString(ResourceIdsI.share_type_unsupported),Toast.LENGTH_SHORT);

@@ -517,15 +517,15 @@ public class WebViewUtil {
                             Integer s = Integer.valueOf(splits[0]);
                             switch (s) {
                                 case 1: {
-                                    ShareUtil.getInstance().shareToWxFriend(title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageSession(title, content, url, imgUrl, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 2: {
-                                    ShareUtil.getInstance().shareToWxTimeline(title, content, url, imgUrl, hiddenDelete, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageTimeline(title, content, url, imgUrl, hiddenDelete, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 3: {
-                                    ShareUtil.getInstance().shareToQQ(activity, title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQQ(activity, title, content, url, imgUrl, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 4: {
@@ -533,31 +533,31 @@ public class WebViewUtil {
                                     if (!TextUtils.isEmpty(imgUrl)) {
                                         imgUrlList.add(imgUrl);
                                     }
-                                    ShareUtil.getInstance().shareToQZone(activity, title, content, url, imgUrlList, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQZone(activity, title, content, url, imgUrlList, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 5: {
-                                    ShareUtil.getInstance().shareToMoment(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType5(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 6: {
-                                    ShareUtil.getInstance().shareToContact(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType6(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 7: {
-                                    ShareUtil.getInstance().shareToGroup(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType7(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 8: {
-                                    ShareUtil.getInstance().shareImage(activity, title, imgUrl, data, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMoment(activity, title, imgUrl, data, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 10: {
-                                    ShareUtil.getInstance().shareByLink(activity, title, content, url, imgUrl, false);
+                                    ShareUtil.getInstance().shareLinkToWechatSpace(activity, title, content, url, imgUrl, false);
                                     break;
                                 }
                                 case 12: {
-                                    ShareUtil.getInstance().shareImageToChannel(activity, title, imgUrl, data, 12, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMomentWithType(activity, title, imgUrl, data, 12, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 // Codes with no case here, including 9 and 11, only show the

@@ -10,7 +10,7 @@ fun <T> success(value: T): Result<T> {
     return Result.success(value)
 }
 
-fun <T> failure(msg: String): Result<T> {
+fun <T> failure(msg: String?): Result<T> {
     return Result.failure(Exception(msg))
 }
 

@@ -45,7 +45,7 @@ public abstract class BaseShareHandler implements ShareCenter.ShareHandler {
         Iterator it = bitmapList.iterator();
         while (it.hasNext()) {
             Bitmap bitmap = (Bitmap) it.next();
-            String path = ShareUtil.saveBitmap(bitmap);
+            String path = ShareUtil.saveBitmapToShareFile(bitmap);
             if (!TextUtils.isEmpty(path)) {
                 pathList.add(path);
             }
@@ -84,12 +84,12 @@ public abstract class BaseShareHandler implements ShareCenter.ShareHandler {
 
     protected abstract void shareImages(Activity activity, TextShareParams params, ShareListener listener);
 
-    protected static long getRoleId(ShareParams params) {
-        // Returns -1 unless extras are present and contain "__roleId"; params itself must not be
+    protected static String getRoleId(ShareParams params) {
+        // Returns "-1" unless extras are present and contain "__roleId"; params itself must not be
         // null.
         if (params.extras != null && params.extras.containsKey("__roleId")) {
-            return params.extras.getLong("__roleId");
+            return String.valueOf(params.extras.getLong("__roleId"));
         }
-        return -1L;
+        return "-1";
     }
 }

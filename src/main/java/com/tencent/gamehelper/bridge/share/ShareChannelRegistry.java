@@ -431,14 +431,14 @@ public class ShareChannelRegistry {
     }
 
     /**
-     * Converts a save result into listener callbacks: true calls onSuccess, and false calls onFail
+     * Converts a save result into listener callbacks: true calls onComplete, and false calls onError
      * with an empty message. It returns null as the Unit value the callback lambda expects.
      */
     private static Unit onShareAuthResult(final ShareListener listener, Boolean result) {
         if (result) {
-            listener.onSuccess();
+            listener.onComplete();
         } else {
-            listener.onFail("");
+            listener.onError("");
         }
         return null;
     }

@@ -150,7 +150,7 @@ class ChatView(private val context: Context, val viewId: Int, creationParams: Ma
         }
 
         // 注册子游戏切换监听，切换后重新加载Fragment
-        subGameEventHelper = EventHandleHelper.factory.getInstance()
+        subGameEventHelper = EventHandleHelper.createDefault()
             .registerEventIds(EventId.ON_SUB_GAME_SELECT_CHANGED)
             .addEventIdHandler { _, _ ->
                 Log.d(TAG, "ON_SUB_GAME_SELECT_CHANGED received, reload fragment viewId=$viewId")

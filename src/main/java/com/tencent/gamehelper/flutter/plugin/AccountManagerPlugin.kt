@@ -142,7 +142,7 @@ class AccountManagerPlugin : NativePlugin() {
             val uin = getArgument<String>("uin")
             // The outcome of re-authentication for the given uin decides the reply: failure shows
             // a toast and returns code -1 with the message.
-            AccountReAuthHelper.reAuthAccount(
+            AccountReAuthHelper.checkAuthForUin(
                 BaseActivity.getCurrentActivity(),
                 uin,
                 object : AccountReAuthHelper.AuthListener {
@@ -348,10 +348,10 @@ class AccountManagerPlugin : NativePlugin() {
         // The result holds at most two entries, the main account and then the bound account. An
         // empty array means neither exists.
         val allUserInfo = JSONArray()
-        AccountManager.getMainAccount()?.run {
+        AccountManager.mainAccount?.run {
             allUserInfo.put(getAccountInfo(this))
         }
-        AccountManager.getBindAccount()?.run {
+        AccountManager.bindAccount?.run {
             allUserInfo.put(getAccountInfo(this))
         }
         return allUserInfo

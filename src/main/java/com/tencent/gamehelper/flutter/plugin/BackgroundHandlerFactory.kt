@@ -4,5 +4,5 @@ import android.os.Handler
 import com.tencent.gamehelper.event.EventCenter
 
 internal object BackgroundHandlerFactory : () -> Handler {
-    override fun invoke(): Handler = Handler(EventCenter.getInstance().looper)
+    override fun invoke(): Handler = Handler(EventCenter.getInstance().getLooper())
 }

@@ -2,7 +2,7 @@
  * Exposes device calendar reminders as registered native methods: checking and requesting calendar
  * permission, adding an event and removing one by id. Every handler first takes the current
  * BaseActivity and throws if there is none. Adding and removing go through
- * EventRemainderHelper.provider and fail if it is unset. convertRules turns an optional weekday
+ * EventRemainderHelper.getProvider() and fail if it is unset. convertRules turns an optional weekday
  * rule map into a weekly recurrence rule string that is stored with the new event.
  */
 package com.tencent.gamehelper.flutter.plugin
@@ -75,7 +75,7 @@ class CalendarReminderPlugin : NativePlugin() {
 
         registerMethod("checkPermission") {
             val activity: BaseActivity = BaseActivity.getCurrentActivity() ?: throw IllegalStateException("call checkPermission failed, activity destroy")
-            it.success2(EventRemainderHelper.provider?.hasCalendarPermission(activity) ?: false)
+            it.success2(EventRemainderHelper.getProvider()?.hasCalendarPermission(activity) ?: false)
         }
 
         registerMethod("requestPermission") {
@@ -106,7 +106,7 @@ class CalendarReminderPlugin : NativePlugin() {
                 throw IllegalStateException("call addEventReminder failed, params error")
             }
 
-            val provider = EventRemainderHelper.provider
+            val provider = EventRemainderHelper.getProvider()
             if (provider == null) {
                 throw IllegalStateException("call addEventReminder failed, provider not init")
             }
@@ -130,7 +130,7 @@ class CalendarReminderPlugin : NativePlugin() {
                 throw IllegalStateException("call removeEventReminder failed, params error")
             }
 
-            val provider = EventRemainderHelper.provider
+            val provider = EventRemainderHelper.getProvider()
             if (provider == null) {
                 throw IllegalStateException("call removeEventReminder failed, provider not init")
             }

@@ -21,7 +21,7 @@ import com.tencent.common.util.ktx.exceptionMessage
 import com.tencent.common.util.ktx.failure
 import com.tencent.common.util.ktx.success
 import com.tencent.gamehelper.GameHelperPermissionHelper
-import com.tencent.gamehelper.dialog.BottomDialogs
+import com.tencent.gamehelper.dialog.createBottomDialog
 import com.tencent.gamehelper.ui.clipimage.ClipImageActivity
 import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity
 import com.tencent.gamehelper.upload.EasyUploadManager
@@ -209,10 +209,10 @@ class ChangeHeadBgHelper(var activity: Activity, var plugin: NativePlugin) {
      */
     private suspend fun uploadImage(filePath: String): Result<Map<String, Any>> {
         val result = EasyUploadManager.uploadAndAwait(
-            fileList = listOf(filePath),
-            signType = EasyUploadManager.SignType.BACKGROUND
+            srcImgList = listOf(filePath),
+            type = EasyUploadManager.SignType.BACKGROUND
         )
-        if (result.errorCode == 0) {
+        if (result != null && result.errorCode == 0) {
             val file = result.fileList?.firstOrNull()
             if (file != null) {
                 return com.tencent.common.util.ktx.success(mapOf(
@@ -234,15 +234,15 @@ class ChangeHeadBgHelper(var activity: Activity, var plugin: NativePlugin) {
      */
     suspend fun pickImageAndUploadToCOS(): Result<Any> {
         return suspendCancellableCoroutine { cancellable ->
-            BottomDialogs.createBottomDialog(activity)
-                .addItem("拍照") {
+            createBottomDialog(activity)
+                .addClickItem("拍照") {
                     (activity as LifecycleOwner).lifecycleScope.launch {
                         // The "拍照" item passes type 0 (camera), and the other item passes 1
                         // (gallery).
                         cancellable.resume(pickImageAndUploadToCOSInner(0))
                     }
                 }
-                .addItem("从相册选择") {
+                .addClickItem("从相册选择") {
                     (activity as LifecycleOwner).lifecycleScope.launch {
                         cancellable.resume(pickImageAndUploadToCOSInner(1))
                     }

@@ -59,7 +59,7 @@ internal object CommonBizPluginCommentHandler :
         commentData.text = content
         commentData.links = links
 
-        val scene = CommentAddScene(commentData, gameId, momentId)
+        val scene = CommentAddScene(commentData, gameId.toLong(), momentId)
         scene.setCallback { errType, errCode, errMsg, resp, _ ->
             ThreadPool.m {
                 // Any non-zero errType or errCode ends the call with the scene's errCode and

@@ -16,7 +16,7 @@ class ConfigSkinManagerPlugin : NativePlugin() {
     override fun onRegisterMethodCallHandler() {
         super.onRegisterMethodCallHandler()
         registerSyncMethod("getCurrentConfigSkin") {
-            ConfigSkinManager.getCurrentSkin()?.getSkinAttrs()
+            ConfigSkinManager.getCurrentSkin()?.skinAttrs
         }
 
         registerSyncMethod("getSkinConfig") {
@@ -24,7 +24,7 @@ class ConfigSkinManagerPlugin : NativePlugin() {
             // A gameId of 0 falls back to the current sub-game id, so passing 0 asks for the
             // current sub-game's skin.
             val realGameId = if (gameId == 0) { GameManager.getInstance().currentSubGameId } else gameId
-            ConfigSkinManager.getSkin(realGameId)?.getSkinAttrs()
+            ConfigSkinManager.getSkin(realGameId)?.skinAttrs
         }
     }
 

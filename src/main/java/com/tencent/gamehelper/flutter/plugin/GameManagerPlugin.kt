@@ -34,7 +34,7 @@ class GameManagerPlugin : NativePlugin() {
             GameRegistry.getCurrentGameId()
         }
         registerSyncMethod("getHostGameId") {
-            GameRegistry.hostGameId
+            GameRegistry.cgameKeyId
         }
         registerSyncMethod("getCurrentGameId") {
             GameManager.getCGameId()
@@ -68,7 +68,7 @@ class GameManagerPlugin : NativePlugin() {
             // The switch is only posted, so the handler returns before it runs and the caller
             // learns nothing about whether it succeeded.
             ThreadPool.post {
-                SubGameSwitchHelper.onSubGameSelected(gameId)
+                SubGameSwitchHelper.switchSubGame3(gameId)
             }
         }
         registerSyncMethod("getSubGameGameParams") {

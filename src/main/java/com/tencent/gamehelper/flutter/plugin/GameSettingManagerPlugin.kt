@@ -32,10 +32,10 @@ class GameSettingManagerPlugin : NativePlugin() {
             val map = mutableMapOf<String,Any?>()
             // The slide config is stored as a JSON array string and is turned into a plain list
             // before it is returned.
-            map["sideMenus"] = it.f_slideConfig?.parseJsonArray()?.toList()
+            map["sideMenus"] = parseJsonArray(it.f_slideConfig)?.toList()
             map["hasTabbar"] = it.f_menu
-            map["tabbarMenus"] = it.f_menuConfig?.parseJsonArray()?.toList()
-            map["infoNewsConfig"] = it.f_infoNewsConfig?.parseJsonObject()
+            map["tabbarMenus"] = parseJsonArray(it.f_menuConfig)?.toList()
+            map["infoNewsConfig"] = parseJsonObject(it.f_infoNewsConfig)
             map
         }
     }

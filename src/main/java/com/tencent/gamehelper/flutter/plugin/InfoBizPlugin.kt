@@ -38,7 +38,7 @@ class InfoBizPlugin: NativePlugin() {
                     this.updateTime = requireArgument<Long>("channelId")
                     this.author = getArgument<String>("targetId")
                     this.summary = getArgument<String>("vid")
-                    this.setIsVideo(getArgument<Boolean>("isVideo") ?: false)
+                    this.liked = getArgument<Boolean>("isVideo") ?: false
                     this.collected = getArgument<Boolean>("isBiliVideo") ?: false
                     this.redirectAddr = getArgument<String>("docId")
                     this.commentCount = getArgument<Int>("newState") ?: 1
@@ -48,19 +48,19 @@ class InfoBizPlugin: NativePlugin() {
                     this.pinned = getArgument<Boolean>("shareInnerApp") ?: false
                     this.readCount = getArgument<Int>("position") ?: DEFAULT_CODE
                     this.shareCount = getArgument<Int>("source") ?: DEFAULT_CODE
-                    this.extra = getArgument<String>("domain")
+                    this.extra = getArgument<String>("domain") ?: ""
                     this.playCount = getArgument<Int>("eventId") ?: DEFAULT_CODE
                     this.sourceType = getArgument<Int>("modId") ?: DEFAULT_CODE
                     this.status = getArgument<Int>("shareFromType") ?: DEFAULT_CODE
                     this.content = getArgument<String>("redirectAddress") ?: ""
-                    this.setVideo(getArgument<Boolean>("isRedirect") ?: false)
+                    this.video = getArgument<Boolean>("isRedirect") ?: false
 
                     // extraReportParams arrives from the channel as an untyped map, so the cast
-                    // warning is suppressed and the map, possibly null, is passed to setParams
+                    // warning is suppressed and the map, possibly null, is stored in params
                     // unchanged.
                     @Suppress("UNCHECKED_CAST")
                     val params = getArgument<Map<String, Any>>("extraReportParams") //额外参数
-                    this.setParams(params)
+                    this.params = params
                 }
                 // An infoId of 0 or a missing title rejects the call before anything is shared;
                 // for example, infoId 0 with title "A" still returns "params error".

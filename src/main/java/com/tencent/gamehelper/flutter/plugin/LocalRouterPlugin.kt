@@ -138,13 +138,13 @@ class LocalRouterPlugin : NativePlugin() {
 
         // 路由跳转
         registerSyncMethod("open") {
-            val url = this.getArgument("url") as String
+            val url = this.getArgument<Any>("url") as String
             openRoute(url)
         }
 
         // Json跳转
         registerSyncMethod("openByJson") {
-            val json = this.getArgument("json") as String
+            val json = this.getArgument<Any>("json") as String
             openJson(json)
         }
 
@@ -224,7 +224,7 @@ class LocalRouterPlugin : NativePlugin() {
             
             // The argument order here differs from the read order: contact user id and contact id
             // come before the caller's own user and role ids.
-            ChatActivity.startChat(
+            ChatActivity.openChatByRoleIds(
                 BaseActivity.getCurrentActivity(),
                 contactUserId, 
                 contactId, 
@@ -250,7 +250,7 @@ class LocalRouterPlugin : NativePlugin() {
                 pageState = InfoPageState().apply {
                     this.channel = channel
                     this.gameItem = AccountMgr.getInstance().getCurrentGameInfo()
-                    this.bannerList = ArrayList()
+                    this.bannerList = ArrayList<Any>()
                     // The tab name is "works" only when the channel name equals the literal
                     // compared here, and "information" for every other channel.
                     this.tabName = if ("作品" == channel.channelName) "works" else "information"
@@ -322,7 +322,7 @@ class LocalRouterPlugin : NativePlugin() {
                         Log.d("video_info_test", "x onDismiss")
                         // Dismissal is reported as a visibility change with isCommentDialogShow
                         // set to 0.
-                        EventCenter.postEvent(EventId.COMMENT_DIALOG_VISIBLE_CHANGE, mapOf("isCommentDialogShow" to 0))
+                        EventCenter.getInstance().postEventWithData(EventId.COMMENT_DIALOG_VISIBLE_CHANGE, mapOf("isCommentDialogShow" to 0))
                     }
                 })
                 CommentDialogManager.registerCommentsChangeCallback(object : CommentsCountChangedListener{
@@ -342,7 +342,7 @@ class LocalRouterPlugin : NativePlugin() {
                         }
                     }
                 })
-                CommentDialogManager.showCommentDialogWithRatio(activity, infoId, userId, commentCount, commentDialogRatio = commentDialogRatio)
+                CommentDialogManager.showCommentDialogWithRatio(activity, infoId, userId, commentCount, ratio = commentDialogRatio)
             }
 
         }

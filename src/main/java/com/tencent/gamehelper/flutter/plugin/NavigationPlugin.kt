@@ -39,7 +39,7 @@ class NavigationPlugin : NativePlugin(){
             // against the application context.
             return@registerSyncMethod DensityUtils.pxToDp(
                     AppContextHolder.getContext(),
-                    StatusBarUtil.getStatusBarHeight()
+                    StatusBarUtil.getStatusBarHeight().toFloat()
             )
         }
         registerSyncMethod("toggleSlideMenu") {

@@ -67,10 +67,10 @@ class NetworkEnginePlugin : NativePlugin() {
         get() {
             // Provider extra params are put after the common params, so on a duplicate key the
             // provider's value wins.
-            val map: MutableMap<String, Any> = NetSceneModule.getCommonRequestParams()
+            @Suppress("UNCHECKED_CAST") val map = NetSceneModule.getCommonParams() as MutableMap<String, Any>
             val provider = NetSceneModule.getSceneProvider()
             provider?.getExtraParams()?.let {
-                map.putAll(it)
+                @Suppress("UNCHECKED_CAST") map.putAll(it as Map<String, Any>)
             }
             // Null values become an empty string and all others use toString(), so every value
             // handed to Flutter is a String.
@@ -87,7 +87,7 @@ class NetworkEnginePlugin : NativePlugin() {
             val seqNo = if (hasKey("seqNo")) (getArgument<Number>("seqNo")!!).toInt() else -1
             // 请求的参数
             @Suppress("UNCHECKED_CAST") val params = (getArgument<Map<String, Any>>("params"))!!
-            @Suppress("UNCHECKED_CAST") val headers = (getArgument<Map<Any, Any>>("headers"))
+            @Suppress("UNCHECKED_CAST") val headers = (getArgument<Map<String, String>>("headers"))
             // 是否已回包（防止重复回包）
             val haveReplied = AtomicBoolean(false)
             // 优先级
@@ -182,7 +182,7 @@ class NetworkEnginePlugin : NativePlugin() {
             // Provider common params are merged last, so they overwrite any header above that has
             // the same key.
             NetSceneModule.getSceneProvider()?.getCommonParams()?.let {
-                headers.putAll(it)
+                @Suppress("UNCHECKED_CAST") headers.putAll(it as Map<String, Any?>)
             }
             success2(headers)
         }
@@ -193,7 +193,7 @@ class NetworkEnginePlugin : NativePlugin() {
             val req = getArgument<String>("req") ?: ""
             val rsp = getArgument<String>("rsp") ?: ""
             val reqHeaders = getArgument<Map<Any, Any>>("reqHeaders")
-            val rspHeaders = getArgument<Map<Any, Any>>("rspHeaders")
+            val rspHeaders = getArgument<Map<String, Any>>("rspHeaders")
             val errCode = getArgument<Int>("errCode")
             val errMsg = getArgument<String>("errMsg")
             // A missing cmd or an empty req or rsp ends early, with the same reply 1 as the normal
@@ -205,7 +205,7 @@ class NetworkEnginePlugin : NativePlugin() {
             // it, so Flutter still receives 1.
             try {
                 val response = ProtocolResponse().also {
-                    it.busiResponse = JSONObject(rsp)
+                    it.setBusiResponse(JSONObject(rsp))
                     it.resultCode = errCode ?: 0
                     it.resultMsg = errMsg ?: ""
                     // Response header values are converted with toString().

@@ -56,15 +56,15 @@ class PersonCenterManagerPlugin : NativePlugin() {
         registerMethod("addFriend") {
             val userId = getLong(USER_ID)
             PersonCenterManager.requestFollow(
-                userId, success = {
+                userId, onSuccess = {
                     success2(response(true, it?.canAdd, it?.canChat, it?.tip))
                 },
-                failed = {
+                onFailure = {
                     success2(
-                        response(false, msg = it.msg)
+                        response(false, msg = it?.msg)
                     )
                 },
-                requestEnsure = false
+                showToast = false
             )
         }
         // 2. 删好友
@@ -72,12 +72,12 @@ class PersonCenterManagerPlugin : NativePlugin() {
             val userId = getLong(USER_ID)
             PersonCenterManager.delFriend(
                 userId,
-                success = {
+                onSuccess = {
                     success2(response(true, it?.canAdd, it?.canChat, null))
                 },
-                failed = {
+                onFailure = {
                     success2(
-                        response(false, msg = it.msg)
+                        response(false, msg = it?.msg)
                     )
                 }
             )
@@ -99,12 +99,12 @@ class PersonCenterManagerPlugin : NativePlugin() {
         registerMethod("addBlackList") {
             val userId = getLong(USER_ID)
             PersonCenterManager.checkFollow(
-                userId, success = {
+                userId, onSuccess = {
                     success2(response(true, it?.canAdd, it?.canChat, null))
                 },
-                failed = {
+                onFailure = {
                     success2(
-                        response(false, msg = it.msg)
+                        response(false, msg = it?.msg)
                     )
                 },
             )
@@ -114,12 +114,12 @@ class PersonCenterManagerPlugin : NativePlugin() {
             val userId = getLong(USER_ID)
             PersonCenterManager.queryFriendState(
                 userId,
-                success = {
+                onSuccess = {
                     success2(response(true, it?.canAdd, it?.canChat, null))
                 },
-                failed = {
+                onFailure = {
                     success2(
-                        response(false, msg = it.msg)
+                        response(false, msg = it?.msg)
                     )
                 }
             )

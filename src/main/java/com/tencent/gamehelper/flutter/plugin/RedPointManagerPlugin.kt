@@ -31,7 +31,7 @@ class RedPointManagerPlugin : NativePlugin() {
                         ?: emptyList()
                 // Each secondary-level entry is flattened with toMap so that it can be sent across
                 // the channel as plain maps.
-                val result = secondaryLevels.map { it.toMap() }
+                val result = secondaryLevels.map { it?.toMap() }
                 call.success(result.toMutableList())
             }
         )

@@ -34,13 +34,12 @@ class ScreenShotDetectorPlugin : NativePlugin() {
                         // stream's object to act on.
                         return manager
                     }
-                    manager.setListener(object :
+                    manager.listener = object :
                         ScreenShotListenerManager.ScreenshotListener {
-                        override fun onShot(imagePath: String?) {
-                            // A null path is sent as an empty string, so events are never null.
-                            delegate.sendEvent(imagePath ?: "")
+                        override fun onShot(imagePath: String) {
+                            delegate.sendEvent(imagePath)
                         }
-                    })
+                    }
                     // The listener is attached before listening begins, so the first detected shot
                     // already has a receiver.
                     manager.startListening()

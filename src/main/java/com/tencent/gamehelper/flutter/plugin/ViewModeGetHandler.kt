@@ -5,6 +5,6 @@ import com.tencent.native_channel.NativePlugin.MethodCall2
 
 internal object ViewModeGetHandler : (MethodCall2) -> Any? {
     override fun invoke(methodCall: MethodCall2): Any? {
-        return HomeViewPrefs.viewMode
+        return HomeViewPrefs.getViewMode()
     }
 }

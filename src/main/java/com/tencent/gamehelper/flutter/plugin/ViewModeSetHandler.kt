@@ -5,7 +5,7 @@ import com.tencent.native_channel.NativePlugin.MethodCall2
 
 internal object ViewModeSetHandler : (MethodCall2) -> Any? {
     override fun invoke(methodCall: MethodCall2): Any? {
-        HomeViewPrefs.viewMode = methodCall.getInt("mode")
+        HomeViewPrefs.setViewMode(methodCall.getInt("mode"))
         return null
     }
 }

@@ -205,7 +205,7 @@ class ZTSDKPlugin : NativePlugin() {
                 val info = GameDownloadInfo.parse(infoJson) ?: return@registerSyncMethod null
                 TLog.i(TAG, "触发开始下载， 是否是自动下载 : $isAutoDownload")
                 if (!isAutoDownload) {
-                    MmkvPrefs.get().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true)
+                    MmkvPrefs.getDefault().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true)
                     // The download-times report is sent only when the SDK has no task for this URL
                     // or the task's status is 0. Continuing an existing task is therefore not
                     // counted again.
@@ -281,7 +281,7 @@ class ZTSDKPlugin : NativePlugin() {
                 info?.let {
                     // The flag is cleared only when the info parses, and before the task is
                     // paused. Start and resume set it back to true.
-                    MmkvPrefs.get().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", false)
+                    MmkvPrefs.getDefault().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", false)
                     DownloadTaskManager.pauseTask(it)
                 }
             }
@@ -298,7 +298,7 @@ class ZTSDKPlugin : NativePlugin() {
                         getCustomContext(),
                         null,
                         Runnable {
-                            MmkvPrefs.get().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true)
+                            MmkvPrefs.getDefault().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true)
                             DownloadTaskManager.resumeDownload(downloadInfo)
                             DownloadTaskManager.showTipAsync()
                         })

@@ -21,7 +21,7 @@ class PropViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
         val propInfoStr = params?.get ("propInfo") as? String
         val infoId = params?.get("infoId") as? String
         val propInfo = propInfoStr?.let { s ->
-            PropInfo.fromJson(JSONObject(s))
+            PropInfo.parse(JSONObject(s))
         }
         view.updateView(propInfo, infoId)
 

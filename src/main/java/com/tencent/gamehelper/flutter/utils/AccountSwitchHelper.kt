@@ -258,9 +258,9 @@ object AccountSwitchHelper {
     ): Boolean {
         // Example: with source null, getBindUin returning "B" and account B stored, one retry
         // runs. With source WEB_SOURCE or a null bind UIN, the method goes straight to false.
-        if (source != WEB_SOURCE && targetAccount.getBindUin() != null) {
-            TLog.d(TAG, if (EnvironmentManager.isSwitchable()) "尝试使用绑定账号重新登录, bindUin=${targetAccount.getBindUin()}" else "Trying bound-account login")
-            val bindUin = targetAccount.getBindUin()
+        if (source != WEB_SOURCE && targetAccount.bindUin != null) {
+            TLog.d(TAG, if (EnvironmentManager.isSwitchable()) "尝试使用绑定账号重新登录, bindUin=${targetAccount.bindUin}" else "Trying bound-account login")
+            val bindUin = targetAccount.bindUin
             // The bound account must itself be stored in AccountManager; otherwise the method
             // falls through and returns false.
             val bindAccount = findAccountByUin(bindUin)
@@ -298,7 +298,7 @@ object AccountSwitchHelper {
     ) {
         // A null result from getQqTicket gives a null openId, and LoginActivity then opens without
         // one.
-        val ticket = targetAccount.getQqTicket()
+        val ticket = targetAccount.qqTicket
         val openId = ticket?.openId
         goLoginActivity(activity, openId, launchManager, callback)
     }

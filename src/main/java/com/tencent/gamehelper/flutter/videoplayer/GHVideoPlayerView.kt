@@ -114,7 +114,7 @@ class GHVideoPlayerView(
 		// callback events have a channel to go to.
 		mVideoPlayerPlugin.setupChannel(flutterEngine.dartExecutor)
 
-		mVideoView = mVideoProxy.create()
+		mVideoView = mVideoProxy.createView()
 		mVideoProxy.prepare()
 
 		mVideoProxy.setStateListener(object : PlayerStateListener.PlayerListenerAdapter() {

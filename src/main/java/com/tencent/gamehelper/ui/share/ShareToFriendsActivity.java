@@ -166,7 +166,7 @@ public class ShareToFriendsActivity extends BaseActivity {
 				if (role != null && contact != null) {
 					RoleFriendShip ship = RoleFriendShipManager.getInstance().getShipByRoleContact(role.f_roleId, contact.f_roleId);
 					Bundle shareBundle = getIntent().getBundleExtra("KEY_SHARE_BUNDLE");
-					ChatActivity.startRoleChat(ShareToFriendsActivity.this, role.f_roleId, contact.f_roleId, "", ship, shareBundle);
+					ChatActivity.openPrivateChat(ShareToFriendsActivity.this, role.f_roleId, contact.f_roleId, "", ship, shareBundle);
 				}
 			} else if (view.getTag() != null && view.getTag() instanceof AppContact) {
 				AppContact appContact = (AppContact) view.getTag();
@@ -179,7 +179,7 @@ public class ShareToFriendsActivity extends BaseActivity {
 					if (mRole != null) {
 						selfRoleId = mRole.f_roleId;
 					}
-					ChatActivity.startAppChat(ShareToFriendsActivity.this, appContact.f_userId, 0, StringUtil.parseLongSafe(AccountManager.getUserId()), selfRoleId, false, shareBundle);
+					ChatActivity.openChatByRoleIds(ShareToFriendsActivity.this, appContact.f_userId, 0, StringUtil.parseLongSafe(AccountManager.getUserId()), selfRoleId, false, shareBundle);
 				}
 			}
 

@@ -965,7 +965,7 @@ public class ShareUtil {
                     String mAppId = QQLoginUtils.getAppId();
                     QQLoginUtils.init();
                     tencent = Tencent.createInstance(mAppId, appContext, fileProviderAuthority);
-                    wxApi = WechatAuthUtils.instance.getWxApi();
+                    wxApi = WechatAuthUtils.INSTANCE.getWxApi();
                     appName = appContext.getResources().getString(ShareStringIds.shareAppName);
                 }
             }
@@ -1715,5 +1715,23 @@ public class ShareUtil {
 
     public void shareLinkToWechatSpace(Activity activity, String title, String summary, String url, String imgUrl, boolean isQRCodeShare) {
         shareLinkUnsupported(activity, url, title, summary, imgUrl, isQRCodeShare);
+    }
+
+    /**
+     * Shares a bare link through the share dialog (the web tool bar's type "2"); without a title
+     * the link stands for the title and summary too.
+     */
+    public static void share(Activity activity, View view, String title, String url, int shareAction) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        String text = TextUtils.isEmpty(title) ? url : title;
+        ShareUiListener listener = new ShareUiListener();
+        listener.setShareAction(getShareActionName(shareAction));
+        listener.setShareUrl(url);
+        ShareDialog shareDialog = new ShareDialog(activity);
+        shareDialog.setWebShareParams(new int[]{5, 1, 2, 3, 4}, text, text, url, new ArrayList<>(), new Bundle());
+        shareDialog.setMyShareUIListener(listener);
+        shareDialog.show();
     }
 }

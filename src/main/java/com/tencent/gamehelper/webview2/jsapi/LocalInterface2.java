@@ -170,19 +170,19 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             if (shareChannelStr.length == 1) {
                                 switch (Integer.parseInt(shareChannelStr[0])) {
                                     case 5:
-                                        ShareUtil.getInstance().shareImageToCircle(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType5(activity, filePath, extra, roleId);
                                         break;
                                     case 6:
-                                        ShareUtil.getInstance().shareImageToContact(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType6(activity, filePath, extra, roleId);
                                         break;
                                     case 7:
-                                        ShareUtil.getInstance().shareImageToGroupChat(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType7(activity, filePath, extra, roleId);
                                         break;
                                     case 1:
-                                        ShareUtil.getInstance().shareImageToWeChat(filePath);
+                                        ShareUtil.getInstance().shareImageToWechatSession(filePath);
                                         break;
                                     case 2:
-                                        ShareUtil.getInstance().shareImageToTimeline(filePath);
+                                        ShareUtil.getInstance().shareImageToWechatTimeline(filePath);
                                         break;
                                     case 3:
                                         ShareUtil.getInstance().shareImageToQQ(activity, filePath);

@@ -185,7 +185,7 @@ class WebViewToolBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun getActivity(): Activity? {
-        val activity = ActivityUtils.scanForActivity(context)
+        val activity = ActivityUtils.getActivity(context)
         if (activity != null) {
             return activity
         }

@@ -11,4 +11,6 @@ public interface IX5WebViewExtension {
     void scrollBy(int x, int y);
 
     void scrollTo(int x, int y);
+
+    void snapshotVisible(android.graphics.Canvas canvas, boolean a, boolean b, boolean c, boolean d);
 }
