@@ -218,7 +218,7 @@ public class FlutterModuleLauncher extends Module {
                 TLog.i(TAG, "flutter traceBit:" + traceBit);
                 args.add("--trace-bit=" + traceBit);
             }
-            if(!ReplayManager.instance.isSupported()) {
+            if(!ReplayManager.INSTANCE.isSupported()) {
                 args.add(getReplayAction());
                 args.add(getReplayCaseId());
             }
@@ -318,10 +318,10 @@ public class FlutterModuleLauncher extends Module {
      * Replay settings reach Dart as key=value strings, like the other entrypoint arguments.
      */
     private static String getReplayAction() {
-        return "replayAction=" + ReplayManager.instance.getReplayType();
+        return "replayAction=" + ReplayManager.INSTANCE.getReplayType();
     }
     private static String getReplayCaseId() {
-        return "replayCaseId=" + ReplayManager.instance.getReplayId();
+        return "replayCaseId=" + ReplayManager.INSTANCE.getReplayId();
     }
 
 }

@@ -1019,7 +1019,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
         }
 
         LogUtil.d("WebViewPlugin", "postEncrypt:" + url + ", content:" + content);
-        BaseNetScene scene = new JsEncryptScene(url, content, size);
+        JsEncryptScene scene = new JsEncryptScene(url, content, size);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject reqContent, Object rspValue) {

@@ -1361,7 +1361,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                     Contact contact = Contact.parseContact(object);
                                     if (contact != null) {
                                         UserProfile profile = ProfileFactory.fromContact(contact);
-                                        ComAvatarViewGroup.showProfile(activity, profile);
+                                        ComAvatarViewGroup.jumpTo(activity, profile);
                                     }
                                 }
                                 return;
@@ -2175,7 +2175,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 RoleBindAlertActivity.launch(AppContextHolder.getContext(), mWebViewFragment.getGameId());
                 return;
             }
-            if (role.f_accountType == 2 && AccountManager.getAccountByUin(role.f_uin) != null) {
+            if (role.f_accountType == 2 && AccountManager.findAccountByUin(role.f_uin) != null) {
                 RefreshWxTokenTimerTask.refreshToken((success, code) -> {
                     if ((Boolean) success) {
                         if (mWebViewFragment.originalType == 0) {
@@ -2207,7 +2207,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             return;
         }
         TLog.i(TAG, "relogin currentUrl = " + (mWebView != null ? mWebView.getUrl() : ""));
-        LoginStateManager.startRelogin(AppContextHolder.getContext(), false, "");
+        LoginStateManager.notifyLoginState30003WithInterface(AppContextHolder.getContext(), false, "");
     }
 
     /**

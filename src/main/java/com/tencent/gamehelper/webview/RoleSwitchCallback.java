@@ -34,7 +34,7 @@ class RoleSwitchCallback implements RoleSwitchView.OnRoleSwitchListener {
         if (isNotSameRole) {
             Properties params = new Properties();
             params.put("url", UrlUtils.stripQuery(webView.getUrl()));
-            ((RoleSwitchDispatcher) holder.getValue()).setReportParams("webview", params);
+            ((RoleSwitchDispatcher) holder.value).setReportParams("webview", params);
             WebViewRoleSwitcher.switchRoleAndNotify(webView, role2, callback);
         }
     }

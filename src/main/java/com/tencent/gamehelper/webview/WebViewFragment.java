@@ -679,10 +679,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     Log.d(TAG, "activityWebViewFragmentTag, ActivityManager testtiem = updateview start refresh1111");
                 }
                 // 启动账号与当前账号不一致时，按启动参数重新获取角色
-                long currentUserId = AccountManager.getCurrentUserId();
+                long currentUserId = AccountManager.getUserIdAsLong();
                 Bundle extras = getActivityIntent().getExtras();
                 long switchUserId = extras != null && extras.containsKey("title_switch_user_id") ? extras.getLong("title_switch_user_id", 0L) : currentUserId;
-                if (switchUserId != AccountManager.getCurrentUserId()) {
+                if (switchUserId != AccountManager.getUserIdAsLong()) {
                     initClientPage();
                 } else {
                     initData();
@@ -937,7 +937,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
         if( pageType == PAGE_TYPE_ORIGINAL_URL) {
             Role role = null;
-            Account account = AccountManager.getCurrentAccount();
+            Account account = AccountManager.getLoginAccount();
 
             role = new Role();
             role.f_accountType = account.getLoginAccountType();
@@ -1320,7 +1320,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (reAuthDialog != null) {
             return;
         }
-        if (!AccountManager.isMultiAccount()) {
+        if (!AccountManager.getUseNewBindAccount()) {
             return;
         }
         uiHandler.postDelayed(new Runnable() {
@@ -1699,7 +1699,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         gameId = intent.getIntExtra("game_ID", 0);
 
         // 默认携带本地账号
-        titleSwitchUserId = intent.getLongExtra("title_switch_user_id", AccountManager.getCurrentUserId());
+        titleSwitchUserId = intent.getLongExtra("title_switch_user_id", AccountManager.getUserIdAsLong());
         if (intent.hasExtra("open_url")) {
             // 获得当前URL
             currentUrl = intent.getStringExtra("open_url");
@@ -1731,7 +1731,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         }
         parseGameIdFromUrl();
         checkAccountSwitchFlag();
-        if( AccountManager.isCurrentUser(titleSwitchUserId) ) {
+        if( AccountManager.isCurrentUin(titleSwitchUserId) ) {
             accountRole = getCurrentRole5();
             currentRole = accountRole;
         }
@@ -1796,7 +1796,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         buttonName = tabConfig.name;
         loadLocalDirect = false;
         needProxy = tabConfig.np == 1;
-        titleSwitchUserId = AccountManager.getCurrentUserId();
+        titleSwitchUserId = AccountManager.getUserIdAsLong();
         return true;
     }
 
@@ -1986,7 +1986,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             LogUtil.d(TAG, "initData:" + pageType + ", mGameItem:" + gameItem);
             if( pageType == PAGE_TYPE_GAME_URL || pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE || pageType == PAGE_TYPE_GAME_URL_BOTTOM_ROLE || pageType == PAGE_TYPE_COOK_URL) {
                 previousPageType = pageType;
-                if (userId == 0L || userId == StringUtil.parseLongSafe(AccountManager.getCurrentUserIdString())) {
+                if (userId == 0L || userId == StringUtil.parseLongSafe(AccountManager.getUserId())) {
                     accountRole = getCurrentRole5();
                     if (userId != 0L && accountRole == null) {
                         RoleBindAlertActivity.launch(AppContextHolder.getContext(), gameId);
@@ -2038,7 +2038,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     private void setupBindGame() {
         if (pageType == PAGE_TYPE_GAME_URL_BOTTOM_ROLE) {
             int subGameId = getActivityIntent().getIntExtra("sub_game_ID", 0);
-            long userId = AccountManager.getCurrentUserId();
+            long userId = AccountManager.getUserIdAsLong();
             try{
                 JSONObject object = new JSONObject();
                 object.putOpt("gameId", subGameId);
@@ -2055,7 +2055,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     private void finishIfRoleUnbound() {
         if ((pageType == PAGE_TYPE_GAME_URL || pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE
                 || previousPageType == PAGE_TYPE_GAME_URL || previousPageType == PAGE_TYPE_GAME_URL_TITLE_ROLE)
-                && AccountManager.isCurrentUser(titleSwitchUserId)
+                && AccountManager.isCurrentUin(titleSwitchUserId)
                 && !RoleBindAlertActivity.isBindRole(gameItem != null ? gameItem.f_gameId : 0, getActivity())) {
             getActivity().finish();
         }
@@ -2628,7 +2628,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     final void refreshWithRole(Role role) {
         currentRole = role;
-        if (GameManager.isGatherGame() && AccountManager.isCurrentUser(titleSwitchUserId)) {
+        if (GameManager.isGatherGame() && AccountManager.isCurrentUin(titleSwitchUserId)) {
             accountRole = currentRole;
         }
         if (!TextUtils.isEmpty(originalUrl)) {
@@ -2643,8 +2643,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     private void saveTraceFlag() {
         Account account;
-        if (AccountManager.isMultiAccount() && currentRole != null) {
-            account = AccountManager.getAccountByUin(currentRole.f_uin);
+        if (AccountManager.getUseNewBindAccount() && currentRole != null) {
+            account = AccountManager.findAccountByUin(currentRole.f_uin);
         } else {
             account = AccountManager.getLoginAccount();
         }
@@ -2830,9 +2830,9 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (accountBar != null) {
             Account account;
             if (TextUtils.isEmpty(uin)) {
-                account = AccountManager.getCurrentAccount();
+                account = AccountManager.getLoginAccount();
             } else {
-                account = AccountManager.getAccountByUin(uin);
+                account = AccountManager.findAccountByUin(uin);
             }
             if (account != null) {
                 View titleView = titleBarView.findViewById(R.id.title_tv);
@@ -3033,9 +3033,9 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     protected Role getCurrentRole5() {
         Role role = resolveRole();
-        if (role != null && showAccountSwitch && !AccountManager.getCurrentUin().equals(role.f_uin)) {
+        if (role != null && showAccountSwitch && !AccountManager.getUin().equals(role.f_uin)) {
             List<Role> roles = RoleManager.getInstance()
-                    .getRoleByGameIdAndUin(GameManager.getInstance().getCurrentSubGameId(), AccountManager.getCurrentUin());
+                    .getRoleByGameIdAndUin(GameManager.getInstance().getCurrentSubGameId(), AccountManager.getUin());
             if (roles != null && !roles.isEmpty()) {
                 return roles.get(0);
             }

@@ -61,7 +61,7 @@ public class WebViewRoleSwitcher {
 	private static String buildParamsJson(Role role) {
 		JSONObject params = new JSONObject();
 		try {
-			Account account = AccountManager.getCurrentAccount();
+			Account account = AccountManager.getLoginAccount();
 			if (account != null) {
 				params.putOpt("userId", account.getUserId());
 				params.putOpt("token", account.getToken());
@@ -337,7 +337,7 @@ public class WebViewRoleSwitcher {
 		}
 		Properties params = new Properties();
 		params.put("url", UrlUtils.stripQuery(x5WebView.getUrl()));
-		((RoleSwitchDispatcher) holder.getValue()).setReportParams("webview", params);
+		((RoleSwitchDispatcher) holder.value).setReportParams("webview", params);
 		switchRoleAndNotify(x5WebView, role2, callback);
 	}
 
@@ -361,8 +361,8 @@ public class WebViewRoleSwitcher {
 			RoleSwitchView.OnRoleSwitchListener callbackRef = new RoleSwitchCallback(role, x5WebView, holder, callback);
 			holder.value = new RoleSwitchDispatcher(context, callbackRef, null, userId, gameId, role, anchor);
 		}
-		((RoleSwitchDispatcher) holder.getValue()).setAnimationTopIn(true);
-		((RoleSwitchDispatcher) holder.getValue()).show();
+		((RoleSwitchDispatcher) holder.value).setAnimationTopIn(true);
+		((RoleSwitchDispatcher) holder.value).show();
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class WebViewUtil {
             role = getLastUsedRole(gameItem);
         }
         if (role != null) {
-            Account roleAccount = AccountManager.findAccount(role.f_uin);
+            Account roleAccount = AccountManager.findAccountByUin(role.f_uin);
             if (roleAccount != null) {
                 params.put("nickname", roleAccount.getUserName());
                 return;
@@ -252,7 +252,7 @@ public class WebViewUtil {
             return;
         }
         if (role != null) {
-            if (AccountManager.isAccountLoggedIn(role.f_uin)) {
+            if (AccountManager.isOwnAccountUin(role.f_uin)) {
                 params.put("uin", role.f_uin);
                 return;
             }
@@ -264,7 +264,7 @@ public class WebViewUtil {
         //通过该游戏最后使用的角色来获取对应的号码
         Role lastRole = getLastUsedRole(gameItem);
         if (lastRole != null && !TextUtils.isEmpty(lastRole.f_uin)
-                && (!GameManager.isGatherGame() || AccountManager.isAccountLoggedIn(lastRole.f_uin))) {
+                && (!GameManager.isGatherGame() || AccountManager.isOwnAccountUin(lastRole.f_uin))) {
             params.put("uin", lastRole.f_uin);
             return;
         }
@@ -628,7 +628,7 @@ public class WebViewUtil {
         } else if (openMode == 2 || openMode == 3) {
             // Modes 2 and 3 also record the current user id, so the page is tied to the user
             // active when the arguments were built.
-            args.putLong("title_switch_user_id", AccountManager.getCurrentUserId());
+            args.putLong("title_switch_user_id", AccountManager.getUserIdAsLong());
             args.putString("key_open_url_with_role", url);
             args.putBoolean("needToAddParamForNormal", true);
         } else if (openMode == 5) {
@@ -766,8 +766,8 @@ public class WebViewUtil {
      */
     private static Account resolveAccount(Role role) {
         Account account = null;
-        if (AccountManager.isMultiAccountEnabled() && role != null) {
-            account = AccountManager.getAccountByUin(role.f_uin);
+        if (AccountManager.getUseNewBindAccount() && role != null) {
+            account = AccountManager.findAccountByUin(role.f_uin);
         }
         return account == null ? AccountManager.getLoginAccount() : account;
     }
@@ -781,10 +781,10 @@ public class WebViewUtil {
     private static String resolveAccountField(String configField, int loginAccountType) {
         if (loginAccountType == 1) {
             if ("accessToken".equals(configField)) {
-                QQOpenSdkTicket ticket = AccountManager.getQQOpenSdkTicket();
+                QQOpenSdkTicket ticket = AccountManager.getQqTicket();
                 return ticket != null ? ticket.accessToken : null;
             } else if ("openId".equals(configField)) {
-                QQOpenSdkTicket ticket = AccountManager.getQQOpenSdkTicket();
+                QQOpenSdkTicket ticket = AccountManager.getQqTicket();
                 return ticket != null ? ticket.openId : null;
             } else if ("appId".equals(configField)) {
                 return AppConfig.qqAppId;
@@ -792,8 +792,8 @@ public class WebViewUtil {
         } else if (loginAccountType == 2) {
 
             Account account;
-            if (AccountManager.isMultiAccountEnabled()) {
-                account = AccountManager.getWxAccount();
+            if (AccountManager.getUseNewBindAccount()) {
+                account = AccountManager.getWechatAccount();
             } else {
                 account = AccountManager.getMainAccount();
             }
@@ -817,7 +817,7 @@ public class WebViewUtil {
      * the main account when that role, its uin or its account is missing.
      */
     public static Account getLastSelectRoleOwnAccount() {
-        if (!AccountManager.isMultiAccountEnabled()) {
+        if (!AccountManager.getUseNewBindAccount()) {
             return AccountManager.getMainAccount();
         }
         Role lastWebSelectRole = RoleManager.getLastUsedRole(GameManager.getInstance().getCurrentSubGameId(), AppModule.WebView.getModuleName());
@@ -825,7 +825,7 @@ public class WebViewUtil {
             TLog.d("WebViewUtil", "getLastSelectRoleOwnAccount: lastWebSelectRole is invalid or has no uin");
             return AccountManager.getMainAccount();
         }
-        Account account = AccountManager.getAccountByUin(lastWebSelectRole.f_uin);
+        Account account = AccountManager.findAccountByUin(lastWebSelectRole.f_uin);
         if (account != null) {
             return account;
         }

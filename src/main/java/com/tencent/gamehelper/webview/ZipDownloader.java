@@ -26,7 +26,6 @@ import com.tencent.common.util.ZipUtils;
 import com.tencent.gamehelper.global.ConfigStore;
 import com.tencent.gamehelper.global.NetTools;
 import com.tencent.gamehelper.statistics.StatsReporter;
-import com.tencent.gamehelper.update.DownloadMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +120,7 @@ public class ZipDownloader
                         }
                     }
 
-                    if (message.what == DownloadMessage.MSG_PROGRESS) {
+                    if (message.what == DownloadThread.MSG_PROGRESS) {
                         //当前时间戳
                         long currentTime = System.currentTimeMillis();
                         //计算差值
@@ -140,7 +139,7 @@ public class ZipDownloader
                             startTime = System.currentTimeMillis();
                         }
 
-                    } else if (message.what == DownloadMessage.MSG_FAILED) {
+                    } else if (message.what == DownloadThread.MSG_ERROR) {
                         // Several threads may fail, but this flag lets onDownloadFailed and the
                         // stats event fire once; nothing in this class clears it.
                         if (finished) {
@@ -376,7 +375,7 @@ public class ZipDownloader
                     // the handler's url filter accepts it as a failure for this download.
                     Message message = Message.obtain();
                     message.obj = url;
-                    message.what = DownloadMessage.MSG_FAILED;
+                    message.what = DownloadThread.MSG_ERROR;
                     if(progressHandler != null)
                     {
                         progressHandler.sendMessage(message);

@@ -70,9 +70,7 @@ public class $PluginRegister {
             NativePluginRegistry.registerPlugin("ztsdk", ZTSDKPlugin.class);
             PersonCenterManagerPlugin.Companion personCenterCompanion = PersonCenterManagerPlugin.Companion;
             NativePluginRegistry.registerPlugin("personCenterManager", PersonCenterManagerPlugin.class);
-            int spValue = SpPlugin.DEFAULT_VALUE;
             NativePluginRegistry.registerPlugin("sp", SpPlugin.class);
-            int weaponWikiValue = WeaponWikiPlugin.DEFAULT_VALUE;
             // Registered as "cfgame" although the class is WeaponWikiPlugin; the key and the class
             // name need not share any part.
             NativePluginRegistry.registerPlugin("cfgame", WeaponWikiPlugin.class);

@@ -286,7 +286,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             return;
         }
         TLog.i(TAG, "relogin currentUrl = " + mWebView.getUrl());
-        LoginStateManager.relogin(AppContextHolder.getContext(), false, "");
+        LoginStateManager.notifyLoginState30003WithInterface(AppContextHolder.getContext(), false, "");
     }
 
     /**
@@ -313,7 +313,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         }
         String userId = role.f_uin;
         // 微信的账号。需要刷新Token
-        if (role.f_accountType == 2 && AccountManager.getAccountByUin(userId) != null) {
+        if (role.f_accountType == 2 && AccountManager.findAccountByUin(userId) != null) {
             RefreshWxTokenTimerTask.refreshToken((success, errorCode) -> {
                 if (success) {
                     String targetUrl = url;
@@ -1602,7 +1602,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     public void setHideBattleInfo(int statusRole,int statusAction,int showRole,int showEquip, int showHonor, int showFashion) {
         GameItem gameItem  = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem != null) {
-            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getCurrentUserId(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
+            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getUserIdAsLong(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
             SceneCenter.getInstance().sendWithPriority(scene);
         }
     }
@@ -1744,9 +1744,9 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (locationRequest == null) {
                         locationRequest = new LocationHelper(mActivity);
                     }
-                    locationRequest.setLocateCallback(new LocateCallback() {
+                    locationRequest.setCallback(new LocateCallback() {
                         @Override
-                        public void onLocateFail(int errorCode, String errorMsg) {
+                        public void onError(int errorCode, String errorMsg) {
                             if (!WebViewStateStore.isReady(mWebView)) {
                                 return;
                             }
@@ -1754,7 +1754,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                         }
 
                         @Override
-                        public void onLocateSuccess(double latitude, double longitude) {
+                        public void onLocated(double latitude, double longitude) {
                             if (!WebViewStateStore.isReady(mWebView)) {
                                 return;
                             }
@@ -1778,7 +1778,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             }});
                         }
                     });
-                    locationRequest.startLocate();
+                    locationRequest.startLocating();
                 }
             });
         });
@@ -1921,7 +1921,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             orderId = data.optString("orderId");
                             String urlParams = data.optString("urlParams");
                             MidasPayManager.getInstance().init(LocalInterface2.this.getActivity());
-                            MidasPayManager.getInstance().pay(LocalInterface2.this.getActivity(), "", urlParams, role.f_roleId,
+                            MidasPayManager.getInstance().launchGoodsPay(LocalInterface2.this.getActivity(), "", urlParams, role.f_roleId,
                                     new IAPMidasPayCallBack() {
                                         @Override
                                         public void MidasPayCallBack(APMidasResponse response) {
@@ -2048,7 +2048,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                                 Contact contact = Contact.parseContact(data);
                                 if (contact != null) {
                                     UserProfile profile = ProfileFactory.fromContact(contact);
-                                    ComAvatarViewGroup.openProfile(activity, profile);
+                                    ComAvatarViewGroup.jumpTo(activity, profile);
                                 }
                             }
                             return;
@@ -2177,7 +2177,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 parseAndHandleImages(array, imgUris);
                 runOnUiThreadIfActivityAlive(() -> {
                     hideProgressIfPossible();
-                    HeadPagerActivity.launch(getActivity(), index, false, imgUris);
+                    HeadPagerActivity.launchImageList(getActivity(), index, false, imgUris);
                 });
             });
         } catch (Exception e) {
