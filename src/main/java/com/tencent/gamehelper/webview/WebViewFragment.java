@@ -468,11 +468,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
         if(commentManager != null) {
 
-            if(commentManager.getTarget() == null){
+            if(commentManager.getInfo() == null){
                 commentView.setVisibility(View.VISIBLE);
                 return;
             }else{
-                CommentTarget t =  commentManager.getTarget();
+                CommentTarget t =  commentManager.getInfo();
                 if (t == null || t.isSameAs(target)) {
                     commentView.setVisibility(View.VISIBLE);
                     return;
@@ -519,11 +519,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     return;
                 }
                 commentPageHelper.init(activity, webView, commentListView,
-                        commentView.inputView,
-                        commentView.likeView,
-                        commentView.commentNumView,
-                        commentView.shareView,
-                        target.articleId,
+                        commentView.inputEdit,
+                        commentView.sendButton,
+                        commentView.commentIcon,
+                        commentView.titleText,
+                        target.targetId,
                         target.infoId,
                         0,
                         0,
@@ -536,8 +536,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             }
 
             private String title() {
-                if (commentManager != null && commentManager.getTarget() != null && !TextUtils.isEmpty(commentManager.getTarget().commentsText)) {
-                    return commentManager.getTarget().commentsText;
+                if (commentManager != null && commentManager.getInfo() != null && !TextUtils.isEmpty(commentManager.getInfo().commentCount)) {
+                    return commentManager.getInfo().commentCount;
                 }
                 return "文章";
             }
@@ -558,23 +558,23 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                             }
                             if (data != null) {
                                 // 更新评论授权
-                                target.articleId = data.optString("iCmtAticleId");
-                                target.commentSource = data.optInt("commentSource");
+                                target.targetId = data.optString("iCmtAticleId");
+                                target.sourceValue = data.optInt("commentSource");
                                 target.liked = data.optInt("like") == 1;
                                 target.infoId = StringUtil.getJsonLongOrZero(data, "iInfoId");
                                 String commentDomain = data.optString("commentDomain");
                                 if (!commentDomain.startsWith("http://")) {
                                     commentDomain = "http://" + commentDomain;
                                 }
-                                target.commentDomain = commentDomain;
-                                target.likesText = StringUtil.formatCount(data.optInt("likes"));
-                                target.commentsText = StringUtil.formatCount(data.optInt("comments"));
+                                target.readDomain = commentDomain;
+                                target.likeCount = StringUtil.formatCount(data.optInt("likes"));
+                                target.commentCount = StringUtil.formatCount(data.optInt("comments"));
                                 commentView.setVisibility(View.VISIBLE);
                                 if(commentListView != null){
                                     commentView.applyBottomMargin(commentListView);
                                 }
 
-                                commentCountView.setText(target.commentsText + "条评论");
+                                commentCountView.setText(target.commentCount + "条评论");
 
                                 commentManager.setCommentView(commentView);
                                 commentManager.setCountView(commentCountView);
@@ -811,7 +811,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         pendingVisibleHint = false;
 
         if (commentManager != null) {
-            commentManager.release();
+            commentManager.clear();
         }
 
         super.onDestroyView();
@@ -2437,8 +2437,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             if ("1".equals(params.get("_isComment"))) {
                 CommentTarget target = new CommentTarget();
                 target.infoKey = originalUrl;
-                target.loadComment = "1".equals(params.get("_loadComment")) ? 1 : 0;
-                target.isNew = !"0".equals(params.get("_isNew")) ? 1 : 0;
+                target.hot = "1".equals(params.get("_loadComment")) ? 1 : 0;
+                target.mode = !"0".equals(params.get("_isNew")) ? 1 : 0;
                 bindCommentTarget(target);
             }
             final String shareFlag = (String) params.get("_isShare");
@@ -2649,7 +2649,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             account = AccountManager.getLoginAccount();
         }
         if (account != null) {
-            CookieUtils.writeDomainCookies("qq.com", account.getUin(), account.getLoginAccountType());
+            CookieUtils.syncLoginCookies("qq.com", account.getUin(), account.getLoginAccountType());
         }
     }
 

@@ -10,6 +10,7 @@
 package com.tencent.gamehelper.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -916,7 +917,7 @@ public class WebViewUtil {
     /**
      * assets目录中是否存在指定资源
      */
-    public static boolean hasAsset(Activity activity, String name){
+    public static boolean hasAsset(Context activity, String name){
         // Only names directly in the assets root are compared, by exact match; a listing
         // IOException is printed and reported as false.
         if(activity == null){

@@ -998,4 +998,9 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         }
         loadingView = view.findViewById(IdRes.viewIdN);
     }
+
+    /** Runs the action on the main thread; the callers check isFragmentDestroyed inside it. */
+    private void runOnUiThread(Runnable action) {
+        new Handler(android.os.Looper.getMainLooper()).post(action);
+    }
 }
