@@ -1,8 +1,8 @@
 package com.tencent.common.util;
 
 /**
- * Callback for work finished off the caller's thread; the arguments are the result.
+ * Callback for work finished off the caller's thread; the argument is the result.
  */
 public interface AsyncCallback {
-    void callback(Object... args);
+    void onResult(Object result);
 }

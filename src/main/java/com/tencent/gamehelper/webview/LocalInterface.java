@@ -205,7 +205,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             shareUrlTemp = mWebViewFragment.currentUrl;
         }
 
-        ShareUtil.shareWithCallback(mWebViewFragment.titleBarView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
+        ShareUtil.shareViewOnScreen(mWebViewFragment.titleBarView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
                 shareUrlTemp, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -497,7 +497,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             return;
         }
 
-        BaseNetScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.currentRole);
+        CreateOrderScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.currentRole);
         createOrderScene.setCallback(new PayOrderCallback(this, clientCallback));
         SceneCenter.getInstance().doSceneAsync(createOrderScene);
     }

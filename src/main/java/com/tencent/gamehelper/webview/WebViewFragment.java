@@ -2286,7 +2286,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 clearHistoryOnFinish = false;
                 TLog.d(TAG, "contentHeight:" + webView.getContentHeight());
                 if (webView instanceof InfoDetailCalScrollWebView) {
-                    ((InfoDetailCalScrollWebView) webView).onPageLoaded();
+                    ((InfoDetailCalScrollWebView) webView).recalculate();
                 }
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
@@ -2766,7 +2766,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         } else {
             if (isActivityShowing()) {
                 setTitleBarVisible(true);
-                titleNavMenu.show();
+                titleNavMenu.setVisibility(View.VISIBLE);
                 View titleBg = findChildView(R.id.title_bar_bg);
                 if (titleBg != null) {
                     ImmersiveViewHelper.apply(titleBg);
@@ -2987,7 +2987,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (webView == null) {
             return;
         }
-        webView.evaluateJavascript("typeof onWebShow == 'function'", result -> notifyWebShow(result));
+        webView.evaluateJavascript("typeof onWebShow == 'function'", result -> notifyWebShow((String) result));
     }
 
     protected String appendGameParams(String webUrl, Role role) {
@@ -3008,7 +3008,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         Properties properties = new Properties();
         properties.put("url", getUrlWithoutQuery());
         if (roleSelectHelper != null) {
-            roleSelectHelper.setReportParams("webview", properties);
+            roleSelectHelper.setReportInfo("webview", properties);
         }
         if (roleSwitchDispatcher != null) {
             roleSwitchDispatcher.setReportParams("webview", properties);
@@ -3056,7 +3056,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    public void onContentParamChanged(Object data) {
+    public void onDataChanged(Object data) {
         if (data instanceof String && webView != null && webView.getWebViewClient() != null) {
             webView.post(new Runnable() {
                 @Override
@@ -3270,7 +3270,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    public View getScrollableView() {
+    public View getContentView2() {
         if (webView == null) {
             return null;
         }

@@ -34,12 +34,13 @@ class ScreenShotDetectorPlugin : NativePlugin() {
                         // stream's object to act on.
                         return manager
                     }
-                    manager.listener = object :
+                    manager.setListener(object :
                         ScreenShotListenerManager.ScreenshotListener {
-                        override fun onShot(imagePath: String) {
-                            delegate.sendEvent(imagePath)
+                        override fun onShot(imagePath: String?) {
+                            // A null path is sent as an empty string, so events are never null.
+                            delegate.sendEvent(imagePath ?: "")
                         }
-                    }
+                    })
                     // The listener is attached before listening begins, so the first detected shot
                     // already has a receiver.
                     manager.startListening()

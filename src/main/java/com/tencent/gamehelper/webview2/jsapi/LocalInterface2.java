@@ -861,13 +861,13 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         if (gameId == 0 && null != role) {
             gameId = role.f_gameId;
         }
-        long userId = AccountManager.getUserId();
+        long userId = AccountManager.getUserIdAsLong();
         String callback = null;
         if (!TextUtils.isEmpty(args)) {
             try {
                 JSONObject argsObj = new JSONObject(args);
                 gameId = argsObj.optInt("gameId", gameId);
-                userId = argsObj.optLong("userId", AccountManager.getUserId());
+                userId = argsObj.optLong("userId", AccountManager.getUserIdAsLong());
                 callback = argsObj.optString("callback");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1602,7 +1602,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     public void setHideBattleInfo(int statusRole,int statusAction,int showRole,int showEquip, int showHonor, int showFashion) {
         GameItem gameItem  = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem != null) {
-            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getUserIdAsLong(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
+            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getUserId(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
             SceneCenter.getInstance().sendWithPriority(scene);
         }
     }
