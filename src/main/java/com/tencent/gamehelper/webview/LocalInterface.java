@@ -205,7 +205,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             shareUrlTemp = mWebViewFragment.currentUrl;
         }
 
-        ShareUtil.shareWithCallback(mWebViewFragment.titleBarView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
+        ShareUtil.shareViewOnScreen(mWebViewFragment.titleBarView, "分享", shareTypesArrays, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(),
                 shareUrlTemp, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -328,19 +328,19 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel5(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType5(activity, path, reportParam, roleId);
                                             break;
                                         case 1:
-                                            ShareUtil.getInstance().shareImageWechat(path);
+                                            ShareUtil.getInstance().shareImageToWechatSession(path);
                                             break;
                                         case 2:
-                                            ShareUtil.getInstance().shareImageMoments(path);
+                                            ShareUtil.getInstance().shareImageToWechatTimeline(path);
                                             break;
                                         case 3:
-                                            ShareUtil.getInstance().shareImageQq(activity, path);
+                                            ShareUtil.getInstance().shareImageToQQ(activity, path);
                                             break;
                                         case 4:
-                                            ShareUtil.getInstance().shareImageQzone(activity, path);
+                                            ShareUtil.getInstance().shareImageToQzone(activity, path);
                                             break;
                                         case 6:
                                             roleId = 0;
@@ -349,7 +349,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel6(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType6(activity, path, reportParam, roleId);
                                             break;
                                         case 7:
                                             roleId = 0;
@@ -358,7 +358,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                             } else {
                                                 roleId = -1;
                                             }
-                                            ShareUtil.getInstance().shareImageChannel7(activity, path, reportParam, roleId);
+                                            ShareUtil.getInstance().shareImageType7(activity, path, reportParam, roleId);
                                             break;
                                         default:
                                             TGTToast.showToast(mWebViewFragment.getString(ResourceIdsI.share_type_unsupported),Toast.LENGTH_SHORT);
@@ -497,7 +497,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             return;
         }
 
-        BaseNetScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.currentRole);
+        CreateOrderScene createOrderScene = new CreateOrderScene(orderId, orderPayType, orderCount, mWebViewFragment.currentRole);
         createOrderScene.setCallback(new PayOrderCallback(this, clientCallback));
         SceneCenter.getInstance().doSceneAsync(createOrderScene);
     }
@@ -1361,7 +1361,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                                     Contact contact = Contact.parseContact(object);
                                     if (contact != null) {
                                         UserProfile profile = ProfileFactory.fromContact(contact);
-                                        ComAvatarViewGroup.showProfile(activity, profile);
+                                        ComAvatarViewGroup.jumpTo(activity, profile);
                                     }
                                 }
                                 return;
@@ -2175,7 +2175,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 RoleBindAlertActivity.launch(AppContextHolder.getContext(), mWebViewFragment.getGameId());
                 return;
             }
-            if (role.f_accountType == 2 && AccountManager.getAccountByUin(role.f_uin) != null) {
+            if (role.f_accountType == 2 && AccountManager.findAccountByUin(role.f_uin) != null) {
                 RefreshWxTokenTimerTask.refreshToken((success, code) -> {
                     if ((Boolean) success) {
                         if (mWebViewFragment.originalType == 0) {
@@ -2207,7 +2207,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             return;
         }
         TLog.i(TAG, "relogin currentUrl = " + (mWebView != null ? mWebView.getUrl() : ""));
-        LoginStateManager.startRelogin(AppContextHolder.getContext(), false, "");
+        LoginStateManager.notifyLoginState30003WithInterface(AppContextHolder.getContext(), false, "");
     }
 
     /**

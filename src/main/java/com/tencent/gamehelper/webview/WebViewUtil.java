@@ -10,6 +10,7 @@
 package com.tencent.gamehelper.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class WebViewUtil {
             role = getLastUsedRole(gameItem);
         }
         if (role != null) {
-            Account roleAccount = AccountManager.findAccount(role.f_uin);
+            Account roleAccount = AccountManager.findAccountByUin(role.f_uin);
             if (roleAccount != null) {
                 params.put("nickname", roleAccount.getUserName());
                 return;
@@ -252,7 +253,7 @@ public class WebViewUtil {
             return;
         }
         if (role != null) {
-            if (AccountManager.isAccountLoggedIn(role.f_uin)) {
+            if (AccountManager.isOwnAccountUin(role.f_uin)) {
                 params.put("uin", role.f_uin);
                 return;
             }
@@ -264,7 +265,7 @@ public class WebViewUtil {
         //通过该游戏最后使用的角色来获取对应的号码
         Role lastRole = getLastUsedRole(gameItem);
         if (lastRole != null && !TextUtils.isEmpty(lastRole.f_uin)
-                && (!GameManager.isGatherGame() || AccountManager.isAccountLoggedIn(lastRole.f_uin))) {
+                && (!GameManager.isGatherGame() || AccountManager.isOwnAccountUin(lastRole.f_uin))) {
             params.put("uin", lastRole.f_uin);
             return;
         }
@@ -517,15 +518,15 @@ public class WebViewUtil {
                             Integer s = Integer.valueOf(splits[0]);
                             switch (s) {
                                 case 1: {
-                                    ShareUtil.getInstance().shareToWxFriend(title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageSession(title, content, url, imgUrl, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 2: {
-                                    ShareUtil.getInstance().shareToWxTimeline(title, content, url, imgUrl, hiddenDelete, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageTimeline(title, content, url, imgUrl, hiddenDelete, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 3: {
-                                    ShareUtil.getInstance().shareToQQ(activity, title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQQ(activity, title, content, url, imgUrl, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 4: {
@@ -533,31 +534,31 @@ public class WebViewUtil {
                                     if (!TextUtils.isEmpty(imgUrl)) {
                                         imgUrlList.add(imgUrl);
                                     }
-                                    ShareUtil.getInstance().shareToQZone(activity, title, content, url, imgUrlList, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQZone(activity, title, content, url, imgUrlList, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 5: {
-                                    ShareUtil.getInstance().shareToMoment(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType5(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 6: {
-                                    ShareUtil.getInstance().shareToContact(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType6(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 7: {
-                                    ShareUtil.getInstance().shareToGroup(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType7(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 8: {
-                                    ShareUtil.getInstance().shareImage(activity, title, imgUrl, data, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMoment(activity, title, imgUrl, data, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 case 10: {
-                                    ShareUtil.getInstance().shareByLink(activity, title, content, url, imgUrl, false);
+                                    ShareUtil.getInstance().shareLinkToWechatSpace(activity, title, content, url, imgUrl, false);
                                     break;
                                 }
                                 case 12: {
-                                    ShareUtil.getInstance().shareImageToChannel(activity, title, imgUrl, data, 12, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMomentWithType(activity, title, imgUrl, data, 12, WebViewUtil.shareUiListener);
                                     break;
                                 }
                                 // Codes with no case here, including 9 and 11, only show the
@@ -628,7 +629,7 @@ public class WebViewUtil {
         } else if (openMode == 2 || openMode == 3) {
             // Modes 2 and 3 also record the current user id, so the page is tied to the user
             // active when the arguments were built.
-            args.putLong("title_switch_user_id", AccountManager.getCurrentUserId());
+            args.putLong("title_switch_user_id", AccountManager.getUserIdAsLong());
             args.putString("key_open_url_with_role", url);
             args.putBoolean("needToAddParamForNormal", true);
         } else if (openMode == 5) {
@@ -766,8 +767,8 @@ public class WebViewUtil {
      */
     private static Account resolveAccount(Role role) {
         Account account = null;
-        if (AccountManager.isMultiAccountEnabled() && role != null) {
-            account = AccountManager.getAccountByUin(role.f_uin);
+        if (AccountManager.getUseNewBindAccount() && role != null) {
+            account = AccountManager.findAccountByUin(role.f_uin);
         }
         return account == null ? AccountManager.getLoginAccount() : account;
     }
@@ -781,10 +782,10 @@ public class WebViewUtil {
     private static String resolveAccountField(String configField, int loginAccountType) {
         if (loginAccountType == 1) {
             if ("accessToken".equals(configField)) {
-                QQOpenSdkTicket ticket = AccountManager.getQQOpenSdkTicket();
+                QQOpenSdkTicket ticket = AccountManager.getQqTicket();
                 return ticket != null ? ticket.accessToken : null;
             } else if ("openId".equals(configField)) {
-                QQOpenSdkTicket ticket = AccountManager.getQQOpenSdkTicket();
+                QQOpenSdkTicket ticket = AccountManager.getQqTicket();
                 return ticket != null ? ticket.openId : null;
             } else if ("appId".equals(configField)) {
                 return AppConfig.qqAppId;
@@ -792,8 +793,8 @@ public class WebViewUtil {
         } else if (loginAccountType == 2) {
 
             Account account;
-            if (AccountManager.isMultiAccountEnabled()) {
-                account = AccountManager.getWxAccount();
+            if (AccountManager.getUseNewBindAccount()) {
+                account = AccountManager.getWechatAccount();
             } else {
                 account = AccountManager.getMainAccount();
             }
@@ -817,7 +818,7 @@ public class WebViewUtil {
      * the main account when that role, its uin or its account is missing.
      */
     public static Account getLastSelectRoleOwnAccount() {
-        if (!AccountManager.isMultiAccountEnabled()) {
+        if (!AccountManager.getUseNewBindAccount()) {
             return AccountManager.getMainAccount();
         }
         Role lastWebSelectRole = RoleManager.getLastUsedRole(GameManager.getInstance().getCurrentSubGameId(), AppModule.WebView.getModuleName());
@@ -825,7 +826,7 @@ public class WebViewUtil {
             TLog.d("WebViewUtil", "getLastSelectRoleOwnAccount: lastWebSelectRole is invalid or has no uin");
             return AccountManager.getMainAccount();
         }
-        Account account = AccountManager.getAccountByUin(lastWebSelectRole.f_uin);
+        Account account = AccountManager.findAccountByUin(lastWebSelectRole.f_uin);
         if (account != null) {
             return account;
         }
@@ -916,7 +917,7 @@ public class WebViewUtil {
     /**
      * assets目录中是否存在指定资源
      */
-    public static boolean hasAsset(Activity activity, String name){
+    public static boolean hasAsset(Context activity, String name){
         // Only names directly in the assets root are compared, by exact match; a listing
         // IOException is printed and reported as false.
         if(activity == null){
