@@ -35,6 +35,8 @@ open class TaskChain private constructor(private var tasks: LinkedList<TaskHandl
         tasks = null
     }
 
+    fun start() = runNext()
+
     fun runNext() {
         //添加过任务后调用runNext
         tasks?.let { tasks ->

@@ -18,7 +18,7 @@ import com.tencent.gamehelper.shiply.RDeliveryManager
 object IMConfig {
 
     @Volatile
-    private var modeResolver: () -> Boolean = { RDeliveryManager.getBoolean("isUseHttpModeForIM", false) }
+    private var modeResolver: () -> Boolean = { RDeliveryManager.getBoolByKey("isUseHttpModeForIM", false) }
 
     /**
      * Any exception from the resolver is logged and becomes false, so a failing config source

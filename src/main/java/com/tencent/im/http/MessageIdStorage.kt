@@ -56,7 +56,7 @@ class MessageIdStorage(context: Context) {
         val userId = AccountManager.getUserId().let {
             if (it.isEmpty()) "default" else it
         }
-        return MmkvPrefs.createNewInstance(AppContextHolder.getContext(), "im_message_ids_$userId")
+        return MmkvPrefs.create(AppContextHolder.getContext(), "im_message_ids_$userId")
     }
     
     init {

@@ -197,13 +197,13 @@ object ChatImageUploader {
         private val msg: MsgInfo,
         private val localPath: String
     ) : UploadCallback {
-        override fun uploadSuccess(fileList: List<UploadFile>, bucket: String?) {
+        override fun uploadSuccess(fileList: List<*>?, bucket: String?) {
             // The id is released before the result is parsed, so every return below, success or
             // failure, already leaves the message free for another upload attempt.
             removeUploadingId(msg.f_msgId)
             TLog.i("MsgUploadingObserver", "COS upload success: $localPath")
 
-            if (fileList.isEmpty()) {
+            if (fileList.isNullOrEmpty()) {
                 TLog.e("MsgUploadingObserver", "COS upload failed: file list is empty")
                 setMessageFailed(msg)
                 return
@@ -211,7 +211,7 @@ object ChatImageUploader {
 
             try {
                 // 获取上传后的文件路径
-                val uploadFile = fileList[0]
+                val uploadFile = fileList[0] as UploadFile
                 TLog.d("MsgUploadingObserver", "COS upload file info: $uploadFile")
 
                 // 检查 destPath 是否有效
@@ -286,7 +286,7 @@ object ChatImageUploader {
             }
         }
 
-        override fun uploadFailed(fileList: List<UploadFile>?, errCode: Int, msg2: String?) {
+        override fun uploadFailed(fileList: List<*>?, errCode: Int, msg2: String?) {
             // An upload failure releases the id and marks the message failed; the returned file
             // list and the error text are only logged.
             removeUploadingId(msg.f_msgId)

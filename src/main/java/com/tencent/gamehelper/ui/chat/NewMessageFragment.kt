@@ -412,7 +412,7 @@ class NewMessageFragment : BaseContentFragment() {
      * once each time the view is created.
      */
     private fun registerEventHandlers() {
-        EventHandleHelper.getFactory(this).registerEventIds(
+        EventHandleHelper.createForOwner(this).registerEventIds(
             EventId.ON_GAME_SELECT_CHANGED,
             EventId.ON_SLIDE_CLOSED,
             EventId.ADD_TIP_ON_SESSION_TAB,
@@ -714,7 +714,7 @@ class NewMessageFragment : BaseContentFragment() {
             if (dialogActivity != null) {
                 // A new TaskChain with StrangerBoxDialog starts every time the fragment becomes
                 // visible. The provider hands the dialog this fragment.
-                TaskChain.create()
+                TaskChain.builder()
                     .addTask(
                         StrangerBoxDialog(
                             dialogActivity,
@@ -751,7 +751,7 @@ class NewMessageFragment : BaseContentFragment() {
             })
         } else {
             if (hostActivity != null) {
-                CommonUtils.updateActivityState(hostActivity, false)
+                CommonUtils.toggleSoftInput(hostActivity, false)
             }
         }
 

@@ -92,7 +92,7 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
         // Any one of these blocks the guide: already shown in this process, an invalid fragment,
         // the open flag already cleared by an earlier answer, or the stranger folder already
         // visited.
-        val shouldShowSettingsGuideForNewUser = gHasOpen || fragment.isInvalid() || !notOpenStrangerMessageBoxAlready || hasVisitStrangerFolderAlready
+        val shouldShowSettingsGuideForNewUser = gHasOpen || fragment.isDestroyedOrFinishing() || !notOpenStrangerMessageBoxAlready || hasVisitStrangerFolderAlready
         return if (shouldShowSettingsGuideForNewUser) {
             false
         } else if (isV) {
@@ -272,7 +272,7 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
                     val sceneWarpper: BaseNetScene = SetConfigScene(1, "strangerMessageBox")
                     session.showProgressDialog("正在设置")
                     sceneWarpper.setCallback { errCode, errSubCode, errMsg, responseJson, extra ->
-                        if (session.isInvalid()) {
+                        if (session.isDestroyedOrFinishing()) {
                             return@setCallback
                         }
 
