@@ -645,4 +645,54 @@ public class ChatStatReporter {
         GameStat.sendEventWithProps(AppContextHolder.getContext(), "21828", params);
     }
 
+    /**
+     * The events below have no numeric id in the callers; each is sent under a name of its action
+     * with the type 501 common properties.
+     */
+    private static void reportNamedEvent(String eventName, String key, long value) {
+        Properties params = newStatProperties("501");
+        params.put("eventStartTime", DateFormat.format(dateFormat, System.currentTimeMillis()));
+        if (key != null) {
+            params.put(key, value);
+        }
+        GameStat.sendEventWithProps(AppContextHolder.getContext(), eventName, params);
+    }
+
+    public static void reportSearchEntryClick() {
+        reportNamedEvent("chat_search_entry_click", null, 0);
+    }
+
+    public static void reportDiceSent() {
+        reportNamedEvent("chat_dice_sent", null, 0);
+    }
+
+    public static void reportShareLocation(long roleId) {
+        reportNamedEvent("chat_share_location", "roleId", roleId);
+    }
+
+    public static void reportHallClick(long hallId) {
+        reportNamedEvent("chat_hall_click", "chatroomID", hallId);
+    }
+
+    public static void reportHallViewToggle(long hallId) {
+        reportNamedEvent("chat_hall_view_toggle", "chatroomID", hallId);
+    }
+
+    public static void reportChangeRoleClick() {
+        reportNamedEvent("chat_change_role_click", null, 0);
+    }
+
+    /**
+     * Same role payload under type 505 as the reportRoleEvent218xx family, for opening a packet
+     * someone else sent.
+     */
+    public static void reportRoleEvent(int gameId, long roleId) {
+        Properties params = newStatProperties("505");
+        params.put("eventStartTime", DateFormat.format(dateFormat, System.currentTimeMillis()));
+        params.put("userId", getUserId());
+        params.put("token", getToken());
+        params.put("gameId", gameId);
+        params.put("roleId", roleId);
+        GameStat.sendEventWithProps(AppContextHolder.getContext(), "chat_open_packet", params);
+    }
 }

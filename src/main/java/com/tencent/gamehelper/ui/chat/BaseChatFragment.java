@@ -2110,7 +2110,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
     }
 
     protected void requestLocationPermission() {
-        GameHelperPermissionHelper.checkLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionListener() {
+        GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
             @Override
             public void onDeny(boolean neverAsk) {
                 BaseChatFragment.this.onLocationPermissionDenied();

@@ -40,6 +40,11 @@ public class ChatMsgItem
     public MsgInfo msgInfo;
 
     /**
+     * Whether the row is marked in the live-room list; a new item is not.
+     */
+    public boolean selected = false;
+
+    /**
      * 占位item
      * @param roleId
      */

@@ -1299,7 +1299,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         } else if (v.getId() == ChatResourceIds.moreToggle) {
             // If panel permission is denied, the toggle's checked state is reset instead of
             // opening the panel.
-            GameHelperPermissionHelper.requestPanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleMorePanel();

@@ -135,7 +135,7 @@ public class EquipmentShareRightItemView extends ChatItemView {
     }
 
     protected void bindStatus() {
-        if (item.type != 52) {
+        if (item.state != 52) {
             return;
         }
         switch (item.msgInfo.f_status) {

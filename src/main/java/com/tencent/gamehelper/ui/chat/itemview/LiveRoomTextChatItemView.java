@@ -75,7 +75,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
             // This is set after bindGroupMessage so that white is the final nickname color in this
             // branch.
             nickNameGroup.setNickNameColor(null, Color.WHITE);
-            if (item.self) {
+            if (item.isSelf) {
                 contentText.setTextColor(Color.WHITE);
                 contentText.setBackgroundResource(ResourceIdsPrimary.selfTextBackground);
             } else {

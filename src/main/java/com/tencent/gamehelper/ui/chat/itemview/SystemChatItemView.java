@@ -47,7 +47,7 @@ public class SystemChatItemView extends ChatItemView {
         super.onDataChanged();
 
         // The type-2 adjustments are only applied, never undone, on this path.
-        if (this.item != null && this.item.type == 2) {
+        if (this.item != null && this.item.state == 2) {
             View blackSpaceView = findViewById(ChatResourceIds.blankSpace);
             // The spacer is shrunk to 6.66dp only when the view exists and already has layout
             // params.

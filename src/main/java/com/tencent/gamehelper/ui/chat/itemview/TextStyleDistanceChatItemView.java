@@ -92,7 +92,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
         nameText.setTextColor(0x00000000);
         // highlightName picks between two opaque ARGB colours for the name prefix only; the
         // following segments have their own fixed colour.
-        int nameColor = item.highlightName ? 0xFFF95A08 : 0xFF575757;
+        int nameColor = item.isSelf ? 0xFFF95A08 : 0xFF575757;
         SpannableStringBuilder builder = new SpannableStringBuilder(textName);
         builder.setSpan(new ForegroundColorSpan(nameColor), 0, textName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString linkSpan = new SpannableString("发了一次测距离");

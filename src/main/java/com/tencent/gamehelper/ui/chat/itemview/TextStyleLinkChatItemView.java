@@ -92,7 +92,7 @@ public class TextStyleLinkChatItemView extends ChatItemView {
         // nameText is made transparent; the visible name is the coloured prefix drawn inside
         // contentText.
         nameText.setTextColor(0x00000000);
-        int nameColor = item.highlightName ? 0xFFF95A08 : 0xFF575757;
+        int nameColor = item.isSelf ? 0xFFF95A08 : 0xFF575757;
         SpannableStringBuilder builder = new SpannableStringBuilder(textName);
         builder.setSpan(new ForegroundColorSpan(nameColor), 0, textName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString linkSpan = new SpannableString("分享了一个链接");

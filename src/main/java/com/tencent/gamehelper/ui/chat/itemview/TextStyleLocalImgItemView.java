@@ -108,7 +108,7 @@ public class TextStyleLocalImgItemView extends ChatItemView {
         }
         // The name colour is set directly on nameText here, because this layout shows the name in
         // its own view rather than as a spannable prefix.
-        if (!item.highlightName) {
+        if (!item.isSelf) {
             nameText.setTextColor(0xFF575757);
         } else {
             nameText.setTextColor(0xFFF95A08);

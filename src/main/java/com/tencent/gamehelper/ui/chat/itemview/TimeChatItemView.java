@@ -1,5 +1,5 @@
 /*
- * Shows a timestamp separator in the chat list. item.type 0 shows both the row and its text, type
+ * Shows a timestamp separator in the chat list. item.state 0 shows both the row and its text, type
  * 1 hides them, and the label is built from item.roleId, the time in seconds that the placeholder
  * constructor stores there.
  */
@@ -26,10 +26,10 @@ public class TimeChatItemView extends ChatItemView {
     protected void onDataChanged() {
         super.onDataChanged();
 
-        if (item.type == 0) {
+        if (item.state == 0) {
             setVisibility(VISIBLE);
             timeView.setVisibility(VISIBLE);
-        } else if (item.type == 1) {
+        } else if (item.state == 1) {
             setVisibility(GONE);
             timeView.setVisibility(GONE);
         }

@@ -30,7 +30,7 @@ public class TipChatItemView extends ChatItemView {
     @Override
     protected void onDataChanged() {
         super.onDataChanged();
-        if (item != null && item.type == 2) {
+        if (item != null && item.state == 2) {
             // The container padding is set without a null check, so a type 2 item needs a layout
             // that has tipContainer.
             View view = findViewById(ChatResourceIds.tipContainer);

@@ -32,7 +32,7 @@ public class TipsChatHtmlItemView extends ChatItemView {
         super.onDataChanged();
         // Spacer and tip styling run only for type 2 items, and each step checks that its view and
         // params exist.
-        if (item != null && item.type == 2) {
+        if (item != null && item.state == 2) {
             View view = findViewById(ChatResourceIds.tipSpacer);
             if (view != null && view.getLayoutParams() != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -94,7 +94,7 @@ public class PkgGrabRecordAdapter extends BaseAdapter {
         }
 
         PkgReceiverInfo item = items.get(position);
-        holder.nickNameView.setText(item.nickName);
+        holder.nickNameView.setText(item.nickname);
         holder.roleNameView.setText(item.roleName);
         holder.tagView.setText(item.tag);
         holder.levelView.setText("Lv" + item.level);
@@ -102,7 +102,7 @@ public class PkgGrabRecordAdapter extends BaseAdapter {
         holder.timeView.setText(DateUtil.formatTime(item.time));
         // The number and currency name are joined with no separator, so an amount of 100 shows as
         // "100" immediately followed by the name.
-        holder.amountView.setText(item.amount + this.currencyName);
+        holder.amountView.setText(item.packet + this.currencyName);
         // Both branches set the padding because a recycled row would otherwise keep the padding
         // left from its previous record.
         if (TextUtils.isEmpty(item.tag)) {
@@ -111,7 +111,7 @@ public class PkgGrabRecordAdapter extends BaseAdapter {
             holder.roleNameView.setPadding(paddingLeft, 0, 0, 0);
         }
         // Type 3 shows the mark image. Every other type hides it, which also resets recycled rows.
-        if (3 == item.type) {
+        if (3 == item.receiverType) {
             holder.markView.setVisibility(View.VISIBLE);
         } else {
             holder.markView.setVisibility(View.GONE);

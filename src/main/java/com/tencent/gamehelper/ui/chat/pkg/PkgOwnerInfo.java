@@ -37,6 +37,23 @@ public class PkgOwnerInfo {
     public String description;
     public int type;
 
+    // The packet's owner as the pick page reads it: what is left, the role and the user profile.
+    public int remain;
+    public long roleId;
+    public String roleIcon;
+    public String roleJob;
+    public long userId;
+    public String avatar;
+    public String roleDesc;
+    public String v;
+    public int sex;
+    public String color;
+    public String border;
+    public int vest;
+    public String userLevel;
+    public int online;
+    public int jumpType;
+
 
     /**
      * 拼接展示标签，各项之间以空格分隔

@@ -93,7 +93,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
                             info.serverName = json.optString("serverName");//服务器名
                             info.userId = StringUtil.getJsonLongOrZero(json, "userId");//用户id
                             info.avatar = json.optString("avatar");//个人头像
-                            info.nickname = json.optString("nickname");
+                            info.nickName = json.optString("nickname");
                             info.roleDesc = json.optString("roleDesc");
                             info.v = json.optString("v");
                             info.sex = json.optInt("sex");

@@ -36,6 +36,7 @@ public class PkgReceiverInfo {
     public String userLevel;
     public int online;
     public int jumpType;
+    public String tag;
 
     public PkgReceiverInfo() {
     }
@@ -74,5 +75,6 @@ public class PkgReceiverInfo {
         userLevel = data.optString("userLevel");
         online = data.optInt("online");
         jumpType = data.optInt("jumpType");
+        tag = data.optString("tag");
     }
 }

@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public abstract class ChatPresenter {
     // ===== 数据字段 =====
-    protected List messages = new ArrayList();           // 主聊天消息列表
+    protected List<ChatMsgItem> messages = new ArrayList<>();           // 主聊天消息列表
     /**
      * Second, independently paged list; its items are built with the three-argument ChatMsgItem
      * constructor and never get date separators.
