@@ -528,7 +528,7 @@ public class ChatMessageMenu
             highlighted.setSpan(foreGroundSpan, 0, highlighted.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(highlighted);
             spannableStringBuilder.append(new SpannableString(" 次"));
-            chatMangeDialogFragment.setMuteCountText(spannableStringBuilder);
+            chatMangeDialogFragment.setMessageText(spannableStringBuilder);
 
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("该用户累计已被踢出 ");
             SpannableString kickCountText = new SpannableString("" + kickNum);
@@ -536,17 +536,20 @@ public class ChatMessageMenu
             kickCountText.setSpan(foreGroundSpan2, 0, kickCountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder2.append(kickCountText);
             spannableStringBuilder2.append(new SpannableString(" 次"));
-            chatMangeDialogFragment.setKickCountText(spannableStringBuilder2);
+            chatMangeDialogFragment.setTipText(spannableStringBuilder2);
             // reasons and times are lists of two-string pairs taken straight from the server
             // reply.
-            chatMangeDialogFragment.setReasons(list);
-            chatMangeDialogFragment.setTimes(list2);
-            chatMangeDialogFragment.setItemView(itemView);
+            chatMangeDialogFragment.setOptions(list);
+            chatMangeDialogFragment.setSecondOptions(list2);
             chatMangeDialogFragment.setMsgInfo(msgInfo);
             chatMangeDialogFragment.setRole(role);
             chatMangeDialogFragment.setFriendShip(this.friendShip);
-            chatMangeDialogFragment.setContext(fragmentActivity, context);
-            chatMangeDialogFragment.setType(type);
+            chatMangeDialogFragment.setHostContext(fragmentActivity, context);
+            chatMangeDialogFragment.setMode(type);
+            // The message row is captured after the mode is set, since the capture offset depends on it.
+            if (itemView != null) {
+                chatMangeDialogFragment.captureView(itemView);
+            }
 
             // Any exception from show is caught and ignored, so a failed show leaves no dialog and
             // no error shown.

@@ -410,9 +410,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         if (presenter.getRecyclerView() == null) {
             presenter.setRecyclerView(recyclerView);
         }
-        presenter.loadData();
+        presenter.reset();
         presenter.setShowing(true);
-        presenter.setAutoRefresh(true);
+        presenter.setScrollLoadEnabled(true);
     }
 
     /**
@@ -450,7 +450,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
                 // The list is keyed by the friendship's role id and owning role id. A null
                 // friendship aborts before the query.
-                final List list = ChatModel.getOfficialMessages(presenter2.getFriendShip().f_roleId, presenter2.getFriendShip().f_belongToRoleId);
+                final List list = ChatModel.getOfficialUnreadList(presenter2.getFriendShip().f_roleId, presenter2.getFriendShip().f_belongToRoleId);
                 mainHandler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -585,7 +585,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         selectedImagePaths = new ArrayList<>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
         imageSelectAdapter.setOnSelectListener(imageSelectListener);
-        horzScrollView.setAdapter(imageSelectAdapter);
+        horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
         inputEditText.addTextChangedListener(sendButtonWatcher);
@@ -850,7 +850,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             }
             // Emoji are encoded into the text first. Input and emoji link lists are cleared only
             // when sendMessage succeeds, so failed text stays in the box.
-            String vocieText = encodeEmojiText(inputEditText.getText().toString(), emojiLinks);
+            String vocieText = buildPlainMessage(inputEditText.getText().toString(), emojiLinks);
             if (sendMessage(vocieText, emojiLinks, 1)) {
                 previousEmojiLinks.clear();
                 emojiLinks.clear();
@@ -985,7 +985,6 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             } else {
                 sendPhotoUrl(selectPath);
                 imageSelectAdapter.clearSelection();
-                updateSendPhotoButton();
             }
         } else if (id == ChatResourceIds.chat_extra_entry) {
             if (presenter2 != null) {

@@ -1500,7 +1500,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         horzScrollView.setSpacing(DensityUtils.dpToPx(getActivity().getApplicationContext(), 3));
         selectedImagePaths = new ArrayList<>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setSelectionListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 

@@ -1609,7 +1609,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         horzScrollView.setSpacing(DensityUtils.dpToPx(getActivity().getApplicationContext(), 3.0f));
         selectedImagePaths = new ArrayList<>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setImageSelectListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 

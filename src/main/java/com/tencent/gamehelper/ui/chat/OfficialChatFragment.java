@@ -426,7 +426,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // preview picks from it by index.
         selectedImagePaths = new ArrayList<>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setImageSelectListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 

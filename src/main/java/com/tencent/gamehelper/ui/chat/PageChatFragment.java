@@ -1386,7 +1386,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         horzScrollView.setSpacing(DensityUtils.dpToPx(getActivity(), 3));
         selectedImagePaths = new ArrayList();
         imageSelectAdapter = new SelectableImageAdapter(getActivity(), selectedImagePaths);
-        imageSelectAdapter.setSelectionListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         // The input carries two watchers: emojiTextWatcher added earlier and sendButtonWatcher

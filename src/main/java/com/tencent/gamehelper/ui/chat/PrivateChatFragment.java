@@ -1054,7 +1054,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         // Shared with the image adapter. onActivityResult reads it by index for request code 6.
         selectedImagePaths = new ArrayList<String>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setSelectionListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);

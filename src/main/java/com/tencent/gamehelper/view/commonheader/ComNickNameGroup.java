@@ -662,6 +662,17 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         }
         nickNameView.setTextColor(color);
     }
+
+    /**
+     * Applies a sender's nickname style, a text appearance style resource, to the name; 0 keeps
+     * the current look.
+     */
+    public void setNickNameStyle(int style) {
+        if (nickNameView == null || style == 0) {
+            return;
+        }
+        androidx.core.widget.TextViewCompat.setTextAppearance(nickNameView, style);
+    }
     
     public void setDescText(String desc) {
         if (descView == null) {

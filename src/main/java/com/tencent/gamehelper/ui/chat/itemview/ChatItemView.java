@@ -604,12 +604,12 @@ public abstract class ChatItemView extends FrameLayout {
 
     /**
      * Reads the nickname style from the current message and applies it only when non-empty. A
-     * non-empty value is parsed with StringUtil.parseIntSafe.
+     * non-empty value is parsed with StringUtil.parseIntOrZero.
      */
     public void updateNickNameStyle() {
         UserProfile userProfile = ProfileConverter.createFromMsgInfo(ChatItemView.this.item.msgInfo);
         if (!TextUtils.isEmpty(userProfile.nickNameStyle)) {
-            int style = StringUtil.parseIntSafe(userProfile.nickNameStyle);
+            int style = StringUtil.parseIntOrZero(userProfile.nickNameStyle);
             nickNameGroup.setNickNameStyle(style);
         }
     }

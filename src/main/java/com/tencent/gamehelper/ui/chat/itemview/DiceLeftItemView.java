@@ -120,7 +120,7 @@ public class DiceLeftItemView extends ChatItemView {
                     bindOtherMessage(msgInfo);
                 } else {
                     bindGroupMessage(msgInfo);
-                    nickNameGroup.setTextColor(getResources().getColor(ChatColorIds.groupNickColor));
+                    nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.groupNickColor));
                 }
             }
         } else {

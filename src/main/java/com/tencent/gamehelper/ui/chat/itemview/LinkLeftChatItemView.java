@@ -249,7 +249,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                     bindOtherMessage(msgInfo);
                 } else {
                     bindGroupMessage(msgInfo);
-                    nickNameGroup.setNameColor(getResources().getColor(ChatColorIds.nickNameColor));
+                    nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.nickNameColor));
                 }
             }
         } else {

@@ -122,7 +122,7 @@ public class PkgLeftItemView extends ChatItemView {
 			bindOtherMessage(msg);
 		} else {
 			bindGroupMessage(msg);
-			nickNameGroup.setColor(getResources().getColor(ChatColorIds.groupNickName));
+			nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.groupNickName));
 		}
 		
 		JSONObject extra = ChatMessageUtils.getMsgExtraJson(msg);

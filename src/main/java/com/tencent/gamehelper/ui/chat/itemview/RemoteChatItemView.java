@@ -336,7 +336,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
                     nickNameGroup.updateView(itemContext, profile);
                     // The nickname group is updated with the profile but its text is set to GONE,
                     // while the role description stays as updated.
-                    nickNameGroup.setTextVisibility(View.GONE);
+                    nickNameGroup.getNickNameView().setVisibility(View.GONE);
                     roleDescGroup.updateView(itemContext, profile);
                 } else {
                     tailView.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class TextImageChatItemView extends ChatItemView {
                         contentTextView.setBackgroundResource(ResourceIdsPrimary.bgResSpecialRank);
                     } else {
                         bindGroupMessage(msgInfo);
-                        nickNameGroup.setTextColor(getResources().getColor(ChatColorIds.colorTextImage));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.colorTextImage));
                     }
                 }
             }

@@ -206,7 +206,7 @@ public class TextLeftChatItemView extends ChatItemView {
                 contentLayout.setBackgroundResource(ResourceIdsPrimary.rankBubbleLeft);
             } else {
                 bindGroupMessage(msg);
-                nickNameGroup.setNameColor(getResources().getColor(ChatColorIds.groupNickName));
+                nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.groupNickName));
             }
         }
 

@@ -9,6 +9,7 @@
  */
 package com.tencent.gamehelper.ui.chat.presenter;
 
+import com.tencent.gamehelper.biz.chat.ChatEquipIds;
 import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -18,6 +19,9 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.ui.chat.BaseChatFragment;
 import com.tencent.gamehelper.ui.chat.ChatMsgItem;
+import com.tencent.gamehelper.ui.chat.equipment.EquipmentChoseRoleDialog;
+import com.tencent.gamehelper.ui.chat.equipment.EquipmentShareInfo;
+import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.List;
 
@@ -185,6 +189,26 @@ public class ChatMsgPresenter extends ChatPresenter {
                         EventId.ON_ACCOUNT_SWITCH
                 )
                 .addEventIdHandler((id, args) -> handleEvent((EventId) id, args));
+    }
+
+    /**
+     * The chat bar's extra entry shares an equipment plan: a role that may share is chosen in
+     * EquipmentChoseRoleDialog and its plan is sent into this chat, as the hall's share button does.
+     */
+    public void handleExtraEntry() {
+        if (fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        if (!EquipmentChoseRoleDialog.canShareEquip()) {
+            TGTToast.showToast(fragment.getActivity(), "您还没有满级角色，暂无法分享方案");
+            return;
+        }
+        new EquipmentChoseRoleDialog(fragment.getActivity(), ChatEquipIds.shareScene, false, null, new EquipmentChoseRoleDialog.RoleChoseCallback() {
+            @Override
+            public void onShareResult(EquipmentShareInfo shareInfo) {
+                sendEquipRecommend(shareInfo);
+            }
+        }).show();
     }
 
     @Override

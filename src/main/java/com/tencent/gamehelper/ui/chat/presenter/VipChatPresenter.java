@@ -292,6 +292,13 @@ public class VipChatPresenter {
         loadNextPage();
     }
 
+    /**
+     * While the strip is showing, exit events take leaving profiles out of it.
+     */
+    public void setShowing(boolean showing) {
+        exitEnabled = showing;
+    }
+
     public void onReleased() {
 
     }
