@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 卡片列表
  */
-abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
+abstract class RoleCardBaseAdapter extends BaseFeedAdapter {
 
 
     public RoleCardBaseAdapter(Activity activity, ListView listView, ContextWrapper contextWrapper) {
@@ -65,7 +65,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
      * and 2 of 3 gives false. With both fields missing, 0 >= 0 also gives true.
      */
     @Override
-    public boolean appendParsedItems(List<RoleCardInfo> items, JSONObject data) {
+    public boolean appendParsedItems(List items, JSONObject data) {
         int currPage = data.optInt("currPage", 0);
         int totalPages = data.optInt("totalPages", 0);
         return currPage >= totalPages;
@@ -85,7 +85,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
      * Appends without calling notifyDataSetChanged, so the list redraws only on a later notify.
      */
     @Override
-    public void addItems(List<RoleCardInfo> items) {
+    public void addItems(List items) {
         this.items.addAll(items);
     }
 
@@ -98,7 +98,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
         if (!hasLoadingFooter()) {
             return;
         }
-        RoleCardInfo lastItem = items.get(items.size() - 1);
+        RoleCardInfo lastItem = (RoleCardInfo) items.get(items.size() - 1);
         items.remove(lastItem);
         notifyDataSetChanged();
     }
@@ -147,7 +147,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        RoleCardInfo mcItem = items.get(position);
+        RoleCardInfo mcItem = (RoleCardInfo) items.get(position);
         // type为-1的是loading项，其余为正常卡片
         return mcItem.type == -1 ? 0 : 1;
     }
@@ -162,7 +162,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final RoleCardInfo info = items.get(position);
+        final RoleCardInfo info = (RoleCardInfo) items.get(position);
         final int viewType = getItemViewType(position);
         RoleCardViewHolder holder = null;
         // A fresh row is inflated by type: the stub layout for the placeholder and the card layout
@@ -252,7 +252,7 @@ abstract class RoleCardBaseAdapter extends BaseFeedAdapter<RoleCardInfo> {
         if (this.items == null || this.items.size() == 0) {
             return false;
         }
-        RoleCardInfo lastItem = this.items.get(this.items.size() - 1);
+        RoleCardInfo lastItem = (RoleCardInfo) this.items.get(this.items.size() - 1);
         return lastItem.type == -1;
     }
 

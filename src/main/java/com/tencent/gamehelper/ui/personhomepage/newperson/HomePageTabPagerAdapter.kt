@@ -84,7 +84,7 @@ class HomePageTabPagerAdapter(
         val param = tab.param
 
         // 作品栏目的更新提醒
-        if (tab.type == PageTab.TabType.WORKS && param != null && param.has("lastUpdateTime") && !tab.isSelected) {
+        if (tab.type == PageTab.TabType.WORKS && param != null && param.has("lastUpdateTime") && !tab.selected) {
             val lastUpdateTime = StringUtil.getJsonLongOrZero(param, "lastUpdateTime")
             val localTime = ConfigStore.getInstance().getLong("HOMEPAGE_WORK_REMIND_")
             // 新内容提醒
@@ -131,7 +131,7 @@ class HomePageTabPagerAdapter(
         commonView.setContentArguments(bundle)
         // The listener captures this tab and this adapter, so the content built later uses the
         // adapter's userId, roleId and gameId.
-        commonView.setShowListener(ShellFragment.ShowListener { fragment ->
+        commonView.setShowListener(ShellFragment.OnShowListener { fragment ->
             createFragmentForTab(tab, this, fragment)
         })
         val shellArguments = commonView.getArguments()
@@ -301,7 +301,7 @@ class HomePageTabPagerAdapter(
                 {
                     fragment = ColumnInfoFragment()
                     val colArgs = Bundle()
-                    colArgs.putInt(ColumnInfoFragment.KEY_TYPE, 1)
+                    colArgs.putInt(ColumnInfoFragment.COLUMN_LIST_TYPE, 1)
                     colArgs.putLong("homePageUserId", adapter.userId)
                     fragment.arguments = colArgs
                 }

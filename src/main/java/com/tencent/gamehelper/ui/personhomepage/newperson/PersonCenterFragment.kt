@@ -232,7 +232,7 @@ open class PersonCenterFragment : BaseContentFragment() {
      */
     private fun registerEventHandlers() {
         // 监听数据刷新
-        EventHandleHelper.factory.createFor(this)
+        EventHandleHelper.createForOwner(this)
             .registerEventClasses(FriendShipChange::class.java)
             .registerEventIds(
                 EventId.ON_STG_APPCONTACT_ADD, EventId.ON_STG_APPCONTACT_MOD, EventId.ON_STG_APPCONTACT_DEL,
@@ -335,7 +335,7 @@ open class PersonCenterFragment : BaseContentFragment() {
             put("tabGameId", AccountMgr.getInstance().getCurrentSubGameId().toLong())
             put("host", if (AccountManager.isCurrentUin(userId)) 1 else 0 )
         }
-        when (tab.b) {
+        when (tab.type) {
             PageTab.TabType.GAME -> {
                 StatsReporter.reportRawEvent("590", "23123")
                 //上报APM
@@ -434,7 +434,7 @@ open class PersonCenterFragment : BaseContentFragment() {
             dismissProgressDialog()
         }, { errorInfo ->
             dismissProgressDialog()
-            TGTToast.showToast(errorInfo.msg ?: "报错了～")
+            TGTToast.showToast(errorInfo?.msg ?: "报错了～")
         })
     }
 
@@ -445,16 +445,16 @@ open class PersonCenterFragment : BaseContentFragment() {
         // Called from onPageChanged with the pager's selected position, which indexes `tabs`
         // directly.
         val tab = tabs[position]
-        val config = tab.c
-        if (tab.b == PageTab.TabType.WORKS && config != null) {
+        val config = tab.param
+        if (tab.type == PageTab.TabType.WORKS && config != null) {
             // For a WORKS tab whose JSON carries lastUpdateTime, the value is written
             // synchronously to ConfigStore; for example, {"lastUpdateTime": 1700} stores 1700. The
-            // indicator is redrawn only when tab.e is false.
+            // indicator is redrawn only when tab.selected is false.
             if (config.has("lastUpdateTime")) {
                 val id = "HOMEPAGE_WORK_REMIND_"
                 ConfigStore.getInstance()
                     .putLongSync(id, StringUtil.getJsonLongOrZero(config, "lastUpdateTime"))
-                if (!tab.e) {
+                if (!tab.selected) {
                     tabIndicator.notifyDataSetChanged()
                 }
             }
@@ -475,7 +475,7 @@ open class PersonCenterFragment : BaseContentFragment() {
             // On the first blocked refresh this element is a ViewStub; it is inflated, and its
             // back button is wired to finish the activity. Visibility is then set on the looked-up
             // view in either case.
-            val blocking = findChildView<View>(R.id.view_blocking_view)
+            val blocking = findChildView(R.id.view_blocking_view)
             (blocking as? ViewStub)?.let {
                 it.inflate()?.let { view ->
                     view.findViewById<View>(R.id.btn_blocking_back)?.setOnClickListener {
@@ -488,8 +488,8 @@ open class PersonCenterFragment : BaseContentFragment() {
     }
 
     private fun selectTab(tabType: PageTab.TabType) {
-        // Matches on tab.b; when no tab matches (index -1), the current page stays as it is.
-        val index = tabs.indexOfFirst { it.b == tabType }
+        // Matches on tab.type; when no tab matches (index -1), the current page stays as it is.
+        val index = tabs.indexOfFirst { it.type == tabType }
         if (index != -1) {
             viewPager.currentItem = index
         }
@@ -511,7 +511,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         headerInfo.canChat = personCenterState?.canChat ?: false
         headerInfo.noMixId = personCenterState?.noMixId ?: 0L
         headerInfo.chooseGameId = gameId
-        headerView.bindInfo(headerInfo)
+        headerView.setHomePageInfo(headerInfo)
         headerView.onContentToggle(true)
     }
 
@@ -535,10 +535,10 @@ open class PersonCenterFragment : BaseContentFragment() {
 
         /// 处理个人中心Tabs更新问题
         var rebuild = rebuildTab
-        // The old and new lists are compared pairwise by b. For example, old [ROLE, MOMENT]
+        // The old and new lists are compared pairwise by type. For example, old [ROLE, MOMENT]
         // against new [ROLE, MOMENT] keeps rebuild false, while new [ROLE, WORKS] forces a
         // rebuild. The comparison must happen before `tabs` is cleared below.
-        if (!rebuild && !tabs.elementsEqual(nextTabList) { a, b -> a.b == b.b }) {
+        if (!rebuild && !tabs.elementsEqual(nextTabList) { a, b -> a.type == b.type }) {
             rebuild = true
         }
 
@@ -622,7 +622,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        // The header type is chosen by BaseNickNameView.createNickNameView from gameId, so at most
+        // The header type is chosen by BaseNickNameView.create from gameId, so at most
         // the matching branch here applies.
         if (headerView is PhotoNickNameView) {
             (headerView as PhotoNickNameView).onCropResult(savedInstanceState, requestCode, resultCode, data)
@@ -661,7 +661,7 @@ open class PersonCenterFragment : BaseContentFragment() {
     }
 
     protected open fun bindViews() {
-        titleBar = findChildView(R.id.title_bar)
+        titleBar = findChildView(R.id.title_bar) as PersonCenterTitleBar
         titleBar.setInMainActivity(isActivityShowing)
         titleBar.titleInfoLayout.setOnClickListener { onClickCollapse() }
         titleBar.setTitleBgAlpha(0F)
@@ -672,18 +672,18 @@ open class PersonCenterFragment : BaseContentFragment() {
         // userId is already parsed at this point, because onViewCreated calls parseArguments
         // before bindViews.
         floatButtonHelper = PublishButtonController(
-            view = requireView(),
+            rootView = requireView(),
             userId = userId,
         )
 
-        slidingUpPanel = findChildView(R.id.panel)
+        slidingUpPanel = findChildView(R.id.panel) as SlidingUpPanelLayout
         tabIndicatorContainer = findChildView(R.id.tab_indicator_container)
-        tabIndicator = findChildView(R.id.tab_indicator_view)
-        viewPager = findChildView(R.id.view_pager)
+        tabIndicator = findChildView(R.id.tab_indicator_view) as CenterTabPageIndicator
+        viewPager = findChildView(R.id.view_pager) as ViewPager
 
-        bottomBar = findChildView(R.id.bottom_layout)
+        bottomBar = findChildView(R.id.bottom_layout) as CommonRelationShipOpView
 
-        flUserInfoContainer = findChildView(R.id.fl_userinfo_container)
+        flUserInfoContainer = findChildView(R.id.fl_userinfo_container) as ViewGroup
         blockingView = findChildView(R.id.view_blocking_view)
 
         slidingUpPanel.setPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
@@ -701,14 +701,14 @@ open class PersonCenterFragment : BaseContentFragment() {
         })
 
         // Must run after parseArguments, because gameId chooses the header subclass.
-        headerView = BaseNickNameView.createNickNameView(requireContext(), gameId)
+        headerView = BaseNickNameView.create(requireContext(), gameId)
         flUserInfoContainer.addView(headerView)
 
         // The adapter receives the `tabs` instance, which setupTabs later refills; its refresh
         // callback re-targets the panel's scrollable view.
         pagerAdapter =
                 HomePageTabPagerAdapter(requireContext(), childFragmentManager, tabs, userId, 0L, gameId)
-        pagerAdapter?.setOnRefreshCallback { updateSlideUpPanelScrollableView() }
+        pagerAdapter?.setRefreshCallback { updateSlideUpPanelScrollableView() }
         viewPager.adapter = pagerAdapter
         tabIndicator.setViewPager(viewPager)
         tabIndicator.setTabStyle(ResAttrs.defaultTabStyle)
@@ -721,7 +721,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         // The toolbar height sizes the title bar root and becomes the panel's anchor offset; it is
         // the same strip that onPanelSlide2 subtracts.
         val toolbarHeight = StatusBarUtil.getToolbarHeight()
-        findChildView<View>(R.id.title_bar_root).setWidth(toolbarHeight)
+        findChildView(R.id.title_bar_root).setWidth(toolbarHeight)
         slidingUpPanel.anchorOffset = toolbarHeight
         updateHeaderVisibility()
     }
@@ -747,7 +747,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         // The nullable flags are passed through unchanged, so before the network result arrives
         // the bar receives nulls.
         bottomBar.bind(
-            userId = userId,
+            targetUserId = userId,
             canAdd = personCenterState?.canAdd,
             canChat = personCenterState?.canChat,
         )
@@ -797,15 +797,15 @@ open class PersonCenterFragment : BaseContentFragment() {
         val index = viewPager.currentItem
         // Only works while the selected tab is ROLE; on any other tab the user gets a toast asking
         // them to switch to the role card tab.
-        if (pagerAdapter?.getTabAt(index)?.b == PageTab.TabType.ROLE) {
-            (pagerAdapter?.currentFragment as? ShellFragment)?.contentFragment.let { fragment ->
+        if (pagerAdapter?.getTabAt(index)?.type == PageTab.TabType.ROLE) {
+            (pagerAdapter?.primaryFragment as? ShellFragment)?.contentFragment.let { fragment ->
                 if (fragment is BaseRoleCardFragment) {
                     // The composite takes the role bitmap's width and the header height plus the
                     // bitmap height, with the header drawn at the top and the role image below it.
                     // For example, a 300 px header over a 1080×1500 image gives 1080×1800. RGB_565
                     // has no alpha channel.
                     fragment.setRoleImageCallback(object : BaseRoleCardFragment.BitmapCallback {
-                        override fun onBitmapLoaded(bitmap: Bitmap?) {
+                        override fun onBitmapLoaded(bitmap: Bitmap) {
                             if (bitmap == null) {
                                 Log.e(mSimpleName, "roleCaptureImage is null")
                                 return
