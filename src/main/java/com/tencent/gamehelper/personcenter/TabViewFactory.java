@@ -42,11 +42,11 @@ public class TabViewFactory extends HomePageItemFactory {
         boolean rebind = convertView == null;
         Object tag;
         if (!rebind) {
-            // Example: a reused view tagged 3, with itemType 3, is kept while dataVersion equals
+            // Example: a reused view tagged 3, with viewType 3, is kept while dataVersion equals
             // viewVersion and rebuilt once they differ. A view with no Integer tag is always kept.
             tag = convertView.getTag(IdRes.tabViewTag);
             // 标记不一致或数据已变化时重新创建，无标记时复用
-            rebind = (tag instanceof Integer) && (((Integer) tag).intValue() != itemType || fragment.getPageData().dataVersion != fragment.getPageData().viewVersion);
+            rebind = (tag instanceof Integer) && (((Integer) tag).intValue() != viewType || fragment.getPageData().dataVersion != fragment.getPageData().viewVersion);
         }
         View view = convertView;
         if (rebind) {
@@ -59,7 +59,7 @@ public class TabViewFactory extends HomePageItemFactory {
         }
         if (view != null) {
             // The tag records the item type so the next recycle of this view can compare it.
-            view.setTag(IdRes.tabViewTag, Integer.valueOf(itemType));
+            view.setTag(IdRes.tabViewTag, Integer.valueOf(viewType));
         }
         if (view instanceof BaseTabHomeView) {
             ((BaseTabHomeView) view).onResumeView();

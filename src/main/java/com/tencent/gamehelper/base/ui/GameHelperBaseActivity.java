@@ -8,6 +8,7 @@ package com.tencent.gamehelper.base.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,5 +93,22 @@ public class GameHelperBaseActivity extends AppCompatActivity {
         destroyed = true;
         hideProgress();
         super.onDestroy();
+    }
+
+    private View.OnTouchListener touchListener;
+
+    /**
+     * The listener sees every touch this activity dispatches before its views do; null removes it.
+     */
+    public void setOnTouchListener(View.OnTouchListener listener) {
+        this.touchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (touchListener != null) {
+            touchListener.onTouch(getWindow().getDecorView(), ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

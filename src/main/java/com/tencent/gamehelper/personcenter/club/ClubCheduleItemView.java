@@ -48,12 +48,12 @@ public class ClubCheduleItemView extends LinearLayout {
     }
 
     /**
-     * Maps DateUtil.getDayOfWeek's result for the given millisecond time to a one-character
+     * Maps DateUtil.weekdayIndex's result for the given millisecond time to a one-character
      * weekday label, 1 through 7 in order; any other value falls back to the label used for 1.
      */
     private String weekdayText(long stime) {
         String weekday;
-        switch (DateUtil.getDayOfWeek(stime)) {
+        switch (DateUtil.weekdayIndex(stime)) {
             case 1:
                 weekday = "一";
                 break;

@@ -50,7 +50,7 @@ class PopAccountRolesAdapter(
      * Read once when the adapter is created; rebuildItems uses it to pick out the main account's
      * roles.
      */
-    private var selfUin = AccountManager.getMainUin()
+    private var selfUin = AccountManager.mainUin
 
     // 空白占位
     class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -179,11 +179,11 @@ class PopAccountRolesAdapter(
             }
 
             // 主账号
-            val mainAccount = AccountManager.getMainAccount()
+            val mainAccount = AccountManager.mainAccount
             val mAccountItem = if (mainAccount != null) PopItem.AccountItem(mainAccount) else null
 
             // 附账号
-            val bindAccount = AccountManager.getBindAccount()
+            val bindAccount = AccountManager.bindAccount
             val bAccountItem = if (bindAccount != null) PopItem.AccountItem(bindAccount) else null
 
             // 构建绑定的所有账号
@@ -329,7 +329,7 @@ class PopAccountRolesAdapter(
             if (useNewBindAccount) {
                 // The role is selected only if AccountReAuthCallback.onAuthValid fires for that
                 // role's uin; otherwise a toast shows the error.
-                AccountReAuthHelper.checkReAuth(holder.roleName.context, item.role.f_uin, AccountReAuthCallback(item.role))
+                AccountReAuthHelper.checkAuthForUin(holder.roleName.context, item.role.f_uin, AccountReAuthCallback(item.role))
             } else {
                 selectRole(item.role)
             }
@@ -356,7 +356,7 @@ class PopAccountRolesAdapter(
     /**
      * Picks userIcon or avatar by the global account mode at call time.
      */
-    private fun resolveIcon(account: Account): String {
+    private fun resolveIcon(account: Account): String? {
         return if (AccountManager.isUseNewBindAccount()) {
             account.userIcon
         } else {
@@ -367,7 +367,7 @@ class PopAccountRolesAdapter(
     /**
      * Picks nickName or userName by the same global mode.
      */
-    private fun resolveName(account: Account): String {
+    private fun resolveName(account: Account): String? {
         return if (AccountManager.isUseNewBindAccount()) {
             account.nickName
         } else {

@@ -46,7 +46,7 @@ import com.tencent.gamehelper.ResourceIdsI;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.base.ui.GameHelperBaseActivity;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -442,7 +442,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         } else {
             dialog.addSimpleItem("举报", (view, menuItem2) -> onReportClicked(view, menuItem2));
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -657,7 +657,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         parseAvatarJsonAsync(object);
     }
 
-    private void onShareClicked(View view, MenuItem2 item) {
+    private void onShareClicked(View view, MenuItem item) {
         shareCurrentImage();
     }
 
@@ -665,15 +665,15 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      * Saving needs storage permission. A grant reaches saveCurrentImage through the callback, and
      * a denial does nothing.
      */
-    private void onDownloadClicked(View view, MenuItem2 item) {
+    private void onDownloadClicked(View view, MenuItem item) {
         GameHelperPermissionHelper.requestStoragePermission(this, new CfHeadPagerActivity$PermissionCallback(this));
     }
 
-    private void onDeleteClicked(View view, MenuItem2 item) {
+    private void onDeleteClicked(View view, MenuItem item) {
         confirmDeleteAvatar();
     }
 
-    private void onReportClicked(View view, MenuItem2 item) {
+    private void onReportClicked(View view, MenuItem item) {
         reportCurrentAvatar();
     }
 
@@ -711,7 +711,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             this.initialIndex = 0;
         }
         this.pageIndicator.selectPage(this.initialIndex);
-        this.pageIndicator.notifyItemsChanged();
+        this.pageIndicator.notifyDataSetChanged();
         updatePageCounter(this.initialIndex + 1, this.imageList.size());
         updateReportVisibility(this.initialIndex);
         updatePageInfo(this.initialIndex);

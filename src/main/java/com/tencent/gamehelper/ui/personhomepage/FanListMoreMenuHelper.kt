@@ -15,7 +15,7 @@ import com.tencent.gamehelper.R
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.dialog.CommonBottomDialog
 import com.tencent.gamehelper.dialog.ConfirmDialogs
-import com.tencent.gamehelper.dialog.MenuItem2
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.OnItemClickListener
 import com.tencent.gamehelper.manager.AppContactManager
 import com.tencent.gamehelper.manager.AppFriendShipManager
@@ -104,8 +104,8 @@ object FanListMoreMenuHelper {
         onClick: () -> Unit
     ): CommonBottomDialog {
         return dialog.addItem(
-            MenuItem2(text, null, color, object : com.tencent.gamehelper.dialog.OnItemClickListener {
-                override fun onItemClick(view: View, item: MenuItem2) {
+            MenuItem(text, null, color, object : com.tencent.gamehelper.dialog.OnItemClickListener {
+                override fun onItemClick(view: View, item: MenuItem) {
                     onClick()
                 }
             })
@@ -161,14 +161,13 @@ object FanListMoreMenuHelper {
         activity.showProgress()
         // Success only clears the progress indicator, with no toast and no list update. On failure
         // a null error message is shown as an empty toast.
-        PersonCenterManager.sendAddFriend(
+        PersonCenterManager.requestFollow(
             userId,
             onSuccess = { activity.hideProgress() },
-            onFail = { error ->
+            onFailure = { error ->
                 activity.hideProgress()
-                TGTToast.showToast(error.msg ?: "", android.widget.Toast.LENGTH_SHORT)
-            },
-            follow = true
+                TGTToast.showToast(error?.msg ?: "", android.widget.Toast.LENGTH_SHORT)
+            }
         )
     }
 
@@ -181,14 +180,14 @@ object FanListMoreMenuHelper {
             activity.getString(R.string.add_black_dialog_content),
             activity.getString(R.string.add_black_dialog_confirm),
             activity.getString(R.string.add_black_dialog_cancel),
-            onConfirm = { _ ->
+            leftClick = { _ ->
                 activity.showProgress()
                 PersonCenterManager.checkFollow(
                     userId,
                     { activity.hideProgress() },
                     { error ->
                         activity.hideProgress()
-                        TGTToast.showToast(error.msg ?: "", android.widget.Toast.LENGTH_SHORT)
+                        TGTToast.showToast(error?.msg ?: "", android.widget.Toast.LENGTH_SHORT)
                     }
                 )
             }
@@ -208,7 +207,7 @@ object FanListMoreMenuHelper {
             },
             { error ->
                 activity.hideProgress()
-                TGTToast.showToast(error.msg ?: "", android.widget.Toast.LENGTH_SHORT)
+                TGTToast.showToast(error?.msg ?: "", android.widget.Toast.LENGTH_SHORT)
             }
         )
     }
@@ -225,7 +224,7 @@ object FanListMoreMenuHelper {
             },
             { error ->
                 activity.hideProgress()
-                TGTToast.showToast(error.msg ?: "", android.widget.Toast.LENGTH_SHORT)
+                TGTToast.showToast(error?.msg ?: "", android.widget.Toast.LENGTH_SHORT)
             }
         )
     }

@@ -48,7 +48,7 @@ import com.tencent.gamehelper.ResourceIdsI;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.cfip.CfipManager;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -457,32 +457,32 @@ public class HeadPagerActivity extends BaseActivity {
         GameStat.reportEventWithProperties("600", "70608", null);
     }
 
-    private void onShareItemClicked(View view, MenuItem2 item) {
+    private void onShareItemClicked(View view, MenuItem item) {
         shareImage();
         trackAction("share");
     }
     
-    private void onReportItemClicked(View view, MenuItem2 item) {
+    private void onReportItemClicked(View view, MenuItem item) {
         reportImage();
         trackAction("report");
     }
 
-    private void onDeleteClicked(View view, MenuItem2 item) {
+    private void onDeleteClicked(View view, MenuItem item) {
         onDeleteRequested();
         trackAction("delete");
     }
 
-    private void onDownloadClicked(View view, MenuItem2 item) {
+    private void onDownloadClicked(View view, MenuItem item) {
         checkSavePermission();
         trackAction("download");
     }
 
-    private void onClassifyClicked(View view, MenuItem2 item) {
+    private void onClassifyClicked(View view, MenuItem item) {
         trackAction("imageClassify");
         classifyImage();
     }
 
-    private void onCopyUrlClicked(View view, MenuItem2 item) {
+    private void onCopyUrlClicked(View view, MenuItem item) {
         copyImageUrl();
     }
 
@@ -835,11 +835,11 @@ public class HeadPagerActivity extends BaseActivity {
     private void showMoreDialog(int currentIndex) {
         CommonBottomDialog commonBottomDialog = new CommonBottomDialog(this);
 
-        MenuItem2 shareAction = new MenuItem2("分享", (view, item) -> this.onShareItemClicked(view, item));
-        MenuItem2 reportAction = new MenuItem2("举报", (view, item)-> this.onReportItemClicked(view, item));
-        MenuItem2 deleteAction = new MenuItem2("删除", (view, item) -> this.onDeleteClicked(view, item));
-        MenuItem2 downloadAction = new MenuItem2("下载", (view, item) -> this.onDownloadClicked(view, item));
-        MenuItem2 classifyAction = new MenuItem2("识别", (view, item) -> this.onClassifyClicked(view, item));
+        MenuItem shareAction = new MenuItem("分享", (view, item) -> this.onShareItemClicked(view, item));
+        MenuItem reportAction = new MenuItem("举报", (view, item)-> this.onReportItemClicked(view, item));
+        MenuItem deleteAction = new MenuItem("删除", (view, item) -> this.onDeleteClicked(view, item));
+        MenuItem downloadAction = new MenuItem("下载", (view, item) -> this.onDownloadClicked(view, item));
+        MenuItem classifyAction = new MenuItem("识别", (view, item) -> this.onClassifyClicked(view, item));
 
 
         // Which items appear depends on the preview kind and, for avatars, on whether the viewed
@@ -872,7 +872,7 @@ public class HeadPagerActivity extends BaseActivity {
             }
             // Debug builds add an item that copies the image URL.
             if (BibleUtils.isDebug(this)) {
-                commonBottomDialog.addItem(new MenuItem2("复制原图url（debug）", (view, item) -> onCopyUrlClicked(view, item)));
+                commonBottomDialog.addItem(new MenuItem("复制原图url（debug）", (view, item) -> onCopyUrlClicked(view, item)));
             }
         }
 
@@ -882,7 +882,7 @@ public class HeadPagerActivity extends BaseActivity {
             GameStat.reportEventWithProperties("600", "12560", null);
             commonBottomDialog.addItem(classifyAction);
         }
-        commonBottomDialog.showMenu();
+        commonBottomDialog.show();
     }
 
     private void refreshDescription(int position) {

@@ -25,7 +25,9 @@ import com.tencent.common.util.NumberUtil;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.entity.JumpAction;
 import com.tencent.gamehelper.game.GameRegistry;
+import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -630,6 +632,61 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         }
     }
 
+    public boolean isViewDestroyed() {
+        return getView() == null || isDestroyedOrFinishing();
+    }
+
+    /**
+     * Back presses reach the activity unless a page overrides this and returns true.
+     */
+    protected boolean handleBackPress(FragmentActivity activity) {
+        return false;
+    }
+
+    public int getContentHeight() {
+        View view = getView();
+        return view == null ? 0 : view.getHeight();
+    }
+
+    public int getHeaderHeight() {
+        return 0;
+    }
+
+    public void onPanelCollapsed() {
+        onPanelClose();
+    }
+
+    public void onPanelOpened() {
+        onHeaderExpand();
+    }
+
+    public void onTagChanged(String tips) {
+
+    }
+
+    public void onAvatarUploaded(long roleId) {
+        requestRole(roleId);
+    }
+
+    public void addToBlacklist(long userId, String toast) {
+        if (pagePresenter == null) return;
+        pagePresenter.addToBlacklist(userId, toast);
+    }
+
+    public boolean isSecretPage() {
+        return pageInfo != null && pageInfo.isMyself();
+    }
+
+    /**
+     * Opens a chat with the user, from the current role when there is one.
+     */
+    public void startChat(long userId, String name) {
+        if (getActivity() == null) return;
+        Role currentRole = AccountMgr.getInstance().getCurrentRole();
+        long currentRoleId = currentRole != null ? currentRole.f_roleId : 0;
+        ChatActivity.openChatByRoleIds(getActivity(), userId, 0, AccountManager.getUserIdAsLong(), currentRoleId, true, null);
+    }
+
     public void onLoadWeb(String url) {
 
     }
@@ -650,6 +707,20 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         void onVisibilityChanged(boolean visible);
 
         void onPageInfoChanged(HomePageInfo model);
+    }
+
+    public interface HeaderListener {
+        void onRoleChanged(RoleModel roleModel, boolean isAddRole);
+
+        void onPageDataChanged(HomePageInfo pageData);
+
+        void onFriendStateChanged(boolean isFriend);
+
+        void onPanelStateChanged(SlidingUpPanelLayout.PanelState panelState);
+
+        void onVisibleChanged(boolean visible);
+
+        void onTabScrolled(View tabView, float positionOffset);
     }
 
     public enum HomePageType {

@@ -381,7 +381,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseData, Object userData) {
                     // The response can arrive after the fragment has left, and getActivity() below
                     // would then be null, so the callback stops here.
-                    if (isFinishedOrDetached()) {
+                    if (isDestroyedOrFinishing()) {
                         return;
                     }
                     if (errType == 0 && errCode == 0 && null != responseData) {
@@ -622,7 +622,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         int tabHeight = 0;
         // The tab bar counts only when the page is restricted and isActivityAllowed accepts the
         // activity, which the MainActivity cast relies on.
-        if(pageInfo.isRestricted && isActivityAllowed(activity)) {
+        if(pageInfo.isRestricted && checkActivityAllowed(activity)) {
             View tabGroup = ((MainActivity)activity).getTabGroup();
             if(tabGroup != null) {
                 tabGroup.getGlobalVisibleRect(rect);
@@ -1021,7 +1021,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void onDataReady() {
         // The drawer toggle and its two reports run only when isActivityAllowed accepts the
         // activity, which the MainActivity cast depends on.
-        if (isActivityAllowed(activity)) {
+        if (checkActivityAllowed(activity)) {
             ((MainActivity) activity).toggleDrawer();
             StatsReporter.reportDrawerOpened();
             StatsReporter.reportDrawerRoleId(pageInfo.curRoleId);
@@ -1376,7 +1376,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             } else {
                 pageInfo.isMomentVisible = true;
                 if(pageInfo.isMyself()) {
-                    if(isActivityAllowed(getActivity())) {
+                    if(checkActivityAllowed(getActivity())) {
                         // On the user's own page inside an allowed activity, level 0 with the self
                         // view stays hidden; in every other visible case the container is shown
                         // and keeps the link for onClick.
@@ -1489,7 +1489,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 public void run() {
                     // Posted to the main thread and checked again when it runs, since the fragment
                     // may have finished or detached in the meantime.
-                    if (isFinishedOrDetached() || contentLayout == null) {
+                    if (isDestroyedOrFinishing() || contentLayout == null) {
                         return;
                     }
                     HomePageBaseFragment contentFragment = getChildFragment();

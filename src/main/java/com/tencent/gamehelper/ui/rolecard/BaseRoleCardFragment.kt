@@ -100,7 +100,7 @@ abstract class BaseRoleCardFragment : BaseContentFragment() {
     }
 
     private fun registerEventHandlers() {
-        EventHandleHelper.bind(this)
+        EventHandleHelper.createForOwner(this)
             .registerEventIds(EventId.ON_STG_ROLE_MOD, EventId.ON_STG_ROLE_DEL, EventId.ON_STG_ROLE_ADD)
             .addEventIdHandler { _: EventId, _: Any? ->
                 if (isBoundAccount()) {
@@ -115,7 +115,7 @@ abstract class BaseRoleCardFragment : BaseContentFragment() {
 
     private fun requestRoleData() {
         if (isBoundAccount()) {
-            val savedRoles = RoleManager.getInstance().getRoleByGameIdAndUin(gameId, AccountManager.currentUin)
+            val savedRoles = RoleManager.getInstance().getRoleByGameIdAndUin(gameId, AccountManager.uin)
             roleList = savedRoles.map { RoleEntry(it) }
             setupCurrentRole()
         } else {
@@ -213,7 +213,7 @@ abstract class BaseRoleCardFragment : BaseContentFragment() {
 
     fun openAccountManage() {
         AccountManageActivity2.launch(getContext(), gameId)
-        StatsReporter.reportAccountManage(gameId)
+        StatsReporter.reportAccountManageClick(gameId)
     }
 
     fun getUnboundHint(): String {
@@ -234,7 +234,7 @@ abstract class BaseRoleCardFragment : BaseContentFragment() {
             // Replies are reposted to the main thread, so callback and errorCallback always run
             // there.
             scene.setCallback { resultCode, errorCode, msg, json, _ ->
-                if (BibleUtils.isDebuggable(AppContextHolder.getAppContext())) {
+                if (BibleUtils.isDebuggable(AppContextHolder.getContext())) {
                     Log.d("BaseRoleCardFragment", "requestRoleCard: $json")
                 }
                 MainThreadHandler.getSharedInstance().post {

@@ -71,7 +71,7 @@ class MakeTeamActivity : BaseActivity() {
         // Only addDefaultTab sets type 1, because parse leaves type at 0, so every server tab goes
         // through PageRouter with its link.
         return if (info.type == 1) {
-            FlutterSchemeRouter.createFlutterFragment(this, "make_team_embed_page")
+            FlutterSchemeRouter.createFlutterFragment(this, "make_team_embed_page") ?: EmptyFragment()
         } else {
             PageRouter.createFragment(
                 AppContextHolder.getContext(),
@@ -82,24 +82,25 @@ class MakeTeamActivity : BaseActivity() {
 
     private fun loadTabs() {
         BaseRequester.request(
-            route = "/play/getteamupconfig",
-            paramsBuilder = {
+            cmd = "/play/getteamupconfig",
+            paramFiller = {
                 put("gameId", AccountMgr.getInstance().getCurrentSubGameId())
             },
-            transform = { json ->
+            transformer = { json ->
                 (json as? JSONObject)?.optJSONArray("tabs")?.mapJsonArray {
-                    MakeTeamTabInfo.parse(it)
+                    MakeTeamTabInfo.parse(it as JSONObject)
                 }
             },
-            onSuccess = { result: List<MakeTeamTabInfo>? ->
+            onSuccess = { result ->
                 tabs.clear()
-                val nonNull = result.orEmpty()
+                @Suppress("UNCHECKED_CAST")
+                val nonNull = (result as List<MakeTeamTabInfo>?).orEmpty()
                 if (nonNull.isNotEmpty()) {
                     tabs.addAll(nonNull)
                 }
                 refreshTabs()
             },
-            onError = {
+            onFailure = {
                 tabs.clear()
                 refreshTabs()
             }

@@ -58,7 +58,7 @@ open class SpeedRoleInfoFragment : BaseRoleCardFragment(), HomePageCallback, Con
         if (roleCardView == null) {
             return
         }
-        if (getCurrentRole() == null) {
+        if (currentRole == null) {
             TGTToast.showToast("请先绑定角色！")
             return
         }
@@ -150,7 +150,7 @@ open class SpeedRoleInfoFragment : BaseRoleCardFragment(), HomePageCallback, Con
             var action: View.OnClickListener? = null
             // The bind button gets a click action only for a bound account; otherwise it is shown
             // with a null listener.
-            if (isBoundAccount) {
+            if (isBoundAccount()) {
                 action = View.OnClickListener { onBindClick(it) }
             }
             bgPageView.showActionMessage(noRoleHint, "绑定", action)
@@ -178,10 +178,10 @@ open class SpeedRoleInfoFragment : BaseRoleCardFragment(), HomePageCallback, Con
     override fun onRoleCardUpdated() {
         super.onRoleCardUpdated()
         // With no role there is nothing to draw, and the state view is left as it is.
-        val role = getCurrentRole() ?: return
+        val role = currentRole ?: return
         bgPageView.hide()
         if (roleCardView != null) {
-            roleCardView!!.setSelfCard(isBoundAccount)
+            roleCardView!!.setSelfCard(isBoundAccount())
             roleCardView!!.setCompact(false)
             roleCardView!!.setHomePageFragment(getHomePageFragment())
             roleCardView!!.setCardDataWithList(
@@ -189,7 +189,7 @@ open class SpeedRoleInfoFragment : BaseRoleCardFragment(), HomePageCallback, Con
                 gameId,
                 1,
                 0,
-                ArrayList()
+                ArrayList<Any>()
             )
             roleCardView!!.tag = null
         }

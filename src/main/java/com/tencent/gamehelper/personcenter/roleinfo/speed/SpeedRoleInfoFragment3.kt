@@ -97,7 +97,7 @@ open class SpeedRoleInfoFragment3: BaseContentFragment(), HomePageCallback {
             gameId = AccountMgr.getInstance().getCurrentGameId()
         }
         AccountManageActivity2.launch(getContext(), gameId)
-        StatsReporter.reportBindAccountClick(gameId)
+        StatsReporter.reportEvent21519(gameId)
     }
 
     override fun loadData() {

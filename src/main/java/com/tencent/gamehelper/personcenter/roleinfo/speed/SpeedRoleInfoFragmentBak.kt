@@ -122,12 +122,12 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         // The empty view is a list header, so it stays visible even when the adapter has no rows.
         listView.addHeaderView(emptyView)
         listView.adapter = adapter
-        Log.d("SpeedRoleInfoFragment22", "presenter:${homeFragment!!.getPresenter()}")
+        Log.d("SpeedRoleInfoFragment22", "presenter:${homeFragment!!.getHomePresenter()}")
         homeFragment?.let {
             // presenter stays null when the parent's presenter has another type; refreshData then
             // only stops the spinner.
-            if (it.getPresenter() is SpeedHomePresenter) {
-                presenter = it.getPresenter() as SpeedHomePresenter
+            if (it.getHomePresenter() is SpeedHomePresenter) {
+                presenter = it.getHomePresenter() as SpeedHomePresenter
             }
         }
 
@@ -354,7 +354,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         initViews(view)
 
         refreshLayout.setInterceptEnabled(true)
-        val presenter = homeFragment?.getPresenter()
+        val presenter = homeFragment?.getHomePresenter()
         // True only when the parent's presenter is a BattlePresenter that reports its role as
         // loaded.
         val pageLoaded = presenter is BattlePresenter && presenter.isRoleLoaded()

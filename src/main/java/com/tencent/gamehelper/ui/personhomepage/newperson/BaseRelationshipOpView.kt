@@ -174,7 +174,7 @@ abstract class BaseRelationshipOpView @JvmOverloads constructor(
                 (context as? BaseActivity)?.showProgress()
                 // A null result still posts the event, with both flags null.
                 PersonCenterManager.queryFriendState(targetUserId, {
-                    val eventCenter = EventCenter.obtainInstance()
+                    val eventCenter = EventCenter.getInstance()
                     eventCenter.postObjectByType(
                         FriendShipChange(
                             1,
@@ -184,10 +184,10 @@ abstract class BaseRelationshipOpView @JvmOverloads constructor(
                         )
                     )
                     (context as? BaseActivity)?.hideProgress()
-                }, { errorInfo: ErrorInfo ->
+                }, { errorInfo: ErrorInfo? ->
                     (context as? BaseActivity)?.hideProgress()
                     // A null error message shows an empty toast text.
-                    TGTToast.showToast(errorInfo.msg ?: "", 0)
+                    TGTToast.showToast(errorInfo?.msg ?: "", 0)
                 })
             }
         )
@@ -201,8 +201,8 @@ abstract class BaseRelationshipOpView @JvmOverloads constructor(
         (context as? BaseActivity)?.showProgress()
         PersonCenterManager.requestFollow(
             targetUserId,
-            successCallback = {
-                EventCenter.postEvent(
+            onSuccess = {
+                EventCenter.getInstance().postObjectByType(
                     FriendShipChange(
                         2,
                         targetUserId, it?.canAdd, it?.canChat
@@ -210,9 +210,9 @@ abstract class BaseRelationshipOpView @JvmOverloads constructor(
                 )
                 (context as? BaseActivity)?.hideProgress()
             },
-            errorCallback = {
+            onFailure = {
                 (context as? BaseActivity)?.hideProgress()
-                TGTToast.showToast(it.msg ?: "", 0)
+                TGTToast.showToast(it?.msg ?: "", 0)
             })
     }
 
@@ -335,8 +335,8 @@ abstract class BaseRelationshipOpView @JvmOverloads constructor(
      * No error callback is given, so a failed request leaves qrCodeUri on the default image.
      */
     private fun fetchQrCodeImage() {
-        PersonCenterManager.requestQrCodeUrl(
-            successCallback = { loadAvatar(it) }
+        PersonCenterManager.fetchQrCode(
+            onSuccess = { loadAvatar(it as? String) }
         )
     }
 

@@ -27,7 +27,7 @@ class PersonCenterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideInternalActionBar()
-        fragment = PersonCenterFragment.FACTORY.create(intent.extras)
+        fragment = PersonCenterFragment.newInstance(intent.extras)
         // commitAllowingStateLoss avoids an exception if the activity state has already been
         // saved.
         supportFragmentManager.beginTransaction().add(IdRes.fragmentContainer, fragment!!).commitAllowingStateLoss()

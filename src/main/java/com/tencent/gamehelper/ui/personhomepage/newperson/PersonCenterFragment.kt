@@ -529,7 +529,7 @@ open class PersonCenterFragment : BaseContentFragment() {
             if (nextTabs.isNullOrEmpty()) {
                 emptyList()
             } else {
-                filterTabs(JSONArray(nextTabs).mapJsonObjects { PageTab.parse(it) })
+                filterTabs(JSONArray(nextTabs).mapJsonObjects { PageTab.parse(it) }.filterIsInstance<PageTab>())
             }
         }
 
@@ -538,7 +538,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         // The old and new lists are compared pairwise by type. For example, old [ROLE, MOMENT]
         // against new [ROLE, MOMENT] keeps rebuild false, while new [ROLE, WORKS] forces a
         // rebuild. The comparison must happen before `tabs` is cleared below.
-        if (!rebuild && !tabs.elementsEqual(nextTabList) { a, b -> a.type == b.type }) {
+        if (!rebuild && !tabs.elementsEqual(nextTabList) { a, b -> (a as PageTab).type == (b as PageTab).type }) {
             rebuild = true
         }
 

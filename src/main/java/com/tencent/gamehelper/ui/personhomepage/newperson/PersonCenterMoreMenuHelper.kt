@@ -17,7 +17,7 @@ import com.tencent.common.util.StringUtil
 import com.tencent.gamehelper.BaseActivity
 import com.tencent.gamehelper.StringRes
 import com.tencent.gamehelper.account.AccountManager
-import com.tencent.gamehelper.dialog.BottomMenuItem
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.CommonBottomDialog
 import com.tencent.gamehelper.dialog.ConfirmDialogs
 import com.tencent.gamehelper.dialog.OnItemClickListener
@@ -27,7 +27,7 @@ import com.tencent.gamehelper.event.EventCenter
 import com.tencent.gamehelper.global.AppContextHolder
 import com.tencent.gamehelper.manager.AppContactManager
 import com.tencent.gamehelper.manager.AppFriendShipManager
-import com.tencent.gamehelper.netscene.NetSceneError
+import com.tencent.gamehelper.netscene.ErrorInfo
 import com.tencent.gamehelper.router.FlutterSchemeRouter
 import com.tencent.gamehelper.statistics.StatsReporter
 import com.tencent.gamehelper.ui.main.ReportActivity
@@ -74,7 +74,7 @@ object PersonCenterMoreMenuHelper {
             // Non-object entries are skipped. Each entry is read as a single-key object such as
             // {"3": "label"}: only the first key is used, and an empty object adds no item.
             val `object` = array.optJSONObject(index) ?: continue
-            val item = BottomMenuItem("")
+            val item = MenuItem("")
             val keys = `object`.keys()
             if (keys.hasNext()) {
                 val id = keys.next()
@@ -95,7 +95,7 @@ object PersonCenterMoreMenuHelper {
                 item.name = name
                 // The callback receives the parsed type, not the list index, so ids stay tied to
                 // config keys even when earlier entries are skipped.
-                item.listener = OnItemClickListener { _: View, _: BottomMenuItem ->
+                item.listener = OnItemClickListener { _: View, _: MenuItem ->
                     listener?.onOptionSelected(type)
                 }
                 dialog.addItem(item)
@@ -104,11 +104,11 @@ object PersonCenterMoreMenuHelper {
         // Only in a switchable environment, two extra entries open the homepage for the same
         // userId, one through UiRouter and one through the Flutter router.
         if (EnvironmentManager.isSwitchable()) {
-            dialog.addSimpleItem("跳转到老版到个人中心", OnItemClickListener { _: View, _: BottomMenuItem ->
+            dialog.addSimpleItem("跳转到老版到个人中心", OnItemClickListener { _: View, _: MenuItem ->
                 val url = "homepage?userId=$userId"
                 UiRouter.open(context, url)
             })
-            dialog.addSimpleItem("跳转到Flutter版个人中心", OnItemClickListener { view: View, _: BottomMenuItem ->
+            dialog.addSimpleItem("跳转到Flutter版个人中心", OnItemClickListener { view: View, _: MenuItem ->
                 FlutterSchemeRouter.openFlutterPage(view.context, "personCenter?userId=$userId")
             })
         }
@@ -130,18 +130,18 @@ object PersonCenterMoreMenuHelper {
             2 -> {
                 // The follow-check request runs only after the user confirms; cancelling just
                 // closes the dialog.
-                ConfirmDialogs.showDialog(context, "提示", context.resources.getString(StringRes.moreMenuConfirmContent), "取消", "确定", onConfirm = { _: View? ->
+                ConfirmDialogs.showDialog(context, "提示", context.resources.getString(StringRes.moreMenuConfirmContent), "取消", "确定", rightClick = { _: View ->
                     (context as? BaseActivity)?.showProgress()
-                    PersonCenterManager.performCheckFollow(homePageInfo.userId, { friendReply: PersonCenterManager.FriendReply? ->
+                    PersonCenterManager.checkFollow(homePageInfo.userId, { friendReply: PersonCenterManager.UserRelationResult? ->
                         val notify = FriendShipChange(0, homePageInfo.userId, friendReply?.canAdd, friendReply?.canChat)
                         // The first argument is 0 here and 3 after a delete. canAdd and canChat
                         // are null when the reply is null.
                         EventCenter.getInstance().postObjectByType(notify)
                         (context as? BaseActivity)?.hideProgress()
-                    }) { error: NetSceneError ->
+                    }) { error: ErrorInfo? ->
                         (context as? BaseActivity)?.hideProgress()
                         // A null error message shows an empty toast.
-                        val message = error.message
+                        val message = error?.msg
                         TGTToast.showToast(message ?: "", 0)
                     }
                 })
@@ -151,13 +151,13 @@ object PersonCenterMoreMenuHelper {
             3 -> {
                 (context as? BaseActivity)?.showProgress()
                 // Unlike type 2, the delete request is sent at once with no confirm dialog.
-                PersonCenterManager.performDelFriend(homePageInfo.userId, { friendReply: PersonCenterManager.FriendReply? ->
+                PersonCenterManager.delFriend(homePageInfo.userId, { friendReply: PersonCenterManager.UserRelationResult? ->
                     val notify = FriendShipChange(3, homePageInfo.userId, friendReply?.canAdd, friendReply?.canChat)
                     EventCenter.getInstance().postObjectByType(notify)
                     (context as? BaseActivity)?.hideProgress()
-                }) { error: NetSceneError ->
+                }) { error: ErrorInfo? ->
                     (context as? BaseActivity)?.hideProgress()
-                    val message = error.message
+                    val message = error?.msg
                     TGTToast.showToast(message ?: "", 0)
                 }
             }

@@ -81,7 +81,7 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
                 }
             }
             IdRes.btn_edit -> {
-                DnfStatReporter.reportEvent()
+                DnfStatReporter.INSTANCE.reportEvent()
                 // In DNF mode, opening settings also clears the stored red-point flag and hides
                 // the dot, so later updateRedPoint calls keep it hidden until the flag is set true
                 // again.
@@ -125,7 +125,7 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
         updateRedPoint()
         // Re-reads the red point when the sub-game selection changes, since the edit dot is used
         // only in DNF mode; registration is tied to the hosting FragmentActivity.
-        EventHandleHelper.createForOwner(context as? FragmentActivity).registerEventIds(EventId.ON_SUB_GAME_SELECT_CHANGED)
+        EventHandleHelper.createForOwner(context as FragmentActivity).registerEventIds(EventId.ON_SUB_GAME_SELECT_CHANGED)
                 .addEventIdHandler { id, data ->
                     if (id == EventId.ON_SUB_GAME_SELECT_CHANGED) {
                         if (GameManager.isDNFIP()) {
@@ -228,14 +228,14 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
                 2 -> sexView.setImageResource(ResDrawables.icon_sex_female)
                 else -> sexView.visibility = View.GONE
             }
-            ComNickNameGroup.bindLevel(context, levelView, contact.f_userLevel, contact.f_avatar, null)
-            ComNickNameGroup.bindVip(context, vipView, contact.f_vipTips, contact.f_avatar, false)
+            ComNickNameGroup.setLevelBadgeFromUrl(context, levelView, contact.f_userLevel, contact.f_avatar, null)
+            ComNickNameGroup.bindVid(context, vipView, contact.f_vipTips, contact.f_avatar, false)
             val profile = ProfileFactory.fromAppContact(contact)
             roleGameIconView.setGameInfo(profile)
         } else {
             roleGameIconView.visibility = View.GONE
         }
-        val menuList = personCenterInfo?.getMenuList()
+        val menuList = personCenterInfo?.menuList
         // A null config or an empty menu list hides the more button; for example, a list with two
         // entries shows it.
         val isVisible = menuList != null && menuList.isNotEmpty()

@@ -19,7 +19,7 @@ import com.tencent.gamehelper.IdRes
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.common.GameCustomHelper
 import com.tencent.gamehelper.dialog.CommonBottomDialog
-import com.tencent.gamehelper.dialog.MenuItem2
+import com.tencent.gamehelper.dialog.MenuItem
 import com.tencent.gamehelper.dialog.OnItemClickListener
 import com.tencent.gamehelper.manager.AccountMgr
 import com.tencent.gamehelper.manager.GameManager
@@ -143,7 +143,7 @@ open class PublishButtonController(private val rootView: View, private val userI
      * 4 我的未通过作品
      */
     class PublishDialogListener(private val activity: Activity) : OnItemClickListener {
-        override fun onItemClick(v: View, item: MenuItem2) {
+        override fun onItemClick(v: View, item: MenuItem) {
             // subtitle must be non-null and numeric, otherwise the !! or toInt throws. Every value
             // other than 3 and 4, including 1 and 2, goes to SubmitWorkRouter.
             when (val type = item.subtitle!!.toInt()) {

@@ -288,7 +288,7 @@ public class SpeedHomePresenter extends BattlePresenter {
             if (fragment.getHostFragment() != null) {
                 // If the host fragment's presenter exists, its roleListByGame is restored first,
                 // so the roles come from the parent before loadRoleData runs.
-                BaseGamePresenter parentPresenter = fragment.getHostFragment().getPresenter();
+                BaseGamePresenter parentPresenter = fragment.getHostFragment().getHomePresenter();
                 if (parentPresenter != null) {
                     restoreRoles(parentPresenter.roleListByGame);
                 }

@@ -16,15 +16,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.common.util.NumberUtil;
 import com.tencent.gamehelper.Drawables;
-import com.tencent.gamehelper.dialog.ActionDialog;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
-import com.tencent.gamehelper.dialog.DialogItem;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.dialog.OnItemClickListener;
 import com.tencent.gamehelper.Strings;
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -112,6 +112,22 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
     @Override
     public void onVisibleChanged(boolean visible) {}
     public void onPageSelected(int page){}
+    @Override
+    public void onPanelStateChange(SlidingUpPanelLayout.PanelState stateInfo) {
+        onPanelStateChanged(stateInfo);
+    }
+    @Override
+    public void onSlide(View panel, float slideInfo) {}
+    @Override
+    public void onExpandChanged(boolean isExpanded) {}
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        onVisibleChanged(visible);
+    }
+    @Override
+    public void onPageInfoChanged(HomePageInfo model) {
+        onPageDataChanged(model);
+    }
 
     /**
      * view 绑定 fragment事件
@@ -303,9 +319,16 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         touchFilterEnabled = enabled;
     }
     /**
+     * Hears which action code of the more menu was tapped.
+     */
+    public interface OnActionListener {
+        void onAction(int type);
+    }
+
+    /**
      * 此处弹出更多菜单，每个菜单项只取第一个 key
      */
-    private static void showActionDialog(final Context context, JSONArray actions, final long myUserId, final long ouId, final long noShipTargetId, final ActionDialog.OnActionListener callback) {
+    private static void showActionDialog(final Context context, JSONArray actions, final long myUserId, final long ouId, final long noShipTargetId, final OnActionListener callback) {
         // A null array, as left by a parse failure in showMoreMenu, shows no dialog at all.
         if (actions == null) {
             return;
@@ -324,13 +347,13 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
             if (item == null) {
                 continue;
             }
-            DialogItem action = new DialogItem("");
+            MenuItem action = new MenuItem("");
             Iterator<String> ite = item.keys();
             if (ite.hasNext()) {
                 String key = ite.next();
                 // The key becomes the action code sent to the callback. For example, {"3":"Chat"}
                 // adds an item labelled "Chat" that reports action 3.
-                final int k = NumberUtil.toInt(key);
+                final int k = NumberUtil.parseInt(key);
                 // Action 2 is hidden when a friendship record exists with f_type 2.
                 if (k == 2 && ship != null && ship.f_type == 2) {
                     continue;
@@ -340,10 +363,10 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                 if (k == 3 && (ship == null || ship.f_type == 1 || ship.f_type == 2)) {
                     continue;
                 }
-                action.setText(item.optString(key));
-                action.setOnItemClickListener(new OnItemClickListener() {
+                action.setName(item.optString(key));
+                action.setListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, DialogItem clickedItem) {
+                    public void onItemClick(View view, MenuItem clickedItem) {
                         if (callback != null) {
                             callback.onAction(k);
                         }
@@ -352,7 +375,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                 dialog.addItem(action);
             }
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -375,7 +398,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showActionDialog(context, array, info.getCurrentUserId(), info.userId, info.secondaryUserId, new ActionDialog.OnActionListener() {
+        showActionDialog(context, array, info.getCurrentUserId(), info.userId, info.secondaryUserId, new OnActionListener() {
             @Override
             public void onAction(int type) {
                 CustomDialogFragment dialog;
@@ -385,19 +408,21 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                     // first, and the fragment only blacklists the user after confirm is pressed.
                     case 2: {
                         dialog = new CustomDialogFragment();
-                        dialog.setContent(getResources().getString(Strings.blacklistConfirmMessage));
-                        dialog.setTopImage(Drawables.blacklistDialogImage);
+                        dialog.setMessage(getResources().getString(Strings.blacklistConfirmMessage));
+                        ImageView topImage = new ImageView(getContext());
+                        topImage.setImageResource(Drawables.blacklistDialogImage);
+                        dialog.setExtraView(topImage);
                         dialog.setConfirmText("确定");
                         dialog.setCancelText("取消");
-                        dialog.setTitle("提示");
-                        dialog.setConfirmListener(new View.OnClickListener() {
+                        dialog.setTitleText("提示");
+                        dialog.setConfirmClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 fragment.addToBlacklist(info.userId, "加入黑名单");
                             }
                         });
-                        dialog.show(fragment.getDialogFragmentManager(), "add_blacklist");
+                        dialog.show(fragment.getChildManager(), "add_blacklist");
                         StatisticsUtil.report(560, 22802);
                         break;
                     }
@@ -411,12 +436,12 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                         AppContact userContact = AppContactManager.getInstance().getAppContact(info.userId);
                         StatisticsUtil.report(560, 22801);
                         if (userContact != null) {
-                            ReportActivity.launch(context, info.userId + "", 2, userContact.f_nickname);
+                            ReportActivity.start(context, info.userId + "", 2, userContact.f_nickname);
                         }
                         break;
                     }
                     case 1: {
-                        RemarkActivity.launch(context, info.userId);
+                        RemarkActivity.start(context, info.userId);
                         StatisticsUtil.report(560, 22803);
                         break;
                     }
@@ -441,7 +466,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                                     e.printStackTrace();
                                 }
                             }
-                            ReportActivity.launch(context, info.userId + "", 1, avatar);
+                            ReportActivity.start(context, info.userId + "", 1, avatar);
                         }
                         break;
                     }
@@ -456,12 +481,12 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                                 return;
                             }
                             commentId = appContact.f_signature;
-                            ReportActivity.launch(context, info.userId + "", 9, commentId);
+                            ReportActivity.start(context, info.userId + "", 9, commentId);
                         }
                         break;
                     }
                     case 7: {
-                        ReportActivity.launch(context, info.userId + "", 8, info.userId + "");
+                        ReportActivity.start(context, info.userId + "", 8, info.userId + "");
                         break;
                     }
                 }

@@ -68,7 +68,7 @@ public class FriendHomeHeaderView extends BaseHomeHeaderView implements View.OnC
         // early without one.
         int id = v.getId();
         if (id == ViewIds.back) {
-            fragment.onBackClick();
+            fragment.finishActivity();
         } else if (id == ViewIds.more) {
             showMoreMenu();
         }

@@ -54,9 +54,9 @@ public class PhotoFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
     private void bindFriendInfo(UserProfile friendInfo) {
         if (friendInfo == null) return;
         updateLevelBadge(friendInfo.sex);
-        ComNickNameGroup.showLevelIcon(getContext(), tagIcon, friendInfo.userLevel, friendInfo.avatar, null);
+        ComNickNameGroup.setLevelBadgeFromUrl(getContext(), tagIcon, friendInfo.userLevel, friendInfo.avatar, null);
 
-        ComNickNameGroup.showVipIcon(getContext(), nameTagIcon, friendInfo.vipTips, friendInfo.avatar, false);
+        ComNickNameGroup.bindVid(getContext(), nameTagIcon, friendInfo.vipTips, friendInfo.avatar, false);
     }
 
     /**

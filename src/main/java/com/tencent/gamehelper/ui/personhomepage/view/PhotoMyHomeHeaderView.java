@@ -277,9 +277,9 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
     private void bindFriendInfo(UserProfile friendInfo) {
         if (friendInfo == null) return;
         updateLevelBadge(friendInfo.sex);
-        ComNickNameGroup.showLevelIcon(getContext(), tagIcon, friendInfo.userLevel, friendInfo.avatar, null);
+        ComNickNameGroup.setLevelBadgeFromUrl(getContext(), tagIcon, friendInfo.userLevel, friendInfo.avatar, null);
 
-        ComNickNameGroup.showVipIcon(getContext(), nameTagIcon, friendInfo.vipTips, friendInfo.avatar, false);
+        ComNickNameGroup.bindVid(getContext(), nameTagIcon, friendInfo.vipTips, friendInfo.avatar, false);
     }
 
     @Override

@@ -200,9 +200,9 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
             Role role = fragment.getRoleModel();
 
             if (itemViewType == 0) {
-                ImageView iconView = ViewCacheUtils.findViewCached(view, IdRes.headerIcon);
-                TextView titleText = ViewCacheUtils.findViewCached(view, IdRes.headerTitle);
-                TextView subtitleText = ViewCacheUtils.findViewCached(view, IdRes.headerSubtitle);
+                ImageView iconView = (ImageView) ViewCacheUtils.findViewCached(view, IdRes.headerIcon);
+                TextView titleText = (TextView) ViewCacheUtils.findViewCached(view, IdRes.headerTitle);
+                TextView subtitleText = (TextView) ViewCacheUtils.findViewCached(view, IdRes.headerSubtitle);
 
                 ImageLoader.displayImage(item.iconUrl, iconView, VangoghConfigs.primaryConfig);
                 titleText.setText(item.title);
@@ -211,15 +211,15 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
             }
 
             View content = ViewCacheUtils.findViewCached(view, IdRes.roleItemContent);
-            TextView roleName = ViewCacheUtils.findViewCached(view, IdRes.roleItemName);
-            ImageView arrowView = ViewCacheUtils.findViewCached(view, IdRes.roleItemArrow);
-            ImageView iconView = ViewCacheUtils.findViewCached(view, IdRes.roleItemIcon);
-            LinearLayout tagLayout = ViewCacheUtils.findViewCached(view, IdRes.roleItemTags);
+            TextView roleName = (TextView) ViewCacheUtils.findViewCached(view, IdRes.roleItemName);
+            ImageView arrowView = (ImageView) ViewCacheUtils.findViewCached(view, IdRes.roleItemArrow);
+            ImageView iconView = (ImageView) ViewCacheUtils.findViewCached(view, IdRes.roleItemIcon);
+            LinearLayout tagLayout = (LinearLayout) ViewCacheUtils.findViewCached(view, IdRes.roleItemTags);
             // A recycled row still holds the previous row's tags, so they are removed before this
             // item's tags are added.
             tagLayout.removeAllViews();
 
-            ImageView check = ViewCacheUtils.findViewCached(view, IdRes.roleItemCheck);
+            ImageView check = (ImageView) ViewCacheUtils.findViewCached(view, IdRes.roleItemCheck);
             roleName.setText(item.roleName);
             if(fragment.getPageData().chooseGameId == 20001){
                 iconView.setVisibility(View.GONE);

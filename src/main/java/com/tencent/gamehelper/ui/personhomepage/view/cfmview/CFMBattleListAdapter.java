@@ -127,7 +127,7 @@ public class CFMBattleListAdapter extends HomePageItemFactory {
 					customCardView.setPresenter(presenter);
 					customCardView.setCompact(commonGuest);
 					customCardView.setCallback(presenter);
-					LoadParams loadParams = fragment.getRoleInfo();
+					LoadParams loadParams = fragment.getQueryParams();
 					// Pending role info is used only once. A valid flag is cleared and a
 					// placeholder object is passed; otherwise a non-empty title is passed once and
 					// then cleared; otherwise the request's own extra is used. For example, title

@@ -44,7 +44,7 @@ public class HomePageNickNameView extends BaseNickNameView {
     @Override
     public void onDataUpdated() {
         AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
-        ComNickNameGroup.showVipIcon(viewContext,extraIcon, contact != null ? contact.f_vipTips : "", contact != null ? contact.f_avatar : "",false);
+        ComNickNameGroup.bindVid(viewContext,extraIcon, contact != null ? contact.f_vipTips : "", contact != null ? contact.f_avatar : "",false);
         if (contact != null && !TextUtils.isEmpty(contact.f_border)) {
             ComAvatarViewGroup.loadAvatarOnly(vipIconView,contact.f_border);
         }

@@ -301,7 +301,7 @@ public class PhotoNickNameView extends BaseNickNameView {
         nickNameGroup.setTag(profile);
         if (ResourceAccess.getBoolean5(getContext(), ResColors.show_vip_info)) {
             if (nickNameGroup.vipView != null) {
-                ComNickNameGroup.bindVipInfo(getContext(), nickNameGroup.vipView, profile.vipTips, profile.avatar, false);
+                ComNickNameGroup.bindVid(getContext(), nickNameGroup.vipView, profile.vipTips, profile.avatar, false);
             }
         }
     }
