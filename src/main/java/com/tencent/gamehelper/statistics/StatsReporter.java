@@ -2096,6 +2096,10 @@ public class StatsReporter {
         sendNamed("reportAccountManageClick", "gameId", gameId);
     }
 
+    public static void reportDrawerRoleId(long roleId) {
+        sendNamed("reportDrawerRoleId", "roleId", roleId);
+    }
+
     public static void reportSelfRoleCardClick(int gameId, long roleId) {
         sendNamed("reportSelfRoleCardClick", "gameId", gameId, "roleId", roleId);
     }

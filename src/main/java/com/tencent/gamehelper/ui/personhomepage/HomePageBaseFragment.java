@@ -120,7 +120,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
             getChildFragment().dispatchIndex(position);
         }
         if (homePresenter == null) return;
-        homePresenter.selectRole(position);
+        homePresenter.switchRole(position);
     }
 
     public void refreshData() {
@@ -302,7 +302,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
 
     public void updateRelation(boolean isFriend, boolean isUnfriend, long userId) {
         if (homePresenter == null) return;
-        homePresenter.setRelation(isFriend, isUnfriend, userId);
+        homePresenter.onOwnerChanged(isFriend, isUnfriend, userId);
     }
 
     /**

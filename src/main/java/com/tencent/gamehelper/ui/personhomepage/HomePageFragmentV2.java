@@ -236,7 +236,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // The selector and pagePresenter hold references to each other, so calls can go from the
         // view to the presenter and back.
         gameSelectView = BaseGameSelectView.create(getActivity());
-        pagePresenter.setGameSelectView(gameSelectView);
+        pagePresenter.setTabCallback(gameSelectView);
         gameSelectView.setPresenter(pagePresenter);
         ((ViewGroup) gameSelectContainer).addView(gameSelectView);
 
@@ -439,14 +439,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         int tab = getActivity().getIntent().getIntExtra("sourceType", -1);
         if (tab >= 0) {
             long userId = pageInfo.userId;
-            MomentMainActivity.launchLobbyForUser(getActivity(), userId, tab, pageInfo.momentScene);
+            MomentMainActivity.launchLobby(getActivity(), userId, tab, pageInfo.momentScene);
             return;
         }
         if (pageInfo.isMyself()) {
             MomentMainActivity.launchLobby(getActivity(), 0, 5, pageInfo.momentScene);
         } else {
             long userId = pageInfo.userId;
-            MomentMainActivity.launchLobbyForUser(getActivity(), userId, 2, pageInfo.momentScene);
+            MomentMainActivity.launchLobby(getActivity(), userId, 2, pageInfo.momentScene);
         }
     }
 
@@ -554,8 +554,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // Fast path: when initData is set and the presenter already serves this game, only the
         // saved role state is restored, with no presenter, factory or data refresh.
         if(initData && homePresenter != null && homePresenter.getGameId() == pageInfo.chooseGameId) {
-            if(pagePresenter != null && pagePresenter.getStateArray() != null) {
-                homePresenter.restoreRoles(pagePresenter.getStateArray());
+            if(pagePresenter != null && pagePresenter.getRoleListMap() != null) {
+                homePresenter.restoreRoles(pagePresenter.getRoleListMap());
             }
             return;
         }
@@ -565,11 +565,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         if (homePresenter == null || homePresenter.getGameId() != pageInfo.chooseGameId) {
             homePresenter = BaseGamePresenter.create(getActivity(), pageInfo.chooseGameId, pageInfo.mode, this);
         }
-        if(pagePresenter != null && pagePresenter.getStateArray() != null) {
-            homePresenter.setOwner(pageInfo.userId, pageInfo.curRoleId, pageInfo.chooseGameId, pagePresenter.getStateArray());
+        if(pagePresenter != null && pagePresenter.getRoleListMap() != null) {
+            homePresenter.setOwner(pageInfo.userId, pageInfo.curRoleId, pageInfo.chooseGameId, pagePresenter.getRoleListMap());
         }
-        if(pagePresenter != null && pagePresenter.getStateArray() != null) {
-            homePresenter.restoreRoles(pagePresenter.getStateArray());
+        if(pagePresenter != null && pagePresenter.getRoleListMap() != null) {
+            homePresenter.restoreRoles(pagePresenter.getRoleListMap());
         }
         // The list gets the current presenter even when it was reused, because a new game may have
         // replaced it above.
@@ -586,10 +586,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             homePresenter.setRoleCardListener(infoView);
             if (isAttachedToParent()) {
                 if(getParentHomeFragment() != null && getParentHomeFragment().getPanelListener() != null) {
-                    homePresenter.setPanelListener(getParentHomeFragment().getPanelListener());
+                    homePresenter.setInfoListener(getParentHomeFragment().getPanelListener());
                 }
             } else {
-                homePresenter.setPanelListener(headerView);
+                homePresenter.setInfoListener(headerView);
             }
             homePresenter.setPageListener(momentView);
             infoView.setPresenter(homePresenter);
@@ -657,7 +657,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 ((ViewGroup) momentContainer).removeAllViews();
                 ((ViewGroup) momentContainer).addView(momentView);
             }
-            pagePresenter.setMomentView(momentView);
+            pagePresenter.setMomentListener(momentView);
             momentView.setEntity(pageInfo);
             momentView.setPresenter(pagePresenter);
             // A contact change refreshes only the counts; other calls refresh the whole status.
@@ -730,7 +730,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // clipper, then to the nickname view if it is one of the two kinds that handle crops or
         // activity results.
         if (resultCode == Activity.RESULT_OK) {
-            pagePresenter.dispatchFragmentResult(imageClipper, args, requestCode, resultCode, data);
+            pagePresenter.onCropResult(imageClipper, args, requestCode, resultCode, data);
             if (nickNameView != null && nickNameView instanceof PhotoNickNameView) {
                 ((PhotoNickNameView) nickNameView).onCropResult(args, requestCode, resultCode, data);
             }
@@ -744,7 +744,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public boolean shouldShowTitle() {
         // Despite the name, this also changes the info-state view. It returns true only when the
         // game selector was just shown, and loadData then calls the selector's callback.
-        if (pagePresenter.isGameSelectHidden(pageInfo.isRestricted, pageInfo.chooseGameId) || !isHeaderEnabled()) {
+        if (pagePresenter.updateGameOrder(pageInfo.isRestricted, pageInfo.chooseGameId) || !isHeaderEnabled()) {
             gameSelectContainer.setVisibility(View.GONE);
         }
 
@@ -825,7 +825,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             return;
         }
         nickNameView = BaseNickNameView.create(getActivity(), pageInfo.chooseGameId);
-        pagePresenter.setNickNameView(nickNameView);
+        pagePresenter.setPageListener(nickNameView);
         nickNameView.setPresenter(pagePresenter);
         nickNameView.setHomePageInfo(pageInfo);
         nickNameView.onSetup(getActivity(), pageInfo.chooseGameId);
@@ -833,7 +833,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // On DNFIP games a nickname view that is a PageStateListener also receives page-state
         // updates from the presenter.
         if(GameManager.isDNFIP() && nickNameView instanceof PageStateListener) {
-            pagePresenter.setPageStateListener((PageStateListener) nickNameView);
+            pagePresenter.setFriendCallback((PageStateListener) nickNameView);
         }
         // Old content is removed first so the container only ever holds one nickname view.
         nickNameContainer.removeAllViews();
@@ -847,7 +847,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // list drops its top padding because the parent provides the header.
         if(isAttachedToParent()) {
             if(getParentHomeFragment() != null && getParentHomeFragment().getPanelListener() != null) {
-                pagePresenter.setPanelListener(getParentHomeFragment().getPanelListener());
+                pagePresenter.setInfoCallback(getParentHomeFragment().getPanelListener());
             }
             headerContainer.setVisibility(View.GONE);
             listView.setPadding(listView.getPaddingLeft(), 0, listView.getPaddingRight(), listView.getPaddingBottom());
@@ -859,7 +859,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 return;
             }
             headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.chooseGameId, pageInfo.userId, pageInfo.curRoleId, true);
-            pagePresenter.setPanelListener(headerView);
+            pagePresenter.setInfoCallback(headerView);
             pagePresenter.setSlideListener(headerView);
             headerView.attachFragment(this);
             headerView.setPresenter(pagePresenter);
@@ -1100,7 +1100,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                     pagePresenter.loadUserData(pageInfo.userId, gameId);
                 } else {
                     int mainGameId = GameManager.isDNFIPSubGame(gameId) ? gameId : 0;
-                    pagePresenter.loadPageData(pageInfo.userId, pageInfo.extraId, mainGameId);
+                    pagePresenter.loadRoleDetail(pageInfo.userId, pageInfo.extraId, mainGameId);
                 }
                 nickNameContainer.setVisibility(View.VISIBLE);
                 onPageResume();
@@ -1149,7 +1149,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             bottomView.setVisibility(View.VISIBLE);
             bottomView.setFragment(this);
             bottomView.setPresenter(pagePresenter);
-            pagePresenter.setPageStateListener(bottomView);
+            pagePresenter.setFriendCallback(bottomView);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         Bundle args = new Bundle();
         if (getView() != null) {
             if (imageClipper != null) {
-                args.putString("KEY_CROP_IMAGE_RESULT_PATH", imageClipper.getResultPath());
+                args.putString("KEY_CROP_IMAGE_RESULT_PATH", imageClipper.getFileName());
             }
             if(getRoleModel() != null) {
                 args.putString("mClickRoleId", "" + getRoleModel().f_roleId);
@@ -1173,7 +1173,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         if (pagePresenter == null) {
             initData();
         }
-        clipImageModel = pagePresenter.createClipModel(getActivity(), clipHint);
+        clipImageModel = pagePresenter.newImageCropCallback(getActivity(), clipHint);
         return clipImageModel;
     }
 
@@ -1184,7 +1184,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // to the image clipper if one exists.
             ClipImageCallback2 clipImageCallback2 = getClipImageModel(args.getString("mClickRoleId"));
             if(imageClipper != null) {
-                imageClipper.setClipModel(clipImageCallback2);
+                imageClipper.setCallback(clipImageCallback2);
             }
         }
     }
@@ -1286,7 +1286,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             tabHomeView.onHeaderRefresh();
         }
         if (getHelper() != null) {
-            getHelper().dispose();
+            getHelper().cancelAnimators();
         }
         super.onDestroyView();
     }
@@ -1361,7 +1361,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             int showMoment = 0;
             // showMoment is read from the jump action configured for this tab and position; a
             // missing action or param, or any exception, leaves it at 0.
-            JumpAction jumpAction = FragmentFactory.getInstance().getFunction(pageInfo.tabType, position);
+            JumpAction jumpAction = FragmentFactory.getInstance().getFunction(pageInfo.curGameId, position);
             try {
                 if(jumpAction != null && jumpAction.param != null) {
                     showMoment = jumpAction.param.optInt("showMoment");
@@ -1459,9 +1459,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // No path means there is no file to share, so an image is rendered from the list. A path
         // is shared directly as an image file.
         if (TextUtils.isEmpty(path)) {
-            requestShareImage(new ResultCallback<Bitmap>() {
+            requestShareImage(new ResultCallback() {
                 @Override
-                public void onResult(Bitmap bitmap) {
+                public void onResult(Object ret) {
+                    Bitmap bitmap = (Bitmap) ret;
                     if (bitmap != null) {
                         ImageShareActivity.shareBitmap(HomePageFragmentV2.this.getActivity(), "我的战绩分享", bitmap);
                     }

@@ -154,9 +154,9 @@ public class BattlePresenter extends com.tencent.gamehelper.ui.personhomepage.pr
                         }
                         Role role = RoleModel.parse(roleModel, checkData);
                         // The parsed role's id is taken from the data's roleId, or 0 if absent,
-                        // and the role replaces the entry at selectedIndex.
+                        // and the role replaces the entry at curRoleIndex.
                         role.f_roleId = StringUtil.getJsonLongOrZero(checkData, "roleId");
-                        roleList.set(selectedIndex, role);
+                        roleList.set(curRoleIndex, role);
 
                         // 把角色卡json交给页面
                         fragment.onJsonReceived(json);
@@ -173,8 +173,8 @@ public class BattlePresenter extends com.tencent.gamehelper.ui.personhomepage.pr
     @Override
     public void restoreRoles(SparseArray roleArray) {
         // 该游戏下角色类型不为3且非新通用模式时不恢复角色
-        if (getPageInfo() != null && getPageInfo().gameId == 10034
-                && getPageInfo().roleType != 3
+        if (getPageInfo() != null && getPageInfo().chooseGameId == 10034
+                && getPageInfo().roleCardType != 3
                 && !GameManager.isNewCommon()) {
             return;
         }

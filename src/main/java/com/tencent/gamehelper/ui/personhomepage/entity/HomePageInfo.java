@@ -103,6 +103,12 @@ public class HomePageInfo {
     }
     public int mode;
 
+    /**
+     * Bumped when the page data changes and copied to viewVersion once the tab views show it.
+     */
+    public int dataVersion;
+    public int viewVersion;
+
     /** Whether the page is the viewer's own. */
     public boolean isMyself() {
         return homePageType == HomePageBaseFragment.HomePageType.MYSELF;
@@ -121,7 +127,7 @@ public class HomePageInfo {
      * @return 当前登录id
      */
     public long getCurrentUserId() {
-        return AccountManager.getCurrentUserId();
+        return AccountManager.getUserIdAsLong();
     }
 
     /**
@@ -129,8 +135,9 @@ public class HomePageInfo {
      * @return 好友为true，否则false
      */
     public boolean isFriend() {
-        // Checks friendship against userId, the page owner's id, not realUserId.
-        return AccountManager.isFriend(userId);
+        // Checks userId, the page owner's id, not realUserId, against the logged-in account; the
+        // callers read true as the viewer's own page.
+        return AccountManager.isCurrentUin(userId);
     }
 
     /**

@@ -912,6 +912,96 @@ public abstract class BaseGamePresenter implements ItemActionListener {
     }
 
     /**
+     * Footer texts for the role list; an empty text keeps the list view's own default.
+     */
+    public String getLoadingText() {
+        return "";
+    }
+
+    public String getLoadedAllText() {
+        return "";
+    }
+
+    public boolean supportsLoadMore() {
+        return true;
+    }
+
+    public boolean isBattlePresenter() {
+        return false;
+    }
+
+    /**
+     * Starts the next role load when more data exists and no load is running.
+     */
+    public void loadMore() {
+        if (supportsLoadMore() && hasMoreData() && !loadingMore) {
+            loadRoleData();
+        }
+    }
+
+    public boolean isRoleLoaded() {
+        return roleList != null && !roleList.isEmpty();
+    }
+
+    public boolean isRoleReady() {
+        return getCurrentRole2() != null;
+    }
+
+    public boolean isRoleVisible() {
+        return true;
+    }
+
+    public boolean hasMoreRoles() {
+        return hasMore;
+    }
+
+    /**
+     * The cards the page list shows for this tab.
+     */
+    public List getDisplayItems() {
+        return getCards();
+    }
+
+    public void reloadRoles() {
+        loadRoleData();
+    }
+
+    protected void loadCfData() {
+        loadRoleData();
+    }
+
+    /**
+     * Asks the page to show the current cards again.
+     */
+    public void refreshList() {
+        fragment.onPageStop();
+    }
+
+    public void onPositionSelected(int position) {
+        switchRole(position);
+    }
+
+    /**
+     * Keeps the new card JSON on the listed role with that id.
+     */
+    public void updateRoleCardJson(long roleId, String json) {
+        if (roleList == null) return;
+        for (Object item : roleList) {
+            if (item instanceof RoleModel && ((RoleModel) item).f_roleId == roleId) {
+                ((RoleModel) item).roleCardJSon = json;
+            }
+        }
+    }
+
+    public void refreshNoAdd() {
+        refreshRoles(Boolean.FALSE);
+    }
+
+    public void refreshWithAdd() {
+        refreshRoles(Boolean.TRUE);
+    }
+
+    /**
      * A factory registered for tabIndex decides the presenter; without one, both branches return a
      * BattlePresenter, guest page or not.
      */

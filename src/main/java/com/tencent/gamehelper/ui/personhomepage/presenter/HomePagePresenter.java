@@ -559,7 +559,7 @@ public abstract class HomePagePresenter {
 
             userInfo.tips = obj.optString("tips");
             userInfo.canChat = obj.optBoolean("canChat");
-            userInfo.source = obj.optString("bgPic");
+            userInfo.backgroundUrl = obj.optString("bgPic");
             userInfo.canAdd = obj.optBoolean("canAdd");
             userInfo.parseTabs(obj.optJSONArray("userTag"));
             // Read through StringUtil.getJsonLongOrZero, so a missing userId becomes 0; that value
@@ -878,7 +878,7 @@ public abstract class HomePagePresenter {
             roleModel.f_roleIcon = role.f_roleIcon;
             list.add(roleModel);
         } else {
-            roleModel.f_roleId = userInfo.currentRoleId;
+            roleModel.f_roleId = userInfo.curRoleId;
             list.add(roleModel);
         }
         roleListMap.put(userInfo.curGameId, list);
@@ -1272,6 +1272,90 @@ public abstract class HomePagePresenter {
      */
     public SparseArray<List<RoleModel>> getRoleListMap() {
         return roleListMap;
+    }
+
+    /**
+     * Kept for the page header; nothing here reads it yet.
+     */
+    private HomePageBaseFragment.SlideListener slideListener;
+
+    /**
+     * Game id the page was opened for; the requests below use it.
+     */
+    private int subGameId;
+
+    public void setSlideListener(HomePageBaseFragment.SlideListener slideListener) {
+        this.slideListener = slideListener;
+    }
+
+    public void setSubGameId(int gameId) {
+        this.subGameId = gameId;
+    }
+
+    /**
+     * Roles of the chosen game; an empty list before they are loaded.
+     */
+    public List getRoles() {
+        List<RoleModel> roles = roleListMap.get(userInfo.chooseGameId);
+        return roles != null ? roles : new ArrayList<RoleModel>();
+    }
+
+    /**
+     * 拉取用户资料
+     */
+    public void loadUserData(long userId, int gameId) {
+        model.getUserInfo(userId, gameId);
+    }
+
+    /**
+     * 拉取用户在各游戏下的角色
+     */
+    public void requestData(boolean isSelf) {
+        model.getAllRoleList(subGameId != 0 ? subGameId : userInfo.chooseGameId, userInfo);
+    }
+
+    public void refreshPageData() {
+        updateSelectedGames();
+    }
+
+    public void loadVestRoles() {
+        loadCurrentRole();
+    }
+
+    public void loadAppContact(long userId) {
+        loadData(userId);
+    }
+
+    public void refreshCardState(long userId, String name) {
+        loadData(userId);
+    }
+
+    public void updateUserInfo(long userId, String name) {
+        if (userInfo.userId == userId) {
+            userInfo.ownerName = name;
+        }
+    }
+
+    public void refreshGameList() {
+        updateGameOrder(false, userInfo.chooseGameId);
+    }
+
+    public void onGameChanged() {
+        ensureValidGameId();
+    }
+
+    public void refreshGameInfo() {
+        setContentVisible(true);
+    }
+
+    /**
+     * Loads the page again, with the refresh spinner when asked.
+     */
+    public void reload(boolean showLoading) {
+        updateRefreshState(showLoading);
+        if (fragment != null) {
+            fragment.loadData();
+        }
     }
 
     /**

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 
 
-public abstract class BaseHomeHeaderView extends FrameLayout implements HomePageBaseFragment.HeaderListener, HomePageBaseFragment.PanelListener {
+public abstract class BaseHomeHeaderView extends FrameLayout implements HomePageBaseFragment.HeaderListener, HomePageBaseFragment.PanelListener, HomePageBaseFragment.SlideListener {
 
     /**
      * Set by attachFragment and null until then; showMoreMenu checks for null, and subclass click

@@ -68,9 +68,9 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
         if(GameManager.isNewCommon()){
             ImageView baoxiang = findViewById(IdRes.treasureBoxIcon);
             if(baoxiang != null){
-                // The treasure box icon is optional in the layout and shows only when a zone id is
+                // The treasure box icon is optional in the layout and shows only when a user id is
                 // set.
-                if(zoneId != 0){
+                if(userId != 0){
                     baoxiang.setVisibility(VISIBLE);
                 }else{
                     baoxiang.setVisibility(GONE);
@@ -94,14 +94,14 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
         GameItem game = new GameItem();
         game.f_gameId = gameId;
 
-        roleSwitchDialog = new NewCommonRoleSwitchDialog(getContext(), game, zoneId, new OnRoleSelectedListener() {
+        roleSwitchDialog = new NewCommonRoleSwitchDialog(getContext(), game, userId, new OnRoleSelectedListener() {
             @Override
             public void onRoleSelected(Role role) {
                 if(role != null){
                     selectedRole = role;
                     // Listeners of the area-change event learn of the switch before this header
                     // updates its own texts, and the switching flag is passed as false.
-                    EventCenter.getInstance().postEventArgs(EventId.ON_ROLE_AREA_CHANGED,role.f_roleId,(long)role.f_areaId,zoneId,role.f_accountType,role.f_uin);
+                    EventCenter.getInstance().postEventArgs(EventId.ON_ROLE_AREA_CHANGED,role.f_roleId,(long)role.f_areaId,userId,role.f_accountType,role.f_uin);
                     onRoleChanged(RoleModel.getRoleModelFromRole(role), false);
                 }
             }
@@ -281,7 +281,7 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
 
         // The role-switch area gets a listener only when a zone id is set; with zone id 0, taps on
         // it do nothing.
-        if(zoneId!= 0){
+        if(userId!= 0){
             roleSwitchLayout.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {

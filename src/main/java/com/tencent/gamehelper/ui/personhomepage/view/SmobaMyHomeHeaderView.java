@@ -84,7 +84,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
      */
     private void updateHeaderInfo() {
         if (fragment != null && fragment.getPageData() != null) {
-            nameText.setText(fragment.getPageData().nickname);
+            nameText.setText(fragment.getPageData().ownerName);
         }
 
         if (fragment != null && fragment.getRoleModel() != null && !TextUtils.isEmpty(fragment.getRoleModel().f_roleName)) {
@@ -101,7 +101,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
         // Runs after the block above, so its values win: on a new-common page whose gameId is
         // neither 0 nor 1002, the name becomes f_roleName and the server line becomes f_areaName,
         // even if title was set.
-        if (fragment.getPageData() != null && GameManager.isNewCommon() && fragment.getPageData().gameId != 0 && fragment.getPageData().gameId != 1002 && null != fragment.getRoleModel() && serverText != null) {
+        if (fragment.getPageData() != null && GameManager.isNewCommon() && fragment.getPageData().chooseGameId != 0 && fragment.getPageData().chooseGameId != 1002 && null != fragment.getRoleModel() && serverText != null) {
             serverText.setText("" + fragment.getRoleModel().f_areaName);
             nameText.setText("" + fragment.getRoleModel().f_roleName);
             serverText.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
                 }
             }
 
-            if (fragment.getPageData() != null && GameManager.isNewCommon() && fragment.getPageData().gameId != 0 && fragment.getPageData().gameId != 1002 && null != currModel && serverText != null) {
+            if (fragment.getPageData() != null && GameManager.isNewCommon() && fragment.getPageData().chooseGameId != 0 && fragment.getPageData().chooseGameId != 1002 && null != currModel && serverText != null) {
                 // A server name that is empty or the literal text "null" falls back to areaServer.
                 if (!TextUtils.isEmpty(currModel.f_serverName) && !currModel.f_serverName.equals("null")) {
                     serverText.setText("" + currModel.f_serverName);

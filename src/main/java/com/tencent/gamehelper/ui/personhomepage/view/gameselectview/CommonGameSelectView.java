@@ -176,7 +176,7 @@ public class CommonGameSelectView extends BaseGameSelectView{
                     selectTextView.setSelected(false);
                     // The old tab is colored using the clicked game's id, not its own.
                     selectTextView.setTextColor(getTextColor(false, subindex));
-                    scrollView.scrollToView(view);
+                    scrollView.scrollToCenter(view);
                     // HomePageInfo is stored before onGameChanged, refreshGameInfo and reload run,
                     // so they see the new selectedGameId.
                     presenter.setHomePageInfo(gameInfo);

@@ -120,7 +120,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
     }
 
     private boolean isSelf() {
-        return AccountManager.isCurrentUser(userId);
+        return AccountManager.isCurrentUin(userId);
     }
 
     /**
@@ -169,7 +169,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
      */
     protected void requestConfig() {
         BaseRequester.create("/user/getconfig").setParamFiller(params -> {
-                    Account account = AccountManager.getCurrentAccount();
+                    Account account = AccountManager.getLoginAccount();
                     params.put("userId", account.getUserId());
                     params.put("token", account.getToken());
                     params.put("toUserId", homePageInfo.userId);
@@ -219,7 +219,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             if (isSelf()) {
                 String userName = "";
                 if ( TextUtils.isEmpty( appContact.f_nickname ) ) {
-                    userName = AccountManager.getCurrentNickname();
+                    userName = AccountManager.getNickName();
                 } else {
                     userName = appContact.f_nickname;
                 }
@@ -234,7 +234,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             if (!TextUtils.isEmpty(appContact.f_avatar)) {
                 ImageLoader.displayImage(appContact.f_avatar, avatarView, VangoghConfigs.primaryConfig);
             } else if (isSelf()) {
-                ImageLoader.displayImage(AccountManager.getCurrentAvatar(), avatarView, VangoghConfigs.primaryConfig);
+                ImageLoader.displayImage(AccountManager.getAvatar(), avatarView, VangoghConfigs.primaryConfig);
             }
 
             JSONArray jsonArray = AppContactManager.getInstance().getAppContactAvatars(userId);
@@ -285,7 +285,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             return;
         }
         levelView.setVisibility(View.VISIBLE);
-        ComNickNameGroup.loadLevelIcon(context, levelView, appContact.f_userLevel, appContact.f_avatar, null);
+        ComNickNameGroup.setLevelBadgeFromUrl(context, levelView, appContact.f_userLevel, appContact.f_avatar, null);
     }
 
     @Override

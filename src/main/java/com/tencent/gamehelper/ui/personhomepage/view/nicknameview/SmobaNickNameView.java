@@ -80,7 +80,7 @@ public class SmobaNickNameView extends BaseNickNameView {
             return;
         }
         long userId = this.homePageInfo.userId;
-        long gameOpenId = this.homePageInfo.getGameOpenId();
+        long gameOpenId = this.homePageInfo.getRoleId();
 
         // A negative id on either side means there is no user to show, so the views keep whatever
         // they showed before.
@@ -143,7 +143,7 @@ public class SmobaNickNameView extends BaseNickNameView {
             } else {
                 nickNameTyped = remark + "(" + nickName + ")";
             }
-            this.nickNameGroup.setNickName(nickNameTyped);
+            this.nickNameGroup.setNickNameText(nickNameTyped);
             // 关注数，今日访问，总访问
             this.followedText.setText(String.valueOf(appContact.f_followed));
             this.todayNumText.setText(String.valueOf(appContact.f_todayNum));
@@ -188,7 +188,7 @@ public class SmobaNickNameView extends BaseNickNameView {
             return;
         }
         long userId = this.homePageInfo.userId;
-        long gameOpenId = this.homePageInfo.getGameOpenId();
+        long gameOpenId = this.homePageInfo.getRoleId();
 
         if (userId < 0 || gameOpenId < 0) {
             return;
@@ -210,7 +210,7 @@ public class SmobaNickNameView extends BaseNickNameView {
             } else {
                 nickNameTyped = message + "(" + nickName + ")";
             }
-            nickNameGroup.setNickName(nickNameTyped);
+            nickNameGroup.setNickNameText(nickNameTyped);
             // 名字颜色
             if (TextUtils.isEmpty(profile.nickNameColor)) {
                 TextView nameView = nickNameGroup.findViewById(IdRes.nickname_text);
