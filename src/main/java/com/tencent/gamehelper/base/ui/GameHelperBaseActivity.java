@@ -8,13 +8,14 @@ package com.tencent.gamehelper.base.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.tencent.bible.app.LifecycleActivity;
 
 import com.tencent.gamehelper.view.TGTProgressDialog;
 
-public class GameHelperBaseActivity extends AppCompatActivity {
+public class GameHelperBaseActivity extends LifecycleActivity {
     protected View mNavSplitView;
     private TGTProgressDialog progressDialog;
     private DialogInterface.OnDismissListener progressDismissListener;
@@ -92,5 +93,22 @@ public class GameHelperBaseActivity extends AppCompatActivity {
         destroyed = true;
         hideProgress();
         super.onDestroy();
+    }
+
+    private View.OnTouchListener touchListener;
+
+    /**
+     * The listener sees every touch this activity dispatches before its views do; null removes it.
+     */
+    public void setOnTouchListener(View.OnTouchListener listener) {
+        this.touchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (touchListener != null) {
+            touchListener.onTouch(getWindow().getDecorView(), ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -1054,7 +1054,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         // Shared with the image adapter. onActivityResult reads it by index for request code 6.
         selectedImagePaths = new ArrayList<String>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setSelectionListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
@@ -1299,7 +1299,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         } else if (v.getId() == ChatResourceIds.moreToggle) {
             // If panel permission is denied, the toggle's checked state is reset instead of
             // opening the panel.
-            GameHelperPermissionHelper.requestPanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleMorePanel();
