@@ -1903,7 +1903,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         if (info != null && TextUtils.isEmpty(info.rawData)) {
             final BaseActivity baseActivity = (BaseActivity) getActivity();
             if (callback != null && baseActivity != null && !baseActivity.isDestroyed_()) {
-                BaseNetScene signScene = new VideoUploadSignScene(AccountManager.getUserId(), AccountManager.getToken());
+                BaseNetScene signScene = new VideoUploadSignScene(AccountManager.getUserIdAsLong(), AccountManager.getToken());
                 signScene.setCallback(new SceneResultListener() {
                     @Override
                     public void onNetEnd(int result, int returnCode, String msg, JSONObject data, Object extra) {

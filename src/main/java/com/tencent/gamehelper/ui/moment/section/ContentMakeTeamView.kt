@@ -56,7 +56,7 @@ class ContentMakeTeamView(context: Context) : AbsContentView(context), View.OnCl
         contentPresenter = FeedSpannableBuilder(mContext, spanFactory)
     }
 
-    override fun bindFeed(feed: FeedItem) {
+    override fun bind(feed: FeedItem) {
         mFeedItem = feed
         mController!!.setTimeRange(feed.f_feedId, feed.f_userId)
         var name: SpannableStringBuilder? = null
@@ -128,7 +128,7 @@ class ContentMakeTeamView(context: Context) : AbsContentView(context), View.OnCl
         // The card is bound after the branch above picks makeTeamInfo, and super.bindFeed runs
         // last.
         makeTeamView.bind(makeTeamInfo)
-        super.bindFeed(feed)
+        super.bind(feed)
     }
 
     init {
