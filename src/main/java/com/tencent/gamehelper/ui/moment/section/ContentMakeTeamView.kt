@@ -1,8 +1,8 @@
 /*
  * Renders a feed entry that carries a team-up card, either as the poster's own post or as a
  * forward of someone else's. setup must run first because it builds the CommentParams holding the
- * comment listener and the FeedSpannableBuilder that turns text into spans, and bindFeed
- * dereferences mController with !!. bindFeed takes the text, background, padding and MakeTeamInfo
+ * comment listener and the FeedSpannableBuilder that turns text into spans, and bind
+ * dereferences mController with !!. bind takes the text, background, padding and MakeTeamInfo
  * from the feed or from its forwarded original, then hands the card to makeTeamView. Taps on the
  * text areas go to onClick, which reports them through reportForwardItem with a flag that tells
  * outer from inner.
@@ -32,7 +32,7 @@ import com.tencent.gamehelper.view.maketeam.MakeTeamView
 
 class ContentMakeTeamView(context: Context) : AbsContentView(context), View.OnClickListener {
     /**
-     * Per-view comment parameters; bindFeed sets their time range from the feed id and user id of
+     * Per-view comment parameters; bind sets their time range from the feed id and user id of
      * each bound feed.
      */
     private var mController: CommentParams? = null
@@ -125,7 +125,7 @@ class ContentMakeTeamView(context: Context) : AbsContentView(context), View.OnCl
             innerTextView.setContentText("")
             innerTextView.visibility = GONE
         }
-        // The card is bound after the branch above picks makeTeamInfo, and super.bindFeed runs
+        // The card is bound after the branch above picks makeTeamInfo, and super.bind runs
         // last.
         makeTeamView.bind(makeTeamInfo)
         super.bind(feed)
