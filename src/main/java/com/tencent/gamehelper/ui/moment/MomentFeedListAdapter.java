@@ -610,7 +610,7 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                MomentNavigator.addToBlacklist(userId);
+                MomentNavigator.addBlack(userId);
             }
         });
         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");

@@ -14,6 +14,7 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.common.util.collections.MapUtils;
 import com.tencent.gamehelper.biz.moment.MomentStringRes;
 import com.tencent.gamehelper.moment.MomentProvider;
+import com.tencent.gamehelper.netscene.AddBlacklistScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
@@ -48,6 +49,24 @@ public class MomentNavigator {
             });
             SceneCenter.getInstance().sendWithPriority(scene);
         }
+    }
+
+    /**
+     * Puts the user on the blacklist (the feed's block menu), with the same success or failure toast
+     * as sendMomentRequest.
+     */
+    public static void addBlack(long userId) {
+        BaseNetScene scene = new AddBlacklistScene(userId);
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(int resultCode, int returnCode, String message, JSONObject response, Object userData) {
+                if (resultCode == 0)
+                    TGTToast.showToast(MomentStringRes.operationSuccess);
+                else
+                    TGTToast.showToast(MomentStringRes.operationFailed);
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     public static void openMoment(Activity activity, long momentId, long momentUserId, int scene, int gameId) {

@@ -467,7 +467,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             public void onClick(View v) {
                 // The user is blocked through MomentNavigator only after confirming the dialog.
                 dialog.dismiss();
-                MomentNavigator.blockUser(userId);
+                MomentNavigator.addBlack(userId);
             }
         });
         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");

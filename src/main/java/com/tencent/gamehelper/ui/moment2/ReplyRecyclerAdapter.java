@@ -402,7 +402,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MomentNavigator.addToBlacklist(userId);
+                MomentNavigator.addBlack(userId);
             }
         });
         dialog.show(((BaseActivity) activity2).getSupportFragmentManager(), "addblack");

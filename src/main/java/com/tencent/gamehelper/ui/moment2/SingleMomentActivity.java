@@ -995,8 +995,8 @@ public class SingleMomentActivity extends BaseActivity
 		momentLayout.removeAllViews();
 		momentLayout.addView(articleView);
 
-		articleViewFactory.bindView(articleView, feedItem, wrapper);
-		articleViewFactory.bindExtra(articleView, feedItem, wrapper);
+		articleViewFactory.bindContent(articleView, feedItem, wrapper);
+		articleViewFactory.bindData(articleView, feedItem, wrapper);
 		articleView.findViewById(MomentResIds.feedContentLayout);
 		articleView.setPadding(articleView.getLeft(), 0, articleView.getRight(), articleView.getBottom());
 

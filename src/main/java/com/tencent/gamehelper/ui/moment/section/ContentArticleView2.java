@@ -304,7 +304,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 CommentWrapper data = (CommentWrapper) photoItems.get(i);
                 View view = viewFactory.createView(data.type, photoContainer);
                 viewFactory.bindContent(view, feedItem, data);
-                viewFactory.bindEvents(view, feedItem, data);
+                viewFactory.bindData(view, feedItem, data);
                 photoContainer.addView(view);
             }
         }
