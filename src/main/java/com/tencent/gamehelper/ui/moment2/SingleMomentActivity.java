@@ -509,7 +509,7 @@ public class SingleMomentActivity extends BaseActivity
 	private void initViews() {
 		setContentView(MomentIdRes.layoutSingleMoment);
 		praiseImage = findViewById(MomentResIds.praiseImage);
-		praiseImage.setIcons(DrawableIds.praiseIcon, DrawableIds.praiseIconSelected);
+		praiseImage.setDrawables(DrawableIds.praiseIcon, DrawableIds.praiseIconSelected);
 		ImageView shareIcon = findViewById(MomentResIds.shareButton);
 		if (GameManager.isNewCommon()) {
 			shareIcon.setImageDrawable(SkinResources.getDrawable2(this, DrawableIds.shareIconNewCommon));
@@ -845,7 +845,7 @@ public class SingleMomentActivity extends BaseActivity
 		String f_commentCount = "0".equals(feedItem.f_commentTotal) ? "评论" : feedItem.f_commentTotal;
 		String f_forwardCount = "0".equals(feedItem.f_forwardTotal) ? "转发" : feedItem.f_forwardTotal;
 		String f_likeCount = "0".equals(feedItem.f_likeTotal) ? "点赞" : feedItem.f_likeTotal;
-		praiseImage.setPraised(feedItem.f_isLike == 1 && NumberUtils.parseIntOrDefault(f_likeCount, 0) > 0);
+		praiseImage.setSelectedState(feedItem.f_isLike == 1 && NumberUtils.parseIntOrDefault(f_likeCount, 0) > 0);
 		if (feedItem.f_isLike == 1) {
 			likeCount.setTextColor(getResources().getColor(ColorIds.likedText));
 		} else {
