@@ -94,7 +94,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         // MomentUserMapper.fromFeedMsg.
         avatarGroup.updateView(getContext(), MomentUserMapper.fromFeedMsg(item));
         nickNameGroup.updateView(getContext(), MomentUserMapper.fromFeedMsg(item));
-        nickNameGroup.setNickTextSize(1, 16.0F);
+        nickNameGroup.getNickNameView().setTextSize(1, 16.0F);
     }
 
     private View.OnClickListener replyClickListener = new View.OnClickListener() {

@@ -784,7 +784,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
 
         avatarGroup.updateView(getContext(), feedInfo);
         nickNameGroup.updateView(getContext(), feedInfo);
-        nickNameGroup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        nickNameGroup.getNickNameView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         showPendant(feedInfo);
         secretView.setText(item.f_secret);
         // Medals are rebuilt from scratch on each bind, so a recycled view never shows the

@@ -76,7 +76,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 		} else {
 			this.nickNameView.showAuthorTag(true);
 		}
-		this.nickNameView.setNameTextSize(1, 14f);
+		this.nickNameView.getNickNameView().setTextSize(1, 14f);
 		this.roleDescView.updateView(getContext(), profile);
 
 		// The time text is filled only in mode 4, the same mode that makes it visible above.

@@ -130,7 +130,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem>
             nickNameGroup.setOnClickListener(userClickListener);
             avatar.setOnClickListener(userClickListener);
             contentText.setOnClickListener(replyClickListener);
-            nickNameGroup.setNameTextSize(1, 14.0f); // 用户名
+            nickNameGroup.getNickNameView().setTextSize(1, 14.0f); // 用户名
             view.findViewById(MomentResIds.replyMore).setOnClickListener(actionClickListener);  // more icon
 
             // 左侧缩进
