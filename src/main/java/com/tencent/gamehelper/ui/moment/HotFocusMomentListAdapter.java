@@ -100,7 +100,7 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
         if (lastTime != -1){
             lastFeedTime = lastTime;
         }
-        return new SquareTagMomentsScene(params.gameId, params.friendUserId, this.cursor, lastFeedTime, afterFeedId);
+        return new SquareTagMomentsScene(contextWrapper.gameId, contextWrapper.friendUserId, this.cursor, lastFeedTime, afterFeedId);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
                     }
                 }
                 feedItem.parseFeedData();
-                FeedBizInfo.attachBizInfo(1, params.friendUserId, 0L, 0L, 0L, 0, 0L, feedItem);
+                FeedBizInfo.attachBizInfo(1, contextWrapper.friendUserId, 0L, 0L, 0L, 0, 0L, feedItem);
 
                 items.add(feedItem);
                 ownItems.add(feedItem);
@@ -289,7 +289,7 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
 
     // 是否是动态推荐页面
     protected boolean isRecommendMoment() {
-        // False when params is not set yet.
-        return params != null && params.momentType == 10112;
+        // False when contextWrapper is not set yet.
+        return contextWrapper != null && contextWrapper.momentType == 10112;
     }
 }

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tencent.bible.utils.NumberUtils2;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
-import com.tencent.gamehelper.event.EventHandleHelper;
+import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.FeedItem;
@@ -140,9 +140,9 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
      * callback expects.
      */
     private void registerEvents() {
-        EventHandleHelper.with(this).observe(EventId.ON_STG_FEED_LIKE_MOD, EventId.ON_STG_FEED_ITEM_MOD, EventId.ON_STG_FEED_ITEM_DEL
+        EventCenter.newHelperFor(this).registerEventIds(EventId.ON_STG_FEED_LIKE_MOD, EventId.ON_STG_FEED_ITEM_MOD, EventId.ON_STG_FEED_ITEM_DEL
                 , EventId.ON_STG_FEED_COMMENT_ADD, EventId.ON_STG_FEED_COMMENT_DEL, EventId.ON_MOMENT_LIST_STATE)
-                .handle((eventId, o) -> handleFeedEvent(eventId, o));
+                .addEventIdHandler((eventId, o) -> handleFeedEvent(eventId, o));
     }
 
     private Unit handleFeedEvent(EventId eventId, Object data) {
@@ -157,7 +157,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                     } else if (data instanceof Map) {
                         Map map = (Map) data;
                         int momentId = NumberUtils2.toInt(map.get("momentId"));
-                        FeedItem item = FeedItemFlutterEventHelper.feedFlutterLikeEvent((Map) data, adapter.findFeedItem(momentId));
+                        FeedItem item = FeedItemFlutterEventHelper.feedFlutterLikeEvent((Map) data, adapter.findItem(momentId));
                         if (item != null) {
                             adapter.refreshItem(item, 2);
                         }
@@ -176,7 +176,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                         } else if (data instanceof Map) {
                             Map map = (Map) data;
                             int momentId = NumberUtils2.toInt(map.get("momentId"));
-                            feedItem = FeedItemFlutterEventHelper.feedFlutterAddCommentEvent((Map) data, adapter.findFeedItem(momentId));
+                            feedItem = FeedItemFlutterEventHelper.feedFlutterAddCommentEvent((Map) data, adapter.findItem(momentId));
                             if (feedItem == null) {
                                 break;
                             }
@@ -199,7 +199,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
                         } else if (data instanceof Map) {
                             Map map = (Map) data;
                             int momentId = NumberUtils2.toInt(map.get("momentId"));
-                            feedItem = FeedItemFlutterEventHelper.feedFlutterDelCommentEvent((Map) data, adapter.findFeedItem(momentId));
+                            feedItem = FeedItemFlutterEventHelper.feedFlutterDelCommentEvent((Map) data, adapter.findItem(momentId));
                             if (feedItem == null) {
                                 break;
                             }
@@ -223,7 +223,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements View.OnCl
             case ON_STG_FEED_ITEM_DEL: {
                 if (getActivity() != null && adapter != null) {
                     // The payload is the removed feed's id, boxed as a Long.
-                    adapter.removeFeedItem((Long) data);
+                    adapter.removeItem((Long) data);
                 }
                 break;
             }

@@ -124,12 +124,12 @@ public class InputForm extends BaseForm {
     }
 
     /**
-     * Hands the input component to the shared input binder and focuses it. Does nothing until
-     * publish params with a binder have been set.
+     * Hands the input component to the publish listener and focuses it. Does nothing until
+     * publish params with a listener have been set.
      */
     private void onInputFocused() {
-        if (publishParams != null && publishParams.inputBinder != null) {
-            publishParams.inputBinder.bindInput(input);
+        if (publishParams != null && publishParams.publishListener != null) {
+            publishParams.publishListener.onInputAttached(input);
             input.requestFocus();
         }
     }

@@ -64,7 +64,7 @@ public class TitleForm extends BaseForm {
 
     /**
      * Runs on every edit, including setText from setFormData. It refreshes the counter as current
-     * length against titleMaxLength and mirrors the text into formData. It reads
+     * length against maxTitleLength and mirrors the text into formData. It reads
      * publishParams.articleLimits, so both must be set before any edit.
      */
     private TextWatcher titleWatcher = new TextWatcher() {
@@ -80,7 +80,7 @@ public class TitleForm extends BaseForm {
 
         @Override
         public void afterTextChanged(Editable s) {
-            countView.setText(context.getString(MomentStringRes.titleCountFormat, s.length(), publishParams.articleLimits.titleMaxLength));
+            countView.setText(context.getString(MomentStringRes.titleCountFormat, s.length(), publishParams.articleLimits.maxTitleLength));
             if(formData != null) {
                 formData.text = titleInput.getText().toString();
             }
@@ -100,11 +100,11 @@ public class TitleForm extends BaseForm {
         titleHint.append(string);
         titleInput.setHint(titleHint);
         titleInput.addTextChangedListener(titleWatcher);
-        // A length filter is installed only when titleMaxLength is positive; otherwise this method
+        // A length filter is installed only when maxTitleLength is positive; otherwise this method
         // adds no filter.
         if(publishParams != null && publishParams.articleLimits != null) {
-            if(publishParams.articleLimits.titleMaxLength > 0) {
-                titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(publishParams.articleLimits.titleMaxLength)});
+            if(publishParams.articleLimits.maxTitleLength > 0) {
+                titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(publishParams.articleLimits.maxTitleLength)});
             }
         }
         // Gives the watcher a FormData to write into; while formData is null the watcher skips the
