@@ -85,7 +85,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 滚动停止时更新可见范围
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 // List positions count header views, but the loader is given adapter positions, so
                 // headers are subtracted and clamped at zero; e.g. with one header, first 0 and
                 // last 5 become 0 and 4.
@@ -152,13 +152,13 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         // onViewCreated creates the adapter, which is why the feed handlers check feedAdapter for
         // null.
         EventCenter.newHelperFor(this)
-                .postEventArgs(EventId.ON_STG_FEED_LIKE_MOD, EventId.ON_STG_FEED_ITEM_ADD, EventId.ON_STG_FEED_ITEM_MOD,
+                .registerEventIds(EventId.ON_STG_FEED_LIKE_MOD, EventId.ON_STG_FEED_ITEM_ADD, EventId.ON_STG_FEED_ITEM_MOD,
                         EventId.ON_STG_FEED_ITEM_DEL, EventId.ON_STG_FEED_COMMENT_ADD,
                         EventId.ON_STG_FEED_COMMENT_DEL,
                         EventId.ON_STG_APPFRIENDSHIP_ADD,
                         EventId.ON_STG_APPFRIENDSHIP_MOD,
                         EventId.ON_INFO_FOLLOW_USER_CHANGE)
-                .registerTransform((l, r) -> handleEvent((EventId) l, r));
+                .addEventIdHandler((l, r) -> handleEvent(l, r));
     }
     /**
      * Hides the bottom bar and sets the refresh layout's bottom margin to zero so the list can use
@@ -319,7 +319,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
     @Override
     public void refreshList() {
         if (pageListView != null) {
-            pageListView.refresh();
+            pageListView.resetFeedState();
         }
     }
     @Override
