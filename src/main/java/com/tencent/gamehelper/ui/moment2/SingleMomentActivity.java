@@ -353,7 +353,7 @@ public class SingleMomentActivity extends BaseActivity
 				}
 			}
 		} else if (viewId == MomentResIds.likeButton) {
-			wrapper.adapterListener.onFeedAction(feedItem);
+			wrapper.adapterListener.onLike(feedItem);
 		} else if (viewId == MomentResIds.replyButton) {
 			// Q&A feeds open the QAReplay route with the feed and game ids, and only when
 			// isTeamCodeAllowed returns false. Other feeds refresh the tab 10 comment page if it
@@ -1155,7 +1155,7 @@ public class SingleMomentActivity extends BaseActivity
 		String channelTag = buildShareTitle(feedItem);
 		// Reads like "MM-dd HH:mm / N 点赞 / M评论", built from the feed's time and raw totals.
 		String content = DateUtil.format(feedItem.f_time, "MM-dd HH:mm") + " / " + feedItem.f_likeTotal + " 点赞 / " + feedItem.f_commentTotal + "评论";
-		String imageUrl = FeedContentHelper.getCoverUrl(this.feedItem);
+		String imageUrl = FeedContentHelper.getThumbnail(this.feedItem);
 		// Feed types 3 and 15 are shared with trace set; the channel bundle carries the feed's
 		// item type.
 		boolean trace = feedItem.f_type == 3 || feedItem.f_type == 15;

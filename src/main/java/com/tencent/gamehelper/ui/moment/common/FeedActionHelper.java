@@ -131,7 +131,7 @@ public class FeedActionHelper {
                     }
                     break;
                 case "down":
-                    contextWrapper.adapterListener.onFeedDown(contextWrapper, feedItem);
+                    contextWrapper.adapterListener.onOpen(contextWrapper, feedItem);
                     break;
                 case "refinement":
                     // The flag is inverted here: an item with f_refinement 1 sends the unset
@@ -163,7 +163,7 @@ public class FeedActionHelper {
                     // confirm dialog is shown with top = true unless the item is already at
                     // f_isTop 1.
                     if (contextWrapper.isInCircle) {
-                        contextWrapper.adapterListener.onFeedUp(feedItem);
+                        contextWrapper.adapterListener.onReport(feedItem);
                     } else {
                         showTopConfirmDialog(activity, feedItem, feedItem.f_isTop != 1, contextWrapper, null);
                     }

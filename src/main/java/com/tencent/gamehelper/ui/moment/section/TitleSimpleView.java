@@ -742,13 +742,13 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
         int id = v.getId();
         if (id == MomentResIds.commentButton) {
             if (contextWrapper.adapterListener != null) {
-                contextWrapper.adapterListener.onCommentClick(feedItem);
+                contextWrapper.adapterListener.onComment(feedItem);
             }
             StatEventReporter.reportCommentClick();
         } else if (id == MomentResIds.shareButton) {
             ViewParent parent = getParent();
             if (contextWrapper.adapterListener != null) {
-                contextWrapper.adapterListener.onShareClick(feedItem, (View) parent);
+                contextWrapper.adapterListener.onMore(feedItem, (View) parent);
             }
         }
     }

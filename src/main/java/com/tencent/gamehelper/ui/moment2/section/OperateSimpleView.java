@@ -188,7 +188,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
                 }
             }
             lastClickTime = System.currentTimeMillis();
-            contextWrapper.adapterListener.onLikeClicked(feedItem);
+            contextWrapper.adapterListener.onLike(feedItem);
             FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
 
         } else if (v.getId() == MomentResIds.operateCommentLayout) {
