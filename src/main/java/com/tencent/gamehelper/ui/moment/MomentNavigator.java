@@ -93,7 +93,7 @@ public class MomentNavigator {
         // Equal ids mean the viewer is looking at their own moments.
         int sourceType = otherUserId == thisUserId ? 1 : 2;// 1:我自己,2:其他人
         if (activity != null)
-            MomentMainActivity.startMomentMain(activity, otherUserId, sourceType, scene);
+            MomentMainActivity.launchMoment(activity, otherUserId, sourceType, scene);
     }
 
     public static void openHomepage(Activity activity, long momentId, long momentUserId, int scene) {
