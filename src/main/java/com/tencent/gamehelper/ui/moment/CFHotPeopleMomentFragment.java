@@ -113,7 +113,7 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
             if (headerView3 != null) {
                 headerView3.setVisibility(View.GONE);
             }
-            adapter.hideHeader();
+            adapter.setHeaderView(null);
             return;
         }
 

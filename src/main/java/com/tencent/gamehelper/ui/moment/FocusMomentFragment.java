@@ -259,8 +259,8 @@ public class FocusMomentFragment extends MomentBaseFragment implements View.OnCl
                 }
                 break;
             case ON_STG_FEED_ITEM_ADD:
-                // New posts are ignored while the fragment is inactive or unavailable.
-                if (isInactive() || isUnavailable()) return null;
+                // New posts are ignored while the fragment is detached or unavailable.
+                if (isDetached() || isUnavailable()) return null;
                 if (data instanceof FeedItem) {
                     NotificationTipsUtil.showNotifyTipsIfNeeded("ON_STG_FEED_ITEM_ADD", getActivity());
                     insertFeedItem((FeedItem) data);
@@ -483,7 +483,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements View.OnCl
         @Override
         public void onClose() {
             if (headerItem != null) {
-                adapter.hideHeader();
+                adapter.setHeaderView(null);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -521,7 +521,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
 
         // GIF looping starts immediately only when the host activity is one of the single-moment
         // screens.
-        if (hostActivity != null && (hostActivity instanceof SingleMomentActivity2 || hostActivity instanceof SingleMomentActivity)) {
+        if (activity != null && (activity instanceof SingleMomentActivity2 || activity instanceof SingleMomentActivity)) {
             this.refreshPhotoList();
         }
     }

@@ -479,7 +479,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
     @Override
     public void onStatusChange(long roleId, int friendStatus) {
-        MomentNavigator.handleFriendStatus(activity, wrapper, roleId, friendStatus);
+        MomentNavigator.openMomentFromWrapper(activity, wrapper, roleId, friendStatus);
     }
 
     @Override
