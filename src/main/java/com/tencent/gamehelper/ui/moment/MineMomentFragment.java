@@ -79,12 +79,12 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
     }
 
     /**
-     * Only calls refreshAdapter on the adapter; reached from the added-feed event after a 100 ms
+     * Only refreshes the adapter; reached from the added-feed event after a 100 ms
      * delay.
      */
     private void scrollListToTop() {
         TLog.d(mSimpleName, "MineMomentFragment.run: mListView.setSelection");
-        adapter.refreshAdapter();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -461,7 +461,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
             }
         });
         feedListView.setExternalScrollListener(scrollListener);
-        initDataLoader();
+        ensureDataLoader();
         // Without a HIDE_CREATE_BTN argument the create button stays visible, matching what
         // onCreateView set.
         boolean hideCreateBtn = getArguments() != null && getArguments().getBoolean("HIDE_CREATE_BTN", false);
