@@ -67,7 +67,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
 
     private static final String TAG = "FriendMomentFragment";
     FeedPageListView feedList;
-    private FriendFeedList feedAdapter;
+    private MomentFeedAdapter feedAdapter;
     private MomentHeaderLayout topHeader;
     private SwipeRefreshLayout swipeRefresh;
     /**
@@ -191,7 +191,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         }
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(MomentResIds.swipe_refresh);
-        feedAdapter = new FriendFeedList(getActivity(), feedList, wrapper);
+        feedAdapter = new MomentFeedAdapter(getActivity(), feedList, wrapper);
         feedList.setRefreshLayout(swipeRefresh);
         feedList.setPageLoader(pagerListener);
         feedList.setFeedAdapter(feedAdapter);
