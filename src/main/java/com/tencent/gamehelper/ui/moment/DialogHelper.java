@@ -108,9 +108,9 @@ public class DialogHelper {
     private static String buildShareJson(FeedItem item) {
         JSONObject json = new JSONObject();
         try {
-            json.put("url", FeedItemUtil.getUrl(item));
-            json.put("author", FeedItemUtil.getAuthor(item));
-            json.put("content", FeedItemUtil.getContent(item));
+            json.put("url", FeedItemUtil.getFeedCover(item));
+            json.put("author", FeedItemUtil.getFeedName(item));
+            json.put("content", FeedItemUtil.getFeedText(item));
             json.put("forwardId", item.f_feedId);
             json.put("circleIds", item.f_feedCircles);
         } catch (JSONException e) {
