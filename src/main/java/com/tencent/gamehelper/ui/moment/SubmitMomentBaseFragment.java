@@ -418,6 +418,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     protected Map videoDataMap;
     protected boolean hasVideoCover = false;
     protected long roleId;
+    private boolean personalDataLoaded;
     protected String rightLotteryText;
     protected TXCloudVideoView videoView;
     protected TXLivePlayer livePlayer;
@@ -844,7 +845,15 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * topic insertion that initViews skips.
      */
     protected void onPersonalDataLoaded(MomentPersonalData momentPersonalData) {
+        personalDataLoaded = true;
         updateViewVisibility(true);
+    }
+
+    /**
+     * True once onPersonalDataLoaded has run, so the host delivers the personal data only once.
+     */
+    public boolean isPersonalDataLoaded() {
+        return personalDataLoaded;
     }
 
     /**
