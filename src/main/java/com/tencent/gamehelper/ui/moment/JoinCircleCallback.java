@@ -18,11 +18,11 @@ class JoinCircleCallback implements CircleMomentManager.OnRequestJoinCircleListe
      */
     @Override
     public void onFaialed(int i, String s) {
-        fragment.showToastAndExit(s);
+        fragment.toastAndClose(s);
     }
 
     @Override
     public void onSucess(RecommentCircle recommentCircle, String s) {
-        fragment.showToastAndExit(s);
+        fragment.toastAndClose(s);
     }
 }

@@ -359,7 +359,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter implements MomentActio
 
     @Override
     public void onMore(final FeedItem item, final View targetView) {
-        feedActionHelper.showMoreActions(item, targetView);
+        feedActionHelper.showOperationMenu(item, targetView);
     }
 
     @Override

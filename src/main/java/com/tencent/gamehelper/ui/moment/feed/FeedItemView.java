@@ -61,7 +61,7 @@ public class FeedItemView extends LinearLayout {
             titleView.setup(activity, contextWrapper);
         }
         if (attachView != null) {
-            attachView.bind(activity, contextWrapper);
+            attachView.setup(activity, contextWrapper);
         }
         if (commentView != null) {
             commentView.setup(activity, contextWrapper);
@@ -97,7 +97,7 @@ public class FeedItemView extends LinearLayout {
             return;
         }
         if (titleView != null && titleView.getVisibility() == VISIBLE) {
-            titleView.bind(item);
+            titleView.bindData(item);
         }
         bindContent(item);
         bindOperateAndComments(item, 1);

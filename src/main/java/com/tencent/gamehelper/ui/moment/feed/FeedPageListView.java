@@ -158,7 +158,7 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
         // A zero alpha is replaced by the header listener's current alpha, so passing 0 re-syncs
         // the mask with the scroll position; 0..255 is scaled to 0..1, so 128 gives about 0.50.
         if (alpha == 0 && scrollListener2 != null && scrollListener2 instanceof TitleAlphaScrollListener) {
-            alpha = ((TitleAlphaScrollListener) scrollListener2).getAlpha();
+            alpha = ((TitleAlphaScrollListener) scrollListener2).getTitleAlpha();
         }
         if (maskView != null) {
             maskView.setAlpha(alpha / 255f);
