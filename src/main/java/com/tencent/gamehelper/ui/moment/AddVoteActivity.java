@@ -534,7 +534,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
         if (isDestroyed_()) {
             return;
         }
-        OptionDialogHelper.showOptionDialog(this, fields, new OptionDialogHelper.OnOptionSelectedListener() {
+        OptionDialogHelper.showOptions(this, fields, new OptionDialogHelper.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int optionId) {
                 if (isDestroyed_()) {

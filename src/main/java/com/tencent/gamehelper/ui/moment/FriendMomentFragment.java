@@ -520,7 +520,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
     };
 
     @Override
-    public View getContentView() {
+    public View getContentView2() {
         return feedList;
     }
 
@@ -572,7 +572,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         if (getActivity() != null && this.feedAdapter != null) {
             // Posts the adapter's last moment id as the view goes away, so the last viewed
             // position is passed on.
-            EventCenter.getInstance().postEventWithData(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, this.feedAdapter.getLastMomentId());
+            EventCenter.getInstance().postEventWithData(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, this.feedAdapter.lastFeedId);
         }
         if (feedList != null) {
             feedList.onPause();

@@ -252,7 +252,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         // Avatar taps here only report a stat event.
         avatarGroup.setClickCallback(new ComAvatarViewGroup.AvatarClickCallback() {
             @Override
-            public void onAvatarClick() {
+            public void onClick2() {
                 GameStat.reportEventWithProperties("600","70602",null);
 
             }
