@@ -231,7 +231,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
             }
             // Only forwards show the circle label, bound to the forwarded feed, so
             // item.forwardFeed must be non-null here.
-            circleLabelView.bindData(item.forwardFeed);
+            circleLabelView.bindFeed(item.forwardFeed);
 
             FeedItem forwardItem = item.forwardFeed;
             articleForm = (ArticleForm) forwardItem.contentForm;
