@@ -827,11 +827,11 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
             descView.setVisibility(GONE);
         }
 
-        // The score badge needs a non-empty image URL and a mode other than 11. Otherwise it is
+        // The score badge needs a non-empty icon URL and a mode other than 11. Otherwise it is
         // hidden and its background cleared, so a recycled view keeps nothing.
-        if (item.scoreForm != null && !TextUtils.isEmpty(item.scoreForm.imageUrl) && contextWrapper.momentIncomeType != 11) {
+        if (item.scoreForm != null && !TextUtils.isEmpty(item.scoreForm.icon) && contextWrapper.momentIncomeType != 11) {
             scoreIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithConfig(item.scoreForm.imageUrl, scoreIcon, VangoghConfigs.secondaryConfig);
+            ImageLoader.loadWithConfig(item.scoreForm.icon, scoreIcon, VangoghConfigs.secondaryConfig);
         } else {
             scoreIcon.setVisibility(View.GONE);
             scoreIcon.setBackgroundResource(0);
