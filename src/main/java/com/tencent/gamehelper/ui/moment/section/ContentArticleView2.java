@@ -286,7 +286,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
 
             ImageLoader.displayImageWithOptions(articleForm.cover.url, coverImage, imageOptions);
         }
-        String displayText = articleForm.getDisplayText();
+        CharSequence displayText = articleForm.getDisplayText();
         // The summary is hidden for sourceType 3 even when it has text.
         if (TextUtils.isEmpty(displayText) || contextWrapper.sourceType == 3) {
             summaryTextView.setVisibility(View.GONE);
