@@ -101,8 +101,8 @@ public class CFCircleHotFragment extends CFRecommendMomentFragment {
 
     @Override
     public MomentExposureReporter createDataLoader() {
-        // The loader is built from the inherited tagId and momentType, not from tagId2.
-        MomentExposureReporter loader = new MomentExposureReporter(recyclerView, tagId, momentType, "圈子",0);
+        // The loader is built from the inherited tagId and tagType, not from tagId2.
+        MomentExposureReporter loader = new MomentExposureReporter(recyclerView, tagId, tagType, "圈子",0);
         return loader;
     }
 }

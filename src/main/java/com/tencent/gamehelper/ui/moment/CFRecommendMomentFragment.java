@@ -224,7 +224,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                 } else {
                     wrapper.init(tagId, 0, 5);
                     wrapper.momentIncomeType = momentIncomeType;
-                    wrapper.momentType = momentType;
+                    wrapper.momentType = tagType;
                     wrapper.tagid = tagIdTag;
                 }
 

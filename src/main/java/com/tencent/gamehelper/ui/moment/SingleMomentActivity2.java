@@ -368,7 +368,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 feed.f_likeTotal + " 点赞 / " + feed.f_commentTotal + "评论";
         // The image URL is read from the feedItem field rather than the parameter. onClick passes
         // that same field, so they match. An empty URL sends an empty image list.
-        String image = FeedContentHelper.getShareImageUrl(feedItem);
+        String image = FeedContentHelper.getThumbnail(feedItem);
         ArrayList<String> fileNames = new ArrayList<>();
         if (!TextUtils.isEmpty(image)) {
             fileNames.add(image);

@@ -157,7 +157,7 @@ public class FeedSectionViewFactory {
                 // as the only visible child.
                 TitleSimpleView titleSimpleView = (TitleSimpleView) feedItemView.findViewById(MomentResIds.titleSimpleView);
                 titleSimpleView.setup(activity, contextWrapper);
-                titleSimpleView.bind(feedItem);
+                titleSimpleView.bindData(feedItem);
             }
             break;
             case 6: {
