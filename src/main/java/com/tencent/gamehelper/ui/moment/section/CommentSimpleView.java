@@ -187,7 +187,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements View.OnC
         // Only moreView is registered with this listener, in setup, and the id check limits the
         // action to resIdJ2.
         if (id == MomentResIds.resIdJ2) {
-            contextWrapper.commentListener.showAllComments(feedItem.f_gameId, feedItem.f_feedId);
+            contextWrapper.commentListener.onStatusCheck(feedItem.f_gameId, feedItem.f_feedId);
         }
     }
 
