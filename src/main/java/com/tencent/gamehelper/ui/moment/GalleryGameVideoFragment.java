@@ -182,7 +182,7 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Con
     private void setRoleId(long roleId) {
         if (roleId == this.roleId) return;
         this.roleId = roleId;
-        adapter.setRoleId(this.roleId);
+        adapter.setUserRoleId(this.roleId);
         // Posting to the main thread handler defers the scroll and refresh until the current event
         // dispatch finishes, and runs them on the UI thread.
         MainThreadHandler.getHandler().post(new Runnable() {
