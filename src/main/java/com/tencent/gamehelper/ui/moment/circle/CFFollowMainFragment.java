@@ -172,6 +172,12 @@ public class CFFollowMainFragment extends MomentBaseFragment implements View.OnC
     }
 
     /**
+     * Called at the end of view setup; subclasses override it to add their own wiring.
+     */
+    protected void onViewsInitialized() {
+    }
+
+    /**
      * Registration is tied to this fragment as owner; every event goes to handleEvent.
      */
     private void registerEventListeners() {
