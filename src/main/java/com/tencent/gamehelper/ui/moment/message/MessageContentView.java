@@ -104,7 +104,7 @@ public class MessageContentView extends SectionView<FeedMsg> {
         }
         // The summary prefers text derived from contentForm and falls back to f_momentText when
         // that text is null or empty.
-        CharSequence momentText = FeedContentHelper.getContentText(item.contentForm);
+        CharSequence momentText = FeedContentHelper.extractText(item.contentForm);
         if (TextUtils.isEmpty(momentText)) {
             momentText = item.f_momentText;
         }

@@ -664,7 +664,7 @@ public class ContentPhotoView2 extends AbsContentView implements View.OnClickLis
         // label, body and title come from forwardFeed, and the body is built with
         // buildContentWithName. sourceType 3 lifts the line limit to Integer.MAX_VALUE.
         feedItem = f;
-        commentController.setFeedInfo(feedItem.f_feedId, feedItem.f_userId);
+        commentController.setTimeRange(feedItem.f_feedId, feedItem.f_userId);
 
         forwardText.setOnClickListener(null);
         contentText.setOnClickListener(null);
