@@ -352,7 +352,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // Opens ReplyActivity for the given user against the current feed; nothing happens while
         // no feed is set.
         if (currentFeed != null) {
-            ReplyActivity.start(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
+            ReplyActivity.startWithComment(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
         }
     }
 
