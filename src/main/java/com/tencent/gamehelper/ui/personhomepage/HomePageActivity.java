@@ -204,7 +204,7 @@ public class HomePageActivity extends BaseActivity {
         // The remote switch wins over the resource setting. For userId 42 and tabType "" the route
         // is personCenter?userId=42&initTab=, and a null tabType would give initTab=null. roleId
         // and gameId are not passed on this path.
-        if (RDeliveryManager.isSwitchOn("isUseFlutterPersonCenter")) {
+        if (RDeliveryManager.isOnByKey("isUseFlutterPersonCenter")) {
             FlutterSchemeRouter.open(context,
                                     "personCenter?userId=" + toUserId + "&initTab=" + tabType,
                                     1);

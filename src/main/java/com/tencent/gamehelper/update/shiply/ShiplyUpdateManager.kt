@@ -1,6 +1,6 @@
 /*
  * Sets up and drives the upgrade client reached through l_2.t(), using app config and remote
- * switches. init builds an UpgradeConfig with device data, app id and key, the CustomInstaller and
+ * switches. initShiply builds an UpgradeConfig with device data, app id and key, the CustomInstaller and
  * a cache time, then hands it to l_2.t().x. switchUserId and both checks call the same instance;
  * the checks send the map from buildCustomParams and differ only in the callback, as the manual
  * one takes the caller's and the automatic one builds a CustomUpgradeStrategyRequestCallback after
@@ -24,7 +24,7 @@ import com.tencent.upgrade.core.l_2
 object ShiplyUpdateManager {
 
     @JvmStatic
-    fun init(context: Application, userId: String) {
+    fun initShiply(context: Application, userId: String) {
         val builder = UpgradeConfig.Builder()
         builder.diffPkgHandler(com.tencent.shiply.processor.DiffPkgHandler())
         builder.basePkgFileForDiffUpgrade(com.tencent.shiply.processor.ZipDataBasePkgFile())
