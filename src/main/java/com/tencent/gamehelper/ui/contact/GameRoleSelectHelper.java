@@ -51,7 +51,7 @@ import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.game.AddGameActivity;
 import com.tencent.gamehelper.view.TGTProgressDialog;
 import com.tencent.gamehelper.view.TGTToast;
-import com.tencent.qt.alg.util.ScreenUtil;
+import com.tencent.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

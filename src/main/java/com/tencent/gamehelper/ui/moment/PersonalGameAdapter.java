@@ -57,7 +57,7 @@ import com.tencent.gamehelper.ui.setting.gamedata.AuthorizationManager;
 import com.tencent.gamehelper.utils.ImageUtils;
 import com.tencent.gamehelper.utils.SimpleCacheUtils;
 import com.tencent.gamehelper.view.downloadbutton.GameDownloadReportUtil;
-import com.tencent.qt.alg.crypt.CryptUtils;
+import com.tencent.bible.utils.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -571,12 +571,12 @@ public class PersonalGameAdapter extends BaseFeedAdapter
         // Returns true only when the MD5 of the cached string equals the MD5 of the response's
         // "data" serialized with toString. Both sides come from JSONObject.toString, the same form
         // that onDataLoaded stores. No cache, giving a null MD5, or any difference returns false.
-        String cacheMD5 = CryptUtils.md5((String)SimpleCacheUtils.loadObject(this.activity, cacheKey));
+        String cacheMD5 = DigestUtils.md5((String)SimpleCacheUtils.loadObject(this.activity, cacheKey));
         if(cacheMD5 == null) {
             return false;
         }
         else {
-            String responseMD5 = CryptUtils.md5(response.optJSONObject("data").toString());
+            String responseMD5 = DigestUtils.md5(response.optJSONObject("data").toString());
             if(!TextUtils.isEmpty(responseMD5) && !TextUtils.isEmpty(cacheMD5) && cacheMD5.equals(responseMD5)) {
                 return true;
             }
