@@ -30,6 +30,8 @@ public class b_2 {
     private final CopyOnWriteArrayList<com.tencent.rdelivery.listener.b_2> remoteListeners = new CopyOnWriteArrayList<>();
     private volatile String userId;
     private volatile Map<String, RDeliveryData> items = new HashMap<>();
+    /** Outcome of a pull that ended before any listener was registered; the first listener gets it. */
+    private String undeliveredPullReason;
 
     public static class Companion {
         /** Creates the client and loads the local items of the setting's user; listener hears when they are loaded. */
@@ -83,6 +85,12 @@ public class b_2 {
     private void pullRemote() {
         String reason = deps.network.isNetworkAvailable() ? "no remote config service" : "network unavailable";
         deps.log.b(TAG, AbsLog.Level.WARN, "remote pull failed: " + reason);
+        synchronized (this) {
+            if (remoteListeners.isEmpty()) {
+                undeliveredPullReason = reason;
+                return;
+            }
+        }
         for (com.tencent.rdelivery.listener.b_2 listener : remoteListeners) {
             listener.a(reason);
         }
@@ -90,8 +98,18 @@ public class b_2 {
 
     /** Registers a listener for the outcome of every full remote pull. */
     public void C(com.tencent.rdelivery.listener.b_2 listener) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        String pending;
+        synchronized (this) {
             remoteListeners.add(listener);
+            pending = undeliveredPullReason;
+            undeliveredPullReason = null;
+        }
+        if (pending != null) {
+            String reason = pending;
+            deps.executor.execute(() -> listener.a(reason));
         }
     }
 
