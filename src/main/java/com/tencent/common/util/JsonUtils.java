@@ -1,5 +1,6 @@
 package com.tencent.common.util;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -22,8 +23,11 @@ public class JsonUtils {
         }
     }
 
-    /** The object's top-level entries, values as JSON gives them (nested objects stay JSONObject). */
-    public static Map<String, Object> toMap(JSONObject json) {
+    /**
+     * The object's top-level entries, values as JSON gives them (nested objects stay JSONObject).
+     * Declares JSONException as its callers expect of a JSON conversion.
+     */
+    public static Map<String, Object> toMap(JSONObject json) throws JSONException {
         Map<String, Object> map = new HashMap<>();
         if (json == null) {
             return map;
@@ -36,7 +40,7 @@ public class JsonUtils {
         return map;
     }
 
-    public static Map<String, Object> toMap(String json) {
+    public static Map<String, Object> toMap(String json) throws JSONException {
         return toMap(parseJsonObject(json));
     }
 

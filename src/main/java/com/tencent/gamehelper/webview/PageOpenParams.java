@@ -29,7 +29,7 @@ public class PageOpenParams {
     public int modId;
     public int buttonId;
     public int cache;
-    public int start;
+    public String start;
 
     public int openType;
     public int originalType;
