@@ -343,7 +343,7 @@ public class ButtonHandler extends Module {
                 JSONObject momentParam = function.param;
                 String lobbyParam = momentParam.getString("lobbyParam");
                 if (lobbyParam != null) {
-                    FocusMomentActivity.launchWithParam(context, lobbyParam);
+                    FocusMomentActivity.launch(context, lobbyParam);
                 }
             } else if (ColumnInfoDetailActivity.class.getName().equals(function.uri)) {
                 if (function.param != null) {
@@ -685,7 +685,7 @@ public class ButtonHandler extends Module {
                     urlList.add(path);
                 }
             }
-            SubmitMomentBaseActivity.startSubmitWithImages(context, text, urlList, 0);
+            SubmitMomentBaseActivity.startShareImages(context, text, urlList, 0);
         } else {
             TGTToast.showDebugToast("分享失败，没有设置图片路径");
             TLog.e("ButtonHandler", "分享失败，没有设置图片路径");
