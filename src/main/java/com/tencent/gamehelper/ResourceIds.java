@@ -21,7 +21,7 @@ public abstract class ResourceIds {
     public static final int ScaleViewPager_side_scale = R.styleable.ScaleViewPager_side_scale;
     public static final int ScaleViewPager_visible_count = R.styleable.ScaleViewPager_visible_count;
     public static final int addHeadIconSrc = R.styleable.skin_addHeadIconSrc;
-    public static final int appSkinAttrs = R.id.app_skin_attrs;
+    public static final int[] appSkinAttrs = R.styleable.skin;
     public static final int backIconCollapsed = R.styleable.skin_backIconCollapsed;
     public static final int backIconExpanded = R.styleable.skin_backIconExpanded;
     public static final int checkedSrc = R.styleable.skin_checkedSrc;
@@ -30,7 +30,7 @@ public abstract class ResourceIds {
     public static final int commentToggleOff = R.styleable.skin_commentToggleOff;
     public static final int commentToggleOn = R.styleable.skin_commentToggleOn;
     public static final int headerExpandedBackground = R.styleable.skin_headerExpandedBackground;
-    public static final int homePageSkinAttrs = R.id.home_page_skin_attrs;
+    public static final int[] homePageSkinAttrs = R.styleable.skin;
     public static final int levelHighlightColor = R.styleable.skin_levelHighlightColor;
     public static final int likeNormal = R.styleable.skin_likeNormal;
     public static final int likeSelected = R.styleable.skin_likeSelected;
