@@ -228,7 +228,7 @@ class AccountReAuthHelper {
                 .param { putAll(params) }
                 .setOnSuccess { result ->
                     TLog.i(TAG, "请求成功: $path")
-                    onSuccess(result)
+                    onSuccess(result as JSONObject?)
                     updateAccount?.invoke()
                 }
                 .setOnFailure { error ->
@@ -278,7 +278,7 @@ class AccountReAuthHelper {
                     }
 
                 },
-                onFailure = { markInvalid(account) })
+                onError = { markInvalid(account) })
         }
 
         /**

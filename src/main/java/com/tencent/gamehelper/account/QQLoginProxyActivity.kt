@@ -77,7 +77,7 @@ class QQLoginProxyActivity : AppCompatActivity() {
                 if (callback != null) {
                     // The callback is left registered here; finish() below removes it after
                     // delivery.
-                    callback.onQqLoginSuccess(qqLoginInfo)
+                    callback.onQQAuthSuccess(qqLoginInfo)
                     // 不在这里清理 callback，由 finish() 清理
                 }
                 finish()

@@ -153,7 +153,7 @@ class WechatQRCodeLoginDialog : DialogFragment() {
     private fun requestQRCodeToken() {
         showGeneratingState()
         BaseRequester.create("/user/getwxticket")
-            .setOnSuccess(::handleQRCodeTokenResponse)
+            .setOnSuccess { handleQRCodeTokenResponse(it as JSONObject?) }
             .setOnFailure {
                 finishWithResult(
                     -3,

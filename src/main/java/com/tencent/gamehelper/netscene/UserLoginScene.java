@@ -377,7 +377,7 @@ public class UserLoginScene extends BaseNetScene {
                 AccountReAuthHelper.INSTANCE.onLoginSuccess();
             }
 
-            AccountBindingHelper.initListener();
+            AccountBindingHelper.initEventListener();
             SwitchReporter.reportLogin();
         }
         return 0;
