@@ -42,9 +42,9 @@ public class BannedChatItemView extends ChatItemView {
     @Override
     protected void onDataChanged() {
         super.onDataChanged();
-        // Display mode 2 gets tighter horizontal padding (6dp on each side), a 6.66dp top spacer
+        // Chat mode 2 gets tighter horizontal padding (6dp on each side), a 6.66dp top spacer
         // and a boxed notice; other modes keep the layout's own spacing.
-        if(this.chatItem != null && this.chatItem.displayMode == 2){
+        if(this.item != null && this.item.chatMode == 2){
             findViewById(ChatResourceIds.contentLayout).setPadding(DensityUtils.dpToPx(AppContextHolder.getContext(),6),0,DensityUtils.dpToPx(AppContextHolder.getContext(),6),0);
             View view = findViewById(ChatResourceIds.topSpace);
             if(view != null && view.getLayoutParams() != null){
@@ -64,8 +64,8 @@ public class BannedChatItemView extends ChatItemView {
         }
         // Runs in every mode after any restyling; without a message the text view keeps whatever
         // it showed before.
-        if(this.chatItem != null && this.chatItem.msgInfo != null && contentView15 != null){
-            MsgInfo info = this.chatItem.msgInfo;
+        if(this.item != null && this.item.msgInfo != null && contentView15 != null){
+            MsgInfo info = this.item.msgInfo;
             contentView15.setText(info.f_content);
         }
     }

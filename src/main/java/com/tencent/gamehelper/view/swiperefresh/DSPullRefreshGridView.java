@@ -75,7 +75,6 @@ public class DSPullRefreshGridView extends SwipeRefreshGridView implements DsLis
         });
     }
 
-    @Override
     public void setListAdapter(BaseAdapter adapter) {
         setAdapter(adapter);
     }

@@ -73,7 +73,6 @@ public class DSPullRefreshListView extends SwipeRefreshListView implements DsLis
         });
     }
 
-    @Override
     public void setListAdapter(BaseAdapter adapter) {
         setAdapter(adapter);
     }

@@ -125,8 +125,9 @@ public abstract class SwipeRefreshBaseView<V extends View> extends FrameLayout i
         }
     }
 
-    public View getContentView() {
-        return contentView;
+    @SuppressWarnings("unchecked")
+    public V getContentView() {
+        return (V) contentView;
     }
 
     /**

@@ -162,7 +162,6 @@ public class SwipeRefreshRecyclerListView extends SwipeRefreshBaseView<RecyclerV
         viewHolderCreatedListener = listener;
     }
 
-    @Override
     public void setOnLoadMoreListener(LoadListener loadListener) {
         this.loadListener = loadListener;
     }

@@ -14,8 +14,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class FragmentStatePagerAdapter2 extends PagerAdapterBase {
+public abstract class FragmentStatePagerAdapter2 extends PagerAdapter {
     private final FragmentManager fragmentManager;
     /**
      * Null between update passes; opened by destroyItem or instantiateItem and cleared after
