@@ -345,23 +345,29 @@ object AccountManager {
         }
     }
 
-    // The getter form Java and Kotlin callers use for the properties above (the properties' own getters
-    // carry other JVM names so the two don't clash).
+    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters;
+    // the JVM names differ so the two don't clash).
     @JvmStatic
+    @JvmName("getLoginAccountFn")
     fun getLoginAccount(): Account? = loginAccount
 
     @JvmStatic
+    @JvmName("getLoginAccountOrEmptyFn")
     fun getLoginAccountOrEmpty(): Account = loginAccountOrEmpty
 
     @JvmStatic
+    @JvmName("getUinFn")
     fun getUin(): String = uin
 
     @JvmStatic
+    @JvmName("getUserIdFn")
     fun getUserId(): String = userId
 
     @JvmStatic
+    @JvmName("getUserIdAsLongFn")
     fun getUserIdAsLong(): Long = userIdAsLong
 
     @JvmStatic
+    @JvmName("isUseNewBindAccountFn")
     fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }
