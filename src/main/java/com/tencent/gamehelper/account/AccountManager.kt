@@ -143,7 +143,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("loginAccountValue")
     val loginAccount: Account?
         get() {
             if (cachedLoginAccount == null) {
@@ -174,7 +173,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("loginAccountOrEmptyValue")
     val loginAccountOrEmpty: Account
         get() {
             // Returns a new default Account on each call when nobody is logged in; this fallback
@@ -205,7 +203,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("uinValue")
     val uin: String
         get() {
             val loginAccount = loginAccount
@@ -213,7 +210,6 @@ object AccountManager {
         }
 
     @JvmStatic
-    @get:JvmName("userIdValue")
     val userId: String
         get() {
             val loginAccount = loginAccount
@@ -224,7 +220,6 @@ object AccountManager {
      * An empty or non-numeric userId gives 0, e.g. "" becomes 0L and "12345" becomes 12345L.
      */
     @JvmStatic
-    @get:JvmName("userIdAsLongValue")
     val userIdAsLong: Long
         get() = parseLongOrDefault(this.userId, 0L)
 
@@ -345,8 +340,8 @@ object AccountManager {
         }
     }
 
-    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters;
-    // the JVM names differ so the two don't clash).
+    // The getter form Kotlin callers use for the properties above (Java reaches the properties' own getters,
+    // getUserId() and the like; the JVM names differ so the two don't clash).
     @JvmStatic
     @JvmName("getLoginAccountFn")
     fun getLoginAccount(): Account? = loginAccount
@@ -360,6 +355,9 @@ object AccountManager {
     fun getUin(): String = uin
 
     @JvmStatic
+    fun getCurrentUin(): String = uin
+
+    @JvmStatic
     @JvmName("getUserIdFn")
     fun getUserId(): String = userId
 
@@ -368,6 +366,6 @@ object AccountManager {
     fun getUserIdAsLong(): Long = userIdAsLong
 
     @JvmStatic
-    @JvmName("isUseNewBindAccountFn")
+    @JvmName("isUseNewBindAccount")
     fun isUseNewBindAccount(): Boolean = useNewBindAccount
 }
