@@ -198,4 +198,5 @@ public class BaseFragment extends LifecycleFragment implements FlutterFragmentSw
     // The names other callers use.
     public boolean isPageDestroyed() { return isDestroyedOrFinishing(); }
     public boolean isDestroyed() { return isDestroyedOrFinishing(); }
+    public boolean isFragmentDestroyed() { return isDestroyedOrFinishing(); }
 }

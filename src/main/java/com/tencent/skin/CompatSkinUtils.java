@@ -6,7 +6,7 @@ package com.tencent.skin;
 
 import android.app.Activity;
 
-import com.tencent.bible.skin.interfaces.OnSkinListener;
+import com.tencent.bible.skin.interfaces.SkinCallback;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.skin.SkinManager;
 
@@ -16,7 +16,7 @@ public final class CompatSkinUtils {
     private CompatSkinUtils() {
     }
 
-    public static final void switchThemeByGameId(Activity activity, int gameId, OnSkinListener onSkinListener) {
+    public static final void switchThemeByGameId(Activity activity, int gameId, SkinCallback onSkinListener) {
         SkinManager.getInstance().switchSkin(gameId, onSkinListener);
         // A null activity stops here, after the SkinManager switch, leaving the theme id
         // unchanged.

@@ -458,7 +458,7 @@ public class RoleServerActivity extends BaseActivity {
         StatsReporter.startTimer20401(gameId);
         // The listener is registered through a helper bound to this activity, and it forwards only
         // the two-role change event to onRoleChangeEvent.
-        EventCenter.newHelperFor(this).addEvent(EventId.ON_COMMON_TWO_ROLE_CHANGE).onEvent((eventId, data) -> onRoleChangeEvent((EventId) eventId, data));
+        EventCenter.newHelperFor(this).registerEventIds(EventId.ON_COMMON_TWO_ROLE_CHANGE).addEventIdHandler((eventId, data) -> onRoleChangeEvent((EventId) eventId, data));
     }
 
     @Override

@@ -281,7 +281,7 @@ public class CFGameSwitchIconView extends LinearLayout {
         super.onAttachedToWindow();
         // Paired with unregisterEvents in onDetachedFromWindow, so events reach the view only
         // while it is attached.
-        eventHelper.addEventHandlerIfNeeded();
+        eventHelper.reRegisterEvents();
     }
 
     @Override

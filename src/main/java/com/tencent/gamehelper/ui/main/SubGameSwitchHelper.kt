@@ -90,6 +90,18 @@ class SubGameSwitchHelper(
         updateTabSelection(flag)
     }
 
+    /**
+     * 左侧 tab：切到主游戏（标记 0）
+     */
+    fun selectLeft() = registerPCGameListener()
+
+    /**
+     * 右侧 tab：切到副游戏（标记 1）
+     */
+    fun selectRight() = registerMGameListener()
+
+    fun refresh() = refreshSelectedTab()
+
     companion object {
         /**
          * Performs the actual game switch operation.

@@ -291,7 +291,7 @@ public class CommunityAccountInfoActivity extends BaseActivity {
         // Registered after initViews, because the handler writes to phoneText, which initPhoneView
         // assigns.
         EventCenter.newHelperFor(this)
-                .addEvent(EventId.ON_STG_APPCONTACT_MOD)
-                .onEvent((eventId, args) -> onAppContactModified(eventId, args));
+                .registerEventIds(EventId.ON_STG_APPCONTACT_MOD)
+                .addEventIdHandler((eventId, args) -> onAppContactModified(eventId, args));
     }
 }
