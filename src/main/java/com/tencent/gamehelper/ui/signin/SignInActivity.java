@@ -868,7 +868,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
     }
 
     @Override
-    public void showToast(String msg) {
+    protected void showToast(String msg) {
         super.showToast(msg);
     }
 }
