@@ -1,25 +1,27 @@
 /*
- * Formats the user ID that VisibleUserIdOverlay draws. Between a logout and the next login the
- * marker shows "0", the same text a freshly attached marker starts with.
+ * Text of the user ID marker: the current user ID, or "0" while no user is signed in. Account
+ * events tell it when the user signs in or out.
  */
 package com.tencent.gamehelper
 
-class MarkerTextFormatter {
-    private var loggedOut = false
+internal class MarkerTextFormatter {
+
+    @Volatile
+    private var signedOut = false
 
     fun onLoginDbReady() {
-        loggedOut = false
+        signedOut = false
     }
 
     fun onLogin() {
-        loggedOut = false
+        signedOut = false
     }
 
     fun onLogout() {
-        loggedOut = true
+        signedOut = true
     }
 
     fun format(userId: String?): String {
-        return if (loggedOut || userId.isNullOrEmpty()) "0" else userId
+        return if (signedOut || userId.isNullOrEmpty()) "0" else userId
     }
 }

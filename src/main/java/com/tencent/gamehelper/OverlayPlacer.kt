@@ -1,45 +1,39 @@
 /*
- * Places the vertical user-ID marker of VisibleUserIdOverlay. The text is drawn rotated by 90°, so
- * a box of textLength x textHeight takes textHeight px across and textLength px down the screen.
- * One marker goes at the left edge and one at the right edge, both vertically centred between the
- * top and bottom insets and kept a small margin clear of every inset.
+ * Places the vertical user ID marker inside the area the system bars and cutouts leave free: one
+ * box at the left edge and one at the right edge, both centred vertically, each kept a margin away
+ * from the insets. A box is strokeH wide and strokeW tall, since the text runs downward.
  */
 package com.tencent.gamehelper
 
-object OverlayPlacer {
-    // 与屏幕边缘（及系统栏、刘海）之间的间距（dp）
-    private const val MARGIN_DP = 2f
+internal object OverlayPlacer {
+
+    // Distance kept from the free area's edges, in dp.
+    private const val MARGIN_DP = 4f
 
     data class OverlayPosition(val x: Float, val y: Float)
 
-    /**
-     * The longest text (px, stroke included) that fits between the top and bottom insets; zero or
-     * less means there is no room.
-     */
-    @JvmStatic
+    // Longest text that fits vertically between the insets, margins and the outline padding.
     fun maxTextLength(height: Float, density: Float, topInset: Float, bottomInset: Float, strokeWidth: Float): Float {
-        val margin = MARGIN_DP * density
-        return height - topInset - bottomInset - 2f * margin - 2f * (1f + strokeWidth / 2f)
+        val padding = 2f * (1f + strokeWidth / 2f)
+        return height - topInset - bottomInset - 2f * MARGIN_DP * density - padding
     }
 
-    /**
-     * Top-left corners of the markers on screen; a side that has no room for the box is left out.
-     */
-    @JvmStatic
     fun choose(
-        width: Float, height: Float, textLength: Float, textHeight: Float,
-        density: Float, topInset: Float, bottomInset: Float, leftInset: Float, rightInset: Float
+        width: Float, height: Float, strokeW: Float, strokeH: Float, density: Float,
+        topInset: Float, bottomInset: Float, leftInset: Float, rightInset: Float
     ): List<OverlayPosition> {
         val margin = MARGIN_DP * density
-        val top = topInset + margin
-        val bottom = height - bottomInset - margin
-        if (bottom - top < textLength) return emptyList()
-        val y = top + (bottom - top - textLength) / 2f
-        val left = leftInset + margin
-        val right = width - rightInset - margin - textHeight
-        val positions = ArrayList<OverlayPosition>(2)
-        if (left + textHeight <= width - rightInset - margin) positions.add(OverlayPosition(left, y))
-        if (right > left + textHeight) positions.add(OverlayPosition(right, y))
-        return positions
+        val minX = leftInset + margin
+        val maxX = width - rightInset - margin - strokeH
+        val minY = topInset + margin
+        val maxY = height - bottomInset - margin - strokeW
+        if (maxX < minX || maxY < minY) {
+            return emptyList()
+        }
+        val y = (minY + maxY) / 2f
+        if (maxX - minX < strokeH) {
+            return listOf(OverlayPosition(minX, y))
+        }
+        return listOf(OverlayPosition(minX, y), OverlayPosition(maxX, y))
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the QT algorithm library's ViewIdGenerator (not served): hands out unique view ids.
+// Stand-in for the maker's algorithm library (com.tencent.qt.alg.util.ViewIdGenerator): fresh view ids.
 package com.tencent.qt.alg.util;
 
 import android.view.View;
