@@ -241,9 +241,14 @@ public class BaseActivity extends GameHelperBaseActivity {
     StatusBarUtil.adjustViewsForStatusBar(this, findViewById(ViewIds.statusBarAnchor), findViewById(ViewIds.statusBarExtraAnchor));
   }
 
-  /** Shows a short toast; subclasses call it for their messages. */
-  protected void showToast(String text) {
+  /** Shows a short toast; subclasses and their helpers call it for their messages. */
+  public void showToast(String text) {
     TGTToast.showToast(text);
+  }
+
+  /** Shows a short toast in the middle of the screen. */
+  public void showToastCenter(String text) {
+    TGTToast.showToastCenter(this, text, 0);
   }
 
   /**

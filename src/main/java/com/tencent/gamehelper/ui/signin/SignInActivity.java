@@ -868,7 +868,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
     }
 
     @Override
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         super.showToast(msg);
     }
 }
