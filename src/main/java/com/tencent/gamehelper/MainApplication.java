@@ -364,7 +364,7 @@ public class MainApplication extends Application {
         ContextHolder.setContext(base);
 
         if (ProcessUtils.isMainProcess(base)) {
-            FastLaunchCrashProtectManager.Companion.getLazyInstance().init(base);
+            FastLaunchCrashProtectManager.Companion.getInstance().init(base);
             GHAppLaunchMonitor.startSpan("t1", null);
             GHAppLaunchMonitor.startSpan("t1.app", "t1");
         }
@@ -411,7 +411,7 @@ public class MainApplication extends Application {
         appContext = this;
         mainApplication = this;
         ContextHolder.setContext(this);
-        ReplayManager.Companion.init(this);
+        ReplayManager.INSTANCE.init(this);
         MatiDebugAnalysis.install(this,
                 new MatiDebugAnalysis.ConfigBuilder()
                         .setSlowMethodEnabled(true)

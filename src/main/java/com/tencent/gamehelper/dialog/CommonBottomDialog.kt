@@ -107,6 +107,9 @@ class CommonBottomDialog(val context: Context) {
 
     fun hide() { menuDialog?.hide() }
 
+    // The name the Java callers use.
+    fun showDialog() = show()
+
     fun show() {
         // With no items, show returns before building anything: no dialog appears and menuDialog
         // keeps its earlier value.

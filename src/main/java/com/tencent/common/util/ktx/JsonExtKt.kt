@@ -21,8 +21,8 @@ fun JSONArray.forEachJson(each: (json: Any?) -> Unit) {
 /**
  * Every result of map, nulls included, lands in the list at its element's original index.
  */
-fun JSONArray.mapJsonArray(map: (json: Any) -> Any?): List<Any?> {
-    val arr = ArrayList<Any?>()
+fun <T> JSONArray.mapJsonArray(map: (json: Any) -> T): List<T> {
+    val arr = ArrayList<T>()
 
     for (i in 0 until this.length()) {
         val json = this[i]
@@ -219,8 +219,8 @@ fun JSONArray.toList(): List<Any?> {
  * they are kept, so parse can filter by returning null, for example to skip entries missing a
  * required field.
  */
-fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONObject) -> Any?): List<Any?> {
-    val arr = mutableListOf<Any?>()
+fun <T : Any> JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONObject) -> T?): List<T> {
+    val arr = mutableListOf<T?>()
 
     for (i in 0 until this.length()) {
         val json = this.optJSONObject(i)
@@ -230,7 +230,9 @@ fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONO
         }
     }
 
-    return arr
+    // Only rejectNullJson = false can leave nulls in the list.
+    @Suppress("UNCHECKED_CAST")
+    return arr as List<T>
 }
 
 /**

@@ -111,6 +111,24 @@ public class AddGameActivity extends BaseActivity {
           return list;
     }
 
+    /**
+     * Returns a new list with the CF-type gather sub-games grouped at the front, each group in its
+     * original order.
+     */
+    public static List<GameItem> groupCFGatherGames(List<GameItem> list) {
+        List<GameItem> grouped = new ArrayList<>();
+        List<GameItem> others = new ArrayList<>();
+        for (GameItem item : list) {
+            if (GameManager.isCFTypeGatherGame(item.f_gameId)) {
+                grouped.add(item);
+            } else {
+                others.add(item);
+            }
+        }
+        grouped.addAll(others);
+        return grouped;
+    }
+
     private static boolean isSameGame(int id, GameItem gameItem) {
         return gameItem.f_gameId == id;
     }

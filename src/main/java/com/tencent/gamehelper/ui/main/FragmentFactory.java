@@ -436,7 +436,7 @@ public class FragmentFactory {
      * buildDefaultMenuJson, and caches them under the effective id. A cache hit returns the same
      * list instance, so all callers share it.
      */
-    public static List getBarFunctions(int gameId) {
+    public static List<HomePageFunction> getBarFunctions(int gameId) {
         TLog.d(TAG, "-------- getBarFuncList gameId: " + gameId);
         List<HomePageFunction> list = new ArrayList<>();
         int id = gameId;
@@ -690,7 +690,7 @@ public class FragmentFactory {
             }
             // Entering a different tab clears the first-level red point keyed by that tab's menu
             // type.
-            RedPointManager.instance.clearFirstLevelRedPoint(String.valueOf(buttonInfo.type));
+            RedPointManager.INSTANCE.clearFirstLevelRedPoint(String.valueOf(buttonInfo.type));
         }
 
         Fragment prevFragment = preFragmentInfo != null ? preFragmentInfo.getFragment() : null;

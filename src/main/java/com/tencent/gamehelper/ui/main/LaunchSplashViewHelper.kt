@@ -2,7 +2,7 @@
  * Drives a launch splash screen that shows a cached video, GIF or still image (or a bundled
  * default video), runs a countdown timer with a tap-to-skip label, and calls the callback once the
  * splash may end. Finishing needs two flags: finished, set by countdown end, video completion,
- * error, skip or screen-off; and jumpReady, set by markJumpReady(). tryFinish() fires the callback
+ * error, skip or screen-off; and jumpReady, set by notifyLaunchCompleted(). tryFinish() fires the callback
  * only when both are true. pause() and resume() follow the host's lifecycle: while paused, a
  * countdown that ends only records finishWhenResumed. resume() then either finishes or rebuilds
  * the video at the saved position. init registers a screen-off receiver that release() must
@@ -55,7 +55,7 @@ class LaunchSplashViewHelper(
     // 状态
     private var jumpTime: Int = 0
     /**
-     * Set only by markJumpReady(); until then, finished splashes wait without calling back.
+     * Set only by notifyLaunchCompleted(); until then, finished splashes wait without calling back.
      */
     private var jumpReady: Boolean = false
     /**
@@ -68,6 +68,10 @@ class LaunchSplashViewHelper(
      * the same frame.
      */
     private var skipped: Boolean = false
+    /**
+     * Set when the user taps the ad; notifyLaunchCompleted() then jumps to it.
+     */
+    private var adClicked: Boolean = false
     var keepSplash: Boolean = false
     private var countdownAnimator: ValueAnimator? = null
     private var videoView: PortraitScreenVideoView? = null
@@ -104,7 +108,7 @@ class LaunchSplashViewHelper(
      */
     private var pageType: String = "picture"
 
-    fun isJumpReady() = jumpReady
+    fun isLaunchCompleted() = jumpReady
     fun isFinished() = finished
 
     /**
@@ -231,7 +235,7 @@ class LaunchSplashViewHelper(
     }
 
     private fun showTimer() {
-        // Runs after markJumpReady(), so a splash with a positive jumpTime shows the timer only
+        // Runs after notifyLaunchCompleted(), so a splash with a positive jumpTime shows the timer only
         // once jumping is allowed.
         if (jumpTime > 0 && !finished) timerText.visibility = View.VISIBLE
     }
@@ -556,7 +560,7 @@ class LaunchSplashViewHelper(
     }
 
     /**
-     * The splash ends only when jumpReady is already set; otherwise it waits for markJumpReady().
+     * The splash ends only when jumpReady is already set; otherwise it waits for notifyLaunchCompleted().
      */
     fun skip() {
         skipped = true; finished = true; tryFinish()
@@ -565,11 +569,27 @@ class LaunchSplashViewHelper(
     /**
      * Calls tryFinish() as well, since the splash may have finished before it became jump-ready.
      */
-    fun markJumpReady() {
+    fun notifyLaunchCompleted() {
         jumpReady = true
         ThreadPool.runOnUiThread { showTimer() }
-        tryFinish()
+        // An ad tapped before launching was done is opened now.
+        if (adClicked) jumpToAd() else tryFinish()
     }
+
+    fun setAdClicked(clicked: Boolean) {
+        adClicked = clicked
+    }
+
+    /**
+     * Ends the splash at once; the host's callback then opens the main page, which reads the
+     * saved ad.
+     */
+    fun jumpToAd() = skip()
+
+    /**
+     * Back is taken only once the splash has ended.
+     */
+    fun canGoBack() = finished
 
     /**
      * Hides the splash without tryFinish(), so the callback is not invoked here.

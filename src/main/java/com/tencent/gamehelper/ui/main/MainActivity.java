@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity {
     private boolean shouldShowAccountBinding() {
         // Binding is offered only when the colorM flag is on, the account has no binding yet, and
         // the binding prompt has not been shown before.
-        return ResourceAccess.getBoolean(this, ResColors.colorM) && !AccountManager.isIpidHasBand() && !ConfigStore.getInstance().getBooleanOrDefault("KEY_HAS_SHOW_ACCOUNT_BINDING", false);
+        return ResourceAccess.getBoolean(this, ResColors.colorM) && !AccountManager.getIpidHasBand() && !ConfigStore.getInstance().getBooleanOrDefault("KEY_HAS_SHOW_ACCOUNT_BINDING", false);
     }
 
     private void addPopTask(PopTaskManager.PopTask task) {
@@ -1147,9 +1147,9 @@ public class MainActivity extends BaseActivity {
     private void registerRedPoints() {
         // Both managers are observed with this activity as owner; the tab red points are requested
         // right after the first observer is registered.
-        RedPointManager.instance.observe(this, this::onTabBarRefresh);
-        RedPointManager.instance.requestRedPoints();
-        PrivilegeSetRedManager.instance.observe(this, this::onPrivilegeRefresh);
+        RedPointManager.INSTANCE.observe(this, this::onTabBarRefresh);
+        RedPointManager.INSTANCE.requestRedPoints();
+        PrivilegeSetRedManager.INSTANCE.observe(this, this::onPrivilegeRefresh);
     }
 
     /**

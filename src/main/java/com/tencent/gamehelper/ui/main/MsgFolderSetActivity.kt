@@ -43,9 +43,9 @@ class MsgFolderSetActivity : BaseSetActivity() {
                 if ("KEY_STRANGER_FOLDER" == extra) {
                     val setConfigScene: SetConfigScene =
                         SetConfigScene(if (state) 1 else 0, "strangerMessageBox")
-                    setConfigScene.setCallback(com.tencent.gamehelper.netscene.Scene.Callback { errCode: Int, errSubCode: Int, errMsg: String?, response: JSONObject?, obj: Any? ->
+                    setConfigScene.setCallback(com.tencent.gamehelper.netscene.SceneResultListener { errCode: Int, errSubCode: Int, errMsg: String?, response: JSONObject?, obj: Any? ->
                         if (isDestroyed_()) {
-                            return@Callback
+                            return@SceneResultListener
                         }
                         if (errCode == 0 && errSubCode == 0) {
                             ConfigStore.getInstance().putBooleanSync(extra + userId, state)
@@ -70,7 +70,7 @@ class MsgFolderSetActivity : BaseSetActivity() {
         SetRepo.getConfig { successed ->
             if (successed == true) {
                 val switchVal = ConfigStore.getInstance().getBoolean("KEY_STRANGER_FOLDER" + userId)
-                strangerItem.setChecked(switchVal)
+                strangerItem.checked = switchVal
                 notifyChanged()
             }
         }

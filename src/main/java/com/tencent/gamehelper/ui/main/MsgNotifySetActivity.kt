@@ -14,8 +14,10 @@ import com.tencent.gamehelper.manager.AppContactManager
 import com.tencent.gamehelper.netscene.SetRepo
 import com.tencent.gamehelper.settings.LayoutIds
 import com.tencent.gamehelper.settings.StringIds
+import com.tencent.gamehelper.settings.ViewIds
 import com.tencent.gamehelper.storage.AppContactStorage
 import com.tencent.gamehelper.view.TGTToast
+import org.json.JSONObject
 
 class MsgNotifySetActivity : BaseSetActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,8 +42,8 @@ class MsgNotifySetActivity : BaseSetActivity() {
     private fun inflateContentView() {
         // Passing false for attachToRoot leaves placement to the adapter, which takes the view as
         // its extra view.
-        val view = LayoutInflater.from(this).inflate(LayoutIds.msgNotifySetExtra, contentContainer, false)
-        adapter.extraView = view
+        val view = LayoutInflater.from(this).inflate(LayoutIds.msgNotifySetExtra, findViewById(ViewIds.recyclerView), false)
+        mAdapter.addFooter(view)
     }
 
     private fun setMsgNotifySet(isChecked: Boolean) {
@@ -59,10 +61,10 @@ class MsgNotifySetActivity : BaseSetActivity() {
             return
         }
         // 开启时传 0，关闭时传 1
-        SetRepo.instance.dnfAllowSms(
-            iAllow = if (isChecked) 0 else 1,
+        SetRepo.dnfAllowSms(
+            forbid = if (isChecked) 0 else 1,
             onSuccess = { obj ->
-                val success = obj?.optBoolean("result", false) ?: false
+                val success = (obj as? JSONObject)?.optBoolean("result", false) ?: false
                 if (success) {
                     // The flag is flipped from its cached value, not set from isChecked: 1 becomes
                     // 0, and any other value becomes 1.
@@ -74,7 +76,7 @@ class MsgNotifySetActivity : BaseSetActivity() {
                 }
                 AppContactStorage.getInstance().update(contact, false)
             },
-            onFailure = { errorInfo ->
+            onFailed = { errorInfo ->
                 TGTToast.showToast(this, errorInfo.msg)
                 notifyChanged()
             }

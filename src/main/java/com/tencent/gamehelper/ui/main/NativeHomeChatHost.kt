@@ -61,7 +61,7 @@ internal class NativeHomeChatHost(
      * The subscription is created with the instance and hides the host whenever the hide event
      * arrives; destroy unregisters it and drops the reference.
      */
-    private var eventHelper: EventHandleHelper? = EventHandleHelper.factory.create()
+    private var eventHelper: EventHandleHelper? = EventHandleHelper.createDefault()
         .registerEventIds(EventId.ON_NATIVE_HOME_CHAT_HOST_SHOULD_HIDE)
         .addEventIdHandler { id, _ ->
             if (id == EventId.ON_NATIVE_HOME_CHAT_HOST_SHOULD_HIDE) {

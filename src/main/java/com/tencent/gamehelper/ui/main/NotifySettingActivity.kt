@@ -88,7 +88,7 @@ class NotifySettingActivity : BaseSetActivity() {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.e(TAG, "initSettings:", e)
+            LogUtil.f(TAG, "initSettings:", e)
         }
         LogUtil.d(TAG, "initSettings:" + list)
         return list

@@ -280,7 +280,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
 
         // The reply may arrive after list.add; onSettingChanged then updates the same item and
         // notifies the adapter by data.
-        SetRepo.INSTANCE.getGameMomentState(state -> {
+        SetRepo.INSTANCE.getLaOhuangAuthStateOnly(state -> {
             return onSettingChanged(item, state);
         });
         list.add(item);
@@ -336,8 +336,8 @@ public class PrivatePermissionSetActivity extends BaseActivity {
     private void onSwitchToggled(PermissionItem item, CompoundButton compoundButton, boolean b) {
         // Switching on sends 0 and switching off sends 1, matching how onSettingChanged reads the
         // state.
-        SetRepo.INSTANCE.setGameMomentState(b ? 0 : 1,
-                success -> handleSwitchResult(item, b, success),
+        SetRepo.INSTANCE.setLaOhuangAuthState(b ? 0 : 1,
+                data -> handleSwitchResult(item, b, true),
                 e -> handleSwitchError(item, b, e));
     }
 

@@ -427,7 +427,7 @@ public class TabBarIconPresenter {
                 boolean hasPSetRP = false;
                 if (ResourceAccess.getBoolean5(AppContextHolder.getContext(), ResColors.privilegeRedPointEnabled)) {
 
-                    hasPSetRP = PrivilegeSetRedManager.Companion.hasRedPoint();
+                    hasPSetRP = PrivilegeSetRedManager.INSTANCE.hasRedPoint();
                 }
                 TLog.i(TAG, "refreshTabRedPoint redPointInfo:" + redPointInfo + ", hasPrivilegeRedPoint:" + hasPSetRP);
                 applyTipState(context, btn, hasRP || hasPSetRP);

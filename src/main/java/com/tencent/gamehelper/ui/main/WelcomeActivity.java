@@ -48,6 +48,7 @@ import com.tencent.gamehelper.stat.GameStat;
 import com.tencent.gamehelper.statistics.StatsReporter;
 import com.tencent.gamehelper.ui.information.StaticRefHolder;
 import com.tencent.gamehelper.ui.login.LaunchManager;
+import com.tencent.gamehelper.ui.login.LoginStateManager;
 import com.tencent.gamehelper.utils.FileUtil;
 import com.tencent.gamehelper.utils.NavBarUtils;
 import com.tencent.gamehelper.view.TGTToast;
@@ -387,7 +388,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void handleLoginFailed(String tips) {
         if (autoLogin) {
-            AccountManager.clearLoginInfo();
+            LoginStateManager.clearLoginData();
             launchManager.launch();
         } else {
             TGTToast.showToast(WelcomeActivity.this, tips, Toast.LENGTH_LONG);

@@ -261,7 +261,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             case CurrentDeviceInfoTypeDeviceModel:{
                 // Build.BRAND, a space, then whatever MatiDeviceInfo returns for this key.
                 return Build.BRAND + " " + com.tencent.mati.MatiDeviceInfo
-                        .getValue("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
+                        .getModel("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
             }
             case CurrentDeviceInfoTypeOSName:{
                 if (isHarmonyOs()) {

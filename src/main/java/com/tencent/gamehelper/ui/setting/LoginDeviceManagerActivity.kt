@@ -16,6 +16,7 @@ import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.BaseActivity
 import com.tencent.gamehelper.global.AppContextHolder
+import com.tencent.gamehelper.netscene.SceneCenter
 import com.tencent.gamehelper.netscene.base.MapParamNetScene
 import com.tencent.gamehelper.netscene.base.ProtocolRequest
 import com.tencent.gamehelper.netscene.base.ProtocolRequestListener
@@ -95,7 +96,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
                     }
                 }
 
-            }).build().doScene()
+            }).build().let { SceneCenter.getInstance().sendWithPriority(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.ui.login.LoginStateManager;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
 import com.tencent.gamehelper.netscene.BaseNetSceneCallback;
 import com.tencent.gamehelper.router.MethodRouterInvoker;
@@ -113,7 +114,7 @@ public class UserDataConfirmActivity extends DeactiveBaseActivity {
      */
     private void logout() {
         sendBroadcast(new Intent("action_tencent_game_tool_logout"));
-        AccountManager.clearAccount();
+        LoginStateManager.clearLoginData();
         WelcomeRouter.openWelcome(this, "", false);
     }
 }

@@ -21,7 +21,7 @@ import com.tencent.gamehelper.manager.GameManager
 import com.tencent.gamehelper.manager.RoleManager
 import com.tencent.gamehelper.manager.SimpleProtocolFileCache
 import com.tencent.gamehelper.model.GameItem
-import com.tencent.gamehelper.netscene.GameButtonsScene2
+import com.tencent.gamehelper.netscene.ResourceIdsType11
 import com.tencent.gamehelper.ui.advertisement.AdvertisementDialog
 import com.tencent.gamehelper.utils.DateUtil
 import com.tencent.gamehelper.utils.PopTaskManager
@@ -54,7 +54,7 @@ class HomePopAdTask(activity: Activity) : PopTaskManager.PopTask("HomeAd") {
         // The flag defaults to true, so buttons are fetched unless it has been stored as false.
         val needCategory6 = ConfigStore.getInstance().getBooleanOrDefault("KEY_NEEDCATEGORY6", true)
         if (needCategory6) {
-            GameButtonsScene2.fetchButtons(object : GameButtonsScene2.ButtonCallback {
+            ResourceIdsType11.fetchButtons(object : ResourceIdsType11.ButtonCallback {
 
                 override fun onNoButtons() {
                     notifyFinished()
@@ -209,7 +209,7 @@ class HomePopAdTask(activity: Activity) : PopTaskManager.PopTask("HomeAd") {
      * Initialized at construction, so the handler listens from the moment the task exists;
      * HOME_AD_CLOSE is what finishes the task once the dialog has been shown.
      */
-    private var eventHandler: EventHandleHelper = EventCenter.getInstance().registerEventIds(EventId.HOME_AD_CLOSE).addEventIdHandler { eventId: EventId, _: Any? ->
+    private var eventHandler: EventHandleHelper = EventCenter.newHelper().registerEventIds(EventId.HOME_AD_CLOSE).addEventIdHandler { eventId: EventId, _: Any? ->
         if (eventId == EventId.HOME_AD_CLOSE) {
             notifyFinished()
         }

@@ -12,7 +12,7 @@ import com.tencent.settings.teenmode.TeenModeManager
  */
 class TeenModeCheckPopTask : PopTaskManager.PopTask("TeenModeCheckTask") {
 
-    companion object
+    companion object {}
 
     override fun shouldWait(): Boolean {
         TeenModeManager.getInstance().updateTeenModeStatus()

@@ -28,10 +28,10 @@ class PreloadDownloadInfoTask(parentChannel: Channel, currentChannel: Channel) :
             GameDownloadManager.getInstance().requestGameDownloadInfoForScene(
                 "201",
                 null
-            ) { downloadInfos: List<GameDownloadInfo>? ->
+            ) { downloadInfos: List<*>? ->
                 // 这里只预取第一个存入
-                downloadInfos?.firstOrNull()?.let { downloadInfo ->
-                    PreloadDataManager.instance.addPreloadResult(PreloadDataType.GameDownloadInfo.toString(), downloadInfo)
+                (downloadInfos?.firstOrNull() as? GameDownloadInfo)?.let { downloadInfo ->
+                    PreloadDataManager.addPreloadResult(PreloadDataType.GameDownloadInfo.toString(), downloadInfo)
                 }
             }
         }

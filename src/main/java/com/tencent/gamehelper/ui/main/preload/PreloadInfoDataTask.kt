@@ -145,13 +145,13 @@ class PreloadInfoDataTask : PreloadTask() {
 
     private fun downloadItemImages(infoList: List<InformationBean>) {
         for (bean in infoList) {
-            PreDownloadInfoItemImages.preDownload(bean)
+            PreDownloadInfoItemImages.preloadImages(bean)
         }
     }
 
     private fun downloadOpAds(json: JSONObject) {
         val opAds: JSONArray = json.optJSONArray("opAds") ?: return
-        opAds.forEachJson { preloadImage(it.optString("icon")) }
+        opAds.forEachJson { preloadImage((it as? JSONObject)?.optString("icon")) }
     }
 
     private fun pickSubChannel(topChannel: Channel): Channel? {
