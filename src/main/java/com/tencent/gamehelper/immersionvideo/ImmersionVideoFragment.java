@@ -358,7 +358,7 @@ public class ImmersionVideoFragment extends Fragment {
         String title = "[" + feed.f_name + "]" + feed.f_text;
         String summary = String.format(Locale.getDefault(), "%s/%s点赞/%s评论",
                 DateUtil.formatDate(feed.f_time, "MM-dd HH:mm"), feed.f_likeTotal, feed.f_commentTotal);
-        String image = FeedContentHelper.getShareImage(feed);
+        String image = FeedContentHelper.getThumbnail(feed);
 
         ArrayList<String> imageList = new ArrayList<>();
         if (!TextUtils.isEmpty(image)) {
@@ -521,7 +521,7 @@ public class ImmersionVideoFragment extends Fragment {
         if (feed == null) {
             return;
         }
-        SingleMomentActivity.launch(getContext(), 0, 1, feed);
+        SingleMomentActivity.startDetail(getContext(), 0, 1, feed);
         GameStat.reportEvent("600", "23442");
     }
 

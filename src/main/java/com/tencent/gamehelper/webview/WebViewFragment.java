@@ -1326,7 +1326,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                reAuthDialog = AccountReAuthHelper.companion.showReAuthDialog(getActivity(), currentRole,
+                reAuthDialog = AccountReAuthHelper.Companion.checkIsNeedReAuthByMainRole(getActivity(), currentRole,
                         new AccountReAuthHelper.AuthListener() {
                             @Override
                             public void onAuthInValidOrError(String msg) {
