@@ -2176,7 +2176,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 return;
             }
             if (role.f_accountType == 2 && AccountManager.findAccountByUin(role.f_uin) != null) {
-                RefreshWxTokenTimerTask.refreshToken((success, code) -> {
+                RefreshWxTokenTimerTask.refreshWxToken((success, code) -> {
                     if ((Boolean) success) {
                         if (mWebViewFragment.originalType == 0) {
                             String pageUrl = url;

@@ -219,7 +219,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     @JsBridgeParams(params = "")
     public void hideFunctionButton() {
         runOnUiThreadIfActivityAlive(() -> {
-            View contentView = mBrowser.getHeaderView();
+            View contentView = mBrowser.getTopBarContainer();
             if (contentView == null) {
                 return;
             }
@@ -314,7 +314,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         String userId = role.f_uin;
         // 微信的账号。需要刷新Token
         if (role.f_accountType == 2 && AccountManager.findAccountByUin(userId) != null) {
-            RefreshWxTokenTimerTask.refreshToken((success, errorCode) -> {
+            RefreshWxTokenTimerTask.refreshWxToken((success, errorCode) -> {
                 if (success) {
                     String targetUrl = url;
                     if (TextUtils.isEmpty(targetUrl) || "null".equalsIgnoreCase(targetUrl)) {
@@ -394,7 +394,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         ThreadPool.runUITask(() -> {
             final TGTProgressDialog progressDialog = TGTProgressDialog.show(getActivity(), "图片生成中...");
             String shareTitle = TextUtils.isEmpty(title) ? mParams.getOriginalUrl() : title;
-            ShareUtil.shareWebViewScreenshot(
+            ShareUtil.shareViewOnScreen(
                     mWebView,
                     "分享", finalTypes, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareTitle,
                     result -> {
@@ -610,7 +610,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     @JsBridgeParams(params = "[\"false\"]")
     public void setTitleVisibility(String isShow) {
         runOnUiThreadIfActivityAlive(() -> {
-            View contentView = mBrowser.getHeaderView();
+            View contentView = mBrowser.getTopBarContainer();
             View topBarView = contentView.findViewWithTag("WebViewToolBar");
             if (topBarView != null) {
                 if (getActivity() instanceof BaseActivity) {
@@ -635,7 +635,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             public void run() {
                 try {
                     // 设置状态栏背景
-                    View statusBarView = mBrowser.getHeaderView().findViewById(R.id.view_status_bar);
+                    View statusBarView = mBrowser.getTopBarContainer().findViewById(R.id.view_status_bar);
                     if (statusBarView != null) {
                         statusBarView.setBackgroundColor(statusBarColor);
                     }
@@ -873,7 +873,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 e.printStackTrace();
             }
         }
-        View view = mBrowser.getHeaderView();
+        View view = mBrowser.getTopBarContainer();
         View anchorView = view.findViewWithTag("WebViewToolBar");
         if (anchorView == null) {
             anchorView = view;
@@ -887,7 +887,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         if (ViewUtils.isActivityDead(getActivity())) {
             return;
         }
-        WebViewRoleSwitcher.showGameAndRoleSwitchWeb(mWebView, getRole(), args);
+        WebViewRoleSwitcher.switchRoleFromWeb(mWebView, getRole(), args);
     }
 
     @JavascriptInterface
@@ -1516,7 +1516,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (scopedActivity == null || scopedActivity.isFinishing() || scopedActivity.isDestroyed()) {
                         return;
                     }
-                    ViewGroup header = mBrowser.getHeaderView();
+                    ViewGroup header = mBrowser.getTopBarContainer();
                     int childCount = header.getChildCount();
                     if (childCount == 0) {
                         return;
@@ -1541,7 +1541,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             return;
         }
         runOnUiThreadIfActivityAlive(() -> {
-            ViewGroup header = mBrowser.getHeaderView();
+            ViewGroup header = mBrowser.getTopBarContainer();
             TextView titleView = (TextView) header.findViewById(R.id.head_text_title);
             if (titleView != null) {
                 titleView.setText(title);
@@ -2138,7 +2138,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 if (!isNormalInjection()) {
                     return;
                 }
-                TextView functionView = (TextView) mBrowser.getHeaderView().findViewById(R.id.functionButton);
+                TextView functionView = (TextView) mBrowser.getTopBarContainer().findViewById(R.id.functionButton);
                 if (functionView != null) {
                     functionView.setVisibility(View.VISIBLE);
                     functionView.setText(text);
