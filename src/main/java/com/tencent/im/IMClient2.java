@@ -102,7 +102,7 @@ public class IMClient2 {
     private IMClient2() {
         this.context = AppContextHolder.getContext();
         handler = new Handler(EventCenter.getInstance().getLooper());
-        httpHelper = IMClientHelperExtension.Companion.createInstance(context);
+        httpHelper = IMClientHelperExtension.Companion.obtain(context);
     }
 
     /**

@@ -279,7 +279,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         } else {
             currentRole = AccountMgr.getInstance().getCurrentRole();
         }
-        userId = AccountManager.p();
+        userId = AccountManager.getUserIdAsLong();
     }
 
     /**

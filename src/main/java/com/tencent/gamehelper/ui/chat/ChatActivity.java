@@ -534,7 +534,7 @@ public class ChatActivity extends BaseActivity {
         if (userId <= 0 && myRoleId > 0) {
             Role role = RoleManager.getInstance().getRoleByRoleId(myRoleId);
             if (role != null && role.f_vest != 1) {
-                userId = AccountManager.getUserIdLong();
+                userId = AccountManager.getUserIdAsLong();
                 // Tells the session manager that this role's sessions now go by user id.
                 SessionMgr.getInstance().onRoleChange2UserId(role);
             }

@@ -80,9 +80,9 @@ import com.tencent.gamehelper.netscene.OfflineChatRoomMessageScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.netscene.SetGroupOnlineScene;
-import com.tencent.gamehelper.netscene.SwitchSubHallScene;
+import com.tencent.gamehelper.netscene.ChangeSubLargeGroupScene;
 import com.tencent.gamehelper.router.PageRouter;
-import com.tencent.gamehelper.share.compat.ShareLauncher;
+import com.tencent.gamehelper.share.compat.ShareCompat;
 import com.tencent.gamehelper.stat.GameStat;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
@@ -779,7 +779,6 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             }
         });
         playerView.setCallback(new PlayerEventListener() {
-            @Override
             public void onFullScreen() {
                 hideKeyboard();
                 // The cast requires the host activity to be a BaseActivity.
@@ -794,7 +793,6 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
             }
 
-            @Override
             public void onExitFullScreen() {
                 ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
                 if (actionBar != null) {
@@ -802,33 +800,35 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
             }
 
+            // The playlist loader keeps no position of its own, so play and seek have nothing to
+            // forward; a pause stops its pending prefetch.
             @Override
             public void onPlay() {
-                // 播放
-                if (videoSyncHelper != null) {
-                    videoSyncHelper.onPlay();
-                }
             }
 
             @Override
-            public void onPause() {
+            public void onPause2() {
                 // 暂停
                 if (videoSyncHelper != null) {
-                    videoSyncHelper.onPause();
+                    videoSyncHelper.cancelRetry();
                 }
             }
 
             @Override
-            public void onCompleted() {
+            public void onCompletion() {
 
             }
 
             @Override
-            public void onPositionChanged() {
-                // Position syncing starts only after a sync-mode response has set syncTime.
-                if (videoSyncHelper != null && syncTime != 0) {
-                    videoSyncHelper.syncPosition();
-                }
+            public void onSeek() {
+            }
+
+            @Override
+            public void onRetry() {
+            }
+
+            @Override
+            public void onStop2() {
             }
         });
 
@@ -836,6 +836,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         // and the GAME_CHAT_SCENES key, and does nothing if that contact is not cached.
         playerView.setErrorListener(new CloseListener() {
             @Override
+            public void onClose() {
+            }
+
             public void onShareClick() {
                 // 直播分享
                 Contact contact = ContactManager.getInstance().getContact(roleId);
@@ -844,7 +847,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                     bundle.putString("KEY_CHAT_SCENES", "GAME_CHAT_SCENES");
                     bundle.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", roleId);
                     bundle.putString("groupOnlineNum", contact.f_friendGroupCountStr);
-                    ShareLauncher.share(getActivity(), contact.f_title, "",
+                    ShareCompat.share(getActivity(), contact.f_title, "",
                             "live", contact.f_imageAddr,
                             bundle, friendRoleId);
                 }
@@ -1150,8 +1153,10 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                                 if (getView() == null) {
                                     return;
                                 }
-                                playerView.setGroupId(roleId).setShowBack(false).setLive(true)
-                                        .setTitle(group.f_title).setShowGroup(showGroup);
+                                // This player has no back-button or live switches; it plays the
+                                // group's stream with its title and group entry.
+                                playerView.setGroupId(roleId)
+                                        .setTitle(group.f_title).setShowIGroup(showGroup);
                             }
                         });
                     }
@@ -1171,7 +1176,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     playerView.setSource(playInfo.source).setUpdateUrl(playInfo.updateUrl)
-                                            .setPlayUrl(playInfo.playUrl).setVid(playInfo.vId);
+                                            .setPlayUrl(playInfo.playUrl).setVideoId(playInfo.vId);
                                     videoLoaded = true;
                                     playerView.play();
                                 }
@@ -1182,7 +1187,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                         // every later toggle fetches the group info again.
                         String playUrl = data.optString("playUrl");
                         syncTime = JsonUtils.getLong(data, "syncTime");
-                        videoSyncHelper.startSync(playUrl);
+                        videoSyncHelper.initialize(playUrl);
                     }
                 } else {
                     // Code -30175 opens the kicked-out screen with the reason and the sub-hall id
@@ -1228,7 +1233,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             @Override
             public void run() {
                 if (presenter3 != null && presenter3.getFriendShip() != null) {
-                    final List messages = OfficialMessageStore.queryMessages(presenter3.getFriendShip().f_roleId,
+                    final List messages = ChatModel.getOfficialUnreadList(presenter3.getFriendShip().f_roleId,
                             presenter3.getFriendShip().f_belongToRoleId);
                     mainHandler.post(new Runnable() {
                         @Override
@@ -1256,13 +1261,13 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             SoftKeyboardUtils.hideSoftKeyboard(inputEditText);
             hallView = (HallView) LayoutInflater.from(AppContextHolder.getContext()).inflate(ChatLayoutIds.hallView, null);
             hallView.setHandler(uiHandler);
-            hallView.setGroups(groupVolumes, roleId);
-            hallView.setHallContact(hallContact);
+            hallView.showItems(groupVolumes, roleId);
+            hallView.setContact(hallContact);
             loadSubHalls(new SceneResultListener() {
                 @Override
                 public void onNetEnd(int result, int code, String msg, JSONObject response, Object extra) {
                     if (result == 0 && code == 0 && response != null && hallView != null) {
-                        hallView.updateGroups(groupVolumes);
+                        hallView.updateItems(groupVolumes);
                         if (groupVolumes != null) {
                             // 用当前子厅的在线人数刷新副标题
                             for (Object item : groupVolumes) {
@@ -1291,7 +1296,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         // Closing animates first. hallView stays non-null until the animation ends, so another
         // toggle during the animation takes this closing path again.
-        hallView.animateDismiss(new Animation.AnimationListener() {
+        hallView.hideWithAnimation(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 overlayContainer.removeView(hallView);
@@ -1330,7 +1335,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 loadLiveVideo();
             }
         } else {
-            playerView.stop();
+            playerView.stopPlayer();
         }
     }
 
@@ -1338,7 +1343,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * 切换到指定子厅
      */
     private void switchHall(final GroupVolume volume) {
-        // Sends a SwitchSubHallScene from the current sub-hall in roleId to the chosen one and
+        // Sends a ChangeSubLargeGroupScene from the current sub-hall in roleId to the chosen one and
         // handles the answer on the main thread. Success closes the overlay if it is open and
         // re-enters through enterHall; -30161 offers a timed retry; any other code shows the
         // server message.
@@ -1346,7 +1351,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             return;
         }
         showProgressDialog("正在切换到" + volume.contact.f_roleName + "...");
-        BaseNetScene scene = new SwitchSubHallScene(friendRoleId, roleId, volume.contact.f_roleId, 0);
+        BaseNetScene scene = new ChangeSubLargeGroupScene(friendRoleId, roleId, volume.contact.f_roleId, 0);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int result, final int code, final String msg, JSONObject response, Object extra) {
@@ -1850,12 +1855,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                     GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            onStoragePermissionGranted();
+                            toggleMorePanel();
                         }
 
                         @Override
                         public void onDeny(boolean neverAskAgainChecked) {
-                            onStoragePermissionDenied();
+                            refreshMoreCheckBox();
                         }
                     });
                     onCheckBoxChecked(moreToggleBox);

@@ -57,6 +57,8 @@ object LeagueInfoLoader {
          */
         val aUserId = obj.optLong("aUserId", -1L)
         val bUserId = obj.optLong("bUserId", -1L)
+        /** The user the match room was shared from; 0 when absent. */
+        val fromUserId = StringUtil.getJsonLongOrZero(obj, "fromUserId")
         private val scheduleLike = obj.optJSONObject("scheduleLike")
         /**
          * The like counts and liked-team fields come from the nested scheduleLike object. If that

@@ -1,6 +1,6 @@
 /*
  * Runs the chatroom shown beside a live video page. When the view is created, handleIntent asks
- * the base class's enterChatroom for the group, and enterGroup then builds a fresh
+ * the base class's resendMessage for the group, and enterGroup then builds a fresh
  * RoleChatPresenter, friendship record, session state and emoji pager for the contact the server
  * returned. When that contact is a sub hall of the requested group, a hall entry on the parent
  * fragment's PlayerView opens a HallView of sibling halls. Picking one goes through uiHandler and
@@ -492,12 +492,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             hallView.setHandler(uiHandler);
             // The cached list is shown at once; the load below refreshes it when the server
             // answers.
-            hallView.setGroups(hallGroupList, roleId);
+            hallView.showItems(hallGroupList, roleId);
             loadHallGroups(new SceneResultListener() {
                 @Override
                 public void onNetEnd(int resultType, int resultCode, String resultMsg, JSONObject response, Object scene) {
                     if (resultType == 0 && resultCode == 0 && response != null && hallView != null) {
-                        hallView.refreshGroups(hallGroupList);
+                        hallView.updateItems(hallGroupList);
                         if (hallGroupList != null) {
                             // the entry shows the name of the sub hall the user is currently in
                             for (Object item : hallGroupList) {
@@ -523,7 +523,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         } else {
             // Removal waits until the hide animation ends so it can play in full; nulling hallView
             // lets the next toggle build a new overlay.
-            hallView.hide(new Animation.AnimationListener() {
+            hallView.hideWithAnimation(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -921,7 +921,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
         }
-        requestInputFocus(editText);
+        SoftKeyboardUtils.showSoftKeyboard(editText);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             // Key HCI_ plus the group id is written by enterGroup, so re-entering the same group
             // asks for the sub hall the user was last in.
             long lastSubGroupId = MmkvPrefs.getDefault().getLong2("HCI_" + groupId);
-            enterChatroom("" + myRoleId, groupId, currentGameItem != null ? currentGameItem.f_gameId : 0, new SceneResultListener() {
+            resendMessage("" + myRoleId, groupId, currentGameItem != null ? currentGameItem.f_gameId : 0, new SceneResultListener() {
                 @Override
                 public void onNetEnd(int resultType, int resultCode, String resultMsg, JSONObject response, Object scene) {
                     if (resultType == 0 && resultCode == 0 && response != null) {
@@ -1142,7 +1142,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // The role is validated before any message is loaded; an invalid role finishes the
         // activity after the presenter has already been replaced.
         Role role = BaseChatFragment.getRoleOrEmpty(friendRoleId);
-        if (!RoleValidator.INSTANCE.isValid(role)) {
+        if (!ChatEntryHelper.INSTANCE.hasValidRole(role)) {
             getActivity().finish();
             return;
         }
@@ -1570,16 +1570,16 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                         Log.d("PrivateChatFragmentTag"," origin:"+text);
                         String message = buildPlainMessage(text, emojiLinks);
                         if(!TextUtils.isEmpty(photoUri)){
-                            // shiftLinks is applied to emojiLinks with the tag string before
+                            // offsetLinks is applied to emojiLinks with the tag string before
                             // sending, in both tag-mode branches.
-                            GoWallTagController.shiftLinks(emojiLinks,appendText);
+                            GoWallTagController.offsetLinks(emojiLinks,appendText);
                             sent = sendMessageType7(message, emojiLinks,photoUri,buildExtraParams(appendText));
                         }else {
                             if(text.length()<8) {
                                 TGTToast.showToast(getContext(),"内容太短了，请再说点什么吧");
                                 return;
                             }
-                            GoWallTagController.shiftLinks(emojiLinks,appendText);
+                            GoWallTagController.offsetLinks(emojiLinks,appendText);
                             sent = sendMessageWithExtra(message,emojiLinks,1, buildExtraParams(appendText));
                         }
                     }else {

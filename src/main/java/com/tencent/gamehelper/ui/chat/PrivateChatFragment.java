@@ -708,7 +708,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int subCmd, final int errCode, final String errMsg, final JSONObject data, final Object response) {
-                if (isDetached() || isStateReady()) {
+                if (isDetached() || isDestroyedOrFinishing()) {
                     return;
                 }
                 MainThreadHandler.runOnMainThread(new Runnable() {
@@ -822,7 +822,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
             int innerColor = SkinThemeManager.getInstance().getThemeColor(getContext(), ChatResourceIds2.highlightColor);
             String sLabelHtml = buildTipHtml(roleDesc, innerColor);
-            chatPresenter2.addLocalTextMessage(sLabelHtml, chatPresenter2.getCurrentRole3().f_roleId);
+            chatPresenter2.addSystemTextMessage(sLabelHtml, chatPresenter2.getCurrentRole3().f_roleId);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * 300: x = 600 + 50 - 480 + 96 = 266 and y = 270.
      */
     public void showChangeRoleHint(View anchorView) {
-        if (isStateReady()) {
+        if (!isDestroyedOrFinishing()) {
             if (changeRolePopup == null) {
                 changeRolePopup = createHintPopup();
             }
@@ -1172,7 +1172,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         MainThreadHandler.getSharedInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDetached() || isStateReady()) {
+                if (isDetached() || isDestroyedOrFinishing()) {
                     return;
                 }
                 if (changeRoleView != null && changeRoleView.getVisibility() == View.VISIBLE && !MmkvPrefs.getDefault().getBoolean4("isShowChangeRoleHintWindow")) {

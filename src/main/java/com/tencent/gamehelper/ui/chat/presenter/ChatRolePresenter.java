@@ -250,7 +250,7 @@ public class ChatRolePresenter extends ChatPresenter {
                         // pair reloads the peer user's roles for the current game.
                         // handleContactsLoaded may then switch the contact, and errors go to
                         // emptyResult.
-                        RoleRepo.requestUserRoles(AccountMgr.getInstance().getCurrentGameInfo().f_gameId, getAppContact2().f_userId, (json) -> {
+                        RoleRepo.requestRoleListWithIcon(AccountMgr.getInstance().getCurrentGameInfo().f_gameId, getAppContact2().f_userId, (json) -> {
                             return Contact.parseContact((JSONObject)json);
                         }, (list) -> {
                             return handleContactsLoaded((List)list);
