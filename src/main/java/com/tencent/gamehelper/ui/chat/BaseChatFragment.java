@@ -1560,7 +1560,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
         dialog.setCancelable(false);
         dialog.setSingleButton(true);
         dialog.setMessage("当前聊天室已升级，点击确认重新打开聊天室");
-        dialog.setTitleVisibility(8);
+        dialog.setHeaderVisibility(8);
         dialog.setCancelText("确认");
         dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
@@ -2349,6 +2349,16 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
 
     protected View getActionBarCustomView() {
         return null;
+    }
+
+    /**
+     * Hooks the presenters call with a message's online count change and with the messages that
+     * mention the user or come from the host; a page with a player or a mention bar overrides them.
+     */
+    public void updatePlayerOnline(MsgInfo msgInfo, int onLineNumAdd) {
+    }
+
+    public void showMentionMessages(List<MsgInfo> mentionMsgs) {
     }
 
     protected boolean sendPhoto(String photoUrl, Map extra) {

@@ -2137,7 +2137,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         View v =  LayoutInflater.from(getActivity()).inflate(ChatLayoutIds.hallChatHeader, null);
 
         subtitleView = (TextView) v.findViewById(ChatViewIds.subtitleText);

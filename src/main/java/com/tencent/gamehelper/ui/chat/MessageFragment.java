@@ -468,7 +468,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
 
         View messageTitleBar = findChildView(ChatResourceIds.titleBar);
         View contactIndicator = findChildView(ChatResourceIds.topPlaceHolder);
-        adjustTitleBar(contactIndicator, messageTitleBar);
+        StatusBarUtil.adjustViewsForStatusBar(getContext(), contactIndicator, messageTitleBar);
     }
 
     /**

@@ -679,6 +679,17 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         } catch (Exception e) {}
     }
 
+    /**
+     * Resets the unread count of the session (type, id, own id) of this chat.
+     */
+    private void markRemindMsgRead(int sessionType, long roleId, long belongId) {
+        Session session = SessionMgr.getInstance().getSession(sessionType, roleId, belongId);
+        if (session != null) {
+            session.f_newMsg = 0;
+            SessionStorage.getInstance().update(session, true);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

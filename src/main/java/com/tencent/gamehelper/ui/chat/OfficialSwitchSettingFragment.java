@@ -131,9 +131,9 @@ public class OfficialSwitchSettingFragment extends LazyLoadFragment {
     }
 
     private Unit onSettingEvent(EventId eventId, Object o) {
-        // The refresh is posted to the main thread only when isReady() returns false; otherwise
-        // this handler does nothing with the event.
-        if (!isReady()) {
+        // The refresh is posted to the main thread only while the fragment is not destroyed;
+        // otherwise this handler does nothing with the event.
+        if (!isDestroyedOrFinishing()) {
             runOnMainThread(new SettingsRefreshTask());
         }
         return null;

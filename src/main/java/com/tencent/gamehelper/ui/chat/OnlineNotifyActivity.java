@@ -15,6 +15,8 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsLarge;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
+import com.tencent.gamehelper.manager.ContactManager;
+import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.ui.adapter.ContactListAdapter2;
 import com.tencent.gamehelper.view.pagerlistview.PageListView;
 
@@ -66,7 +68,15 @@ public class OnlineNotifyActivity extends BaseActivity {
         }
 
         PageListView listView = findViewById(ChatResourceIds.onlineNotifyList);
-        ContactListAdapter2 adapter = new ContactListAdapter2(this, idlist, roleId);
+        // The adapter lists contacts, so each id is looked up; ids with no stored contact are left out.
+        List<Contact> contacts = new ArrayList<>();
+        for (Long id : idlist) {
+            Contact contact = ContactManager.getInstance().getContact(id);
+            if (contact != null) {
+                contacts.add(contact);
+            }
+        }
+        ContactListAdapter2 adapter = new ContactListAdapter2(this, contacts, roleId);
         listView.setPageAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -1153,7 +1153,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // the load-more progress and tips views are hidden.
         presenter.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
-            public void onLoaded(boolean noMore) {
+            public void onResult(boolean noMore) {
                 if (noMore) {
                     isLoading = false;
                     chatListView.findViewById(ChatResourceIds.load_more_progress).setVisibility(View.GONE);

@@ -120,10 +120,10 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
         // The handler moves to the UI thread before touching the delete button, and returns null
         // as the handler signature needs.
         EventCenter.newHelperFor(this)
-                .subscribe(EventId.ON_STG_APPFRIENDSHIP_ADD,
+                .registerEventIds(EventId.ON_STG_APPFRIENDSHIP_ADD,
                         EventId.ON_STG_APPFRIENDSHIP_DEL,
                         EventId.ON_STG_APPFRIENDSHIP_MOD)
-                .handle((eventId, o) -> {
+                .addEventIdHandler((eventId, o) -> {
                     runOnUiThread(() -> refreshDeleteButton());
                     return null;
                 });

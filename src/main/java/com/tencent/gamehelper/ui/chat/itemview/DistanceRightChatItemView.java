@@ -30,7 +30,7 @@ public class DistanceRightChatItemView extends ChatItemView {
     }
 
     private Unit markMsgRead() {
-        ChatModel.resendMessage(item.msgInfo);
+        ChatModel.resendMsgWithReport(item.msgInfo);
         return null;
     }
 

@@ -77,9 +77,9 @@ public class EquipmentShareRightItemView extends ChatItemView {
                 || item.msgInfo.f_msgType == 4
                 || item.msgInfo.f_msgType == 5
         ) {
-            ChatModel.resendMessage(item.msgInfo);
+            ChatModel.resendMsgWithReport(item.msgInfo);
         } else if (item.msgInfo.f_msgType == 3) {
-            ChatModel.resendOtherMessage(item.msgInfo);
+            ChatModel.resendMsg(item.msgInfo);
         }
         return null;
     }

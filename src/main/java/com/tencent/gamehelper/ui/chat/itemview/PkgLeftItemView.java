@@ -99,7 +99,7 @@ public class PkgLeftItemView extends ChatItemView {
         // GameManager.isDNFIP() is true, it is the last used role of the message-contact module.
         // Otherwise it is the account's current role.
         if (friendShip != null) {
-            currentRole = BaseChatFragment.getRoleById(friendShip.f_belongToRoleId);
+            currentRole = BaseChatFragment.getRoleOrEmpty(friendShip.f_belongToRoleId);
         } else if (GameManager.isDNFIP()) {
             currentRole = RoleManager.getLastUsedRole(AccountMgr.getInstance().getCurrentSubGameId(), AppModule.Message_FriendContact.getModuleName());
         } else {

@@ -81,7 +81,7 @@ public abstract class ChatPresenter {
      * Second, independently paged list; its items are built with the three-argument ChatMsgItem
      * constructor and never get date separators.
      */
-    protected List secondaryMessages = new ArrayList();  // 次级聊天消息列表
+    protected List<ChatMsgItem> secondaryMessages = new ArrayList<>();  // 次级聊天消息列表
     /**
      * The load-more paths use its size as the page offset, so it should count only real loaded
      * messages, not separators or local prompts.

@@ -183,7 +183,7 @@ public class LiveRoomChatPresenter extends ChatPresenter {
             case ON_STG_APPFRIENDSHIP_DEL:
                 // All three friendship events only ask the fragment to redraw its follow button.
                 if (fragment != null && fragment instanceof LiveRoomChatFragment) {
-                    ((LiveRoomChatFragment) fragment).updateFollowButton();
+                    ((LiveRoomChatFragment) fragment).refreshFollowView();
                 }
                 break;
             case ON_ACCOUNT_SWITCH:
