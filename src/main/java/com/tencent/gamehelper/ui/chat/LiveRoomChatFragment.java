@@ -669,10 +669,10 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         settingContainer.setVisibility(View.VISIBLE);
 
         PublishSettingFragment publishFragment = new PublishSettingFragment();
-        publishFragment.setAnchorIcon(presenter4.getContact2().f_roleIcon);
+        publishFragment.setCoverUrl(presenter4.getContact2().f_roleIcon);
         publishFragment.setCallback(new PublishSettingFragment.Callback2() {
             @Override
-            public void onScreenLive(int clarityType) {
+            public void startPublishAtResolution(int clarityType) {
                 // User chose quality and confirmed broadcast - launch screen record
                 if (getActivity() == null || getView() == null || TextUtils.isEmpty(pushUrl)) return;
                 // The screen record activity gets the clarity, push URL, group id and game id it
@@ -695,7 +695,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             }
 
             @Override
-            public void onCameraLive() {
+            public void startPublish() {
                 // Camera live chosen - hide settings, register events, start camera preview
                 presenter4.registerLiveRoomEvents();
                 // Order matters: startPlayOrPush creates livePusher before setupLiveView, whose
