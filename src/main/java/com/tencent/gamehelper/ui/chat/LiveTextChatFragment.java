@@ -125,6 +125,21 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     private GroupChatPresenter presenter;
     private View contentView;
     /**
+     * The live room's group (KEY_CHAT_CONTACT_PRIMARY_KEY); roleId is the user's own role here.
+     */
+    private long contactId;
+    private boolean mainHasMore;
+    private boolean subHasMore;
+    private boolean hasQuitGroup;
+    private boolean isLiveChat;
+    /**
+     * Where the camera writes a photo taken for this chat, sent once the camera returns.
+     */
+    private String cameraPhotoPath;
+    private CheckBox voiceCheckBox;
+    private ImageView pkgButton;
+    private View photoEmptyView;
+    /**
      * Shown in place of contentView and inputBarView while onViewCreated waits for the chat room
      * connection; its text child becomes connectStatusView.
      */
@@ -305,25 +320,25 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         updateCurrentRole(roleById);
         // Loads the first page of the main list; true in the callback means there is no older
         // history, so the list's header spinner and loading text are hidden for good.
-        this.presenter.loadMainMessages(new ChatPresenter.LoadCallback() {
+        this.presenter.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
             public void onResult(boolean z) {
                 if (z) {
                     LiveTextChatFragment.this.mainHasMore = false;
-                    LiveTextChatFragment.this.mainListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
-                    LiveTextChatFragment.this.mainListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
+                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
+                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
                 }
             }
         }, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact(), 10);
         // The same first-page load for the secondary list, which hides the header view of the sub
         // list when there is nothing more.
-        this.presenter.loadSubMessages(new ChatPresenter.LoadCallback() {
+        this.presenter.loadInitialSecondaryMessages(new ChatPresenter.LoadCallback() {
             @Override
             public void onResult(boolean z) {
                 if (z) {
                     LiveTextChatFragment.this.subHasMore = false;
-                    LiveTextChatFragment.this.subListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
-                    LiveTextChatFragment.this.subListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
+                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
+                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
                 }
             }
         }, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact(), 20);
@@ -345,8 +360,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // Emoji pages come from EmojiManager and feed both the pager adapter and the circle
         // indicator, which follows the pager.
         this.emojiPages = EmojiManager.getInstance(AppContextHolder.getContext()).loadEmojis().getPages();
-        this.emojiPager.setAdapter(new EmojiPagerAdapter(this.emojiPages, this.emojiClickListener, AppContextHolder.getContext()));
-        this.emojiIndicator.setViewPager(this.emojiPager);
+        this.imagePager.setAdapter(new EmojiPagerAdapter(this.emojiPages, this.emojiClickListener, AppContextHolder.getContext()));
+        this.pageIndicator.setViewPager(this.imagePager);
         if (!MmkvPrefs.getDefault().contains(roleById.f_gameId + "PKG_MONEY_JSON") && this.pkgMoneyEnabled) {
             requestPkgMoney(this.currentGameItem, false, 1, roleById, this.contactId, this.presenter.getFriendShip(), this.presenter.getContact());
         }
@@ -431,13 +446,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
 
     @Override
     public boolean isItemSelectable(int i) {
-        // A list is selectable only while it is loading: index 0 reads mainLoading, index 1 reads
-        // subLoading, and any other index gives false.
+        // A list is selectable only while it is loading: index 0 reads isLoading, index 1 reads
+        // isLoading, and any other index gives false.
         if (i == 0) {
-            return this.mainLoading;
+            return this.isLoading;
         }
         if (i == 1) {
-            return this.subLoading;
+            return this.isLoading;
         }
         return false;
     }
@@ -447,7 +462,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * the existing banner visible again and append to it.
      */
     @Override
-    public void onOfficialMessagesReceived(List list) {
+    public void setDataList(List list) {
         if (list == null || list.size() <= 0) {
             return;
         }
@@ -470,21 +485,21 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.dragView = view.findViewById(ChatResourceIds.dragFloatView);
         initDragView();
         initActionBar();
-        this.mainNewMsgTip = (TextView) view.findViewById(ChatResourceIds.mainNewMsgTip);
-        this.mainNewMsgTip.setOnClickListener(this);
-        this.subNewMsgTip = (TextView) view.findViewById(ChatResourceIds.subNewMsgTip);
-        this.subNewMsgTip.setOnClickListener(this);
-        this.mainListView = (ListView) view.findViewById(ChatResourceIds.mainMsgList);
+        this.newMessageCountView = (TextView) view.findViewById(ChatResourceIds.mainNewMsgTip);
+        this.newMessageCountView.setOnClickListener(this);
+        this.historyNewMessageCountView = (TextView) view.findViewById(ChatResourceIds.subNewMsgTip);
+        this.historyNewMessageCountView.setOnClickListener(this);
+        this.chatListView = (ListView) view.findViewById(ChatResourceIds.mainMsgList);
         // The layout listener jumps to the last row only while the list's height is not positive
         // and an adapter is set.
-        if (this.mainListView.getViewTreeObserver() != null) {
-            this.mainListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (this.chatListView.getViewTreeObserver() != null) {
+            this.chatListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (LiveTextChatFragment.this.mainListView == null || LiveTextChatFragment.this.mainListView.getAdapter() == null || LiveTextChatFragment.this.mainListView.getHeight() > 0) {
+                    if (LiveTextChatFragment.this.chatListView == null || LiveTextChatFragment.this.chatListView.getAdapter() == null || LiveTextChatFragment.this.chatListView.getHeight() > 0) {
                         return;
                     }
-                    LiveTextChatFragment.this.mainListView.setSelection(LiveTextChatFragment.this.mainListView.getAdapter().getCount());
+                    LiveTextChatFragment.this.chatListView.setSelection(LiveTextChatFragment.this.chatListView.getAdapter().getCount());
                 }
             });
         }
@@ -493,56 +508,56 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // hides. The header is added before setAdapter, which older ListView versions require, and
         // it shifts every message position by one.
         View inflate = LayoutInflater.from(AppContextHolder.getContext()).inflate(ResourceIdsLarge.listHeaderLayout, null);
-        this.mainListView.addHeaderView(inflate);
-        this.subListView = (ListView) view.findViewById(ChatResourceIds.subMsgList);
+        this.chatListView.addHeaderView(inflate);
+        this.historyListView = (ListView) view.findViewById(ChatResourceIds.subMsgList);
         this.subHasMore = true;
         View inflate2 = LayoutInflater.from(AppContextHolder.getContext()).inflate(ResourceIdsLarge.listHeaderLayout, null);
-        this.subListView.addHeaderView(inflate2);
+        this.historyListView.addHeaderView(inflate2);
         this.mainAdapter = new ChatListAdapter();
-        this.mainListView.setAdapter(this.mainAdapter);
-        this.mainListView.setOnScrollListener(this.mainScrollListener);
+        this.chatListView.setAdapter(this.mainAdapter);
+        this.chatListView.setOnScrollListener(this.chatScrollListener);
         // Touching either list collapses the panels and hides the keyboard. Returning false lets
         // the list still scroll and handle the touch.
-        this.mainListView.setOnTouchListener(new View.OnTouchListener() {
+        this.chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
                 LiveTextChatFragment.this.hideAllPanels();
-                SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
+                SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
             }
         });
         this.subAdapter = new ChatListAdapter();
         this.subAdapter.setHistoryMode(true);
-        this.subListView.setAdapter(this.subAdapter);
-        this.subListView.setOnScrollListener(this.subScrollListener);
-        this.subListView.setOnTouchListener(new View.OnTouchListener() {
+        this.historyListView.setAdapter(this.subAdapter);
+        this.historyListView.setOnScrollListener(this.historyScrollListener);
+        this.historyListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view2, MotionEvent motionEvent) {
                 LiveTextChatFragment.this.hideAllPanels();
-                SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEdit);
+                SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
             }
         });
-        this.inputEdit = (EditText) view.findViewById(ChatResourceIds.chatInput);
-        this.inputEdit.setOnClickListener(this);
-        this.inputEdit.setOnKeyListener(this.inputKeyListener);
-        this.inputEdit.addTextChangedListener(this.sendButtonWatcher);
+        this.inputEditText = (EditText) view.findViewById(ChatResourceIds.chatInput);
+        this.inputEditText.setOnClickListener(this);
+        this.inputEditText.setOnKeyListener(this.keyListener);
+        this.inputEditText.addTextChangedListener(this.sendButtonWatcher);
         this.sendButton = (TextView) view.findViewById(ChatResourceIds.sendButton);
         this.sendButton.setOnClickListener(this);
         // The text send button starts disabled; onResume turns it on only when there is text, the
         // photo panel is hidden and no send cooldown is running.
         this.sendButton.setEnabled(false);
-        this.emojiPager = (ViewPager) view.findViewById(ChatResourceIds.emojiPager);
-        this.emojiIndicator = (CirclePageIndicator) view.findViewById(ChatResourceIds.emojiIndicator);
-        this.emojiCheckBox = (CheckBox) view.findViewById(ChatResourceIds.emojiCheck);
-        this.emojiCheckBox.setOnClickListener(this);
+        this.imagePager = (ViewPager) view.findViewById(ChatResourceIds.emojiPager);
+        this.pageIndicator = (CirclePageIndicator) view.findViewById(ChatResourceIds.emojiIndicator);
+        this.emojiToggleBox = (CheckBox) view.findViewById(ChatResourceIds.emojiCheck);
+        this.emojiToggleBox.setOnClickListener(this);
         this.voiceCheckBox = (CheckBox) view.findViewById(ChatResourceIds.voiceCheck);
         this.voiceCheckBox.setOnClickListener(this);
-        this.emojiPanel = view.findViewById(ChatResourceIds.emojiPanel);
+        this.panelView = view.findViewById(ChatResourceIds.emojiPanel);
         this.pkgButton = (ImageView) view.findViewById(ChatResourceIds.pkgButton);
         this.rootLayout = (CustomRootLayout) view.findViewById(ChatResourceIds.rootLayout);
-        this.rootLayout.setTouchInterceptor(this.rootTouchInterceptor);
-        this.moreIcon = (ImageView) view.findViewById(ChatResourceIds.moreIcon);
+        this.rootLayout.setTouchInterceptor(this.rootTouchListener);
+        this.moreButton = (ImageView) view.findViewById(ChatResourceIds.moreIcon);
         this.contentView = view.findViewById(ChatResourceIds.chatContent);
         this.connectingView = view.findViewById(ChatResourceIds.connectingLayout);
         this.inputBarView = view.findViewById(ChatResourceIds.inputBar);
@@ -550,25 +565,25 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         view.findViewById(ChatResourceIds.locationButton).setOnClickListener(this);
         view.findViewById(ChatResourceIds.albumButton).setOnClickListener(this);
         view.findViewById(ChatResourceIds.closePanelButton).setOnClickListener(this);
-        this.photoSendButton = (TextView) view.findViewById(ChatResourceIds.photoSendButton);
-        this.photoSendButton.setOnClickListener(this);
+        this.sendPhotoButton = (TextView) view.findViewById(ChatResourceIds.photoSendButton);
+        this.sendPhotoButton.setOnClickListener(this);
         // The photo send button starts disabled until the resume or selection code enables it.
-        this.photoSendButton.setEnabled(false);
+        this.sendPhotoButton.setEnabled(false);
         this.voiceCheckBox = (CheckBox) view.findViewById(ChatResourceIds.voiceCheck);
         this.voiceCheckBox.setOnClickListener(this);
-        this.photoPanel = view.findViewById(ChatResourceIds.photoPanel);
-        this.photoScrollView = (HorzScrollView) view.findViewById(ChatResourceIds.photoScroll);
+        this.morePanelView = view.findViewById(ChatResourceIds.photoPanel);
+        this.horzScrollView = (HorzScrollView) view.findViewById(ChatResourceIds.photoScroll);
         this.photoEmptyView = view.findViewById(ChatResourceIds.photoEmpty);
-        this.photoScrollView.setSpacing(DensityUtils.dpToPx(getActivity().getApplicationContext(), 3.0f));
-        this.photoPaths = new ArrayList<>();
-        this.photoAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), this.photoPaths);
-        this.photoAdapter.setImageSelectListener(this.imageSelectListener);
-        this.photoScrollView.setListAdapter(this.photoAdapter);
-        this.photoScrollView.setOnItemClickListener(this.photoItemClickListener);
+        this.horzScrollView.setSpacing(DensityUtils.dpToPx(getActivity().getApplicationContext(), 3.0f));
+        this.selectedImagePaths = new ArrayList<>();
+        this.imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), this.selectedImagePaths);
+        this.imageSelectAdapter.setOnSelectListener(this.imageSelectListener);
+        this.horzScrollView.setListAdapter(this.imageSelectAdapter);
+        this.horzScrollView.setOnItemClickListener(this.imageItemClickListener);
         // Focus and mention watchers are attached after the basic text watcher, so both watchers
         // see every edit.
-        this.inputEdit.setOnFocusChangeListener(this.focusChangeListener);
-        this.inputEdit.addTextChangedListener(this.mentionTextWatcher);
+        this.inputEditText.setOnFocusChangeListener(this.focusChangeListener);
+        this.inputEditText.addTextChangedListener(this.linkTextWatcher);
     }
 
     /**
@@ -578,7 +593,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public boolean isListAtBottom(int i, int i2) {
         if (i == 0) {
-            int lastVisiblePosition = this.mainListView.getLastVisiblePosition();
+            int lastVisiblePosition = this.chatListView.getLastVisiblePosition();
             // A last visible position below 0, as before the list is laid out, counts as being at
             // the bottom.
             if (lastVisiblePosition < 0) {
@@ -586,7 +601,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             }
             return lastVisiblePosition >= i2;
         } else if (i == 1) {
-            int lastVisiblePosition2 = this.subListView.getLastVisiblePosition();
+            int lastVisiblePosition2 = this.historyListView.getLastVisiblePosition();
             if (lastVisiblePosition2 < 0) {
                 return true;
             }
@@ -604,9 +619,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void loadHistoryMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
         if (i == 0) {
-            this.presenter.loadMoreMainMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+            this.presenter.loadMoreRoleMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         } else if (i == 1) {
-            this.presenter.loadMoreSubMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+            this.presenter.loadMoreSecondaryMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         }
     }
 
@@ -632,7 +647,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         GroupChatPresenter groupChatPresenter = this.presenter;
         if (groupChatPresenter != null) {
             groupChatPresenter.sendDice();
-            EditText editText = this.inputEdit;
+            EditText editText = this.inputEditText;
             if (editText != null) {
                 SoftKeyboardUtils.hideSoftKeyboard(editText);
             }
@@ -651,7 +666,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             this.mainAdapter.notifyDataSetChanged();
             if (i2 >= 0) {
                 // The header row takes position 0, so item index 4 is shown at list position 5.
-                this.mainListView.setSelectionFromTop(i2 + 1, i3);
+                this.chatListView.setSelectionFromTop(i2 + 1, i3);
                 int size = this.presenter.getMessages().size();
                 // An empty message list skips the badge and online count updates.
                 if (size != 0) {
@@ -659,10 +674,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     // Only a jump to the newest item, index size-1, counts as read. With 12
                     // messages that is index 11.
                     if (lastIndex == i2) {
-                        this.mainNewMsgTip.setVisibility(8);
+                        this.newMessageCountView.setVisibility(8);
                         this.presenter.setUnreadCount(0);
                     }
-                    MsgInfo msgInfo = ((ChatMessageItem) this.presenter.getMessages().get(lastIndex)).getMsgInfo();
+                    MsgInfo msgInfo = ((ChatMsgItem) this.presenter.getMessages().get(lastIndex)).getMsgInfo();
                     // The header online count follows the newest message that carries a non-empty
                     // f_onlineNum.
                     if (msgInfo != null && msgInfo.f_onlineNum != null && !TextUtils.isEmpty(msgInfo.f_onlineNum)) {
@@ -673,17 +688,17 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         } else if (i == 1) {
             this.subAdapter.notifyDataSetChanged();
             if (i2 >= 0) {
-                this.subListView.setSelectionFromTop(i2 + 1, i3);
+                this.historyListView.setSelectionFromTop(i2 + 1, i3);
                 int size2 = this.presenter.getSecondaryMessages().size();
                 if (size2 != 0) {
                     int lastIndex2 = size2 - 1;
                     if (lastIndex2 == i2) {
-                        this.subNewMsgTip.setVisibility(8);
+                        this.historyNewMessageCountView.setVisibility(8);
                         // The secondary list tracks its badge through the presenter's new message
                         // count, while the main list uses the unread count.
                         this.presenter.setNewMsgCount(0);
                     }
-                    MsgInfo msgInfo2 = ((ChatMessageItem) this.presenter.getSecondaryMessages().get(lastIndex2)).getMsgInfo();
+                    MsgInfo msgInfo2 = ((ChatMsgItem) this.presenter.getSecondaryMessages().get(lastIndex2)).getMsgInfo();
                     if (msgInfo2 != null && msgInfo2.f_onlineNum != null && !TextUtils.isEmpty(msgInfo2.f_onlineNum)) {
                         this.onlineNumView.setText(msgInfo2.f_onlineNum);
                     }
@@ -713,30 +728,30 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (i == 0) {
             GroupChatPresenter groupChatPresenter = this.presenter;
             if (groupChatPresenter != null && groupChatPresenter.getUnreadCount() > 0) {
-                this.mainNewMsgTip.setVisibility(0);
+                this.newMessageCountView.setVisibility(0);
                 // Counts above 99 are shown as "99+": 150 gives "99+", 7 gives "7".
                 if (this.presenter.getUnreadCount() > 99) {
-                    this.mainNewMsgTip.setText("99+");
+                    this.newMessageCountView.setText("99+");
                     return;
                 }
-                this.mainNewMsgTip.setText("" + this.presenter.getUnreadCount());
+                this.newMessageCountView.setText("" + this.presenter.getUnreadCount());
                 return;
             }
-            this.mainNewMsgTip.setVisibility(8);
+            this.newMessageCountView.setVisibility(8);
             return;
         }
         if (i == 1) {
             GroupChatPresenter groupChatPresenter2 = this.presenter;
             if (groupChatPresenter2 != null && groupChatPresenter2.getNewMsgCount() > 0) {
-                this.subNewMsgTip.setVisibility(0);
+                this.historyNewMessageCountView.setVisibility(0);
                 if (this.presenter.getNewMsgCount() > 99) {
-                    this.subNewMsgTip.setText("99+");
+                    this.historyNewMessageCountView.setText("99+");
                     return;
                 }
-                this.subNewMsgTip.setText("" + this.presenter.getNewMsgCount());
+                this.historyNewMessageCountView.setText("" + this.presenter.getNewMsgCount());
                 return;
             }
-            this.subNewMsgTip.setVisibility(8);
+            this.historyNewMessageCountView.setVisibility(8);
         }
     }
 
@@ -762,13 +777,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 // 10001 is the camera capture, sent from the path saved by openImagePicker.
                 sendPhotoUrl(this.cameraPhotoPath);
             } else if (i == 6) {
-                // Code 6 returns an index into photoPaths; a missing index reads as -1, and any
+                // Code 6 returns an index into selectedImagePaths; a missing index reads as -1, and any
                 // index out of range is ignored.
                 int intExtra = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
-                if (intExtra < 0 || intExtra >= this.photoPaths.size()) {
+                if (intExtra < 0 || intExtra >= this.selectedImagePaths.size()) {
                     return;
                 }
-                sendPhotoUrl((String) this.photoPaths.get(intExtra));
+                sendPhotoUrl((String) this.selectedImagePaths.get(intExtra));
             }
         }
     }
@@ -790,10 +805,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (i >= 0 || this.presenter.getContact().f_belongToAdmin >= 1) {
                 // Mentions and the input are cleared only after sendMessage reports success, so a
                 // failed send keeps the draft.
-                if (sendMessage(buildPlainMessage(this.inputEdit.getText().toString(), this.mentionRoles), this.mentionRoles, 1)) {
-                    this.mentionNames.clear();
-                    this.mentionRoles.clear();
-                    this.inputEdit.setText("");
+                if (sendMessage(buildPlainMessage(this.inputEditText.getText().toString(), this.emojiLinks), this.emojiLinks, 1)) {
+                    this.previousEmojiLinks.clear();
+                    this.emojiLinks.clear();
+                    this.inputEditText.setText("");
                     // A cooldown starts only for non-admins when f_duration is above 1. For
                     // example, a duration of 30 stores the current time in seconds under a key
                     // ending in contactId, which onResume reads to resume the 30 second countdown.
@@ -802,13 +817,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                         MmkvPrefs.getDefault().putLong("KEY_LAST_SEND_TIME" + this.contactId, System.currentTimeMillis() / 1000);
                         startSendCountdown(i);
                     }
-                    SoftKeyboardUtils.hideSoftKeyboard(this.inputEdit);
+                    SoftKeyboardUtils.hideSoftKeyboard(this.inputEditText);
                     hideAllPanels();
                     // When the emoji panel was open it is closed and the main list jumps to its
                     // last row.
-                    if (this.emojiPanel.getVisibility() == 0) {
-                        this.emojiPanel.setVisibility(8);
-                        this.mainListView.setSelection(this.mainListView.getAdapter().getCount());
+                    if (this.panelView.getVisibility() == 0) {
+                        this.panelView.setVisibility(8);
+                        this.chatListView.setSelection(this.chatListView.getAdapter().getCount());
                         return;
                     }
                     return;
@@ -826,10 +841,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (LiveTextChatFragment.this.presenter == null || LiveTextChatFragment.this.presenter.getMessages() == null || LiveTextChatFragment.this.mainListView == null) {
+                    if (LiveTextChatFragment.this.presenter == null || LiveTextChatFragment.this.presenter.getMessages() == null || LiveTextChatFragment.this.chatListView == null) {
                         return;
                     }
-                    LiveTextChatFragment.this.mainListView.setSelectionFromTop(LiveTextChatFragment.this.presenter.getMessages().size(), 0);
+                    LiveTextChatFragment.this.chatListView.setSelectionFromTop(LiveTextChatFragment.this.presenter.getMessages().size(), 0);
                 }
             };
             // The same jump runs again at 10, 50 and 100 ms. Each run checks the presenter and
@@ -837,36 +852,36 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             this.mainHandler.postDelayed(runnable, 10L);
             this.mainHandler.postDelayed(runnable, 50L);
             this.mainHandler.postDelayed(runnable, 100L);
-            this.mainNewMsgTip.setVisibility(8);
+            this.newMessageCountView.setVisibility(8);
             this.presenter.setUnreadCount(0);
         } else if (id == ChatResourceIds.subNewMsgTip) {
             final Runnable runnable2 = new Runnable() {
                 @Override
                 public void run() {
-                    if (LiveTextChatFragment.this.presenter == null || LiveTextChatFragment.this.presenter.getSecondaryMessages() == null || LiveTextChatFragment.this.subListView == null) {
+                    if (LiveTextChatFragment.this.presenter == null || LiveTextChatFragment.this.presenter.getSecondaryMessages() == null || LiveTextChatFragment.this.historyListView == null) {
                         return;
                     }
-                    LiveTextChatFragment.this.subListView.setSelectionFromTop(LiveTextChatFragment.this.presenter.getSecondaryMessages().size(), 0);
+                    LiveTextChatFragment.this.historyListView.setSelectionFromTop(LiveTextChatFragment.this.presenter.getSecondaryMessages().size(), 0);
                 }
             };
             this.mainHandler.postDelayed(runnable2, 10L);
             this.mainHandler.postDelayed(runnable2, 50L);
             this.mainHandler.postDelayed(runnable2, 100L);
-            this.subNewMsgTip.setVisibility(8);
+            this.historyNewMessageCountView.setVisibility(8);
             this.presenter.setNewMsgCount(0);
         } else if (id == ChatResourceIds.emojiCheck) {
             // A visible emoji panel gives way to the keyboard. Otherwise the keyboard and photo
             // panel are hidden and panel 0 is shown after a post.
-            if (this.emojiPanel.getVisibility() == 0) {
-                SoftKeyboardUtils.showSoftKeyboard(this.inputEdit);
-                this.emojiPanel.setVisibility(8);
+            if (this.panelView.getVisibility() == 0) {
+                SoftKeyboardUtils.showSoftKeyboard(this.inputEditText);
+                this.panelView.setVisibility(8);
             } else {
-                SoftKeyboardUtils.hideSoftKeyboard(this.inputEdit);
-                this.photoPanel.setVisibility(8);
+                SoftKeyboardUtils.hideSoftKeyboard(this.inputEditText);
+                this.morePanelView.setVisibility(8);
                 postShowPanel(0);
             }
             ChatStatReporter.reportRoleEvent21426(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
-            onCheckBoxChecked(this.emojiCheckBox);
+            onCheckBoxChecked(this.emojiToggleBox);
         } else if (id == ChatResourceIds.cameraButton) {
             // The camera path checks, in order, function limit 2 for the current role,
             // canSendPhoto, then the photo cooldown flag, and shows the toast for the first check
@@ -875,7 +890,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(getResources().getString(ResourceIdsSecondary.functionLimitTip));
             } else if (!canSendPhoto()) {
                 showToast("暂时无法发送图片哦");
-            } else if (!this.canSendPhotoNow) {
+            } else if (!this.photoEnabled) {
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
                 hideAllPanels();
@@ -897,7 +912,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             // cooldown checks.
             if (!canSendPhoto()) {
                 showToast("暂时无法发送图片哦");
-            } else if (!this.canSendPhotoNow) {
+            } else if (!this.photoEnabled) {
                 showToast(this.photoCountdownSeconds + "秒后才能继续发图哦");
             } else {
                 this.presenter.openAlbum(getActivity(), this, true);
@@ -905,19 +920,18 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             }
         } else if (id == ChatResourceIds.voiceCheck) {
             // Voice input checks function limit 1 for the current role before asking for record
-            // permission. Both permission outcomes are forwarded to the base class.
+            // permission. A denial unchecks the voice toggle again.
             if (!RoleManager.getInstance().checkFunctionLimit(1, this.presenter.getCurrentRole())) {
                 showToast(getResources().getString(ResourceIdsSecondary.functionLimitTip));
             } else {
-                GameHelperPermissionHelper.requestRecordAudioPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                GameHelperPermissionHelper.requestPermission(getActivity(), "麦克风", new String[]{android.Manifest.permission.RECORD_AUDIO}, null, new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
                     public void onDeny(boolean z) {
-                        LiveTextChatFragment.this.onRecordPermissionDenied();
+                        LiveTextChatFragment.this.voiceCheckBox.setChecked(false);
                     }
 
                     @Override
                     public void onGranted() {
-                        LiveTextChatFragment.this.onRecordPermissionGranted();
                     }
                 });
                 onCheckBoxChecked(this.voiceCheckBox);
@@ -936,13 +950,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         } else if (id == ChatResourceIds.photoSendButton) {
             // Sends the image selected in the photo strip, then clears the selection; without a
             // selection it only shows a toast.
-            String selectedPath = this.photoAdapter.getSelectedPath();
+            String selectedPath = this.imageSelectAdapter.getSelectedPath();
             if (TextUtils.isEmpty(selectedPath)) {
                 showToast("请选择图片");
                 return;
             }
             sendPhotoUrl(selectedPath);
-            this.photoAdapter.clearSelection();
+            this.imageSelectAdapter.clearSelection();
         } else if (id == ChatResourceIds.closePanelButton) {
             closeInputPanel();
         }
@@ -963,7 +977,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         super.onDestroy();
         // The offline report is skipped when the group was quit or the chat is being reopened, and
         // also when the contact or friendship was never loaded.
-        if (!this.hasQuitGroup && this.presenter != null && this.presenter.getContact() != null && this.presenter.getFriendShip() != null && !this.needReopenChat) {
+        if (!this.hasQuitGroup && this.presenter != null && this.presenter.getContact() != null && this.presenter.getFriendShip() != null && !this.needReopen) {
             Contact contact = this.presenter.getContact();
             // Group types above 10000 undo the HTTP user binding made in enterChatRoom.
             if (contact.f_groupType > 10000) {
@@ -1008,7 +1022,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         }
         // The IM login with contactId runs only when the group was not quit and no reopen is
         // pending; its result is ignored.
-        if (!this.hasQuitGroup && !this.needReopenChat) {
+        if (!this.hasQuitGroup && !this.needReopen) {
             IMClient.getInstance().login("" + this.contactId, new V2TIMCallback() {
                 @Override
                 public void onError(int i2, String str) {
@@ -1019,9 +1033,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 }
             });
         }
-        // The reopen runs only when needReopenChat is set and the activity, its intent, the
+        // The reopen runs only when needReopen is set and the activity, its intent, the
         // contact and the friendship all exist.
-        if (!this.needReopenChat || this.presenter == null || this.presenter.getContact() == null || this.presenter.getFriendShip() == null || getActivity() == null || getActivity().getIntent() == null) {
+        if (!this.needReopen || this.presenter == null || this.presenter.getContact() == null || this.presenter.getFriendShip() == null || getActivity() == null || getActivity().getIntent() == null) {
             return;
         }
         // The friendship is looked up again by role and contact, falling back to the presenter's
@@ -1055,14 +1069,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (sendRemain > 0) {
                 this.isSendCountingDown = true;
                 startSendCountdown(sendRemain);
-                this.canSendText = false;
+                this.messageEnabled = false;
             } else {
                 this.isSendCountingDown = false;
                 this.sendButton.setText("发送");
-                if (this.inputEdit.getText().length() > 0 && this.photoPanel.getVisibility() != 0) {
+                if (this.inputEditText.getText().length() > 0 && this.morePanelView.getVisibility() != 0) {
                     this.sendButton.setEnabled(true);
                 }
-                this.canSendText = true;
+                this.messageEnabled = true;
             }
             long lastPhotoSendTime = MmkvPrefs.getDefault().getLong("KEY_LAST_PHOTO_SEND_TIME" + this.contactId);
             long photoElapsed = System.currentTimeMillis() / 1000 - lastPhotoSendTime;
@@ -1072,16 +1086,16 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (photoRemain > 0) {
                 this.isPhotoCountingDown = true;
                 startPhotoCountdown(photoRemain);
-                this.canSendPhotoNow = false;
+                this.photoEnabled = false;
                 return;
             }
             this.isPhotoCountingDown = false;
-            this.photoSendButton.setText("发送");
-            this.canSendPhotoNow = true;
+            this.sendPhotoButton.setText("发送");
+            this.photoEnabled = true;
             // After the photo cooldown, the photo send button is enabled only if an image is
             // already selected.
-            if (!TextUtils.isEmpty(this.photoAdapter.getSelectedPath())) {
-                this.photoSendButton.setEnabled(true);
+            if (!TextUtils.isEmpty(this.imageSelectAdapter.getSelectedPath())) {
+                this.sendPhotoButton.setEnabled(true);
             }
         }
     }
@@ -1134,7 +1148,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             ClientLongConnectionService.connectChatRoom(AppContextHolder.getContext());
         }
         // Runs after initFromIntent so the admin check can see the loaded contact.
-        applyInputPermission(this.inputEdit);
+        applyInputPermission(this.inputEditText);
         if (this.presenter != null && this.presenter.getContact() != null && this.presenter.getFriendShip() != null && this.presenter.getCurrentRole() != null) {
             final RoleFriendShip friendShip = this.presenter.getFriendShip();
             // Offline room messages are fetched for both channels, 0 and 1, on a pool thread using
@@ -1149,10 +1163,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 }
             });
         }
-        // The entry time is recorded just before the click monitor starts, after initFromIntent
-        // set its interval and limits.
+        // The entry time is recorded after initFromIntent set the tap interval and limits that
+        // rootTouchListener (installed on the root layout) counts against.
         this.enterTime = System.currentTimeMillis();
-        initClickMonitor();
     }
 
     @Override
@@ -1165,7 +1178,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * refreshTitle and onClick use.
      */
     @Override
-    protected View getHeaderView() {
+    protected View getActionBarCustomView() {
         View inflate = LayoutInflater.from(getActivity()).inflate(ResourceIdsLarge.liveTextChatHeaderLayout, null);
         this.onlineNumView = (TextView) inflate.findViewById(ChatResourceIds.onlineNum);
         this.backButton = (ImageView) inflate.findViewById(ChatResourceIds.backButton);
