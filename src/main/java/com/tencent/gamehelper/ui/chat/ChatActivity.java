@@ -478,6 +478,30 @@ public class ChatActivity extends BaseActivity {
         routeChatForShip(activity, belongRoleId, contactRoleId, 0, 0, title, headData, null, bundle, sourceFrom);
     }
 
+    /**
+     * The names the share, search and home-page callers use: a role or group chat from a friendship
+     * goes through openPrivateChat, a chat by ids through openChatByRoleIds.
+     */
+    public static void startRoleChat(Activity activity, long belongRoleId, long contactRoleId, String title, RoleFriendShip headData, Bundle bundle) {
+        openPrivateChat(activity, belongRoleId, contactRoleId, title, headData, bundle);
+    }
+
+    public static void openGroupFriendChat(Activity activity, long belongRoleId, long contactRoleId, String title, RoleFriendShip headData, Bundle bundle) {
+        openPrivateChat(activity, belongRoleId, contactRoleId, title, headData, bundle);
+    }
+
+    public static void startAppChat(Activity activity, long contactUserId, long contactRoleId, long userId, long myRoleId, boolean filterRoleAndUser, Bundle bundle) {
+        openChatByRoleIds(activity, contactUserId, contactRoleId, userId, myRoleId, filterRoleAndUser, bundle);
+    }
+
+    public static void startChat(Activity activity, long contactUserId, long contactRoleId, long userId, long myRoleId, boolean filterRoleAndUser, Bundle bundle) {
+        openChatByRoleIds(activity, contactUserId, contactRoleId, userId, myRoleId, filterRoleAndUser, bundle);
+    }
+
+    public static void launch(Activity activity, long contactUserId, long contactRoleId, long userId, long myRoleId, boolean filterRoleAndUser, Bundle bundle) {
+        openChatByRoleIds(activity, contactUserId, contactRoleId, userId, myRoleId, filterRoleAndUser, bundle);
+    }
+
     public static void openChatWithJson(Activity activity, long belongRoleId, long contactRoleId, String title, RoleFriendShip headData, JSONObject msgInfoJson, Bundle bundle) {
         openChatWithExtras(activity, belongRoleId, contactRoleId, 0, 0, title, headData, msgInfoJson, bundle);
     }

@@ -37,6 +37,7 @@ public class PkgReceiverInfo {
     public int online;
     public int jumpType;
     public String tag;
+    public String vipTips;
 
     public PkgReceiverInfo() {
     }
@@ -76,5 +77,6 @@ public class PkgReceiverInfo {
         online = data.optInt("online");
         jumpType = data.optInt("jumpType");
         tag = data.optString("tag");
+        vipTips = data.optString("vipTips");
     }
 }
