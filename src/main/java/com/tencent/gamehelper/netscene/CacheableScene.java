@@ -20,8 +20,8 @@ public abstract class CacheableScene extends BaseNetScene {
      */
     protected ResultCallback callback;
 
-    public interface ResultCallback {
-        void onResult(Object obj);
+    public interface ResultCallback<T> {
+        void onResult(T obj);
     }
 
     protected void callback(final Object result) {

@@ -23,13 +23,13 @@ public class AsyncRunner
     /**
      * callback
      */
-    public static interface ResultCallback
+    public static interface ResultCallback<T>
     {
         /**
          * run
          * @param result the producer result
          */
-        void run(Object result);
+        void run(T result);
     }
 
     /** 
@@ -62,13 +62,13 @@ public class AsyncRunner
     /** 
      * do job
      */
-    public static abstract class SupplierTask
+    public static abstract class SupplierTask<T>
     {
         /**
          * run the job
          * @return the job result
          */
-        public abstract Object run();
+        public abstract T run();
     }
 
     /**

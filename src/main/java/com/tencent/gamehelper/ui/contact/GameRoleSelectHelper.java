@@ -51,7 +51,7 @@ import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.game.AddGameActivity;
 import com.tencent.gamehelper.view.TGTProgressDialog;
 import com.tencent.gamehelper.view.TGTToast;
-import com.tencent.qt.alg.util.ScreenUtil;
+import com.tencent.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,7 +288,7 @@ public class GameRoleSelectHelper {
 
                     // UI work is posted to the main thread; the destroyed-activity check stops the
                     // dialog and progress views from being used after the activity is gone.
-                    MainThreadHandler.post(new Runnable() {
+                    MainThreadHandler.getSharedInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (context instanceof Activity && ((Activity) context).isDestroyed()) {
@@ -322,7 +322,7 @@ public class GameRoleSelectHelper {
                 } else {
                     // On failure, progress mode shows the message inside the dialog; otherwise it
                     // shows a toast. A null errMsg prints as "null".
-                    MainThreadHandler.post(new Runnable() {
+                    MainThreadHandler.getSharedInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (context instanceof Activity && ((Activity) context).isDestroyed()) {
@@ -480,7 +480,7 @@ public class GameRoleSelectHelper {
          * Opens the add-game screen with an empty list of existing games.
          */
         private void goToGameManagerPage() {
-            List<GameItem> existGameItems = new ArrayList<GameItem>();
+            List<String> existGameItems = new ArrayList<String>();
             AddGameActivity.start(getContext(), existGameItems);
         }
 

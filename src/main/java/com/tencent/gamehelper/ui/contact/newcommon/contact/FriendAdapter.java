@@ -271,13 +271,13 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                 if (category.categoryType == 4) { // 社区好友
                     if (!(item instanceof CommunityFriend)) return true;
                     CommunityFriend communityFriend = (CommunityFriend) item;
-                    listFragment.contactProvider.showAppFriendMenu(v, communityFriend.appContact, category);
+                    listFragment.contactProvider.showFriendMenu(v, communityFriend.appContact, category);
                 } else if (category.categoryType == 6) { // 社区好友
                     if (!(item instanceof CommunityFriend)) return true;
                     CommunityFriend communityFriend = (CommunityFriend) item;
-                    listFragment.contactProvider.showAppFriendSimpleMenu(v, communityFriend.appContact);
+                    listFragment.contactProvider.showBlacklistMenu(v, communityFriend.appContact);
                 } else if (category.categoryType == 5) {
-                    listFragment.contactProvider.showItemMenu(v, item, category);
+                    listFragment.contactProvider.showContactItemMenu(v, item, category);
                 } else if (category.categoryType == 0) { // 游戏好友
                     if (!(item instanceof GameFriend)) return true;
                     GameFriend gameFriend = (GameFriend) item;
@@ -297,7 +297,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                 } else if (category.categoryType == 8) {
                     if (!(item instanceof GameFriend)) return true;
                     GameFriend gameFriend = (GameFriend) item;
-                    listFragment.contactProvider.showGameFriendSpecialMenu(v, gameFriend.gameContact);
+                    listFragment.contactProvider.showStrangerMenu(v, gameFriend.gameContact);
                 }
 
                 return true;

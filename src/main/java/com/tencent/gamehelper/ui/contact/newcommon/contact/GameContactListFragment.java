@@ -63,7 +63,7 @@ public class GameContactListFragment extends BaseContactListFragment {
     @Override
     protected void loadContacts() {
         TLog.d(mSimpleName, "initFromCache");
-        contactProvider.loadContacts(gameItem, currentRole, new CacheableScene.ResultCallback<List<ContactCategory>>() {
+        contactProvider.requestFriendList(gameItem, currentRole, new CacheableScene.ResultCallback<List<ContactCategory>>() {
             @Override
             public void onResult(List<ContactCategory> result) {
                 handleCategories(result);
@@ -253,7 +253,7 @@ public class GameContactListFragment extends BaseContactListFragment {
                     });
                 }
             };
-            contactProvider.loadCategoryContacts(category, currentRole, callback, category.currentSortItemId);
+            contactProvider.requestGameFriends(category, currentRole, callback, category.currentSortItemId);
         }
     }
 
