@@ -504,7 +504,7 @@ public class BaseTabHomeView extends FrameLayout {
      */
     public void setUserVisible(boolean userVisible) {
         if (pagerAdapter instanceof InternalAdapter) {
-            Fragment fragment = ((InternalAdapter) pagerAdapter).getCurrentFragment();
+            Fragment fragment = ((InternalAdapter) pagerAdapter).getPrimaryFragment();
             if (fragment != null) {
                 fragment.setUserVisibleHint(userVisible);
             }
@@ -603,7 +603,7 @@ public class BaseTabHomeView extends FrameLayout {
 
                             ColumnInfoFragment cifragment = new ColumnInfoFragment();
                             Bundle args = new Bundle();
-                            args.putInt(ColumnInfoFragment.KEY_FROM_TYPE, 1);
+                            args.putInt(ColumnInfoFragment.COLUMN_LIST_TYPE, 1);
                             args.putLong("homePageUserId", homePageInfo != null ? homePageInfo.userId : 0L);
                             cifragment.setArguments(args);
                             host.showContentFragment(cifragment, refreshRunnable);

@@ -160,7 +160,7 @@ public class RoleSwitchWindow {
         // versions; a transparent one keeps it invisible.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(DialogStyles.popupAnimation);
-        switchView.setPanelClickListener(new RoleSwitchView.OnPanelClickListener() {
+        switchView.setPanelClickListener(new RoleSwitchView.PanelClickListener() {
             @Override
             public void onPanelClick() {
                 popupWindow.dismiss();

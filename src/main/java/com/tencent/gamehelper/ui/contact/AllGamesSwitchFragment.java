@@ -63,7 +63,7 @@ public abstract class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
     private Unit onGameEvent(EventId eventId, Object data) {
         // Events arriving after the fragment is destroyed are ignored; the null return serves as
         // the handler's Unit result.
-        if (isFragmentDestroyed()) {
+        if (isDestroyedOrFinishing()) {
             return null;
         }
         switch (eventId) {

@@ -96,7 +96,7 @@ public class ContactSelectSortPopupWindow extends PopupWindow {
         }
 
         @Override
-        protected void initViews() {
+        protected void onViewCreated() {
             nameView = (TextView) findView(ChatResourceIds.sortItemName);
             checkView = (ImageView) findView(ChatResourceIds.sortItemCheck);
         }

@@ -1908,7 +1908,7 @@ public class FriendContactFragment extends BaseContactFragment {
         // Events are handled through onEvent for as long as EventHandleHelper keeps this fragment
         // bound.
         refreshIfNeeded();
-        EventHandleHelper.with(this)
+        EventHandleHelper.createForOwner(this)
                 .observe(EventId.ON_ACCOUNT_SWITCH,
                 EventId.ON_STG_ROLEFRIENDSHIP_ADD,
                 EventId.ON_STG_ROLEFRIENDSHIP_MOD,

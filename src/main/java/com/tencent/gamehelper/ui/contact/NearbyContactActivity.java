@@ -90,7 +90,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_nearby_contact);
         titleView = getTitleView();
-        View customView = LayoutInflater.from(this).inflate(R.layout.layout_title_action, getContentContainer(), false);
+        View customView = LayoutInflater.from(this).inflate(R.layout.layout_title_action, null, false);
         customView.setOnClickListener(this);
         setCustomAction(customView);
         FragmentManager fm = getSupportFragmentManager();

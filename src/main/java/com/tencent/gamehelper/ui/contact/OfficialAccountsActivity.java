@@ -131,7 +131,7 @@ public class OfficialAccountsActivity extends BaseActivity {
 
     private void registerEvents() {
         // The three account events share one handler, which reloads the whole list.
-        EventHandleHelper.create(this)
+        EventHandleHelper.createForOwner(this)
                 .registerEventIds(EventId.ON_STG_OFFICIAL_ADD, EventId.ON_STG_OFFICIAL_MOD, EventId.ON_STG_OFFICIAL_DEL)
                 .addEventIdHandler((id, data) -> handleEvent(id, data));
     }

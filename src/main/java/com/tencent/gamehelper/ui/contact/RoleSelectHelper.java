@@ -43,7 +43,7 @@ public class RoleSelectHelper {
                 roleSelector = ChatProviders.getUiFactory().createRoleSelector(context);
                 roleSelector.bindRole(role);
                 roleSelector.bindContact(
-                        new OnRoleSelectListener() {
+                        new OnRoleSelectedListener() {
                             @Override
                             public void onRoleSelected(Role role) {
                                 if (roleListener != null) {
@@ -83,7 +83,7 @@ public class RoleSelectHelper {
             // For gather games the inline selector is hidden and no dialog is opened.
             roleSelector.hide();
         } else if (GameManager.getInstance().isNewCommon()) {
-            OnRoleSelectListener listener = new OnRoleSelectListener() {
+            OnRoleSelectedListener listener = new OnRoleSelectedListener() {
                 @Override
                 public void onRoleSelected(Role role) {
                     if (roleListener != null) {

@@ -24,7 +24,7 @@ public class SexTypePresenter extends ContactCategoryLoader {
         GenderCategoryProvider typeLoader = new GenderCategoryProvider();
         typeLoader.setRole(role);
         typeLoader.setContactId(userId);
-        typeLoader.setListener(mCallback);
+        typeLoader.setListener(callback);
         m.put(7, typeLoader);
 
         items = m;

@@ -105,13 +105,13 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
         // The argument is the value later sent to the server: true shows the close tips and false
         // the open tips.
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setDialogTitle("战绩显示");
+        dialog.setTitleText("战绩显示");
         if (confirm) {
-            dialog.setContent(closeTips);
+            dialog.setMessage(closeTips);
         } else {
-            dialog.setContent(openTips);
+            dialog.setMessage(openTips);
         }
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing is sent unless the user confirms; cancelling leaves the state unchanged.
@@ -119,7 +119,7 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
                 requestMatchVisible(confirm);
             }
         });
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -42,6 +42,7 @@ import com.tencent.gamehelper.ResourceIdsI;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.netscene.base.BaseNetScene;
 import com.tencent.gamehelper.netscene.base.MapParamNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.netscene.base.ProtocolRequest;
@@ -479,13 +480,13 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         // Set before sending so that scroll events during the request start no second page.
         loading = true;
         String path = getRequestPath();
-        RequestBuilder requestBuilder = new MapParamNetScene.Builder().setPath(path);
+        RequestBuilder requestBuilder = new MapParamNetScene.Builder().setCmd(path);
         // cleId is sent only when it is positive.
         if (cleId > 0) {
-            requestBuilder.addParam("cleId", cleId);
+            requestBuilder.putParam("cleId", cleId);
         }
-        requestBuilder.addParam("lastIndex", lastIndex).addParam("friendUserId", friendUserId).addParam("gameId", gameId)
-                .setCallback(createRequestCallback()).build().doScene();
+        ((BaseNetScene) requestBuilder.putParam("lastIndex", lastIndex).putParam("friendUserId", friendUserId).putParam("gameId", gameId)
+                .setProtocolRequestListener(createRequestCallback()).build()).doScene();
     }
 
     /**

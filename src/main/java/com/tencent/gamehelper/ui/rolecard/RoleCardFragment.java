@@ -203,7 +203,7 @@ public class RoleCardFragment extends BaseContentFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == IdRes.homePageEntry) {
-            HomePageActivity.launch(getActivity(), AccountManager.getUserIdAsLong());
+            HomePageActivity.startByUserId(getActivity(), AccountManager.getUserIdAsLong());
             StatsReporter.reportEvent21502();
         }
     }

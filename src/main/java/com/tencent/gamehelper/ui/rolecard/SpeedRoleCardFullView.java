@@ -418,7 +418,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
                                     @Override
                                     public void onClick(View v) {
                                         if (coupleUserId > 0) {
-                                            HomePageActivity.startByUser(context, coupleUserId);
+                                            HomePageActivity.startByUserId(context, coupleUserId);
                                         } else if (coupleUserId == 0) {
                                             // 游戏好基友未注册APP的情况，需要提示
                                             TGTToast.showToast("该用户未注册app");

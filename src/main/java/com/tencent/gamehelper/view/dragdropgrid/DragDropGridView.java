@@ -26,6 +26,7 @@ public class DragDropGridView extends ViewGroup {
     private View dragged;
     private float dragDX;
     private float dragDY;
+    private boolean dragEnabled = true;
 
     public DragDropGridView(Context context) {
         this(context, null);
@@ -55,7 +56,7 @@ public class DragDropGridView extends ViewGroup {
             @Override
             public void onLongPress(MotionEvent e) {
                 View tile = tileAt(e.getX(), e.getY());
-                if (tile != null && adapter != null && !adapter.isAddItem(tile)) {
+                if (dragEnabled && tile != null && adapter != null && !adapter.isAddItem(tile)) {
                     dragged = tile;
                     dragDX = e.getX() - tile.getLeft();
                     dragDY = e.getY() - tile.getTop();
@@ -75,6 +76,13 @@ public class DragDropGridView extends ViewGroup {
 
     public void setItemClickListener(OnClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    /**
+     * While off, a long press lifts no tile, so the order cannot change.
+     */
+    public void setDragEnabled(boolean enabled) {
+        this.dragEnabled = enabled;
     }
 
     public void setSortTouchListener(OnTouchListener listener) {

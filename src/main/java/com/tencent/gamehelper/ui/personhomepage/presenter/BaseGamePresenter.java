@@ -993,6 +993,40 @@ public abstract class BaseGamePresenter implements ItemActionListener {
         }
     }
 
+    /**
+     * Hooks a subclass may fill: setup after construction, and what happens after a role switch,
+     * when the page shows again and on pull-to-refresh.
+     */
+    protected void initPresenter() {
+    }
+
+    public void refreshAfterRoleSwitch() {
+        refreshData();
+    }
+
+    public void resetBattleAnim() {
+    }
+
+    public void reloadAfterVisible() {
+        loadRoleData();
+    }
+
+    public void onRefresh() {
+        loadRoleData();
+    }
+
+    protected void clearViews() {
+        cardList.clear();
+    }
+
+    protected void setDataLoaded(boolean loaded) {
+        setLoading(!loaded);
+    }
+
+    protected void resetSelection() {
+        curRoleIndex = 0;
+    }
+
     public void refreshNoAdd() {
         refreshRoles(Boolean.FALSE);
     }

@@ -74,10 +74,10 @@ public class HomePageEventPresenter extends HomePagePresenter {
                 // notify the listeners.
                 if (o instanceof List) return null;
                 if (pageListener != null) {
-                    pageListener.onContactChanged(true);
+                    pageListener.onContentToggle(true);
                 }
                 if (infoCallback != null) {
-                    infoCallback.onInfoChanged(true);
+                    infoCallback.onPageInfoChanged(userInfo);
                 }
                 break;
             case ON_STG_APPFRIENDSHIP_ADD:
@@ -90,7 +90,7 @@ public class HomePageEventPresenter extends HomePagePresenter {
                     pageData.canAdd = false;
                     fragment.setPageData(pageData);
                     if (friendCallback != null) {
-                        friendCallback.onFriendStateChanged(pageData);
+                        friendCallback.onPageStateReset(pageData);
                     }
                 }
                 break;
@@ -205,7 +205,7 @@ public class HomePageEventPresenter extends HomePagePresenter {
                         if (item.f_userId == userInfo.userId) {
                             // 更新备注
                             if (pageListener != null) {
-                                pageListener.updateRemark(item.f_remark);
+                                pageListener.onContentError(item.f_remark);
                             }
                         }
                     }

@@ -53,7 +53,7 @@ public class SpeedHomePresenter extends BattlePresenter {
 
     /**
      * The payload must be an Object[] whose first entry is a Long role id. The loop does not
-     * break, so the last match wins; with no match, selectedIndex keeps its old value but the
+     * break, so the last match wins; with no match, curRoleIndex keeps its old value but the
      * refresh still runs whenever the role list is not empty.
      */
     private Unit handleRoleAreaChanged(EventId eventId, Object o) {
@@ -66,7 +66,7 @@ public class SpeedHomePresenter extends BattlePresenter {
                         if (roleList != null && !roleList.isEmpty()) {
                             for (int i = 0; i < roleList.size(); ++i) {
                                 if (((Role) roleList.get(i)).f_roleId == roleId) {
-                                    selectedIndex = i;
+                                    curRoleIndex = i;
                                 }
                             }
                             refreshAfterRoleSwitch();
@@ -120,9 +120,9 @@ public class SpeedHomePresenter extends BattlePresenter {
                     currentRole.f_roleJob = object.optString("jobName");
                     currentRole.roleSummary = object.optString("roleSummary");
                     RoleModel speedModel = RoleModel.parseSpeedModel(currentRole, object);
-                    // The parsed model replaces the entry at selectedIndex, so selectedIndex must
+                    // The parsed model replaces the entry at curRoleIndex, so curRoleIndex must
                     // still be within roleList's range here.
-                    roleList.set(selectedIndex, speedModel);
+                    roleList.set(curRoleIndex, speedModel);
                     applyRoles(roleList, speedModel);
                 } else {
                     showErrorState();

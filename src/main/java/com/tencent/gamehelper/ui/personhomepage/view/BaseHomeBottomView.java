@@ -430,7 +430,7 @@ public abstract class BaseHomeBottomView extends LinearLayout
      */
     private void cancelBlacklist() {
         final HomePageInfo info = fragment.getPageData();
-        ConfirmDialogs.showConfirm(getContext(), "取消黑名单",
+        ConfirmDialogs.showMessageDialog(getContext(), "取消黑名单",
                 (String) getResources().getText(StringRes.cancel_blacklist_tip),
                 (View view) -> {
                     presenter.deleteFriend(info.userId, "取消黑名单");

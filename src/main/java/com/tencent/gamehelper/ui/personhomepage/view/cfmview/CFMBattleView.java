@@ -87,7 +87,7 @@ public class CFMBattleView extends BaseBattleView {
         // gameTime is a string of seconds. It is parsed to a long and multiplied by 1000 to get
         // milliseconds, so "90" becomes 90000 before it is formatted as month-day hour:minute.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-        timeTxt.setText(DateUtil.format(StringUtil.parseLongSafe(info.gameTime) * 1000L, dateFormat));
+        timeTxt.setText(dateFormat.format(StringUtil.parseLongSafe(info.gameTime) * 1000L));
 
         if(TextUtils.isEmpty(info.detailUri)) {
             // INVISIBLE rather than GONE keeps the arrow's space, so the row layout does not shift

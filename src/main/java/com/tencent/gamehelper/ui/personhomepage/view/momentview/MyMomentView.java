@@ -67,7 +67,7 @@ public class MyMomentView extends BaseMomentView implements View.OnClickListener
         // Other ordinals only notify the presenter and leave the shown avatar and text as they
         // were.
         if (info.ordinal == 1) {
-            ImageLoadUtil.loadImage(info.icon, avatarView, ImageOptions.defaultOptions);
+            ImageLoadUtil.loadImage(info.icon, avatarView);
             // 23 dp converted to pixels is passed as both emoji size arguments.
             int momentTextSize = DensityUtil.dip2px(GlobalData.getContext(), 23.0F);
             CharSequence smiley = EmojiUtil.getEmojiText(contentView, info.text, info.links,  momentTextSize,  momentTextSize);

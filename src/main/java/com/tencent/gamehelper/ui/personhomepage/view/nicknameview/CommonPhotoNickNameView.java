@@ -252,7 +252,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView {
      */
     private void applyUserProfile(UserProfile profile) {
         profile.selected = true;
-        nickNameGroup.setProfile(getContext(), profile);
+        nickNameGroup.updateView(getContext(), profile);
         nickNameGroup.applyBadgeState(profile.sex, 0);
     }
 
@@ -292,7 +292,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView {
         if (!TextUtils.isEmpty(remark)) {
             nick = remark + "(" + nickname + ")";
         }
-        nickNameGroup.setNickname(nick);
+        nickNameGroup.setNickNameText(nick);
         followedText.setText(String.valueOf(contact.f_followed));
         todayNumText.setText(String.valueOf(contact.f_todayNum));
         totalNumText.setText(String.valueOf(contact.f_totalNum));
@@ -349,7 +349,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView {
             if (homePageInfo.homePageType == HomePageBaseFragment.HomePageType.VESTROLE) {
                 UserProfile profile = new UserProfile();
                 profile.nickname = "游客";
-                nickNameGroup.setProfile(getContext(), profile);
+                nickNameGroup.updateView(getContext(), profile);
                 followedText.setText("-");
                 todayNumText.setText("-");
                 totalNumText.setText("-");
@@ -392,7 +392,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView {
             if (!TextUtils.isEmpty(remark)) {
                 nick = remark + "(" + nickname + ")";
             }
-            nickNameGroup.setNickname(nick);
+            nickNameGroup.setNickNameText(nick);
             if (TextUtils.isEmpty(tempProfile.nickNameColor)) {
                 TextView nicknameText_ = (TextView) nickNameGroup.findViewById(IdRes.groupNickname);
                 if (nicknameText_ != null) {
@@ -449,7 +449,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView {
                     editIcon.setVisibility(View.VISIBLE);
                 } else editIcon.setVisibility(View.GONE);
 
-                TextView nickname = nickNameGroup.getNicknameTextView();
+                TextView nickname = nickNameGroup.getNickNameView();
                 if (nickname != null) {
                     nickname.getPaint().setFakeBoldText(true);
                 }

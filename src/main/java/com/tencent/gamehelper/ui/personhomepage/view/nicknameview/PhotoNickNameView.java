@@ -297,11 +297,11 @@ public class PhotoNickNameView extends BaseNickNameView {
      */
     private void applyRoleInfo(UserProfile profile) {
         profile.selected = true;
-        nickNameGroup.bindData(getContext(), profile);
+        nickNameGroup.updateView(getContext(), profile);
         nickNameGroup.setTag(profile);
         if (ResourceAccess.getBoolean5(getContext(), ResColors.show_vip_info)) {
-            if (nickNameGroup.vipView != null) {
-                ComNickNameGroup.bindVid(getContext(), nickNameGroup.vipView, profile.vipTips, profile.avatar, false);
+            if (nickNameGroup.extraIcon != null) {
+                ComNickNameGroup.bindVid(getContext(), nickNameGroup.extraIcon, profile.vipTips, profile.avatar, false);
             }
         }
     }
@@ -410,7 +410,7 @@ public class PhotoNickNameView extends BaseNickNameView {
         if (!TextUtils.isEmpty(nickname)) {
             realName = nickname + "(" + realName + ")";
         }
-        nickNameGroup.setNickName(realName);
+        nickNameGroup.setNickNameText(realName);
 
         // On this branch the first stored avatar's smallUrl replaces profile.avatar before
         // avatarGroup binds. A missing or empty smallUrl, a null array or any JSON exception keeps
@@ -429,7 +429,7 @@ public class PhotoNickNameView extends BaseNickNameView {
             }
         }
 
-        avatarGroup.bindData(getContext(), profile);
+        avatarGroup.updateView(getContext(), profile);
         if (!TextUtils.isEmpty(profile.getDisplayIcon()) && profile.getDisplayIcon().length() > 10) {//超过10代表5个字，则右间距要加大
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
             layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), 5);
@@ -438,9 +438,9 @@ public class PhotoNickNameView extends BaseNickNameView {
 
         // Only sex 1 gets the male icon; every other value, including unset, gets the female icon.
         if (profile.sex == 1) {
-            avatarGroup.setSexIcon(ResDrawables.icon_sex_male);
+            avatarGroup.setBadgeImage(ResDrawables.icon_sex_male);
         } else {
-            avatarGroup.setSexIcon(ResDrawables.icon_sex_female);
+            avatarGroup.setBadgeImage(ResDrawables.icon_sex_female);
         }
 
         followedText.setText(CommonUtils.formatCount(appContact.f_followed));
@@ -481,7 +481,7 @@ public class PhotoNickNameView extends BaseNickNameView {
     public void onCropResult(Bundle extraData, int requestCode, int resultCode, Intent data){
         if (resultCode == Activity.RESULT_OK && cropper != null){
             final String imagePath = extraData.getString("KEY_CROP_IMAGE_RESULT_PATH");
-            cropper.setImagePath(imagePath);
+            cropper.setFileName(imagePath);
             cropper.onActivityResult(requestCode, resultCode, data);
         }
     };
@@ -541,8 +541,8 @@ public class PhotoNickNameView extends BaseNickNameView {
                 extraTextView.setText("Ta还没有掌火账号哦");
             }
 
-            nickNameGroup.bindData(getContext(), profile);
-            avatarGroup.bindData(getContext(), profile);
+            nickNameGroup.updateView(getContext(), profile);
+            avatarGroup.updateView(getContext(), profile);
 
             if (!TextUtils.isEmpty(profile.getDisplayIcon()) && profile.getDisplayIcon().length() > 10) {//超过10代表5个字，则右间距要加大
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
@@ -551,9 +551,9 @@ public class PhotoNickNameView extends BaseNickNameView {
             }
 
             if (profile.sex == 1) {
-                avatarGroup.setSexIcon(ResDrawables.icon_sex_male);
+                avatarGroup.setBadgeImage(ResDrawables.icon_sex_male);
             } else {
-                avatarGroup.setSexIcon(ResDrawables.icon_sex_female);
+                avatarGroup.setBadgeImage(ResDrawables.icon_sex_female);
             }
 
             followedText.setText("-");
@@ -580,7 +580,7 @@ public class PhotoNickNameView extends BaseNickNameView {
 
             // The page info is handed over only when the operate view was left visible above.
             if (operateView != null && operateView.getVisibility() == View.VISIBLE) {
-                operateView.bindHomePageInfo(homePageInfo);
+                operateView.onPageStateReset(homePageInfo);
             }
         }
     }
@@ -601,7 +601,7 @@ public class PhotoNickNameView extends BaseNickNameView {
                 if (!TextUtils.isEmpty(gameNickName)) {
                     realName = gameNickName + "(" + realName + ")";
                 }
-                nickNameGroup.setNickName(realName);
+                nickNameGroup.setNickNameText(realName);
 
                 if (TextUtils.isEmpty(profile.nickNameColor)) {
                     TextView textView = (TextView) nickNameGroup.findViewById(IdRes.nick_name_text);
@@ -652,8 +652,8 @@ public class PhotoNickNameView extends BaseNickNameView {
         // badge.
         int avatarSize = DisplayUtils.dpToPx(getContext(), 78);
         int tipsSize = DisplayUtils.dpToPxRounded(getContext(), 6);
-        avatarGroup.setAvatarSize(avatarSize, avatarSize);
-        avatarGroup.setTipsSize(tipsSize, tipsSize);
+        avatarGroup.setImageSize(avatarSize, avatarSize);
+        avatarGroup.setBadgeSize(tipsSize, tipsSize);
         avatarGroup.setBorderWidth(DisplayUtils.dpToPx(getContext(), 13));
         avatarGroup.setBorderColor(Color.WHITE);
 
@@ -668,7 +668,7 @@ public class PhotoNickNameView extends BaseNickNameView {
         // Activity context.
         cropper = new ClipImageCallback((Activity) context);
         cropper.setCallback(getCropCallback());
-        cropper.setMode(2);
+        cropper.setCropMode(2);
 
         extraTextView = findViewById(IdRes.signature_text);
         roleIconView = findViewById(IdRes.role_game_icon);
