@@ -85,11 +85,11 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
             // The header moves up by 22dp in pixels. At density 3 that is 66px.
             translationY = -tabHeightPx
         }
-        titleBar.disableDynamicEffect()
+        titleBar.hideTitleBarBg()
         val statusBarHeight = StatusBarUtil.getToolbarHeight()
         // The panel's top margin is the toolbar height plus the same offset. With a 150px toolbar
         // and a 66px offset, the margin is 216px.
-        slidingUpPanelInfo.setTopMarginPx(statusBarHeight + tabHeightPx.toInt())
+        slidingUpPanel.anchorOffset = statusBarHeight + tabHeightPx.toInt()
     }
 
     /**
@@ -97,7 +97,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
      * asks the content fragment inside the current ShellFragment to refresh. Any exception becomes
      * a generic toast instead of escaping.
      */
-    override fun capturePagerFragment() {
+    override fun captureRoleCard() {
         try {
             if (AccountMgr.getInstance().getCurrentSubGameId() != 10014) {
                 TGTToast.showToast(AppContextHolder.getContext(), "手游暂未支持此功能，敬请期待")
@@ -112,7 +112,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
                 TGTToast.showToast(AppContextHolder.getContext(), "请在角色卡栏目下进行截图")
                 return
             }
-            val currentFragment = pagerAdapter?.getCurrentFragment()
+            val currentFragment = pagerAdapter?.primaryFragment
             // These are safe casts: if the page is not a ShellFragment or its content is not
             // Refreshable, nothing is refreshed and no toast is shown.
             val shellFragment = currentFragment as? ShellFragment
@@ -169,9 +169,9 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
      */
     private fun updateHeaderStyle() {
         val currentIndex = viewPager.currentItem
-        // If the pager index is beyond tabList, for example because tabList is empty, currentTab
+        // If the pager index is beyond tabs, for example because tabs is empty, currentTab
         // is null and the header keeps its previous style.
-        val currentTab = if (tabList.size > currentIndex) tabList[currentIndex] else null
+        val currentTab = if (tabs.size > currentIndex) tabs[currentIndex] else null
         val isRoleTab = currentTab?.type == PageTab.TabType.ROLE
         if (currentTab != null) {
             // 是否是角色卡Tab
@@ -180,7 +180,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
                 headerLayout?.setBackgroundResource(com.tencent.gamehelper.R.drawable.bg_head_info)
                 bgImageView?.visibility = View.GONE
                 nonRoleView?.visibility = View.VISIBLE
-                tabIndicator.setStyleAttr(com.tencent.gamehelper.R.attr.tabIndicatorNormalStyle)
+                tabIndicator.setTabStyle(com.tencent.gamehelper.R.attr.tabIndicatorNormalStyle)
             } else {
                 try {
                     // 角色卡样式：顶部圆角背景，背景色取 roleCardBgColor
@@ -210,7 +210,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
                 // indicator style always switch to the role variant.
                 bgImageView?.visibility = View.VISIBLE
                 nonRoleView?.visibility = View.GONE
-                tabIndicator.setStyleAttr(com.tencent.gamehelper.R.attr.tabIndicatorRoleStyle)
+                tabIndicator.setTabStyle(com.tencent.gamehelper.R.attr.tabIndicatorRoleStyle)
             }
         }
     }
@@ -219,7 +219,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
      * The header and the title-bar background alpha both follow the panel's slide offset.
      */
     override fun onPanelSlide2(slideOffset: Float) {
-        headerView.updateSlideOffset(slidingUpPanelInfo, slideOffset)
+        headerView.onSlide(slidingUpPanel, slideOffset)
         titleBar.setTitleBgAlpha(slideOffset)
     }
 
@@ -252,8 +252,8 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
         }
 
         // 背景图圆角效果
-        val requestOptions = RequestOptions().p0(
-            RoundedCornerTransformation(cornerRadius, cornerRadius.toFloat(), 0f, 0f)
+        val requestOptions = RequestOptions().transform(
+            RoundedCornerTransformation(cornerRadius.toFloat(), cornerRadius.toFloat(), 0f, 0f)
         )
         // 角色卡背景色
         val _roleCardBgColor = appContact?.f_roleCardBgColor
@@ -264,7 +264,7 @@ class DnfPersonCenterFragment : PersonCenterFragment() {
         // color keeps the previous or default one.
         if (TextUtils.isEmpty(roleCardBgUrl)) {
             // 未配置背景图时使用默认背景图
-            Glide.with(AppContextHolder.getContext()).load(com.tencent.gamehelper.R.drawable.dnf_userinfocard_bgimg).apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.c).into(bgImageView!!)
+            Glide.with(AppContextHolder.getContext()).load(com.tencent.gamehelper.R.drawable.dnf_userinfocard_bgimg).apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.NONE).into(bgImageView!!)
         } else {
             // 加载角色卡背景图
             Glide.with(AppContextHolder.getContext()).load(roleCardBgUrl).apply(requestOptions).into(bgImageView!!)

@@ -45,7 +45,7 @@ import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.Colors;
 import com.tencent.gamehelper.Dimens;
-import com.tencent.gamehelper.dialog.DialogHelper;
+import com.tencent.gamehelper.dialog.ConfirmDialogs;
 import com.tencent.gamehelper.Drawables;
 import com.tencent.gamehelper.entity.UserDisplayInfo;
 import com.tencent.gamehelper.entity.UserDisplayInfoConverter;
@@ -54,8 +54,6 @@ import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.Ids;
 import com.tencent.gamehelper.Layouts;
 import com.tencent.gamehelper.Strings;
-import com.tencent.gamehelper.imagecompress.CompressPicManager;
-import com.tencent.gamehelper.imagecompress.CompressTask;
 import com.tencent.gamehelper.Styles;
 import com.tencent.gamehelper.SkinAttrs;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -65,25 +63,29 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RemarkManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.HomePageInfoScene;
-import com.tencent.gamehelper.netscene.NetCallback;
-import com.tencent.gamehelper.netscene.UpdateBackgroundScene;
+import com.tencent.gamehelper.netscene.ErrorInfo;
+import com.tencent.gamehelper.netscene.GetUserInfo;
+import com.tencent.gamehelper.netscene.SceneResultListener;
+import com.tencent.gamehelper.netscene.SetBgPicScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.BaseNetScene;
-import com.tencent.gamehelper.netscene.NetError;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.clipimage.ClipImageActivity;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 import com.tencent.gamehelper.ui.personhomepage.PrivateInfoActivity;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
-import com.tencent.gamehelper.ui.personhomepage.UserInfoLoader;
-import com.tencent.gamehelper.ui.personhomepage.newperson.FriendActionHelper;
-import com.tencent.gamehelper.ui.personhomepage.newperson.FriendRelationEvent;
+import com.tencent.gamehelper.entity.UserProfile;
+import com.tencent.gamehelper.netscene.DeleteBlacklistScene;
+import com.tencent.gamehelper.ui.personhomepage.HomePageRequester;
+import com.tencent.gamehelper.ui.personhomepage.newperson.FriendShipChange;
+import com.tencent.gamehelper.ui.personhomepage.newperson.PersonCenterManager;
 import com.tencent.gamehelper.ui.role.RoleBindAlertActivity;
 import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
-import com.tencent.gamehelper.uploadimage.UploadFileManager;
-import com.tencent.gamehelper.uploadimage.UploadSignHelper;
+import com.tencent.gamehelper.imagecompress.CompressImgInfo;
+import com.tencent.gamehelper.imagecompress.CompressPicManager;
+import com.tencent.gamehelper.upload.EasyUploadManager;
+import com.tencent.gamehelper.upload.UploadCallback;
 import com.tencent.gamehelper.uploadimage.UploadFile;
 import com.tencent.gamehelper.utils.NumberFormatUtils;
 import com.tencent.gamehelper.utils.AppUtils;
@@ -104,7 +106,7 @@ import org.json.JSONObject;
 /**
  * DNF 个人主页
  */
-public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBaseFragment.HomePageCallback {
+public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBaseFragment.PageStateListener {
     /**
      * Only forwards to the base view; the type value is not read in this class.
      */
@@ -132,7 +134,8 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
     private ImageView blurImage; //高斯模糊图
     private View backgroundArea;
     private RelativeLayout infoLayout;
-    private UserInfoLoader userInfoLoader;
+    private HomePageRequester userInfoLoader;
+    private TextView signatureView;
 
     private Button addFriendButton;
     private Button unblockButton;//取消黑名单
@@ -232,9 +235,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * Listens for contact add, modify and delete; register and unregister are tied to window
      * attach and detach, so no events arrive while detached.
      */
-    private EventHandleHelper eventHelper = EventHandleHelper.create()
-            .addEvents(EventId.ON_STG_APPCONTACT_ADD, EventId.ON_STG_APPCONTACT_MOD, EventId.ON_STG_APPCONTACT_DEL)
-            .setHandler((eventId, data) -> onEvent((EventId) eventId, data));
+    private EventHandleHelper eventHelper = EventHandleHelper.createDefault()
+            .registerEventIds(EventId.ON_STG_APPCONTACT_ADD, EventId.ON_STG_APPCONTACT_MOD, EventId.ON_STG_APPCONTACT_DEL)
+            .addEventIdHandler((eventId, data) -> onEvent((EventId) eventId, data));
 
 
     /**
@@ -259,10 +262,10 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             return ;
         }
 
-        if (homePageInfo.pageType == HomePageBaseFragment.HomePageType.VESTROLE) {
+        if (homePageInfo.homePageType == HomePageBaseFragment.HomePageType.VESTROLE) {
             if (AppFriendShipManager.getInstance().isAppBlacklist(homePageInfo.userId, homePageInfo.getRoleId())) {
                 unblockButton.setVisibility(View.VISIBLE);
-            } else if (homePageInfo.isFriend) {
+            } else if (homePageInfo.canChat) {
                 sendMessageButton.setVisibility(View.VISIBLE);
             }
         } else {
@@ -271,7 +274,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             }else {
                 if (homePageInfo.canAdd) {
                     addFriendButton.setVisibility(View.VISIBLE);
-                }else if (homePageInfo.isFriend) {
+                }else if (homePageInfo.canChat) {
                     sendMessageButton.setVisibility(View.VISIBLE);
                     addFriendButton.setVisibility(View.GONE);
                 }
@@ -303,10 +306,10 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             nickname = remarkName+ "(" + nickname + ")";
         }
 
-        nickNameGroup.setNickname(nickname);
-        followedCountView.setText(NumberFormatUtils.format(appContact.f_followed));
-        todayCountView.setText(NumberFormatUtils.format(appContact.f_todayNum));
-        totalCountView.setText(NumberFormatUtils.format(appContact.f_totalNum));
+        nickNameGroup.setNickNameText(nickname);
+        followedText.setText(NumberFormatUtils.format(appContact.f_followed));
+        todayNumText.setText(NumberFormatUtils.format(appContact.f_todayNum));
+        totalNumText.setText(NumberFormatUtils.format(appContact.f_totalNum));
 
         // Without its own nickname colour, the id text takes the skin's idTextColor, so it follows
         // the current skin.
@@ -327,7 +330,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             signatureView.setVisibility(View.VISIBLE);
             signatureView.setText(getIpLocationPrefix(appContact)+ appContact.f_signature);
         }
-        avatarGroup.bind(getContext(), userData);
+        avatarGroup.updateView(getContext(), toProfile(userData));
         authUserView.bind(userData);
         // The background comes from the contact's bgPicUrl, which may differ from
         // homePageInfo.backgroundUrl loaded in initViews.
@@ -357,9 +360,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      */
     private void compressPhoto(String filePath) {
         //任务列表
-        List<CompressTask> taskList = new ArrayList<>();
+        List<CompressImgInfo> taskList = new ArrayList<>();
         //任务对象
-        CompressTask task = new CompressTask();
+        CompressImgInfo task = new CompressImgInfo();
         task.index = 0;
         task.srcPath = filePath;
         taskList.add(task);
@@ -368,17 +371,17 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         // non-empty list.
         CompressPicManager.getInstance().compress(taskList, backgroundDir, new CompressPicManager.CompressCallback() {
             @Override
-            public void onFailed(List<CompressTask> list, int errorCode, String errorMsg) {
+            public void onFailed(List<CompressImgInfo> list, int errorCode, String errorMsg) {
                 Log.w("DNFIPNickNameView", "compress photo failed. errorMsg：" + errorMsg);
                 TGTToast.showToast("图片压缩失败", Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onSuccess(List<CompressTask> list) {
+            public void onSuccess(List<CompressImgInfo> list) {
                 if (list != null && list.size() > 0) {
                     Log.i("DNFIPNickNameView", "compress photo success.");
-                    CompressTask task = list.get(0);
-                    File compressPhotoFile = new File(task.destPath);
+                    CompressImgInfo task = list.get(0);
+                    File compressPhotoFile = new File(task.outPath);
                     // The output gets the fixed name momentBg.jpg in its own folder, so each new
                     // background replaces the last local one and does not pile up.
                     File dest = new File(compressPhotoFile.getParent() + "/momentBg.jpg");
@@ -419,47 +422,32 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
     }
 
     /**
-     * Builds one UploadFile, asks UploadSignHelper for an upload authority, and on success opens a
-     * COS client with it and uploads. A failed or empty sign is only logged, so the user is not
-     * told.
+     * Hands the compressed file to EasyUploadManager, which signs it and uploads it to object
+     * storage as a background image; the uploaded file then goes to uploadFile. A failed upload is
+     * only logged, so the user is not told.
      */
     private void checkSignAndUpload(String filePath, int imageWidth, int imageHeight) {
-        List<UploadFile> uploadFiles = new ArrayList<>();
-        UploadFile uploadFile = new UploadFile();
-        uploadFile.index = 0;
-        uploadFile.localPath = filePath;
-        uploadFile.width = imageWidth;
-        uploadFile.height = imageHeight;
-        // The remote key is "/userId/gameId/<md5>.jpg", with the hash from FileHashUtils.md5 of
-        // filePath; for example user 123 and game 10014 give "/123/10014/<hash>.jpg".
-        uploadFile.remotePath = "/" + homePageInfo.userId + "/" + homePageInfo.chooseGameId + "/" + FileHashUtils.md5(filePath) + ".jpg";
-        uploadFiles.add(uploadFile);
-        UploadSignHelper.checkSign(uploadFiles, String.valueOf(homePageInfo.userId), homePageInfo.chooseGameId, 1, new UploadSignHelper.SignCallback() {
+        List<String> uploadFiles = new ArrayList<>();
+        uploadFiles.add(filePath);
+        EasyUploadManager.INSTANCE.startUpload(uploadFiles, EasyUploadManager.SignType.BACKGROUND, new UploadCallback() {
             @Override
-            public void success(List<UploadFile> uploadFiles, String authority) {
-                if (uploadFiles.size() > 0) {
+            public void uploadSuccess(List fileList, String appId) {
+                if (fileList != null && fileList.size() > 0) {
                     Log.i("DNFIPNickNameView", "Check sign success");
-                    // The client is made per upload with endpoint COS_GZ; the authority string
-                    // from the sign step is what lets it upload.
-                    COSConfig config = new COSClientConfig();
-                    config.setEndPoint(COSEndPoint.COS_GZ);
-
-                    // Adding the current time in milliseconds to the class name gives each client
-                    // a different id string on every upload.
-                    COSClient cosClient = new COSClient(getContext().getApplicationContext(), authority,
-                            config, DNFIPNickNameView.class.getName()
-                            + System.currentTimeMillis());
-                    uploadFile(cosClient, uploadFiles.get(0));
+                    UploadFile uploadFile = (UploadFile) fileList.get(0);
+                    uploadFile.width = imageWidth;
+                    uploadFile.height = imageHeight;
+                    ThreadPool.runOnMainThread(() -> uploadFile(uploadFile));
                 } else {
                     Log.w("DNFIPNickNameView", "Check sign failed, uploadFiles empty!");
                 }
             }
 
             @Override
-            public void onFailed(String returnMsg) {
-                Log.w("DNFIPNickNameView", "Check sign failed, returnMsg:" + returnMsg);
+            public void uploadFailed(List fileList, int errorType, String msg) {
+                Log.w("DNFIPNickNameView", "uploadFailed, errorCode:" + errorType + ", errorMsg:" + msg);
             }
-        });
+        }, null, false);
     }
 
 
@@ -497,7 +485,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
                 @Override
                 public void onImageFailed(String url, Exception e1) {
-                    super.onImageFailed(url, e1);
+                    ImageLoadListener.super.onImageFailed(url, e1);
                 }
 
                 @Override
@@ -512,27 +500,27 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * Return Unit (here null) to fit the Kotlin lambdas FriendActionHelper takes; every path here
      * hides the progress shown before the request.
      */
-    private Unit onAddFriendSuccess(FriendActionHelper.Result result) {
+    private Unit onAddFriendSuccess(PersonCenterManager.UserRelationResult result) {
         // Posts a FriendRelationEvent with code 2 for the target user, carrying the result's
         // status and extra, so other listeners can update.
-        com.tencent.gamehelper.event.EventCenter.getInstance().post(new FriendRelationEvent(2, targetUser, result.getStatus(), result.getExtra()));
+        com.tencent.gamehelper.event.EventCenter.getInstance().postObjectByType(new FriendShipChange(2, userId, result == null ? null : result.getCanAdd(), result == null ? null : result.getCanChat()));
         hideProgress();
         return null;
     }
 
-    private Unit onAddFriendError(NetError error) {
+    private Unit onAddFriendError(ErrorInfo error) {
         hideProgress();
         return null;
     }
 
-    private Unit onRemoveBlacklistSuccess(FriendActionHelper.Result result) {
+    private Unit onRemoveBlacklistSuccess(PersonCenterManager.UserRelationResult result) {
         // Same as the add-friend success, but with relation code 1.
-        com.tencent.gamehelper.event.EventCenter.getInstance().post(new FriendRelationEvent(1, targetUser, result.getStatus(), result.getExtra()));
+        com.tencent.gamehelper.event.EventCenter.getInstance().postObjectByType(new FriendShipChange(1, userId, result == null ? null : result.getCanAdd(), result == null ? null : result.getCanChat()));
         hideProgress();
         return null;
     }
 
-    private Unit onRemoveBlacklistError(NetError error) {
+    private Unit onRemoveBlacklistError(ErrorInfo error) {
         hideProgress();
         return null;
     }
@@ -543,11 +531,15 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      */
     private Unit onRemoveBlacklistConfirmed(View view) {
         showProgress();
-        FriendActionHelper.removeBlacklist(targetUser,result -> {
-            return onRemoveBlacklistSuccess(result);
-        }, error -> {
-            return onRemoveBlacklistError(error);
-        });
+        BaseNetScene scene = new DeleteBlacklistScene(userId);
+        scene.setCallback((resultCode, returnCode, msg, data, object) -> ThreadPool.runOnMainThread(() -> {
+            if (resultCode == 0 && returnCode == 0) {
+                onRemoveBlacklistSuccess(null);
+            } else {
+                onRemoveBlacklistError(new ErrorInfo(returnCode, msg, data));
+            }
+        }));
+        SceneCenter.getInstance().sendWithPriority(scene);
         return null;
     }
 
@@ -564,11 +556,12 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
     }
 
     /**
-     * Goes through refresh(false), which rebinds from the contact store and, for a user already
+     * Goes through onContentToggle(false), which rebinds from the contact store and, for a user already
      * seen, does not start a new UserInfoLoader.
      */
-    private void reload() {
-        refresh(false);
+    @Override
+    public void reload() {
+        onContentToggle(false);
     }
 
     /**
@@ -608,8 +601,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      */
     private void bindNickname(UserDisplayInfo userData) {
         userData.showInHomePage = true;
-        nickNameGroup.bind(getContext(),userData);
-        nickNameGroup.setMode(0);
+        nickNameGroup.updateView(getContext(), toProfile(userData));
         int sex = userData.sex;
         if(sex==1){
             sexIcon.setVisibility(View.VISIBLE);
@@ -647,52 +639,33 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
 
     /**
-     * Uploads with UploadFileManager, then tells the server the new URL through
-     * UpdateBackgroundScene. If that succeeds, a HomePageInfoScene fetch follows; the view is not
-     * rebound here. Upload failure and an expired sign are only logged.
+     * Tells the server the uploaded file's URL through SetBgPicScene. If that succeeds, the user
+     * info is fetched again; the view is not rebound here.
      */
-    private void uploadFile(COSClient cosClient, UploadFile uploadFile) {
+    private void uploadFile(UploadFile uploadFile) {
         if (getContext() == null) {
             return;
         }
-        UploadFileManager.getInstance();
-        UploadFileManager.upload(getContext(), cosClient, uploadFile, 3, new UploadFileManager.UploadCallback() {
+        String url = TextUtils.isEmpty(uploadFile.accessUrl) ? uploadFile.resourceUrl : uploadFile.accessUrl;
+        Log.i("DNFIPNickNameView", "Upload Success, url:" + url);
+        BaseNetScene scene;
+        // The scene takes the URL the upload returned, not the local path, so the server stores
+        // the remote copy.
+        scene = new SetBgPicScene(String.valueOf(homePageInfo.userId), homePageInfo.chooseGameId, url);
+        scene.setCallback(new SceneResultListener() {
             @Override
-            public void uploadSuccess(List<UploadFile> list) {
-                if (list != null && list.size() > 0) {
-                    UploadFile uploadFile = list.get(0);
-                    Log.i("DNFIPNickNameView", "Upload Success, url:" + uploadFile.url);
-                    BaseNetScene scene;
-                    // The scene takes the URL the upload returned, not the local path, so the
-                    // server stores the remote copy.
-                    scene = new UpdateBackgroundScene(String.valueOf(homePageInfo.userId), homePageInfo.chooseGameId, uploadFile.url);
-                    scene.setCallback(new NetCallback() {
-                        @Override
-                        public void onNetEnd(int errCode, int errType, String msg, JSONObject extraInfo, Object obj) {
-                            // Only errCode and errType both 0 count as success; anything else
-                            // shows the server message as a toast through the global app context.
-                            if (errCode == 0 && errType == 0) {
-                                HomePageInfoScene scene = new HomePageInfoScene(homePageInfo.userId, homePageInfo.chooseGameId, 0);
-                                SceneCenter.getInstance().doScene(scene);
-                            } else {
-                                TGTToast.showToast(com.tencent.gamehelper.global.AppGlobal.getContext(), msg);
-                            }
-                        }
-                    });
-                    SceneCenter.getInstance().doScene(scene);
+            public void onNetEnd(int errCode, int errType, String msg, JSONObject extraInfo, Object obj) {
+                // Only errCode and errType both 0 count as success; anything else shows the
+                // server message as a toast through the global app context.
+                if (errCode == 0 && errType == 0) {
+                    GetUserInfo scene = new GetUserInfo(homePageInfo.userId, homePageInfo.chooseGameId);
+                    SceneCenter.getInstance().send(scene);
+                } else {
+                    TGTToast.showToast(com.tencent.gamehelper.global.AppContextHolder.getContext(), msg);
                 }
             }
-
-            @Override
-            public void uploadFailed(List<UploadFile> list, int errorCode, String errorMsg) {
-                Log.w("DNFIPNickNameView", "uploadFailed, errorCode:" + errorCode + ", errorMsg:" + errorMsg);
-            }
-
-            @Override
-            public void signOutOfDate(List<UploadFile> list, List uploadingTaskList) {
-                Log.w("DNFIPNickNameView", "signOutOfDate!");
-            }
         });
+        SceneCenter.getInstance().send(scene);
     }
 
     /**
@@ -715,7 +688,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
                 @Override
                 public void onImageFailed(String url, Exception e1) {
-                    super.onImageFailed(url, e1);
+                    ImageLoadListener.super.onImageFailed(url, e1);
                 }
 
                 @Override
@@ -744,11 +717,11 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         AccountMgr.getInstance().getCurrentRole();
         HomePageInfo info = homePageInfo;
 
-        if (actionListener != null) {
-            actionListener.addFriend(info.userId, 0L, 0L, "");
+        if (presenter != null) {
+            presenter.addGameFriend(info.userId, 0L, 0L, "");
         } else {
             showProgress();
-            FriendActionHelper.addFriend(targetUser, 0L, 0L, result -> {
+            PersonCenterManager.requestFollow(userId, 0L, 0L, result -> {
                 return onAddFriendSuccess(result);
             }, error -> {
                 return onAddFriendError(error);
@@ -762,8 +735,8 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * 0.5, translation -225 and blur alpha 0.5.
      */
     @Override
-    public void onScroll(View view, float positionOffset) {
-        super.onScroll(view, positionOffset);
+    public void onSlide(View view, float positionOffset) {
+        super.onSlide(view, positionOffset);
         if (positionOffset < 0.98f) {
             infoLayout.setAlpha(1f - positionOffset);
             infoLayout.setTranslationY(-(positionOffset * collapseOffset));
@@ -786,10 +759,10 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             return;
         }
 
-        if (actionListener != null) {
-            actionListener.removeBlacklist(homePageInfo.userId, "取消黑名单");
+        if (presenter != null) {
+            presenter.deleteFriend(homePageInfo.userId, "取消黑名单");
         } else {
-            DialogHelper.showConfirmDialog(context, "取消黑名单", (String) getContext().getResources().getText(Strings.removeBlacklistTip), (v) -> {
+            ConfirmDialogs.showMessageDialog(context, "取消黑名单", (String) getContext().getResources().getText(Strings.removeBlacklistTip), (v) -> {
                 return onRemoveBlacklistConfirmed(v);
             });
         }
@@ -801,27 +774,27 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * either VESTROLE placeholders or the stored contact.
      */
     @Override
-    public void refresh(boolean isRefresh) {
+    public void onContentToggle(boolean isRefresh) {
         if (null != homePageInfo) {
-            resetState();
+            clearViews();
             // A new UserInfoLoader is started only for the first user or a different one, so
             // repeated refreshes of the same page do not load again.
             if (lastUserId<=0 || lastUserId!=homePageInfo.userId) {
-                userInfoLoader = new UserInfoLoader(String.valueOf(homePageInfo.userId));
-                userInfoLoader.load();
+                userInfoLoader = new HomePageRequester(String.valueOf(homePageInfo.userId));
+                userInfoLoader.requestUserInfo();
             }
 
             lastUserId=homePageInfo.userId;
             // A VESTROLE page first shows the name "游客" and "-" counters. It is rebound from a
             // contact only when vestRoleId > 0, userId is 0 and a contact is stored for that role.
-            if (homePageInfo.pageType == HomePageBaseFragment.HomePageType.VESTROLE) {
+            if (homePageInfo.homePageType == HomePageBaseFragment.HomePageType.VESTROLE) {
                 //马甲号
                 UserDisplayInfo userData = new UserDisplayInfo();
                 userData.nickname = "游客";
-                nickNameGroup.bind(getContext(), userData);
-                followedCountView.setText("-");
-                todayCountView.setText("-");
-                totalCountView.setText("-");
+                nickNameGroup.updateView(getContext(), toProfile(userData));
+                followedText.setText("-");
+                todayNumText.setText("-");
+                totalNumText.setText("-");
                 // The early return after binding skips nothing else; it only leaves the
                 // placeholder branch once real data is bound.
                 if (homePageInfo.vestRoleId > 0 && homePageInfo.userId == 0) {
@@ -867,7 +840,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * Friend and relation changes re-run only the button logic; profile fields are not rebound.
      */
     @Override
-    public void onFriendStateChanged(HomePageInfo info, boolean flag) {
+    public void onPageStateChanged(HomePageInfo info, boolean flag) {
         updateButtons();
     }
 
@@ -876,18 +849,17 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * would treat as hidden), "-" counters, a placeholder signature, the default background and no
      * blur.
      */
-    @Override
     public void clearViews() {
         UserDisplayInfo userData = new UserDisplayInfo();
         userData.nickname = "";
         userData.avatarUrl = "";
         userData.sex = 0;
-        nickNameGroup.bind(getContext(), userData);
-        avatarGroup.bind(getContext(), userData);
+        nickNameGroup.updateView(getContext(), toProfile(userData));
+        avatarGroup.updateView(getContext(), toProfile(userData));
         authUserView.bind(userData);
-        followedCountView.setText("-");
-        todayCountView.setText("-");
-        totalCountView.setText("-");
+        followedText.setText("-");
+        todayNumText.setText("-");
+        totalNumText.setText("-");
         signatureView.setText("TA未写签名");
         // An empty URL with a default image makes the loader show defaultBackground in place of
         // the old picture.
@@ -901,7 +873,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * nothing.
      */
     @Override
-    public void onRemarkChanged(String remarkName) {
+    public void onContentError(String remarkName) {
         if (null != homePageInfo && homePageInfo.userId >= 0 && homePageInfo.getRoleId() >= 0) {
             AppContact appContact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
             if (appContact == null) {
@@ -914,7 +886,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
                 nickname = remarkName + "(" + nickname + ")";
             }
 
-            nickNameGroup.setNickname(nickname);
+            nickNameGroup.setNickNameText(nickname);
             if (TextUtils.isEmpty(userData.nicknameColor)) {
                 TextView mHeaderUniqueId = nickNameGroup.findViewById(Ids.headerUniqueId);
                 if (null != mHeaderUniqueId) {
@@ -922,7 +894,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
                     mHeaderUniqueId.setTextColor(context.getResources().getColor(idKeyColor));
                 }
             }
-            avatarGroup.bind(getContext(), userData);
+            avatarGroup.updateView(getContext(), toProfile(userData));
             authUserView.bind(userData);
         }
 
@@ -930,7 +902,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
 
     @Override
-    public void onRelationChanged(HomePageInfo info) {
+    public void onPageStateReset(HomePageInfo info) {
         updateButtons();
     }
 
@@ -977,7 +949,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * without null checks.
      */
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         nickNameGroup = (GroupNickNameGroup)findViewById(Ids.nicknameGroup);
 
 
@@ -986,17 +958,17 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
         // The three counter layouts pass clicks to this view's own OnClickListener, which is
         // handled outside this class.
-        followedLayout = findViewById(Ids.followedLayout);
-        followedLayout.setOnClickListener(this);
-        followedCountView = (TextView) findViewById(Ids.followedCount);
-        todayLayout = findViewById(Ids.todayLayout);
-        todayLayout.setOnClickListener(this);
-        todayCountView = (TextView) findViewById(Ids.todayCount);
+        visitHistoryButton = findViewById(Ids.visitHistoryButton);
+        visitHistoryButton.setOnClickListener(this);
+        followedText = (TextView) findViewById(Ids.followedCount);
+        visitHistoryButton2 = findViewById(Ids.visitHistoryButton2);
+        visitHistoryButton2.setOnClickListener(this);
+        todayNumText = (TextView) findViewById(Ids.todayCount);
         infoLayout=(RelativeLayout)findViewById(Ids.infoLayout);
         
-        totalLayout = findViewById(Ids.totalLayout);
-        totalLayout.setOnClickListener(this);
-        totalCountView = (TextView) findViewById(Ids.totalCount);
+        visitHistoryButton3 = findViewById(Ids.visitHistoryButton3);
+        visitHistoryButton3.setOnClickListener(this);
+        totalNumText = (TextView) findViewById(Ids.totalCount);
 
         addFriendButton=(Button)findViewById(Ids.addFriend);
         // Each button hands off to a private method, so the click behaviour can change without
@@ -1012,15 +984,15 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         // Avatar is set to 48 dp square in pixels for the current density, e.g. 144 px at a
         // density of 3.0.
         int defaultAvatar = DensityUtils.dp2px(getContext(), 48.0f);
-        avatarGroup.setAvatarSize(defaultAvatar, defaultAvatar);
+        avatarGroup.setImageSize(defaultAvatar, defaultAvatar);
         // Tapping the avatar opens the full-size head viewer for the page's user at index 0, but
         // only once context and homePageInfo exist.
-        avatarGroup.setOnAvatarClickListener(
+        avatarGroup.setAvatarClickListener(
                 new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         if (context != null && homePageInfo != null) {
                             // 点击查看大图
-                            HeadPagerActivity.launch(context, homePageInfo.userId+"", 0);
+                            HeadPagerActivity.launchHead(context, homePageInfo.userId+"", 0);
                         }
                     }
                 }
@@ -1035,9 +1007,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         // setTypeface calls.
         numberTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/TCloud Number Bold.ttf");
         if (numberTypeface != null) {
-            followedCountView.setTypeface(numberTypeface);
-            todayCountView.setTypeface(numberTypeface);
-            totalCountView.setTypeface(numberTypeface);
+            followedText.setTypeface(numberTypeface);
+            todayNumText.setTypeface(numberTypeface);
+            totalNumText.setTypeface(numberTypeface);
         }
 
         backgroundImage = (ImageView) findViewById(Ids.backgroundImage);// 大图
@@ -1077,12 +1049,12 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      */
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        eventHelper.register();
+        eventHelper.reRegisterEvents();
     }
 
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        eventHelper.unregister();
+        eventHelper.unregisterEvents();
     }
 
     /**
@@ -1097,9 +1069,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
         }
         HomePageInfo info = homePageInfo;
         long userId = info.userId;
-        long targetRoleId = info.chatRoleId;
+        long targetRoleId = info.enterRoleId;
 
-        if (info.gameId == 10014 && !RoleBindAlertActivity.isBindRole(info.gameId, getContext())) {
+        if (info.chooseGameId == 10014 && !RoleBindAlertActivity.isBindRole(info.chooseGameId, getContext())) {
             return;
         }
 
@@ -1114,9 +1086,9 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
             // the comment above.
             targetRoleId = 0;
         }
-        ChatActivity.launch(activity, userId, targetRoleId, thisUserId, thisRoleId, true, null);
+        ChatActivity.openChatByRoleIds(activity, userId, targetRoleId, thisUserId, thisRoleId, true, null);
         // The delayed finish closes the profile screen after the chat Activity has been launched.
-        com.tencent.common.util.thread.MainThreadHandler.getInstance().postDelayed(new Runnable() {
+        com.tencent.common.util.thread.MainThreadHandler.getSharedInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.finish();
@@ -1130,6 +1102,6 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      */
     @Override
     protected void openPrivateInfo() {
-        PrivateInfoActivity.launch(context);
+        PrivateInfoActivity.start(context);
     }
 }
