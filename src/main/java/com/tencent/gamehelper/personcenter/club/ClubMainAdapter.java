@@ -810,7 +810,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
         target.f_gameId = gameId;
         target.f_feedId = statusId;
         if (context != null) {
-            SingleMomentActivity.launch(context, wrapper.scene, target);
+            SingleMomentActivity.startDetailSimple(context, wrapper.scene, target);
         }
     }
 }

@@ -1909,7 +1909,7 @@ public class FriendContactFragment extends BaseContactFragment {
         // bound.
         refreshIfNeeded();
         EventHandleHelper.createForOwner(this)
-                .observe(EventId.ON_ACCOUNT_SWITCH,
+                .registerEventIds(EventId.ON_ACCOUNT_SWITCH,
                 EventId.ON_STG_ROLEFRIENDSHIP_ADD,
                 EventId.ON_STG_ROLEFRIENDSHIP_MOD,
                 EventId.ON_STG_ROLEFRIENDSHIP_DEL,
@@ -1945,7 +1945,7 @@ public class FriendContactFragment extends BaseContactFragment {
                 EventId.ON_DEL_FRIEND,
                 EventId.ON_REFRESH_GAME_TAB,
                 EventId.ON_SUB_GAME_SELECT_CHANGED
-        ).handle((eventId, data) -> onEvent((EventId) eventId, data));
+        ).addEventIdHandler((eventId, data) -> onEvent((EventId) eventId, data));
     }
 
     /**

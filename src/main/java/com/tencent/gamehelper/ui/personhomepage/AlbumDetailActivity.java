@@ -41,7 +41,7 @@ import com.tencent.gamehelper.StyleRes;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.databinding.LayoutAlbumDetailBinding;
-import com.tencent.gamehelper.dialog.BottomDialogItem;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
@@ -54,15 +54,15 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.SerializableFeedItem;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.CommentAddScene;
-import com.tencent.gamehelper.netscene.FeedLikeScene;
-import com.tencent.gamehelper.netscene.NetSceneCallback;
+import com.tencent.gamehelper.netscene.MomentLikeScene;
+import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.router.ReportRouter;
 import com.tencent.gamehelper.storage.FeedStorage;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.GalleryFragment;
 import com.tencent.gamehelper.ui.moment.SubmitMomentBaseActivity;
-import com.tencent.gamehelper.ui.moment.listener.DefaultAdapterListener;
+import com.tencent.gamehelper.ui.moment.listener.MomentActionAdapter;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.comment.CommentListener;
 import com.tencent.gamehelper.ui.moment2.comment.CommentParams;
@@ -318,7 +318,7 @@ public class AlbumDetailActivity extends FragmentActivity {
         // The context is created with zero ids, so momentContext.gameId, which is later passed to
         // CommentAddScene, holds whatever init derives from those zeros.
         momentContext.init(0L, 0, 0);
-        momentContext.adapterListener = new DefaultAdapterListener();
+        momentContext.adapterListener = new MomentActionAdapter();
         momentContext.commentListener = new CommentListener() {
             @Override
             public void onCommentEnd() {
@@ -352,7 +352,7 @@ public class AlbumDetailActivity extends FragmentActivity {
                     scene.setObject(map);
                 }
 
-                scene.setCallback(new NetSceneCallback() {
+                scene.setCallback(new SceneResultListener() {
                     public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object extra) {
 
                         // The count view is re-enabled whatever the outcome; only a response with
@@ -433,7 +433,7 @@ public class AlbumDetailActivity extends FragmentActivity {
                 String imagePath = file.getAbsolutePath();
                 ArrayList images = new ArrayList();
                 images.add(imagePath);
-                SubmitMomentBaseActivity.startImageSubmit(AlbumDetailActivity.this, "", images, 1);
+                SubmitMomentBaseActivity.startShareImages(AlbumDetailActivity.this, "", images, 1);
             }
 
             @Override
@@ -586,7 +586,7 @@ public class AlbumDetailActivity extends FragmentActivity {
         }
     }
 
-    private void onReportSelected(View view, BottomDialogItem dialogItem) {
+    private void onReportSelected(View view, MenuItem dialogItem) {
         SerializableFeedItem item = getCurrentItem();
         if (item == null) {
             return;
@@ -618,7 +618,7 @@ public class AlbumDetailActivity extends FragmentActivity {
     }
 
     private void showReportDialog() {
-        CommonBottomDialog.createWithItems(AlbumDetailActivity.this, new BottomDialogItem("举报", (v, item) -> onReportSelected(v, item)));
+        CommonBottomDialog.createWithItems(AlbumDetailActivity.this, new MenuItem("举报", (v, item) -> onReportSelected(v, item)));
     }
 
     private void toggleChrome() {
@@ -651,13 +651,13 @@ public class AlbumDetailActivity extends FragmentActivity {
                 role = RoleManager.getInstance().getMainRoleByGameId(subGameId);
             }
         }
-        BaseNetScene scene = new FeedLikeScene(AccountMgr.getInstance().getCurrentGameId(),
+        BaseNetScene scene = new MomentLikeScene(AccountMgr.getInstance().getCurrentGameId(),
                 ConvertUtils.parseLongSafe(loginAccount.getUserId()),
                 loginAccount.getNickName(),
                 role == null ? 0L : role.f_roleId,
                 item.f_feedId,
                 likeStatus);
-        scene.setCallback(new NetSceneCallback() {
+        scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int errType, int errCode, String errMsg, JSONObject response, Object extra) {
                 TLog.i(TAG, "result return");

@@ -28,6 +28,7 @@ import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.ui.rolecard.BaseRoleCardView;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -671,6 +672,15 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     public void addToBlacklist(long userId, String toast) {
         if (pagePresenter == null) return;
         pagePresenter.addToBlacklist(userId, toast);
+    }
+
+    /**
+     * The role card the page's role tab shows; kept for the page to reach it.
+     */
+    protected BaseRoleCardView roleCardView;
+
+    public void setRoleCardView(BaseRoleCardView roleCardView) {
+        this.roleCardView = roleCardView;
     }
 
     public boolean isSecretPage() {

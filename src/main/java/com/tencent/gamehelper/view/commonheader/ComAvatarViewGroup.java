@@ -481,6 +481,21 @@ public class ComAvatarViewGroup extends RelativeLayout implements EntityView, Vi
         secondaryView.setVisibility(visibility);
     }
 
+    /**
+     * Border of a round avatar image; other avatar views have none and ignore it.
+     */
+    public void setBorderWidth(int width) {
+        if (avatarView instanceof CircleImageView) {
+            ((CircleImageView) avatarView).setBorderWidth(width);
+        }
+    }
+
+    public void setBorderColor(int color) {
+        if (avatarView instanceof CircleImageView) {
+            ((CircleImageView) avatarView).setBorderColor(color);
+        }
+    }
+
     public void setAvatarClickable(boolean avatarClickable) {
         if (avatarView == null) {
             return;

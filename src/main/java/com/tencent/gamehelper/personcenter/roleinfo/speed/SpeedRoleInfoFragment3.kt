@@ -147,7 +147,7 @@ open class SpeedRoleInfoFragment3: BaseContentFragment(), HomePageCallback {
             Log.d("SpeedRoleInfoFragment22", "presenter:$fragment")
             // The cast is nullable, so a parent without a presenter leaves presenter null, and
             // postRefresh handles that case.
-            presenter = fragment.presenter as SpeedHomePresenter?
+            presenter = fragment.homePresenter as SpeedHomePresenter?
             fragment.setRoleCardView(roleCardView)
         }
     }

@@ -156,7 +156,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
 
     private fun setupRoleCardData(isShowEmpty: Boolean) {
         // Returns before touching the spinner, so the progress or refresh state stays as it was.
-        if (homeFragment == null || isViewDestroyed()) {
+        if (homeFragment == null || isPageDestroyed()) {
             return
         }
         Log.d(
@@ -231,7 +231,8 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         val pagerRequest = parent.getExtraData(tabPosition) as PageRequest
         var roleModel: RoleModel? = null
         if (pagerRequest.names != null) {
-            names = pagerRequest.names
+            @Suppress("UNCHECKED_CAST")
+            names = pagerRequest.names as MutableList<Any>
         }
         pagerRequest.extra?.let {
             if (it is RoleModel) {
@@ -246,7 +247,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         roleCardView?.setHomePageFragment(parent)
         roleCardView?.setPresenter(presenter)
         roleCardView?.setCompact(compact)
-        roleCardView?.callback = presenter
+        roleCardView?.setCallback(presenter)
 
         val nameList: MutableList<Any> = ArrayList()
         // Skips the first name. For example, names [A, B, C] give nameList [B, C], then [B, C,

@@ -75,7 +75,7 @@ public class GameContactListFragment extends BaseContactListFragment {
                     adapter.setCategories(contactCategories);
                     expandNonEmptyGroups();
                     for (int i = 0; i < contactCategories.size(); ++i) {
-                        ContactCategory category = contactCategories.get(i);
+                        ContactCategory category = (ContactCategory) contactCategories.get(i);
                         category.currentSortItemId = MmkvPrefs.getDefault().getIntOrDefault(GameContactListFragment.getSortPrefKey(gameItem.f_gameId, category.categoryId), 0);
                         fetchCategoryFriends(category);
                     }
@@ -178,7 +178,7 @@ public class GameContactListFragment extends BaseContactListFragment {
                 categoryList.addAll(groupList);
                 return  categoryList;
             }
-        }, categories -> onCategoriesLoaded(categories));
+        }, categories -> onCategoriesLoaded((List<ContactCategory>) categories));
     }
 
     /**

@@ -596,6 +596,18 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
 
     /**
+     * The nickname group and the avatar bind a UserProfile; this carries the display info over.
+     */
+    private UserProfile toProfile(UserDisplayInfo info) {
+        UserProfile profile = new UserProfile();
+        profile.nickname = info.nickname;
+        profile.nickNameColor = info.nicknameColor;
+        profile.sex = info.sex;
+        profile.avatar = info.avatarUrl;
+        return profile;
+    }
+
+    /**
      * Forces showInHomePage on the display info before binding, and sets the sex icon: 1 shows
      * male, 2 shows female, any other value hides it.
      */
@@ -958,15 +970,15 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
 
         // The three counter layouts pass clicks to this view's own OnClickListener, which is
         // handled outside this class.
-        visitHistoryButton = findViewById(Ids.visitHistoryButton);
+        visitHistoryButton = findViewById(Ids.followedLayout);
         visitHistoryButton.setOnClickListener(this);
         followedText = (TextView) findViewById(Ids.followedCount);
-        visitHistoryButton2 = findViewById(Ids.visitHistoryButton2);
+        visitHistoryButton2 = findViewById(Ids.todayLayout);
         visitHistoryButton2.setOnClickListener(this);
         todayNumText = (TextView) findViewById(Ids.todayCount);
         infoLayout=(RelativeLayout)findViewById(Ids.infoLayout);
         
-        visitHistoryButton3 = findViewById(Ids.visitHistoryButton3);
+        visitHistoryButton3 = findViewById(Ids.totalLayout);
         visitHistoryButton3.setOnClickListener(this);
         totalNumText = (TextView) findViewById(Ids.totalCount);
 
