@@ -1389,4 +1389,19 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
         UIBaseLayout createLayout(Context context, ConfigVideo config, VideoController controller);
     }
+
+    /**
+     * True once the controller has been started at least once (its media state left NONE).
+     */
+    public boolean hasPlayed() {
+        return controller != null && controller.getMediaState() != com.tencent.gamehelper.video.vicontroller.VideoManager.MediaState.NONE;
+    }
+
+    /**
+     * Started but not yet playing: the controller is in START while the player has not begun playback.
+     */
+    public boolean isPreparing() {
+        return controller != null && controller.getMediaState() == com.tencent.gamehelper.video.vicontroller.VideoManager.MediaState.START
+                && !controller.isPlaying();
+    }
 }

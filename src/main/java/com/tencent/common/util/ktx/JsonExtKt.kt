@@ -21,8 +21,8 @@ fun JSONArray.forEachJson(each: (json: Any?) -> Unit) {
 /**
  * Every result of map, nulls included, lands in the list at its element's original index.
  */
-fun JSONArray.mapJsonArray(map: (json: Any) -> Any?): List<Any?> {
-    val arr = ArrayList<Any?>()
+fun <T> JSONArray.mapJsonArray(map: (json: Any) -> T): List<T> {
+    val arr = ArrayList<T>()
 
     for (i in 0 until this.length()) {
         val json = this[i]

@@ -27,6 +27,7 @@ import com.tencent.gamehelper.netscene.BaseRequester
 import com.tencent.common.util.ktx.mapJsonArray
 import com.tencent.wegame.common.fragment.VisibilityOwner
 import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * banner控件
@@ -123,11 +124,11 @@ open class BannerView @JvmOverloads constructor(
 		BaseRequester.create("/moment/banners")
 			.setTransformer { data ->
 				(data as? JSONArray)?.mapJsonArray {
-					BannerInfo.fromJson(it)
+					BannerInfo.fromJson(it as JSONObject)
 				}
 			}
 			.setOnSuccess { data ->
-				showBanners(data)
+				showBanners(data as List<BannerInfo>?)
 			}.setOnFailure {
 				// On failure the view is hidden only when no banners are shown yet, so an earlier
 				// list stays visible.

@@ -192,7 +192,7 @@ object InfoFragmentFactory {
         pos1: Int?
     ): Fragment {
         // 栏目使用flutter版本
-        if (activity != null && RDeliveryManager.isEnabled("open_column_tab_flutter", false)) {
+        if (activity != null && RDeliveryManager.isOnByKeyDefault("open_column_tab_flutter", false)) {
             // The Flutter page is used only when a current activity exists and the remote switch
             // is on. Otherwise the native ColumnInfoFragment is returned. Missing ids become 0,
             // and the channel's original JSON is passed along unchanged.
@@ -203,14 +203,14 @@ object InfoFragmentFactory {
                 "channel" to bean.originJson
             )
             // Channel 12 gives the route column_info?channelId=12&columnListType=0.
-            return FlutterSchemeRouter.createFlutterFragment(
+            return FlutterSchemeRouter.createFlutterFragmentWithMode(
                 activity,
                 "column_info?channelId=${bean.channelId}&columnListType=0",
                 params,
                 0,
                 1,
                 false
-            )
+            )!!
         } else {
             // 栏目使用原生版本
             return ColumnInfoFragment()

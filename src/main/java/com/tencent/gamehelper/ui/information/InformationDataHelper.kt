@@ -193,7 +193,7 @@ object InformationDataHelper {
         val infoIds = mutableListOf<Long>()
         json.optJSONArray("list")?.let { jsonListArray ->
             jsonListArray.forEachJson { itemJson ->
-                val currentInfoId = JsonUtils.getLong(itemJson, "iInfoId", -1L)
+                val currentInfoId = JsonUtils.optLong(itemJson as JSONObject, "iInfoId", -1L)
                 if (!infoIds.contains(currentInfoId)) {
                     // An id is recorded only after a bean has been built. A rejected item
                     // therefore does not block a later item with the same id.

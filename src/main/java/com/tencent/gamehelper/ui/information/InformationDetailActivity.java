@@ -3567,11 +3567,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         try {
             if (videoPlayerView != null) {
-                videoPlayerView.stopPlay();
+                videoPlayerView.stopPlayer();
                 videoPlayerView.release();
                 // The position is stored only when onStop captured a positive one.
                 if (videoSeekPosition > 0L) {
-                    ConfigVideo video = videoPlayerView.getConfigVideo();
+                    ConfigVideo video = videoPlayerView.getConfig();
                     if (video != null) {
                         video.f_seekTo = videoSeekPosition;
                         ConfigVideoStorage.getInstance().addOrUpdate(video);

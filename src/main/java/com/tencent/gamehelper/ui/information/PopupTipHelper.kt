@@ -46,8 +46,8 @@ class PopupTipHelper(
      * UninitializedPropertyAccessException.
      */
     private lateinit var popupWindow: PopupWindow
-    private val screenWidth = NavBarUtils.getScreenSize(context)
-    private val screenHeight = NavBarUtils.getScreenSize(context)
+    private val screenWidth = NavBarUtils.getScreenWidth(context)
+    private val screenHeight = NavBarUtils.getScreenHeight(context)
     /**
      * The multiplication runs before the integer division, so a value of 1080 gives 1080 * 2 / 3 =
      * 720.
@@ -147,7 +147,7 @@ class PopupTipHelper(
 
         // 显示PopupWindow
         val gravity = if (showAbove) Gravity.TOP else Gravity.BOTTOM
-        val padding = DensityUtils.dpToPx(16)
+        val padding = DensityUtils.dpToPx(16f)
         containerView.setPadding(padding, 0, padding, 0)
         containerView.gravity = Gravity.CENTER
         // The window adds the container's side padding twice: at 3x density, 16 dp is 48 px, so
@@ -243,8 +243,8 @@ class PopupTipHelper(
             textView.text = text
             textView.textSize = 12f
             textView.setTextColor(Color.WHITE)
-            val padding = DensityUtils.dpToPx(25)
-            val paddingV = DensityUtils.dpToPx(12)
+            val padding = DensityUtils.dpToPx(25f)
+            val paddingV = DensityUtils.dpToPx(12f)
             textView.setPadding(padding, paddingV, padding, paddingV)
             return PopupTipHelper(
                 context,

@@ -64,7 +64,7 @@ class VideoSubmitHelper(
      */
     private fun setupPlayer(videoId: String) {
         val playerView = videoCard.findViewById<PlayerView>(R.id.player_view)
-        val config = playerView.configVideo
+        val config = playerView.config
         config.f_videoId = videoId
         config.f_source = 0
         config.f_videoType = 0

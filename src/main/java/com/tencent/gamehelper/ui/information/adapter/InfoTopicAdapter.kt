@@ -47,7 +47,7 @@ class InfoTopicAdapter(
 
         // Depends on the size of the whole item list, not on this item, so with a single topic
         // every bind applies the wider layout.
-        if (items.size < 2) {
+        if (getItems().size < 2) {
             topicIcon.layoutParams.width =
                     DisplayUtils.dp2px(AppContextHolder.getContext(), 130F)
             (layout.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {

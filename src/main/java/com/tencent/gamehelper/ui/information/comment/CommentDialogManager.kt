@@ -135,7 +135,7 @@ object CommentDialogManager {
         }
 
         // Posted after every call, hit or miss, with isCommentDialogShow set to 1.
-        EventCenter.registerTransform(
+        EventCenter.sendEventWithData(
                 EventId.COMMENT_DIALOG_VISIBLE_CHANGE,
                 mapOf(Pair("isCommentDialogShow", 1)))
     }

@@ -140,7 +140,7 @@ class DragDismissView @JvmOverloads constructor(
                 }
             })
 
-    companion object
+    companion object {}
 
     override fun onFinishInflate() {
         super.onFinishInflate()
