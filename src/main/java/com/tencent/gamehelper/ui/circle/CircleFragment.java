@@ -319,7 +319,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 // the fragment is valid and the joined circle is this one.
                 if (getActivity() != null && !getActivity().isFinishing()
                         && !getActivity().isDestroyed()
-                        && !isInvalid() && wrapper.circleId > 0L && obj instanceof RecommentCircle) {
+                        && !isFragmentInvalid() && wrapper.circleId > 0L && obj instanceof RecommentCircle) {
                     final RecommentCircle circle = (RecommentCircle) obj;
                     if (wrapper.circleId == circle.cirId) {
                         refreshCircle();
@@ -584,7 +584,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
             public void onDataLoaded(final JSONObject info) {
                 // A late callback after the fragment became invalid, or a null detail, is dropped.
                 // In that case the refresh spinner is not cleared by this callback.
-                if (isInvalid() || info == null) {
+                if (isFragmentInvalid() || info == null) {
                     return;
                 }
                 if (getActivity() != null && getActivity().getIntent() != null) {

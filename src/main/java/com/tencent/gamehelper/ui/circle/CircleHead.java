@@ -508,7 +508,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener
                     netbarItems.add(netbarItem);
                 }
                 if (netbarAdapter != null) {
-                    netbarAdapter.setItems(netbarItems);
+                    netbarAdapter.setData(netbarItems);
                 }
             } else {
                 // With no rank entries the netbar cards are hidden again, even though they were
@@ -518,7 +518,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener
         }
         else
         {
-            this.rankList.setRankList(rankList);
+            this.rankList.showTopThree(rankList);
         }
 
         if (contextWrapper != null)
@@ -526,7 +526,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener
             // Circle type is stored on the shared wrapper and defaults to 0 when absent.
             contextWrapper.circleType = json.optInt("type", 0);
         }
-        this.memberList.bindMembers(json, isMember);
+        this.memberList.bindData(json, isMember);
         JSONArray momentArray = json.optJSONArray("topList");
         // Pinned moments are parsed into FeedItems; the section is hidden when the array is
         // missing or empty.
@@ -538,7 +538,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener
                 FeedItem item = FeedItem.initFromJson(momentArray.optJSONObject(i));
                 items.add(item);
             }
-            topMomentList.setMoments(items, contextWrapper);
+            topMomentList.setItems(items, contextWrapper);
             topMomentList.setVisibility(VISIBLE);
         }
         else

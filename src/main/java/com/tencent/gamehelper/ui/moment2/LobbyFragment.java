@@ -369,7 +369,7 @@ public class LobbyFragment extends MomentBaseFragment {
     private SceneResultListener lobbyCallback = new BaseNetSceneCallback() {
         @Override
         protected void onResult(int errCode, int errSubCode, String str, JSONObject jSONObject, Object obj) {
-            if(LobbyFragment.this.isFragmentGone()) {
+            if(LobbyFragment.this.isFragmentInvalid()) {
                 return;
             }
             if (errCode == 0 && errSubCode == 0) {
@@ -496,7 +496,7 @@ public class LobbyFragment extends MomentBaseFragment {
      * circle-read event calls loadRecommendCircles on suggestView via scheduleSuggestRefresh.
      */
     private Unit onEvent(EventId eventId, Object obj) {
-        if(isFragmentGone()) {
+        if(isFragmentInvalid()) {
             return null;
         }
         switch (eventId) {

@@ -287,7 +287,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
             String oldImageTagFile = (String) imageUrlMap.get(uploadImg.filePath);
             if (!TextUtils.isEmpty(oldImageTagFile)) {
                 oldImageTagFile = Pattern.quote(oldImageTagFile);
-                finalHtml = finalHtml.replaceAll(oldImageTagFile, uploadImg.url);
+                finalHtml = finalHtml.replaceAll(oldImageTagFile, uploadImg.destPath);
             }
         }
         TLog.i("QAReplyFragment", "finalHtml = " + finalHtml);
@@ -363,7 +363,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
         // LinkedHashMap keeps the display order. Each key is also the index handed back: 0 means
         // the camera, which needs camera permission, and 1 means the gallery, which needs storage
         // permission. A denial does nothing.
-        Map<Integer, String> options = new LinkedHashMap<>();
+        LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
         options.put(0, "拍照");
         options.put(1, "从相册选取");
         OptionDialogHelper.showOptions(activity, options, new OptionDialogHelper.OnOptionSelectedListener() {
@@ -626,7 +626,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void refreshContent() {
+    public void loadData() {
     }
 
     /**

@@ -60,6 +60,13 @@ public class QaReplyImageUploader {
     }
 
     /**
+     * List form of both callbacks: the compressed list, or the uploaded files (null on failure).
+     */
+    public interface OnUploadListener {
+        void onUploadFinished(List uploadedImages);
+    }
+
+    /**
      * Shared between the sign callbacks and uploadOriginalImages: it is set when signing returns a
      * non-empty bucket and replaced after each new signature, so an upload always uses the client
      * for the latest bucket.
@@ -453,5 +460,23 @@ public class QaReplyImageUploader {
                 }
             }, false);
         }
+    }
+
+    public void compressAndUpload(List<ImgUri> images, final OnUploadListener compressListener, final OnUploadListener uploadListener) {
+        compressAndUpload(images, new CompressCallback() {
+            @Override
+            public void onCompressImgCallback(List<CompressImgInfo> result) {
+                if (compressListener != null) {
+                    compressListener.onUploadFinished(result);
+                }
+            }
+        }, new ResultCallback() {
+            @Override
+            public void onResult(Object ret) {
+                if (uploadListener != null) {
+                    uploadListener.onUploadFinished((List) ret);
+                }
+            }
+        });
     }
 }

@@ -14,7 +14,7 @@ class SubGameRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.isFragmentGone()) {
+        if (fragment.isFragmentInvalid()) {
             return;
         }
         fragment.refreshWhenSubGameSelected();

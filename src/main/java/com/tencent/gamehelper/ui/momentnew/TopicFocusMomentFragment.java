@@ -136,7 +136,7 @@ public class TopicFocusMomentFragment extends FocusMomentFragment {
     @Override
     public MomentExposureReporter createDataLoader() {
         // Reports with the inherited tagId, momentType and tagName, plus fixed values 0 and true.
-        MomentExposureReporter.FeedReportParam feedReportParam = new MomentExposureReporter.FeedReportParam(tagId, momentType, tagName, 0, true);
+        MomentExposureReporter.FeedReportParam feedReportParam = new MomentExposureReporter.FeedReportParam(tagId, tagType, tagName, 0, true);
         MomentExposureReporter momentExposureReporter = new MomentExposureReporter(recyclerView,  feedReportParam);
         return momentExposureReporter;
     }

@@ -41,7 +41,7 @@ public class MomentAllLablistActivity extends BaseActivity {
      * non-zero flag or errCode.
      */
     private void loadLabelList() {
-        BaseNetScene scene = new TopicLabelListScene(gameId, AccountManager.getUserId());
+        BaseNetScene scene = new TopicLabelListScene(gameId, AccountManager.getUserIdAsLong());
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseJson, Object extraData) {

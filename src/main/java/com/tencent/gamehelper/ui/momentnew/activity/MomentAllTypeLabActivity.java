@@ -42,7 +42,7 @@ public class MomentAllTypeLabActivity extends BaseActivity {
     private int gameId;
 
     private void requestLabels() {
-        BaseNetScene scene = new TypeLabelListScene(gameId, AccountManager.getUserId());
+        BaseNetScene scene = new TypeLabelListScene(gameId, AccountManager.getUserIdAsLong());
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseJson, Object extraData) {

@@ -97,7 +97,7 @@ public class MomentLabDetailFeedAdapter extends FocusMomentRecyclerAdapter {
                 feedItem.parseFeedData();
                 // Attaches the business info 5, this adapter's feedType and the label id to every
                 // parsed item.
-                FeedBizInfo.attach(5, feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, feedItem);
+                FeedBizInfo.attachBizInfo(5, feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, feedItem);
                 list.add(feedItem);
             }
             // An absent key reads as 0, which counts as no more data and triggers the full cache
