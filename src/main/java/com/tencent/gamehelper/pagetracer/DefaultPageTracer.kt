@@ -56,7 +56,7 @@ class DefaultPageTracer(
      * 屏幕覆盖率检测器（内部持有，不对外暴露）
      */
     private val coverageTracer = ScreenCoverageTracer(pageName, screenCoverageConfig,
-        onFinish = { forceFinish -> onCoverageFinish(forceFinish) })
+        callback = { forceFinish -> onCoverageFinish(forceFinish) })
 
     /** 页面请求开始，只执行一次 */
     override fun resume() {
@@ -126,7 +126,7 @@ class DefaultPageTracer(
     override fun getTotalCost(): Long {
         // When a coverage result exists, its timestamp is the end point; otherwise the cost keeps
         // growing with the current time.
-        val endTime = coverageTracer.lastResult?.timestamp ?: SystemClock.uptimeMillis()
+        val endTime = coverageTracer.getLastResult()?.timestamp ?: SystemClock.uptimeMillis()
         return endTime - getStartTime()
     }
 
@@ -139,13 +139,13 @@ class DefaultPageTracer(
             "show_cost" to showCost,
             "request_cost" to requestCost,
             "total_cost" to super.getTotalCost(), // 使用父类从开始到当前的耗时
-            "coverage_x" to (coverageTracer.lastResult?.x ?: 0.0),
-            "coverage_y" to (coverageTracer.lastResult?.y ?: 0.0),
-            "total_cal_cost" to coverageTracer.totalCalcCost,
-            "total_cal_times" to coverageTracer.frameCount,
-            "max_cal_cost" to coverageTracer.maxCalcCost,
-            "min_cal_cost" to coverageTracer.minCalcCost,
-            "is_debug" to if (screenCoverageConfig.isTraceEnabled) 1 else 0
+            "coverage_x" to (coverageTracer.getLastResult()?.x ?: 0.0),
+            "coverage_y" to (coverageTracer.getLastResult()?.y ?: 0.0),
+            "total_cal_cost" to coverageTracer.getTotalCalcCost(),
+            "total_cal_times" to coverageTracer.getFrameCount(),
+            "max_cal_cost" to coverageTracer.getMaxCalcCost(),
+            "min_cal_cost" to coverageTracer.getMinCalcCost(),
+            "is_debug" to if (screenCoverageConfig.traceEnabled) 1 else 0
         )
     }
 

@@ -61,7 +61,7 @@ internal class ScreenCoverage(
                 // ret stays false unless this branch completes, so a root that is not full-screen
                 // or not visible reports as not covered. Opacity and coverage are still read from
                 // the model in that case.
-                ret = model.isCovering()
+                ret = model.isCovering
             } else {
                 costMillis = SystemClock.elapsedRealtime() - beginCostMillis
             }
@@ -72,8 +72,8 @@ internal class ScreenCoverage(
         // This overwrites the earlier assignments, so the cost always covers the whole call.
         costMillis = SystemClock.elapsedRealtime() - beginCostMillis
 
-        TLog.i(tag, "calculate coverage done($ret), [${model.getLabel()}], cost:$costMillis")
-        return TouchPoint(model.getOpacity(), model.getCoverage(), down = ret)
+        TLog.i(tag, "calculate coverage done($ret), [${model.label}], cost:$costMillis")
+        return TouchPoint(model.opacity, model.getCoverage(), down = ret)
     }
 
     fun getCostMillis(): Long = costMillis

@@ -116,7 +116,7 @@ internal class ScreenCoverageTracer(
         rootViewRef.get()?.let {
             // While the view is not yet on screen, the tracer waits for the next frame without
             // computing anything.
-            if (!isOnScreen(it)) {
+            if (!it.isOnScreen()) {
                 Choreographer.getInstance().postFrameCallback(this)
             } else {
                 // Time from start to this frame; it is reported as the load cost if this

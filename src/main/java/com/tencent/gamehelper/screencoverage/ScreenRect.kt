@@ -20,11 +20,19 @@ class ScreenRect(val x: Int, val y: Int, val width: Int, val height: Int) {
      * 区域是否与屏幕相交
      */
     fun intersectsScreen(): Boolean {
-        val screenWidth = AppContextHolder.context.resources.displayMetrics.widthPixels
-        val screenHeight = AppContextHolder.context.resources.displayMetrics.heightPixels
+        val screenWidth = AppContextHolder.getContext().resources.displayMetrics.widthPixels
+        val screenHeight = AppContextHolder.getContext().resources.displayMetrics.heightPixels
 
         //如果起始坐标<0，说明部分或者全部超出了边界，此时只要末端坐标没有超出边界就说明其与屏幕有交集
         return x < screenWidth && (x >= 0 || x + width > 0) && y < screenHeight && (y >= 0 || y + height > 0)
+    }
+
+    /**
+     * Whether the area spans the whole screen, so that the view tree below it can cover it.
+     */
+    fun isFullScreen(): Boolean {
+        val displayMetrics = AppContextHolder.getContext().resources.displayMetrics
+        return x <= 0 && y <= 0 && x + width >= displayMetrics.widthPixels && y + height >= displayMetrics.heightPixels
     }
 
     /**

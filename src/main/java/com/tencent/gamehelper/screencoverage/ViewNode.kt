@@ -14,10 +14,12 @@ import android.view.View
 @Suppress("LeakingThis")
 internal open class ViewNode(view: View) : BaseViewNode(view) {
 
-    override val area: ScreenRect = ScreenRect.fromView(view)
+    private val screenRect: ScreenRect = ScreenRect.fromView(view)
+
+    override fun getArea(): ScreenRect = screenRect
 
     override fun isValid(): Boolean = viewRef.get()?.let {
-        it.visibility == View.VISIBLE && area.isVisible()
+        it.visibility == View.VISIBLE && screenRect.isVisible()
     } ?: false
 
 }

@@ -178,9 +178,9 @@ fun Map<*, *>.toJsonObject(): JSONObject {
  * Nested objects and arrays become maps and lists recursively; JSON null stays the JSONObject.NULL
  * sentinel rather than Kotlin null.
  */
-fun JSONObject.toMap(): Map<String, Any?> {
+fun JSONObject.toMap(): Map<String, Any> {
     val jsonObject = this
-    val map = mutableMapOf<String, Any?>()
+    val map = mutableMapOf<String, Any>()
 
     val iterator = jsonObject.keys()
     while (iterator.hasNext()) {
