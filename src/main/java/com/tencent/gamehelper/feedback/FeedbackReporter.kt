@@ -69,13 +69,13 @@ object FeedbackReporter {
         val callback = object : UploadCallback {
             // Even on failure, whatever fileList holds, possibly null, is parsed, and urls not
             // found come back as empty strings.
-            override fun uploadFailed(fileList: List<Any?>?, errorCode: Int, errorMsg: String?) {
+            override fun uploadFailed(fileList: List<UploadFile>?, errorCode: Int, errorMsg: String?) {
                 TLog.i("FeedbackRepo", "upload image or log failed, fileList:$fileList errorCode:$errorCode errorMsg:$errorMsg")
                 val (imageUrl, logUrl) = parseResourceUrls(fileList?.filterIsInstance<UploadFile>(), logFilePath)
                 requestFeedback(content, gameId, reportType, logUrl, imageUrl, onSuccess, onFailure)
             }
 
-            override fun uploadSuccess(fileList: List<Any?>?, url: String?) {
+            override fun uploadSuccess(fileList: List<UploadFile>?, url: String?) {
                 val (imageUrl, logUrl) = parseResourceUrls(fileList?.filterIsInstance<UploadFile>(), logFilePath)
                 requestFeedback(content, gameId, reportType, logUrl, imageUrl, onSuccess, onFailure)
             }

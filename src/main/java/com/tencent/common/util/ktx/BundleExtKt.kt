@@ -12,10 +12,11 @@ fun intentToMap(intent: Intent?): Map<String, Any?>? {
     // A null intent or an intent without extras yields null rather than an empty map.
     val extras = intent?.extras ?: return null
 
-    return bundleToMap(extras)
+    return extras.bundleToMap()
 }
 
-fun bundleToMap(bundle: Bundle): Map<String, Any?> {
+fun Bundle.bundleToMap(): Map<String, Any?> {
+    val bundle = this
     val map = mutableMapOf<String, Any?>()
 
     for (key in bundle.keySet()) {

@@ -96,8 +96,8 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
  * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null json argument
  * all give null.
  */
-fun getJsonObjectOrParse(json: JSONObject?, name: String): JSONObject? {
-    val obj = json?.opt(name)
+fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
+    val obj = this?.opt(name)
 
     return when (obj) {
         is JSONObject -> obj

@@ -197,7 +197,7 @@ object ChatImageUploader {
         private val msg: MsgInfo,
         private val localPath: String
     ) : UploadCallback {
-        override fun uploadSuccess(fileList: List<*>?, bucket: String?) {
+        override fun uploadSuccess(fileList: List<UploadFile>?, bucket: String?) {
             // The id is released before the result is parsed, so every return below, success or
             // failure, already leaves the message free for another upload attempt.
             removeUploadingId(msg.f_msgId)
@@ -286,7 +286,7 @@ object ChatImageUploader {
             }
         }
 
-        override fun uploadFailed(fileList: List<*>?, errCode: Int, msg2: String?) {
+        override fun uploadFailed(fileList: List<UploadFile>?, errCode: Int, msg2: String?) {
             // An upload failure releases the id and marks the message failed; the returned file
             // list and the error text are only logged.
             removeUploadingId(msg.f_msgId)
