@@ -560,7 +560,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
                     channel.type = "text";
                     channel.channelName = "";
                     state.channel = channel;
-                    callback.bindPageState(state);
+                    callback.bindWrapper(state);
                     return new ClubWorkViewHolder(view);
                 } else {
                     // Type-6 rows always carry an infoBean and so never reach this branch; only

@@ -155,7 +155,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         } else {
             roleId = currentRole.f_roleId;
         }
-        BaseNetScene scene = createLikeScene(item, type, roleId);
+        BaseNetScene scene = createLikeRequest(item, type, roleId);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int resultType, int resultCode, String resultMsg, JSONObject resultJson, Object obj) {
@@ -373,7 +373,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                     channel.channelName = "";
                     pageState.channel = channel;
                     pageState.tabName = "userhome";
-                    itemView.bindPageState(pageState);
+                    itemView.bindWrapper(pageState);
 
                     itemView.setOnItemActionListener(new InfoItemView.OnItemActionListener() {
                         @Override
@@ -649,5 +649,13 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         sitem.moreInfo = info;
         sitem.itemIndex = 1;
         return sitem;
+    }
+
+    /**
+     * The row shown at this position, or null while it is off screen.
+     */
+    private View findItemView(int index) {
+        RecyclerView.LayoutManager manager = recyclerView == null ? null : recyclerView.getLayoutManager();
+        return manager == null ? null : manager.findViewByPosition(index);
     }
 }

@@ -30,6 +30,7 @@ import com.tencent.gamehelper.ResColors;
 import com.tencent.gamehelper.ResDimens;
 import com.tencent.gamehelper.ResDrawables;
 import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.Ids;
 import com.tencent.gamehelper.ResourceIds;
 import com.tencent.gamehelper.ResLayouts;
 import com.tencent.gamehelper.account.Account;
@@ -627,7 +628,7 @@ public class PhotoNickNameView extends BaseNickNameView {
         // The decoration count and the three counter layouts all pass this view as the click
         // listener, so one onClick handles them all.
         decorationCountView.setOnClickListener(this);
-        TextView communityTV = nickNameGroup.getCommunityView();
+        TextView communityTV = nickNameGroup.findViewById(Ids.headerUniqueId);
         if (communityTV != null) {
             bindCommunityIdClick(communityTV);
         }
