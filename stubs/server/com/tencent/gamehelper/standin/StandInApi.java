@@ -306,6 +306,19 @@ final class StandInApi {
             call.user.addProperty("avatar", list.size() > 0 ? list.get(0).getAsString() : "");
             return new JsonObject();
         }, "/user/delavatar");
+        // an uploaded image (imagescene.UserAvatarUpload) joins the user's avatars; it is shown when
+        // the user had none
+        on(call -> {
+            String url = call.str("avatar");
+            JsonArray list = avatars(call.user);
+            if (!url.isEmpty() && !list.contains(new JsonPrimitive(url))) {
+                list.add(url);
+            }
+            if (str(call.user, "avatar").isEmpty()) {
+                call.user.addProperty("avatar", url);
+            }
+            return new JsonObject();
+        }, "/user/addavatar");
         // every sign-in records the device it came from (common params cDeviceId / cDeviceModel)
         on(call -> {
             JsonArray data = new JsonArray();
@@ -659,6 +672,17 @@ final class StandInApi {
             }
             return new JsonObject();
         }, "/game/setmainrole", "/play/switchrole");
+        // an uploaded image (imagescene.RoleAvatarUpload) becomes the icon of one of the user's roles
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId
+                    && StandInStore.num(r, "userId") == call.userId());
+            if (role == null) {
+                throw new Failure(-1, "no such role");
+            }
+            role.addProperty("roleIcon", call.str("avatar"));
+            return new JsonObject();
+        }, "/game/setroleavatar");
         on(call -> {
             long roleId = call.num("roleId");
             JsonObject role = store.byId("roles", "roleId", roleId);
