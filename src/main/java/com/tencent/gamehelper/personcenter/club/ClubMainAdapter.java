@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.thread.MainThreadHandler;
+import com.tencent.gamehelper.netscene.AddBlacklistScene;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.ResStrings;
 import com.tencent.gamehelper.ResourceIdsH;
@@ -742,7 +743,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MomentNavigator.addBlack(userId);
+                SceneCenter.getInstance().sendWithPriority(new AddBlacklistScene(userId));
             }
         });
         // context must be a BaseActivity here to supply the support FragmentManager.
@@ -766,8 +767,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
 
     @Override
     public void onComment(FeedItem feedItem) {
-        // Opens the feed author's page, using the feed's f_jumpType for the jump.
-        MomentNavigator.jumpToUser((Activity) context,wrapper,feedItem.f_userId,feedItem.f_jumpType);
+        // Opens the feed author's home page.
+        MomentNavigator.openHomepage((Activity) context, wrapper.userId, feedItem.f_userId, wrapper.scene);
     }
 
     @Override
@@ -783,8 +784,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
 
     @Override
     public void onStatusChange(long cookies,int status) {
-        // cookies is passed as the user id and status as the jump type.
-        MomentNavigator.jumpToUser((Activity) context,wrapper,cookies,status);
+        // cookies is passed as the user id of the home page to open.
+        MomentNavigator.openHomepage((Activity) context, wrapper.userId, cookies, wrapper.scene);
     }
 
     @Override
