@@ -35,7 +35,7 @@ import com.tencent.gamehelper.netscene.DelLocationScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.stat.GameStat;
-import com.tencent.gamehelper.ui.adapter.GameListData;
+import com.tencent.gamehelper.ui.adapter.PinnedSectionAdapter;
 import com.tencent.gamehelper.utils.LocationFetcher;
 import com.tencent.gamehelper.utils.PermissionUtils;
 import com.tencent.gamehelper.view.PinnedHeaderListView;
@@ -480,13 +480,13 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
         }
         if (pinnedItems.size() > 0) {
             Object object = pinnedItems.get(pinnedItems.size() - 1);
-            if (object instanceof GameListData.PositionHolder && ((GameListData.PositionHolder) object).value == -1) {
+            if (object instanceof PinnedSectionAdapter.PositionHolder && ((PinnedSectionAdapter.PositionHolder) object).value == -1) {
                 return;
             }
         }
         // The footer is a PositionHolder with value -1; this method and removeLoadingFooter
         // recognise it only by that value in the last position.
-        GameListData.PositionHolder footer = new GameListData.PositionHolder();
+        PinnedSectionAdapter.PositionHolder footer = new PinnedSectionAdapter.PositionHolder();
         footer.value = -1;
         pinnedItems.add(footer);
         expandableAdapter.notifyDataSetChanged();
@@ -521,8 +521,8 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
             return;
         }
         Object object = pinnedItems.get(pinnedItems.size() - 1);
-        if (object instanceof GameListData.PositionHolder) {
-            if (((GameListData.PositionHolder) object).value == -1) {
+        if (object instanceof PinnedSectionAdapter.PositionHolder) {
+            if (((PinnedSectionAdapter.PositionHolder) object).value == -1) {
                 pinnedItems.remove(object);
                 expandableAdapter.notifyDataSetChanged();
             }
