@@ -42,7 +42,7 @@ import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.stat.GameStat;
-import com.tencent.gamehelper.ui.chat.ChatRoomEntry;
+import com.tencent.gamehelper.ui.chat.ChatEntryHelper;
 import com.tencent.gamehelper.ui.contact.ChatRoomActivity;
 import com.tencent.gamehelper.utils.ViewCacheUtils;
 import com.tencent.gamehelper.utils.AvatarImageHelper;
@@ -157,13 +157,13 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
         Object item = getItem(position);
         if (item instanceof StateRecord) {
             StateRecord record = (StateRecord)item;
-            if (record.isSpacer == true) {
+            if (record.selected == true) {
                 return 3;
             }
-            if (record.isFooter == true) {
+            if (record.visible == true) {
                 return 4;
             }
-            if (record.showMore == true) {
+            if (record.enabled == true) {
                 return 5;
             }
             return 0;
@@ -254,8 +254,8 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
             if (item instanceof StateRecord) {
                 StateRecord record = (StateRecord)item;
                 TextView title = (TextView)ViewCacheUtils.findViewCached(view, ChatResourceIds.titleText);
-                title.setText(record.title);
-                LogUtil.d("ChatRoomAdapter", "title:" + record.title);
+                title.setText(record.label);
+                LogUtil.d("ChatRoomAdapter", "title:" + record.label);
 
                 if (GameManager.isCFIP()) {
                     title.getPaint().setFakeBoldText(true);
@@ -266,8 +266,8 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
                 StateRecord record = (StateRecord)item;
                 TextView title = (TextView)ViewCacheUtils.findViewCached(view, ChatResourceIds.titleText);
                 TextView go = (TextView)ViewCacheUtils.findViewCached(view, ChatResourceIds.moreButton);
-                title.setText(record.title);
-                if (record.showMore) {
+                title.setText(record.label);
+                if (record.enabled) {
                     go.setVisibility(View.VISIBLE);
                 } else {
                     go.setVisibility(View.GONE);
@@ -494,13 +494,13 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
             Object obj = v.getTag(ChatResourceIds.recordTag);
             if (obj != null && obj instanceof StateRecord) {
                 StateRecord record = (StateRecord)obj;
-                ChatRoomActivity.launch(activity, record.categoryId, record.title);
+                ChatRoomActivity.launch(activity, record.timestamp, record.label);
             }
         } else if (id == ChatResourceIds.roomItemLayout) {
             Object obj = v.getTag(ChatResourceIds.contactTag);
             if (obj instanceof Contact) {
                 Contact contact = (Contact)obj;
-                ChatRoomEntry.INSTANCE.enterChat(activity, role, contact, 2, false);
+                ChatEntryHelper.INSTANCE.enterChat(activity, role, contact, 2, false);
 
                 Properties properties = new Properties();
                 properties.put("tabGameId", AccountMgr.getInstance().getCurrentSubGameId());

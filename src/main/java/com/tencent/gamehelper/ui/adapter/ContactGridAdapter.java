@@ -29,7 +29,7 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.stat.GameStat;
-import com.tencent.gamehelper.ui.chat.ChatRoomEntry;
+import com.tencent.gamehelper.ui.chat.ChatEntryHelper;
 import com.tencent.gamehelper.utils.ViewCacheUtils;
 import com.tencent.gamehelper.utils.AvatarImageHelper;
 import com.tencent.gamehelper.utils.VangoghConfigs;
@@ -152,7 +152,7 @@ public class ContactGridAdapter extends BaseAdapter implements View.OnClickListe
             Object obj = v.getTag(ChatResourceIds.gridContactTag);
             if (obj != null && obj instanceof Contact) {
                 Contact contact = (Contact)obj;
-                ChatRoomEntry.INSTANCE.enterChat(activity, role, contact, 1, true);
+                ChatEntryHelper.INSTANCE.enterChat(activity, role, contact, 1, true);
 
                 Properties properties = new Properties();
                 properties.put("tabGameId", AccountMgr.getInstance().getCurrentSubGameId());

@@ -257,7 +257,7 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
                 } else {
                     role = AccountMgr.getInstance().getCurrentRole();
                 }
-                ChatEntryHelper.ChatNavigator.enterChat(activity, role, con, 1, true);
+                ChatEntryHelper.INSTANCE.enterChat(activity, role, con, 1, true);
             }
         }
     }
