@@ -1,0 +1,12 @@
+/*
+ * Anim ids GameSwitchView reads under these names: g and b slide the panel and the switch button
+ * out, f and a slide them back in. Each field holds the R entry of the same name.
+ */
+package com.tencent.gamehelper.modulebasecommon;
+
+public abstract class ArticleElement {
+    public static final int resLowerA = R.anim.res_lower_a;
+    public static final int resLowerB = R.anim.res_lower_b;
+    public static final int resLowerF = R.anim.res_lower_f;
+    public static final int resLowerG = R.anim.res_lower_g;
+}
