@@ -438,7 +438,7 @@ public abstract class ActivityLifecycleDispatcher {
      * Declared abstract even though every method is an empty override, so it can only be used
      * through a subclass that overrides the events it cares about.
      */
-    public static abstract class ActivityLifecycleAdapter implements ActivityLifecycleListener {
+    public static abstract class ActivityLifecycleAdapter implements LifecycleCallbacks.ActivityLifecycleListener {
         @Override
         public void onActivityAttached(Activity activity) {
 

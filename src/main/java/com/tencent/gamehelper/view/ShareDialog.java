@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.bible.app.ActivityLifecycleDispatcher.ActivityLifecycleAdapter;
-import com.tencent.bible.app.ActivityLifecycleDispatcher.ActivityLifecycleListener;
+import com.tencent.bible.app.LifecycleCallbacks.ActivityLifecycleListener;
 import com.tencent.bible.app.LifecycleActivity;
 import com.tencent.bible.utils.BibleUtils;
 import com.tencent.bible.utils.DisplayUtils;
