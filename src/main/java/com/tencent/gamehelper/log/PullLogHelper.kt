@@ -38,7 +38,7 @@ object PullLogHelper {
         lastUserId = userId
 
         val userToken = AccountManager.token
-        val appId = GameRegistry.currentCGameKeyId
+        val appId = GameRegistry.currentCGameKeyId.toLong()
         LogUtil.d("PullLogHelper","reportUserLogInfo")
         ReporterLogManager.getInstance(context).retrieveLogs(
             userId, userToken, appId, {
