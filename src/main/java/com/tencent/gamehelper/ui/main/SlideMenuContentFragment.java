@@ -61,7 +61,7 @@ import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.statistics.StatsReporter;
 import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.adapter.AccountAdapter;
-import com.tencent.gamehelper.ui.adapter.GameListItem;
+import com.tencent.gamehelper.ui.adapter.HomePageAdapter;
 import com.tencent.gamehelper.ui.rolecard.BaseRoleCardView;
 import com.tencent.gamehelper.ui.rolecard.RoleCardActivity;
 import com.tencent.wegame.common.imageloader.ImageLoader;
@@ -91,7 +91,7 @@ public class SlideMenuContentFragment extends BaseContentFragment{
     private TextView pageIndicator;
 
     private ListView functionList;
-    private GameListItem functionAdapter;
+    private HomePageAdapter functionAdapter;
 
     /**
      * Replaced with a new empty list by showRoleFrame; the account adapter and the page listener
@@ -488,7 +488,7 @@ public class SlideMenuContentFragment extends BaseContentFragment{
         accountPager = getView().findViewById(IdRes.accountPager);
         pageIndicator = getView().findViewById(IdRes.pageIndicator);
         functionList = getView().findViewById(IdRes.functionList);
-        functionAdapter = new GameListItem(getActivity(), this);
+        functionAdapter = new HomePageAdapter(getActivity(), this);
         functionList.setAdapter(functionAdapter);
         gameBackground = getView().findViewById(IdRes.gameBackground);
         View customizeView = getView().findViewById(IdRes.customizeButton);//定制

@@ -1404,9 +1404,9 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 TextView nickNameView = (TextView) getView().findViewById(R.id.slide_user_name);
                 if (!TextUtils.isEmpty(mySelfContact.f_nickname)) {
                     nickNameView.setText(mySelfContact.f_nickname);
-                    String icon = ComNickNameGroup.getIconUrl(getContext(), "level", mySelfContact.f_avatar);
+                    String icon = ComNickNameGroup.resolveQueryText(getContext(), "level", mySelfContact.f_avatar);
                     if (!TextUtils.isEmpty(icon) && !GameManager.isGatherGame()) {
-                        ComNickNameGroup.setScoreIcon(getActivity(), nickNameView, mySelfContact.f_scoreUrl);
+                        ComNickNameGroup.bindLevelClick(getActivity(), nickNameView, mySelfContact.f_scoreUrl);
                     }
                 } else {
                     // With no nickname on the contact, the login account's nickname is used.
@@ -1452,7 +1452,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
 
                 //VIP图标
                 ImageView vipIconView = (ImageView) getView().findViewById(R.id.slide_vip_icon);
-                ComNickNameGroup.setVipIcon(AppContextHolder.getContext(), vipIconView, mySelfContact.f_vipTips, mySelfContact.f_avatar, false);
+                ComNickNameGroup.bindVid(AppContextHolder.getContext(), vipIconView, mySelfContact.f_vipTips, mySelfContact.f_avatar, false);
 
                 //等级升级
                 View levelUpParent = getView().findViewById(R.id.slide_level_parent);
@@ -1460,7 +1460,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 // and the contact's avatar data yields a level icon URL.
                 if (GameRegistry.getCurrentGameId() != 1002
                         && GameRegistry.getCurrentGameId() != 1001
-                        && !TextUtils.isEmpty(ComNickNameGroup.getIconUrl(getContext(), "level", mySelfContact.f_avatar))) {
+                        && !TextUtils.isEmpty(ComNickNameGroup.resolveQueryText(getContext(), "level", mySelfContact.f_avatar))) {
                     levelUpParent.setVisibility(View.VISIBLE);
                      final ImageView levelView = (ImageView) getView().findViewById(R.id.slide_level_image_new);
 
@@ -1485,11 +1485,11 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                                 }
                             };
                             levelUpParent.setOnClickListener(listener);
-                            ComNickNameGroup.setLevelIcon(getActivity(), levelView, mySelfContact.f_userLevel, mySelfContact.f_avatar, mySelfContact.f_scoreUrl);
+                            ComNickNameGroup.setLevelBadgeFromUrl(getActivity(), levelView, mySelfContact.f_userLevel, mySelfContact.f_avatar, mySelfContact.f_scoreUrl);
                             levelView.setOnClickListener(listener);
                         }
                     } else {
-                        ComNickNameGroup.setLevelIcon(getActivity(), levelView, mySelfContact.f_userLevel, mySelfContact.f_avatar, mySelfContact.f_scoreUrl);
+                        ComNickNameGroup.setLevelBadgeFromUrl(getActivity(), levelView, mySelfContact.f_userLevel, mySelfContact.f_avatar, mySelfContact.f_scoreUrl);
                     }
                 } else {
                     levelUpParent.setVisibility(View.GONE);
