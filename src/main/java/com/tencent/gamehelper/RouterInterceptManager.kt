@@ -16,7 +16,7 @@ import com.tencent.bible.router.ui.RouteRequest
 import com.tencent.bible.router.ui.UiRouter
 import com.tencent.common.log.TLog
 import com.tencent.common.util.UrlUtils
-import com.tencent.common.util.ktx.bundleToMap
+import com.tencent.gamehelper.utils.bundleToMap
 import com.tencent.common.util.ktx.getJsonObjectOrParse
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.manager.GameManager
@@ -315,7 +315,7 @@ object RouterInterceptManager {
     ): Boolean {
         // Missing param, cleId or gameId values fall back to 0 before openCircleDetail is called.
         if (id == 10026) {
-            val param = json?.getJsonObjectOrParse("param")
+            val param = getJsonObjectOrParse(json, "param")
             return openCircleDetail(context, param?.optLong("cleId") ?: 0L, param?.optInt("gameId") ?: 0)
         }
 
@@ -325,7 +325,7 @@ object RouterInterceptManager {
             val messageClass = "com.tencent.gamehelper.ui.moment.message.MessageMomentActivity"
             val commentClass = "com.tencent.gamehelper.ui.information.comment.CommentNewMsgActivity"
             if (messageClass == className || commentClass == className) {
-                when (json?.getJsonObjectOrParse("param")?.optString("remindType")) {
+                when (getJsonObjectOrParse(json, "param")?.optString("remindType")) {
                     "moBeReply", "moBeComment", "commBeReply", "infoBeComment", "likedBeComment",
                     "commentedBeComment" -> {
                         FlutterSchemeRouter.openFlutterPage(context, "messageComment?source=2")
