@@ -56,7 +56,7 @@ class DefaultPageTracer(
      * 屏幕覆盖率检测器（内部持有，不对外暴露）
      */
     private val coverageTracer = ScreenCoverageTracer(pageName, screenCoverageConfig,
-        onFinish = { forceFinish -> onCoverageFinish(forceFinish) })
+        callback = { forceFinish -> onCoverageFinish(forceFinish) })
 
     /** 页面请求开始，只执行一次 */
     override fun resume() {
@@ -145,7 +145,7 @@ class DefaultPageTracer(
             "total_cal_times" to coverageTracer.frameCount,
             "max_cal_cost" to coverageTracer.maxCalcCost,
             "min_cal_cost" to coverageTracer.minCalcCost,
-            "is_debug" to if (screenCoverageConfig.isTraceEnabled) 1 else 0
+            "is_debug" to if (screenCoverageConfig.traceEnabled) 1 else 0
         )
     }
 

@@ -36,15 +36,15 @@ internal class ScreenCoverageTracer(
      */
     private var rootViewRef: WeakReference<View> = WeakReference(null)
     private var startTime = 0L
-    private var totalCalcCost = 0L
-    private var maxCalcCost = 0L
-    private var minCalcCost = 0L
-    private var frameCount = 0
+    var totalCalcCost = 0L
+    var maxCalcCost = 0L
+    var minCalcCost = 0L
+    var frameCount = 0
     private var loadCost = 0L
     private var frameElapsed = 0L
     private var tracing = false
     private var finished = false
-    private var lastResult: TouchPoint? = null
+    var lastResult: TouchPoint? = null
 
     companion object {
         /**
