@@ -212,7 +212,7 @@ object CrossLogHelper : ShiplyListener {
 
     fun isCrossingLogEnabled(): Boolean {
         // Defaults to AppConfig.DEBUG when the config holds no value.
-        return RDeliveryManager.getBoolean("enableCrossingLog", AppConfig.DEBUG)
+        return RDeliveryManager.getBoolByKey("enableCrossingLog", AppConfig.DEBUG)
     }
 
 
