@@ -426,7 +426,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // preview picks from it by index.
         selectedImagePaths = new ArrayList<>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setImageSelectListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
 
@@ -677,6 +677,17 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         try {
             markRemindMsgRead(3, roleId, mySelfContact != null ? mySelfContact.f_userId : 0L);
         } catch (Exception e) {}
+    }
+
+    /**
+     * Resets the unread count of the session (type, id, own id) of this chat.
+     */
+    private void markRemindMsgRead(int sessionType, long roleId, long belongId) {
+        Session session = SessionMgr.getInstance().getSession(sessionType, roleId, belongId);
+        if (session != null) {
+            session.f_newMsg = 0;
+            SessionStorage.getInstance().update(session, true);
+        }
     }
 
     @Override

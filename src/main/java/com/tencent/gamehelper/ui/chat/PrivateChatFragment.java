@@ -708,7 +708,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int subCmd, final int errCode, final String errMsg, final JSONObject data, final Object response) {
-                if (isDetached() || isStateReady()) {
+                if (isDetached() || isDestroyedOrFinishing()) {
                     return;
                 }
                 MainThreadHandler.runOnMainThread(new Runnable() {
@@ -822,7 +822,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
             int innerColor = SkinThemeManager.getInstance().getThemeColor(getContext(), ChatResourceIds2.highlightColor);
             String sLabelHtml = buildTipHtml(roleDesc, innerColor);
-            chatPresenter2.addLocalTextMessage(sLabelHtml, chatPresenter2.getCurrentRole3().f_roleId);
+            chatPresenter2.addSystemTextMessage(sLabelHtml, chatPresenter2.getCurrentRole3().f_roleId);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         // Shared with the image adapter. onActivityResult reads it by index for request code 6.
         selectedImagePaths = new ArrayList<String>();
         imageSelectAdapter = new SelectableImageAdapter(getActivity().getApplicationContext(), selectedImagePaths);
-        imageSelectAdapter.setSelectionListener(imageSelectListener);
+        imageSelectAdapter.setOnSelectListener(imageSelectListener);
         horzScrollView.setListAdapter(imageSelectAdapter);
         horzScrollView.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
@@ -1100,7 +1100,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * 300: x = 600 + 50 - 480 + 96 = 266 and y = 270.
      */
     public void showChangeRoleHint(View anchorView) {
-        if (isStateReady()) {
+        if (!isDestroyedOrFinishing()) {
             if (changeRolePopup == null) {
                 changeRolePopup = createHintPopup();
             }
@@ -1172,7 +1172,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         MainThreadHandler.getSharedInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDetached() || isStateReady()) {
+                if (isDetached() || isDestroyedOrFinishing()) {
                     return;
                 }
                 if (changeRoleView != null && changeRoleView.getVisibility() == View.VISIBLE && !MmkvPrefs.getDefault().getBoolean4("isShowChangeRoleHintWindow")) {
@@ -1299,7 +1299,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         } else if (v.getId() == ChatResourceIds.moreToggle) {
             // If panel permission is denied, the toggle's checked state is reset instead of
             // opening the panel.
-            GameHelperPermissionHelper.requestPanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleMorePanel();

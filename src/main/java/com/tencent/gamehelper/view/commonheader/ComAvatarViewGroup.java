@@ -481,6 +481,21 @@ public class ComAvatarViewGroup extends RelativeLayout implements EntityView, Vi
         secondaryView.setVisibility(visibility);
     }
 
+    /**
+     * Border of a round avatar image; other avatar views have none and ignore it.
+     */
+    public void setBorderWidth(int width) {
+        if (avatarView instanceof CircleImageView) {
+            ((CircleImageView) avatarView).setBorderWidth(width);
+        }
+    }
+
+    public void setBorderColor(int color) {
+        if (avatarView instanceof CircleImageView) {
+            ((CircleImageView) avatarView).setBorderColor(color);
+        }
+    }
+
     public void setAvatarClickable(boolean avatarClickable) {
         if (avatarView == null) {
             return;
@@ -609,6 +624,22 @@ public class ComAvatarViewGroup extends RelativeLayout implements EntityView, Vi
             param.width = width;
             param.height = height;
             badgeView.setLayoutParams(param);
+        }
+    }
+
+    public void setLeftMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).leftMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
+    public void setRightMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).rightMargin = margin;
+            setLayoutParams(lp);
         }
     }
 

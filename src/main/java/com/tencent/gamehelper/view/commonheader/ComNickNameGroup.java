@@ -302,6 +302,25 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
     }
 
     /**
+     * Shows the tag image from tagUrl; with no tag the view is hidden, unless showAvatar asks for
+     * the avatar image in its place.
+     */
+    public static void showTagIcon(Context context, ImageView imageView, String tagUrl, String avatarUrl, boolean showAvatar) {
+        if (imageView == null || context == null) {
+            return;
+        }
+        String url = !TextUtils.isEmpty(tagUrl) ? tagUrl : (showAvatar ? avatarUrl : null);
+        if (TextUtils.isEmpty(url)) {
+            imageView.setVisibility(View.GONE);
+            return;
+        }
+        imageView.setVisibility(View.VISIBLE);
+        ImageConfig config = new ImageConfig();
+        config.applyDefaults();
+        WGImageLoader.loadWithListener(url, imageView, config, null);
+    }
+
+    /**
      * The jump url is captured when the listener is set. An empty url makes the click do nothing
      * at all, including no stat event; updateView passes null, so badges bound there are not
      * clickable.
@@ -441,11 +460,11 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
             return;
         }
 
-        if (TextUtils.isEmpty(userProfile.primaryPrivilege.imageUrl)) {
+        if (TextUtils.isEmpty(userProfile.primaryPrivilege.icon)) {
             return;
         }
         privilegeIcon.setVisibility(VISIBLE);
-        ImageLoader.loadWithListener(userProfile.primaryPrivilege.imageUrl, privilegeIcon, null, new ImageLoadListener() {
+        ImageLoader.loadWithListener(userProfile.primaryPrivilege.icon, privilegeIcon, null, new ImageLoadListener() {
             @Override
             public void onImageStarted(String url) {
             }
@@ -497,7 +516,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
             public void onClick(View view) {
                 // Opens the privilege's jump url, then reports a stat event describing where the
                 // tap happened.
-                JumpRouter.jumpByUri(context, userProfile.primaryPrivilege.jumpUrl);
+                JumpRouter.jumpByUri(context, userProfile.primaryPrivilege.button);
 
                 Properties properties = new Properties();
                 properties.put("activity", context.getClass().getSimpleName());
@@ -642,6 +661,22 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         nickNameView.setText(nickName);
     }
 
+    public void setLeftMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).leftMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
+    public void setRightMargin(int margin) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).rightMargin = margin;
+            setLayoutParams(lp);
+        }
+    }
+
     public void setNickNameMaxWidth(int width){
         if (nickNameView == null) {
             return;
@@ -661,6 +696,17 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
             return;
         }
         nickNameView.setTextColor(color);
+    }
+
+    /**
+     * Applies a sender's nickname style, a text appearance style resource, to the name; 0 keeps
+     * the current look.
+     */
+    public void setNickNameStyle(int style) {
+        if (nickNameView == null || style == 0) {
+            return;
+        }
+        androidx.core.widget.TextViewCompat.setTextAppearance(nickNameView, style);
     }
     
     public void setDescText(String desc) {

@@ -122,12 +122,12 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         // The empty view is a list header, so it stays visible even when the adapter has no rows.
         listView.addHeaderView(emptyView)
         listView.adapter = adapter
-        Log.d("SpeedRoleInfoFragment22", "presenter:${homeFragment!!.getPresenter()}")
+        Log.d("SpeedRoleInfoFragment22", "presenter:${homeFragment!!.getHomePresenter()}")
         homeFragment?.let {
             // presenter stays null when the parent's presenter has another type; refreshData then
             // only stops the spinner.
-            if (it.getPresenter() is SpeedHomePresenter) {
-                presenter = it.getPresenter() as SpeedHomePresenter
+            if (it.getHomePresenter() is SpeedHomePresenter) {
+                presenter = it.getHomePresenter() as SpeedHomePresenter
             }
         }
 
@@ -156,7 +156,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
 
     private fun setupRoleCardData(isShowEmpty: Boolean) {
         // Returns before touching the spinner, so the progress or refresh state stays as it was.
-        if (homeFragment == null || isViewDestroyed()) {
+        if (homeFragment == null || isPageDestroyed()) {
             return
         }
         Log.d(
@@ -231,7 +231,8 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         val pagerRequest = parent.getExtraData(tabPosition) as PageRequest
         var roleModel: RoleModel? = null
         if (pagerRequest.names != null) {
-            names = pagerRequest.names
+            @Suppress("UNCHECKED_CAST")
+            names = pagerRequest.names as MutableList<Any>
         }
         pagerRequest.extra?.let {
             if (it is RoleModel) {
@@ -246,7 +247,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         roleCardView?.setHomePageFragment(parent)
         roleCardView?.setPresenter(presenter)
         roleCardView?.setCompact(compact)
-        roleCardView?.callback = presenter
+        roleCardView?.setCallback(presenter)
 
         val nameList: MutableList<Any> = ArrayList()
         // Skips the first name. For example, names [A, B, C] give nameList [B, C], then [B, C,
@@ -354,7 +355,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
         initViews(view)
 
         refreshLayout.setInterceptEnabled(true)
-        val presenter = homeFragment?.getPresenter()
+        val presenter = homeFragment?.getHomePresenter()
         // True only when the parent's presenter is a BattlePresenter that reports its role as
         // loaded.
         val pageLoaded = presenter is BattlePresenter && presenter.isRoleLoaded()

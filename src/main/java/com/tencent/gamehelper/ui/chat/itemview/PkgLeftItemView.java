@@ -99,7 +99,7 @@ public class PkgLeftItemView extends ChatItemView {
         // GameManager.isDNFIP() is true, it is the last used role of the message-contact module.
         // Otherwise it is the account's current role.
         if (friendShip != null) {
-            currentRole = BaseChatFragment.getRoleById(friendShip.f_belongToRoleId);
+            currentRole = BaseChatFragment.getRoleOrEmpty(friendShip.f_belongToRoleId);
         } else if (GameManager.isDNFIP()) {
             currentRole = RoleManager.getLastUsedRole(AccountMgr.getInstance().getCurrentSubGameId(), AppModule.Message_FriendContact.getModuleName());
         } else {
@@ -122,7 +122,7 @@ public class PkgLeftItemView extends ChatItemView {
 			bindOtherMessage(msg);
 		} else {
 			bindGroupMessage(msg);
-			nickNameGroup.setColor(getResources().getColor(ChatColorIds.groupNickName));
+			nickNameGroup.setNickNameTextColor(getResources().getColor(ChatColorIds.groupNickName));
 		}
 		
 		JSONObject extra = ChatMessageUtils.getMsgExtraJson(msg);

@@ -1,6 +1,6 @@
 /*
  * Shows one moment feed card whose content is a video, either the card's own or one inside a
- * forwarded feed (f_type 7), and drives an inline, muted player for it. bindFeed fills in the
+ * forwarded feed (f_type 7), and drives an inline, muted player for it. bind fills in the
  * texts, the title, the thumbnail and the duration, and resets the player. Clicks go through
  * playVideo and dispatchPlay, which use the momentVideoPlayType setting to choose between a
  * full-screen player activity, the inline player (via handleState) and a Flutter video list. The
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 /**
  * Also acts as the PlayerReportListener for the full-screen player, so a position sent back from
- * it can be applied inline. setup must run before bindFeed, because the formatter and
+ * it can be applied inline. setup must run before bind, because the formatter and
  * contextWrapper used there are created or set in setup.
  */
 public class ContentVideoView extends AbsContentView implements View.OnClickListener, PlayerReportListener {
@@ -555,7 +555,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bind(FeedItem feedItem) {
         // Rebinding with the same feed id only replaces the reference and returns, so the state of
         // a running inline player survives adapter refreshes.
         if (this.feedItem == null || this.feedItem.f_feedId != feedItem.f_feedId) {
@@ -686,7 +686,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
         }
 
         // The parent's binding runs last, after this card's own views are filled in.
-        super.bindFeed(feedItem);
+        super.bind(feedItem);
     }
 
     @Override
