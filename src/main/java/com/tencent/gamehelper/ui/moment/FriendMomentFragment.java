@@ -67,7 +67,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
 
     private static final String TAG = "FriendMomentFragment";
     FeedPageListView feedList;
-    private FriendFeedList feedAdapter;
+    private MomentFeedAdapter feedAdapter;
     private MomentHeaderLayout topHeader;
     private SwipeRefreshLayout swipeRefresh;
     /**
@@ -191,7 +191,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         }
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(MomentResIds.swipe_refresh);
-        feedAdapter = new FriendFeedList(getActivity(), feedList, wrapper);
+        feedAdapter = new MomentFeedAdapter(getActivity(), feedList, wrapper);
         feedList.setRefreshLayout(swipeRefresh);
         feedList.setPageLoader(pagerListener);
         feedList.setFeedAdapter(feedAdapter);
@@ -520,7 +520,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
     };
 
     @Override
-    public View getContentView() {
+    public View getContentView2() {
         return feedList;
     }
 
@@ -572,7 +572,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         if (getActivity() != null && this.feedAdapter != null) {
             // Posts the adapter's last moment id as the view goes away, so the last viewed
             // position is passed on.
-            EventCenter.getInstance().postEventWithData(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, this.feedAdapter.getLastMomentId());
+            EventCenter.getInstance().postEventWithData(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, this.feedAdapter.lastFeedId);
         }
         if (feedList != null) {
             feedList.onPause();

@@ -14,6 +14,7 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.common.util.collections.MapUtils;
 import com.tencent.gamehelper.biz.moment.MomentStringRes;
 import com.tencent.gamehelper.moment.MomentProvider;
+import com.tencent.gamehelper.netscene.AddBlacklistScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
@@ -50,6 +51,24 @@ public class MomentNavigator {
         }
     }
 
+    /**
+     * Puts the user on the blacklist (the feed's block menu), with the same success or failure toast
+     * as sendMomentRequest.
+     */
+    public static void addBlack(long userId) {
+        BaseNetScene scene = new AddBlacklistScene(userId);
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(int resultCode, int returnCode, String message, JSONObject response, Object userData) {
+                if (resultCode == 0)
+                    TGTToast.showToast(MomentStringRes.operationSuccess);
+                else
+                    TGTToast.showToast(MomentStringRes.operationFailed);
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
+    }
+
     public static void openMoment(Activity activity, long momentId, long momentUserId, int scene, int gameId) {
         if (gameId == 1)
             openMomentMain(activity, momentId, momentUserId, scene);
@@ -74,7 +93,7 @@ public class MomentNavigator {
         // Equal ids mean the viewer is looking at their own moments.
         int sourceType = otherUserId == thisUserId ? 1 : 2;// 1:我自己,2:其他人
         if (activity != null)
-            MomentMainActivity.startMomentMain(activity, otherUserId, sourceType, scene);
+            MomentMainActivity.launchMoment(activity, otherUserId, sourceType, scene);
     }
 
     public static void openHomepage(Activity activity, long momentId, long momentUserId, int scene) {

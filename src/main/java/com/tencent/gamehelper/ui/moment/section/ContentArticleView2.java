@@ -231,7 +231,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
             }
             // Only forwards show the circle label, bound to the forwarded feed, so
             // item.forwardFeed must be non-null here.
-            circleLabelView.bindData(item.forwardFeed);
+            circleLabelView.bindFeed(item.forwardFeed);
 
             FeedItem forwardItem = item.forwardFeed;
             articleForm = (ArticleForm) forwardItem.contentForm;
@@ -286,7 +286,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
 
             ImageLoader.displayImageWithOptions(articleForm.cover.url, coverImage, imageOptions);
         }
-        String displayText = articleForm.getDisplayText();
+        CharSequence displayText = articleForm.getDisplayText();
         // The summary is hidden for sourceType 3 even when it has text.
         if (TextUtils.isEmpty(displayText) || contextWrapper.sourceType == 3) {
             summaryTextView.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 CommentWrapper data = (CommentWrapper) photoItems.get(i);
                 View view = viewFactory.createView(data.type, photoContainer);
                 viewFactory.bindContent(view, feedItem, data);
-                viewFactory.bindEvents(view, feedItem, data);
+                viewFactory.bindData(view, feedItem, data);
                 photoContainer.addView(view);
             }
         }
