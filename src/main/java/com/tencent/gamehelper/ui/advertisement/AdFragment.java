@@ -138,8 +138,8 @@ public class AdFragment extends Fragment {
                     if (!TextUtils.isEmpty(param)) {
                         JSONObject paramJsonObject = new JSONObject(param);
                         ExposureReporter exposureReporter = new ExposureReporter();
-                        exposureReporter.setInfoId(paramJsonObject.optLong("iInfoId"));
-                        exposureReporter.report();
+                        exposureReporter.addExposure(paramJsonObject.optLong("iInfoId"));
+                        exposureReporter.flushAll();
                     }
                 }
 

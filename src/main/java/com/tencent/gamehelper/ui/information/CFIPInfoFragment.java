@@ -641,7 +641,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
         } else if (fragment instanceof SubInfoFragment) {
             ((SubInfoFragment) fragment).updateChannel(channel);
         } else if (PageRouter.isRouteFragment(AppContextHolder.getContext(), fragment)) {
-            InformationHooks.getWebDelegate().refresh(fragment);
+            InformationHooks.getWebDelegate().onFragmentAttached(fragment);
         } else if (fragment instanceof LeagueFragment) {
             LeagueFragment leagueFragment = (LeagueFragment) fragment;
             leagueFragment.updateLeagueData(channel.param, channel.eventTitle, channel.eventUrl);
@@ -679,7 +679,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
             args.putLong("roleId", roleIdValue);
             long channelId = channel.channelId;
             args.putLong("channelId", channelId);
-            final boolean lazyFlag = InformationHooks.getContextChecker().isInfoLazyLoadEnabled(this.getContext());
+            final boolean lazyFlag = InformationHooks.getContextChecker().canOpenInfo(this.getContext());
             args.putBoolean("enableLazyLoad", lazyFlag);
             fragment.setArguments(args);
         } else if (fragment instanceof SubInfoFragment) {
@@ -696,11 +696,11 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
             // empty bundle when the web delegate returns none.
             int gameId = this.gameItem != null ? this.gameItem.f_gameId : 0;
             Bundle webFragmentArgs = InformationHooks.getWebDelegate()
-                    .buildArguments(gameId, channel.channelName, channel.urlType, channel.url, (BaseContentFragment) fragment);
+                    .createBundle(gameId, channel.channelName, channel.urlType, channel.url, (BaseContentFragment) fragment);
             Bundle webArgs = webFragmentArgs != null ? webFragmentArgs : new Bundle();
             webArgs.putBoolean("isInViewPager", true);
             webArgs.putLong("channelId", channel.channelId);
-            final boolean lazyFlag = InformationHooks.getContextChecker().isWebLazyLoadEnabled(getContext());
+            final boolean lazyFlag = InformationHooks.getContextChecker().canOpenDetail(getContext());
             webArgs.putBoolean("enableLazyLoad", lazyFlag);
             fragment.setArguments(webArgs);
         } else if (fragment instanceof LeagueFragment) {

@@ -227,7 +227,7 @@ public class InfoFragment extends BaseInfoFragment {
         int gameId = GameManager.getCGameId();
         GameManager gameManager = GameManager.getInstance();
         gameItem = gameManager.getGameItemById(gameId);
-        JumpAction jumpAction = InformationHooks.getHomePageFunctionProvider().findJumpAction(gameId, position);
+        JumpAction jumpAction = InformationHooks.getHomePageFunctionProvider().getHomePageFunction(gameId, position);
         if (jumpAction == null)
             return false;
         requestType = jumpAction.eventId;
@@ -717,7 +717,7 @@ public class InfoFragment extends BaseInfoFragment {
                 bundle.putLong("channelId", channel.channelId);
                 // InformationFragment and ColumnInfoFragment pages decide lazy loading from the
                 // context checker. Route pages use a separate flag further down.
-                bundle.putBoolean("enableLazyLoad", InformationHooks.getContextChecker().isInfoLazyLoadEnabled(getContext()));
+                bundle.putBoolean("enableLazyLoad", InformationHooks.getContextChecker().canOpenInfo(getContext()));
                 f.setArguments(bundle);
                 if (f instanceof InformationFragment) {
                     ((InformationFragment) f).addPager(viewPager);
@@ -734,13 +734,13 @@ public class InfoFragment extends BaseInfoFragment {
                 // 不是标准频道,从路由里面创建出来
                 int gameId = gameItem != null ? gameItem.f_gameId : 0;
                 Bundle bundle = InformationHooks.getWebDelegate()
-                        .createArguments(gameId, channel.channelName, channel.urlType, channel.url, (BaseContentFragment) f);
+                        .createBundle(gameId, channel.channelName, channel.urlType, channel.url, (BaseContentFragment) f);
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
                 bundle.putBoolean("isInViewPager", true);
                 bundle.putLong("channelId", channel.channelId);
-                bundle.putBoolean("enableLazyLoad", InformationHooks.getContextChecker().isRouteLazyLoadEnabled(getContext()));
+                bundle.putBoolean("enableLazyLoad", InformationHooks.getContextChecker().canOpenDetail(getContext()));
                 f.setArguments(bundle);
             } else if (f instanceof LeagueFragment) {
                 LeagueFragment leagueFragment = (LeagueFragment) f;
@@ -840,7 +840,7 @@ public class InfoFragment extends BaseInfoFragment {
                     } else if (fragment instanceof SubInfoFragment) {
                         ((SubInfoFragment) fragment).updateChannel(channel);
                     } else if (PageRouter.isRouteFragment(AppContextHolder.getContext(), fragment)) {
-                        InformationHooks.getWebDelegate().refreshFragment(fragment);
+                        InformationHooks.getWebDelegate().onFragmentAttached(fragment);
                     } else if (fragment instanceof LeagueFragment) {
                         LeagueFragment leagueFragment = (LeagueFragment) fragment;
                         leagueFragment.updateLeagueData(channel.param, channel.eventTitle, channel.eventUrl);

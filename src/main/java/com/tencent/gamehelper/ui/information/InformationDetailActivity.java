@@ -753,7 +753,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         state.setUpdateTime(channelId);
         state.setAuthor(commentTargetId);
         state.setSummary(vid);
-        state.setVideoPlaying(isVideoMode);
+        state.setVideo(isVideoMode);
         state.setCollected(isBilibiliVideo);
         state.setRedirectAddr(docId);
         state.setCommentCount(infoIsNew);
@@ -2390,7 +2390,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         findViewById(BizInfoResourceIds.commentEntry).setOnClickListener(this);
         findViewById(BizInfoResourceIds.likeButton).setOnClickListener(this);
         statusView = new InfoStateView(this, (LinearLayout) findViewById(BizInfoResourceIds.contentLayout),
-                findViewById(BizInfoResourceIds.statusLayout));
+                (View) findViewById(BizInfoResourceIds.statusLayout));
 
         // Touching the input bar hides the keyboard. Returning false lets the touch still reach
         // the bar's children.
@@ -2626,7 +2626,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPageCommitVisible(WebView view, String s) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().onPageCommitVisible(view, s);
+                    InformationHooks.getWebDelegate().runScript(view, s);
                 }
             }
 
@@ -2643,7 +2643,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().onPageStarted(view, s);
+                    InformationHooks.getWebDelegate().loadPage(view, s);
                 }
             }
 
@@ -2764,7 +2764,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = oncreatestart222224444444");
         // Registered last, after all settings, so the delegate's bridge objects are in place
         // before any page loads.
-        registerJsInterfaces(InformationHooks.getWebDelegate().createJsInterfaces(this, webView));
+        registerJsInterfaces(InformationHooks.getWebDelegate().collectParams(this, webView));
     }
 
     /**
@@ -3172,12 +3172,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void refreshWebCookies() {
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
         if (currentRole != null) {
-            InformationHooks.getWebDelegate().refreshCookies(currentRole.f_uin, currentRole.f_accountType);
+            InformationHooks.getWebDelegate().onTabChanged(currentRole.f_uin, currentRole.f_accountType);
             return;
         }
         Account account = AccountManager.getCurrentAccount();
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = refreshCookies");
-        InformationHooks.getWebDelegate().refreshCookies(account.getUin(), account.getLoginAccountType());
+        InformationHooks.getWebDelegate().onTabChanged(account.getUin(), account.getLoginAccountType());
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = refreshCookies end");
     }
 
@@ -3548,7 +3548,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 // The delegate receives onPageStarted with a null URL after the view has been
                 // detached.
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().onPageStarted(webView, null);
+                    InformationHooks.getWebDelegate().loadPage(webView, null);
                 }
                 webView.destroy();
                 webView = null;
@@ -3588,7 +3588,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         reportReadStat();
         if (isVideoMode) {
             boolean played = videoPlayerView != null ? videoPlayerView.hasPlayed() : false;
-            statsReporter.reportVideoStay(infoId, openSource, stayDuration, played);
+            statsReporter.reportStayTime(infoId, openSource, stayDuration, played);
         } else {
             int webHeight = webView == null ? 0 : webView.getCalculatedHeight();
             int readHeight = commentPanel == null ? 0 : commentPanel.getAvailableHeight();
@@ -3598,7 +3598,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if (readHeight > webHeight) {
                 readHeight = webHeight;
             }
-            statsReporter.reportArticleStay(infoId, openSource, stayDuration, webHeight, readHeight,
+            statsReporter.reportPlayProgress(infoId, openSource, stayDuration, webHeight, readHeight,
                     commentPanel == null ? false : commentPanel.isScrolled(), readHeight == webHeight);
         }
         super.onDestroy();

@@ -1410,11 +1410,6 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         return view.findViewById(BizInfoResourceIds.listView);
     }
 
-    @Override
-    protected void onLazyViewReady() {
-        super.onLazyViewReady();
-    }
-
     /**
      * Rebuilds chartItems from the events array, skipping null entries. An empty array leaves the
      * league section untouched, except on the 赛事 channel, where it is updated anyway (possibly to
@@ -1577,7 +1572,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * BigCommDownLoadView to leave its smaller form.
      */
     private void onNewUserGuideFinish() {
-        if (!isPageInvisible()) {
+        if (isPageVisible()) {
             updateDownloadAdVisibility(false);
         }
     }
@@ -1862,7 +1857,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      */
     private void updateDownloadAdVisibility(boolean show) {
         if(downloadAdView instanceof BigCommDownLoadView){
-            String packageName = gameDownloadInfo == null ? "" : gameDownloadInfo.packageName;
+            String packageName = gameDownloadInfo == null ? "" : gameDownloadInfo.andPkg;
             MmkvPrefs.getDefault().putBooleanSync(String.format("%1s%2s", "has_show_game_ad_", packageName), show);
             ((BigCommDownLoadView) downloadAdView).setSmallerView(show);
         }
@@ -2906,17 +2901,17 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         CommonDownLoadView.CommonDownLoadViewListener listener = null;
         if (downloadInfo != null && InformationDataHelper.hasDownloadAd(channel)) {
             // showIndex小于0时展示在顶部，否则插入到列表对应位置
-            if (gameDownloadInfo.showIndex < 0) {
+            if (gameDownloadInfo.showPosition < 0) {
                 if (recContainer != null) {
                     if (downloadAdView == null) {
                         Context context = getContext();
                         if (context == null) {
                             return;
                         }
-                        String packageName = gameDownloadInfo == null ? "" : gameDownloadInfo.packageName;
+                        String packageName = gameDownloadInfo == null ? "" : gameDownloadInfo.andPkg;
                         boolean hasShowed = MmkvPrefs.getDefault().getBooleanOrDefault(
                                 String.format("%1s%2s", "has_show_game_ad_", packageName), false);
-                        if (gameDownloadInfo.displayType == 1 && !hasShowed) {
+                        if (gameDownloadInfo.showStyle == 1 && !hasShowed) {
                             downloadAdView = new BigCommDownLoadView(context);
                         } else if (TextUtils.isEmpty(gameDownloadInfo.recTraceId)) {
                             downloadAdView = new CommonDownLoadView(getActivity());
@@ -2942,17 +2937,17 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
                 gameDownloadBean.f_type = 23;
                 gameDownloadBean.gameDownloadInfo = gameDownloadInfo;
-                if (infoList == null || infoList.contains(gameDownloadBean) || gameDownloadInfo.showIndex > infoList.size()) {
-                    Log.d("DOWNLOAD_APK", "暂未添加推广位 showIndex：" + gameDownloadInfo.showIndex + " size:" + infoList.size()
+                if (infoList == null || infoList.contains(gameDownloadBean) || gameDownloadInfo.showPosition > infoList.size()) {
+                    Log.d("DOWNLOAD_APK", "暂未添加推广位 showIndex：" + gameDownloadInfo.showPosition + " size:" + infoList.size()
                             + " isFromCache:" + isFromCache);
                     return;
                 }
-                Log.e("DOWNLOAD_APK", "添加推广位 showIndex：" + gameDownloadInfo.showIndex + " size:" + infoList.size() + " isFromCache:"
+                Log.e("DOWNLOAD_APK", "添加推广位 showIndex：" + gameDownloadInfo.showPosition + " size:" + infoList.size() + " isFromCache:"
                         + isFromCache);
-                if (gameDownloadInfo.showIndex == infoList.size()) {
+                if (gameDownloadInfo.showPosition == infoList.size()) {
                     infoList.add(gameDownloadBean);
                 } else {
-                    infoList.add(gameDownloadInfo.showIndex, gameDownloadBean);
+                    infoList.add(gameDownloadInfo.showPosition, gameDownloadBean);
                 }
                 adapter.notifyDataSetChanged();
                 if (firstDownloadExposure) {

@@ -674,7 +674,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements FixedSubPageA
         //为适配底部banner做处理，赋值eventId和moduleId
         if (checkActivityAllowed(getActivity())) {
             int gameId = GameManager.getCGameId();
-            JumpAction info = InformationHooks.getHomePageFunctionProvider().getJumpAction(gameId, sceneId);
+            JumpAction info = InformationHooks.getHomePageFunctionProvider().getHomePageFunction(gameId, sceneId);
             if (info != null) {
                 eventId = info.eventId;
                 moduleId = info.modId;
@@ -857,7 +857,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements FixedSubPageA
                 bundle.putBoolean("isInViewPager", true);
                 bundle.putBoolean("enableLazyLoad", true);
                 if (PageRouter.isRouteFragment(AppContextHolder.getContext(), fragment)) {
-                    InformationHooks.getWebDelegate().setupWebFragment(gameId, channel.channelName, 1, channel.url, fragment);
+                    InformationHooks.getWebDelegate().createBundle(gameId, channel.channelName, 1, channel.url, fragment);
                 } else {
                     bundle.putString("url", channel.url);
                     bundle.putInt("game_ID", gameId);

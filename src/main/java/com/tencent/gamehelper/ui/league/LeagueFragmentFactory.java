@@ -76,7 +76,7 @@ public class LeagueFragmentFactory {
                 int gameId = item != null ? item.f_gameId : 0;
                 // Types 10 and 11 pass 3 as the third argument, while 12 and 17 pass 1; the rest
                 // of the setup is identical.
-                InformationHooks.getWebDelegate().configWebFragment(gameId, menuInfo.name, 3, menuInfo.info, leagueContentFragment);
+                InformationHooks.getWebDelegate().createBundle(gameId, menuInfo.name, 3, menuInfo.info, leagueContentFragment);
                 break;
             case 12:
                 leagueContentFragment = (LeagueContentFragment) UiRouter.getFragment(new AppRouteBuilder(AppContextHolder.getContext()).path("webview_fragment").withBoolean("isInViewPager", true).build());
@@ -87,7 +87,7 @@ public class LeagueFragmentFactory {
                     item2 = AccountMgr.getInstance().getCurrentGameInfo();
                 }
                 int gameId2 = item2 != null ? item2.f_gameId : 0;
-                InformationHooks.getWebDelegate().configWebFragment(gameId2, menuInfo.name, 1, menuInfo.info, leagueContentFragment);
+                InformationHooks.getWebDelegate().createBundle(gameId2, menuInfo.name, 1, menuInfo.info, leagueContentFragment);
                 break;
             case 14:
                 leagueContentFragment = new NewLeagueChartFragment();
@@ -108,7 +108,7 @@ public class LeagueFragmentFactory {
                     item3 = AccountMgr.getInstance().getCurrentGameInfo();
                 }
                 int gameId3 = item3 != null ? item3.f_gameId : 0;
-                InformationHooks.getWebDelegate().configWebFragment(gameId3, menuInfo.name, 1, menuInfo.info, leagueContentFragment);
+                InformationHooks.getWebDelegate().createBundle(gameId3, menuInfo.name, 1, menuInfo.info, leagueContentFragment);
                 break;
 
             default:

@@ -25,6 +25,8 @@ public class GameDownloadInfo {
     public String uniqId;
     public String rawJson;
     public String downloadTips;
+    /** Trace id of a recommended promotion ("recTraceId"); empty when the promotion is not a recommendation. */
+    public String recTraceId;
     /**
      * Filled only from a non-empty comma-separated "uniqIds" value and stays null otherwise, so
      * callers must check for null rather than for an empty list.
@@ -134,6 +136,7 @@ public class GameDownloadInfo {
             downloadInfo.showPosition = jsonObject.optInt("showPosition", -1);
 
             downloadInfo.uniqId = jsonObject.optString("uniqId");
+            downloadInfo.recTraceId = jsonObject.optString("recTraceId");
             if (TextUtils.isEmpty(downloadInfo.uniqId)) {
                 downloadInfo.uniqId = uniqId;
             }
