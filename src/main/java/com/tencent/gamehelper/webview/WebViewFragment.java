@@ -468,11 +468,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
         if(commentManager != null) {
 
-            if(commentManager.getTarget() == null){
+            if(commentManager.getInfo() == null){
                 commentView.setVisibility(View.VISIBLE);
                 return;
             }else{
-                CommentTarget t =  commentManager.getTarget();
+                CommentTarget t =  commentManager.getInfo();
                 if (t == null || t.isSameAs(target)) {
                     commentView.setVisibility(View.VISIBLE);
                     return;
@@ -519,11 +519,11 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     return;
                 }
                 commentPageHelper.init(activity, webView, commentListView,
-                        commentView.inputView,
-                        commentView.likeView,
-                        commentView.commentNumView,
-                        commentView.shareView,
-                        target.articleId,
+                        commentView.inputEdit,
+                        commentView.sendButton,
+                        commentView.commentIcon,
+                        commentView.titleText,
+                        target.targetId,
                         target.infoId,
                         0,
                         0,
@@ -536,8 +536,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             }
 
             private String title() {
-                if (commentManager != null && commentManager.getTarget() != null && !TextUtils.isEmpty(commentManager.getTarget().commentsText)) {
-                    return commentManager.getTarget().commentsText;
+                if (commentManager != null && commentManager.getInfo() != null && !TextUtils.isEmpty(commentManager.getInfo().commentCount)) {
+                    return commentManager.getInfo().commentCount;
                 }
                 return "文章";
             }
@@ -558,23 +558,23 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                             }
                             if (data != null) {
                                 // 更新评论授权
-                                target.articleId = data.optString("iCmtAticleId");
-                                target.commentSource = data.optInt("commentSource");
+                                target.targetId = data.optString("iCmtAticleId");
+                                target.sourceValue = data.optInt("commentSource");
                                 target.liked = data.optInt("like") == 1;
                                 target.infoId = StringUtil.getJsonLongOrZero(data, "iInfoId");
                                 String commentDomain = data.optString("commentDomain");
                                 if (!commentDomain.startsWith("http://")) {
                                     commentDomain = "http://" + commentDomain;
                                 }
-                                target.commentDomain = commentDomain;
-                                target.likesText = StringUtil.formatCount(data.optInt("likes"));
-                                target.commentsText = StringUtil.formatCount(data.optInt("comments"));
+                                target.readDomain = commentDomain;
+                                target.likeCount = StringUtil.formatCount(data.optInt("likes"));
+                                target.commentCount = StringUtil.formatCount(data.optInt("comments"));
                                 commentView.setVisibility(View.VISIBLE);
                                 if(commentListView != null){
                                     commentView.applyBottomMargin(commentListView);
                                 }
 
-                                commentCountView.setText(target.commentsText + "条评论");
+                                commentCountView.setText(target.commentCount + "条评论");
 
                                 commentManager.setCommentView(commentView);
                                 commentManager.setCountView(commentCountView);
@@ -679,10 +679,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                     Log.d(TAG, "activityWebViewFragmentTag, ActivityManager testtiem = updateview start refresh1111");
                 }
                 // 启动账号与当前账号不一致时，按启动参数重新获取角色
-                long currentUserId = AccountManager.getCurrentUserId();
+                long currentUserId = AccountManager.getUserIdAsLong();
                 Bundle extras = getActivityIntent().getExtras();
                 long switchUserId = extras != null && extras.containsKey("title_switch_user_id") ? extras.getLong("title_switch_user_id", 0L) : currentUserId;
-                if (switchUserId != AccountManager.getCurrentUserId()) {
+                if (switchUserId != AccountManager.getUserIdAsLong()) {
                     initClientPage();
                 } else {
                     initData();
@@ -811,7 +811,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         pendingVisibleHint = false;
 
         if (commentManager != null) {
-            commentManager.release();
+            commentManager.clear();
         }
 
         super.onDestroyView();
@@ -937,7 +937,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
         if( pageType == PAGE_TYPE_ORIGINAL_URL) {
             Role role = null;
-            Account account = AccountManager.getCurrentAccount();
+            Account account = AccountManager.getLoginAccount();
 
             role = new Role();
             role.f_accountType = account.getLoginAccountType();
@@ -1320,13 +1320,13 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (reAuthDialog != null) {
             return;
         }
-        if (!AccountManager.isMultiAccount()) {
+        if (!AccountManager.getUseNewBindAccount()) {
             return;
         }
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                reAuthDialog = AccountReAuthHelper.companion.showReAuthDialog(getActivity(), currentRole,
+                reAuthDialog = AccountReAuthHelper.Companion.checkIsNeedReAuthByMainRole(getActivity(), currentRole,
                         new AccountReAuthHelper.AuthListener() {
                             @Override
                             public void onAuthInValidOrError(String msg) {
@@ -1699,7 +1699,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         gameId = intent.getIntExtra("game_ID", 0);
 
         // 默认携带本地账号
-        titleSwitchUserId = intent.getLongExtra("title_switch_user_id", AccountManager.getCurrentUserId());
+        titleSwitchUserId = intent.getLongExtra("title_switch_user_id", AccountManager.getUserIdAsLong());
         if (intent.hasExtra("open_url")) {
             // 获得当前URL
             currentUrl = intent.getStringExtra("open_url");
@@ -1731,7 +1731,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         }
         parseGameIdFromUrl();
         checkAccountSwitchFlag();
-        if( AccountManager.isCurrentUser(titleSwitchUserId) ) {
+        if( AccountManager.isCurrentUin(titleSwitchUserId) ) {
             accountRole = getCurrentRole5();
             currentRole = accountRole;
         }
@@ -1796,7 +1796,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         buttonName = tabConfig.name;
         loadLocalDirect = false;
         needProxy = tabConfig.np == 1;
-        titleSwitchUserId = AccountManager.getCurrentUserId();
+        titleSwitchUserId = AccountManager.getUserIdAsLong();
         return true;
     }
 
@@ -1986,7 +1986,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             LogUtil.d(TAG, "initData:" + pageType + ", mGameItem:" + gameItem);
             if( pageType == PAGE_TYPE_GAME_URL || pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE || pageType == PAGE_TYPE_GAME_URL_BOTTOM_ROLE || pageType == PAGE_TYPE_COOK_URL) {
                 previousPageType = pageType;
-                if (userId == 0L || userId == StringUtil.parseLongSafe(AccountManager.getCurrentUserIdString())) {
+                if (userId == 0L || userId == StringUtil.parseLongSafe(AccountManager.getUserId())) {
                     accountRole = getCurrentRole5();
                     if (userId != 0L && accountRole == null) {
                         RoleBindAlertActivity.launch(AppContextHolder.getContext(), gameId);
@@ -2038,7 +2038,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     private void setupBindGame() {
         if (pageType == PAGE_TYPE_GAME_URL_BOTTOM_ROLE) {
             int subGameId = getActivityIntent().getIntExtra("sub_game_ID", 0);
-            long userId = AccountManager.getCurrentUserId();
+            long userId = AccountManager.getUserIdAsLong();
             try{
                 JSONObject object = new JSONObject();
                 object.putOpt("gameId", subGameId);
@@ -2055,7 +2055,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     private void finishIfRoleUnbound() {
         if ((pageType == PAGE_TYPE_GAME_URL || pageType == PAGE_TYPE_GAME_URL_TITLE_ROLE
                 || previousPageType == PAGE_TYPE_GAME_URL || previousPageType == PAGE_TYPE_GAME_URL_TITLE_ROLE)
-                && AccountManager.isCurrentUser(titleSwitchUserId)
+                && AccountManager.isCurrentUin(titleSwitchUserId)
                 && !RoleBindAlertActivity.isBindRole(gameItem != null ? gameItem.f_gameId : 0, getActivity())) {
             getActivity().finish();
         }
@@ -2286,7 +2286,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 clearHistoryOnFinish = false;
                 TLog.d(TAG, "contentHeight:" + webView.getContentHeight());
                 if (webView instanceof InfoDetailCalScrollWebView) {
-                    ((InfoDetailCalScrollWebView) webView).onPageLoaded();
+                    ((InfoDetailCalScrollWebView) webView).recalculate();
                 }
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
@@ -2437,8 +2437,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             if ("1".equals(params.get("_isComment"))) {
                 CommentTarget target = new CommentTarget();
                 target.infoKey = originalUrl;
-                target.loadComment = "1".equals(params.get("_loadComment")) ? 1 : 0;
-                target.isNew = !"0".equals(params.get("_isNew")) ? 1 : 0;
+                target.hot = "1".equals(params.get("_loadComment")) ? 1 : 0;
+                target.mode = !"0".equals(params.get("_isNew")) ? 1 : 0;
                 bindCommentTarget(target);
             }
             final String shareFlag = (String) params.get("_isShare");
@@ -2628,7 +2628,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     final void refreshWithRole(Role role) {
         currentRole = role;
-        if (GameManager.isGatherGame() && AccountManager.isCurrentUser(titleSwitchUserId)) {
+        if (GameManager.isGatherGame() && AccountManager.isCurrentUin(titleSwitchUserId)) {
             accountRole = currentRole;
         }
         if (!TextUtils.isEmpty(originalUrl)) {
@@ -2643,13 +2643,13 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     private void saveTraceFlag() {
         Account account;
-        if (AccountManager.isMultiAccount() && currentRole != null) {
-            account = AccountManager.getAccountByUin(currentRole.f_uin);
+        if (AccountManager.getUseNewBindAccount() && currentRole != null) {
+            account = AccountManager.findAccountByUin(currentRole.f_uin);
         } else {
             account = AccountManager.getLoginAccount();
         }
         if (account != null) {
-            CookieUtils.writeDomainCookies("qq.com", account.getUin(), account.getLoginAccountType());
+            CookieUtils.syncLoginCookies("qq.com", account.getUin(), account.getLoginAccountType());
         }
     }
 
@@ -2766,7 +2766,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         } else {
             if (isActivityShowing()) {
                 setTitleBarVisible(true);
-                titleNavMenu.show();
+                titleNavMenu.setVisibility(View.VISIBLE);
                 View titleBg = findChildView(R.id.title_bar_bg);
                 if (titleBg != null) {
                     ImmersiveViewHelper.apply(titleBg);
@@ -2830,9 +2830,9 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (accountBar != null) {
             Account account;
             if (TextUtils.isEmpty(uin)) {
-                account = AccountManager.getCurrentAccount();
+                account = AccountManager.getLoginAccount();
             } else {
-                account = AccountManager.getAccountByUin(uin);
+                account = AccountManager.findAccountByUin(uin);
             }
             if (account != null) {
                 View titleView = titleBarView.findViewById(R.id.title_tv);
@@ -2987,7 +2987,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         if (webView == null) {
             return;
         }
-        webView.evaluateJavascript("typeof onWebShow == 'function'", result -> notifyWebShow(result));
+        webView.evaluateJavascript("typeof onWebShow == 'function'", result -> notifyWebShow((String) result));
     }
 
     protected String appendGameParams(String webUrl, Role role) {
@@ -3008,7 +3008,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         Properties properties = new Properties();
         properties.put("url", getUrlWithoutQuery());
         if (roleSelectHelper != null) {
-            roleSelectHelper.setReportParams("webview", properties);
+            roleSelectHelper.setReportInfo("webview", properties);
         }
         if (roleSwitchDispatcher != null) {
             roleSwitchDispatcher.setReportParams("webview", properties);
@@ -3033,9 +3033,9 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
 
     protected Role getCurrentRole5() {
         Role role = resolveRole();
-        if (role != null && showAccountSwitch && !AccountManager.getCurrentUin().equals(role.f_uin)) {
+        if (role != null && showAccountSwitch && !AccountManager.getUin().equals(role.f_uin)) {
             List<Role> roles = RoleManager.getInstance()
-                    .getRoleByGameIdAndUin(GameManager.getInstance().getCurrentSubGameId(), AccountManager.getCurrentUin());
+                    .getRoleByGameIdAndUin(GameManager.getInstance().getCurrentSubGameId(), AccountManager.getUin());
             if (roles != null && !roles.isEmpty()) {
                 return roles.get(0);
             }
@@ -3056,7 +3056,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    public void onContentParamChanged(Object data) {
+    public void onDataChanged(Object data) {
         if (data instanceof String && webView != null && webView.getWebViewClient() != null) {
             webView.post(new Runnable() {
                 @Override
@@ -3270,7 +3270,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     }
 
     @Override
-    public View getScrollableView() {
+    public View getContentView2() {
         if (webView == null) {
             return null;
         }

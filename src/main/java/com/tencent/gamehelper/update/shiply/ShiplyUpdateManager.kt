@@ -1,6 +1,6 @@
 /*
  * Sets up and drives the upgrade client reached through l_2.t(), using app config and remote
- * switches. init builds an UpgradeConfig with device data, app id and key, the CustomInstaller and
+ * switches. initShiply builds an UpgradeConfig with device data, app id and key, the CustomInstaller and
  * a cache time, then hands it to l_2.t().x. switchUserId and both checks call the same instance;
  * the checks send the map from buildCustomParams and differ only in the callback, as the manual
  * one takes the caller's and the automatic one builds a CustomUpgradeStrategyRequestCallback after
@@ -24,17 +24,17 @@ import com.tencent.upgrade.core.l_2
 object ShiplyUpdateManager {
 
     @JvmStatic
-    fun init(context: Application, userId: String) {
+    fun initShiply(context: Application, userId: String) {
         val builder = UpgradeConfig.Builder()
-        builder.diffPkgHandler(com.tencent.shiply.processor.b_2())
-        builder.basePkgFileForDiffUpgrade(com.tencent.shiply.processor.d_2())
+        builder.diffPkgHandler(com.tencent.shiply.processor.DiffPkgHandler())
+        builder.basePkgFileForDiffUpgrade(com.tencent.shiply.processor.ZipDataBasePkgFile())
         builder.devManufacturer(Build.MANUFACTURER)
-        builder.devModel(com.tencent.mati.b_2.d("com.tencent.gamehelper.update.shiply.ShiplyUpdateManager.init"))
+        builder.devModel(com.tencent.mati.MatiDeviceInfo.getModel("com.tencent.gamehelper.update.shiply.ShiplyUpdateManager.init"))
         builder.systemVersion(Build.VERSION.SDK_INT.toString())
         builder.internalInitMMKVForRDelivery(false)
         builder.allow32BitApkOn64BitDevice(true)
         builder.userId(userId)
-        builder.isDebugPackage(com.tencent.bible.utils.d_2.a(context))
+        builder.isDebugPackage(com.tencent.bible.utils.BibleUtils.isDebug(context))
         builder.customParams(buildCustomParams(context, userId))
         builder.customInstaller(CustomInstaller())
         builder.appId(AppConfig.getString("shiplyAppId"))
@@ -46,7 +46,7 @@ object ShiplyUpdateManager {
         builder.cacheExpireTime(
             RDeliveryManager.getLongByKey(
                 "shiplyUpdateCacheTime",
-                if (com.tencent.bible.utils.d_2.a(context)) 0L else 30 * 60 * 1000L
+                if (com.tencent.bible.utils.BibleUtils.isDebug(context)) 0L else 30 * 60 * 1000L
             )
         )
         builder.customLogger(UpgradeLogger())

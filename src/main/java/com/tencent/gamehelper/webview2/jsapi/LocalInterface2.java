@@ -170,19 +170,19 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             if (shareChannelStr.length == 1) {
                                 switch (Integer.parseInt(shareChannelStr[0])) {
                                     case 5:
-                                        ShareUtil.getInstance().shareImageToCircle(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType5(activity, filePath, extra, roleId);
                                         break;
                                     case 6:
-                                        ShareUtil.getInstance().shareImageToContact(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType6(activity, filePath, extra, roleId);
                                         break;
                                     case 7:
-                                        ShareUtil.getInstance().shareImageToGroupChat(activity, filePath, extra, roleId);
+                                        ShareUtil.getInstance().shareImageType7(activity, filePath, extra, roleId);
                                         break;
                                     case 1:
-                                        ShareUtil.getInstance().shareImageToWeChat(filePath);
+                                        ShareUtil.getInstance().shareImageToWechatSession(filePath);
                                         break;
                                     case 2:
-                                        ShareUtil.getInstance().shareImageToTimeline(filePath);
+                                        ShareUtil.getInstance().shareImageToWechatTimeline(filePath);
                                         break;
                                     case 3:
                                         ShareUtil.getInstance().shareImageToQQ(activity, filePath);
@@ -219,7 +219,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     @JsBridgeParams(params = "")
     public void hideFunctionButton() {
         runOnUiThreadIfActivityAlive(() -> {
-            View contentView = mBrowser.getHeaderView();
+            View contentView = mBrowser.getTopBarContainer();
             if (contentView == null) {
                 return;
             }
@@ -286,7 +286,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             return;
         }
         TLog.i(TAG, "relogin currentUrl = " + mWebView.getUrl());
-        LoginStateManager.relogin(AppContextHolder.getContext(), false, "");
+        LoginStateManager.notifyLoginState30003WithInterface(AppContextHolder.getContext(), false, "");
     }
 
     /**
@@ -313,8 +313,8 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         }
         String userId = role.f_uin;
         // 微信的账号。需要刷新Token
-        if (role.f_accountType == 2 && AccountManager.getAccountByUin(userId) != null) {
-            RefreshWxTokenTimerTask.refreshToken((success, errorCode) -> {
+        if (role.f_accountType == 2 && AccountManager.findAccountByUin(userId) != null) {
+            RefreshWxTokenTimerTask.refreshWxToken((success, errorCode) -> {
                 if (success) {
                     String targetUrl = url;
                     if (TextUtils.isEmpty(targetUrl) || "null".equalsIgnoreCase(targetUrl)) {
@@ -394,7 +394,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         ThreadPool.runUITask(() -> {
             final TGTProgressDialog progressDialog = TGTProgressDialog.show(getActivity(), "图片生成中...");
             String shareTitle = TextUtils.isEmpty(title) ? mParams.getOriginalUrl() : title;
-            ShareUtil.shareWebViewScreenshot(
+            ShareUtil.shareViewOnScreen(
                     mWebView,
                     "分享", finalTypes, ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareTitle,
                     result -> {
@@ -610,7 +610,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     @JsBridgeParams(params = "[\"false\"]")
     public void setTitleVisibility(String isShow) {
         runOnUiThreadIfActivityAlive(() -> {
-            View contentView = mBrowser.getHeaderView();
+            View contentView = mBrowser.getTopBarContainer();
             View topBarView = contentView.findViewWithTag("WebViewToolBar");
             if (topBarView != null) {
                 if (getActivity() instanceof BaseActivity) {
@@ -635,7 +635,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             public void run() {
                 try {
                     // 设置状态栏背景
-                    View statusBarView = mBrowser.getHeaderView().findViewById(R.id.view_status_bar);
+                    View statusBarView = mBrowser.getTopBarContainer().findViewById(R.id.view_status_bar);
                     if (statusBarView != null) {
                         statusBarView.setBackgroundColor(statusBarColor);
                     }
@@ -861,19 +861,19 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         if (gameId == 0 && null != role) {
             gameId = role.f_gameId;
         }
-        long userId = AccountManager.getUserId();
+        long userId = AccountManager.getUserIdAsLong();
         String callback = null;
         if (!TextUtils.isEmpty(args)) {
             try {
                 JSONObject argsObj = new JSONObject(args);
                 gameId = argsObj.optInt("gameId", gameId);
-                userId = argsObj.optLong("userId", AccountManager.getUserId());
+                userId = argsObj.optLong("userId", AccountManager.getUserIdAsLong());
                 callback = argsObj.optString("callback");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        View view = mBrowser.getHeaderView();
+        View view = mBrowser.getTopBarContainer();
         View anchorView = view.findViewWithTag("WebViewToolBar");
         if (anchorView == null) {
             anchorView = view;
@@ -887,7 +887,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
         if (ViewUtils.isActivityDead(getActivity())) {
             return;
         }
-        WebViewRoleSwitcher.showGameAndRoleSwitchWeb(mWebView, getRole(), args);
+        WebViewRoleSwitcher.switchRoleFromWeb(mWebView, getRole(), args);
     }
 
     @JavascriptInterface
@@ -1516,7 +1516,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (scopedActivity == null || scopedActivity.isFinishing() || scopedActivity.isDestroyed()) {
                         return;
                     }
-                    ViewGroup header = mBrowser.getHeaderView();
+                    ViewGroup header = mBrowser.getTopBarContainer();
                     int childCount = header.getChildCount();
                     if (childCount == 0) {
                         return;
@@ -1541,7 +1541,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             return;
         }
         runOnUiThreadIfActivityAlive(() -> {
-            ViewGroup header = mBrowser.getHeaderView();
+            ViewGroup header = mBrowser.getTopBarContainer();
             TextView titleView = (TextView) header.findViewById(R.id.head_text_title);
             if (titleView != null) {
                 titleView.setText(title);
@@ -1602,7 +1602,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     public void setHideBattleInfo(int statusRole,int statusAction,int showRole,int showEquip, int showHonor, int showFashion) {
         GameItem gameItem  = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem != null) {
-            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getCurrentUserId(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
+            SetMobaAssistsScene scene = new SetMobaAssistsScene(gameItem.f_gameId, AccountManager.getUserId(), statusRole, statusAction, showRole, showEquip, showHonor, showFashion);
             SceneCenter.getInstance().sendWithPriority(scene);
         }
     }
@@ -1744,9 +1744,9 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                     if (locationRequest == null) {
                         locationRequest = new LocationHelper(mActivity);
                     }
-                    locationRequest.setLocateCallback(new LocateCallback() {
+                    locationRequest.setCallback(new LocateCallback() {
                         @Override
-                        public void onLocateFail(int errorCode, String errorMsg) {
+                        public void onError(int errorCode, String errorMsg) {
                             if (!WebViewStateStore.isReady(mWebView)) {
                                 return;
                             }
@@ -1754,7 +1754,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                         }
 
                         @Override
-                        public void onLocateSuccess(double latitude, double longitude) {
+                        public void onLocated(double latitude, double longitude) {
                             if (!WebViewStateStore.isReady(mWebView)) {
                                 return;
                             }
@@ -1778,7 +1778,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             }});
                         }
                     });
-                    locationRequest.startLocate();
+                    locationRequest.startLocating();
                 }
             });
         });
@@ -1921,7 +1921,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                             orderId = data.optString("orderId");
                             String urlParams = data.optString("urlParams");
                             MidasPayManager.getInstance().init(LocalInterface2.this.getActivity());
-                            MidasPayManager.getInstance().pay(LocalInterface2.this.getActivity(), "", urlParams, role.f_roleId,
+                            MidasPayManager.getInstance().launchGoodsPay(LocalInterface2.this.getActivity(), "", urlParams, role.f_roleId,
                                     new IAPMidasPayCallBack() {
                                         @Override
                                         public void MidasPayCallBack(APMidasResponse response) {
@@ -2048,7 +2048,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                                 Contact contact = Contact.parseContact(data);
                                 if (contact != null) {
                                     UserProfile profile = ProfileFactory.fromContact(contact);
-                                    ComAvatarViewGroup.openProfile(activity, profile);
+                                    ComAvatarViewGroup.jumpTo(activity, profile);
                                 }
                             }
                             return;
@@ -2138,7 +2138,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 if (!isNormalInjection()) {
                     return;
                 }
-                TextView functionView = (TextView) mBrowser.getHeaderView().findViewById(R.id.functionButton);
+                TextView functionView = (TextView) mBrowser.getTopBarContainer().findViewById(R.id.functionButton);
                 if (functionView != null) {
                     functionView.setVisibility(View.VISIBLE);
                     functionView.setText(text);
@@ -2177,7 +2177,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                 parseAndHandleImages(array, imgUris);
                 runOnUiThreadIfActivityAlive(() -> {
                     hideProgressIfPossible();
-                    HeadPagerActivity.launch(getActivity(), index, false, imgUris);
+                    HeadPagerActivity.launchImageList(getActivity(), index, false, imgUris);
                 });
             });
         } catch (Exception e) {

@@ -77,9 +77,9 @@ public class EquipmentShareRightItemView extends ChatItemView {
                 || item.msgInfo.f_msgType == 4
                 || item.msgInfo.f_msgType == 5
         ) {
-            ChatModel.resendMessage(item.msgInfo);
+            ChatModel.resendMsgWithReport(item.msgInfo);
         } else if (item.msgInfo.f_msgType == 3) {
-            ChatModel.resendOtherMessage(item.msgInfo);
+            ChatModel.resendMsg(item.msgInfo);
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class EquipmentShareRightItemView extends ChatItemView {
     }
 
     protected void bindStatus() {
-        if (item.type != 52) {
+        if (item.state != 52) {
             return;
         }
         switch (item.msgInfo.f_status) {

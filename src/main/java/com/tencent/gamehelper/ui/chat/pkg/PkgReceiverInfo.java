@@ -36,6 +36,8 @@ public class PkgReceiverInfo {
     public String userLevel;
     public int online;
     public int jumpType;
+    public String tag;
+    public String vipTips;
 
     public PkgReceiverInfo() {
     }
@@ -74,5 +76,7 @@ public class PkgReceiverInfo {
         userLevel = data.optString("userLevel");
         online = data.optInt("online");
         jumpType = data.optInt("jumpType");
+        tag = data.optString("tag");
+        vipTips = data.optString("vipTips");
     }
 }
