@@ -121,8 +121,8 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         View itemView = holder.contentView;
         // Feed content rows bind both the content and its action area before returning.
         if (MomentTypeSets.isInGroupThree(type)) {
-            feedViewFactory.bind(itemView, currentFeed, wrapper);
-            feedViewFactory.bindAction(itemView, currentFeed, wrapper);
+            feedViewFactory.bindContent(itemView, currentFeed, wrapper);
+            feedViewFactory.bindData(itemView, currentFeed, wrapper);
             return;
         }
         if (type == 8) {

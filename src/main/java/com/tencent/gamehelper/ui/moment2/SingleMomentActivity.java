@@ -353,7 +353,7 @@ public class SingleMomentActivity extends BaseActivity
 				}
 			}
 		} else if (viewId == MomentResIds.likeButton) {
-			wrapper.adapterListener.onFeedAction(feedItem);
+			wrapper.adapterListener.onLike(feedItem);
 		} else if (viewId == MomentResIds.replyButton) {
 			// Q&A feeds open the QAReplay route with the feed and game ids, and only when
 			// isTeamCodeAllowed returns false. Other feeds refresh the tab 10 comment page if it
@@ -509,7 +509,7 @@ public class SingleMomentActivity extends BaseActivity
 	private void initViews() {
 		setContentView(MomentIdRes.layoutSingleMoment);
 		praiseImage = findViewById(MomentResIds.praiseImage);
-		praiseImage.setIcons(DrawableIds.praiseIcon, DrawableIds.praiseIconSelected);
+		praiseImage.setDrawables(DrawableIds.praiseIcon, DrawableIds.praiseIconSelected);
 		ImageView shareIcon = findViewById(MomentResIds.shareButton);
 		if (GameManager.isNewCommon()) {
 			shareIcon.setImageDrawable(SkinResources.getDrawable2(this, DrawableIds.shareIconNewCommon));
@@ -845,7 +845,7 @@ public class SingleMomentActivity extends BaseActivity
 		String f_commentCount = "0".equals(feedItem.f_commentTotal) ? "评论" : feedItem.f_commentTotal;
 		String f_forwardCount = "0".equals(feedItem.f_forwardTotal) ? "转发" : feedItem.f_forwardTotal;
 		String f_likeCount = "0".equals(feedItem.f_likeTotal) ? "点赞" : feedItem.f_likeTotal;
-		praiseImage.setPraised(feedItem.f_isLike == 1 && NumberUtils.parseIntOrDefault(f_likeCount, 0) > 0);
+		praiseImage.setSelectedState(feedItem.f_isLike == 1 && NumberUtils.parseIntOrDefault(f_likeCount, 0) > 0);
 		if (feedItem.f_isLike == 1) {
 			likeCount.setTextColor(getResources().getColor(ColorIds.likedText));
 		} else {
@@ -995,8 +995,8 @@ public class SingleMomentActivity extends BaseActivity
 		momentLayout.removeAllViews();
 		momentLayout.addView(articleView);
 
-		articleViewFactory.bindView(articleView, feedItem, wrapper);
-		articleViewFactory.bindExtra(articleView, feedItem, wrapper);
+		articleViewFactory.bindContent(articleView, feedItem, wrapper);
+		articleViewFactory.bindData(articleView, feedItem, wrapper);
 		articleView.findViewById(MomentResIds.feedContentLayout);
 		articleView.setPadding(articleView.getLeft(), 0, articleView.getRight(), articleView.getBottom());
 
@@ -1155,7 +1155,7 @@ public class SingleMomentActivity extends BaseActivity
 		String channelTag = buildShareTitle(feedItem);
 		// Reads like "MM-dd HH:mm / N 点赞 / M评论", built from the feed's time and raw totals.
 		String content = DateUtil.format(feedItem.f_time, "MM-dd HH:mm") + " / " + feedItem.f_likeTotal + " 点赞 / " + feedItem.f_commentTotal + "评论";
-		String imageUrl = FeedContentHelper.getCoverUrl(this.feedItem);
+		String imageUrl = FeedContentHelper.getThumbnail(this.feedItem);
 		// Feed types 3 and 15 are shared with trace set; the channel bundle carries the feed's
 		// item type.
 		boolean trace = feedItem.f_type == 3 || feedItem.f_type == 15;

@@ -22,4 +22,12 @@ public interface MomentActionListener {
     void onOpen(ContextWrapper contextWrapper, FeedItem content);
 
     void onReport(FeedItem content);
+
+    /** The item changed in place (its video started or stopped); the card has already redrawn itself. */
+    default void onItemUpdated(FeedItem content) {
+    }
+
+    /** Deletes the whole moment; lists that can delete one override this. */
+    default void deleteFeed(FeedItem content) {
+    }
 }

@@ -87,7 +87,7 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
 			return;
 		}
 		this.likeCountText.setText(comment.likeTotal);
-		this.praiseView.setPraised(comment.isLike == 1);
+		this.praiseView.setSelectedState(comment.isLike == 1);
 		// A null or empty icon URL hides the view; otherwise it is shown and loaded.
 		if (TextUtils.isEmpty(comment.firstCommentIcon)) {
 			this.firstCommentIcon.setVisibility(GONE);

@@ -439,6 +439,16 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
         }
     }
 
+    /**
+     * The page's app bar moved (offset within totalScrollRange); a video content checks its play
+     * state again, since it may have scrolled into or out of view.
+     */
+    public void updateContentScroll(int offset, int totalScrollRange) {
+        if (isVideoContent()) {
+            handler.sendEmptyMessage(MSG_START_PLAY);
+        }
+    }
+
     public void onVisibilityChanged(boolean visible) {
         setActive(visible);
     }

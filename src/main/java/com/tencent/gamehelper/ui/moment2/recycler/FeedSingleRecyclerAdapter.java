@@ -1008,8 +1008,8 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         CommentWrapper wrapper = (CommentWrapper) items.get(position);
         View view = holder.container;
         if (MomentTypeSets.isInGroupThree(viewType)) {
-            feedViewHelper.bindFeedView(view,feedItem,wrapper);
-            feedViewHelper.bindFeedExtra(view,feedItem,wrapper);
+            feedViewHelper.bindContent(view,feedItem,wrapper);
+            feedViewHelper.bindData(view,feedItem,wrapper);
         }
         else if (viewType == 8) {
             FeedSingleNavView navView = (FeedSingleNavView) view;

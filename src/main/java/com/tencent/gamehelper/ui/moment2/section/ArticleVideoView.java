@@ -361,7 +361,7 @@ public class ArticleVideoView extends ArticleBaseView implements
         // broadcast goes out. This instance ignores its own broadcast because the feedId matches,
         // and so does any other view bound to the same feed.
         handlePlayState(playState);
-        wrapper.adapterListener.onVideoPlay(feedItem);
+        wrapper.adapterListener.onItemUpdated(feedItem);
         EventCenter.getInstance().postEventWithData(
                 EventId.ON_ARTICLE_VIDEO_PAUSE, commentWrapper.feedId);
     }

@@ -166,7 +166,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
             }
             lastClickTime = System.currentTimeMillis();
             //点赞
-            contextWrapper.adapterListener.onLikeClick(feedItem);
+            contextWrapper.adapterListener.onLike(feedItem);
            FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
         }
     }
@@ -529,11 +529,11 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         likeCountView.setText(momentItem.f_likeTotal);
         if (momentItem.f_isLike == 0) {
             //未点赞
-            praiseImageView.setPraised(false);
+            praiseImageView.setSelectedState(false);
             likeCountView.setTextColor(getResources().getColor(ColorIds.normalText));
         } else {
             //已点赞
-            praiseImageView.setPraised(true);
+            praiseImageView.setSelectedState(true);
             likeCountView.setTextColor(getResources().getColor(ColorIds.likedText));
         }
         commentCountView.setText(momentItem.f_commentTotal);

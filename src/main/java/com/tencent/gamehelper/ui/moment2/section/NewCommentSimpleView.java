@@ -371,7 +371,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         // it is parsed and passed to CommonUtils.formatNumber.
         if (commentController.replyMode != 3) {
             likeCountView.setText(TextUtils.isEmpty(currentComment.likeTotal) ? "0" : CommonUtils.formatNumber(NumberUtils.parseLong(currentComment.likeTotal)));
-            praiseView.setLiked(currentComment.isLike == 1);
+            praiseView.setSelectedState(currentComment.isLike == 1);
             if (currentComment.isLike == 1) {
                 likeCountView.setTextColor(getResources().getColor(ColorIds.praiseSelected));
             } else {

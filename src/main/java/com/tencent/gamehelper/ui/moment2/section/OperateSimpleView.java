@@ -127,10 +127,10 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         likeCountView.setText(data.f_likeTotal);
         forwardCountView.setText(data.f_forwardTotal);
         if (data.f_isLike != 0 && NumberUtils.parseIntOrDefault(data.f_likeTotal,0) > 0) {
-            praiseView.setLiked(true);
+            praiseView.setSelectedState(true);
             likeCountView.setTextColor(getResources().getColor(ColorIds.praiseSelected));
         } else {
-            praiseView.setLiked(false);
+            praiseView.setSelectedState(false);
             likeCountView.setTextColor(getResources().getColor(ColorIds.praiseNormal));
         }
     }
@@ -188,7 +188,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
                 }
             }
             lastClickTime = System.currentTimeMillis();
-            contextWrapper.adapterListener.onLikeClicked(feedItem);
+            contextWrapper.adapterListener.onLike(feedItem);
             FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
 
         } else if (v.getId() == MomentResIds.operateCommentLayout) {
