@@ -14,6 +14,7 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.common.util.collections.MapUtils;
 import com.tencent.gamehelper.biz.moment.MomentStringRes;
 import com.tencent.gamehelper.moment.MomentProvider;
+import com.tencent.gamehelper.netscene.AddBlacklistScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
@@ -109,5 +110,22 @@ public class MomentNavigator {
         int scene = MapUtils.getIntOrDefault(params, "scene", 0);
         int gameId = MapUtils.getIntOrDefault(params, "gameId", 0);
         openMoment(activity, user, friend, scene, gameId);
+    }
+
+    /**
+     * Puts the user on the blacklist and toasts the outcome, as sendMomentRequest does.
+     */
+    public static void addToBlacklist(long userId) {
+        BaseNetScene scene = new AddBlacklistScene(userId);
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(int resultCode, int returnCode, String message, JSONObject response, Object userData) {
+                if (resultCode == 0 && returnCode == 0)
+                    TGTToast.showToast(MomentStringRes.operationSuccess);
+                else
+                    TGTToast.showToast(MomentStringRes.operationFailed);
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 }

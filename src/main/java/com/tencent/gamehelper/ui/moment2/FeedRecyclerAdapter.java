@@ -352,7 +352,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // Opens ReplyActivity for the given user against the current feed; nothing happens while
         // no feed is set.
         if (currentFeed != null) {
-            ReplyActivity.start(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
+            ReplyActivity.startWithComment(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
         }
     }
 
@@ -467,7 +467,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             public void onClick(View v) {
                 // The user is blocked through MomentNavigator only after confirming the dialog.
                 dialog.dismiss();
-                MomentNavigator.blockUser(userId);
+                MomentNavigator.addToBlacklist(userId);
             }
         });
         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");

@@ -100,7 +100,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
             // A tag that differs from adapter.getRequestTag() belongs to another request; its data
             // is parsed but never added, and it returns before the shared completion step at the
             // end.
-            if (sceneId != adapter.getRequestTag()) {
+            if (sceneId != adapter.getFeedType()) {
                 if (taskType != 0 || errCode != 0) {
                     TGTToast.showToast(activity, errMsg, 0);
                     return;
@@ -121,7 +121,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
                         public void run() {
                             adapter.removeLoadingItem();
                             // 如果是第一页的数据的话，
-                            if (adapter.getPageCursor() == 0) {
+                            if (adapter.getLastFeedId() == 0) {
                                 // Clears all placeholder loading items and then reports emptiness
                                 // to the pager; for example, a first page with zero items calls
                                 // onDataEmpty(true).

@@ -560,7 +560,7 @@ public class FocusMomentRecyclerAdapter extends FeedRecyclerAdapter<IMomentFeedI
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MomentNavigator.blockUser(fUserId);
+                MomentNavigator.addToBlacklist(fUserId);
             }
         });
         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");

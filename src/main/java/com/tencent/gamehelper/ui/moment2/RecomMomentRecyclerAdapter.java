@@ -898,7 +898,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             public void onClick(View v) {
                 dialog.dismiss();
                 //发送拉黑请求
-                MomentNavigator.addBlack(userId);
+                MomentNavigator.addToBlacklist(userId);
             }
         });
         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");

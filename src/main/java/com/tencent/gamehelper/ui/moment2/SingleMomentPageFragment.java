@@ -80,7 +80,7 @@ public class SingleMomentPageFragment extends BaseFragment {
                 String commentIdStr = event.getOriginKey();
                 if (commentIdStr != null) {
                     long commentId = Long.parseLong(commentIdStr);
-                    adapter.removeComment(commentId);
+                    adapter.deleteComment(commentId);
                 }
             }
         }

@@ -30,6 +30,8 @@ public class CommentParams {
     public String levelUrlPrefix;
     public String videoUrlPrefix;
     public boolean anonymous;
+    public long feedId;
+    public long feedUserId;
 
     public CommentParams(){
         initFromGame();
@@ -74,5 +76,13 @@ public class CommentParams {
     public void setTimeRange(long startTime ,long endTime){
         this.startTime = startTime;
         this.endTime = endTime;
+    }
+
+    /**
+     * The moment the comments belong to and its author.
+     */
+    public void setFeedInfo(long feedId, long feedUserId) {
+        this.feedId = feedId;
+        this.feedUserId = feedUserId;
     }
 }

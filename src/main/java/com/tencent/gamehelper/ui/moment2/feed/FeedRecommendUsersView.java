@@ -123,7 +123,7 @@ public class FeedRecommendUsersView extends FrameLayout {
                     AppContact appContact = (AppContact) tag;
                     // Opens the tapped contact's home page on the moment tab, passing the current
                     // account's id and the contact's f_userId.
-                    MomentNavigator.openHomePage((Activity) getContext(), AccountManager.getUserIdAsLong(), appContact.f_userId, 0, PageTab.TabType.get(PageTab.TabType.MOMENT));
+                    MomentNavigator.startHomepage((Activity) getContext(), AccountManager.getUserIdAsLong(), appContact.f_userId, 0, PageTab.TabType.get(PageTab.TabType.MOMENT));
                 }
             });
         }

@@ -479,7 +479,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
     @Override
     public void onStatusChange(long roleId, int friendStatus) {
-        MomentNavigator.handleFriendStatus(activity, wrapper, roleId, friendStatus);
+        MomentNavigator.openMomentFromWrapper(activity, wrapper, roleId, friendStatus);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         long cUserId = item.user == null ? 0 : item.user.userId;
         long cRoleId = item.user == null ? 0 : item.user.roleId;
 
-        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,helper.wrapper.userId ==helper.feedUserId );
+        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,wrapper.userId == feedItem.f_userId );
         scene.setCallback(topCommentCallback);
         EventDispatcher.getInstance().sendWithPriority(scene);
     }
@@ -774,6 +774,16 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Drops the placeholder loading rows (group two) at the end of the list, keeping the rows
+     * before them. Does not notify.
+     */
+    public void removeTrailingLoading() {
+        while (items.size() > 0 && MomentTypeSets.isInGroupTwo(((CommentWrapper) items.get(items.size() - 1)).type)) {
+            items.remove(items.size() - 1);
         }
     }
 

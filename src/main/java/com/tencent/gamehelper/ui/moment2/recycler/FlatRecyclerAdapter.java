@@ -76,6 +76,14 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         return headerView == null ? 0 : 1;
     }
 
+    /**
+     * The view bound to items[position], or null while that row is not laid out.
+     */
+    protected View findItemView(int position) {
+        RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(position + getHeaderCount());
+        return holder == null ? null : holder.itemView;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {

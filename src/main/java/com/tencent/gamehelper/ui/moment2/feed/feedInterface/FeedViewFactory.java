@@ -108,7 +108,7 @@ public class FeedViewFactory {
                 public void onComment(FeedItem feedItem) {
                     // A comment tap opens the home page of the feed's author, using the context
                     // passed to this call, again cast to Activity.
-                    MomentNavigator.openUserHome((Activity) context, userId, feedItem.f_userId, scene, feedItem.f_jumpType);
+                    MomentNavigator.openMoment((Activity) context, userId, feedItem.f_userId, scene, feedItem.f_jumpType);
                 }
 
                 @Override
