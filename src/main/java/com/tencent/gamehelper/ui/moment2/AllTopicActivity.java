@@ -67,7 +67,7 @@ public class AllTopicActivity extends BaseActivity {
 
     private CenterTabPageIndicator tabIndicator;
     private ViewPager viewPager;
-    private FragmentStatePagerAdapter pagerAdapter;
+    private FragmentStatePagerAdapterFixxedCrash pagerAdapter;
     private View startShade;
     private View endShade;
     private EditText searchInput;

@@ -215,7 +215,7 @@ public class CFFocusMainFragment extends MomentBaseFragment {
                 fragment1.setWrapper(wrapper);
                 FriendMomentFragment.FragmentOptions fragmentOptions = new FriendMomentFragment.FragmentOptions();
                 fragmentOptions.hideTitleBar = true;
-                fragment1.setFragmentOptions(fragmentOptions);
+                fragment1.setOptions(fragmentOptions);
             }
 
             // Every MomentBaseFragment page receives the parent's wrapper, the friend page

@@ -130,7 +130,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem>
             nickNameGroup.setOnClickListener(userClickListener);
             avatar.setOnClickListener(userClickListener);
             contentText.setOnClickListener(replyClickListener);
-            nickNameGroup.setNameTextSize(1, 14.0f); // 用户名
+            nickNameGroup.setNickNameTextSize(1, 14.0f); // 用户名
             view.findViewById(MomentResIds.replyMore).setOnClickListener(actionClickListener);  // more icon
 
             // 左侧缩进
@@ -222,9 +222,9 @@ public class CommentReplyView extends CommentSectionView<CommentItem>
                         && commentActions.context.endTime != 0
                         // 回复者为楼主
                         && comment.user != null && comment.user.userId == commentActions.context.endTime) {
-                    nickNameGroup.setOwnerTagVisible(true);
+                    nickNameGroup.setIdentityVisibility(true);
                 } else {
-                    nickNameGroup.setOwnerTagVisible(false);
+                    nickNameGroup.setIdentityVisibility(false);
                 }
             }
             // Stored for the click listeners, which act on the last bound reply.

@@ -207,7 +207,6 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         }
         // Set before the layout branch so both layouts show the read count.
         viewCountView.setText(feedItem.viewTotal + "阅读");
-        updateData(feedItem, 1);
         // Assigned before the layout is chosen because updateCircleLabel reads this field rather
         // than its argument.
         this.feedItem = feedItem;

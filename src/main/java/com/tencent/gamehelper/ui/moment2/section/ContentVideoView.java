@@ -195,7 +195,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
                 setPlayerCallback();
                 playerView.setVideoType(3);
                 setLayoutFactory();
-                playerView.initPlayer();
+                playerView.attachController();
                 VideoForm videoForm = getVideoForm(feedItem);
                 if (videoForm != null) {
                     PlayInfo playInfo = videoForm.playInfo;
@@ -710,7 +710,7 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
         } else if (id == ViewIds.videoContainer) {
             playVideo();
             if (callback != null) {
-                callback.onAction();
+                callback.onFinished();
             }
         }
     }

@@ -252,7 +252,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         // Avatar taps here only report a stat event.
         avatarGroup.setClickCallback(new ComAvatarViewGroup.AvatarClickCallback() {
             @Override
-            public void onAvatarClick() {
+            public void onClick2() {
                 GameStat.reportEventWithProperties("600","70602",null);
 
             }
@@ -333,7 +333,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         // The placeholder is set before the avatar and nickname bind with this profile.
         profile.placeholder = "moment_comment";
         currentUser = profile;
-        ComNickNameGroup.bindNickName(getContext(), this, profile, iconView);
+        ComNickNameGroup.loadExtraIcon(getContext(), this, profile, iconView);
         avatarGroup.updateView(getContext(), profile);
         // The click captures this profile, so it opens the page of the last bound author.
         userNameView.setOnClickListener(new OnClickListener() {
@@ -410,7 +410,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
             try {
                 JSONArray newPrivileges = new JSONArray((String)obj);
                 currentUser.parsePrivileges(newPrivileges);
-                ComNickNameGroup.bindNickName(getContext(), this, currentUser, iconView);
+                ComNickNameGroup.loadExtraIcon(getContext(), this, currentUser, iconView);
             } catch (Exception E) {
                 E.printStackTrace();
             }
