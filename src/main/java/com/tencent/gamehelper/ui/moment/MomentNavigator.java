@@ -51,6 +51,24 @@ public class MomentNavigator {
         }
     }
 
+    /**
+     * Puts the user on the blacklist (the feed's block menu), with the same success or failure toast
+     * as sendMomentRequest.
+     */
+    public static void addBlack(long userId) {
+        BaseNetScene scene = new AddBlacklistScene(userId);
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(int resultCode, int returnCode, String message, JSONObject response, Object userData) {
+                if (resultCode == 0)
+                    TGTToast.showToast(MomentStringRes.operationSuccess);
+                else
+                    TGTToast.showToast(MomentStringRes.operationFailed);
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
+    }
+
     public static void openMoment(Activity activity, long momentId, long momentUserId, int scene, int gameId) {
         if (gameId == 1)
             openMomentMain(activity, momentId, momentUserId, scene);
@@ -110,22 +128,5 @@ public class MomentNavigator {
         int scene = MapUtils.getIntOrDefault(params, "scene", 0);
         int gameId = MapUtils.getIntOrDefault(params, "gameId", 0);
         openMoment(activity, user, friend, scene, gameId);
-    }
-
-    /**
-     * Puts the user on the blacklist and toasts the outcome, as sendMomentRequest does.
-     */
-    public static void addToBlacklist(long userId) {
-        BaseNetScene scene = new AddBlacklistScene(userId);
-        scene.setCallback(new SceneResultListener() {
-            @Override
-            public void onNetEnd(int resultCode, int returnCode, String message, JSONObject response, Object userData) {
-                if (resultCode == 0 && returnCode == 0)
-                    TGTToast.showToast(MomentStringRes.operationSuccess);
-                else
-                    TGTToast.showToast(MomentStringRes.operationFailed);
-            }
-        });
-        SceneCenter.getInstance().sendWithPriority(scene);
     }
 }

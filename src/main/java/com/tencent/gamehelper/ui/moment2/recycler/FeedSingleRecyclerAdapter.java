@@ -580,7 +580,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MomentNavigator.addToBlacklist(uuid);
+                MomentNavigator.addBlack(uuid);
             }
         });
         dialog.show(((BaseActivity)activity).getSupportFragmentManager(), "addblack");
