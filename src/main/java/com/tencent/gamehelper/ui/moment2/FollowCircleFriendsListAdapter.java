@@ -118,7 +118,7 @@ public class FollowCircleFriendsListAdapter extends RecomMomentRecyclerAdapter {
     }
 
     @Override
-    public List<IMomentFeedItem> parseFeedList(JSONObject respJson, boolean fromLoaclCache) {
+    public List<FeedItem> parseFeedList(JSONObject respJson, boolean fromLoaclCache) {
         int hasMore = respJson.optInt("hasMore", -1);
         // A missing hasMore reads as -1 and counts as no more.
         if (hasMore > 0) {
@@ -126,7 +126,7 @@ public class FollowCircleFriendsListAdapter extends RecomMomentRecyclerAdapter {
         } else {
             this.hasMore = false;
         }
-        List<IMomentFeedItem> list = super.parseFeedList(respJson, fromLoaclCache);
+        List<FeedItem> list = super.parseFeedList(respJson, fromLoaclCache);
         notifyListenerIfEmpty(list == null || list.isEmpty());
         refreshRequested = false;
         return list;

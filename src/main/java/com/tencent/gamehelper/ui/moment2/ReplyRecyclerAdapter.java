@@ -305,7 +305,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
             }
             final CancelMomentCommentScene request = new CancelMomentCommentScene(momentUserId, item.gameId, item.feedId, item.commentId, momentRoleId, item.time, item.isBottom == 0 ? 1 : 0, item.replyCommentId, true);
             request.setCallback(bottomCallback);
-            CustomDialogFragment.showConfirmDialog(item.isBottom == 0 ?
+            CustomDialogFragment.showConfirmDialogWithTag(item.isBottom == 0 ?
                             "确认进行沉底？" : "确认进行取消沉底？", "moment_comment_skin_bottom_sub",
                     ((BaseActivity) activity2).getSupportFragmentManager(),
                     view -> sendSubRequest(request, view));

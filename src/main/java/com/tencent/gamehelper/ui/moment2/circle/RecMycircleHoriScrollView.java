@@ -210,6 +210,7 @@ public class RecMycircleHoriScrollView extends FrameLayout {
 	private String addIconKey = "headicon_add";
 	private boolean editable = false;
 	private boolean isRecommend = false;
+	private boolean fromLobby = false;
 	/**
 	 * Computed once in init and used only for recommend-mode item widths.
 	 */
@@ -349,6 +350,13 @@ public class RecMycircleHoriScrollView extends FrameLayout {
 	 * Only views built by a later refreshItems pick up the new flag; icons already shown are not
 	 * redrawn.
 	 */
+	/**
+	 * Marks the strip as the lobby page's recommended circles.
+	 */
+	public void setFromLobby(boolean fromLobby) {
+		this.fromLobby = fromLobby;
+	}
+
 	public void setEditable(boolean isEditable) {
 		this.editable = isEditable;
 	}

@@ -339,7 +339,7 @@ public class LobbySuggestView extends LinearLayout {
             allTopicEntry.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AllTopicActivity.launch(context);
+                    AllTopicActivity.start(context);
                     GameStat.reportEvent("403", "92001");
                 }
             });
@@ -639,7 +639,7 @@ public class LobbySuggestView extends LinearLayout {
                         item.icon = "drawable://" + R.drawable.new_avatar;
                     }
                     ImageConfig ic = new ImageConfig();
-                    ic.setPadding(DisplayUtils.dpToPx(context, 20.0f), 0.0F, DisplayUtils.dpToPx(context, 20.0f), 0.0F);
+                    ic.setPadding(DisplayUtils.dpToPx(context, 20.0f), 0, DisplayUtils.dpToPx(context, 20.0f), 0);
                     ImageLoader.load(item.icon, background, ic);
                 } else {
                     ImageLoaderUtils.loadWithPlaceholder(item.icon, background, R.drawable.new_avatar);
@@ -674,13 +674,13 @@ public class LobbySuggestView extends LinearLayout {
                     // moment page with the label's name and id, and reports the name as a stat
                     // property.
                     if (item1.type == 3) {
-                        AllTopicActivity.launch(getAdapterContext());
+                        AllTopicActivity.start(getAdapterContext());
                         GameStat.reportEvent("403", "92002");
                     } else {
                         TopicItem topicItem = new TopicItem();
                         topicItem.name = item1.name;
                         topicItem.id = item1.id;
-                        TopicMomentActivity.launch(getAdapterContext(), topicItem);
+                        TopicMomentActivity.start(getAdapterContext(), topicItem);
 
                         Properties ext = new Properties();
                         ext.put("clename", "" + topicItem.name);
@@ -769,7 +769,7 @@ public class LobbySuggestView extends LinearLayout {
                 ImageView background = v.findViewById(R.id.background);
                 if (GameManager.isNewCommon()) {
                     ImageConfig ic = new ImageConfig();
-                    ic.setPadding(DisplayUtils.dpToPx(getAdapterContext(), 20.0f), 0.0F, DisplayUtils.dpToPx(getAdapterContext(), 20.0f), 0.0F);
+                    ic.setPadding(DisplayUtils.dpToPx(getAdapterContext(), 20.0f), 0, DisplayUtils.dpToPx(getAdapterContext(), 20.0f), 0);
                     // Only the new-common path sets an error drawable. The other path relies on
                     // secondaryConfig.
                     ic.setErrorRes(R.drawable.new_common_circle_default);
@@ -842,7 +842,7 @@ public class LobbySuggestView extends LinearLayout {
     private void refreshBanner() {
         if (parentFragment != null) {
             if (bannerView.getVisibility() == VISIBLE) {
-                bannerView.attachHost(parentFragment.getBannerHost());
+                bannerView.setVisibilityOwner(parentFragment.getVisibilityDelegate());
             }
         }
     }
