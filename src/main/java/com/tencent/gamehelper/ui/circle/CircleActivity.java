@@ -39,7 +39,7 @@ public class CircleActivity extends BaseActivity {
         // returns true.
         boolean isCircleClose = GameSettingCacheManager.getBoolean("circle_close", !GameManager.isCFIP());
         if (isCircleClose) return;
-        if (circleId > 0 && FlutterRouter.instance.openCircleDetail(context, circleId)) return;
+        if (circleId > 0 && FlutterRouter.INSTANCE.openCircleDetail(context, circleId)) return;
         Intent intent = new Intent(context, CircleActivity.class);
         intent.putExtra("circle_id", circleId);
         intent.putExtra("BAR_ID", barId);
@@ -78,7 +78,7 @@ public class CircleActivity extends BaseActivity {
         long circleId = getIntent().getLongExtra("circle_id", -1);
         // A launch that did not go through startCircleInGame also gets its chance to open in
         // Flutter, and the activity then closes before any layout is set.
-        if (circleId > 0 && FlutterRouter.instance.openCircleDetail(this, circleId)) {
+        if (circleId > 0 && FlutterRouter.INSTANCE.openCircleDetail(this, circleId)) {
             finish();
             return;
         }

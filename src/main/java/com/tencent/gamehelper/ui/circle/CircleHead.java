@@ -322,7 +322,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener
 
         // Both section titles are built from the configured circle label, which falls back to a
         // built-in default.
-        String circleName = GameSettingCacheManager.getConfigValue("circle_name", "圈子");
+        String circleName = GameSettingCacheManager.getString("circle_name", "圈子");
         binding.rankTitle.setText(circleName + "排名");
         famousTitle.setText(circleName + "达人");
         famousTitle.setOnClickListener(this);

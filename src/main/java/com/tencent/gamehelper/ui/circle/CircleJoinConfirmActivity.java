@@ -115,7 +115,7 @@ public class CircleJoinConfirmActivity extends BaseActivity
                                 // whenever a data object exists, even when that value is empty.
                                 if (errCode == -34039) {
                                     String reason = "不当言论";
-                                    String circleName = GameSettingCacheManager.getConfigValue("circle_name", "圈子");
+                                    String circleName = GameSettingCacheManager.getString("circle_name", "圈子");
                                     String defaultMessage = String.format("您已被管理员踢出%s多次，无法使用%s动态相关功能，如对此次结果不满意请申诉！", circleName, circleName);
                                     String kickOutMessage = defaultMessage;
                                     if (responseJson != null) {

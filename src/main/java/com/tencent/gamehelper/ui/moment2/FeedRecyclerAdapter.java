@@ -121,8 +121,8 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         View itemView = holder.contentView;
         // Feed content rows bind both the content and its action area before returning.
         if (MomentTypeSets.isInGroupThree(type)) {
-            feedViewFactory.bind(itemView, currentFeed, wrapper);
-            feedViewFactory.bindAction(itemView, currentFeed, wrapper);
+            feedViewFactory.bindContent(itemView, currentFeed, wrapper);
+            feedViewFactory.bindData(itemView, currentFeed, wrapper);
             return;
         }
         if (type == 8) {
@@ -352,7 +352,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // Opens ReplyActivity for the given user against the current feed; nothing happens while
         // no feed is set.
         if (currentFeed != null) {
-            ReplyActivity.start(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
+            ReplyActivity.startWithComment(activity, userId, currentFeed.f_feedId, currentFeed.f_userId);
         }
     }
 

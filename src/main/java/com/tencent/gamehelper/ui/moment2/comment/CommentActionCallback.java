@@ -30,4 +30,9 @@ public interface CommentActionCallback {
     default void onAddLikes(CommentParams context, CommentItem comment) {
         // NO_OP
     }
+
+    /** A tap on the comment's body; lists with a reply input open it for that comment. */
+    default void onCommentClick(long feedId, CommentItem comment) {
+        // NO_OP
+    }
 }

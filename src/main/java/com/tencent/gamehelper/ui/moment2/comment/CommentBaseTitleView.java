@@ -44,7 +44,7 @@ public class CommentBaseTitleView extends CommentSectionView<CommentItem> {
 
 	public void bind(CommentItem comment) {
 		if (titleView != null) {
-			titleView.bind(comment);
+			titleView.render(comment);
 		}
 		if (groupTitleView != null) {
 			groupTitleView.bind(comment);

@@ -72,9 +72,9 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 		// The author tag compares config.endTime with the commenter's user id. It shows only when
 		// endTime is non-zero, the user is present and the two are equal.
 		if (config == null || config.endTime == 0 || comment.user == null || comment.user.userId != config.endTime) {
-			this.nickNameView.showAuthorTag(false);
+			this.nickNameView.setIdentityVisibility(false);
 		} else {
-			this.nickNameView.showAuthorTag(true);
+			this.nickNameView.setIdentityVisibility(true);
 		}
 		this.nickNameView.getNickNameView().setTextSize(1, 14f);
 		this.roleDescView.updateView(getContext(), profile);

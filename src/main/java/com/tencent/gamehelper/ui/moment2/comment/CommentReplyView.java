@@ -222,9 +222,9 @@ public class CommentReplyView extends CommentSectionView<CommentItem>
                         && commentActions.context.endTime != 0
                         // 回复者为楼主
                         && comment.user != null && comment.user.userId == commentActions.context.endTime) {
-                    nickNameGroup.setOwnerTagVisible(true);
+                    nickNameGroup.setIdentityVisibility(true);
                 } else {
-                    nickNameGroup.setOwnerTagVisible(false);
+                    nickNameGroup.setIdentityVisibility(false);
                 }
             }
             // Stored for the click listeners, which act on the last bound reply.

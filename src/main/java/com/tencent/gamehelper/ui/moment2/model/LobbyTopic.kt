@@ -8,9 +8,13 @@ import org.json.JSONObject
 
 /** 话题 */
 class LobbyTopic {
+    @JvmField
     var title: String? = null
+    @JvmField
     var titleIcon: String? = null
+    @JvmField
     var hasAll = true  // 默认true
+    @JvmField
     var items: List<LobbyLabelItem> = mutableListOf()
 
     companion object {

@@ -49,6 +49,6 @@ public class LobbyTopicLabels {
 
     public LobbyTopicLabels(JSONObject obj) {
         this.labels = parseLabels(obj);
-        this.topic = LobbyTopic.fromJson(obj);
+        this.topic = LobbyTopic.fromTopicJson(obj);
     }
 }

@@ -1273,6 +1273,11 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         dialogHelper.showReplyInput(feedId,item);
     }
 
+    @Override
+    public void onCommentClick(long feedId, CommentItem comment) {
+        showCommentMenu(feedId, comment);
+    }
+
     /**
      * Only CommentListScene requests get an order: mode 17 asks for "hot" and mode 16 for
      * "timeV2". Any other mode leaves the scene's default order.

@@ -505,7 +505,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
                 this.forwardText.setText("");
                 this.forwardText.setVisibility(GONE);
             }
-            circleLabelView.bindData(feedItem.forwardFeed);
+            circleLabelView.bindFeed(feedItem.forwardFeed);
             feedForm = (PhotoForm) feedItem.forwardFeed.contentForm;
             if (feedForm != null) {
                 cText = textFormatter.buildContentWithName(contentText, feedForm.text, feedItem.forwardFeed);

@@ -601,15 +601,15 @@ public class LobbySuggestView extends LinearLayout {
             if (topic == null) {
                 return 0;
             }
-            return topic.labels != null ? topic.labels.size() : 0;
+            return topic.items != null ? topic.items.size() : 0;
         }
 
         @Override
         public int getItemViewType(int position) {
-            if (topic == null || topic.labels == null) {
+            if (topic == null || topic.items == null) {
                 return 2;
             }
-            LobbyLabelItem i = topic.labels.get(position);
+            LobbyLabelItem i = topic.items.get(position);
             return i.type;
         }
 
@@ -624,7 +624,7 @@ public class LobbySuggestView extends LinearLayout {
          */
         public void bindTopicItem(com.tencent.gamehelper.ui.moment2.ViewHolder holder, final int position) {
             View v = holder.view;
-            LobbyLabelItem item = topic.labels.get(position);
+            LobbyLabelItem item = topic.items.get(position);
             final int type = getItemViewType(position);
             if (type == 1) {
                 RoundedImageView background = v.findViewById(R.id.background);
@@ -987,9 +987,9 @@ public class LobbySuggestView extends LinearLayout {
                 t1.setText(topic.title);
                 ImageView tIcon = findViewById(R.id.remen_bottom_icon);
                 View entry = topicContainer.findViewById(R.id.remen_bottom_container);
-                entry.setVisibility(topic.showAllEntry ?
+                entry.setVisibility(topic.hasAll ?
                         View.VISIBLE : View.GONE);
-                ImageLoader.load(lobbyData.topic.iconUrl, tIcon, imageOptions);
+                ImageLoader.load(lobbyData.topic.titleIcon, tIcon, imageOptions);
                 if (topicAdapter != null) {
                     topicAdapter.setTopic(topic);
                     try {
