@@ -122,7 +122,7 @@ class ReplyFragment : BaseFragment() {
         val intent = activity.intent
         commentId = intent.getLongExtra("commentId", 0)
         feedId = intent.getLongExtra("feedId", 0)
-        val feedUserId = intent.getLongExtra("feedUserId", 0)
+        val feedUserId = intent.getLongExtra("momentUserId", 0)
         // The ids are set before bindAdapter attaches the adapter to the list below.
         adapter?.setParams(commentId, feedId, feedUserId)
 
