@@ -568,6 +568,20 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     /**
+     * Deletes the whole moment (reply mode 4), through the same confirmation and request as onDelete.
+     */
+    @Override
+    public void deleteFeed(FeedItem feedItem) {
+        if (feedItem == null) {
+            return;
+        }
+        CommentItem comment = new CommentItem();
+        comment.gameId = feedItem.f_gameId;
+        comment.feedId = feedItem.f_feedId;
+        onDelete(comment);
+    }
+
+    /**
      * The blacklist call runs only after the user confirms.
      */
     @Override
