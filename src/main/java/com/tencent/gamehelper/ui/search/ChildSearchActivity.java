@@ -739,10 +739,10 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
             if (!CollectionUtil.isEmpty(contacts)) {
 
                 SearchColumnBean columnBean = new SearchColumnBean();
-                columnBean.title = "游戏好友";
+                columnBean.name = "游戏好友";
                 columnBean.type = "stranger";
                 columnBean.hint = "搜索想要了解的内容";
-                columnBean.showMore = false;
+                columnBean.hasMore = false;
                 results.add(columnBean);
 
                 for (int i = 0; i < contacts.size(); i++) {
@@ -755,10 +755,10 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
             if (!CollectionUtil.isEmpty(snsFriends)) {
 
                 SearchColumnBean columnBean = new SearchColumnBean();
-                columnBean.title = "QQ好友";
+                columnBean.name = "QQ好友";
                 columnBean.type = "stranger";
                 columnBean.hint = "搜索想要了解的内容";
-                columnBean.showMore = false;
+                columnBean.hasMore = false;
                 results.add(columnBean);
 
                 for (int i = 0; i < snsFriends.size(); i++) {
@@ -771,10 +771,10 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
             if (!CollectionUtil.isEmpty(groups)) {
 
                 SearchColumnBean columnBean = new SearchColumnBean();
-                columnBean.title = "群组";
+                columnBean.name = "群组";
                 columnBean.type = "stranger";
                 columnBean.hint = "搜索想要了解的内容";
-                columnBean.showMore = false;
+                columnBean.hasMore = false;
                 results.add(columnBean);
 
                 for (int i = 0; i < groups.size(); i++) {
@@ -791,10 +791,10 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
         if (!CollectionUtil.isEmpty(appContacts)) {
 
             SearchColumnBean columnBean = new SearchColumnBean();
-            columnBean.title = "社区好友";
+            columnBean.name = "社区好友";
             columnBean.type = "stranger";
             columnBean.hint = "搜索想要了解的内容";
-            columnBean.showMore = false;
+            columnBean.hasMore = false;
             results.add(columnBean);
 
             for (int i = 0; i < appContacts.size(); i++) {

@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		// TabIndicator
-		binding.tabIndicator.setIndicatorStyle(GameManager.isCFTypeGatherGame() ? ResAttrs.cfTabIndicatorStyle : ResAttrs.defaultTabIndicatorStyle);
+		binding.tabIndicator.setTabStyle(GameManager.isCFTypeGatherGame() ? ResAttrs.cfTabIndicatorStyle : ResAttrs.defaultTabIndicatorStyle);
 		// The default sizes are applied first. The CF gather branch below overrides them and adds
 		// its own style and background.
 		binding.tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(ResDimens.searchTabTextSize));
@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity {
 		if (GameManager.isCFTypeGatherGame()) {
 			binding.tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(ResDimens.cfTabNormalTextSize));
 			binding.tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(ResDimens.cfTabSelectTextSize));
-			binding.tabIndicator.setCustomStyle(true);
+			binding.tabIndicator.setSelectedTextBold(true);
 			binding.tabIndicator.setBackgroundResource(ResStrings.cfTabIndicatorBackground);
 		}
 
@@ -489,7 +489,7 @@ public class SearchActivity extends BaseActivity {
 	// 搜历史单击事件
 	private SearchHistoryExAdapter.SearchHistoryListener historyClickListener = new SearchHistoryExAdapter.SearchHistoryListener() {
 		@Override
-		public void onHistoryItemClick(String keyword) {
+		public void onKeyClick(String keyword) {
 			if (TextUtils.isEmpty(keyword))
 				return;
 
@@ -682,10 +682,10 @@ public class SearchActivity extends BaseActivity {
 		GameItem currentSubGame = AccountMgr.getInstance().getCurrentSubGame();
 		// Falls back to GameRegistry's current game when there is no current sub game.
 		int curGameId = currentSubGame != null ? currentSubGame.f_gameId : GameRegistry.getCurrentGameId();
-		builder.setPath("/search/gethotwords")
-				.addParam("userId", AccountManager.getUserIdAsLong())
-				.addParam("gameId", curGameId)
-				.setListener(new ProtocolRequestListener() {
+		builder.setCmd("/search/gethotwords")
+				.putParam("userId", AccountManager.getUserIdAsLong())
+				.putParam("gameId", curGameId)
+				.setProtocolRequestListener(new ProtocolRequestListener() {
 					@Override
 					public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response) {
 						Object jsonObject = response.getBusiResponse();
@@ -757,10 +757,10 @@ public class SearchActivity extends BaseActivity {
 		GameItem currentSubGame = AccountMgr.getInstance().getCurrentSubGame();
 		int curGameId = currentSubGame != null ? currentSubGame.f_gameId : GameRegistry.getCurrentGameId();
 
-		builder.setPath("/search/getrelatedwords")
-				.addParam("gameId", curGameId)
-				.addParam("keyword", keyword)
-				.setListener(new ProtocolRequestListener() {
+		builder.setCmd("/search/getrelatedwords")
+				.putParam("gameId", curGameId)
+				.putParam("keyword", keyword)
+				.setProtocolRequestListener(new ProtocolRequestListener() {
 					@Override
 					public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response) {
 						Object jsonObject = response.getBusiResponse();

@@ -60,14 +60,14 @@ import com.tencent.gamehelper.netscene.CommentAddScene;
 import com.tencent.gamehelper.netscene.DeleteCommentScene;
 import com.tencent.gamehelper.netscene.MomentLikeScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
-import com.tencent.gamehelper.personcenter.battle.common.roleswitch.FullDisplayGridView;
+import com.tencent.gamehelper.view.MyGridView;
 import com.tencent.gamehelper.router.JumpRouter;
 import com.tencent.gamehelper.stat.GameStat;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.circle.CircleActivity;
-import com.tencent.gamehelper.ui.information.InfoItemBinder;
+import com.tencent.gamehelper.ui.information.InfoListCallback;
 import com.tencent.gamehelper.ui.information.InfoPageState;
 import com.tencent.gamehelper.ui.information.InformationItem;
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
@@ -243,7 +243,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
      */
     private void initMomentContext() {
         momentContext = new ContextWrapper();
-        momentContext.init(AccountManager.getCurrentAccountInfo(), 0, 0);
+        momentContext.init(AccountManager.getUserIdAsLong(), 0, 0);
         momentContext.momentIncomeType = 10;
         momentContext.gameId = AccountMgr.getInstance().getCurrentGameId();
         momentContext.adapterListener = this;
@@ -254,13 +254,13 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
 
     /**
      * Opens the question-posting screen with the first value from
-     * SubmitQAMomentFragment.getSubmitParams when the context is an Activity; the click report is
+     * SubmitQAMomentFragment.getCircleIds when the context is an Activity; the click report is
      * sent either way.
      */
     private void onEmptyTipsClick(View v) {
-        long[] results = SubmitQAMomentFragment.getSubmitParams();
+        long[] results = SubmitQAMomentFragment.getCircleIds();
         if (context instanceof Activity) {
-            SubmitMomentBaseActivity.startSubmitQA((Activity) context, results[0]);
+            SubmitMomentBaseActivity.startQASubmit((Activity) context, results[0]);
         }
         GameStat.reportClick("401", "90061");
     }
@@ -483,12 +483,12 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
      */
     @Override
     public void onComment(FeedItem feed) {
-        MomentNavigator.openUserHome((Activity) context, momentContext, feed.f_userId, feed.f_jumpType);
+        MomentNavigator.openMomentFromWrapper((Activity) context, momentContext, feed.f_userId, feed.f_jumpType);
     }
 
     @Override
     public void onStatusChange(long statusId, int jumpType) {
-        MomentNavigator.openUserHome((Activity) context, momentContext, statusId, jumpType);
+        MomentNavigator.openMomentFromWrapper((Activity) context, momentContext, statusId, jumpType);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
      */
     @Override
     public void onMore(FeedItem feed, View view) {
-        momentHelper.showMoreMenu(feed, view);
+        momentHelper.showOperationMenu(feed, view);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                MomentNavigator.addToBlackList(userId);
+                MomentNavigator.addBlack(userId);
             }
         });
         dialog.show(((BaseActivity)context).getSupportFragmentManager(), "addblack");
@@ -764,7 +764,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                 informationItem.bean = searchNewsBean.info;
                 informationItem.index = position;
 
-                InfoItemBinder infoItemView;
+                InfoListCallback infoItemView;
                 // Reuse requires the old row to hold a bean with the same f_infoType under the
                 // news_channel_layout tag, because createItemView builds the view for that type.
                 if (convertView != null && convertView instanceof InfoItemView &&
@@ -799,7 +799,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                 }
                 // Binding runs on reused rows too. The highlight uses the bean's own term list
                 // when it has one, and otherwise marks the keyword in the title.
-                infoItemView.bindItem(informationItem);
+                infoItemView.bindItemData(informationItem);
                 if (infoItemView instanceof InfoItemView) {
                     InfoItemView itemView = (InfoItemView)infoItemView;
                     if (searchNewsBean.items != null && searchNewsBean.items.size() > 0) {
@@ -1054,11 +1054,11 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                 avatarGroup.setVisibility(View.GONE);
                 avatarGroup.setBorderVisibility(View.VISIBLE);
                 avatarGroup.setBadgeVisibility(View.VISIBLE);
-                nickNameGroup.setLevelVisibility(View.VISIBLE);
-                nickNameGroup.setTagVisibility(View.VISIBLE);
+                nickNameGroup.setAvatarVisibility(View.VISIBLE);
+                nickNameGroup.setExtraVisibility(View.VISIBLE);
                 nickNameGroup.setVisibility(View.GONE);
                 // The name width is read from a dimension through the global app context.
-                nickNameGroup.setNameMaxWidth((int) GlobalData.getContext().getResources()
+                nickNameGroup.setNickNameMaxWidth((int) GlobalData.getContext().getResources()
                         .getDimension(R.dimen.search_nick_name_max_width));
                 roleDescGroup.setVisibility(View.GONE);
                 extraDescGroup.setVisibility(View.GONE);
@@ -1084,8 +1084,8 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                             + "<font color='#9a9a9a'>(" + groupContact.f_friendGroupCount + ")</font></html>"));
                     statusIconView.setVisibility(View.GONE);
                     groupChatButton.setVisibility(View.GONE);
-                    nickNameGroup.setNickNameColor(ContextCompat.getColor(context, R.color.search_nickname_color));
-                    nickNameGroup.setNickNameHighlight(
+                    nickNameGroup.setNickNameTextColor(ContextCompat.getColor(context, R.color.search_nickname_color));
+                    nickNameGroup.highlightKeyword(
                             SkinManager.getInstance().getColor(context, R.attr.search_highlight_color), keyword);
                 }
                 // The tap assumes a Contact and does nothing unless f_groupType is above zero.
@@ -1386,14 +1386,14 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
 
         ImageView iconView;
         TextView titleView;
-        FullDisplayGridView gridView;
+        MyGridView gridView;
 
         SearchRoleJobAdapter gridAdapter;
 
         public CardGridViewHolder(View rootView) {
             iconView = (ImageView)rootView.findViewById(R.id.role_job_list_icon);
             titleView = (TextView)rootView.findViewById(R.id.role_job_list_title);
-            gridView = (FullDisplayGridView)rootView.findViewById(R.id.role_job_list_grid);
+            gridView = (MyGridView)rootView.findViewById(R.id.role_job_list_grid);
             gridAdapter = new SearchRoleJobAdapter();
             gridView.setAdapter(gridAdapter);
         }

@@ -400,6 +400,13 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
         bindData(item, true);
     }
 
+    /** Colours the keyword in the bound content view's texts. */
+    public void updateContentState(int highlightColor, String keyword) {
+        if (contentView != null) {
+            contentView.onExtraData(highlightColor, keyword);
+        }
+    }
+
     /** mode 1 refreshes likes and comments, 2 likes only, 3 comments only. */
     public void updateFeed(FeedItem item, int mode) {
         bindOperateAndComments(item, mode);
