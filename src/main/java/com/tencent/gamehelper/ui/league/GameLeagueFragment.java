@@ -143,7 +143,7 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
 
         adapter = new LeagueListAdapter(getActivity());
         // The adapter sends clicks on its inner buttons to this fragment's onClick.
-        adapter.setItemClickListener(this);
+        adapter.setEmptyClickListener(this);
 
         pageList.setPageAdapter(adapter);
         /* 点击列表 */

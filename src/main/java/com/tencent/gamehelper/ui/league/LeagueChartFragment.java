@@ -80,7 +80,7 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
         pageList.setNetCallback(netCallback);
 
         adapter = new LeagueChartAdapter(getActivity(), leagueId);
-        adapter.setItemClickListener(this);
+        adapter.setEmptyClickListener(this);
 
         pageList.setPageAdapter(adapter);
 

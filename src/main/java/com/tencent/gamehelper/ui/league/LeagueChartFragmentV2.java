@@ -107,7 +107,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
 
         adapter = new LeagueChartListAdapterV2(getActivity(), leagueId);
         adapter.setCompeteData(parentViewPagerList);
-        adapter.setOnClickListener(this);
+        adapter.setEmptyClickListener(this);
         // The adapter reports a finished calendar reminder action to onFinished.
         adapter.setActionListener(this);
 
@@ -216,7 +216,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
         public void onRefresh() {
             // Only a completion callback is set; finishRefresh closes the pull header once the
             // list reports that loading is complete.
-            pageList.setLoadCallback(new SimpleLoadCallback() {
+            pageList.loadPrevPage(new SimpleLoadCallback() {
                 @Override
                 public void onComplete() {
                     refreshableView.finishRefresh();
