@@ -19,7 +19,7 @@ import com.tencent.gamehelper.ui.netbar.model.NetbarCard;
 import com.tencent.gamehelper.view.ViewList;
 import com.tencent.wegame.common.imageloader.ImageLoader;
 
-public class NetbarGroupAdapter extends ViewList.Adapter2 {
+public class NetbarGroupAdapter extends ViewList.Adapter {
 
     private Context context;
 
@@ -40,7 +40,7 @@ public class NetbarGroupAdapter extends ViewList.Adapter2 {
         ViewList images=(ViewList)view.findViewById(NetbarViewIds.avatarList);
         // Each card gets its own image adapter. It is attached to the list first and then given
         // the card's avatar data.
-        ViewList.Adapter2 adapter=new NetbarImageAdapter(context);
+        ViewList.Adapter adapter=new NetbarImageAdapter(context);
         images.setAdapter(adapter);
 
         NetbarCard e = (NetbarCard)getItem(index);

@@ -16,7 +16,7 @@ import com.tencent.wegame.common.imageloader.ImageLoader;
  * uri image is loaded into the main image view, and its corner image is loaded into a corner
  * overlay view.
  */
-public class NetbarImageAdapter extends ViewList.Adapter2 {
+public class NetbarImageAdapter extends ViewList.Adapter {
 
     private Context context;
 

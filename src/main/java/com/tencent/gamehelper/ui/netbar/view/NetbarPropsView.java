@@ -210,7 +210,7 @@ public class NetbarPropsView extends LinearLayout {
         computerList.addAll(data.sections);
         computerAdapter.notifyDataSetChanged();
 
-        binding.propsImageList.setTags(data.tags);
+        binding.propsImageList.setImages(data.tags);
         // The thumbnail is loaded only when there are photos; with none, the icon keeps whatever
         // it showed before, while the count text below is still updated, for example to show 0.
         if (data.photos.size() > 0) {
