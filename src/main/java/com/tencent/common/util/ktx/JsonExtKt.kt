@@ -21,8 +21,8 @@ fun JSONArray.forEachJson(each: (json: Any?) -> Unit) {
 /**
  * Every result of map, nulls included, lands in the list at its element's original index.
  */
-fun JSONArray.mapJsonArray(map: (json: Any) -> Any?): List<Any?> {
-    val arr = ArrayList<Any?>()
+fun <T> JSONArray.mapJsonArray(map: (json: Any) -> T): List<T> {
+    val arr = ArrayList<T>()
 
     for (i in 0 until this.length()) {
         val json = this[i]
@@ -96,8 +96,8 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
  * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null json argument
  * all give null.
  */
-fun getJsonObjectOrParse(json: JSONObject?, name: String): JSONObject? {
-    val obj = json?.opt(name)
+fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
+    val obj = this?.opt(name)
 
     return when (obj) {
         is JSONObject -> obj
@@ -178,9 +178,9 @@ fun Map<*, *>.toJsonObject(): JSONObject {
  * Nested objects and arrays become maps and lists recursively; JSON null stays the JSONObject.NULL
  * sentinel rather than Kotlin null.
  */
-fun JSONObject.toMap(): Map<String, Any?> {
+fun JSONObject.toMap(): Map<String, Any> {
     val jsonObject = this
-    val map = mutableMapOf<String, Any?>()
+    val map = mutableMapOf<String, Any>()
 
     val iterator = jsonObject.keys()
     while (iterator.hasNext()) {
@@ -219,8 +219,8 @@ fun JSONArray.toList(): List<Any?> {
  * they are kept, so parse can filter by returning null, for example to skip entries missing a
  * required field.
  */
-fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONObject) -> Any?): List<Any?> {
-    val arr = mutableListOf<Any?>()
+fun <T : Any> JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONObject) -> T?): List<T> {
+    val arr = mutableListOf<T?>()
 
     for (i in 0 until this.length()) {
         val json = this.optJSONObject(i)
@@ -230,7 +230,9 @@ fun JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (json: JSONO
         }
     }
 
-    return arr
+    // Only rejectNullJson = false can leave nulls in the list.
+    @Suppress("UNCHECKED_CAST")
+    return arr as List<T>
 }
 
 /**

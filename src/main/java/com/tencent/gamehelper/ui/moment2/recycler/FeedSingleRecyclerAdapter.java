@@ -501,7 +501,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         long cUserId = item.user == null ? 0 : item.user.userId;
         long cRoleId = item.user == null ? 0 : item.user.roleId;
 
-        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,helper.wrapper.userId ==helper.feedUserId );
+        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,wrapper.userId == feedItem.f_userId );
         scene.setCallback(topCommentCallback);
         EventDispatcher.getInstance().sendWithPriority(scene);
     }
@@ -565,6 +565,20 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             }
         });
         dialog.show(((BaseActivity)activity).getSupportFragmentManager(), "feed_delete");
+    }
+
+    /**
+     * Deletes the whole moment (reply mode 4), through the same confirmation and request as onDelete.
+     */
+    @Override
+    public void deleteFeed(FeedItem feedItem) {
+        if (feedItem == null) {
+            return;
+        }
+        CommentItem comment = new CommentItem();
+        comment.gameId = feedItem.f_gameId;
+        comment.feedId = feedItem.f_feedId;
+        onDelete(comment);
     }
 
     /**
@@ -774,6 +788,16 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Drops the placeholder loading rows (group two) at the end of the list, keeping the rows
+     * before them. Does not notify.
+     */
+    public void removeTrailingLoading() {
+        while (items.size() > 0 && MomentTypeSets.isInGroupTwo(((CommentWrapper) items.get(items.size() - 1)).type)) {
+            items.remove(items.size() - 1);
         }
     }
 
@@ -1261,6 +1285,11 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             return;
         }
         dialogHelper.showReplyInput(feedId,item);
+    }
+
+    @Override
+    public void onCommentClick(long feedId, CommentItem comment) {
+        showCommentMenu(feedId, comment);
     }
 
     /**
