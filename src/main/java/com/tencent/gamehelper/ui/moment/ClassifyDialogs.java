@@ -140,7 +140,7 @@ public class ClassifyDialogs {
 
     public static class ClassifyGroup {
         String title;
-        List items = new ArrayList();
+        List<ClassifyItem> items = new ArrayList<>();
 
         public static ClassifyGroup parseFromJson(JSONObject jsonObject) {
             ClassifyGroup group = new ClassifyGroup();

@@ -61,7 +61,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ContentV
     private List pageFragments = new ArrayList();
     private ParentViewPager viewPager;
     private SlidingTabLayout tabLayout;
-    private FragmentStatePagerAdapter pagerAdapter;
+    private FragmentStatePagerAdapterFixxedCrash pagerAdapter;
 
     private String configJson;
 
