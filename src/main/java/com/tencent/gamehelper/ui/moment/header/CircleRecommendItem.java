@@ -151,7 +151,7 @@ public class CircleRecommendItem extends RelativeLayout {
                 followButton.setSelected(false);
 
                 //刷新上层页面
-                contextWrapper.listViewListener.notifyListChanged();
+                contextWrapper.listViewListener.onComplete();
             }
         });
     }
@@ -170,7 +170,7 @@ public class CircleRecommendItem extends RelativeLayout {
                 if (refreshPage) {
                     if (contextWrapper != null) {
                         if (contextWrapper.listViewListener != null) {
-                            contextWrapper.listViewListener.notifyListChanged();
+                            contextWrapper.listViewListener.onComplete();
                         }
                     }
                 }

@@ -272,7 +272,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
 
                     if (contextWrapper != null) {
                         if (contextWrapper.listViewListener != null) {
-                            contextWrapper.listViewListener.notifyListChanged();
+                            contextWrapper.listViewListener.onComplete();
                         }
                     }
 
