@@ -28,7 +28,7 @@ public class MomentProvider {
 
         BaseNetScene fetchMomentByUser(String openId, long momentId);
 
-        BaseNetScene fetchMomentsByIds(Set<String> ids);
+        BaseNetScene fetchMomentsByIds(Set<Long> ids);
 
         BaseNetScene fetchFeed(long feedsId);
 
@@ -55,7 +55,7 @@ public class MomentProvider {
         return null;
     }
 
-    public static BaseNetScene fetchMomentsByIds(Set<String> ids) {
+    public static BaseNetScene fetchMomentsByIds(Set<Long> ids) {
         if (dataSource != null) {
             return dataSource.fetchMomentsByIds(ids);
         }
