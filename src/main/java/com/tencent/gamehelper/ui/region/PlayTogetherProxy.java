@@ -13,12 +13,13 @@ import com.tencent.common.util.ConvertUtils;
 import com.tencent.game.pluginmanager.PluginUtils;
 import com.tencent.game.pluginmanager.receiver.IPCReceiver;
 import com.tencent.game.pluginmanager.service.AIDLRemoteService;
+import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.ui.chat.ChatMessageParser;
+import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.region.PlayTogetherFoatingViewHelper.RoomInfo;
 import com.tencent.gamehelper.utils.ContextUtils;
 import com.tencent.gamehelper.utils.JsonUtil;
@@ -107,7 +108,7 @@ public class PlayTogetherProxy {
 		String icon = "";
 		int sex = 0;
 		long roleId = 0;
-		JSONObject obj = ChatMessageParser.parseMsgData(msgInfo);
+		JSONObject obj = ChatMessageUtils.getMsgExtraJson(msgInfo);
 		if(obj != null){
 			JSONObject data = obj.optJSONObject("param");
 			groupId = JsonUtil.getLong(data, "groupId");
@@ -129,7 +130,7 @@ public class PlayTogetherProxy {
 			// roomInfo.roleId stays 0 when there is no current role.
 			roomInfo.roleId = currentRole.f_roleId;
 			Contact c = new Contact();
-			c.f_userId = ConvertUtils.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+			c.f_userId = ConvertUtils.toLong(AccountManager.getUserId());
 			c.f_roleId = roomInfo.roleId;
 			roomInfo.members.add(c);
 		}

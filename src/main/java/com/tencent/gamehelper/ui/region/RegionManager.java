@@ -9,16 +9,16 @@ import android.os.Handler;
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.ActivityUtils;
 import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.netscene.NearbyPlayersScene;
-import com.tencent.gamehelper.netscene.NetSceneCallback;
+import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.speed.R;
 import com.tencent.gamehelper.ui.moment.msgcenter.MessageCenterListener;
 import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
 import com.tencent.gamehelper.ui.region.component.RegionLocateView;
-import com.tencent.gamehelper.ui.region.location.IRegionCallback;
-import com.tencent.gamehelper.ui.region.location.RegionLocator;
+import com.tencent.gamehelper.ui.region.location.LocateCallback;
+import com.tencent.gamehelper.ui.region.location.LocationHelper;
 import com.tencent.gamehelper.ui.region.model.RegionBounds;
 import com.tencent.gamehelper.ui.region.model.RegionPlayerInfo;
 import com.tencent.gamehelper.ui.region.panel.RegionPanel;
@@ -151,11 +151,10 @@ public class RegionManager implements MessageCenterListener {
         if (localRegion != null && localRegion.length() == 4) {
             this.regionBounds = new RegionBounds(localRegion);
         }
-        final AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // Needs centerPoint and mapCenter set, which initRegion does before the first fetch.
-        NearbyPlayersScene scene = new NearbyPlayersScene(platformAccountInfo.userId, this.centerPoint.getLatitude(),
+        NearbyPlayersScene scene = new NearbyPlayersScene(AccountManager.getUserId(), this.centerPoint.getLatitude(),
             this.centerPoint.getLongitude(), this.mapCenter.getLatitude(), this.mapCenter.getLongitude(), filter, localRegion);
-        scene.setCallback(new NetSceneCallback() {
+        scene.setCallback(new SceneResultListener() {
 
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg,
@@ -458,10 +457,10 @@ public class RegionManager implements MessageCenterListener {
                     mapCenter = centerPoint;
                     moveCamera(centerPoint, 17);
                     Context context = AppContextHolder.getInstance().getContext();
-                    RegionLocator locator = new RegionLocator(context);
-                    locator.setCallback(new IRegionCallback() {
+                    LocationHelper locator = new LocationHelper(context);
+                    locator.setCallback(new LocateCallback() {
                         @Override
-                        public void onLocationSuccess(double latitude, double longitude) {
+                        public void onLocated(double latitude, double longitude) {
                             if (ActivityUtils.isDestroyed(activity)) {
                                 return;
                             }
@@ -485,12 +484,12 @@ public class RegionManager implements MessageCenterListener {
                         }
 
                         @Override
-                        public void onLocationFailed(int errorCode, String errorMsg) {
+                        public void onError(int errorCode, String errorMsg) {
                             TLog.i("RegionManager", "requestLocationFailed error / region "
                                 + errorCode + " / " + errorMsg);
                         }
                     });
-                    locator.requestLocation();
+                    locator.startLocating();
                 }
             });
         }
