@@ -20,7 +20,7 @@ import com.tencent.gamehelper.ui.region.component.RegionLocateView;
 import com.tencent.gamehelper.ui.region.location.LocateCallback;
 import com.tencent.gamehelper.ui.region.location.LocationHelper;
 import com.tencent.gamehelper.ui.region.model.RegionBounds;
-import com.tencent.gamehelper.ui.region.model.RegionPlayerInfo;
+import com.tencent.gamehelper.ui.region.model.PlayerItem;
 import com.tencent.gamehelper.ui.region.panel.RegionPanel;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.mapsdk.raster.model.CameraPosition;
@@ -167,10 +167,10 @@ public class RegionManager implements MessageCenterListener {
                     if (responseObject != null) {
                         JSONObject data = responseObject.optJSONObject("data");
                         if (data != null) {
-                            final List<RegionPlayerInfo> regionList = new ArrayList<RegionPlayerInfo>();
+                            final List<PlayerItem> regionList = new ArrayList<PlayerItem>();
                             JSONObject regionJson = data.optJSONObject("rDiagonal");
                             JSONArray dataJson = data.optJSONArray("list");
-                            RegionPlayerInfo currentSelectedPlayer = null;
+                            PlayerItem currentSelectedPlayer = null;
                             if (regionPanel != null) {
                                 currentSelectedPlayer = regionPanel.getSelectedPlayer();
                             }
@@ -179,7 +179,7 @@ public class RegionManager implements MessageCenterListener {
                             if (dataJson != null) {
                                 for (int i = 0; i < dataJson.length(); i++) {
                                     JSONObject playerInfoJson = dataJson.optJSONObject(i);
-                                    RegionPlayerInfo room = new RegionPlayerInfo(playerInfoJson);
+                                    PlayerItem room = new PlayerItem(playerInfoJson);
                                     // 修正选中状态
                                     if (currentSelectedPlayer != null
                                             && room != null

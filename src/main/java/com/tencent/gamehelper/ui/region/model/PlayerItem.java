@@ -39,6 +39,8 @@ public class PlayerItem extends MarkerItem {
     /* 距离 */
     public String distance;
     public int selected;
+    /* Marker background: the selected background while selected, 0 for none. */
+    public int backgroundRes;
 
     public int type;
 
