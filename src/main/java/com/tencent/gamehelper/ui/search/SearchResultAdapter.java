@@ -1055,7 +1055,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                 avatarGroup.setBorderVisibility(View.VISIBLE);
                 avatarGroup.setBadgeVisibility(View.VISIBLE);
                 nickNameGroup.setAvatarVisibility(View.VISIBLE);
-                nickNameGroup.setExtraVisibility(View.VISIBLE);
+                nickNameGroup.setIdentityVisibility(true);
                 nickNameGroup.setVisibility(View.GONE);
                 // The name width is read from a dimension through the global app context.
                 nickNameGroup.setNickNameMaxWidth((int) GlobalData.getContext().getResources()
