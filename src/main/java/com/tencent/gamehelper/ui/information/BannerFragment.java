@@ -351,12 +351,12 @@ public class BannerFragment extends FragmentEx implements PlayerReportListener, 
         // The four subscribed events are passed to handleEvent through a Kotlin lambda bound to
         // this fragment's lifetime by the helper.
         EventCenter.newHelperFor(this)
-                .bindEvents(EventId.ON_LIVE_PLAY_INFO_CHANGE,
+                .registerEventIds(EventId.ON_LIVE_PLAY_INFO_CHANGE,
                         EventId.ON_INFO_CHANNEL_CHANGED,
                         EventId.ON_INFO_TAB_VISIBLE_CHANGE,
                         EventId.ON_INFO_LIST_VIDEO_PLAY
                 )
-                .onEvent((eventId, o) -> handleEvent((EventId) eventId, o));
+                .addEventIdHandler((eventId, o) -> handleEvent((EventId) eventId, o));
     }
 
     @Override

@@ -1018,7 +1018,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
         wordSwitcher.setFactory(() -> createWordItemView());
         this.updateIconVisibility();
         this.loadData();
-        this.bindHeaderView(this.findChildView(BizInfoResourceIds.headerContainer), statusBarView2);
+        this.onViewsInflated(this.findChildView(BizInfoResourceIds.headerContainer), statusBarView2);
         StaticRefHolder.cache.mark("CFIPInfoFragment.onViewCreated");
     }
 
@@ -1142,5 +1142,9 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
         } else {
             EventCenter.getInstance().postEventWithData(EventId.ON_INFO_VIDEO_FEED_VISIBLE_CHANGE, isVisibleToUser);
         }
+    }
+
+    private boolean isDestroyedOrHidden() {
+        return isDestroyedOrFinishing() || isHidden();
     }
 }

@@ -514,7 +514,7 @@ public class InfoFragment extends BaseInfoFragment {
         loadData();
         // The title bar is set up after loadData, which may have already changed its visibility or
         // text.
-        initTitleBar(findChildView(BizInfoResourceIds.titleBar), divider);
+        onViewsInflated(findChildView(BizInfoResourceIds.titleBar), divider);
     }
 
     /**

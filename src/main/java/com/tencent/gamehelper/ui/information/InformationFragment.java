@@ -1473,10 +1473,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      */
     private void registerEvents() {
         EventCenter.newHelperFor(this)
-                .subscribe(EventId.ON_CLOSE_INFORMATION_TAGS, EventId.ON_COLUMNINFO_CHANGE,
+                .registerEventIds(EventId.ON_CLOSE_INFORMATION_TAGS, EventId.ON_COLUMNINFO_CHANGE,
                         EventId.ON_MAIN_ROLE_CHANGE, EventId.ON_JOB_SUBSCRIBE_STATE_CHANGE, EventId.ON_INFO_TAB_VISIBLE_CHANGE, EventId.ON_INFO_FOLLOW_USER_CHANGE,
                         EventId.NEW_USER_GUIDE_FINISH, EventId.ON_LOGOUT_FORCE_PENGUIN_REPORT)
-                .handle((id, reason) -> handleEvent((EventId) id, reason));
+                .addEventIdHandler((id, reason) -> handleEvent((EventId) id, reason));
     }
 
     private Unit handleEvent(EventId id, Object reason) {

@@ -136,11 +136,11 @@ class LeagueHeadSection extends ItemBinder {
     }
 
     /**
-     * Maps the 1–7 value from DateUtil.getDayOfWeek to a weekday character: 1 gives 一 and 7 gives
+     * Maps the 1–7 value from DateUtil.weekdayIndex to a weekday character: 1 gives 一 and 7 gives
      * 日. Any other value falls back to 一.
      */
     private static String weekdayText(long time) {
-        switch (DateUtil.getDayOfWeek(time)) {
+        switch (DateUtil.weekdayIndex(time)) {
             case 1:
                 return "一";
             case 2:

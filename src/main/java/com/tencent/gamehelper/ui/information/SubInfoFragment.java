@@ -402,7 +402,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements FixedSubPageA
             lastSelectedIndex = defaultTabIndex;
             followTabShown = true;
             StaticRefHolder.cache.record("SubInfoFragment.setup end， position=" + defaultTabIndex);
-            post2(()-> restoreTab());
+            post(()-> restoreTab());
         }
     }
 

@@ -61,7 +61,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyViewHelper = new InfoStateView(getActivity(), (ViewGroup) view.findViewById(ViewIds.emptyLayout), view.findViewById(ViewIds.placeholder_layout));
+        emptyViewHelper = new InfoStateView(getActivity(), (ViewGroup) view.findViewById(ViewIds.emptyLayout), (View) view.findViewById(ViewIds.placeholder_layout));
         emptyViewHelper.showProgress();
 
         ImageView iconView = view.findViewById(ViewIds.empty_icon_iv);
@@ -90,7 +90,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment {
         }
         // Hides the progress when this delayed task runs, so the empty message appears even if
         // onDataChanged is never called. A later onDataChanged(true) can show progress again.
-        postDelayed3(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 emptyViewHelper.hide();

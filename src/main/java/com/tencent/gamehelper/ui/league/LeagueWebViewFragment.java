@@ -184,7 +184,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             @Override
             public void onPageCommitVisible(WebView view, String s) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().onPageCommitVisible(view, s);
+                    InformationHooks.getWebDelegate().runScript(view, s);
                 }
             }
 
@@ -196,7 +196,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 if (com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate() != null) {
-                    com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().onPageStarted(webView, s);
+                    com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().loadPage(webView, s);
                 }
             }
 
@@ -289,7 +289,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             e.printStackTrace();
         }
 
-        registerJsBridges(com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().createJsInterfaces(activity, webView));
+        registerJsBridges(com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().collectParams(activity, webView));
 
     }
 
@@ -333,7 +333,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             //从webview控件中移除包含的所有view
             webView.removeAllViews();
             if (com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate() != null) {
-                com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().onPageStarted(webView, null);
+                com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().loadPage(webView, null);
             }
             webView.destroy();
         }

@@ -172,8 +172,8 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
         rootView.findViewById(NetbarViewIds.viewIdA).setOnClickListener(this);
         // Subscribes this fragment to NETBAR_LOCATION_GOT, which NetbarListAdapter.parseItems
         // sends with the server's location text.
-        EventCenter.newHelperFor(this).postEventArgs(EventId.NETBAR_LOCATION_GOT).
-                registerTransform((eventId, data) -> onLocationGot((EventId)eventId, data));
+        EventCenter.newHelperFor(this).registerEventIds(EventId.NETBAR_LOCATION_GOT).
+                addEventIdHandler((eventId, data) -> onLocationGot((EventId)eventId, data));
         return rootView;
     }
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.map.MarkerItem;
 import com.tencent.gamehelper.map.RouteMapAdapter;
 import com.tencent.gamehelper.netbar.NetbarDrawableIds;
@@ -124,15 +124,15 @@ public class NetbarNavigationOverlay extends RouteMapAdapter {
      * The view and menu-item arguments are unused; they only match the shape of the dialog's item
      * callback.
      */
-    private void onAmapSelected(final double[] target, View view, MenuItem2 item) {
+    private void onAmapSelected(final double[] target, View view, MenuItem item) {
         navigateByAmap(target);
     }
 
-    private void onBaiduSelected(final double[] target, View view, MenuItem2 item) {
+    private void onBaiduSelected(final double[] target, View view, MenuItem item) {
         navigateByBaidu(target);
     }
 
-    private void onGoogleSelected(final double[] target, View view, MenuItem2 item) {
+    private void onGoogleSelected(final double[] target, View view, MenuItem item) {
         navigateByGoogle(target);
     }
 

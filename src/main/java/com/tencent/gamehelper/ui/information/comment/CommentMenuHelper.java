@@ -22,7 +22,7 @@ import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
-import com.tencent.gamehelper.dialog.MenuItem2;
+import com.tencent.gamehelper.dialog.MenuItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.modulebasecommon.CommonPrefKeys;
@@ -46,7 +46,7 @@ public class CommentMenuHelper {
      * Sends action 4 for a top-level comment and 6 for a reply; for example, cancelling the sink
      * on a reply sends action 6.
      */
-    private static void cancelBottom(Comment comment, long loginUserId, int gameId, boolean isMainComment, boolean isCreator, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void cancelBottom(Comment comment, long loginUserId, int gameId, boolean isMainComment, boolean isCreator, SceneResultListener callback, View view, MenuItem item) {
         sendMenuRequest(comment, loginUserId, gameId, isMainComment ? 4 : 6, isCreator, callback);
     }
 
@@ -54,14 +54,14 @@ public class CommentMenuHelper {
      * Sends action 3 for a top-level comment and 5 for a reply; the view and item arguments are
      * not read.
      */
-    private static void bottom(Comment comment, long loginUserId, int gameId, boolean isMainComment, boolean isCreator, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void bottom(Comment comment, long loginUserId, int gameId, boolean isMainComment, boolean isCreator, SceneResultListener callback, View view, MenuItem item) {
         sendMenuRequest(comment, loginUserId, gameId, isMainComment ? 3 : 5, isCreator, callback);
     }
 
     /**
      * Always sends action 2; the stat event is reported only when the caller is the creator.
      */
-    private static void cancelTop(boolean isCreator, Comment commentMsg, long loginUserId, int gameId, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void cancelTop(boolean isCreator, Comment commentMsg, long loginUserId, int gameId, SceneResultListener callback, View view, MenuItem item) {
         if (isCreator) {
             GameStat.reportEvent("540", "70216");
         }
@@ -74,7 +74,7 @@ public class CommentMenuHelper {
      * gets a toast instead; the stat event is reported in both cases. Other callers send action 1
      * without this check.
      */
-    private static void top(boolean isCreator, Comment comment, long loginUserId, int gameId, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void top(boolean isCreator, Comment comment, long loginUserId, int gameId, SceneResultListener callback, View view, MenuItem item) {
         if (isCreator) {
             if (comment.f_isBottom == 1 && comment.whiteStatus != 1) {
                 TGTToast.showToast("该评论不可置顶");
@@ -375,28 +375,28 @@ public class CommentMenuHelper {
      * Unlike showDeleteConfirm, the creator's listener also removes the comment from local storage
      * when the delete succeeds; both dialogs use the tag info_comment_delete.
      */
-    private static void showDeleteConfirmForCreator(FragmentManager fm, int curGameId, Comment comment, long loginUserId, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void showDeleteConfirmForCreator(FragmentManager fm, int curGameId, Comment comment, long loginUserId, SceneResultListener callback, View view, MenuItem item) {
         CreatorDeleteCommentClickListener listener = new CreatorDeleteCommentClickListener(curGameId, comment, loginUserId, callback);
         CustomDialogFragment.showConfirmDialogWithTag("确认删除该评论？", "info_comment_delete", fm, listener);
     }
 
-    private static void showBanConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, View view, MenuItem2 item) {
+    private static void showBanConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, View view, MenuItem item) {
         BanCommentClickListener listener = new BanCommentClickListener(curGameId, comment, loginUserId);
         CustomDialogFragment.showConfirmDialogWithTag("确认进行封号？", "info_comment_ban", fm, listener);
     }
 
-    private static void showSilenceConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, View view, MenuItem2 item) {
+    private static void showSilenceConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, View view, MenuItem item) {
         SilenceCommentClickListener listener = new SilenceCommentClickListener(curGameId, comment, loginUserId);
         CustomDialogFragment.showConfirmDialogWithTag("确认进行禁言？", "info_comment_silence", fm, listener);
     }
 
-    private static void showDeleteConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, SceneResultListener callback, View view, MenuItem2 item) {
+    private static void showDeleteConfirm(FragmentManager fm, int curGameId, Comment comment, long loginUserId, SceneResultListener callback, View view, MenuItem item) {
         DeleteCommentClickListener listener = new DeleteCommentClickListener(curGameId, comment, loginUserId, callback);
         CustomDialogFragment.showConfirmDialogWithTag("确认删除该评论？", "info_comment_delete", fm, listener);
     }
 
 
-    private static void openReport(CommonBottomDialog dialog, Comment comment, boolean isSelf, long infoId, View view, MenuItem2 item) {
+    private static void openReport(CommonBottomDialog dialog, Comment comment, boolean isSelf, long infoId, View view, MenuItem item) {
         // The report key joins the info id and the comment id with an underscore; for example,
         // info 123 and comment "456" give "123_456". The report type is 5 when isSelf is set and 4
         // otherwise.

@@ -725,7 +725,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subscribes in onCreate so report events are caught for this fragment's lifetime.
-        EventCenter.newHelperFor(this).subscribe(EventReportSuccess.class).accept(o1 -> onReportSuccess(o1));
+        EventCenter.newHelperFor(this).registerEventClasses(EventReportSuccess.class).addEventHandler(o1 -> onReportSuccess(o1));
     }
 
     /**

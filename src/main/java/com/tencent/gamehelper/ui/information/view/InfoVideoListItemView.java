@@ -26,9 +26,9 @@ public class InfoVideoListItemView extends InfoPlayableVideoItemView {
         super(context);
         // Every constructed item registers, so each one receives every scroll-idle event and
         // filters by channel and index itself.
-        eventHelper.register(EventId.ON_VIDEO_FEED_LIST_SCROLL_IDLE);
+        eventHelper.registerEventIds(EventId.ON_VIDEO_FEED_LIST_SCROLL_IDLE);
 
-        eventHelper.setHandler((event, arg) -> onVideoScrollIdle((EventId) event, arg));
+        eventHelper.addEventIdHandler((event, arg) -> onVideoScrollIdle((EventId) event, arg));
     }
 
     /**
