@@ -509,7 +509,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         EventCenter.getInstance().postEventWithData(EventId.ON_INFORMATION_SCROLL_IDLE, positions);
                         if (adapter != null) {
                             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                                adapter.markItemVisible(i);
+                                adapter.reportItemExposure(i);
                             }
                         }
                         // Runs on the background thread here, which is why reportVisibleItems
