@@ -96,8 +96,8 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
  * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null json argument
  * all give null.
  */
-fun getJsonObjectOrParse(json: JSONObject?, name: String): JSONObject? {
-    val obj = json?.opt(name)
+fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
+    val obj = this?.opt(name)
 
     return when (obj) {
         is JSONObject -> obj
@@ -178,9 +178,9 @@ fun Map<*, *>.toJsonObject(): JSONObject {
  * Nested objects and arrays become maps and lists recursively; JSON null stays the JSONObject.NULL
  * sentinel rather than Kotlin null.
  */
-fun JSONObject.toMap(): Map<String, Any?> {
+fun JSONObject.toMap(): Map<String, Any> {
     val jsonObject = this
-    val map = mutableMapOf<String, Any?>()
+    val map = mutableMapOf<String, Any>()
 
     val iterator = jsonObject.keys()
     while (iterator.hasNext()) {

@@ -742,13 +742,13 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
         int id = v.getId();
         if (id == MomentResIds.commentButton) {
             if (contextWrapper.adapterListener != null) {
-                contextWrapper.adapterListener.onCommentClick(feedItem);
+                contextWrapper.adapterListener.onComment(feedItem);
             }
             StatEventReporter.reportCommentClick();
         } else if (id == MomentResIds.shareButton) {
             ViewParent parent = getParent();
             if (contextWrapper.adapterListener != null) {
-                contextWrapper.adapterListener.onShareClick(feedItem, (View) parent);
+                contextWrapper.adapterListener.onMore(feedItem, (View) parent);
             }
         }
     }
@@ -784,7 +784,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
 
         avatarGroup.updateView(getContext(), feedInfo);
         nickNameGroup.updateView(getContext(), feedInfo);
-        nickNameGroup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        nickNameGroup.getNickNameView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         showPendant(feedInfo);
         secretView.setText(item.f_secret);
         // Medals are rebuilt from scratch on each bind, so a recycled view never shows the
@@ -827,11 +827,11 @@ public class TitleSimpleView extends SectionView<FeedItem> implements View.OnCli
             descView.setVisibility(GONE);
         }
 
-        // The score badge needs a non-empty image URL and a mode other than 11. Otherwise it is
+        // The score badge needs a non-empty icon URL and a mode other than 11. Otherwise it is
         // hidden and its background cleared, so a recycled view keeps nothing.
-        if (item.scoreForm != null && !TextUtils.isEmpty(item.scoreForm.imageUrl) && contextWrapper.momentIncomeType != 11) {
+        if (item.scoreForm != null && !TextUtils.isEmpty(item.scoreForm.icon) && contextWrapper.momentIncomeType != 11) {
             scoreIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithConfig(item.scoreForm.imageUrl, scoreIcon, VangoghConfigs.secondaryConfig);
+            ImageLoader.loadWithConfig(item.scoreForm.icon, scoreIcon, VangoghConfigs.secondaryConfig);
         } else {
             scoreIcon.setVisibility(View.GONE);
             scoreIcon.setBackgroundResource(0);

@@ -479,7 +479,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
     @Override
     public void onStatusChange(long roleId, int friendStatus) {
-        MomentNavigator.handleFriendStatus(activity, wrapper, roleId, friendStatus);
+        MomentNavigator.openMomentFromWrapper(activity, wrapper, roleId, friendStatus);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         long cUserId = item.user == null ? 0 : item.user.userId;
         long cRoleId = item.user == null ? 0 : item.user.roleId;
 
-        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,helper.wrapper.userId ==helper.feedUserId );
+        BaseNetScene scene = new TopCancelMomentCommentScene(cUserId,item.gameId,item.feedId,item.commentId,cRoleId,item.time,item.isTop ==0?1:0,item.replyCommentId,wrapper.userId == feedItem.f_userId );
         scene.setCallback(topCommentCallback);
         EventDispatcher.getInstance().sendWithPriority(scene);
     }
@@ -568,6 +568,20 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     /**
+     * Deletes the whole moment (reply mode 4), through the same confirmation and request as onDelete.
+     */
+    @Override
+    public void deleteFeed(FeedItem feedItem) {
+        if (feedItem == null) {
+            return;
+        }
+        CommentItem comment = new CommentItem();
+        comment.gameId = feedItem.f_gameId;
+        comment.feedId = feedItem.f_feedId;
+        onDelete(comment);
+    }
+
+    /**
      * The blacklist call runs only after the user confirms.
      */
     @Override
@@ -580,7 +594,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MomentNavigator.addToBlacklist(uuid);
+                MomentNavigator.addBlack(uuid);
             }
         });
         dialog.show(((BaseActivity)activity).getSupportFragmentManager(), "addblack");
@@ -774,6 +788,16 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Drops the placeholder loading rows (group two) at the end of the list, keeping the rows
+     * before them. Does not notify.
+     */
+    public void removeTrailingLoading() {
+        while (items.size() > 0 && MomentTypeSets.isInGroupTwo(((CommentWrapper) items.get(items.size() - 1)).type)) {
+            items.remove(items.size() - 1);
         }
     }
 
@@ -1008,8 +1032,8 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         CommentWrapper wrapper = (CommentWrapper) items.get(position);
         View view = holder.container;
         if (MomentTypeSets.isInGroupThree(viewType)) {
-            feedViewHelper.bindFeedView(view,feedItem,wrapper);
-            feedViewHelper.bindFeedExtra(view,feedItem,wrapper);
+            feedViewHelper.bindContent(view,feedItem,wrapper);
+            feedViewHelper.bindData(view,feedItem,wrapper);
         }
         else if (viewType == 8) {
             FeedSingleNavView navView = (FeedSingleNavView) view;
@@ -1261,6 +1285,11 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             return;
         }
         dialogHelper.showReplyInput(feedId,item);
+    }
+
+    @Override
+    public void onCommentClick(long feedId, CommentItem comment) {
+        showCommentMenu(feedId, comment);
     }
 
     /**

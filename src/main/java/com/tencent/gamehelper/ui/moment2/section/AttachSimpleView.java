@@ -166,7 +166,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
             }
             lastClickTime = System.currentTimeMillis();
             //点赞
-            contextWrapper.adapterListener.onLikeClick(feedItem);
+            contextWrapper.adapterListener.onLike(feedItem);
            FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
         }
     }
@@ -207,7 +207,6 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         }
         // Set before the layout branch so both layouts show the read count.
         viewCountView.setText(feedItem.viewTotal + "阅读");
-        updateData(feedItem, 1);
         // Assigned before the layout is chosen because updateCircleLabel reads this field rather
         // than its argument.
         this.feedItem = feedItem;
@@ -529,11 +528,11 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         likeCountView.setText(momentItem.f_likeTotal);
         if (momentItem.f_isLike == 0) {
             //未点赞
-            praiseImageView.setPraised(false);
+            praiseImageView.setSelectedState(false);
             likeCountView.setTextColor(getResources().getColor(ColorIds.normalText));
         } else {
             //已点赞
-            praiseImageView.setPraised(true);
+            praiseImageView.setSelectedState(true);
             likeCountView.setTextColor(getResources().getColor(ColorIds.likedText));
         }
         commentCountView.setText(momentItem.f_commentTotal);
