@@ -123,4 +123,8 @@ public class EntityDao {
             dao.saveAll(entities);
         }
     }
+
+    public void save(Object entity) {
+        dao.save(entity);
+    }
 }

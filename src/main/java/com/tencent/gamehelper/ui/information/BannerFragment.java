@@ -285,7 +285,7 @@ public class BannerFragment extends FragmentEx implements PlayerReportListener, 
             Properties properties = new Properties();
             properties.put("name", function.name);
             GameStat.report("401", "90023", properties);
-            JumpRouter.jump(getActivity(), function.getJson());
+            JumpRouter.jumpWithJsonObject(getActivity(), function.getJson());
 
             String recommendId = "", algoType = "", docId = "", taskId = "", pageType = "";
             // If "param" is absent, optString gives an empty string, the constructor throws, and

@@ -512,13 +512,13 @@ public class SubmitWorksFragment extends BaseContentFragment {
          if (uploadFile == null) {
             continue;
          }
-         String source = localImageSources.get(uploadFile.localPath);
+         String source = localImageSources.get(uploadFile.filePath);
          if (!TextUtils.isEmpty(source)) {
-            html = html.replace(source, uploadFile.url);
+            html = html.replace(source, uploadFile.resourceUrl);
          }
          for (Map.Entry<View, ImgUri> entry : (Set<Map.Entry<View, ImgUri>>) coverImages.entrySet()) {
-            if (uploadFile.localPath.equals(entry.getValue().image)) {
-               entry.getValue().image = uploadFile.url;
+            if (uploadFile.filePath.equals(entry.getValue().image)) {
+               entry.getValue().image = uploadFile.resourceUrl;
                break;
             }
          }
@@ -639,7 +639,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
          publishWork(richEditor.getHtml());
          return;
       }
-      submitHelper.uploadImages(localImages, new SubmitWorksHelper.CompressCallback() {
+      submitHelper.compressAndUpload(localImages, new SubmitWorksHelper.CompressCallback() {
          @Override
          public void onCompressImgCallback(List list) {}
       }, new ResultCallback() {
@@ -931,6 +931,19 @@ public class SubmitWorksFragment extends BaseContentFragment {
       super.onPause();
       if (videoSubmitHelper != null) {
          videoSubmitHelper.resetPlayer();
+      }
+   }
+
+   // The progress dialog is the host activity's.
+   private void showProgress(String tips) {
+      if (getActivity() instanceof com.tencent.gamehelper.base.ui.GameHelperBaseActivity) {
+         ((com.tencent.gamehelper.base.ui.GameHelperBaseActivity) getActivity()).showProgress(tips);
+      }
+   }
+
+   private void hideProgress() {
+      if (getActivity() instanceof com.tencent.gamehelper.base.ui.GameHelperBaseActivity) {
+         ((com.tencent.gamehelper.base.ui.GameHelperBaseActivity) getActivity()).hideProgress();
       }
    }
 }

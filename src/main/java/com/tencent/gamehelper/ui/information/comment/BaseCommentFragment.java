@@ -151,7 +151,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
      * Reports with eventId offset by 32 and the title InfoRouter returns for infoId.
      */
     protected void reportStat(String infoContent) {
-        StatisticsReporter.reportInfoEvent(eventId + 32, modId, infoId, InfoRouter.getInfoTitle(infoId), infoContent);
+        StatisticsReporter.reportDetailIdEvent(eventId + 32, modId, infoId, InfoRouter.getInfoTitle(infoId), infoContent);
     }
 
     abstract void submitComment(String content, String cacheKey);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.meetme.android.horizontallistview.InsideHorizontalListView;
 import com.tencent.bible.skin.SkinResourceUtil;
-import com.tencent.bible.vangogh.ImageOptions;
+import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.gamehelper.biz.info.databinding.InfoOpadsColumnBinding;
 import com.tencent.gamehelper.biz.info.InfoDrawables;
 import com.tencent.gamehelper.biz.info.InfoViewIds;
@@ -109,14 +109,14 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
     private class AdsAdapter extends BaseListAdapter {
 
-        private ImageOptions imageOptions;
+        private ImageConfig imageOptions;
 
         public AdsAdapter(Context context, List<OperationInfo> items) {
             super(context, (List) items);
             // The skin drawable is loaded once per adapter and used as the default image while
             // icons load.
             Drawable drawable = SkinResourceUtil.getDrawable(InfoOpAdsColumnView.this.getContext(), InfoDrawables.opads_default_image);
-            imageOptions = new ImageOptions().defaultDrawable(drawable);
+            imageOptions = new ImageConfig().placeholder(drawable);
         }
 
         @Override

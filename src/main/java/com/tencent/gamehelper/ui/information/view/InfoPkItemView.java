@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.bible.skin.SkinResourceUtil;
-import com.tencent.bible.vangogh.ImageOptions;
+import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.common.util.BitmapUtil;
 import com.tencent.common.util.DensityUtil;
 import com.tencent.gamehelper.biz.info.databinding.ItemInfoPkBinding;
@@ -42,7 +42,7 @@ public class InfoPkItemView extends InfoItemView {
 	private ItemInfoPkBinding binding;
 	ImageView iconView;
 	ViewGroup imageContainer;
-	protected ImageOptions imageOptions;
+	protected ImageConfig imageOptions;
 
 	@Override
 	protected int getLayoutId() {
@@ -170,7 +170,7 @@ public class InfoPkItemView extends InfoItemView {
 		Bitmap bitmap = Bitmap.createScaledBitmap(drawableToBitmap, dp, dp, true);
 		highlightSpan = new BitmapTagSpan(context, bitmap, 2);
 		Drawable drawable = SkinResourceUtil.getDrawable(getContext(), InfoDrawables.pk_default_image);
-		imageOptions = new ImageOptions().defaultDrawable(drawable);
+		imageOptions = new ImageConfig().placeholder(drawable);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 import com.tencent.bible.skin.SkinResources;
 import com.tencent.bible.utils.thread.ThreadPool;
-import com.tencent.bible.vangogh.ImageOptions;
+import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.common.util.DensityUtils;
 import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.common.util.ViewUtils;
@@ -91,7 +91,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
     boolean wasPlaying;
     boolean wasEnded;
 
-    private ImageOptions placeholder;
+    private ImageConfig placeholder;
 
     /**
      * Computed once by adjustViewSize and then kept for later bindings; playerHeight also sets the
@@ -612,7 +612,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
         playerView.setLayoutFactory(UISmallVdoWithMuteLayout::new);
 
         Drawable placeholderD = SkinResources.getDrawable2(context, InfoDrawableIds.videoPlaceholder);
-        placeholder = new ImageOptions().setPlaceholder(placeholderD);
+        placeholder = new ImageConfig().setPlaceholder(placeholderD);
 
         // Events are registered here, registered again on attach and unregistered on detach, so a
         // view that is detached and attached again keeps receiving them.

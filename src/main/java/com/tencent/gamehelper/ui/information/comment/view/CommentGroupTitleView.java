@@ -83,7 +83,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment>  implements 
 
         UserProfile userProfile = CommentProfileConverter.fromComment(comment);
         userProfile.placeholder = "info_comment";
-        binding.titleBackView.setUserInfo(context, userProfile);
+        binding.titleBackView.updateView(context, userProfile);
 
         // 点赞
         binding.titleText.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
         this.message = message;
 
         UserProfile userProfile = ProfileFactory.fromCommentMsg(message);
-        avatarView.setUserInfo(context, userProfile);
+        avatarView.updateView(context, userProfile);
 
         // Requires a view with the toolbar id in this view's tree. Otherwise findViewById returns
         // null and the call throws.

@@ -88,7 +88,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
 
         UserProfile userProfile = CommentProfileConverter.fromComment(comment);
 
-        binding.titleBackView.bindUser(context, userProfile);
+        binding.titleBackView.updateView(context, userProfile);
 
         // Clicks on this text reach onClick, which routes them by view id.
         binding.titleText.setOnClickListener(this);
