@@ -23,6 +23,8 @@ public class VideoEventDispatcher {
     /** The player was closed. */
     public static final int EVENT_PLAYER_CLOSE = 0x2711;
     public static final int EVENT_VIDEO_CLOSE = EVENT_PLAYER_CLOSE;
+    /** The player's share action. */
+    public static final int eventShare = 0x2712;
 
     /**
      * volatile lets the double-checked locking in getInstance publish a fully built instance to

@@ -117,7 +117,7 @@ public class CommentRoleCardActivity extends BaseActivity {
                     subTitle = ((TextView) textView).getText().toString();
                 }
                 JSONObject jsonObject = new JSONObject(json);
-                RoleJumpUtils.openRoleCard(jsonObject, subTitle);
+                RoleJumpUtils.sendRoleCard(jsonObject, subTitle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -308,10 +308,10 @@ public class ShareHelper {
             shareUrl = ShareHelper.formatShareText(context, informationState.getInfoId(), CGameManager.isEnabled() ? GameRegistry.cgameKeyId : 0, 0, informationState.getUpdateTime(), informationState.getLiked(), informationState.getCollected(), informationState.getRedirectAddr(), vid);
         }
         // Arguments are positional: getCommentCount fills isNew, getPraiseCount commentAmount,
-        // getIconUrl shareContent, getPinned isSimpleShare, getReadCount infoPos, getShareCount
+        // getIconUrl shareContent, getUrl (the image address) shareImgUrls, getPinned isSimpleShare, getReadCount infoPos, getShareCount
         // from, getExtra domain, getPlayCount eventId, getSourceType moduleId, getStatus tag, and
         // getParams the extra report map.
-        ShareHelper.showShareDialog(context, infoId, informationState.getTitle(), pageAction, informationState.getAuthor(), false, informationState.getLiked(), shareUrl, informationState.getCommentCount(), informationState.getPraiseCount(), informationState.getIconUrl(), informationState.getImageUrls(), informationState.getPinned(), informationState.getReadCount(), informationState.getShareCount(), informationState.getExtra(), informationState.getPlayCount(), informationState.getSourceType(), informationState.getStatus(), informationState.getParams());
+        ShareHelper.showShareDialog(context, infoId, informationState.getTitle(), pageAction, informationState.getAuthor(), false, informationState.getLiked(), shareUrl, informationState.getCommentCount(), informationState.getPraiseCount(), informationState.getIconUrl(), informationState.getUrl(), informationState.getPinned(), informationState.getReadCount(), informationState.getShareCount(), informationState.getExtra(), informationState.getPlayCount(), informationState.getSourceType(), informationState.getStatus(), informationState.getParams());
     }
 
 }

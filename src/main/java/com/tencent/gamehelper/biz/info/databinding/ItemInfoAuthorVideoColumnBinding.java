@@ -49,11 +49,11 @@ public final class ItemInfoAuthorVideoColumnBinding implements ViewBinding {
                       throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.header)));
                     }
 
-                    TitleDescView titleDescView = ViewBindings.findChildViewById(view, R.id.title_desc);
-                    if (titleDescView == null) {
+                    TitleDescView titleDesc = ViewBindings.findChildViewById(view, R.id.title_desc);
+                    if (titleDesc == null) {
                       throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title_desc)));
                     }
-                    return new ItemInfoAuthorVideoColumnBinding((LinearLayout) view, relativeLayout, findChildViewById, titleDescView, divider, header, titleDescView);
+                    return new ItemInfoAuthorVideoColumnBinding((LinearLayout) view, relativeLayout, findChildViewById, titleDescView, divider, header, titleDesc);
                 }
             }
         }

@@ -28,11 +28,11 @@ public final class ItemInfoAuthorVideoTitleBinding implements ViewBinding {
         int i = BizInfoResourceIds.titleDesc;
         TitleDescView titleDescView = (TitleDescView) ViewBindings.findChildViewById(view, i);
         if (titleDescView != null) {
-            TitleDescView titleDescView = ViewBindings.findChildViewById(view, R.id.title_desc);
-            if (titleDescView == null) {
+            TitleDescView titleDesc = ViewBindings.findChildViewById(view, R.id.title_desc);
+            if (titleDesc == null) {
               throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title_desc)));
             }
-            return new ItemInfoAuthorVideoTitleBinding((LinearLayout) view, titleDescView, titleDescView);
+            return new ItemInfoAuthorVideoTitleBinding((LinearLayout) view, titleDescView, titleDesc);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }

@@ -82,7 +82,7 @@ public class PromotionButtonAdapter extends ListAdapterEx<PromotionButtonAdapter
             if (item.icon == null || !(item.icon.endsWith("gif") || item.icon.endsWith("GIF"))) {
                 ImageLoader.loadImage(item.icon, holder.image);
             } else {
-                Glide.with(AppContextHolder.getContext()).m().load(item.icon).into(holder.image);
+                Glide.with(AppContextHolder.getContext()).asGif().load(item.icon).into(holder.image);
             }
             int marginRight = DeviceInfoUtils.dpToPx(AppContextHolder.getContext(), 16.0f);
             // Only the first item gets 16 dp on its left and only the last gets 16 dp on its

@@ -126,7 +126,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder.playerView.isPlaying()) {
             holder.playerView.pause();
         }
-        holder.playerView.stop();
+        holder.playerView.stopPlayer();
         holder.playerView.release();
     }
 
@@ -383,7 +383,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         // onPlay switches the activity to landscape and full screen. onSeek and onRetry store the
         // player's current position in item.timestamp, which becomes the start position the next
         // time this item is bound to play.
-        viewHolder.playerView.setPlayerEventListener(new PlayerEventListener() {
+        viewHolder.playerView.setCallback(new PlayerEventListener() {
             @Override
             public void onPlay() {
                 Log.d(TAG, "onEnterFullScreen");
@@ -453,9 +453,9 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         // example, a playing-state item on mobile data fails this test, is not paused (2), and so
         // falls through to release.
         if (item.getPosition() == 1 && item.canAutoPlay() && wifi) {
-            // Resumes from the saved item.timestamp at the fixed "shd" definition, with liking
-            // turned off when the item cannot be liked.
-            viewHolder.playerView.setVid(item.getVid()).setTitle(item.getTitle()).setPlayUrl(item.getPlayUrl()).setVideoType(item.getVideoType()).setDownloadCount(item.getDownloadCount()).setDefinition("shd").setLikeDisabled(!item.canLike()).setStartPosition(item.timestamp);
+            // Resumes from the saved item.timestamp at the fixed "shd" definition (this player has
+            // no like control of its own; liking is the overlay's).
+            viewHolder.playerView.setVideoId(item.getVid()).setTitle(item.getTitle()).setPlayUrl(item.getPlayUrl()).setVideoType(item.getVideoType()).setTotalCount(String.valueOf(item.getDownloadCount())).setQuality("shd").setSeekTo(item.timestamp);
             // A double tap on the video toggles the like exactly as the overlay does; both
             // handlers return false.
             final GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
@@ -471,17 +471,16 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             // Returning false lets the video view go on to handle the touch itself after the
-            // detector has seen it.
-            viewHolder.playerView.getVideoView().setOnTouchListener(new View.OnTouchListener() {
+            // detector has seen it. The video view is the one the controller attaches, so the
+            // player is initialised here, before startPlay on every bind in this state.
+            viewHolder.playerView.attachController().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     gestureDetector.onTouchEvent(motionEvent);
                     return false;
                 }
             });
-            // The player is initialised before startPlay on every bind in this state.
-            viewHolder.playerView.initPlayer();
-            viewHolder.playerView.startPlay();
+            viewHolder.playerView.play();
             // Posted on coverImage so the cover stays over the player for 350 ms after playback
             // starts.
             viewHolder.coverImage.postDelayed(new Runnable() {

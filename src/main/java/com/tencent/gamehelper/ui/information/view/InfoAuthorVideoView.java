@@ -83,8 +83,9 @@ public class InfoAuthorVideoView extends InfoItemView {
         // at 3x density this gives 96px.
         int avatarImageViewSize = DensityUtils.dpToPx(context, 32f);
         avatarGroup.setImageSize(avatarImageViewSize, avatarImageViewSize);
-        // getDimension returns a pixel value already scaled for density.
-        nickNameGroup.setNickNameSize(0, getResources().getDimension(InfoDimenIds.nickNameTextSize));
+        // getDimension returns a pixel value already scaled for density; the group takes sp.
+        nickNameGroup.setNickNameSize(getResources().getDimension(InfoDimenIds.nickNameTextSize)
+                / getResources().getDisplayMetrics().scaledDensity);
 
         // Computed once here so every bind reuses it for the tag background; 2dp becomes 6px at 3x
         // density.

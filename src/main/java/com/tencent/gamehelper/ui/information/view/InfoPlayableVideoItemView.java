@@ -458,9 +458,10 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                 playerView.setHideLogo(true);
                 playerView.setStatusBarAdjust(false);
                 playerView.setActivity(activity);
-                playerView.setVid(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(videoSource)
-                        .setVideoType(0).setDefinition("shd").setLayoutType(UISmallVdoWithMuteLayout.layoutType)
-                        .setStartPosition(mLastPlayPosition);
+                playerView.setVideoId(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(videoSource)
+                        .setVideoType(0).setQuality("shd")
+                        .setSeekTo(mLastPlayPosition);
+                playerView.setLayoutFactory(UISmallVdoWithMuteLayout::new);
                 PlayerEventListener listener;
                 listener = new PlayerEventListener() {
                     @Override
@@ -532,7 +533,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                     public void onCompletion() {
                         // 播放完成后上报播放时长
                         if (playerView != null && playerView.controller != null) {
-                            long duration = playerView.controller.getPlayDuration();
+                            long duration = playerView.controller.getDuration();
                             reportPlayDuration(duration, info, true);
                         }
                         resetState();

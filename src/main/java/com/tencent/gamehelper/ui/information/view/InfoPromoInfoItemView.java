@@ -210,14 +210,14 @@ public class InfoPromoInfoItemView extends InfoItemView {
     }
 
     /**
-     * Needs a wrapper with a channel and an owner. It uses currentIndex when that is in range;
+     * Needs a wrapper with a channel and a game (openVideoList reads both). It uses currentIndex when that is in range;
      * otherwise it uses itemIndex, replaced by an Integer tag on the view when there is one, and
      * returns false if that is out of range. Only an article with f_isVideo == 1 opens the video
      * list, starting at 0.
      */
     @Override
     protected boolean tryPlayVideo(View v, int itemIndex, boolean isAutoNext) {
-        if (wrapper == null || wrapper.channel == null || wrapper.owner == null) {
+        if (wrapper == null || wrapper.channel == null || wrapper.gameItem == null) {
             return false;
         }
         int index;

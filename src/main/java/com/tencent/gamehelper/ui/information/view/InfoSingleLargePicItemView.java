@@ -168,12 +168,12 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                 // The placeholder from imageOptions shows while f_icon loads. Only after a bitmap
                 // is delivered does this callback look up the cached file and decide between
                 // static and animated display.
-                AsyncRunner.runProducer(new AsyncRunner.ValueProducer<String, File>(url) {
+                AsyncRunner.runProducer(new AsyncRunner.ValueProducer(url) {
                     @Override
-                    public File produce(String s) {
+                    public File produce(Object s) {
                         // Resolves the on-disk cache file for the loaded URL. A null result falls
                         // through to showing the static bitmap.
-                        return ImageLoader2.getCacheFile(s);
+                        return ImageLoader2.getCacheFile((String) s);
                     }
                 }, new AsyncRunner.ResultCallback<File>() {
                     @Override

@@ -128,7 +128,7 @@ public class InfoVideoListItemView extends InfoPlayableVideoItemView {
             // autoPlayed stops later scroll checks from starting playback again. It is reset
             // whenever the item leaves the range, so the next entry into range starts again.
             if (!playerView.isPlaying() && !autoPlayed) {
-                if (playerView.isReady()) { //当前已经准备好播放
+                if (playerView.controller != null) { //当前已经准备好播放
                     setPlayerVisible(true);
                     playerView.play();
                 } else {//未准备好，开启播放
