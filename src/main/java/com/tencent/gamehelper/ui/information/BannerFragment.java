@@ -285,7 +285,7 @@ public class BannerFragment extends FragmentEx implements PlayerReportListener, 
             Properties properties = new Properties();
             properties.put("name", function.name);
             GameStat.report("401", "90023", properties);
-            JumpRouter.jump(getActivity(), function.getJson());
+            JumpRouter.jumpWithJsonObject(getActivity(), function.getJson());
 
             String recommendId = "", algoType = "", docId = "", taskId = "", pageType = "";
             // If "param" is absent, optString gives an empty string, the constructor throws, and
@@ -351,12 +351,12 @@ public class BannerFragment extends FragmentEx implements PlayerReportListener, 
         // The four subscribed events are passed to handleEvent through a Kotlin lambda bound to
         // this fragment's lifetime by the helper.
         EventCenter.newHelperFor(this)
-                .bindEvents(EventId.ON_LIVE_PLAY_INFO_CHANGE,
+                .registerEventIds(EventId.ON_LIVE_PLAY_INFO_CHANGE,
                         EventId.ON_INFO_CHANNEL_CHANGED,
                         EventId.ON_INFO_TAB_VISIBLE_CHANGE,
                         EventId.ON_INFO_LIST_VIDEO_PLAY
                 )
-                .onEvent((eventId, o) -> handleEvent((EventId) eventId, o));
+                .addEventIdHandler((eventId, o) -> handleEvent((EventId) eventId, o));
     }
 
     @Override

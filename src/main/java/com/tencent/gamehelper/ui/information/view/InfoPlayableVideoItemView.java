@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 import com.tencent.bible.skin.SkinResources;
 import com.tencent.bible.utils.thread.ThreadPool;
-import com.tencent.bible.vangogh.ImageOptions;
+import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.common.util.DensityUtils;
 import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.common.util.ViewUtils;
@@ -91,7 +91,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
     boolean wasPlaying;
     boolean wasEnded;
 
-    private ImageOptions placeholder;
+    private ImageConfig placeholder;
 
     /**
      * Computed once by adjustViewSize and then kept for later bindings; playerHeight also sets the
@@ -458,9 +458,10 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                 playerView.setHideLogo(true);
                 playerView.setStatusBarAdjust(false);
                 playerView.setActivity(activity);
-                playerView.setVid(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(videoSource)
-                        .setVideoType(0).setDefinition("shd").setLayoutType(UISmallVdoWithMuteLayout.layoutType)
-                        .setStartPosition(mLastPlayPosition);
+                playerView.setVideoId(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(videoSource)
+                        .setVideoType(0).setQuality("shd")
+                        .setSeekTo(mLastPlayPosition);
+                playerView.setLayoutFactory(UISmallVdoWithMuteLayout::new);
                 PlayerEventListener listener;
                 listener = new PlayerEventListener() {
                     @Override
@@ -532,7 +533,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                     public void onCompletion() {
                         // 播放完成后上报播放时长
                         if (playerView != null && playerView.controller != null) {
-                            long duration = playerView.controller.getPlayDuration();
+                            long duration = playerView.controller.getDuration();
                             reportPlayDuration(duration, info, true);
                         }
                         resetState();
@@ -612,7 +613,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
         playerView.setLayoutFactory(UISmallVdoWithMuteLayout::new);
 
         Drawable placeholderD = SkinResources.getDrawable2(context, InfoDrawableIds.videoPlaceholder);
-        placeholder = new ImageOptions().setPlaceholder(placeholderD);
+        placeholder = new ImageConfig().setPlaceholder(placeholderD);
 
         // Events are registered here, registered again on attach and unregistered on detach, so a
         // view that is detached and attached again keeps receiving them.
