@@ -126,7 +126,7 @@ class DefaultPageTracer(
     override fun getTotalCost(): Long {
         // When a coverage result exists, its timestamp is the end point; otherwise the cost keeps
         // growing with the current time.
-        val endTime = coverageTracer.lastResult?.timestamp ?: SystemClock.uptimeMillis()
+        val endTime = coverageTracer.getLastResult()?.timestamp ?: SystemClock.uptimeMillis()
         return endTime - getStartTime()
     }
 
@@ -139,12 +139,12 @@ class DefaultPageTracer(
             "show_cost" to showCost,
             "request_cost" to requestCost,
             "total_cost" to super.getTotalCost(), // 使用父类从开始到当前的耗时
-            "coverage_x" to (coverageTracer.lastResult?.x ?: 0.0),
-            "coverage_y" to (coverageTracer.lastResult?.y ?: 0.0),
-            "total_cal_cost" to coverageTracer.totalCalcCost,
-            "total_cal_times" to coverageTracer.frameCount,
-            "max_cal_cost" to coverageTracer.maxCalcCost,
-            "min_cal_cost" to coverageTracer.minCalcCost,
+            "coverage_x" to (coverageTracer.getLastResult()?.x ?: 0.0),
+            "coverage_y" to (coverageTracer.getLastResult()?.y ?: 0.0),
+            "total_cal_cost" to coverageTracer.getTotalCalcCost(),
+            "total_cal_times" to coverageTracer.getFrameCount(),
+            "max_cal_cost" to coverageTracer.getMaxCalcCost(),
+            "min_cal_cost" to coverageTracer.getMinCalcCost(),
             "is_debug" to if (screenCoverageConfig.traceEnabled) 1 else 0
         )
     }

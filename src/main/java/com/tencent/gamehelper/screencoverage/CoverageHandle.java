@@ -1,5 +1,5 @@
 /*
- * Declares a handle that exposes a ScreenRect area and a validity check, unlike the float area of
+ * Declares a handle that exposes a ScreenRect area and a validity check, unlike the float coverage of
  * CoverageSource.
  */
 package com.tencent.gamehelper.screencoverage;

@@ -1,5 +1,5 @@
 /*
- * Declares what a coverage source must offer: attaching and detaching a handle, a float area,
+ * Declares what a coverage source must offer: attaching and detaching a handle, a coverage ratio,
  * opacity, covering state and a label.
  */
 package com.tencent.gamehelper.screencoverage;
@@ -8,7 +8,7 @@ public interface CoverageSource {
 
     void attach(CoverageHandle handle);
 
-    float getArea();
+    float getCoverage();
 
     float getOpacity();
 

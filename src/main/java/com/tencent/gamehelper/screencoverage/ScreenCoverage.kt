@@ -11,8 +11,6 @@ import android.os.SystemClock
 import android.view.View
 import com.tencent.common.log.TLog
 
-internal typealias CoverageSource = CoverageTracker<CoverageHandle>
-
 internal class ScreenCoverage(
     private val model: CoverageSource,
     private val traverseChildren: Boolean,

@@ -36,15 +36,15 @@ internal class ScreenCoverageTracer(
      */
     private var rootViewRef: WeakReference<View> = WeakReference(null)
     private var startTime = 0L
-    var totalCalcCost = 0L
-    var maxCalcCost = 0L
-    var minCalcCost = 0L
-    var frameCount = 0
+    private var totalCalcCost = 0L
+    private var maxCalcCost = 0L
+    private var minCalcCost = 0L
+    private var frameCount = 0
     private var loadCost = 0L
     private var frameElapsed = 0L
     private var tracing = false
     private var finished = false
-    var lastResult: TouchPoint? = null
+    private var lastResult: TouchPoint? = null
 
     companion object {
         /**
@@ -116,7 +116,7 @@ internal class ScreenCoverageTracer(
         rootViewRef.get()?.let {
             // While the view is not yet on screen, the tracer waits for the next frame without
             // computing anything.
-            if (!isOnScreen(it)) {
+            if (!it.isOnScreen()) {
                 Choreographer.getInstance().postFrameCallback(this)
             } else {
                 // Time from start to this frame; it is reported as the load cost if this

@@ -20,8 +20,8 @@ class ScreenRect(val x: Int, val y: Int, val width: Int, val height: Int) {
      * 区域是否与屏幕相交
      */
     fun intersectsScreen(): Boolean {
-        val screenWidth = AppContextHolder.context.resources.displayMetrics.widthPixels
-        val screenHeight = AppContextHolder.context.resources.displayMetrics.heightPixels
+        val screenWidth = AppContextHolder.getContext().resources.displayMetrics.widthPixels
+        val screenHeight = AppContextHolder.getContext().resources.displayMetrics.heightPixels
 
         //如果起始坐标<0，说明部分或者全部超出了边界，此时只要末端坐标没有超出边界就说明其与屏幕有交集
         return x < screenWidth && (x >= 0 || x + width > 0) && y < screenHeight && (y >= 0 || y + height > 0)
@@ -34,6 +34,15 @@ class ScreenRect(val x: Int, val y: Int, val width: Int, val height: Int) {
         // A zero or negative size fails before the screen test. For example, x = -50 with width =
         // 80 still passes the x check in intersectsScreen because -50 + 80 > 0.
         return width > 0 && height > 0 && intersectsScreen()
+    }
+
+    /**
+     * 区域是否铺满整个屏幕
+     */
+    fun isFullScreen(): Boolean {
+        val screenWidth = AppContextHolder.getContext().resources.displayMetrics.widthPixels
+        val screenHeight = AppContextHolder.getContext().resources.displayMetrics.heightPixels
+        return x <= 0 && y <= 0 && x + width >= screenWidth && y + height >= screenHeight
     }
 
     override fun toString(): String = "($x, $y, $width, $height)"

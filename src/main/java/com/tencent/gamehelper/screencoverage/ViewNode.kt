@@ -14,7 +14,9 @@ import android.view.View
 @Suppress("LeakingThis")
 internal open class ViewNode(view: View) : BaseViewNode(view) {
 
-    override val area: ScreenRect = ScreenRect.fromView(view)
+    private val area: ScreenRect = ScreenRect.fromView(view)
+
+    override fun getArea(): ScreenRect = area
 
     override fun isValid(): Boolean = viewRef.get()?.let {
         it.visibility == View.VISIBLE && area.isVisible()

@@ -15,7 +15,7 @@ internal fun View.getResourceName(): String = id.let {
     if (it == View.NO_ID) {
         ""
     } else {
-        AppContextHolder.context.resources.getResourceEntryName(it)
+        AppContextHolder.getContext().resources.getResourceEntryName(it)
     }
 }
 

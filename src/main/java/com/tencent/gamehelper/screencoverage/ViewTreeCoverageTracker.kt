@@ -41,9 +41,9 @@ class ViewTreeCoverageTracker(
     /**
      * This short-circuits: when x fails, y's coverageRatio keeps its previous value.
      */
-    override val isCovering: Boolean get() = xAxis.isThresholdReached() && yAxis.isThresholdReached()
+    override fun isCovering(): Boolean = xAxis.isThresholdReached() && yAxis.isThresholdReached()
 
-    override val label: String get() = "last result : x(${xAxis.coverageRatio}), y(${yAxis.coverageRatio})"
+    override fun getLabel(): String = "last result : x(${xAxis.coverageRatio}), y(${yAxis.coverageRatio})"
 
     override fun detach(node: CoverageHandle) {
         visitedNodes += node
@@ -55,8 +55,7 @@ class ViewTreeCoverageTracker(
         }
     }
 
-    override val opacity: Float
-        get() = xAxis.coverageRatio
+    override fun getOpacity(): Float = xAxis.coverageRatio
 
     private val visitedNodes = arrayListOf<CoverageHandle>()
 }
