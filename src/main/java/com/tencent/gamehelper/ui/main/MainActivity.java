@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
         StaticRefHolder.cache.mark("MainActivity.onCreate start");
 
         // 初始化后台计时器
-        BackgroundTimeoutManager.Companion.getInstance().applyConfig();
+        BackgroundTimeoutManager.Companion.getOrCreate().applyConfig();
         
         ShareUtil.getInstance().init(this);
 
