@@ -28,7 +28,7 @@ class RedPointHelper() {
         SceneCenter.getInstance().sendWithPriority(scene)
     }
 
-    companion object
+    companion object {}
 
     private val responseCallback: SceneResultListener? =
         SceneResultListener { sceneId, errorCode, errorMessage, requestScene, data ->
