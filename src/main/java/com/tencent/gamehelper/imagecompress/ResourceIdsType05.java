@@ -1,7 +1,6 @@
 /*
- * One PNG of a compress batch waiting for conversion: its source and output paths, the quality
- * handed to PngCompressTask, and its index in the caller's compress list, where the result is
- * written back.
+ * One PNG to convert: source and output paths, the quality handed to PngCompressTask, and the
+ * position of the image in the compress list that the result is written back to.
  */
 package com.tencent.gamehelper.imagecompress;
 

@@ -23,13 +23,13 @@ public class AsyncRunner
     /**
      * callback
      */
-    public static interface ResultCallback
+    public static interface ResultCallback<T>
     {
         /**
          * run
          * @param result the producer result
          */
-        void run(Object result);
+        void run(T result);
     }
 
     /** 
@@ -62,13 +62,13 @@ public class AsyncRunner
     /** 
      * do job
      */
-    public static abstract class SupplierTask
+    public static abstract class SupplierTask<T>
     {
         /**
          * run the job
          * @return the job result
          */
-        public abstract Object run();
+        public abstract T run();
     }
 
     /**
@@ -108,7 +108,7 @@ public class AsyncRunner
                 } else {
                     // With no Activity there is no lifecycle to check, so the callback is always
                     // posted to the main thread.
-                    MainThreadHandler.post(uiAction);
+                    MainThreadHandler.getSharedInstance().post(uiAction);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class AsyncRunner
                         activity.runOnUiThread(uiAction);
                     }
                 } else {
-                    MainThreadHandler.post(uiAction);
+                    MainThreadHandler.getSharedInstance().post(uiAction);
                 }
             }
         });

@@ -1908,8 +1908,8 @@ public class FriendContactFragment extends BaseContactFragment {
         // Events are handled through onEvent for as long as EventHandleHelper keeps this fragment
         // bound.
         refreshIfNeeded();
-        EventHandleHelper.with(this)
-                .observe(EventId.ON_ACCOUNT_SWITCH,
+        EventHandleHelper.createForOwner(this)
+                .registerEventIds(EventId.ON_ACCOUNT_SWITCH,
                 EventId.ON_STG_ROLEFRIENDSHIP_ADD,
                 EventId.ON_STG_ROLEFRIENDSHIP_MOD,
                 EventId.ON_STG_ROLEFRIENDSHIP_DEL,
@@ -1945,7 +1945,7 @@ public class FriendContactFragment extends BaseContactFragment {
                 EventId.ON_DEL_FRIEND,
                 EventId.ON_REFRESH_GAME_TAB,
                 EventId.ON_SUB_GAME_SELECT_CHANGED
-        ).handle((eventId, data) -> onEvent((EventId) eventId, data));
+        ).addEventIdHandler((eventId, data) -> onEvent((EventId) eventId, data));
     }
 
     /**

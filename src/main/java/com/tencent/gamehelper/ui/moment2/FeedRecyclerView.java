@@ -97,7 +97,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
             // spinner nor onComplete is touched for them.
             if (obj == null || !(obj instanceof Integer)) return;
             int sceneId = (Integer)obj;
-            // A tag that differs from adapter.getRequestTag() belongs to another request; its data
+            // A tag that differs from adapter.getFeedType() belongs to another request; its data
             // is parsed but never added, and it returns before the shared completion step at the
             // end.
             if (sceneId != adapter.getFeedType()) {
