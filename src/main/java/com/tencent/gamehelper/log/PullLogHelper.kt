@@ -38,10 +38,10 @@ object PullLogHelper {
         lastUserId = userId
 
         val userToken = AccountManager.token
-        val appId = GameRegistry.currentCGameKeyId
+        val appId = GameRegistry.currentCGameKeyId.toLong()
         LogUtil.d("PullLogHelper","reportUserLogInfo")
         ReporterLogManager.getInstance(context).retrieveLogs(
-            userId, userToken, appId, {
+            userId, userToken, appId.toLong(), {
                 return@retrieveLogs getLogPath()
             }, ReportCallback(),EnvironmentManager.isSwitchable()
         )

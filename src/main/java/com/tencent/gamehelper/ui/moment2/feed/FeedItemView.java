@@ -400,6 +400,13 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
         bindData(item, true);
     }
 
+    /** Colours the keyword in the bound content view's texts. */
+    public void updateContentState(int highlightColor, String keyword) {
+        if (contentView != null) {
+            contentView.onExtraData(highlightColor, keyword);
+        }
+    }
+
     /** mode 1 refreshes likes and comments, 2 likes only, 3 comments only. */
     public void updateFeed(FeedItem item, int mode) {
         bindOperateAndComments(item, mode);
@@ -435,6 +442,16 @@ public class FeedItemView extends LinearLayout implements FeedItemHolder {
 
     public void setActive(boolean active) {
         if (active) {
+            handler.sendEmptyMessage(MSG_START_PLAY);
+        }
+    }
+
+    /**
+     * The page's app bar moved (offset within totalScrollRange); a video content checks its play
+     * state again, since it may have scrolled into or out of view.
+     */
+    public void updateContentScroll(int offset, int totalScrollRange) {
+        if (isVideoContent()) {
             handler.sendEmptyMessage(MSG_START_PLAY);
         }
     }
