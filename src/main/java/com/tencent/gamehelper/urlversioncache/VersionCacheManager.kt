@@ -28,13 +28,13 @@ object VersionCacheManager {
     @JvmStatic
     fun save(
         cmd: String,
-        params: Map<*, *>?,
+        params: Map<String, Any>?,
         response: JSONObject?
     ) {
         saveToCache(cmd, params, response)
     }
 
-    private fun saveToCache(cmd: String, params: Map<*, *>?, jsonData: JSONObject?) {
+    private fun saveToCache(cmd: String, params: Map<String, Any>?, jsonData: JSONObject?) {
         // Saving needs non-null data and both numeric fields. The method returns without saving if
         // either is absent.
         val timeout = getLong(jsonData ?: return, "urlVersionTimeout")
@@ -51,14 +51,14 @@ object VersionCacheManager {
      * and its versionCode is at least the required one. With a required version of 5, an entry at
      * 4 is rejected.
      */
-    private fun getValidCache(cmd: String, params: Map<*, *>?): ProtocolCacheData? {
+    private fun getValidCache(cmd: String, params: Map<String, Any>?): ProtocolCacheData? {
         val cacheVersion = getCacheVersion(cmd)
         if (cacheVersion == null || cacheVersion == -1L) {
             return null
         }
 
         val cache = NetCacheManager.getCacheByCmd(cmd, params)
-        if (cache == null || cache.versionCode < cacheVersion || cache.isTimeout) return null
+        if (cache == null || cache.versionCode < cacheVersion || cache.isTimeout()) return null
 
         TLog.e("VersionCacheManager", "use Caches cmd:$cmd, param:$params, cache:$cache")
         return cache
@@ -96,7 +96,7 @@ object VersionCacheManager {
         val fakeResp = ProtocolResponse(false).apply {
             this.resultCode = 0
             this.primaryResponseData = innerResp
-            this.busiResponse = innerResp.opt("data")
+            this.setBusiResponse(innerResp.opt("data"))
         }
         // CacheWriteListener reads this flag to skip re-saving a response that came from the
         // cache.
