@@ -133,7 +133,7 @@ class MessageFragmentAdapter : FragmentPagerAdapter, SessionFragment.SessionList
     private fun setupTabs(array: JSONArray) {
         tabs.clear()
         array.forEachJson { item ->
-            if (item != null && item.has("name")) {
+            if (item is JSONObject && item.has("name")) {
                 val id = item.optString("id")
                 if (isSupportedTag(id)) {
                     val belongGameId = item.optInt("belongGameId")
