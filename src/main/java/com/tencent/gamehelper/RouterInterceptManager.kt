@@ -315,7 +315,7 @@ object RouterInterceptManager {
     ): Boolean {
         // Missing param, cleId or gameId values fall back to 0 before openCircleDetail is called.
         if (id == 10026) {
-            val param = getJsonObjectOrParse(json, "param")
+            val param = json?.getJsonObjectOrParse("param")
             return openCircleDetail(context, param?.optLong("cleId") ?: 0L, param?.optInt("gameId") ?: 0)
         }
 
@@ -325,7 +325,7 @@ object RouterInterceptManager {
             val messageClass = "com.tencent.gamehelper.ui.moment.message.MessageMomentActivity"
             val commentClass = "com.tencent.gamehelper.ui.information.comment.CommentNewMsgActivity"
             if (messageClass == className || commentClass == className) {
-                when (getJsonObjectOrParse(json, "param")?.optString("remindType")) {
+                when (json?.getJsonObjectOrParse("param")?.optString("remindType")) {
                     "moBeReply", "moBeComment", "commBeReply", "infoBeComment", "likedBeComment",
                     "commentedBeComment" -> {
                         FlutterSchemeRouter.openFlutterPage(context, "messageComment?source=2")
