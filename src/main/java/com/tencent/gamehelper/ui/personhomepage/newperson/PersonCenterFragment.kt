@@ -197,10 +197,10 @@ open class PersonCenterFragment : BaseContentFragment() {
         if (isSelf) {
             if (GameManager.isDNFIP()) {
                 // DNF展示分享按钮
-                titleBar.shareView.visibility = View.VISIBLE
+                titleBar.getShareView().visibility = View.VISIBLE
             } else if (GameManager.isSpeedIP()) {
                 // 飞车展示分享按钮
-                titleBar.shareView.visibility = View.VISIBLE
+                titleBar.getShareView().visibility = View.VISIBLE
             }
         }
     }
@@ -663,9 +663,9 @@ open class PersonCenterFragment : BaseContentFragment() {
     protected open fun bindViews() {
         titleBar = findChildView(R.id.title_bar) as PersonCenterTitleBar
         titleBar.setInMainActivity(isActivityShowing)
-        titleBar.titleInfoLayout.setOnClickListener { onClickCollapse() }
+        titleBar.getTitleInfoLayout().setOnClickListener { onClickCollapse() }
         titleBar.setTitleBgAlpha(0F)
-        titleBar.shareView.setOnClickListener {
+        titleBar.getShareView().setOnClickListener {
             onShareClick()
         }
 

@@ -48,7 +48,7 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
      */
     private var personCenterInfo: HomepageConfig? = null
     private var titleBarBg: View
-    var titleInfoLayout: View
+    private var titleInfoLayout: View
     private var titleView: TextView
     private var roleGameIconView: RoleGameIconView
     private var sexView: ImageView
@@ -56,7 +56,7 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
     private var vipView: ImageView
     private var backView: View
     private var moreView: ImageView
-    var shareView: View
+    private var shareView: View
     private lateinit var btnEdit: RedPointImageView
     private var openSlideView: View
     /**
