@@ -183,7 +183,7 @@ public class GameSettingScene extends BaseNetScene {
                 return 0;
             }
 
-            SplashHelper.Companion.getInstanceLazy().updateSplash(data.optJSONArray("loadingAD"));
+            SplashHelper.Companion.getInstance().updateSplash(data.optJSONArray("loadingAD"));
 
             TLog.d("AllGameScene", EnvironmentManager.isSwitchable() ? String.valueOf(responseData) : "game config received");
             // Saved only on the full path, so a "keep" reply never replaces the stored md5.

@@ -374,7 +374,7 @@ public class UserLoginScene extends BaseNetScene {
                 StatsReporter.reportEvent20116(uin + "");
             }
             if (AccountManager.isUseNewBindAccount()) {
-                AccountReAuthHelper.INSTANCE.onLoginSuccess();
+                AccountReAuthHelper.Companion.checkAuthValid();
             }
 
             AccountBindingHelper.initEventListener();
