@@ -28,13 +28,13 @@ object VersionCacheManager {
     @JvmStatic
     fun save(
         cmd: String,
-        params: Map<String, Any>?,
+        params: Map<*, *>?,
         response: JSONObject?
     ) {
         saveToCache(cmd, params, response)
     }
 
-    private fun saveToCache(cmd: String, params: Map<String, Any>?, jsonData: JSONObject?) {
+    private fun saveToCache(cmd: String, params: Map<*, *>?, jsonData: JSONObject?) {
         // Saving needs non-null data and both numeric fields. The method returns without saving if
         // either is absent.
         val timeout = getLong(jsonData ?: return, "urlVersionTimeout")
@@ -42,7 +42,8 @@ object VersionCacheManager {
         if (timeout == null || version == null) return
 
         TLog.i("VersionCacheManager", "saveToCache cmd:$cmd, param:$params, urlVersion:$version, timeout:$timeout")
-        NetCacheManager.saveCacheByCmd(cmd, params, jsonData, version, timeout)
+        @Suppress("UNCHECKED_CAST")
+        NetCacheManager.saveCacheByCmd(cmd, params as Map<String, Any>?, jsonData, version, timeout)
     }
 
     /**
@@ -51,13 +52,14 @@ object VersionCacheManager {
      * and its versionCode is at least the required one. With a required version of 5, an entry at
      * 4 is rejected.
      */
-    private fun getValidCache(cmd: String, params: Map<String, Any>?): ProtocolCacheData? {
+    private fun getValidCache(cmd: String, params: Map<*, *>?): ProtocolCacheData? {
         val cacheVersion = getCacheVersion(cmd)
         if (cacheVersion == null || cacheVersion == -1L) {
             return null
         }
 
-        val cache = NetCacheManager.getCacheByCmd(cmd, params)
+        @Suppress("UNCHECKED_CAST")
+        val cache = NetCacheManager.getCacheByCmd(cmd, params as Map<String, Any>?)
         if (cache == null || cache.versionCode < cacheVersion || cache.isTimeout()) return null
 
         TLog.e("VersionCacheManager", "use Caches cmd:$cmd, param:$params, cache:$cache")
