@@ -16,7 +16,6 @@ import com.tencent.bible.router.ui.RouteRequest
 import com.tencent.bible.router.ui.UiRouter
 import com.tencent.common.log.TLog
 import com.tencent.common.util.UrlUtils
-import com.tencent.gamehelper.utils.bundleToMap
 import com.tencent.common.util.ktx.getJsonObjectOrParse
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.manager.GameManager
@@ -27,6 +26,7 @@ import com.tencent.gamehelper.settingconfig.GameSettingCacheManager
 import com.tencent.gamehelper.shiply.RDeliveryManager
 import com.tencent.gamehelper.ui.information.InformationDetailActivity
 import com.tencent.gamehelper.utils.BundleUtils
+import com.tencent.gamehelper.utils.bundleToMap
 import org.json.JSONObject
 
 object RouterInterceptManager {
@@ -315,7 +315,7 @@ object RouterInterceptManager {
     ): Boolean {
         // Missing param, cleId or gameId values fall back to 0 before openCircleDetail is called.
         if (id == 10026) {
-            val param = getJsonObjectOrParse(json, "param")
+            val param = json?.getJsonObjectOrParse("param")
             return openCircleDetail(context, param?.optLong("cleId") ?: 0L, param?.optInt("gameId") ?: 0)
         }
 
@@ -325,7 +325,7 @@ object RouterInterceptManager {
             val messageClass = "com.tencent.gamehelper.ui.moment.message.MessageMomentActivity"
             val commentClass = "com.tencent.gamehelper.ui.information.comment.CommentNewMsgActivity"
             if (messageClass == className || commentClass == className) {
-                when (getJsonObjectOrParse(json, "param")?.optString("remindType")) {
+                when (json?.getJsonObjectOrParse("param")?.optString("remindType")) {
                     "moBeReply", "moBeComment", "commBeReply", "infoBeComment", "likedBeComment",
                     "commentedBeComment" -> {
                         FlutterSchemeRouter.openFlutterPage(context, "messageComment?source=2")
