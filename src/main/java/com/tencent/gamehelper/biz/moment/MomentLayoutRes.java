@@ -16,6 +16,8 @@ public abstract class MomentLayoutRes {
     public static final int fragment_near_focus_moment = R.layout.fragment_near_focus_moment;
     public static final int friend_moment_empty_header = R.layout.friend_moment_empty_header;
     public static final int item_moment_topic = R.layout.item_moment_topic;
+    public static final int moment_header_layout = R.layout.moment_header_layout;
+    public static final int moment_header_view = R.layout.moment_header_view;
     public static final int moment_focus_activity = R.layout.moment_focus_activity;
     public static final int moment_notice_dialog = R.layout.moment_notice_dialog;
     public static final int popupLayout = R.layout.popup_layout;

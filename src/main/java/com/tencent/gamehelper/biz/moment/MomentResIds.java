@@ -1101,6 +1101,11 @@ public abstract class MomentResIds {
     public static int momentTabIndicator = R.id.moment_tab_indicator;
     public static int momentText = R.id.moment_text;
     public static int momentViewPager = R.id.moment_view_pager;
+    public static int moment_header_avatar = R.id.moment_header_avatar;
+    public static int moment_header_bg = R.id.moment_header_bg;
+    public static int moment_header_nickname = R.id.moment_header_nickname;
+    public static int moment_header_publish = R.id.moment_header_publish;
+    public static int moment_header_suggest = R.id.moment_header_suggest;
     public static int moment_content_photo = R.layout.moment_content_photo;
     public static int moment_content_text = R.layout.moment_content_text;
     public static int moreButton = R.id.more_button;

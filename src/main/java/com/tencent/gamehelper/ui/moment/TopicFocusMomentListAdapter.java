@@ -16,6 +16,7 @@ import com.tencent.gamehelper.immersionvideo.FeedBizInfo;
 import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.TopicMomentListScene;
+import com.tencent.gamehelper.settingconfig.GameSettingCacheManager;
 import com.tencent.gamehelper.ui.moment2.FocusMomentRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -33,8 +34,16 @@ public class TopicFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
      * request.
      */
     private Set feedIds = new HashSet();
+    /**
+     * Copied onto every item; taken from the momentCardConf game setting, empty when it is absent.
+     */
+    private String circleNamePos = "";
     public TopicFocusMomentListAdapter(Activity activity, RecyclerView listView, ContextWrapper contextWrapper) {
         super(activity, listView, contextWrapper);
+        JSONObject cardConf = GameSettingCacheManager.getJsonObject("momentCardConf");
+        if (cardConf != null) {
+            circleNamePos = cardConf.optString("circleNamePos");
+        }
     }
 
     @Override
@@ -51,7 +60,7 @@ public class TopicFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
     }
 
     @Override
-    public List parseFeedItems(JSONObject object, boolean load) {
+    public List parseFeedList(JSONObject object, boolean load) {
         List feeds = new ArrayList();
 
         JSONArray array = null;

@@ -505,6 +505,46 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         this.notifyDataSetChanged();
     }
 
+    private int indicatorColor;
+    private final Paint indicatorPaint = new Paint();
+
+    /**
+     * Draws a bar of this color (a color resource) under the selected tab.
+     */
+    public void setIndicatorColor(int colorRes) {
+        this.indicatorColor = this.getResources().getColor(colorRes);
+        this.indicatorPaint.setColor(this.indicatorColor);
+        this.invalidate();
+    }
+
+    /**
+     * Puts spacing pixels between two tabs and edgeSpacing pixels before the first and after the
+     * last tab. It is kept across tab rebuilds, since it lives on the tab strip.
+     */
+    public void setTabSpacing(int spacing, int edgeSpacing) {
+        android.graphics.drawable.GradientDrawable divider = new android.graphics.drawable.GradientDrawable();
+        divider.setSize(spacing, 1);
+        divider.setColor(0);
+        this.tabLayout.setDividerDrawable(divider);
+        this.tabLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        this.tabLayout.setPadding(edgeSpacing, this.tabLayout.getPaddingTop(), edgeSpacing, this.tabLayout.getPaddingBottom());
+        this.requestLayout();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        TabView selected = this.getTabView(this.selectedPosition);
+        if (this.indicatorColor == 0 || selected == null) {
+            return;
+        }
+        int barHeight = DensityUtils.dpToPx(this.getContext(), 2.0F);
+        int barWidth = DensityUtils.dpToPx(this.getContext(), 16.0F);
+        int center = this.tabLayout.getLeft() + selected.getLeft() + selected.getWidth() / 2;
+        int bottom = this.tabLayout.getTop() + selected.getBottom();
+        canvas.drawRect(center - barWidth / 2, bottom - barHeight, center + barWidth / 2, bottom, this.indicatorPaint);
+    }
+
     public static interface TabClickListener {
         /**
          * Receives the tab's position, the tab view itself and the event of the second tap.

@@ -508,6 +508,15 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
         }
     }
 
+    /**
+     * Pauses the list like onPause and stops listening for network changes, which the constructor
+     * registered.
+     */
+    public void onDestroy() {
+        onPause();
+        NetTools.getInstance().removeListener(networkListener);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Only records touch state for onScrollStateChanged; the event is always passed on to the

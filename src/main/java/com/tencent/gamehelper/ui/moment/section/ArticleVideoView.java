@@ -379,7 +379,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
      */
     public void onPlayStateChanged(ContentVideoView.PlayState state){
         handlePlayState(state);
-        wrapper.adapterListener.onVideoPlay(feedItem);
+        wrapper.adapterListener.onItemUpdated(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_ARTICLE_VIDEO_PAUSE, commentWrapper.feedId);
     }
 

@@ -227,7 +227,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
      */
     public void switchState(PlayState state) {
         applyState(state);
-        contextWrapper.adapterListener.onVideoPlay(feedItem);
+        contextWrapper.adapterListener.onItemUpdated(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, feedItem.f_feedId);
     }
 
