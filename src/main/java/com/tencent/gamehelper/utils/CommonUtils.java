@@ -403,4 +403,35 @@ public abstract class CommonUtils {
     public static void setupEditText(View view, boolean visible) { setSoftInputVisible(view, visible); }
     public static String toPlainText(String html) { return TextUtilsExt.getPlainText(html); }
     public static void setSoftInputVisible(Activity activity, boolean visible) { toggleSoftInput(activity, visible); }
+    /**
+     * Display text of a parsed JSON value: the values of an array or object joined with "/", nested
+     * ones the same way; e.g. [12,3,5] gives "12/3/5". Null gives "--".
+     */
+    public static String formatJsonText(Object json) {
+        if (json == null || json == JSONObject.NULL) {
+            return "--";
+        }
+        StringBuilder text = new StringBuilder();
+        if (json instanceof org.json.JSONArray) {
+            org.json.JSONArray array = (org.json.JSONArray) json;
+            for (int i = 0; i < array.length(); i++) {
+                if (i > 0) {
+                    text.append('/');
+                }
+                text.append(formatJsonText(array.opt(i)));
+            }
+        } else if (json instanceof JSONObject) {
+            JSONObject object = (JSONObject) json;
+            java.util.Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                if (text.length() > 0) {
+                    text.append('/');
+                }
+                text.append(formatJsonText(object.opt(keys.next())));
+            }
+        } else {
+            text.append(json);
+        }
+        return text.toString();
+    }
 }

@@ -124,4 +124,26 @@ public class JsonUtils {
     public static long getLongOr(JSONObject jsonObject, String key, long defaultValue) { return optLongOrDefault(jsonObject, key, defaultValue); }
     public static long toLong(String value) { return parseLong(value); }
     public static long optLong(JSONObject jsonObject, String key, long defaultValue) { return optLongOrDefault(jsonObject, key, defaultValue); }
+    /**
+     * True when the text is a JSON object or array, e.g. "{\"a\":1}" or "[1,2]"; plain values are not.
+     */
+    public static boolean isJson(String text) {
+        return parse(text) != null;
+    }
+
+    /**
+     * Parses the text as a JSON object or array; null when it is neither.
+     */
+    public static Object parse(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Object value;
+        try {
+            value = new org.json.JSONTokener(text.trim()).nextValue();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return (value instanceof JSONObject || value instanceof org.json.JSONArray) ? value : null;
+    }
 }

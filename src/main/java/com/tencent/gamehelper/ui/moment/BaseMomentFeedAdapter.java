@@ -669,7 +669,7 @@ public abstract class BaseMomentFeedAdapter extends BaseFeedAdapter {
         feedItem.f_gameId = gameId;
         feedItem.f_feedId = activityId;
         if(activity != null)
-            SingleMomentActivity.launch(activity, contextWrapper.scene, feedItem);
+            SingleMomentActivity.startDetailSimple(activity, contextWrapper.scene, feedItem);
     }
 
     @Override

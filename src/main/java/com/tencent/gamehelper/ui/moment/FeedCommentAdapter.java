@@ -466,7 +466,7 @@ public class FeedCommentAdapter extends BaseFeedAdapter implements MomentActionL
 
     public void refreshItemView(FeedItem target, int animType) {
         if (feedItemView != null) {
-            feedItemView.refreshFeed(target, animType);
+            feedItemView.updateFeed(target, animType);
         }
     }
 

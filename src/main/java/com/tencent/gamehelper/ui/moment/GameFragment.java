@@ -126,9 +126,9 @@ public class GameFragment extends BaseContentFragment implements ContentViewProv
                             // For game 1002 the action opens account management with argument 1;
                             // for other games it opens AddGameActivity with an empty id list.
                             if (GameRegistry.getCurrentGameId() == 1002) {
-                                MyAccountManageActivity.start(getActivity(), 1);
+                                MyAccountManageActivity.launch(getActivity(), 1);
                             } else {
-                                ArrayList<Long> arrayList = new ArrayList();
+                                ArrayList<String> arrayList = new ArrayList();
                                 AddGameActivity.start(getActivity(), arrayList);
                             }
                         }

@@ -325,7 +325,7 @@ public class PersonalGameAdapter extends BaseFeedAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // At most one of these holders is set, chosen by the view type below.
-        PersonalGameCardHolder cardHolder = null;
+        com.tencent.gamehelper.ui.moment.GameCardHolder cardHolder = null;
         GameInfoRowHolder rowHolder = null;
         GameCardHolder viewHolder = null;
         View childView;
@@ -341,7 +341,7 @@ public class PersonalGameAdapter extends BaseFeedAdapter
                 childView=LayoutInflater.from(this.activity).inflate(R.layout.personal_game_item_card,null);
                 // The card holder is created for the viewed friendUserId together with the shared
                 // contextWrapper.
-                cardHolder=new PersonalGameCardHolder(childView,this.contextWrapper.friendUserId,this.contextWrapper,context);
+                cardHolder=new com.tencent.gamehelper.ui.moment.GameCardHolder(childView,this.contextWrapper.friendUserId,this.contextWrapper,context);
                 childView.setTag(cardHolder);
             }else if(itemViewType==2){
                 // Inflating with the parent and attachToRoot false lets the row keep the layout
@@ -404,7 +404,7 @@ public class PersonalGameAdapter extends BaseFeedAdapter
                     break;
                 }
                 case 1: {
-                    cardHolder = (PersonalGameCardHolder)convertView.getTag();
+                    cardHolder = (com.tencent.gamehelper.ui.moment.GameCardHolder)convertView.getTag();
                     break;
                 }
                 case 2: {
