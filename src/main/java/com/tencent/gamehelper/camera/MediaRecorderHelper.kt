@@ -209,7 +209,7 @@ class MediaRecorderHelper(
         return res
     }
 
-    private fun releaseRecorder() {
+    fun releaseRecorder() {
         // Does nothing when no recorder exists, so calling it twice is harmless.
         recorder?.apply {
             release()
