@@ -90,7 +90,7 @@ public class CFCircleHotFragment extends CFRecommendMomentFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isResume, boolean neverSetVisibleToUserBefore) {
+    public void onVisibilityChanged(boolean isResume, boolean neverSetVisibleToUserBefore) {
         // No super call is made, so the parent's stay-duration reporting never runs for this
         // class; only the visible event is reported.
         if(isResume) {

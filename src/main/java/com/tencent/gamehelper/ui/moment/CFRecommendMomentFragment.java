@@ -352,8 +352,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isResume, boolean neverSetVisibleToUserBefore) {
-        super.onVisibleToUserChanged(isResume, neverSetVisibleToUserBefore);
+    public void onVisibilityChanged(boolean isResume, boolean neverSetVisibleToUserBefore) {
+        super.onVisibilityChanged(isResume, neverSetVisibleToUserBefore);
         android.util.Log.i("CFRecommendMoment111111", "onVisibleToUserChanged isVisibleToUser=" + isResume);
         // Becoming visible starts a period and hiding ends it with pause behaviour. The tag value
         // follows the current tagId: 2 gives 2051, and anything else gives 2100.

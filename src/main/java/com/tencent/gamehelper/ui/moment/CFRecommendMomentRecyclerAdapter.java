@@ -58,7 +58,9 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
      * ThreadPool.m.
      */
     @Override
-    public void onEvent(final RecommendUsersItem item) {
+    public void onEvent(Object event) {
+        // Subscribed to RecommendUsersItem only, so every event is one.
+        final RecommendUsersItem item = (RecommendUsersItem) event;
         ThreadPool.m(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +126,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
         List<RecommentCircle> circles = new ArrayList<>();
 
         List<RecommentCircle> recList = CircleMomentManager.getInstance(activity).getRecCircleCache();
-        Map<String, RecommentCircle> tmpCircles = new HashMap<>();
+        Map<Long, RecommentCircle> tmpCircles = new HashMap<>();
         if (recList != null && recList.size() > 0) {
             int  size = recList.size();
             Random rnd = new Random();
@@ -178,9 +180,11 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
     }
 
     @Override
-    public List resolveDataList(JSONObject data, boolean hasMore) {
+    public List parseItems(JSONObject data, boolean refresh) {
         Log.d("lobbysuggestview", "activity, ActivityManager CFRecommendMomentRecyclerAdapter testtiem = resolveDataList start");
-        List param = super.resolveDataList(data, hasMore);
+        List param = super.parseItems(data, refresh);
+        // The page just parsed says whether more pages follow.
+        boolean hasMore = this.hasMore != 0;
         Log.d("lobbysuggestview", "activity, ActivityManager CFRecommendMomentRecyclerAdapter testtiem = resolveDataList start11111");
         Long cursor = getCursor();
 

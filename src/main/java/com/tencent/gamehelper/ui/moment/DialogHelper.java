@@ -388,7 +388,7 @@ public class DialogHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (commentPanel.listener instanceof CommentActionAdapter) {
-                    ((CommentActionAdapter)commentPanel.listener).onInputDismissed();
+                    ((CommentActionAdapter)commentPanel.listener).onReset();
                 }
             }
         });

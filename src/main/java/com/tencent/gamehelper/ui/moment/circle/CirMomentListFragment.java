@@ -249,6 +249,13 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
     }
 
     /**
+     * True once the adapter has reached the last page of the feed.
+     */
+    private boolean isAllLoaded() {
+        return feedAdapter != null && !feedAdapter.hasMore();
+    }
+
+    /**
      * The toast appears only when the list is not fully loaded and the fragment is both
      * hint-visible and visible. It is posted to the UI thread whichever thread calls this.
      */

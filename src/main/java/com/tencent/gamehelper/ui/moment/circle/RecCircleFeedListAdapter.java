@@ -115,7 +115,7 @@ public class RecCircleFeedListAdapter extends RecomMomentRecyclerAdapter {
     }
 
     @Override
-    public List parseResponse(JSONObject object, boolean loadMore) {
+    public List parseFeedList(JSONObject object, boolean loadMore) {
         // A missing key yields -1, so only a positive value keeps paging on.
         int hasMoreInt = object.optInt("hasMore", -1);
         if (hasMoreInt > 0) {
@@ -123,7 +123,7 @@ public class RecCircleFeedListAdapter extends RecomMomentRecyclerAdapter {
         } else {
             hasMore = false;
         }
-        List result = super.parseResponse(object, loadMore);
+        List result = super.parseFeedList(object, loadMore);
         // Checked before refreshing is cleared, so the empty notice applies only to the refresh
         // response.
         notifyEmptyIfNeeded(result == null || result.isEmpty());
