@@ -343,9 +343,9 @@ public class GameCardHolder {
         public void onClick(View view) {
             if (currentItem != null) {
                 if (viewerInfo.friendUserId != viewerInfo.userId) {
-                    AuthorizationManager.instance.checkIsNeedShowGuideDialog(context, currentItem.gameId, new AuthorizationManager.DialogCallBack() {
+                    AuthorizationManager.instance.checkIsNeedShowGuideDialog(context, currentItem.gameId, new AuthorizationManager.AuthCallback() {
                         @Override
-                        public void confirmOrCancel(boolean authorized) {
+                        public void onResult(boolean authorized) {
                             if (!authorized) {
                                 onEnterGameClick();
                             }
@@ -599,9 +599,9 @@ public class GameCardHolder {
                         openBattleDetail(btnInfo, item);
                         return;
                     }
-                    AuthorizationManager.instance.checkIsNeedShowGuideDialog(context, currentItem.gameId, new AuthorizationManager.DialogCallBack() {
+                    AuthorizationManager.instance.checkIsNeedShowGuideDialog(context, currentItem.gameId, new AuthorizationManager.AuthCallback() {
                         @Override
-                        public void confirmOrCancel(boolean authorized) {
+                        public void onResult(boolean authorized) {
                             if (!authorized) {
                                 openBattleDetail(btnInfo, item);
                             }

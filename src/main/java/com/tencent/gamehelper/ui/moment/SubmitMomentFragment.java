@@ -1696,7 +1696,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     if (exchangeSaleItem != null) {
                         View inflate = exchangeViewStub.inflate();
                         SubmitExchangeGoodView goodView = (SubmitExchangeGoodView) inflate.findViewById(MomentIdRes.exchangeGoodView);
-                        goodView.bind(exchangeSaleItem);
+                        goodView.bindData(exchangeSaleItem);
                     }
                 }
             }
@@ -2507,7 +2507,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         OuterVideoDialog dialog = new OuterVideoDialog(getActivity());
         dialog.setInsertOuterVideoCallback(new OuterVideoDialog.InsertCallback() {
             @Override
-            public void onInsert(FormData insertedData) {
+            public void onVideoInserted(FormData insertedData) {
                 isVideoContent = false;
                 formData = insertedData;
                 videoInfo = new VideoInfo("");
@@ -3002,7 +3002,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if (id == MomentIdRes.visibleConfigEntry) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                PublishMomentVisibleConfigActivity.Companion.start(activity, secretType);
+                PublishMomentVisibleConfigActivity.Companion.launch(activity, secretType);
             }
         } else if (id == MomentIdRes.momentInput) {
             emojiToggle.setBackgroundDrawable(SkinResources.getDrawable(getActivity(), DrawableIds.emojiButtonBg));

@@ -599,11 +599,11 @@ public class FeedActionHelper {
                         // The type is 1 when the item is not yet converted (isMomentToInfo 0) and
                         // 0 otherwise, so one menu entry both converts and reverts.
                         MapParamNetScene build = (MapParamNetScene) new MapParamNetScene.Builder()
-                                .path("/moment/moment2info")
-                                .param("userId", contextWrapper.userId)
-                                .param("momentId", feedItem.f_feedId)
-                                .param("type", feedItem.isMomentToInfo == 0 ? 1 : 0)
-                                .listener(new ProtocolRequestListener() {
+                                .setCmd("/moment/moment2info")
+                                .putParam("userId", contextWrapper.userId)
+                                .putParam("momentId", feedItem.f_feedId)
+                                .putParam("type", feedItem.isMomentToInfo == 0 ? 1 : 0)
+                                .setProtocolRequestListener(new ProtocolRequestListener() {
 
                                     @Override
                                     public void onRequestFailed(String s, ProtocolRequest request, ProtocolResponse response) {

@@ -15,7 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.speed.R;
-import com.tencent.gamehelper.ui.region.model.DanmakuItem;
+import com.tencent.gamehelper.ui.region.model.RegionInfo;
 import com.tencent.gamehelper.ui.region.widget.AvatarDrawable;
 import com.tencent.gamehelper.utils.ImageOptions;
 import com.tencent.gamehelper.video.uicontroller.DanmakuUiController;
@@ -145,7 +145,7 @@ public class DanmakuAvatarController {
     danmakuView.enableDanmakuDrawingCache(true);
   }
 
-  public void addAvatarDanmaku(DanmakuItem info, Bitmap bitmap) {
+  public void addAvatarDanmaku(RegionInfo info, Bitmap bitmap) {
     // The factory can return null; then nothing is added.
     BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
     if (danmaku != null) {

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.moment.header;
 import android.os.Handler;
 
 import com.tencent.gamehelper.global.GlobalData;
-import com.tencent.gamehelper.ui.region.model.DanmakuItem;
+import com.tencent.gamehelper.ui.region.model.RegionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +13,10 @@ public class ItemRotationTimer {
 
 
   public interface ItemListener {
-    void onItem(DanmakuItem item);
+    void onItem(RegionInfo item);
   }
 
-  private List<DanmakuItem> items = new ArrayList<>();
+  private List<RegionInfo> items = new ArrayList<>();
   private int index = 0;
   /**
    * Bounds in ms for the wait between ticks; randomDelay returns 400 to 4999.
@@ -42,7 +42,7 @@ public class ItemRotationTimer {
     listener = l;
   }
 
-  public void setItems(List<DanmakuItem> items) {
+  public void setItems(List<RegionInfo> items) {
     this.items = items;
   }
 
