@@ -108,7 +108,7 @@ public class AsyncRunner
                 } else {
                     // With no Activity there is no lifecycle to check, so the callback is always
                     // posted to the main thread.
-                    MainThreadHandler.post(uiAction);
+                    MainThreadHandler.getInstance().post(uiAction);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class AsyncRunner
                         activity.runOnUiThread(uiAction);
                     }
                 } else {
-                    MainThreadHandler.post(uiAction);
+                    MainThreadHandler.getInstance().post(uiAction);
                 }
             }
         });

@@ -51,11 +51,11 @@ public class EntityDao {
         return query;
     }
 
-    public EntityDao(Context context, Class<Object> clz) {
+    public EntityDao(Context context, Class<?> clz) {
         this(context, clz, null);
     }
 
-    public EntityDao(Context context, Class<Object> clz, String table) {
+    public EntityDao(Context context, Class<?> clz, String table) {
         this(context, clz, table, false);
     }
 
@@ -63,7 +63,7 @@ public class EntityDao {
      * userEntity true opens the database named after the current user id; false opens the shared
      * default database. table is passed through to getDao as given, even when null.
      */
-    public EntityDao(Context context, Class<Object> clz, String table, boolean userEntity) {
+    public EntityDao(Context context, Class<?> clz, String table, boolean userEntity) {
         entityClass = clz;
         if (userEntity) {
             dao = EntityManagerFactory.getInstance(context).getDao(clz, table);
@@ -76,7 +76,7 @@ public class EntityDao {
      * Opens a database built from the given config; a null listener still falls back to the
      * factory's copy-or-drop table listener.
      */
-    public EntityDao(Context context, DbConfig config, Class<Object> clz, String table, EntityManager.TableListener listener) {
+    public EntityDao(Context context, DbConfig config, Class<?> clz, String table, EntityManager.TableListener listener) {
         entityClass = clz;
         dao = EntityManagerFactory.createInstance(context, config).getDao(clz, table, listener);
     }
