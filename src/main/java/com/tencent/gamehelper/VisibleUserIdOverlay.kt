@@ -123,7 +123,7 @@ object VisibleUserIdOverlay {
         }
 
         // 登录、登出、切号时刷新显示的 ID
-        private val eventHelper = EventCenter.getInstance().addEventIdHandler { id, _ ->
+        private val eventHelper = EventCenter.newHelper().addEventIdHandler { id, _ ->
             if (attached) {
                 // The formatter is updated before refreshText so the formatted ID reflects the new
                 // account state; ON_ACCOUNT_SWITCH falls through to else and only triggers the
