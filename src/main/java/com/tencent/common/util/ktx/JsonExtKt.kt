@@ -11,9 +11,12 @@ package com.tencent.common.util.ktx
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun JSONArray.forEachJson(each: (json: Any?) -> Unit) {
+/**
+ * Every caller reads the elements as objects; an element that is not a JSONObject is skipped.
+ */
+fun JSONArray.forEachJson(each: (json: JSONObject) -> Unit) {
     for (i in 0 until this.length()) {
-        val json = this[i]
+        val json = this.optJSONObject(i) ?: continue
         each(json)
     }
 }

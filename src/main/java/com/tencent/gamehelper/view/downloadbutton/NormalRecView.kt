@@ -37,7 +37,7 @@ class NormalRecView(context: Context):
         downloadInfo ?: return
         ImageLoader.load(downloadInfo.bPic, ivBg)
         // On a click, a non-null showGroupButton wins and ends the handler. Otherwise a stat is
-        // sent only when both eventId and modId are non-empty, and then pageUrl always opens with
+        // sent only when both eventId and modId are non-empty, and then jumpUrl always opens with
         // the current sub-game id under "game_ID".
         ivBg.setOnClickListener{
             val showGroupButton = downloadInfo.showGroupButton
@@ -60,7 +60,7 @@ class NormalRecView(context: Context):
             val bundle = Bundle()
             val gameId = AccountMgr.getInstance().currentSubGameId
             bundle.putInt("game_ID", gameId)
-            UrlRouter.openUrlWithBundle(context, downloadInfo.pageUrl, bundle)
+            UrlRouter.openUrlWithBundle(context, downloadInfo.jumpUrl, bundle)
         }
         // Each updateView call passes a new tracker bound to this downloadInfo.
         setExposureCallback(ExposureTracker(downloadInfo))

@@ -148,7 +148,7 @@ abstract class BaseMakeTeamView @JvmOverloads constructor(
     private fun onItemClick(v: View) {
         // Does nothing before the first bind or when the bound info has no button.
         teamInfo?.button?.let {
-            JumpRouter.open(context, it)
+            JumpRouter.jumpByUri(context, it)
         }
     }
 }

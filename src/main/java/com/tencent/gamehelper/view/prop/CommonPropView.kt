@@ -346,7 +346,7 @@ open class CommonPropView @JvmOverloads constructor(
     fun subscribe(){
         this@CommonPropView.propInfo?.run {
             BaseRequester.request(
-                path ="/game/usersubscribepresale",
+                cmd ="/game/usersubscribepresale",
                 paramFiller = {
                     put("goodsId", goodsId ?: "");
                 },
