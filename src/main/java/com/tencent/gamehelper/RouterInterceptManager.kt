@@ -16,7 +16,6 @@ import com.tencent.bible.router.ui.RouteRequest
 import com.tencent.bible.router.ui.UiRouter
 import com.tencent.common.log.TLog
 import com.tencent.common.util.UrlUtils
-import com.tencent.common.util.ktx.bundleToMap
 import com.tencent.common.util.ktx.getJsonObjectOrParse
 import com.tencent.gamehelper.account.AccountManager
 import com.tencent.gamehelper.manager.GameManager
@@ -27,6 +26,7 @@ import com.tencent.gamehelper.settingconfig.GameSettingCacheManager
 import com.tencent.gamehelper.shiply.RDeliveryManager
 import com.tencent.gamehelper.ui.information.InformationDetailActivity
 import com.tencent.gamehelper.utils.BundleUtils
+import com.tencent.gamehelper.utils.bundleToMap
 import org.json.JSONObject
 
 object RouterInterceptManager {

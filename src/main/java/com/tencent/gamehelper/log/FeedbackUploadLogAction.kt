@@ -18,8 +18,8 @@ class FeedbackUploadLogAction(private val content: String, private val context: 
     override fun invoke() {
         val logPath = CrossLogHelper.getExportLogPath()
         TLog.d("PullLogHelper", "feedbackUploadLog, content:$content, logPath:$logPath")
-        ReporterLogManager.getInstance(context).uploadLog(AccountManager.userId, AccountManager.token, GameRegistry.getCurrentGameId(),
-            GameManager.getInstance().currentSubGameId, logPath, content, FeedbackUploadCallback(), EnvironmentManager.isDevOrTest())
+        ReporterLogManager.getInstance(context).uploadLog(AccountManager.userId, AccountManager.token, GameRegistry.getCurrentGameId().toLong(),
+            GameManager.getInstance().currentSubGameId.toLong(), logPath, content, FeedbackUploadCallback(), EnvironmentManager.isDevOrTest())
     }
 
     class FeedbackUploadCallback : ReporterLogManager.LogResultCallback {

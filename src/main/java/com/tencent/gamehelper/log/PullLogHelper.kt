@@ -41,7 +41,7 @@ object PullLogHelper {
         val appId = GameRegistry.currentCGameKeyId
         LogUtil.d("PullLogHelper","reportUserLogInfo")
         ReporterLogManager.getInstance(context).retrieveLogs(
-            userId, userToken, appId, {
+            userId, userToken, appId.toLong(), {
                 return@retrieveLogs getLogPath()
             }, ReportCallback(),EnvironmentManager.isSwitchable()
         )

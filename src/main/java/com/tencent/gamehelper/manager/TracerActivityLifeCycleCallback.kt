@@ -33,7 +33,7 @@ class TracerActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
         val config = ActivityTracerManager.createDefaultConfig()
         // When tracing is disabled, no tracer is stored, so every later lookup for this activity
         // returns null.
-        if (!config.isEnabled()) {
+        if (!config.enabled) {
             return
         }
         val tracer = ActivityTracerManager.createTracerWithConfig(activity.localClassName, config)

@@ -37,7 +37,7 @@ data class MemberShipConfig(
             // can come back null here, when jump is missing or not an object.
             return MemberShipConfig(
                 serverTime = map.optLong("serverTime"),
-                jumpInfo = map.optJSONObject("jump")?.toMap(),
+                jumpInfo = map.optJSONObject("jump")?.toMap()?.filterValues { it != null } as Map<String, Any>?,
                 bgPic = map.optString("bgPic"),
                 ticketName = map.optString("name"),
                 ticketDesc = map.optString("desc"),

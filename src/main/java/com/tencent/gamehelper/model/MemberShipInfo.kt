@@ -46,7 +46,7 @@ data class MemberShipInfo(
                 createAt = map.optLong("createAt"),
                 expireAt = map.optLong("expireAt"),
                 updateAt = map.optLong("updateAt"),
-                extJson = map.optJSONObject("extJson")?.toMap()
+                extJson = map.optJSONObject("extJson")?.toMap()?.filterValues { it != null } as Map<String, Any>?
             )
         }
     }

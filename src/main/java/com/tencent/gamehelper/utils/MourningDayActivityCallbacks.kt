@@ -12,9 +12,9 @@ import com.tencent.common.log.TLog
 
 class MourningDayActivityCallbacks : ActivityLifecycleAdapter() {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (MourningDayManager.getMourningMode() == MourningDayMode.All) {
+        if (MourningDayManager.INSTANCE.getMourningMode() == MourningDayMode.All) {
             TLog.i("GrayFilter", "enable mourningDayMode for activity:$activity")
-            MourningDayManager.applyGrayFilter(activity.window.decorView)
+            MourningDayManager.INSTANCE.applyGrayFilter(activity.window.decorView)
         }
     }
 }

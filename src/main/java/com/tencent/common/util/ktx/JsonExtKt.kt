@@ -96,11 +96,11 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
 }
 
 /**
- * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null json argument
+ * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null receiver
  * all give null.
  */
-fun getJsonObjectOrParse(json: JSONObject?, name: String): JSONObject? {
-    val obj = json?.opt(name)
+fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
+    val obj = this?.opt(name)
 
     return when (obj) {
         is JSONObject -> obj
