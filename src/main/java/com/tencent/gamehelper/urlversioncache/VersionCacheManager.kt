@@ -42,7 +42,8 @@ object VersionCacheManager {
         if (timeout == null || version == null) return
 
         TLog.i("VersionCacheManager", "saveToCache cmd:$cmd, param:$params, urlVersion:$version, timeout:$timeout")
-        NetCacheManager.saveCacheByCmd(cmd, params, jsonData, version, timeout)
+        @Suppress("UNCHECKED_CAST")
+        NetCacheManager.saveCacheByCmd(cmd, params as Map<String, Any>?, jsonData, version, timeout)
     }
 
     /**
@@ -57,8 +58,9 @@ object VersionCacheManager {
             return null
         }
 
-        val cache = NetCacheManager.getCacheByCmd(cmd, params)
-        if (cache == null || cache.versionCode < cacheVersion || cache.isTimeout) return null
+        @Suppress("UNCHECKED_CAST")
+        val cache = NetCacheManager.getCacheByCmd(cmd, params as Map<String, Any>?)
+        if (cache == null || cache.versionCode < cacheVersion || cache.isTimeout()) return null
 
         TLog.e("VersionCacheManager", "use Caches cmd:$cmd, param:$params, cache:$cache")
         return cache
@@ -96,7 +98,7 @@ object VersionCacheManager {
         val fakeResp = ProtocolResponse(false).apply {
             this.resultCode = 0
             this.primaryResponseData = innerResp
-            this.busiResponse = innerResp.opt("data")
+            this.setBusiResponse(innerResp.opt("data"))
         }
         // CacheWriteListener reads this flag to skip re-saving a response that came from the
         // cache.
