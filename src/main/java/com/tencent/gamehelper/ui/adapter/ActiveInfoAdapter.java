@@ -433,7 +433,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             if (item != null) {
                 titleView.setText(item.activeName);
                 prizeView.setText(String.format("奖品：%s", item.activeContent));
-                ImageLoaderUtils.display(item.activeIcon, iconView, InfoDrawableIds.defaultActiveIcon, 9, 10);
+                ImageLoaderUtils.loadWithOptions(item.activeIcon, iconView, InfoDrawableIds.defaultActiveIcon, 9, 10);
                 if (!TextUtils.isEmpty(item.newIcon)) {
                     ImageLoader.display(item.newIcon, newIconView);
                     newIconView.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.LayoutRes;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.gamehelper.imagesave.ImageOptions;
 import com.tencent.gamehelper.router.JumpRouter;
 import com.tencent.wegame.common.imageloader.ImageLoader;
@@ -55,7 +56,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Activity activity,List<HomePageFunction> homePageFunctions) {
         for(HomePageFunction homePageFunction :homePageFunctions) {
             ImageView imageView = (ImageView) inflater.inflate(LayoutRes.bannerItem,null);
-            ImageOptions noFadeOptions = ImageOptions.noFadeOptions;
+            ImageConfig noFadeOptions = ImageOptions.noFadeOptions;
             ImageLoader.displayWithOptions(homePageFunction.icon, (ImageView) imageView, noFadeOptions);
             imageView.setTag(IdRes.bannerFunctionTag,homePageFunction);
             imageView.setOnClickListener(clickListener);

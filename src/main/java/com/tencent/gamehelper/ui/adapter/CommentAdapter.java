@@ -369,7 +369,7 @@ public class CommentAdapter extends BaseAdapter {
 
                 Comment comment = (Comment) getItem(position);
                 SimpleDateFormat serverDataFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String serverDataString = DateUtil.format(comment.f_commentTime, serverDataFormat);
+                String serverDataString = serverDataFormat.format(comment.f_commentTime);
                 viewHolder.time.setText(serverDataString);
                 viewHolder.content.setText(comment.f_content);
                 // The reply block shows only when both the reviewed name and content are
