@@ -90,7 +90,7 @@ public class TopicTabIndicatorHelper extends BaseSkinHelper {
             indicator.setSelectedTextColor(SkinResources.getColor2(indicator.getContext(), textColorRes));
         }
         if (footerColorRes != 0){
-            indicator.setTabBackgroundColor(SkinResources.getColor2(indicator.getContext(), footerColorRes));
+            indicator.setDividerColor(SkinResources.getColor2(indicator.getContext(), footerColorRes));
         }
         // Runs even when every id is 0, so the tabs are always re-skinned, after the indicator's
         // own properties.
