@@ -330,7 +330,7 @@ class BackgroundTimeoutManager private constructor() {
             }
 
             ActivityTracker.getInstance(AppContextHolder.getContext())
-                .killAllOtherProcess()
+                .killOtherProcessesExcept(Process.myPid())
 
             // System.exit(0) follows killProcess as a second way to end the process. If any step
             // throws, the exception is only logged and the process keeps running.
