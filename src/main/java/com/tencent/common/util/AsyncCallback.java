@@ -4,5 +4,5 @@ package com.tencent.common.util;
  * Callback for work finished off the caller's thread; the arguments are the result.
  */
 public interface AsyncCallback {
-    void callback(Object... args);
+    void onResult(Object result);
 }

@@ -226,7 +226,7 @@ public class ProfileConverter {
         profile.roleId = pkgReceiverInfo.roleId;
         profile.roleDesc = pkgReceiverInfo.roleDesc;
         profile.sex = pkgReceiverInfo.sex;
-        profile.vipTips = pkgReceiverInfo.vipTips;
+        profile.vipTips = pkgReceiverInfo.v;
         profile.nickNameColor = pkgReceiverInfo.color;
         profile.border = pkgReceiverInfo.border;
         profile.vest = pkgReceiverInfo.vest;

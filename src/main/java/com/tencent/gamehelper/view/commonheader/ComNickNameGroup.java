@@ -182,7 +182,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
      * image; when nothing resolves, the view is hidden rather than left showing an old image.
      */
     private static void loadQueryImage(Context context, ImageView imageView, String key, String url) {
-        String resolved = resolveQueryText(context, key, url);
+        String resolved = getIconUrl(context, key, url);
         if (!TextUtils.isEmpty(resolved)) {
             ImageConfig config = new ImageConfig();
             config.applyDefaults();
@@ -204,7 +204,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
      * a url ending in ?level=5 with key "level", the value "5" is passed through the cached
      * levelFormat string and that formatted text is returned.
      */
-    public static String resolveQueryText(Context context, String key, String url) {
+    public static String getIconUrl(Context context, String key, String url) {
         try {
             String queryText = null;
             if (!TextUtils.isEmpty(url)) {
@@ -234,7 +234,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         String avatarUrl = userProfile.avatar;
         // The level is carried as the "level" query parameter of the avatar url, and the formatted
         // value is then loaded directly as the image address.
-        String hit = resolveQueryText(context, "level", avatarUrl);
+        String hit = getIconUrl(context, "level", avatarUrl);
         if (TextUtils.isEmpty(hit)) {
             imageView.setVisibility(GONE);
             return;
@@ -256,7 +256,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         }
         imageView.setVisibility(View.GONE);
 
-        String resolve = resolveQueryText(context, "level", avatarUrl);
+        String resolve = getIconUrl(context, "level", avatarUrl);
         if (TextUtils.isEmpty(resolve)) {
             imageView.setVisibility(GONE);
             return;
