@@ -407,7 +407,7 @@ public class BaseUiBridge {
                 String className = fragment.toString();
                 if (frag instanceof ShellFragment) {
                     ShellFragment shellFragment = (ShellFragment) frag;
-                    Fragment innerFragment = shellFragment.getCurrentFragment();
+                    Fragment innerFragment = shellFragment.getContentFragment();
                     if (innerFragment != null) {
                         className = innerFragment.toString();
                     }
@@ -443,7 +443,7 @@ public class BaseUiBridge {
                         String className = fragment.toString();
                         if (frag instanceof ShellFragment) {
                             ShellFragment shellFragment = (ShellFragment) frag;
-                            Fragment innerFragment = shellFragment.getCurrentFragment();
+                            Fragment innerFragment = shellFragment.getContentFragment();
                             if (innerFragment != null) {
                                 className = innerFragment.toString();
                             }
