@@ -357,6 +357,23 @@ object AccountManager {
     @JvmStatic
     fun getCurrentUin(): String = uin
 
+    // The "current user" forms other callers use: the login account, its user id as a number or
+    // text, and whether an id (text or number) is that user's.
+    @JvmStatic
+    fun getCurrentAccount(): Account? = loginAccount
+
+    @JvmStatic
+    fun getCurrentUserId(): Long = userIdAsLong
+
+    @JvmStatic
+    fun getCurrentUserIdString(): String = userId
+
+    @JvmStatic
+    fun isCurrentUser(userId: String?): Boolean = matchesCurrentUin(userId)
+
+    @JvmStatic
+    fun isCurrentUser(userId: Long): Boolean = userId != 0L && userId == userIdAsLong
+
     @JvmStatic
     @JvmName("getUserIdFn")
     fun getUserId(): String = userId
