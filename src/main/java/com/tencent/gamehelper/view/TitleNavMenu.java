@@ -233,12 +233,12 @@ public class TitleNavMenu extends FrameLayout {
       LifecycleOwner ower = (LifecycleOwner) ctx;
       // 订阅红点刷新与账号相关事件
       EventCenter.newHelperFor(ower)
-          .observeEvents(NavMenuRedPointEvent.class)
-          .observeIds(
+          .registerEventClasses(NavMenuRedPointEvent.class)
+          .registerEventIds(
               EventId.ON_SUB_GAME_SELECT_CHANGED,
               EventId.ON_STG_APPCONTACT_MOD)
-          .handleIds((e, d) -> onEvent((EventId) e, d))
-          .handleEvents(event -> onRedPointEvent(event));
+          .addEventIdHandler((e, d) -> onEvent((EventId) e, d))
+          .addEventHandler(event -> onRedPointEvent(event));
     }
   }
 
