@@ -11,9 +11,12 @@ package com.tencent.common.util.ktx
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun JSONArray.forEachJson(each: (json: Any?) -> Unit) {
+/**
+ * Every caller reads the elements as objects; an element that is not a JSONObject is skipped.
+ */
+fun JSONArray.forEachJson(each: (json: JSONObject) -> Unit) {
     for (i in 0 until this.length()) {
-        val json = this[i]
+        val json = this.optJSONObject(i) ?: continue
         each(json)
     }
 }
@@ -93,7 +96,7 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
 }
 
 /**
- * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null json argument
+ * Unlike optJsonObject, only string values are reparsed; numbers, arrays and a null receiver
  * all give null.
  */
 fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
