@@ -67,11 +67,11 @@ object ScreenShotTracker {
      * The listener is attached once, when the object is first used.
      */
     private val screenShotManager = ScreenShotListenerManager().apply {
-        listener = object : ScreenShotListenerManager.ScreenshotListener {
-            override fun onShot(imagePath: String) {
+        setListener(object : ScreenShotListenerManager.ScreenshotListener {
+            override fun onShot(imagePath: String?) {
                 reportScreenShot(imagePath)
             }
-        }
+        })
     }
 
     /**

@@ -1404,7 +1404,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 TextView nickNameView = (TextView) getView().findViewById(R.id.slide_user_name);
                 if (!TextUtils.isEmpty(mySelfContact.f_nickname)) {
                     nickNameView.setText(mySelfContact.f_nickname);
-                    String icon = ComNickNameGroup.resolveQueryText(getContext(), "level", mySelfContact.f_avatar);
+                    String icon = ComNickNameGroup.getIconUrl(getContext(), "level", mySelfContact.f_avatar);
                     if (!TextUtils.isEmpty(icon) && !GameManager.isGatherGame()) {
                         ComNickNameGroup.bindLevelClick(getActivity(), nickNameView, mySelfContact.f_scoreUrl);
                     }
@@ -1460,7 +1460,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 // and the contact's avatar data yields a level icon URL.
                 if (GameRegistry.getCurrentGameId() != 1002
                         && GameRegistry.getCurrentGameId() != 1001
-                        && !TextUtils.isEmpty(ComNickNameGroup.resolveQueryText(getContext(), "level", mySelfContact.f_avatar))) {
+                        && !TextUtils.isEmpty(ComNickNameGroup.getIconUrl(getContext(), "level", mySelfContact.f_avatar))) {
                     levelUpParent.setVisibility(View.VISIBLE);
                      final ImageView levelView = (ImageView) getView().findViewById(R.id.slide_level_image_new);
 

@@ -97,7 +97,7 @@ object PreDownloadInfoItemImages {
                         val g = UserProfile.fromJson(it as? JSONObject)
                         // The URL preloaded is the one getIconUrl derives from the avatar, not the
                         // raw avatar.
-                        ComNickNameGroup.resolveQueryText(
+                        ComNickNameGroup.getIconUrl(
                             AppContextHolder.getContext(), "vip", g.avatar
                         )
                     }
