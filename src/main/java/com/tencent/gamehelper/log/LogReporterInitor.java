@@ -27,7 +27,7 @@ public class LogReporterInitor {
   private static EventHandleHelper loginEventHandler;
 
   private static void checkUploadLog(Context context) {
-    PullLogHelper.instance.checkUploadLog(context);
+    PullLogHelper.INSTANCE.checkUploadLog(context);
   }
 
   public static void init(Context context) {

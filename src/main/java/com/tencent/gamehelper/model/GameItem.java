@@ -317,7 +317,7 @@ public class GameItem extends DBItem
         JSONObject skinConfigJson = item.optJSONObject("skin");
         TLog.i(TAG, "skinJson:" + skinConfigJson);
         // Called even when the skin key is absent, in which case a null object is passed.
-        ConfigSkinManager.updateSkinConfig(gameId , skinConfigJson);
+        ConfigSkinManager.parseAndSaveSkin(gameId , skinConfigJson);
 
         gameItem.f_guideImg = item.optString("guideImg", "");
 

@@ -114,7 +114,7 @@ public class StatisticsReporter {
      * fail.
      */
     private static String getNickname() {
-        return "" + AccountManager.j().getNickName();
+        return "" + AccountManager.getLoginAccountOrEmpty().getNickName();
     }
 
     public static void reportMomentEvent(String eventId, String params) {

@@ -22,6 +22,7 @@ import android.util.Log;
 import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.utils.calendar.CalendarEvent;
 import com.tencent.gamehelper.utils.calendar.CalendarEventHelper;
+import com.tencent.gamehelper.manager.EventRemainderHelper;
 import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class CalendarReminderHelper {
         // gives an end of 10,800,000.
         CalendarEvent calendarEvent = new CalendarEvent(title, description, "", startTime, startTime + 60 * 60 * 1000, 1, null, matchId);
         long currentTime = System.currentTimeMillis();
-        long eventID = CalendarEventHelper.insertEvent(context, calendarEvent);
+        long eventID = EventRemainderHelper.INSTANCE.getProvider().addEvent(context, calendarEvent);
         if (eventID >= 0) {
             // Remembers the event id per match, e.g. match 42 under
             // "alarm_calendar_id_add_step42", so cancelMatchReminder can delete exactly this event
@@ -243,8 +244,9 @@ public class CalendarReminderHelper {
     public static void cancelMatchReminder(Context context, long matchId) {
         // Uses CalendarEventHelper's calendar lookup and event list, not the private queries in
         // this class.
-        int calendarId = CalendarEventHelper.queryCalendarId(context);
-        List<CalendarEvent> list = CalendarEventHelper.queryEvents(context, calendarId);
+        CalendarEventHelper provider = EventRemainderHelper.INSTANCE.getProvider();
+        long calendarId = provider.queryCalendarId(context);
+        List<CalendarEvent> list = provider.queryEvents(context, calendarId);
         if (list != null) {
             // An empty list stops here with a toast, before any stored id is read.
             if (list.size() == 0) {
@@ -258,7 +260,7 @@ public class CalendarReminderHelper {
                 // With no stored id, the first event of the queried calendar is deleted instead.
                 eventID = list.get(0).getEventId();
             }
-            int num = CalendarEventHelper.deleteEvent(context, eventID);
+            int num = provider.deleteEvent(context, eventID);
             // Only -2 is treated as failure; any other return, including zero rows deleted, shows
             // the success toast.
             if (num == -2) {

@@ -565,7 +565,7 @@ public class RoleJumpUtils {
                // return keeps the page from opening twice.
                if(asDialog && params.context != null) {
                   params.showAsDialog = true;
-                  WebViewJumper.jumpToWebViewWithIntent(params, new Intent(params.context, DialogWebViewActivity.class));
+                  WebViewJumper.startWebView(params, new Intent(params.context, DialogWebViewActivity.class));
                   return;
                }
 

@@ -1358,6 +1358,11 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      * views, hint visibility). With no contact, only adjustHeaderHeight runs. Callers are
      * onViewCreated, reload, the delayed contact task and the level-up click.
      */
+    /** Refreshes the drawer's account part, as the drawer popup asks when it opens. */
+    public void refresh() {
+        refreshAccountInfo();
+    }
+
     final void refreshAccountInfo() {
         if (getView() == null) {
             return;

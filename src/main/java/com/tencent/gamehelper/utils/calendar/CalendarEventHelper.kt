@@ -45,7 +45,7 @@ class CalendarEventHelper(private val config: CalendarConfig) {
      * the device can be returned. A null cursor, no rows or an exception gives -1, and finally
      * closes the cursor on every path.
      */
-    private fun queryCalendarId(context: Context): Long {
+    fun queryCalendarId(context: Context): Long {
         val resolver = context.contentResolver
         var id: Long = -1
         var cursor: Cursor? = null
@@ -266,6 +266,35 @@ class CalendarEventHelper(private val config: CalendarConfig) {
      * Deletes the event row and then its reminder rows. Each delete runs in its own try, so a
      * failure in the first does not stop the second.
      */
+    /**
+     * The events of one calendar with their ids, texts and times; null when the query fails.
+     */
+    fun queryEvents(context: Context, calendarId: Long): List<CalendarEvent>? {
+        return try {
+            context.contentResolver.query(
+                CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.CALENDAR_ID + " = ?", arrayOf(calendarId.toString()), null
+            )?.use { cursor ->
+                val events = ArrayList<CalendarEvent>()
+                while (cursor.moveToNext()) {
+                    events += CalendarEvent(
+                        cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Events.TITLE)),
+                        cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Events.DESCRIPTION)),
+                        cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Events.EVENT_LOCATION)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(CalendarContract.Events.DTSTART)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(CalendarContract.Events.DTEND)),
+                        0, null,
+                        cursor.getLong(cursor.getColumnIndexOrThrow(CalendarContract.Events._ID))
+                    )
+                }
+                events
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
     fun deleteEvent(context: Context, eventId: Long): Int {
         if (!hasCalendarPermission(context)) {
             return -2

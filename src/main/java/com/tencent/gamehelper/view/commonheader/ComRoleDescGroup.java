@@ -142,13 +142,6 @@ public class ComRoleDescGroup extends RelativeLayout implements EntityView {
     }
 
     /**
-     * The name chat rows ask by; a variant that never shows auth answers false.
-     */
-    public boolean isAuthEnabled() {
-        return showAuth();
-    }
-
-    /**
      * Any id absent from the inflated layout leaves its field null, which is why most helpers
      * null-check before use.
      */

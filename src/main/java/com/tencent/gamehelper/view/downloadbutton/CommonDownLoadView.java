@@ -239,7 +239,7 @@ public class CommonDownLoadView extends CommonRecView {
                         // Unsupported items always route away. Supported items in a state other
                         // than 0, 6, 13 or 3 get no button action, only the click report below.
                         if (ZTDownloadButton.isSupported(mGameDownloadInfo)) {
-                            String userType = DownloadKeys.companion.getUserType(mGameDownloadInfo);
+                            String userType = DownloadKeys.Companion.getUserType(mGameDownloadInfo);
                             String pkgName = mGameDownloadInfo.andPkg;
                             String sceneId = mGameDownloadInfo.sceneId;
                             Properties properties = new Properties();
