@@ -26,7 +26,7 @@ import com.tencent.gamehelper.event.EventHandleHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.ui.information.InfoStatReporter;
+import com.tencent.gamehelper.statistics.StatsReporter;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 import com.tencent.gamehelper.ui.personhomepage.entity.PageTab.TabType;
@@ -227,7 +227,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
         onGatherClick();
       } else if (type == TabType.WORKS) {
         showSubmitDialog();
-        InfoStatReporter.reportSubmitClick();
+        StatsReporter.reportSubmitClick();
       }
     }
   }

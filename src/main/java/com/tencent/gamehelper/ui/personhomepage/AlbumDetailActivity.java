@@ -64,7 +64,7 @@ import com.tencent.gamehelper.ui.moment.GalleryFragment;
 import com.tencent.gamehelper.ui.moment.SubmitMomentBaseActivity;
 import com.tencent.gamehelper.ui.moment.listener.MomentActionAdapter;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
-import com.tencent.gamehelper.ui.moment2.comment.CommentListener;
+import com.tencent.gamehelper.ui.moment2.comment.CommentActionAdapter;
 import com.tencent.gamehelper.ui.moment2.comment.CommentParams;
 import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.utils.ImageUtils;
@@ -319,11 +319,11 @@ public class AlbumDetailActivity extends FragmentActivity {
         // CommentAddScene, holds whatever init derives from those zeros.
         momentContext.init(0L, 0, 0);
         momentContext.adapterListener = new MomentActionAdapter();
-        momentContext.commentListener = new CommentListener() {
+        momentContext.commentListener = new CommentActionAdapter() {
             @Override
-            public void onCommentEnd() {
+            public void onReset() {
                 // Re-enables the comment-count view once comment input ends.
-                super.onCommentEnd();
+                super.onReset();
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +334,7 @@ public class AlbumDetailActivity extends FragmentActivity {
             }
 
             @Override
-            public void onSubmitComment(long fid, CommentItem comment) {
+            public void onCircleAction(long fid, CommentItem comment) {
                 // Saves the feed to FeedStorage before sending, then submits the comment as a
                 // prioritized CommentAddScene.
                 if (isFinishing()) {
@@ -381,7 +381,7 @@ public class AlbumDetailActivity extends FragmentActivity {
         // 将评论回调注册
         commentPresenter = new CommentParams();
         // The comment params share the same listener as momentContext, so both routes end in
-        // onSubmitComment above.
+        // onCircleAction above.
         commentPresenter.listener = momentContext.commentListener;
 
         // 添加图片间距

@@ -16,7 +16,7 @@ import com.tencent.common.util.DensityUtil;
 import com.tencent.gamehelper.Ids;
 import com.tencent.gamehelper.Layouts;
 import com.tencent.gamehelper.global.GlobalData;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiUtil;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
 import com.tencent.gamehelper.ui.moment.model.TextLinkInfo;
 import com.tencent.gamehelper.utils.ImageOptions;
 import com.tencent.wegame.common.imageloader.ImageLoadUtil;
@@ -70,7 +70,7 @@ public class MyMomentView extends BaseMomentView implements View.OnClickListener
             ImageLoadUtil.loadImage(info.icon, avatarView);
             // 23 dp converted to pixels is passed as both emoji size arguments.
             int momentTextSize = DensityUtil.dip2px(GlobalData.getContext(), 23.0F);
-            CharSequence smiley = EmojiUtil.getEmojiText(contentView, info.text, info.links,  momentTextSize,  momentTextSize);
+            CharSequence smiley = EmojiParser.loadEmojiText(contentView, info.text, info.links,  momentTextSize,  momentTextSize);
             if (smiley != null) {
                 // Leading whitespace and control characters are dropped before display; a null
                 // result leaves the old text in place.

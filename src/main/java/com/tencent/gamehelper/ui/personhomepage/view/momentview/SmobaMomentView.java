@@ -14,7 +14,7 @@ import com.tencent.common.util.DensityUtil;
 import com.tencent.gamehelper.Ids;
 import com.tencent.gamehelper.Layouts;
 import com.tencent.gamehelper.global.GlobalData;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiUtil;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
 import com.tencent.gamehelper.ui.moment.model.TextLinkInfo;
 
 public class SmobaMomentView extends BaseMomentView{
@@ -43,7 +43,7 @@ public class SmobaMomentView extends BaseMomentView{
         // Other ordinals leave the shown text unchanged.
         if (info.ordinal == 1) {
             int momentTextSize = DensityUtil.dip2px(GlobalData.getContext(), 23.0F);
-            CharSequence smiley = EmojiUtil.getEmojiText(contentView, info.text, info.links, momentTextSize, momentTextSize);
+            CharSequence smiley = EmojiParser.loadEmojiText(contentView, info.text, info.links, momentTextSize, momentTextSize);
             if (smiley != null) {
                 // Leading whitespace is trimmed before display; a null result leaves the old text.
                 smiley = trimLeading(smiley);

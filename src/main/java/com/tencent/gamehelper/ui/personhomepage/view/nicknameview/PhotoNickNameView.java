@@ -633,7 +633,7 @@ public class PhotoNickNameView extends BaseNickNameView {
             bindCommunityIdClick(communityTV);
         }
         // Whether game info shows beside the nickname depends on the show_game_info resource flag.
-        nickNameGroup.setShowGameInfo(ResourceAccess.getBoolean5(getContext(), ResColors.show_game_info));
+        nickNameGroup.setShowIcon(ResourceAccess.getBoolean5(getContext(), ResColors.show_game_info));
         fadeView = findViewById(IdRes.fade_container);
 
         visitHistoryButton = findViewById(IdRes.followed_layout);
