@@ -624,7 +624,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onClick(View v) {
                     if (getActivity() instanceof BaseActivity) {
-                        FanListMoreMenuHelper.INSTANCE.showMoreMenu((BaseActivity)getActivity(), contact, new Runnable() {
+                        FanListMoreMenuHelper.INSTANCE.show((BaseActivity)getActivity(), contact, new Runnable() {
                             @Override
                             public void run() {
                                 removeContact(contact);

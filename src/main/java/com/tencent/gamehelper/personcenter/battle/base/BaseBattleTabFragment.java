@@ -139,7 +139,7 @@ public abstract class BaseBattleTabFragment extends BaseRoleCardFragment {
     public void onRoleCardUpdated() {
         super.onRoleCardUpdated();
         helper.hide();
-        setupBattleListData(getCurrentRole().getRoleCardJson());
+        setupBattleListData(getCurrentRole().getJsonData());
     }
 
     /**
