@@ -1,0 +1,135 @@
+package com.tencent.gamehelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.env.EnvironmentManager;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.netscene.AuthInfoProvider;
+import com.tencent.gamehelper.netscene.NetSceneModule;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.netscene.SceneDescriptor;
+import com.tencent.gamehelper.netscene.base.MapParamNetScene;
+import com.tencent.gamehelper.netscene.base.ProtocolRequest;
+import com.tencent.gamehelper.netscene.base.ProtocolRequestListener;
+import com.tencent.gamehelper.netscene.base.ProtocolResponse;
+import com.tencent.gamehelper.standin.StandInServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * What the app's start path would set up before a job's screen opens, while MainApplication and
+ * NetworkBridgeRegistrar are not in the build: the context holder, the net-scene module pointed at the
+ * stand-in server through the environment setting, and a signed-in account (as LoginActivity keeps it).
+ */
+public final class JobEnv {
+    private static StandInServer server;
+
+    private JobEnv() {
+    }
+
+    /** Starts the stand-in server once per sandbox, wires the app and signs in as Alice; returns the server. */
+    public static StandInServer signedIn() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0).useAsAppServer();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        NetSceneModule.setContext(app);
+        NetSceneModule.setChannelProvider(new SceneDescriptor() {
+            @Override
+            public String getContent() {
+                return EnvironmentManager.getConfig().getUrl();
+            }
+
+            @Override
+            public String getTitle() {
+                return "test";
+            }
+        });
+        NetSceneModule.setAccountProvider(new AuthInfoProvider() {
+            @Override
+            public String getUserId() {
+                return AccountManager.getUserId();
+            }
+
+            @Override
+            public String getAccountId() {
+                return "qqConnect";
+            }
+
+            @Override
+            public String getToken() {
+                return AccountManager.getToken();
+            }
+        });
+        signIn();
+        return server;
+    }
+
+    /** The signed-in user's record in the server's store. */
+    public static JsonObject me() {
+        String id = AccountManager.getUserId();
+        return server.store().first("users", u -> id.equals(u.get("userId").getAsString()));
+    }
+
+    /** The signed-in user's settings in the server's store. */
+    public static JsonObject config() {
+        return server.store().config(Long.parseLong(AccountManager.getUserId()));
+    }
+
+    /** Runs the main looper until the condition holds (server replies come back on other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void signIn() throws InterruptedException {
+        final ProtocolResponse[] got = new ProtocolResponse[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        MapParamNetScene.Builder login = new MapParamNetScene.Builder();
+        login.setCmd("/user/login")
+                .putParam("loginType", "qqConnect")
+                .putParam("openid", "85D4E824EB04C3A5A30D737EF0ECC75D")
+                .putParam("accessToken", "AT1")
+                .setProtocolRequestListener(new ProtocolRequestListener() {
+                    @Override
+                    public void onRequestFailed(String cmd, ProtocolRequest request, ProtocolResponse response) {
+                        got[0] = response;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response) {
+                        got[0] = response;
+                        done.countDown();
+                    }
+                });
+        SceneCenter.getInstance().sendWithPriority(login.build());
+        assertTrue("no reply to /user/login", done.await(20, TimeUnit.SECONDS));
+        assertEquals(0, got[0].getResultCode());
+        JSONObject data = got[0].getBusiResponse();
+        Account account = new Account();
+        account.setUin(data.optString("uin", "qq" + data.optString("userId")));
+        account.setUserId(data.optString("userId"));
+        account.setToken(data.optString("token"));
+        AccountManager.addOrUpdateAccount(account);
+        AccountManager.setCurrentLoginUin(account.getUin());
+    }
+}
