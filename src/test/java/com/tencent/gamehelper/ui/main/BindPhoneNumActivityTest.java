@@ -1,0 +1,41 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.ConfigStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 40: bind a phone number; it is kept and shown masked when the user goes to change it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BindPhoneNumActivityTest {
+
+    @Test
+    public void boundNumberIsKeptAndShownMasked() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        BindPhoneNumActivity activity = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
+        EditText phone = activity.findViewById(IdRes.phone_input);
+        TextView confirm = activity.findViewById(IdRes.confirm_button);
+
+        phone.setText("13812345678");
+        ((EditText) activity.findViewById(IdRes.code_input)).setText("4321");
+        activity.findViewById(IdRes.send_code_button).performClick();
+        confirm.performClick();
+        assertEquals("13812345678", ConfigStore.getInstance().getString("bind_phone_num"));
+
+        confirm.performClick();
+        assertEquals("138****5678", phone.getText().toString());
+    }
+}
