@@ -39,8 +39,18 @@ public final class JobEnv {
     private JobEnv() {
     }
 
-    /** Starts the stand-in server once per sandbox, wires the app and signs in as Alice; returns the server. */
+    /** Wires the app and signs in as Alice; returns the server. */
     public static StandInServer signedIn() throws Exception {
+        app();
+        signIn();
+        return server;
+    }
+
+    /**
+     * Starts the stand-in server once per sandbox and wires the app to it. Call it first in each test, before
+     * anything loads AppConfig (which reads the server's address once).
+     */
+    public static StandInServer app() throws Exception {
         if (server == null) {
             server = StandInServer.start(0).useAsAppServer();
         }
@@ -74,7 +84,6 @@ public final class JobEnv {
                 return AccountManager.getToken();
             }
         });
-        signIn();
         return server;
     }
 

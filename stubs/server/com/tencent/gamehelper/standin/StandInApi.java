@@ -1700,10 +1700,19 @@ final class StandInApi {
             call.user.remove("telNum");
             return new JsonObject();
         }, "/user/telunbind");
+        // the conditions for deleting an account (DeactiveAgreementActivity reads id, desc, rst):
+        // the user owns no circle and no chat group
         on(call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("canDel", 1);
-            data.addProperty("telNum", str(call.user, "telNum"));
+            long userId = call.userId();
+            List<Long> roleIds = new ArrayList<>();
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId)) {
+                roleIds.add(StandInStore.num(role, "roleId"));
+            }
+            JsonArray data = new JsonArray();
+            data.add(condition("circle_owner", "Owns no circle",
+                    store.find("circles", c -> StandInStore.num(c, "ownerId") == userId).isEmpty()));
+            data.add(condition("group_owner", "Owns no chat group",
+                    store.find("groups", g -> roleIds.contains(StandInStore.num(g, "owner"))).isEmpty()));
             return data;
         }, "/user/checkdeluserpre");
         on(call -> {
@@ -1865,6 +1874,14 @@ final class StandInApi {
             throw new Failure(-1, "wrong verification code");
         }
         call.user.remove("smsCode");
+    }
+
+    private static JsonObject condition(String id, String desc, boolean met) {
+        JsonObject condition = new JsonObject();
+        condition.addProperty("id", id);
+        condition.addProperty("desc", desc);
+        condition.addProperty("rst", met);
+        return condition;
     }
 
     private static JsonObject teen(JsonObject user) {

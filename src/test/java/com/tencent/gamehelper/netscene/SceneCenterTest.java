@@ -42,7 +42,7 @@ public class SceneCenterTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = StandInServer.start(0).useAsAppServer();
+            server = com.tencent.gamehelper.JobEnv.app();   // one server per sandbox, shared with the job tests
         }
         // As MainApplication and NetworkBridgeRegistrar wire the module: the channel's content is the current
         // environment's URL, the account provider hands over the signed-in user.

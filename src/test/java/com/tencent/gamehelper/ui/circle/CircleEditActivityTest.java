@@ -7,7 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.tencent.gamehelper.global.AppContextHolder;
+
+import com.tencent.gamehelper.JobEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class CircleEditActivityTest {
 
     @Test
-    public void editedIntroductionIsReturned() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    public void editedIntroductionIsReturned() throws Exception {
+        JobEnv.app();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleEditActivity.class)
                 .putExtra("text", "Players above level 30").putExtra("descMaxWc", "100");
         CircleEditActivity activity = Robolectric.buildActivity(CircleEditActivity.class, intent).setup().get();

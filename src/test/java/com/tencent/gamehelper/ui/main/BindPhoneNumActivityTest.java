@@ -7,14 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.IdRes;
-import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.global.ConfigStore;
+
+import com.tencent.gamehelper.JobEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 40: bind a phone number; it is kept and shown masked when the user goes to change it. */
@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 public class BindPhoneNumActivityTest {
 
     @Test
-    public void boundNumberIsKeptAndShownMasked() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    public void boundNumberIsKeptAndShownMasked() throws Exception {
+        JobEnv.app();
         BindPhoneNumActivity activity = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
         EditText phone = activity.findViewById(IdRes.phone_input);
         TextView confirm = activity.findViewById(IdRes.confirm_button);

@@ -7,15 +7,15 @@ import android.app.Application;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.env.ServerEnvironment;
-import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.global.MmkvPrefs;
 
 import org.junit.After;
+import com.tencent.gamehelper.JobEnv;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +26,8 @@ public class HostSwitchActivityTest {
     private ServerEnvironment before;
 
     @Test
-    public void chosenEnvironmentIsKept() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    public void chosenEnvironmentIsKept() throws Exception {
+        JobEnv.app();
         before = EnvironmentManager.getEnvironment();
         HostSwitchActivity activity = Robolectric.buildActivity(HostSwitchActivity.class).setup().get();
 
@@ -40,7 +40,7 @@ public class HostSwitchActivityTest {
 
     /** Other tests in this sandbox reach the stand-in server through the environment they started with. */
     @After
-    public void restore() {
+    public void restore() throws Exception {
         if (before != null) {
             EnvironmentManager.setEnvironment(before);
         }
