@@ -716,6 +716,8 @@ final class StandInApi {
     // ---------------------------------------------------------------- moments
 
     private void registerMoments() {
+        // a link for a moment: the page's title and icon, read from the page itself
+        on(call -> linkInfo(call.str("url")), "/moment/geturlinfo");
         // every feed path lists the stored moments, newest first, paged by fromTime / num
         on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
                 "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
@@ -1874,6 +1876,28 @@ final class StandInApi {
             throw new Failure(-1, "wrong verification code");
         }
         call.user.remove("smsCode");
+    }
+
+    private static JsonObject linkInfo(String url) {
+        String html;
+        try {
+            java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            try (java.io.InputStream in = connection.getInputStream()) {
+                html = new String(in.readNBytes(256 * 1024), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            throw new Failure(-1, "cannot read that link");
+        }
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(html);
+        java.util.regex.Matcher icon = java.util.regex.Pattern.compile(
+                "(?is)<(?:meta[^>]+property=\"og:image\"[^>]+content|link[^>]+rel=\"[^\"]*icon[^\"]*\"[^>]+href)=\"([^\"]+)\"").matcher(html);
+        JsonObject data = new JsonObject();
+        data.addProperty("title", title.find() ? title.group(1).trim() : url);
+        data.addProperty("icon", icon.find() ? java.net.URI.create(url).resolve(icon.group(1)).toString() : "");
+        data.addProperty("url", url);
+        return data;
     }
 
     private static JsonObject condition(String id, String desc, boolean met) {
