@@ -2506,7 +2506,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         formData.icon = jsonObject.optString("thumb");
                         formData.vid = jsonObject.optString("vid");
                         formData.playUrl = jsonObject.optString("playUrl");
-                        formData.raw = jsonObject.optString("raw");
+                        formData.localPath = jsonObject.optString("raw");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -391,14 +391,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             mainInputComponent.setText(text);
         }
         FormData formData = new FormData();
-        formData.imageUrl = videoJson.optString("thumb");
+        formData.icon = videoJson.optString("thumb");
         // Out-link videos get this fixed vid string. url and originalUrl both hold the same link.
         formData.vid = "-1_OutLinkVideo";
-        formData.originalUrl = url;
+        formData.originPlayUrl = url;
         formData.width = videoJson.optInt("width");
         formData.height = videoJson.optInt("height");
-        formData.duration = videoJson.optLong("duration");
-        formData.url = url;
+        formData.fileSize = videoJson.optLong("duration");
+        formData.playUrl = url;
         return formData;
     }
 
@@ -1338,7 +1338,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     /**
-     * publishMode 4 sender. The media content is, in order: formData.content if set; the stored
+     * publishMode 4 sender. The media content is, in order: formData.text if set; the stored
      * video JSON for video content; a JSON built from formData's fields; or, with no formData, a
      * link card rebuilt from the share JSON in videoPlayUrl.
      */
@@ -1348,20 +1348,20 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         String content;
         if (formData != null) {
-            if (!TextUtils.isEmpty(formData.content)) {
-                content = formData.content;
+            if (!TextUtils.isEmpty(formData.text)) {
+                content = formData.text;
             } else if (isVideoContent) {
                 content = videoContentJson;
             } else {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("imageUrl", formData.imageUrl);
-                    obj.put("url", formData.url);
+                    obj.put("imageUrl", formData.icon);
+                    obj.put("url", formData.playUrl);
                     obj.put("vid", formData.vid);
                     obj.put("width", formData.width);
                     obj.put("height", formData.height);
-                    obj.put("orientation", formData.orientation);
-                    obj.put("duration", formData.duration);
+                    obj.put("orientation", formData.duration);
+                    obj.put("duration", formData.fileSize);
                     content = obj.toString();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -1445,7 +1445,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     private static String getCircleNameSetting() {
-        return GameSettingCacheManager.getStringOrDefault("circle_name", "圈子");
+        return GameSettingCacheManager.getString("circle_name", "圈子");
     }
 
     /**
@@ -2160,7 +2160,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String activityInfo = intent.getStringExtra("activityInfo");
         if (!TextUtils.isEmpty(activityInfo)) {
             teamActivityInfo = MakeTeamInfo.Companion.parse(activityInfo);
-            makeTeamView.setTeamInfo(teamActivityInfo);
+            makeTeamView.bind(teamActivityInfo);
         }
         handleExchangeGood(intent);
         paramType = intent.getStringExtra("param_type");
@@ -2398,7 +2398,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 final String[] permissions0 = new String[]{
                         "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
                 String extraTipsMessage = getContext().getResources().getString(MomentStringRes.cameraPermissionTip);
-                GameHelperPermissionHelper.requestPermissions(getActivity(), "相机、录音", permissions0, extraTipsMessage, new GameHelperPermissionHelper.PermissionCallback() {
+                GameHelperPermissionHelper.requestPermission(getActivity(), "相机、录音", permissions0, extraTipsMessage, new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
                     public void onDeny(boolean isPermanent) {
                     }

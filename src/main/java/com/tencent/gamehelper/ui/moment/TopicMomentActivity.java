@@ -95,7 +95,7 @@ public class TopicMomentActivity extends BaseActivity {
      */
     public static void start(Context context, TopicItem topic) {
         if (topic != null &&
-                FlutterRouter.instance.openTopicDetail(context, topic.id, topic.getPureName())) {
+                FlutterRouter.INSTANCE.openTopicDetail(context, topic.id, topic.getPureName())) {
             return;
         } else {
             Intent intent = new Intent(context, TopicMomentActivity.class);
@@ -128,7 +128,7 @@ public class TopicMomentActivity extends BaseActivity {
         }
         readIntentData();
         // Checked again here so that intents which bypass start are redirected too.
-        if (topic!=null && FlutterRouter.instance.openTopicDetail(this, topic.id, topic.getPureName())) {
+        if (topic!=null && FlutterRouter.INSTANCE.openTopicDetail(this, topic.id, topic.getPureName())) {
             finish();
             return;
         }

@@ -73,7 +73,7 @@ public class ArticleTextView extends ArticleBaseView {
         // can be tapped. commentParams is still null here if bind was never called.
         commentParams.setTimeRange(this.feedItem.f_feedId, this.feedItem.f_userId);
         TextElem model = (TextElem) wrapper.item;
-        String rawText = model.spannedText;
+        CharSequence rawText = model.spannedText;
         // Null or empty text hides the whole block rather than leaving an empty line.
         if(TextUtils.isEmpty(rawText)){
             setVisibility(GONE);

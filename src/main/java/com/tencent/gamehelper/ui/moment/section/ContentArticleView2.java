@@ -284,7 +284,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 coverImage.setLayoutParams(layoutParams);
             }
 
-            ImageLoader.displayImageWithOptions(articleForm.cover.url, coverImage, imageOptions);
+            ImageLoader.displayImageWithOptions(articleForm.cover.original, coverImage, imageOptions);
         }
         CharSequence displayText = articleForm.getDisplayText();
         // The summary is hidden for sourceType 3 even when it has text.

@@ -6,6 +6,8 @@
  */
 package com.tencent.gamehelper.ui.moment2.comment;
 
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.router.HomePageRouter;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 
 public interface CommentActionCallback {
@@ -34,5 +36,10 @@ public interface CommentActionCallback {
     /** A tap on the comment's body; lists with a reply input open it for that comment. */
     default void onCommentClick(long feedId, CommentItem comment) {
         // NO_OP
+    }
+
+    /** A tap on a commenter's name: opens that user's home page for the game. */
+    default void openProfile(int gameId, long userId) {
+        HomePageRouter.startHomePageActivity(AppContextHolder.getContext(), null, userId, 0L, "", gameId);
     }
 }

@@ -84,7 +84,7 @@ public class FeedContentHelper {
                 return "";
             }
             case 8:
-                return ((ArticleForm) (feedItem.contentForm)).cover.imageUrl;
+                return ((ArticleForm) (feedItem.contentForm)).cover.original;
             case 3:
                 return ((VideoForm) (feedItem.contentForm)).thumbnail;
             case 15:

@@ -306,7 +306,7 @@ public class InputForm extends BaseForm {
         String topic = "";
         //删除话题标签
         if(data.images != null && data.images.size() > 0) {
-            for(TopicItem topicItem : data.images) {
+            for(TopicItem topicItem : (List<TopicItem>) (List<?>) data.images) {
                 String content = topicItem.name;
                 if(TextUtils.isEmpty(content)) continue;
                 if(TextUtils.isEmpty(topic)) {
@@ -328,7 +328,7 @@ public class InputForm extends BaseForm {
         }
 
         input.setText(string);
-        List<TextLink> list = data.getLinkList();
+        List<TextLink> list = (List<TextLink>) (List<?>) data.getLinkList();
         // Stored link starts include the topic label's bytes, so they are moved back by its UTF-8
         // length and clamped at 0; e.g. a 9-byte label turns start 20 into 11 and start 5 into 0.
         if(!TextUtils.isEmpty(topic)) {

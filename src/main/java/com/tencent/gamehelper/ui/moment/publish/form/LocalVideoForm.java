@@ -98,9 +98,9 @@ public class LocalVideoForm extends BaseForm {
                 if (!TextUtils.isEmpty(formData.localPath) && formData.localPath.length() > 10) {
                     //视频信息
                     return new JSONObject(formData.localPath);
-                } else if (!TextUtils.isEmpty(formData.localVideo.videoInfo) && formData.localVideo.videoInfo.length() > 10) {
+                } else if (!TextUtils.isEmpty(formData.localVideo.rawData) && formData.localVideo.rawData.length() > 10) {
                     //视频信息
-                    return new JSONObject(formData.localVideo.videoInfo).put("type", getFormType());
+                    return new JSONObject(formData.localVideo.rawData).put("type", getFormType());
                 }
                 JSONObject obj = new JSONObject();
                 //视频信息
