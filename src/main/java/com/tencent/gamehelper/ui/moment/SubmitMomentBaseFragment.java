@@ -2564,7 +2564,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     protected void parseVoteInfo(FeedItem feedItem) {
         if (feedItem != null) {
-            UserSetVoteInfoBean bean = UserSetVoteInfoBean.parseFromVoteBizPair(FeedContentHelper.buildVoteInfo(feedItem));
+            UserSetVoteInfoBean bean = UserSetVoteInfoBean.parseFromVoteBizPair(FeedContentHelper.parseVoteInfo(feedItem));
             if (bean != null) {
                 voteInfo = bean;
             }

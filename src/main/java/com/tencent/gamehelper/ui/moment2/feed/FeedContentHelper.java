@@ -3,7 +3,7 @@
  * thumbnail, circle, score and vote data, and the view that draws the content. The static builders
  * parse fields of the item itself, while getContentView uses the Context given to the constructor
  * to create a section view. getThumbnail reads feedItem.contentForm and casts it by type, so that
- * field must already hold what buildContentForm returns for the same f_type.
+ * field must already hold what parseContentForm returns for the same f_type.
  */
 package com.tencent.gamehelper.ui.moment2.feed;
 
@@ -42,7 +42,7 @@ public class FeedContentHelper {
      * Photo types 1, 2, 10, 11 and 12 share PhotoForm, and video types 3, 13 and 15 share
      * VideoForm. Type 7 and any unlisted type, such as 14, fall back to MomentText.
      */
-    public static Object buildContentForm(FeedItem feedItem) {
+    public static Object parseContentForm(FeedItem feedItem) {
         switch (feedItem.f_type) {
             case 1:
             case 2:
@@ -106,7 +106,7 @@ public class FeedContentHelper {
     /**
      * An empty label means the item has no circle; null is returned without parsing.
      */
-    public static Object buildCircle(FeedItem feedItem) {
+    public static Object parseLabelForm(FeedItem feedItem) {
         if (android.text.TextUtils.isEmpty(feedItem.f_label)) {
             return null;
         }
@@ -135,7 +135,7 @@ public class FeedContentHelper {
         return text;
     }
 
-    public static MomentScore buildScore(FeedItem feedItem) {
+    public static MomentScore parseScoreForm(FeedItem feedItem) {
         if (android.text.TextUtils.isEmpty(feedItem.f_score)) {
             return null;
         }
@@ -145,7 +145,7 @@ public class FeedContentHelper {
     /**
      * Returns a raw Pair from VoteListInfoBean.parse; a null item or empty vote info gives null.
      */
-    public static Pair buildVoteInfo(FeedItem feedItem) {
+    public static Pair parseVoteInfo(FeedItem feedItem) {
         if (feedItem == null) return null;
         if (android.text.TextUtils.isEmpty(feedItem.f_momentVoteInfo)) {
             return null;
@@ -193,7 +193,7 @@ public class FeedContentHelper {
             case 6:
                 return new ContentButtonView(context);
 
-            // Type 14 gets a make-team view here, although buildContentForm parses it as text.
+            // Type 14 gets a make-team view here, although parseContentForm parses it as text.
             case 14:
                 return new ContentMakeTeamView(context);
             case 8:
