@@ -654,7 +654,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
     /**
      * The row shown at this position, or null while it is off screen.
      */
-    private View findItemView(int index) {
+    protected View findItemView(int index) {
         RecyclerView.LayoutManager manager = recyclerView == null ? null : recyclerView.getLayoutManager();
         return manager == null ? null : manager.findViewByPosition(index);
     }
