@@ -392,7 +392,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         FormData formData = new FormData();
         formData.icon = videoJson.optString("thumb");
-        // Out-link videos get this fixed vid string. url and originalUrl both hold the same link.
+        // Out-link videos get this fixed vid string. playUrl and originPlayUrl both hold the same link.
         formData.vid = "-1_OutLinkVideo";
         formData.originPlayUrl = url;
         formData.width = videoJson.optInt("width");
