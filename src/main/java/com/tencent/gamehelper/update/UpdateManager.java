@@ -84,7 +84,7 @@ public class UpdateManager {
                 .execute();
     }
 
-    public static void requestCheck() {
+    public static void checkUpdate() {
         final Function1 callback = (Object data) -> {
             return handleUpdateResponse(data);
         };

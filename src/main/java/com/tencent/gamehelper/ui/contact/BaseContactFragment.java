@@ -63,7 +63,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
         return AccountMgr.getInstance().getCurrentRole();
     }
 
-    protected boolean isFragmentDestroyed() {
+    public boolean isFragmentDestroyed() {
         return isDestroyedOrFinishing();
     }
 

@@ -229,6 +229,7 @@ public class MainActivity extends BaseActivity {
      * exits.
      */
     private boolean exitPending;
+    private boolean webTitleBarShown;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -1739,6 +1740,14 @@ public class MainActivity extends BaseActivity {
             }
         }
         selectTabByIndex(index, subTab);
+    }
+
+    /**
+     * Called by a web tab when its title bar switches between the navigation menu (shown) and the
+     * back icon; the state is kept for the tab that is on screen.
+     */
+    public void setWebTitleBarShown(boolean shown) {
+        webTitleBarShown = shown;
     }
 
     public void setSlideEnabled(boolean enable) {
