@@ -53,7 +53,7 @@ public class LifecycleActivity extends AppCompatActivity {
 	 * Guarded by its own monitor; a HashSet ignores duplicate registrations and gives no
 	 * guaranteed call order.
 	 */
-	private final HashSet<LifecycleCallbacks.ActivityLifecycleListener> mActivityLifecycleCallbacks = new HashSet<>();
+	private final HashSet<ActivityLifecycleDispatcher.ActivityLifecycleListener> mActivityLifecycleCallbacks = new HashSet<>();
 
 	public LifecycleActivity() {
 		super();
@@ -67,7 +67,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityAttached(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityAttached(activity);
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityCreated(activity, savedInstanceState);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityCreated(activity, savedInstanceState);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityDestroyed(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityDestroyed(activity);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityPaused(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityPaused(activity);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityResult(activity, requestCode, resultCode, data);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityResult(activity, requestCode, resultCode, data);
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityResumed(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityResumed(activity);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivitySaveInstanceState(activity, outState);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivitySaveInstanceState(activity, outState);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityStarted(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityStarted(activity);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class LifecycleActivity extends AppCompatActivity {
 		Object[] callbacks = getLifecycleCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				((LifecycleCallbacks.ActivityLifecycleListener) callbacks[i]).onActivityStopped(activity);
+				((ActivityLifecycleDispatcher.ActivityLifecycleListener) callbacks[i]).onActivityStopped(activity);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class LifecycleActivity extends AppCompatActivity {
 	 * The listener stays referenced by this activity until unregisterActivityLifecycleCallbacks
 	 * removes it.
 	 */
-	public void registerActivityLifecycleCallbacks(LifecycleCallbacks.ActivityLifecycleListener callback) {
+	public void registerActivityLifecycleCallbacks(ActivityLifecycleDispatcher.ActivityLifecycleListener callback) {
 		synchronized (mActivityLifecycleCallbacks) {
 			mActivityLifecycleCallbacks.add(callback);
 		}
@@ -295,7 +295,7 @@ public class LifecycleActivity extends AppCompatActivity {
         }
     }
 
-	public void unregisterActivityLifecycleCallbacks(LifecycleCallbacks.ActivityLifecycleListener callback) {
+	public void unregisterActivityLifecycleCallbacks(ActivityLifecycleDispatcher.ActivityLifecycleListener callback) {
 		synchronized (mActivityLifecycleCallbacks) {
 			mActivityLifecycleCallbacks.remove(callback);
 		}

@@ -76,7 +76,7 @@ import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.netscene.UrlCommentInfoScene;
 import com.tencent.gamehelper.role.RoleParser;
-import com.tencent.gamehelper.role.components.RoleTitleBinder;
+import com.tencent.gamehelper.role.components.RoleHelper;
 import com.tencent.gamehelper.router.FlutterSchemeRouter;
 import com.tencent.gamehelper.settingconfig.GameSettingCacheManager;
 import com.tencent.gamehelper.stat.ErrorStatReporter;
@@ -299,6 +299,8 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
     private LocalInterface localInterface;
 
     private int gameId;
+
+    private int tabId;
 
     private Bundle savedState;
 
@@ -763,6 +765,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         Bundle arguments = getArguments();
         isInViewPager = arguments != null ? arguments.getBoolean("isInViewPager") : false;  // 传递ViewPager中的标识位
         lazyLoadEnabled = arguments != null ? arguments.getBoolean("enableLazyLoad") : false;  // 传递lazy-load标识位
+        tabId = arguments != null ? arguments.getInt("args_button_id") : 0;
         createTime = System.currentTimeMillis();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -3259,7 +3262,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             if (!GameManager.isDNFIP()) {
                 TextView titleView = (TextView) getContentView().findViewById(R.id.title_tv);
                 TextView subTitleView = (TextView) getContentView().findViewById(R.id.title_sub_tv);
-                RoleTitleBinder.bind(getContext(), role, titleView, subTitleView);
+                RoleHelper.bindRoleViews(getContext(), role, titleView, subTitleView);
                 return;
             }
             TextView descView = (TextView) getContentView().findViewById(R.id.role_desc_tv);
