@@ -19,7 +19,7 @@ class ColumnSubscribeUpdater implements Runnable {
     @Override
     public void run() {
         ColumnInfo columninfo = (ColumnInfo) value;
-        if (fragment.rootView != null && fragment.getActivity() != null && fragment.columnInfo != null && fragment.columnInfo.f_columnId == columninfo.f_columnId) {
+        if (fragment.getView() != null && fragment.getActivity() != null && fragment.columnInfo != null && fragment.columnInfo.f_columnId == columninfo.f_columnId) {
             fragment.columnInfo.f_isSubscribed = columninfo.f_isSubscribed;
             fragment.refreshColumnHeader();
         }

@@ -495,7 +495,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
     */
    private void submit() {
       if (titleEdit != null && descriptionEdit != null && richEditor != null
-            && SubmitWorksHelper.checkSubmitContent(titleEdit.getText().toString(), submitType, descriptionEdit.getText().toString(), coverImages, collectEditorImages(), richEditor.getHtml())) {
+            && SubmitWorksHelper.validateSubmit(titleEdit.getText().toString(), submitType, descriptionEdit.getText().toString(), coverImages, collectEditorImages(), richEditor.getHtml())) {
          showProgress("\u4f5c\u54c1\u6295\u7a3f\u4e2d...");
          uploadImagesAndPublish();
       }

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -54,6 +55,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     private OnTabReselectedListener tabReselectedListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private IcsLinearLayout tabLayout;
+    private int tabLayoutRes;
 
     /**
      * A value of -1 marks the attribute as absent; loadStyleAttributes makes selectedTextSize fall
@@ -599,12 +601,17 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
 
             int paddingValue = 0;
             setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
+            // A layout given through setTabLayout replaces the built text view; it holds the tabText view.
+            if (tabLayoutRes != 0) {
+                LayoutInflater.from(context).inflate(tabLayoutRes, this, true);
+            } else {
             TextView textView = new TextView(context);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             textView.setId(ViewIds.tabText);
             textView.setGravity(Gravity.CENTER);
             addView(textView, layoutParams);
+            }
             if (tabBottomHeight != -1) {
                 addView(new View(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabBottomHeight));
             }
@@ -622,5 +629,9 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 super.onMeasure(MeasureSpec.makeMeasureSpec(maxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
+    }
+
+    public void setTabLayout(int tabLayoutRes) {
+        this.tabLayoutRes = tabLayoutRes;
     }
 }

@@ -201,7 +201,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
         // The same cacheKey goes to the dialog and to the submit method, so both work with the
         // same key. Both lambdas return null because the dialog's function-type parameters require
         // a returned value.
-        InputPanelDialog.Companion.show(getContext(), title, cacheKey, "提交", false, (content) -> {
+        InputPanelDialog.Companion.show2(getContext(), title, cacheKey, "提交", false, (content) -> {
             if (reply) {
                 submitReply(replyTarget, content, cacheKey);
             } else {
