@@ -1147,4 +1147,11 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
     private boolean isDestroyedOrHidden() {
         return isDestroyedOrFinishing() || isHidden();
     }
+
+    /**
+     * The bar gives this fragment its button id as position; button 0 is the home (first) page.
+     */
+    public boolean isFirstPage() {
+        return position == 0;
+    }
 }

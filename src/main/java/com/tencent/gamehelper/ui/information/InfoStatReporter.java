@@ -54,4 +54,12 @@ public class InfoStatReporter {
         String event = EVENT_ID_INFO_OUTER;
         GameStat.sendEventWithDefaultContext(event, buildProperties(item));
     }
+
+    /**
+     * The works entry of the person tabs opens the submission flow; its first event is 70508, the
+     * one the editor's own buttons (70510-70513) do not send.
+     */
+    public static final void reportSubmitClick() {
+        reportEvent70508();
+    }
 }
