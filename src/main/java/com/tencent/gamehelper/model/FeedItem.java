@@ -923,12 +923,12 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
             parseCommentList();
         }
         if (null == this.contentForm) {
-            this.contentForm = FeedContentHelper.buildContentForm(this);
+            this.contentForm = FeedContentHelper.parseContentForm(this);
         }
-        this.labelForm = FeedContentHelper.buildCircle(this);
-        this.voteInfo = FeedContentHelper.buildVoteInfo(this);
+        this.labelForm = FeedContentHelper.parseLabelForm(this);
+        this.voteInfo = FeedContentHelper.parseVoteInfo(this);
         parseTopicList();
-        this.scoreForm = FeedContentHelper.buildScore(this);
+        this.scoreForm = FeedContentHelper.parseScoreForm(this);
         if (!TextUtils.isEmpty(f_forwardFeed)) {
             forwardFeed = initForward(this);
         }

@@ -1023,14 +1023,6 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
     }
 
     /**
-     * Whether the channel shown is the first of the channel list (the page the mourning-day filter
-     * greys).
-     */
-    public boolean isFirstPage() {
-        return channels != null && !channels.isEmpty() && channels.get(0) == currentChannel;
-    }
-
-    /**
      * Ignored unless the game is a CF-type gather game. A null channel falls back to the dark icon
      * and search-bar style and removes the background.
      */
