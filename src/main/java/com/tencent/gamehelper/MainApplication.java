@@ -335,7 +335,7 @@ public class MainApplication extends Application {
             IMClient.getInstance().setLogLevel(0);
         }
         appState = STATE_BACKGROUD;
-        ScreenShotTracker.instance.stopListening();
+        ScreenShotTracker.INSTANCE.stopListening();
     }
 
     /**
@@ -557,7 +557,7 @@ public class MainApplication extends Application {
                 }
 
                 pageVisitTracker.onActivityResumed(activity);
-                ScreenShotTracker.instance.onPageResumed(activity);
+                ScreenShotTracker.INSTANCE.onPageResumed(activity);
                 // The debug overlays exist only in switchable environments, and stop or destroy
                 // removes them.
                 if (EnvironmentManager.isSwitchable()) {
@@ -611,7 +611,7 @@ public class MainApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 pageVisitTracker.onActivityDestroyed(activity);
-                ScreenShotTracker.instance.onActivityDestroyed(activity);
+                ScreenShotTracker.INSTANCE.onActivityDestroyed(activity);
                 if (EnvironmentManager.isSwitchable()) {
                     CaptureDiagnosticsOverlay.detachOverlay(activity);
                     VisibleUserIdOverlay.hideOverlay(activity);

@@ -924,7 +924,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
                 //更新提示
                 if (notificationType == 1000) {
-                    UpdateManager.requestCheck();
+                    UpdateManager.checkUpdate();
                     if (callback != null)
                         callback.onResult(true);
                     return;

@@ -2680,7 +2680,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                     }
                 }
 
-                FullScreenShareImageActivity.launcher.launch(activity, shareProps, shareParams);
+                FullScreenShareImageActivity.Launcher.start(activity, shareProps, new HashMap<Object, Object>(shareParams));
             }
         } catch (Exception e) {
             TLog.w(TAG, e.getMessage());

@@ -1884,6 +1884,16 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         SceneCenter.getInstance().doScene(scene);
     }
 
+    /**
+     * Lays the offline-package download bar out again once the fragment is attached to its host,
+     * so a download still running shows its progress there.
+     */
+    public void refreshDownloadLayout() {
+        if (downloadLayout != null && downloadLayout.getVisibility() == View.VISIBLE) {
+            downloadLayout.requestLayout();
+        }
+    }
+
     private void downloadOfflinePackage() {
         downloadLayout.setVisibility(View.VISIBLE);
         downloadTipView.setText(Html.fromHtml("<b><font color=#333333>" + buttonName + "</font></b> " + "功能正在缓存，请稍等"));

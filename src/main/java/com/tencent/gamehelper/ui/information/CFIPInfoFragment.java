@@ -578,7 +578,7 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
                     this.channels.clear();
                     this.channels.addAll(tempList);
                 }
-                InformationDataHelper.saveChannels(infoChannels);
+                InformationDataHelper.saveAllLastUpdates(infoChannels);
                 GameItem currentChild = AccountMgr.getInstance().getCurrentSubGame();
                 this.selectChannelForGame(currentChild);
                 this.saveInfoCache(json);

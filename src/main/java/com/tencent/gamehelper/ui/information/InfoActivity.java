@@ -193,7 +193,7 @@ public class InfoActivity extends BaseActivity {
                 final String title = intent.getStringExtra("KEY_INFORMATION_TITLE");
                 final String headerTabLabels = intent.getStringExtra("information_subcategory");
 
-                Map params = InfoFragmentFactory.buildSecondPageParams(channelId, modId, buttonId, title, headerTabLabels, "", "");
+                Map params = InfoFragmentFactory.buildEventParams(channelId, modId, buttonId, title, headerTabLabels, "", "");
 
                 fragment = FlutterSchemeRouter.createFragment(
                         this,

@@ -1200,7 +1200,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public static void launchWithParams(Context context, Map params, InformationBean bean) {
         Map paramsCopy = new HashMap<>(params);
         paramsCopy.put("detailClickTime", System.currentTimeMillis());
-        InformationDetailOpenHelper.instance.open(context, paramsCopy, bean);
+        InformationDetailOpenHelper.INSTANCE.open(context, paramsCopy, bean);
     }
 
     /**

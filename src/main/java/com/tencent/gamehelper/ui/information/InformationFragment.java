@@ -1156,7 +1156,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
     private void persistData(JSONObject data) {
         if (data != null) {
-            InformationDataHelper.saveCache(data, channel, gameItem);
+            InformationDataHelper.saveChannelCache(data, channel, gameItem);
         }
     }
 
@@ -1251,7 +1251,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             if (channel.cache && !dataLoaded) {
                 timingLogger.addSplit("read cache start");
                 try {
-                    root = InformationDataHelper.readCache(channel, gameItem);
+                    root = InformationDataHelper.loadCachedJson(channel, gameItem);
                     timingLogger.addSplit("read cache from disk");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2899,7 +2899,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void handleDownloadAd(boolean isFromCache) {
         GameDownloadInfo downloadInfo = this.gameDownloadInfo;
         CommonDownLoadView.CommonDownLoadViewListener listener = null;
-        if (downloadInfo != null && InformationDataHelper.hasDownloadAd(channel)) {
+        if (downloadInfo != null && InformationDataHelper.isRecommendChannel(channel)) {
             // showIndex小于0时展示在顶部，否则插入到列表对应位置
             if (gameDownloadInfo.showPosition < 0) {
                 if (recContainer != null) {
@@ -2973,7 +2973,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * redrawn on the UI thread.
      */
     private void checkDownloadInfo() {
-        if (InformationDataHelper.hasDownloadAd(channel) && pageNo == 1) {
+        if (InformationDataHelper.isRecommendChannel(channel) && pageNo == 1) {
             GameDownloadManager.getInstance().requestGameDownloadInfoForScene("201", null,
                     new GameDownloadManager.LoadCallback() {
                         @Override
@@ -3226,7 +3226,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
     private void addRecContainer() {
         // Added first in initViews, so the top promotion sits above all other headers.
-        if (InformationDataHelper.hasDownloadAd(channel)) {
+        if (InformationDataHelper.isRecommendChannel(channel)) {
             recContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(ViewIds.recContainerLayout, null);
             listView.addHeaderView(recContainer);
         }

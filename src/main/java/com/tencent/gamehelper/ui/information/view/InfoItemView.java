@@ -414,7 +414,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoListCallb
         }
         boolean needDetailActivity = byUrlType;
         if (needDetailActivity) {
-            needDetailActivity = InformationDetailOpenHelper.instance.isWebviewDetailEnabled();
+            needDetailActivity = InformationDetailOpenHelper.INSTANCE.isWebviewDetailEnabled();
         }
 
         if (needDetailActivity) {
