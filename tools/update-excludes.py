@@ -24,7 +24,7 @@ def classpath():
     if not os.path.isdir(aar):
         for jar in glob.glob(os.path.join(ROOT, 'target/aar/*/classes.jar')) + glob.glob(os.path.join(ROOT, 'target/aar/*/libs/*.jar')):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(aar, [n for n in z.namelist() if n.endswith('.class')])
+                z.extractall(aar, [n for n in z.namelist() if n.endswith(('.class', '.kotlin_module'))])
     return ':'.join(jars + [aar])
 
 
