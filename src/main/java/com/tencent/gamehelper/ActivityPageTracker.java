@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.report.StatReporter;
+import com.tencent.gamehelper.statistics.StatsReporter;
 import com.tencent.stat.StatService;
 
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
         try {
             JSONObject obj = null;
 
-            Properties props = StatReporter.createProperties("520");
+            Properties props = StatsReporter.createProperties("520");
             // Reported in seconds.
             props.put("eventTime", lastResumeTime/1000);
             props.put("fromUri", ""+ currentPageName);
