@@ -1,0 +1,60 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
+import com.tencent.gamehelper.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 1: the first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    private static DialogFragment privacyDialog(WelcomeActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tgt_privacy_statement_dialog");
+        assertNotNull("no privacy dialog", dialog);
+        return dialog;
+    }
+
+    @Test
+    public void agreeingKeepsTheChoiceAndOpensLogin() throws Exception {
+        JobEnv.app();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        privacyDialog(activity).getView().findViewById(ViewIds.confirmButton).performClick();
+        JobEnv.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertTrue(MmkvPrefs.getDefault().getBooleanOrDefault("_PrivacyStatement_1", false));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void disagreeingFinishes() throws Exception {
+        JobEnv.app();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        privacyDialog(activity).getView().findViewById(ViewIds.cancelButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(!MmkvPrefs.getDefault().getBooleanOrDefault("_PrivacyStatement_1", false));
+    }
+}
