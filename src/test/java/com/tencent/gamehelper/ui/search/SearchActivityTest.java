@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.ui.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.model.SearchKey;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 26: the search screen shows the server's hot words, and a typed keyword is searched on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchActivityTest {
+
+    @Test
+    public void hotWordsShownAndKeywordSearched() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        SkinBridge.install();   // the start path's module init (GameHelperModulesInitor) does this; JobEnv does not
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = activity.findViewById(R.id.history_list);
+        JobEnv.await(() -> hasHotWord(history.getAdapter(), "patch"));
+
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("guide");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
+
+        JobEnv.await(() -> {
+            JsonObject counted = server.store().first("searches", k -> "guide".equals(k.get("keyword").getAsString()));
+            return counted != null && counted.get("count").getAsLong() == 4;
+        });
+    }
+
+    private static boolean hasHotWord(ListAdapter adapter, String word) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof SearchKey && ((SearchKey) item).f_id == -5 && word.equals(((SearchKey) item).f_key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
