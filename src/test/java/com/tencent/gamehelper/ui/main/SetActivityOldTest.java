@@ -1,0 +1,36 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.tencent.common.util.DirManager;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 38: the settings screen's "record history" switch is saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SetActivityOldTest {
+
+    @Test
+    public void historySwitchReachesTheServer() throws Exception {
+        JobEnv.signedIn();
+        DirManager.init(RuntimeEnvironment.getApplication());   // as MainApplication does at start
+        SetActivityOld activity = Robolectric.buildActivity(SetActivityOld.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.recordHistoryCheckBox.performClick();   // on by default: the click turns it off
+
+        JobEnv.await(() -> JobEnv.config().has("noHistoryAuth"));
+        assertEquals(1, JobEnv.config().get("noHistoryAuth").getAsInt());
+    }
+}
