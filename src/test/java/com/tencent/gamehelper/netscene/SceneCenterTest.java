@@ -47,6 +47,9 @@ public class SceneCenterTest {
         // As MainApplication and NetworkBridgeRegistrar wire the module: the channel's content is the current
         // environment's URL, the account provider hands over the signed-in user.
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // The plain application registers no result dispatcher; one that an earlier test's app registered stays
+        // in the static holder, so it is cleared here.
+        SceneHolder.getInstance().setDispatcher(null);
         NetSceneModule.setContext(RuntimeEnvironment.getApplication());
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
             @Override
@@ -121,7 +124,8 @@ public class SceneCenterTest {
             done.countDown();
         });
         SceneCenter.getInstance().sendWithPriority(scene);
-        assertTrue("no callback for " + scene.getCmd(), done.await(20, TimeUnit.SECONDS));
+        // The main looper runs meanwhile: the app handles a lost login state there.
+        com.tencent.gamehelper.JobEnv.await(() -> done.getCount() == 0);
         return got;
     }
 

@@ -13,6 +13,8 @@ import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 
+import com.tencent.gamehelper.account.AccountManager;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,15 @@ public class WelcomeActivityTest {
                 .findFragmentByTag("tgt_privacy_statement_dialog");
         assertNotNull("no privacy dialog", dialog);
         return dialog;
+    }
+
+    /** A first start: no choice and no sign-in kept from a test that ran before in this sandbox. */
+    @Before
+    public void firstStart() throws Exception {
+        JobEnv.app();
+        MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");
+        AccountManager.clearCurrentLoginUin();
+        AccountManager.setLoginAccount(null);
     }
 
     @Test
