@@ -1,0 +1,48 @@
+package com.tencent.gamehelper.ui.login;
+
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.skin.SkinThemeManager;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 43: signing out tells the server (/user/logout) and forgets the saved login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStateManagerTest {
+
+    /** MainApplication reads the server's address before the test body runs; JobEnv then uses the same server. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        Field server = JobEnv.class.getDeclaredField("server");
+        server.setAccessible(true);
+        if (server.get(null) == null) {
+            server.set(null, StandInServer.start(0).useAsAppServer());
+        }
+    }
+
+    @Test
+    public void signOutEndsTheSession() throws Exception {
+        JobEnv.signedIn();
+        // As MainApplication's init does once the privacy statement is agreed (this sandbox starts before that).
+        SkinThemeManager.getInstance().applyThemeToActivity(RuntimeEnvironment.getApplication());
+        JsonObject me = JobEnv.me();
+        assertTrue(me.has("token"));
+
+        LoginStateManager.startLogout(RuntimeEnvironment.getApplication());
+        JobEnv.await(() -> !me.has("token"));
+
+        assertTrue(TextUtils.isEmpty(AccountManager.getToken()));
+    }
+}
