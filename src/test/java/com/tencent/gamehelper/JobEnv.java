@@ -29,9 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * What the app's start path would set up before a job's screen opens, while MainApplication and
- * NetworkBridgeRegistrar are not in the build: the context holder, the net-scene module pointed at the
- * stand-in server through the environment setting, and a signed-in account (as LoginActivity keeps it).
+ * What a job's screen needs before it opens: the stand-in server that the environment setting points the
+ * app at, the context holder and net-scene module wired as the start path wires them (for tests that run
+ * before the privacy statement is agreed, or under a plain application), and a signed-in account (as
+ * LoginActivity keeps it).
  */
 public final class JobEnv {
     private static StandInServer server;
@@ -51,9 +52,7 @@ public final class JobEnv {
      * anything loads AppConfig (which reads the server's address once).
      */
     public static StandInServer app() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0).useAsAppServer();
-        }
+        server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         NetSceneModule.setContext(app);
@@ -84,6 +83,17 @@ public final class JobEnv {
                 return AccountManager.getToken();
             }
         });
+        return server;
+    }
+
+    /**
+     * Starts the stand-in server once per sandbox. A test class whose application reads the server's address
+     * (MainApplication does, before the test body runs) calls it from @BeforeClass.
+     */
+    public static StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0).useAsAppServer();
+        }
         return server;
     }
 

@@ -15,9 +15,7 @@ import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
-import com.tencent.gamehelper.standin.StandInServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,14 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** MainApplication reads the server's address before the test body runs; JobEnv then uses the same server. */
+    /** MainApplication reads the server's address before the test body runs. */
     @BeforeClass
     public static void serverFirst() throws Exception {
-        Field server = JobEnv.class.getDeclaredField("server");
-        server.setAccessible(true);
-        if (server.get(null) == null) {
-            server.set(null, StandInServer.start(0).useAsAppServer());
-        }
+        JobEnv.server();
     }
 
     @Test

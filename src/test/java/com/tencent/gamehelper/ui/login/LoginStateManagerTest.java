@@ -7,10 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
-import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.skin.SkinThemeManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,14 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateManagerTest {
 
-    /** MainApplication reads the server's address before the test body runs; JobEnv then uses the same server. */
+    /** MainApplication reads the server's address before the test body runs. */
     @BeforeClass
     public static void serverFirst() throws Exception {
-        Field server = JobEnv.class.getDeclaredField("server");
-        server.setAccessible(true);
-        if (server.get(null) == null) {
-            server.set(null, StandInServer.start(0).useAsAppServer());
-        }
+        JobEnv.server();
     }
 
     @Test
