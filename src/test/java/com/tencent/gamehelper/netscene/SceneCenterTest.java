@@ -6,16 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.tencent.gamehelper.env.EnvironmentManager;
-import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.netscene.base.MapParamNetScene;
-import com.tencent.gamehelper.netscene.base.ProtocolRequest;
-import com.tencent.gamehelper.netscene.base.ProtocolRequestListener;
-import com.tencent.gamehelper.netscene.base.ProtocolResponse;
-import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.JobEnv;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,82 +26,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SceneCenterTest {
-    /** One server per sandbox: the environment table reads the setting once. */
-    private static StandInServer server;
-    private static volatile String userId = "";
-    private static volatile String token = "";
-
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = com.tencent.gamehelper.JobEnv.app();   // one server per sandbox, shared with the job tests
-        }
         // As MainApplication and NetworkBridgeRegistrar wire the module: the channel's content is the current
         // environment's URL, the account provider hands over the signed-in user.
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        JobEnv.app();
         // The plain application registers no result dispatcher; one that an earlier test's app registered stays
         // in the static holder, so it is cleared here.
         SceneHolder.getInstance().setDispatcher(null);
-        NetSceneModule.setContext(RuntimeEnvironment.getApplication());
-        NetSceneModule.setChannelProvider(new SceneDescriptor() {
-            @Override
-            public String getContent() {
-                return EnvironmentManager.getConfig().getUrl();
-            }
-
-            @Override
-            public String getTitle() {
-                return "test";
-            }
-        });
-        NetSceneModule.setAccountProvider(new AuthInfoProvider() {
-            @Override
-            public String getUserId() {
-                return userId;
-            }
-
-            @Override
-            public String getAccountId() {
-                return "qqConnect";
-            }
-
-            @Override
-            public String getToken() {
-                return token;
-            }
-        });
-        userId = "";
-        token = "";
-    }
-
-    /** Signs in with /user/login through a MapParamNetScene and keeps the user id and token. */
-    private static void signIn() throws InterruptedException {
-        final ProtocolResponse[] got = new ProtocolResponse[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        MapParamNetScene.Builder login = new MapParamNetScene.Builder();
-        login.setCmd("/user/login")
-                .putParam("loginType", "qqConnect")
-                .putParam("openid", "85D4E824EB04C3A5A30D737EF0ECC75D")
-                .putParam("accessToken", "AT1")
-                .setProtocolRequestListener(new ProtocolRequestListener() {
-                    @Override
-                    public void onRequestFailed(String cmd, ProtocolRequest request, ProtocolResponse response) {
-                        got[0] = response;
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response) {
-                        got[0] = response;
-                        done.countDown();
-                    }
-                });
-        SceneCenter.getInstance().sendWithPriority(login.build());
-        assertTrue("no reply to /user/login", done.await(20, TimeUnit.SECONDS));
-        assertEquals(0, got[0].getResultCode());
-        JSONObject account = got[0].getBusiResponse();
-        userId = account.optString("userId");
-        token = account.optString("token");
     }
 
     /** Sends the scene and waits for its callback: result, returnCode, message, envelope. */
@@ -125,13 +49,13 @@ public class SceneCenterTest {
         });
         SceneCenter.getInstance().sendWithPriority(scene);
         // The main looper runs meanwhile: the app handles a lost login state there.
-        com.tencent.gamehelper.JobEnv.await(() -> done.getCount() == 0);
+        JobEnv.await(() -> done.getCount() == 0);
         return got;
     }
 
     @Test
     public void signedInSceneGetsTheParsedData() throws Exception {
-        signIn();
+        JobEnv.signedIn();
         Object[] got = send(new CommonGamesScene());
 
         assertEquals(0, got[0]);
@@ -145,6 +69,22 @@ public class SceneCenterTest {
 
     @Test
     public void lostLoginStateReplyReachesTheErrorPath() throws Exception {
+        NetSceneModule.setAccountProvider(new AuthInfoProvider() {
+            @Override
+            public String getUserId() {
+                return "";
+            }
+
+            @Override
+            public String getAccountId() {
+                return "qqConnect";
+            }
+
+            @Override
+            public String getToken() {
+                return "";
+            }
+        });
         Object[] got = send(new CommonGamesScene());
 
         assertEquals(-30002, got[1]);
