@@ -460,7 +460,7 @@ public abstract class ResourceIdsH {
     public static int layoutAreaListItem = R.layout.layout_area_list_item;
     public static int layoutCfDefaultEmptyView = R.layout.layout_cf_default_empty_view;
     public static int layoutCircleList = R.layout.layout_circle_list;
-    public static int layoutEmptyStateView = R.style.layout_empty_state_view;
+    public static int layoutEmptyStateView = R.layout.layout_empty_state_view;
     public static int layoutFamousSmallItem = R.layout.layout_famous_small_item;
     public static int layoutHomeAd = R.layout.layout_home_ad;
     public static int layoutHomeBanner = R.layout.layout_home_banner;

@@ -47,10 +47,7 @@ public final class JobEnv {
         return server;
     }
 
-    /**
-     * Starts the stand-in server once per sandbox and wires the app to it. Call it first in each test, before
-     * anything loads AppConfig (which reads the server's address once).
-     */
+    /** Starts the stand-in server and wires the app to it. */
     public static StandInServer app() throws Exception {
         server();
         Application app = RuntimeEnvironment.getApplication();
@@ -87,12 +84,17 @@ public final class JobEnv {
     }
 
     /**
-     * Starts the stand-in server once per sandbox. A test class whose application reads the server's address
-     * (MainApplication does, before the test body runs) calls it from @BeforeClass.
+     * Starts the stand-in server for this sandbox on the port the build reserved (standin.port), which the app's
+     * setting names from the JVM's start; a server that another sandbox left running there is stopped first.
      */
     public static StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0).useAsAppServer();
+        Object running = System.getProperties().get("standin.running");
+        if (server == null || running != server) {
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
+            }
+            server = StandInServer.start(Integer.getInteger("standin.port", 0)).useAsAppServer();
+            System.getProperties().put("standin.running", server);
         }
         return server;
     }

@@ -3,7 +3,6 @@ package com.tencent.gamehelper.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Session;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SessionMgrTest {
     @Test
     public void messageFromContactOpensOneSessionNamedAfterIt() throws Exception {
-        JobEnv.app();
         Contact contact = new Contact();
         contact.f_roleId = 3000301;
         contact.f_roleName = "CarolBlade";

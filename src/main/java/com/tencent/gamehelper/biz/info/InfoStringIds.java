@@ -27,7 +27,7 @@ public abstract class InfoStringIds {
     public static final int notesColor = R.color.notes_color;
     public static final int pageBackground = R.drawable.page_background;
     public static final int primary_d = R.string.primary_d;
-    public static final int primary_e = R.string.primary_e;
+    public static final int primary_e = R.color.primary_e;
     public static final int rankNormalColor = R.color.rank_normal_color;
     public static final int rankTopColor = R.color.rank_top_color;
     public static final int readTitle = R.color.read_title;

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
-import com.tencent.skin.SkinThemeManager;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,8 +27,6 @@ public class LoginStateManagerTest {
     @Test
     public void signOutEndsTheSession() throws Exception {
         JobEnv.signedIn();
-        // As MainApplication's init does once the privacy statement is agreed (this sandbox starts before that).
-        SkinThemeManager.getInstance().applyThemeToActivity(RuntimeEnvironment.getApplication());
         JsonObject me = JobEnv.me();
         assertTrue(me.has("token"));
 

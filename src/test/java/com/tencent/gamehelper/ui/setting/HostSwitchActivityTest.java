@@ -2,8 +2,6 @@ package com.tencent.gamehelper.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.env.ServerEnvironment;
@@ -16,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 49: a test build switches its server environment; the choice is kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostSwitchActivityTest {
     private ServerEnvironment before;
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.bible.vangogh.ImageLoadListener;
 import com.tencent.gamehelper.JobEnv;
 
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 /** An image loads into its view and hands its bitmap to the listener; a missing one reports a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
+    @After
+    public void tearDown() {
+        // Glide keeps one instance per process, bound to this test's application.
+        Glide.tearDown();
+    }
+
     @Test
     public void imageLoadsIntoItsViewAndMissingOneFails() throws Exception {
-        JobEnv.app();
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
