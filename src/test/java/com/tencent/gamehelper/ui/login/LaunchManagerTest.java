@@ -1,0 +1,62 @@
+package com.tencent.gamehelper.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.account.QQOpenSdkTicket;
+import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.netscene.UserLoginScene;
+import com.tencent.gamehelper.ui.main.WelcomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 3: a later start signs the saved account in again by itself and goes on past the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchManagerTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void savedQqAccountSignsInOnALaterStart() throws Exception {
+        JobEnv.app();
+        // an earlier start: privacy agreed, and a QQ sign-in kept its account (as LoginActivity's ticket login does)
+        MmkvPrefs.getDefault().putBooleanSync("_PrivacyStatement_1", true);
+        Account earlier = new Account();
+        earlier.setQqTicket(new QQOpenSdkTicket("85D4E824EB04C3A5A30D737EF0ECC75D", "AT1", "7776000", "Alice", "", "PT1"));
+        UserLoginScene first = UserLoginScene.createQqLogin(earlier, true, false, false);
+        boolean[] done = new boolean[1];
+        first.setCallback((result, returnCode, msg, data, extra) -> done[0] = true);
+        SceneCenter.getInstance().sendWithPriority(first);
+        JobEnv.await(() -> done[0]);
+        String firstToken = AccountManager.getToken();
+        assertEquals(1, AccountManager.getLoginAccount().getLoginAccountType());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(welcome);
+        JobEnv.await(() -> shadow.peekNextStartedActivity() != null);
+
+        Intent next = shadow.getNextStartedActivity();
+        String target = next.getComponent().getClassName();
+        assertTrue(target, target.endsWith("CGameSelectActivity") || target.endsWith("MainActivity"));
+        String token = JobEnv.me().get("token").getAsString();
+        assertNotEquals("the server saw a new sign-in", firstToken, token);
+        assertEquals(token, AccountManager.getToken());
+    }
+}
