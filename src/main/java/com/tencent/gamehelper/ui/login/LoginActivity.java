@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onAuthSuccess(SendAuth.Resp resp) {
+            public void onAuthFailure(SendAuth.Resp resp) {
                 wxLoginPending = false;
 
                 hideProgress();
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onAuthFailure(SendAuth.Resp resp) {
+            public void onAuthSuccess(SendAuth.Resp resp) {
                 TLog.d(TAG, EnvironmentManager.isSwitchable() ? "onWxAuthSuccess:" + resp.code : "onWxAuthSuccess");
                 wxLoginPending = false;
                 if ( resp == null || TextUtils.isEmpty(resp.code)) {

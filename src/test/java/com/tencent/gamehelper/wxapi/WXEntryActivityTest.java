@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.wxapi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.ui.login.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Job 2, WeChat: the login screen's WeChat button asks WeChat, whose answer comes back through WXEntryActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void weChatSignInComesBackThroughTheEntryActivity() throws Exception {
+        JobEnv.app();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        // as LaunchManager.launchLoginActivity opens it (LoginActivity.createLoginIntent, type 3)
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("REQUEST_TYPE", 3).putExtra("HAS_BACK", 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.cb_privacy_policy).performClick();
+        login.findViewById(R.id.w1_layout).performClick();
+
+        Intent fromWeChat = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        JobEnv.await(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        assertEquals("Bob", JobEnv.me().get("nickname").getAsString());
+        assertEquals(JobEnv.me().get("token").getAsString(), AccountManager.getToken());
+        assertEquals(2, AccountManager.getLoginAccount().getLoginAccountType());
+    }
+}
