@@ -37,9 +37,9 @@ public abstract class LazyLoadFragment extends BaseFragment {
     private boolean contentLoaded;
 
     /**
-     * 记录当前用户可见属性
+     * 记录当前用户可见属性 (a fragment is visible until told otherwise, as Fragment's own hint is)
      */
-    private boolean userVisibleHint = false;
+    private boolean userVisibleHint = true;
 
     private boolean visibleOnce;
 

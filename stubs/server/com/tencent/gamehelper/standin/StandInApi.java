@@ -932,6 +932,42 @@ final class StandInApi {
             data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
             return data;
         }, "/moment/sign", "/moment/videouploadsign");
+        // message centre: others' likes (type 1) and comments (2, replies 3) on the caller's moments, newest first;
+        // type 2 asks for comments only, fromTime pages back
+        on(call -> {
+            long fromTime = call.num("fromTime");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject comment : store.find("comments", c -> StandInStore.num(c, "userId") != call.userId())) {
+                JsonObject moment = store.byId("moments", "momentId", StandInStore.num(comment, "momentId"));
+                if (moment != null && StandInStore.num(moment, "userId") == call.userId()) {
+                    JsonObject view = commentView(comment, call.userId());
+                    view.addProperty("type", StandInStore.num(comment, "replyCommentId") > 0 ? 3 : 2);
+                    view.addProperty("momentText", str(moment, "text"));
+                    found.add(view);
+                }
+            }
+            for (JsonElement pair : call.num("type") == 2 ? new JsonArray() : store.list("likes")) {
+                JsonObject moment = store.byId("moments", "momentId", pair.getAsJsonArray().get(1).getAsLong());
+                JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
+                if (moment != null && user != null && StandInStore.num(moment, "userId") == call.userId()
+                        && StandInStore.num(user, "userId") != call.userId()) {
+                    JsonObject view = new JsonObject();
+                    view.addProperty("type", 1);
+                    view.addProperty("momentId", String.valueOf(StandInStore.num(moment, "momentId")));
+                    view.addProperty("userId", String.valueOf(StandInStore.num(user, "userId")));
+                    view.addProperty("name", str(user, "nickname"));
+                    view.addProperty("avatar", str(user, "avatar"));
+                    view.addProperty("momentText", str(moment, "text"));
+                    view.addProperty("time", StandInStore.num(moment, "time"));
+                    found.add(view);
+                }
+            }
+            found.removeIf(m -> fromTime > 0 && StandInStore.num(m, "time") >= fromTime);
+            found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            return listData(list, 0);
+        }, "/moment/unreadmsglist");
     }
 
     private JsonObject moment(long momentId) {
@@ -1867,7 +1903,7 @@ final class StandInApi {
                 list.add(view);
             }
             return listData(list, 0);
-        }, "/user/receivecomments", "/moment/unreadmsglist");
+        }, "/user/receivecomments");
     }
 
     private void checkSmsCode(Call call, String telNum) {
@@ -2175,8 +2211,11 @@ final class StandInApi {
     private void registerTopicsAndColumns() {
         on(call -> {
             long topicId = call.num("topicId");
-            topic(topicId);
-            return momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            JsonObject data = momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            // the topic page's first call (sortType 100) also takes its header and tabs from here
+            data.add("topicInfo", topicView(topic(topicId)));
+            data.add("tags", store.list("topicTags").deepCopy());
+            return data;
         }, "/moment/topicmomentlist");
         on(call -> {
             long gameId = call.num("gameId");

@@ -34,6 +34,8 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     private CharSequence originText = "";
+    /** Set once setExpandableText is used; until then text set through setText/append is shown as given. */
+    private boolean expandable;
     private CharSequence suffixText = "";
     private int linkColor;
     private boolean replyVisible = true;
@@ -59,6 +61,7 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public void setExpandableText(CharSequence text) {
         originText = text == null ? "" : text;
+        expandable = true;
         limitState = null;
         relayout();
     }
@@ -113,7 +116,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec) - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        if (width > 0 && width != laidOutWidth) {
+        if (expandable && width > 0 && width != laidOutWidth) {
             laidOutWidth = width;
             limitState = null;
             apply(width);
@@ -122,6 +125,9 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     private void relayout() {
+        if (!expandable) {
+            return;
+        }
         if (laidOutWidth > 0) {
             apply(laidOutWidth);
         } else {

@@ -307,7 +307,7 @@ public abstract class MomentIdRes {
    public static int fragmentMomentLabDetail = R.layout.fragment_moment_lab_detail;
    public static int fragmentMomentMain = R.layout.fragment_moment_main;
    public static int fragmentQaReply = R.layout.fragment_qa_reply;
-   public static int fragment_container = R.layout.fragment_container;
+   public static int fragment_container = R.id.fragment_container;
    public static int fragment_league_moment = R.layout.fragment_league_moment;
    public static int fragment_topic = R.layout.fragment_topic;
    public static int galleryFeedList = R.layout.gallery_feed_list;

@@ -1063,7 +1063,7 @@ public class SingleMomentActivity extends BaseActivity
 		public void onReceive(Context context, Intent intent) {
 			int currentHashCode = intent.getIntExtra("KEY_HASHCODE", 0);
 			long feedId = intent.getLongExtra("feedId", 0l);
-			if (hashCode() != currentHashCode && feedId == SingleMomentActivity.this.feedId) {
+			if (SingleMomentActivity.this.hashCode() != currentHashCode && feedId == SingleMomentActivity.this.feedId) {
 				finish();
 			}
 		}

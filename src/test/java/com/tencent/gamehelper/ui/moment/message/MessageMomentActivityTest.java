@@ -1,0 +1,82 @@
+package com.tencent.gamehelper.ui.moment.message;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the message centre lists the comments others left on my moments. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMomentActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void commentOnMyMomentIsListed() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
+        StorageManager.getInstance().init();
+        GameItem game = new GameItem();
+        game.f_gameId = GameManager.getCGameId();
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameManager.getInstance().setCurrentSubGameId(20001);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject moment = new JsonObject();
+        moment.addProperty("momentId", 600901);
+        moment.addProperty("userId", 10001);
+        moment.addProperty("gameId", 20001);
+        moment.addProperty("type", 1);
+        moment.addProperty("text", "Anyone up for ranked?");
+        moment.addProperty("time", now - 60);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("commentId", 800901);
+        comment.addProperty("momentId", 600901);
+        comment.addProperty("userId", 10002);
+        comment.addProperty("roleId", 3000201);
+        comment.addProperty("text", "Count me in");
+        comment.addProperty("time", now);
+        comment.addProperty("replyCommentId", 0);
+        server.store().add("moments", moment);
+        server.store().add("comments", comment);
+        try {
+            MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            JobEnv.await(() -> shows(root, "Count me in"));
+        } finally {
+            server.store().remove("comments", c -> c == comment);
+            server.store().remove("moments", m -> m == moment);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
