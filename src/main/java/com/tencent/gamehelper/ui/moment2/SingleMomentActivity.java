@@ -353,7 +353,7 @@ public class SingleMomentActivity extends BaseActivity
 				}
 			}
 		} else if (viewId == MomentResIds.likeButton) {
-			wrapper.adapterListener.onLike(feedItem);
+			wrapper.adapterListener.onShare(feedItem);
 		} else if (viewId == MomentResIds.replyButton) {
 			// Q&A feeds open the QAReplay route with the feed and game ids, and only when
 			// isTeamCodeAllowed returns false. Other feeds refresh the tab 10 comment page if it

@@ -163,7 +163,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
         if(id == MomentResIds.likeButton){
-            wrapper.adapterListener.onLike(feedItem);
+            wrapper.adapterListener.onShare(feedItem);
             // The animation checks f_isLike as it stands after the adapter listener has handled
             // the like.
             playLikeAnimation(feedItem);

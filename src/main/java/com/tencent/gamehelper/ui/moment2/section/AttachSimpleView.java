@@ -166,7 +166,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
             }
             lastClickTime = System.currentTimeMillis();
             //点赞
-            contextWrapper.adapterListener.onLike(feedItem);
+            contextWrapper.adapterListener.onShare(feedItem);
            FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
         }
     }

@@ -188,7 +188,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
                 }
             }
             lastClickTime = System.currentTimeMillis();
-            contextWrapper.adapterListener.onLike(feedItem);
+            contextWrapper.adapterListener.onShare(feedItem);
             FeedStatHelper.getInstance().reportBehavior(contextWrapper.gameId,feedItem, AppActionType.LIKE);
 
         } else if (v.getId() == MomentResIds.operateCommentLayout) {
