@@ -1,0 +1,82 @@
+package com.tencent.gamehelper.ui.moment2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 15: open a moment, like it and comment on it; the server's store gets both and the comment is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleMomentActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void likeAndCommentReachTheServer() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
+        StorageManager.getInstance().init();
+        GameItem game = new GameItem();
+        game.f_gameId = GameManager.getCGameId();
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameManager.getInstance().setCurrentSubGameId(20001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class)
+                .putExtra("feedId", 600002L);
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        JobEnv.await(() -> shows(root, "Looking for a team for tonight."));
+
+        activity.findViewById(MomentResIds.likeButton).performClick();
+        JobEnv.await(() -> server.store().hasPair("likes", 10001, 600002));
+
+        activity.findViewById(MomentResIds.replyButton).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(MomentResIds.inputEdit)).setText("Which hero did you play?");
+        input.findViewById(MomentResIds.sendButton).performClick();
+        JobEnv.await(() -> server.store().first("comments", c -> c.get("momentId").getAsLong() == 600002
+                && "Which hero did you play?".equals(c.get("text").getAsString())) != null);
+        JobEnv.await(() -> shows(root, "Which hero did you play?"));
+        // the seed's moment as other tests expect it
+        server.store().removePair("likes", 10001, 600002);
+        server.store().remove("comments", c -> "Which hero did you play?".equals(c.getAsJsonObject().get("text").getAsString()));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
