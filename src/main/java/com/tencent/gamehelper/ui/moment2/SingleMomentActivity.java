@@ -353,7 +353,7 @@ public class SingleMomentActivity extends BaseActivity
 				}
 			}
 		} else if (viewId == MomentResIds.likeButton) {
-			wrapper.adapterListener.onLike(feedItem);
+			wrapper.adapterListener.onShare(feedItem);
 		} else if (viewId == MomentResIds.replyButton) {
 			// Q&A feeds open the QAReplay route with the feed and game ids, and only when
 			// isTeamCodeAllowed returns false. Other feeds refresh the tab 10 comment page if it
@@ -1063,7 +1063,7 @@ public class SingleMomentActivity extends BaseActivity
 		public void onReceive(Context context, Intent intent) {
 			int currentHashCode = intent.getIntExtra("KEY_HASHCODE", 0);
 			long feedId = intent.getLongExtra("feedId", 0l);
-			if (hashCode() != currentHashCode && feedId == SingleMomentActivity.this.feedId) {
+			if (SingleMomentActivity.this.hashCode() != currentHashCode && feedId == SingleMomentActivity.this.feedId) {
 				finish();
 			}
 		}
