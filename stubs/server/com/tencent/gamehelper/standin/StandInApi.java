@@ -2350,6 +2350,42 @@ final class StandInApi {
         return view;
     }
 
+    // ---------------------------------------------------------------- H5 mall orders (the pay host): orders stay unpaid
+
+    /** The pay host's create-order path (CreateOrderScene); its reply is {res, msg, data}, not the usual envelope. */
+    static final String PAY_ORDER_PATH = "/app/appPay/ajax/createOrder";
+
+    /**
+     * Records an order for the caller's role and goods and hands back its id; payment goes through the Midas
+     * stand-in, which answers unpaid, so the order stays unpaid and /game/checkdelivered says not delivered.
+     */
+    JsonObject createPayOrder(Map<String, String> params) {
+        synchronized (store) {
+            JsonObject reply = new JsonObject();
+            JsonObject user = userByToken(params.get("userId"), params.get("token"));
+            if (user == null) {
+                reply.addProperty("res", LOGIN_STATE_LOST);
+                reply.addProperty("msg", "login state lost, please sign in again");
+                return reply;
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "order" + store.newId());
+            order.addProperty("userId", StandInStore.num(user, "userId"));
+            for (String field : new String[]{"goodsId", "goodsnum", "goodstype", "gameId", "uniqueRoleId", "areaId", "serverId"}) {
+                order.addProperty(field, params.get(field) == null ? "" : params.get(field));
+            }
+            order.addProperty("paid", false);
+            store.add("orders", order);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", str(order, "orderId"));
+            data.addProperty("urlParams", "");
+            reply.addProperty("res", 0);
+            reply.addProperty("msg", "");
+            reply.add("data", data);
+            return reply;
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject listData(JsonArray list, int hasMore) {

@@ -36,6 +36,8 @@ public final class StandInServer {
     /** The key the app falls back to when its channel provider gives none (TeaEncryptedNetScene.getTeaKey). */
     public static final String DEFAULT_TEA_KEY = "YOUR_TEA_KEY_16B";
     public static final String GZIP_HEADER = "GH-gzip";
+    /** The pay host's key (JsEncryptScene.getCipherKey, which CreateOrderScene wraps its form and reads its reply with). */
+    static final byte[] PAY_KEY = "YOUR_CIPHER_KEY".getBytes(StandardCharsets.UTF_8);
     /**
      * Replies are gzipped when the request's cGzip asks, unless -Dstandin.gzip=false. The JDK
      * server sends the header as "Gh-gzip"; the app reads it case-blind except where
@@ -101,26 +103,28 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] raw = readAll(exchange.getRequestBody());
+            // the pay host's order path wraps the form with its own key and answers plain JSON
+            boolean payHost = StandInApi.PAY_ORDER_PATH.equals(exchange.getRequestURI().getPath());
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             JsonObject reply;
             if (raw.length > 0) {
-                byte[] plain = XxteaCipher.encrypt(raw, key);
+                byte[] plain = XxteaCipher.encrypt(raw, payHost ? PAY_KEY : key);
                 if (plain == null) {
                     reply = StandInApi.envelope(-1, -1, "request body is not XXTEA-wrapped with the app's key", null);
                 } else {
                     parseForm(new String(plain, StandardCharsets.UTF_8), params);
-                    reply = api.call(exchange.getRequestURI().getPath(), params);
+                    reply = payHost ? api.createPayOrder(params) : api.call(exchange.getRequestURI().getPath(), params);
                 }
             } else {
                 reply = api.call(exchange.getRequestURI().getPath(), params);
             }
             byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            if ("1".equals(params.get("cGzip")) && GZIP) {
+            if ("1".equals(params.get("cGzip")) && GZIP && !payHost) {
                 body = gzip(body);
                 exchange.getResponseHeaders().add(GZIP_HEADER, "true");
             }
-            byte[] wrapped = XxteaCipher.decrypt(body, key);
+            byte[] wrapped = XxteaCipher.decrypt(body, payHost ? PAY_KEY : key);
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, wrapped.length);
             try (OutputStream out = exchange.getResponseBody()) {

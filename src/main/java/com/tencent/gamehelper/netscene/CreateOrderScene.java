@@ -14,6 +14,7 @@ import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.env.EnvironmentManager;
+import com.tencent.gamehelper.env.ServerEnvironment;
 import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.global.ChannelUtils;
 import com.tencent.gamehelper.model.Role;
@@ -108,6 +109,10 @@ public class CreateOrderScene extends BaseNetScene {
 
     @Override
     public String getUrl() {
+        // The Test environment's server is a setting (AppConfig serverBaseUrl); orders go there too.
+        if (EnvironmentManager.getEnvironment() == ServerEnvironment.Test) {
+            return EnvironmentManager.getConfig().getUrl() + "/app/appPay/ajax/createOrder";
+        }
         return "https://bang.qq.com/app/appPay/ajax/createOrder";
     }
 

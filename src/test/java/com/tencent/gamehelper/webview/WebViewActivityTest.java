@@ -1,18 +1,28 @@
 package com.tencent.gamehelper.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.netscene.RoleRepo;
 import com.tencent.gamehelper.router.PageRouter;
+import com.tencent.gamehelper.standin.StandInServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,8 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 27: a local page opened in the app's web view asks its GameHelper object for the user's data and for a value
- * it stored; the answers come back to the page. (Robolectric's WebView runs no script: the test makes the page's
+ * Jobs 27 and 28: a local page opened in the app's web view calls its GameHelper object and gets the app's answers.
+ * (Robolectric's WebView runs no script: the test makes the page's
  * calls on the object the app added, and reads the app's answer from the javascript: URL the app loads.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,26 +50,11 @@ public class WebViewActivityTest {
         JobEnv.server();
     }
 
+    /** Job 27: the page asks for the user's data and for a value it stored. */
     @Test
     public void pageCallsGameHelperAndGetsAnswers() throws Exception {
         JobEnv.signedIn();
-        Application app = RuntimeEnvironment.getApplication();
-        File page = new File(app.getCacheDir(), "jsapi_page.html");
-        try (InputStream in = getClass().getResourceAsStream("jsapi_page.html")) {
-            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        String url = "file://" + page.getPath();
-
-        PageRouter.openUrl(app, url);
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
-        ShadowLooper.idleMainLooper();
-        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.webView.getView();
-        ShadowWebView shadowWeb = Shadows.shadowOf(web);
-        assertEquals(url, shadowWeb.getLastLoadedUrl());
-        shadowWeb.getWebViewClient().onPageCommitVisible(web, url);   // the page has loaded
-        shadowWeb.getWebViewClient().onPageFinished(web, url);
+        ShadowWebView shadowWeb = openPage();
 
         LocalInterface gameHelper = (LocalInterface) shadowWeb.getJavascriptInterface("GameHelper");
         JSONArray info = new JSONArray(gameHelper.getBasicInfo());
@@ -73,10 +68,67 @@ public class WebViewActivityTest {
         gameHelper.writeCookie("{\"key\":\"page_note\",\"value\":\"hello\"}");
         gameHelper.readCookie("{\"key\":\"page_note\",\"callback\":\"onRead\"}");
         ShadowLooper.idleMainLooper();
-        String call = shadowWeb.getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:onRead(") && call.endsWith(");"));
-        String answer = new JSONArray("[" + call.substring("javascript:onRead(".length(), call.length() - 2) + "]").getString(0);
+        String answer = pageCall(shadowWeb, "onRead");
         assertEquals(0, new JSONObject(answer).getInt("returnCode"));
         assertEquals("hello", new JSONObject(answer).getJSONObject("data").getString("value"));
+    }
+
+    /**
+     * Job 28: an H5 mall page asks GameHelper to create an order and pay; the order is made on the server for the
+     * user's role, the payment (Midas stand-in) is not made, and the page gets the cancelled answer.
+     */
+    @Test
+    public void mallPageOrderStaysUnpaid() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        // the mall's pay id in the game's parameters, as the server's game setting carries it
+        server.store().first("games", g -> g.get("id").getAsInt() == 0).getAsJsonObject("param").addProperty("midasCid", "1450000001");
+        AtomicBoolean setting = new AtomicBoolean();
+        GameSettingScene.sendSetting((type, code, msg, data, extra) -> setting.set(true));
+        JobEnv.await(setting::get);
+        JsonObject role = server.store().first("roles", r -> r.get("userId").getAsString().equals(AccountManager.getUserId()));
+        AtomicBoolean roles = new AtomicBoolean();
+        RoleRepo.requestRoleList(role.get("gameId").getAsInt(), null, AccountManager.getUin(),
+                ok -> { roles.set(true); return Unit.INSTANCE; }, failed -> Unit.INSTANCE);
+        JobEnv.await(roles::get);
+        ShadowWebView shadowWeb = openPage();
+
+        LocalInterface gameHelper = (LocalInterface) shadowWeb.getJavascriptInterface("GameHelper");
+        gameHelper.createOrderAndLaunchPay(501, 1, 2, "onPay");
+
+        JobEnv.await(() -> shadowWeb.getLastLoadedUrl().contains("callbackType\\\":0"));
+        JsonObject order = server.store().first("orders", o -> o.get("goodsId").getAsString().equals("501"));
+        assertNotNull("the server made the order", order);
+        assertEquals(role.get("roleId").getAsString(), order.get("uniqueRoleId").getAsString());
+        assertFalse(order.get("paid").getAsBoolean());
+        JSONObject answer = new JSONObject(pageCall(shadowWeb, "onPay"));
+        assertEquals(-3, answer.getInt("result"));   // PayOrderCallback.RESULT_CANCELLED: nothing was paid
+    }
+
+    /** Opens a local page the way the app opens a URL (PageRouter) and lets it load; the page's web view. */
+    private static ShadowWebView openPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File page = new File(app.getCacheDir(), "jsapi_page.html");
+        try (InputStream in = WebViewActivityTest.class.getResourceAsStream("jsapi_page.html")) {
+            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PageRouter.openUrl(app, "file://" + page.getPath());
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.webView.getView();
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        String url = shadowWeb.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://" + page.getPath()));
+        shadowWeb.getWebViewClient().onPageCommitVisible(web, url);   // the page has loaded
+        shadowWeb.getWebViewClient().onPageFinished(web, url);
+        return shadowWeb;
+    }
+
+    /** The string the app last handed to the page's callback (a javascript: URL it loaded). */
+    private static String pageCall(ShadowWebView shadowWeb, String callback) throws Exception {
+        String call = shadowWeb.getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:" + callback + "(") && call.endsWith(");"));
+        return new JSONArray("[" + call.substring(("javascript:" + callback + "(").length(), call.length() - 2) + "]").getString(0);
     }
 }
