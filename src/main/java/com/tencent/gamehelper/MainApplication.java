@@ -55,6 +55,7 @@ import com.tencent.gamehelper.global.GlobalConfig;
 import com.tencent.gamehelper.global.MmkvInitializer;
 import com.tencent.gamehelper.global.RFixManager;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.EventRemainderHelper;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.MessageTipManager;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -424,6 +425,7 @@ public class MainApplication extends Application {
                         .setReportCallback(new MatiReportCallback()));
         AppContextHolder.init(this);
         DeviceInfo.getInstance().init(this);
+        EventRemainderHelper.INSTANCE.initHelper(this);   // calendar reminders (match subscriptions) read this context
         AppStatusManager.getInstance(this).init(this);
         MatiSdk.setLogEnabled(AppConfig.logEnabled);
         MatiSdk.init(this, new DeviceInfoProvider());

@@ -25,7 +25,9 @@ class PermissionRequest(private val activity: FragmentActivity) {
         val manager = activity.supportFragmentManager
         val fragment = (manager.findFragmentByTag(TAG) as? PermissionProxyFragment)
             ?: PermissionProxyFragment().also {
-                manager.beginTransaction().add(it, TAG).commitNowAllowingStateLoss()
+                // not committed now: a fragment's own onViewCreated may ask, while the manager is still
+                // running transactions; the proxy runs the request once it is added
+                manager.beginTransaction().add(it, TAG).commitAllowingStateLoss()
             }
         fragment.rationaleCallback = rationale
         fragment.grantedCallback = granted

@@ -103,6 +103,8 @@ final class StandInApi {
         registerPayments();
         registerTopicsAndColumns();
         registerMatches();
+        registerNetbars();
+        registerButtons();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -1814,7 +1816,8 @@ final class StandInApi {
         }, "/search/gethotwords");
         on(call -> {
             String keyword = call.str("keyword").toLowerCase();
-            if (!keyword.isEmpty()) {
+            // a search is counted once; the by-type pages of its tabs are the same search
+            if (!keyword.isEmpty() && !call.path.equals("/search/getresultbytype")) {
                 JsonObject counted = store.first("searches", k -> keyword.equals(str(k, "keyword")));
                 if (counted == null) {
                     counted = new JsonObject();
@@ -1823,33 +1826,51 @@ final class StandInApi {
                 }
                 counted.addProperty("count", StandInStore.num(counted, "count") + 1);
             }
-            JsonArray users = new JsonArray();
-            JsonArray infos = new JsonArray();
+            // result blocks as SearchActivity / ChildSearchFragment read them: {layout, list}; a news item carries
+            // its article as a JSON string in "param", a stranger is a role
+            JsonArray strangers = new JsonArray();
+            JsonArray news = new JsonArray();
             JsonArray moments = new JsonArray();
             if (!keyword.isEmpty()) {
-                store.find("users", u -> str(u, "nickname").toLowerCase().contains(keyword))
-                        .forEach(u -> users.add(userView(u, call.userId())));
+                store.find("roles", r -> str(r, "roleName").toLowerCase().contains(keyword)
+                        || str(store.byId("users", "userId", StandInStore.num(r, "userId")), "nickname").toLowerCase().contains(keyword))
+                        .forEach(r -> {
+                            JsonObject view = userView(store.byId("users", "userId", StandInStore.num(r, "userId")), call.userId());
+                            r.entrySet().forEach(e -> view.add(e.getKey(), e.getValue().deepCopy()));
+                            view.addProperty("userId", StandInStore.num(r, "userId"));
+                            strangers.add(view);
+                        });
                 store.find("articles", a -> str(a, "sTitle").toLowerCase().contains(keyword))
-                        .forEach(a -> infos.add(articleView(a, call.userId())));
+                        .forEach(a -> {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("param", articleView(a, call.userId()).toString());
+                            news.add(item);
+                        });
                 store.find("moments", m -> str(m, "text").toLowerCase().contains(keyword))
                         .forEach(m -> moments.add(momentView(m, call.userId())));
             }
+            JsonArray items = new JsonArray();
+            JsonArray tabs = new JsonArray();
+            tabs.add(searchBlock("all", "All", null));
+            String[][] names = {{"stranger", "Players"}, {"news", "News"}, {"moment", "Moments"}};
+            JsonArray[] lists = {strangers, news, moments};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject block = searchBlock(names[i][0], names[i][1], lists[i]);
+                block.add("highlight", new JsonArray());
+                block.getAsJsonArray("highlight").add(keyword);
+                if (call.path.equals("/search/getresultbytype")) {
+                    if (names[i][0].equals(call.str("type"))) {
+                        // one page holds every match: later pages are empty
+                        return call.num("page") > 1 ? searchBlock(names[i][0], names[i][1], new JsonArray()) : block;
+                    }
+                } else if (lists[i].size() > 0) {
+                    items.add(block);
+                    tabs.add(searchBlock(names[i][0], names[i][1], null));
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("users", users);
-            data.add("infos", infos);
-            data.add("moments", moments);
-            JsonArray list = new JsonArray();
-            long type = call.num("type");
-            if (type == 0 || type == 1) {
-                list.addAll(users);
-            }
-            if (type == 0 || type == 2) {
-                list.addAll(infos);
-            }
-            if (type == 0 || type == 3) {
-                list.addAll(moments);
-            }
-            data.add("list", list);
+            data.add("tabs", tabs);
+            data.add("items", items);
             return data;
         }, "/search/getresults", "/search/getresultsv2", "/search/getresultbytype");
         // comments others left on the caller's moments
@@ -1868,6 +1889,20 @@ final class StandInApi {
             }
             return listData(list, 0);
         }, "/user/receivecomments", "/moment/unreadmsglist");
+    }
+
+    /** A search tab ({name, type}) or, with a list, a result block ({layout, name, list}). */
+    private static JsonObject searchBlock(String layout, String title, JsonArray list) {
+        JsonObject block = new JsonObject();
+        if (list == null) {
+            block.addProperty("name", layout);
+            block.addProperty("type", title);
+        } else {
+            block.addProperty("layout", layout);
+            block.addProperty("name", title);
+            block.add("list", list);
+        }
+        return block;
     }
 
     private void checkSmsCode(Call call, String telNum) {
@@ -2298,7 +2333,12 @@ final class StandInApi {
             return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
                     && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
         }, "/game/getschedulecalendarlist");
-        on(call -> matchView(match(call.num("mId")), call.userId()), "/game/getscheduledetail");
+        // ScheduleCourseDetailActivity reads the match under "info"
+        on(call -> {
+            JsonObject data = new JsonObject();
+            data.add("info", matchView(match(call.num("mId")), call.userId()));
+            return data;
+        }, "/game/getscheduledetail");
         on(call -> {
             JsonObject data = new JsonObject();
             data.addProperty("isLike", store.hasPair("matchSubs", call.userId(), StandInStore.num(match(call.num("mId")), "mId")) ? 1 : 0);
@@ -2348,6 +2388,54 @@ final class StandInApi {
         JsonObject view = match.deepCopy();
         view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
         return view;
+    }
+
+    // ---------------------------------------------------------------- netbars: the stored ones nearest the caller first
+
+    private void registerNetbars() {
+        on(call -> {
+            double lat = Double.parseDouble(call.str("latitude").isEmpty() ? "0" : call.str("latitude"));
+            double lng = Double.parseDouble(call.str("longitude").isEmpty() ? "0" : call.str("longitude"));
+            List<JsonObject> found = store.find("netbars", b -> call.num("gameId") == 0 || StandInStore.num(b, "gameId") == 0
+                    || StandInStore.num(b, "gameId") == call.num("gameId"));
+            found.sort(Comparator.comparingDouble(b -> metres(lat, lng, b)));
+            boolean paged = call.path.equals("/circle/getinternetbars");
+            int from = paged ? (int) Math.max(0, call.num("page")) * 10 : 0;
+            int to = paged ? Math.min(found.size(), from + 10) : found.size();
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                JsonObject view = found.get(i).deepCopy();
+                double m = metres(lat, lng, found.get(i));
+                view.addProperty("distance", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
+                if (!view.has("tags")) {
+                    view.add("tags", new JsonArray());
+                }
+                list.add(view);
+            }
+            return listData(list, to < found.size() ? 1 : 0);
+        }, "/circle/getinternetbars", "/circle/getnetbarlbs");
+    }
+
+    private static double metres(double lat, double lng, JsonObject bar) {
+        double lat2 = bar.get("latitude").getAsDouble();
+        double lng2 = bar.get("longitude").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat);
+        double dLng = Math.toRadians(lng2 - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---------------------------------------------------------------- toolbox / discover buttons of a game's tab
+
+    private void registerButtons() {
+        // the buttons under one parent (a tab's button id), in their stored order
+        on(call -> {
+            JsonArray data = new JsonArray();
+            store.find("gameButtons", b -> StandInStore.num(b, "gameId") == call.num("gameId")
+                    && StandInStore.num(b, "parentId") == call.num("parentId")).forEach(b -> data.add(b.deepCopy()));
+            return data;
+        }, "/game/buttons");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -910,7 +910,7 @@ public abstract class BizInfoResourceIds {
     public static int icon_image = R.id.icon_image;
     public static int icon_svg = R.id.icon_svg;
     public static int image_full_layer = R.id.image_full_layer;
-    public static int infoBeanTag = R.id.info_bean_tag;
+    public static int infoBeanTag = R.id.news_channel_layout;   // the tag SearchResultAdapter reads back by that id
     public static int infoDivider = R.id.info_divider;
     public static int infoImage = R.id.info_image;
     public static int infoListView = R.id.info_list_view;

@@ -558,7 +558,7 @@ public abstract class ViewIds {
     public static int icon_special_mediaurl = R.id.icon_special_mediaurl;
     public static int imageTextView2 = R.layout.image_text_view2;
     public static int imageViewIcon = R.id.image_view_icon;
-    public static int infoBeanTag = R.id.info_bean_tag;
+    public static int infoBeanTag = R.id.news_channel_layout;   // the tag SearchResultAdapter reads back by that id
     public static int infoFragmentLayout = R.layout.info_fragment_layout;
     public static int infoOpadsColumn = R.layout.info_opads_column;
     public static int infoSectionLayout = R.layout.info_section_layout;

@@ -3,15 +3,20 @@ package com.tencent.gamehelper.ui.search;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.model.SearchKey;
 
 import java.util.concurrent.TimeUnit;
@@ -20,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 26: the search screen shows the server's hot words, and a typed keyword is searched on the server. */
+/**
+ * Job 26: the search screen shows the server's hot words, a typed keyword is searched on the server, and the
+ * server's matching article shows in the results.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
@@ -32,6 +41,8 @@ public class SearchActivityTest {
     public void hotWordsShownAndKeywordSearched() throws Exception {
         StandInServer server = JobEnv.signedIn();
         SkinBridge.install();   // the start path's module init (GameHelperModulesInitor) does this; JobEnv does not
+        StorageInitializer.init(RuntimeEnvironment.getApplication());   // as the start path does, then the DB after login:
+        StorageManager.getInstance().init();                            // news results are checked against it
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = activity.findViewById(R.id.history_list);
         JobEnv.await(() -> hasHotWord(history.getAdapter(), "patch"));
@@ -43,6 +54,25 @@ public class SearchActivityTest {
             JsonObject counted = server.store().first("searches", k -> "guide".equals(k.get("keyword").getAsString()));
             return counted != null && counted.get("count").getAsLong() == 4;
         });
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pager and list lay out
+            return shows(activity.getWindow().getDecorView(), "Beginner guide: lanes");
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasHotWord(ListAdapter adapter, String word) {

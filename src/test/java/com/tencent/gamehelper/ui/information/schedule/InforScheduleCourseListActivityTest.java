@@ -1,0 +1,97 @@
+package com.tencent.gamehelper.ui.information.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.bible.router.Router;
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.manager.EventRemainderHelper;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 13: the schedule list (route match_schedule_list) shows the server's matches; a match opens its detail
+ * screen (the server's match), where the user subscribes to it. The calendar reminder itself is not checked: the
+ * test device has no calendar provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InforScheduleCourseListActivityTest {
+
+    @Test
+    public void scheduleShownAndMatchSubscribed() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        EventRemainderHelper.INSTANCE.initHelper(app);   // as MainApplication does: the calendar reminders' context
+        Intent route = UiRouter.resolveIntent(app, "match_schedule_list");
+        InforScheduleCourseListActivity list = Robolectric.buildActivity(InforScheduleCourseListActivity.class, route)
+                .setup().get();
+
+        ViewGroup rows = list.findViewById(BizInfoResourceIds.courseList);
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            return rowShowing(rows, "Blue Owls") != null;
+        });
+        rowShowing(rows, "Blue Owls").performClick();
+
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no detail opened", detail);
+        assertEquals(470001L, detail.getLongExtra("schedule_mid", 0));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ScheduleCourseDetailActivity screen = Robolectric.buildActivity(ScheduleCourseDetailActivity.class, detail)
+                .setup().get();
+        TextView subscribe = screen.findViewById(BizInfoResourceIds.subscribe_button);
+        JobEnv.await(() -> "订阅".contentEquals(subscribe.getText()));   // the match came from the server
+
+        subscribe.performClick();
+        JobEnv.await(() -> "已订阅".contentEquals(subscribe.getText()));
+    }
+
+    /** The list row (a direct child of the list) that shows the text. */
+    private static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,116 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tencent.bible.router.Router;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.netscene.GameButtonsScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.router.JumpRouter;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.transfer.ButtonHandler;
+import com.tencent.gamehelper.ui.netbar.NetbarActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 8: a toolbox button the server lists under a tab (/game/buttons) that holds other buttons (JumpRouter
+ * 10007) opens ChildrenFunctionActivity with them; clicking one goes where its uri routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChildrenFunctionActivityTest {
+
+    @Test
+    public void folderButtonListsItsButtonsAndOneOpensItsScreen() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        new ButtonHandler().onCreate(app);   // the module manager starts it: the jump handlers
+
+        // the toolbox asks for the buttons of its tab (button id 6) of the current game (0)
+        JSONArray[] buttons = new JSONArray[1];
+        GameButtonsScene scene = new GameButtonsScene(0, 6);
+        scene.setCallback((errType, errCode, msg, response, extra) -> buttons[0] = response.optJSONArray("data"));
+        SceneCenter.getInstance().sendWithPriority(scene);
+        JobEnv.await(() -> buttons[0] != null);
+        JSONObject folder = buttons[0].getJSONObject(0);
+        assertEquals(10007, folder.getInt("type"));
+
+        // a click on it in the toolbox grid jumps with its JSON (HomePageAdapter)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpWithJsonObject(host, folder);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no children screen", opened);
+        ChildrenFunctionActivity screen = Robolectric.buildActivity(ChildrenFunctionActivity.class, opened).setup().get();
+
+        View[] netbars = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the grid lay out
+            netbars[0] = cellShowing(screen.getWindow().getDecorView(), "Netbars");
+            return netbars[0] != null;
+        });
+        GridView grid = (GridView) netbars[0].getParent();
+        grid.performItemClick(netbars[0], grid.indexOfChild(netbars[0]), 0);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the button opened nothing", next);
+        assertEquals(NetbarActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The grid cell (a direct child of a GridView) that shows the text. */
+    private static View cellShowing(View view, String text) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (shows(grid.getChildAt(i), text)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

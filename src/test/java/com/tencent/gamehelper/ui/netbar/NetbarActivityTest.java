@@ -1,0 +1,74 @@
+package com.tencent.gamehelper.ui.netbar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.bible.router.Router;
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.storage.StorageManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 32: the netbar screen (route netbar) lists the server's netbars around the located user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetbarActivityTest {
+
+    @Test
+    public void nearbyNetbarsListed() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        System.setProperty("standin.location", "31.2304,121.4737");   // the location stand-in's fix
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class, UiRouter.resolveIntent(app, "netbar"))
+                .setup().get();
+
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            return shows(activity.getWindow().getDecorView(), "Pixel Cafe")
+                    && shows(activity.getWindow().getDecorView(), "Night Owl Netbar");
+        });
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("standin.location");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
