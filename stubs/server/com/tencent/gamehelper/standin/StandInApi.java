@@ -105,6 +105,7 @@ final class StandInApi {
         registerMatches();
         registerNetbars();
         registerButtons();
+        registerPromotions();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -2436,6 +2437,25 @@ final class StandInApi {
                     && StandInStore.num(b, "parentId") == call.num("parentId")).forEach(b -> data.add(b.deepCopy()));
             return data;
         }, "/game/buttons");
+    }
+
+    // ---------------------------------------------------------------- partner game promotions, keyed by scene
+
+    private void registerPromotions() {
+        // {sceneId: [promotion, ...]} for the asked scene, or for every scene when none is asked
+        on(call -> {
+            JsonObject data = new JsonObject();
+            store.find("promotions", p -> call.str("sceneId").isEmpty() || call.str("sceneId").equals(str(p, "sceneId")))
+                    .forEach(p -> {
+                        if (!data.has(str(p, "sceneId"))) {
+                            data.add(str(p, "sceneId"), new JsonArray());
+                        }
+                        JsonObject view = p.deepCopy();
+                        view.addProperty("currentTime", System.currentTimeMillis() / 1000);
+                        data.getAsJsonArray(str(p, "sceneId")).add(view);
+                    });
+            return data;
+        }, "/game/promotionlist");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,0 +1,99 @@
+package com.tencent.gamehelper.view.downloadbutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.search.SearchActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 33: the server's partner-game promotion for the search scene shows as a game card above the results of
+ * one of its keywords; with the game installed, its button launches the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonDownLoadViewTest {
+
+    @Test
+    public void promotedGameShownInSearchAndLaunched() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        StorageManager.getInstance().init();
+        installGame("com.example.arena", 3);
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();   // the promotion for the search scene is asked for on opening
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("guide");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
+
+        CommonDownLoadView[] card = new CommonDownLoadView[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pager and list lay out
+            card[0] = find(activity.getWindow().getDecorView(), CommonDownLoadView.class);
+            return card[0] != null && "Sample Arena".contentEquals(((TextView) card[0].findViewById(R.id.tv_title)).getText());
+        });
+
+        card[0].findViewById(R.id.bt_download).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent launched = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the game was not launched", launched);
+        assertEquals("com.example.arena", launched.getComponent().getPackageName());
+    }
+
+    /** The partner game on the device: its package at a version, with a launcher activity. */
+    private static void installGame(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".MainActivity";
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, launcher);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
