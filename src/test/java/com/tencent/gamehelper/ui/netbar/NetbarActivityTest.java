@@ -13,6 +13,8 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
+import com.tencent.gamehelper.netbar.NetbarViewIds;
 import com.tencent.gamehelper.storage.StorageManager;
 
 import java.util.concurrent.TimeUnit;
@@ -26,13 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: the netbar screen (route netbar) lists the server's netbars around the located user. */
+/** Job 32: the netbar screen (route netbar) lists the server's netbars around the located user, and maps them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetbarActivityTest {
 
     @Test
-    public void nearbyNetbarsListed() throws Exception {
+    public void nearbyNetbarsListedAndMapped() throws Exception {
         JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
@@ -49,6 +51,14 @@ public class NetbarActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
             return shows(activity.getWindow().getDecorView(), "Pixel Cafe")
                     && shows(activity.getWindow().getDecorView(), "Night Owl Netbar");
+        });
+
+        // the action icon switches to the map: the netbars around its centre are its markers
+        activity.findViewById(ViewIds.actionIcon).performClick();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View map = activity.findViewById(NetbarViewIds.viewIdLowerW);
+            return map != null && shows(map, "Pixel Cafe");
         });
     }
 

@@ -51,7 +51,7 @@ public class CommonDownLoadViewTest {
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper();   // the promotion for the search scene is asked for on opening
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("guide");
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("lanes");   // the promotion's keyword
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
 
         CommonDownLoadView[] card = new CommonDownLoadView[1];
