@@ -2317,7 +2317,7 @@ final class StandInApi {
         return view;
     }
 
-    // ---------------------------------------------------------------- esports matches: subscribing sets a reminder
+    // ---------------------------------------------------------------- esports matches: schedules, details, team votes
 
     private void registerMatches() {
         on(call -> {
@@ -2340,31 +2340,39 @@ final class StandInApi {
             data.add("info", matchView(match(call.num("mId")), call.userId()));
             return data;
         }, "/game/getscheduledetail");
+        // team votes: ScheduleLikeStatusScene reads each side's count and the caller's team,
+        // ScheduleLikeScene(2) votes for actionTeamId; a second vote in a match answers -31015 as the app expects
         on(call -> {
+            JsonObject match = match(call.num("mId"));
+            long mId = StandInStore.num(match, "mId");
+            JsonObject mine = store.first("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "userId") == call.userId());
             JsonObject data = new JsonObject();
-            data.addProperty("isLike", store.hasPair("matchSubs", call.userId(), StandInStore.num(match(call.num("mId")), "mId")) ? 1 : 0);
+            data.addProperty("aTeamLike", store.find("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "teamId") == StandInStore.num(match, "aid")).size());
+            data.addProperty("bTeamLike", store.find("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "teamId") == StandInStore.num(match, "bid")).size());
+            data.addProperty("likedTeam", mine == null ? 0 : StandInStore.num(mine, "teamId"));
+            data.addProperty("likedTeamid", mine == null ? 0 : StandInStore.num(mine, "teamId"));
             return data;
         }, "/game/getschedulelike");
         on(call -> {
             JsonObject match = match(call.num("mId"));
             long mId = StandInStore.num(match, "mId");
-            store.remove("clocks", e -> StandInStore.num(e.getAsJsonObject(), "userId") == call.userId()
-                    && StandInStore.num(e.getAsJsonObject(), "mId") == mId);
+            long teamId = call.num("actionTeamId");
             if (call.num("type") == 1) {
-                store.addPair("matchSubs", call.userId(), mId);
-                JsonObject clock = new JsonObject();
-                clock.addProperty("userId", call.userId());
-                clock.addProperty("clockId", store.newId());
-                clock.addProperty("mId", mId);
-                clock.addProperty("time", StandInStore.num(match, "stime"));
-                clock.addProperty("deadline", StandInStore.num(match, "stime") + 3 * 3600);
-                clock.addProperty("type", 1);
-                clock.addProperty("title", str(match, "title"));
-                clock.addProperty("content", str(match, "namea") + " vs " + str(match, "nameb"));
-                clock.addProperty("url", "");
-                store.add("clocks", clock);
-            } else {
-                store.removePair("matchSubs", call.userId(), mId);
+                if (teamId != StandInStore.num(match, "aid") && teamId != StandInStore.num(match, "bid")) {
+                    throw new Failure(-1, "no such team in this match");
+                }
+                if (store.first("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                        && StandInStore.num(v, "userId") == call.userId()) != null) {
+                    throw new Failure(-31015, "already voted in this match");
+                }
+                JsonObject vote = new JsonObject();
+                vote.addProperty("mId", mId);
+                vote.addProperty("userId", call.userId());
+                vote.addProperty("teamId", teamId);
+                store.add("matchVotes", vote);
             }
             return matchView(match, call.userId());
         }, "/game/schedulelike");

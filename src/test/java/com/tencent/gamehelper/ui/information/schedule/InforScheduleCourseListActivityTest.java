@@ -18,6 +18,7 @@ import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.manager.EventRemainderHelper;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity;
 
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 13: the schedule list (route match_schedule_list) shows the server's matches; a match opens its detail
- * screen (the server's match), where the user subscribes to it. The calendar reminder itself is not checked: the
- * test device has no calendar provider.
+ * screen (the server's match), where the user subscribes to it and votes for a team (the server counts the vote).
+ * The calendar reminder itself is not checked: the test device has no calendar provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,7 +43,7 @@ public class InforScheduleCourseListActivityTest {
 
     @Test
     public void scheduleShownAndMatchSubscribed() throws Exception {
-        JobEnv.signedIn();
+        StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
         StorageInitializer.init(app);
@@ -71,6 +72,12 @@ public class InforScheduleCourseListActivityTest {
 
         subscribe.performClick();
         JobEnv.await(() -> "已订阅".contentEquals(subscribe.getText()));
+
+        // a vote for the first team reaches the server's count for the match
+        long me = JobEnv.me().get("userId").getAsLong();
+        screen.findViewById(BizInfoResourceIds.team_a_vote_button).performClick();
+        JobEnv.await(() -> server.store().first("matchVotes", v -> v.get("mId").getAsLong() == 470001L
+                && v.get("userId").getAsLong() == me && v.get("teamId").getAsLong() == 1) != null);
     }
 
     /** The list row (a direct child of the list) that shows the text. */
