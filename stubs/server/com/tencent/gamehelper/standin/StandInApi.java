@@ -2399,14 +2399,15 @@ final class StandInApi {
         return view;
     }
 
-    // ---------------------------------------------------------------- netbars: the stored ones nearest the caller first
+    // ---------------------------------------------------------------- netbars: the stored ones near the caller, nearest first
 
     private void registerNetbars() {
         on(call -> {
             double lat = Double.parseDouble(call.str("latitude").isEmpty() ? "0" : call.str("latitude"));
             double lng = Double.parseDouble(call.str("longitude").isEmpty() ? "0" : call.str("longitude"));
-            List<JsonObject> found = store.find("netbars", b -> call.num("gameId") == 0 || StandInStore.num(b, "gameId") == 0
-                    || StandInStore.num(b, "gameId") == call.num("gameId"));
+            // "nearby": within 20 km of the asked point
+            List<JsonObject> found = store.find("netbars", b -> (call.num("gameId") == 0 || StandInStore.num(b, "gameId") == 0
+                    || StandInStore.num(b, "gameId") == call.num("gameId")) && metres(lat, lng, b) <= 20000);
             found.sort(Comparator.comparingDouble(b -> metres(lat, lng, b)));
             boolean paged = call.path.equals("/circle/getinternetbars");
             int from = paged ? (int) Math.max(0, call.num("page")) * 10 : 0;

@@ -62,6 +62,27 @@ public class NetbarActivityTest {
         });
     }
 
+    /** Far from every stored netbar: the list is empty and says so. */
+    @Test
+    public void noNetbarNearby() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        System.setProperty("standin.location", "-33.8688,151.2093");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class, UiRouter.resolveIntent(app, "netbar"))
+                .setup().get();
+
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return shows(activity.getWindow().getDecorView(), "您的附近没有认证网吧");
+        });
+    }
+
     @After
     public void clearLocation() {
         System.clearProperty("standin.location");
