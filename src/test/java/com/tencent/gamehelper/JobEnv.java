@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class JobEnv {
     private static StandInServer server;
+    /** The application of the test that the server's store was seeded for. */
+    private static Application serverApp;
 
     private JobEnv() {
     }
@@ -47,10 +49,14 @@ public final class JobEnv {
         return server;
     }
 
-    /** Starts the stand-in server and wires the app to it. */
+    /** Starts the stand-in server, from its seed for each test, and wires the app to it. */
     public static StandInServer app() throws Exception {
-        server();
         Application app = RuntimeEnvironment.getApplication();
+        if (app != serverApp) {
+            server = null;
+            serverApp = app;
+        }
+        server();
         AppContextHolder.init(app);
         NetSceneModule.setContext(app);
         NetSceneModule.setChannelProvider(new SceneDescriptor() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
@@ -39,6 +40,9 @@ public class LoginActivityTest {
     @Test
     public void qqSignInGoesOnFromWelcome() throws Exception {
         JobEnv.app();
+        MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");   // a first start, with no saved login
+        AccountManager.clearCurrentLoginUin();
+        AccountManager.setLoginAccount(null);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         DialogFragment privacy = (DialogFragment) welcome.getSupportFragmentManager()

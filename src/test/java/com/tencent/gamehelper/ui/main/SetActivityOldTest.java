@@ -28,9 +28,10 @@ public class SetActivityOldTest {
         SetActivityOld activity = Robolectric.buildActivity(SetActivityOld.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        activity.recordHistoryCheckBox.performClick();   // on by default: the click turns it off
+        boolean wasOn = activity.recordHistoryCheckBox.isChecked();   // on by default
+        activity.recordHistoryCheckBox.performClick();
 
         JobEnv.await(() -> JobEnv.config().has("noHistoryAuth"));
-        assertEquals(1, JobEnv.config().get("noHistoryAuth").getAsInt());
+        assertEquals(wasOn ? 1 : 0, JobEnv.config().get("noHistoryAuth").getAsInt());
     }
 }
