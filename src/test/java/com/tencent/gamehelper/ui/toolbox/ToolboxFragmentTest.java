@@ -1,0 +1,139 @@
+package com.tencent.gamehelper.ui.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.bible.router.Router;
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.bridge.SkinBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.transfer.ButtonHandler;
+import com.tencent.gamehelper.ui.information.schedule.InforScheduleCourseListActivity;
+import com.tencent.gamehelper.ui.information.StaticRefHolder;
+import com.tencent.gamehelper.ui.main.FragmentFactory;
+import com.tencent.gamehelper.utils.TimeTracer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 8: the toolbox tab (toolbox_btn) shows the buttons the server lists for it (/game/buttons), and a button
+ * opens where its uri routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ToolboxFragmentTest {
+    private JsonObject game;
+    private JsonArray menu;
+
+    @Test
+    public void tabButtonsShownAndOneOpensItsScreen() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        new ButtonHandler().onCreate(app);   // the module manager starts it: the jump handlers
+        StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does
+
+        // the current game's menu has a toolbox tab (type 10013, button id 6) in place of its last tab
+        game = server.store().first("games", g -> g.get("id").getAsLong() == 0);
+        menu = game.getAsJsonArray("menuInfo").deepCopy();
+        JsonObject toolbox = new JsonObject();
+        toolbox.addProperty("buttonId", 6);
+        toolbox.addProperty("type", 10013);
+        toolbox.addProperty("name", "Toolbox");
+        game.getAsJsonArray("menuInfo").set(4, toolbox);
+        // the start path's game setting fills the local games
+        boolean[] set = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
+        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+
+        // the main screen's tab switch, in a host with the tab container
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(IdRes.tabContentContainer);
+        host.setContentView(container);
+        FragmentFactory.getInstance().init(host.getSupportFragmentManager());
+        FragmentFactory.getInstance().changeFragment(6, host, null);
+
+        View[] schedule = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            schedule[0] = cellShowing(container, "Schedule");
+            return schedule[0] != null;
+        });
+        GridView grid = (GridView) schedule[0].getParent();
+        grid.performItemClick(schedule[0], grid.indexOfChild(schedule[0]), 0);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the button opened nothing", next);
+        assertEquals(InforScheduleCourseListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Other tests in this sandbox see the seed's menu. */
+    @After
+    public void restoreMenu() {
+        if (game != null) {
+            game.add("menuInfo", menu);
+        }
+    }
+
+    /** The grid cell (a direct child of a GridView) that shows the text. */
+    private static View cellShowing(View view, String text) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (shows(grid.getChildAt(i), text)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
