@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
@@ -38,6 +39,7 @@ public class NetbarActivityTest {
         JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
         StorageManager.getInstance().init();
@@ -68,6 +70,7 @@ public class NetbarActivityTest {
         JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
         StorageManager.getInstance().init();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.bridge.SkinBridge;
@@ -41,6 +42,7 @@ public class SearchActivityTest {
     public void hotWordsShownAndKeywordSearched() throws Exception {
         StandInServer server = JobEnv.signedIn();
         SkinBridge.install();   // the start path's module init (GameHelperModulesInitor) does this; JobEnv does not
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(RuntimeEnvironment.getApplication());   // as the start path does, then the DB after login:
         StorageManager.getInstance().init();                            // news results are checked against it
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

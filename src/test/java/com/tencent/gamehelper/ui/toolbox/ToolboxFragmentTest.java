@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.bible.router.Router;
 import com.tencent.gamehelper.IdRes;
+import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
@@ -57,6 +58,7 @@ public class ToolboxFragmentTest {
         StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
         StorageManager.getInstance().init();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.bridge.SkinBridge;
@@ -46,6 +47,7 @@ public class InforScheduleCourseListActivityTest {
         StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
         StorageManager.getInstance().init();
