@@ -935,6 +935,42 @@ final class StandInApi {
             data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
             return data;
         }, "/moment/sign", "/moment/videouploadsign");
+        // message centre: others' likes (type 1) and comments (2, replies 3) on the caller's moments, newest first;
+        // type 2 asks for comments only, fromTime pages back
+        on(call -> {
+            long fromTime = call.num("fromTime");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject comment : store.find("comments", c -> StandInStore.num(c, "userId") != call.userId())) {
+                JsonObject moment = store.byId("moments", "momentId", StandInStore.num(comment, "momentId"));
+                if (moment != null && StandInStore.num(moment, "userId") == call.userId()) {
+                    JsonObject view = commentView(comment, call.userId());
+                    view.addProperty("type", StandInStore.num(comment, "replyCommentId") > 0 ? 3 : 2);
+                    view.addProperty("momentText", str(moment, "text"));
+                    found.add(view);
+                }
+            }
+            for (JsonElement pair : call.num("type") == 2 ? new JsonArray() : store.list("likes")) {
+                JsonObject moment = store.byId("moments", "momentId", pair.getAsJsonArray().get(1).getAsLong());
+                JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
+                if (moment != null && user != null && StandInStore.num(moment, "userId") == call.userId()
+                        && StandInStore.num(user, "userId") != call.userId()) {
+                    JsonObject view = new JsonObject();
+                    view.addProperty("type", 1);
+                    view.addProperty("momentId", String.valueOf(StandInStore.num(moment, "momentId")));
+                    view.addProperty("userId", String.valueOf(StandInStore.num(user, "userId")));
+                    view.addProperty("name", str(user, "nickname"));
+                    view.addProperty("avatar", str(user, "avatar"));
+                    view.addProperty("momentText", str(moment, "text"));
+                    view.addProperty("time", StandInStore.num(moment, "time"));
+                    found.add(view);
+                }
+            }
+            found.removeIf(m -> fromTime > 0 && StandInStore.num(m, "time") >= fromTime);
+            found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            return listData(list, 0);
+        }, "/moment/unreadmsglist");
     }
 
     private JsonObject moment(long momentId) {
@@ -1889,7 +1925,7 @@ final class StandInApi {
                 list.add(view);
             }
             return listData(list, 0);
-        }, "/user/receivecomments", "/moment/unreadmsglist");
+        }, "/user/receivecomments");
     }
 
     /** A search tab ({name, type}) or, with a list, a result block ({layout, name, list}). */
@@ -2211,8 +2247,11 @@ final class StandInApi {
     private void registerTopicsAndColumns() {
         on(call -> {
             long topicId = call.num("topicId");
-            topic(topicId);
-            return momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            JsonObject data = momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            // the topic page's first call (sortType 100) also takes its header and tabs from here
+            data.add("topicInfo", topicView(topic(topicId)));
+            data.add("tags", store.list("topicTags").deepCopy());
+            return data;
         }, "/moment/topicmomentlist");
         on(call -> {
             long gameId = call.num("gameId");
@@ -2397,6 +2436,42 @@ final class StandInApi {
         JsonObject view = match.deepCopy();
         view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
         return view;
+    }
+
+    // ---------------------------------------------------------------- H5 mall orders (the pay host): orders stay unpaid
+
+    /** The pay host's create-order path (CreateOrderScene); its reply is {res, msg, data}, not the usual envelope. */
+    static final String PAY_ORDER_PATH = "/app/appPay/ajax/createOrder";
+
+    /**
+     * Records an order for the caller's role and goods and hands back its id; payment goes through the Midas
+     * stand-in, which answers unpaid, so the order stays unpaid and /game/checkdelivered says not delivered.
+     */
+    JsonObject createPayOrder(Map<String, String> params) {
+        synchronized (store) {
+            JsonObject reply = new JsonObject();
+            JsonObject user = userByToken(params.get("userId"), params.get("token"));
+            if (user == null) {
+                reply.addProperty("res", LOGIN_STATE_LOST);
+                reply.addProperty("msg", "login state lost, please sign in again");
+                return reply;
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "order" + store.newId());
+            order.addProperty("userId", StandInStore.num(user, "userId"));
+            for (String field : new String[]{"goodsId", "goodsnum", "goodstype", "gameId", "uniqueRoleId", "areaId", "serverId"}) {
+                order.addProperty(field, params.get(field) == null ? "" : params.get(field));
+            }
+            order.addProperty("paid", false);
+            store.add("orders", order);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", str(order, "orderId"));
+            data.addProperty("urlParams", "");
+            reply.addProperty("res", 0);
+            reply.addProperty("msg", "");
+            reply.add("data", data);
+            return reply;
+        }
     }
 
     // ---------------------------------------------------------------- netbars: the stored ones near the caller, nearest first
