@@ -29,6 +29,7 @@ public class SetActivityOldTest {
         ShadowLooper.idleMainLooper();
 
         boolean wasOn = activity.recordHistoryCheckBox.isChecked();   // on by default
+        JobEnv.config().remove("noHistoryAuth");   // the seed's value, so the test sees the one the click sends
         activity.recordHistoryCheckBox.performClick();
 
         JobEnv.await(() -> JobEnv.config().has("noHistoryAuth"));
