@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 4: picking another game of the gathering edition in the game switch tells the server the last selected game. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSwitchActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void choosingAGameReachesTheServer() throws Exception {
+        JobEnv.signedIn();
+        boolean[] loaded = new boolean[1];
+        GameSettingScene.sendSetting((result, returnCode, msg, data, extra) -> loaded[0] = true);
+        JobEnv.await(() -> loaded[0]);
+
+        GameSwitchActivity activity = Robolectric.buildActivity(GameSwitchActivity.class).setup().get();
+        GridView grid = activity.findViewById(ViewIds.B0);
+        View racer = null;
+        for (int i = 0; i < grid.getAdapter().getCount() && racer == null; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if ("Racer".contentEquals(((TextView) cell.findViewById(ViewIds.F0)).getText())) {
+                racer = cell.findViewById(ViewIds.E0);
+            }
+        }
+        assertNotNull("the server's game Racer is offered", racer);
+        racer.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsLong() == 20002);
+        assertEquals(20002, AccountMgr.getInstance().getCurrentSubGameId());
+    }
+}
