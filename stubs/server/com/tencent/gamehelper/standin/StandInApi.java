@@ -103,6 +103,7 @@ final class StandInApi {
         registerPayments();
         registerTopicsAndColumns();
         registerMatches();
+        registerRolesZonesRating();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -596,7 +597,7 @@ final class StandInApi {
             }
             return data;
         }, "/game/roles", "/game/rolecardlist", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
-                "/game/arearoles", "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
+                "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
         // areas and their servers (RoleServerActivity, ZoneSelectActivity)
         on(call -> {
             long gameId = call.num("gameId");
@@ -631,9 +632,8 @@ final class StandInApi {
                 store.add("roles", role);
             }
             role.addProperty("add", call.num("add"));
-            JsonObject data = new JsonObject();
-            data.add("role", role.deepCopy());
-            return data;
+            // SetRoleAddScene parses the role from data itself (RoleParser.parseRole)
+            return role.deepCopy();
         }, "/game/setroleadd");
         on(call -> {
             JsonArray data = new JsonArray();
@@ -1512,8 +1512,8 @@ final class StandInApi {
                 }
             });
             return new JsonObject();
-        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend", "/user/optpush",
-                "/user/updateoptpushstate", "/play/dnfforbiddenremind", "/play/dnfallowsms",
+        }, "/user/setconfig", "/user/friendsetting", "/user/setfriend",
+                "/play/dnfforbiddenremind", "/play/dnfallowsms",
                 "/game/messagesetting", "/user/offaccsetting");
         on(call -> {
             store.config(call.userId()).addProperty("isAuth", call.num("status"));
@@ -2348,6 +2348,89 @@ final class StandInApi {
         JsonObject view = match.deepCopy();
         view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
         return view;
+    }
+
+    // ---------------------------------------------------------------- game account roles, zone alerts, app rating
+
+    private void registerRolesZonesRating() {
+        // roles on one area/server of a game account (the caller's uin when none is named): the
+        // bound ones as stored, the seed's "accountRoles" not yet bound with add 0 (AddRoleActivity)
+        on(call -> {
+            String uin = call.str("uin").isEmpty() ? str(call.user, "uin") : call.str("uin");
+            Predicate<JsonObject> here = r -> uin.equals(str(r, "uin")) && StandInStore.num(r, "gameId") == call.num("gameId")
+                    && (call.num("areaId") <= 0 || StandInStore.num(r, "areaId") == call.num("areaId"))
+                    && (call.num("serverId") <= 0 || StandInStore.num(r, "serverId") == call.num("serverId"));
+            JsonArray data = new JsonArray();
+            store.find("roles", r -> StandInStore.num(r, "userId") == call.userId() && here.test(r)).forEach(r -> data.add(r.deepCopy()));
+            for (JsonObject role : store.find("accountRoles", here)) {
+                if (store.byId("roles", "roleId", StandInStore.num(role, "roleId")) == null) {
+                    JsonObject view = role.deepCopy();
+                    view.addProperty("add", 0);
+                    data.add(view);
+                }
+            }
+            return data;
+        }, "/game/arearoles");
+        // maintenance alerts of a game: the switch kept per game, and the servers the caller's roles live on
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonObject push = optPush(call.userId());
+            JsonArray servers = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && StandInStore.num(r, "gameId") == gameId && StandInStore.num(r, "add") == 1)) {
+                if (!seen.add(StandInStore.num(role, "areaId") + "/" + StandInStore.num(role, "serverId"))) {
+                    continue;
+                }
+                JsonObject area = store.first("areas", a -> StandInStore.num(a, "gameId") == gameId
+                        && StandInStore.num(a, "areaId") == StandInStore.num(role, "areaId"));
+                JsonObject server = new JsonObject();
+                server.addProperty("areaId", StandInStore.num(role, "areaId"));
+                server.addProperty("areaName", str(role, "areaName"));
+                server.addProperty("areaStatus", area == null ? 1 : StandInStore.num(area, "areaStatus"));
+                server.addProperty("serverId", StandInStore.num(role, "serverId"));
+                server.addProperty("serverName", str(role, "serverName"));
+                JsonObject info = area == null || !area.has("servers") ? null : first(area.getAsJsonArray("servers"),
+                        s -> StandInStore.num(s, "serverId") == StandInStore.num(role, "serverId"));
+                server.addProperty("serverStatus", info == null ? 1 : StandInStore.num(info, "serverStatus"));
+                servers.add(server);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("optPush", push.has(String.valueOf(gameId)) && push.get(String.valueOf(gameId)).getAsBoolean());
+            data.addProperty("showStatus", 1);
+            data.add("servers", servers);
+            return data;
+        }, "/user/optpush");
+        on(call -> {
+            optPush(call.userId()).addProperty(String.valueOf(call.num("gameId")), "on".equals(call.str("optPush")));
+            return new JsonObject();
+        }, "/user/updateoptpushstate");
+        // what the user chose in the rating prompt (JumpMarketUtil.RatingAction), kept for whoever reads the store
+        on(call -> {
+            JsonObject rating = new JsonObject();
+            rating.addProperty("userId", call.userId());
+            rating.addProperty("action", call.num("action"));
+            rating.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("ratings", rating);
+            return new JsonObject();
+        }, "/app/rating");
+    }
+
+    private JsonObject optPush(long userId) {
+        JsonObject config = store.config(userId);
+        if (!config.has("optPush") || !config.get("optPush").isJsonObject()) {
+            config.add("optPush", new JsonObject());
+        }
+        return config.getAsJsonObject("optPush");
+    }
+
+    private static JsonObject first(JsonArray list, Predicate<JsonObject> filter) {
+        for (JsonElement element : list) {
+            if (element.isJsonObject() && filter.test(element.getAsJsonObject())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,0 +1,83 @@
+package com.tencent.gamehelper.ui.setting.gamedata;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.settings.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 39: a game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void changedChoiceStaysChangedOnTheServer() throws Exception {
+        JobEnv.signedIn();
+        AuthorizationActivity page = open();
+        View row = row(page);
+        row.findViewById(R.id.btn_account_authorization).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        findText(menu.getWindow().getDecorView(), "仅自己可见").performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
+
+        JobEnv.await(page::isFinishing);
+        JsonObject auth = JobEnv.config().getAsJsonObject("auth").getAsJsonObject("20001");
+        assertEquals(GameAuthorization.AUTH_MYSELF_ONLY, auth.get("account").getAsInt());
+
+        TextView shown = row(open()).findViewById(R.id.btn_account_authorization);
+        assertEquals("仅自己可见", shown.getText().toString());
+    }
+
+    private static AuthorizationActivity open() {
+        Intent route = UiRouter.resolveIntent(RuntimeEnvironment.getApplication(), "game_authorization?gameIds=20001");
+        return Robolectric.buildActivity(AuthorizationActivity.class, route).setup().get();
+    }
+
+    private static View row(AuthorizationActivity page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.game_list);
+        JobEnv.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+}
