@@ -51,7 +51,8 @@ object UserRatingHelper {
             // when the task runs.
             ThreadPool.postDelayed({ showDialogDelayed(scene, limitId) }, (delay * 1000).toLong())
         } else {
-            showRatingDialog(scene, limitId)
+            // the JS API calls in from a pool thread; the dialog is built on the main thread
+            ThreadPool.runOnUiThread { showRatingDialog(scene, limitId) }
         }
     }
 
