@@ -930,6 +930,18 @@ final class StandInApi {
             JsonObject data = new JsonObject();
             data.addProperty("sign", "standin-sign-" + UUID.randomUUID());
             data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
+            // one signature per path of pathList ({"1": path, ...}), for the bucket the upload stand-in stores into
+            data.addProperty("appId", "standin");
+            data.addProperty("bucket", "moments");
+            JsonObject signList = new JsonObject();
+            JsonObject paths = StandInStore.parseObject(call.str("pathList"));
+            for (String key : paths == null ? new JsonObject().keySet() : paths.keySet()) {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("sign", "standin-sign-" + UUID.randomUUID());
+                sign.addProperty("expired", System.currentTimeMillis() / 1000 + 3600);
+                signList.add(key, sign);
+            }
+            data.add("signList", signList);
             return data;
         }, "/moment/sign", "/moment/videouploadsign");
         // message centre: others' likes (type 1) and comments (2, replies 3) on the caller's moments, newest first;

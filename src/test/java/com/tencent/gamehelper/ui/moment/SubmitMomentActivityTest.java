@@ -1,0 +1,79 @@
+package com.tencent.gamehelper.ui.moment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.moment.MomentIdRes;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.view.photoview.ImgUri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store then holds it with the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitMomentActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void postedMomentReachesTheServer() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
+        StorageManager.getInstance().init();
+        GameItem game = new GameItem();
+        game.f_gameId = GameManager.getCGameId();
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameManager.getInstance().setCurrentSubGameId(20001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class);
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        EditText input = activity.findViewById(MomentIdRes.momentInput);
+        input.setText("first run of the moment job");
+        // the picture the image selector hands back
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImgUri> picked = new ArrayList<>();
+        picked.add(new ImgUri("0", picture.getAbsolutePath()));
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT", picked));
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments",
+                m -> "first run of the moment job".equals(m.get("text").getAsString())) != null);
+        JsonObject posted = server.store().first("moments",
+                m -> "first run of the moment job".equals(m.get("text").getAsString()));
+        assertTrue(posted.toString(), posted.get("content").getAsString().contains(".jpg"));
+        server.store().remove("moments", m -> m == posted);
+    }
+}
