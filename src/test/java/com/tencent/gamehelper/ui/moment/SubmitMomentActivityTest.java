@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store then holds it with the picture. */
+/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitMomentActivityTest {
 
@@ -74,6 +77,26 @@ public class SubmitMomentActivityTest {
         JsonObject posted = server.store().first("moments",
                 m -> "first run of the moment job".equals(m.get("text").getAsString()));
         assertTrue(posted.toString(), posted.get("content").getAsString().contains(".jpg"));
+
+        // the square's feed lists it, picture and all
+        Intent square = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
+                .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
+        View root = Robolectric.buildActivity(FocusMomentActivity.class, square).setup().get().getWindow().getDecorView();
+        JobEnv.await(() -> shows(root, "first run of the moment job"));
         server.store().remove("moments", m -> m == posted);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
