@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: the message centre lists the comments others left on my moments. */
+/** Job 37: the message centre lists others' comments and likes on my moments; "comments only" leaves the likes out. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMomentActivityTest {
 
@@ -29,7 +30,7 @@ public class MessageMomentActivityTest {
     }
 
     @Test
-    public void commentOnMyMomentIsListed() throws Exception {
+    public void commentsAndLikesOnMyMomentAreListed() throws Exception {
         StandInServer server = JobEnv.signedIn();
         // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
         StorageManager.getInstance().init();
@@ -56,14 +57,29 @@ public class MessageMomentActivityTest {
         comment.addProperty("replyCommentId", 0);
         server.store().add("moments", moment);
         server.store().add("comments", comment);
+        server.store().addPair("likes", 10003, 600901);
         try {
             MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
-            JobEnv.await(() -> shows(root, "Count me in"));
+            JobEnv.await(() -> shows(root, "Count me in") && rows(root) == 2);
+
+            activity.findViewById(MomentResIds.messageFilterToggle).performClick();
+            JobEnv.await(() -> rows(root) == 1 && shows(root, "Count me in"));
         } finally {
+            server.store().removePair("likes", 10003, 600901);
             server.store().remove("comments", c -> c == comment);
             server.store().remove("moments", m -> m == moment);
         }
+    }
+
+    private static int rows(View view) {
+        int count = view instanceof MessageItemView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += rows(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     private static boolean shows(View view, String text) {
