@@ -1,0 +1,41 @@
+package com.tencent.gamehelper.ui.personhomepage.editor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 25: edit my nickname (the intent PrivateInfoActivity's name row builds); the server keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditActivityTest {
+
+    @Test
+    public void newNicknameReachesTheServer() throws Exception {
+        JobEnv.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("userId", "10001").putExtra("title", "Nickname").putExtra("type", 1)
+                .putExtra("nickname", "Alice").putExtra("sex", 2).putExtra("signature", "Hello from Alice");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+
+        EditText name = activity.findViewById(IdRes.nameInput);
+        assertEquals("Alice", name.getText().toString());
+        name.setText("Alice Cooper");
+        activity.getFunctionView().performClick();
+
+        JobEnv.await(activity::isFinishing);
+        assertEquals("Alice Cooper", JobEnv.me().get("nickname").getAsString());
+        assertEquals("Hello from Alice", JobEnv.me().get("introduction").getAsString());
+    }
+}
