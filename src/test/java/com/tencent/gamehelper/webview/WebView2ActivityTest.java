@@ -1,0 +1,89 @@
+package com.tencent.gamehelper.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.webview2.jsapi.LocalInterface2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Job 27 on the new web stack: a local page in WebView2Activity (route webview2) asks GameHelper for a stored value and gets it back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebView2ActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void pageCallsGameHelperAndGetsAnswers() throws Exception {
+        JobEnv.signedIn();
+        AtomicBoolean setting = new AtomicBoolean();   // the start path's game setting: games and the current game
+        GameSettingScene.sendSetting((type, code, msg, data, extra) -> setting.set(true));
+        JobEnv.await(setting::get);
+        Application app = RuntimeEnvironment.getApplication();
+        File page = new File(app.getCacheDir(), "jsapi_page.html");
+        try (InputStream in = WebView2ActivityTest.class.getResourceAsStream("jsapi_page.html")) {
+            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String url = "file://" + page.getPath();
+        Intent intent = new Intent(app, WebView2Activity.class).putExtra("open_url", url);
+        WebView2Activity activity = Robolectric.buildActivity(WebView2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = find(activity.getWindow().getDecorView());
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        assertEquals(url, shadowWeb.getLastLoadedUrl());
+        shadowWeb.getWebViewClient().onPageCommitVisible(web, url);   // the page has loaded
+        shadowWeb.getWebViewClient().onPageFinished(web, url);
+
+        LocalInterface2 gameHelper = (LocalInterface2) shadowWeb.getJavascriptInterface("GameHelper");
+        gameHelper.writeCookie("{\"key\":\"page_note\",\"value\":\"hello\"}");
+        gameHelper.readCookie("{\"key\":\"page_note\",\"callback\":\"onRead\"}");
+        ShadowLooper.idleMainLooper();
+        String call = shadowWeb.getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onRead(") && call.endsWith(");"));
+        JSONObject answer = new JSONObject(new JSONArray("[" + call.substring("javascript:onRead(".length(), call.length() - 2) + "]").getString(0));
+        assertEquals(0, answer.getInt("returnCode"));
+        assertEquals("hello", answer.getJSONObject("data").getString("value"));
+    }
+
+    private static android.webkit.WebView find(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
