@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.RoleRepo;
@@ -104,13 +107,51 @@ public class WebViewActivityTest {
         assertEquals(-3, answer.getInt("result"));   // PayOrderCallback.RESULT_CANCELLED: nothing was paid
     }
 
-    /** Opens a local page the way the app opens a URL (PageRouter) and lets it load; the page's web view. */
-    private static ShadowWebView openPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File page = new File(app.getCacheDir(), "jsapi_page.html");
+    /** Job 27, dialog form (route dialog_webview): the page opens in the dialog's web view, and its close button shuts it. */
+    @Test
+    public void dialogPageOpensAndCloses() throws Exception {
+        JobEnv.signedIn();
+        String url = "file://" + pageFile().getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogWebViewActivity.class).putExtra("open_url", url);
+        DialogWebViewActivity dialog = Robolectric.buildActivity(DialogWebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowWebView shadowWeb = Shadows.shadowOf((android.webkit.WebView) dialog.webViewFragment.webView.getView());
+        assertTrue(shadowWeb.getLastLoadedUrl(), shadowWeb.getLastLoadedUrl().startsWith(url));
+        assertTrue(shadowWeb.getJavascriptInterface("GameHelper") instanceof LocalInterface);
+
+        closeButtonOutside(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.fragment_container)).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** The dialog's own close button: the one outside the page's container (the page's comment bar has one too). */
+    private static View closeButtonOutside(View view, View pageContainer) {
+        if (view == pageContainer) {
+            return null;
+        }
+        if (view.getId() == R.id.close_button) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = closeButtonOutside(((ViewGroup) view).getChildAt(i), pageContainer);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static File pageFile() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jsapi_page.html");
         try (InputStream in = WebViewActivityTest.class.getResourceAsStream("jsapi_page.html")) {
             Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        return page;
+    }
+
+    /** Opens a local page the way the app opens a URL (PageRouter) and lets it load; the page's web view. */
+    private static ShadowWebView openPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File page = pageFile();
         PageRouter.openUrl(app, "file://" + page.getPath());
         Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
