@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.gamehelper.JobEnv;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Route flutter_host: the host opens the Flutter page of its route, on an engine whose native channel answers the page. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterFragmentHostActivityTest {
+
+    /** MainApplication reads the server's address before the test body runs. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        JobEnv.server();
+    }
+
+    @Test
+    public void opensTheRoutesPage() throws Exception {
+        JobEnv.signedIn();
+        // ModuleManager creates this module in the main process only, which Robolectric's process name is not
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment page = host.getSupportFragmentManager().findFragmentByTag("flutter_fragment");
+        assertNotNull(page);
+        assertEquals("personCenter", page.getArguments().getString("route"));
+        FlutterEngine engine = ((GHFlutterFragment) page).getFlutterEngine();
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        engine.getDartExecutor().handleMessageFromDart("native_channel_method",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("account.getCurrentUserId", null)), reply::set);
+        JobEnv.await(() -> reply.get() != null);
+        reply.get().rewind();
+        assertEquals(JobEnv.me().get("userId").getAsString(), StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get()));
+    }
+}
