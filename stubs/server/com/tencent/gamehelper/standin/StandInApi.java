@@ -103,6 +103,9 @@ final class StandInApi {
         registerPayments();
         registerTopicsAndColumns();
         registerMatches();
+        registerNetbars();
+        registerButtons();
+        registerPromotions();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -932,6 +935,42 @@ final class StandInApi {
             data.addProperty("expire", System.currentTimeMillis() / 1000 + 3600);
             return data;
         }, "/moment/sign", "/moment/videouploadsign");
+        // message centre: others' likes (type 1) and comments (2, replies 3) on the caller's moments, newest first;
+        // type 2 asks for comments only, fromTime pages back
+        on(call -> {
+            long fromTime = call.num("fromTime");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject comment : store.find("comments", c -> StandInStore.num(c, "userId") != call.userId())) {
+                JsonObject moment = store.byId("moments", "momentId", StandInStore.num(comment, "momentId"));
+                if (moment != null && StandInStore.num(moment, "userId") == call.userId()) {
+                    JsonObject view = commentView(comment, call.userId());
+                    view.addProperty("type", StandInStore.num(comment, "replyCommentId") > 0 ? 3 : 2);
+                    view.addProperty("momentText", str(moment, "text"));
+                    found.add(view);
+                }
+            }
+            for (JsonElement pair : call.num("type") == 2 ? new JsonArray() : store.list("likes")) {
+                JsonObject moment = store.byId("moments", "momentId", pair.getAsJsonArray().get(1).getAsLong());
+                JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
+                if (moment != null && user != null && StandInStore.num(moment, "userId") == call.userId()
+                        && StandInStore.num(user, "userId") != call.userId()) {
+                    JsonObject view = new JsonObject();
+                    view.addProperty("type", 1);
+                    view.addProperty("momentId", String.valueOf(StandInStore.num(moment, "momentId")));
+                    view.addProperty("userId", String.valueOf(StandInStore.num(user, "userId")));
+                    view.addProperty("name", str(user, "nickname"));
+                    view.addProperty("avatar", str(user, "avatar"));
+                    view.addProperty("momentText", str(moment, "text"));
+                    view.addProperty("time", StandInStore.num(moment, "time"));
+                    found.add(view);
+                }
+            }
+            found.removeIf(m -> fromTime > 0 && StandInStore.num(m, "time") >= fromTime);
+            found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            return listData(list, 0);
+        }, "/moment/unreadmsglist");
     }
 
     private JsonObject moment(long momentId) {
@@ -1814,7 +1853,8 @@ final class StandInApi {
         }, "/search/gethotwords");
         on(call -> {
             String keyword = call.str("keyword").toLowerCase();
-            if (!keyword.isEmpty()) {
+            // a search is counted once; the by-type pages of its tabs are the same search
+            if (!keyword.isEmpty() && !call.path.equals("/search/getresultbytype")) {
                 JsonObject counted = store.first("searches", k -> keyword.equals(str(k, "keyword")));
                 if (counted == null) {
                     counted = new JsonObject();
@@ -1823,33 +1863,51 @@ final class StandInApi {
                 }
                 counted.addProperty("count", StandInStore.num(counted, "count") + 1);
             }
-            JsonArray users = new JsonArray();
-            JsonArray infos = new JsonArray();
+            // result blocks as SearchActivity / ChildSearchFragment read them: {layout, list}; a news item carries
+            // its article as a JSON string in "param", a stranger is a role
+            JsonArray strangers = new JsonArray();
+            JsonArray news = new JsonArray();
             JsonArray moments = new JsonArray();
             if (!keyword.isEmpty()) {
-                store.find("users", u -> str(u, "nickname").toLowerCase().contains(keyword))
-                        .forEach(u -> users.add(userView(u, call.userId())));
+                store.find("roles", r -> str(r, "roleName").toLowerCase().contains(keyword)
+                        || str(store.byId("users", "userId", StandInStore.num(r, "userId")), "nickname").toLowerCase().contains(keyword))
+                        .forEach(r -> {
+                            JsonObject view = userView(store.byId("users", "userId", StandInStore.num(r, "userId")), call.userId());
+                            r.entrySet().forEach(e -> view.add(e.getKey(), e.getValue().deepCopy()));
+                            view.addProperty("userId", StandInStore.num(r, "userId"));
+                            strangers.add(view);
+                        });
                 store.find("articles", a -> str(a, "sTitle").toLowerCase().contains(keyword))
-                        .forEach(a -> infos.add(articleView(a, call.userId())));
+                        .forEach(a -> {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("param", articleView(a, call.userId()).toString());
+                            news.add(item);
+                        });
                 store.find("moments", m -> str(m, "text").toLowerCase().contains(keyword))
                         .forEach(m -> moments.add(momentView(m, call.userId())));
             }
+            JsonArray items = new JsonArray();
+            JsonArray tabs = new JsonArray();
+            tabs.add(searchBlock("all", "All", null));
+            String[][] names = {{"stranger", "Players"}, {"news", "News"}, {"moment", "Moments"}};
+            JsonArray[] lists = {strangers, news, moments};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject block = searchBlock(names[i][0], names[i][1], lists[i]);
+                block.add("highlight", new JsonArray());
+                block.getAsJsonArray("highlight").add(keyword);
+                if (call.path.equals("/search/getresultbytype")) {
+                    if (names[i][0].equals(call.str("type"))) {
+                        // one page holds every match: later pages are empty
+                        return call.num("page") > 1 ? searchBlock(names[i][0], names[i][1], new JsonArray()) : block;
+                    }
+                } else if (lists[i].size() > 0) {
+                    items.add(block);
+                    tabs.add(searchBlock(names[i][0], names[i][1], null));
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("users", users);
-            data.add("infos", infos);
-            data.add("moments", moments);
-            JsonArray list = new JsonArray();
-            long type = call.num("type");
-            if (type == 0 || type == 1) {
-                list.addAll(users);
-            }
-            if (type == 0 || type == 2) {
-                list.addAll(infos);
-            }
-            if (type == 0 || type == 3) {
-                list.addAll(moments);
-            }
-            data.add("list", list);
+            data.add("tabs", tabs);
+            data.add("items", items);
             return data;
         }, "/search/getresults", "/search/getresultsv2", "/search/getresultbytype");
         // comments others left on the caller's moments
@@ -1867,7 +1925,21 @@ final class StandInApi {
                 list.add(view);
             }
             return listData(list, 0);
-        }, "/user/receivecomments", "/moment/unreadmsglist");
+        }, "/user/receivecomments");
+    }
+
+    /** A search tab ({name, type}) or, with a list, a result block ({layout, name, list}). */
+    private static JsonObject searchBlock(String layout, String title, JsonArray list) {
+        JsonObject block = new JsonObject();
+        if (list == null) {
+            block.addProperty("name", layout);
+            block.addProperty("type", title);
+        } else {
+            block.addProperty("layout", layout);
+            block.addProperty("name", title);
+            block.add("list", list);
+        }
+        return block;
     }
 
     private void checkSmsCode(Call call, String telNum) {
@@ -2175,8 +2247,11 @@ final class StandInApi {
     private void registerTopicsAndColumns() {
         on(call -> {
             long topicId = call.num("topicId");
-            topic(topicId);
-            return momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            JsonObject data = momentPage(call, m -> StandInStore.num(m, "topicId") == topicId);
+            // the topic page's first call (sortType 100) also takes its header and tabs from here
+            data.add("topicInfo", topicView(topic(topicId)));
+            data.add("tags", store.list("topicTags").deepCopy());
+            return data;
         }, "/moment/topicmomentlist");
         on(call -> {
             long gameId = call.num("gameId");
@@ -2281,7 +2356,7 @@ final class StandInApi {
         return view;
     }
 
-    // ---------------------------------------------------------------- esports matches: subscribing sets a reminder
+    // ---------------------------------------------------------------- esports matches: schedules, details, team votes
 
     private void registerMatches() {
         on(call -> {
@@ -2298,32 +2373,45 @@ final class StandInApi {
             return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
                     && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
         }, "/game/getschedulecalendarlist");
-        on(call -> matchView(match(call.num("mId")), call.userId()), "/game/getscheduledetail");
+        // ScheduleCourseDetailActivity reads the match under "info"
         on(call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("isLike", store.hasPair("matchSubs", call.userId(), StandInStore.num(match(call.num("mId")), "mId")) ? 1 : 0);
+            data.add("info", matchView(match(call.num("mId")), call.userId()));
+            return data;
+        }, "/game/getscheduledetail");
+        // team votes: ScheduleLikeStatusScene reads each side's count and the caller's team,
+        // ScheduleLikeScene(2) votes for actionTeamId; a second vote in a match answers -31015 as the app expects
+        on(call -> {
+            JsonObject match = match(call.num("mId"));
+            long mId = StandInStore.num(match, "mId");
+            JsonObject mine = store.first("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "userId") == call.userId());
+            JsonObject data = new JsonObject();
+            data.addProperty("aTeamLike", store.find("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "teamId") == StandInStore.num(match, "aid")).size());
+            data.addProperty("bTeamLike", store.find("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                    && StandInStore.num(v, "teamId") == StandInStore.num(match, "bid")).size());
+            data.addProperty("likedTeam", mine == null ? 0 : StandInStore.num(mine, "teamId"));
+            data.addProperty("likedTeamid", mine == null ? 0 : StandInStore.num(mine, "teamId"));
             return data;
         }, "/game/getschedulelike");
         on(call -> {
             JsonObject match = match(call.num("mId"));
             long mId = StandInStore.num(match, "mId");
-            store.remove("clocks", e -> StandInStore.num(e.getAsJsonObject(), "userId") == call.userId()
-                    && StandInStore.num(e.getAsJsonObject(), "mId") == mId);
+            long teamId = call.num("actionTeamId");
             if (call.num("type") == 1) {
-                store.addPair("matchSubs", call.userId(), mId);
-                JsonObject clock = new JsonObject();
-                clock.addProperty("userId", call.userId());
-                clock.addProperty("clockId", store.newId());
-                clock.addProperty("mId", mId);
-                clock.addProperty("time", StandInStore.num(match, "stime"));
-                clock.addProperty("deadline", StandInStore.num(match, "stime") + 3 * 3600);
-                clock.addProperty("type", 1);
-                clock.addProperty("title", str(match, "title"));
-                clock.addProperty("content", str(match, "namea") + " vs " + str(match, "nameb"));
-                clock.addProperty("url", "");
-                store.add("clocks", clock);
-            } else {
-                store.removePair("matchSubs", call.userId(), mId);
+                if (teamId != StandInStore.num(match, "aid") && teamId != StandInStore.num(match, "bid")) {
+                    throw new Failure(-1, "no such team in this match");
+                }
+                if (store.first("matchVotes", v -> StandInStore.num(v, "mId") == mId
+                        && StandInStore.num(v, "userId") == call.userId()) != null) {
+                    throw new Failure(-31015, "already voted in this match");
+                }
+                JsonObject vote = new JsonObject();
+                vote.addProperty("mId", mId);
+                vote.addProperty("userId", call.userId());
+                vote.addProperty("teamId", teamId);
+                store.add("matchVotes", vote);
             }
             return matchView(match, call.userId());
         }, "/game/schedulelike");
@@ -2384,6 +2472,74 @@ final class StandInApi {
             reply.add("data", data);
             return reply;
         }
+    }
+
+    // ---------------------------------------------------------------- netbars: the stored ones near the caller, nearest first
+
+    private void registerNetbars() {
+        on(call -> {
+            double lat = Double.parseDouble(call.str("latitude").isEmpty() ? "0" : call.str("latitude"));
+            double lng = Double.parseDouble(call.str("longitude").isEmpty() ? "0" : call.str("longitude"));
+            // "nearby": within 20 km of the asked point
+            List<JsonObject> found = store.find("netbars", b -> (call.num("gameId") == 0 || StandInStore.num(b, "gameId") == 0
+                    || StandInStore.num(b, "gameId") == call.num("gameId")) && metres(lat, lng, b) <= 20000);
+            found.sort(Comparator.comparingDouble(b -> metres(lat, lng, b)));
+            boolean paged = call.path.equals("/circle/getinternetbars");
+            int from = paged ? (int) Math.max(0, call.num("page")) * 10 : 0;
+            int to = paged ? Math.min(found.size(), from + 10) : found.size();
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                JsonObject view = found.get(i).deepCopy();
+                double m = metres(lat, lng, found.get(i));
+                view.addProperty("distance", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
+                if (!view.has("tags")) {
+                    view.add("tags", new JsonArray());
+                }
+                list.add(view);
+            }
+            return listData(list, to < found.size() ? 1 : 0);
+        }, "/circle/getinternetbars", "/circle/getnetbarlbs");
+    }
+
+    private static double metres(double lat, double lng, JsonObject bar) {
+        double lat2 = bar.get("latitude").getAsDouble();
+        double lng2 = bar.get("longitude").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat);
+        double dLng = Math.toRadians(lng2 - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---------------------------------------------------------------- toolbox / discover buttons of a game's tab
+
+    private void registerButtons() {
+        // the buttons under one parent (a tab's button id), in their stored order
+        on(call -> {
+            JsonArray data = new JsonArray();
+            store.find("gameButtons", b -> StandInStore.num(b, "gameId") == call.num("gameId")
+                    && StandInStore.num(b, "parentId") == call.num("parentId")).forEach(b -> data.add(b.deepCopy()));
+            return data;
+        }, "/game/buttons");
+    }
+
+    // ---------------------------------------------------------------- partner game promotions, keyed by scene
+
+    private void registerPromotions() {
+        // {sceneId: [promotion, ...]} for the asked scene, or for every scene when none is asked
+        on(call -> {
+            JsonObject data = new JsonObject();
+            store.find("promotions", p -> call.str("sceneId").isEmpty() || call.str("sceneId").equals(str(p, "sceneId")))
+                    .forEach(p -> {
+                        if (!data.has(str(p, "sceneId"))) {
+                            data.add(str(p, "sceneId"), new JsonArray());
+                        }
+                        JsonObject view = p.deepCopy();
+                        view.addProperty("currentTime", System.currentTimeMillis() / 1000);
+                        data.getAsJsonArray(str(p, "sceneId")).add(view);
+                    });
+            return data;
+        }, "/game/promotionlist");
     }
 
     // ---------------------------------------------------------------- helpers
