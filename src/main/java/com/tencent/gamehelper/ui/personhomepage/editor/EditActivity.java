@@ -38,17 +38,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             getFunctionView().setText(getResources().getString(StringRes.editSubmit));
         }
         type = intent.getIntExtra("type",0);
-        // 1 opens the name editor, 2 the sex editor and 3 the signature editor; any other value
+        // 1 opens the name editor, 2 the signature editor and 3 the sex editor (as the profile screens send them); any other value
         // adds no fragment, so taps on the function view do nothing.
         switch (type) {
             case 1:
                 fragment = new EditNameFragment();
                 break;
             case 2:
-                fragment = new EditSexFragment();
+                fragment = new EditSignatureFragment();
                 break;
             case 3:
-                fragment = new EditSignatureFragment();
+                fragment = new EditSexFragment();
                 break;
         }
         if (fragment != null) {

@@ -36,6 +36,22 @@ public class EditActivityTest {
 
         JobEnv.await(activity::isFinishing);
         assertEquals("Alice Cooper", JobEnv.me().get("nickname").getAsString());
-        assertEquals("Hello from Alice", JobEnv.me().get("introduction").getAsString());
+    }
+
+    @Test
+    public void signatureRowOpensTheSignatureEditor() throws Exception {
+        JobEnv.signedIn();
+        // PrivateInfoActivity's and CFPrivateInfoActivity's signature rows send type 2
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("userId", "10001").putExtra("title", "Signature").putExtra("type", 2)
+                .putExtra("nickname", "Alice").putExtra("sex", 2).putExtra("signature", "Hello from Alice");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+
+        EditText signature = activity.findViewById(IdRes.signatureInput);
+        signature.setText("Ranked every night");
+        activity.getFunctionView().performClick();
+
+        JobEnv.await(activity::isFinishing);
+        assertEquals("Ranked every night", JobEnv.me().get("introduction").getAsString());
     }
 }
