@@ -25,6 +25,7 @@ import com.tencent.gamehelper.standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,7 +60,8 @@ public class ChatActivityTest {
                 .putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1L)
                 .putExtra("KEY_CHAT_SCENES", "UU_CHAT_SCENES")
                 .putExtra("gameId", 20001);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
 
         EditText input = activity.findViewById(ChatResourceIds.chatInput);
         input.setText("hello Carol");
@@ -70,5 +72,6 @@ public class ChatActivityTest {
                 m -> m.has("message") && "hello Carol".equals(m.get("message").getAsString()));
         assertNotNull(sent);
         assertEquals(10001L, sent.get("fUserId").getAsLong());
+        chat.pause().stop().destroy();   // its fragment leaves the session listeners, as on leaving the screen
     }
 }
