@@ -12,6 +12,7 @@ import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ public class WXEntryActivityTest {
     @BeforeClass
     public static void serverFirst() throws Exception {
         JobEnv.server();
+    }
+
+    /** Later tests in this process start with no kept sign-in, as a first start has. */
+    @After
+    public void forgetTheSignIn() {
+        AccountManager.clearCurrentLoginUin();
+        AccountManager.setLoginAccount(null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.netscene.GameSettingScene;
 
@@ -37,6 +38,8 @@ public class GameSwitchActivityTest {
         boolean[] loaded = new boolean[1];
         GameSettingScene.sendSetting((result, returnCode, msg, data, extra) -> loaded[0] = true);
         JobEnv.await(() -> loaded[0]);
+        GameItem before = AccountMgr.getInstance().getCurrentSubGame();
+        long lastBefore = JobEnv.me().get("lastGameId").getAsLong();
 
         GameSwitchActivity activity = Robolectric.buildActivity(GameSwitchActivity.class).setup().get();
         GridView grid = activity.findViewById(ViewIds.B0);
@@ -53,5 +56,9 @@ public class GameSwitchActivityTest {
 
         JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsLong() == 20002);
         assertEquals(20002, AccountMgr.getInstance().getCurrentSubGameId());
+
+        // later tests in this process find the game they started with
+        AccountMgr.getInstance().setCurrentSubGame(before, true);
+        JobEnv.me().addProperty("lastGameId", lastBefore);
     }
 }

@@ -15,6 +15,7 @@ import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.UserLoginScene;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,14 @@ public class LaunchManagerTest {
     @BeforeClass
     public static void serverFirst() throws Exception {
         JobEnv.server();
+    }
+
+    /** Later tests in this process start with no kept sign-in, as a first start has. */
+    @After
+    public void forgetTheSignIn() {
+        MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");
+        AccountManager.clearCurrentLoginUin();
+        AccountManager.setLoginAccount(null);
     }
 
     @Test
