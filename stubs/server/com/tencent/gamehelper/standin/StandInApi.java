@@ -2231,6 +2231,38 @@ final class StandInApi {
             data.add("list", store.list("gifts").deepCopy());
             return data;
         }, "/live/giftconfig");
+        // the caller's red-packet records: type 2 lists the orders it made (unpaid ones were never sent), type 1 what it grabbed
+        on(call -> {
+            JsonArray list = new JsonArray();
+            if (call.num("type") == 2) {
+                store.find("orders", o -> StandInStore.num(o, "userId") == call.userId()).forEach(o -> list.add(moneyRecord(o)));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("lastIndex", 0);
+            return data;
+        }, "/game/getmymoneylist");
+        on(call -> {
+            List<JsonObject> sent = store.find("orders", o -> StandInStore.num(o, "userId") == call.userId() && o.get("paid").getAsBoolean());
+            JsonObject data = new JsonObject();
+            data.addProperty("sendNum", sent.size());
+            data.addProperty("sendAmount", sent.stream().mapToLong(o -> StandInStore.num(o, "money")).sum());
+            data.addProperty("receiveNum", 0);
+            data.addProperty("receiveAmount", 0);
+            return data;
+        }, "/game/getmymoneyinfo");
+    }
+
+    private JsonObject moneyRecord(JsonObject order) {
+        JsonObject record = new JsonObject();
+        record.addProperty("moneyId", str(order, "orderId"));
+        record.addProperty("roleId", StandInStore.num(order, "roleId"));
+        record.addProperty("number", StandInStore.num(order, "number"));
+        record.addProperty("leftNum", StandInStore.num(order, "number"));
+        record.addProperty("currency", StandInStore.num(order, "money"));
+        record.addProperty("time", StandInStore.num(order, "time"));
+        record.addProperty("sendTime", order.get("paid").getAsBoolean() ? StandInStore.num(order, "time") : 0);
+        return record;
     }
 
     private JsonObject order(Call call) {
