@@ -1,0 +1,72 @@
+package com.tencent.gamehelper.ui.chat.pkg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.bible.router.Router;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.bridge.AppFeatureBridge;
+import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.game.GameRegistry;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 21: the red-packet records screen lists the orders the server holds for the user (unpaid, so unsent). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PkgRecordActivityTest {
+
+    @Test
+    public void sentRecordsListTheServersOrders() throws Exception {
+        JobEnv.signedIn();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        AppFeatureBridge.install(RuntimeEnvironment.getApplication());
+        Router.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        // the app's game, and the game and main role chosen on the game selection screen
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameItem appGame = new GameItem();
+        appGame.f_gameId = GameRegistry.cgameKeyId;
+        GameStorage.getInstance().addOrUpdate(appGame);
+        GameManager.getInstance().setCurrentSubGameId(20001);
+        Role role = new Role();
+        role.f_roleId = 3000101;
+        role.f_gameId = 20001;
+        role.f_isMainRole = true;
+        RoleStorage.getInstance().addOrUpdate(role);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgRecordActivity.class)
+                .putExtra("PKG_RECORD_TYPE", 2);
+        PkgRecordActivity activity = Robolectric.buildActivity(PkgRecordActivity.class, intent).setup().get();
+
+        final ListView[] sent = new ListView[1];
+        JobEnv.await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PkgSentRecordFrament && f.getView() != null) {
+                    sent[0] = f.getView().findViewById(ChatResourceIds.record_list);
+                }
+            }
+            return sent[0] != null && sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount() > 0;
+        });
+        assertEquals(JobEnv.server().store().list("orders").size(), sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount());
+    }
+}
