@@ -83,8 +83,18 @@ public final class StandInWXApi implements IWXAPI {
         if (context.getPackageManager().resolveActivity(intent, 0) == null) {
             return false;
         }
-        context.startActivity(intent);
+        runningApp().startActivity(intent);
         return true;
+    }
+
+    /** WeChat's reply reaches the app's process as it runs now, whichever context the API was made with. */
+    private Context runningApp() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app != null ? (Context) app : context;
+        } catch (ReflectiveOperationException e) {
+            return context;
+        }
     }
 
     @Override

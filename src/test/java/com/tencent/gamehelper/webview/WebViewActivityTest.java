@@ -99,7 +99,7 @@ public class WebViewActivityTest {
         gameHelper.createOrderAndLaunchPay(501, 1, 2, "onPay");
 
         JobEnv.await(() -> shadowWeb.getLastLoadedUrl().contains("callbackType\\\":0"));
-        JsonObject order = server.store().first("orders", o -> o.get("goodsId").getAsString().equals("501"));
+        JsonObject order = server.store().first("orders", o -> o.has("goodsId") && o.get("goodsId").getAsString().equals("501"));
         assertNotNull("the server made the order", order);
         assertEquals(role.get("roleId").getAsString(), order.get("uniqueRoleId").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
