@@ -1030,16 +1030,53 @@ final class StandInApi {
     // ---------------------------------------------------------------- information (news)
 
     private void registerInfo() {
+        // the info page lists the fixed channels, then the ones the user picked (all of them until a pick is stored)
         on(call -> {
             long gameId = call.num("gameId");
             JsonArray all = new JsonArray();
-            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> all.add(c.deepCopy()));
+            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") == 1)
+                    .forEach(c -> all.add(c.deepCopy()));
+            for (JsonElement id : myChannels(call, gameId)) {
+                JsonObject channel = store.first("channels", c -> StandInStore.num(c, "gameId") == gameId
+                        && StandInStore.num(c, "channelId") == id.getAsLong() && StandInStore.num(c, "fixed") != 1);
+                if (channel != null) {
+                    all.add(channel.deepCopy());
+                }
+            }
             JsonObject data = new JsonObject();
             data.add("channels", all);
             data.add("list", all.deepCopy());
-            data.add("myChannels", myChannels(call, gameId));
             return data;
-        }, "/game/newsconfig", "/game/getchannels", "/game/dnfjobchannelconfig");
+        }, "/game/newsconfig", "/game/dnfjobchannelconfig");
+        // the channel editor (ChannelSelectActivity): fixed ones can't be removed, picked ones in order, the rest by category
+        on(call -> {
+            long gameId = call.num("gameId");
+            JsonArray picked = myChannels(call, gameId);
+            JsonArray disable = new JsonArray();
+            JsonArray select = new JsonArray();
+            JsonArray remain = new JsonArray();
+            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") == 1)
+                    .forEach(c -> disable.add(channelEntity(c)));
+            for (JsonElement id : picked) {
+                JsonObject channel = store.first("channels", c -> StandInStore.num(c, "gameId") == gameId
+                        && StandInStore.num(c, "channelId") == id.getAsLong() && StandInStore.num(c, "fixed") != 1);
+                if (channel != null) {
+                    select.add(channelEntity(channel));
+                }
+            }
+            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") != 1
+                    && !picked.contains(new JsonPrimitive(StandInStore.num(c, "channelId"))))
+                    .forEach(c -> remain.add(channelEntity(c)));
+            JsonArray cate = new JsonArray();
+            store.find("channelCates", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> cate.add(c.deepCopy()));
+            JsonObject data = new JsonObject();
+            data.addProperty("limit", 1);
+            data.add("disable", disable);
+            data.add("select", select);
+            data.add("remain", remain);
+            data.add("cate", cate);
+            return data;
+        }, "/game/getchannels");
         on(call -> {
             long gameId = call.num("gameId");
             JsonArray ids = new JsonArray();
@@ -1184,8 +1221,17 @@ final class StandInApi {
             return config.getAsJsonArray(key).deepCopy();
         }
         JsonArray ids = new JsonArray();
-        store.find("channels", c -> StandInStore.num(c, "gameId") == gameId).forEach(c -> ids.add(StandInStore.num(c, "channelId")));
+        store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") != 1)
+                .forEach(c -> ids.add(StandInStore.num(c, "channelId")));
         return ids;
+    }
+
+    private static JsonObject channelEntity(JsonObject channel) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("id", StandInStore.num(channel, "channelId"));
+        entity.addProperty("name", str(channel, "channelName"));
+        entity.addProperty("cateId", StandInStore.num(channel, "cateId"));
+        return entity;
     }
 
     private JsonObject article(long infoId) {

@@ -569,7 +569,7 @@ public abstract class ViewIds {
     public static int info_big_recommend_view = R.layout.info_big_recommend_view;
     public static int info_promotion_item = R.layout.info_promotion_item;
     public static int info_topic_item = R.layout.info_topic_item;
-    public static int informationLeagueHead = R.style.information_league_head;
+    public static int informationLeagueHead = R.layout.information_league_head;
     public static int itemChannelAll = R.layout.item_channel_all;
     public static int itemInfoActionLayout = R.layout.item_info_action_layout;
     public static int itemInfoAuthorVideoColumn = R.layout.item_info_author_video_column;
