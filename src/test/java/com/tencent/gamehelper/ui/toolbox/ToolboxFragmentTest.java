@@ -100,12 +100,13 @@ public class ToolboxFragmentTest {
         assertEquals(InforScheduleCourseListActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Other tests in this sandbox see the seed's menu. */
+    /** Other tests in this sandbox see the seed's menu and a new tab factory, as after the main screen's onDestroy. */
     @After
     public void restoreMenu() {
         if (game != null) {
             game.add("menuInfo", menu);
         }
+        FragmentFactory.getInstance().release();
     }
 
     /** The grid cell (a direct child of a GridView) that shows the text. */

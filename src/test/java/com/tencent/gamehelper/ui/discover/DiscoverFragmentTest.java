@@ -1,0 +1,135 @@
+package com.tencent.gamehelper.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.netscene.GameButtonsScene;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.main.FragmentFactory;
+import com.tencent.gamehelper.ui.netbar.NetbarActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 8: the discover tab (discover_btn) shows the functions the server lists for it (/game/buttons): a row
+ * of simple buttons and a titled group; a button in the row opens where its uri routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+    private JsonObject game;
+    private JsonArray menu;
+
+    @Test
+    public void discoverTabShowsServerFunctionsAndOneOpensItsScreen() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        StorageManager.getInstance().init();   // the signed-in user's database, as after login
+
+        // the current game's menu has a discover tab (type 10017, button id 7) in place of its last tab
+        game = server.store().first("games", g -> g.get("id").getAsLong() == 0);
+        menu = game.getAsJsonArray("menuInfo").deepCopy();
+        JsonObject discover = new JsonObject();
+        discover.addProperty("buttonId", 7);
+        discover.addProperty("type", 10017);
+        discover.addProperty("name", "Discover");
+        game.getAsJsonArray("menuInfo").set(4, discover);
+        boolean[] set = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
+        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        // an earlier visit of the tab fetched its buttons into the stored game (the tab's own request on opening)
+        boolean[] fetched = new boolean[1];
+        GameButtonsScene buttons = new GameButtonsScene(0, 7);
+        buttons.setCallback((errType, errCode, msg, response, extra) -> fetched[0] = true);
+        SceneCenter.getInstance().sendWithPriority(buttons);
+        JobEnv.await(() -> fetched[0]);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(IdRes.tabContentContainer);
+        host.setContentView(container);
+        FragmentFactory.getInstance().init(host.getSupportFragmentManager());
+        FragmentFactory.getInstance().changeFragment(7, host, null);
+
+        View[] netbars = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
+            netbars[0] = itemShowing(container, "Netbars");
+            return netbars[0] != null && textShown(container, "Events");
+        });
+        AdapterView<?> row = (AdapterView<?>) netbars[0].getParent();
+        row.performItemClick(netbars[0], row.getFirstVisiblePosition() + row.indexOfChild(netbars[0]), 0);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the button opened nothing", next);
+        assertEquals(NetbarActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Other tests in this sandbox see the seed's menu and a new tab factory, as after the main screen's onDestroy. */
+    @After
+    public void restoreMenu() {
+        if (game != null) {
+            game.add("menuInfo", menu);
+        }
+        FragmentFactory.getInstance().release();
+    }
+
+    /** The item (a direct child of an adapter view) that shows the text. */
+    private static View itemShowing(View view, String text) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof ViewGroup && textShown(list.getChildAt(i), text)
+                        && !(list.getChildAt(i) instanceof AdapterView)) {
+                    View inner = itemShowing(list.getChildAt(i), text);
+                    return inner != null ? inner : list.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = itemShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (textShown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
