@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.account.Account;
@@ -114,6 +117,22 @@ public final class JobEnv {
     /** The signed-in user's settings in the server's store. */
     public static JsonObject config() {
         return server.store().config(Long.parseLong(AccountManager.getUserId()));
+    }
+
+    /** Whether a visible text view in the tree shows the text (as part of what it says). */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (server replies come back on other threads). */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -81,7 +80,7 @@ public class DiscoverFragmentTest {
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
             netbars[0] = itemShowing(container, "Netbars");
-            return netbars[0] != null && textShown(container, "Events");
+            return netbars[0] != null && JobEnv.shows(container, "Events");
         });
         AdapterView<?> row = (AdapterView<?>) netbars[0].getParent();
         row.performItemClick(netbars[0], row.getFirstVisiblePosition() + row.indexOfChild(netbars[0]), 0);
@@ -105,7 +104,7 @@ public class DiscoverFragmentTest {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i) instanceof ViewGroup && textShown(list.getChildAt(i), text)
+                if (list.getChildAt(i) instanceof ViewGroup && JobEnv.shows(list.getChildAt(i), text)
                         && !(list.getChildAt(i) instanceof AdapterView)) {
                     View inner = itemShowing(list.getChildAt(i), text);
                     return inner != null ? inner : list.getChildAt(i);
@@ -119,17 +118,5 @@ public class DiscoverFragmentTest {
             }
         }
         return null;
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (textShown(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.vangogh.ImageLoader2;
@@ -90,7 +89,7 @@ public class ChildrenFunctionActivityTest {
         if (view instanceof GridView) {
             GridView grid = (GridView) view;
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (shows(grid.getChildAt(i), text)) {
+                if (JobEnv.shows(grid.getChildAt(i), text)) {
                     return grid.getChildAt(i);
                 }
             }
@@ -102,17 +101,5 @@ public class ChildrenFunctionActivityTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

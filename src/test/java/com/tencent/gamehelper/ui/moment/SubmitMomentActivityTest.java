@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -82,21 +80,7 @@ public class SubmitMomentActivityTest {
         Intent square = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
                 .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
         View root = Robolectric.buildActivity(FocusMomentActivity.class, square).setup().get().getWindow().getDecorView();
-        JobEnv.await(() -> shows(root, "first run of the moment job"));
+        JobEnv.await(() -> JobEnv.shows(root, "first run of the moment job"));
         server.store().remove("moments", m -> m == posted);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,8 +2,6 @@ package com.tencent.gamehelper.ui.moment;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.manager.GameManager;
@@ -42,20 +40,6 @@ public class TopicMomentActivityTest {
                 .putExtra("id", 450002).putExtra("name", "FindATeam");
         TopicMomentActivity activity = Robolectric.buildActivity(TopicMomentActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        JobEnv.await(() -> shows(root, "Looking for a team for tonight."));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
     }
 }

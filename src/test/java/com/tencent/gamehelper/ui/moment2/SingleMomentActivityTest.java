@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.manager.GameManager;
@@ -49,7 +47,7 @@ public class SingleMomentActivityTest {
                 .putExtra("feedId", 600002L);
         SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        JobEnv.await(() -> shows(root, "Looking for a team for tonight."));
+        JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
 
         activity.findViewById(MomentResIds.likeButton).performClick();
         JobEnv.await(() -> server.store().hasPair("likes", 10001, 600002));
@@ -60,23 +58,9 @@ public class SingleMomentActivityTest {
         input.findViewById(MomentResIds.sendButton).performClick();
         JobEnv.await(() -> server.store().first("comments", c -> c.get("momentId").getAsLong() == 600002
                 && "Which hero did you play?".equals(c.get("text").getAsString())) != null);
-        JobEnv.await(() -> shows(root, "Which hero did you play?"));
+        JobEnv.await(() -> JobEnv.shows(root, "Which hero did you play?"));
         // the seed's moment as other tests expect it
         server.store().removePair("likes", 10001, 600002);
         server.store().remove("comments", c -> "Which hero did you play?".equals(c.getAsJsonObject().get("text").getAsString()));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
@@ -51,8 +49,8 @@ public class NetbarActivityTest {
 
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            return shows(activity.getWindow().getDecorView(), "Pixel Cafe")
-                    && shows(activity.getWindow().getDecorView(), "Night Owl Netbar");
+            return JobEnv.shows(activity.getWindow().getDecorView(), "Pixel Cafe")
+                    && JobEnv.shows(activity.getWindow().getDecorView(), "Night Owl Netbar");
         });
 
         // the action icon switches to the map: the netbars around its centre are its markers
@@ -60,7 +58,7 @@ public class NetbarActivityTest {
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             View map = activity.findViewById(NetbarViewIds.viewIdLowerW);
-            return map != null && shows(map, "Pixel Cafe");
+            return map != null && JobEnv.shows(map, "Pixel Cafe");
         });
     }
 
@@ -82,27 +80,12 @@ public class NetbarActivityTest {
 
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return shows(activity.getWindow().getDecorView(), "您的附近没有认证网吧");
+            return JobEnv.shows(activity.getWindow().getDecorView(), "您的附近没有认证网吧");
         });
     }
 
     @After
     public void clearLocation() {
         System.clearProperty("standin.location");
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -3,12 +3,9 @@ package com.tencent.gamehelper.ui.search;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.bible.vangogh.ImageLoader2;
@@ -58,23 +55,8 @@ public class SearchActivityTest {
         });
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pager and list lay out
-            return shows(activity.getWindow().getDecorView(), "Beginner guide: lanes");
+            return JobEnv.shows(activity.getWindow().getDecorView(), "Beginner guide: lanes");
         });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean hasHotWord(ListAdapter adapter, String word) {

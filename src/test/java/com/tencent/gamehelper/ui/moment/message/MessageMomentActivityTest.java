@@ -2,7 +2,6 @@ package com.tencent.gamehelper.ui.moment.message;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -61,10 +60,10 @@ public class MessageMomentActivityTest {
         try {
             MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
-            JobEnv.await(() -> shows(root, "Count me in") && rows(root) == 2);
+            JobEnv.await(() -> JobEnv.shows(root, "Count me in") && rows(root) == 2);
 
             activity.findViewById(MomentResIds.messageFilterToggle).performClick();
-            JobEnv.await(() -> rows(root) == 1 && shows(root, "Count me in"));
+            JobEnv.await(() -> rows(root) == 1 && JobEnv.shows(root, "Count me in"));
         } finally {
             server.store().removePair("likes", 10003, 600901);
             server.store().remove("comments", c -> c == comment);
@@ -80,19 +79,5 @@ public class MessageMomentActivityTest {
             }
         }
         return count;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
