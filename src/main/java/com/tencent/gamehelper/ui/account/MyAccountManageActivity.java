@@ -322,7 +322,7 @@ public class MyAccountManageActivity extends BaseActivity {
         WechatAuthUtils.requestWxAuth(getSupportFragmentManager(), false, new AuthCallback() {
 
             @Override
-            public void onAuthSuccess(SendAuth.Resp resp) {
+            public void onAuthFailure(SendAuth.Resp resp) {
                 wechatAuthPending = false;
                 hideProgress();
                 // Every branch here ends in a toast. A null response gives the generic failure, -4
@@ -344,10 +344,10 @@ public class MyAccountManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onAuthFailure(SendAuth.Resp resp) {
+            public void onAuthSuccess(SendAuth.Resp resp) {
                 wechatAuthPending = false;
                 // A null response or an empty code hides the progress and reports the missing
-                // code.
+                // code; a code is bound to this account, its result landing in netCallback.
                 if (resp == null) {
                     hideProgress();
                     MyAccountManageActivity.this.showToast(MyAccountManageActivity.this.getString(ResourceIdsI.wechatAuthCodeMissing));
@@ -356,6 +356,8 @@ public class MyAccountManageActivity extends BaseActivity {
                 if (TextUtils.isEmpty(resp.code)) {
                     hideProgress();
                     MyAccountManageActivity.this.showToast(MyAccountManageActivity.this.getString(ResourceIdsI.wechatAuthCodeMissing));
+                } else {
+                    bindWechatAccount(resp.code, false);
                 }
             }
         });
@@ -392,18 +394,17 @@ public class MyAccountManageActivity extends BaseActivity {
                                 wechatAuthPending = true;
                                 WechatAuthUtils.requestWxAuth(MyAccountManageActivity.this.getSupportFragmentManager(), false, new AuthCallback() {
 
-                                    // In this retry the success callback only reports failure; the
-                                    // code needed for the forced bind arrives through
-                                    // onAuthFailure below.
+                                    // A failed retry only reports failure; the code needed for the
+                                    // forced bind arrives through onAuthSuccess below.
                                     @Override
-                                    public void onAuthSuccess(SendAuth.Resp resp) {
+                                    public void onAuthFailure(SendAuth.Resp resp) {
                                         wechatAuthPending = false;
                                         MyAccountManageActivity.this.hideProgress();
                                         MyAccountManageActivity.this.showToast("登录账号失败");
                                     }
 
                                     @Override
-                                    public void onAuthFailure(SendAuth.Resp resp) {
+                                    public void onAuthSuccess(SendAuth.Resp resp) {
                                         wechatAuthPending = false;
                                         MyAccountManageActivity.this.hideProgress();
                                         if (resp == null) {
