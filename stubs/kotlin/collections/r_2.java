@@ -1,22 +1,21 @@
-// Stand-in for an obfuscated Kotlin collections helper (kotlin.collections.r_2, in no published library): setOf(vararg).
+// Stand-in for an obfuscated Kotlin collections helper (kotlin.collections.r_2, in no published library): listOf(vararg).
 package kotlin.collections;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.List;
 
 public final class r_2 {
 
     private r_2() {
     }
 
-    /** A read-only set of the elements in their given order, duplicates dropped. */
+    /** A read-only list of the elements in their given order (GameRegistry reads each game group as a List). */
     @SafeVarargs
-    public static <T> Set<T> q(T... elements) {
+    public static <T> List<T> q(T... elements) {
         if (elements == null || elements.length == 0) {
-            return Collections.emptySet();
+            return Collections.emptyList();
         }
-        return Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(elements)));
+        return Collections.unmodifiableList(Arrays.asList(elements));
     }
 }
