@@ -13,6 +13,8 @@ import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.netscene.AuthInfoProvider;
 import com.tencent.gamehelper.netscene.NetSceneModule;
 import com.tencent.gamehelper.netscene.SceneCenter;
@@ -22,6 +24,8 @@ import com.tencent.gamehelper.netscene.base.ProtocolRequest;
 import com.tencent.gamehelper.netscene.base.ProtocolRequestListener;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.StorageManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +110,19 @@ public final class JobEnv {
             System.getProperties().put("standin.running", server);
         }
         return server;
+    }
+
+    /**
+     * As the start path leaves it after sign-in: the signed-in user's database, and the app's game chosen on the
+     * game selection screen with sub-game 20001.
+     */
+    public static void gameChosen() {
+        StorageManager.getInstance().init();
+        GameItem game = new GameItem();
+        game.f_gameId = GameManager.getCGameId();
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameManager.getInstance().setCurrentSubGameId(20001);
     }
 
     /** The signed-in user's record in the server's store. */

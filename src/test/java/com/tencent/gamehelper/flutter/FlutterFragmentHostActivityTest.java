@@ -16,7 +16,6 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Route flutter_host: the host opens the Flutter page of its route, on an engine whose native channel answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterFragmentHostActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void opensTheRoutesPage() throws Exception {

@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job 27 on the new web stack: a local page in WebView2Activity (route webview2) asks GameHelper for a stored value and gets it back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebView2ActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void pageCallsGameHelperAndGetsAnswers() throws Exception {

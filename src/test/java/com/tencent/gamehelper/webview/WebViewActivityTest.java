@@ -29,7 +29,6 @@ import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +45,6 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     /** Job 27: the page asks for the user's data and for a value it stored. */
     @Test

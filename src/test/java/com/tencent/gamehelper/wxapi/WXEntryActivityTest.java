@@ -13,7 +13,6 @@ import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,6 @@ import org.robolectric.Shadows;
 /** Job 2, WeChat: the login screen's WeChat button asks WeChat, whose answer comes back through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     /** Later tests in this process start with no kept sign-in, as a first start has. */
     @After

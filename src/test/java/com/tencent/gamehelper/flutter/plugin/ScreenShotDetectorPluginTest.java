@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 48: while a Flutter page listens (screenshot.startListenScreenShot), a new screenshot in the media store reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotDetectorPluginTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void newScreenshotIsSentToTheListeningPage() throws Exception {

@@ -15,7 +15,6 @@ import com.tencent.gamehelper.netscene.GameSettingScene;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 4: picking another game of the gathering edition in the game switch tells the server the last selected game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void choosingAGameReachesTheServer() throws Exception {

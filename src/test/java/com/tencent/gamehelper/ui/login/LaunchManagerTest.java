@@ -16,7 +16,6 @@ import com.tencent.gamehelper.netscene.UserLoginScene;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 3: a later start signs the saved account in again by itself and goes on past the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchManagerTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     /** Later tests in this process start with no kept sign-in, as a first start has. */
     @After

@@ -18,7 +18,6 @@ import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
 
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 2: with no saved login the start goes to LoginActivity; a QQ sign-in is accepted by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void qqSignInGoesOnFromWelcome() throws Exception {

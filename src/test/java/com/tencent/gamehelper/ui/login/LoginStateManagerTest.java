@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 43: signing out tells the server (/user/logout) and forgets the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateManagerTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void signOutEndsTheSession() throws Exception {

@@ -4,12 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FocusMomentActivityTest {
 
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
-
     @Test
     public void squareListsStoredMoments() throws Exception {
         JobEnv.signedIn();
-        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
-        StorageManager.getInstance().init();
-        GameItem game = new GameItem();
-        game.f_gameId = GameManager.getCGameId();
-        game.f_isSelected = true;
-        GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);
+        JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
                 .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
         FocusMomentActivity activity = Robolectric.buildActivity(FocusMomentActivity.class, intent).setup().get();

@@ -14,18 +14,13 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SubmitMomentActivityTest {
 
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
-
     @Test
     public void postedMomentReachesTheServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
-        StorageManager.getInstance().init();
-        GameItem game = new GameItem();
-        game.f_gameId = GameManager.getCGameId();
-        game.f_isSelected = true;
-        GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);
+        JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class);
         SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

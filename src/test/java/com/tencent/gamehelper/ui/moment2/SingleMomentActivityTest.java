@@ -8,14 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.standin.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SingleMomentActivityTest {
 
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
-
     @Test
     public void likeAndCommentReachTheServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        // as the start path leaves it: the signed-in user's database and the game chosen on the game selection screen
-        StorageManager.getInstance().init();
-        GameItem game = new GameItem();
-        game.f_gameId = GameManager.getCGameId();
-        game.f_isSelected = true;
-        GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);
+        JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class)
                 .putExtra("feedId", 600002L);
         SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();

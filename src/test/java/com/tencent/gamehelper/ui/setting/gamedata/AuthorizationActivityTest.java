@@ -15,7 +15,6 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.settings.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 39: a game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
-
-    /** MainApplication reads the server's address before the test body runs. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        JobEnv.server();
-    }
 
     @Test
     public void changedChoiceStaysChangedOnTheServer() throws Exception {
