@@ -5,11 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.RFixProxyMainApplication;
+import com.tencent.gamehelper.flutter.FlutterFragmentHostActivity;
+import com.tencent.gamehelper.flutter.FlutterModuleLauncher;
+import com.tencent.gamehelper.flutter.GHFlutterFragment;
+import com.tencent.gamehelper.model.InformationBean;
+import com.tencent.gamehelper.storage.InfoCacheStorage;
+import com.tencent.gamehelper.ui.information.InformationCommentActivity;
+import com.tencent.gamehelper.ui.personhomepage.VisitHistoryActivity;
+import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
+import com.tencent.gamehelper.view.ShareDialog;
+import com.tencent.beacon.event.open.BeaconEvent;
+import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.nativechannel.NativeChannelPluginLoader;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -24,9 +40,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A call the Dart side puts on native_channel_method reaches the module the app registered and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +108,112 @@ public class NativeChannelMethodTest {
         assertEquals(serverRole.get("roleName").getAsString(), ((Map<?, ?>) roles.get(0)).get("roleName"));
     }
 
+
+    /**
+     * The other modules the app registers, one call each as a Flutter page puts it: Dart's codec hands small ids
+     * over as Integer. networkEngine's request reaches the server, localRouter and cfgame open their screens,
+     * personCenterManager's friend request lands in the server's store, mta's event is queued for the report SDK.
+     */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void otherModulesAnswerFromTheSignedInApp() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        NativeChannelPluginLoader.loadPlugins();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false);
+        engine.getPlugins().add(new NativeChannelPlugin());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Map<?, ?> sent = (Map<?, ?>) call(engine, "networkEngine.sendRequest",
+                args("cmd", "/user/getuserinfo", "seqNo", 7, "params", args("friendUserId", 10002)));
+        assertEquals(0, sent.get("resultCode"));
+        assertEquals(7, sent.get("seqNo"));
+        assertTrue((String) sent.get("data"), ((String) sent.get("data")).contains("Bob"));
+
+        call(engine, "localRouter.open", args("url", "visit_list"));
+        assertEquals(VisitHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        call(engine, "cfgame.openWeaponCommentList", args("iInfoId", "500001", "weaponId", "w1", "gameId", 20001));
+        Intent comments = shadowOf(app).getNextStartedActivity();
+        assertEquals(InformationCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(500001L, comments.getLongExtra("KEY_INFORMATION_INFO_ID", 0));
+
+        Map<?, ?> followed = (Map<?, ?>) call(engine, "personCenterManager.addFriend", args("userId", 10002));
+        assertEquals(followed.toString(), true, followed.get("isSuc"));
+        assertTrue(JobEnv.server().store().hasPair("friends", 10001, 10002));
+
+        call(engine, "mta.trackCustomKVEvent", args("eventId", "40301", "modId", "4", "params", args("tab", "info")));
+        List<BeaconEvent> events = BeaconReport.getInstance().recentEvents();
+        BeaconEvent event = events.get(events.size() - 1);
+        assertEquals("40301", event.code);
+        assertEquals("info", event.params.get("tab"));
+
+        InformationBean article = new InformationBean(new org.json.JSONObject("{\"iInfoId\":500001,\"sTitle\":\"Season 3 patch notes\",\"isNew\":1,\"likes\":30}"));
+        article.f_channelType = 1;
+        InfoCacheStorage.getInstance().add(article);
+        assertEquals(true, call(engine, "infoBiz.updateInfoCacheLike", args("infoId", 500001, "channelType", 1, "likeCount", 31, "isLike", true)));
+        org.json.JSONObject cached = new org.json.JSONObject((String) call(engine, "infoBiz.getInfoCache", args("infoId", 500001, "channelType", 1)));
+        assertEquals(31, cached.getInt("likes"));
+        assertEquals(1, cached.getInt("like"));
+
+        com.tencent.gamehelper.model.GameItem racer = new com.tencent.gamehelper.model.GameItem();
+        racer.f_gameId = 20002;
+        racer.f_gameName = "Sample Racer";
+        com.tencent.gamehelper.storage.GameStorage.getInstance().addOrUpdate(racer);
+        call(engine, "game.switchGame", args("gameId", 20002));
+        JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsInt() == 20002);
+        assertEquals(20002, call(engine, "game.getCurrentSubGameId", args()));
+        call(engine, "CommonBiz.setViewMode", args("mode", 1));
+        assertEquals(1, call(engine, "CommonBiz.getViewMode", args()));
+        assertEquals(1, call(engine, "app.isAppInstalled", args("identifier", app.getPackageName())));
+    }
+
+    /**
+     * Modules that act on the page's screen, called on the engine of a Flutter page the host opened: location,
+     * the image picker (the gallery screen's pick comes back as the answer), sharing and going back (the back press goes to the page's Dart router).
+     */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void screenModulesAnswerOnTheHostedPage() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        new FlutterModuleLauncher().onCreate(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("standin.location", "31.2304,121.4737");
+        ActivityController<FlutterFragmentHostActivity> controller = Robolectric.buildActivity(FlutterFragmentHostActivity.class,
+                new Intent(app, FlutterFragmentHostActivity.class).putExtra("route", "personCenter")).setup();
+        try {
+            FlutterFragmentHostActivity host = controller.get();
+            FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+
+            Map<?, ?> location = (Map<?, ?>) call(engine, "location.getLocationInfo", args());
+            assertEquals(true, location.get("success"));
+            assertEquals(31.2304, (Double) location.get("latitude"), 1e-6);
+            assertEquals(121.4737, (Double) location.get("longitude"), 1e-6);
+
+            AtomicReference<ByteBuffer> picked = send(engine, "ImagePicker.selectImageFromGallery", args());
+            JobEnv.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(MultiImageSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
+            shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("imgUri", "/sdcard/DCIM/a.jpg"));
+            assertEquals("/sdcard/DCIM/a.jpg", answer(picked));
+
+            call(engine, "shareManager.shareLink", args("title", "Season 3 patch notes", "url", "http://127.0.0.1/info/500001"));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            AtomicReference<MethodCall> toDart = new AtomicReference<>();
+            new io.flutter.plugin.common.MethodChannel(engine.getDartExecutor().getDartSide(), "com.tencent.trouter/router_channel")
+                    .setMethodCallHandler((c, r) -> toDart.set(c));
+            call(engine, "navigation.back", args());
+            assertEquals("the back press goes to the page's Dart router", "onBackPressed", toDart.get().method);
+            assertEquals("personCenter", toDart.get().argument("url"));
+        } finally {
+            System.clearProperty("standin.location");
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static Map<String, Object> args(Object... keysAndValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -99,9 +224,19 @@ public class NativeChannelMethodTest {
 
     /** Puts a call on native_channel_method as Dart does and waits for the module's answer. */
     private static Object call(FlutterEngine engine, String method, Map<String, Object> args) throws Exception {
+        return answer(send(engine, method, args));
+    }
+
+    /** Puts a call on native_channel_method as Dart does (its codec's bytes); the answer comes into the reference. */
+    private static AtomicReference<ByteBuffer> send(FlutterEngine engine, String method, Map<String, Object> args) {
+        ByteBuffer message = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args));
+        message.rewind();
         AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-        engine.getDartExecutor().handleMessageFromDart("native_channel_method",
-                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), reply::set);
+        engine.getDartExecutor().handleMessageFromDart("native_channel_method", message, reply::set);
+        return reply;
+    }
+
+    private static Object answer(AtomicReference<ByteBuffer> reply) throws Exception {
         JobEnv.await(() -> reply.get() != null);
         reply.get().rewind();
         return StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get());

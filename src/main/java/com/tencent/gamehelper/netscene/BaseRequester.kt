@@ -61,14 +61,11 @@ class BaseRequester(private val cmd: String) {
     fun setOnFailure(onFailure: ((ErrorInfo) -> Unit)?) = apply { this.onFailure = onFailure }
     fun setCaptchaEnabled(enabled: Boolean?) = apply { this.captchaEnabled = enabled }
     fun setPriority(priority: ThreadPool.Priority?) = apply { this.priority = priority }
-    /**
-     * Passes null for the header map, so only values from paramFiller reach the scene.
-     */
     fun execute() {
         request(
             cmd,
             paramFiller,
-            null,
+            params,
             transformer,
             onSuccess,
             onFinish,

@@ -33,9 +33,9 @@ class InfoBizPlugin: NativePlugin() {
                 // (0), except commentCount, which becomes 1. Missing Strings stay null, apart from
                 // content, which becomes an empty string.
                 val info = InformationState().apply {
-                    this.infoId = requireArgument<Long>("infoId")
+                    this.infoId = requireArgument<Number>("infoId").toLong()
                     this.title = getArgument<String>("title")
-                    this.updateTime = requireArgument<Long>("channelId")
+                    this.updateTime = requireArgument<Number>("channelId").toLong()
                     this.author = getArgument<String>("targetId")
                     this.summary = getArgument<String>("vid")
                     this.liked = getArgument<Boolean>("isVideo") ?: false
@@ -98,7 +98,7 @@ class InfoBizPlugin: NativePlugin() {
         }
 
         registerMethod("updateInfoCacheComment") {
-            val infoId = getArgument<Long>("infoId")
+            val infoId = getArgument<Number>("infoId")?.toLong()
             val channelType = getArgument<Int>("channelType")
             val commentCount = getArgument<Int>("commentNum")
             // All three arguments are needed to find and rewrite the row; a zero or negative id is
@@ -122,7 +122,7 @@ class InfoBizPlugin: NativePlugin() {
         }
 
         registerMethod("updateInfoCacheLike") {
-            val infoId = getArgument<Long>("infoId")
+            val infoId = getArgument<Number>("infoId")?.toLong()
             val channelType = getArgument<Int>("channelType")
             val likeCount = getArgument<Int>("likeCount")
             val isLiked = getArgument<Boolean>("isLike")
@@ -146,7 +146,7 @@ class InfoBizPlugin: NativePlugin() {
         }
 
         registerMethod("getInfoCache") {
-            val infoId = getArgument<Long>("infoId")
+            val infoId = getArgument<Number>("infoId")?.toLong()
             val channelType = getArgument<Int>("channelType")
             if (infoId == null || channelType == null) {
                 error2("params error", null, null)
