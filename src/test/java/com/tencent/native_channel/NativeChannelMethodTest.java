@@ -169,7 +169,7 @@ public class NativeChannelMethodTest {
 
     /**
      * Modules that act on the page's screen, called on the engine of a Flutter page the host opened: location,
-     * the image picker (the gallery screen's pick comes back as the answer), sharing and going back (the back press goes to the page's Dart router).
+     * the calendar reminder's permission, the image picker (the gallery screen's pick comes back as the answer), sharing, the moment editor and going back (the back press goes to the page's Dart router).
      */
     @Test
     @Config(application = RFixProxyMainApplication.class)
@@ -177,7 +177,8 @@ public class NativeChannelMethodTest {
         JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         new FlutterModuleLauncher().onCreate(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_CALENDAR);
         System.setProperty("standin.location", "31.2304,121.4737");
         ActivityController<FlutterFragmentHostActivity> controller = Robolectric.buildActivity(FlutterFragmentHostActivity.class,
                 new Intent(app, FlutterFragmentHostActivity.class).putExtra("route", "personCenter")).setup();
@@ -189,6 +190,8 @@ public class NativeChannelMethodTest {
             assertEquals(true, location.get("success"));
             assertEquals(31.2304, (Double) location.get("latitude"), 1e-6);
             assertEquals(121.4737, (Double) location.get("longitude"), 1e-6);
+
+            assertEquals(true, call(engine, "EventReminder.checkPermission", args()));
 
             AtomicReference<ByteBuffer> picked = send(engine, "ImagePicker.selectImageFromGallery", args());
             JobEnv.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
@@ -202,6 +205,12 @@ public class NativeChannelMethodTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
 
+            call(engine, "MomentManager.gotoEditMoment", args("topicName", "Season 3", "gameId", "20001"));
+            Intent editor = shadowOf(host).getNextStartedActivity();
+            assertNotNull("the moment editor opens", editor);
+            assertTrue(editor.getComponent().getClassName(), com.tencent.gamehelper.ui.moment.SubmitMomentBaseActivity.class
+                    .isAssignableFrom(Class.forName(editor.getComponent().getClassName())));
+
             AtomicReference<MethodCall> toDart = new AtomicReference<>();
             new io.flutter.plugin.common.MethodChannel(engine.getDartExecutor().getDartSide(), "com.tencent.trouter/router_channel")
                     .setMethodCallHandler((c, r) -> toDart.set(c));
@@ -211,6 +220,33 @@ public class NativeChannelMethodTest {
         } finally {
             System.clearProperty("standin.location");
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The remaining modules of the registration, one call each: each is reached under its registered name and
+     * answers what the app holds for it (no remote config, game setting, cached circle or download task here).
+     */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void restOfTheRegistrationAnswers() throws Exception {
+        JobEnv.signedIn();
+        NativeChannelPluginLoader.loadPlugins();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false);
+        engine.getPlugins().add(new NativeChannelPlugin());
+
+        Object[][] cases = {
+                {"enviroment.isDebug", args(), com.tencent.gamehelper.env.EnvironmentManager.isSwitchable()},
+                {"RDelivery.getValueByKey", args("key", "isUseFlutterMainPage"), "{}"},
+                {"GameSettingManager.getInt", args("key", "noSuchSetting", "defaultValue", 3), 3},
+                {"parrot.savePBDataToParrot", args(), true},
+                {"CircleManager.getCircleByIdFromCache", args("id", "1"), null},
+                {"ztsdk.getApkDownloadStatus", args("downloadUrl", "http://127.0.0.1/game/racer.apk"), 0},
+                {"ghp/tab_abtest.getExpAssignment", args("expId", "home_tab"), ""},
+                {"CrashReport.reportError", args("type", "FlutterError", "message", "boom", "stack", "main.dart:1"), null},
+        };
+        for (Object[] c : cases) {
+            assertEquals((String) c[0], c[2], call(engine, (String) c[0], (Map<String, Object>) c[1]));
         }
     }
 
