@@ -155,15 +155,21 @@ public class NativeChannelMethodTest {
         assertEquals(31, cached.getInt("likes"));
         assertEquals(1, cached.getInt("like"));
 
-        com.tencent.gamehelper.model.GameItem racer = new com.tencent.gamehelper.model.GameItem();
-        racer.f_gameId = 20002;
-        racer.f_gameName = "Sample Racer";
-        com.tencent.gamehelper.storage.GameStorage.getInstance().addOrUpdate(racer);
+        for (int id : new int[] {20001, 20002}) {
+            com.tencent.gamehelper.model.GameItem game = new com.tencent.gamehelper.model.GameItem();
+            game.f_gameId = id;
+            com.tencent.gamehelper.storage.GameStorage.getInstance().addOrUpdate(game);
+        }
         call(engine, "game.switchGame", args("gameId", 20002));
         JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsInt() == 20002);
         assertEquals(20002, call(engine, "game.getCurrentSubGameId", args()));
-        call(engine, "CommonBiz.setViewMode", args("mode", 1));
-        assertEquals(1, call(engine, "CommonBiz.getViewMode", args()));
+        call(engine, "game.switchGame", args("gameId", 20001));   // back to the game the other tests choose
+        JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsInt() == 20001);
+
+        int viewMode = (Integer) call(engine, "CommonBiz.getViewMode", args());
+        call(engine, "CommonBiz.setViewMode", args("mode", 1 - viewMode));
+        assertEquals(1 - viewMode, call(engine, "CommonBiz.getViewMode", args()));
+        call(engine, "CommonBiz.setViewMode", args("mode", viewMode));
         assertEquals(1, call(engine, "app.isAppInstalled", args("identifier", app.getPackageName())));
     }
 
