@@ -107,6 +107,7 @@ final class StandInApi {
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
+        registerScreens();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -1865,7 +1866,7 @@ final class StandInApi {
             return data;
         }, "/user/hopeproxy");
         // daily sign-in per role: days kept as pairs [roleId, yyyymmdd]
-        on(call -> signInBoard(call.num("roleId")), "/game/getsignin", "/game/getsigninstatus");
+        on(call -> signInBoard(call.num("roleId")), "/game/getsignin");
         on(call -> {
             LocalDate today = LocalDate.now();
             LocalDate day = call.num("year") > 0
@@ -1880,7 +1881,7 @@ final class StandInApi {
             }
             store.addPair("signins", roleId, key);
             return signInBoard(roleId);
-        }, "/game/signin", "/game/gamesignin", "/play/cfipautosigin");
+        }, "/game/signin", "/play/cfipautosigin");
         // feedback and reports are kept for whoever reads the store
         on(call -> {
             JsonObject report = new JsonObject();
@@ -2713,6 +2714,94 @@ final class StandInApi {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    private void registerScreens() {
+        // the gift page of one of the caller's roles (SignInForGiftActivity): the days' gifts of the week
+        // around today (type 2, with the week's series gifts), or of the seven days before (dir 0) or
+        // after (dir 1) a date; a day's gift is received (1), missed (2), today's to receive (3) or ahead (0)
+        on(call -> {
+            long roleId = call.num("roleId");
+            long gameId = StandInStore.num(callersRole(call, roleId), "gameId");
+            LocalDate today = LocalDate.now();
+            boolean full = call.num("type") == 2;
+            LocalDate from = full ? today.minusDays(3) : call.num("dir") == 0
+                    ? LocalDate.parse(call.str("date")).minusDays(7) : LocalDate.parse(call.str("date")).plusDays(1);
+            JsonObject daily = store.first("signInGifts", g -> StandInStore.num(g, "gameId") == gameId
+                    && StandInStore.num(g, "days") == 0);
+            JsonArray week = new JsonArray();
+            for (LocalDate day = from; daily != null && day.isBefore(from.plusDays(7)); day = day.plusDays(1)) {
+                if (!day.isBefore(today.minusMonths(1).withDayOfMonth(1)) && !day.isAfter(today.plusDays(3))) {
+                    week.add(signInGift(daily, day, store.hasPair("signins", roleId, dayKey(day)) ? 1
+                            : day.equals(today) ? 3 : day.isBefore(today) ? 2 : 0));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("week", week);
+            if (full) {
+                // a series gift of n days is there to receive once n days of this week (from Monday) are signed
+                LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+                long signed = monday.datesUntil(today.plusDays(1)).filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+                JsonArray series = new JsonArray();
+                for (JsonObject gift : store.find("signInGifts", g -> StandInStore.num(g, "gameId") == gameId
+                        && StandInStore.num(g, "days") > 0)) {
+                    LocalDate day = monday.plusDays(StandInStore.num(gift, "days") - 1);
+                    series.add(signInGift(gift, day, store.hasPair("signInSeries", roleId, dayKey(day)) ? 1
+                            : signed >= StandInStore.num(gift, "days") ? 3 : 0));
+                }
+                data.add("series", series);
+                data.addProperty("rule", str(daily, "rule"));
+            }
+            return data;
+        }, "/game/getsigninstatus");
+        // receiving a gift: today's day gift (type 0) signs the role in for today; a series gift (type 1,
+        // named by its date) is kept once its days are signed
+        on(call -> {
+            long roleId = call.num("roleId");
+            callersRole(call, roleId);
+            LocalDate today = LocalDate.now();
+            LocalDate day = LocalDate.parse(call.str("date"));
+            if (call.num("type") == 0) {
+                if (!day.equals(today) || store.hasPair("signins", roleId, dayKey(day))) {
+                    throw new Failure(-1, "that day's gift cannot be received");
+                }
+                store.addPair("signins", roleId, dayKey(day));
+                return new JsonObject();
+            }
+            LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            long days = day.toEpochDay() - monday.toEpochDay() + 1;
+            long signed = monday.datesUntil(today.plusDays(1)).filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+            if (days < 1 || signed < days || store.hasPair("signInSeries", roleId, dayKey(day))) {
+                throw new Failure(-1, "that series gift cannot be received");
+            }
+            store.addPair("signInSeries", roleId, dayKey(day));
+            return new JsonObject();
+        }, "/game/gamesignin");
+    }
+
+    private JsonObject callersRole(Call call, long roleId) {
+        JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId
+                && StandInStore.num(r, "userId") == call.userId());
+        if (role == null) {
+            throw new Failure(-1, "no such role of yours");
+        }
+        return role;
+    }
+
+    private static long dayKey(LocalDate day) {
+        return day.getYear() * 10000L + day.getMonthValue() * 100 + day.getDayOfMonth();
+    }
+
+    private static JsonObject signInGift(JsonObject gift, LocalDate day, int state) {
+        JsonObject view = new JsonObject();
+        view.addProperty("date", day.toString());
+        view.addProperty("state", state);
+        view.addProperty("name", str(gift, "name"));
+        view.addProperty("icon", str(gift, "icon"));
+        view.addProperty("content", str(gift, "content"));
+        return view;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -157,10 +157,10 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         this.binding.horizontalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                // Each item view carries its GiftBean as a tag under IdRes.giftTag; an item
+                // Each item view carries its GiftBean as a tag under IdRes.giftBeanTag; an item
                 // without that tag is ignored. Type 0 marks a week gift, and receiveGift uses it
                 // to choose which adapter to refresh.
-                GiftBean gift = (GiftBean)view.getTag(IdRes.giftTag);
+                GiftBean gift = (GiftBean)view.getTag(IdRes.giftBeanTag);
                 if (gift != null) {
                     SignInForGiftActivity.this.receiveGift(0, "" + gift.date, gift);
                 }
@@ -170,7 +170,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         this.binding.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                GiftBean gift = (GiftBean)view.getTag(IdRes.giftTag);
+                GiftBean gift = (GiftBean)view.getTag(IdRes.giftBeanTag);
                 if (gift != null) {
                     // Type 1 marks a series gift, so a successful claim refreshes seriesAdapter.
                     SignInForGiftActivity.this.receiveGift(1, "" + gift.date, gift);

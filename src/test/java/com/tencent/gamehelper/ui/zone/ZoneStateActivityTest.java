@@ -1,0 +1,45 @@
+package com.tencent.gamehelper.ui.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 30: the maintenance alert page lists the servers of the user's roles; switching alerts on reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneStateActivityTest {
+
+    @Test
+    public void serversListedAndAlertSwitchReachesTheServer() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        boolean[] games = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
+        JobEnv.await(() -> games[0]);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneStateActivity.class).putExtra("game_ID", 20001);
+        ActivityController<ZoneStateActivity> controller = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup();
+        ListView servers = controller.get().findViewById(IdRes.zoneList);
+        JobEnv.await(() -> servers.getAdapter() != null && servers.getAdapter().getCount() == 1);
+        assertTrue(JobEnv.shows(servers.getAdapter().getView(0, null, servers), "Server East East 1"));
+        assertEquals(false, JobEnv.config().has("optPush") && JobEnv.config().getAsJsonObject("optPush").has("20001"));
+
+        controller.get().findViewById(IdRes.pushSwitch).performClick();
+
+        JobEnv.await(() -> JobEnv.config().has("optPush") && JobEnv.config().getAsJsonObject("optPush").has("20001"));
+        assertTrue(JobEnv.config().getAsJsonObject("optPush").get("20001").getAsBoolean());
+        controller.pause().stop().destroy();
+    }
+}
