@@ -2779,6 +2779,41 @@ final class StandInApi {
             store.addPair("signInSeries", roleId, dayKey(day));
             return new JsonObject();
         }, "/game/gamesignin");
+        // a gather game's info page (CFIPInfoFragment): one channel per gathered game, that game's own channels under it
+        Handler newsConfig = routes.get("/game/newsconfig");
+        on(call -> {
+            JsonObject game = store.byId("games", "id", call.num("gameId"));
+            if (game == null || StandInStore.num(game, "isGather") != 1) {
+                return newsConfig.handle(call);
+            }
+            JsonArray channels = new JsonArray();
+            for (JsonElement id : com.google.gson.JsonParser.parseString(str(game, "gatherGameIds")).getAsJsonArray()) {
+                Map<String, String> params = new HashMap<>(call.params);
+                params.put("gameId", id.getAsString());
+                JsonObject channel = new JsonObject();
+                channel.addProperty("gameId", id.getAsLong());
+                channel.addProperty("channelId", id.getAsLong());
+                channel.addProperty("channelName", str(store.byId("games", "id", id.getAsLong()), "name"));
+                channel.addProperty("type", "text");
+                channel.add("subChannels", newsConfig.handle(new Call(call.path, params, call.user)).getAsJsonObject().get("channels"));
+                channels.add(channel);
+            }
+            JsonObject data = new JsonObject();
+            data.add("channels", channels);
+            data.add("list", channels.deepCopy());
+            return data;
+        }, "/game/newsconfig");
+        // the info page's search box hints: the most searched keywords
+        on(call -> {
+            List<JsonObject> found = store.find("searches", k -> true);
+            found.sort(Comparator.comparingLong(k -> -StandInStore.num(k, "count")));
+            JsonArray words = new JsonArray();
+            found.stream().limit(5).forEach(k -> words.add(str(k, "keyword")));
+            JsonObject data = new JsonObject();
+            data.add("words", words);
+            data.addProperty("interval", 2000);
+            return data;
+        }, "/search/getboxcontent");
     }
 
     private JsonObject callersRole(Call call, long roleId) {

@@ -1,0 +1,62 @@
+package com.tencent.gamehelper.ui.information;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.ui.main.FragmentFactory;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 50 (CF IP gather game): the news tab of the gather game shows the server's channels of the chosen game
+ * (sub-game 20001) as its tabs, and the first channel's articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CFIPInfoFragmentTest {
+    private ActivityController<BaseActivity> host;
+
+    @Test
+    public void newsTabShowsTheChosenGamesChannelsAndArticles() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        boolean[] set = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);   // the games' menus
+        JobEnv.await(() -> set[0]);
+
+        host = Robolectric.buildActivity(BaseActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(IdRes.tabContentContainer);
+        host.get().setContentView(container);
+        FragmentFactory.getInstance().init(host.get().getSupportFragmentManager());
+        FragmentFactory.getInstance().changeFragment(2, host.get(), null);   // the gather game's news tab
+
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);   // lets the pages lay out
+            return JobEnv.shows(container, "Latest") && JobEnv.shows(container, "Guides")
+                    && JobEnv.shows(container, "Top plays of the week");
+        });
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(IdRes.tabContentContainer) instanceof CFIPInfoFragment);
+    }
+
+    /** Later tests in this sandbox get a new tab factory, as after the main screen's onDestroy. */
+    @After
+    public void leave() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+        FragmentFactory.getInstance().release();
+    }
+}
