@@ -5,5 +5,5 @@
 package com.tencent.gamehelper.games;
 
 public abstract class GameSkinIds {
-    public static final int roleCardBackground = R.id.role_card_background;
+    public static final int roleCardBackground = R.styleable.skin_roleCardBackground;
 }
