@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.zone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 30: the maintenance alert page lists the servers of the user's roles; switching alerts on reaches the server. */
+/**
+ * Job 30: the maintenance alert page lists the servers of the user's roles; switching alerts on reaches the server;
+ * editing shows the game's zones and servers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneStateActivityTest {
 
@@ -40,6 +44,19 @@ public class ZoneStateActivityTest {
 
         JobEnv.await(() -> JobEnv.config().has("optPush") && JobEnv.config().getAsJsonObject("optPush").has("20001"));
         assertTrue(JobEnv.config().getAsJsonObject("optPush").get("20001").getAsBoolean());
+
+        // the edit button opens the game's zones with their states (/game/server), the followed server among them
+        controller.get().findViewById(IdRes.editZones).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZoneSelectActivity.class.getName(), edit.getComponent().getClassName());
+        ActivityController<ZoneSelectActivity> select = Robolectric.buildActivity(ZoneSelectActivity.class, edit).setup();
+        ListView areas = select.get().findViewById(IdRes.zoneList);
+        ListView areaServers = select.get().findViewById(IdRes.serverList);
+        JobEnv.await(() -> areas.getAdapter() != null && areaServers.getAdapter() != null);
+        assertEquals(2, areas.getAdapter().getCount());
+        assertTrue(JobEnv.shows(areas.getAdapter().getView(1, null, areas), "Server West"));
+        assertTrue(JobEnv.shows(areaServers.getAdapter().getView(1, null, areaServers), "East 2"));
+        select.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }
