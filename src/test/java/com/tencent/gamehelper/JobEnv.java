@@ -16,6 +16,7 @@ import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.netscene.AuthInfoProvider;
+import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.NetSceneModule;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneDescriptor;
@@ -116,13 +117,16 @@ public final class JobEnv {
      * As the start path leaves it after sign-in: the signed-in user's database, and the app's game chosen on the
      * game selection screen with sub-game 20001.
      */
-    public static void gameChosen() {
+    public static void gameChosen() throws InterruptedException {
         StorageManager.getInstance().init();
         GameItem game = new GameItem();
         game.f_gameId = GameManager.getCGameId();
         game.f_isSelected = true;
         GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);
+        boolean[] games = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
+        await(() -> games[0]);
+        GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
     }
 
     /** The signed-in user's record in the server's store. */

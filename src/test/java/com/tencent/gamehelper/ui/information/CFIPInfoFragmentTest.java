@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -32,9 +31,6 @@ public class CFIPInfoFragmentTest {
     public void newsTabShowsTheChosenGamesChannelsAndArticles() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);   // the games' menus
-        JobEnv.await(() -> set[0]);
 
         host = Robolectric.buildActivity(BaseActivity.class).setup();
         FrameLayout container = new FrameLayout(host.get());

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.model.GiftBean;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
@@ -35,10 +33,6 @@ public class SignInForGiftActivityTest {
     public void todaysGiftSignsInAndIsShownReceived() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
-        JobEnv.await(() -> games[0]);
-        GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
         boolean[] roles = new boolean[1];
         GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");   // the user's roles, as the app fetches them
         getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,6 @@ public class ZoneStateActivityTest {
     public void serversListedAndAlertSwitchReachesTheServer() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
-        JobEnv.await(() -> games[0]);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneStateActivity.class).putExtra("game_ID", 20001);
         ActivityController<ZoneStateActivity> controller = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup();

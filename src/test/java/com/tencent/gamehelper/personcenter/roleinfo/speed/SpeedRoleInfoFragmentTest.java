@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 
@@ -33,10 +31,6 @@ public class SpeedRoleInfoFragmentTest {
     public void roleCardShowsTheServersCard() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
-        JobEnv.await(() -> games[0]);
-        GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
         boolean[] roles = new boolean[1];
         GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");   // the user's roles, as the app fetches them
         getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
