@@ -145,8 +145,9 @@ final class StandInApi {
         if (token == null || token.isEmpty()) {
             return null;
         }
-        return store.first("users", u -> token.equals(str(u, "token"))
-                && (userId == null || userId.isEmpty() || userId.equals(String.valueOf(StandInStore.num(u, "userId")))));
+        // the token names the caller; a "userId" param may name another user the request is about (a profile's
+        // role cards, the account left on a switch whose clocks releaseLoginResource fetches)
+        return store.first("users", u -> token.equals(str(u, "token")));
     }
 
     private void on(Handler handler, String... paths) {
@@ -565,11 +566,11 @@ final class StandInApi {
             call.user.addProperty("lastGameId", call.num("gameId"));
             return new JsonObject();
         }, "/user/setuserlastselectgame");
-        // reminders (LaunchManager schedules each): the seed's "clocks" of the caller still ahead
+        // reminders (LaunchManager schedules each): the seed's "clocks" of the named user still ahead
         on(call -> {
             JsonArray data = new JsonArray();
             long now = System.currentTimeMillis() / 1000;
-            store.find("clocks", c -> StandInStore.num(c, "userId") == call.userId() && StandInStore.num(c, "deadline") > now)
+            store.find("clocks", c -> StandInStore.num(c, "userId") == call.target("userId") && StandInStore.num(c, "deadline") > now)
                     .forEach(c -> data.add(c.deepCopy()));
             return data;
         }, "/game/getgameclock");
