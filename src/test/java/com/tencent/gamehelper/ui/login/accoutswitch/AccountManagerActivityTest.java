@@ -76,12 +76,13 @@ public class AccountManagerActivityTest {
 
         // a lost login state (a -30002 answer) signs out with this broadcast
         boolean[] signedOut = new boolean[1];
-        app.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver signOut = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 signedOut[0] = true;
             }
-        }, new IntentFilter("action_tencent_game_tool_logout"), Context.RECEIVER_NOT_EXPORTED);
+        };
+        app.registerReceiver(signOut, new IntentFilter("action_tencent_game_tool_logout"), Context.RECEIVER_NOT_EXPORTED);
 
         UiRouter.openPage(app, "accountSwitch");
         ActivityController<AccountManagerActivity> controller = Robolectric.buildActivity(AccountManagerActivity.class,
@@ -102,6 +103,7 @@ public class AccountManagerActivityTest {
         assertEquals("Bob", JobEnv.me().get("nickname").getAsString());
         assertEquals(JobEnv.me().get("token").getAsString(), AccountManager.getToken());
         assertFalse("signed out after the switch", signedOut[0]);
+        app.unregisterReceiver(signOut);
         controller.pause().stop().destroy();
     }
 }
