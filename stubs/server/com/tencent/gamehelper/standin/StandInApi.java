@@ -1312,8 +1312,11 @@ final class StandInApi {
         long infoId = StandInStore.num(article, "iInfoId");
         view.addProperty("iInfoId", String.valueOf(infoId));
         view.addProperty("like", store.hasPair("infoLikes", viewerId, infoId) ? 1 : 0);
-        view.addProperty("isCollection", store.hasPair("collections", viewerId, infoId) ? 1 : 0);
+        view.addProperty("collection", store.hasPair("collections", viewerId, infoId) ? 1 : 0);
         view.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
+        // its articles take comments (iCmtType 1) on the infoId comment backend (isNew 1), as the detail screen reads them
+        view.addProperty("iCmtType", 1);
+        view.addProperty("isNew", 1);
         return view;
     }
 

@@ -2684,7 +2684,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
             InfoPageState mainState = new InfoPageState();
             mainState.gameItem = gameItem;
-            mainState.infoList = infoList;
+            mainState.bannerList = infoList;
             mainState.channel = channel;
             mainState.pageSize = eventId;
             mainState.currentPage = modId;
@@ -2699,7 +2699,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
             InfoPageState additionState = new InfoPageState();
             additionState.gameItem = gameItem;
-            additionState.infoList = additionList;
+            additionState.bannerList = additionList;
             additionState.channel = new Channel();
             additionState.channel.type = "live2";
             additionState.pageSize = eventId;

@@ -67,14 +67,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     public void setTabPadding(int horizontal, int vertical) {
         paddingH = horizontal;
         paddingV = vertical;
-        refreshTabs();
+        applyTabState();
     }
 
     /** Text sizes in pixels of the other tabs and of the selected tab. */
     public void setTextSizes(int normal, int selected) {
         textSize = normal;
         selectedTextSize = selected;
-        refreshTabs();
+        applyTabState();
     }
 
     /** Shows the drawable after the title of the tab at position; 0 removes it. */
@@ -84,7 +84,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         } else {
             badges.put(position, drawableRes);
         }
-        refreshTabs();
+        applyTabState();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -118,7 +118,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
         selectedIndex = item;
         viewPager.setCurrentItem(item);
-        refreshTabs();
+        applyTabState();
         animateToTab(item);
     }
 
@@ -139,13 +139,13 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                 int old = viewPager.getCurrentItem();
                 viewPager.setCurrentItem(index);
                 if (old == index) {
-                    refreshTabs();
+                    applyTabState();
                 }
             });
             tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         selectedIndex = viewPager.getCurrentItem();
-        refreshTabs();
+        applyTabState();
         requestLayout();
     }
 
@@ -168,8 +168,13 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         return new TextView(getContext());
     }
 
-    /** Applies selection, badges, padding and text sizes to the tabs as they are. */
+    /** Rebuilds the tabs from the adapter's pages as they are now (after the host changed them). */
     public void refreshTabs() {
+        notifyDataSetChanged();
+    }
+
+    /** Applies selection, badges, padding and text sizes to the tabs as they are. */
+    private void applyTabState() {
         int count = tabLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = tabLayout.getChildAt(i);
@@ -224,7 +229,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     @Override
     public void onPageSelected(int position) {
         selectedIndex = position;
-        refreshTabs();
+        applyTabState();
         animateToTab(position);
         if (listener != null) {
             listener.onPageSelected(position);
