@@ -179,8 +179,11 @@ class EventHandleHelper (private var owner: LifecycleOwner? = null) {
             return EventHandleHelper()
         }
 
+        /**
+         * A null owner (a web plugin attached without a fragment) gives a helper as createDefault does.
+         */
         @JvmStatic
-        fun createForOwner(owner: LifecycleOwner): EventHandleHelper {
+        fun createForOwner(owner: LifecycleOwner?): EventHandleHelper {
             return EventHandleHelper(owner)
         }
     }
