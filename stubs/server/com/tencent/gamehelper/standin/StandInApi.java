@@ -1472,6 +1472,7 @@ final class StandInApi {
         if (StandInStore.num(message, "toUserId") > 0 && !view.has("c2c")) {
             view.addProperty("c2c", 1);
         }
+        view.addProperty("type", msgTypeName(StandInStore.num(message, "type")));
         return view;
     }
 
@@ -2713,6 +2714,14 @@ final class StandInApi {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- chat receive
+
+    /** The name a received message's "type" carries (ChatModel.applyMsgTypeByName) for the stored type code. */
+    private static String msgTypeName(long type) {
+        String[] names = {"text", "pic", "link"};
+        return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -3,15 +3,11 @@ package com.tencent.gamehelper.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.tencent.bible.router.Router;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.bridge.AppFeatureBridge;
-import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.GameManager;
@@ -28,21 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 19: a private chat sends the typed message; the server's store holds it. The own profile must be stored first (PrivateChatFragment finishes without it). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatActivityTest {
 
     @Test
     public void privateMessageReachesServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        // as the start path does: the "compatStorage" and "chat" module tasks, the router, the DB after login
-        StorageInitializer.init(RuntimeEnvironment.getApplication());
-        AppFeatureBridge.install(RuntimeEnvironment.getApplication());
-        Router.init(RuntimeEnvironment.getApplication());
-        StorageManager.getInstance().init();
+        StorageManager.getInstance().init();   // the DB after login
         // the own profile, as MainActivity.requestUserInfo stores it
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
         JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
