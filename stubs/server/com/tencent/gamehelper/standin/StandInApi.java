@@ -107,6 +107,7 @@ final class StandInApi {
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
+        registerLiveRoom();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -2722,6 +2723,20 @@ final class StandInApi {
     private static String msgTypeName(long type) {
         String[] names = {"text", "pic", "link"};
         return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
+    }
+
+    // ---------------------------------------------------------------- live room
+
+    private void registerLiveRoom() {
+        // the preset recharge amounts of a game's live rooms (paying them goes through Midas, which answers unpaid)
+        on(call -> {
+            JsonArray list = new JsonArray();
+            store.find("chargeOptions", o -> StandInStore.num(o, "gameId") == call.num("gameId"))
+                    .forEach(o -> list.add(o.deepCopy()));
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        }, "/live/chargeconfig");
     }
 
     // ---------------------------------------------------------------- helpers
