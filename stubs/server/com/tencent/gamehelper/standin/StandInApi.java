@@ -108,6 +108,7 @@ final class StandInApi {
         registerPromotions();
         registerRolesZonesRating();
         registerScreens();
+        registerLiveRoom();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -1477,6 +1478,7 @@ final class StandInApi {
         if (StandInStore.num(message, "toUserId") > 0 && !view.has("c2c")) {
             view.addProperty("c2c", 1);
         }
+        view.addProperty("type", msgTypeName(StandInStore.num(message, "type")));
         return view;
     }
 
@@ -2841,6 +2843,28 @@ final class StandInApi {
         view.addProperty("icon", str(gift, "icon"));
         view.addProperty("content", str(gift, "content"));
         return view;
+    }
+
+    // ---------------------------------------------------------------- chat receive
+
+    /** The name a received message's "type" carries (ChatModel.applyMsgTypeByName) for the stored type code. */
+    private static String msgTypeName(long type) {
+        String[] names = {"text", "pic", "link"};
+        return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
+    }
+
+    // ---------------------------------------------------------------- live room
+
+    private void registerLiveRoom() {
+        // the preset recharge amounts of a game's live rooms (paying them goes through Midas, which answers unpaid)
+        on(call -> {
+            JsonArray list = new JsonArray();
+            store.find("chargeOptions", o -> StandInStore.num(o, "gameId") == call.num("gameId"))
+                    .forEach(o -> list.add(o.deepCopy()));
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        }, "/live/chargeconfig");
     }
 
     // ---------------------------------------------------------------- helpers
