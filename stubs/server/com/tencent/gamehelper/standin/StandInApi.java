@@ -107,6 +107,7 @@ final class StandInApi {
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
+        registerMedia();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -2713,6 +2714,35 @@ final class StandInApi {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- media
+
+    private void registerMedia() {
+        // the immersive list pages through the video moments (types 3, 13, 15) from a cursor moment: type 0 gives
+        // the older ones after it, type 1 the newer ones before it; each page is newest first, as the list shows them
+        on(call -> {
+            long gameId = call.num("gameId");
+            long cursor = call.num("fromTime");
+            long cursorId = call.num("momentId");
+            boolean newer = call.num("type") == 1;
+            long limit = call.num("limit") > 0 ? call.num("limit") : 10;
+            List<JsonObject> found = store.find("moments", m -> {
+                long type = StandInStore.num(m, "type");
+                long time = StandInStore.num(m, "time");
+                return (type == 3 || type == 13 || type == 15) && StandInStore.num(m, "momentId") != cursorId
+                        && (gameId == 0 || StandInStore.num(m, "gameId") == gameId)
+                        && (cursor <= 0 ? !newer : newer ? time > cursor : time < cursor)
+                        && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId"));
+            });
+            found.sort(Comparator.comparingLong(m -> newer ? StandInStore.num(m, "time") : -StandInStore.num(m, "time")));
+            int count = (int) Math.min(limit, found.size());
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < count; i++) {
+                list.add(momentView(found.get(newer ? count - 1 - i : i), call.userId()));
+            }
+            return listData(list, found.size() > limit ? 1 : 0);
+        }, "/moment/squarevideolist");
     }
 
     // ---------------------------------------------------------------- helpers

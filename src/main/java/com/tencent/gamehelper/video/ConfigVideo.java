@@ -40,7 +40,11 @@ public class ConfigVideo extends DBItem implements Serializable {
     public long groupId;
     public long imageGroupId;
     public boolean mute;
-    public boolean autoPlay;
+    /**
+     * On unless a player turns it off (the Flutter player view does): a prepared video starts at once, as
+     * playFrom and the "go on watching" notice expect.
+     */
+    public boolean autoPlay = true;
     public boolean showShare;
     public boolean backSmall;
     public boolean hidefull;

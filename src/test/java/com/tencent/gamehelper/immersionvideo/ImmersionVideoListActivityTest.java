@@ -1,0 +1,72 @@
+package com.tencent.gamehelper.immersionvideo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 11 (media half): the immersive list opened on a video moment plays the server's video; a tap pauses it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImmersionVideoListActivityTest {
+
+    @After
+    public void releasePlayers() {
+        ShadowMediaPlayer.setCreateListener(null);
+    }
+
+    @Test
+    public void videoMomentPlaysAndATapPausesIt() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // the seed's video moment 600101 and its file, 30 s long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/moments/600101.mp4"),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        Intent intent = UiRouter.resolveIntent(RuntimeEnvironment.getApplication(), "immersionVideoList?momentId=600101");
+        ActivityController<ImmersionVideoListActivity> controller =
+                Robolectric.buildActivity(ImmersionVideoListActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+
+        JobEnv.await(() -> JobEnv.shows(root, "Triple kill from last night"));
+        // off WiFi the player first asks; the user goes on watching
+        View goOn = root.findViewById(R.id.video_notice_container);
+        JobEnv.await(goOn::isShown);
+        goOn.performClick();
+        JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+
+        // a single tap on the picture toggles playback
+        View video = ((ViewGroup) root.findViewById(MomentResIds.playerView)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.PAUSED).count());
+        controller.pause().stop().destroy();
+    }
+}
