@@ -6,19 +6,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's gallery for a test: MediaStore's image table kept in an in-memory SQLite database, so pictures are
- * added with ContentResolver.insert and MediaStore.Images.Media.insertImage as on a phone, and the app's queries run
- * with their own selection and order.
+ * added with ContentResolver.insert as on a phone, and the app's queries run with their own selection and order.
  */
 public class TestGallery extends ContentProvider {
     private SQLiteDatabase db;
@@ -54,20 +51,7 @@ public class TestGallery extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        for (String column : values.keySet()) {
-            try (Cursor c = db.rawQuery("SELECT * FROM images LIMIT 0", null)) {
-                if (c.getColumnIndex(column) < 0) {
-                    db.execSQL("ALTER TABLE images ADD COLUMN \"" + column.replace("\"", "") + "\"");
-                }
-            }
-        }
-        long id = db.insert("images", null, values);
-        if (!values.containsKey(MediaStore.Images.Media.DATA)) {
-            ContentValues file = new ContentValues();
-            file.put(MediaStore.Images.Media.DATA, new File(getContext().getCacheDir(), "media-" + id).getAbsolutePath());
-            db.update("images", file, "_id = ?", new String[]{String.valueOf(id)});
-        }
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
     }
 
     @Override
@@ -83,16 +67,5 @@ public class TestGallery extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor c = db.query("images", new String[]{"_data"}, "_id = ?",
-                new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, null)) {
-            if (!c.moveToFirst()) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
-        }
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 16 (media half): the moment editor's picker lists the gallery's pictures; the one the user ticks goes back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,35 @@ public class MultiImageSelectorActivityTest {
         ArrayList<ImgUri> picked = (ArrayList<ImgUri>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_RESULT");
         assertEquals(1, picked.size());
         assertEquals(picture.getAbsolutePath(), picked.get(0).image);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pickerStopsAtTheRoomLeftInTheMoment() throws Exception {
+        JobEnv.signedIn();
+        File first = galleryPicture("first.png");
+        File second = new File(first.getParentFile(), "second.png");
+        java.nio.file.Files.copy(first.toPath(), second.toPath());
+        TestGallery.add(second, "image/png");
+        // the moment already holds eight pictures: SubmitMomentFragment leaves room for one more
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("EXTRA_SELECT_COUNT", 1).putExtra("EXTRA_GIF", true).putExtra("EXTRA_SOURCE", true);
+        ActivityController<MultiImageSelectorActivity> controller =
+                Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup();
+        MultiImageSelectorActivity picker = controller.get();
+
+        GridView grid = loadedGrid(picker);
+        JobEnv.await(() -> grid.getAdapter().getCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1600);
+        grid.getChildAt(1).findViewById(IdRes.viewIdD).performClick();
+        grid.getChildAt(2).findViewById(IdRes.viewIdD).performClick();
+
+        assertTrue(ShadowToast.showedToast(picker.getString(com.tencent.gamehelper.imageselect.StringRes.stringSixth)));
+        picker.findViewById(IdRes.viewIdG).performClick();
+        ArrayList<ImgUri> picked = (ArrayList<ImgUri>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_RESULT");
+        assertEquals(1, picked.size());
         controller.pause().stop().destroy();
     }
 }
