@@ -35,6 +35,8 @@ public class TVKMediaPlayer implements ITVKMediaPlayer {
     private boolean loopback;
     private boolean mute;
     private long startPositionMs;
+    /** A start asked for while the video was still loading: TVK plays it once it is prepared. */
+    private boolean startWhenPrepared;
 
     private OnPreAdListener onPreAdListener;
     private OnVideoPreparingListener onVideoPreparingListener;
@@ -78,12 +80,17 @@ public class TVKMediaPlayer implements ITVKMediaPlayer {
         if (player != null) {
             player.release();
         }
+        startWhenPrepared = false;
         final ITPPlayer p = TPPlayerFactory.createTPPlayer(context);
         p.setOnPreparedListener(new ITPPlayerListener.IOnPreparedListener() {
             @Override
             public void onPrepared(ITPPlayer tp) {
                 if (startPositionMs > 0) {
                     tp.seekTo((int) startPositionMs);
+                }
+                if (startWhenPrepared) {
+                    startWhenPrepared = false;
+                    tp.start();
                 }
                 if (onVideoPreparedListener != null) {
                     onVideoPreparedListener.onVideoPrepared(TVKMediaPlayer.this);
@@ -200,13 +207,16 @@ public class TVKMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void start() {
-        if (player != null) {
+        if (player != null && player.getCurrentState() == TPPlayerState.PREPARING) {
+            startWhenPrepared = true;
+        } else if (player != null) {
             player.start();
         }
     }
 
     @Override
     public void pause() {
+        startWhenPrepared = false;
         if (player != null) {
             player.pause();
         }
@@ -214,6 +224,7 @@ public class TVKMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void stop() {
+        startWhenPrepared = false;
         if (player != null) {
             player.stop();
         }

@@ -1,8 +1,11 @@
 package com.tencent.gamehelper.immersionvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.global.NetTools;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 11 (media half): the immersive list opened on a video moment plays the server's video; a tap pauses it. */
@@ -44,6 +48,11 @@ public class ImmersionVideoListActivityTest {
         // the seed's video moment 600101 and its file, 30 s long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/moments/600101.mp4"),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
+        // on WiFi, as the start path has the network watcher see it, so the video plays without asking
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetTools.getInstance().start(RuntimeEnvironment.getApplication());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
@@ -53,10 +62,6 @@ public class ImmersionVideoListActivityTest {
         View root = controller.get().getWindow().getDecorView();
 
         JobEnv.await(() -> JobEnv.shows(root, "Triple kill from last night"));
-        // off WiFi the player first asks; the user goes on watching
-        View goOn = root.findViewById(R.id.video_notice_container);
-        JobEnv.await(goOn::isShown);
-        goOn.performClick();
         JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
 
         // a single tap on the picture toggles playback

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.global.NetTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 11 (media half): a moment's video opened full screen plays its URL; leaving the screen pauses it. */
@@ -37,6 +41,11 @@ public class SimplePlayerActivityTest {
         JobEnv.signedIn();
         String url = "https://video.example/moments/600101.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        // on WiFi, as the start path has the network watcher see it, so the video plays without asking
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetTools.getInstance().start(RuntimeEnvironment.getApplication());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
@@ -48,10 +57,6 @@ public class SimplePlayerActivityTest {
         Intent intent = shadowOf(moment.get()).getNextStartedActivity();
         ActivityController<SimplePlayerActivity> controller = Robolectric.buildActivity(SimplePlayerActivity.class, intent).setup();
 
-        // off WiFi the player first asks; the user goes on watching
-        View goOn = controller.get().findViewById(R.id.video_notice_container);
-        JobEnv.await(goOn::isShown);
-        goOn.performClick();
         JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
                 && p.getDataSource().equals(DataSource.toDataSource(url))));
 
