@@ -107,6 +107,7 @@ final class StandInApi {
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
+        registerRedPackets();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -2236,9 +2237,14 @@ final class StandInApi {
             JsonObject order = new JsonObject();
             order.addProperty("orderId", "order" + store.newId());
             order.addProperty("userId", call.userId());
-            order.addProperty("money", call.num("money"));
+            order.addProperty("money", decimal(call, "money"));
             order.addProperty("number", call.num("number"));
             order.addProperty("paid", false);
+            for (String field : new String[]{"roleId", "gameId", "receiverType", "receiver", "currency", "currencyType"}) {
+                order.addProperty(field, call.num(field));
+            }
+            order.addProperty("message", call.str("message"));
+            order.addProperty("time", System.currentTimeMillis() / 1000);
             store.add("orders", order);
             JsonObject data = new JsonObject();
             data.addProperty("orderId", str(order, "orderId"));
@@ -2260,9 +2266,6 @@ final class StandInApi {
             }
             return new JsonObject();
         }, "/game/sendmoney");
-        on(call -> {
-            throw new Failure(-1, "there is no red packet with this id");
-        }, "/game/grabmoney");
         // live-room points: recharging goes through Midas (unpaid), so the balance stays as stored and paid gifts need it
         on(call -> {
             JsonObject data = new JsonObject();
@@ -2293,7 +2296,7 @@ final class StandInApi {
         on(call -> {
             JsonArray list = new JsonArray();
             if (call.num("type") == 2) {
-                store.find("orders", o -> StandInStore.num(o, "userId") == call.userId()).forEach(o -> list.add(moneyRecord(o)));
+                store.find("orders", o -> isPacket(o) && StandInStore.num(o, "userId") == call.userId()).forEach(o -> list.add(moneyRecord(o)));
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
@@ -2301,7 +2304,7 @@ final class StandInApi {
             return data;
         }, "/game/getmymoneylist");
         on(call -> {
-            List<JsonObject> sent = store.find("orders", o -> StandInStore.num(o, "userId") == call.userId() && o.get("paid").getAsBoolean());
+            List<JsonObject> sent = store.find("orders", o -> isPacket(o) && StandInStore.num(o, "userId") == call.userId() && o.get("paid").getAsBoolean());
             JsonObject data = new JsonObject();
             data.addProperty("sendNum", sent.size());
             data.addProperty("sendAmount", sent.stream().mapToLong(o -> StandInStore.num(o, "money")).sum());
@@ -2713,6 +2716,106 @@ final class StandInApi {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- red packets: config, grabbing, detail
+
+    /**
+     * A red packet is a paid red-packet order (its moneyId is the orderId); "orders" also holds the pay host's mall
+     * orders, which have no packet count. Each grab is kept in "moneyGrabs": a role grabs a packet once, and gets an
+     * even share of what is left (the last share takes the rest).
+     */
+    private void registerRedPackets() {
+        on(call -> {
+            JsonObject config = store.first("moneyConfigs", c -> StandInStore.num(c, "gameId") == call.num("gameId"));
+            if (config == null) {
+                throw new Failure(-1, "red packets are not open for this game");
+            }
+            return config.deepCopy();
+        }, "/game/getmoneyconfig");
+        on(call -> {
+            JsonObject packet = packet(call.str("moneyId"));
+            long roleId = call.num("roleId");
+            List<JsonObject> grabs = store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
+            JsonObject mine = grabs.stream().filter(g -> StandInStore.num(g, "roleId") == roleId).findFirst().orElse(null);
+            JsonObject data = new JsonObject();
+            long number = StandInStore.num(packet, "number");
+            if (mine != null) {
+                data.addProperty("get", 1);
+                data.addProperty("packet", StandInStore.num(mine, "packet"));
+            } else if (grabs.size() >= number) {
+                data.addProperty("get", 0);
+            } else {
+                long left = StandInStore.num(packet, "currency") - grabs.stream().mapToLong(g -> StandInStore.num(g, "packet")).sum();
+                long share = left / (number - grabs.size());
+                JsonObject grab = new JsonObject();
+                grab.addProperty("moneyId", str(packet, "orderId"));
+                grab.addProperty("roleId", roleId);
+                grab.addProperty("userId", call.userId());
+                grab.addProperty("packet", grabs.size() + 1 == number ? left : share);
+                grab.addProperty("time", System.currentTimeMillis() / 1000);
+                store.add("moneyGrabs", grab);
+                data.addProperty("get", 2);
+                data.addProperty("packet", StandInStore.num(grab, "packet"));
+                data.addProperty("messageId", store.newId());
+            }
+            return data;
+        }, "/game/grabmoney");
+        on(call -> {
+            JsonObject packet = packet(call.str("moneyId"));
+            List<JsonObject> grabs = store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
+            long grabbed = grabs.stream().mapToLong(g -> StandInStore.num(g, "packet")).sum();
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"orderId", "message", "number", "currency", "receiverType"}) {
+                info.add(field, packet.get(field));
+            }
+            info.addProperty("moneyId", str(packet, "orderId"));
+            info.addProperty("leftNum", StandInStore.num(packet, "number") - grabs.size());
+            info.addProperty("leftCurrency", StandInStore.num(packet, "currency") - grabbed);
+            info.addProperty("senderUserId", StandInStore.num(packet, "userId"));
+            info.addProperty("isExpire", false);
+            JsonObject data = new JsonObject();
+            data.add("info", info);
+            JsonObject sender = store.byId("roles", "roleId", StandInStore.num(packet, "roleId"));
+            data.add("senderInfo", sender == null ? new JsonObject() : sender.deepCopy());
+            return data;
+        }, "/game/getmoneyinfo");
+        on(call -> {
+            JsonObject packet = packet(call.str("moneyId"));
+            JsonArray list = new JsonArray();
+            for (JsonObject grab : store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")))) {
+                JsonObject receiver = store.byId("roles", "roleId", StandInStore.num(grab, "roleId"));
+                receiver = receiver == null ? new JsonObject() : receiver.deepCopy();
+                receiver.add("packet", grab.get("packet"));
+                receiver.add("moneyId", grab.get("moneyId"));
+                receiver.add("receiverType", packet.get("receiverType"));
+                list.add(receiver);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("lastIndex", 0);
+            return data;
+        }, "/game/getmoneyreceiverlist");
+    }
+
+    private static boolean isPacket(JsonObject order) {
+        return order.has("number");
+    }
+
+    private JsonObject packet(String moneyId) {
+        JsonObject packet = store.first("orders", o -> isPacket(o) && moneyId.equals(str(o, "orderId")) && o.get("paid").getAsBoolean());
+        if (packet == null) {
+            throw new Failure(-1, "there is no red packet with this id");
+        }
+        return packet;
+    }
+
+    private static double decimal(Call call, String name) {
+        try {
+            return Double.parseDouble(call.str(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1810,7 +1810,7 @@ public abstract class ChatResourceIds
 	public static int pkgOpenButton = R.id.pkg_open_button;
 	public static int pkgPickList = R.id.pkg_pick_list;
 	public static int pkgProgressBar = R.id.pkg_progress_bar;
-	public static int pkgRandomButton = R.id.pkg_random_button;
+	public static int pkgRandomButton = R.id.confirm_button;
 	public static int pkgRandomCheckBox = R.id.pkg_random_check_box;
 	public static int pkgRandomEditText1 = R.id.pkg_random_edit_text1;
 	public static int pkgRandomEditText2 = R.id.pkg_random_edit_text2;
@@ -1818,14 +1818,14 @@ public abstract class ChatResourceIds
 	public static int pkgRandomLayout1 = R.id.pkg_random_layout1;
 	public static int pkgRandomLayout2 = R.id.pkg_random_layout2;
 	public static int pkgRandomLayout3 = R.id.pkg_random_layout3;
-	public static int pkgRandomTextView1 = R.id.pkg_random_text_view1;
+	public static int pkgRandomTextView1 = R.id.game_change_link;
 	public static int pkgRandomTextView2 = R.id.pkg_random_text_view2;
 	public static int pkgRandomTextView3 = R.id.pkg_random_text_view3;
 	public static int pkgRandomTextView4 = R.id.pkg_random_text_view4;
-	public static int pkgRandomTextView5 = R.id.pkg_random_text_view5;
+	public static int pkgRandomTextView5 = R.id.title_text;
 	public static int pkgRandomTextView6 = R.id.pkg_random_text_view6;
-	public static int pkgRandomTextView7 = R.id.pkg_random_text_view7;
-	public static int pkgRandomTextView8 = R.id.pkg_random_text_view8;
+	public static int pkgRandomTextView7 = R.id.cancel_link;
+	public static int pkgRandomTextView8 = R.id.rules_link;
 	public static int pkgReceiveAmountText = R.id.pkg_receive_amount_text;
 	public static int pkgReceiveBottomView = R.id.pkg_receive_bottom_view;
 	public static int pkgReceiveCountText = R.id.pkg_receive_count_text;

@@ -67,6 +67,7 @@ public class PkgRecordActivityTest {
             }
             return sent[0] != null && sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount() > 0;
         });
-        assertEquals(JobEnv.server().store().list("orders").size(), sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount());
+        // the user's red-packet orders (the store's "orders" also hold others' packets and mall orders)
+        assertEquals(JobEnv.server().store().find("orders", o -> o.has("number") && o.get("userId").getAsLong() == 10001).size(), sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount());
     }
 }
