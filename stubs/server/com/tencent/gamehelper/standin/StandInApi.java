@@ -2766,9 +2766,10 @@ final class StandInApi {
             List<JsonObject> grabs = store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
             long grabbed = grabs.stream().mapToLong(g -> StandInStore.num(g, "packet")).sum();
             JsonObject info = new JsonObject();
-            for (String field : new String[]{"orderId", "message", "number", "currency", "receiverType"}) {
+            for (String field : new String[]{"orderId", "message", "number", "currency", "receiverType", "receiver"}) {
                 info.add(field, packet.get(field));
             }
+            info.add("sendTime", packet.get("time"));
             info.addProperty("moneyId", str(packet, "orderId"));
             info.addProperty("leftNum", StandInStore.num(packet, "number") - grabs.size());
             info.addProperty("leftCurrency", StandInStore.num(packet, "currency") - grabbed);
@@ -2787,6 +2788,10 @@ final class StandInApi {
                 JsonObject receiver = store.byId("roles", "roleId", StandInStore.num(grab, "roleId"));
                 receiver = receiver == null ? new JsonObject() : receiver.deepCopy();
                 receiver.add("packet", grab.get("packet"));
+                receiver.add("time", grab.get("time"));
+                JsonObject user = store.byId("users", "userId", StandInStore.num(grab, "userId"));
+                receiver.addProperty("nickname", str(user, "nickname"));
+                receiver.addProperty("avatar", str(user, "avatar"));
                 receiver.add("moneyId", grab.get("moneyId"));
                 receiver.add("receiverType", packet.get("receiverType"));
                 list.add(receiver);

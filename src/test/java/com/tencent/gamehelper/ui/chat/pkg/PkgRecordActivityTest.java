@@ -2,7 +2,6 @@ package com.tencent.gamehelper.ui.chat.pkg;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 21: the red-packet records screen lists the orders the server holds for the user (unpaid, so unsent). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PkgRecordActivityTest {
 
     @Test
@@ -51,6 +48,7 @@ public class PkgRecordActivityTest {
         Role role = new Role();
         role.f_roleId = 3000101;
         role.f_gameId = 20001;
+        role.f_uin = "qq10001";
         role.f_isMainRole = true;
         RoleStorage.getInstance().addOrUpdate(role);
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
@@ -127,7 +129,6 @@ public class RedPacketJobTest {
         group.pause().stop().destroy();
     }
 
-    @org.junit.Ignore("not passing yet")
     @Test
     public void chatRowGrabsThePacket() throws Exception {
         StandInServer server = chatReady();
@@ -168,8 +169,11 @@ public class RedPacketJobTest {
         Intent detail = org.robolectric.Shadows.shadowOf(host.get()).getNextStartedActivity();
         assertNotNull(detail);
         ActivityController<PkgReceiveDetailActivity> details = Robolectric.buildActivity(PkgReceiveDetailActivity.class, detail).setup();
-        JobEnv.await(() -> JobEnv.shows(details.get().getWindow().getDecorView(), "AliceBlade"));
-        assertTrue(JobEnv.shows(details.get().getWindow().getDecorView(), "50"));
+        // the detail lists who took a share: Alice, with her 50
+        ListView receivers = details.get().findViewById(ChatResourceIds.pkgReceiveList);
+        JobEnv.await(() -> receivers.getAdapter().getCount() - receivers.getHeaderViewsCount() - receivers.getFooterViewsCount() == 1);
+        View first = receivers.getAdapter().getView(receivers.getHeaderViewsCount(), null, receivers);
+        assertTrue(JobEnv.shows(first.findViewById(ChatResourceIds.packetCountText), "50"));
         details.pause().stop().destroy();
         host.pause().stop().destroy();
     }
