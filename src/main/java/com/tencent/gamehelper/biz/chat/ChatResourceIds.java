@@ -1791,7 +1791,7 @@ public abstract class ChatResourceIds
 	public static int pkgMessage = R.id.pkg_message;
 	public static int pkgNickName = R.id.pkg_nick_name;
 	public static int pkgNoRecord = R.id.pkg_no_record;
-	public static int pkgNormalButton = R.id.pkg_normal_button;
+	public static int pkgNormalButton = R.id.button;
 	public static int pkgNormalCheckBox = R.id.pkg_normal_check_box;
 	public static int pkgNormalEditText1 = R.id.pkg_normal_edit_text1;
 	public static int pkgNormalEditText2 = R.id.pkg_normal_edit_text2;
@@ -1799,12 +1799,12 @@ public abstract class ChatResourceIds
 	public static int pkgNormalLayout1 = R.id.pkg_normal_layout1;
 	public static int pkgNormalLayout2 = R.id.pkg_normal_layout2;
 	public static int pkgNormalLayout3 = R.id.pkg_normal_layout3;
-	public static int pkgNormalTextView1 = R.id.pkg_normal_text_view1;
+	public static int pkgNormalTextView1 = R.id.textView1;
 	public static int pkgNormalTextView2 = R.id.pkg_normal_text_view2;
 	public static int pkgNormalTextView3 = R.id.pkg_normal_text_view3;
-	public static int pkgNormalTextView4 = R.id.pkg_normal_text_view4;
-	public static int pkgNormalTextView5 = R.id.pkg_normal_text_view5;
-	public static int pkgNormalTextView6 = R.id.pkg_normal_text_view6;
+	public static int pkgNormalTextView4 = R.id.textView4;
+	public static int pkgNormalTextView5 = R.id.textView5;
+	public static int pkgNormalTextView6 = R.id.textView6;
 	public static int pkgNormalTextView7 = R.id.pkg_normal_text_view7;
 	public static int pkgNormalTextView8 = R.id.pkg_normal_text_view8;
 	public static int pkgOpenButton = R.id.pkg_open_button;

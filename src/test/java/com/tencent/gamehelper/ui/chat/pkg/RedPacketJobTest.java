@@ -38,6 +38,7 @@ import com.tencent.gamehelper.ui.chat.itemview.ChatItemView;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class RedPacketJobTest {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         JsonObject seedGame = server.store().byId("games", "id", 20001);
+        seedGame.getAsJsonObject("param").addProperty("midasCid", "1450000201");   // the game's payment offer
         GameItem game = new GameItem();
         game.f_gameId = 20001;
         game.f_param = seedGame.get("param").toString();
@@ -78,6 +80,13 @@ public class RedPacketJobTest {
         SceneCenter.getInstance().sendWithPriority(config);
         JobEnv.await(() -> PkgMoneyUtils.loadPkgConfig(20001) != null);
         return server;
+    }
+
+    /** A record of the server's store, read while the server (which writes it on its own threads) leaves it alone. */
+    private static JsonObject stored(StandInServer server, String list, Predicate<JsonObject> filter) {
+        synchronized (server.store()) {
+            return server.store().first(list, filter);
+        }
     }
 
     @Test
@@ -116,8 +125,8 @@ public class RedPacketJobTest {
         form.checkBox.setChecked(true);
         form.button.performClick();
 
-        JobEnv.await(() -> server.store().first("orders", o -> o.has("message") && "Have fun".equals(o.get("message").getAsString())) != null);
-        JsonObject order = server.store().first("orders", o -> o.has("message") && "Have fun".equals(o.get("message").getAsString()));
+        JobEnv.await(() -> stored(server, "orders", o -> o.has("message") && "Have fun".equals(o.get("message").getAsString())) != null);
+        JsonObject order = stored(server, "orders", o -> o.has("message") && "Have fun".equals(o.get("message").getAsString()));
         assertEquals(10001, order.get("userId").getAsLong());
         assertEquals(2, order.get("number").getAsLong());
         assertEquals(50, order.get("currency").getAsLong());
@@ -153,8 +162,8 @@ public class RedPacketJobTest {
         assertTrue(JobEnv.shows(row, "Good luck tonight"));
         row.findViewById(ChatResourceIds.pkgOpenButton).performClick();
 
-        JobEnv.await(() -> server.store().first("moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101) != null);
-        JsonObject grab = server.store().first("moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101);
+        JobEnv.await(() -> stored(server, "moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101) != null);
+        JsonObject grab = stored(server, "moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101);
         assertEquals("order900002", grab.get("moneyId").getAsString());
         assertEquals(50, grab.get("packet").getAsLong());   // an even share of the 100 in 2 packets
         // the row shows the result after its loading dialog has been up for half a second
