@@ -2292,11 +2292,18 @@ final class StandInApi {
             data.add("list", store.list("gifts").deepCopy());
             return data;
         }, "/live/giftconfig");
-        // the caller's red-packet records: type 2 lists the orders it made (unpaid ones were never sent), type 1 what it grabbed
+        // the caller's red-packet records: type 2 lists the red-packet orders it made (unpaid ones were never sent), type 1 what it grabbed
         on(call -> {
             JsonArray list = new JsonArray();
             if (call.num("type") == 2) {
                 store.find("orders", o -> isPacket(o) && StandInStore.num(o, "userId") == call.userId()).forEach(o -> list.add(moneyRecord(o)));
+            } else if (call.num("type") == 1) {
+                for (JsonObject grab : store.find("moneyGrabs", g -> StandInStore.num(g, "userId") == call.userId())) {
+                    JsonObject record = moneyRecord(packet(str(grab, "moneyId")));
+                    record.add("currency", grab.get("packet"));
+                    record.add("time", grab.get("time"));
+                    list.add(record);
+                }
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
@@ -2308,8 +2315,9 @@ final class StandInApi {
             JsonObject data = new JsonObject();
             data.addProperty("sendNum", sent.size());
             data.addProperty("sendAmount", sent.stream().mapToLong(o -> StandInStore.num(o, "money")).sum());
-            data.addProperty("receiveNum", 0);
-            data.addProperty("receiveAmount", 0);
+            List<JsonObject> grabbed = store.find("moneyGrabs", g -> StandInStore.num(g, "userId") == call.userId());
+            data.addProperty("receiveNum", grabbed.size());
+            data.addProperty("receiveAmount", grabbed.stream().mapToLong(g -> StandInStore.num(g, "packet")).sum());
             return data;
         }, "/game/getmymoneyinfo");
     }
