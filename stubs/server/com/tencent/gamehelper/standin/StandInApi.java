@@ -107,6 +107,7 @@ final class StandInApi {
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
+        registerInfoColumns();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -2713,6 +2714,39 @@ final class StandInApi {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- information columns: the user's read and liked articles
+
+    private void registerInfoColumns() {
+        // an article opened (its detail fetched) is kept as the reader's latest read
+        Handler detail = routes.get("/game/detailinfov2");
+        on(call -> {
+            JsonElement data = detail.handle(call);
+            store.removePair("infoReads", call.userId(), call.num("iInfoId"));
+            store.addPair("infoReads", call.userId(), call.num("iInfoId"));
+            return data;
+        }, "/game/detailinfov2");
+        // the history tabs (tagId 1 liked, 2 read), latest first, as InfoHistoryManager reads them
+        on(call -> {
+            List<Long> ids = store.pairsOf(call.num("tagId") == 1 ? "infoLikes" : "infoReads", call.userId());
+            Collections.reverse(ids);
+            JsonArray list = new JsonArray();
+            for (long id : ids) {
+                JsonObject article = store.byId("articles", "iInfoId", id);
+                if (article != null) {
+                    JsonObject content = new JsonObject();
+                    content.add("info", articleView(article, call.userId()));
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("contentType", 2);
+                    entry.add("content", content);
+                    list.add(entry);
+                }
+            }
+            JsonObject data = listData(list, 0);
+            data.addProperty("nextCtx", "");
+            return data;
+        }, "/user/getuserhistory");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,0 +1,61 @@
+package com.tencent.gamehelper.ui.information;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
+import com.tencent.gamehelper.netscene.InfoDetailScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.standin.StandInServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 12: the history page (the info function with isCollectionInfos) opened on its browse tab lists the article the
+ * user read (its detail fetched as the detail page fetches it); the collect tab lists the user's collected article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryInfoFragmentTest {
+
+    @Test
+    public void readAndCollectedArticlesListed() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ColumnInfoDetailActivityTest.withServerParam();
+        long me = JobEnv.me().get("userId").getAsLong();
+        server.store().addPair("collections", me, 500001);
+        AtomicInteger read = new AtomicInteger(-1);
+        InfoDetailScene detail = new InfoDetailScene(500002, 20001, 0, 0);
+        detail.setCallback((result, code, msg, response, reason) -> read.set(code));
+        SceneCenter.getInstance().sendWithPriority(detail);
+        JobEnv.await(() -> read.get() >= 0);
+        assertEquals(0, read.get());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)
+                .putExtra("KEY_HOMEPAGEFUNCTION_NAME", "History")
+                .putExtra("KEY_HOMEPAGEFUNCTION_PARAM", "{\"isCollectionInfos\":1,\"tagId\":2}");
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class, intent).setup();
+        try {
+            View root = controller.get().getWindow().getDecorView();
+            ViewPager pager = root.findViewById(BizInfoResourceIds.view_pager);
+            JobEnv.await(() -> pager.getCurrentItem() == 1 && JobEnv.shows(root, "Beginner guide: lanes"));
+
+            pager.setCurrentItem(0);
+            JobEnv.await(() -> JobEnv.shows(root, "Season 3 patch notes"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
