@@ -177,7 +177,7 @@ public class InfoHistoryManager {
         if(cacheManager != null){
             SqlCondition c = SqlCondition.of("historytype", "=", histroryType);
             cacheManager.save(c);
-            cacheManager.deleteAll(datas);
+            cacheManager.saveAll(datas);
         }
     }
 

@@ -9,10 +9,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
+import com.tencent.gamehelper.manager.InfoHistoryManager;
+import com.tencent.gamehelper.model.InfoHistoryBean;
 import com.tencent.gamehelper.netscene.InfoDetailScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 12: the history page (the info function with isCollectionInfos) opened on its browse tab lists the article the
- * user read (its detail fetched as the detail page fetches it); the collect tab lists the user's collected article.
+ * user read (its detail fetched as the detail page fetches it) and keeps it for the tab; the collect tab lists the
+ * user's collected article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryInfoFragmentTest {
@@ -51,6 +55,10 @@ public class HistoryInfoFragmentTest {
             View root = controller.get().getWindow().getDecorView();
             ViewPager pager = root.findViewById(BizInfoResourceIds.view_pager);
             JobEnv.await(() -> pager.getCurrentItem() == 1 && JobEnv.shows(root, "Beginner guide: lanes"));
+            // the first page is kept for the tab, shown first the next time before the server answers
+            List<InfoHistoryBean> cached = InfoHistoryManager.getInstance(controller.get()).getInfoDatasFromCache(2);
+            assertEquals(1, cached.size());
+            assertEquals(500002, cached.get(0).informationBean.f_infoId);
 
             pager.setCurrentItem(0);
             JobEnv.await(() -> JobEnv.shows(root, "Season 3 patch notes"));
