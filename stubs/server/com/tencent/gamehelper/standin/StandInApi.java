@@ -1245,12 +1245,8 @@ final class StandInApi {
             store.removePair("collections", call.userId(), call.num("iInfoId"));
             return new JsonObject();
         }, "/user/delcollection");
-        on(call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("isCollection", store.hasPair("collections", call.userId(), call.num("iInfoId")) ? 1 : 0);
-            data.addProperty("inCollection", data.get("isCollection").getAsInt());
-            return data;
-        }, "/user/incollection");
+        // whether the article is in my collection, as InformationMoreMenuHelper reads it (the data itself)
+        on(call -> new JsonPrimitive(store.hasPair("collections", call.userId(), call.num("iInfoId"))), "/user/incollection");
         on(call -> {
             List<JsonObject> found = new ArrayList<>();
             for (long id : store.pairsOf("collections", call.userId())) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.tencent.bible.router.ui.UiRouter;
@@ -50,8 +51,11 @@ public class InformationDetailActivityTest {
         InformationDetailActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         try {
-            JobEnv.await(() -> JobEnv.shows(root, "30"));   // the article's likes: the server's detail is bound
-            screen.findViewById(BizInfoResourceIds.commentEntry).performClick();   // to the comments below the article
+            // the server's detail is bound (its likes) and its comments are listed below the article (the web header)
+            ListView comments = screen.findViewById(BizInfoResourceIds.commentList);
+            JobEnv.await(() -> JobEnv.shows(root, "30")
+                    && comments.getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
+            screen.findViewById(BizInfoResourceIds.commentEntry).performClick();   // scrolls to the comments
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.shows(root, "Finally a new map!");
