@@ -3008,6 +3008,8 @@ final class StandInApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
     // ---------------------------------------------------------------- information columns: the user's read and liked articles
 
     private void registerInfoColumns() {
