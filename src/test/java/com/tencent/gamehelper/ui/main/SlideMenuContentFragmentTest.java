@@ -1,0 +1,98 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.entity.HomePageFunction;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.webview.WebViewActivity;
+import com.tencent.gamehelper.webview2.WebViewRouteProvider;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 7 (home half): the main screen's home tab (home_btn, whose button id the game's menu parse sets to 0)
+ * shows the function grid the server lists under it (/game/buttons), and a function opens its web page
+ * through the jump handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlideMenuContentFragmentTest {
+
+    @Test
+    public void homeTabShowsServerFunctionsAndOneOpensItsPage() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        WebViewRouteProvider.INSTANCE.register();   // as the start screen's SdkInitHelper does: where web pages open
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            ShadowLooper.idleMainLooper();
+            // the tab switch as the main screen's createHomeTabs / changeFragment make it (for the app's own
+            // game id 0 its reloadMainPage builds no tabs by itself)
+            MainActivity main = controller.get();
+            FragmentFactory.getInstance().init(main.getSupportFragmentManager());
+            List<HomePageFunction> bar = FragmentFactory.getBarFunctions(GameManager.getInstance().getCGameItem().f_gameId);
+            HomePageFunction home = bar.stream().filter(f -> f.type == 10010).findFirst().orElse(null);
+            assertNotNull("no home tab", home);
+            assertTrue(FragmentFactory.getInstance().changeFragment(home.buttonId, main, null) instanceof SlideMenuContentFragment);
+
+            View content = controller.get().findViewById(IdRes.tabContentContainer);
+            View[] guide = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+                guide[0] = cellShowing(content, "Guide");
+                return guide[0] != null && cellShowing(content, "Netbars") != null;
+            });
+            shadowOf(app).clearNextStartedActivities();
+            GridView grid = (GridView) guide[0].getParent();
+            grid.performItemClick(guide[0], grid.indexOfChild(guide[0]), 0);
+            ShadowLooper.idleMainLooper();
+
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the function opened nothing", next);
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/page/guide.html", next.getStringExtra("url"));
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
+        }
+    }
+
+    /** The grid cell (a direct child of a GridView) that shows the text. */
+    private static View cellShowing(View view, String text) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (JobEnv.shows(grid.getChildAt(i), text)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
