@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.tencent.gamehelper.IdRes;
+import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
@@ -40,31 +42,15 @@ public class SlideMenuContentFragmentTest {
     @Test
     public void homeTabShowsServerFunctionsAndOneOpensItsPage() throws Exception {
         JobEnv.signedIn();
-        JobEnv.gameChosen();
-        WebViewRouteProvider.INSTANCE.register();   // as the start screen's SdkInitHelper does: where web pages open
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = homeTab();
         try {
-            ShadowLooper.idleMainLooper();
-            // the tab switch as the main screen's createHomeTabs / changeFragment make it (for the app's own
-            // game id 0 its reloadMainPage builds no tabs by itself)
-            MainActivity main = controller.get();
-            FragmentFactory.getInstance().init(main.getSupportFragmentManager());
-            List<HomePageFunction> bar = FragmentFactory.getBarFunctions(GameManager.getInstance().getCGameItem().f_gameId);
-            HomePageFunction home = bar.stream().filter(f -> f.type == 10010).findFirst().orElse(null);
-            assertNotNull("no home tab", home);
-            assertTrue(FragmentFactory.getInstance().changeFragment(home.buttonId, main, null) instanceof SlideMenuContentFragment);
-
             View content = controller.get().findViewById(IdRes.tabContentContainer);
-            View[] guide = new View[1];
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-                guide[0] = cellShowing(content, "Guide");
-                return guide[0] != null && cellShowing(content, "Netbars") != null;
-            });
+            View guide = awaitCell(content, "Guide");
+            assertNotNull(cellShowing(content, "Netbars"));
+            Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).clearNextStartedActivities();
-            GridView grid = (GridView) guide[0].getParent();
-            grid.performItemClick(guide[0], grid.indexOfChild(guide[0]), 0);
+            GridView grid = (GridView) guide.getParent();
+            grid.performItemClick(guide, grid.indexOfChild(guide), 0);
             ShadowLooper.idleMainLooper();
 
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -75,6 +61,59 @@ public class SlideMenuContentFragmentTest {
             controller.pause().stop().destroy();
             FragmentFactory.getInstance().release();
         }
+    }
+
+    /** The refresh button fetches the tab's functions again: one the server added since shows, and the spin stops. */
+    @Test
+    public void refreshShowsAFunctionTheServerAdded() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        ActivityController<MainActivity> controller = homeTab();
+        try {
+            View content = controller.get().findViewById(IdRes.tabContentContainer);
+            awaitCell(content, "Guide");
+            JsonObject added = server.store().first("gameButtons", b -> b.get("buttonId").getAsLong() == 330002).deepCopy();
+            added.addProperty("buttonId", 330003);
+            added.addProperty("name", "Schedule");
+            added.addProperty("uri", "match_schedule_list");
+            server.store().add("gameButtons", added);
+
+            View refresh = content.findViewById(IdRes.refreshButton);
+            refresh.performClick();
+            awaitCell(content, "Schedule");
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the spin stops on a whole turn
+                return refresh.getAnimation() == null;
+            });
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
+        }
+    }
+
+    /** The main screen with its home tab shown, as its createHomeTabs / changeFragment show it. */
+    private static ActivityController<MainActivity> homeTab() throws Exception {
+        JobEnv.gameChosen();
+        WebViewRouteProvider.INSTANCE.register();   // as the start screen's SdkInitHelper does: where web pages open
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // (for the app's own game id 0 the main screen's reloadMainPage builds no tabs by itself)
+        MainActivity main = controller.get();
+        FragmentFactory.getInstance().init(main.getSupportFragmentManager());
+        List<HomePageFunction> bar = FragmentFactory.getBarFunctions(GameManager.getInstance().getCGameItem().f_gameId);
+        HomePageFunction home = bar.stream().filter(f -> f.type == 10010).findFirst().orElse(null);
+        assertNotNull("no home tab", home);
+        assertTrue(FragmentFactory.getInstance().changeFragment(home.buttonId, main, null) instanceof SlideMenuContentFragment);
+        return controller;
+    }
+
+    private static View awaitCell(View content, String text) throws InterruptedException {
+        View[] cell = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            cell[0] = cellShowing(content, text);
+            return cell[0] != null;
+        });
+        return cell[0];
     }
 
     /** The grid cell (a direct child of a GridView) that shows the text. */
