@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,15 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.tencent.gamehelper.IdRes;
+import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.netscene.GameSettingScene;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
-import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
+import com.tencent.gamehelper.entity.HomePageFunction;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.webview.WebViewActivity;
+import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,50 +32,88 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: the game home tab (home_btn, the main screen's first tab) shows the function grid the server lists
- * for it (/game/buttons), and a function opens its target: "My page" (type 10015) the user's own home page.
+ * Job 7 (home half): the main screen's home tab (home_btn, whose button id the game's menu parse sets to 0)
+ * shows the function grid the server lists under it (/game/buttons), and a function opens its web page
+ * through the jump handlers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuContentFragmentTest {
-    private ActivityController<MainActivity> screen;
 
     @Test
-    public void homeTabShowsServerFunctionsAndOneOpensItsScreen() throws Exception {
+    public void homeTabShowsServerFunctionsAndOneOpensItsPage() throws Exception {
         JobEnv.signedIn();
-        Application app = RuntimeEnvironment.getApplication();
-        StorageManager.getInstance().init();   // the signed-in user's database, as after login
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        ActivityController<MainActivity> controller = homeTab();
+        try {
+            View content = controller.get().findViewById(IdRes.tabContentContainer);
+            View guide = awaitCell(content, "Guide");
+            assertNotNull(cellShowing(content, "Netbars"));
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).clearNextStartedActivities();
+            GridView grid = (GridView) guide.getParent();
+            grid.performItemClick(guide, grid.indexOfChild(guide), 0);
+            ShadowLooper.idleMainLooper();
 
-        // the main screen's tab switch to its home tab (the game's type 10010 menu entry, button 0)
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
-        FragmentFactory.getInstance().init(main.getSupportFragmentManager());
-        FragmentFactory.getInstance().changeFragment(0, main, null);
-        View root = main.getWindow().getDecorView();
-        View[] myPage = new View[1];
-        JobEnv.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
-            myPage[0] = cellShowing(root, "My page");
-            return myPage[0] != null && JobEnv.shows(root, "Schedule");
-        });
-        GridView grid = (GridView) myPage[0].getParent();
-        grid.performItemClick(myPage[0], grid.indexOfChild(myPage[0]), 0);
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the function opened nothing", next);
-        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10001L, next.getLongExtra("TO_USER_ID", 0));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the function opened nothing", next);
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/page/guide.html", next.getStringExtra("url"));
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
+        }
     }
 
-    /** Leaves the main screen as the user does, which releases its tab factory. */
-    @After
-    public void leave() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
+    /** The refresh button fetches the tab's functions again: one the server added since shows, and the spin stops. */
+    @Test
+    public void refreshShowsAFunctionTheServerAdded() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        ActivityController<MainActivity> controller = homeTab();
+        try {
+            View content = controller.get().findViewById(IdRes.tabContentContainer);
+            awaitCell(content, "Guide");
+            JsonObject added = server.store().first("gameButtons", b -> b.get("buttonId").getAsLong() == 330002).deepCopy();
+            added.addProperty("buttonId", 330003);
+            added.addProperty("name", "Schedule");
+            added.addProperty("uri", "match_schedule_list");
+            server.store().add("gameButtons", added);
+
+            View refresh = content.findViewById(IdRes.refreshButton);
+            refresh.performClick();
+            awaitCell(content, "Schedule");
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the spin stops on a whole turn
+                return refresh.getAnimation() == null;
+            });
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
         }
-        FragmentFactory.getInstance().release();
+    }
+
+    /** The main screen with its home tab shown, as its createHomeTabs / changeFragment show it. */
+    private static ActivityController<MainActivity> homeTab() throws Exception {
+        JobEnv.gameChosen();
+        WebViewRouteProvider.INSTANCE.register();   // as the start screen's SdkInitHelper does: where web pages open
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // (for the app's own game id 0 the main screen's reloadMainPage builds no tabs by itself)
+        MainActivity main = controller.get();
+        FragmentFactory.getInstance().init(main.getSupportFragmentManager());
+        List<HomePageFunction> bar = FragmentFactory.getBarFunctions(GameManager.getInstance().getCGameItem().f_gameId);
+        HomePageFunction home = bar.stream().filter(f -> f.type == 10010).findFirst().orElse(null);
+        assertNotNull("no home tab", home);
+        assertTrue(FragmentFactory.getInstance().changeFragment(home.buttonId, main, null) instanceof SlideMenuContentFragment);
+        return controller;
+    }
+
+    private static View awaitCell(View content, String text) throws InterruptedException {
+        View[] cell = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            cell[0] = cellShowing(content, text);
+            return cell[0] != null;
+        });
+        return cell[0];
     }
 
     /** The grid cell (a direct child of a GridView) that shows the text. */
