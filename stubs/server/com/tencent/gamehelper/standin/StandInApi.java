@@ -109,6 +109,7 @@ final class StandInApi {
         registerRolesZonesRating();
         registerScreens();
         registerLiveRoom();
+        registerSignIn();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -1887,7 +1888,7 @@ final class StandInApi {
             }
             store.addPair("signins", roleId, key);
             return signInBoard(roleId);
-        }, "/game/signin", "/play/cfipautosigin");
+        }, "/game/signin");
         // feedback and reports are kept for whoever reads the store
         on(call -> {
             JsonObject report = new JsonObject();
@@ -2865,6 +2866,50 @@ final class StandInApi {
             data.add("list", list);
             return data;
         }, "/live/chargeconfig");
+    }
+
+    // ---------------------------------------------------------------- sign-in
+
+    private void registerSignIn() {
+        // auto sign-in (AutoSignInRequest) of the caller's role: signs it in for today and answers the
+        // month's signed days with the game's daily rewards and the gifts reached on that day (type 0);
+        // without a role of the caller it answers the gifts a bound role would get (type 1)
+        on(call -> {
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == call.num("roleId")
+                    && StandInStore.num(r, "userId") == call.userId());
+            JsonObject config = role == null ? store.first("autoSignIns", c -> true)
+                    : store.first("autoSignIns", c -> StandInStore.num(c, "gameId") == StandInStore.num(role, "gameId"));
+            JsonObject data = new JsonObject();
+            if (config == null) {
+                data.addProperty("type", 2);
+                data.addProperty("siginDesc", "auto sign-in is not on for this game");
+                return data;
+            }
+            LocalDate today = LocalDate.now();
+            long signed = 0;
+            if (role != null) {
+                long roleId = StandInStore.num(role, "roleId");
+                if (!store.hasPair("signins", roleId, dayKey(today))) {
+                    store.addPair("signins", roleId, dayKey(today));
+                }
+                signed = today.withDayOfMonth(1).datesUntil(today.plusDays(1))
+                        .filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+            }
+            JsonArray gifts = new JsonArray();
+            for (JsonElement gift : config.getAsJsonArray("gifts")) {
+                if (role == null || StandInStore.num(gift.getAsJsonObject(), "days") == signed) {
+                    gifts.add(gift.deepCopy());
+                }
+            }
+            data.addProperty("type", role == null ? 1 : 0);
+            data.addProperty("bonusDay", signed);
+            for (String reward : new String[]{"fireval", "cfCoin", "exp"}) {
+                data.addProperty(reward, role == null ? 0 : StandInStore.num(config, reward));
+            }
+            data.add("bonusGifts", gifts);
+            data.add("jump", config.get("jump").deepCopy());
+            return data;
+        }, "/play/cfipautosigin");
     }
 
     // ---------------------------------------------------------------- helpers
