@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.autosignin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -10,6 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.global.ConfigStore;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
@@ -53,8 +56,38 @@ public class AutoSignInManagerTest {
             dialog.requireView().findViewById(IdRes.btnCancel).performClick();
             JobEnv.await(() -> done[0]);
         } finally {
-            GameManager.getInstance().setCurrentSubGameId(20001);
+            forget();
             home.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void withoutARoleTheGiftsOfBindingOneAreShown() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();   // no role of the auto sign-in game on this device
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            GameManager.getInstance().setCurrentSubGameId(10011);
+            boolean[] done = new boolean[1];
+            AutoSignInManager.checkCurrentGameSignIn(home.get(), () -> done[0] = true);
+
+            JobEnv.await(() -> home.get().getSupportFragmentManager().findFragmentByTag("AutoSignInNoRoleDialog") != null);
+            View dialog = ((DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("AutoSignInNoRoleDialog")).requireView();
+            assertEquals(View.VISIBLE, dialog.findViewById(com.tencent.gamehelper.R.id.iv_bonus_2).getVisibility());   // the seed's two gifts
+            assertEquals(View.GONE, dialog.findViewById(com.tencent.gamehelper.R.id.iv_bonus_3).getVisibility());
+            assertEquals(0, server.store().list("signins").size());   // nothing signed without a role
+            dialog.findViewById(com.tencent.gamehelper.R.id.iv_close).performClick();
+            JobEnv.await(() -> done[0]);
+        } finally {
+            forget();
+            home.pause().stop().destroy();
+        }
+    }
+
+    /** Drops what the check keeps on the device (the day signed, the week's no-role dialog) and the sub-game choice. */
+    private static void forget() {
+        ConfigStore.getInstance().removeSync("auto_signin_last_date_10011_" + AccountManager.getUserId());
+        ConfigStore.getInstance().removeSync("auto_signin_no_role_dialog_shown_10011_" + AccountManager.getUserId());
+        GameManager.getInstance().setCurrentSubGameId(20001);
     }
 }
