@@ -1,0 +1,36 @@
+package com.tencent.gamehelper.ui.personhomepage.newperson;
+
+import android.app.Application;
+import android.view.View;
+
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.router.AppRouteBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 24: the person centre, opened by its route for another player, shows their nickname from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCenterActivityTest {
+    @Test
+    public void personCentreShowsThePlayersNickname() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            JobEnv.await(() -> JobEnv.shows(root, "Carol"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+}
