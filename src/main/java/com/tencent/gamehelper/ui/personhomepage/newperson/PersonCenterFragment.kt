@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.tencent.common.util.StringUtil
 import com.tencent.common.util.ktx.elementsEqual
 import com.tencent.common.util.ktx.mapJsonObjects
-import com.tencent.common.util.ktx.setWidth
+import com.tencent.common.util.ktx.setHeight
 import com.tencent.gamehelper.R
 import com.tencent.gamehelper.ResAttrs
 import com.tencent.gamehelper.account.AccountManager
@@ -721,7 +721,7 @@ open class PersonCenterFragment : BaseContentFragment() {
         // The toolbar height sizes the title bar root and becomes the panel's anchor offset; it is
         // the same strip that onPanelSlide2 subtracts.
         val toolbarHeight = StatusBarUtil.getToolbarHeight()
-        findChildView(R.id.title_bar_root).setWidth(toolbarHeight)
+        findChildView(R.id.title_bar_root).setHeight(toolbarHeight)
         slidingUpPanel.anchorOffset = toolbarHeight
         updateHeaderVisibility()
     }

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: the person centre, opened by its route for another player, shows their nickname from the server. */
+/** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
     @Test
@@ -28,7 +28,7 @@ public class PersonCenterActivityTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup();
         try {
             View root = screen.get().getWindow().getDecorView();
-            JobEnv.await(() -> JobEnv.shows(root, "Carol"));
+            JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
         } finally {
             screen.pause().stop().destroy();
         }
