@@ -482,6 +482,9 @@ final class StandInApi {
         view.addProperty("appOnline", 1);
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
         view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
+        view.addProperty("canChat", store.hasPair("friends", viewerId, userId));
+        view.addProperty("canAdd", userId != viewerId && !store.hasPair("friends", viewerId, userId)
+                && !store.hasPair("blacklist", userId, viewerId));
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));

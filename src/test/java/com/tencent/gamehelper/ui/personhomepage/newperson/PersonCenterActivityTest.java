@@ -7,6 +7,9 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.router.AppRouteBuilder;
 
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,24 @@ public class PersonCenterActivityTest {
         try {
             View root = screen.get().getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void strangerIsAddedFromTheRelationshipBar() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10002).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View addFriend = screen.get().findViewById(R.id.add_friend_button);
+            JobEnv.await(addFriend::isShown);
+            addFriend.performClick();
+            JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
         } finally {
             screen.pause().stop().destroy();
         }
