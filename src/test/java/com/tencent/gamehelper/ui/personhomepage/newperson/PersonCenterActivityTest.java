@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.ui.personhomepage.newperson;
+
+import android.app.Application;
+import android.view.View;
+
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.router.AppRouteBuilder;
+
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCenterActivityTest {
+    @Test
+    public void personCentreShowsThePlayersNickname() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void strangerIsAddedFromTheRelationshipBar() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10002).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View addFriend = screen.get().findViewById(R.id.add_friend_button);
+            JobEnv.await(addFriend::isShown);
+            addFriend.performClick();
+            JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+}
