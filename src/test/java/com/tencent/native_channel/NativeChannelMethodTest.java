@@ -95,6 +95,7 @@ public class NativeChannelMethodTest {
         call(engine, "config.closeVisitHistory", args("closeVisitHistory", true));
         Map<?, ?> configInfo = (Map<?, ?>) call(engine, "config.getConfigInfo", args());
         assertEquals(true, configInfo.get("closeVisitHistory"));
+        call(engine, "config.closeVisitHistory", args("closeVisitHistory", false));   // kept on the device: back for later tests
 
         assertTrue(call(engine, "redpoint.getShowPrivilegeRedPoint", args()) instanceof List);
 

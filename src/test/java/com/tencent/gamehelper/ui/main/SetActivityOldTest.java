@@ -34,5 +34,7 @@ public class SetActivityOldTest {
 
         JobEnv.await(() -> JobEnv.config().has("noHistoryAuth"));
         assertEquals(wasOn ? 1 : 0, JobEnv.config().get("noHistoryAuth").getAsInt());
+        activity.recordHistoryCheckBox.performClick();   // back as it was: the switch is kept on the device for later tests
+        JobEnv.await(() -> JobEnv.config().get("noHistoryAuth").getAsInt() == (wasOn ? 0 : 1));
     }
 }
