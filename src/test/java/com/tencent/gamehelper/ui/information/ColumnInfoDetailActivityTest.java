@@ -5,10 +5,7 @@ import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
-import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.ColumnInfo;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -30,7 +27,6 @@ public class ColumnInfoDetailActivityTest {
     public void columnShownAndSubscribed() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        withServerParam();
         ColumnInfo column = ColumnInfo.parseColumnInfo(new JSONObject("{\"columnId\":\"460001\",\"update\":1}"), 20001, false, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnInfoDetailActivity.class)
                 .putExtra("columninfo", column);
@@ -46,12 +42,5 @@ public class ColumnInfoDetailActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
-    }
-
-    /** The chosen game's param as the server's game list gives it (GameItem.parse keeps it as text). */
-    static void withServerParam() throws Exception {
-        GameItem game = GameManager.getInstance().getCGameItem();
-        game.f_param = JobEnv.server().store().first("games", g -> g.get("id").getAsInt() == game.f_gameId).get("param").toString();
-        GameStorage.getInstance().addOrUpdate(game);
     }
 }

@@ -37,7 +37,6 @@ public class HistoryInfoFragmentTest {
     public void readAndCollectedArticlesListed() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        ColumnInfoDetailActivityTest.withServerParam();
         long me = JobEnv.me().get("userId").getAsLong();
         server.store().addPair("collections", me, 500001);
         AtomicInteger read = new AtomicInteger(-1);

@@ -22,7 +22,6 @@ import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
 import com.tencent.gamehelper.biz.chat.databinding.FragmentPkgRandomBinding;
 import com.tencent.gamehelper.global.MmkvPrefs;
-import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
@@ -64,7 +63,6 @@ public class RedPacketJobTest {
         game.f_gameId = 20001;
         game.f_param = seedGame.get("param").toString();
         GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);   // JobEnv.gameChosen() sets it before the game is stored
         JsonObject seedRole = server.store().byId("roles", "roleId", 3000101);
         Role role = new Role();
         role.f_roleId = 3000101;
