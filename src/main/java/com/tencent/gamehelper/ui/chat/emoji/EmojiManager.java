@@ -242,6 +242,7 @@ public class EmojiManager {
                     entry.showName = o.optString("showName");
                     entry.code = code;
                     entry.resId = resId;
+                    entry.iconRes = resId;
                     emojis.add(entry);
                     emojiMap.put(code, entry);
                 }
