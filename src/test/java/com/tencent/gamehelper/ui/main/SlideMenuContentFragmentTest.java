@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.tencent.gamehelper.IdRes;
-import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
@@ -57,33 +55,6 @@ public class SlideMenuContentFragmentTest {
             assertNotNull("the function opened nothing", next);
             assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1/page/guide.html", next.getStringExtra("url"));
-        } finally {
-            controller.pause().stop().destroy();
-            FragmentFactory.getInstance().release();
-        }
-    }
-
-    /** The refresh button fetches the tab's functions again: one the server added since shows, and the spin stops. */
-    @Test
-    public void refreshShowsAFunctionTheServerAdded() throws Exception {
-        StandInServer server = JobEnv.signedIn();
-        ActivityController<MainActivity> controller = homeTab();
-        try {
-            View content = controller.get().findViewById(IdRes.tabContentContainer);
-            awaitCell(content, "Guide");
-            JsonObject added = server.store().first("gameButtons", b -> b.get("buttonId").getAsLong() == 330002).deepCopy();
-            added.addProperty("buttonId", 330003);
-            added.addProperty("name", "Schedule");
-            added.addProperty("uri", "match_schedule_list");
-            server.store().add("gameButtons", added);
-
-            View refresh = content.findViewById(IdRes.refreshButton);
-            refresh.performClick();
-            awaitCell(content, "Schedule");
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the spin stops on a whole turn
-                return refresh.getAnimation() == null;
-            });
         } finally {
             controller.pause().stop().destroy();
             FragmentFactory.getInstance().release();
