@@ -2878,6 +2878,89 @@ final class StandInApi {
             data.add("list", list);
             return data;
         }, "/live/chargeconfig");
+        // the caller's roles of a game, each naming the groups it is in, with those groups (ChatRolesScene stores them)
+        on(call -> {
+            JsonArray roles = new JsonArray();
+            JsonArray groups = new JsonArray();
+            List<Long> listed = new ArrayList<>();
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && (call.num("gameId") == 0 || StandInStore.num(r, "gameId") == call.num("gameId")))) {
+                JsonArray groupIds = new JsonArray();
+                for (long groupId : store.pairsOf("groupMembers", StandInStore.num(role, "roleId"))) {
+                    JsonObject group = store.byId("groups", "groupId", groupId);
+                    if (group == null) {
+                        continue;
+                    }
+                    groupIds.add(String.valueOf(groupId));
+                    if (!listed.contains(groupId)) {
+                        listed.add(groupId);
+                        JsonObject entry = new JsonObject();
+                        entry.add("info", groupView(group));
+                        groups.add(entry);
+                    }
+                }
+                JsonObject view = role.deepCopy();
+                view.addProperty("groupIds", groupIds.toString());
+                roles.add(view);
+            }
+            JsonObject data = new JsonObject();
+            data.add("roles", roles);
+            data.add("groups", groups);
+            return data;
+        }, "/game/chatroles");
+        // the gift panel: the caller's points, the points per yuan and the Midas ids recharging uses, and the gifts
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement gift : store.list("gifts")) {
+                JsonObject view = gift.getAsJsonObject().deepCopy();
+                view.addProperty("id", StandInStore.num(view, "giftId"));
+                list.add(view);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", StandInStore.num(call.user, "liveBalance"));
+            data.addProperty("rate", 100);
+            data.addProperty("midasAppid", "1450000001");
+            data.addProperty("pf", "standin");
+            data.add("list", list);
+            return data;
+        }, "/live/giftconfig");
+        // a free gift to the room's anchor, recorded in the store
+        on(call -> {
+            JsonObject gift = store.byId("gifts", "giftId", call.num("giftId"));
+            if (gift == null || StandInStore.num(gift, "price") > 0) {
+                throw new Failure(-1, "no such free gift");
+            }
+            JsonObject sent = new JsonObject();
+            sent.addProperty("messageId", store.newId());
+            sent.addProperty("userId", call.userId());
+            for (String field : new String[]{"giftId", "number", "groupId", "anchor", "roleId"}) {
+                sent.addProperty(field, call.num(field));
+            }
+            sent.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("sentGifts", sent);
+            JsonObject data = new JsonObject();
+            data.addProperty("messageId", StandInStore.num(sent, "messageId"));
+            data.addProperty("time", StandInStore.num(sent, "time"));
+            return data;
+        }, "/live/sendfreegift");
+        // entering a live room: the caller's role must be in the group; its live info tells whether the caller is the anchor
+        on(call -> {
+            JsonObject group = group(call.num("groupId"));
+            long groupId = StandInStore.num(group, "groupId");
+            JsonObject role = store.byId("roles", "roleId", Long.parseLong("0" + call.str("roleIds").replaceAll("[^0-9].*", "")));
+            if (role == null || StandInStore.num(role, "userId") != call.userId()
+                    || !store.pairsOf("groupMembers", StandInStore.num(role, "roleId")).contains(groupId)) {
+                throw new Failure(-1, "not a member of the group");
+            }
+            JsonObject data = groupView(group);
+            data.remove("live");
+            if (group.has("live")) {
+                JsonObject live = group.getAsJsonObject("live").deepCopy();
+                live.addProperty("isAnchor", StandInStore.num(live, "anchor") == StandInStore.num(role, "roleId"));
+                data.add("liveInfo", live);
+            }
+            return data;
+        }, "/game/setgrouponline");
     }
 
     // ---------------------------------------------------------------- media

@@ -1,0 +1,93 @@
+package com.tencent.gamehelper.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.netscene.ChatRolesScene;
+import com.tencent.gamehelper.shiply.RDeliveryManager;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.im.IMClient;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 22: Alice enters Carol's live room (a group of type 30002 her role is in, stored from /game/chatroles) as
+ * audience, and her message there reaches the server's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomChatFragmentTest {
+
+    private MMKV remoteConfig;
+
+    @Test
+    public void liveRoomMessageReachesServer() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        // the IM channel as the HTTP long poll (a remote config item), registered as LaunchManager.completeLaunch does
+        String userId = AccountManager.getUserId();
+        remoteConfig = MMKV.mmkvWithID("rdelivery_gamehelper_" + userId);
+        remoteConfig.encode("isUseHttpModeForIM", "{\"key\":\"isUseHttpModeForIM\",\"value\":\"1\"}");
+        RDeliveryManager.INSTANCE.switchUserId(userId, null);
+        JobEnv.await(() -> RDeliveryManager.getBoolByKey("isUseHttpModeForIM", false, false));
+        IMClient.getInstance().registerIM(app);
+        // the chat roles of the game and their groups, as the start path fetches them
+        new ChatRolesScene(20001, false, false).doScene();
+        JobEnv.await(() -> RoleManager.getInstance().getRoleByRoleId(3000101) != null);
+        // as ChatActivity.startChatActivity builds it for a live-room friendship (type 15)
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("KEY_CHAT_SCENES", "LIVEROOM_CHAT_SCENES")
+                .putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 710002L)
+                .putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", 3000101L)
+                .putExtra("SOURCE_COME_FROM", 0);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        try {
+            ChatActivity activity = controller.get();
+            View loading = activity.findViewById(ChatResourceIds.loading_view);
+            JobEnv.await(() -> activity.isFinishing() || loading.getVisibility() == View.GONE);
+            assertFalse(activity.isFinishing());
+
+            View room = activity.findViewById(ChatResourceIds.live_content_container);   // the room's views over the video
+            room.findViewById(ChatResourceIds.audience_input_button).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(ChatResourceIds.input_edit)).setText("hello live room");
+            input.findViewById(ChatResourceIds.send_button).performClick();
+            JobEnv.await(() -> server.store().first("messages",
+                    m -> m.has("message") && "hello live room".equals(m.get("message").getAsString())) != null);
+            JsonObject sent = server.store().first("messages",
+                    m -> m.has("message") && "hello live room".equals(m.get("message").getAsString()));
+            assertEquals(710002L, sent.get("groupId").getAsLong());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Later tests in this process see the IM channel unregistered and the remote config without the item. */
+    @After
+    public void release() {
+        IMClient.getInstance().release();
+        if (remoteConfig != null) {
+            remoteConfig.removeValueForKey("isUseHttpModeForIM");
+            RDeliveryManager.INSTANCE.switchUserId(AccountManager.getUserId(), null);
+        }
+    }
+}
