@@ -2914,6 +2914,9 @@ final class StandInApi {
             for (JsonElement gift : store.list("gifts")) {
                 JsonObject view = gift.getAsJsonObject().deepCopy();
                 view.addProperty("id", StandInStore.num(view, "giftId"));
+                if (StandInStore.num(view, "price") <= 0) {
+                    view.addProperty("remain", freeGiftsLeft(call.userId(), view));
+                }
                 list.add(view);
             }
             JsonObject data = new JsonObject();
@@ -2930,6 +2933,10 @@ final class StandInApi {
             if (gift == null || StandInStore.num(gift, "price") > 0) {
                 throw new Failure(-1, "no such free gift");
             }
+            long left = freeGiftsLeft(call.userId(), gift) - Math.max(1, call.num("number"));
+            if (left < 0) {
+                throw new Failure(-1, "no free gifts left today");
+            }
             JsonObject sent = new JsonObject();
             sent.addProperty("messageId", store.newId());
             sent.addProperty("userId", call.userId());
@@ -2941,6 +2948,7 @@ final class StandInApi {
             JsonObject data = new JsonObject();
             data.addProperty("messageId", StandInStore.num(sent, "messageId"));
             data.addProperty("time", StandInStore.num(sent, "time"));
+            data.addProperty("remain", left);
             return data;
         }, "/live/sendfreegift");
         // entering a live room: the caller's role must be in the group; its live info tells whether the caller is the anchor
@@ -2961,6 +2969,17 @@ final class StandInApi {
             }
             return data;
         }, "/game/setgrouponline");
+    }
+
+    /** How many of a free gift the user may still send today (its daily number less those sent since midnight UTC). */
+    private long freeGiftsLeft(long userId, JsonObject gift) {
+        long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
+        long sent = 0;
+        for (JsonObject s : store.find("sentGifts", g -> StandInStore.num(g, "userId") == userId
+                && StandInStore.num(g, "giftId") == StandInStore.num(gift, "giftId") && StandInStore.num(g, "time") >= today)) {
+            sent += Math.max(1, StandInStore.num(s, "number"));
+        }
+        return Math.max(0, StandInStore.num(gift, "freePerDay") - sent);
     }
 
     // ---------------------------------------------------------------- media

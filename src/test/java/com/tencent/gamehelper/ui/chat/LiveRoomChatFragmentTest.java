@@ -11,9 +11,13 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.netscene.ChatRolesScene;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
 import com.tencent.gamehelper.standin.StandInServer;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 22: Alice enters Carol's live room (a group of type 30002 her role is in, stored from /game/chatroles) as
- * audience, and her message there reaches the server's store.
+ * audience; her message there and the free gift she sends the anchor reach the server's store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatFragmentTest {
@@ -39,7 +43,7 @@ public class LiveRoomChatFragmentTest {
     private MMKV remoteConfig;
 
     @Test
-    public void liveRoomMessageReachesServer() throws Exception {
+    public void messageAndFreeGiftReachServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         Application app = RuntimeEnvironment.getApplication();
@@ -76,15 +80,29 @@ public class LiveRoomChatFragmentTest {
             JsonObject sent = server.store().first("messages",
                     m -> m.has("message") && "hello live room".equals(m.get("message").getAsString()));
             assertEquals(710002L, sent.get("groupId").getAsLong());
+
+            // the gift panel opens on the first gift, the free one the server allows her today; sending it reaches the server
+            room.findViewById(ChatResourceIds.gift_button).performClick();
+            JobEnv.await(() -> room.findViewById(R.id.gift_item_send) != null);
+            room.findViewById(R.id.gift_item_send).performClick();
+            JobEnv.await(() -> server.store().first("sentGifts", g -> g.get("userId").getAsLong() == 10001) != null);
+            JsonObject gift = server.store().first("sentGifts", g -> g.get("userId").getAsLong() == 10001);
+            assertEquals(1L, gift.get("giftId").getAsLong());
+            assertEquals(710002L, gift.get("groupId").getAsLong());
+            assertEquals(3000301L, gift.get("anchor").getAsLong());   // the room's anchor, Carol's role
         } finally {
             controller.pause().stop().destroy();
         }
     }
 
-    /** Later tests in this process see the IM channel unregistered and the remote config without the item. */
+    /** Later tests in this process see no cached or current role, the IM channel unregistered with no message ids seen and the remote config without the item. */
     @After
     public void release() {
+        RoleManager.getInstance().clearLastUsedRole();
+        AccountMgr.getInstance().setCurrentRole(null, false);   // the room made Alice's role the current one
+        UserConfigManager.getInstance().putLong("key_current_selected_roleid_" + GameManager.getCGameId(), 0L);
         IMClient.getInstance().release();
+        MMKV.mmkvWithID("im_message_ids_" + AccountManager.getUserId(), 2).clearAll();   // the ids the IM poll has seen
         if (remoteConfig != null) {
             remoteConfig.removeValueForKey("isUseHttpModeForIM");
             RDeliveryManager.INSTANCE.switchUserId(AccountManager.getUserId(), null);
