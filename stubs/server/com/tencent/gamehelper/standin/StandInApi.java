@@ -610,7 +610,7 @@ final class StandInApi {
             }
             return data;
         }, "/game/roles", "/game/rolecardlist", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
-                "/game/chatroles", "/game/roleinfos", "/game/matchchatroles");
+                "/game/roleinfos", "/game/matchchatroles");
         // areas and their servers (RoleServerActivity, ZoneSelectActivity)
         on(call -> {
             long gameId = call.num("gameId");
@@ -2884,7 +2884,7 @@ final class StandInApi {
             JsonArray groups = new JsonArray();
             List<Long> listed = new ArrayList<>();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && (call.num("gameId") == 0 || StandInStore.num(r, "gameId") == call.num("gameId")))) {
+                    && StandInStore.num(r, "gameId") == call.num("gameId"))) {   // the scene stores them as that game's
                 JsonArray groupIds = new JsonArray();
                 for (long groupId : store.pairsOf("groupMembers", StandInStore.num(role, "roleId"))) {
                     JsonObject group = store.byId("groups", "groupId", groupId);
