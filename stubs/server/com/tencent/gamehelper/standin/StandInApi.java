@@ -2296,11 +2296,6 @@ final class StandInApi {
             data.addProperty("balance", balance - cost);
             return data;
         }, "/live/sendgift");
-        on(call -> {
-            JsonObject data = new JsonObject();
-            data.add("list", store.list("gifts").deepCopy());
-            return data;
-        }, "/live/giftconfig");
         // the caller's red-packet records: type 2 lists the red-packet orders it made (unpaid ones were never sent), type 1 what it grabbed
         on(call -> {
             JsonArray list = new JsonArray();
