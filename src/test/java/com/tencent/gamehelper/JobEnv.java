@@ -140,6 +140,25 @@ public final class JobEnv {
         return server.store().config(Long.parseLong(AccountManager.getUserId()));
     }
 
+    /** The child of a list of the given type (a grid cell, a list row) in the tree that shows the text. */
+    public static View childShowing(View view, Class<? extends ViewGroup> listType, String text) {
+        if (listType.isInstance(view)) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = childShowing(((ViewGroup) view).getChildAt(i), listType, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether a visible text view in the tree shows the text (as part of what it says). */
     public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

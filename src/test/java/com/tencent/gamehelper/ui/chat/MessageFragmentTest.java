@@ -3,7 +3,6 @@ package com.tencent.gamehelper.ui.chat;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -71,7 +70,7 @@ public class MessageFragmentTest {
         View[] row = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            row[0] = rowShowing(root, "Ready for tonight?");
+            row[0] = JobEnv.childShowing(root, ListView.class, "Ready for tonight?");
             return row[0] != null && JobEnv.shows(row[0], "Carol");
         });
 
@@ -90,25 +89,6 @@ public class MessageFragmentTest {
         } finally {
             chat.pause().stop().destroy();
         }
-    }
-
-    /** The row of a list that shows the text. */
-    private static View rowShowing(View view, String text) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (JobEnv.shows(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Later tests in this process see the IM channel unregistered and the remote config without the item. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.tencent.bible.router.Router;
@@ -73,7 +72,7 @@ public class ChildrenFunctionActivityTest {
         View[] netbars = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the grid lay out
-            netbars[0] = cellShowing(screen.getWindow().getDecorView(), "Netbars");
+            netbars[0] = JobEnv.childShowing(screen.getWindow().getDecorView(), GridView.class, "Netbars");
             return netbars[0] != null;
         });
         GridView grid = (GridView) netbars[0].getParent();
@@ -82,24 +81,5 @@ public class ChildrenFunctionActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("the button opened nothing", next);
         assertEquals(NetbarActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The grid cell (a direct child of a GridView) that shows the text. */
-    private static View cellShowing(View view, String text) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (JobEnv.shows(grid.getChildAt(i), text)) {
-                    return grid.getChildAt(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.tencent.gamehelper.IdRes;
@@ -44,7 +43,7 @@ public class SlideMenuContentFragmentTest {
         try {
             View content = controller.get().findViewById(IdRes.tabContentContainer);
             View guide = awaitCell(content, "Guide");
-            assertNotNull(cellShowing(content, "Netbars"));
+            assertNotNull(JobEnv.childShowing(content, GridView.class, "Netbars"));
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).clearNextStartedActivities();
             GridView grid = (GridView) guide.getParent();
@@ -81,28 +80,9 @@ public class SlideMenuContentFragmentTest {
         View[] cell = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            cell[0] = cellShowing(content, text);
+            cell[0] = JobEnv.childShowing(content, GridView.class, text);
             return cell[0] != null;
         });
         return cell[0];
-    }
-
-    /** The grid cell (a direct child of a GridView) that shows the text. */
-    private static View cellShowing(View view, String text) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (JobEnv.shows(grid.getChildAt(i), text)) {
-                    return grid.getChildAt(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -88,7 +87,7 @@ public class ToolboxFragmentTest {
         View[] schedule = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            schedule[0] = cellShowing(container, "Schedule");
+            schedule[0] = JobEnv.childShowing(container, GridView.class, "Schedule");
             return schedule[0] != null;
         });
         GridView grid = (GridView) schedule[0].getParent();
@@ -106,24 +105,5 @@ public class ToolboxFragmentTest {
             game.add("menuInfo", menu);
         }
         FragmentFactory.getInstance().release();
-    }
-
-    /** The grid cell (a direct child of a GridView) that shows the text. */
-    private static View cellShowing(View view, String text) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (JobEnv.shows(grid.getChildAt(i), text)) {
-                    return grid.getChildAt(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = cellShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
