@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 33: the server's partner-game promotion for the search scene shows as a game card above the results of
@@ -52,7 +53,10 @@ public class CommonDownLoadViewTest {
         installGame("com.example.arena", 3);
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();   // the promotion for the search scene is asked for on opening
+        JobEnv.await(() -> {   // the promotion for the search scene is asked for on opening; a search answered before it shows none
+            ShadowLooper.idleMainLooper();
+            return ReflectionHelpers.getField(activity, "gameDownloadInfo") != null;
+        });
         ((EditText) activity.findViewById(R.id.search_edit)).setText("lanes");   // the promotion's keyword
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
 
