@@ -13,6 +13,8 @@ import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.env.EnvironmentManager;
 import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.manager.CGameManager;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.netscene.AuthInfoProvider;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
  * LoginActivity keeps it).
  */
 public final class JobEnv {
+    /** The seed's gathering zone (sub-games 20001, 20002), which gameChosen() picks on the zone selection screen. */
+    public static final int GATHERING_ZONE = 1002;
     private static StandInServer server;
     /** The application of the test that the server's store was seeded for. */
     private static Application serverApp;
@@ -66,6 +70,7 @@ public final class JobEnv {
         }
         server();
         AppContextHolder.init(app);
+        noZoneChosen();
         NetSceneModule.setContext(app);
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
             @Override
@@ -114,11 +119,13 @@ public final class JobEnv {
     }
 
     /**
-     * As the start path leaves it after sign-in: the signed-in user's database, and the app's game chosen on the
-     * game selection screen with sub-game 20001.
+     * As the start path leaves it after sign-in: the signed-in user's database, the gathering zone (1002) chosen on
+     * the zone selection screen, and its sub-game 20001.
      */
     public static void gameChosen() throws InterruptedException {
         StorageManager.getInstance().init();
+        CGameManager.switchCGame(GATHERING_ZONE);   // as CGameSwitchHelper leaves the zone chosen
+        CGameManager.markCGameSelected();
         GameItem game = new GameItem();
         game.f_gameId = GameManager.getCGameId();
         game.f_isSelected = true;
@@ -127,6 +134,16 @@ public final class JobEnv {
         GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
         await(() -> games[0]);
         GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
+    }
+
+    /** As on a fresh device: no zone chosen yet (a test before this one may have chosen one). */
+    private static void noZoneChosen() {
+        CGameManager.switchCGame(0);
+        for (Object key : MmkvPrefs.getDefault().getAllKeys()) {
+            if (key.toString().startsWith("cgame_")) {
+                MmkvPrefs.getDefault().removeSync(key.toString());
+            }
+        }
     }
 
     /** The signed-in user's record in the server's store. */

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.RoleRepo;
 import com.tencent.gamehelper.router.PageRouter;
 import com.tencent.gamehelper.standin.StandInServer;
@@ -77,10 +76,8 @@ public class WebViewActivityTest {
     public void mallPageOrderStaysUnpaid() throws Exception {
         StandInServer server = JobEnv.signedIn();
         // the mall's pay id in the game's parameters, as the server's game setting carries it
-        server.store().first("games", g -> g.get("id").getAsInt() == 0).getAsJsonObject("param").addProperty("midasCid", "1450000001");
-        AtomicBoolean setting = new AtomicBoolean();
-        GameSettingScene.sendSetting((type, code, msg, data, extra) -> setting.set(true));
-        JobEnv.await(setting::get);
+        server.store().first("games", g -> g.get("id").getAsInt() == JobEnv.GATHERING_ZONE).getAsJsonObject("param").addProperty("midasCid", "1450000001");
+        JobEnv.gameChosen();
         JsonObject role = server.store().first("roles", r -> r.get("userId").getAsString().equals(AccountManager.getUserId()));
         AtomicBoolean roles = new AtomicBoolean();
         RoleRepo.requestRoleList(role.get("gameId").getAsInt(), null, AccountManager.getUin(),

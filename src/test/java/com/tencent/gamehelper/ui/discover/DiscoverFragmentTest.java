@@ -18,10 +18,8 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.netscene.GameButtonsScene;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.netbar.NetbarActivity;
@@ -52,16 +50,14 @@ public class DiscoverFragmentTest {
         StorageManager.getInstance().init();   // the signed-in user's database, as after login
 
         // the current game's menu has a discover tab (type 10017, button id 7) in place of its last tab
-        game = server.store().first("games", g -> g.get("id").getAsLong() == 0);
+        game = server.store().first("games", g -> g.get("id").getAsLong() == JobEnv.GATHERING_ZONE);
         menu = game.getAsJsonArray("menuInfo").deepCopy();
         JsonObject discover = new JsonObject();
         discover.addProperty("buttonId", 7);
         discover.addProperty("type", 10017);
         discover.addProperty("name", "Discover");
         game.getAsJsonArray("menuInfo").set(4, discover);
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        JobEnv.gameChosen();
         // an earlier visit of the tab fetched its buttons into the stored game (the tab's own request on opening)
         boolean[] fetched = new boolean[1];
         GameButtonsScene buttons = new GameButtonsScene(0, 7);

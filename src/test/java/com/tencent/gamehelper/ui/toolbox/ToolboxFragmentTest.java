@@ -20,9 +20,7 @@ import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.transfer.ButtonHandler;
 import com.tencent.gamehelper.ui.information.schedule.InforScheduleCourseListActivity;
@@ -64,17 +62,14 @@ public class ToolboxFragmentTest {
         StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does
 
         // the current game's menu has a toolbox tab (type 10013, button id 6) in place of its last tab
-        game = server.store().first("games", g -> g.get("id").getAsLong() == 0);
+        game = server.store().first("games", g -> g.get("id").getAsLong() == JobEnv.GATHERING_ZONE);
         menu = game.getAsJsonArray("menuInfo").deepCopy();
         JsonObject toolbox = new JsonObject();
         toolbox.addProperty("buttonId", 6);
         toolbox.addProperty("type", 10013);
         toolbox.addProperty("name", "Toolbox");
         game.getAsJsonArray("menuInfo").set(4, toolbox);
-        // the start path's game setting fills the local games
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        JobEnv.gameChosen();   // the start path's game setting fills the local games
 
         // the main screen's tab switch, in a host with the tab container
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
