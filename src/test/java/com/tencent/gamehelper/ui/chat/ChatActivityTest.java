@@ -20,11 +20,7 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
-import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.netscene.GetUserInfo;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
@@ -104,16 +100,10 @@ public class ChatActivityTest {
 
     /** Alice (10001, signed in) opens the private chat with Carol (10003), as ChatActivity.startUuChatActivity builds it. */
     private static ActivityController<ChatActivity> openChatWithCarol() throws Exception {
-        StorageManager.getInstance().init();   // the DB after login
+        JobEnv.gameChosen();   // the DB after login, the game chosen on the game selection screen
         // the own profile, as MainActivity.requestUserInfo stores it
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
         JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
-        // the game chosen on the game selection screen
-        GameItem game = new GameItem();
-        game.f_gameId = 20001;
-        game.f_canChatWhenNoRole = true;
-        GameStorage.getInstance().addOrUpdate(game);
-        GameManager.getInstance().setCurrentSubGameId(20001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("KEY_CHAT_FRIEND_USER_ID", 10003L)
                 .putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1L)

@@ -11,7 +11,6 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
 import com.tencent.im.IMClient;
@@ -42,10 +41,7 @@ public class MessageFragmentTest {
     @Test
     public void serverMessageShowsInSessionListAndChat() throws Exception {
         JobEnv.signedIn();
-        JobEnv.gameChosen();
-        boolean[] set = new boolean[1];   // the games' settings, as the start path fetches them
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0]);
+        JobEnv.gameChosen();   // with the games' settings, as the start path fetches them
         Application app = RuntimeEnvironment.getApplication();
         // the own profile, as MainActivity.requestUserInfo stores it
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();

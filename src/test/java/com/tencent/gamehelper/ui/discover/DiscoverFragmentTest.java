@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
@@ -15,14 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.netscene.GameButtonsScene;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.netbar.NetbarActivity;
 
@@ -49,7 +46,6 @@ public class DiscoverFragmentTest {
     public void discoverTabShowsServerFunctionsAndOneOpensItsScreen() throws Exception {
         StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
-        StorageManager.getInstance().init();   // the signed-in user's database, as after login
 
         // the current game's menu has a discover tab (type 10017, button id 7) in place of its last tab
         game = server.store().first("games", g -> g.get("id").getAsLong() == 0);
@@ -59,9 +55,7 @@ public class DiscoverFragmentTest {
         discover.addProperty("type", 10017);
         discover.addProperty("name", "Discover");
         game.getAsJsonArray("menuInfo").set(4, discover);
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        JobEnv.gameChosen();   // the game setting stores the changed menu
         // an earlier visit of the tab fetched its buttons into the stored game (the tab's own request on opening)
         boolean[] fetched = new boolean[1];
         GameButtonsScene buttons = new GameButtonsScene(0, 7);
@@ -79,7 +73,7 @@ public class DiscoverFragmentTest {
         View[] netbars = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
-            netbars[0] = itemShowing(container, "Netbars");
+            netbars[0] = JobEnv.childShowing(container, HorizontalListView.class, "Netbars");
             return netbars[0] != null && JobEnv.shows(container, "Events");
         });
         AdapterView<?> row = (AdapterView<?>) netbars[0].getParent();
@@ -97,26 +91,5 @@ public class DiscoverFragmentTest {
             game.add("menuInfo", menu);
         }
         FragmentFactory.getInstance().release();
-    }
-
-    /** The item (a direct child of an adapter view) that shows the text. */
-    private static View itemShowing(View view, String text) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i) instanceof ViewGroup && JobEnv.shows(list.getChildAt(i), text)
-                        && !(list.getChildAt(i) instanceof AdapterView)) {
-                    View inner = itemShowing(list.getChildAt(i), text);
-                    return inner != null ? inner : list.getChildAt(i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = itemShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.netscene.GameSettingScene;
-import com.tencent.gamehelper.storage.GameStorage;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +22,7 @@ public class InfoActivityTest {
     @Test
     public void feedShowsServerArticles() throws Exception {
         JobEnv.signedIn();
-        JobEnv.gameChosen();
-        // the game's record as the game setting stores it (its param says which info checks it wants)
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0).f_param != null);
+        JobEnv.gameChosen();   // with the game's record as the game setting stores it (its param says which info checks it wants)
         // as ButtonHandler.openInfoActivity starts it for the game's news button
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class);
         intent.putExtra("game_ID", 0);

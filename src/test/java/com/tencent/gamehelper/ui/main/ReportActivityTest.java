@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.router.AppRouteBuilder;
 import com.tencent.gamehelper.standin.StandInServer;
 
@@ -31,9 +30,6 @@ public class ReportActivityTest {
     public void reportReachesTheServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0]);
 
         // as the chat message menu opens it for a text message in a group (type 10)
         Application app = RuntimeEnvironment.getApplication();

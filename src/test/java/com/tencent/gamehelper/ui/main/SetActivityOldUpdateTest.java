@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 44: "check update" in settings asks for a newer version; with none offered it says the app is up to date. */
@@ -29,10 +29,8 @@ public class SetActivityOldUpdateTest {
         JobEnv.signedIn();
         DirManager.init(RuntimeEnvironment.getApplication());   // as MainApplication does at start
         SetActivityOld activity = Robolectric.buildActivity(SetActivityOld.class).setup().get();
-        for (int i = 0; i < 20; i++) {   // the check's reply comes back on another thread
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        // the check's reply (it logs each one it handles) comes back on another thread
+        JobEnv.await(() -> ShadowLog.getLogsForTag("SetActivity").stream().anyMatch(log -> log.msg.startsWith("checkUpdate:")));
 
         activity.findViewById(ViewIds.checkUpdateItem).performClick();
 

@@ -20,10 +20,7 @@ import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.transfer.ButtonHandler;
 import com.tencent.gamehelper.ui.information.schedule.InforScheduleCourseListActivity;
 import com.tencent.gamehelper.ui.information.StaticRefHolder;
@@ -59,7 +56,6 @@ public class ToolboxFragmentTest {
         ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
-        StorageManager.getInstance().init();
         new ButtonHandler().onCreate(app);   // the module manager starts it: the jump handlers
         StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does
 
@@ -71,10 +67,7 @@ public class ToolboxFragmentTest {
         toolbox.addProperty("type", 10013);
         toolbox.addProperty("name", "Toolbox");
         game.getAsJsonArray("menuInfo").set(4, toolbox);
-        // the start path's game setting fills the local games
-        boolean[] set = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((errType, errCode, msg, response, extra) -> set[0] = true);
-        JobEnv.await(() -> set[0] && GameStorage.getInstance().getItemByGameId(0) != null);
+        JobEnv.gameChosen();   // the start path's game setting fills the local games
 
         // the main screen's tab switch, in a host with the tab container
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

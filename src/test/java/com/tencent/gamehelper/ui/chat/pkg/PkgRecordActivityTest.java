@@ -12,13 +12,8 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.bridge.AppFeatureBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
-import com.tencent.gamehelper.game.GameRegistry;
-import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
-import com.tencent.gamehelper.storage.StorageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +31,8 @@ public class PkgRecordActivityTest {
         StorageInitializer.init(RuntimeEnvironment.getApplication());
         AppFeatureBridge.install(RuntimeEnvironment.getApplication());
         Router.init(RuntimeEnvironment.getApplication());
-        StorageManager.getInstance().init();
-        // the app's game, and the game and main role chosen on the game selection screen
-        GameItem game = new GameItem();
-        game.f_gameId = 20001;
-        GameStorage.getInstance().addOrUpdate(game);
-        GameItem appGame = new GameItem();
-        appGame.f_gameId = GameRegistry.cgameKeyId;
-        GameStorage.getInstance().addOrUpdate(appGame);
-        GameManager.getInstance().setCurrentSubGameId(20001);
+        JobEnv.gameChosen();
+        // the main role chosen on the game selection screen
         Role role = new Role();
         role.f_roleId = 3000101;
         role.f_gameId = 20001;

@@ -22,13 +22,11 @@ import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
 import com.tencent.gamehelper.biz.chat.databinding.FragmentPkgRandomBinding;
 import com.tencent.gamehelper.global.MmkvPrefs;
-import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.MoneyConfigScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.ChatMsgItem;
@@ -56,13 +54,9 @@ public class RedPacketJobTest {
     /** Signed in with game 20001 chosen, Alice's role and the game's red-packet config as the chat screen fetches it. */
     private static StandInServer chatReady() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        JobEnv.gameChosen();
         JsonObject seedGame = server.store().byId("games", "id", 20001);
         seedGame.getAsJsonObject("param").addProperty("midasCid", "1450000201");   // the game's payment offer
-        GameItem game = new GameItem();
-        game.f_gameId = 20001;
-        game.f_param = seedGame.get("param").toString();
-        GameStorage.getInstance().addOrUpdate(game);
+        JobEnv.gameChosen();
         JsonObject seedRole = server.store().byId("roles", "roleId", 3000101);
         Role role = new Role();
         role.f_roleId = 3000101;

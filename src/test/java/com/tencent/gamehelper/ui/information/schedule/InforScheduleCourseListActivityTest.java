@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
@@ -59,9 +60,9 @@ public class InforScheduleCourseListActivityTest {
         ViewGroup rows = list.findViewById(BizInfoResourceIds.courseList);
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            return rowShowing(rows, "Blue Owls") != null;
+            return JobEnv.childShowing(rows, RecyclerView.class, "Blue Owls") != null;
         });
-        rowShowing(rows, "Blue Owls").performClick();
+        JobEnv.childShowing(rows, RecyclerView.class, "Blue Owls").performClick();
 
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertNotNull("no detail opened", detail);
@@ -80,15 +81,5 @@ public class InforScheduleCourseListActivityTest {
         screen.findViewById(BizInfoResourceIds.team_a_vote_button).performClick();
         JobEnv.await(() -> server.store().first("matchVotes", v -> v.get("mId").getAsLong() == 470001L
                 && v.get("userId").getAsLong() == me && v.get("teamId").getAsLong() == 1) != null);
-    }
-
-    /** The list row (a direct child of the list) that shows the text. */
-    private static View rowShowing(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (JobEnv.shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

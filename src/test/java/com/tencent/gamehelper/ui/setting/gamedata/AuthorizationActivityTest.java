@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.settings.R;
 
 import org.junit.Test;
@@ -33,7 +34,8 @@ public class AuthorizationActivityTest {
         View row = row(page);
         row.findViewById(R.id.btn_account_authorization).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        findText(menu.getWindow().getDecorView(), "仅自己可见").performClick();
+        JobEnv.childShowing(menu.findViewById(ViewIds.llMenusContainer), LinearLayout.class, "仅自己可见")
+                .findViewById(ViewIds.menuItemText).performClick();
         page.findViewById(R.id.btn_confirm).performClick();
 
         JobEnv.await(page::isFinishing);
@@ -56,21 +58,6 @@ public class AuthorizationActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 }
