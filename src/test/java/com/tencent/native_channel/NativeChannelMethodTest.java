@@ -156,12 +156,7 @@ public class NativeChannelMethodTest {
         assertEquals(31, cached.getInt("likes"));
         assertEquals(1, cached.getInt("like"));
 
-        for (int id : new int[] {20001, 20002}) {
-            com.tencent.gamehelper.model.GameItem game = new com.tencent.gamehelper.model.GameItem();
-            game.f_gameId = id;
-            com.tencent.gamehelper.storage.GameStorage.getInstance().addOrUpdate(game);
-        }
-        call(engine, "game.switchGame", args("gameId", 20002));
+        call(engine, "game.switchGame", args("gameId", 20002));   // a game the game setting stored (gameChosen)
         JobEnv.await(() -> JobEnv.me().get("lastGameId").getAsInt() == 20002);
         assertEquals(20002, call(engine, "game.getCurrentSubGameId", args()));
         call(engine, "game.switchGame", args("gameId", 20001));   // back to the game the other tests choose
