@@ -21,7 +21,6 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.transfer.ButtonHandler;
 import com.tencent.gamehelper.ui.information.schedule.InforScheduleCourseListActivity;
 import com.tencent.gamehelper.ui.information.StaticRefHolder;
@@ -57,7 +56,6 @@ public class ToolboxFragmentTest {
         ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
         Router.init(app);
-        StorageManager.getInstance().init();
         new ButtonHandler().onCreate(app);   // the module manager starts it: the jump handlers
         StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does
 
