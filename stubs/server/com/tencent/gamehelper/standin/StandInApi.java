@@ -4,6 +4,7 @@ package com.tencent.gamehelper.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
@@ -343,7 +344,7 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             JsonArray data = new JsonArray();
-            for (JsonObject account : store.find("officialAccounts", a -> gameId == 0 || StandInStore.num(a, "gameId") == gameId)) {
+            for (JsonObject account : store.find("officialAccounts", a -> ofGame(gameId, StandInStore.num(a, "gameId")))) {
                 JsonObject view = account.deepCopy();
                 view.addProperty("follow", store.hasPair("follows", call.userId(), StandInStore.num(account, "accountId")) ? 1 : 0);
                 data.add(view);
@@ -589,7 +590,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             JsonObject data = new JsonObject();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                    && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+                    && (ofGame(gameId, StandInStore.num(r, "gameId"))))) {
                 String key = String.valueOf(StandInStore.num(role, "gameId"));
                 if (!data.has(key)) {
                     data.add(key, new JsonArray());
@@ -709,7 +710,7 @@ final class StandInApi {
     private JsonArray rolesOf(long userId, long gameId) {
         JsonArray data = new JsonArray();
         for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId))) {
+                && (ofGame(gameId, StandInStore.num(r, "gameId"))))) {
             data.add(role.deepCopy());
         }
         return data;
@@ -717,7 +718,7 @@ final class StandInApi {
 
     private JsonObject mainRole(long userId, long gameId) {
         List<JsonObject> roles = store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                && (gameId == 0 || StandInStore.num(r, "gameId") == gameId));
+                && (ofGame(gameId, StandInStore.num(r, "gameId"))));
         for (JsonObject role : roles) {
             if (role.has("isMainRole") && role.get("isMainRole").getAsBoolean()) {
                 return role;
@@ -1008,7 +1009,7 @@ final class StandInApi {
         long fromTime = call.num("fromTime");
         long num = call.num("num") > 0 ? call.num("num") : 20;
         List<JsonObject> found = store.find("moments", m -> filter.test(m)
-                && (gameId == 0 || StandInStore.num(m, "gameId") == gameId || StandInStore.num(m, "gameId") == 0)
+                && (ofGame(gameId, StandInStore.num(m, "gameId")) || StandInStore.num(m, "gameId") == 0)
                 && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
                 && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
         found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
@@ -1153,7 +1154,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             long channel = call.num("type");
             long page = Math.max(1, call.num("page"));
-            List<JsonObject> found = store.find("articles", a -> (gameId == 0 || StandInStore.num(a, "gameId") == gameId)
+            List<JsonObject> found = store.find("articles", a -> (ofGame(gameId, StandInStore.num(a, "gameId")))
                     && (channel <= 1 || StandInStore.num(a, "channelId") == channel));
             return articlePage(found, page, call.userId());
         }, "/game/listinfov2", "/game/getinfosfromtag");
@@ -1676,7 +1677,7 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             List<Long> ids = new ArrayList<>();
-            store.find("circles", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+            store.find("circles", c -> ofGame(gameId, StandInStore.num(c, "gameId")))
                     .forEach(c -> ids.add(StandInStore.num(c, "cleId")));
             JsonObject data = circleList(ids, call.userId());
             return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
@@ -2361,7 +2362,7 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             String keyword = call.str("keyword").isEmpty() ? call.str("topic") : call.str("keyword");
-            List<JsonObject> found = store.find("topics", t -> (gameId == 0 || StandInStore.num(t, "gameId") == gameId)
+            List<JsonObject> found = store.find("topics", t -> (ofGame(gameId, StandInStore.num(t, "gameId")))
                     && str(t, "name").contains(keyword));
             found.sort(Comparator.comparingInt(t -> -store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(t, "id")).size()));
             JsonArray list = new JsonArray();
@@ -2389,7 +2390,7 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             JsonArray list = new JsonArray();
-            store.find("columns", c -> gameId == 0 || StandInStore.num(c, "gameId") == gameId)
+            store.find("columns", c -> ofGame(gameId, StandInStore.num(c, "gameId")))
                     .forEach(c -> list.add(columnView(c, call.userId())));
             return listData(list, 0);
         }, "/game/recoinfocolumnlist");
@@ -2468,7 +2469,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
-            List<JsonObject> found = store.find("matches", m -> (gameId == 0 || StandInStore.num(m, "gameId") == gameId)
+            List<JsonObject> found = store.find("matches", m -> (ofGame(gameId, StandInStore.num(m, "gameId")))
                     && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
@@ -2992,7 +2993,7 @@ final class StandInApi {
                 long type = StandInStore.num(m, "type");
                 long time = StandInStore.num(m, "time");
                 return (type == 3 || type == 13 || type == 15) && StandInStore.num(m, "momentId") != cursorId
-                        && (gameId == 0 || StandInStore.num(m, "gameId") == gameId)
+                        && (ofGame(gameId, StandInStore.num(m, "gameId")))
                         && (cursor <= 0 ? !newer : newer ? time > cursor : time < cursor)
                         && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId"));
             });
@@ -3214,6 +3215,16 @@ final class StandInApi {
             user.add("avatars", list);
         }
         return user.getAsJsonArray("avatars");
+    }
+
+    /** Whether an item of the given game is in the asked game's lists: all games' for 0, a gathering game's games' too. */
+    private boolean ofGame(long gameId, long itemGameId) {
+        if (gameId == 0 || itemGameId == gameId) {
+            return true;
+        }
+        JsonObject game = store.first("games", g -> StandInStore.num(g, "id") == gameId);
+        return game != null && game.has("gatherGameIds")
+                && JsonParser.parseString(game.get("gatherGameIds").getAsString()).getAsJsonArray().contains(new JsonPrimitive(itemGameId));
     }
 
     private static JsonArray ids(JsonObject user, String field) {

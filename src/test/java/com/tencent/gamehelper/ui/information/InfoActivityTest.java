@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.manager.GameManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ public class InfoActivityTest {
         JobEnv.gameChosen();   // with the game's record as the game setting stores it (its param says which info checks it wants)
         // as ButtonHandler.openInfoActivity starts it for the game's news button
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class);
-        intent.putExtra("game_ID", 0);
+        intent.putExtra("game_ID", GameManager.getCGameId());
         intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", "{}");
         intent.putExtra("KEY_INFORMATION_BUTTON_ID", 2);
         intent.putExtra("KEY_INFORMATION_TITLE", "News");

@@ -53,9 +53,9 @@ public class ChildrenFunctionActivityTest {
         StorageManager.getInstance().init();
         new ButtonHandler().onCreate(app);   // the module manager starts it: the jump handlers
 
-        // the toolbox asks for the buttons of its tab (button id 6) of the current game (0)
+        // the toolbox asks for the buttons of its tab (button id 6) of the current game (the gathering zone)
         JSONArray[] buttons = new JSONArray[1];
-        GameButtonsScene scene = new GameButtonsScene(0, 6);
+        GameButtonsScene scene = new GameButtonsScene(JobEnv.GATHERING_ZONE, 6);
         scene.setCallback((errType, errCode, msg, response, extra) -> buttons[0] = response.optJSONArray("data"));
         SceneCenter.getInstance().sendWithPriority(scene);
         JobEnv.await(() -> buttons[0] != null);
