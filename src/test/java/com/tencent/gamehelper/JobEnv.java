@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class JobEnv {
     /** The seed's gathering zone (sub-games 20001, 20002), which gameChosen() picks on the zone selection screen. */
-    public static final int GATHERING_ZONE = 1002;
+    public static final int GATHERING_ZONE = 1004;
     private static StandInServer server;
     /** The application of the test that the server's store was seeded for. */
     private static Application serverApp;
@@ -119,7 +119,7 @@ public final class JobEnv {
     }
 
     /**
-     * As the start path leaves it after sign-in: the signed-in user's database, the gathering zone (1002) chosen on
+     * As the start path leaves it after sign-in: the signed-in user's database, the gathering zone (GATHERING_ZONE) chosen on
      * the zone selection screen, and its sub-game 20001.
      */
     public static void gameChosen() throws InterruptedException {

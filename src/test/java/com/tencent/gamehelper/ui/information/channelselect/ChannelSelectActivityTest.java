@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,8 @@ public class ChannelSelectActivityTest {
             });
             guides[0].performClick();
             screen.findViewById(BizInfoResourceIds.confirmButton).performClick();
-            JobEnv.await(() -> JobEnv.config().has("channels_0") && JobEnv.config().getAsJsonArray("channels_0").size() == 0);
+            String key = "channels_" + GameManager.getCGameId();   // the server keeps the picks per game
+            JobEnv.await(() -> JobEnv.config().has(key) && JobEnv.config().getAsJsonArray(key).size() == 0);
             JobEnv.await(screen::isFinishing);   // saved, the screen closes
         } finally {
             controller.pause().stop().destroy();
