@@ -276,13 +276,13 @@ public final class FullVideoBarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.quality_button;
+      id = VideoIdResources.durationText;
       TextView qualityButton = ViewBindings.findChildViewById(rootView, id);
       if (qualityButton == null) {
         break missingId;
       }
 
-      id = R.id.seek_bar;
+      id = VideoIdResources.progressSeekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
