@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.share.ShareChannelRegistry;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -24,10 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 35 (media half): "save" on the image share page copies the picture to the app's gallery folder. */
+/**
+ * Job 35 (media half): "save" on the image share page copies the picture to the app's gallery folder and enters it in
+ * the media store (native graphics, so the system decodes the copy it inserts).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageShareActivityTest {
 
     @Test
@@ -46,6 +56,11 @@ public class ImageShareActivityTest {
         Intent intent = shadowOf(page.get()).getNextStartedActivity();
         ActivityController<ImageShareActivity> controller = Robolectric.buildActivity(ImageShareActivity.class, intent).setup();
         ImageShareActivity activity = controller.get();
+        // the media store's file of the row the save will add (its first) takes what the system writes
+        ShadowContentResolver mediaStore = shadowOf(activity.getContentResolver());
+        mediaStore.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        mediaStore.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), stored);
 
         RecyclerView channels = activity.findViewById(IdRes.share_channel_list);
         channels.measure(1080, 400);
@@ -56,6 +71,13 @@ public class ImageShareActivityTest {
         File[] saved = new File(DirManager.getGameSaveDir()).listFiles((d, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
         assertEquals(picture.length(), saved[0].length());
+        // the gallery got one row, kept (not deleted as a failed insert), holding the picture
+        assertEquals(1, mediaStore.getInsertStatements().stream()
+                .filter(row -> row.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)).count());
+        assertEquals(0, mediaStore.getDeleteStatements().size());
+        Bitmap inGallery = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size());
+        assertEquals(64, inGallery.getWidth());
+        assertEquals(48, inGallery.getHeight());
         saved[0].delete();
         controller.pause().stop().destroy();
         page.pause().stop().destroy();
