@@ -105,7 +105,7 @@ public class SimplePlayerActivityTest {
     }
 
     @Test
-    public void qualityChoiceReopensTheVideoAtThatDefinition() throws Exception {
+    public void qualityChoiceReopensTheVideoAtThatDefinitionAndIsKept() throws Exception {
         JobEnv.signedIn();
         String hd = "https://video.example/outer/700201_hd.mp4";
         String sd = "https://video.example/outer/700201_sd.mp4";
@@ -139,6 +139,19 @@ public class SimplePlayerActivityTest {
             assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
                     && p.getDataSource().equals(DataSource.toDataSource(hd))));
             assertEquals("标清", quality.getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+
+        // the choice is kept: the video opened again plays at 标清 from the start
+        players.clear();
+        SimplePlayerActivity.launchWithLocal(editor.get(), 0, 1280, 720, new JSONArray().put(video).toString(),
+                true, hd, 1, 0, true);
+        controller = Robolectric.buildActivity(SimplePlayerActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup();
+        try {
+            JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
+                    && p.getDataSource().equals(DataSource.toDataSource(sd))));
+            assertTrue(players.stream().noneMatch(p -> p.getDataSource().equals(DataSource.toDataSource(hd))));
         } finally {
             controller.pause().stop().destroy();
             editor.pause().stop().destroy();
