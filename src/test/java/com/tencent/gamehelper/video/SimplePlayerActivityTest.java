@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,13 +15,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.global.NetTools;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -155,6 +162,44 @@ public class SimplePlayerActivityTest {
         } finally {
             controller.pause().stop().destroy();
             editor.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void localVideoSeekBarMovesItsPlayback() throws Exception {
+        JobEnv.signedIn();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        // as the moment editor previews a video picked from the phone
+        ActivityController<Activity> editor = Robolectric.buildActivity(Activity.class).setup();
+        SimplePlayerActivity.launchWithLocal(editor.get(), 0, 720, 1280, "[]", true, clip.getAbsolutePath(), 1, 0, false);
+        ActivityController<SimplePlayerActivity> controller =
+                Robolectric.buildActivity(SimplePlayerActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup();
+        try {
+            SimplePlayerActivity activity = controller.get();
+            VideoView view = activity.findViewById(R.id.video_view);
+            ShadowVideoView video = shadowOf(view);
+            assertEquals(clip.getAbsolutePath(), video.getVideoURIString());
+            // the system has the file ready
+            video.setDuration(30000);
+            MediaPlayer prepared = new MediaPlayer();
+            prepared.setDataSource(clip.getAbsolutePath());
+            prepared.prepare();
+            video.getOnPreparedListener().onPrepared(prepared);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.control_panel).getVisibility());
+
+            // the user drags the bar's thumb to three quarters: the clip goes on from 22.5 s, as its time shows
+            drag(activity.findViewById(R.id.seek_bar), 0.75f);
+            assertTrue(view.getCurrentPosition() >= 22000 && view.getCurrentPosition() < 23000);
+            JobEnv.await(() -> JobEnv.shows(activity.findViewById(R.id.control_panel), "00:22"));
+        } finally {
+            controller.pause().stop().destroy();
+            editor.pause().stop().destroy();
+            clip.delete();
         }
     }
 
