@@ -647,9 +647,11 @@ public class FragmentFactory {
     }
 
     public void release() {
-        // Drops the tab records and the singleton so the next getInstance builds a new factory.
+        // Drops the tab records, the event handlers and the singleton so the next getInstance builds a new
+        // factory.
         if (instance != null) {
             fragmentInfos.clear();
+            eventHelper.unregisterEvents();
             instance = null;
         }
     }

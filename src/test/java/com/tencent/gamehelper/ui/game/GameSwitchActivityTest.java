@@ -11,7 +11,6 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,9 +27,7 @@ public class GameSwitchActivityTest {
     @Test
     public void choosingAGameReachesTheServer() throws Exception {
         JobEnv.signedIn();
-        boolean[] loaded = new boolean[1];
-        GameSettingScene.sendSetting((result, returnCode, msg, data, extra) -> loaded[0] = true);
-        JobEnv.await(() -> loaded[0]);
+        JobEnv.gameChosen();
         GameItem before = AccountMgr.getInstance().getCurrentSubGame();
         long lastBefore = JobEnv.me().get("lastGameId").getAsLong();
 

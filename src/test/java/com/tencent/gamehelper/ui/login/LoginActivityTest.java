@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +79,8 @@ public class LoginActivityTest {
 
     /**
      * Jobs 4 and 7 as the start goes on: the zone chosen on the selection screen becomes the current game, and the
-     * main screen shows that game's tabs and drawer, its role card tab the player's role.
+     * main screen shows that game's tabs and drawer, its home tab's role card and its role card tab the player's
+     * role.
      */
     private static void chooseZoneAndSeeMainScreen(Intent asLaunched) throws Exception {
         CGameSelectActivity select = Robolectric.buildActivity(CGameSelectActivity.class, asLaunched).setup().get();
@@ -107,12 +109,18 @@ public class LoginActivityTest {
             RadioGroup tabs = screen.findViewById(IdRes.group);
             assertEquals(View.VISIBLE, tabs.getVisibility());
             assertNotNull("the drawer", screen.findViewById(IdRes.drawer_layout));
+            View content = screen.findViewById(IdRes.tabContentContainer);
+            JobEnv.await(() -> {   // the home tab's role card: the player's role in this game
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(content, "AliceBlade");
+            });
             View roleTab = JobEnv.childShowing(tabs, RadioGroup.class, "Roles");
             assertNotNull("the game's role card tab", roleTab);
             roleTab.performClick();
-            JobEnv.await(() -> {
+            JobEnv.await(() -> {   // the role card tab lists the role's card
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return JobEnv.shows(screen.findViewById(IdRes.tabContentContainer), "AliceBlade");
+                ListView cards = content.findViewById(IdRes.roleCardList);
+                return cards != null && cards.isShown() && cards.getCount() == 1 && cards.getChildCount() == 1;
             });
         } finally {
             controller.pause().stop().destroy();

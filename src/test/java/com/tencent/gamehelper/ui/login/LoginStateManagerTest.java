@@ -20,6 +20,7 @@ public class LoginStateManagerTest {
     @Test
     public void signOutEndsTheSession() throws Exception {
         JobEnv.signedIn();
+        JobEnv.gameChosen();   // signed out from the main screen's settings, after the start
         JsonObject me = JobEnv.me();
         assertTrue(me.has("token"));
 
