@@ -25,6 +25,7 @@ public class RoleStorageTest {
     @Test
     public void savedRoleReadsBackAndItsAddEventReachesTheHandler() throws Exception {
         JobEnv.app();
+        JobEnv.gameChosen();   // roles are stored once the start has chosen a zone
         List<Object> added = new CopyOnWriteArrayList<>();
         EventCenter.newHelper()
                 .registerEventIds(EventId.ON_STG_ROLE_ADD)
