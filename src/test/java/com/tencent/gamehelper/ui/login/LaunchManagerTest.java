@@ -2,7 +2,6 @@ package com.tencent.gamehelper.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -13,6 +12,7 @@ import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.UserLoginScene;
+import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
 import org.junit.After;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a later start signs the saved account in again by itself and goes on past the login screen. */
+/** Job 3: a later start signs the saved account in again by itself and goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchManagerTest {
 
@@ -49,14 +49,14 @@ public class LaunchManagerTest {
         JobEnv.await(() -> done[0]);
         String firstToken = AccountManager.getToken();
         assertEquals(1, AccountManager.getLoginAccount().getLoginAccountType());
+        JobEnv.gameChosen();   // and the zone chosen then
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(welcome);
         JobEnv.await(() -> shadow.peekNextStartedActivity() != null);
 
         Intent next = shadow.getNextStartedActivity();
-        String target = next.getComponent().getClassName();
-        assertTrue(target, target.endsWith("CGameSelectActivity") || target.endsWith("MainActivity"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String token = JobEnv.me().get("token").getAsString();
         assertNotEquals("the server saw a new sign-in", firstToken, token);
         assertEquals(token, AccountManager.getToken());
