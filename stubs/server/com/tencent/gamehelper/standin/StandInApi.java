@@ -113,6 +113,7 @@ final class StandInApi {
         registerRedPackets();
         registerInfoColumns();
         registerSignIn();
+        registerRoleCards();
     }
 
     static JsonObject envelope(int result, int returnCode, String returnMsg, JsonElement data) {
@@ -500,6 +501,16 @@ final class StandInApi {
             view.addProperty("areaName", str(role, "areaName"));
             view.addProperty("serverName", str(role, "serverName"));
         }
+        // the home page's tab pages (AppContact.f_tabs, parsed by PageTab.parse): the user's stored tabs, in order
+        JsonArray tabs = new JsonArray();
+        for (JsonObject tab : store.find("userTabs", t -> StandInStore.num(t, "userId") == userId)) {
+            JsonObject entry = tab.deepCopy();
+            entry.remove("userId");
+            tabs.add(entry);
+        }
+        if (tabs.size() > 0) {
+            view.addProperty("userTag", tabs.toString());
+        }
         return view;
     }
 
@@ -609,7 +620,7 @@ final class StandInApi {
                 }
             }
             return data;
-        }, "/game/roles", "/game/rolecardlist", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+        }, "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
                 "/game/roleinfos", "/game/matchchatroles");
         // areas and their servers (RoleServerActivity, ZoneSelectActivity)
         on(call -> {
@@ -1562,6 +1573,9 @@ final class StandInApi {
                 throw new Failure(-1, "no such user");
             }
             store.addPair("blacklist", call.userId(), other);
+            // the app keeps one relation per user (AppFriendShip: friend, stranger or blacklist): a blocked friend is one no more
+            store.removePair("friends", call.userId(), other);
+            store.removePair("friends", other, call.userId());
             return new JsonObject();
         }, "/user/addblacklist");
         on(call -> {
@@ -3186,6 +3200,41 @@ final class StandInApi {
             data.add("jump", config.get("jump").deepCopy());
             return data;
         }, "/play/cfipautosigin");
+    }
+
+    // ---------------------------------------------------------------- home page role cards (RoleCardAdapter / RoleCardInfo)
+
+    private void registerRoleCards() {
+        // one page of the user's role cards, as the home page's roles tab reads them (data.roleList)
+        on(call -> {
+            JsonArray cards = new JsonArray();
+            for (JsonElement element : rolesOf(call.target("friendUserId"), call.num("gameId"))) {
+                JsonObject role = element.getAsJsonObject();
+                JsonObject card = new JsonObject();
+                card.addProperty("gameId", StandInStore.num(role, "gameId"));
+                card.addProperty("roleId", StandInStore.num(role, "roleId"));
+                card.addProperty("roleName", str(role, "roleName"));
+                card.addProperty("icon", str(role, "roleIcon"));
+                JsonArray roleText = new JsonArray();
+                roleText.add(str(role, "areaName") + " " + str(role, "serverName"));
+                roleText.add(str(role, "roleJob"));
+                card.add("roleText", roleText);
+                JsonArray gameData = new JsonArray();
+                JsonObject level = new JsonObject();
+                level.addProperty("k", "Level");
+                JsonObject value = new JsonObject();
+                value.addProperty("v", str(role, "level"));
+                level.add("v", value);
+                gameData.add(level);
+                card.add("gameData", gameData);
+                cards.add(card);
+            }
+            JsonObject data = new JsonObject();
+            data.add("roleList", cards);
+            data.addProperty("currPage", 1);
+            data.addProperty("totalPages", 1);
+            return data;
+        }, "/game/rolecardlist");
     }
 
     // ---------------------------------------------------------------- helpers

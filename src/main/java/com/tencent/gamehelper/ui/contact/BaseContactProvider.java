@@ -144,15 +144,15 @@ public abstract class BaseContactProvider {
         return null;
     }
 
-    public List getStarred() {
+    public List getRecent() {
         return null;
     }
 
     /**
      * Providers that list their rows through getContactItems, getAppContactItems,
-     * getOfficialAccountItems and getExtraItems are searched over all of them.
+     * getOfficialAccountItems and getExtraItems are searched over all of them (load type 0).
      */
-    public List getRecent() {
+    public List getStarred() {
         List all = new ArrayList();
         for (List part : new List[]{getContactItems(), getAppContactItems(), getOfficialAccountItems(), getExtraItems()}) {
             if (part != null) {
@@ -220,19 +220,20 @@ public abstract class BaseContactProvider {
 
     public List search(String keyword) {
         List items = new ArrayList();
-        // Load types: 0 is recent, 1 is friends, 2 is recent followed by friends, 3 is starred,
-        // and 4 is groups. Any other value yields an empty list. A new list is always returned, so
-        // callers can append it without sharing the source lists.
+        // Load types, as ContactCategoryLoader.loadCategoryItems reads them: 0 is starred, 1 is
+        // friends, 2 is friends followed by starred, 3 is starred, and 4 is groups. Any other value
+        // yields an empty list. A new list is always returned, so callers can append it without
+        // sharing the source lists.
         switch (getLoadType()) {
             case 0:
-                items.addAll(searchRecent(keyword));
+                items.addAll(searchStarred(keyword));
                 break;
             case 1:
                 items.addAll(searchFriends(keyword));
                 break;
             case 2:
-                items.addAll(searchRecent(keyword));
                 items.addAll(searchFriends(keyword));
+                items.addAll(searchStarred(keyword));
                 break;
             case 3:
                 items.addAll(searchStarred(keyword));

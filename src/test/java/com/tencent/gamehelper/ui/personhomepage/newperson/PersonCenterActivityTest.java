@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,26 @@ public class PersonCenterActivityTest {
             JobEnv.await(addFriend::isShown);
             addFriend.performClick();
             JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void momentTabPageShowsThePlayersMoment() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            // the server's tab pages for Carol: the first, her moments, lists the moment she posted
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pages lay out
+                return JobEnv.shows(root, "Won five ranked games in a row today.");
+            });
         } finally {
             screen.pause().stop().destroy();
         }
