@@ -171,6 +171,10 @@ public class NewRoleCardListFragment extends BaseContentFragment implements Cont
         listView.setPageLoader(new SimpleLoadCallback() {
             @Override
             public void onDataEmpty(boolean init) {
+                // FeedPageListView reports every first page here, with whether it came back empty
+                if (!init) {
+                    return;
+                }
                 emptyView.findViewById(R.id.loading_img_layout).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.empty_again_tv).setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.VISIBLE);

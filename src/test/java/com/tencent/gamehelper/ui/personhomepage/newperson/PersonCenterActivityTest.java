@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage.newperson;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
@@ -72,6 +73,29 @@ public class PersonCenterActivityTest {
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pages lay out
                 return JobEnv.shows(root, "Won five ranked games in a row today.");
+            });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rolesTabPageShowsThePlayersRoleCard() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            // the second of Carol's tab pages lists the role cards of her bound roles
+            ViewGroup tabs = root.findViewById(R.id.tab_container);
+            JobEnv.await(() -> JobEnv.childShowing(tabs, tabs.getClass(), "Roles") != null);
+            JobEnv.childShowing(tabs, tabs.getClass(), "Roles").performClick();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(root, "CarolArrow");
             });
         } finally {
             screen.pause().stop().destroy();
