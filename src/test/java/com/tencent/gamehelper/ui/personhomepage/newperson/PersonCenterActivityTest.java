@@ -72,7 +72,7 @@ public class PersonCenterActivityTest {
             // the server's tab pages for Carol: the first, her moments, lists the moment she posted
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pages lay out
-                return JobEnv.shows(root, "Won five ranked games in a row today.");
+                return JobEnv.shows(root.findViewById(R.id.view_pager), "Won five ranked games in a row today.");
             });
         } finally {
             screen.pause().stop().destroy();
@@ -95,7 +95,7 @@ public class PersonCenterActivityTest {
             JobEnv.childShowing(tabs, tabs.getClass(), "Roles").performClick();
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return JobEnv.shows(root, "CarolArrow");
+                return JobEnv.shows(root.findViewById(R.id.view_pager), "CarolArrow");
             });
         } finally {
             screen.pause().stop().destroy();
