@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage.newperson;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,49 @@ public class PersonCenterActivityTest {
             JobEnv.await(addFriend::isShown);
             addFriend.performClick();
             JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void momentTabPageShowsThePlayersMoment() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            // the server's tab pages for Carol: the first, her moments, lists the moment she posted
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pages lay out
+                return JobEnv.shows(root.findViewById(R.id.view_pager), "Won five ranked games in a row today.");
+            });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rolesTabPageShowsThePlayersRoleCard() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            // the second of Carol's tab pages lists the role cards of her bound roles
+            ViewGroup tabs = root.findViewById(R.id.tab_container);
+            JobEnv.await(() -> JobEnv.childShowing(tabs, tabs.getClass(), "Roles") != null);
+            JobEnv.childShowing(tabs, tabs.getClass(), "Roles").performClick();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(root.findViewById(R.id.view_pager), "CarolArrow");
+            });
         } finally {
             screen.pause().stop().destroy();
         }
