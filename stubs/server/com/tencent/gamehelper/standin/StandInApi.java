@@ -703,7 +703,18 @@ final class StandInApi {
             if (role == null) {
                 throw new Failure(-1, "no such role");
             }
-            return role.deepCopy();
+            JsonObject data = role.deepCopy();
+            // the role's recent battles ("battles"), as the role data pages read them: mainRecord[0].list
+            JsonArray battles = new JsonArray();
+            store.find("battles", b -> StandInStore.num(b, "roleId") == roleId).forEach(b -> battles.add(b.deepCopy()));
+            if (battles.size() > 0) {
+                JsonObject recent = new JsonObject();
+                recent.add("list", battles);
+                JsonArray mainRecord = new JsonArray();
+                mainRecord.add(recent);
+                data.add("mainRecord", mainRecord);
+            }
+            return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
     }
 

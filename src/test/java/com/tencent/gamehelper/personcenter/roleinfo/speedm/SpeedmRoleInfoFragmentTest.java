@@ -1,0 +1,69 @@
+package com.tencent.gamehelper.personcenter.roleinfo.speedm;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.BaseFragment;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.games.GameViewIds;
+import com.tencent.gamehelper.manager.CGameManager;
+import com.tencent.gamehelper.netscene.GetRolesScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.ui.personhomepage.entity.PageTab;
+import com.tencent.gamehelper.ui.personhomepage.newperson.FragmentRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 50: the role tab of the player's own person center, in game 20001's zone, is the role data page the
+ * registered role tab factory gives for sub-games other than 10013; it shows the server's card for the player's
+ * main role and the role's recent battles from the server's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedmRoleInfoFragmentTest {
+    private ActivityController<BaseActivity> host;
+
+    @Test
+    public void roleTabShowsTheRolesRecentBattles() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        CGameManager.switchCGame(20001);   // game 20001's own zone, as chosen on the zone selection screen
+        CGameManager.markCGameSelected();
+        boolean[] roles = new boolean[1];
+        GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");   // the user's roles, as the app fetches them
+        getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
+        SceneCenter.getInstance().sendWithPriority(getRoles);
+        JobEnv.await(() -> roles[0]);
+
+        // the person center's pager asks the registry for its ROLE tab (SpeedPersonCenterModule registers the factory)
+        long me = JobEnv.me().get("userId").getAsLong();
+        BaseFragment page = FragmentRegistry.INSTANCE.createFragment(new PageTab("Role", PageTab.TabType.ROLE), me, 1003);
+        assertTrue(page instanceof SpeedmRoleInfoFragment);
+        host = Robolectric.buildActivity(BaseActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(View.generateViewId());
+        host.get().setContentView(container);
+        host.get().getSupportFragmentManager().beginTransaction().add(container.getId(), page).commitNow();
+
+        JobEnv.await(() -> JobEnv.shows(container, "AliceBlade") && JobEnv.shows(container, "12-18 20:30"));
+        View battle = JobEnv.childShowing(container.findViewById(GameViewIds.battleList), LinearLayout.class, "12-18 20:30");
+        assertTrue(battle instanceof BattleListItemView);
+        assertTrue(JobEnv.shows(battle, "1st"));
+    }
+
+    @After
+    public void leave() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+}
