@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 50: the role tab of the player's own person center, in game 20001's zone, is the role data page the
- * registered role tab factory gives for sub-games other than 10013; it shows the server's card for the player's
- * main role and the role's recent battles from the server's store.
+ * Job 50: the role tab of a person center in game 20001's zone is the role data page that the registered role tab
+ * factory gives for sub-games other than 10013; it shows the server's card for the user's main role and the role's
+ * recent battles from the server's store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedmRoleInfoFragmentTest {
@@ -44,20 +44,35 @@ public class SpeedmRoleInfoFragmentTest {
         SceneCenter.getInstance().sendWithPriority(getRoles);
         JobEnv.await(() -> roles[0]);
 
-        // the person center's pager asks the registry for its ROLE tab (SpeedPersonCenterModule registers the factory)
-        long me = JobEnv.me().get("userId").getAsLong();
-        BaseFragment page = FragmentRegistry.INSTANCE.createFragment(new PageTab("Role", PageTab.TabType.ROLE), me, 1003);
+        View page = openRoleTab(JobEnv.me().get("userId").getAsLong());
+        JobEnv.await(() -> JobEnv.shows(page, "AliceBlade") && JobEnv.shows(page, "12-18 20:30"));
+        View battle = JobEnv.childShowing(page.findViewById(GameViewIds.battleList), LinearLayout.class, "12-18 20:30");
+        assertTrue(battle instanceof BattleListItemView);
+        assertTrue(JobEnv.shows(battle, "1st"));
+    }
+
+    /** Another user's tab: the roles come from the server, and a role without battles shows the empty hint. */
+    @Test
+    public void otherUsersRoleWithoutBattlesShowsTheEmptyHint() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        CGameManager.switchCGame(20001);
+        CGameManager.markCGameSelected();
+
+        View page = openRoleTab(10002);   // Bob, whose role has no stored battles
+        JobEnv.await(() -> JobEnv.shows(page, "BobShield") && JobEnv.shows(page, "暂无战绩数据"));
+    }
+
+    /** The person center's pager asks the registry for its ROLE tab (SpeedPersonCenterModule registers the factory). */
+    private View openRoleTab(long userId) {
+        BaseFragment page = FragmentRegistry.INSTANCE.createFragment(new PageTab("Role", PageTab.TabType.ROLE), userId, 1003);
         assertTrue(page instanceof SpeedmRoleInfoFragment);
         host = Robolectric.buildActivity(BaseActivity.class).setup();
         FrameLayout container = new FrameLayout(host.get());
         container.setId(View.generateViewId());
         host.get().setContentView(container);
         host.get().getSupportFragmentManager().beginTransaction().add(container.getId(), page).commitNow();
-
-        JobEnv.await(() -> JobEnv.shows(container, "AliceBlade") && JobEnv.shows(container, "12-18 20:30"));
-        View battle = JobEnv.childShowing(container.findViewById(GameViewIds.battleList), LinearLayout.class, "12-18 20:30");
-        assertTrue(battle instanceof BattleListItemView);
-        assertTrue(JobEnv.shows(battle, "1st"));
+        return container;
     }
 
     @After
