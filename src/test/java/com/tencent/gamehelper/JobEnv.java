@@ -29,6 +29,7 @@ import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.main.FragmentFactory;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a job's screen needs before it opens: the stand-in server that the environment setting points the
@@ -70,6 +72,10 @@ public final class JobEnv {
         }
         server();
         AppContextHolder.init(app);
+        Object mainTabs = ReflectionHelpers.getStaticField(FragmentFactory.class, "instance");
+        if (mainTabs != null) {   // the tabs of a main screen an earlier test left, gone as after its onDestroy
+            ((FragmentFactory) mainTabs).release();
+        }
         noZoneChosen();
         NetSceneModule.setContext(app);
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
