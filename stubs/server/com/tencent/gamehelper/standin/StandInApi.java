@@ -258,9 +258,21 @@ final class StandInApi {
             return new JsonObject();
         }, "/user/logout");
         on(call -> {
+            // the newest stored release above the caller's build (cClientVersionCode), if any
+            JsonObject newest = null;
+            for (JsonObject release : store.find("releases", r -> StandInStore.num(r, "versionCode") > call.num("cClientVersionCode"))) {
+                if (newest == null || StandInStore.num(release, "versionCode") > StandInStore.num(newest, "versionCode")) {
+                    newest = release;
+                }
+            }
             JsonObject data = new JsonObject();
-            data.addProperty("update", 0);
-            data.addProperty("force", false);
+            data.addProperty("update", newest != null);
+            data.addProperty("force", newest != null && newest.has("force") && newest.get("force").getAsBoolean());
+            if (newest != null) {
+                for (String field : List.of("apkURL", "content", "clientVersion", "md5")) {
+                    data.addProperty(field, str(newest, field));
+                }
+            }
             return data;
         }, "/app/update");
         on(call -> {
