@@ -131,8 +131,8 @@ public class UpdateManager {
         dialog.setCancelable(!this.forceUpdate);
         dialog.setUpdateMessage(message);
         dialog.setForceUpdate(this.forceUpdate);
-        final TextView positive = (TextView) dialog.findViewById(ViewIds.positiveButton);
-        TextView negitive = (TextView) dialog.findViewById(ViewIds.negativeButton);
+        final TextView positive = (TextView) dialog.findViewById(ViewIds.btnPositive);
+        TextView negitive = (TextView) dialog.findViewById(ViewIds.btnNegative);
 
         final int[] choice = new int[1];
         choice[0] = 2;
