@@ -83,6 +83,12 @@ final class StandInApi {
     }
 
     private final StandInStore store;
+    /**
+     * The store that issued each token this JVM has seen. A server is started afresh for each test, and a request
+     * an earlier test's screens left in flight carries a token of that test's store: it gets no answer (as a
+     * server that is gone gives none), not a lost login state that would sign the next test's user out.
+     */
+    private static final Map<String, StandInStore> TOKEN_STORES = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> usedWxCodes = new HashSet<>();
     /** Paths that answer without a signed-in user. */
@@ -131,6 +137,10 @@ final class StandInApi {
     JsonObject call(String path, Map<String, String> params) {
         synchronized (store) {
             JsonObject user = userByToken(params.get("userId"), params.get("token"));
+            StandInStore issuer = params.get("token") == null ? null : TOKEN_STORES.get(params.get("token"));
+            if (user == null && !open.contains(path) && issuer != null && issuer != store) {
+                throw new IllegalStateException("a request of an earlier test's session: " + path);
+            }
             if (user == null && !open.contains(path)) {
                 return envelope(0, LOGIN_STATE_LOST, "login state lost, please sign in again", null);
             }
@@ -431,6 +441,7 @@ final class StandInApi {
             throw new Failure(-1, "unsupported login type " + loginType);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
+        TOKEN_STORES.put(token, store);
         user.addProperty("token", token);
         long now = System.currentTimeMillis() / 1000;
         JsonObject data = new JsonObject();

@@ -98,7 +98,8 @@ public final class StandInStore {
         return lists.computeIfAbsent(name, k -> new JsonArray());
     }
 
-    public List<JsonObject> find(String name, Predicate<JsonObject> filter) {
+    /** Under the store's lock, which the server holds while it answers, so a test's look never meets a write. */
+    public synchronized List<JsonObject> find(String name, Predicate<JsonObject> filter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : list(name)) {
             if (element.isJsonObject() && filter.test(element.getAsJsonObject())) {
