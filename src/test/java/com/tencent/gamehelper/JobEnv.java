@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
@@ -31,6 +33,7 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -125,13 +128,12 @@ public final class JobEnv {
     }
 
     /**
-     * As the start path leaves it after sign-in: the signed-in user's database, the gathering zone (GATHERING_ZONE) chosen on
-     * the zone selection screen, and its sub-game 20001.
+     * As the start path leaves it after sign-in: the signed-in user's database, the gathering zone (GATHERING_ZONE)
+     * chosen on the zone selection screen, and its sub-game 20001.
      */
     public static void gameChosen() throws InterruptedException {
         StorageManager.getInstance().init();
-        CGameManager.switchCGame(GATHERING_ZONE);   // as CGameSwitchHelper leaves the zone chosen
-        CGameManager.markCGameSelected();
+        zoneChosen(GATHERING_ZONE);
         GameItem game = new GameItem();
         game.f_gameId = GameManager.getCGameId();
         game.f_isSelected = true;
@@ -140,6 +142,12 @@ public final class JobEnv {
         GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
         await(() -> games[0]);
         GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
+    }
+
+    /** The zone chosen, as CGameSwitchHelper leaves it after the zone selection screen. */
+    public static void zoneChosen(int zone) {
+        CGameManager.switchCGame(zone);
+        CGameManager.markCGameSelected();
     }
 
     /** As on a fresh device: no zone chosen yet (a test before this one may have chosen one). */
@@ -180,6 +188,21 @@ public final class JobEnv {
             }
         }
         return null;
+    }
+
+    /**
+     * Ends a pull to refresh as a device's renderer would: Robolectric runs the spinner's settling animation but calls
+     * no View.onAnimationEnd, the spinner's own end, which hands over to the layout's refresh listener.
+     */
+    public static void spinnerSettled(SwipeRefreshLayout refresh) throws Exception {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(refresh.getChildAt(i));
+            }
+        }
     }
 
     /** Whether a visible text view in the tree shows the text (as part of what it says). */

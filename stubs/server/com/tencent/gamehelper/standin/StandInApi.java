@@ -137,11 +137,11 @@ final class StandInApi {
     JsonObject call(String path, Map<String, String> params) {
         synchronized (store) {
             JsonObject user = userByToken(params.get("userId"), params.get("token"));
-            StandInStore issuer = params.get("token") == null ? null : TOKEN_STORES.get(params.get("token"));
-            if (user == null && !open.contains(path) && issuer != null && issuer != store) {
-                throw new IllegalStateException("a request of an earlier test's session: " + path);
-            }
             if (user == null && !open.contains(path)) {
+                StandInStore issuer = params.get("token") == null ? null : TOKEN_STORES.get(params.get("token"));
+                if (issuer != null && issuer != store) {
+                    throw new IllegalStateException("a request of an earlier test's session: " + path);
+                }
                 return envelope(0, LOGIN_STATE_LOST, "login state lost, please sign in again", null);
             }
             Handler handler = routes.get(path);
@@ -624,7 +624,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             JsonObject data = new JsonObject();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                    && (ofGame(gameId, StandInStore.num(r, "gameId"))))) {
+                    && ofGame(gameId, StandInStore.num(r, "gameId")))) {
                 String key = String.valueOf(StandInStore.num(role, "gameId"));
                 if (!data.has(key)) {
                     data.add(key, new JsonArray());
@@ -755,7 +755,7 @@ final class StandInApi {
     private JsonArray rolesOf(long userId, long gameId) {
         JsonArray data = new JsonArray();
         for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                && (ofGame(gameId, StandInStore.num(r, "gameId"))))) {
+                && ofGame(gameId, StandInStore.num(r, "gameId")))) {
             data.add(role.deepCopy());
         }
         return data;
@@ -763,7 +763,7 @@ final class StandInApi {
 
     private JsonObject mainRole(long userId, long gameId) {
         List<JsonObject> roles = store.find("roles", r -> StandInStore.num(r, "userId") == userId
-                && (ofGame(gameId, StandInStore.num(r, "gameId"))));
+                && ofGame(gameId, StandInStore.num(r, "gameId")));
         for (JsonObject role : roles) {
             if (role.has("isMainRole") && role.get("isMainRole").getAsBoolean()) {
                 return role;
@@ -1137,24 +1137,7 @@ final class StandInApi {
     // ---------------------------------------------------------------- information (news)
 
     private void registerInfo() {
-        // the info page lists the fixed channels, then the ones the user picked (all of them until a pick is stored)
-        on(call -> {
-            long gameId = call.num("gameId");
-            JsonArray all = new JsonArray();
-            store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") == 1)
-                    .forEach(c -> all.add(c.deepCopy()));
-            for (JsonElement id : myChannels(call, gameId)) {
-                JsonObject channel = store.first("channels", c -> StandInStore.num(c, "gameId") == gameId
-                        && StandInStore.num(c, "channelId") == id.getAsLong() && StandInStore.num(c, "fixed") != 1);
-                if (channel != null) {
-                    all.add(channel.deepCopy());
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("channels", all);
-            data.add("list", all.deepCopy());
-            return data;
-        }, "/game/newsconfig", "/game/dnfjobchannelconfig");
+        on(call -> channelData(channelsOf(call, call.num("gameId"))), "/game/dnfjobchannelconfig");
         // the channel editor (ChannelSelectActivity): fixed ones can't be removed, picked ones in order, the rest by category
         on(call -> {
             long gameId = call.num("gameId");
@@ -1199,7 +1182,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             long channel = call.num("type");
             long page = Math.max(1, call.num("page"));
-            List<JsonObject> found = store.find("articles", a -> (ofGame(gameId, StandInStore.num(a, "gameId")))
+            List<JsonObject> found = store.find("articles", a -> ofGame(gameId, StandInStore.num(a, "gameId"))
                     && (channel <= 1 || StandInStore.num(a, "channelId") == channel));
             return articlePage(found, page, call.userId());
         }, "/game/listinfov2", "/game/getinfosfromtag");
@@ -1210,6 +1193,9 @@ final class StandInApi {
         }, "/game/searchinfo");
         on(call -> {
             JsonObject article = article(call.num("iInfoId"));
+            // an article opened is kept as the reader's latest read
+            store.removePair("infoReads", call.userId(), call.num("iInfoId"));
+            store.addPair("infoReads", call.userId(), call.num("iInfoId"));
             JsonObject data = articleView(article, call.userId());
             data.add("info", articleView(article, call.userId()));
             return data;
@@ -1315,6 +1301,28 @@ final class StandInApi {
             data.addProperty("lastIndex", found.size());
             return data;
         }, "/user/getcollections");
+    }
+
+    /** The info page's channels of a game: the fixed ones, then the ones the user picked (all of them until a pick is stored). */
+    private JsonArray channelsOf(Call call, long gameId) {
+        JsonArray all = new JsonArray();
+        store.find("channels", c -> StandInStore.num(c, "gameId") == gameId && StandInStore.num(c, "fixed") == 1)
+                .forEach(c -> all.add(c.deepCopy()));
+        for (JsonElement id : myChannels(call, gameId)) {
+            JsonObject channel = store.first("channels", c -> StandInStore.num(c, "gameId") == gameId
+                    && StandInStore.num(c, "channelId") == id.getAsLong() && StandInStore.num(c, "fixed") != 1);
+            if (channel != null) {
+                all.add(channel.deepCopy());
+            }
+        }
+        return all;
+    }
+
+    private static JsonObject channelData(JsonArray channels) {
+        JsonObject data = new JsonObject();
+        data.add("channels", channels);
+        data.add("list", channels.deepCopy());
+        return data;
     }
 
     private JsonArray myChannels(Call call, long gameId) {
@@ -2410,7 +2418,7 @@ final class StandInApi {
         on(call -> {
             long gameId = call.num("gameId");
             String keyword = call.str("keyword").isEmpty() ? call.str("topic") : call.str("keyword");
-            List<JsonObject> found = store.find("topics", t -> (ofGame(gameId, StandInStore.num(t, "gameId")))
+            List<JsonObject> found = store.find("topics", t -> ofGame(gameId, StandInStore.num(t, "gameId"))
                     && str(t, "name").contains(keyword));
             found.sort(Comparator.comparingInt(t -> -store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(t, "id")).size()));
             JsonArray list = new JsonArray();
@@ -2517,7 +2525,7 @@ final class StandInApi {
             long gameId = call.num("gameId");
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
-            List<JsonObject> found = store.find("matches", m -> (ofGame(gameId, StandInStore.num(m, "gameId")))
+            List<JsonObject> found = store.find("matches", m -> ofGame(gameId, StandInStore.num(m, "gameId"))
                     && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
@@ -2806,7 +2814,7 @@ final class StandInApi {
             if (full) {
                 // a series gift of n days is there to receive once n days of this week (from Monday) are signed
                 LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-                long signed = monday.datesUntil(today.plusDays(1)).filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+                long signed = signedDays(roleId, monday, today);
                 JsonArray series = new JsonArray();
                 for (JsonObject gift : store.find("signInGifts", g -> StandInStore.num(g, "gameId") == gameId
                         && StandInStore.num(g, "days") > 0)) {
@@ -2835,36 +2843,30 @@ final class StandInApi {
             }
             LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
             long days = day.toEpochDay() - monday.toEpochDay() + 1;
-            long signed = monday.datesUntil(today.plusDays(1)).filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+            long signed = signedDays(roleId, monday, today);
             if (days < 1 || signed < days || store.hasPair("signInSeries", roleId, dayKey(day))) {
                 throw new Failure(-1, "that series gift cannot be received");
             }
             store.addPair("signInSeries", roleId, dayKey(day));
             return new JsonObject();
         }, "/game/gamesignin");
-        // a gather game's info page (CFIPInfoFragment): one channel per gathered game, that game's own channels under it
-        Handler newsConfig = routes.get("/game/newsconfig");
+        // the info page's channels; a gather game's (CFIPInfoFragment) are one per gathered game, that game's own under it
         on(call -> {
             JsonObject game = store.byId("games", "id", call.num("gameId"));
             if (game == null || StandInStore.num(game, "isGather") != 1) {
-                return newsConfig.handle(call);
+                return channelData(channelsOf(call, call.num("gameId")));
             }
             JsonArray channels = new JsonArray();
-            for (JsonElement id : com.google.gson.JsonParser.parseString(str(game, "gatherGameIds")).getAsJsonArray()) {
-                Map<String, String> params = new HashMap<>(call.params);
-                params.put("gameId", id.getAsString());
+            for (JsonElement id : gatheredIds(game)) {
                 JsonObject channel = new JsonObject();
                 channel.addProperty("gameId", id.getAsLong());
                 channel.addProperty("channelId", id.getAsLong());
                 channel.addProperty("channelName", str(store.byId("games", "id", id.getAsLong()), "name"));
                 channel.addProperty("type", "text");
-                channel.add("subChannels", newsConfig.handle(new Call(call.path, params, call.user)).getAsJsonObject().get("channels"));
+                channel.add("subChannels", channelsOf(call, id.getAsLong()));
                 channels.add(channel);
             }
-            JsonObject data = new JsonObject();
-            data.add("channels", channels);
-            data.add("list", channels.deepCopy());
-            return data;
+            return channelData(channels);
         }, "/game/newsconfig");
         // the info page's search box hints: the most searched keywords
         on(call -> {
@@ -2886,6 +2888,11 @@ final class StandInApi {
             throw new Failure(-1, "no such role of yours");
         }
         return role;
+    }
+
+    /** How many days from one day to another (both counted) the role is signed in on. */
+    private long signedDays(long roleId, LocalDate from, LocalDate to) {
+        return from.datesUntil(to.plusDays(1)).filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
     }
 
     private static long dayKey(LocalDate day) {
@@ -3041,7 +3048,7 @@ final class StandInApi {
                 long type = StandInStore.num(m, "type");
                 long time = StandInStore.num(m, "time");
                 return (type == 3 || type == 13 || type == 15) && StandInStore.num(m, "momentId") != cursorId
-                        && (ofGame(gameId, StandInStore.num(m, "gameId")))
+                        && ofGame(gameId, StandInStore.num(m, "gameId"))
                         && (cursor <= 0 ? !newer : newer ? time > cursor : time < cursor)
                         && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId"));
             });
@@ -3073,7 +3080,7 @@ final class StandInApi {
         on(call -> {
             JsonObject packet = packet(call.str("moneyId"));
             long roleId = call.num("roleId");
-            List<JsonObject> grabs = store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
+            List<JsonObject> grabs = grabsOf(packet);
             JsonObject mine = grabs.stream().filter(g -> StandInStore.num(g, "roleId") == roleId).findFirst().orElse(null);
             JsonObject data = new JsonObject();
             long number = StandInStore.num(packet, "number");
@@ -3100,7 +3107,7 @@ final class StandInApi {
         }, "/game/grabmoney");
         on(call -> {
             JsonObject packet = packet(call.str("moneyId"));
-            List<JsonObject> grabs = store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
+            List<JsonObject> grabs = grabsOf(packet);
             long grabbed = grabs.stream().mapToLong(g -> StandInStore.num(g, "packet")).sum();
             JsonObject info = new JsonObject();
             for (String field : new String[]{"orderId", "message", "number", "currency", "receiverType", "receiver"}) {
@@ -3121,7 +3128,7 @@ final class StandInApi {
         on(call -> {
             JsonObject packet = packet(call.str("moneyId"));
             JsonArray list = new JsonArray();
-            for (JsonObject grab : store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")))) {
+            for (JsonObject grab : grabsOf(packet)) {
                 JsonObject receiver = store.byId("roles", "roleId", StandInStore.num(grab, "roleId"));
                 receiver = receiver == null ? new JsonObject() : receiver.deepCopy();
                 receiver.add("packet", grab.get("packet"));
@@ -3138,6 +3145,10 @@ final class StandInApi {
             data.addProperty("lastIndex", 0);
             return data;
         }, "/game/getmoneyreceiverlist");
+    }
+
+    private List<JsonObject> grabsOf(JsonObject packet) {
+        return store.find("moneyGrabs", g -> str(packet, "orderId").equals(str(g, "moneyId")));
     }
 
     private static boolean isPacket(JsonObject order) {
@@ -3163,14 +3174,6 @@ final class StandInApi {
     // ---------------------------------------------------------------- information columns: the user's read and liked articles
 
     private void registerInfoColumns() {
-        // an article opened (its detail fetched) is kept as the reader's latest read
-        Handler detail = routes.get("/game/detailinfov2");
-        on(call -> {
-            JsonElement data = detail.handle(call);
-            store.removePair("infoReads", call.userId(), call.num("iInfoId"));
-            store.addPair("infoReads", call.userId(), call.num("iInfoId"));
-            return data;
-        }, "/game/detailinfov2");
         // the history tabs (tagId 1 liked, 2 read), latest first, as InfoHistoryManager reads them
         on(call -> {
             List<Long> ids = store.pairsOf(call.num("tagId") == 1 ? "infoLikes" : "infoReads", call.userId());
@@ -3217,8 +3220,7 @@ final class StandInApi {
                 if (!store.hasPair("signins", roleId, dayKey(today))) {
                     store.addPair("signins", roleId, dayKey(today));
                 }
-                signed = today.withDayOfMonth(1).datesUntil(today.plusDays(1))
-                        .filter(d -> store.hasPair("signins", roleId, dayKey(d))).count();
+                signed = signedDays(roleId, today.withDayOfMonth(1), today);
             }
             JsonArray gifts = new JsonArray();
             for (JsonElement gift : config.getAsJsonArray("gifts")) {
@@ -3305,9 +3307,13 @@ final class StandInApi {
         if (gameId == 0 || itemGameId == gameId) {
             return true;
         }
-        JsonObject game = store.first("games", g -> StandInStore.num(g, "id") == gameId);
-        return game != null && game.has("gatherGameIds")
-                && JsonParser.parseString(game.get("gatherGameIds").getAsString()).getAsJsonArray().contains(new JsonPrimitive(itemGameId));
+        JsonObject game = store.byId("games", "id", gameId);
+        return game != null && game.has("gatherGameIds") && gatheredIds(game).contains(new JsonPrimitive(itemGameId));
+    }
+
+    /** The games a gathering game gathers (its "gatherGameIds", a JSON array in a string, as the game setting sends it). */
+    private static JsonArray gatheredIds(JsonObject game) {
+        return JsonParser.parseString(str(game, "gatherGameIds")).getAsJsonArray();
     }
 
     private static JsonArray ids(JsonObject user, String field) {

@@ -18,7 +18,6 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.standin.StandInServer;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -124,16 +123,7 @@ public class InfoActivityTest {
 
             SwipeRefreshLayout refresh = feedShowing(root, "Top plays of the week");
             drag(refresh, refresh.getHeight() / 10f, refresh.getHeight() * 2f);
-            // Robolectric runs the spinner's settling animation but calls no View.onAnimationEnd; the spinner's
-            // own end, which hands over to the layout's refresh listener, is called as the renderer would
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            for (int i = 0; i < refresh.getChildCount(); i++) {
-                if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                    end.setAccessible(true);
-                    end.invoke(refresh.getChildAt(i));
-                }
-            }
+            JobEnv.spinnerSettled(refresh);
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.childShowing(refresh, ListView.class, "Hotfix is live") != null && !refresh.isRefreshing();

@@ -10,7 +10,6 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.games.GameViewIds;
-import com.tencent.gamehelper.manager.CGameManager;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.ui.personhomepage.entity.PageTab;
@@ -36,8 +35,7 @@ public class SpeedmRoleInfoFragmentTest {
     public void roleTabShowsTheRolesRecentBattles() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        CGameManager.switchCGame(20001);   // game 20001's own zone, as chosen on the zone selection screen
-        CGameManager.markCGameSelected();
+        JobEnv.zoneChosen(20001);   // game 20001's own zone
         boolean[] roles = new boolean[1];
         GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");   // the user's roles, as the app fetches them
         getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
@@ -56,8 +54,7 @@ public class SpeedmRoleInfoFragmentTest {
     public void otherUsersRoleWithoutBattlesShowsTheEmptyHint() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        CGameManager.switchCGame(20001);
-        CGameManager.markCGameSelected();
+        JobEnv.zoneChosen(20001);
 
         View page = openRoleTab(10002);   // Bob, whose role has no stored battles
         JobEnv.await(() -> JobEnv.shows(page, "BobShield") && JobEnv.shows(page, "暂无战绩数据"));

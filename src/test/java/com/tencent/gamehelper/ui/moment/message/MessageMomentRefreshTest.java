@@ -11,15 +11,11 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.standin.StandInServer;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The rule pull-to-refresh lists rest on: pulling the message centre down fetches what came since it opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,16 +66,7 @@ public class MessageMomentRefreshTest {
                 touch(refresh, MotionEvent.ACTION_MOVE, top + step * refresh.getHeight() / 15f);
             }
             touch(refresh, MotionEvent.ACTION_UP, top + refresh.getHeight() * 10 / 15f);
-            // Robolectric runs the spinner's settling animation but calls no View.onAnimationEnd; the spinner's
-            // own end, which hands over to the layout's refresh listener, is called as the renderer would
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            for (int i = 0; i < refresh.getChildCount(); i++) {
-                if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                    end.setAccessible(true);
-                    end.invoke(refresh.getChildAt(i));
-                }
-            }
+            JobEnv.spinnerSettled(refresh);
             JobEnv.await(() -> JobEnv.shows(root, "Me too"));
             JobEnv.await(() -> !refresh.isRefreshing());
         } finally {
