@@ -90,6 +90,8 @@ final class StandInApi {
      */
     private static final Map<String, StandInStore> TOKEN_STORES = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** This server's own address, which the files it hands out (a promotion's package) are named under. */
+    String baseUrl = "";
     private final Set<String> usedWxCodes = new HashSet<>();
     /** Paths that answer without a signed-in user. */
     private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
@@ -111,6 +113,7 @@ final class StandInApi {
         registerTopicsAndColumns();
         registerMatches();
         registerNetbars();
+        registerSpeedCoupons();
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
@@ -2661,6 +2664,17 @@ final class StandInApi {
             }
             return listData(list, to < found.size() ? 1 : 0);
         }, "/circle/getinternetbars", "/circle/getnetbarlbs");
+        // one netbar's detail page (NetbarDetail.fromJson): the stored bar under the names the page reads
+        on(call -> {
+            JsonObject bar = store.first("netbars", b -> StandInStore.num(b, "id") == call.num("barId"));
+            if (bar == null) {
+                throw new Failure(-1, "no netbar " + call.str("barId"));
+            }
+            JsonObject view = bar.deepCopy();
+            view.addProperty("barId", StandInStore.num(bar, "id"));
+            view.addProperty("thumb", str(bar, "photo"));
+            return view;
+        }, "/circle/getdetailbybarid");
     }
 
     private static double metres(double lat, double lng, JsonObject bar) {
@@ -2671,6 +2685,25 @@ final class StandInApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---------------------------------------------------------------- speed recharge widget coupons (SpeedCouponRepository)
+
+    private void registerSpeedCoupons() {
+        // the caller's coupons still to claim, or those claimed (the user's), with the recharge and mall links;
+        // the repository reads both under the reply's "data"
+        on(call -> {
+            boolean owned = call.path.equals("/play/getspeedmusercoupons");
+            JsonArray list = new JsonArray();
+            store.find("speedCoupons", c -> StandInStore.num(c, "userId") == call.userId()
+                    && c.get("owned").getAsBoolean() == owned).forEach(c -> list.add(c.deepCopy()));
+            JsonObject data = listData(list, 0);
+            JsonObject urls = store.first("speedActionUrls", u -> true);
+            if (urls != null) {
+                data.add("actionUrls", urls.deepCopy());
+            }
+            return data;
+        }, "/play/getspeedmavailablecouponlist", "/play/getspeedmusercoupons");
     }
 
     // ---------------------------------------------------------------- toolbox / discover buttons of a game's tab
@@ -2698,10 +2731,38 @@ final class StandInApi {
                         }
                         JsonObject view = p.deepCopy();
                         view.addProperty("currentTime", System.currentTimeMillis() / 1000);
+                        JsonObject config = view.getAsJsonObject("config");
+                        if (str(config, "andDown").startsWith("/")) {   // a package this server hands out
+                            config.addProperty("andDown", baseUrl + str(config, "andDown"));
+                        }
                         data.getAsJsonArray(str(p, "sceneId")).add(view);
                     });
             return data;
         }, "/game/promotionlist");
+    }
+
+    /**
+     * The package file of the promotion whose download path this is (null when none): a zip naming the game's
+     * package and version, which the download kit fetches as it would a game's APK.
+     */
+    byte[] packageFile(String path) {
+        synchronized (store) {
+            JsonObject promotion = store.first("promotions", p -> path.equals(str(p.getAsJsonObject("config"), "andDown")));
+            if (promotion == null) {
+                return null;
+            }
+            JsonObject config = promotion.getAsJsonObject("config");
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/PACKAGE"));
+                zip.write(("package=" + str(config, "andPkg") + "\nversionName=" + str(config, "andVersion")
+                        + "\nversionCode=" + StandInStore.num(config, "versionCode") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return bytes.toByteArray();
+        }
     }
 
     // ---------------------------------------------------------------- game account roles, zone alerts, app rating

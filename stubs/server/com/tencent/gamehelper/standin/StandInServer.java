@@ -56,6 +56,7 @@ public final class StandInServer {
         this.api = new StandInApi(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        api.baseUrl = baseUrl();
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-server");
             t.setDaemon(true);
@@ -102,6 +103,15 @@ public final class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            byte[] file = "GET".equals(exchange.getRequestMethod()) ? api.packageFile(exchange.getRequestURI().getPath()) : null;
+            if (file != null) {
+                exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             byte[] raw = readAll(exchange.getRequestBody());
             // the pay host's order path wraps the form with its own key and answers plain JSON
             boolean payHost = StandInApi.PAY_ORDER_PATH.equals(exchange.getRequestURI().getPath());

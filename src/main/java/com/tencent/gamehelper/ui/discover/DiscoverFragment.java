@@ -518,7 +518,7 @@ public class DiscoverFragment extends BaseContentFragment implements View.OnClic
 
     /**
      * Makes gameId the current game and updates the role area. Returns early if the game is
-     * unknown or the view is gone, leaving currentGame unchanged.
+     * unknown or the view is gone, leaving currentGame unchanged, as it is for the game already shown.
      */
     public void refreshGame(final int gameId, boolean loadRemote) {
         GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
@@ -530,7 +530,11 @@ public class DiscoverFragment extends BaseContentFragment implements View.OnClic
             return;
         }
 
-        currentGame = gameItem;
+        // the same game keeps the item its rows were built from, so a config the server stored since still
+        // reads as a change (ON_STG_GAME_MOD)
+        if (currentGame.f_gameId != gameId) {
+            currentGame = gameItem;
+        }
 
         if (currentGame.f_role) {
             List<Role> roleList = RoleManager.getInstance().getRolesByGameId(gameId);

@@ -90,6 +90,8 @@ import com.tencent.gamehelper.request_statistics.RequestStatistics;
 import com.tencent.gamehelper.router.AppRouteBuilder;
 import com.tencent.gamehelper.router.JumpRouter;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
+import com.tencent.gamehelper.speed.widget.PendingWidgetAction;
+import com.tencent.gamehelper.speed.widget.SpeedRechargeWidgetRepository;
 import com.tencent.gamehelper.statistics.StatisticsManager;
 import com.tencent.gamehelper.statistics.StatsReporter;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -97,9 +99,11 @@ import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.transfer.SchemeHandler;
 import com.tencent.gamehelper.ui.BackPressHandler;
+import com.tencent.gamehelper.ui.autosignin.AutoSignInManager;
 import com.tencent.gamehelper.ui.information.StaticRefHolder;
 import com.tencent.gamehelper.ui.login.LoginStateManager;
 import com.tencent.gamehelper.ui.main.homepoptasks.AccountBindingPopTask;
+import com.tencent.gamehelper.ui.main.homepoptasks.AutoSignInPopTask;
 import com.tencent.gamehelper.ui.main.homepoptasks.FunctionGuideTask;
 import com.tencent.gamehelper.ui.main.homepoptasks.GameAuthPopTask;
 import com.tencent.gamehelper.ui.main.homepoptasks.HomePopAdTask;
@@ -127,6 +131,7 @@ import com.tencent.gamehelper.view.MainAdView;
 import com.tencent.gamehelper.view.MessageRepo;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.downloadbutton.GameDownloadManager;
+import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.integral.IntegralManager;
 
 import java.lang.ref.WeakReference;
@@ -396,6 +401,7 @@ public class MainActivity extends BaseActivity {
                 // Posted to the main handler because both branches rebind tab views.
                 mainHandler.post(this::refreshTabsForSubGame);
                 GameDownloadManager.getInstance().reloadAllGameDownloadInfo();
+                AutoSignInManager.checkCurrentGameSignIn(this, null);
                 break;
             }
             case ON_ACCOUNT_BIND_SUCCESS:
@@ -696,7 +702,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Queues the home pop-ups in this order. NewUserGuide and FunctionGuide depend on resource
      * flags. When account binding is due, the binding task replaces the ad, lucky-moment,
-     * teen-mode and function-guide tasks.
+     * teen-mode, auto sign-in and function-guide tasks.
      */
     private void showPopTasks() {
         TLog.d(TAG, "showGuide");
@@ -711,6 +717,7 @@ public class MainActivity extends BaseActivity {
             addPopTask(new HomePopAdTask(this));
             addPopTask(new LuckyMomentPopupTask(this));
             addPopTask(new TeenModeCheckPopTask());
+            addPopTask(new AutoSignInPopTask(this));
             if (ResourceAccess.getBoolean(this, ResColors.colorI)) {
                 addPopTask(new FunctionGuideTask(this));
             }
@@ -1599,6 +1606,11 @@ public class MainActivity extends BaseActivity {
         resumed = true;
         current = this;
         SchemeHandler.handlePendingJump(this);
+        // a speed widget tap that opened the app: its recharge, mall or coupon page
+        PendingWidgetAction widgetAction = SpeedRechargeWidgetRepository.INSTANCE.popPendingAction(this);
+        if (widgetAction != null && !TextUtils.isEmpty(widgetAction.getMallJumpUrl())) {
+            WebViewActivity.openUrl(this, widgetAction.getMallJumpUrl());
+        }
         // The idle handler runs once when the main queue first goes idle after resume, because
         // onIdle returns false.
         Looper.myQueue().addIdleHandler(MainActivity::onIdle);
