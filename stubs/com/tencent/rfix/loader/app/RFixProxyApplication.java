@@ -1,6 +1,7 @@
 // Stand-in for RFix's loader (com.tencent.rfix.loader.app.RFixProxyApplication): creates the real application class,
 // gives it this application's base context, puts it in this one's place in the process and forwards the
-// lifecycle calls to it (no patch is loaded first).
+// lifecycle calls to it (no patch is loaded first). Activities that still name this one as their application
+// report their lifecycle to the callbacks that either registered.
 package com.tencent.rfix.loader.app;
 
 import android.app.Application;
@@ -34,6 +35,18 @@ public class RFixProxyApplication extends Application {
             throw new IllegalStateException("cannot create " + applicationClassName, e);
         }
         replaceApplication(base);
+        shareActivityCallbacks();
+    }
+
+    /** One list of activity lifecycle callbacks for both, as one application has once the real one took over. */
+    private void shareActivityCallbacks() {
+        try {
+            Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            callbacks.setAccessible(true);
+            callbacks.set(delegate, callbacks.get(this));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot hand the activity callbacks to " + applicationClassName, e);
+        }
     }
 
     /** Puts the real application where the framework keeps this one (best effort). */
