@@ -145,7 +145,7 @@ class ClickListener implements View.OnClickListener {
             PageRouter.openUrl(activity, UrlProvider.getPrivacyPolicyUrl(GameRegistry.cgameKeyId));
             activity.markPrivacyRead(3);
         } else if (id == ViewIds.debugItem) {
-            UiRouter.openUri(activity, new AppRouteBuilder(activity).page("debug_list").build());
+            UiRouter.openUri(activity, new AppRouteBuilder(activity).page("feature_debug").build());
         } else if (id == ViewIds.notificationSettingItem) {
             NotificationTipsUtil.openNotificationSettings(activity);
         } else if (id == ViewIds.msgNotifySetItem) {
