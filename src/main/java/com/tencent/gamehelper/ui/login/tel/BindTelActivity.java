@@ -164,7 +164,7 @@ public class BindTelActivity extends BaseActivity {
                 // The callback can arrive after the screen has closed, so nothing on screen is
                 // touched then.
                 if (isDestroyed_()) return;//页面已销毁
-                if (flag == 0) {
+                if (flag == 0 && errCode == 0) {
                     GameStat.reportEventInverted("23309", "3");
                     TGTToast.showToast(successMessage);
                     Intent intent = new Intent();
@@ -282,7 +282,7 @@ public class BindTelActivity extends BaseActivity {
             @Override
             protected void onResult(int flag, int resultCode, String resultMsg, JSONObject response, Object extraData) {
                 if (isDestroyed_()) return;//页面已销毁
-                if (flag != 0) {
+                if (flag != 0 || resultCode != 0) {
                     TLog.d(TAG, "request verify code failure:" + resultMsg);
                     TGTToast.showToast(resultMsg);
                     return;
