@@ -349,7 +349,7 @@ public class DialogHelper {
                 int minLength = MmkvPrefs.getDefault().getInt2("MOMENT_COMMENT_MIN_LIMIT_LENGTH");
                 int textLength = objects[0].toString().length();
                 if ( minLength>= 0 && textLength < minLength) {
-                    TGTToast.showToast(context.getString(MomentStringRes.remom_moment_comment_min_length_toast, maxLength));
+                    TGTToast.showToast(context.getString(MomentStringRes.remom_moment_comment_min_length_toast, minLength));
                     return;
                 }
                 if (maxLength > 0 && textLength > maxLength) {
