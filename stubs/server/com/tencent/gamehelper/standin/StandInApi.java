@@ -1247,7 +1247,8 @@ final class StandInApi {
             comment.addProperty("message", message);
             comment.addProperty("replyCommentId", call.num("replyCommentId"));
             comment.addProperty("friendNickname", call.str("replyName"));
-            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            // Comment.parseComment reads an info comment's time in milliseconds
+            comment.addProperty("time", System.currentTimeMillis());
             store.add("infoComments", comment);
             article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
             return infoCommentView(comment, call.userId());
@@ -2526,9 +2527,22 @@ final class StandInApi {
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
             List<JsonObject> found = store.find("matches", m -> ofGame(gameId, StandInStore.num(m, "gameId"))
-                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
+                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") > from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
+        // the all-year events list (GameLeagueActivity's LeagueListAdapter): a page of ten leagues, LeagueItem's fields
+        on(call -> {
+            long gameId = call.num("gameId");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("leagues", l -> ofGame(gameId, StandInStore.num(l, "gameId")));
+            JsonArray list = new JsonArray();
+            for (long i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+                list.add(found.get((int) i).deepCopy());
+            }
+            JsonObject data = listData(list, found.size() > page * 10 ? 1 : 0);
+            data.addProperty("pageCount", (found.size() + 9) / 10);
+            return data;
+        }, "/game/getgameeventlist");
         on(call -> {
             long start = call.num("startTime");
             long end = call.num("endTime") > 0 ? call.num("endTime") : Long.MAX_VALUE;

@@ -880,11 +880,13 @@ public abstract class BizInfoResourceIds {
     public static int fullPanelContainer = R.id.full_panel_container;
     public static int fullQualityButton = R.id.full_quality_button;
     public static int fullRouteButton = R.id.full_route_button;
-    public static int fullScreenContainer = R.id.full_screen_container;
+    // the player view adds its full-screen layout under this id only while the video is full screen
+    public static int fullScreenContainer = R.id.video_full_layout;
     public static int fullSpeakButton = R.id.full_speak_button;
     public static int fullTitleText = R.id.full_title_text;
     public static int fullTopBar = R.id.full_top_bar;
-    public static int fullscreen_layout = R.id.fullscreen_layout;
+    // as fullScreenContainer: present only while the player shows its full-screen layout
+    public static int fullscreen_layout = R.id.video_full_layout;
     public static int functionView = R.id.function_view;
     public static int gameDivider = R.id.game_divider;
     public static int gameIcon = R.id.game_icon;

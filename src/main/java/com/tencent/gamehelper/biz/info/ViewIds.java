@@ -576,7 +576,7 @@ public abstract class ViewIds {
     public static int itemInfoPlayableVideo = R.layout.item_info_playable_video;
     public static int itemInfoSingleLargePicLayout = R.layout.item_info_single_large_pic_layout;
     public static int itemInfoThreePicLayout = R.layout.item_info_three_pic_layout;
-    public static int itemInfoVideoLayout = R.layout.item_info_video_layout;
+    public static int itemInfoVideoLayout = R.layout.item_info_video;
     public static int itemInfoVoteLayout = R.layout.item_info_vote_layout;
     public static int itemSchedulePlayer = R.layout.item_schedule_player;
     public static int itemScheduleTeam = R.layout.item_schedule_team;

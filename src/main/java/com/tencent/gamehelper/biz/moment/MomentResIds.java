@@ -858,7 +858,8 @@ public abstract class MomentResIds {
     public static int commentHeaderLayout = R.id.comment_header_layout;
     public static int commentIcon = R.id.comment_icon;
     public static int commentIconImage = R.id.comment_icon_image;
-    public static int commentIndicator = R.id.comment_indicator;
+    // FeedCommentAdapter looks these three up inside CommentSimpleView: its triangle, like list and comment container
+    public static int commentIndicator = R.id.comment_triangle_arrow;
     public static int commentLayout = R.id.comment_layout;
     public static int commentLeftView = R.id.comment_left_view;
     public static int commentLikeArea = R.id.comment_like_area;
@@ -887,7 +888,7 @@ public abstract class MomentResIds {
     public static int commentTitleIconImage = R.id.comment_title_icon_image;
     public static int commentTitleText = R.id.comment_title_text;
     public static int commentTriangleArrow = R.id.comment_triangle_arrow;
-    public static int commentView = R.id.comment_view;
+    public static int commentView = R.id.comment_header_layout;
     public static int confirmId = R.id.confirm_id;
     public static int contentCircleLabel = R.id.content_circle_label;
     public static int contentContainer = R.id.content_container;
@@ -1058,7 +1059,7 @@ public abstract class MomentResIds {
     public static int likeButton = R.id.like_button;
     public static int likeCount = R.id.like_count;
     public static int likeLayout = R.id.like_layout;
-    public static int likeView = R.id.like_view;
+    public static int likeView = R.id.comment_reply_text;
     public static int linkButton = R.id.link_button;
     public static int listViewId = R.id.list_view_id;
     public static int loadingLayout = R.id.loading_layout;
