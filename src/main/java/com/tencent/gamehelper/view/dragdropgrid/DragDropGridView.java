@@ -94,7 +94,11 @@ public class DragDropGridView extends ViewGroup {
         return new ArrayList<>(items);
     }
 
-    /** Builds the tiles again from the adapter. */
+    /**
+     * Builds the tiles again from the adapter. Each tile carries its item as its tag (replacing
+     * whatever the adapter kept there while building it), so isAddItem and position lookups can
+     * read the item back from the tile.
+     */
     public void refreshItems() {
         removeAllViews();
         tiles.clear();
@@ -104,6 +108,7 @@ public class DragDropGridView extends ViewGroup {
         }
         for (int i = 0; i < adapter.getItemCount(); i++) {
             View tile = adapter.createView(i);
+            tile.setTag(adapter.getItem(i));
             tiles.add(tile);
             items.add(adapter.getItem(i));
             addView(tile);
