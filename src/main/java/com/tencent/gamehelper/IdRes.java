@@ -104,7 +104,7 @@ public abstract class IdRes {
     public static final int bindRoleButton = R.id.bind_role_button;
     public static final int black_list_back = R.id.black_list_back;
     public static final int black_list_tip = R.id.black_list_tip;
-    public static final int blacklist = R.id.blacklist;
+    public static final int blacklist = R.id.cancel_blacklist;
     public static final int blacklist_button = R.id.blacklist_button;
     public static final int blockLabelId = R.id.block_label_id;
     public static final int bodyLayoutId = R.id.body_layout_id;
@@ -917,7 +917,7 @@ public abstract class IdRes {
     public static final int status_bar_view = R.id.status_bar_view;
     public static final int status_text = R.id.status_text;
     public static final int steamBindButton = R.id.steam_bind_button;
-    public static final int stranger = R.id.stranger;
+    public static final int stranger = R.id.txz_share_qr_code;
     public static final int subGameIcon = R.id.sub_game_icon;
     public static final int sub_title = R.id.sub_title;
     public static final int subtitleText = R.id.subtitle_text;

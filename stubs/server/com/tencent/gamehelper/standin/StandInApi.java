@@ -497,6 +497,30 @@ final class StandInApi {
     }
 
     /** A user as the contact parsers (AppContact.initFromJson) read one, seen by viewerId. */
+    // the person centre's more menu for another user (HomepageConfig.menuList, read by PersonCenterMoreMenuHelper):
+    // one {"type": "label"} entry per action the relation allows; 1 remark, 2 blacklist, 3 delete friend, 4 report
+    private JsonArray menuOf(long userId, long viewerId) {
+        JsonArray menu = new JsonArray();
+        boolean friend = store.hasPair("friends", viewerId, userId);
+        if (friend) {
+            menu.add(menuItem(1, "设置备注"));
+        }
+        if (!store.hasPair("blacklist", viewerId, userId)) {
+            menu.add(menuItem(2, "加入黑名单"));
+        }
+        if (friend) {
+            menu.add(menuItem(3, "删除好友"));
+        }
+        menu.add(menuItem(4, "举报"));
+        return menu;
+    }
+
+    private static JsonObject menuItem(int type, String label) {
+        JsonObject item = new JsonObject();
+        item.addProperty(String.valueOf(type), label);
+        return item;
+    }
+
     private JsonObject userView(JsonObject user, long viewerId) {
         long userId = StandInStore.num(user, "userId");
         JsonObject view = new JsonObject();
@@ -516,6 +540,8 @@ final class StandInApi {
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
+        } else {
+            view.addProperty("menuList", menuOf(userId, viewerId).toString());
         }
         JsonObject role = mainRole(userId, 0);
         if (role != null) {
@@ -748,8 +774,25 @@ final class StandInApi {
                 mainRecord.add(recent);
                 data.add("mainRecord", mainRecord);
             }
+            // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
+            JsonArray rcSide = new JsonArray();
+            rcSide.add(str(role, "areaName") + " " + str(role, "serverName"));
+            rcSide.add(str(role, "roleJob"));
+            data.add("rcSide", rcSide);
+            JsonArray rcList = new JsonArray();
+            rcList.add(pair("Level", str(role, "level")));
+            rcList.add(pair("Job", str(role, "roleJob")));
+            rcList.add(pair("Battles", String.valueOf(battles.size())));
+            data.add("rcList", rcList);
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    private static JsonArray pair(String name, String value) {
+        JsonArray pair = new JsonArray();
+        pair.add(name);
+        pair.add(value);
+        return pair;
     }
 
     private JsonArray rolesOf(long userId, long gameId) {
@@ -3272,6 +3315,18 @@ final class StandInApi {
             data.addProperty("totalPages", 1);
             return data;
         }, "/game/rolecardlist");
+        // the make-team screen's server tabs (MakeTeamActivity: data.tabs, each name, link, tabId) for the game asked
+        on(call -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonObject tab : store.find("teamUpTabs", t -> ofGame(call.num("gameId"), StandInStore.num(t, "gameId")))) {
+                JsonObject entry = tab.deepCopy();
+                entry.remove("gameId");
+                tabs.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        }, "/play/getteamupconfig");
     }
 
     // ---------------------------------------------------------------- helpers
