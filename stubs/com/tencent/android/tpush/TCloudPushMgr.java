@@ -1,9 +1,21 @@
 // Stand-in for the TPNS/TIM push channel (com.tencent.android.tpush.TCloudPushMgr): registration answers at once
-// (event 3) and no message is delivered by itself; calls that need the IM service fail with an error.
+// (event 3); while a user is logged in, it asks the app's server for the IM messages waiting for that user (the
+// GetImMsg command, through the app's own request) and hands each to the listener, as the IM service pushes them;
+// group joins and image sends, which need the IM service itself, fail with an error.
 package com.tencent.android.tpush;
 
+import com.tencent.im.http.GetImMsgRequest;
+import com.tencent.im.http.IMPollingRequest;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class TCloudPushMgr {
     public static final int EVENT_REGISTERED = 3;
@@ -13,6 +25,16 @@ public class TCloudPushMgr {
     private volatile MessageListener listener;
     private volatile String userId;
     private volatile boolean background;
+    /** The newest message id delivered to the logged-in user; the next pull asks for newer ones. */
+    private volatile long lastMessageId;
+    private volatile boolean pulling;
+    private boolean started;
+    private volatile long nextPullAt;
+    private final ScheduledExecutorService pushThread = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "tpush-standin");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** Receives the channel's events and messages. */
     public interface MessageListener {
@@ -30,6 +52,13 @@ public class TCloudPushMgr {
     }
 
     public void regAndLoginTCloudPush(String user) {
+        if (!started) {
+            started = true;
+            pushThread.scheduleWithFixedDelay(this::pull, 0, 1, TimeUnit.SECONDS);
+        }
+        if (!user.equals(userId)) {
+            lastMessageId = 0;
+        }
         userId = user;
         MessageListener l = listener;
         if (l != null) {
@@ -39,6 +68,57 @@ public class TCloudPushMgr {
 
     public void unRegTCloudPush() {
         userId = null;
+    }
+
+    /** One pull a second in the foreground, one in ten in the background, one at a time. */
+    private void pull() {
+        if (userId == null || pulling || System.currentTimeMillis() < nextPullAt) {
+            return;
+        }
+        pulling = true;
+        nextPullAt = System.currentTimeMillis() + (background ? 10000 : 0);
+        final String user = userId;
+        IMPollingRequest.INSTANCE.execute(new GetImMsgRequest(lastMessageId, 0L, 0L, null), new IMPollingRequest.PollingCallback() {
+            @Override
+            public void onMessages(List<String> messages) {
+                MessageListener l = listener;
+                for (String message : messages) {
+                    lastMessageId = Math.max(lastMessageId, newestId(message));
+                    if (l != null && user.equals(userId)) {
+                        l.onGetMessage(message);
+                    }
+                }
+                pulling = false;
+            }
+
+            @Override
+            public void onNoNewMessages() {
+                pulling = false;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                pulling = false;
+            }
+
+            @Override
+            public void onCancelled() {
+                pulling = false;
+            }
+        });
+    }
+
+    private static long newestId(String message) {
+        long newest = 0;
+        try {
+            JSONArray param = new JSONObject(message).optJSONArray("param");
+            for (int i = 0; param != null && i < param.length(); i++) {
+                newest = Math.max(newest, param.getJSONObject(i).optLong("messageId"));
+            }
+        } catch (Exception e) {
+            // a push that carries no message ids moves nothing
+        }
+        return newest;
     }
 
     public void setPushTokenToTIM(long businessId, String token) {
