@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.model.GiftBean;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
@@ -56,7 +57,7 @@ public class SignInForGiftActivityTest {
         JobEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(IdRes.giftTitle) != null);   // the result, after the progress
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("Daily Chest received", ((TextView) shown.findViewById(IdRes.giftTitle)).getText().toString());
+        assertEquals(shown.getContext().getString(R.string.gift_received, "Daily Chest"), ((TextView) shown.findViewById(IdRes.giftTitle)).getText().toString());
         assertEquals(1, gift.state);
         LocalDate now = LocalDate.now();
         assertTrue(server.store().hasPair("signins", 3000101, now.getYear() * 10000L + now.getMonthValue() * 100 + now.getDayOfMonth()));
