@@ -500,6 +500,30 @@ final class StandInApi {
     }
 
     /** A user as the contact parsers (AppContact.initFromJson) read one, seen by viewerId. */
+    // the person centre's more menu for another user (HomepageConfig.menuList, read by PersonCenterMoreMenuHelper):
+    // one {"type": "label"} entry per action the relation allows; 1 remark, 2 blacklist, 3 delete friend, 4 report
+    private JsonArray menuOf(long userId, long viewerId) {
+        JsonArray menu = new JsonArray();
+        boolean friend = store.hasPair("friends", viewerId, userId);
+        if (friend) {
+            menu.add(menuItem(1, "设置备注"));
+        }
+        if (!store.hasPair("blacklist", viewerId, userId)) {
+            menu.add(menuItem(2, "加入黑名单"));
+        }
+        if (friend) {
+            menu.add(menuItem(3, "删除好友"));
+        }
+        menu.add(menuItem(4, "举报"));
+        return menu;
+    }
+
+    private static JsonObject menuItem(int type, String label) {
+        JsonObject item = new JsonObject();
+        item.addProperty(String.valueOf(type), label);
+        return item;
+    }
+
     private JsonObject userView(JsonObject user, long viewerId) {
         long userId = StandInStore.num(user, "userId");
         JsonObject view = new JsonObject();
@@ -519,6 +543,8 @@ final class StandInApi {
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
+        } else {
+            view.addProperty("menuList", menuOf(userId, viewerId).toString());
         }
         JsonObject role = mainRole(userId, 0);
         if (role != null) {
@@ -751,8 +777,25 @@ final class StandInApi {
                 mainRecord.add(recent);
                 data.add("mainRecord", mainRecord);
             }
+            // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
+            JsonArray rcSide = new JsonArray();
+            rcSide.add(str(role, "areaName") + " " + str(role, "serverName"));
+            rcSide.add(str(role, "roleJob"));
+            data.add("rcSide", rcSide);
+            JsonArray rcList = new JsonArray();
+            rcList.add(pair("Level", str(role, "level")));
+            rcList.add(pair("Job", str(role, "roleJob")));
+            rcList.add(pair("Battles", String.valueOf(battles.size())));
+            data.add("rcList", rcList);
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    private static JsonArray pair(String name, String value) {
+        JsonArray pair = new JsonArray();
+        pair.add(name);
+        pair.add(value);
+        return pair;
     }
 
     private JsonArray rolesOf(long userId, long gameId) {
@@ -1250,7 +1293,8 @@ final class StandInApi {
             comment.addProperty("message", message);
             comment.addProperty("replyCommentId", call.num("replyCommentId"));
             comment.addProperty("friendNickname", call.str("replyName"));
-            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            // Comment.parseComment reads an info comment's time in milliseconds
+            comment.addProperty("time", System.currentTimeMillis());
             store.add("infoComments", comment);
             article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
             return infoCommentView(comment, call.userId());
@@ -2529,9 +2573,22 @@ final class StandInApi {
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
             List<JsonObject> found = store.find("matches", m -> ofGame(gameId, StandInStore.num(m, "gameId"))
-                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
+                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") > from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
+        // the all-year events list (GameLeagueActivity's LeagueListAdapter): a page of ten leagues, LeagueItem's fields
+        on(call -> {
+            long gameId = call.num("gameId");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("leagues", l -> ofGame(gameId, StandInStore.num(l, "gameId")));
+            JsonArray list = new JsonArray();
+            for (long i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+                list.add(found.get((int) i).deepCopy());
+            }
+            JsonObject data = listData(list, found.size() > page * 10 ? 1 : 0);
+            data.addProperty("pageCount", (found.size() + 9) / 10);
+            return data;
+        }, "/game/getgameeventlist");
         on(call -> {
             long start = call.num("startTime");
             long end = call.num("endTime") > 0 ? call.num("endTime") : Long.MAX_VALUE;
@@ -3333,6 +3390,18 @@ final class StandInApi {
             data.addProperty("totalPages", 1);
             return data;
         }, "/game/rolecardlist");
+        // the make-team screen's server tabs (MakeTeamActivity: data.tabs, each name, link, tabId) for the game asked
+        on(call -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonObject tab : store.find("teamUpTabs", t -> ofGame(call.num("gameId"), StandInStore.num(t, "gameId")))) {
+                JsonObject entry = tab.deepCopy();
+                entry.remove("gameId");
+                tabs.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        }, "/play/getteamupconfig");
     }
 
     // ---------------------------------------------------------------- helpers
