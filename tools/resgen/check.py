@@ -1,0 +1,936 @@
+#!/usr/bin/env python3
+"""Layout check (dev tool): reports where a layout contradicts the code that uses it.
+
+  python3 tools/resgen/check.py [--fix [--fill]] [--except FILE.xml ...] [LAYOUT.xml ...]
+
+Run from the repository root after `mvn test-compile` (the class hierarchy comes from target/classes, the
+android-all jar and the AARs' classes.jar). Exit status 1 when it reports anything. It reports:
+  class      an id whose element is not of the class the code uses it as: a cast, a typed field or local
+             (fields of superclasses too), findViewById<T>, a view binding's field;
+  container  an id the code looks up inside another view (a = findViewById(A); a.findViewById(B)) that is not
+             inside that view in the layout (or A is no ViewGroup);
+  unknown    an element whose class no class path holds, or that is abstract (inflating it throws);
+  span       a bare <View> placeholder sized wrap_content, or match_parent across a parent it shares: a plain
+             View's wrap_content takes the whole parent and squeezes its siblings to 0 px;
+  missing    a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
+  empty      a framework ViewGroup with no children sized wrap_content that the code makes a tap target and never fills;
+  stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
+  bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
+             the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
+A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
+an id that none of those holds is checked in the one layout that holds it, if only one does.
+--fix rewrites a bare or too general element to the class the code uses (the most specific one), gives a
+spanning placeholder View a 24dp size, an empty tap target a 48dp minimum size, and puts a copy of each id the code looks up inside a view into that view
+(a bare View there becomes a vertical LinearLayout; the old place goes when nothing looks the id up directly),
+with --fill also fills a layout with no views with the ids looked up in it (check each: the lookups may
+belong to a layout of another file), and puts the children of a stacked layout in one vertical LinearLayout inside it (a match_parent height there
+becomes an equal share); the files named after --except are left as they are and reported.
+"""
+import glob, os, re, struct, sys, zipfile
+import xml.etree.ElementTree as ET
+
+REPO = os.getcwd()
+RES = os.path.join(REPO, 'src', 'main', 'res')
+SRC = [os.path.join(REPO, 'src', 'main', 'java'), os.path.join(REPO, 'stubs')]
+A = '{http://schemas.android.com/apk/res/android}'
+
+# ---------------------------------------------------------------- class hierarchy from class files
+class Classes:
+    def __init__(self):
+        self.dirs = [os.path.join(REPO, 'target', 'classes')]
+        jars = glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar'))
+        jars += glob.glob(os.path.join(REPO, 'target', 'aar', '*', 'classes.jar'))
+        jars += glob.glob(os.path.join(REPO, 'target', 'aar', '*', '*.jar'))
+        cp = os.path.join(REPO, 'target', 'cp.txt')
+        if os.path.exists(cp):
+            jars += [j for j in open(cp).read().strip().split(os.pathsep) if j.endswith('.jar')]
+        self.zips = []
+        for j in dict.fromkeys(jars):
+            try:
+                z = zipfile.ZipFile(j)
+                self.zips.append((z, set(z.namelist())))
+            except Exception:
+                pass
+        self.cache = {}
+
+    def read(self, fqn):
+        path = fqn.replace('.', '/') + '.class'
+        for d in self.dirs:
+            p = os.path.join(d, path)
+            if os.path.exists(p):
+                return open(p, 'rb').read()
+        # nested classes: a.b.C.D -> a/b/C$D.class
+        parts = fqn.split('.')
+        for i in range(len(parts) - 1, 0, -1):
+            alt = '/'.join(parts[:i]) + '/' + '$'.join(parts[i:]) + '.class'
+            for d in self.dirs:
+                if os.path.exists(os.path.join(d, alt)):
+                    return open(os.path.join(d, alt), 'rb').read()
+            for z, names in self.zips:
+                if alt in names:
+                    return z.read(alt)
+        for z, names in self.zips:
+            if path in names:
+                return z.read(path)
+        return None
+
+    def supers(self, fqn):
+        """Direct superclass and interfaces (dotted names), or None when no class path holds fqn."""
+        if fqn in self.cache:
+            return self.cache[fqn]
+        data = self.read(fqn)
+        res = None
+        if data:
+            res = parse_supers(data)
+        self.cache[fqn] = res
+        return res
+
+    def exists(self, fqn):
+        return self.supers(fqn) is not None
+
+    def abstract(self, fqn):
+        return '<abstract>' in (self.supers(fqn) or [])
+
+    def is_a(self, fqn, target):
+        seen, todo = set(), [fqn]
+        while todo:
+            c = todo.pop()
+            if c == target:
+                return True
+            if c in seen:
+                continue
+            seen.add(c)
+            s = self.supers(c)
+            if s:
+                todo += s
+        return False
+
+
+def parse_supers(data):
+    count = struct.unpack('>H', data[8:10])[0]
+    pool, i, k = [None] * count, 10, 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = struct.unpack('>H', data[i + 1:i + 3])[0]
+            pool[k] = data[i + 3:i + 3 + n].decode('utf-8', 'replace'); i += 3 + n
+        elif tag == 7:
+            pool[k] = ('class', struct.unpack('>H', data[i + 1:i + 3])[0]); i += 3
+        elif tag in (3, 4, 9, 10, 11, 12, 17, 18):
+            i += 5
+        elif tag in (5, 6):
+            i += 9; k += 1
+        elif tag == 8 or tag == 16 or tag == 19 or tag == 20:
+            i += 3
+        elif tag == 15:
+            i += 4
+        else:
+            return []
+        k += 1
+    def name(idx):
+        return pool[pool[idx][1]].replace('/', '.').replace('$', '.') if idx else None
+    access, this_, sup, nint = struct.unpack('>HHHH', data[i:i + 8])
+    out = [name(sup)] if sup else []
+    if access & 0x0600:   # an interface or abstract class: no layout can name it
+        out.append('<abstract>')
+    for j in range(nint):
+        out.append(name(struct.unpack('>H', data[i + 8 + 2 * j:i + 10 + 2 * j])[0]))
+    return out
+
+
+WIDGET_PKGS = ['android.widget.', 'android.view.', 'android.webkit.', 'android.app.', 'android.inputmethodservice.']
+
+
+def tag_class(tag, classes):
+    if '.' in tag:
+        return tag.replace('$', '.')
+    for p in WIDGET_PKGS:
+        if classes.exists(p + tag):
+            return p + tag
+    return 'android.widget.' + tag
+
+# ---------------------------------------------------------------- layouts
+class Node:
+    def __init__(self, el, layout, parent):
+        self.el, self.layout, self.parent, self.children = el, layout, parent, []
+        tag = el.tag
+        if tag == 'view':
+            tag = el.get('class', 'View')
+        self.tag = tag
+        idv = el.get(A + 'id') or ''
+        self.id = idv.split('/', 1)[1] if '/' in idv and not idv.startswith('@android:') else None
+        self.included = None  # layout name for <include>/<ViewStub>
+
+
+def load_layouts():
+    layouts = {}
+    for f in sorted(glob.glob(os.path.join(RES, 'layout*', '*.xml'))):
+        name = os.path.basename(f)[:-4]
+        try:
+            root = ET.parse(f).getroot()
+        except ET.ParseError as e:
+            print('parse  %s: %s' % (rel(f), e)); continue
+        def walk(el, parent):
+            n = Node(el, name, parent)
+            if el.tag in ('include', 'ViewStub'):
+                ref = el.get('layout') or el.get(A + 'layout') or ''
+                n.included = ref.split('/', 1)[1] if '/' in ref else None
+            for c in el:
+                n.children.append(walk(c, n))
+            return n
+        layouts.setdefault(name, (f, walk(root, None)))
+    return layouts
+
+
+def nodes(n, layouts, seen=()):
+    """Every node of a layout, <include>s expanded (an include's id overrides the included root's)."""
+    yield n
+    if n.included and n.included in layouts and n.included not in seen:
+        for m in nodes(layouts[n.included][1], layouts, seen + (n.included,)):
+            yield m
+    for c in n.children:
+        yield from nodes(c, layouts, seen)
+
+
+def ids_in(n, layouts):
+    out = {}
+    for m in nodes(n, layouts):
+        if m.id:
+            out.setdefault(m.id, []).append(m)
+        if m.included and m.id and m.included in layouts:
+            r = layouts[m.included][1]
+            if r.id and r.id != m.id:
+                out.pop(r.id, None)
+    return out
+
+# ---------------------------------------------------------------- sources
+COMMENT = re.compile(r'"(?:\\.|[^"\\\n])*"|//[^\n]*|/\*.*?\*/', re.S)
+
+
+def strip(text):
+    return COMMENT.sub(lambda m: m.group(0) if m.group(0)[0] == '"' else re.sub(r'[^\n]', ' ', m.group(0)), text)
+
+
+class Source:
+    def __init__(self, path):
+        self.path = path
+        self.text = strip(open(path, encoding='utf-8', errors='replace').read())
+        m = re.search(r'^\s*package\s+([\w.]+)', self.text, re.M)
+        self.pkg = m.group(1) if m else ''
+        self.imports, self.wild = {}, []
+        for m in re.finditer(r'^\s*import\s+(?:static\s+)?([\w.]+?)(\.\*)?\s*;?\s*$', self.text, re.M):
+            if m.group(2):
+                self.wild.append(m.group(1))
+            else:
+                self.imports[m.group(1).rsplit('.', 1)[1]] = m.group(1)
+        self.classes = re.findall(r'\b(?:class|interface|object)\s+(\w+)', self.text)
+        self.supers = []
+        for m in re.finditer(r'\bclass\s+\w+\s*(?:<[^{]*?>)?\s*extends\s+([\w.]+)', self.text):
+            self.supers.append(m.group(1))
+        for m in re.finditer(r'\bclass\s+\w+[^{:]*?(?:\([^{]*?\))?\s*:\s*([\w.]+)\s*[(<]', self.text):
+            self.supers.append(m.group(1))
+
+    def line(self, pos):
+        return self.text.count('\n', 0, pos) + 1
+
+
+class Code:
+    def __init__(self):
+        self.files = []
+        for root in SRC:
+            for d, _, fs in os.walk(root):
+                for f in fs:
+                    if f.endswith('.java') or f.endswith('.kt'):
+                        self.files.append(Source(os.path.join(d, f)))
+        self.byfqn, self.bysimple = {}, {}
+        for s in self.files:
+            for c in s.classes:
+                self.byfqn.setdefault(s.pkg + '.' + c, s)
+                self.bysimple.setdefault(c, []).append(s)
+        # constants: (class simple name, field) -> [(source, raw value)]
+        self.consts = {}
+        for s in self.files:
+            for m in re.finditer(r'\b(?:int|val|const\s+val)\s+(\w+)\s*(?::\s*Int\s*)?=\s*([\w.]+)\s*[;\n]', s.text):
+                for c in s.classes[:1]:
+                    self.consts.setdefault((c, m.group(1)), []).append((s, m.group(2)))
+        self.pins = {}
+        pub = os.path.join(RES, 'values', 'public.xml')
+        if os.path.exists(pub):
+            for m in re.finditer(r'<public\s+type="(\w+)"\s+name="(\w+)"\s+id="(0x[0-9a-fA-F]+)"', open(pub).read()):
+                self.pins[int(m.group(3), 16)] = (m.group(1), m.group(2))
+
+    def resolve_type(self, src, name):
+        name = name.split('<')[0].strip().rstrip('?')
+        if '.' in name and name[0].islower():
+            return name
+        head, _, rest = name.partition('.')
+        if head in self.imports_of(src):
+            base = self.imports_of(src)[head]
+        elif src.pkg + '.' + head in self.byfqn:
+            base = src.pkg + '.' + head
+        elif head in src.classes:
+            base = src.pkg + '.' + head
+        else:
+            base = None
+            for w in src.wild:
+                if w + '.' + head in self.byfqn or CLASSES.exists(w + '.' + head):
+                    base = w + '.' + head; break
+            if base is None:
+                for p in WIDGET_PKGS + ['java.lang.']:
+                    if CLASSES.exists(p + head):
+                        base = p + head; break
+        if base is None:
+            return None
+        return base + ('.' + rest if rest else '')
+
+    def imports_of(self, src):
+        return src.imports
+
+    def super_sources(self, src, depth=0):
+        out = []
+        if depth > 6:
+            return out
+        for sup in src.supers:
+            fq = self.resolve_type(src, sup)
+            s = self.byfqn.get(fq) if fq else None
+            if s and s is not src:
+                out.append(s)
+                out += self.super_sources(s, depth + 1)
+        return out
+
+    def resource(self, src, ref, kind, depth=0):
+        """The resource name of kind ('id', 'layout', 'drawable'...) that the expression ref stands for."""
+        ref = ref.strip()
+        if depth > 5:
+            return None
+        m = re.match(r'^(?:[\w.]*\.)?R\.(\w+)\.(\w+)$', ref)
+        if m:
+            if ref.startswith('android.R.'):
+                return None
+            return m.group(2) if m.group(1) == kind or (kind == 'drawable' and m.group(1) == 'mipmap') else None
+        if re.match(r'^(0x7f[0-9a-fA-F]{6}|\d{9,10})$', ref):
+            p = self.pins.get(int(ref, 0))
+            return p[1] if p and p[0] == kind else None
+        m = re.match(r'^(?:[\w.]*\.)?([A-Z]\w*)\.(\w+)$', ref)
+        if m:
+            cands = self.consts.get((m.group(1), m.group(2)), [])
+            imp = src.imports.get(m.group(1))
+            pref = [c for c in cands if imp and c[0].pkg + '.' + m.group(1) == imp] or \
+                   [c for c in cands if c[0].pkg == src.pkg] or cands
+            for s, raw in pref:
+                r = self.resource(s, raw, kind, depth + 1)
+                if r:
+                    return r
+            return None
+        if re.match(r'^\w+$', ref):
+            for s in [src] + self.super_sources(src):
+                cands = [(c, v) for (c, f), v in self.consts.items() if f == ref and c in s.classes]
+                for _, vs in cands:
+                    for s2, raw in vs:
+                        if s2 is s:
+                            r = self.resource(s, raw, kind, depth + 1)
+                            if r:
+                                return r
+        return None
+
+    def declared(self, src, name):
+        """The declared type of a field or local called name in src or its superclasses."""
+        for s in [src] + self.super_sources(src):
+            m = None if s.path.endswith('.kt') else \
+                re.search(r'(?<![\w.(])([A-Z][\w.]*)(?:<[^;=(){}]*?>)?(?:\[\])?\s+' + re.escape(name) + r'\s*[;=,)]', s.text)
+            if m:
+                return s, m.group(1)
+            m = re.search(r'\b(?:val|var)\s+' + re.escape(name) + r'\s*:\s*([\w.]+)', s.text)
+            if m:
+                return s, m.group(1)
+        return None
+
+
+def args_at(text, i):
+    """Text of the parenthesised argument list starting at text[i] == '('."""
+    depth, j = 0, i
+    while j < len(text):
+        if text[j] == '(':
+            depth += 1
+        elif text[j] == ')':
+            depth -= 1
+            if depth == 0:
+                return text[i + 1:j], j + 1
+        j += 1
+    return text[i + 1:], len(text)
+
+
+LOOKUP = re.compile(r'\b(findViewById|findChildViewById|requireViewById|findView|findChildView|findViewById2)\s*(<\s*([\w.]+)\s*>)?\s*\(')
+
+
+def lookups(code, src):
+    """(line, id, used type fqn or None, container id or None) for each view lookup in src."""
+    text = src.text
+    out = []
+    local_ids = {}
+    for m in LOOKUP.finditer(text):
+        args, end = args_at(text, m.end() - 1)
+        parts = [a.strip() for a in split_args(args)]
+        ref = parts[-1] if parts else ''
+        rid = None
+        if re.match(r'^\w+$', ref):
+            back = text[max(0, m.start() - 3000):m.start()]
+            am = None
+            for am in re.finditer(r'(?<![\w.])' + re.escape(ref) + r'\s*=\s*([\w.]+)\s*[;\n]', back):
+                pass
+            if am:
+                rid = code.resource(src, am.group(1), 'id')
+        if rid is None:
+            rid = code.resource(src, ref, 'id')
+        if rid is None:
+            continue
+        # statement start
+        s0 = max(text.rfind(';', 0, m.start()), text.rfind('{', 0, m.start()), text.rfind('}', 0, m.start()))
+        if src.path.endswith('.kt'):
+            s0 = max(s0, text.rfind('\n', 0, m.start()))
+        stmt = text[s0 + 1:m.start()]
+        used = None
+        # a call on the view (findViewById(x).getLayoutParams()) is what a cast or assignment takes
+        chained = re.match(r'\s*\.', text[end:end + 20]) is not None
+        if m.group(3):
+            used = m.group(3)
+        cm = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:[\w.()]*\.)?$', stmt)
+        if cm and not used and not chained:
+            used = cm.group(1)
+        am = re.match(r'\)?\s*as\??\s*([\w.]+)', text[end:end + 80])
+        if am and not used:
+            used = am.group(1)
+        recv = None
+        rm = re.search(r'([\w.]+)\s*\.\s*$', stmt)
+        if rm:
+            recv = rm.group(1)
+        if m.group(1) == 'findChildViewById' and len(parts) == 2:
+            recv = parts[0]
+        target = None
+        tm = re.match(r'\s*(?:(?:final|val|var)\s+)?(?:([A-Z][\w.]*)(?:<[^=]*>)?\s+)?(?:this\.)?(\w+)\s*(?::\s*([\w.]+)\??\s*)?=(?!=)', stmt)
+        if tm and not chained and re.fullmatch(r'\s*(?:\(\s*[\w.<>]+\s*\)\s*)?\(?\s*(?:[\w.]+(?:\(\))?\s*\.\s*)*', stmt[tm.end():]):
+            target = tm.group(2)
+            if not used:
+                used = tm.group(1) or tm.group(3)
+                if not used:
+                    d = code.declared(src, target)
+                    if d:
+                        used = (d[0], d[1])
+        fq = None
+        if isinstance(used, tuple):
+            fq = code.resolve_type(used[0], used[1])
+        elif used:
+            fq = code.resolve_type(src, used)
+        if target:
+            local_ids[target] = rid
+        tapped = bool(target) and re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.setOnClickListener\b', text) is not None \
+            and not re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.addView\b|inflate\([^;]*,\s*' + re.escape(target) + r'\b', text)
+        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start()])
+    # containers: a receiver that was itself looked up, and is never anything else
+    for o in out:
+        recv = o[3]
+        c = None
+        if recv:
+            r = recv.split('.')[-1] if recv.startswith('this.') or '.' not in recv else None
+            if r and r in local_ids and local_ids[r] != o[1] and only_lookups(text, r):
+                c = local_ids[r]
+            elif r:
+                # what a looked-up ViewStub inflated: v = stub.inflate()
+                im = re.search(r'(?<![\w.])(?:this\.)?' + re.escape(r) + r'\s*=\s*(?:\(\s*\w+\s*\)\s*)?\(?\s*(?:this\.)?(\w+)\s*\.\s*inflate\(\s*\)', text)
+                if im and im.group(1) in local_ids and local_ids[im.group(1)] != o[1] and \
+                        not re.search(r'\b' + im.group(1) + r'\s*\.\s*setLayoutResource\(', text):   # a layout the code picks
+                    c = local_ids[im.group(1)]
+        o[3] = c
+    return out
+
+
+def only_lookups(text, name):
+    if re.search(r'[(,]\s*(?:final\s+)?[\w.<>]+\s+' + name + r'\s*[,)]|\b' + name + r'\s*(?::\s*\w+\??\s*)?->|\(\s*' + name + r'\s*(?::[^)]*)?\)\s*->', text):
+        return False   # a parameter or lambda parameter of that name
+    for m in re.finditer(r'(?<![\w.])(?:this\.)?' + name + r'\s*=(?!=)([^;\n]*)', text):
+        if not LOOKUP.search(m.group(1)):
+            return False
+    return True
+
+
+def split_args(s):
+    out, depth, cur = [], 0, ''
+    for ch in s:
+        if ch in '(<[':
+            depth += 1
+        elif ch in ')>]':
+            depth -= 1
+        if ch == ',' and depth == 0:
+            out.append(cur); cur = ''
+        else:
+            cur += ch
+    if cur.strip():
+        out.append(cur)
+    return out
+
+
+LAYOUT_REF = re.compile(r'(?:[\w.]*\bR\.layout\.\w+|\b[A-Z]\w*\.\w+|\b0x7f0c[0-9a-fA-F]{4})')
+
+
+def layout_refs(code, src):
+    """(position, layout) for each layout that src's own text names."""
+    if not hasattr(src, 'refs'):
+        src.refs = []
+        for m in LAYOUT_REF.finditer(src.text):
+            r = code.resource(src, m.group(0), 'layout')
+            if r:
+                src.refs.append((m.start(), r))
+    return src.refs
+
+
+def file_layouts(code, src):
+    names = set()
+    for s in [src] + code.super_sources(src):
+        names |= {r for _, r in layout_refs(code, s)}
+    for c in src.classes:
+        if c.endswith('Binding'):
+            names.add(re.sub(r'(?<!^)([A-Z])', r'_\1', c[:-len('Binding')]).lower())
+    return names
+
+
+def decoded_drawables(code):
+    out = []
+    for s in code.files:
+        for m in re.finditer(r'\b(decodeResource|loadBitmap)\s*\(', s.text):
+            args, _ = args_at(s.text, m.end() - 1)
+            parts = split_args(args)
+            if len(parts) < 2:
+                continue
+            arg = parts[1].strip()
+            arr = re.match(r'^(\w+)\[.*\]$', arg)
+            if arr:   # an element of an array the file fills: each of its drawables
+                init = re.search(r'\b' + arr.group(1) + r'\s*=\s*(?:new\s+int\s*\[\s*\]\s*)?\{([^}]*)\}', s.text)
+                refs = [x.strip() for x in init.group(1).split(',')] if init else []
+            else:
+                refs = [arg]
+            for ref in refs:
+                r = code.resource(s, ref, 'drawable')
+                if r:
+                    out.append((r, s, s.line(m.start())))
+        for m in re.finditer(r'\(\s*BitmapDrawable\s*\)\s*(?:[\w.()]*\.)?getDrawable\s*\(', s.text):
+            args, _ = args_at(s.text, m.end() - 1)
+            r = code.resource(s, split_args(args)[-1].strip(), 'drawable')
+            if r:
+                out.append((r, s, s.line(m.start())))
+    emoji = os.path.join(REPO, 'src', 'main', 'assets', 'emoji')
+    if os.path.exists(emoji):
+        for name in re.findall(r'"fileName"\s*:\s*"(\w+)"', open(emoji, encoding='utf-8').read()):
+            out.append((name, None, 0))
+    return out
+
+# ---------------------------------------------------------------- checks
+def rel(p):
+    return os.path.relpath(p, REPO)
+
+
+SIZED = re.compile(r'^-?[\d.]+(dp|dip|px|sp|pt|mm|in)$|^@dimen/')
+
+
+def span_problems(n):
+    """Why a bare <View> placeholder takes its parent's space, or None."""
+    if n.tag not in ('View', 'android.view.View') or n.parent is None:
+        return None
+    w, h = n.el.get(A + 'layout_width', ''), n.el.get(A + 'layout_height', '')
+    if n.el.get(A + 'layout_weight'):
+        return None
+    if 'wrap_content' in (w, h):
+        return 'wrap_content'
+    p = n.parent
+    siblings = len(p.children) > 1
+    orient = p.el.get(A + 'orientation', 'horizontal')
+    if p.tag in ('LinearLayout',) and siblings:
+        if orient == 'vertical' and h in ('match_parent', 'fill_parent'):
+            return 'match_parent height in a vertical LinearLayout'
+        if orient == 'horizontal' and w in ('match_parent', 'fill_parent'):
+            return 'match_parent width in a horizontal LinearLayout'
+    if p.tag not in ('LinearLayout',) and siblings and not SIZED.match(w) and not SIZED.match(h):
+        return 'match_parent both ways over its siblings'
+    return None
+
+
+POSITION = re.compile(r'layout_(below|above|toRightOf|toLeftOf|toStartOf|toEndOf|align\w+|center\w+|gravity|margin\w*|constraint\w+)$')
+
+
+def stacked(n):
+    # children that show something of their own (an empty layout is a slot the code fills, one at a time)
+    shown = [c for c in n.children if c.children or c.tag not in ('FrameLayout', 'LinearLayout', 'RelativeLayout')]
+    if n.tag.split('.')[-1] not in ('FrameLayout', 'RelativeLayout', 'ConstraintLayout') or len(shown) < 3:
+        return False
+    for c in n.children:
+        if any(POSITION.search(k.replace(A, '')) for k in c.el.attrib):
+            return False
+        if c.tag == 'include' or c.el.get(A + 'visibility') in ('gone', 'invisible'):
+            return False
+    return True
+
+
+def main(argv):
+    fix = '--fix' in argv
+    excepted, only, mode = set(), set(), None
+    for a in argv:
+        if a == '--except':
+            mode = 'except'; continue
+        if a.startswith('--'):
+            mode = None; continue
+        (excepted if mode == 'except' else only).add(os.path.basename(a).replace('.xml', ''))
+    global CLASSES
+    CLASSES = Classes()
+    if not CLASSES.exists('com.tencent.gamehelper.MainApplication'):
+        print('note: target/classes holds no build; run mvn test-compile first (app classes count as unknown)')
+    layouts = load_layouts()
+    code = Code()
+    reports = []  # (layout, kind, message)
+    uses = {}     # (layout, id) -> [(fqn, where)]
+    containers, taps, direct, moves, conttypes, stacks, empty_layouts = {}, {}, set(), {}, {}, {}, {}
+    for src in code.files:
+        found = lookups(code, src)
+        if not found:
+            continue
+        mine = file_layouts(code, src)
+        for line, rid, fq, cont, tapped, pos in found:
+            where = '%s:%d' % (os.path.relpath(src.path, REPO), line)
+            cands = [l for l in mine if l in layouts and rid in ids_in(layouts[l][1], layouts)]
+            hollow = [l for _, l in layout_refs(code, src) if l in layouts and not layouts[l][1].children and layouts[l][1].included is None]
+            hollow = list(dict.fromkeys(hollow))
+            if not cont and not cands and len(hollow) == 1:
+                # an id none of the file's layouts holds, and one of them holds nothing at all: it belongs there
+                empty_layouts.setdefault(hollow[0], {}).setdefault(rid, []).append((fq, where))
+            if len(cands) > 1:
+                # several of the file's layouts hold the id: the one named last before the lookup
+                before = [r for p, r in layout_refs(code, src) if p < pos and r in cands]
+                if before:
+                    cands = before[-1:]
+            if not cands:
+                holders = [l for l in layouts if rid in ids_in(layouts[l][1], layouts)]
+                cands = holders if len(holders) == 1 else []
+            for l in cands:
+                if not cont:
+                    direct.add((l, rid))
+                if fq:
+                    uses.setdefault((l, rid), []).append((fq, where))
+                if tapped:
+                    taps.setdefault((l, rid), []).append(where)
+            if cont:
+                homes = [l for l in mine if l in layouts and cont in ids_in(layouts[l][1], layouts)]
+                if not homes:
+                    homes = [l for l in layouts if cont in ids_in(layouts[l][1], layouts)]
+                    homes = homes if len(homes) == 1 else []
+                for l in homes:
+                    if True:
+                        containers.setdefault((l, cont, rid), []).append(where)
+                        if fq:
+                            conttypes.setdefault((l, cont, rid), []).append((fq, where))
+    changes = {}
+    for (l, rid), us in sorted(uses.items()):
+        for n in ids_in(layouts[l][1], layouts)[rid]:
+            have = tag_class(n.tag, CLASSES)
+            if not CLASSES.exists(have):
+                continue
+            bad = [(fq, w) for fq, w in us if CLASSES.exists(fq) and not CLASSES.is_a(have, fq)]
+            if not bad:
+                continue
+            need = [fq for fq, _ in bad]
+            best = max(need, key=lambda f: sum(CLASSES.is_a(f, g) for g in need))
+            if CLASSES.abstract(best):
+                best = 'android.widget.FrameLayout' if CLASSES.is_a(best, 'android.view.ViewGroup') else best
+            ok = all(CLASSES.is_a(best, g) for g in need) and (CLASSES.is_a(best, have) or not n.children and n.tag in (
+                'View', 'FrameLayout', 'LinearLayout', 'RelativeLayout'))   # a placeholder takes the class outright
+            reports.append((n.layout, 'class', 'id %s is <%s>, the code uses it as %s (%s)' % (
+                rid, n.tag, ' and '.join(sorted(set(f.split('.')[-1] for f in need))), ', '.join(sorted(set(w for _, w in bad))[:3]))))
+            if ok:
+                changes.setdefault(n.layout, []).append((n, short(best)))
+    for (l, cont, rid), ws in sorted(containers.items()):
+        tree = ids_in(layouts[l][1], layouts)
+        for c in tree.get(cont, []):
+            cls = tag_class(c.tag, CLASSES)
+            own = code.byfqn.get(cls)
+            if own and file_layouts(code, own):
+                continue   # a view of the app's that inflates its own children
+            if any(CLASSES.is_a(cls, k) for k in ('android.widget.AdapterView', 'androidx.recyclerview.widget.RecyclerView',
+                                                  'androidx.viewpager.widget.ViewPager')):
+                continue   # its children come from an adapter or a header at run time
+            inside = {m.id for m in nodes(c, layouts) if m.id}
+            if rid not in inside:
+                if c.layout == l:
+                    kinds = [fq for fq, _ in uses.get((l, rid), []) if CLASSES.exists(fq)] + \
+                        [fq for fq, _ in conttypes.get((l, cont, rid), []) if CLASSES.exists(fq)]
+                    best = max(kinds, key=lambda f: sum(CLASSES.is_a(f, g) for g in kinds)) if kinds else None
+                    moves.setdefault(l, []).append((cont, rid, (l, rid) in direct, best))
+                reports.append((c.layout, 'container', 'id %s is not inside %s (<%s>), where the code looks it up (%s)' % (
+                    rid, cont, c.tag, ', '.join(ws[:3]))))
+    for l, found in sorted(empty_layouts.items()):
+        reports.append((l, 'missing', 'the layout holds no views; the code looks up %s in it (%s)' % (
+            ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))
+    for (l, rid), ws in sorted(taps.items()):
+        for n in ids_in(layouts[l][1], layouts)[rid]:
+            cls = tag_class(n.tag, CLASSES)
+            if not n.children and n.included is None and CLASSES.is_a(cls, 'android.view.ViewGroup') and \
+                    cls.startswith(('android.', 'androidx.')) and not n.el.get(A + 'minHeight') \
+                    and 'wrap_content' in (n.el.get(A + 'layout_width'), n.el.get(A + 'layout_height')):
+                changes.setdefault(n.layout, []).append((n, 'min'))
+                reports.append((n.layout, 'empty', 'id %s is an empty <%s> sized wrap_content (0 px), which the code makes a tap target and fills with nothing (%s)' % (
+                    rid, n.tag, ', '.join(ws[:3]))))
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, {}):
+            if n.tag not in ('include', 'merge', 'requestFocus', 'ViewStub', 'fragment', 'tag', 'blink') and n.tag[0].isupper() or '.' in n.tag:
+                if not CLASSES.exists(tag_class(n.tag, CLASSES)) and CLASSES.exists('com.tencent.gamehelper.MainApplication'):
+                    reports.append((l, 'unknown', '<%s>%s: no such class' % (n.tag, ' id ' + n.id if n.id else '')))
+                elif CLASSES.abstract(tag_class(n.tag, CLASSES)):
+                    reports.append((l, 'unknown', '<%s>%s: an abstract class or interface, which no layout can build' % (n.tag, ' id ' + n.id if n.id else '')))
+            why = span_problems(n)
+            if why and not any(c == n.id for c, _, _, _ in moves.get(l, [])):
+                reports.append((l, 'span', 'placeholder View%s: %s' % (' ' + n.id if n.id else '', why)))
+                changes.setdefault(l, []).append((n, 'width' if 'width' in why else 'wrap_content' if why == 'wrap_content' else 'height'))
+            if stacked(n):
+                reports.append((l, 'stacked', '<%s>%s: %d children, all at 0,0' % (n.tag, ' ' + n.id if n.id else '', len(n.children))))
+                if n.parent is None or n.id:
+                    stacks.setdefault(l, []).append(n)
+    for name, s, line in decoded_drawables(code):
+        for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
+            reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
+    shown = 0
+    for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
+        if only and l not in only:
+            continue
+        shown += 1
+        print('%-9s %s%s%s' % (kind, l + '.xml: ' if l else '', msg, '  [excepted]' if l in excepted else ''))
+    if fix:
+        for l, ch in changes.items():
+            if l in excepted or (only and l not in only):
+                continue
+            rewrite(layouts[l][0], ch)
+        for l, mv in moves.items():
+            if l in excepted or (only and l not in only):
+                continue
+            move_into(layouts[l][0], mv)
+        for l, found in empty_layouts.items():
+            if l in excepted or (only and l not in only) or '--fill' not in argv:
+                continue
+            fill(layouts[l][0], found)
+        for l, ns in stacks.items():
+            if l in excepted or (only and l not in only):
+                continue
+            for n in ns:
+                unstack(layouts[l][0], n)
+    print('%d reported' % shown)
+    return 1 if shown else 0
+
+
+def short(fq):
+    for p in ('android.widget.', 'android.view.', 'android.webkit.'):
+        if fq.startswith(p) and '.' not in fq[len(p):]:
+            return fq[len(p):]
+    return fq
+
+
+def rewrite(path, changes):
+    """Edits the file's text in place: each changed element's tag, or a placeholder's size."""
+    text = open(path, encoding='utf-8').read()
+    for n, cls in changes:
+        if n.id:
+            m = re.search(r'<([\w.]+)(\s[^<>]*?android:id="@\+?id/' + re.escape(n.id) + r'"[^<>]*?)(/?>)', text, re.S)
+        else:
+            continue
+        if not m:
+            continue
+        tag, attrs, close = m.group(1), m.group(2), m.group(3)
+        if cls == 'min':
+            if 'android:minHeight' in attrs:
+                continue
+            text = text[:m.start()] + '<' + tag + attrs.rstrip() + ' android:minWidth="48dp" android:minHeight="48dp"' + close + text[m.end():]
+            continue
+        if cls not in ('width', 'height', 'wrap_content'):
+            if tag == 'view':
+                continue
+            start = m.start()
+            text = text[:start] + '<' + cls + attrs + close + text[m.end():]
+            if close == '>':
+                i = text.find('</' + tag + '>', start)
+                if i >= 0:
+                    text = text[:i] + '</' + cls + '>' + text[i + len(tag) + 3:]
+        else:
+            pat = r'android:layout_(width|height)="(wrap_content)"' if cls == 'wrap_content' else \
+                r'android:layout_(%s)="(match_parent|fill_parent)"' % cls
+            new = re.sub(pat, lambda k: 'android:layout_%s="24dp"' % k.group(1), attrs)
+            text = text[:m.start()] + '<' + tag + new + close + text[m.end():]
+    open(path, 'w', encoding='utf-8').write(text)
+
+
+
+TAGS = re.compile(r'<(/?)([A-Za-z][\w.:]*)((?:[^<>"]|"[^"]*")*?)(/?)>', re.S)
+
+
+def find_element(text, rid, start=0):
+    """(start, end) of the first element with that id at or after start, children included."""
+    m = re.compile(r'<([A-Za-z][\w.]*)\s(?:[^<>"]|"[^"]*")*?android:id="@\+?id/' + re.escape(rid) + r'"(?:[^<>"]|"[^"]*")*?/?>', re.S).search(text, start)
+    if not m:
+        return None
+    if m.group(0).endswith('/>'):
+        return m.start(), m.end()
+    depth = 1
+    for k in TAGS.finditer(text, m.end()):
+        if k.group(4):
+            continue
+        depth += -1 if k.group(1) else 1
+        if depth == 0:
+            return m.start(), k.end()
+    return None
+
+
+def move_into(path, moves):
+    """Puts a copy of each looked-up id inside its container (inner containers first; an id the layout lacks is
+    made of the class the code uses), then drops the copies outside those containers of an id that nothing
+    looks up directly."""
+    text = open(path, encoding='utf-8').read()
+    pending = list(dict.fromkeys(moves))
+    wanted = {}
+    for cont, rid, keep, cls in pending:
+        wanted.setdefault(rid, [set(), False])
+        wanted[rid][0].add(cont)
+        wanted[rid][1] |= keep
+    while pending:
+        ready = [mv for mv in pending if not any(p[0] == mv[1] for p in pending)] or pending[:1]
+        for mv in ready:
+            pending.remove(mv)
+            cont, rid, keep, cls = mv
+            a = find_element(text, cont)
+            if not a or re.search(r'android:id="@\+?id/' + re.escape(rid) + '"', text[a[0]:a[1]]):
+                continue
+            b = find_element(text, rid)
+            while b and a[0] <= b[0] < a[1]:
+                b = find_element(text, rid, a[1])
+            if b:
+                piece = text[b[0]:b[1]].replace('\n', '\n    ')
+            else:
+                size = 'wrap_content' if cls and CLASSES.is_a(cls, 'android.widget.TextView') else '24dp'
+                piece = '<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"/>' % (
+                    short(cls) if cls else 'View', rid, size, size)
+            openm = re.match(r'<([A-Za-z][\w.]*)((?:[^<>"]|"[^"]*")*?)(/?)>', text[a[0]:a[1]], re.S)
+            tag, attrs, selfc = openm.group(1), openm.group(2), openm.group(3)
+            if tag == 'ViewStub':
+                # what a stub inflates is its own layout: the piece goes there
+                ref = re.search(r'android:layout="@layout/(\w+)"', attrs)
+                name = ref.group(1) if ref else '%s_%s' % (os.path.basename(path)[:-4], cont)
+                stub = os.path.join(os.path.dirname(path), name + '.xml')
+                if not os.path.exists(stub):
+                    open(stub, 'w', encoding='utf-8').write(
+                        '<?xml version="1.0" encoding="utf-8"?>\n<!-- What the ViewStub %s of %s inflates. -->\n'
+                        '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"\n'
+                        '    android:layout_width="match_parent"\n    android:layout_height="wrap_content"\n'
+                        '    android:orientation="vertical">\n</LinearLayout>\n' % (cont, os.path.basename(path)[:-4]))
+                st = open(stub, encoding='utf-8').read()
+                if re.search(r'android:id="@\+?id/' + re.escape(rid) + '"', st):
+                    continue
+                i = st.rstrip().rfind('</')
+                piece = re.sub(r'\n\s*', '\n        ', piece.replace('\n    ', '\n'))
+                open(stub, 'w', encoding='utf-8').write(st[:i] + '    ' + piece + '\n' + st[i:])
+                if not ref:
+                    text = text[:a[0]] + '<%s%s android:layout="@layout/%s"%s>' % (tag, attrs.rstrip(), name, selfc) + text[a[0] + openm.end():]
+                continue
+            if tag in ('View', 'android.view.View'):
+                tag = 'LinearLayout'
+                if 'android:orientation' not in attrs:
+                    attrs = attrs.rstrip() + ' android:orientation="vertical"'
+            indent = ' ' * (a[0] - text.rfind('\n', 0, a[0]) - 1)
+            if selfc:
+                body = '<%s%s>\n%s    %s\n%s</%s>' % (tag, attrs.rstrip(), indent, piece, indent, tag)
+            else:
+                close = text.rfind('</', a[0], a[1])
+                body = '<%s%s>' % (tag, attrs) + text[a[0] + openm.end():close] + '    ' + piece + '\n' + indent + '</%s>' % tag
+            text = text[:a[0]] + body + text[a[1]:]
+    for rid, (conts, keep) in wanted.items():
+        if keep:
+            continue
+        while True:
+            spans = []
+            for c in conts:
+                pos = 0
+                while True:
+                    a = find_element(text, c, pos)
+                    if not a:
+                        break
+                    spans.append(a); pos = a[1]
+            pos, gone = 0, False
+            while True:
+                b = find_element(text, rid, pos)
+                if not b:
+                    break
+                if not any(a[0] < b[0] < a[1] for a in spans):
+                    s = text.rfind('\n', 0, b[0]) + 1
+                    if text[s:b[0]].strip():
+                        s = b[0]
+                    e = b[1] + (1 if text[b[1]:b[1] + 1] == '\n' else 0)
+                    text = text[:s] + text[e:]
+                    gone = True
+                    break
+                pos = b[1]
+            if not gone:
+                break
+    open(path, 'w', encoding='utf-8').write(text)
+
+def unstack(path, n):
+    """Wraps the children of a stacked FrameLayout/RelativeLayout/ConstraintLayout in a vertical LinearLayout."""
+    text = open(path, encoding='utf-8').read()
+    if n.id:
+        a = find_element(text, n.id)
+    else:
+        m = re.search(r'<([A-Za-z][\w.]*)[\s>]', re.sub(r'<!--.*?-->|<\?.*?\?>', lambda k: ' ' * len(k.group(0)), text, flags=re.S))
+        a = (m.start(), text.rstrip().rfind('>') + 1) if m else None
+    if not a:
+        return
+    openm = re.match(r'<([A-Za-z][\w.]*)((?:[^<>"]|"[^"]*")*?)(/?)>', text[a[0]:a[1]], re.S)
+    if openm.group(3):
+        return
+    close = text.rfind('</', a[0], a[1])
+    body = text[a[0] + openm.end():close]
+    height = re.search(r'android:layout_height="(\w+)"', openm.group(2))
+    full = height and height.group(1) in ('match_parent', 'fill_parent')
+    if full:
+        body = re.sub(r'android:layout_height="(?:match_parent|fill_parent)"',
+                      'android:layout_height="0dp" android:layout_weight="1"', body)
+    body = body.replace('\n', '\n    ')
+    wrap = '\n    <LinearLayout android:layout_width="match_parent" android:layout_height="%s" android:orientation="vertical">' % (
+        'match_parent' if full else 'wrap_content') + body.rstrip() + '\n    </LinearLayout>\n' + \
+        ' ' * (close - text.rfind('\n', 0, close) - 1)
+    text = text[:a[0] + openm.end()] + wrap + text[close:]
+    open(path, 'w', encoding='utf-8').write(text)
+
+def fill(path, found):
+    """Gives a layout with no views one vertical LinearLayout holding each id looked up in it, of the class used."""
+    text = open(path, encoding='utf-8').read()
+    rows = []
+    for rid, uses in sorted(found.items()):
+        kinds = [fq for fq, _ in uses if fq and CLASSES.exists(fq) and not CLASSES.supers(fq) == []]
+        kinds = [k for k in kinds if CLASSES.is_a(k, 'android.view.View')]
+        best = max(kinds, key=lambda f: sum(CLASSES.is_a(f, g) for g in kinds)) if kinds else None
+        if best and not all(CLASSES.is_a(best, g) for g in kinds):
+            best = None
+        if best and CLASSES.abstract(best):
+            best = 'android.widget.FrameLayout' if CLASSES.is_a(best, 'android.view.ViewGroup') else None
+        if best and (CLASSES.is_a(best, 'android.widget.TextView') or CLASSES.is_a(best, 'android.view.ViewGroup')):
+            w, h = 'match_parent', 'wrap_content'
+        else:
+            w, h = '24dp', '24dp'
+        if best and CLASSES.is_a(best, 'android.view.ViewGroup') and not CLASSES.is_a(best, 'android.widget.AdapterView'):
+            if any(CLASSES.is_a(best, k) for k in ('androidx.recyclerview.widget.RecyclerView', 'android.widget.ScrollView')) \
+                    or 'Map' in best or 'WebView' in best:
+                h = '240dp'
+        rows.append('        <%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"/>' % (
+            short(best) if best else 'View', rid, w, h))
+    m = re.search(r'<([A-Za-z][\w.]*)((?:[^<>"]|"[^"]*")*?)/>\s*$', text, re.S)
+    if not m:
+        return
+    body = '\n    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">\n' + \
+        '\n'.join(rows) + '\n    </LinearLayout>\n'
+    text = text[:m.start()] + '<%s%s>' % (m.group(1), m.group(2).rstrip()) + body + '</%s>\n' % m.group(1)
+    text = text.replace('<!-- Placeholder: the part that inflates %s gives it its views. -->' % os.path.basename(path)[:-4],
+                        '<!-- The views the code looks up in %s. -->' % os.path.basename(path)[:-4])
+    open(path, 'w', encoding='utf-8').write(text)
+
+if __name__ == '__main__':
+    sys.exit(main(sys.argv[1:]))
