@@ -12,7 +12,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   unknown    an element whose class no class path holds, or that is abstract (inflating it throws);
   span       a bare <View> placeholder sized wrap_content, or match_parent across a parent it shares: a plain
              View's wrap_content takes the whole parent and squeezes its siblings to 0 px;
-  missing    a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
+  root       a layout whose root is not of the class the code casts the inflated view to;
+  missing    ids that a layout's root view class looks up in itself and the layout lacks; a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
   empty      a framework ViewGroup with no children sized wrap_content that the code makes a tap target and never fills;
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
@@ -22,7 +23,7 @@ an id that none of those holds is checked in the one layout that holds it, if on
 --fix rewrites a bare or too general element to the class the code uses (the most specific one), gives a
 spanning placeholder View a 24dp size, an empty tap target a 48dp minimum size, and puts a copy of each id the code looks up inside a view into that view
 (a bare View there becomes a vertical LinearLayout; the old place goes when nothing looks the id up directly),
-with --fill also fills a layout with no views with the ids looked up in it (check each: the lookups may
+adds the ids a root view class looks up in itself, gives a layout with no views the root class the code casts it to, with --fill also fills a layout with no views with the ids looked up in it (check each: the lookups may
 belong to a layout of another file), and puts the children of a stacked layout in one vertical LinearLayout inside it (a match_parent height there
 becomes an equal share); the files named after --except are left as they are and reported.
 """
@@ -404,6 +405,8 @@ def lookups(code, src):
         rm = re.search(r'([\w.]+)\s*\.\s*$', stmt)
         if rm:
             recv = rm.group(1)
+        elif re.search(r'[)\]]\s*\.\s*$', stmt):
+            recv = '<expr>'   # a view some call or cast gives
         if m.group(1) == 'findChildViewById' and len(parts) == 2:
             recv = parts[0]
         target = None
@@ -425,7 +428,7 @@ def lookups(code, src):
             local_ids[target] = rid
         tapped = bool(target) and re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.setOnClickListener\b', text) is not None \
             and not re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.addView\b|inflate\([^;]*,\s*' + re.escape(target) + r'\b', text)
-        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start()])
+        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start(), recv])
     # containers: a receiver that was itself looked up, and is never anything else
     for o in out:
         recv = o[3]
@@ -548,7 +551,8 @@ def span_problems(n):
             return 'match_parent height in a vertical LinearLayout'
         if orient == 'horizontal' and w in ('match_parent', 'fill_parent'):
             return 'match_parent width in a horizontal LinearLayout'
-    if p.tag not in ('LinearLayout',) and siblings and not SIZED.match(w) and not SIZED.match(h):
+    if p.tag not in ('LinearLayout',) and siblings and not SIZED.match(w) and not SIZED.match(h) and p.children[0] is not n:
+        # (a first child lies behind the rest: a backdrop or mask)
         return 'match_parent both ways over its siblings'
     return None
 
@@ -586,18 +590,33 @@ def main(argv):
     code = Code()
     reports = []  # (layout, kind, message)
     uses = {}     # (layout, id) -> [(fqn, where)]
-    containers, taps, direct, moves, conttypes, stacks, empty_layouts = {}, {}, set(), {}, {}, {}, {}
+    containers, taps, direct, moves, conttypes, stacks, empty_layouts, roots, lacking = {}, {}, set(), {}, {}, {}, {}, {}, {}
+    rooted = {}   # a view class of the app -> the layouts whose root it is (its own lookups look into them)
+    for l, (f, root) in layouts.items():
+        cls = tag_class(root.tag, CLASSES)
+        if cls in code.byfqn:
+            rooted.setdefault(cls, []).append(l)
     for src in code.files:
         found = lookups(code, src)
         if not found:
             continue
         mine = file_layouts(code, src)
-        for line, rid, fq, cont, tapped, pos in found:
+        homes = [l for c in src.classes for l in rooted.get(src.pkg + '.' + c, [])]
+        mine |= set(homes)
+        for line, rid, fq, cont, tapped, pos, recv in found:
+            for l in homes:
+                if not cont and recv in (None, 'this') and rid not in ids_in(layouts[l][1], layouts):
+                    lacking.setdefault(l, {}).setdefault(rid, []).append((fq, '%s:%d' % (rel(src.path), line)))
+        together = {}
+        for o in found:
+            together.setdefault(o[6], set()).add(o[1])
+        for line, rid, fq, cont, tapped, pos, recv in found:
             where = '%s:%d' % (os.path.relpath(src.path, REPO), line)
             cands = [l for l in mine if l in layouts and rid in ids_in(layouts[l][1], layouts)]
             hollow = [l for _, l in layout_refs(code, src) if l in layouts and not layouts[l][1].children and layouts[l][1].included is None]
             hollow = list(dict.fromkeys(hollow))
-            if not cont and not cands and len(hollow) == 1:
+            elsewhere = any(together[recv] <= set(ids_in(layouts[l][1], layouts)) for l in layouts if rid in ids_in(layouts[l][1], layouts))
+            if not cont and not cands and len(hollow) == 1 and not elsewhere and inflated_from(code, src, recv, hollow[0]):
                 # an id none of the file's layouts holds, and one of them holds nothing at all: it belongs there
                 empty_layouts.setdefault(hollow[0], {}).setdefault(rid, []).append((fq, where))
             if len(cands) > 1:
@@ -606,8 +625,9 @@ def main(argv):
                 if before:
                     cands = before[-1:]
             if not cands:
+                # the one layout that holds the id, if it holds all the ids the file looks up on the same view
                 holders = [l for l in layouts if rid in ids_in(layouts[l][1], layouts)]
-                cands = holders if len(holders) == 1 else []
+                cands = holders if len(holders) == 1 and together[recv] <= set(ids_in(layouts[holders[0]][1], layouts)) else []
             for l in cands:
                 if not cont:
                     direct.add((l, rid))
@@ -663,6 +683,28 @@ def main(argv):
                     moves.setdefault(l, []).append((cont, rid, (l, rid) in direct, best))
                 reports.append((c.layout, 'container', 'id %s is not inside %s (<%s>), where the code looks it up (%s)' % (
                     rid, cont, c.tag, ', '.join(ws[:3]))))
+    # a layout inflated and cast: its root must be of that class
+    for src in code.files:
+        for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:[\w.()]*\.)?inflate\s*\(', src.text):
+            args, end = args_at(src.text, m.end() - 1)
+            parts = split_args(args)
+            if not parts or re.match(r'\s*\.', src.text[end:end + 5]):
+                continue
+            l = code.resource(src, parts[0].strip(), 'layout')
+            fq = code.resolve_type(src, m.group(1))
+            if not l or l not in layouts or not fq or not CLASSES.exists(fq):
+                continue
+            root = layouts[l][1]
+            have = tag_class(root.tag, CLASSES)
+            if root.tag in ('merge', 'include') or not CLASSES.exists(have) or CLASSES.is_a(have, fq):
+                continue
+            reports.append((l, 'root', 'the root is <%s>, the code casts the inflated layout to %s (%s:%d)' % (
+                root.tag, m.group(1), rel(src.path), src.line(m.start()))))
+            if not root.children and root.tag in ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout') and not CLASSES.abstract(fq):
+                roots[l] = fq
+    for l, found in sorted(lacking.items()):
+        reports.append((l, 'missing', 'its root <%s> looks up %s, which the layout lacks (%s)' % (
+            layouts[l][1].tag, ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))
     for l, found in sorted(empty_layouts.items()):
         reports.append((l, 'missing', 'the layout holds no views; the code looks up %s in it (%s)' % (
             ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))
@@ -708,6 +750,18 @@ def main(argv):
             if l in excepted or (only and l not in only):
                 continue
             move_into(layouts[l][0], mv)
+        for l, fq in roots.items():
+            if l in excepted or (only and l not in only):
+                continue
+            text = open(layouts[l][0], encoding='utf-8').read()
+            tag = layouts[l][1].tag
+            text = re.sub(r'<' + re.escape(tag) + r'(?=[\s/>])', '<' + short(fq), text, count=1)
+            text = re.sub(r'</' + re.escape(tag) + r'>\s*$', '</%s>\n' % short(fq), text)
+            open(layouts[l][0], 'w', encoding='utf-8').write(text)
+        for l, found in lacking.items():
+            if l in excepted or (only and l not in only):
+                continue
+            fill(layouts[l][0], found, into_root=True)
         for l, found in empty_layouts.items():
             if l in excepted or (only and l not in only) or '--fill' not in argv:
                 continue
@@ -900,8 +954,9 @@ def unstack(path, n):
     text = text[:a[0] + openm.end()] + wrap + text[close:]
     open(path, 'w', encoding='utf-8').write(text)
 
-def fill(path, found):
-    """Gives a layout with no views one vertical LinearLayout holding each id looked up in it, of the class used."""
+def fill(path, found, into_root=False):
+    """Gives a layout with no views one vertical LinearLayout holding each id looked up in it, of the class used
+    (into_root: adds them in a vertical LinearLayout at the end of the root's children)."""
     text = open(path, encoding='utf-8').read()
     rows = []
     for rid, uses in sorted(found.items()):
@@ -922,6 +977,14 @@ def fill(path, found):
                 h = '240dp'
         rows.append('        <%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"/>' % (
             short(best) if best else 'View', rid, w, h))
+    if into_root:
+        i = text.rstrip().rfind('</')
+        if i < 0:
+            return
+        text = text[:i] + '    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">\n' + \
+            '\n'.join(rows) + '\n    </LinearLayout>\n' + text[i:]
+        open(path, 'w', encoding='utf-8').write(text)
+        return
     m = re.search(r'<([A-Za-z][\w.]*)((?:[^<>"]|"[^"]*")*?)/>\s*$', text, re.S)
     if not m:
         return
@@ -931,6 +994,21 @@ def fill(path, found):
     text = text.replace('<!-- Placeholder: the part that inflates %s gives it its views. -->' % os.path.basename(path)[:-4],
                         '<!-- The views the code looks up in %s. -->' % os.path.basename(path)[:-4])
     open(path, 'w', encoding='utf-8').write(text)
+
+def inflated_from(code, src, recv, layout):
+    """Whether a lookup on recv looks into that layout: no receiver (the screen's own), or a view inflated from it."""
+    if not recv or recv in ('this', 'getView()', 'itemView', 'requireView()'):
+        return True
+    name = recv.split('.')[-1]
+    if re.search(r'[(,]\s*(?:final\s+)?[\w.<>]+\s+' + re.escape(name) + r'\s*[,)]', src.text):
+        return False   # a parameter: the view comes from the caller
+    seen = False
+    for m in re.finditer(r'(?<![\w.])' + re.escape(name) + r'\s*=(?!=)([^;]*)', src.text):
+        k = re.search(r'inflate\s*\(\s*([^,)]+)', m.group(1))
+        if not k or code.resource(src, k.group(1).strip(), 'layout') != layout:
+            return False   # the view also comes from elsewhere
+        seen = True
+    return seen
 
 if __name__ == '__main__':
     sys.exit(main(sys.argv[1:]))
