@@ -661,7 +661,7 @@ def main(argv):
             ok = all(CLASSES.is_a(best, g) for g in need) and (CLASSES.is_a(best, have) or not n.children and n.tag in (
                 'View', 'FrameLayout', 'LinearLayout', 'RelativeLayout'))   # a placeholder takes the class outright
             reports.append((n.layout, 'class', 'id %s is <%s>, the code uses it as %s (%s)' % (
-                rid, n.tag, ' and '.join(sorted(set(f.split('.')[-1] for f in need))), ', '.join(sorted(set(w for _, w in bad))[:3]))))
+                rid, n.tag, ' and '.join(sorted(set(f if f.split('.')[-1] == n.tag.split('.')[-1] else f.split('.')[-1] for f in need))), ', '.join(sorted(set(w for _, w in bad))[:3]))))
             if ok:
                 changes.setdefault(n.layout, []).append((n, short(best)))
     for (l, cont, rid), ws in sorted(containers.items()):
