@@ -19,14 +19,14 @@ public abstract class InfoStringIds {
     public static final int equip_recommend_switch = R.bool.equip_recommend_switch;
     public static final int headerBackground = R.drawable.header_background;
     public static final int headerColor = R.color.header_color;
-    public static final int highlightColor = R.string.highlight_color;
+    public static final int highlightColor = R.color.highlight_color;
     public static final int itemBackground = R.color.item_background;
     public static final int leagueFinishedText = R.color.league_finished_text;
     public static final int leagueLiveText = R.color.league_live_text;
     public static final int leagueRemindedText = R.color.league_reminded_text;
     public static final int notesColor = R.color.notes_color;
     public static final int pageBackground = R.drawable.page_background;
-    public static final int primary_d = R.string.primary_d;
+    public static final int primary_d = R.color.primary_d;
     public static final int primary_e = R.color.primary_e;
     public static final int rankNormalColor = R.color.rank_normal_color;
     public static final int rankTopColor = R.color.rank_top_color;
