@@ -56,7 +56,7 @@ public class SignInForGiftActivityTest {
         JobEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(IdRes.giftTitle) != null);   // the result, after the progress
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("Daily Chest received", ((TextView) shown.findViewById(IdRes.giftTitle)).getText().toString());
+        assertEquals("已领取Daily Chest", ((TextView) shown.findViewById(IdRes.giftTitle)).getText().toString());
         assertEquals(1, gift.state);
         LocalDate now = LocalDate.now();
         assertTrue(server.store().hasPair("signins", 3000101, now.getYear() * 10000L + now.getMonthValue() * 100 + now.getDayOfMonth()));
