@@ -478,8 +478,9 @@ public abstract class IdRes {
     public static final int home_page_action = R.id.home_page_action;
     public static final int horizontal_list = R.id.horizontal_list;
     public static final int hotContainerId = R.id.hot_container_id;
-    public static final int hotKeyItem = R.id.hot_key_item;
-    public static final int hotKeyTag = R.id.hot_key_tag;
+    // the two rows of a SearchHotKeyView, whose clicks carry the hot word as their tag
+    public static final int hotKeyItem = R.id.hot_key_layout;
+    public static final int hotKeyTag = R.id.sub_hot_key_layout;
     public static final int iconId = R.id.icon_id;
     public static final int iconView = R.id.icon_view;
     public static final int icon_image = R.id.icon_image;
