@@ -1093,7 +1093,9 @@ final class StandInApi {
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
         JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
         if (topic != null) {
-            view.addProperty("topic", topicView(topic).toString());
+            JsonArray topics = new JsonArray();
+            topics.add(topicView(topic));
+            view.addProperty("topic", topics.toString());
         }
         long forwardId = StandInStore.num(moment, "forwardId");
         JsonObject forwarded = forwardId > 0 ? store.byId("moments", "momentId", forwardId) : null;
