@@ -81,7 +81,7 @@ public abstract class IdRes {
     public static final int avatarImage = R.id.avatar_image;
     public static final int avatarSelectFrame = R.id.avatar_select_frame;
     public static final int avatarView = R.id.avatar_view;
-    public static final int avatarViewId = R.id.avatar_view_id;
+    public static final int avatarViewId = R.id.avatar_view;   // the circle manager's QR code, as CircleManagerLayoutBinding binds it
     public static final int avatar_group = R.id.avatar_group;
     public static final int avatar_image = R.id.avatar_image;
     public static final int avatar_layout = R.id.avatar_layout;
@@ -97,7 +97,7 @@ public abstract class IdRes {
     public static final int badge_text = R.id.badge_text;
     public static final int bannerContainer = R.id.banner_container;
     public static final int bannerFunctionTag = R.id.banner_function_tag;
-    public static final int bannerImageId = R.id.banner_image_id;
+    public static final int bannerImageId = R.id.banner_image;   // the circle manager's avatar, as CircleManagerLayoutBinding binds it
     public static final int bannerPager = R.id.banner_pager;
     public static final int base_tab_home_view = R.id.base_tab_home_view;
     public static final int battle_button = R.id.battle_button;
@@ -572,7 +572,7 @@ public abstract class IdRes {
     public static final int left_layout = R.id.left_layout;
     public static final int level = R.id.level;
     public static final int levelIcon = R.id.level_icon;
-    public static final int levelLayoutId = R.id.level_layout_id;
+    public static final int levelLayoutId = R.id.more_layout;   // the circle manager's join-mode row, as CircleManagerLayoutBinding binds it
     public static final int levelUpButtonDivider = R.id.level_up_button_divider;
     public static final int levelUpCancel = R.id.level_up_cancel;
     public static final int levelUpContent = R.id.level_up_content;
@@ -663,7 +663,7 @@ public abstract class IdRes {
     public static final int original_button = R.id.original_button;
     public static final int outsideArea = R.id.outside_area;
     public static final int overlay = R.id.overlay;
-    public static final int ownerIconId = R.id.owner_icon_id;
+    public static final int ownerIconId = R.id.owner_layout;   // the circle manager's exit row, as CircleManagerLayoutBinding binds it
     public static final int ownerLabelId = R.id.owner_label_id;
     public static final int pageIndicator = R.id.page_indicator;
     public static final int page_container = R.id.page_container;
@@ -678,8 +678,8 @@ public abstract class IdRes {
     public static final int positionTag = R.id.position_tag;
     public static final int postButtonId = R.id.post_button_id;
     public static final int previousAccountButton = R.id.previous_account_button;
-    public static final int primaryButtonId = R.id.primary_button_id;
-    public static final int primaryIconId = R.id.primary_icon_id;
+    public static final int primaryButtonId = R.id.primary_button;   // the circle manager's quit row, as CircleManagerLayoutBinding binds it
+    public static final int primaryIconId = R.id.action_button;   // the circle manager's step-down row, as CircleManagerLayoutBinding binds it
     public static final int primary_panel = R.id.primary_panel;
     public static final int private_info_back = R.id.private_info_back;
     public static final int private_info_find_role_icon = R.id.private_info_find_role_icon;
@@ -877,7 +877,7 @@ public abstract class IdRes {
     public static final int sexMaleOption = R.id.sex_male_option;
     public static final int sexSecretCheck = R.id.sex_secret_check;
     public static final int sexSecretOption = R.id.sex_secret_option;
-    public static final int shareButtonId = R.id.share_button_id;
+    public static final int shareButtonId = R.id.secondary_button;   // the circle manager's invite button, as CircleManagerLayoutBinding binds it
     public static final int shareFriendsList = R.id.share_friends_list;
     public static final int shareFriendsSearch = R.id.share_friends_search;
     public static final int shareIconId = R.id.share_icon_id;
