@@ -1279,7 +1279,8 @@ public abstract class ChatResourceIds
 	public static int chat_more_toggle = R.id.chat_more_toggle;
 	public static int chat_new_msg_count = R.id.chat_new_msg_count;
 	public static int chat_photo_icon = R.id.chat_photo_icon;
-	public static int chat_pkg_money = R.id.chat_pkg_money;
+	// the red-packet entry, whose click listener BaseChatFragment.initFunctionView sets under moneyButton
+	public static int chat_pkg_money = R.id.money_button;
 	public static int chat_root = R.id.chat_root;
 	public static int chat_send = R.id.chat_send;
 	public static int chat_send_photo = R.id.chat_send_photo;
@@ -1466,7 +1467,8 @@ public abstract class ChatResourceIds
 	public static int functionTagLayout = R.id.function_tag_layout;
 	public static int functionText = R.id.function_text;
 	public static int gameChangeLink = R.id.game_change_link;
-	public static int gameIcon = R.id.game_icon;
+	// the red-packet entry, whose click listener BaseChatFragment.initFunctionView sets under moneyButton
+	public static int gameIcon = R.id.money_button;
 	public static int gameLayout = R.id.game_layout;
 	public static int gameName = R.id.game_name;
 	public static int gameSwitchIcon = R.id.game_switch_icon;
@@ -1860,17 +1862,18 @@ public abstract class ChatResourceIds
 	public static int pkgResult = R.id.pkg_result;
 	public static int pkgRoleName = R.id.pkg_role_name;
 	public static int pkgServerName = R.id.pkg_server_name;
+	// the single red packet's form: the clickable ones carry the ids PkgSingleActivity.onClick compares (as the random form's)
 	public static int pkgSingleAmountInput = R.id.pkg_single_amount_input;
 	public static int pkgSingleCheckBox = R.id.pkg_single_check_box;
 	public static int pkgSingleContainer = R.id.pkg_single_container;
 	public static int pkgSingleLabel1 = R.id.pkg_single_label1;
-	public static int pkgSingleLabel2 = R.id.pkg_single_label2;
-	public static int pkgSingleLabel3 = R.id.pkg_single_label3;
+	public static int pkgSingleLabel2 = R.id.rule_entry;
+	public static int pkgSingleLabel3 = R.id.amount_area;
 	public static int pkgSingleLabel4 = R.id.pkg_single_label4;
 	public static int pkgSingleLabel5 = R.id.pkg_single_label5;
-	public static int pkgSingleLabel6 = R.id.pkg_single_label6;
+	public static int pkgSingleLabel6 = R.id.license_entry;
 	public static int pkgSingleMessageInput = R.id.pkg_single_message_input;
-	public static int pkgSingleSubmitButton = R.id.pkg_single_submit_button;
+	public static int pkgSingleSubmitButton = R.id.send_button;
 	public static int pkgStatus = R.id.pkg_status;
 	public static int pkgTag = R.id.pkg_tag;
 	public static int pkgTime = R.id.pkg_time;
