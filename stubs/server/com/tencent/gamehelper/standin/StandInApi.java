@@ -1468,7 +1468,7 @@ final class StandInApi {
             JsonArray data = new JsonArray();
             for (JsonObject message : inbox(call.userId(), 0)) {
                 if (!store.hasPair("received", call.userId(), StandInStore.num(message, "messageId"))) {
-                    data.add(messageView(message));
+                    data.add(inboxView(message, call.userId()));
                 }
             }
             return data;
@@ -1504,7 +1504,7 @@ final class StandInApi {
                 push.addProperty("gameId", StandInStore.num(message, "gameId"));
                 push.addProperty("notify", 1);
                 JsonArray param = new JsonArray();
-                param.add(messageView(message));
+                param.add(inboxView(message, call.userId()));
                 push.add("param", param);
                 msgs.add(push.toString());
             }
@@ -1522,6 +1522,20 @@ final class StandInApi {
                 && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
         found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
         return found;
+    }
+
+    /** A message as it reaches one receiver: a group message is addressed to the receiver's role in that group. */
+    private JsonObject inboxView(JsonObject message, long userId) {
+        JsonObject view = messageView(message);
+        long groupId = StandInStore.num(message, "groupId");
+        if (groupId > 0 && StandInStore.num(message, "toRoleId") == 0) {
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == userId)) {
+                if (store.hasPair("groupMembers", StandInStore.num(role, "roleId"), groupId)) {
+                    view.addProperty("toRoleId", StandInStore.num(role, "roleId"));
+                }
+            }
+        }
+        return view;
     }
 
     private JsonObject messageView(JsonObject message) {
@@ -2167,13 +2181,28 @@ final class StandInApi {
             return data;
         }, "/game/groupinfo");
         on(call -> groupMembers(StandInStore.num(group(call.num("groupId")), "groupId")), "/game/groupmembers");
+        // the notice with who set it and when (AnnounceBoardActivity); its owner may edit it
         on(call -> {
+            JsonObject group = group(call.num("groupId"));
             JsonObject data = new JsonObject();
-            data.addProperty("notice", str(group(call.num("groupId")), "notice"));
+            data.addProperty("notice", str(group, "notice"));
+            data.addProperty("noticeTime", StandInStore.num(group, "noticeTime"));
+            JsonObject setter = store.byId("users", "userId", StandInStore.num(group, "noticeBy"));
+            data.addProperty("managerName", setter == null ? "" : str(setter, "nickname"));
+            boolean manager = true;
+            try {
+                ownedGroup(call);
+            } catch (Failure notOwner) {
+                manager = false;
+            }
+            data.addProperty("isManager", manager);
             return data;
         }, "/game/getgroupnotice");
         on(call -> {
-            ownedGroup(call).addProperty("notice", call.str("notice"));
+            JsonObject group = ownedGroup(call);
+            group.addProperty("notice", call.str("notice"));
+            group.addProperty("noticeTime", System.currentTimeMillis());   // milliseconds, as the board formats it
+            group.addProperty("noticeBy", call.userId());
             return new JsonObject();
         }, "/game/setgroupnotice");
         on(call -> {
@@ -2191,7 +2220,7 @@ final class StandInApi {
             ownedGroup(call).addProperty("saved", call.num("save"));
             return new JsonObject();
         }, "/game/saveselfgroup");
-        // a self-built group: the caller's role owns it, the listed roles join it
+        // a self-built group: a personal group the caller owns, with the caller's role and the listed roles in it
         on(call -> {
             long roleId = call.num("roleId");
             if (store.first("roles", r -> StandInStore.num(r, "roleId") == roleId && StandInStore.num(r, "userId") == call.userId()) == null) {
@@ -2202,8 +2231,8 @@ final class StandInApi {
             group.addProperty("groupId", groupId);
             group.addProperty("gameId", call.num("gameId"));
             group.addProperty("groupName", str(store.byId("roles", "roleId", roleId), "roleName") + "'s group");
-            group.addProperty("owner", roleId);
-            group.addProperty("type", 2);
+            group.addProperty("owner", call.userId());
+            group.addProperty("type", PERSONAL_GROUP_TYPE);
             group.addProperty("notice", "");
             store.add("groups", group);
             store.addPair("groupMembers", roleId, groupId);
@@ -2253,10 +2282,14 @@ final class StandInApi {
     }
 
     /** The group named by the request, when the request's role owns it and is the caller's. */
+    private static final int PERSONAL_GROUP_TYPE = 1000;
+
     private JsonObject ownedGroup(Call call) {
         JsonObject group = group(call.num("groupId"));
         JsonObject owner = store.byId("roles", "roleId", StandInStore.num(group, "owner"));
-        if (owner == null || StandInStore.num(owner, "userId") != call.userId()) {
+        // a personal group (type 1000, RoleFriendShip.NORMAL_GROUP_TYPE) is owned by the user, as ChatSettingActivity reads it
+        boolean personal = StandInStore.num(group, "type") == PERSONAL_GROUP_TYPE;
+        if (personal ? StandInStore.num(group, "owner") != call.userId() : owner == null || StandInStore.num(owner, "userId") != call.userId()) {
             throw new Failure(-1, "only the group's owner can do that");
         }
         return group;
@@ -2267,6 +2300,8 @@ final class StandInApi {
         JsonObject view = group.deepCopy();
         view.addProperty("groupId", String.valueOf(groupId));
         view.addProperty("memberNum", countPairs("groupMembers", groupId));
+        // the chat group list names the type "groupType" (ChatGroupsScene), the group's own info "type" (Contact)
+        view.addProperty("groupType", StandInStore.num(group, "type"));
         return view;
     }
 
