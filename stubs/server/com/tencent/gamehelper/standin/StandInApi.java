@@ -530,6 +530,8 @@ final class StandInApi {
         view.addProperty("sex", StandInStore.num(user, "sex"));
         view.addProperty("userLevel", str(user, "userLevel"));
         view.addProperty("introduction", str(user, "introduction"));
+        // the signature the profile edits (/user/updateuserinfo keeps it as the introduction), as AppContact reads it
+        view.addProperty("signature", str(user, "introduction"));
         view.addProperty("online", 1);
         view.addProperty("appOnline", 1);
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
