@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,6 +185,36 @@ public final class JobEnv {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = childShowing(((ViewGroup) view).getChildAt(i), listType, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a text in the dialog on top (a bottom menu's item, a confirm button) where its click listener is, as a finger on it would. */
+    public static void tapInDialog(String text) throws InterruptedException {
+        View[] target = new View[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            target[0] = dialog == null || !dialog.isShowing() ? null : clickableShowing(dialog.getWindow().getDecorView(), text);
+            return target[0] != null;
+        });
+        target[0].performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View clickableShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableShowing(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

@@ -20,15 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 31: the team-up screen asks the server for its team-up config; with no extra tabs configured it shows the
- * team page alone, without a tab strip. (A configured web tab does not open yet: see the report.)
+ * Job 31: the team-up screen (the drawer's Make team entry, route make_team_page) asks the server for the game's
+ * team-up config: the built-in team page comes first, the server's tabs follow it in a visible tab strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MakeTeamActivityTest {
 
     @Test
-    public void showsTheTeamPage() throws Exception {
+    public void showsTheTeamPageAndTheGamesTabs() throws Exception {
         JobEnv.signedIn();
         SkinBridge.install();   // the start path's module init (GameHelperModulesInitor) does this
         Router.init(RuntimeEnvironment.getApplication());
@@ -36,8 +36,9 @@ public class MakeTeamActivityTest {
         MakeTeamActivity activity = Robolectric.buildActivity(MakeTeamActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_make_team);
 
-        JobEnv.await(() -> tabs.getTabCount() == 1);
+        JobEnv.await(() -> tabs.getTabCount() == 2);
         assertEquals("组队", String.valueOf(tabs.getTabAt(0).getText()));
-        assertEquals(View.GONE, tabs.getVisibility());
+        assertEquals("Team board", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 }

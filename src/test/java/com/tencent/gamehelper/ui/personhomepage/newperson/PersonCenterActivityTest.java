@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
+/**
+ * Jobs 23, 24: the person centre (where another player's avatar leads), opened by its route, shows their nickname and
+ * introduction from the server; a stranger is added from its relation bar and a player blacklisted from its more menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
     @Test
@@ -54,6 +57,33 @@ public class PersonCenterActivityTest {
             JobEnv.await(addFriend::isShown);
             addFriend.performClick();
             JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void playerIsBlacklistedFromTheMoreMenu() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            // the title bar's more button offers the menu the server lists for this relation (menuList)
+            View more = screen.get().findViewById(R.id.btn_more);
+            JobEnv.await(more::isShown);
+            more.performClick();
+            JobEnv.tapInDialog("加入黑名单");
+            JobEnv.tapInDialog("确定");
+            JobEnv.await(() -> server.store().hasPair("blacklist", 10001, 10003));
+            // the relation bar then offers to take her off the blacklist
+            View leave = screen.get().findViewById(R.id.blacklist_button);
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the relation is read again after the change
+                return leave.isShown();
+            });
         } finally {
             screen.pause().stop().destroy();
         }
