@@ -32,10 +32,7 @@ public class PersonCenterActivityTest {
     public void personCentreShowsThePlayersNickname() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
@@ -48,10 +45,7 @@ public class PersonCenterActivityTest {
     public void strangerIsAddedFromTheRelationshipBar() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10002).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10002);
         try {
             View addFriend = screen.get().findViewById(R.id.add_friend_button);
             JobEnv.await(addFriend::isShown);
@@ -66,10 +60,7 @@ public class PersonCenterActivityTest {
     public void playerIsBlacklistedFromTheMoreMenu() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             // the title bar's more button offers the menu the server lists for this relation (menuList)
             View more = screen.get().findViewById(R.id.btn_more);
@@ -93,10 +84,7 @@ public class PersonCenterActivityTest {
     public void momentTabPageShowsThePlayersMoment() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             // the server's tab pages for Carol: the first, her moments, lists the moment she posted
@@ -113,10 +101,7 @@ public class PersonCenterActivityTest {
     public void rolesTabPageShowsThePlayersRoleCard() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             // the second of Carol's tab pages lists the role cards of her bound roles
@@ -130,5 +115,12 @@ public class PersonCenterActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** The person centre of that user, as its route (where another player's avatar leads) opens it. */
+    private static ActivityController<PersonCenterActivity> personCentre(long userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", userId).build());
+        return Robolectric.buildActivity(PersonCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
     }
 }
