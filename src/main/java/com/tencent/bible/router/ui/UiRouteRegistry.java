@@ -13,6 +13,7 @@ import com.tencent.bible.router.RouteParams;
 import com.tencent.gamehelper.about.AboutActivity;
 import com.tencent.gamehelper.feedback.AppealActivity;
 import com.tencent.gamehelper.feedback.FeedbackActivity;
+import com.tencent.gamehelper.ui.account.deactive.DeactiveIntroductionActivity;
 import com.tencent.gamehelper.ui.login.tel.BindTelActivity;
 import com.tencent.gamehelper.ui.login.tel.BindingInfoActivity;
 import com.tencent.gamehelper.ui.main.ManagePersonalInfoActivity;
@@ -74,6 +75,7 @@ public final class UiRouteRegistry {
         UiRouter.register("game_authorization", AuthorizationActivity.class, params);
         UiRouter.register("notification_manage", NotificationManageActivity.class, null);
         UiRouter.register("setting", SetActivity.class, null);
+        UiRouter.register("deactive_introduction", DeactiveIntroductionActivity.class, null);
         // 青少年模式
         UiRouter.register("teenModeHome", TeenModeIntroActivity.class, null);
         UiRouter.register("close_teen_mode", CloseTeenModeActivity.class, null);

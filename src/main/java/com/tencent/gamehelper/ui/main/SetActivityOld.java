@@ -436,14 +436,11 @@ public class SetActivityOld extends BaseActivity {
 
     /**
      * Confirm handler of the deactivation dialog. It dismisses the dialog, then opens the
-     * deactive_introduction route page through an ACTION_VIEW intent built by AppRouteBuilder.
+     * deactive_introduction route page, a URI built by AppRouteBuilder, through the router.
      */
     private void onDeactivateConfirm(CustomDialogFragment v, View p) {
         v.dismiss();
-        Intent view = new Intent();
-        view.setAction(Intent.ACTION_VIEW);
-        view.setData(new AppRouteBuilder(this).page("deactive_introduction").build());
-        startActivity(view);
+        UiRouter.openUri(this, new AppRouteBuilder(this).page("deactive_introduction").build());
     }
 
     /**

@@ -2,9 +2,10 @@
  * Shows the deactivation agreement in a web view and, once the page has loaded and the box is
  * ticked, runs two server calls in a row before moving on. Confirm calls queryAppContact, whose
  * success callback starts doDeactiveCheck. That second call parses the condition list and opens
- * UserDataConfirmActivity when every condition is met, or otherwise DeactiveConditionsListActivity
- * with only the unmet ones, both with request code 900. A progress indicator shown on click is
- * hidden by whichever callback ends the chain, and a later result of 10000 closes this screen too.
+ * PhoneCheckActivity with the bound number when every condition is met, or otherwise
+ * DeactiveConditionsListActivity with only the unmet ones, both with request code 900. A progress
+ * indicator shown on click is hidden by whichever callback ends the chain, and a later result of
+ * 10000 closes this screen too.
  */
 package com.tencent.gamehelper.ui.account.deactive;
 
@@ -117,8 +118,11 @@ public class DeactiveAgreementActivity extends DeactiveBaseActivity {
                         }
                     }
                     if (allMeet) {
-                        // 满足所有注销条件
-                        UserDataConfirmActivity.start(DeactiveAgreementActivity.this, 900);
+                        // 满足所有注销条件; the bound number goes to the phone check, which opens
+                        // the final confirmation once the code passes
+                        Intent intent = new Intent(DeactiveAgreementActivity.this, PhoneCheckActivity.class);
+                        intent.putExtra("phone", telNum);
+                        startActivityForResult(intent, 900);
                     } else {
                         // 存在未满足条件项，展示未满足条件项
                         ArrayList needMetConditions = new ArrayList();
