@@ -246,7 +246,16 @@ final class StandInApi {
             data.addProperty("icon", str(owner, "avatar"));
             return data;
         }, "/user/validateweixin");
-        on(call -> new JsonObject(), "/app/reportstatus",
+        // the rating survey (ReportStatusScene reads survey 1): offered to a user the seed's "surveys" names until a rating is stored
+        on(call -> {
+            long userId = call.user != null ? call.userId() : call.num("userId");
+            JsonObject data = new JsonObject();
+            boolean asked = !store.find("surveys", s -> StandInStore.num(s, "userId") == userId).isEmpty();
+            boolean rated = !store.find("ratings", r -> StandInStore.num(r, "userId") == userId).isEmpty();
+            data.addProperty("survey", asked && !rated ? 1 : 0);
+            return data;
+        }, "/app/reportstatus");
+        on(call -> new JsonObject(),
                 "/report/checklogswitch", "/user/verifycaptcha", "/user/event", "/user/reportdata",
                 "/report/reportexposure", "/moment/syncusereventdata", "/game/inforeportapp");
         // WxTokenRepo reads the new pair under the refresh token it sent
@@ -298,6 +307,18 @@ final class StandInApi {
             }
             return userView(user, call.userId());
         }, "/user/getuserinfo");
+        // the user's community QR card (TwoDimensionCodeActivity loads data as an image): a real QR code of the user's
+        // home page route, drawn here and sent as a PNG data URL
+        on(call -> new JsonPrimitive("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(
+                qrPng("homepage?userId=" + call.userId() + "&gameId=" + call.num("gameId")))), "/game/qrcode");
+        // a system push's message (MessageReceiver asks by messageId): the store's jump for it
+        on(call -> {
+            JsonObject message = store.byId("pushMessages", "messageId", call.num("messageId"));
+            if (message == null) {
+                throw new Failure(-1, "no such message");
+            }
+            return message.deepCopy();
+        }, "/game/getpushmessage");
         on(call -> {
             String nickname = call.str("nickname");
             if (!nickname.isEmpty()) {
@@ -516,6 +537,16 @@ final class StandInApi {
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
+            // the push switches (NotifySettingActivity): the seed's remind options, valued as /play/dnfforbiddenremind last set them (0 on)
+            JsonObject set = StandInStore.parseObject(str(store.config(userId), "remindInfos"));
+            JsonArray reminds = new JsonArray();
+            for (JsonObject option : store.find("remindOptions", o -> true)) {
+                JsonObject remind = option.deepCopy();
+                String code = str(option, "code");
+                remind.addProperty("value", set != null && set.has(code) ? set.get(code).getAsInt() : 0);
+                reminds.add(remind);
+            }
+            view.add("commonRemindInfos", reminds);
         }
         JsonObject role = mainRole(userId, 0);
         if (role != null) {
@@ -1855,8 +1886,9 @@ final class StandInApi {
             call.user.addProperty("telNum", call.str("telNum"));
             return new JsonObject();
         }, "/user/telbind", "/user/telexchange");
+        // the number the code went to: the posted one (a user with none bound types it), else the bound one
         on(call -> {
-            checkSmsCode(call, str(call.user, "telNum"));
+            checkSmsCode(call, call.str("telNum").isEmpty() ? str(call.user, "telNum") : call.str("telNum"));
             return new JsonObject();
         }, "/user/telexchangecheck", "/user/telauthcheck");
         on(call -> {
@@ -3288,6 +3320,25 @@ final class StandInApi {
             return new JsonPrimitive(Long.parseLong(value));
         } catch (NumberFormatException e) {
             return new JsonPrimitive(value);
+        }
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 256, 256);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new Failure(-1, "QR code not drawn: " + e.getMessage());
         }
     }
 

@@ -93,7 +93,7 @@ public class CreateOrderScene extends BaseNetScene {
     private Object callbackArg;
     private Role role;
 
-    public CreateOrderScene(long goodsId, int goodsNum, int goodsType, Role role) {
+    public CreateOrderScene(long goodsId, int goodsType, int goodsNum, Role role) {
         params.put("goodsId", goodsId);
         params.put("goodsnum", goodsNum);
         params.put("goodstype", goodsType);
