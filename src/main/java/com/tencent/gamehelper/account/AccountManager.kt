@@ -60,8 +60,9 @@ object AccountManager {
                     if (cachedMainAccount == null) {
                         val mainUin = this.mainUin
                         // Returning here releases the lock and leaves the cache null, so the next
-                        // call checks the preference again.
-                        if (mainUin.isEmpty()) return null
+                        // call checks the preference again. Without the main/bind pair
+                        // (useNewBindAccount off) the login account is the main one.
+                        if (mainUin.isEmpty()) return if (useNewBindAccount) null else loginAccount
 
                         // 如果id是一样，就直接返回当前账号
                         if (loginAccount?.uin == mainUin) {

@@ -123,7 +123,7 @@ class LocalRouterPlugin : NativePlugin() {
         }
 
         // 分享app
-        registerMethod("shareApp") {
+        registerSyncMethod("shareApp") {
             ShareHelper.showShareDialog(customContext)
         }
         
