@@ -75,8 +75,6 @@ public class WebViewActivityTest {
     @Test
     public void mallPageOrderStaysUnpaid() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        // the mall's pay id in the game's parameters, as the server's game setting carries it
-        server.store().first("games", g -> g.get("id").getAsInt() == JobEnv.GATHERING_ZONE).getAsJsonObject("param").addProperty("midasCid", "1450000001");
         JobEnv.gameChosen();
         JsonObject role = server.store().first("roles", r -> r.get("userId").getAsString().equals(AccountManager.getUserId()));
         AtomicBoolean roles = new AtomicBoolean();
@@ -93,6 +91,8 @@ public class WebViewActivityTest {
         assertNotNull("the server made the order", order);
         assertEquals(role.get("roleId").getAsString(), order.get("uniqueRoleId").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
+        assertEquals("1", order.get("goodstype").getAsString());   // the page's (id, type, count)
+        assertEquals("2", order.get("goodsnum").getAsString());
         JSONObject answer = new JSONObject(pageCall(shadowWeb, "onPay"));
         assertEquals(-3, answer.getInt("result"));   // PayOrderCallback.RESULT_CANCELLED: nothing was paid
     }
@@ -111,6 +111,25 @@ public class WebViewActivityTest {
 
         closeButtonOutside(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.fragment_container)).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    /** Job 27, an unknown site: the page waits behind the warning, and continuing opens it. */
+    @Test
+    public void unknownSiteOpensAfterTheWarning() throws Exception {
+        JobEnv.signedIn();
+        String url = "http://127.0.0.1:1/mall.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("open_url", url);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowWebView shadowWeb = Shadows.shadowOf((android.webkit.WebView) activity.webViewFragment.webView.getView());
+        View warning = activity.findViewById(R.id.warning_continue);
+        assertTrue(warning.isShown() && warning.getWidth() > 0);
+        assertFalse(String.valueOf(shadowWeb.getLastLoadedUrl()).startsWith(url));
+
+        warning.performClick();
+
+        assertTrue(shadowWeb.getLastLoadedUrl(), shadowWeb.getLastLoadedUrl().startsWith(url));
+        assertFalse(warning.isShown());
     }
 
     /** The dialog's own close button: the one outside the page's container (the page's comment bar has one too). */
