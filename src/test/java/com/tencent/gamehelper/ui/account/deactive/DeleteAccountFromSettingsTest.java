@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,9 +37,9 @@ public class DeleteAccountFromSettingsTest {
 
     @Test
     public void deletesTheAccountThroughEveryStep() throws Exception {
+        Router.init(RuntimeEnvironment.getApplication());   // as the app's start does
         JobEnv.signedIn();
-        DirManager.init(RuntimeEnvironment.getApplication());   // as MainApplication does at start
-        Router.init(RuntimeEnvironment.getApplication());
+        DirManager.init(RuntimeEnvironment.getApplication());
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         settings.findViewById(R.id.deactivate_item).performClick();
         ShadowLooper.idleMainLooper();
@@ -81,23 +79,8 @@ public class DeleteAccountFromSettingsTest {
 
     /** The page in the screen's web view finished loading. */
     private static void pageLoaded(FragmentActivity activity) {
-        android.webkit.WebView web = webIn(activity.getWindow().getDecorView());
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.web_view)).getView();
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
-    }
-
-    private static android.webkit.WebView webIn(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = webIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
