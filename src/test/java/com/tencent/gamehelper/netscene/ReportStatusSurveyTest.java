@@ -3,22 +3,20 @@ package com.tencent.gamehelper.netscene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 
-import com.tencent.common.util.DirManager;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.ui.main.SetActivityOld;
 import com.tencent.gamehelper.utils.JumpMarketUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +30,8 @@ public class ReportStatusSurveyTest {
 
     @Test
     public void surveyFlagShowsThePromptOnceAnswered() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();   // a page that checks for the prompt
         StandInServer server = JobEnv.signedIn();
-        DirManager.init(RuntimeEnvironment.getApplication());
-        SetActivityOld host = Robolectric.buildActivity(SetActivityOld.class).setup().get();
 
         reportStatusAndCheck(host);
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -47,7 +44,7 @@ public class ReportStatusSurveyTest {
     }
 
     /** The status report and its answer, then a page's check for the prompt. */
-    private static void reportStatusAndCheck(SetActivityOld host) throws Exception {
+    private static void reportStatusAndCheck(Activity host) throws Exception {
         ReportStatusScene scene = new ReportStatusScene(AccountManager.getUserId(), 1, "onActivityResumed");
         boolean[] answered = new boolean[1];
         scene.setCallback((type, code, msg, data, extra) -> answered[0] = true);
