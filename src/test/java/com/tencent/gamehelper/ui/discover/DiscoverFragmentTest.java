@@ -8,88 +8,68 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
+import android.widget.RadioGroup;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.netscene.GameButtonsScene;
-import com.tencent.gamehelper.netscene.SceneCenter;
-import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
-import com.tencent.gamehelper.ui.netbar.NetbarActivity;
+import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.ui.team.MakeTeamActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 8: the discover tab (discover_btn) shows the functions the server lists for it (/game/buttons): a row
- * of simple buttons and a titled group; a button in the row opens where its uri routes.
+ * Job 8: in the zone whose menu has it (Sample Racer), the main screen's Discover tab shows, on its first visit,
+ * the functions the server lists for it (/game/buttons): a row of simple buttons and a titled group; a button in
+ * the row opens where its uri routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
-    private JsonObject game;
-    private JsonArray menu;
 
     @Test
     public void discoverTabShowsServerFunctionsAndOneOpensItsScreen() throws Exception {
-        StandInServer server = JobEnv.signedIn();
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20002);   // Sample Racer, chosen on the zone selection screen
         Application app = RuntimeEnvironment.getApplication();
 
-        // the current game's menu has a discover tab (type 10017, button id 7) in place of its last tab
-        game = server.store().first("games", g -> g.get("id").getAsLong() == JobEnv.GATHERING_ZONE);
-        menu = game.getAsJsonArray("menuInfo").deepCopy();
-        JsonObject discover = new JsonObject();
-        discover.addProperty("buttonId", 7);
-        discover.addProperty("type", 10017);
-        discover.addProperty("name", "Discover");
-        game.getAsJsonArray("menuInfo").set(4, discover);
-        JobEnv.gameChosen();   // the game setting stores the changed menu
-        // an earlier visit of the tab fetched its buttons into the stored game (the tab's own request on opening)
-        boolean[] fetched = new boolean[1];
-        GameButtonsScene buttons = new GameButtonsScene(JobEnv.GATHERING_ZONE, 7);
-        buttons.setCallback((errType, errCode, msg, response, extra) -> fetched[0] = true);
-        SceneCenter.getInstance().sendWithPriority(buttons);
-        JobEnv.await(() -> fetched[0]);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity screen = controller.get();
+            RadioGroup tabs = screen.findViewById(IdRes.group);
+            View[] tab = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                tab[0] = JobEnv.childShowing(tabs, RadioGroup.class, "Discover");
+                return tab[0] != null;
+            });
+            tab[0].performClick();
+            View content = screen.findViewById(IdRes.tabContentContainer);
+            View[] team = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
+                team[0] = JobEnv.childShowing(content, HorizontalListView.class, "Make Team");
+                return team[0] != null && JobEnv.shows(content, "Events");
+            });
+            shadowOf(app).clearNextStartedActivities();
+            AdapterView<?> row = (AdapterView<?>) team[0].getParent();
+            row.performItemClick(team[0], row.getFirstVisiblePosition() + row.indexOfChild(team[0]), 0);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(IdRes.tabContentContainer);
-        host.setContentView(container);
-        FragmentFactory.getInstance().init(host.getSupportFragmentManager());
-        FragmentFactory.getInstance().changeFragment(7, host, null);
-
-        View[] netbars = new View[1];
-        JobEnv.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the lists lay out
-            netbars[0] = JobEnv.childShowing(container, HorizontalListView.class, "Netbars");
-            return netbars[0] != null && JobEnv.shows(container, "Events");
-        });
-        AdapterView<?> row = (AdapterView<?>) netbars[0].getParent();
-        row.performItemClick(netbars[0], row.getFirstVisiblePosition() + row.indexOfChild(netbars[0]), 0);
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the button opened nothing", next);
-        assertEquals(NetbarActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Other tests in this sandbox see the seed's menu and a new tab factory, as after the main screen's onDestroy. */
-    @After
-    public void restoreMenu() {
-        if (game != null) {
-            game.add("menuInfo", menu);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the button opened nothing", next);
+            assertEquals(MakeTeamActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
         }
-        FragmentFactory.getInstance().release();
     }
 }
