@@ -733,7 +733,9 @@ public class FragmentFactory {
     }
 
     public void reset() {
-        // Only drops the singleton reference; unlike release, this instance's records are kept.
+        // Drops the singleton reference and its event handling, so the dropped instance no longer reloads on the
+        // events; unlike release, this instance's records are kept.
+        eventHelper.unregisterEvents();
         instance = null;
     }
 
