@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
@@ -43,6 +44,7 @@ public class WXEntryActivityTest {
         Intent intent = new Intent(app, LoginActivity.class).putExtra("REQUEST_TYPE", 3).putExtra("HAS_BACK", 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.findViewById(R.id.cb_privacy_policy).performClick();
+        assertEquals("the WeChat row is offered", View.VISIBLE, login.findViewById(R.id.w1_layout).getVisibility());
         login.findViewById(R.id.w1_layout).performClick();
 
         Intent fromWeChat = Shadows.shadowOf(app).getNextStartedActivity();

@@ -1,0 +1,171 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.MainApplication;
+import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
+import com.tencent.gamehelper.ui.game.AddGameActivity;
+import com.tencent.gamehelper.ui.game.CGameSelectActivity;
+import com.tencent.gamehelper.ui.login.tel.BindTelActivity;
+import com.tencent.gamehelper.ui.setting.HostSwitchActivity;
+import com.tencent.gamehelper.utils.CallThrottler;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 4, 38, 40, 43, 49 as a user goes: the main screen's drawer button opens the drawer, whose rows (the server's
+ * side menu of the game) lead to the zone switch and to settings, and settings to game management, sign-out, phone
+ * binding and the debug tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerJobsTest {
+    private ActivityController<MainActivity> main;
+
+    @Test
+    public void drawerOpensAndItsRowOpensSettings() throws Exception {
+        Intent settings = fromDrawer("Settings");
+        assertEquals(SetActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("the chosen zone", JobEnv.GATHERING_ZONE, settings.getIntExtra("game_ID", 0));
+    }
+
+    @Test
+    public void drawerRowSwitchesTheZone() throws Exception {
+        Intent zones = fromDrawer("Switch zone");
+        assertEquals(CGameSelectActivity.class.getName(), zones.getComponent().getClassName());
+        assertEquals("the side menu's source", 2, zones.getIntExtra("source", 0));
+    }
+
+    /** Sign-out in settings: the app, in the foreground, goes back to its welcome screen (and on to sign-in). */
+    @Test
+    public void signOutReturnsToTheWelcomeScreen() throws Exception {
+        MainApplication.isForeground = false;   // a fresh process: only the app's activities make it foreground
+        ReflectionHelpers.<Map<?, ?>>getField(CallThrottler.INSTANCE, "lastCallTimes").clear();   // nor a sign-out before
+        SetActivity settings = settings();
+        JsonObject me = JobEnv.me();
+        settings.findViewById(R.id.logout_item).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(ViewIds.confirmButton).performClick();
+
+        JobEnv.await(() -> {
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return started != null && WelcomeActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        JobEnv.await(() -> !me.has("token"));   // signed out on the server
+    }
+
+    /** A wrong SMS code: the server refuses it, and the screen says so and stays. */
+    @Test
+    public void wrongPhoneCodeShowsTheServersMessage() throws Exception {
+        BindTelActivity screen = fromSettings(R.id.phone_container, BindTelActivity.class);
+        ((TextView) screen.findViewById(R.id.phone_input)).setText("13800138000");
+        screen.findViewById(R.id.tip_text).performClick();
+        JobEnv.await(() -> JobEnv.me().has("smsCode"));
+        ((TextView) screen.findViewById(R.id.code_input)).setText("000000".equals(JobEnv.me().get("smsCode").getAsString()) ? "000001" : "000000");
+        screen.findViewById(R.id.submit_button).performClick();
+
+        JobEnv.await(() -> "wrong verification code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+        assertFalse("no number bound", JobEnv.me().has("telNum"));
+    }
+
+    /** Settings' game management: a tap on a game's cell (its logo and name shown) adds the game to the user's. */
+    @Test
+    public void gameCellAddsTheGame() throws Exception {
+        AddGameActivity screen = fromSettings(R.id.gather_game_manage_item, AddGameActivity.class);
+        GridView games = screen.findViewById(R.id.game_grid_view);
+        View[] racer = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the grid lay out
+            racer[0] = JobEnv.childShowing(games, GridView.class, "Sample Racer");
+            return racer[0] != null;
+        });
+        assertTrue("the name shows", racer[0].findViewById(R.id.game_name).getHeight() > 0);
+        racer[0].findViewById(R.id.game_container).performClick();
+
+        JobEnv.await(() -> JobEnv.me().getAsJsonArray("myGameIds").toString().contains("20002"));
+    }
+
+    @Test
+    public void debugRowOpensTheHostSwitch() throws Exception {
+        fromSettings(R.id.debug_item, HostSwitchActivity.class);
+    }
+
+    /** The screen that a settings row opens. */
+    private <T extends Activity> T fromSettings(int row, Class<T> screen) throws Exception {
+        SetActivity settings = settings();
+        settings.findViewById(row).performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Settings as the drawer's settings row opens it. */
+    private SetActivity settings() throws Exception {
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class, fromDrawer("Settings")).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    /** Signs in, opens the main screen and its drawer, taps the drawer row showing the text; returns what it started. */
+    private Intent fromDrawer(String row) throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity screen = main.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the drawer's menu is added a second after the start
+        screen.findViewById(IdRes.drawerButton).performClick();
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        ListView rows = screen.findViewById(R.id.panel_list);
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);   // a frame of the drawer's slide
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) && JobEnv.childShowing(rows, ListView.class, row) != null;
+        });
+        View shown = JobEnv.childShowing(rows, ListView.class, row);
+        int position = rows.getPositionForView(shown);
+        rows.performItemClick(shown, position, rows.getItemIdAtPosition(position));
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertTrue("the row starts a screen", started != null);
+        return started;
+    }
+
+    @After
+    public void closeMainScreen() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        FragmentFactory.getInstance().release();
+    }
+}
