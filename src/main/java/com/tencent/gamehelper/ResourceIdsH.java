@@ -422,7 +422,7 @@ public abstract class ResourceIdsH {
     public static int dialog_advertisement = R.layout.dialog_advertisement;
     public static int dialog_transparent_full_screen = R.layout.dialog_transparent_full_screen;
     public static int feedItemViewLayout = R.layout.feed_item_view_layout;
-    public static int feedItemViewV2Layout = R.layout.feed_item_view_v2_layout;
+    public static int feedItemViewV2Layout = R.layout.moment_feed_item_view2;
     public static int feedPlaceholderLayout = R.layout.feed_placeholder_layout;
     public static int fragmentCircleMoment = R.layout.fragment_circle_moment;
     public static int fragmentCircleMomentRec = R.layout.fragment_circle_moment_rec;

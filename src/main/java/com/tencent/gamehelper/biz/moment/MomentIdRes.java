@@ -282,9 +282,9 @@ public abstract class MomentIdRes {
    public static int feedItem = R.layout.feed_item;
    public static int feedItemLayout = R.layout.feed_item_layout;
    public static int feedItemLegacyLayout = R.layout.feed_item_legacy_layout;
-   public static int feedItemNewLayout = R.layout.feed_item_view_v2_layout;
+   public static int feedItemNewLayout = R.layout.moment_feed_item_view2;
    public static int feedItemViewLayout = R.layout.feed_item_view_layout;
-   public static int feedItemViewV2Layout = R.layout.feed_item_view_v2_layout;
+   public static int feedItemViewV2Layout = R.layout.moment_feed_item_view2;
    public static int feedLoadingLayout = R.layout.feed_loading_layout;
    public static int feedSingleEmptyLayout = R.layout.feed_single_empty_layout;
    public static int feedSingleNavLayout = R.layout.feed_single_nav_layout;
@@ -382,7 +382,7 @@ public abstract class MomentIdRes {
    public static int lobby_fixed_hope_title = R.id.lobby_fixed_hope_title;
    public static int lotteryTip = R.id.lottery_tip;
    public static int makeTeamView = R.id.make_team_view;
-   public static int moment2_feed_item = R.layout.feed_item_view_v2_layout;
+   public static int moment2_feed_item = R.layout.moment_feed_item_view2;
    public static int momentCircleSuggestView = R.layout.moment_circle_suggest_view;
    public static int momentHotPeopleHeaderView = R.layout.moment_hot_people_header_view;
    public static int momentInput = R.id.moment_input;
