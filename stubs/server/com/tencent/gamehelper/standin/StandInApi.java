@@ -1741,6 +1741,20 @@ final class StandInApi {
             return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
         }, "/circle/recolist", "/circle/getrecocirclelist", "/circle/getgamecircle");
         on(call -> circleView(circle(call.num("cleId")), call.userId()), "/circle/detail");
+        // the circle's settings page: the circle, its owner, whether the caller is in it
+        on(call -> {
+            JsonObject circle = circleView(circle(call.num("cleId")), call.userId());
+            JsonObject owner = store.byId("users", "userId", StandInStore.num(circle, "ownerId"));
+            JsonObject data = new JsonObject();
+            data.add("cleInfo", circle);
+            if (owner != null) {
+                data.add("ownerInfo", userView(owner, call.userId()));
+            }
+            data.add("adminInfos", new JsonArray());
+            data.add("isIn", circle.get("isIn"));
+            data.addProperty("shield", 0);
+            return data;
+        }, "/circle/setting");
         on(call -> {
             circle(call.num("cleId"));
             store.addPair("circleMembers", call.userId(), call.num("cleId"));
