@@ -1,0 +1,158 @@
+package com.tencent.gamehelper.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.IdRes;
+import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.moment.MomentIdRes;
+import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * Jobs 14 to 16 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
+ * moments listed, a like and the detail from a row, and a post from the tab's publish button (an empty one refused
+ * with the app's own message).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTabTest {
+    private ActivityController<BaseActivity> tab;
+
+    /** The Moments tab on the main screen's tab container, signed in with the zone chosen. */
+    private StandInServer momentsTab() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        tab = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity host = tab.get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(IdRes.tabContentContainer);
+        host.setContentView(container);
+        MomentMainFragment moments = new MomentMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, moments).commitNow();
+        moments.setUserVisibleHint(true);   // as FragmentFactory shows the tab the user chose
+        return server;
+    }
+
+    @Test
+    public void squareListsMomentsAndRowsLikeAndOpen() throws Exception {
+        StandInServer server = momentsTab();
+        View root = tab.get().getWindow().getDecorView();
+        View[] row = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            row[0] = rowShowing(root, "Looking for a team for tonight.");
+            return row[0] != null;
+        });
+        for (String name : new String[] {"Friends", "Recommend", "Topics", "Latest"}) {
+            View title = tabTitled(root, name);
+            assertNotNull(name, title);
+            title.performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+
+        row[0].findViewById(MomentResIds.operateThirdLayout).performClick();
+        JobEnv.await(() -> liked(server, 10001, 600002));
+
+        row[0].performClick();
+        Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(SingleMomentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(600002L, open.getLongExtra("feedId", 0));
+    }
+
+    @Test
+    public void publishButtonPostsAndRefusesEmpty() throws Exception {
+        StandInServer server = momentsTab();
+        View root = tab.get().getWindow().getDecorView();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return rowShowing(root, "Looking for a team for tonight.") != null;
+        });
+        visible(root, MomentResIds.publishButton).performClick();
+        Intent publish = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        ActivityController<SubmitMomentActivity> page = Robolectric.buildActivity(SubmitMomentActivity.class, publish).setup();
+        try {
+            ShadowLooper.idleMainLooper();
+            View submit = page.get().findViewById(MomentResIds.submitButton);
+            submit.performClick();
+            assertEquals("至少输入1个字", ShadowToast.getTextOfLatestToast());
+
+            ((EditText) page.get().findViewById(MomentIdRes.momentInput)).setText("Looking for a duo partner tonight");
+            submit.performClick();
+            JobEnv.await(() -> server.store().first("moments",
+                    m -> "Looking for a duo partner tonight".equals(m.get("text").getAsString())) != null);
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private static boolean liked(StandInServer server, long userId, long momentId) {
+        for (JsonElement pair : server.store().list("likes")) {
+            if (pair.getAsJsonArray().get(0).getAsLong() == userId && pair.getAsJsonArray().get(1).getAsLong() == momentId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The moment card in the tree that shows the text. */
+    private static View rowShowing(View root, String text) {
+        return first(root, v -> v instanceof FeedItemView && v.isShown() && JobEnv.shows(v, text));
+    }
+
+    /** The square's tab with that title (the tab view holding the title text). */
+    private static View tabTitled(View root, String name) {
+        View title = first(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())
+                && v.getParent() instanceof View && ((View) v.getParent()).hasOnClickListeners());
+        return title == null ? null : (View) title.getParent();
+    }
+
+    /** The first shown view with the id. */
+    private static View visible(View root, int id) {
+        return first(root, v -> v.getId() == id && v.isShown());
+    }
+
+    /** The first view of the tree, depth first, that passes the test. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void release() {
+        if (tab != null) {
+            tab.pause().stop().destroy();
+        }
+    }
+}
