@@ -1089,6 +1089,9 @@ final class StandInApi {
         view.addProperty("likeTotal", String.valueOf(countPairs("likes", momentId)));
         view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
+        // the author's page a tap on the avatar opens: the viewer's own moments page (with its message centre) for their
+        // own moments, the home page for others'
+        view.addProperty("jumpType", StandInStore.num(moment, "userId") == viewerId ? 1 : 0);
         view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
         JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
