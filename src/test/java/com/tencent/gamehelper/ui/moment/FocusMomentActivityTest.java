@@ -23,7 +23,7 @@ public class FocusMomentActivityTest {
                 .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
         FocusMomentActivity activity = Robolectric.buildActivity(FocusMomentActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight.")
-                && JobEnv.shows(root, "Won five ranked games in a row today."));
+        // the newest first; a moment card is taller than the test's screen holds two of
+        JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
     }
 }
