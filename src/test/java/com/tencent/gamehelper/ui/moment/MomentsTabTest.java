@@ -11,12 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.moment.message.MessageMomentActivity;
 import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
 import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 
@@ -34,9 +36,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
- * Jobs 14 to 16 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
+ * Jobs 14 to 16 and 37 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
  * moments listed, a like and the detail from a row, and a post from the tab's publish button (an empty one refused
- * with the app's own message).
+ * with the app's own message), and the way from one's own moment to the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
@@ -106,6 +108,44 @@ public class MomentsTabTest {
                     m -> "Looking for a duo partner tonight".equals(m.get("text").getAsString())) != null);
         } finally {
             page.pause().stop().destroy();
+        }
+    }
+
+    /** Job 37: the own moment's avatar opens the own moments page, whose message button opens the message centre. */
+    @Test
+    public void ownAvatarLeadsToMessageCentre() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JsonObject moment = new JsonObject();
+        moment.addProperty("momentId", 600902);
+        moment.addProperty("userId", 10001);
+        moment.addProperty("gameId", 20001);
+        moment.addProperty("type", 1);
+        moment.addProperty("text", "Alice's first win of the season");
+        moment.addProperty("time", System.currentTimeMillis() / 1000);
+        server.store().add("moments", moment);
+        try {
+            momentsTab();
+            View root = tab.get().getWindow().getDecorView();
+            View[] row = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                row[0] = rowShowing(root, "Alice's first win of the season");
+                return row[0] != null;
+            });
+            row[0].findViewById(IdRes.avatarImage).performClick();
+            Intent own = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+            assertEquals(MomentMainActivity.class.getName(), own.getComponent().getClassName());
+            ActivityController<MomentMainActivity> page = Robolectric.buildActivity(MomentMainActivity.class, own).setup();
+            try {
+                ShadowLooper.idleMainLooper();
+                visible(page.get().getWindow().getDecorView(), MomentResIds.messageButton).performClick();
+                Intent messages = Shadows.shadowOf(page.get()).getNextStartedActivity();
+                assertEquals(MessageMomentActivity.class.getName(), messages.getComponent().getClassName());
+            } finally {
+                page.pause().stop().destroy();
+            }
+        } finally {
+            server.store().remove("moments", m -> m == moment);
         }
     }
 
