@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
@@ -115,13 +116,8 @@ public class MomentsTabTest {
     @Test
     public void ownAvatarLeadsToMessageCentre() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        JsonObject moment = new JsonObject();
-        moment.addProperty("momentId", 600902);
-        moment.addProperty("userId", 10001);
-        moment.addProperty("gameId", 20001);
-        moment.addProperty("type", 1);
-        moment.addProperty("text", "Alice's first win of the season");
-        moment.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonObject moment = JsonParser.parseString("{\"momentId\": 600902, \"userId\": 10001, \"gameId\": 20001, \"type\": 1,"
+                + " \"text\": \"Alice's first win of the season\", \"time\": " + System.currentTimeMillis() / 1000 + "}").getAsJsonObject();
         server.store().add("moments", moment);
         try {
             momentsTab();
