@@ -1168,6 +1168,9 @@ final class StandInApi {
         view.addProperty("likeTotal", String.valueOf(countPairs("likes", momentId)));
         view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
+        // the author's page a tap on the avatar opens: the viewer's own moments page (with its message centre) for their
+        // own moments, the home page for others'
+        view.addProperty("jumpType", StandInStore.num(moment, "userId") == viewerId ? 1 : 0);
         view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
         JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
@@ -1835,6 +1838,20 @@ final class StandInApi {
             return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
         }, "/circle/recolist", "/circle/getrecocirclelist", "/circle/getgamecircle");
         on(call -> circleView(circle(call.num("cleId")), call.userId()), "/circle/detail");
+        // the circle's settings page: the circle, its owner, whether the caller is in it
+        on(call -> {
+            JsonObject circle = circleView(circle(call.num("cleId")), call.userId());
+            JsonObject owner = store.byId("users", "userId", StandInStore.num(circle, "ownerId"));
+            JsonObject data = new JsonObject();
+            data.add("cleInfo", circle);
+            if (owner != null) {
+                data.add("ownerInfo", userView(owner, call.userId()));
+            }
+            data.add("adminInfos", new JsonArray());
+            data.add("isIn", circle.get("isIn"));
+            data.addProperty("shield", 0);
+            return data;
+        }, "/circle/setting");
         on(call -> {
             circle(call.num("cleId"));
             store.addPair("circleMembers", call.userId(), call.num("cleId"));
