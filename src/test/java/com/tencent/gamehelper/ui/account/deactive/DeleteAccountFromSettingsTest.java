@@ -15,6 +15,7 @@ import com.tencent.bible.router.Router;
 import com.tencent.common.util.DirManager;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.ui.main.SetActivity;
 
 import org.junit.Test;
@@ -38,7 +39,9 @@ public class DeleteAccountFromSettingsTest {
     @Test
     public void deletesTheAccountThroughEveryStep() throws Exception {
         Router.init(RuntimeEnvironment.getApplication());   // as the app's start does
-        JobEnv.signedIn();
+        StandInServer server = JobEnv.signedIn();
+        // a user who owns no chat group meets the conditions (the seed's Alice has dissolved her duo team)
+        server.store().remove("groups", g -> g.getAsJsonObject().get("groupId").getAsLong() == 720001);
         DirManager.init(RuntimeEnvironment.getApplication());
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         settings.findViewById(R.id.deactivate_item).performClick();
