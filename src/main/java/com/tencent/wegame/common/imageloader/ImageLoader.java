@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,12 +31,16 @@ import com.tencent.bible.vangogh.ImageLoadListener;
 import com.tencent.bible.vangogh.ImageLoadParams;
 import com.tencent.gamehelper.global.AppContextHolder;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * Shows network (or file://, content://, android.resource://) images in views and loads them as
  * bitmaps, on Glide.
  * <p>
  * Every view method ends in {@link #into}: the image is decoded for the view and shown in it;
- * with a listener it is loaded as a Bitmap, which the listener receives in onImageLoaded. The
+ * with a listener it is loaded as a Bitmap, which the listener receives in onImageLoaded (as a
+ * BitmapDrawable when the listener is typed on a Drawable). The
  * methods without a view end in {@link #fetch} and hand a Bitmap to the listener. An ImageConfig
  * gives the placeholder, error image, decode size, pixel format, caching and corners. Calls may
  * come from any thread; the request starts on the main thread. A view of a finishing activity
@@ -270,11 +275,23 @@ public class ImageLoader {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object m, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        listener.onImageLoaded(url, resource);
+                        listener.onImageLoaded(url, wantsDrawable(listener) ? new BitmapDrawable(view.getResources(), resource) : resource);
                         return false;
                     }
                 })
                 .into(view);
+    }
+
+    /** Whether the listener is typed on a Drawable (an ImageLoadListener2<Drawable>), so it gets the image as one. */
+    private static boolean wantsDrawable(ImageLoadListener listener) {
+        for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                Type argument = ((ParameterizedType) type).getActualTypeArguments()[0];
+                return argument instanceof Class && Drawable.class.isAssignableFrom((Class<?>) argument);
+            }
+        }
+        return false;
     }
 
     static void fetch(final Context context, final String url, final ImageConfig config,
