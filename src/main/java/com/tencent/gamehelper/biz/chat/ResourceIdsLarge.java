@@ -503,12 +503,12 @@ public abstract class ResourceIdsLarge {
   public static int activitySelectFriend = R.layout.activity_select_friend;
   public static int activity_chat_room = R.layout.activity_chat_room;
   public static int activity_official_accounts = R.layout.activity_official_accounts;
-  public static int addMemberButton = R.layout.add_member_button;
+  public static int addMemberButton = R.id.add_member_button;
   public static int animation_gift_layout = R.layout.animation_gift_layout;
   public static int announceLayout = R.layout.announce_layout;
   public static int audio_control_layout = R.layout.audio_control_layout;
   public static int avatarItem = R.layout.avatar_item;
-  public static int avatarView = R.layout.avatar_view;
+  public static int avatarView = R.id.avatar_view;
   public static int bannedChatItem = R.layout.banned_chat_item;
   public static int chatFragment = R.layout.chat_fragment;
   public static int chatItemTextLeft = R.layout.chat_item_text_left;
@@ -643,7 +643,7 @@ public abstract class ResourceIdsLarge {
   public static int layoutTipChat = R.layout.layout_tip_chat;
   public static int layoutTipsHtml = R.layout.layout_tips_html;
   public static int layout_chat_members = R.layout.layout_chat_members;
-  public static int leaderMark = R.layout.leader_mark;
+  public static int leaderMark = R.id.leader_mark;
   public static int league_live_bar = R.layout.league_live_bar;
   public static int limitDialogLayout = R.layout.limit_dialog_layout;
   public static int linkRightLayout = R.layout.link_right_layout;
@@ -672,10 +672,10 @@ public abstract class ResourceIdsLarge {
   public static int managedPushTopCheckBox = R.id.managed_push_top_check_box;
   public static int managedSettingLayout = R.id.managed_setting_layout;
   public static int marquee_text_layout = R.layout.marquee_text_layout;
-  public static int memberAvatar = R.layout.member_avatar;
+  public static int memberAvatar = R.id.member_avatar;
   public static int memberEntryExtraView = R.id.member_entry_extra_view;
   public static int memberEntryLayout = R.id.member_entry_layout;
-  public static int memberNameText = R.layout.member_name_text;
+  public static int memberNameText = R.id.member_name_text;
   public static int memberOnlineText = R.id.member_online_text;
   public static int memberTotalText = R.id.member_total_text;
   public static int modifyNameEntry = R.id.modify_name_entry;

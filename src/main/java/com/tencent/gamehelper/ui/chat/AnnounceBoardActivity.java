@@ -112,8 +112,9 @@ public class AnnounceBoardActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // The function button's id is the only view id that triggers submission.
-        if (v.getId() == ChatResourceIds.functionButton) { // do submit
+        // The title bar's function view, which onCreate labels and the manager's view shows, is the only view that
+        // triggers submission.
+        if (v == getFunctionView()) { // do submit
             submitNotice();
         }
     }
