@@ -2948,7 +2948,7 @@ final class StandInApi {
 
     /** The name a received message's "type" carries (ChatModel.applyMsgTypeByName) for the stored type code. */
     private static String msgTypeName(long type) {
-        String[] names = {"text", "pic", "link"};
+        String[] names = {"text", "pic", "link", "chatTip", "money", "moneyTip"};
         return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
     }
 

@@ -61,9 +61,9 @@ public class PkgTipsItemView extends ChatItemView implements View.OnClickListene
 
     @Override
     protected void initLayout() {
-        // The binding wraps this view after the layout is inflated. The second text view carries
-        // the tip and the first carries the game label.
-        binding = PkgReceivedTipsBinding.bind(this);
+        // The binding wraps the row the constructor inflated into this view (its only child). The
+        // second text view carries the tip and the first carries the game label.
+        binding = PkgReceivedTipsBinding.bind(getChildAt(0));
         contentText = binding.secondTextView;
         gameNameText = binding.firstTextView;
     }
