@@ -90,6 +90,8 @@ final class StandInApi {
      */
     private static final Map<String, StandInStore> TOKEN_STORES = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** This server's own address, which the files it hands out (a promotion's package) are named under. */
+    String baseUrl = "";
     private final Set<String> usedWxCodes = new HashSet<>();
     /** Paths that answer without a signed-in user. */
     private final List<String> open = List.of("/user/login", "/user/rplogin", "/user/getwxticket",
@@ -111,6 +113,7 @@ final class StandInApi {
         registerTopicsAndColumns();
         registerMatches();
         registerNetbars();
+        registerSpeedCoupons();
         registerButtons();
         registerPromotions();
         registerRolesZonesRating();
@@ -246,7 +249,16 @@ final class StandInApi {
             data.addProperty("icon", str(owner, "avatar"));
             return data;
         }, "/user/validateweixin");
-        on(call -> new JsonObject(), "/app/reportstatus",
+        // the rating survey (ReportStatusScene reads survey 1): offered to a user the seed's "surveys" names until a rating is stored
+        on(call -> {
+            long userId = call.user != null ? call.userId() : call.num("userId");
+            JsonObject data = new JsonObject();
+            boolean asked = !store.find("surveys", s -> StandInStore.num(s, "userId") == userId).isEmpty();
+            boolean rated = !store.find("ratings", r -> StandInStore.num(r, "userId") == userId).isEmpty();
+            data.addProperty("survey", asked && !rated ? 1 : 0);
+            return data;
+        }, "/app/reportstatus");
+        on(call -> new JsonObject(),
                 "/report/checklogswitch", "/user/verifycaptcha", "/user/event", "/user/reportdata",
                 "/report/reportexposure", "/moment/syncusereventdata", "/game/inforeportapp");
         // WxTokenRepo reads the new pair under the refresh token it sent
@@ -298,6 +310,18 @@ final class StandInApi {
             }
             return userView(user, call.userId());
         }, "/user/getuserinfo");
+        // the user's community QR card (TwoDimensionCodeActivity loads data as an image): a real QR code of the user's
+        // home page route, drawn here and sent as a PNG data URL
+        on(call -> new JsonPrimitive("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(
+                qrPng("homepage?userId=" + call.userId() + "&gameId=" + call.num("gameId")))), "/game/qrcode");
+        // a system push's message (MessageReceiver asks by messageId): the store's jump for it
+        on(call -> {
+            JsonObject message = store.byId("pushMessages", "messageId", call.num("messageId"));
+            if (message == null) {
+                throw new Failure(-1, "no such message");
+            }
+            return message.deepCopy();
+        }, "/game/getpushmessage");
         on(call -> {
             String nickname = call.str("nickname");
             if (!nickname.isEmpty()) {
@@ -497,6 +521,30 @@ final class StandInApi {
     }
 
     /** A user as the contact parsers (AppContact.initFromJson) read one, seen by viewerId. */
+    // the person centre's more menu for another user (HomepageConfig.menuList, read by PersonCenterMoreMenuHelper):
+    // one {"type": "label"} entry per action the relation allows; 1 remark, 2 blacklist, 3 delete friend, 4 report
+    private JsonArray menuOf(long userId, long viewerId) {
+        JsonArray menu = new JsonArray();
+        boolean friend = store.hasPair("friends", viewerId, userId);
+        if (friend) {
+            menu.add(menuItem(1, "设置备注"));
+        }
+        if (!store.hasPair("blacklist", viewerId, userId)) {
+            menu.add(menuItem(2, "加入黑名单"));
+        }
+        if (friend) {
+            menu.add(menuItem(3, "删除好友"));
+        }
+        menu.add(menuItem(4, "举报"));
+        return menu;
+    }
+
+    private static JsonObject menuItem(int type, String label) {
+        JsonObject item = new JsonObject();
+        item.addProperty(String.valueOf(type), label);
+        return item;
+    }
+
     private JsonObject userView(JsonObject user, long viewerId) {
         long userId = StandInStore.num(user, "userId");
         JsonObject view = new JsonObject();
@@ -506,6 +554,8 @@ final class StandInApi {
         view.addProperty("sex", StandInStore.num(user, "sex"));
         view.addProperty("userLevel", str(user, "userLevel"));
         view.addProperty("introduction", str(user, "introduction"));
+        // the signature the profile edits (/user/updateuserinfo keeps it as the introduction), as AppContact reads it
+        view.addProperty("signature", str(user, "introduction"));
         view.addProperty("online", 1);
         view.addProperty("appOnline", 1);
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
@@ -516,6 +566,18 @@ final class StandInApi {
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
+            // the push switches (NotifySettingActivity): the seed's remind options, valued as /play/dnfforbiddenremind last set them (0 on)
+            JsonObject set = StandInStore.parseObject(str(store.config(userId), "remindInfos"));
+            JsonArray reminds = new JsonArray();
+            for (JsonObject option : store.find("remindOptions", o -> true)) {
+                JsonObject remind = option.deepCopy();
+                String code = str(option, "code");
+                remind.addProperty("value", set != null && set.has(code) ? set.get(code).getAsInt() : 0);
+                reminds.add(remind);
+            }
+            view.add("commonRemindInfos", reminds);
+        } else {
+            view.addProperty("menuList", menuOf(userId, viewerId).toString());
         }
         JsonObject role = mainRole(userId, 0);
         if (role != null) {
@@ -748,8 +810,25 @@ final class StandInApi {
                 mainRecord.add(recent);
                 data.add("mainRecord", mainRecord);
             }
+            // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
+            JsonArray rcSide = new JsonArray();
+            rcSide.add(str(role, "areaName") + " " + str(role, "serverName"));
+            rcSide.add(str(role, "roleJob"));
+            data.add("rcSide", rcSide);
+            JsonArray rcList = new JsonArray();
+            rcList.add(pair("Level", str(role, "level")));
+            rcList.add(pair("Job", str(role, "roleJob")));
+            rcList.add(pair("Battles", String.valueOf(battles.size())));
+            data.add("rcList", rcList);
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    private static JsonArray pair(String name, String value) {
+        JsonArray pair = new JsonArray();
+        pair.add(name);
+        pair.add(value);
+        return pair;
     }
 
     private JsonArray rolesOf(long userId, long gameId) {
@@ -1093,7 +1172,9 @@ final class StandInApi {
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
         JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
         if (topic != null) {
-            view.addProperty("topic", topicView(topic).toString());
+            JsonArray topics = new JsonArray();
+            topics.add(topicView(topic));
+            view.addProperty("topic", topics.toString());
         }
         long forwardId = StandInStore.num(moment, "forwardId");
         JsonObject forwarded = forwardId > 0 ? store.byId("moments", "momentId", forwardId) : null;
@@ -1247,7 +1328,8 @@ final class StandInApi {
             comment.addProperty("message", message);
             comment.addProperty("replyCommentId", call.num("replyCommentId"));
             comment.addProperty("friendNickname", call.str("replyName"));
-            comment.addProperty("time", System.currentTimeMillis() / 1000);
+            // Comment.parseComment reads an info comment's time in milliseconds
+            comment.addProperty("time", System.currentTimeMillis());
             store.add("infoComments", comment);
             article.addProperty("comments", store.find("infoComments", c -> StandInStore.num(c, "iInfoId") == infoId).size());
             return infoCommentView(comment, call.userId());
@@ -1869,8 +1951,9 @@ final class StandInApi {
             call.user.addProperty("telNum", call.str("telNum"));
             return new JsonObject();
         }, "/user/telbind", "/user/telexchange");
+        // the number the code went to: the posted one (a user with none bound types it), else the bound one
         on(call -> {
-            checkSmsCode(call, str(call.user, "telNum"));
+            checkSmsCode(call, call.str("telNum").isEmpty() ? str(call.user, "telNum") : call.str("telNum"));
             return new JsonObject();
         }, "/user/telexchangecheck", "/user/telauthcheck");
         on(call -> {
@@ -2561,9 +2644,22 @@ final class StandInApi {
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
             List<JsonObject> found = store.find("matches", m -> ofGame(gameId, StandInStore.num(m, "gameId"))
-                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") >= from)));
+                    && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") > from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
+        // the all-year events list (GameLeagueActivity's LeagueListAdapter): a page of ten leagues, LeagueItem's fields
+        on(call -> {
+            long gameId = call.num("gameId");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("leagues", l -> ofGame(gameId, StandInStore.num(l, "gameId")));
+            JsonArray list = new JsonArray();
+            for (long i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+                list.add(found.get((int) i).deepCopy());
+            }
+            JsonObject data = listData(list, found.size() > page * 10 ? 1 : 0);
+            data.addProperty("pageCount", (found.size() + 9) / 10);
+            return data;
+        }, "/game/getgameeventlist");
         on(call -> {
             long start = call.num("startTime");
             long end = call.num("endTime") > 0 ? call.num("endTime") : Long.MAX_VALUE;
@@ -2696,6 +2792,17 @@ final class StandInApi {
             }
             return listData(list, to < found.size() ? 1 : 0);
         }, "/circle/getinternetbars", "/circle/getnetbarlbs");
+        // one netbar's detail page (NetbarDetail.fromJson): the stored bar under the names the page reads
+        on(call -> {
+            JsonObject bar = store.first("netbars", b -> StandInStore.num(b, "id") == call.num("barId"));
+            if (bar == null) {
+                throw new Failure(-1, "no netbar " + call.str("barId"));
+            }
+            JsonObject view = bar.deepCopy();
+            view.addProperty("barId", StandInStore.num(bar, "id"));
+            view.addProperty("thumb", str(bar, "photo"));
+            return view;
+        }, "/circle/getdetailbybarid");
     }
 
     private static double metres(double lat, double lng, JsonObject bar) {
@@ -2706,6 +2813,25 @@ final class StandInApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---------------------------------------------------------------- speed recharge widget coupons (SpeedCouponRepository)
+
+    private void registerSpeedCoupons() {
+        // the caller's coupons still to claim, or those claimed (the user's), with the recharge and mall links;
+        // the repository reads both under the reply's "data"
+        on(call -> {
+            boolean owned = call.path.equals("/play/getspeedmusercoupons");
+            JsonArray list = new JsonArray();
+            store.find("speedCoupons", c -> StandInStore.num(c, "userId") == call.userId()
+                    && c.get("owned").getAsBoolean() == owned).forEach(c -> list.add(c.deepCopy()));
+            JsonObject data = listData(list, 0);
+            JsonObject urls = store.first("speedActionUrls", u -> true);
+            if (urls != null) {
+                data.add("actionUrls", urls.deepCopy());
+            }
+            return data;
+        }, "/play/getspeedmavailablecouponlist", "/play/getspeedmusercoupons");
     }
 
     // ---------------------------------------------------------------- toolbox / discover buttons of a game's tab
@@ -2733,10 +2859,38 @@ final class StandInApi {
                         }
                         JsonObject view = p.deepCopy();
                         view.addProperty("currentTime", System.currentTimeMillis() / 1000);
+                        JsonObject config = view.getAsJsonObject("config");
+                        if (str(config, "andDown").startsWith("/")) {   // a package this server hands out
+                            config.addProperty("andDown", baseUrl + str(config, "andDown"));
+                        }
                         data.getAsJsonArray(str(p, "sceneId")).add(view);
                     });
             return data;
         }, "/game/promotionlist");
+    }
+
+    /**
+     * The package file of the promotion whose download path this is (null when none): a zip naming the game's
+     * package and version, which the download kit fetches as it would a game's APK.
+     */
+    byte[] packageFile(String path) {
+        synchronized (store) {
+            JsonObject promotion = store.first("promotions", p -> path.equals(str(p.getAsJsonObject("config"), "andDown")));
+            if (promotion == null) {
+                return null;
+            }
+            JsonObject config = promotion.getAsJsonObject("config");
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/PACKAGE"));
+                zip.write(("package=" + str(config, "andPkg") + "\nversionName=" + str(config, "andVersion")
+                        + "\nversionCode=" + StandInStore.num(config, "versionCode") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return bytes.toByteArray();
+        }
     }
 
     // ---------------------------------------------------------------- game account roles, zone alerts, app rating
@@ -3307,6 +3461,18 @@ final class StandInApi {
             data.addProperty("totalPages", 1);
             return data;
         }, "/game/rolecardlist");
+        // the make-team screen's server tabs (MakeTeamActivity: data.tabs, each name, link, tabId) for the game asked
+        on(call -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonObject tab : store.find("teamUpTabs", t -> ofGame(call.num("gameId"), StandInStore.num(t, "gameId")))) {
+                JsonObject entry = tab.deepCopy();
+                entry.remove("gameId");
+                tabs.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        }, "/play/getteamupconfig");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -3323,6 +3489,25 @@ final class StandInApi {
             return new JsonPrimitive(Long.parseLong(value));
         } catch (NumberFormatException e) {
             return new JsonPrimitive(value);
+        }
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 256, 256);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new Failure(-1, "QR code not drawn: " + e.getMessage());
         }
     }
 

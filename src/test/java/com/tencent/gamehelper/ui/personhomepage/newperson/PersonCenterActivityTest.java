@@ -22,17 +22,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: the person centre, opened by its route for another player, shows their nickname and introduction from the server. */
+/**
+ * Jobs 23, 24: the person centre (where another player's avatar leads), opened by its route, shows their nickname and
+ * introduction from the server; a stranger is added from its relation bar and a player blacklisted from its more menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
     @Test
     public void personCentreShowsThePlayersNickname() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
@@ -45,10 +45,7 @@ public class PersonCenterActivityTest {
     public void strangerIsAddedFromTheRelationshipBar() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10002).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10002);
         try {
             View addFriend = screen.get().findViewById(R.id.add_friend_button);
             JobEnv.await(addFriend::isShown);
@@ -60,13 +57,34 @@ public class PersonCenterActivityTest {
     }
 
     @Test
+    public void playerIsBlacklistedFromTheMoreMenu() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
+        try {
+            // the title bar's more button offers the menu the server lists for this relation (menuList)
+            View more = screen.get().findViewById(R.id.btn_more);
+            JobEnv.await(more::isShown);
+            more.performClick();
+            JobEnv.tapInDialog("加入黑名单");
+            JobEnv.tapInDialog("确定");
+            JobEnv.await(() -> server.store().hasPair("blacklist", 10001, 10003));
+            // the relation bar then offers to take her off the blacklist
+            View leave = screen.get().findViewById(R.id.blacklist_button);
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the relation is read again after the change
+                return leave.isShown();
+            });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void momentTabPageShowsThePlayersMoment() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             // the server's tab pages for Carol: the first, her moments, lists the moment she posted
@@ -83,10 +101,7 @@ public class PersonCenterActivityTest {
     public void rolesTabPageShowsThePlayersRoleCard() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
-        Application app = RuntimeEnvironment.getApplication();
-        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", 10003).build());
-        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
         try {
             View root = screen.get().getWindow().getDecorView();
             // the second of Carol's tab pages lists the role cards of her bound roles
@@ -100,5 +115,12 @@ public class PersonCenterActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** The person centre of that user, as its route (where another player's avatar leads) opens it. */
+    private static ActivityController<PersonCenterActivity> personCentre(long userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        UiRouter.open(app, new AppRouteBuilder(app).setPath("personCenter").putLong("TO_USER_ID", userId).build());
+        return Robolectric.buildActivity(PersonCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
     }
 }
