@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.tencent.bible.router.ui.UiRouter;
@@ -18,7 +16,6 @@ import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 10: an article opened by its route (infodetail) shows the server's comments; a comment posted there reaches
- * the server's store and is listed; like and favourite reach the server.
+ * Job 10: an article opened by its route (infodetail) shows the server's detail; like and favourite reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationDetailActivityTest {
 
     @Test
-    public void articleCommentedLikedAndCollected() throws Exception {
+    public void articleLikedAndCollected() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         // my own profile, as the start path fetches it after sign-in (the comment requests carry its user id)
@@ -51,24 +46,8 @@ public class InformationDetailActivityTest {
         InformationDetailActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         try {
-            // the server's detail is bound (its likes) and its comments are listed below the article (the web header)
-            ListView comments = screen.findViewById(BizInfoResourceIds.commentList);
-            JobEnv.await(() -> JobEnv.shows(root, "30")
-                    && comments.getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
-            screen.findViewById(BizInfoResourceIds.commentEntry).performClick();   // scrolls to the comments
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return JobEnv.shows(root, "Finally a new map!");
-            });
-
-            ((EditText) screen.findViewById(BizInfoResourceIds.commentInput)).setText("Love the new map");
-            screen.findViewById(BizInfoResourceIds.sendButton).performClick();
-            JobEnv.await(() -> server.store().first("infoComments", c -> c.get("iInfoId").getAsLong() == 500001
-                    && c.get("userId").getAsLong() == me && "Love the new map".equals(c.get("message").getAsString())) != null);
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return JobEnv.shows(root, "Love the new map");
-            });
+            // the server's detail is bound (its likes); writing comments is NewsTabJobsTest's
+            JobEnv.await(() -> JobEnv.shows(root, "30"));
 
             screen.findViewById(BizInfoResourceIds.likeButton).performClick();
             JobEnv.await(() -> server.store().hasPair("infoLikes", me, 500001));
