@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.env.EnvironmentManager;
@@ -82,6 +83,7 @@ public final class JobEnv {
             ((FragmentFactory) mainTabs).release();
         }
         noZoneChosen();
+        TCloudPushMgr.getInstance().unRegTCloudPush();   // the IM channel an earlier test's sign-in opened, gone with its app
         NetSceneModule.setContext(app);
         NetSceneModule.setChannelProvider(new SceneDescriptor() {
             @Override
