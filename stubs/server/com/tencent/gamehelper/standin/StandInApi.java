@@ -609,6 +609,13 @@ final class StandInApi {
             data.add("myGameIds", ids(call.user, "myGameIds").deepCopy());
             JsonObject userSetting = new JsonObject();
             long lastGameId = StandInStore.num(call.user, "lastGameId");
+            // a gathering zone (the request's cCurrentGameId) answers its own last game: the user's last game where it
+            // gathers that, else its first gathered game
+            JsonObject zone = store.first("games", g -> StandInStore.num(g, "id") == call.num("cCurrentGameId"));
+            String[] gathered = str(zone, "gatherGameIds").replaceAll("[^0-9,]", "").split(",");
+            if (lastGameId > 0 && !gathered[0].isEmpty() && !List.of(gathered).contains(String.valueOf(lastGameId))) {
+                lastGameId = Long.parseLong(gathered[0]);
+            }
             userSetting.addProperty("lastGameId", lastGameId);
             userSetting.addProperty("selectFlag", lastGameId > 0 ? 1 : 0);
             data.add("userSetting", userSetting);
