@@ -611,10 +611,10 @@ final class StandInApi {
             long lastGameId = StandInStore.num(call.user, "lastGameId");
             // a gathering zone (the request's cCurrentGameId) answers its own last game: the user's last game where it
             // gathers that, else its first gathered game
-            JsonObject zone = store.first("games", g -> StandInStore.num(g, "id") == call.num("cCurrentGameId"));
-            String[] gathered = str(zone, "gatherGameIds").replaceAll("[^0-9,]", "").split(",");
-            if (lastGameId > 0 && !gathered[0].isEmpty() && !List.of(gathered).contains(String.valueOf(lastGameId))) {
-                lastGameId = Long.parseLong(gathered[0]);
+            JsonObject zone = store.byId("games", "id", call.num("cCurrentGameId"));
+            JsonArray gathered = zone != null && zone.has("gatherGameIds") ? gatheredIds(zone) : new JsonArray();
+            if (lastGameId > 0 && gathered.size() > 0 && !gathered.contains(new JsonPrimitive(lastGameId))) {
+                lastGameId = gathered.get(0).getAsLong();
             }
             userSetting.addProperty("lastGameId", lastGameId);
             userSetting.addProperty("selectFlag", lastGameId > 0 ? 1 : 0);
@@ -818,10 +818,7 @@ final class StandInApi {
                 data.add("mainRecord", mainRecord);
             }
             // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
-            JsonArray rcSide = new JsonArray();
-            rcSide.add(str(role, "areaName") + " " + str(role, "serverName"));
-            rcSide.add(str(role, "roleJob"));
-            data.add("rcSide", rcSide);
+            data.add("rcSide", sideTexts(role));
             JsonArray rcList = new JsonArray();
             rcList.add(pair("Level", str(role, "level")));
             rcList.add(pair("Job", str(role, "roleJob")));
@@ -829,6 +826,14 @@ final class StandInApi {
             data.add("rcList", rcList);
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    /** A role card's side lines: its area and server, its job. */
+    private static JsonArray sideTexts(JsonObject role) {
+        JsonArray lines = new JsonArray();
+        lines.add(str(role, "areaName") + " " + str(role, "serverName"));
+        lines.add(str(role, "roleJob"));
+        return lines;
     }
 
     private static JsonArray pair(String name, String value) {
@@ -2296,13 +2301,7 @@ final class StandInApi {
             data.addProperty("noticeTime", StandInStore.num(group, "noticeTime"));
             JsonObject setter = store.byId("users", "userId", StandInStore.num(group, "noticeBy"));
             data.addProperty("managerName", setter == null ? "" : str(setter, "nickname"));
-            boolean manager = true;
-            try {
-                ownedGroup(call);
-            } catch (Failure notOwner) {
-                manager = false;
-            }
-            data.addProperty("isManager", manager);
+            data.addProperty("isManager", owns(group, call.userId()));
             return data;
         }, "/game/getgroupnotice");
         on(call -> {
@@ -2388,18 +2387,27 @@ final class StandInApi {
         return group;
     }
 
-    /** The group named by the request, when the request's role owns it and is the caller's. */
     private static final int PERSONAL_GROUP_TYPE = 1000;
 
+    /** The group named by the request, when the caller owns it. */
     private JsonObject ownedGroup(Call call) {
         JsonObject group = group(call.num("groupId"));
-        JsonObject owner = store.byId("roles", "roleId", StandInStore.num(group, "owner"));
-        // a personal group (type 1000, RoleFriendShip.NORMAL_GROUP_TYPE) is owned by the user, as ChatSettingActivity reads it
-        boolean personal = StandInStore.num(group, "type") == PERSONAL_GROUP_TYPE;
-        if (personal ? StandInStore.num(group, "owner") != call.userId() : owner == null || StandInStore.num(owner, "userId") != call.userId()) {
+        if (!owns(group, call.userId())) {
             throw new Failure(-1, "only the group's owner can do that");
         }
         return group;
+    }
+
+    /**
+     * Whether the user owns the group: a personal group (type 1000, RoleFriendShip.NORMAL_GROUP_TYPE) names its owner
+     * user, as ChatSettingActivity reads it; any other names the owner role, which must be the user's.
+     */
+    private boolean owns(JsonObject group, long userId) {
+        if (StandInStore.num(group, "type") == PERSONAL_GROUP_TYPE) {
+            return StandInStore.num(group, "owner") == userId;
+        }
+        JsonObject owner = store.byId("roles", "roleId", StandInStore.num(group, "owner"));
+        return owner != null && StandInStore.num(owner, "userId") == userId;
     }
 
     private JsonObject groupView(JsonObject group) {
@@ -3465,10 +3473,7 @@ final class StandInApi {
                 card.addProperty("roleId", StandInStore.num(role, "roleId"));
                 card.addProperty("roleName", str(role, "roleName"));
                 card.addProperty("icon", str(role, "roleIcon"));
-                JsonArray roleText = new JsonArray();
-                roleText.add(str(role, "areaName") + " " + str(role, "serverName"));
-                roleText.add(str(role, "roleJob"));
-                card.add("roleText", roleText);
+                card.add("roleText", sideTexts(role));
                 JsonArray gameData = new JsonArray();
                 JsonObject level = new JsonObject();
                 level.addProperty("k", "Level");

@@ -90,8 +90,8 @@ class PopTaskManager(private val scene: String) {
         TLog.d("StartTaskManager", "---------" + nextTask.getName2() + " begin to run-----------")
 
         // When shouldWait is true, nothing more is scheduled here, and the chain stays idle until
-        // that task calls notifyFinished. The task is current before shouldWait runs, as a task may
-        // finish within it (HomePopAdTask with nothing to show).
+        // that task calls notifyFinished. The task is current before shouldWait runs, so a finish it
+        // reports is matched to it whenever that arrives.
         currentTask = nextTask
         if (nextTask.shouldWait()) {
             TLog.d("StartTaskManager", "waiting task " + nextTask.getName2() + " finish ...")

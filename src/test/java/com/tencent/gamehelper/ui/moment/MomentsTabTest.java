@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 /**
  * Jobs 14 to 16 and 37 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
@@ -156,34 +154,21 @@ public class MomentsTabTest {
 
     /** The moment card in the tree that shows the text. */
     private static View rowShowing(View root, String text) {
-        return first(root, v -> v instanceof FeedItemView && v.isShown() && JobEnv.shows(v, text));
+        return JobEnv.first(root, v -> v instanceof FeedItemView && v.isShown() && JobEnv.shows(v, text));
     }
 
     /** The square's tab with that title (the tab view holding the title text). */
     private static View tabTitled(View root, String name) {
-        View title = first(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())
+        View title = JobEnv.first(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())
                 && v.getParent() instanceof View && ((View) v.getParent()).hasOnClickListeners());
         return title == null ? null : (View) title.getParent();
     }
 
     /** The first shown view with the id. */
     private static View visible(View root, int id) {
-        return first(root, v -> v.getId() == id && v.isShown());
+        return JobEnv.first(root, v -> v.getId() == id && v.isShown());
     }
 
-    /** The first view of the tree, depth first, that passes the test. */
-    private static View first(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @After
     public void release() {
