@@ -19,7 +19,10 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
-an id that none of those holds is checked in the one layout that holds it, if only one does.
+an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
+null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
+hold it. A file whose class no other file names (sources, manifest, res/, assets) is reached by nothing and not
+counted; a container that is gone shows none of its children, so they are not stacked.
 --fix rewrites a bare or too general element to the class the code uses (the most specific one), gives a
 spanning placeholder View a 24dp size, an empty tap target a 48dp minimum size, and puts a copy of each id the code looks up inside a view into that view
 (a bare View there becomes a vertical LinearLayout; the old place goes when nothing looks the id up directly),
@@ -260,6 +263,25 @@ class Code:
             for m in re.finditer(r'<public\s+type="(\w+)"\s+name="(\w+)"\s+id="(0x[0-9a-fA-F]+)"', open(pub).read()):
                 self.pins[int(m.group(3), 16)] = (m.group(1), m.group(2))
 
+    def unreached(self):
+        """The files whose classes no other file names (sources, the manifest, res/ and assets): nothing builds or
+        starts them, so their lookups ask nothing of a layout."""
+        named = {}
+        texts = [(s, s.text) for s in self.files]
+        others = [os.path.join(REPO, 'src', 'main', 'AndroidManifest.xml')] + \
+            glob.glob(os.path.join(RES, '*', '*.xml')) + glob.glob(os.path.join(REPO, 'src', 'main', 'assets', '**', '*'), recursive=True)
+        for f in others:
+            if os.path.isfile(f):
+                texts.append((f, re.sub(r'<!--.*?-->', ' ', open(f, encoding='utf-8', errors='replace').read(), flags=re.S)))
+        for owner, text in texts:
+            for w in set(re.findall(r'[A-Za-z_]\w*', text)):
+                named[w] = named.get(w, 0) + 1
+        def top(s):   # the file's own class (its nested classes are named through it)
+            base = os.path.basename(s.path).rsplit('.', 1)[0]
+            return {base} if base in s.classes else set(s.classes)
+        return {s for s in self.files if s.classes and
+                all(named.get(c, 0) <= 1 for c in top(s))}
+
     def resolve_type(self, src, name):
         name = name.split('<')[0].strip().rstrip('?')
         if '.' in name and name[0].islower():
@@ -365,7 +387,8 @@ LOOKUP = re.compile(r'\b(findViewById|findChildViewById|requireViewById|findView
 
 
 def lookups(code, src):
-    """(line, id, used type fqn or None, container id or None) for each view lookup in src."""
+    """(line, id, used type fqn or None, container id or None, tapped, position, receiver, presence test) for each
+    view lookup in src."""
     text = src.text
     out = []
     local_ids = {}
@@ -396,6 +419,8 @@ def lookups(code, src):
         if m.group(3):
             used = m.group(3)
         cm = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:[\w.()]*\.)?$', stmt)
+        if cm and stmt[cm.end(1):].count(')') > stmt[cm.end(1):].count('(') + 1:
+            cm = None   # ((Holder) v).findViewById(x): the cast is the receiver's
         if cm and not used and not chained:
             used = cm.group(1)
         am = re.match(r'\)?\s*as\??\s*([\w.]+)', text[end:end + 80])
@@ -428,7 +453,10 @@ def lookups(code, src):
             local_ids[target] = rid
         tapped = bool(target) and re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.setOnClickListener\b', text) is not None \
             and not re.search(r'(?<![\w.])' + re.escape(target) + r'\??\.addView\b|inflate\([^;]*,\s*' + re.escape(target) + r'\b', text)
-        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start(), recv])
+        # findViewById(x) == null / != null: the code asks whether the view is there (a layout may lack it)
+        probe = re.match(r'\)*\s*[!=]=\s*null\b', text[end:end + 40]) is not None or \
+            re.search(r'\bnull\s*[!=]=\s*\(*\s*(?:\(\s*[\w.]+\s*\)\s*)?\(?\s*(?:[\w.()]*\.)?$', stmt) is not None
+        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start(), recv, probe])
     # containers: a receiver that was itself looked up, and is never anything else
     for o in out:
         recv = o[3]
@@ -562,9 +590,15 @@ POSITION = re.compile(r'layout_(below|above|toRightOf|toLeftOf|toStartOf|toEndOf
 
 def stacked(n):
     # children that show something of their own (an empty layout is a slot the code fills, one at a time)
-    shown = [c for c in n.children if c.children or c.tag not in ('FrameLayout', 'LinearLayout', 'RelativeLayout')]
+    shown = [c for c in n.children if c.children or c.tag not in ('FrameLayout', 'LinearLayout', 'RelativeLayout')
+             and not (c.tag not in ('include', 'ViewStub') and CLASSES.is_a(tag_class(c.tag, CLASSES), 'android.view.ViewGroup'))]
     if n.tag.split('.')[-1] not in ('FrameLayout', 'RelativeLayout', 'ConstraintLayout') or len(shown) < 3:
         return False
+    p = n
+    while p is not None:   # a hidden container shows none of its children
+        if p.el.get(A + 'visibility') == 'gone':
+            return False
+        p = p.parent
     for c in n.children:
         if any(POSITION.search(k.replace(A, '')) for k in c.el.attrib):
             return False
@@ -596,27 +630,30 @@ def main(argv):
         cls = tag_class(root.tag, CLASSES)
         if cls in code.byfqn:
             rooted.setdefault(cls, []).append(l)
+    unreached = code.unreached()
     for src in code.files:
+        if src in unreached:
+            continue
         found = lookups(code, src)
         if not found:
             continue
         mine = file_layouts(code, src)
         homes = [l for c in src.classes for l in rooted.get(src.pkg + '.' + c, [])]
         mine |= set(homes)
-        for line, rid, fq, cont, tapped, pos, recv in found:
+        for line, rid, fq, cont, tapped, pos, recv, probe in found:
             for l in homes:
-                if not cont and recv in (None, 'this') and rid not in ids_in(layouts[l][1], layouts):
+                if not cont and not probe and recv in (None, 'this') and rid not in ids_in(layouts[l][1], layouts):
                     lacking.setdefault(l, {}).setdefault(rid, []).append((fq, '%s:%d' % (rel(src.path), line)))
         together = {}
         for o in found:
             together.setdefault(o[6], set()).add(o[1])
-        for line, rid, fq, cont, tapped, pos, recv in found:
+        for line, rid, fq, cont, tapped, pos, recv, probe in found:
             where = '%s:%d' % (os.path.relpath(src.path, REPO), line)
             cands = [l for l in mine if l in layouts and rid in ids_in(layouts[l][1], layouts)]
             hollow = [l for _, l in layout_refs(code, src) if l in layouts and not layouts[l][1].children and layouts[l][1].included is None]
             hollow = list(dict.fromkeys(hollow))
             elsewhere = any(together[recv] <= set(ids_in(layouts[l][1], layouts)) for l in layouts if rid in ids_in(layouts[l][1], layouts))
-            if not cont and not cands and len(hollow) == 1 and not elsewhere and inflated_from(code, src, recv, hollow[0]):
+            if not cont and not probe and not cands and len(hollow) == 1 and not elsewhere and inflated_from(code, src, recv, hollow[0]):
                 # an id none of the file's layouts holds, and one of them holds nothing at all: it belongs there
                 empty_layouts.setdefault(hollow[0], {}).setdefault(rid, []).append((fq, where))
             if len(cands) > 1:
@@ -685,6 +722,8 @@ def main(argv):
                     rid, cont, c.tag, ', '.join(ws[:3]))))
     # a layout inflated and cast: its root must be of that class
     for src in code.files:
+        if src in unreached:
+            continue
         for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:[\w.()]*\.)?inflate\s*\(', src.text):
             args, end = args_at(src.text, m.end() - 1)
             parts = split_args(args)
