@@ -387,7 +387,8 @@ public abstract class ResourceIdsH {
     public static int activity_account_game_role_list = R.layout.activity_account_game_role_list;
     public static int activity_cgame_select = R.layout.activity_cgame_select;
     public static int activity_dialog_web_view = R.layout.activity_dialog_web_view;
-    public static int activity_head_pager = R.layout.activity_head_pager;
+    // CfHeadPagerActivity's own layout: its page_indicator is a thumbnail row, HeadPagerExActivity's (LayoutIds) a text.
+    public static int activity_head_pager = R.layout.activity_cf_head_pager;
     public static int activity_main = R.layout.activity_main;
     public static int activity_mdnf_reserve = R.layout.activity_mdnf_reserve;
     public static int activity_private_info = R.layout.activity_private_info;
