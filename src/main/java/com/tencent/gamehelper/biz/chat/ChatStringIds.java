@@ -7,8 +7,8 @@ package com.tencent.gamehelper.biz.chat;
 public abstract class ChatStringIds {
     public static final int dialog_auto_load_img = R.layout.dialog_auto_load_img;
     public static final int functionLimited = R.string.function_limited;
-    public static final int live_room_my_net_img_chat_item = R.string.live_room_my_net_img_chat_item;
-    public static final int live_room_net_img_chat_item = R.string.live_room_net_img_chat_item;
+    public static final int live_room_my_net_img_chat_item = R.layout.live_room_my_net_img_chat_item;
+    public static final int live_room_net_img_chat_item = R.layout.live_room_net_img_chat_item;
     public static final int textInviteHost = R.string.text_invite_host;
     public static final int textKick = R.string.text_kick;
     public static final int textMoveDown = R.string.text_move_down;
