@@ -133,7 +133,9 @@ public class CircleMomentManager {
                 }
                 mAllCacheManager.close();
             }
-            mAllCacheManager.deleteAll(circles);
+            // the old rows go and the given circles are saved in their place
+            mAllCacheManager.deleteAll(getAllCircleCache());
+            mAllCacheManager.saveAll(circles);
             loadCircleTocache(isUpdate);
         }
     }
