@@ -7,7 +7,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.tencent.gamehelper.JobEnv;
@@ -19,6 +21,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,10 +81,11 @@ public class ScreenShotDetectorPluginTest {
                 StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), reply -> { });
     }
 
-    /** The device's media store: image rows, and a change notice for each new one as the system gives. */
+    /** The device's media store: image rows with their picture files, and a change notice for each new one as the system gives. */
     public static class MediaImages extends ContentProvider {
         private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.RELATIVE_PATH,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED};
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE};
         private final List<Object[]> rows = new ArrayList<>();
 
         @Override
@@ -101,10 +107,19 @@ public class ScreenShotDetectorPluginTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // the screenshot is a picture file on the device's storage, as the system writes it
+            File picture = new File(Environment.getExternalStorageDirectory(), values.getAsString(COLUMNS[1]) + values.getAsString(COLUMNS[2]));
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             long id;
             synchronized (this) {
                 id = rows.size() + 1;
-                rows.add(new Object[]{id, values.getAsString(COLUMNS[1]), values.getAsString(COLUMNS[2]), values.getAsLong(COLUMNS[3])});
+                rows.add(new Object[]{id, values.getAsString(COLUMNS[1]), values.getAsString(COLUMNS[2]), values.getAsLong(COLUMNS[3]),
+                        picture.getAbsolutePath(), "image/png", picture.length()});
             }
             Uri row = ContentUris.withAppendedId(uri, id);
             getContext().getContentResolver().notifyChange(row, null);
