@@ -230,10 +230,11 @@ object AuthorizationManager {
      * 刷新游戏授权配置
      */
     private fun refreshLocalCache(data: JSONObject) {
-        val gameIds = loadGameIds()
-        // Only sub-game ids found as keys in data are updated; other cached games keep their
-        // values.
-        gameIds?.forEach { gameId ->
+        // Outside a gathering zone there are no sub-game ids: the games posted in data are the
+        // ones to update.
+        val gameIds = loadGameIds() ?: data.keys().asSequence().mapNotNull { it.toIntOrNull() }.toList()
+        // Only those ids found as keys in data are updated; other cached games keep their values.
+        gameIds.forEach { gameId ->
             val config = data.optJSONObject(gameId.toString())
             if (config != null) {
                 // optInt yields 0 when "account" or "friend" is missing.
