@@ -143,8 +143,9 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         return new ArrayList<>();
     }
 
+    /** True when the page is the last one (as the adapters' own checks answer: hasMore 0); here, an empty page. */
     public boolean checkHasMore(List<T> items, JSONObject data) {
-        return items != null && items.size() > 0;
+        return items == null || items.isEmpty();
     }
 
     /** Rows of a page have arrived; they are appended here. */
@@ -177,7 +178,7 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
             items.clear();
         }
         List<T> fetched = parseItems(data, loadMode == 0);
-        finished = !checkHasMore(fetched, data);
+        finished = checkHasMore(fetched, data);
         onItemsFetched(fetched);
         onPageLoaded();
         notifyDataSetChanged();
