@@ -2571,10 +2571,23 @@ final class StandInApi {
             List<JsonObject> found = store.find("topics", t -> ofGame(gameId, StandInStore.num(t, "gameId"))
                     && str(t, "name").contains(keyword));
             found.sort(Comparator.comparingInt(t -> -store.find("moments", m -> StandInStore.num(m, "topicId") == StandInStore.num(t, "id")).size()));
+            if (call.path.equals("/moment/getalltopiclistbylabel")) {
+                found.removeIf(t -> StandInStore.num(t, "labelId") != call.num("labelId"));
+            }
             JsonArray list = new JsonArray();
             found.forEach(t -> list.add(topicView(t)));
-            return listData(list, 0);
+            JsonObject data = listData(list, 0);
+            data.add("topicInfo", list);   // the all-topics page's label tabs read the list under this name
+            return data;
         }, "/moment/hottopiclist", "/moment/searchtopic", "/moment/topiclistbytime", "/moment/getalltopiclistbylabel");
+        on(call -> {
+            JsonArray labels = new JsonArray();
+            store.find("topicLabels", l -> ofGame(call.num("gameId"), StandInStore.num(l, "gameId")))
+                    .forEach(labels::add);
+            JsonObject data = new JsonObject();
+            data.add("labelInfoList", labels);
+            return data;
+        }, "/moment/getalltopiclabellist");
         on(call -> {
             JsonArray list = new JsonArray();
             for (JsonObject topic : store.find("topics", t -> true)) {
