@@ -2869,11 +2869,13 @@ final class StandInApi {
     // ---------------------------------------------------------------- toolbox / discover buttons of a game's tab
 
     private void registerButtons() {
-        // the buttons under one parent (a tab's button id), in their stored order
+        // the buttons of the asked category under one parent (a tab's button id), in their stored order: a record
+        // without a category is a tab's or the home's function (category 1), the home pop-up ads (6) are those seeded so
         on(call -> {
             JsonArray data = new JsonArray();
             store.find("gameButtons", b -> StandInStore.num(b, "gameId") == call.num("gameId")
-                    && StandInStore.num(b, "parentId") == call.num("parentId")).forEach(b -> data.add(b.deepCopy()));
+                    && StandInStore.num(b, "parentId") == call.num("parentId")
+                    && (b.has("category") ? StandInStore.num(b, "category") : 1) == call.num("category")).forEach(b -> data.add(b.deepCopy()));
             return data;
         }, "/game/buttons");
     }

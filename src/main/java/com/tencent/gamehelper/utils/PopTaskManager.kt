@@ -90,9 +90,7 @@ class PopTaskManager(private val scene: String) {
         TLog.d("StartTaskManager", "---------" + nextTask.getName2() + " begin to run-----------")
 
         // When shouldWait is true, nothing more is scheduled here, and the chain stays idle until
-        // that task calls notifyFinished. The task is current before shouldWait runs, so a finish it
-        // reports is matched to it whenever that arrives.
-        currentTask = nextTask
+        // that task calls notifyFinished.
         if (nextTask.shouldWait()) {
             TLog.d("StartTaskManager", "waiting task " + nextTask.getName2() + " finish ...")
         } else {
