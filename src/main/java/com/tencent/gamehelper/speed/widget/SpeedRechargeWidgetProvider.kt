@@ -35,17 +35,18 @@ internal open class SpeedRechargeWidgetProvider : AppWidgetProvider() {
             if (ids.isNotEmpty()) SpeedWidgetTracker.trackExposure(isLarge, state)
         }
 
-        /** Loads the coupons off the main thread and renders every widget of the given provider. */
+        /** Loads the coupons off the main thread and renders every widget of the given provider, if one is placed. */
         fun refresh(context: Context, provider: Class<*>, isLarge: Boolean) {
             Thread {
+                val manager = AppWidgetManager.getInstance(context) ?: return@Thread
+                val ids = manager.getAppWidgetIds(ComponentName(context, provider)) ?: return@Thread
+                if (ids.isEmpty()) return@Thread
                 val state = try {
                     SpeedCouponRepository().load(context, AccountManager.getLoginAccount() != null)
                 } catch (e: Exception) {
                     return@Thread
                 }
                 val refreshed = SpeedRechargeWidgetRepository.refreshState(context, state)
-                val manager = AppWidgetManager.getInstance(context) ?: return@Thread
-                val ids = manager.getAppWidgetIds(ComponentName(context, provider)) ?: return@Thread
                 render(context, manager, ids, refreshed, isLarge)
             }.start()
         }
