@@ -34,6 +34,7 @@ import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
+import com.tencent.im.IMClient;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +75,13 @@ public final class JobEnv {
     public static StandInServer app() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (app != serverApp) {
+            IMClient.getInstance().release();   // the IM registration and its locked mode an earlier test's start left
+            if (server != null) {   // the requests an earlier test left going end at its server, not at this test's
+                settle();
+            }
+            // this app's database, not the one the earlier test's app opened under the same user's name
+            ReflectionHelpers.setField(StorageManager.getInstance(), "mDBHelper", null);
+            ReflectionHelpers.setField(StorageManager.getInstance(), "mDBName", null);
             server = null;
             serverApp = app;
         }
@@ -114,6 +122,18 @@ public final class JobEnv {
             }
         });
         return server;
+    }
+
+    /**
+     * Runs the main looper until the server has answered no request for half a second (at most five seconds): what
+     * the screens asked for has come back and been handled.
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!server.quietFor(500) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -49,6 +50,9 @@ public final class StandInServer {
     private final byte[] key;
     private final StandInStore store;
     private final StandInApi api;
+    /** Requests being answered, and when the last one was. */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StandInServer(int port, StandInStore store, String teaKey) throws IOException {
         this.key = teaKey.getBytes(StandardCharsets.UTF_8);
@@ -101,7 +105,13 @@ public final class StandInServer {
         http.stop(0);
     }
 
+    /** Whether no request is being answered and none was within the last quietMillis. */
+    public boolean quietFor(long quietMillis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= quietMillis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
         try {
             byte[] file = "GET".equals(exchange.getRequestMethod()) ? api.packageFile(exchange.getRequestURI().getPath()) : null;
             if (file != null) {
@@ -145,6 +155,8 @@ public final class StandInServer {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

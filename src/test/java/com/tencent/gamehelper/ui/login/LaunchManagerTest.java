@@ -27,9 +27,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchManagerTest {
 
-    /** Later tests in this process start with no kept sign-in, as a first start has. */
+    /**
+     * Later tests in this process start with no kept sign-in, as a first start has; the start's own requests (the
+     * teen-mode check after sign-in) end first, or their follow-ups would go out signed out, in the next test.
+     */
     @After
-    public void forgetTheSignIn() {
+    public void forgetTheSignIn() throws InterruptedException {
+        JobEnv.settle();
         MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");
         AccountManager.clearCurrentLoginUin();
         AccountManager.setLoginAccount(null);

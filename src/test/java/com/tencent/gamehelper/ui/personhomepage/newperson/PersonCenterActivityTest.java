@@ -64,7 +64,7 @@ public class PersonCenterActivityTest {
         try {
             // the title bar's more button offers the menu the server lists for this relation (menuList)
             View more = screen.get().findViewById(R.id.btn_more);
-            JobEnv.await(more::isShown);
+            JobEnv.await(() -> JobEnv.shows(screen.get().getWindow().getDecorView(), "Carol") && more.isShown());   // her page's data read
             more.performClick();
             JobEnv.tapInDialog("加入黑名单");
             JobEnv.tapInDialog("确定");
@@ -105,9 +105,13 @@ public class PersonCenterActivityTest {
         try {
             View root = screen.get().getWindow().getDecorView();
             // the second of Carol's tab pages lists the role cards of her bound roles
-            ViewGroup tabs = root.findViewById(R.id.tab_container);
-            JobEnv.await(() -> JobEnv.childShowing(tabs, tabs.getClass(), "Roles") != null);
-            JobEnv.childShowing(tabs, tabs.getClass(), "Roles").performClick();
+            View[] rolesTab = new View[1];
+            JobEnv.await(() -> {   // the tab row as it is now (the page lays its tabs out again as her data comes in)
+                ViewGroup tabs = root.findViewById(R.id.tab_container);
+                rolesTab[0] = JobEnv.childShowing(tabs, tabs.getClass(), "Roles");
+                return rolesTab[0] != null;
+            });
+            rolesTab[0].performClick();
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.shows(root.findViewById(R.id.view_pager), "CarolArrow");
