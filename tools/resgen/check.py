@@ -12,7 +12,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   unknown    an element whose class no class path holds, or that is abstract (inflating it throws);
   span       a bare <View> placeholder sized wrap_content, or match_parent across a parent it shares: a plain
              View's wrap_content takes the whole parent and squeezes its siblings to 0 px;
-  root       a layout whose root is not of the class the code casts the inflated view to;
+  root       a layout whose root is not of the class the code casts the inflated view to ((T) inflate(L..), or
+             v = inflate(L, null); (T) v in the same block);
   missing    ids that a layout's root view class looks up in itself and the layout lacks; a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
   empty      a framework ViewGroup with no children sized wrap_content that the code makes a tap target and never fills;
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
@@ -183,6 +184,11 @@ def load_layouts():
                 n.children.append(walk(c, n))
             return n
         layouts.setdefault(name, (f, walk(root, None)))
+    # a layout named in values as another (<item type="layout" name="a">@layout/b</item>) is that layout
+    for f in glob.glob(os.path.join(RES, 'values*', '*.xml')):
+        for m in re.finditer(r'<item\s+type="layout"\s+name="(\w+)"\s*>@layout/(\w+)</item>', open(f, encoding='utf-8').read()):
+            if m.group(2) in layouts:
+                layouts.setdefault(m.group(1), layouts[m.group(2)])
     return layouts
 
 
@@ -266,21 +272,28 @@ class Code:
     def unreached(self):
         """The files whose classes no other file names (sources, the manifest, res/ and assets): nothing builds or
         starts them, so their lookups ask nothing of a layout."""
-        named = {}
+        named = {}   # a class name -> the sources and files that name it
         texts = [(s, s.text) for s in self.files]
         others = [os.path.join(REPO, 'src', 'main', 'AndroidManifest.xml')] + \
             glob.glob(os.path.join(RES, '*', '*.xml')) + glob.glob(os.path.join(REPO, 'src', 'main', 'assets', '**', '*'), recursive=True)
         for f in others:
             if os.path.isfile(f):
                 texts.append((f, re.sub(r'<!--.*?-->', ' ', open(f, encoding='utf-8', errors='replace').read(), flags=re.S)))
-        for owner, text in texts:
-            for w in set(re.findall(r'[A-Za-z_]\w*', text)):
-                named[w] = named.get(w, 0) + 1
         def top(s):   # the file's own class (its nested classes are named through it)
             base = os.path.basename(s.path).rsplit('.', 1)[0]
             return {base} if base in s.classes else set(s.classes)
-        return {s for s in self.files if s.classes and
-                all(named.get(c, 0) <= 1 for c in top(s))}
+        wanted = {c for s in self.files for c in top(s)}
+        for owner, text in texts:
+            for w in set(re.findall(r'[A-Za-z_]\w*', text)) & wanted:
+                named.setdefault(w, set()).add(owner)
+        # none but itself names it, or only files that nothing reaches either
+        out, grown = set(), True
+        while grown:
+            grown = False
+            for s in self.files:
+                if s not in out and s.classes and all(named.get(c, set()) - {s} <= out for c in top(s)):
+                    out.add(s); grown = True
+        return out
 
     def resolve_type(self, src, name):
         name = name.split('<')[0].strip().rstrip('?')
@@ -721,6 +734,18 @@ def main(argv):
                 reports.append((c.layout, 'container', 'id %s is not inside %s (<%s>), where the code looks it up (%s)' % (
                     rid, cont, c.tag, ', '.join(ws[:3]))))
     # a layout inflated and cast: its root must be of that class
+    def root_cast(l, cast, src, pos):
+        fq = code.resolve_type(src, cast)
+        if not l or l not in layouts or not fq or not CLASSES.exists(fq):
+            return
+        root = layouts[l][1]
+        have = tag_class(root.tag, CLASSES)
+        if root.tag in ('merge', 'include') or not CLASSES.exists(have) or CLASSES.is_a(have, fq):
+            return
+        reports.append((l, 'root', 'the root is <%s>, the code casts the inflated layout to %s (%s:%d)' % (
+            root.tag, cast, rel(src.path), src.line(pos))))
+        if not root.children and root.tag in ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout') and not CLASSES.abstract(fq):
+            roots[l] = fq
     for src in code.files:
         if src in unreached:
             continue
@@ -729,18 +754,35 @@ def main(argv):
             parts = split_args(args)
             if not parts or re.match(r'\s*\.', src.text[end:end + 5]):
                 continue
-            l = code.resource(src, parts[0].strip(), 'layout')
-            fq = code.resolve_type(src, m.group(1))
-            if not l or l not in layouts or not fq or not CLASSES.exists(fq):
+            root_cast(code.resource(src, parts[0].strip(), 'layout'), m.group(1), src, m.start())
+        # v = inflate(L, null) (or parent, false), then (T) v: the same cast in two statements
+        for m in re.finditer(r'(?<![\w.])(\w+)\s*=\s*(?:[\w.()]*\.)?inflate\s*\(', src.text):
+            args, end = args_at(src.text, m.end() - 1)
+            parts = [a.strip() for a in split_args(args)]
+            l = code.resource(src, parts[0], 'layout') if parts else None
+            rest = parts[1:]
+            if not l and len(parts) == 3:   # View.inflate(context, L, root)
+                l, rest = code.resource(src, parts[1], 'layout'), parts[2:]
+            detached = not rest or re.fullmatch(r'(?:\(\s*\w+\s*\)\s*)?null', rest[0]) or (len(rest) == 2 and rest[1] == 'false')
+            if not l or l not in layouts or not detached:
                 continue
-            root = layouts[l][1]
-            have = tag_class(root.tag, CLASSES)
-            if root.tag in ('merge', 'include') or not CLASSES.exists(have) or CLASSES.is_a(have, fq):
-                continue
-            reports.append((l, 'root', 'the root is <%s>, the code casts the inflated layout to %s (%s:%d)' % (
-                root.tag, m.group(1), rel(src.path), src.line(m.start()))))
-            if not root.children and root.tag in ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout') and not CLASSES.abstract(fq):
-                roots[l] = fq
+            var = m.group(1)
+            after = src.text[end:end + 600]
+            # up to the next assignment of the name, or a parameter of that name (a listener's view)
+            again = re.search(r'(?<![\w.])' + var + r'\s*=(?!=)|[(,]\s*(?:final\s+)?[\w.<>]+\s+' + var + r'\s*[,)]', after)
+            cm = None
+            for k in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*' + var + r'\b', after[:again.start() if again else None]):
+                depth, low = 0, 0
+                for ch in after[:k.start()]:
+                    depth += {'{': 1, '}': -1}.get(ch, 0)
+                    low = min(low, depth)
+                if low < 0:
+                    break   # the cast lies outside the inflate's block (another branch may have inflated v)
+                if not re.match(r'\s*[.(\[]', src.text[end + k.end():end + k.end() + 20]) and \
+                        not re.search(r'\b' + var + r'\s+instanceof\s+' + re.escape(k.group(1)) + r'\b', after[:k.start()]):
+                    cm = k; break   # (T) v.call() casts the call's result; after v instanceof T the cast is guarded
+            if cm:
+                root_cast(l, cm.group(1), src, end + cm.start())
     for l, found in sorted(lacking.items()):
         reports.append((l, 'missing', 'its root <%s> looks up %s, which the layout lacks (%s)' % (
             layouts[l][1].tag, ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))

@@ -67,6 +67,7 @@ def defined_elsewhere(path):
         for f in glob.glob(os.path.join(dd,'*.xml')):
             if os.path.abspath(f)!=os.path.abspath(path): d|={k for k,_ in elements(open(f,errors='replace').read())}
     return d
+VALUE_ALIASES=defined_elsewhere('')
 def w(path,lines):
     os.makedirs(os.path.dirname(path),exist_ok=True)
     if '/values' in path and os.path.exists(path):
@@ -77,6 +78,7 @@ def w(path,lines):
         i=old.rstrip().rfind('</resources>')
         open(path,'w').write(old[:i]+''.join('  '+a+'\n' for a in add)+old[i:]); return
     if '/values' not in path and glob.glob(os.path.splitext(path)[0]+'.*'): return   # a part's file stays
+    if '/values' not in path and (os.path.basename(os.path.dirname(path)),os.path.splitext(os.path.basename(path))[0]) in VALUE_ALIASES: return   # an alias in values names it
     open(path,'w').write('\n'.join(lines)+'\n')
 # values
 L=xmlhead()+['  <item type="id" name="%s"/>'%n for n in sorted(names['id'])]+['</resources>']; w(RES+'/values/ids.xml',L)
