@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,8 +19,13 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.manager.CircleMomentManager;
+import com.tencent.gamehelper.netscene.GameCircleScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.circle.CircleActivity;
 import com.tencent.gamehelper.ui.moment.message.MessageMomentActivity;
+import com.tencent.gamehelper.ui.moment.model.TopicItem;
 import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
 import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 14 to 16 and 37 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
- * moments listed, a like and the detail from a row, and a post from the tab's publish button (an empty one refused
- * with the app's own message), and the way from one's own moment to the message centre.
+ * Jobs 14 to 18 and 37 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
+ * moments listed, a like and the detail from a row, a post from the tab's publish button (an empty one refused
+ * with the app's own message), a topic link and a circle label, and the way from one's own moment to the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
@@ -47,6 +55,11 @@ public class MomentsTabTest {
     private StandInServer momentsTab() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
+        openTab();
+        return server;
+    }
+
+    private void openTab() {
         tab = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity host = tab.get();
         FrameLayout container = new FrameLayout(host);
@@ -55,7 +68,6 @@ public class MomentsTabTest {
         MomentMainFragment moments = new MomentMainFragment();
         host.getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, moments).commitNow();
         moments.setUserVisibleHint(true);   // as FragmentFactory shows the tab the user chose
-        return server;
     }
 
     @Test
@@ -141,6 +153,49 @@ public class MomentsTabTest {
         } finally {
             server.store().remove("moments", m -> m == moment);
         }
+    }
+
+    /** Job 17: a moment's #topic# link in the square opens that topic's page. */
+    @Test
+    public void topicLinkOpensTopicPage() throws Exception {
+        momentsTab();
+        View root = tab.get().getWindow().getDecorView();
+        TextView[] text = new TextView[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View row = rowShowing(root, "Looking for a team for tonight.");
+            text[0] = row == null ? null : row.findViewById(MomentResIds.contentText);
+            return text[0] != null;
+        });
+        Spanned shown = (Spanned) text[0].getText();
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals("FindATeam", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+        links[0].onClick(text[0]);
+        Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(TopicMomentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(450002L, ((TopicItem) open.getSerializableExtra("topic")).id);
+    }
+
+    /** Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle. */
+    @Test
+    public void circleLabelOpensCircle() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        SceneCenter.getInstance().sendWithPriority(new GameCircleScene());   // as MainActivity sends it at start
+        JobEnv.await(() -> CircleMomentManager.getInstance(RuntimeEnvironment.getApplication()).getCircleByid(400002) != null);
+        openTab();
+        View root = tab.get().getWindow().getDecorView();
+        View[] label = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View row = rowShowing(root, "Looking for a team for tonight.");
+            label[0] = row == null ? null : row.findViewById(MomentResIds.contentCircleLabel);
+            return label[0] != null && label[0].isShown() && JobEnv.shows(label[0], "Team Finders");
+        });
+        label[0].findViewById(MomentResIds.resIdC2).performClick();
+        Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(CircleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(400002L, open.getLongExtra("circle_id", 0));
     }
 
     private static boolean liked(StandInServer server, long userId, long momentId) {
