@@ -159,18 +159,11 @@ public class MomentsTabTest {
     @Test
     public void topicLinkOpensTopicPage() throws Exception {
         momentsTab();
-        View root = tab.get().getWindow().getDecorView();
-        TextView[] text = new TextView[1];
-        JobEnv.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            View row = rowShowing(root, "Looking for a team for tonight.");
-            text[0] = row == null ? null : row.findViewById(MomentResIds.contentText);
-            return text[0] != null;
-        });
-        Spanned shown = (Spanned) text[0].getText();
+        TextView text = (TextView) inBobsRow(MomentResIds.contentText, "#FindATeam#");
+        Spanned shown = (Spanned) text.getText();
         ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
         assertEquals("FindATeam", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
-        links[0].onClick(text[0]);
+        links[0].onClick(text);
         Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(TopicMomentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(450002L, ((TopicItem) open.getSerializableExtra("topic")).id);
@@ -184,18 +177,23 @@ public class MomentsTabTest {
         SceneCenter.getInstance().sendWithPriority(new GameCircleScene());   // as MainActivity sends it at start
         JobEnv.await(() -> CircleMomentManager.getInstance(RuntimeEnvironment.getApplication()).getCircleByid(400002) != null);
         openTab();
-        View root = tab.get().getWindow().getDecorView();
-        View[] label = new View[1];
-        JobEnv.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            View row = rowShowing(root, "Looking for a team for tonight.");
-            label[0] = row == null ? null : row.findViewById(MomentResIds.contentCircleLabel);
-            return label[0] != null && label[0].isShown() && JobEnv.shows(label[0], "Team Finders");
-        });
-        label[0].findViewById(MomentResIds.resIdC2).performClick();
+        inBobsRow(MomentResIds.contentCircleLabel, "Team Finders").findViewById(MomentResIds.resIdC2).performClick();
         Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(CircleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(400002L, open.getLongExtra("circle_id", 0));
+    }
+
+    /** The view with the id in the square's row of Bob's moment, once it shows the text. */
+    private View inBobsRow(int id, String text) throws InterruptedException {
+        View root = tab.get().getWindow().getDecorView();
+        View[] found = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View row = rowShowing(root, "Looking for a team for tonight.");
+            found[0] = row == null ? null : row.findViewById(id);
+            return found[0] != null && found[0].isShown() && JobEnv.shows(found[0], text);
+        });
+        return found[0];
     }
 
     private static boolean liked(StandInServer server, long userId, long momentId) {
