@@ -77,13 +77,13 @@ public final class FeedCommentAttachViewBinding implements ViewBinding {
     // Each break leaves id at the failed lookup, so the message names it; a found container and
     // name but no time view leaves id = MomentResIds.commentTime.
     missingId: {
-      id = MomentResIds.commentContainer;
+      id = MomentResIds.commentAttachContainer;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = MomentResIds.commentName;
+      id = MomentResIds.commentReplyCount;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
