@@ -2280,7 +2280,7 @@ final class StandInApi {
             for (long groupId : store.pairsOf("groupMembers", call.num("roleId"))) {
                 JsonObject group = store.byId("groups", "groupId", groupId);
                 if (group != null) {
-                    list.add(groupView(group));
+                    list.add(groupView(group, call.userId()));
                 }
             }
             return call.path.equals("/game/groups") ? list : listData(list, 0);
@@ -2288,7 +2288,7 @@ final class StandInApi {
         on(call -> {
             JsonObject group = group(call.num("groupId"));
             JsonObject data = new JsonObject();
-            data.add("info", groupView(group));
+            data.add("info", groupView(group, call.userId()));
             data.add("members", groupMembers(StandInStore.num(group, "groupId")));
             return data;
         }, "/game/groupinfo");
@@ -2347,13 +2347,33 @@ final class StandInApi {
                     store.addPair("groupMembers", Long.parseLong(id), groupId);
                 }
             }
-            return groupView(group);
+            return groupView(group, call.userId());
         }, "/game/buildselfgroup");
         on(call -> {
             JsonObject group = ownedGroup(call);
-            store.removePair("groupMembers", call.num("beKickRoleId"), StandInStore.num(group, "groupId"));
+            // a message's sender kicked with the reasons picked (KickOutUserScene), or a team's member (KickOutBtGroupScene)
+            long roleId = call.path.equals("/game/kickoutuser") ? call.num("beKickRoleId") : call.num("kickRoleId");
+            if (store.removePair("groupMembers", roleId, StandInStore.num(group, "groupId")) == 0) {
+                throw new Failure(-1, "not a member of the group");
+            }
+            JsonObject kick = new JsonObject();
+            kick.addProperty("roleId", roleId);
+            kick.addProperty("groupId", StandInStore.num(group, "groupId"));
+            kick.addProperty("by", call.userId());
+            kick.addProperty("reasonType", call.str("reasonType"));
+            kick.addProperty("reason", call.str("reason"));
+            kick.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("kicks", kick);
             return new JsonObject();
         }, "/game/kickoutuser", "/game/kickoutbtgroup");
+        // what a group's manager may pick when kicking (type 2) or muting (type 1) a role, and how often it was kicked
+        on(call -> {
+            JsonObject data = store.list("punishOptions").get(0).getAsJsonObject().deepCopy();
+            long roleId = call.num("roleId");
+            data.addProperty("kc", store.find("kicks", k -> StandInStore.num(k, "roleId") == roleId).size());
+            data.addProperty("tfc", 0);   // no group mute is kept here
+            return data;
+        }, "/game/getforbiddensetting");
         on(call -> {
             JsonObject group = group(call.num("groupId"));
             JsonArray data = new JsonArray();
@@ -2410,11 +2430,13 @@ final class StandInApi {
         return owner != null && StandInStore.num(owner, "userId") == userId;
     }
 
-    private JsonObject groupView(JsonObject group) {
+    private JsonObject groupView(JsonObject group, long viewerId) {
         long groupId = StandInStore.num(group, "groupId");
         JsonObject view = group.deepCopy();
         view.addProperty("groupId", String.valueOf(groupId));
         view.addProperty("memberNum", countPairs("groupMembers", groupId));
+        // the viewer's rank in the group (Contact.f_belongToAdmin): 2 for its owner, who may mute and kick (ChatMessageMenu)
+        view.addProperty("isAdmin", owns(group, viewerId) ? 2 : 0);
         // the chat group list names the type "groupType" (ChatGroupsScene), the group's own info "type" (Contact)
         view.addProperty("groupType", StandInStore.num(group, "type"));
         return view;
@@ -2426,7 +2448,12 @@ final class StandInApi {
             if (pair.getAsJsonArray().get(1).getAsLong() == groupId) {
                 JsonObject role = store.byId("roles", "roleId", pair.getAsJsonArray().get(0).getAsLong());
                 if (role != null) {
-                    members.add(role.deepCopy());
+                    // with its player's name and picture, which the member grids show (Contact.parseContact)
+                    JsonObject member = role.deepCopy();
+                    JsonObject user = store.byId("users", "userId", StandInStore.num(role, "userId"));
+                    member.addProperty("nickname", user == null ? "" : str(user, "nickname"));
+                    member.addProperty("avatar", user == null ? "" : str(user, "avatar"));
+                    members.add(member);
                 }
             }
         }
@@ -3167,7 +3194,7 @@ final class StandInApi {
                     if (!listed.contains(groupId)) {
                         listed.add(groupId);
                         JsonObject entry = new JsonObject();
-                        entry.add("info", groupView(group));
+                        entry.add("info", groupView(group, call.userId()));
                         groups.add(entry);
                     }
                 }
@@ -3232,7 +3259,7 @@ final class StandInApi {
                     || !store.pairsOf("groupMembers", StandInStore.num(role, "roleId")).contains(groupId)) {
                 throw new Failure(-1, "not a member of the group");
             }
-            JsonObject data = groupView(group);
+            JsonObject data = groupView(group, call.userId());
             data.remove("live");
             if (group.has("live")) {
                 JsonObject live = group.getAsJsonObject("live").deepCopy();
