@@ -5,16 +5,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.im.IMClient;
 import com.tencent.mmkv.MMKV;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 19, receiving: with the remote config's HTTP IM mode, the long poll that the end of the start registers
- * (LaunchManager.completeLaunch -> IMClient.registerIM) fetches the message Carol left for Alice on the server,
- * the message tab's session list shows it, and its row opens the conversation showing it.
+ * Job 19, receiving: the IM channel that the end of the start registers (LaunchManager.completeLaunch ->
+ * IMClient.registerIM) delivers what Carol sends Alice on the server, in the default IM mode (the push channel) and
+ * in the remote config's HTTP IM mode (the long poll); the message tab's session list shows it, and its row opens
+ * the conversation showing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -40,12 +46,8 @@ public class MessageFragmentTest {
 
     @Test
     public void serverMessageShowsInSessionListAndChat() throws Exception {
-        JobEnv.signedIn();
-        JobEnv.gameChosen();   // with the games' settings, as the start path fetches them
+        signedInWithProfile();
         Application app = RuntimeEnvironment.getApplication();
-        // the own profile, as MainActivity.requestUserInfo stores it
-        new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
-        JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
         // the remote config item that turns the IM channel into the HTTP long poll, as a pull stored it
         String userId = AccountManager.getUserId();
         remoteConfig = MMKV.mmkvWithID("rdelivery_gamehelper_" + userId);
@@ -55,32 +57,83 @@ public class MessageFragmentTest {
 
         IMClient.getInstance().registerIM(app);   // as LaunchManager.completeLaunch does
 
+        opensConversationShowing(sessionRowShowing(messageTab(), "Ready for tonight?"), "Ready for tonight?");
+    }
+
+    @Test
+    public void defaultModeDeliversWhatAnotherUserSends() throws Exception {
+        StandInServer server = signedInWithProfile();
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // no remote config: the push channel
+        View root = messageTab();
+        sessionRowShowing(root, "Ready for tonight?");   // what was waiting on the server
+        // the user picks the tab's message page (its title in the indicator), whose list then follows what arrives
+        View messagePage = JobEnv.first(root, v -> v instanceof TextView && "消息".contentEquals(((TextView) v).getText()));
+        ((View) messagePage.getParent()).performClick();
+
+        // Carol sends Alice a message while Alice's app runs
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", server.store().newId());
+        message.addProperty("fUserId", 10003);
+        message.addProperty("toUserId", 10001);
+        message.addProperty("fromRoleId", 3000301);
+        message.addProperty("toRoleId", 3000101);
+        message.addProperty("gameId", 20001);
+        message.addProperty("message", "Carol here: see you at nine");
+        message.addProperty("links", "[]");
+        message.addProperty("time", System.currentTimeMillis() / 1000);
+        message.addProperty("type", 0);
+        server.store().add("messages", message);
+
+        opensConversationShowing(sessionRowShowing(root, "Carol here: see you at nine"), "Carol here: see you at nine");
+    }
+
+    /** Alice signed in, her zone chosen (with the games' settings, as the start path fetches them) and her profile stored. */
+    private static StandInServer signedInWithProfile() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // the own profile, as MainActivity.requestUserInfo stores it
+        new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
+        JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
+        return server;
+    }
+
+    /** The message tab, as MainActivity hosts it; returns its window's root. */
+    private View messageTab() {
         tab = Robolectric.buildActivity(BaseActivity.class).setup();   // MainActivity's base, hosting the tab
         BaseActivity host = tab.get();
         FrameLayout container = new FrameLayout(host);
         container.setId(IdRes.tabContentContainer);
         host.setContentView(container);
         host.getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, new MessageFragment()).commitNow();
+        return host.getWindow().getDecorView();
+    }
 
-        View root = host.getWindow().getDecorView();
+    /** The session list's row from Carol that shows the text. */
+    private static View sessionRowShowing(View root, String text) throws Exception {
         View[] row = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-            row[0] = JobEnv.childShowing(root, ListView.class, "Ready for tonight?");
+            row[0] = JobEnv.childShowing(root, ListView.class, text);
             return row[0] != null && JobEnv.shows(row[0], "Carol");
         });
+        return row[0];
+    }
 
-        // the row opens the conversation, which shows the message too
-        ListView list = (ListView) row[0].getParent();
-        list.performItemClick(row[0], list.getFirstVisiblePosition() + list.indexOfChild(row[0]), 0);
+    /** The row opens the conversation, which shows the message too. */
+    private void opensConversationShowing(View row, String text) throws Exception {
+        BaseActivity host = tab.get();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
         JobEnv.await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
         try {
             View chatRoot = chat.get().getWindow().getDecorView();
+            ListView messageList = chatRoot.findViewById(ChatResourceIds.chat_list);
             JobEnv.await(() -> {
+                messageList.setSelection(messageList.getCount() - 1);   // scrolled to the newest, as a user looks
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return JobEnv.shows(chatRoot, "Ready for tonight?");
+                return JobEnv.shows(chatRoot, text);
             });
         } finally {
             chat.pause().stop().destroy();
