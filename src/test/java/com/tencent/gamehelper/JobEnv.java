@@ -33,12 +33,15 @@ import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.login.LoginStateManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.im.IMClient;
+import com.tencent.settings.teenmode.TeenModeManager;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -82,6 +85,9 @@ public final class JobEnv {
             // this app's database, not the one the earlier test's app opened under the same user's name
             ReflectionHelpers.setField(StorageManager.getInstance(), "mDBHelper", null);
             ReflectionHelpers.setField(StorageManager.getInstance(), "mDBName", null);
+            // a sign-out an earlier test left waiting on its teen-mode usage report, whose timeout went with its looper
+            ReflectionHelpers.<AtomicBoolean>getStaticField(LoginStateManager.class, "logoutInProgress").set(false);
+            ReflectionHelpers.setField(TeenModeManager.getInstance(), "loggingOut", false);
             server = null;
             serverApp = app;
         }
