@@ -78,7 +78,10 @@ public final class JobEnv {
     public static StandInServer app() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (app != serverApp) {
-            IMClient.getInstance().release();   // the IM registration and its locked mode an earlier test's start left
+            IMClient im = ReflectionHelpers.getStaticField(IMClient.class, "instance");
+            if (im != null) {
+                im.release();   // the IM registration and its locked mode an earlier test's start left
+            }
             if (server != null) {   // the requests an earlier test left going end at its server, not at this test's
                 settle();
             }
