@@ -1520,6 +1520,11 @@ final class StandInApi {
             if (toUserId > 0 && store.hasPair("blacklist", toUserId, call.userId())) {
                 throw new Failure(-1, "the receiver does not accept your messages");
             }
+            long now = System.currentTimeMillis() / 1000;
+            if (groupId > 0 && !store.find("mutes", m -> StandInStore.num(m, "roleId") == call.num("fromRoleId")
+                    && StandInStore.num(m, "groupId") == groupId && StandInStore.num(m, "until") > now).isEmpty()) {
+                throw new Failure(-1, "you are muted in this group");
+            }
             JsonObject message = new JsonObject();
             message.addProperty("messageId", store.newId());
             message.addProperty("fUserId", call.userId());
@@ -2371,9 +2376,24 @@ final class StandInApi {
             JsonObject data = store.list("punishOptions").get(0).getAsJsonObject().deepCopy();
             long roleId = call.num("roleId");
             data.addProperty("kc", store.find("kicks", k -> StandInStore.num(k, "roleId") == roleId).size());
-            data.addProperty("tfc", 0);   // no group mute is kept here
+            long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
+            data.addProperty("tfc", store.find("mutes", m -> StandInStore.num(m, "roleId") == roleId
+                    && StandInStore.num(m, "time") >= today).size());
             return data;
         }, "/game/getforbiddensetting");
+        // a group's manager mutes a message's sender there for the minutes picked
+        on(call -> {
+            JsonObject group = ownedGroup(call);
+            JsonObject mute = new JsonObject();
+            mute.addProperty("roleId", call.num("fbRoleId"));
+            mute.addProperty("groupId", StandInStore.num(group, "groupId"));
+            mute.addProperty("by", call.userId());
+            mute.addProperty("reasonType", call.str("reasonType"));
+            mute.addProperty("time", System.currentTimeMillis() / 1000);
+            mute.addProperty("until", System.currentTimeMillis() / 1000 + call.num("minutes") * 60);
+            store.add("mutes", mute);
+            return new JsonObject();
+        }, "/game/forbiddengrouptalk");
         on(call -> {
             JsonObject group = group(call.num("groupId"));
             JsonArray data = new JsonArray();
