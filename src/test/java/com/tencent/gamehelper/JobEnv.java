@@ -35,6 +35,7 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.login.LoginStateManager;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
+import com.tencent.gamehelper.ui.setting.gamedata.AuthorizationManager;
 import com.tencent.im.IMClient;
 import com.tencent.settings.teenmode.TeenModeManager;
 
@@ -91,6 +92,8 @@ public final class JobEnv {
             // a sign-out an earlier test left waiting on its teen-mode usage report, whose timeout went with its looper
             ReflectionHelpers.<AtomicBoolean>getStaticField(LoginStateManager.class, "logoutInProgress").set(false);
             ReflectionHelpers.setField(TeenModeManager.getInstance(), "loggingOut", false);
+            // the gathered games an earlier test's zone left cached, as a new process has none
+            ReflectionHelpers.setField(AuthorizationManager.INSTANCE, "cachedGameIds", null);
             server = null;
             serverApp = app;
         }
