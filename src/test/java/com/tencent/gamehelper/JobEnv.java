@@ -77,6 +77,7 @@ public final class JobEnv {
     /** Starts the stand-in server, from its seed for each test, and wires the app to it. */
     public static StandInServer app() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
         if (app != serverApp) {
             IMClient.getInstance().release();   // the IM registration and its locked mode an earlier test's start left
             if (server != null) {   // the requests an earlier test left going end at its server, not at this test's
@@ -93,7 +94,6 @@ public final class JobEnv {
             serverApp = app;
         }
         server();
-        AppContextHolder.init(app);
         Object mainTabs = ReflectionHelpers.getStaticField(FragmentFactory.class, "instance");
         if (mainTabs != null) {   // the tabs of a main screen an earlier test left, gone as after its onDestroy
             ((FragmentFactory) mainTabs).release();
