@@ -78,6 +78,7 @@ public final class JobEnv {
     /** Starts the stand-in server, from its seed for each test, and wires the app to it. */
     public static StandInServer app() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
         if (app != serverApp) {
             IMClient im = ReflectionHelpers.getStaticField(IMClient.class, "instance");
             if (im != null) {
@@ -94,11 +95,11 @@ public final class JobEnv {
             ReflectionHelpers.setField(TeenModeManager.getInstance(), "loggingOut", false);
             // the gathered games an earlier test's zone left cached, as a new process has none
             ReflectionHelpers.setField(AuthorizationManager.INSTANCE, "cachedGameIds", null);
+            ReflectionHelpers.setField(TeenModeManager.getInstance(), "teenModeInfo", null);   // read again, not an earlier test's
             server = null;
             serverApp = app;
         }
         server();
-        AppContextHolder.init(app);
         Object mainTabs = ReflectionHelpers.getStaticField(FragmentFactory.class, "instance");
         if (mainTabs != null) {   // the tabs of a main screen an earlier test left, gone as after its onDestroy
             ((FragmentFactory) mainTabs).release();
