@@ -23,7 +23,8 @@ A lookup belongs to the layouts its file (or a superclass's file) names, a view 
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
 hold it. A file whose class no other file names (sources, manifest, res/, assets) is reached by nothing and not
-counted; a container that is gone shows none of its children, so they are not stacked.
+counted; a container that is gone shows none of its children, so they are not stacked. A container the same file fills
+with addView is not checked for an id that a layout holds: a view added at run time may hold it.
 --fix rewrites a bare or too general element to the class the code uses (the most specific one), gives a
 spanning placeholder View a 24dp size, an empty tap target a 48dp minimum size, and puts a copy of each id the code looks up inside a view into that view
 (a bare View there becomes a vertical LinearLayout; the old place goes when nothing looks the id up directly),
@@ -685,7 +686,10 @@ def main(argv):
                     uses.setdefault((l, rid), []).append((fq, where))
                 if tapped:
                     taps.setdefault((l, rid), []).append(where)
-            if cont:
+            # a container the file fills with addView: a view added at run time may hold an id that a layout holds
+            added = cont and recv and re.search(r'(?<![\w.])' + re.escape(recv.split('.')[-1]) + r'\??\.addView\(', src.text) \
+                and any(rid in ids_in(layouts[l][1], layouts) for l in layouts)
+            if cont and not added:
                 homes = [l for l in mine if l in layouts and cont in ids_in(layouts[l][1], layouts)]
                 if not homes:
                     homes = [l for l in layouts if cont in ids_in(layouts[l][1], layouts)]
