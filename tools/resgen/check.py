@@ -601,10 +601,21 @@ def span_problems(n):
 POSITION = re.compile(r'layout_(below|above|toRightOf|toLeftOf|toStartOf|toEndOf|align\w+|center\w+|gravity|margin\w*|constraint\w+)$')
 
 
+LISTS = ('android.widget.AdapterView', 'androidx.recyclerview.widget.RecyclerView', 'androidx.viewpager.widget.ViewPager',
+         'android.widget.ScrollView', 'android.widget.HorizontalScrollView', 'android.webkit.WebView')
+
+
+def slot(c):
+    """An empty container the code fills (a pull-to-refresh layout, a frame), not a list that shows rows."""
+    cls = tag_class(c.tag, CLASSES)
+    return c.tag not in ('include', 'ViewStub') and CLASSES.is_a(cls, 'android.view.ViewGroup') and \
+        not any(CLASSES.is_a(cls, k) for k in LISTS)
+
+
 def stacked(n):
     # children that show something of their own (an empty layout is a slot the code fills, one at a time)
     shown = [c for c in n.children if c.children or c.tag not in ('FrameLayout', 'LinearLayout', 'RelativeLayout')
-             and not (c.tag not in ('include', 'ViewStub') and CLASSES.is_a(tag_class(c.tag, CLASSES), 'android.view.ViewGroup'))]
+             and not slot(c)]
     if n.tag.split('.')[-1] not in ('FrameLayout', 'RelativeLayout', 'ConstraintLayout') or len(shown) < 3:
         return False
     p = n
