@@ -114,9 +114,15 @@ public class MomentsTabTest {
             assertEquals("至少输入1个字", ShadowToast.getTextOfLatestToast());
 
             ((EditText) page.get().findViewById(MomentIdRes.momentInput)).setText("Looking for a duo partner tonight");
+            // job 17: the topic button's all-topics page returns a topic, which the post carries
+            page.get().findViewById(MomentResIds.extraButton).performClick();
+            Intent topics = Shadows.shadowOf(page.get()).getNextStartedActivity();
+            Shadows.shadowOf(page.get()).receiveResult(topics, -1, new Intent().putExtra("key", "SeasonThree").putExtra("id", "450001"));
             submit.performClick();
             JobEnv.await(() -> server.store().first("moments",
-                    m -> "Looking for a duo partner tonight".equals(m.get("text").getAsString())) != null);
+                    m -> m.get("text").getAsString().contains("Looking for a duo partner tonight")) != null);
+            JsonObject posted = server.store().first("moments", m -> m.get("text").getAsString().contains("Looking for a duo partner tonight"));
+            assertEquals(450001L, posted.get("topicId").getAsLong());
         } finally {
             page.pause().stop().destroy();
         }
