@@ -93,9 +93,9 @@ public final class JobEnv {
             // a sign-out an earlier test left waiting on its teen-mode usage report, whose timeout went with its looper
             ReflectionHelpers.<AtomicBoolean>getStaticField(LoginStateManager.class, "logoutInProgress").set(false);
             ReflectionHelpers.setField(TeenModeManager.getInstance(), "loggingOut", false);
+            ReflectionHelpers.setField(TeenModeManager.getInstance(), "teenModeInfo", null);   // read again, not an earlier test's
             // the gathered games an earlier test's zone left cached, as a new process has none
             ReflectionHelpers.setField(AuthorizationManager.INSTANCE, "cachedGameIds", null);
-            ReflectionHelpers.setField(TeenModeManager.getInstance(), "teenModeInfo", null);   // read again, not an earlier test's
             server = null;
             serverApp = app;
         }
