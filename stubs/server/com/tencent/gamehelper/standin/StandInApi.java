@@ -168,7 +168,8 @@ final class StandInApi {
         }
         // the token names the caller; a "userId" param may name another user the request is about (a profile's
         // role cards, the account left on a switch whose clocks releaseLoginResource fetches)
-        return store.first("users", u -> token.equals(str(u, "token")));
+        return store.first("users", u -> token.equals(str(u, "token"))
+                || u.has("earlierTokens") && u.getAsJsonArray("earlierTokens").contains(new JsonPrimitive(token)));
     }
 
     private void on(Handler handler, String... paths) {
@@ -278,6 +279,7 @@ final class StandInApi {
         }, "/user/refreshweixintoken");
         on(call -> {
             call.user.remove("token");
+            call.user.remove("earlierTokens");
             return new JsonObject();
         }, "/user/logout");
         on(call -> {
@@ -466,6 +468,13 @@ final class StandInApi {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKEN_STORES.put(token, store);
+        if (user.has("token")) {
+            // a new sign-in of a signed-in session (the zone choice's) keeps its earlier tokens good until it signs
+            // out: a request in flight with one (the IM long-poll) still names the user
+            JsonArray earlier = user.has("earlierTokens") ? user.getAsJsonArray("earlierTokens") : new JsonArray();
+            earlier.add(str(user, "token"));
+            user.add("earlierTokens", earlier);
+        }
         user.addProperty("token", token);
         long now = System.currentTimeMillis() / 1000;
         JsonObject data = new JsonObject();
@@ -2015,6 +2024,7 @@ final class StandInApi {
         on(call -> {
             call.user.addProperty("deleted", true);
             call.user.remove("token");
+            call.user.remove("earlierTokens");
             return new JsonObject();
         }, "/user/deluser");
         // teen mode: state and password (sha1 from the app) kept per user
