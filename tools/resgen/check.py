@@ -19,6 +19,16 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
+  unseen     a control that shows neither picture nor word: a view the code makes a tap target
+             (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
+             field), one clickable in XML, or a visible Button, whose src, background, foreground, text, hint,
+             compound drawables and children show nothing (a drawable that paints at rest: not @null, transparent,
+             or a selector/ripple that paints only when pressed) and that the code does not fill (setText,
+             setImage*, setBackground*, addView, or hands the view to a call such as an image loader). A fill
+             under an if with no else does not count where the same block makes the view a tap target outside
+             that if (InfoFragment fills its search button for one edition only). A view marked
+             tools:ignore="Unseen" is hidden on purpose (a debug trigger) and not reported. --fix leaves these:
+             each needs the word its handler says or a placeholder picture.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -39,6 +49,7 @@ REPO = os.getcwd()
 RES = os.path.join(REPO, 'src', 'main', 'res')
 SRC = [os.path.join(REPO, 'src', 'main', 'java'), os.path.join(REPO, 'stubs')]
 A = '{http://schemas.android.com/apk/res/android}'
+TOOLS = '{http://schemas.android.com/tools}'
 
 # ---------------------------------------------------------------- class hierarchy from class files
 class Classes:
@@ -470,7 +481,7 @@ def lookups(code, src):
         # findViewById(x) == null / != null: the code asks whether the view is there (a layout may lack it)
         probe = re.match(r'\)*\s*[!=]=\s*null\b', text[end:end + 40]) is not None or \
             re.search(r'\bnull\s*[!=]=\s*\(*\s*(?:\(\s*[\w.]+\s*\)\s*)?\(?\s*(?:[\w.()]*\.)?$', stmt) is not None
-        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start(), recv, probe])
+        out.append([src.line(m.start()), rid, fq, recv, tapped, m.start(), recv, probe, target, end])
     # containers: a receiver that was itself looked up, and is never anything else
     for o in out:
         recv = o[3]
@@ -568,6 +579,374 @@ def decoded_drawables(code):
             out.append((name, None, 0))
     return out
 
+# ---------------------------------------------------------------- controls that show nothing
+TAPS = ('setOnClickListener', 'setOnLongClickListener')
+FILLS = re.compile(r'^(?:set(?:Text|Hint|Image\w*|Background\w*|CompoundDrawables\w*|Icon\w*|Url\w*|Avatar\w*|Drawable\w*)'
+                   r'|append|addView|inflate|into)$')
+KT_FILLS = ('text', 'hint', 'background', 'imageDrawable', 'imageBitmap')
+
+
+def view_calls(text, name, start=0):
+    """(method, position) for each call on a name (name.m(...), name?.m {...}, holder.name.m(...)) and each Kotlin
+    property it is given (name.text = ...), and ('<arg>', position) where the name is handed to a call."""
+    out = []
+    q = re.escape(name)
+    for m in re.finditer(r'(?<!\w)' + q + r'\s*[?!]*\s*\.\s*(\w+)\s*(?:[({]|=(?!=))', text[start:] if start else text):
+        out.append((m.group(1), m.start() + start))
+    for m in re.finditer(r'\b(\w+)\s*\(\s*(?:(?:[^;(){}]|\((?:[^;(){}]|\([^;(){}]*\))*\))*,\s*)?(?:\(\(\s*[\w.]+\s*\)\s*\w+\)\s*\.\s*|[\w.]+\.)?' + q + r'\s*[,)]', text):
+        if m.group(1) not in ('if', 'while', 'for', 'switch', 'return', 'equals', 'removeView', 'setVisibility', 'assert'):
+            out.append(('<arg>', m.start()))
+    return out
+
+
+def act_of(method, arg=''):
+    if method in TAPS:
+        return None if re.match(r'\s*null\s*\)', arg) else 'tap'
+    if FILLS.match(method) or method in KT_FILLS or method == '<arg>':
+        return 'fill'
+    return None
+
+
+def lookup_acts(src, pos, end, target):
+    """('tap' | 'fill', position) for what the code does to the view a lookup finds: a call chained on the lookup
+    (findViewById(x).setOnClickListener(..), ((ImageView) findViewById(x)).setImageResource(..)), or a call on the
+    name it is kept in."""
+    text = src.text
+    out = []
+    m = re.match(r'[\s)]*\s*[?!]*\.\s*(\w+)\s*[({]', text[end:end + 120])
+    if m:
+        k = act_of(m.group(1), text[end + m.end():end + m.end() + 10])
+        if k:
+            out.append((k, pos))
+    if target:
+        for meth, p in view_calls(text, target):
+            k = act_of(meth, text[p:p + 200].split(meth, 1)[-1].lstrip(' ({'))
+            if k:
+                out.append((k, p))
+    return out
+
+
+def binding_acts(code, unreached, bound, viewacts):
+    """The acts on a view binding's fields (binding.field.setOnClickListener(..), v = binding.field; v.setText(..))
+    in the files that hold the binding."""
+    fields = {}
+    for (src, name), views in bound.items():
+        for c in src.classes:
+            if c.endswith('Binding'):
+                fields.setdefault(c, {})[name] = views
+    if not fields:
+        return
+    for src in code.files:
+        if src in unreached:
+            continue
+        for m in re.finditer(r'\b(\w+)\s*[?!]*\s*\.\s*(\w+)\b', src.text):
+            var, field = m.group(1), m.group(2)
+            if field not in {f for fs in fields.values() for f in fs}:
+                continue
+            d = code.declared(src, var)
+            kind = d[1].split('.')[-1] if d else (var[0].upper() + var[1:] if var[0].isupper() else None)
+            if kind not in fields or field not in fields[kind]:
+                continue
+            views = fields[kind][field]
+            acts = [(k, p) for k, p in lookup_acts(src, m.start(), m.end(), None)]
+            am = re.search(r'(?<![\w.])(\w+)\s*=\s*$', src.text[max(0, m.start() - 80):m.start()])
+            if am:   # likeCountView = binding.thirdTextView
+                acts += lookup_acts(src, m.start(), m.end(), am.group(1))
+            for l, rid in views:
+                for k, p in acts:
+                    viewacts.setdefault((l, rid), []).append((k, src, p))
+
+
+class Res:
+    """Values, drawables and styles: what a drawable draws, a string says, a style gives."""
+    def __init__(self):
+        self.values = {}   # (type, name) -> raw value
+        self.styles = {}   # name -> (parent, {attr: value})
+        for f in glob.glob(os.path.join(RES, 'values', '*.xml')):
+            try:
+                root = ET.parse(f).getroot()
+            except ET.ParseError:
+                continue
+            for el in root:
+                name = el.get('name')
+                if not name:
+                    continue
+                if el.tag == 'style':
+                    parent = el.get('parent')
+                    if parent is None and '.' in name:
+                        parent = name.rsplit('.', 1)[0]
+                    self.styles[name] = (parent, {i.get('name'): (i.text or '').strip() for i in el if i.get('name')})
+                elif el.tag == 'item':
+                    self.values.setdefault((el.get('type'), name), (el.text or '').strip())
+                else:
+                    self.values.setdefault((el.tag, name), ''.join(el.itertext()).strip())
+        self.cache = {}
+
+    def style_attr(self, style, attr, depth=0):
+        if not style or depth > 10:
+            return None
+        name = style.split('/', 1)[-1]
+        if name not in self.styles:
+            return None
+        parent, items = self.styles[name]
+        if attr in items:
+            return items[attr]
+        return self.style_attr(parent, attr, depth + 1)
+
+    def attr(self, n, attr):
+        v = n.el.get(A + attr.split(':')[-1]) if attr.startswith('android:') else n.el.get('{http://schemas.android.com/apk/res-auto}' + attr.split(':')[-1])
+        if v is None:
+            v = self.style_attr(n.el.get('style'), attr)
+        return v
+
+    def string(self, v, depth=0):
+        """The text a value shows ('' for none)."""
+        if v is None or depth > 5:
+            return ''
+        m = re.match(r'^@(?:\+)?string/(\w+)$', v)
+        if m:
+            return self.string(self.values.get(('string', m.group(1))), depth + 1)
+        if v.startswith('@android:string/'):
+            return v
+        return v.strip()
+
+    def draws(self, v, depth=0):
+        """Whether a drawable or colour value paints anything at rest (enabled, not pressed, checked or selected)."""
+        if not v or depth > 8:
+            return False
+        v = v.strip()
+        if v in ('@null', '@empty') or v == '@android:color/transparent':
+            return False
+        if v.startswith('#'):
+            h = v[1:]
+            return not ((len(h) == 8 and h[:2] == '00') or (len(h) == 4 and h[0] == '0'))
+        if v.startswith('@android:'):
+            return True
+        if v.startswith('?'):
+            return False
+        m = re.match(r'^@(?:\+)?(\w+)/(\w+)$', v)
+        if not m:
+            return False
+        kind, name = m.groups()
+        key = (kind, name)
+        if key in self.cache:
+            return self.cache[key]
+        self.cache[key] = False
+        res = False
+        if (kind, name) in self.values:
+            res = self.draws(self.values[(kind, name)], depth + 1)
+        elif kind == 'color':
+            res = False
+        else:
+            files = glob.glob(os.path.join(RES, kind + '*', name + '.*'))
+            for f in files:
+                if not f.endswith('.xml'):
+                    res = True
+                else:
+                    try:
+                        res = res or self.xml_draws(ET.parse(f).getroot(), depth)
+                    except ET.ParseError:
+                        pass
+        self.cache[key] = res
+        return res
+
+    def xml_draws(self, el, depth):
+        tag = el.tag.split('}')[-1]
+        if tag in ('shape',):
+            for c in el:
+                t = c.tag.split('}')[-1]
+                if t == 'solid' and self.draws(c.get(A + 'color'), depth + 1):
+                    return True
+                if t == 'stroke' and self.draws(c.get(A + 'color'), depth + 1) and c.get(A + 'width', '0').lstrip('0.') not in ('dp', 'px', 'dip', ''):
+                    return True
+                if t == 'gradient':
+                    return True
+            return False
+        if tag in ('selector',):
+            rest = {'state_pressed': 'false', 'state_selected': 'false', 'state_checked': 'false', 'state_focused': 'false',
+                    'state_enabled': 'true', 'state_activated': 'false', 'state_window_focused': 'true'}
+            for item in el:
+                states = {k.split('}')[-1]: v for k, v in item.attrib.items() if k.split('}')[-1].startswith('state_')}
+                if all(rest.get(k, 'false') == v for k, v in states.items()):
+                    return self.item_draws(item, depth)
+            return False
+        if tag in ('layer-list', 'level-list', 'animation-list', 'transition', 'ripple'):
+            return any(self.item_draws(i, depth) for i in el if i.get(A + 'id') != '@android:id/mask')
+        if tag in ('inset', 'rotate', 'scale', 'clip', 'item'):
+            return self.item_draws(el, depth)
+        if tag in ('color',):
+            return self.draws(el.get(A + 'color'), depth + 1)
+        return True   # bitmap, nine-patch, vector, animated-vector, ...
+
+    def item_draws(self, item, depth):
+        for a in ('drawable', 'color'):
+            if item.get(A + a):
+                return self.draws(item.get(A + a), depth + 1)
+        return any(self.xml_draws(c, depth + 1) for c in item)
+
+
+def own_art(code, cls):
+    """Whether a class of the app's paints or fills itself (a custom view that inflates, draws or sets its picture)."""
+    s = code.byfqn.get(cls)
+    if not s:
+        return False
+    for x in [s] + code.super_sources(s):
+        if re.search(r'\b(?:onDraw|dispatchDraw|inflate|addView|setImage\w*|setBackground\w*|setText)\s*\(', x.text):
+            return True
+    return False
+
+
+def view_kind(code, cls):
+    if not CLASSES.exists(cls) or own_art(code, cls):
+        return 'other'
+    if any(CLASSES.is_a(cls, k) for k in ('android.widget.EditText', 'android.widget.CompoundButton')):
+        return 'other'
+    if CLASSES.is_a(cls, 'android.widget.TextView'):
+        return 'text'
+    if CLASSES.is_a(cls, 'android.widget.ImageView'):
+        return 'image'
+    if any(CLASSES.is_a(cls, k) for k in LISTS + ('androidx.viewpager2.widget.ViewPager2',)):
+        return 'other'
+    if CLASSES.is_a(cls, 'android.view.ViewGroup'):
+        return 'group'
+    if cls in ('android.view.View', 'android.widget.Space'):
+        return 'view'
+    return 'other'
+
+
+def block_of(text, pos):
+    """(start, end, header) of the innermost {...} around pos."""
+    depth, i = 0, pos
+    while i > 0:
+        i -= 1
+        ch = text[i]
+        if ch == '}':
+            depth += 1
+        elif ch == '{':
+            if depth == 0:
+                break
+            depth -= 1
+    if i <= 0:
+        return None
+    depth, j = 0, i
+    while j < len(text):
+        if text[j] == '{':
+            depth += 1
+        elif text[j] == '}':
+            depth -= 1
+            if depth == 0:
+                break
+        j += 1
+    head = text[max(0, i - 300):i]
+    return i, j, head
+
+
+def conditional(text, pos):
+    """The if-statement with no else around pos (its block, or the one statement it runs), with the block that
+    holds that if, or None."""
+    b = block_of(text, pos)
+    if b and re.search(r'\bif\s*\((?:[^;{}]|\([^;{}]*\))*\)\s*$', b[2]) and not re.match(r'\s*else\b', text[b[1] + 1:b[1] + 40]):
+        return b[0], b[1], block_of(text, b[0])
+    s0 = max(text.rfind(';', 0, pos), text.rfind('{', 0, pos), text.rfind('}', 0, pos))
+    if re.match(r'\s*if\s*\(', text[s0 + 1:pos]):
+        end = text.find(';', pos)
+        if not re.match(r'\s*else\b', text[end + 1:end + 40]):
+            return s0 + 1, end, block_of(text, pos)
+    return None
+
+
+def code_fills(acts):
+    """Whether the code fills a view wherever it makes it a tap target: a fill that an if with no else guards does
+    not count when the same block that holds the if makes it a tap target outside it (InfoFragment fills its
+    search button only for one edition and makes it a tap target for all)."""
+    taps = [(s, p) for k, s, p in acts if k == 'tap']
+    for k, s, p in acts:
+        if k != 'fill':
+            continue
+        c = conditional(s.text, p)
+        if not c or not c[2] or not any(ts is s and c[2][0] <= tp <= c[2][1] and not c[0] <= tp <= c[1] for ts, tp in taps):
+            return True
+    return False
+
+
+def unseen(code, layouts, viewacts, unreached):
+    """(layout, node, message) for each control that shows neither picture nor word: a view the code makes a tap
+    target, one clickable in XML, or a Button, whose src, background, text and children show nothing and that
+    the code does not fill."""
+    res = Res()
+    filled = {k for k, acts in viewacts.items() if code_fills(acts)}
+    cache = {}
+
+    def shows(n, l):
+        key = (id(n), l)
+        if key in cache:
+            return cache[key]
+        cache[key] = True
+        r = look(n, l)
+        cache[key] = r
+        return r
+
+    def look(n, l):
+        if n.tag in ('include', 'ViewStub'):
+            return n.included in layouts and shows(layouts[n.included][1], l)
+        if n.tag in ('merge', 'layout'):
+            return any(shows(c, l) for c in n.children)
+        if n.tag in ('fragment', 'requestFocus', 'tag', 'blink') or n.tag[0].islower() and '.' not in n.tag:
+            return True
+        if n.id and (l, n.id) in filled:
+            return True
+        kind = view_kind(code, tag_class(n.tag, CLASSES))
+        if kind == 'other':
+            return True
+        if res.draws(res.attr(n, 'android:background')) or res.draws(res.attr(n, 'android:foreground')):
+            return True
+        if kind == 'image':
+            return res.draws(res.attr(n, 'android:src')) or res.draws(res.attr(n, 'app:srcCompat'))
+        if kind == 'text':
+            return bool(res.string(res.attr(n, 'android:text')) or res.string(res.attr(n, 'android:hint'))) or any(
+                res.draws(res.attr(n, 'android:drawable' + s)) for s in ('Left', 'Right', 'Top', 'Bottom', 'Start', 'End'))
+        if kind == 'group':
+            return any(shows(c, l) for c in n.children)
+        return False
+
+    # the layouts that something shows: named by a source that is reached, or by a resource file
+    named = set()
+    for src in code.files:
+        if src not in unreached:
+            named |= {r for _, r in layout_refs(code, src)} | file_layouts(code, src)
+    for f in glob.glob(os.path.join(RES, '*', '*.xml')):
+        named |= set(re.findall(r'@layout/(\w+)', open(f, encoding='utf-8').read()))
+    out = []
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, layouts):
+            if n.layout != l and n.included is None:
+                continue   # an included layout's views are checked in their own file (the ids that the includer's code taps too)
+            cls = tag_class(n.tag, CLASSES)
+            why = []
+            taps = [s for s in [(k, s, p) for k, s, p in viewacts.get((l, n.id), [])] if s[0] == 'tap'] if n.id else []
+            if taps:
+                why.append('the code makes it a tap target (%s)' % ', '.join(sorted({'%s:%d' % (rel(s.path), s.line(p)) for _, s, p in taps})[:2]))
+            if l in named and (n.el.get(A + 'clickable') == 'true' or n.el.get(A + 'onClick')):
+                why.append('clickable in XML')
+            if l in named and CLASSES.exists(cls) and CLASSES.is_a(cls, 'android.widget.Button') and \
+                    not CLASSES.is_a(cls, 'android.widget.CompoundButton') and n.el.get(A + 'visibility') != 'gone':
+                why.append('a button')
+            if not why or 'Unseen' in (n.el.get(TOOLS + 'ignore') or ''):
+                continue
+            if n.included:
+                target = layouts.get(n.included)
+                if not target:
+                    continue
+                n2 = target[1]
+            else:
+                n2 = n
+            if shows(n2, l) or shows(n2, n2.layout):
+                continue
+            out.append((n2.layout, n2, 'id %s <%s>: %s, and it shows neither picture nor word (no src, background, text or child that shows, and no code fills it)' % (
+                n.id or '-', n2.tag, '; '.join(why))))
+    return out
+
+
 # ---------------------------------------------------------------- checks
 def rel(p):
     return os.path.relpath(p, REPO)
@@ -650,6 +1029,8 @@ def main(argv):
     reports = []  # (layout, kind, message)
     uses = {}     # (layout, id) -> [(fqn, where)]
     containers, taps, direct, moves, conttypes, stacks, empty_layouts, roots, lacking = {}, {}, set(), {}, {}, {}, {}, {}, {}
+    viewacts = {}  # (layout, id) -> [('tap' | 'fill', source, position)]: what the code does to the view
+    bound = {}     # (source, field or local) -> {(layout, id)}: the views a name holds
     rooted = {}   # a view class of the app -> the layouts whose root it is (its own lookups look into them)
     for l, (f, root) in layouts.items():
         cls = tag_class(root.tag, CLASSES)
@@ -665,14 +1046,14 @@ def main(argv):
         mine = file_layouts(code, src)
         homes = [l for c in src.classes for l in rooted.get(src.pkg + '.' + c, [])]
         mine |= set(homes)
-        for line, rid, fq, cont, tapped, pos, recv, probe in found:
+        for line, rid, fq, cont, tapped, pos, recv, probe, *_ in found:
             for l in homes:
                 if not cont and not probe and recv in (None, 'this') and rid not in ids_in(layouts[l][1], layouts):
                     lacking.setdefault(l, {}).setdefault(rid, []).append((fq, '%s:%d' % (rel(src.path), line)))
         together = {}
         for o in found:
             together.setdefault(o[6], set()).add(o[1])
-        for line, rid, fq, cont, tapped, pos, recv, probe in found:
+        for line, rid, fq, cont, tapped, pos, recv, probe, target, end in found:
             where = '%s:%d' % (os.path.relpath(src.path, REPO), line)
             cands = [l for l in mine if l in layouts and rid in ids_in(layouts[l][1], layouts)]
             hollow = [l for _, l in layout_refs(code, src) if l in layouts and not layouts[l][1].children and layouts[l][1].included is None]
@@ -690,6 +1071,12 @@ def main(argv):
                 # the one layout that holds the id, if it holds all the ids the file looks up on the same view
                 holders = [l for l in layouts if rid in ids_in(layouts[l][1], layouts)]
                 cands = holders if len(holders) == 1 and together[recv] <= set(ids_in(layouts[holders[0]][1], layouts)) else []
+            acts = lookup_acts(src, pos, end, target)
+            for l in cands:
+                for kind, p in acts:
+                    viewacts.setdefault((l, rid), []).append((kind, src, p))
+            if target and cands:
+                bound.setdefault((src, target), set()).update((l, rid) for l in cands)
             for l in cands:
                 if not cont:
                     direct.add((l, rid))
@@ -804,6 +1191,9 @@ def main(argv):
     for l, found in sorted(empty_layouts.items()):
         reports.append((l, 'missing', 'the layout holds no views; the code looks up %s in it (%s)' % (
             ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))
+    binding_acts(code, unreached, bound, viewacts)
+    for l, n, why in unseen(code, layouts, viewacts, unreached):
+        reports.append((l, 'unseen', why))
     for (l, rid), ws in sorted(taps.items()):
         for n in ids_in(layouts[l][1], layouts)[rid]:
             cls = tag_class(n.tag, CLASSES)
