@@ -21,7 +21,7 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
-             field), one clickable in XML, or a visible Button, whose src, background, foreground, text, hint,
+             field) or one clickable in XML, whose src, background, foreground, text, hint,
              compound drawables and children show nothing (a drawable that paints at rest: not @null, transparent,
              or a selector/ripple that paints only when pressed) and that the code does not fill (setText,
              setImage*, setBackground*, addView, or hands the view to a call such as an image loader). A fill
@@ -584,6 +584,9 @@ TAPS = ('setOnClickListener', 'setOnLongClickListener')
 FILLS = re.compile(r'^(?:set(?:Text|Hint|Image\w*|Background\w*|CompoundDrawables\w*|Icon\w*|Url\w*|Avatar\w*|Drawable\w*)'
                    r'|append|addView|inflate|into)$')
 KT_FILLS = ('text', 'hint', 'background', 'imageDrawable', 'imageBitmap')
+ANCHORS = re.compile(r'(?i)^(?:if|while|for|switch|return|assert)$|menu|popup|tip|guide|dialog|anchor|animat|expand|collapse|'
+                     r'statusbar|padding|margin|layoutparam|equals|visib|remove|post|toast|report|stat|log|focus|keyboard|'
+                     r'scroll|touch|click|addview|inflate|parent|^find|byid|tag$|binding$')
 
 
 def view_calls(text, name, start=0):
@@ -593,8 +596,8 @@ def view_calls(text, name, start=0):
     q = re.escape(name)
     for m in re.finditer(r'(?<!\w)' + q + r'\s*[?!]*\s*\.\s*(\w+)\s*(?:[({]|=(?!=))', text[start:] if start else text):
         out.append((m.group(1), m.start() + start))
-    for m in re.finditer(r'\b(\w+)\s*\(\s*(?:(?:[^;(){}]|\((?:[^;(){}]|\([^;(){}]*\))*\))*,\s*)?(?:\(\(\s*[\w.]+\s*\)\s*\w+\)\s*\.\s*|[\w.]+\.)?' + q + r'\s*[,)]', text):
-        if m.group(1) not in ('if', 'while', 'for', 'switch', 'return', 'equals', 'removeView', 'setVisibility', 'assert'):
+    for m in re.finditer(r'\b(\w+)\s*\(\s*(?:(?:[^;(){}]|\((?:[^;(){}]|\([^;(){}]*\))*\))*,\s*)?(?:\(\(\s*[\w.]+\s*\)\s*\w+\)\s*\.\s*|(?:[a-z_]\w*\.)+)?' + q + r'\s*[,)]', text):
+        if not ANCHORS.search(m.group(1)):   # an image loader, a skin, a binder that fills it (not a menu it anchors)
             out.append(('<arg>', m.start()))
     return out
 
@@ -623,6 +626,16 @@ def lookup_acts(src, pos, end, target):
             k = act_of(meth, text[p:p + 200].split(meth, 1)[-1].lstrip(' ({'))
             if k:
                 out.append((k, p))
+    return out
+
+
+def binding_layouts(code, src):
+    """The layouts of the view bindings a file uses."""
+    out = []
+    for name, fq in src.imports.items():
+        b = code.byfqn.get(fq) if name.endswith('Binding') else None
+        if b and re.search(r'\b' + name + r'\s*\.\s*(?:inflate|bind)\s*\(', src.text):
+            out += sorted(file_layouts(code, b))
     return out
 
 
@@ -871,7 +884,7 @@ def code_fills(acts):
 
 def unseen(code, layouts, viewacts, unreached):
     """(layout, node, message) for each control that shows neither picture nor word: a view the code makes a tap
-    target, one clickable in XML, or a Button, whose src, background, text and children show nothing and that
+    target or one clickable in XML, whose src, background, text and children show nothing and that
     the code does not fill."""
     res = Res()
     filled = {k for k, acts in viewacts.items() if code_fills(acts)}
@@ -928,9 +941,6 @@ def unseen(code, layouts, viewacts, unreached):
                 why.append('the code makes it a tap target (%s)' % ', '.join(sorted({'%s:%d' % (rel(s.path), s.line(p)) for _, s, p in taps})[:2]))
             if l in named and (n.el.get(A + 'clickable') == 'true' or n.el.get(A + 'onClick')):
                 why.append('clickable in XML')
-            if l in named and CLASSES.exists(cls) and CLASSES.is_a(cls, 'android.widget.Button') and \
-                    not CLASSES.is_a(cls, 'android.widget.CompoundButton') and n.el.get(A + 'visibility') != 'gone':
-                why.append('a button')
             if not why or 'Unseen' in (n.el.get(TOOLS + 'ignore') or ''):
                 continue
             if n.included:
@@ -1072,7 +1082,11 @@ def main(argv):
                 holders = [l for l in layouts if rid in ids_in(layouts[l][1], layouts)]
                 cands = holders if len(holders) == 1 and together[recv] <= set(ids_in(layouts[holders[0]][1], layouts)) else []
             acts = lookup_acts(src, pos, end, target)
-            for l in cands:
+            acted = cands
+            if acts and not cands:
+                # a view the file finds in the layout of a view binding it inflates
+                acted = [l for l in binding_layouts(code, src) if l in layouts and rid in ids_in(layouts[l][1], layouts)][:1]
+            for l in acted:
                 for kind, p in acts:
                     viewacts.setdefault((l, rid), []).append((kind, src, p))
             if target and cands:
