@@ -131,7 +131,7 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         return true;
     }
 
-    /** Called before each request. */
+    /** Called before a first page is requested (not before further pages). */
     public void onPrepare() {
     }
 
@@ -188,6 +188,7 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     /** Requests the first page again. */
     public void reset() {
         cursor = 0;
+        pageKey = "";
         loadMode = 0;
         finished = false;
     }
@@ -217,7 +218,9 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         if (loading) {
             return;
         }
-        onPrepare();
+        if (loadMode == 0) {
+            onPrepare();
+        }
         BaseNetScene scene = buildRequest();
         if (scene == null) {
             if (done != null) {
