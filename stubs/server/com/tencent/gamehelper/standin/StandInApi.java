@@ -875,6 +875,12 @@ final class StandInApi {
                 "/moment/squarevideolist");
         on(call -> {
             long author = call.target("friendUserId");
+            // the square's Friends tab asks /moment/usermoments with friendUserId 0: the caller's friends' feed (and theirs)
+            if (call.path.equals("/moment/usermoments") && call.num("friendUserId") == 0) {
+                List<Long> friends = store.pairsOf("friends", call.userId());
+                return momentPage(call, m -> StandInStore.num(m, "userId") == author
+                        || friends.contains(StandInStore.num(m, "userId")));
+            }
             return momentPage(call, m -> StandInStore.num(m, "userId") == author);
         }, "/moment/usermoments", "/moment/getlastmoment", "/moment/getlastfeed");
         on(call -> {
@@ -908,7 +914,7 @@ final class StandInApi {
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
-            JsonObject topic = store.first("topics", t -> text.contains("#" + str(t, "name") + "#"));
+            JsonObject topic = store.first("topics", t -> text.contains(str(t, "name")));
             if (topic != null) {
                 moment.addProperty("topicId", StandInStore.num(topic, "id"));
             }
@@ -965,7 +971,11 @@ final class StandInApi {
                 if (pair.getAsJsonArray().get(1).getAsLong() == momentId) {
                     JsonObject user = store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong());
                     if (user != null) {
-                        list.add(userView(user, call.userId()));
+                        // the like list's rows are read as forward rows (initFromForwardJson): name, icon
+                        JsonObject row = userView(user, call.userId());
+                        row.addProperty("name", str(user, "nickname"));
+                        row.addProperty("icon", str(user, "avatar"));
+                        list.add(row);
                     }
                 }
             }
@@ -1127,6 +1137,9 @@ final class StandInApi {
             found.removeIf(m -> fromTime > 0 && StandInStore.num(m, "time") >= fromTime);
             found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
             JsonArray list = new JsonArray();
+            // the row's time as it shows it (MessageSimpleTitleView shows timeDesc)
+            found.forEach(m -> m.addProperty("timeDesc",
+                    new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(StandInStore.num(m, "time") * 1000))));
             found.forEach(list::add);
             return listData(list, 0);
         }, "/moment/unreadmsglist");
@@ -1864,9 +1877,19 @@ final class StandInApi {
             if (owner != null) {
                 data.add("ownerInfo", userView(owner, call.userId()));
             }
-            data.add("adminInfos", new JsonArray());
+            JsonArray admins = new JsonArray();
+            for (JsonElement pair : store.list("circleAdmins")) {
+                JsonObject admin = pair.getAsJsonArray().get(1).getAsLong() == call.num("cleId")
+                        ? store.byId("users", "userId", pair.getAsJsonArray().get(0).getAsLong()) : null;
+                if (admin != null) {
+                    admins.add(userView(admin, call.userId()));
+                }
+            }
+            data.add("adminInfos", admins);
             data.add("isIn", circle.get("isIn"));
             data.addProperty("shield", 0);
+            // the circle's invitation link (its QR code and the invite share)
+            data.addProperty("recoUrl", baseUrl + "/circle/reco?cleId=" + StandInStore.num(circle, "cleId"));
             return data;
         }, "/circle/setting");
         on(call -> {
@@ -1892,8 +1915,30 @@ final class StandInApi {
                     ids.add(pair.getAsJsonArray().get(0).getAsLong());
                 }
             }
+            // memberType 2: the circle's admins; 3: the members the owner may make admins (neither owner nor admin)
+            long owner = StandInStore.num(circle(cleId), "ownerId");
+            if (call.num("memberType") == 2) {
+                ids.removeIf(id -> !store.hasPair("circleAdmins", id, cleId));
+            } else if (call.num("memberType") == 3) {
+                ids.removeIf(id -> id == owner || store.hasPair("circleAdmins", id, cleId));
+            }
             return usersList(ids, call.userId());
         }, "/circle/users");
+        // the owner makes members admins (flag 1) or takes it back (flag 0)
+        on(call -> {
+            long cleId = call.num("cleId");
+            if (StandInStore.num(circle(cleId), "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner sets its admins");
+            }
+            for (String id : call.str("friendUserIds").split("[^0-9]+")) {
+                if (!id.isEmpty() && call.num("flag") == 1) {
+                    store.addPair("circleAdmins", Long.parseLong(id), cleId);
+                } else if (!id.isEmpty()) {
+                    store.removePair("circleAdmins", Long.parseLong(id), cleId);
+                }
+            }
+            return new JsonObject();
+        }, "/circle/setadmin");
         on(call -> {
             long cleId = call.num("cleId");
             circle(cleId);
@@ -1904,7 +1949,7 @@ final class StandInApi {
             if (StandInStore.num(circle, "ownerId") != call.userId()) {
                 throw new Failure(-1, "only the circle's owner can change it");
             }
-            for (String field : new String[]{"name", "desc", "icon", "notice"}) {
+            for (String field : new String[]{"name", "desc", "icon", "notice", "verifyType"}) {
                 if (call.params.containsKey(field)) {
                     circle.addProperty(field, call.str(field));
                 }
@@ -2647,7 +2692,7 @@ final class StandInApi {
         }, "/moment/usertopiclist");
         on(call -> {
             String name = call.str("topic").replace("#", "");
-            JsonObject topic = store.first("topics", t -> str(t, "name").equals(name));
+            JsonObject topic = store.first("topics", t -> str(t, "name").replace("#", "").equals(name));
             if (topic == null) {
                 throw new Failure(-1, "no such topic");
             }

@@ -784,10 +784,6 @@ public class MomentInputComponent extends CEditText {
      */
     protected void insertTopic(int position, AllTopicActivity.TopicTag item) {
         if (!TextUtils.isEmpty(item.name)) {
-            // A topic goes into the text as "#name#", the form the search list already returns.
-            if (!item.name.startsWith("#")) {
-                item.name = "#" + item.name + "#";
-            }
             if (getText().length() + item.name.length() >= this.maxLength) {
                 TGTToast.showToast("已达到字数上限");
                 return;
