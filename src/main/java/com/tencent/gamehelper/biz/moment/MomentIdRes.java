@@ -216,7 +216,7 @@ public abstract class MomentIdRes {
    public static int momentId7f0c03df = 2131493855;
 
    public static int activityAllLabel = R.layout.activity_all_label;
-   public static int activityLayout = R.layout.activity_layout;
+   public static int activityLayout = R.layout.activity_add_vote;   // AddVoteActivity's; activity_layout is the moment editor's (MomentLayoutRes)
    public static int activityMessageMoment = R.layout.activity_message_moment;
    public static int activityMomentLabDetail = R.layout.activity_moment_lab_detail;
    public static int activityMomentMain = R.layout.activity_moment_main;
