@@ -849,7 +849,7 @@ public abstract class MomentResIds {
     public static int commentButton = R.id.comment_button;
     public static int commentContainer = R.id.comment_container;
     public static int commentContent = R.id.comment_content;
-    public static int commentContentText = R.id.comment_content_text;
+    public static int commentContentText = R.id.comment_content;   // the same view as commentContent: CommentContentView listens on the text its binding finds under this id and acts on commentContent
     public static int commentCount = R.id.comment_count;
     public static int commentCountText = R.id.comment_count_text;
     public static int commentExpandableText = R.id.comment_expandable_text;
