@@ -107,7 +107,7 @@ public abstract class IdRes {
     public static final int blacklist = R.id.cancel_blacklist;
     public static final int blacklist_button = R.id.blacklist_button;
     public static final int blockLabelId = R.id.block_label_id;
-    public static final int bodyLayoutId = R.id.body_layout_id;
+    public static final int bodyLayoutId = R.id.member_text;   // the circle manager's edit-intro text (the owner's), as CircleManagerLayoutBinding binds it
     public static final int bottomActions = R.id.bottom_actions;
     public static final int bottomContainer = R.id.bottom_container;
     public static final int bottom_bar = R.id.bottom_bar;
@@ -881,7 +881,7 @@ public abstract class IdRes {
     public static final int shareButtonId = R.id.secondary_button;   // the circle manager's invite button, as CircleManagerLayoutBinding binds it
     public static final int shareFriendsList = R.id.share_friends_list;
     public static final int shareFriendsSearch = R.id.share_friends_search;
-    public static final int shareIconId = R.id.share_icon_id;
+    public static final int shareIconId = R.id.body_layout;   // the circle manager's admin row, as CircleManagerLayoutBinding binds it
     public static final int shareTopFirst = R.id.share_top_first;
     public static final int shareTopSecond = R.id.share_top_second;
     public static final int share_button = R.id.share_button;
