@@ -223,7 +223,8 @@ public class SessionFragment extends BaseFragment {
             case 3: {
                 Intent intent = new Intent(activity, ChatActivity.class);
                 intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
-                intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", session.f_roleId);
+                // OfficialChatFragment reads the account id as an int, as the other callers pass it.
+                intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", (int) session.f_roleId);
                 startActivity(intent);
                 break;
             }
