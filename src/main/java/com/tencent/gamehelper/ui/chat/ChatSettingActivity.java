@@ -74,6 +74,7 @@ import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.DelSelfGroupScene;
 import com.tencent.gamehelper.netscene.GroupInfoScene;
 import com.tencent.gamehelper.netscene.GroupListScene;
+import com.tencent.gamehelper.netscene.GroupMembersScene;
 import com.tencent.gamehelper.netscene.GroupNoticeScene;
 import com.tencent.gamehelper.netscene.GroupOnlinesScene;
 import com.tencent.gamehelper.netscene.MessageSettingScene;
@@ -408,6 +409,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             // Replaces memberList with a fresh preview list, so the adapter below wraps the new
             // list rather than the one made when the field was initialized.
             this.memberList = buildDisplayMembers(this.group, this.roleFriendShip);
+            // The stored members are fetched only by the member list and the friends list, so
+            // they are fetched here too and the counts and preview are shown again.
+            loadNormalGroupMembers(memberOnlineTextOne, memberCountTextOne);
         }
         this.memberGrid = (GridView) findViewById(ResourceIdsLarge.normalMemberGrid);
         this.memberGrid.setAdapter(new MemberNameAdapter(this.memberList));
@@ -419,6 +423,36 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 ChatSettingActivity.this.onMemberItemClick(adapterView, view, i, j);
             }
         });
+    }
+
+    /**
+     * Stores the group's members from the server (GroupMembersScene), then shows the normal
+     * layout's online and total counts and the member preview from the stored members again.
+     */
+    private void loadNormalGroupMembers(final TextView onlineText, final TextView totalText) {
+        BaseNetScene scene = new GroupMembersScene(AccountMgr.getInstance().getCurrentRole(), this.group);
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object userData) {
+                final int online = GroupMemberShipManager.getInstance().getGroupMemberOnlineCount(group.f_roleId);
+                final int total = GroupMemberShipManager.getInstance().getGroupMemberCount(group.f_roleId);
+                final List members = buildDisplayMembers(group, roleFriendShip);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        onlineText.setText(getString(ResourceIdsSecondary.onlineCountFormat, new Object[]{Integer.valueOf(online)}));
+                        totalText.setText(getString(ResourceIdsSecondary.memberTotalFormat, new Object[]{Integer.valueOf(total)}));
+                        memberList.clear();
+                        memberList.addAll(members);
+                        ((BaseAdapter) memberGrid.getAdapter()).notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     /**
