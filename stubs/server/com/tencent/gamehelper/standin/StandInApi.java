@@ -30,6 +30,16 @@ import java.util.function.Predicate;
 final class StandInApi {
     /** The code the app treats as a lost login state (LoginActivity / GetImMsgScene). */
     static final int LOGIN_STATE_LOST = -30002;
+    /** How many times an account may change its sex (DialogConfirmSex counts the changes left down to none). */
+    static final int SEX_CHANGES = 1;
+    /** How many times a month an account may unbind or change its bound phone number (TelCheckActivity's unbindTimes). */
+    static final int TEL_UNBINDS_A_MONTH = 3;
+    /** Where a role's page lives on this server (rolePage). */
+    static final String ROLE_PAGE_PATH = "/page/role";
+    /** The message type of a kick notice (ChatMessageScene: msgType 0, type 33, "kickOutUser"). */
+    static final int KICK_OUT_MESSAGE_TYPE = 33;
+    /** The code a kicked role's request gets (BaseChatFragment.onSendFailure and the chat rooms: -30175). */
+    static final int KICKED_OUT = -30175;
 
     interface Handler {
         JsonElement handle(Call call);
@@ -324,10 +334,20 @@ final class StandInApi {
         }, "/game/getpushmessage");
         on(call -> {
             String nickname = call.str("nickname");
+            // UpdateUserInfoScene sends the nickname with every change: an empty one is refused with the reason it shows
+            if (call.params.containsKey("nickname") && nickname.trim().isEmpty()) {
+                throw new Failure(-1, "nickname must not be empty");
+            }
             if (!nickname.isEmpty()) {
                 call.user.addProperty("nickname", nickname);
             }
-            if (call.params.containsKey("sex")) {
+            // a change of sex uses up one of the user's changes (sexTimes, as AppContact reads it); none left, it is refused
+            if (call.params.containsKey("sex") && call.num("sex") != StandInStore.num(call.user, "sex")) {
+                long left = sexTimes(call.user);
+                if (left <= 0) {
+                    throw new Failure(-1, "no sex changes left");
+                }
+                call.user.addProperty("sexTimes", left - 1);
                 call.user.addProperty("sex", call.num("sex"));
             }
             if (call.params.containsKey("signature")) {
@@ -545,6 +565,11 @@ final class StandInApi {
         return item;
     }
 
+    /** How many more times the user may change sex: the record's sexTimes once one is counted down, else SEX_CHANGES. */
+    private static long sexTimes(JsonObject user) {
+        return user.has("sexTimes") ? StandInStore.num(user, "sexTimes") : SEX_CHANGES;
+    }
+
     private JsonObject userView(JsonObject user, long viewerId) {
         long userId = StandInStore.num(user, "userId");
         JsonObject view = new JsonObject();
@@ -566,6 +591,7 @@ final class StandInApi {
         view.addProperty("bgPic", str(user, "bgPic"));
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
+            view.addProperty("sexTimes", sexTimes(user));
             // the push switches (NotifySettingActivity): the seed's remind options, valued as /play/dnfforbiddenremind last set them (0 on)
             JsonObject set = StandInStore.parseObject(str(store.config(userId), "remindInfos"));
             JsonArray reminds = new JsonArray();
@@ -824,6 +850,8 @@ final class StandInApi {
             rcList.add(pair("Job", str(role, "roleJob")));
             rcList.add(pair("Battles", String.valueOf(battles.size())));
             data.add("rcList", rcList);
+            // the role's page, which a tap on the card opens (RoleJumpUtils.sendRoleUrlMessage reads data.roleUrl)
+            data.addProperty("roleUrl", rolePageUrl(role));
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
     }
@@ -1521,6 +1549,14 @@ final class StandInApi {
                 throw new Failure(-1, "the receiver does not accept your messages");
             }
             long now = System.currentTimeMillis() / 1000;
+            // a role kicked out of the group (and not back in it) writes there no more
+            if (groupId > 0 && !store.hasPair("groupMembers", call.num("fromRoleId"), groupId)) {
+                List<JsonObject> kicks = store.find("kicks", k -> StandInStore.num(k, "roleId") == call.num("fromRoleId")
+                        && StandInStore.num(k, "groupId") == groupId);
+                if (!kicks.isEmpty()) {
+                    throw new Failure(KICKED_OUT, "you were removed from this group for 【" + kickReason(kicks.get(kicks.size() - 1)) + "】");
+                }
+            }
             if (groupId > 0 && !store.find("mutes", m -> StandInStore.num(m, "roleId") == call.num("fromRoleId")
                     && StandInStore.num(m, "groupId") == groupId && StandInStore.num(m, "until") > now).isEmpty()) {
                 throw new Failure(-1, "you are muted in this group");
@@ -1618,8 +1654,12 @@ final class StandInApi {
 
     private List<JsonObject> inbox(long userId, long afterId) {
         List<Long> groups = groupsOfUser(userId);
+        // a group's notice to one of the user's roles (a kick) reaches it out of the group too
+        List<Long> roles = new ArrayList<>();
+        store.find("roles", r -> StandInStore.num(r, "userId") == userId).forEach(r -> roles.add(StandInStore.num(r, "roleId")));
         List<JsonObject> found = store.find("messages", m -> (StandInStore.num(m, "toUserId") == userId
-                || groups.contains(StandInStore.num(m, "groupId")) && StandInStore.num(m, "fUserId") != userId)
+                || groups.contains(StandInStore.num(m, "groupId")) && StandInStore.num(m, "fUserId") != userId
+                || StandInStore.num(m, "groupId") > 0 && roles.contains(StandInStore.num(m, "toRoleId")))
                 && StandInStore.num(m, "messageId") > afterId
                 && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
         found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
@@ -1821,6 +1861,9 @@ final class StandInApi {
                 JsonObject item = new JsonObject();
                 item.addProperty("gameId", Long.parseLong(id));
                 item.addProperty("gameName", str(game, "name"));
+                // what each choice shares (GameAuthorization.fromJson: accountDesc, friendDesc), shown beside it
+                item.addProperty("accountDesc", "Your " + str(game, "name") + " account: your roles' names, levels and servers on your profile");
+                item.addProperty("friendDesc", "Your " + str(game, "name") + " friends: who you play with, to find them here");
                 item.add("auth", auth.has(id) ? auth.get(id).deepCopy() : new JsonObject());
                 data.add(item);
             }
@@ -1982,6 +2025,10 @@ final class StandInApi {
         }, "/user/telsendmessage", "/user/telsendcheck");
         on(call -> {
             checkSmsCode(call, call.str("telNum"));
+            // a change replaces the bound number: it uses up one of the month's unbinds
+            if (call.path.equals("/user/telexchange") && !str(call.user, "telNum").isEmpty()) {
+                useUnbind(call.user);
+            }
             call.user.addProperty("telNum", call.str("telNum"));
             return new JsonObject();
         }, "/user/telbind", "/user/telexchange");
@@ -1989,11 +2036,22 @@ final class StandInApi {
         on(call -> {
             checkSmsCode(call, call.str("telNum").isEmpty() ? str(call.user, "telNum") : call.str("telNum"));
             return new JsonObject();
-        }, "/user/telexchangecheck", "/user/telauthcheck");
+        }, "/user/telauthcheck");
+        // before an unbind or a change (TelCheckActivity): the number typed must be the bound one; the answer is how
+        // many unbinds are left this month (data.unbindTimes)
+        on(call -> {
+            if (str(call.user, "telNum").isEmpty() || !call.str("telNum").equals(str(call.user, "telNum"))) {
+                throw new Failure(-1, "this number is not the one bound");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("unbindTimes", unbindTimes(call.user));
+            return data;
+        }, "/user/telexchangecheck");
         on(call -> {
             if (!call.str("telNum").equals(str(call.user, "telNum"))) {
                 throw new Failure(-1, "this number is not bound");
             }
+            useUnbind(call.user);
             call.user.remove("telNum");
             return new JsonObject();
         }, "/user/telunbind");
@@ -2198,6 +2256,22 @@ final class StandInApi {
         return block;
     }
 
+    /** How many more times the user may unbind or change the bound number this month. */
+    private static long unbindTimes(JsonObject user) {
+        String month = LocalDate.now().toString().substring(0, 7);
+        return TEL_UNBINDS_A_MONTH - (month.equals(str(user, "telUnbindMonth")) ? StandInStore.num(user, "telUnbinds") : 0);
+    }
+
+    /** Counts one unbind of this month, or refuses when none is left. */
+    private static void useUnbind(JsonObject user) {
+        long left = unbindTimes(user);
+        if (left <= 0) {
+            throw new Failure(-1, "no unbinds left this month");
+        }
+        user.addProperty("telUnbindMonth", LocalDate.now().toString().substring(0, 7));
+        user.addProperty("telUnbinds", TEL_UNBINDS_A_MONTH - left + 1);
+    }
+
     private void checkSmsCode(Call call, String telNum) {
         String code = call.str("message").isEmpty() ? call.str("code") : call.str("message");
         if (code.isEmpty() || !code.equals(str(call.user, "smsCode")) || !telNum.equals(str(call.user, "smsTel"))) {
@@ -2369,6 +2443,19 @@ final class StandInApi {
             kick.addProperty("reason", call.str("reason"));
             kick.addProperty("time", System.currentTimeMillis() / 1000);
             store.add("kicks", kick);
+            if (call.path.equals("/game/kickoutuser")) {
+                // the group is told, the kicked role too (a kickOutUser notice, ChatMessageScene type 33: the reason in 【】)
+                JsonObject notice = new JsonObject();
+                notice.addProperty("messageId", store.newId());
+                notice.addProperty("groupId", StandInStore.num(group, "groupId"));
+                notice.addProperty("gameId", StandInStore.num(group, "gameId"));
+                notice.addProperty("toRoleId", roleId);
+                notice.addProperty("message", str(store.byId("roles", "roleId", roleId), "roleName") + "因【" + kickReason(kick) + "】被移出群聊");
+                notice.addProperty("links", "[]");
+                notice.addProperty("type", KICK_OUT_MESSAGE_TYPE);
+                notice.addProperty("time", StandInStore.num(kick, "time"));
+                store.add("messages", notice);
+            }
             return new JsonObject();
         }, "/game/kickoutuser", "/game/kickoutbtgroup");
         // what a group's manager may pick when kicking (type 2) or muting (type 1) a role, and how often it was kicked
@@ -2430,6 +2517,16 @@ final class StandInApi {
     private static final int PERSONAL_GROUP_TYPE = 1000;
 
     /** The group named by the request, when the caller owns it. */
+    /** A kick's reason as the kicked role is told it: the label of the reason picked, else the words typed. */
+    private String kickReason(JsonObject kick) {
+        for (JsonElement option : store.list("punishOptions").get(0).getAsJsonObject().getAsJsonArray("reasonTypes")) {
+            if (option.getAsJsonArray().get(0).getAsString().equals(str(kick, "reasonType"))) {
+                return option.getAsJsonArray().get(1).getAsString();
+            }
+        }
+        return str(kick, "reason");
+    }
+
     private JsonObject ownedGroup(Call call) {
         JsonObject group = group(call.num("groupId"));
         if (!owns(group, call.userId())) {
@@ -3196,6 +3293,9 @@ final class StandInApi {
 
     /** The name a received message's "type" carries (ChatModel.applyMsgTypeByName) for the stored type code. */
     private static String msgTypeName(long type) {
+        if (type == KICK_OUT_MESSAGE_TYPE) {
+            return "kickOutUser";
+        }
         String[] names = {"text", "pic", "link", "chatTip", "money", "moneyTip"};
         return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
     }
@@ -3544,6 +3644,11 @@ final class StandInApi {
                 level.add("v", value);
                 gameData.add(level);
                 card.add("gameData", gameData);
+                // a tap on the card opens the role's page (RoleCardBaseAdapter.openJumpInfo: a JumpRouter web page)
+                JsonObject jump = new JsonObject();
+                jump.addProperty("type", 10003);
+                jump.addProperty("uri", rolePageUrl(role));
+                card.addProperty("jumpInfo", jump.toString());
                 cards.add(card);
             }
             JsonObject data = new JsonObject();
@@ -3564,6 +3669,37 @@ final class StandInApi {
             data.add("tabs", tabs);
             return data;
         }, "/play/getteamupconfig");
+    }
+
+    /** The address of a role's page on this server (rolePage answers it). */
+    private String rolePageUrl(JsonObject role) {
+        return baseUrl + ROLE_PAGE_PATH + "?gameId=" + StandInStore.num(role, "gameId") + "&roleId=" + StandInStore.num(role, "roleId");
+    }
+
+    /** A role's page (GET ROLE_PAGE_PATH?roleId=): its name, server, job, level and battles as HTML; null for any other path. */
+    byte[] rolePage(String path, Map<String, String> params) {
+        if (!ROLE_PAGE_PATH.equals(path)) {
+            return null;
+        }
+        long roleId = new Call(path, params, null).num("roleId");
+        synchronized (store) {
+            JsonObject role = store.byId("roles", "roleId", roleId);
+            if (role == null) {
+                return null;
+            }
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(str(role, "roleName"))).append("</title></head><body><h1>").append(html(str(role, "roleName")))
+                    .append("</h1><p>").append(html(str(role, "areaName") + " · " + str(role, "serverName"))).append("</p><ul>")
+                    .append("<li>Job: ").append(html(str(role, "roleJob"))).append("</li>")
+                    .append("<li>Level: ").append(html(str(role, "level"))).append("</li>")
+                    .append("<li>Battles: ").append(store.find("battles", b -> StandInStore.num(b, "roleId") == roleId).size()).append("</li>")
+                    .append("</ul></body></html>");
+            return html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- helpers

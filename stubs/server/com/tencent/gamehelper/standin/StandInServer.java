@@ -122,6 +122,18 @@ public final class StandInServer {
                 }
                 return;
             }
+            // a role's page (the role cards' roleUrl / jumpInfo)
+            Map<String, String> query = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), query);
+            byte[] page = "GET".equals(exchange.getRequestMethod()) ? api.rolePage(exchange.getRequestURI().getPath(), query) : null;
+            if (page != null) {
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+                return;
+            }
             byte[] raw = readAll(exchange.getRequestBody());
             // the pay host's order path wraps the form with its own key and answers plain JSON
             boolean payHost = StandInApi.PAY_ORDER_PATH.equals(exchange.getRequestURI().getPath());
