@@ -606,15 +606,26 @@ final class StandInApi {
         on(call -> {
             JsonObject data = store.gameSetting().deepCopy();
             data.add("games", store.list("games").deepCopy());
+            for (JsonElement game : data.getAsJsonArray("games")) {   // a partner domain "/" is this server's own host
+                JsonObject param = game.getAsJsonObject().getAsJsonObject("param");
+                JsonArray domains = param != null && param.has("partnerDomain") ? param.getAsJsonArray("partnerDomain") : new JsonArray();
+                for (int i = 0; i < domains.size(); i++) {
+                    if (domains.get(i).getAsString().startsWith("/")) {
+                        domains.set(i, new JsonPrimitive(java.net.URI.create(baseUrl).getHost()));
+                    }
+                }
+            }
             data.add("myGameIds", ids(call.user, "myGameIds").deepCopy());
             JsonObject userSetting = new JsonObject();
             long lastGameId = StandInStore.num(call.user, "lastGameId");
             // a gathering zone (the request's cCurrentGameId) answers its own last game: the user's last game where it
-            // gathers that, else its first gathered game
+            // gathers that, else its first gathered game; a zone that gathers nothing is its own last game
             JsonObject zone = store.byId("games", "id", call.num("cCurrentGameId"));
             JsonArray gathered = zone != null && zone.has("gatherGameIds") ? gatheredIds(zone) : new JsonArray();
             if (lastGameId > 0 && gathered.size() > 0 && !gathered.contains(new JsonPrimitive(lastGameId))) {
                 lastGameId = gathered.get(0).getAsLong();
+            } else if (lastGameId > 0 && zone != null && gathered.size() == 0) {
+                lastGameId = StandInStore.num(zone, "id");
             }
             userSetting.addProperty("lastGameId", lastGameId);
             userSetting.addProperty("selectFlag", lastGameId > 0 ? 1 : 0);
@@ -2076,6 +2087,12 @@ final class StandInApi {
             if (store.hasPair("signins", roleId, key)) {
                 throw new Failure(-1, "already signed in that day");
             }
+            if (day.isBefore(today) && store.hasPair("makeUps", roleId, dayKey(today))) {   // one make-up a day
+                throw new Failure(-1, "today's make-up is used: one a day");
+            }
+            if (day.isBefore(today)) {
+                store.addPair("makeUps", roleId, dayKey(today));
+            }
             store.addPair("signins", roleId, key);
             return signInBoard(roleId);
         }, "/game/signin");
@@ -2272,8 +2289,7 @@ final class StandInApi {
             }
         }
         data.addProperty("monthRemain", data.getAsJsonArray("currMonthCanSignin").size());
-        data.addProperty("todayRemain", store.hasPair("signins", roleId,
-                today.getYear() * 10000L + today.getMonthValue() * 100 + today.getDayOfMonth()) ? 0 : 1);
+        data.addProperty("todayRemain", store.hasPair("makeUps", roleId, dayKey(today)) ? 0 : 1);   // make-ups left today
         return data;
     }
 
