@@ -1,18 +1,28 @@
 // Stand-in for the TPNS/TIM push channel (com.tencent.android.tpush.TCloudPushMgr): registration answers at once
 // (event 3); while a user is logged in, it asks the app's server for the IM messages waiting for that user (the
 // GetImMsg command, through the app's own request) and hands each to the listener, as the IM service pushes them;
-// group joins and image sends, which need the IM service itself, fail with an error.
+// an image message's image goes into the upload store, as the COS stand-in's uploads do; group joins, which need
+// the IM service itself, fail with an error.
 package com.tencent.android.tpush;
 
+import android.content.Context;
+
+import com.tencent.cos.common.LocalObjectStore;
+import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.im.http.GetImMsgRequest;
 import com.tencent.im.http.IMPollingRequest;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMImageElem;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -150,11 +160,31 @@ public class TCloudPushMgr {
         }
     }
 
-    @SuppressWarnings("rawtypes")
-    public String sendImageMessage(String path, String modelName, V2TIMSendCallback callback) {
-        if (callback != null) {
-            callback.onError(ERR_NO_SERVICE, "no IM service");
-        }
-        return "";
+    /**
+     * Sends an image message from a user: the image file is copied into the upload store (as the COS stand-in
+     * does) on the push thread, with its progress, and the sent message's original and thumbnail are its URL.
+     * Returns the send's task id.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public String sendImageMessage(String fromUserId, String imagePath, V2TIMSendCallback callback) {
+        String taskId = "im-" + UUID.randomUUID();
+        pushThread.execute(() -> {
+            try {
+                Context context = AppContextHolder.getContext();
+                File stored = LocalObjectStore.put(context, imagePath, "im/" + taskId + "/", false,
+                        callback == null ? null : (done, total) -> callback.onProgress((int) (total == 0 ? 100 : done * 100 / total)));
+                V2TIMImageElem images = new V2TIMImageElem();
+                images.addImage(V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN, LocalObjectStore.urlOf(context, stored));
+                images.addImage(V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB, LocalObjectStore.urlOf(context, stored));
+                if (callback != null) {
+                    callback.onSuccess(new V2TIMMessage(images));
+                }
+            } catch (IOException e) {
+                if (callback != null) {
+                    callback.onError(ERR_NO_SERVICE, e.getMessage());
+                }
+            }
+        });
+        return taskId;
     }
 }

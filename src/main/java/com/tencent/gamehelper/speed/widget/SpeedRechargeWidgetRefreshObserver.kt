@@ -1,21 +1,28 @@
 /*
- * Refreshes the speed recharge widgets each time the app comes to the foreground, so that a login,
- * a logout or a claimed coupon shows on the desktop.
+ * Refreshes the speed recharge widgets on each login and logout, and each time the app comes to the
+ * foreground, so that the account and a claimed coupon show on the desktop.
  */
 package com.tencent.gamehelper.speed.widget
 
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.tencent.gamehelper.event.EventCenter
+import com.tencent.gamehelper.event.EventHandleHelper
+import com.tencent.gamehelper.event.EventId
 
 object SpeedRechargeWidgetRefreshObserver {
     private var started = 0
     private var observing = false
+    private var accountHelper: EventHandleHelper? = null
 
     @Synchronized
     fun startObserving(application: Application) {
         if (observing) return
         observing = true
+        accountHelper = EventCenter.newHelper()
+            .registerEventIds(EventId.ON_PLATFORM_ACCOUNT_LOGIN, EventId.ON_PLATFORM_ACCOUNT_LOGOUT)
+            .addEventIdHandler { _: EventId, _: Any? -> SpeedRechargeWidgetProvider.refreshAll(application) }
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 if (started++ == 0) SpeedRechargeWidgetProvider.refreshAll(application)
