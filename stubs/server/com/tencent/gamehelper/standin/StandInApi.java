@@ -605,6 +605,12 @@ final class StandInApi {
     private void registerGames() {
         on(call -> {
             JsonObject data = store.gameSetting().deepCopy();
+            // a splash ad's picture this server hands out (a path) is fetched from this server
+            for (JsonElement ad : data.has("loadingAD") ? data.getAsJsonArray("loadingAD") : new JsonArray()) {
+                if (str(ad.getAsJsonObject(), "icon").startsWith("/")) {
+                    ad.getAsJsonObject().addProperty("icon", baseUrl + str(ad.getAsJsonObject(), "icon"));
+                }
+            }
             data.add("games", store.list("games").deepCopy());
             data.add("myGameIds", ids(call.user, "myGameIds").deepCopy());
             JsonObject userSetting = new JsonObject();
@@ -1359,10 +1365,15 @@ final class StandInApi {
                     || StandInStore.num(e.getAsJsonObject(), "parentId") == commentId);
             return new JsonPrimitive(true);
         }, "/user/delinfocomment");
+        // like 1 likes the comment, 0 takes the like back; CommentListAdapter counts only a data of true as done
         on(call -> {
             long commentId = call.num("commentId");
-            store.addPair("infoCommentLikes", call.userId(), commentId);
-            return new JsonObject();
+            if (call.num("like") == 0) {
+                store.removePair("infoCommentLikes", call.userId(), commentId);
+            } else {
+                store.addPair("infoCommentLikes", call.userId(), commentId);
+            }
+            return new JsonPrimitive(true);
         }, "/user/addcommentlike");
         on(call -> {
             JsonObject article = article(call.num("iInfoId"));
@@ -2096,14 +2107,13 @@ final class StandInApi {
         }, "/game/addfeedback2", "/report/report", "/game/appealkickoutuser", "/circle/appealcirclekickoutuser",
                 "/report/uploadclientlog", "/user/sharecallback");
         // search over the stored users, articles and moments
-        // hot words are the most searched keywords, as pairs [word, sub-word] the way SearchActivity reads them
+        // hot words are the most searched keywords, in rank order; SearchActivity shows them two a row (word, sub-word)
         on(call -> {
             List<JsonObject> found = store.find("searches", k -> true);
             found.sort(Comparator.comparingLong(k -> -StandInStore.num(k, "count")));
             JsonArray data = new JsonArray();
             for (int i = 0; i < found.size() && i < 10; i++) {
                 data.add(str(found.get(i), "keyword"));
-                data.add("");
             }
             return data;
         }, "/search/gethotwords");
@@ -2166,6 +2176,21 @@ final class StandInApi {
             data.add("items", items);
             return data;
         }, "/search/getresults", "/search/getresultsv2", "/search/getresultbytype");
+        // the search page's types (QuickSearchFooterView): one cell each, a tap searches that type (ChildSearchActivity, desc its hint)
+        on(call -> {
+            JsonArray types = new JsonArray();
+            String[][] names = {{"stranger", "Players"}, {"news", "News"}, {"moment", "Moments"}};
+            for (String[] name : names) {
+                JsonObject type = new JsonObject();
+                type.addProperty("name", name[1]);
+                type.addProperty("type", name[0]);
+                type.addProperty("layout", name[0]);
+                type.addProperty("icon", "http://127.0.0.1/search/" + name[0] + ".png");
+                type.addProperty("desc", "Search " + name[1].toLowerCase());
+                types.add(type);
+            }
+            return types;
+        }, "/search/gettypes");
         // comments others left on the caller's moments
         on(call -> {
             List<JsonObject> found = store.find("comments", c -> {
@@ -2758,10 +2783,12 @@ final class StandInApi {
             return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
                     && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
         }, "/game/getschedulecalendarlist");
-        // ScheduleCourseDetailActivity reads the match under "info"
+        // ScheduleCourseDetailActivity reads the match under "info", its tabs (MenuTagsUpdater) under "tags"
         on(call -> {
             JsonObject data = new JsonObject();
-            data.add("info", matchView(match(call.num("mId")), call.userId()));
+            JsonObject match = match(call.num("mId"));
+            data.add("info", matchView(match, call.userId()));
+            data.add("tags", match.has("tags") ? match.get("tags").deepCopy() : new JsonArray());
             return data;
         }, "/game/getscheduledetail");
         // team votes: ScheduleLikeStatusScene reads each side's count and the caller's team,
@@ -2819,6 +2846,8 @@ final class StandInApi {
 
     private JsonObject matchView(JsonObject match, long viewerId) {
         JsonObject view = match.deepCopy();
+        // ChartItem's leagueStamp (the weekday of a schedule row) is "timestamp" in milliseconds
+        view.addProperty("timestamp", StandInStore.num(match, "stime") * 1000);
         view.addProperty("isSubscribe", store.hasPair("matchSubs", viewerId, StandInStore.num(match, "mId")) ? 1 : 0);
         return view;
     }
@@ -2965,10 +2994,28 @@ final class StandInApi {
 
     /**
      * The package file of the promotion whose download path this is (null when none): a zip naming the game's
-     * package and version, which the download kit fetches as it would a game's APK.
+     * package and version, which the download kit fetches as it would a game's APK. A splash ad's picture path
+     * (gameSetting's loadingAD icon) gets a plain one-colour picture, which SplashHelper downloads for the next start.
      */
     byte[] packageFile(String path) {
         synchronized (store) {
+            JsonArray ads = store.gameSetting().has("loadingAD") ? store.gameSetting().getAsJsonArray("loadingAD") : new JsonArray();
+            for (JsonElement ad : ads) {
+                if (path.equals(str(ad.getAsJsonObject(), "icon"))) {
+                    java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(320, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D pen = picture.createGraphics();
+                    pen.setColor(new java.awt.Color(0x00897B));
+                    pen.fillRect(0, 0, 320, 480);
+                    pen.dispose();
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    try {
+                        javax.imageio.ImageIO.write(picture, "png", bytes);
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return bytes.toByteArray();
+                }
+            }
             JsonObject promotion = store.first("promotions", p -> path.equals(str(p.getAsJsonObject("config"), "andDown")));
             if (promotion == null) {
                 return null;
@@ -3133,8 +3180,15 @@ final class StandInApi {
             store.addPair("signInSeries", roleId, dayKey(day));
             return new JsonObject();
         }, "/game/gamesignin");
-        // the info page's channels; a gather game's (CFIPInfoFragment) are one per gathered game, that game's own under it
+        // the info page's channels; a gather game's (CFIPInfoFragment) are one per gathered game, that game's own under it.
+        // A zone's own news button (JumpRouter 10002, its InfoActivity asks for the zone's current game) names the zone
+        // by its buttonId: its page has the zone's channels as the user picked them for that zone (/game/setchannels)
         on(call -> {
+            JsonObject zoneButton = store.first("gameButtons", b -> StandInStore.num(b, "buttonId") == call.num("buttonId")
+                    && StandInStore.num(b, "type") == 10002);
+            if (zoneButton != null) {
+                return channelData(channelsOf(call, StandInStore.num(zoneButton, "gameId")));
+            }
             JsonObject game = store.byId("games", "id", call.num("gameId"));
             if (game == null || StandInStore.num(game, "isGather") != 1) {
                 return channelData(channelsOf(call, call.num("gameId")));
