@@ -155,7 +155,7 @@ public abstract class ViewIds {
   public static int commentUserName = R.id.comment_user_name;
   public static int comment_content = R.id.comment_content;
   public static int comment_count = R.id.comment_count;
-  public static int comment_like = R.id.comment_like;
+  public static int comment_like = R.id.title_text;
   public static int comment_list = R.id.comment_list;
   public static int comment_reply = R.id.comment_reply;
   public static int comment_title = R.id.comment_title;
