@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.TCloudPushMgr;
+import com.tencent.bible.downloader.DownloadManager2;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.env.EnvironmentManager;
@@ -30,6 +31,7 @@ import com.tencent.gamehelper.netscene.base.MapParamNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolRequest;
 import com.tencent.gamehelper.netscene.base.ProtocolRequestListener;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
+import com.tencent.gamehelper.splash.SplashHelper;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageManager;
@@ -40,6 +42,7 @@ import com.tencent.im.IMClient;
 import com.tencent.settings.teenmode.TeenModeManager;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -96,6 +99,11 @@ public final class JobEnv {
             ReflectionHelpers.setField(TeenModeManager.getInstance(), "teenModeInfo", null);   // read again, not an earlier test's
             // the gathered games an earlier test's zone left cached, as a new process has none
             ReflectionHelpers.setField(AuthorizationManager.INSTANCE, "cachedGameIds", null);
+            // the splash ad download an earlier test's start left (into that test's files), and its network watcher on
+            // that test's app
+            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "splashInfo", null);
+            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "networkReceiver", null);
+            ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadManager2.class, "jobs").clear();
             server = null;
             serverApp = app;
         }

@@ -1,8 +1,10 @@
 package com.tencent.gamehelper.immersionvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,11 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.global.NetTools;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.ui.main.FragmentFactory;
+import com.tencent.gamehelper.ui.main.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -32,13 +39,44 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 11 (media half): the immersive list opened on a video moment plays the server's video; a tap pauses it. */
+/**
+ * Job 11 (media half): the immersive list opens from the zone's home button; opened on a video moment it plays the
+ * server's video; a tap pauses it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImmersionVideoListActivityTest {
 
     @After
     public void releasePlayers() {
         ShadowMediaPlayer.setCreateListener(null);
+    }
+
+    @Test
+    public void homeButtonOpensTheImmersiveList() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();   // the gathering zone, Game Helper, whose home has the Video feed button
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            View home = controller.get().findViewById(IdRes.tabContentContainer);
+            View[] button = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the function grid lay out
+                button[0] = JobEnv.childShowing(home, GridView.class, "Video feed");
+                return button[0] != null;
+            });
+            shadowOf(app).clearNextStartedActivities();
+            AdapterView<?> grid = (AdapterView<?>) button[0].getParent();
+            if (!button[0].performClick()) {
+                grid.performItemClick(button[0], grid.getPositionForView(button[0]), 0);
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the button opened nothing", next);
+            assertEquals(ImmersionVideoListActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
@@ -29,10 +32,14 @@ import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity;
 import com.tencent.gamehelper.ui.information.view.InfoVideoItemView;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.main.MainActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +99,39 @@ public class NewsTabJobsTest {
     }
 
     @Test
+    public void anArticleShowsItsBody() throws Exception {
+        View news = newsTab();
+        Activity article = open(news, "Season 3 patch notes", InformationDetailActivity.class);
+        android.webkit.WebView page = (android.webkit.WebView)
+                ((com.tencent.smtt.sdk.WebView) article.findViewById(BizInfoResourceIds.webView)).getView();
+        JobEnv.await(() -> {
+            idle();
+            return shadowOf(page).getLastLoadedUrl() != null;
+        });
+        String body = new String(Files.readAllBytes(Paths.get(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath())),
+                StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("Balance changes and a new map."));
+    }
+
+    @Test
+    public void aCommentsLikeCountGoesUpWhenTapped() throws Exception {
+        View news = newsTab();
+        Activity article = open(news, "Season 3 patch notes", InformationDetailActivity.class);
+        article.findViewById(BizInfoResourceIds.commentEntry).performClick();
+        Activity comments = started(InformationCommentActivity.class);
+        View page = comments.getWindow().getDecorView();
+        awaitShown(page, "Finally a new map!");
+        View row = JobEnv.childShowing(page, ListView.class, "Finally a new map!");
+        TextView likes = row.findViewById(com.tencent.gamehelper.R.id.title_text);
+        int before = Integer.parseInt(likes.getText().toString());
+
+        likes.performClick();
+        JobEnv.await(() -> server.store().hasPair("infoCommentLikes", me, 700001));
+        idle();
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+    }
+
+    @Test
     public void anArticleWithoutCommentsSaysSo() throws Exception {
         View news = newsTab();
         tap(news, "Guides");
@@ -126,6 +166,37 @@ public class NewsTabJobsTest {
         awaitShown(page, "guide");
         tap(page, "guide");
         awaitShown(page, "Beginner guide: lanes");
+    }
+
+    @Test
+    public void aMatchShowsItsWeekdayAndDetailTabs() throws Exception {
+        View news = newsTab();
+        tap(news, "Esports");
+        awaitShown(news, "Arena League week 1 preview");
+        JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
+        View leagues = started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+        Activity league = open(leagues, "Schedule", com.tencent.gamehelper.ui.league.LeagueActivity.class);
+        View schedule = league.getWindow().getDecorView();
+        awaitShown(schedule, "2026-12-20 星期日");   // the match's day, Sunday 20 December
+        RecyclerView matches = (RecyclerView) JobEnv.first(schedule, v -> v instanceof RecyclerView && v.isShown());
+        matches.scrollToPosition(matches.getAdapter().getItemCount() - 1);   // a finger brings the last match into view
+
+        View detail = open(schedule, "Arena League week 1", ScheduleCourseDetailActivity.class).getWindow().getDecorView();
+        View tabs = detail.findViewById(BizInfoResourceIds.tab_indicator);
+        awaitShown(tabs, "News");
+        awaitShown(tabs, "Videos");
+    }
+
+    @Test
+    public void aSearchByTypeFromTheSearchPageListsResults() throws Exception {
+        View news = newsTab();
+        news.findViewById(BizInfoResourceIds.searchButton).performClick();
+        View page = started(com.tencent.gamehelper.ui.search.SearchActivity.class).getWindow().getDecorView();
+        awaitShown(page, "Players");   // the search types, one cell each
+        tap(page, "News");
+        Activity byType = started(com.tencent.gamehelper.ui.search.ChildSearchActivity.class);
+        ((EditText) byType.findViewById(com.tencent.gamehelper.R.id.search_input)).setText("guide");
+        awaitShown(byType.getWindow().getDecorView(), "Beginner guide: lanes");
     }
 
     /** The main screen with its News tab shown, as the bottom bar's News button shows it. */

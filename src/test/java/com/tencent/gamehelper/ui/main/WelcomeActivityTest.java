@@ -5,24 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 
 import com.tencent.gamehelper.account.AccountManager;
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. */
+/**
+ * Job 1: the first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. A later start
+ * shows the splash ad that the game setting named.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -54,6 +63,19 @@ public class WelcomeActivityTest {
         assertTrue(MmkvPrefs.getDefault().getBooleanOrDefault("_PrivacyStatement_1", false));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartAfterTheGameSettingShowsItsSplashAd() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();   // the start path's game setting names a splash ad, whose picture is fetched for the next start
+        MmkvPrefs.getDefault().putBooleanSync("_PrivacyStatement_1", true);   // agreed on that first start
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "splash_cache/season3.png");
+        JobEnv.await(() -> picture.length() > 0);
+
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ImageView splash = activity.findViewById(IdRes.iv_splash);
+        assertTrue("no ad picture on the splash", splash.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
