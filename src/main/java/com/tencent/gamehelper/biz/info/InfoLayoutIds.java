@@ -10,7 +10,7 @@ public abstract class InfoLayoutIds {
     public static final int collectPopup = R.layout.collect_popup;
     public static final int fragment_league_compete = R.layout.fragment_league_compete;
     public static final int fragment_league_empty = R.layout.fragment_league_empty;
-    public static final int history_tab_style = R.layout.history_tab_style;
+    public static final int history_tab_style = R.attr.history_tab_style;
     public static final int item_compete_info_link = R.layout.item_compete_info_link;
     public static final int item_league_compete = R.layout.item_league_compete;
     public static final int item_league_loading = R.layout.item_league_loading;
@@ -20,5 +20,5 @@ public abstract class InfoLayoutIds {
     public static final int subTabStyle = R.layout.sub_tab_style;
     public static final int superBoxBackground = R.layout.super_box_background;
     public static final int superBoxBottomMargin = R.layout.super_box_bottom_margin;
-    public static final int tabStyle = R.layout.tab_style;
+    public static final int tabStyle = R.attr.tab_style;
 }
