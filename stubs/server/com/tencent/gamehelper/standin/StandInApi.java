@@ -713,7 +713,7 @@ final class StandInApi {
                 }
             }
             return data;
-        }, "/game/roles", "/game/loadroles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
+        }, "/game/roles", "/game/loadrolesbycommon", "/game/loadmorerolesbycommon",
                 "/game/roleinfos", "/game/matchchatroles");
         // areas and their servers (RoleServerActivity, ZoneSelectActivity)
         on(call -> {
@@ -778,6 +778,14 @@ final class StandInApi {
         }, "/game/mainroles");
         on(call -> {
             long roleId = call.num("roleId");
+            // a role of the caller's game account not yet bound (as /game/loadroles offers it) is bound as it becomes main
+            JsonObject offered = store.first("accountRoles", r -> StandInStore.num(r, "roleId") == roleId && str(r, "uin").equals(str(call.user, "uin")));
+            if (offered != null && store.byId("roles", "roleId", roleId) == null) {
+                JsonObject bound = offered.deepCopy();
+                bound.addProperty("userId", call.userId());
+                bound.addProperty("add", 1);
+                store.add("roles", bound);
+            }
             JsonObject role = store.first("roles", r -> StandInStore.num(r, "roleId") == roleId
                     && StandInStore.num(r, "userId") == call.userId());
             if (role == null) {
@@ -2990,8 +2998,8 @@ final class StandInApi {
     // ---------------------------------------------------------------- game account roles, zone alerts, app rating
 
     private void registerRolesZonesRating() {
-        // roles on one area/server of a game account (the caller's uin when none is named): the
-        // bound ones as stored, the seed's "accountRoles" not yet bound with add 0 (AddRoleActivity)
+        // roles on one area/server of a game account (the caller's uin when none is named; every area for
+        // /game/loadroles, RoleLoadScene): the bound ones as stored, the seed's "accountRoles" not yet bound with add 0 (AddRoleActivity)
         on(call -> {
             String uin = call.str("uin").isEmpty() ? str(call.user, "uin") : call.str("uin");
             Predicate<JsonObject> here = r -> uin.equals(str(r, "uin")) && StandInStore.num(r, "gameId") == call.num("gameId")
@@ -3007,7 +3015,7 @@ final class StandInApi {
                 }
             }
             return data;
-        }, "/game/arearoles");
+        }, "/game/arearoles", "/game/loadroles");
         // maintenance alerts of a game: the switch kept per game, and the servers the caller's roles live on
         on(call -> {
             long gameId = call.num("gameId");

@@ -718,10 +718,10 @@ public class AccountManageActivity2 extends BaseActivity {
     }
 
     private Unit onRoleDataChanged(EventId id, Object data) {
-        // The reload waits 200 ms. refreshAccounts checks for a destroyed or finishing activity
-        // before touching the views. The return value is null because the handler is a Kotlin
-        // lambda returning Unit.
-        ThreadPool.executeDelayed(() -> refreshAccounts(), 200L);
+        // The reload waits 200 ms, on the main thread as it redraws the list. refreshAccounts checks
+        // for a destroyed or finishing activity before touching the views. The return value is null
+        // because the handler is a Kotlin lambda returning Unit.
+        ThreadPool.postDelayed(() -> refreshAccounts(), 200L);
         return null;
     }
 
