@@ -230,10 +230,9 @@ object AuthorizationManager {
      * 刷新游戏授权配置
      */
     private fun refreshLocalCache(data: JSONObject) {
-        // Outside a gathering zone there are no sub-game ids: the games posted in data are the
-        // ones to update.
-        val gameIds = loadGameIds() ?: data.keys().asSequence().mapNotNull { it.toIntOrNull() }.toList()
-        // Only those ids found as keys in data are updated; other cached games keep their values.
+        // The games posted in data are the ones to update (a game outside the gathering zone's
+        // sub-games too); other cached games keep their values.
+        val gameIds = data.keys().asSequence().mapNotNull { it.toIntOrNull() }.toList()
         gameIds.forEach { gameId ->
             val config = data.optJSONObject(gameId.toString())
             if (config != null) {
