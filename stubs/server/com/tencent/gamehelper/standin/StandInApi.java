@@ -2668,6 +2668,10 @@ final class StandInApi {
             }
             JsonArray list = new JsonArray();
             found.forEach(t -> list.add(topicView(t)));
+            if (call.path.equals("/moment/searchtopic")) {
+                // the search's rows name topics bare (TopicSearchAdapter wraps them in #)
+                list.forEach(t -> t.getAsJsonObject().addProperty("name", str(t.getAsJsonObject(), "name").replace("#", "")));
+            }
             JsonObject data = listData(list, 0);
             data.add("topicInfo", list);   // the all-topics page's label tabs read the list under this name
             return data;

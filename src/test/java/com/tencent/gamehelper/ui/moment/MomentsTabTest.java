@@ -2,7 +2,9 @@ package com.tencent.gamehelper.ui.moment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,11 +25,18 @@ import com.tencent.gamehelper.manager.CircleMomentManager;
 import com.tencent.gamehelper.netscene.GameCircleScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.chat.ChatMembersActivity;
 import com.tencent.gamehelper.ui.circle.CircleActivity;
+import com.tencent.gamehelper.ui.circle.CircleEditActivity;
+import com.tencent.gamehelper.ui.circle.CircleEnterWayActivity;
+import com.tencent.gamehelper.ui.circle.CircleManagerActivity;
 import com.tencent.gamehelper.ui.moment.message.MessageMomentActivity;
 import com.tencent.gamehelper.ui.moment.model.TopicItem;
+import com.tencent.gamehelper.ui.moment2.AllTopicActivity;
 import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
 import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,9 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -117,7 +129,7 @@ public class MomentsTabTest {
             // job 17: the topic button's all-topics page returns a topic, which the post carries
             page.get().findViewById(MomentResIds.extraButton).performClick();
             Intent topics = Shadows.shadowOf(page.get()).getNextStartedActivity();
-            Shadows.shadowOf(page.get()).receiveResult(topics, -1, new Intent().putExtra("key", "SeasonThree").putExtra("id", "450001"));
+            Shadows.shadowOf(page.get()).receiveResult(topics, -1, new Intent().putExtra("key", "#SeasonThree#").putExtra("id", "450001"));
             submit.performClick();
             JobEnv.await(() -> server.store().first("moments",
                     m -> m.get("text").getAsString().contains("Looking for a duo partner tonight")) != null);
@@ -168,7 +180,7 @@ public class MomentsTabTest {
         TextView text = (TextView) inBobsRow(MomentResIds.contentText, "#FindATeam#");
         Spanned shown = (Spanned) text.getText();
         ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
-        assertEquals("FindATeam", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+        assertEquals("#FindATeam#", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
         links[0].onClick(text);
         Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(TopicMomentActivity.class.getName(), open.getComponent().getClassName());
@@ -187,6 +199,187 @@ public class MomentsTabTest {
         Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(CircleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(400002L, open.getLongExtra("circle_id", 0));
+    }
+
+    /** Job 14: scrolling the Latest list to its end loads the next page after the rows already shown, all kept. */
+    @Test
+    public void squareLoadsNextPageKeepingRows() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        List<JsonObject> older = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            older.add(JsonParser.parseString("{\"momentId\": " + (610000 + i) + ", \"userId\": 10003, \"gameId\": 20001, \"type\": 1,"
+                    + " \"text\": \"Carol practice log " + i + "\", \"cleIds\": \"[]\", \"time\": " + (1765000000 + i) + "}").getAsJsonObject());
+            server.store().add("moments", older.get(i - 1));
+        }
+        try {
+            momentsTab();
+            View root = tab.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return rowShowing(root, "Looking for a team for tonight.") != null;
+            });
+            RecyclerView list = (RecyclerView) visible(root, MomentResIds.feedRecyclerView);
+            assertEquals(20, list.getAdapter().getItemCount());
+            list.scrollToPosition(18);   // the first page's last rows come into view and the user scrolls on
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            list.scrollBy(0, 5);
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return list.getAdapter().getItemCount() == 23;
+            });
+            list.scrollToPosition(0);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertNotNull(rowShowing(root, "Looking for a team for tonight."));
+        } finally {
+            server.store().remove("moments", m -> older.contains(m));
+        }
+    }
+
+    /** Job 14: the Friends tab lists the moments of the user's friends (Carol's). */
+    @Test
+    public void friendsTabListsFriendsMoments() throws Exception {
+        momentsTab();
+        View root = tab.get().getWindow().getDecorView();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return tabTitled(root, "Friends") != null;
+        });
+        tabTitled(root, "Friends").performClick();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return rowShowing(root, "Won five ranked games") != null;
+        });
+    }
+
+    /** Job 17: the all-topics page's search lists the topics that match the typed word. */
+    @Test
+    public void allTopicsSearchListsTopics() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        openTab();
+        View root = tab.get().getWindow().getDecorView();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return visible(root, MomentResIds.publishButton) != null;
+        });
+        visible(root, MomentResIds.publishButton).performClick();
+        ActivityController<SubmitMomentActivity> page = Robolectric.buildActivity(SubmitMomentActivity.class,
+                Shadows.shadowOf(tab.get()).getNextStartedActivity()).setup();
+        ActivityController<AllTopicActivity> topics = null;
+        try {
+            ShadowLooper.idleMainLooper();
+            page.get().findViewById(MomentResIds.extraButton).performClick();
+            topics = Robolectric.buildActivity(AllTopicActivity.class, Shadows.shadowOf(page.get()).getNextStartedActivity()).setup();
+            View topicsRoot = topics.get().getWindow().getDecorView();
+            ((EditText) visible(topicsRoot, MomentResIds.searchEditText)).setText("Find");
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                View results = visible(topicsRoot, MomentResIds.searchResultContainer);
+                return results != null && JobEnv.shows(results, "#FindATeam#");
+            });
+        } finally {
+            if (topics != null) {
+                topics.pause().stop().destroy();
+            }
+            page.pause().stop().destroy();
+        }
+    }
+
+    /** Job 15: on a moment's page, tapping someone else's comment opens the reply input. */
+    @Test
+    public void commentTextOpensReplyInput() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JsonObject comment = JsonParser.parseString("{\"commentId\": 800002, \"momentId\": 600001, \"userId\": 10003, \"roleId\": 3000301,"
+                + " \"text\": \"Thanks Alice, duo tonight?\", \"time\": 1765900600, \"replyCommentId\": 0, \"likeTotal\": 0}").getAsJsonObject();
+        server.store().add("comments", comment);
+        ActivityController<SingleMomentActivity> page = null;
+        try {
+            momentsTab();
+            View root = tab.get().getWindow().getDecorView();
+            View[] row = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                row[0] = rowShowing(root, "Won five ranked games in a row today.");
+                return row[0] != null;
+            });
+            row[0].performClick();
+            page = Robolectric.buildActivity(SingleMomentActivity.class, Shadows.shadowOf(tab.get()).getNextStartedActivity()).setup();
+            View pageRoot = page.get().getWindow().getDecorView();
+            View[] text = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                text[0] = JobEnv.first(pageRoot, v -> v instanceof TextView && v.isShown() && v.hasOnClickListeners()
+                        && ((TextView) v).getText().toString().contains("Thanks Alice, duo tonight?"));
+                return text[0] != null;
+            });
+            text[0].performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog input = ShadowDialog.getLatestDialog();
+            assertNotNull(input);
+            assertTrue(input.isShowing());
+            assertNotNull(input.findViewById(MomentResIds.inputEdit));
+        } finally {
+            if (page != null) {
+                page.pause().stop().destroy();
+            }
+            server.store().remove("comments", c -> c == comment);
+        }
+    }
+
+    /** Job 18: the owner of a circle, from its page's settings, edits the introduction, opens the admins and sets the join way. */
+    @Test
+    public void circleOwnerEditsSettings() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JsonObject circle = server.store().first("circles", c -> c.get("cleId").getAsLong() == 400001);
+        circle.addProperty("ownerId", 10001);
+        ActivityController<CircleActivity> circlePage = null;
+        ActivityController<CircleManagerActivity> settings = null;
+        try {
+            JobEnv.gameChosen();
+            SceneCenter.getInstance().sendWithPriority(new GameCircleScene());   // as MainActivity sends it at start
+            JobEnv.await(() -> CircleMomentManager.getInstance(RuntimeEnvironment.getApplication()).getCircleByid(400001) != null);
+            openTab();
+            View root = tab.get().getWindow().getDecorView();
+            View[] label = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                View row = rowShowing(root, "Won five ranked games in a row today.");
+                label[0] = row == null ? null : row.findViewById(MomentResIds.contentCircleLabel);
+                return label[0] != null && label[0].isShown() && JobEnv.shows(label[0], "Arena Veterans");
+            });
+            label[0].findViewById(MomentResIds.resIdC2).performClick();
+            circlePage = Robolectric.buildActivity(CircleActivity.class, Shadows.shadowOf(tab.get()).getNextStartedActivity()).setup();
+            View circleRoot = circlePage.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return visible(circleRoot, IdRes.managerButton) != null;
+            });
+            visible(circleRoot, IdRes.managerButton).performClick();
+            settings = Robolectric.buildActivity(CircleManagerActivity.class, Shadows.shadowOf(circlePage.get()).getNextStartedActivity()).setup();
+            View settingsRoot = settings.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(settingsRoot, "设置管理员");
+            });
+            visible(settingsRoot, IdRes.bodyLayoutId).performClick();
+            assertEquals(CircleEditActivity.class.getName(), Shadows.shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+            visible(settingsRoot, IdRes.shareIconId).performClick();
+            assertEquals(ChatMembersActivity.class.getName(), Shadows.shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+            visible(settingsRoot, IdRes.levelLayoutId).performClick();
+            Intent enterWay = Shadows.shadowOf(settings.get()).getNextStartedActivity();
+            assertEquals(CircleEnterWayActivity.class.getName(), enterWay.getComponent().getClassName());
+            Shadows.shadowOf(settings.get()).receiveResult(enterWay, -1, new Intent().putExtra("CIRCLE_CURRENT_SELECT", 1));
+            JobEnv.await(() -> "1".equals(circle.has("verifyType") ? circle.get("verifyType").getAsString() : null));
+        } finally {
+            if (settings != null) {
+                settings.pause().stop().destroy();
+            }
+            if (circlePage != null) {
+                circlePage.pause().stop().destroy();
+            }
+            circle.addProperty("ownerId", 10003);
+            circle.remove("verifyType");
+        }
     }
 
     /** The view with the id in the square's row of Bob's moment, once it shows the text. */
