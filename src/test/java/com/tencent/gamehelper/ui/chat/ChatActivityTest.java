@@ -1,15 +1,18 @@
 package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +20,18 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.netscene.ChatGroupsScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
+import com.tencent.gamehelper.netscene.OfficialAccountsScene;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
+import com.tencent.im.IMClient;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 19: a private chat sends the typed message and a picked emoji; the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
@@ -83,6 +92,147 @@ public class ChatActivityTest {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(hasImageSpan(row));
         chat.pause().stop().destroy();
+    }
+
+    /**
+     * Job 23: the official account's row on the message tab opens its chat (the row passes the account id as the
+     * int the chat reads); the chat shows its own input row only, and its send reaches the server.
+     */
+    @Test
+    public void officialAccountRowOpensChatThatSends() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        withProfile();
+        new OfficialAccountsScene(AccountManager.getUserId(), 20001).doScene();   // the followed accounts, as the start path fetches them
+        ActivityController<BaseActivity> tab = messageTab("message");
+        try {
+            ActivityController<ChatActivity> chat = openRow(tab, ListView.class, "Arena News");
+            try {
+                ChatActivity activity = chat.get();
+                assertFalse(activity.isFinishing());
+                assertEquals(View.GONE, activity.findViewById(ChatResourceIds.chatInput).getVisibility());
+                ((EditText) activity.findViewById(ChatResourceIds.t1)).setText("When is the next patch?");
+                activity.findViewById(ChatResourceIds.W0).performClick();
+                JobEnv.await(() -> server.store().first("messages", m -> m.has("accountId")
+                        && "When is the next patch?".equals(m.get("message").getAsString())) != null);
+            } finally {
+                chat.pause().stop().destroy();
+            }
+        } finally {
+            tab.pause().stop().destroy();
+        }
+    }
+
+    /** Job 19: the message tab's chat-room page lists the seeded room, which opens a room chat that sends. */
+    @Test
+    public void chatRoomPageListsRoomThatOpens() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        withProfile();
+        ActivityController<BaseActivity> tab = messageTab("chat");
+        try {
+            ActivityController<ChatActivity> chat = openRow(tab, GridView.class, "Arena Lobby");
+            try {
+                ChatActivity activity = chat.get();
+                assertEquals(View.GONE, activity.findViewById(ChatResourceIds.sendButton).getVisibility());
+                JobEnv.await(() -> activity.findViewById(ChatResourceIds.chat_input).isShown());
+                ((EditText) activity.findViewById(ChatResourceIds.chat_input)).setText("Hello lobby");
+                activity.findViewById(ChatResourceIds.chat_send).performClick();
+                JobEnv.await(() -> server.store().first("messages", m -> m.has("groupId")
+                        && m.get("groupId").getAsLong() == 730002L && "Hello lobby".equals(m.get("message").getAsString())) != null);
+            } finally {
+                chat.pause().stop().destroy();
+            }
+        } finally {
+            tab.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Job 20: a normal group's settings, opened from its chat's settings button, count the members the server holds
+     * (the settings fetch them; nothing had stored them before).
+     */
+    @Test
+    public void normalGroupSettingsCountMembers() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        withProfile();
+        new ChatGroupsScene(3000101L, 20001).doScene();   // the role's groups, as the start path fetches them
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
+        // Carol writes in the group, so its session row shows
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", server.store().newId());
+        message.addProperty("fUserId", 10003);
+        message.addProperty("userId", 10003);
+        message.addProperty("fromRoleId", 3000301);
+        message.addProperty("groupId", 710001);
+        message.addProperty("gameId", 20001);
+        message.addProperty("message", "Team: ranked at 21:00 tonight");
+        message.addProperty("links", "[]");
+        message.addProperty("time", System.currentTimeMillis() / 1000);
+        message.addProperty("type", 0);
+        server.store().add("messages", message);
+        ActivityController<BaseActivity> tab = messageTab("message");
+        ActivityController<ChatActivity> chat = null;
+        ActivityController<ChatSettingActivity> settings = null;
+        try {
+            chat = openRow(tab, ListView.class, "Arena Night Team");
+            View decor = chat.get().getWindow().getDecorView();
+            JobEnv.first(decor, v -> v.getId() == ChatResourceIds.chat_setting && v.hasOnClickListeners()).performClick();
+            settings = Robolectric.buildActivity(ChatSettingActivity.class, Shadows.shadowOf(chat.get()).getNextStartedActivity()).setup();
+            View settingsRoot = settings.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(settingsRoot, "共2人");
+            });
+        } finally {
+            if (settings != null) {
+                settings.pause().stop().destroy();
+            }
+            if (chat != null) {
+                chat.pause().stop().destroy();
+            }
+            tab.pause().stop().destroy();
+            IMClient.getInstance().release();
+        }
+    }
+
+    /** The zone chosen and the own profile stored, as the start path leaves them. */
+    private static void withProfile() throws Exception {
+        JobEnv.gameChosen();
+        new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
+        JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
+    }
+
+    /** The message tab on the page that MainActivity's MESSAGE_TO_TAB argument names. */
+    private static ActivityController<BaseActivity> messageTab(String page) {
+        ActivityController<BaseActivity> tab = Robolectric.buildActivity(BaseActivity.class).setup();   // MainActivity's base
+        FrameLayout container = new FrameLayout(tab.get());
+        container.setId(IdRes.tabContentContainer);
+        tab.get().setContentView(container);
+        MessageFragment messages = new MessageFragment();
+        Bundle args = new Bundle();
+        args.putString("MESSAGE_TO_TAB", page);
+        messages.setArguments(args);
+        tab.get().getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, messages).commitNow();
+        return tab;
+    }
+
+    /** Taps the row or cell of the tab's list that shows the text and opens the chat it starts. */
+    private static ActivityController<ChatActivity> openRow(ActivityController<BaseActivity> tab,
+            Class<? extends ViewGroup> listType, String text) throws Exception {
+        View root = tab.get().getWindow().getDecorView();
+        View[] row = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            row[0] = JobEnv.childShowing(root, listType, text);
+            return row[0] != null;
+        });
+        if (row[0].hasOnClickListeners()) {
+            row[0].performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row[0].getParent();
+            list.performItemClick(row[0], list.getFirstVisiblePosition() + list.indexOfChild(row[0]), 0);
+        }
+        JobEnv.await(() -> Shadows.shadowOf(tab.get()).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(tab.get()).getNextStartedActivity()).setup();
     }
 
     private static boolean hasImageSpan(View view) {

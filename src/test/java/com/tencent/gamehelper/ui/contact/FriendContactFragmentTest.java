@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.contact;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
@@ -22,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Job 23: the message tab's friend page lists the friend the server holds for the signed-in user, and a friend
@@ -71,6 +75,37 @@ public class FriendContactFragmentTest {
         View group = groupRow(root, "黑名单");
         group.findViewById(R.id.group_panel).performClick();
         awaitRowIn(group, "Carol");
+    }
+
+    /**
+     * Job 23: the friend page's server-configured header (the game's friendMenu) opens the search by id, which finds
+     * a player and opens their home page, where the user adds them.
+     */
+    @Test
+    public void friendHeaderFindsPlayerById() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        View root = openFriendPage();
+        View[] entry = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            entry[0] = JobEnv.first(root, v -> v.hasOnClickListeners() && JobEnv.shows(v, "Find player"));
+            return entry[0] != null;
+        });
+        entry[0].performClick();
+        Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        ActivityController<SearchFriendActivity> search = Robolectric.buildActivity(SearchFriendActivity.class, open).setup();
+        try {
+            ((EditText) search.get().findViewById(R.id.search_input)).setText("10004");
+            search.get().findViewById(R.id.search_button).performClick();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return Shadows.shadowOf(search.get()).peekNextStartedActivity() != null;
+            });
+            assertEquals(10004L, Shadows.shadowOf(search.get()).getNextStartedActivity().getLongExtra("TO_USER_ID", 0));
+        } finally {
+            search.pause().stop().destroy();
+        }
     }
 
     /** The message tab, opened on its friend page as MainActivity's MESSAGE_TO_TAB argument asks. */
