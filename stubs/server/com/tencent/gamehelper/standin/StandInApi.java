@@ -34,8 +34,11 @@ final class StandInApi {
     static final int SEX_CHANGES = 1;
     /** How many times a month an account may unbind or change its bound phone number (TelCheckActivity's unbindTimes). */
     static final int TEL_UNBINDS_A_MONTH = 3;
-    /** Where a role's page lives on this server (rolePage). */
-    static final String ROLE_PAGE_PATH = "/page/role";
+    /**
+     * Where a role's page lives on this server (rolePage), the role's id after it: in the path, as the web view drops
+     * a roleId query parameter (UrlSanitizer) before it loads the page.
+     */
+    static final String ROLE_PAGE_PATH = "/page/role/";
     /** The message type of a kick notice (ChatMessageScene: msgType 0, type 33, "kickOutUser"). */
     static final int KICK_OUT_MESSAGE_TYPE = 33;
     /** The code a kicked role's request gets (BaseChatFragment.onSendFailure and the chat rooms: -30175). */
@@ -3673,15 +3676,15 @@ final class StandInApi {
 
     /** The address of a role's page on this server (rolePage answers it). */
     private String rolePageUrl(JsonObject role) {
-        return baseUrl + ROLE_PAGE_PATH + "?gameId=" + StandInStore.num(role, "gameId") + "&roleId=" + StandInStore.num(role, "roleId");
+        return baseUrl + ROLE_PAGE_PATH + StandInStore.num(role, "roleId") + "?gameId=" + StandInStore.num(role, "gameId");
     }
 
-    /** A role's page (GET ROLE_PAGE_PATH?roleId=): its name, server, job, level and battles as HTML; null for any other path. */
-    byte[] rolePage(String path, Map<String, String> params) {
-        if (!ROLE_PAGE_PATH.equals(path)) {
+    /** A role's page (GET ROLE_PAGE_PATH + roleId): its name, server, job, level and battles as HTML; null for any other path. */
+    byte[] rolePage(String path) {
+        if (!path.startsWith(ROLE_PAGE_PATH) || !path.substring(ROLE_PAGE_PATH.length()).matches("[0-9]{1,18}")) {
             return null;
         }
-        long roleId = new Call(path, params, null).num("roleId");
+        long roleId = Long.parseLong(path.substring(ROLE_PAGE_PATH.length()));
         synchronized (store) {
             JsonObject role = store.byId("roles", "roleId", roleId);
             if (role == null) {

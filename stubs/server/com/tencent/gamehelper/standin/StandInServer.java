@@ -123,9 +123,7 @@ public final class StandInServer {
                 return;
             }
             // a role's page (the role cards' roleUrl / jumpInfo)
-            Map<String, String> query = new LinkedHashMap<>();
-            parseForm(exchange.getRequestURI().getRawQuery(), query);
-            byte[] page = "GET".equals(exchange.getRequestMethod()) ? api.rolePage(exchange.getRequestURI().getPath(), query) : null;
+            byte[] page = "GET".equals(exchange.getRequestMethod()) ? api.rolePage(exchange.getRequestURI().getPath()) : null;
             if (page != null) {
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, page.length);

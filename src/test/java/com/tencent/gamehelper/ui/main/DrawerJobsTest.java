@@ -24,6 +24,8 @@ import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.game.AddGameActivity;
 import com.tencent.gamehelper.ui.game.CGameSelectActivity;
 import com.tencent.gamehelper.ui.login.tel.BindTelActivity;
+import com.tencent.gamehelper.ui.login.tel.BindingInfoActivity;
+import com.tencent.gamehelper.ui.login.tel.TelCheckActivity;
 import com.tencent.gamehelper.ui.setting.HostSwitchActivity;
 import com.tencent.gamehelper.utils.CallThrottler;
 
@@ -98,6 +100,27 @@ public class DrawerJobsTest {
         JobEnv.await(() -> "wrong verification code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
         assertFalse("no number bound", JobEnv.me().has("telNum"));
+    }
+
+    /** A bound number unbound: the check of the number tells the unbinds left this month, and the unbind goes through. */
+    @Test
+    public void boundNumberIsUnboundAfterTheCheck() throws Exception {
+        Intent intent = fromDrawer("Settings");
+        JobEnv.me().addProperty("telNum", "13800138000");   // bound before
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class, intent).setup().get();
+        JobEnv.await(() -> ((TextView) settings.findViewById(R.id.phone_text)).length() > 0);   // the number shows
+        settings.findViewById(R.id.phone_container).performClick();
+        BindingInfoActivity info = Robolectric.buildActivity(BindingInfoActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.unbind_button).performClick();
+        TelCheckActivity check = Robolectric.buildActivity(TelCheckActivity.class, Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        ((TextView) check.findViewById(R.id.phone_input)).setText("13800138000");
+        check.findViewById(R.id.check_submit_button).performClick();
+
+        JobEnv.await(() -> ShadowDialog.getLatestDialog() != null
+                && JobEnv.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本月剩余解绑手机次数为3"));
+        JobEnv.tapInDialog("确认");
+        JobEnv.await(check::isFinishing);
+        assertFalse(JobEnv.me().has("telNum"));
     }
 
     /** Settings' game management: a tap on a game's cell (its logo and name shown) adds the game to the user's. */

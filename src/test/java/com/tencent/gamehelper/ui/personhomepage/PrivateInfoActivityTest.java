@@ -1,10 +1,12 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.ui.personhomepage.editor.EditActivity;
 import com.tencent.gamehelper.ui.personhomepage.view.HeadIconGridView;
 import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
 
@@ -27,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 25 (profile half): on the profile screen the drawer opens, the add tile after my avatars offers the photo
- * picker, and the cropped picture is uploaded (/moment/sign, the COS stand-in) and added to my avatars.
+ * picker, and the cropped picture is uploaded (/moment/sign, the COS stand-in) and added to my avatars; the sex row's
+ * editor changes my sex as many times as the server allows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateInfoActivityTest {
@@ -77,6 +82,40 @@ public class PrivateInfoActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** Job 25, sex: the server counts a change of sex; the first goes through, the next is refused by that count. */
+    @Test
+    public void sexChangesOnceAndTheNextIsRefusedByTheCount() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ActivityController<PrivateInfoActivity> screen = Robolectric.buildActivity(PrivateInfoActivity.class).setup();
+        try {
+            PrivateInfoActivity profile = screen.get();
+            JobEnv.settle();   // my record, with the changes left, has come
+            AlertDialog confirm = sexPicked(profile, R.id.sex_male_option);
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            JobEnv.await(() -> JobEnv.me().get("sex").getAsInt() == 1);
+            JobEnv.settle();   // my record again, none left
+
+            confirm = sexPicked(profile, R.id.sex_secret_option);
+            assertTrue(JobEnv.shows(confirm.getWindow().getDecorView(), "性别修改次数已用完"));
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            JobEnv.settle();
+            assertEquals("not sent", 1, JobEnv.me().get("sex").getAsInt());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The sex row's editor with that option picked and submitted: the confirmation it shows. */
+    private static AlertDialog sexPicked(PrivateInfoActivity profile, int option) {
+        profile.findViewById(R.id.private_info_sex_layout).performClick();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        editor.findViewById(option).performClick();
+        editor.getFunctionView().performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A finger's tap on the tile: down and up at its centre. */

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.personhomepage.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,8 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: edit my nickname (the intent PrivateInfoActivity's name row builds); the server keeps it. */
+/** Job 25: edit my nickname (the intent PrivateInfoActivity's name row builds); the server keeps it, or refuses an empty one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditActivityTest {
@@ -36,6 +38,23 @@ public class EditActivityTest {
 
         JobEnv.await(activity::isFinishing);
         assertEquals("Alice Cooper", JobEnv.me().get("nickname").getAsString());
+    }
+
+    /** An empty nickname: the server refuses it, the editor says why and stays. */
+    @Test
+    public void emptyNicknameShowsTheServersMessage() throws Exception {
+        JobEnv.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("userId", "10001").putExtra("title", "Nickname").putExtra("type", 1)
+                .putExtra("nickname", "Alice").putExtra("sex", 2).putExtra("signature", "Hello from Alice");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(IdRes.nameInput)).setText("");
+        activity.getFunctionView().performClick();
+
+        JobEnv.await(() -> "nickname must not be empty".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertEquals("Alice", JobEnv.me().get("nickname").getAsString());
     }
 
     @Test

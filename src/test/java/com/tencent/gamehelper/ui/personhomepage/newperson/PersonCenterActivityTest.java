@@ -1,8 +1,12 @@
 package com.tencent.gamehelper.ui.personhomepage.newperson;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
@@ -10,6 +14,7 @@ import com.tencent.gamehelper.router.AppRouteBuilder;
 
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +25,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 23, 24: the person centre (where another player's avatar leads), opened by its route, shows their nickname and
- * introduction from the server; a stranger is added from its relation bar and a player blacklisted from its more menu.
+ * introduction from the server; a stranger is added from its relation bar and a player blacklisted from its more menu;
+ * job 50: a role card there opens the role's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
@@ -116,6 +125,43 @@ public class PersonCenterActivityTest {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.shows(root.findViewById(R.id.view_pager), "CarolArrow");
             });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Job 50: a tap on the player's role card opens the role's page, which the server has. */
+    @Test
+    public void roleCardOpensTheRolesPage() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        WebViewRouteProvider.INSTANCE.register();   // as the start's SdkInitHelper does: where web pages open
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            View[] card = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                ViewGroup tabs = root.findViewById(R.id.tab_container);
+                View rolesTab = JobEnv.childShowing(tabs, tabs.getClass(), "Roles");
+                if (rolesTab != null && card[0] == null) {
+                    rolesTab.performClick();
+                }
+                View name = JobEnv.first(root.findViewById(R.id.view_pager),
+                        v -> v instanceof TextView && "CarolArrow".contentEquals(((TextView) v).getText()));
+                for (card[0] = name; card[0] != null && !card[0].hasOnClickListeners(); ) {
+                    card[0] = card[0].getParent() instanceof View ? (View) card[0].getParent() : null;
+                }
+                return card[0] != null;
+            });
+            card[0].performClick();
+
+            Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            String url = page.getStringExtra("url");
+            assertTrue(url, url.contains("/page/role/3000301"));
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("CarolArrow"));
+            }
         } finally {
             screen.pause().stop().destroy();
         }

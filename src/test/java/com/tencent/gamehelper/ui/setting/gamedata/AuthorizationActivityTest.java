@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.setting.gamedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: a game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again. */
+/** Job 39: a game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again; each says what it shares. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
 
@@ -44,6 +45,15 @@ public class AuthorizationActivityTest {
 
         TextView shown = row(open()).findViewById(R.id.btn_account_authorization);
         assertEquals("仅自己可见", shown.getText().toString());
+    }
+
+    /** Each choice says what it shares, as the server describes it for the game. */
+    @Test
+    public void eachChoiceSaysWhatItShares() throws Exception {
+        JobEnv.signedIn();
+        View row = row(open());
+        assertTrue(((TextView) row.findViewById(R.id.account_authorization_des)).getText().toString().contains("Sample Arena account"));
+        assertTrue(((TextView) row.findViewById(R.id.friendship_authorization_des)).getText().toString().contains("Sample Arena friends"));
     }
 
     private static AuthorizationActivity open() {
