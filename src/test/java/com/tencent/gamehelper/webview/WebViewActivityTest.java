@@ -97,6 +97,29 @@ public class WebViewActivityTest {
         assertEquals(-3, answer.getInt("result"));   // PayOrderCallback.RESULT_CANCELLED: nothing was paid
     }
 
+    /**
+     * Job 27 on the seed: the zone's Guide page lies on this machine, which the games name a partner domain, so it
+     * opens with no warning and gets the user's data.
+     */
+    @Test
+    public void partnerGuidePageGetsTheUsersData() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();   // the games' settings, partner domains among them
+        String guide = server.store().first("gameButtons", b -> b.get("name").getAsString().equals("Guide")).get("uri").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.openUrl(app, guide);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.webView.getView();
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        assertTrue(shadowWeb.getLastLoadedUrl(), shadowWeb.getLastLoadedUrl().startsWith(guide));   // no warning first
+        shadowWeb.getWebViewClient().onPageCommitVisible(web, shadowWeb.getLastLoadedUrl());
+        shadowWeb.getWebViewClient().onPageFinished(web, shadowWeb.getLastLoadedUrl());
+
+        String info = ((LocalInterface) shadowWeb.getJavascriptInterface("GameHelper")).getBasicInfo();
+        assertTrue(info, info.contains("\"userId\",\"value\":\"" + JobEnv.me().get("userId").getAsString() + "\""));
+    }
+
     /** Job 27, dialog form (route dialog_webview): the page opens in the dialog's web view, and its close button shuts it. */
     @Test
     public void dialogPageOpensAndCloses() throws Exception {
@@ -117,7 +140,7 @@ public class WebViewActivityTest {
     @Test
     public void unknownSiteOpensAfterTheWarning() throws Exception {
         JobEnv.signedIn();
-        String url = "http://127.0.0.1:1/mall.html";
+        String url = "http://mall.example/mall.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("open_url", url);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

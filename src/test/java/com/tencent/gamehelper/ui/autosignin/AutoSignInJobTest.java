@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 29 as a user goes: from the start, a QQ sign-in and the zone gathering the auto sign-in game chosen, the main screen's pop-ups end
+ * Job 29 as a user goes: from the start, a QQ sign-in and the auto sign-in game's zone chosen (the zone gathering it, or the game alone), the main screen's pop-ups end
  * with the automatic sign-in dialog, the server signs the role in for today, and the dialog's button opens the
  * sign-in page.
  */
@@ -49,6 +49,16 @@ public class AutoSignInJobTest {
 
     @Test
     public void choosingTheShooterZoneSignsInOnTheMainScreen() throws Exception {
+        signsInOnTheMainScreenAfterChoosing("Shooter Zone");
+    }
+
+    /** The shooter chosen as a zone of its own: it is its own last game, the one the auto sign-in signs in. */
+    @Test
+    public void choosingTheShooterAloneSignsInOnTheMainScreen() throws Exception {
+        signsInOnTheMainScreenAfterChoosing("Sample Shooter");
+    }
+
+    private static void signsInOnTheMainScreenAfterChoosing(String zoneName) throws Exception {
         StandInServer server = JobEnv.app();
         MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");   // a first start, with no saved login
         AccountManager.clearCurrentLoginUin();
@@ -80,9 +90,9 @@ public class AutoSignInJobTest {
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (zones.getAdapter() != null) {
-                zones.scrollToPosition(zones.getAdapter().getItemCount() - 1);   // the zone is the list's last row
+                zones.scrollToPosition(zones.getAdapter().getItemCount() - 1);   // the zones are the list's last rows
             }
-            zone[0] = JobEnv.childShowing(zones, RecyclerView.class, "Shooter Zone");
+            zone[0] = JobEnv.childShowing(zones, RecyclerView.class, zoneName);
             return zone[0] != null;
         });
         zone[0].performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -25,7 +26,11 @@ import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
+import com.tencent.im.IMClient;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -36,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: a private chat sends the typed message and a picked emoji; the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
+/** Job 19: a private chat sends the typed message and a picked emoji (job 35: an image shared to it); the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -85,6 +90,28 @@ public class ChatActivityTest {
         chat.pause().stop().destroy();
     }
 
+    /**
+     * Job 35: an image shared to Carol (the share sheet's in-app contacts open her chat with it) goes out as her
+     * chat's image message, its picture uploaded through the IM channel; the server holds it with the picture's URL.
+     */
+    @Test
+    public void sharedImageReachesCarol() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+        Files.write(card.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        Bundle share = new Bundle();
+        share.putInt("KEY_SHARE_DATA_TYPE", 1);   // an image, as the image share sheet hands it on
+        share.putString("KEY_SHARE_IMG_URL", card.getPath());
+        ActivityController<ChatActivity> chat = openChatWithCarol(share);
+
+        JobEnv.await(() -> server.store().first("messages",
+                m -> m.has("toUserId") && m.get("toUserId").getAsLong() == 10003L && m.has("links")
+                        && m.get("links").getAsString().contains("upload-store")) != null);   // the uploaded picture
+        chat.pause().stop().destroy();
+    }
+
     private static boolean hasImageSpan(View view) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) view).getText();
@@ -100,6 +127,11 @@ public class ChatActivityTest {
 
     /** Alice (10001, signed in) opens the private chat with Carol (10003), as ChatActivity.startUuChatActivity builds it. */
     private static ActivityController<ChatActivity> openChatWithCarol() throws Exception {
+        return openChatWithCarol(null);
+    }
+
+    /** Carol's chat, with what is shared to her (null: nothing). */
+    private static ActivityController<ChatActivity> openChatWithCarol(Bundle share) throws Exception {
         JobEnv.gameChosen();   // the DB after login, the game chosen on the game selection screen
         // the own profile, as MainActivity.requestUserInfo stores it
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
@@ -111,6 +143,9 @@ public class ChatActivityTest {
                 .putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1L)
                 .putExtra("KEY_CHAT_SCENES", "UU_CHAT_SCENES")
                 .putExtra("gameId", 20001);
+        if (share != null) {
+            intent.putExtra("KEY_INFORMATION_SHARE", true).putExtra("KEY_SHARE_BUNDLE", share);
+        }
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 }

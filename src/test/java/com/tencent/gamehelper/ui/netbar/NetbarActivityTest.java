@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
@@ -25,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: the netbar screen (route netbar) lists the server's netbars around the located user, and maps them. */
+/**
+ * Job 32: the netbar screen (route netbar) lists the server's netbars around the located user, maps them, and opens
+ * a netbar's detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetbarActivityTest {
@@ -59,6 +65,38 @@ public class NetbarActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             View map = activity.findViewById(NetbarViewIds.viewIdLowerW);
             return map != null && JobEnv.shows(map, "Pixel Cafe");
+        });
+    }
+
+    /** A netbar's row opens its detail, which lists the netbar's services. */
+    @Test
+    public void netbarDetailListsItsServices() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        SkinBridge.install();
+        ImageLoader2.getLoader();
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        System.setProperty("standin.location", "31.2304,121.4737");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class, UiRouter.resolveIntent(app, "netbar"))
+                .setup().get();
+        View[] row = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            row[0] = JobEnv.childShowing(activity.getWindow().getDecorView(), AbsListView.class, "Pixel Cafe");
+            return row[0] != null;
+        });
+        AbsListView list = (AbsListView) row[0].getParent();
+
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Dialog detail = ShadowDialog.getLatestDialog();
+            return detail != null && detail.isShowing() && JobEnv.shows(detail.getWindow().getDecorView(), "Wi-Fi")
+                    && JobEnv.shows(detail.getWindow().getDecorView(), "Snacks");
         });
     }
 

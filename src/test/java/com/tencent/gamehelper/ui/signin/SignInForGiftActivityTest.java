@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.IdRes;
@@ -16,6 +19,7 @@ import com.tencent.gamehelper.model.GiftBean;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.signin.vo.SignInRecord;
 
 import java.time.LocalDate;
 
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: on the sign-in gift page the user receives today's gift; the server keeps today as signed. */
+/**
+ * Job 29: on the sign-in gift page the user receives today's gift; the server keeps today as signed. On the sign-in
+ * board a missed day is made up once a day, and today's day tells how today is signed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInForGiftActivityTest {
 
@@ -63,5 +70,57 @@ public class SignInForGiftActivityTest {
         assertTrue(server.store().hasPair("signins", 3000101, now.getYear() * 10000L + now.getMonthValue() * 100 + now.getDayOfMonth()));
         shown.dismiss();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void boardTakesOneMakeUpADayAndTellsHowTodayIsSigned() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20001);   // the zone Sample Arena, whose roles the board's role header lists
+        boolean[] roles = new boolean[1];
+        GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");
+        getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
+        SceneCenter.getInstance().sendWithPriority(getRoles);
+        JobEnv.await(() -> roles[0]);
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity board = controller.get();
+        GridView days = board.findViewById(IdRes.calendarGrid);
+        JobEnv.await(() -> board.findViewById(IdRes.contentLayout).getVisibility() == View.VISIBLE
+                && board.findViewById(IdRes.progressBar).getVisibility() == View.GONE);   // the role's board loaded
+        int signed = server.store().list("signins").size();
+
+        tapDay(days, "retroactive", 0);
+        confirm(board, "retroactive_dialog");
+        JobEnv.await(() -> server.store().list("signins").size() == signed + 1);
+        assertTrue(((TextView) board.findViewById(IdRes.tipText)).getText().toString().contains("今天有 0 次补签机会"));
+        tapDay(days, "retroactive", 0);   // a second make-up the same day: refused
+        confirm(board, "retroactive_dialog");
+        JobEnv.await(() -> board.getSupportFragmentManager().findFragmentByTag("retroactive_failed") != null);
+        assertEquals(signed + 1, server.store().list("signins").size());
+        assertTrue(((TextView) board.findViewById(IdRes.tipText)).getText().toString().contains("今天有 0 次补签机会"));
+
+        tapDay(days, "have_not_sign_in", 0);   // today's day
+        JobEnv.await(() -> board.getSupportFragmentManager().findFragmentByTag("today_sign_in") != null);
+        View today = ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag("today_sign_in")).requireView();
+        assertTrue(JobEnv.shows(today, board.getString(R.string.sign_in_today_text)));
+        controller.pause().stop().destroy();
+    }
+
+    /** Taps the n-th day of the board in that state. */
+    private static void tapDay(GridView days, String state, int n) {
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            if (state.equals(((SignInRecord) days.getAdapter().getItem(i)).getTitle()) && n-- == 0) {
+                days.performItemClick(days.getAdapter().getView(i, null, days), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no day " + state);
+    }
+
+    private static void confirm(SignInActivity board, String dialog) throws InterruptedException {
+        JobEnv.await(() -> board.getSupportFragmentManager().findFragmentByTag(dialog) != null
+                && ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag(dialog)).getView() != null);
+        ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag(dialog)).requireView()
+                .findViewById(R.id.confirm_button).performClick();
     }
 }
