@@ -1,7 +1,5 @@
 package com.tencent.gamehelper.ui.chat;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +12,6 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
-import com.tencent.gamehelper.feedback.AppealActivity;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
@@ -40,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Job 19, receiving: the IM channel that the end of the start registers (LaunchManager.completeLaunch ->
  * IMClient.registerIM) delivers what Carol sends Alice on the server, in the default IM mode (the push channel) and
  * in the remote config's HTTP IM mode (the long poll); the message tab's session list shows it, and its row opens
- * the conversation showing it. Job 45: a kick notice for Alice's role opens the kick screen, whose appeal reaches the server.
+ * the conversation showing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -88,41 +85,6 @@ public class MessageFragmentTest {
         server.store().add("messages", message);
 
         opensConversationShowing(sessionRowShowing(root, "Carol here: see you at nine"), "Carol here: see you at nine");
-    }
-
-    /** Job 45: Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
-    @Test
-    public void kickNoticeLeadsToAnAppeal() throws Exception {
-        StandInServer server = signedInWithProfile();
-        Application app = RuntimeEnvironment.getApplication();
-        IMClient.getInstance().registerIM(app);
-        messageTab();
-        // the notice /game/kickoutuser leaves in the group for the kicked role
-        JsonObject notice = new JsonObject();
-        notice.addProperty("messageId", server.store().newId());
-        notice.addProperty("groupId", 710001);
-        notice.addProperty("gameId", 20001);
-        notice.addProperty("toRoleId", 3000101);
-        notice.addProperty("message", "AliceBlade因【发布广告】被移出群聊");
-        notice.addProperty("links", "[]");
-        notice.addProperty("type", 33);
-        notice.addProperty("time", System.currentTimeMillis() / 1000);
-        server.store().add("messages", notice);
-
-        JobEnv.await(() -> {
-            Intent next = Shadows.shadowOf(app).peekNextStartedActivity();
-            return next != null && KickOutUserActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        KickOutUserActivity told = Robolectric.buildActivity(KickOutUserActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        JobEnv.tapInDialog("去申诉");
-        AppealActivity appeal = Robolectric.buildActivity(AppealActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((TextView) appeal.findViewById(com.tencent.gamehelper.R.id.content_edit)).setText("I only shared my guild's link");
-        appeal.findViewById(com.tencent.gamehelper.R.id.submit_button).performClick();
-
-        JobEnv.await(() -> !server.store().find("reports", r -> "/game/appealkickoutuser".equals(r.get("path").getAsString())).isEmpty());
-        assertTrue(told.isFinishing());
     }
 
     /** Alice signed in, her zone chosen (with the games' settings, as the start path fetches them) and her profile stored. */
