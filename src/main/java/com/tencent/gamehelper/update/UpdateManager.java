@@ -226,7 +226,7 @@ public class UpdateManager {
         final ApkDownloader downloader = new ApkDownloader(context, 2, apkUrl, apkMd5, false);
         final DownloadDialog dialog = new DownloadDialog(activity);
         if (updateMode == 2) {// 显示特定文字
-            TextView textView = (TextView) dialog.findViewById(ViewIds.positiveButton);
+            TextView textView = (TextView) dialog.findViewById(ViewIds.btnPositive);
             textView.setText(context.getString(ModuleStrings.patchUpdateText));
         }
         dialog.setCancelable(false);
