@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.drawable.Drawable;
@@ -57,6 +58,19 @@ public class AccountManageActivity2Test {
 
     private static int colour(Drawable drawable) {
         return drawable instanceof GradientDrawable ? ((GradientDrawable) drawable).getColor().getDefaultColor() : 0;
+    }
+
+    /** Job 5: the game picker starts hidden, so one back leaves the account page. */
+    @Test
+    public void oneBackLeavesThePage() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ActivityController<AccountManageActivity2> controller = Robolectric.buildActivity(AccountManageActivity2.class,
+                UiRouter.resolveIntent(RuntimeEnvironment.getApplication(), "accountManager?gameId=20001")).setup();
+        assertTrue(JobEnv.shows(controller.get().findViewById(IdRes.accountList), "Alice"));
+        controller.get().onBackPressed();   // the back key
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

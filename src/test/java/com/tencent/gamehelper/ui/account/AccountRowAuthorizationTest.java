@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.settings.R;
 import com.tencent.gamehelper.storage.StorageManager;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +61,38 @@ public class AccountRowAuthorizationTest {
         accountRow(accounts).performClick();
         JobEnv.await(() -> "加载角色完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Job 6: the account row loads every role of the account; the unbound AliceSpark shows and its 大号 makes it main. */
+    @Test
+    public void loadedRoleOfTheAccountBecomesMain() throws Exception {
+        com.tencent.gamehelper.standin.StandInServer server = JobEnv.signedIn();
+        StorageManager.getInstance().init();
+        JobEnv.zoneChosen(20001);
+        boolean[] games = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
+        JobEnv.await(() -> games[0]);
+        JobEnv.config().add("auth", com.google.gson.JsonParser.parseString("{\"20001\":{\"account\":1,\"friend\":2}}"));
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManageActivity2 manager = Robolectric.buildActivity(AccountManageActivity2.class,
+                UiRouter.resolveIntent(app, "accountManager?gameId=20001")).setup().get();
+        ListView accounts = manager.findViewById(IdRes.accountList);
+
+        accountRow(accounts).performClick();
+        View[] spark = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);   // the list's reload after the roles are stored
+            spark[0] = JobEnv.childShowing(accounts, ListView.class, "AliceSpark");
+            return spark[0] != null;
+        });
+        spark[0].findViewById(IdRes.mainRoleButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.confirmButton).performClick();
+
+        JobEnv.await(() -> {
+            com.google.gson.JsonObject role = server.store().byId("roles", "roleId", 3000102);
+            return role != null && role.get("isMainRole").getAsBoolean();
+        });
     }
 
     private static View accountRow(ListView accounts) {

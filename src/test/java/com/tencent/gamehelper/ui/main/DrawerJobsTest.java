@@ -66,6 +66,19 @@ public class DrawerJobsTest {
         assertEquals("the side menu's source", 2, zones.getIntExtra("source", 0));
     }
 
+    /** Job 4: Sample Racer's drawer has the zone switch too, so a user in its zone can leave it. */
+    @Test
+    public void racerDrawerRowSwitchesTheZone() throws Exception {
+        JobEnv.signedIn();
+        com.tencent.gamehelper.storage.StorageManager.getInstance().init();
+        JobEnv.zoneChosen(20002);
+        boolean[] games = new boolean[1];
+        com.tencent.gamehelper.netscene.GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
+        JobEnv.await(() -> games[0]);
+        Intent zones = openedFromDrawer("Switch zone");
+        assertEquals(CGameSelectActivity.class.getName(), zones.getComponent().getClassName());
+    }
+
     /** Sign-out in settings: the app, in the foreground, goes back to its welcome screen (and on to sign-in). */
     @Test
     public void signOutReturnsToTheWelcomeScreen() throws Exception {
@@ -142,6 +155,11 @@ public class DrawerJobsTest {
     private Intent fromDrawer(String row) throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
+        return openedFromDrawer(row);
+    }
+
+    /** Opens the main screen of the chosen zone and its drawer, taps the drawer row showing the text; returns what it started. */
+    private Intent openedFromDrawer(String row) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity screen = main.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the drawer's menu is added a second after the start
