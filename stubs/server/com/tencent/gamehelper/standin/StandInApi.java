@@ -1747,6 +1747,25 @@ final class StandInApi {
             view.addProperty("c2c", 1);
         }
         view.addProperty("type", msgTypeName(StandInStore.num(message, "type")));
+        JsonObject role = store.byId("roles", "roleId", StandInStore.num(message, "fromRoleId"));
+        if (StandInStore.num(message, "type") == 4 && role != null) {
+            // a red packet comes from the sender's role: the chat row and the grab dialog show its name, job, icon,
+            // and the packet's own data (links[0][3]) its area and server
+            view.addProperty("fromRoleName", str(role, "roleName"));
+            view.addProperty("fromRoleIcon", str(role, "roleIcon"));
+            view.addProperty("fromRoleDesc", str(role, "roleJob"));
+            try {
+                JsonArray links = JsonParser.parseString(str(message, "links")).getAsJsonArray();
+                JsonArray link = links.get(0).getAsJsonArray();
+                JsonObject extra = JsonParser.parseString(link.get(3).getAsString()).getAsJsonObject();
+                extra.addProperty("areaName", str(role, "areaName"));
+                extra.addProperty("serverName", str(role, "serverName"));
+                link.set(3, new JsonPrimitive(extra.toString()));
+                view.addProperty("links", links.toString());
+            } catch (RuntimeException notAPacketLink) {
+                // links without a packet's data go out as they are
+            }
+        }
         return view;
     }
 
