@@ -23,6 +23,7 @@ import com.tencent.gamehelper.ui.game.CGameSelectActivity;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
+import com.tencent.gamehelper.ui.rolecard.RoleCardActivity;
 import java.util.concurrent.TimeUnit;
 
 
@@ -79,8 +80,8 @@ public class LoginActivityTest {
 
     /**
      * Jobs 4 and 7 as the start goes on: the zone chosen on the selection screen becomes the current game, and the
-     * main screen shows that game's tabs and drawer, its home tab's role card and its role card tab the player's
-     * role.
+     * main screen shows that game's tabs (Me among them) and drawer, its home tab's role card the player's role, and
+     * that card opens the role card screen listing it.
      */
     private static void chooseZoneAndSeeMainScreen(Intent asLaunched) throws Exception {
         CGameSelectActivity select = Robolectric.buildActivity(CGameSelectActivity.class, asLaunched).setup().get();
@@ -103,6 +104,7 @@ public class LoginActivityTest {
         assertEquals(20001, GameManager.getCGameId());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        ActivityController<RoleCardActivity> cards = null;
         try {
             MainActivity screen = controller.get();
             ShadowLooper.idleMainLooper();
@@ -114,15 +116,21 @@ public class LoginActivityTest {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.shows(content, "AliceBlade");
             });
-            View roleTab = JobEnv.childShowing(tabs, RadioGroup.class, "Roles");
-            assertNotNull("the game's role card tab", roleTab);
-            roleTab.performClick();
-            JobEnv.await(() -> {   // the role card tab lists the role's card
+            assertNotNull("the game's Me tab, the fifth", JobEnv.childShowing(tabs, RadioGroup.class, "Me"));
+            content.findViewById(IdRes.roleCardContainer).performClick();   // the home tab's role card
+            Intent toCards = Shadows.shadowOf(screen).getNextStartedActivity();
+            assertEquals(RoleCardActivity.class.getName(), toCards.getComponent().getClassName());
+            cards = Robolectric.buildActivity(RoleCardActivity.class, toCards).setup();
+            View cardsRoot = cards.get().findViewById(android.R.id.content);
+            JobEnv.await(() -> {   // the role card screen lists the role's card
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                ListView cards = content.findViewById(IdRes.roleCardList);
-                return cards != null && cards.isShown() && cards.getCount() == 1 && cards.getChildCount() == 1;
+                ListView list = cardsRoot.findViewById(IdRes.roleCardList);
+                return list != null && list.isShown() && list.getCount() == 1 && list.getChildCount() == 1;
             });
         } finally {
+            if (cards != null) {
+                cards.pause().stop().destroy();
+            }
             controller.pause().stop().destroy();
             FragmentFactory.getInstance().release();
         }

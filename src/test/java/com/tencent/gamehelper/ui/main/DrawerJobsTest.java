@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.IdRes;
@@ -26,7 +28,9 @@ import com.tencent.gamehelper.ui.game.CGameSelectActivity;
 import com.tencent.gamehelper.ui.login.tel.BindTelActivity;
 import com.tencent.gamehelper.ui.login.tel.BindingInfoActivity;
 import com.tencent.gamehelper.ui.login.tel.TelCheckActivity;
+import com.tencent.gamehelper.ui.personhomepage.newperson.PersonCenterActivity;
 import com.tencent.gamehelper.ui.setting.HostSwitchActivity;
+import com.tencent.gamehelper.ui.setting.UserContentSettingActivity;
 import com.tencent.gamehelper.utils.CallThrottler;
 
 import java.util.Map;
@@ -156,6 +160,40 @@ public class DrawerJobsTest {
     @Test
     public void debugRowOpensTheHostSwitch() throws Exception {
         fromSettings(R.id.debug_item, HostSwitchActivity.class);
+    }
+
+    /** Job 24: settings' 个人信息 > 内容与动态 > 发帖记录 opens the player's own person centre, with its tab pages. */
+    @Test
+    public void postRecordOpensOwnPersonCentre() throws Exception {
+        ManagePersonalInfoActivity info = fromSettings(R.id.personal_info_item, ManagePersonalInfoActivity.class);
+        ListView rows = info.findViewById(R.id.info_list_view);
+        ShadowLooper.idleMainLooper();
+        View row = JobEnv.childShowing(rows, ListView.class, "内容与动态");
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        UserContentSettingActivity records = Robolectric.buildActivity(UserContentSettingActivity.class,
+                Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        View[] posts = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
+            posts[0] = JobEnv.childShowing(records.findViewById(R.id.setting_recyclerview), RecyclerView.class, "发帖记录");
+            return posts[0] != null;
+        });
+        posts[0].performClick();
+
+        Intent centre = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonCenterActivity.class.getName(), centre.getComponent().getClassName());
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class, centre).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            JobEnv.await(() -> {   // Alice's own centre (not a guest's page) with its tab pages
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                ViewGroup tabs = root.findViewById(R.id.tab_container);
+                return JobEnv.shows(root, "Alice") && tabs != null && JobEnv.childShowing(tabs, tabs.getClass(), "Roles") != null;
+            });
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The screen that a settings row opens. */
