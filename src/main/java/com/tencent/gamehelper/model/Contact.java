@@ -213,23 +213,14 @@ public class Contact extends DBItem implements Serializable {
     }
 
     /**
-     * A circle's chat group: the circle id stands as the group id.
+     * A circle's member from the server's circle user list (/circle/users): the user, with the role it shows in the
+     * circle; null when the JSON names no user.
      */
     public static Contact parseCircleContact(JSONObject json) {
-        if (json == null)
+        if (json == null || json.optLong("userId") == 0)
             return null;
-        long circleId = json.optLong("circleId");
-        if (circleId == 0)
-            return parseGroupContact(json);
         Contact contact = new Contact();
-        contact.f_roleId = circleId;
-        contact.f_roleName = json.optString("name");
-        contact.f_roleIcon = json.optString("icon");
-        contact.f_roleDesc = json.optString("desc");
-        contact.f_gameId = json.optInt("gameId");
-        contact.f_groupType = json.optInt("type", 1);
-        contact.f_friendGroupCount = json.optInt("memberNum");
-        contact.f_friendGroupCountStr = json.optString("memberNumDesc");
+        parseRoleFields(contact, json);
         return contact;
     }
 

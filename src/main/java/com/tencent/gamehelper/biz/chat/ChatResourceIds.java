@@ -1984,7 +1984,8 @@ public abstract class ChatResourceIds
 	public static int selectCheckBox = R.id.select_check_box;
 	public static int selectFriendList = R.id.select_friend_list;
 	public static int selectFriendSearchInput = R.id.select_friend_search_input;
-	public static int selectedItemTag = R.id.selected_item_tag;
+	// the chosen contact's avatar in the contact selector's strip: ContactListAdapter sets it under itemTag
+	public static int selectedItemTag = R.id.item_tag;
 	public static int selectedListView = R.id.selected_list_view;
 	public static int selectedPic = R.id.selected_pic;
 	public static int selfTag = R.id.self_tag;
