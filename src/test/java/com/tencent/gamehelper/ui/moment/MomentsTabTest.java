@@ -225,7 +225,7 @@ public class MomentsTabTest {
             list.scrollBy(0, 5);
             JobEnv.await(() -> {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return list.getAdapter().getItemCount() == 23;
+                return list.getAdapter().getItemCount() == server.store().list("moments").size();
             });
             list.scrollToPosition(0);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
