@@ -43,6 +43,7 @@ import com.tencent.settings.teenmode.TeenModeManager;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,6 +100,10 @@ public final class JobEnv {
             ReflectionHelpers.setField(TeenModeManager.getInstance(), "teenModeInfo", null);   // read again, not an earlier test's
             // the gathered games an earlier test's zone left cached, as a new process has none
             ReflectionHelpers.setField(AuthorizationManager.INSTANCE, "cachedGameIds", null);
+            // the sub-game and the games an earlier test's app left cached (a late /game/setting reply of its main screen
+            // chose its zone's game after it ended), as a new process has none
+            ReflectionHelpers.setField(GameManager.getInstance(), "currentGameId", 0);
+            ReflectionHelpers.setField(GameManager.getInstance(), "mGameInfoMap", new ConcurrentHashMap<>());
             // the splash ad download an earlier test's start left (into that test's files), and its network watcher on
             // that test's app
             ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "splashInfo", null);
