@@ -104,9 +104,10 @@ public class NativeChannelMethodTest {
         int gameId = serverRole.get("gameId").getAsInt();
         assertEquals(0, ((Map<?, ?>) call(engine, "role.refreshRoles", args("gameId", gameId))).get("code"));
         List<?> roles = (List<?>) call(engine, "role.getRolesByGameId", args("gameId", gameId));
-        assertEquals(1, roles.size());
-        assertEquals(serverRole.get("roleId").getAsLong(), ((Number) ((Map<?, ?>) roles.get(0)).get("roleId")).longValue());
-        assertEquals(serverRole.get("roleName").getAsString(), ((Map<?, ?>) roles.get(0)).get("roleName"));
+        assertEquals(2, roles.size());   // the uin's roles in the game as /game/loadroles answers: the bound one and AliceSpark
+        Map<?, ?> bound = (Map<?, ?>) roles.stream().filter(r -> ((Number) ((Map<?, ?>) r).get("roleId")).longValue()
+                == serverRole.get("roleId").getAsLong()).findFirst().orElse(null);
+        assertEquals(serverRole.get("roleName").getAsString(), bound.get("roleName"));
     }
 
 
