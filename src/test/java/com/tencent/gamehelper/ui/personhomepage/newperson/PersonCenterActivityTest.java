@@ -56,9 +56,10 @@ public class PersonCenterActivityTest {
         JobEnv.gameChosen();
         ActivityController<PersonCenterActivity> screen = personCentre(10002);
         try {
-            View addFriend = screen.get().findViewById(R.id.add_friend_button);
-            JobEnv.await(addFriend::isShown);
-            addFriend.performClick();
+            View root = screen.get().getWindow().getDecorView();
+            View[] addFriend = new View[1];   // the relation bar's (the Moments tab's page has its own, hidden, of that id)
+            JobEnv.await(() -> (addFriend[0] = JobEnv.first(root, v -> v.getId() == R.id.add_friend_button && v.isShown())) != null);
+            addFriend[0].performClick();
             JobEnv.await(() -> server.store().hasPair("friends", 10001, 10002));
         } finally {
             screen.pause().stop().destroy();
