@@ -1885,6 +1885,17 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
         toggleMorePanel();
     }
 
+    /**
+     * Shows the input row's field, send button and emoji and more toggles, which chat_fragment.xml starts hidden
+     * because it serves every chat kind: each kind calls this once it has bound its own.
+     */
+    protected void showInputRow() {
+        inputEditText.setVisibility(View.VISIBLE);
+        sendButton.setVisibility(View.VISIBLE);
+        emojiToggleBox.setVisibility(View.VISIBLE);
+        moreToggleBox.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Key code 4 is KEYCODE_BACK; the toggle boxes are reset on every back event, but it is

@@ -575,11 +575,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggleBox.setOnClickListener(this);
 
         morePanelView = actionBarView.findViewById(ChatResourceIds.chat_more_panel);
-        // The input row's views start hidden (each chat kind binds its own); this chat shows the four it binds.
-        inputEditText.setVisibility(View.VISIBLE);
-        sendButton.setVisibility(View.VISIBLE);
-        emojiToggleBox.setVisibility(View.VISIBLE);
-        moreToggleBox.setVisibility(View.VISIBLE);
+        showInputRow();   // the input row's views start hidden: each chat kind shows the ones it binds
 
         horzScrollView = actionBarView.findViewById(ChatResourceIds.chat_image_scroll);
         imageScrollContainer = actionBarView.findViewById(ChatResourceIds.chat_image_scroll_container);

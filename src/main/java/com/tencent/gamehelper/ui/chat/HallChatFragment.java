@@ -1497,11 +1497,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggleBox = (CheckBox) rootView.findViewById(ChatViewIds.moreCheckbox);
         moreToggleBox.setOnClickListener(this);
         morePanelView = rootView.findViewById(ChatViewIds.morePanel);
-        // The input row's views start hidden (each chat kind binds its own); this chat shows the four it binds.
-        inputEditText.setVisibility(View.VISIBLE);
-        sendButton.setVisibility(View.VISIBLE);
-        emojiToggleBox.setVisibility(View.VISIBLE);
-        moreToggleBox.setVisibility(View.VISIBLE);
+        showInputRow();   // the input row's views start hidden: each chat kind shows the ones it binds
         horzScrollView = (HorzScrollView) rootView.findViewById(ChatViewIds.imageScrollView);
         emptyListView = rootView.findViewById(ChatViewIds.imageEmptyView);
 

@@ -1047,11 +1047,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         moreToggleBox.setOnClickListener(this);
 
         morePanelView = panelRoot.findViewById(ChatResourceIds.morePanel);
-        // The input row's views start hidden (each chat kind binds its own); this chat shows the four it binds.
-        inputEditText.setVisibility(View.VISIBLE);
-        sendButton.setVisibility(View.VISIBLE);
-        emojiToggleBox.setVisibility(View.VISIBLE);
-        moreToggleBox.setVisibility(View.VISIBLE);
+        showInputRow();   // the input row's views start hidden: each chat kind shows the ones it binds
         horzScrollView = (HorzScrollView) panelRoot.findViewById(ChatResourceIds.imageScrollView);
         emptyListView = panelRoot.findViewById(ChatResourceIds.imageEmptyView);
         horzScrollView.setSpacing(DensityUtils.dpToPx(getActivity().getApplicationContext(), 3));
