@@ -1,6 +1,7 @@
 /*
- * Refreshes the speed recharge widgets on each login and logout, and each time the app comes to the
- * foreground, so that the account and a claimed coupon show on the desktop.
+ * Refreshes the speed recharge widgets on each login and logout, each change of the stored roles, and
+ * each time the app comes to the foreground, so that the account, its role and a claimed coupon show
+ * on the desktop.
  */
 package com.tencent.gamehelper.speed.widget
 
@@ -21,7 +22,8 @@ object SpeedRechargeWidgetRefreshObserver {
         if (observing) return
         observing = true
         accountHelper = EventCenter.newHelper()
-            .registerEventIds(EventId.ON_PLATFORM_ACCOUNT_LOGIN, EventId.ON_PLATFORM_ACCOUNT_LOGOUT)
+            .registerEventIds(EventId.ON_PLATFORM_ACCOUNT_LOGIN, EventId.ON_PLATFORM_ACCOUNT_LOGOUT,
+                EventId.ON_STG_ROLE_ADD, EventId.ON_STG_ROLE_MOD, EventId.ON_STG_ROLE_DEL)
             .addEventIdHandler { _: EventId, _: Any? -> SpeedRechargeWidgetProvider.refreshAll(application) }
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -16,11 +17,13 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
+import com.tencent.gamehelper.ui.main.mainhelper.StartupRequestHelper;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
@@ -69,7 +72,10 @@ public class SpeedRechargeWidgetActionActivityTest {
         }
     }
 
-    /** Job 34: a widget placed before sign-in asks to sign in, and shows the signed-in view once the user signs in. */
+    /**
+     * Job 34: a widget placed before sign-in asks to sign in, shows the signed-in view once the user signs in, and
+     * the user's speed role once the app has loaded it.
+     */
     @Test
     public void placedWidgetFollowsTheSignIn() throws Exception {
         JobEnv.app();
@@ -103,6 +109,12 @@ public class SpeedRechargeWidgetActionActivityTest {
         try {
             JobEnv.await(() -> widgets.getViewFor(widget).findViewById(R.id.login_group).getVisibility() == View.GONE
                     && widgets.getViewFor(widget).findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE);
+            GameItem speed = new GameItem();
+            speed.f_gameId = 20006;
+            speed.f_role = true;
+            StartupRequestHelper.INSTANCE.updateGameRoles(speed);   // as the Speed zone's start loads its games' roles
+            JobEnv.await(() -> "AliceDrift".contentEquals(
+                    ((TextView) widgets.getViewFor(widget).findViewById(R.id.role_name_text)).getText()));
         } finally {
             loginScreen.pause().stop().destroy();
             start.pause().stop().destroy();
