@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.tencent.common.util.AppVersion;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.MainApplication;
@@ -31,6 +32,7 @@ import com.tencent.gamehelper.ui.login.tel.TelCheckActivity;
 import com.tencent.gamehelper.ui.personhomepage.newperson.PersonCenterActivity;
 import com.tencent.gamehelper.ui.setting.HostSwitchActivity;
 import com.tencent.gamehelper.ui.setting.UserContentSettingActivity;
+import com.tencent.gamehelper.update.UpdatedDialog;
 import com.tencent.gamehelper.utils.CallThrottler;
 
 import java.util.Map;
@@ -155,6 +157,27 @@ public class DrawerJobsTest {
         racer[0].findViewById(R.id.game_container).performClick();
 
         JobEnv.await(() -> JobEnv.me().getAsJsonArray("myGameIds").toString().contains("20002"));
+    }
+
+    /** Job 44: with a newer release on the server, settings' check-update row offers it in the update dialog. */
+    @Test
+    public void checkUpdateRowOffersTheNewerRelease() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("versionCode", AppVersion.getBuildNumber(RuntimeEnvironment.getApplication()) + 1);
+        release.addProperty("clientVersion", "9.9.9");
+        release.addProperty("apkURL", "http://127.0.0.1/apk/helper-9.9.9.apk");
+        release.addProperty("content", "Faster zone lists");
+        release.addProperty("force", false);
+        JobEnv.signedIn().store().add("releases", release);
+        SetActivity settings = settings();
+        JobEnv.await(() -> settings.findViewById(R.id.new_version_tip).isShown());   // the check's dot
+        settings.findViewById(R.id.check_update_item).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdatedDialog && dialog.isShowing());
+        assertTrue(JobEnv.shows(dialog.getWindow().getDecorView(), "发现新版本"));
+        assertTrue(JobEnv.shows(dialog.getWindow().getDecorView(), "Faster zone lists"));
+        assertTrue(JobEnv.shows(dialog.findViewById(ViewIds.btnPositive), "立即更新"));
     }
 
     @Test
