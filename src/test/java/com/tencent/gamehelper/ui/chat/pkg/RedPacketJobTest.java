@@ -11,23 +11,29 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
 import com.tencent.gamehelper.biz.chat.databinding.FragmentPkgRandomBinding;
 import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.netscene.MoneyConfigScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.ChatMsgItem;
 import com.tencent.gamehelper.ui.chat.itemview.ChatItemView;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,6 +135,54 @@ public class RedPacketJobTest {
         assertFalse(group.get().isFinishing());
         assertFalse(order.get("paid").getAsBoolean());
         group.pause().stop().destroy();
+    }
+
+    /** From Carol's chat: its packet button opens the agreement, then the single packet form, whose order stays unpaid. */
+    @Test
+    public void chatPacketButtonSendsUnpaidSinglePacket() throws Exception {
+        StandInServer server = chatReady();
+        MmkvPrefs.getDefault().removeSync("PKG_LICENSE_ALREADY_READ");   // as on a device where it was never agreed
+        JobEnv.zoneChosen(20001);   // Sample Arena's own zone, as chosen on the zone selection screen
+        boolean[] games = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
+        JobEnv.await(() -> games[0]);
+        new GetUserInfo(10001, 20001).doScene();   // the own profile, as MainActivity.requestUserInfo stores it
+        JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
+        ActivityController<BaseActivity> tab = Robolectric.buildActivity(BaseActivity.class).setup();
+        ChatActivity.openChatByRoleIds(tab.get(), 10003, 0, 10001, 0, false, null);   // as Carol's row on the message tab
+        JobEnv.await(() -> Shadows.shadowOf(tab.get()).peekNextStartedActivity() != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(tab.get()).getNextStartedActivity()).setup();
+        View money = chat.get().findViewById(ChatResourceIds.moneyButton);
+        JobEnv.await(() -> money.isShown() && money.hasOnClickListeners());
+        money.performClick();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the loading dialog's half second
+            return Shadows.shadowOf(chat.get()).peekNextStartedActivity() != null;
+        });
+        Intent intent = Shadows.shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(PkgLicenseActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PkgLicenseActivity> license = Robolectric.buildActivity(PkgLicenseActivity.class, intent).setup();
+        license.get().findViewById(R.id.license_agree_check_box).performClick();
+        license.get().findViewById(ChatResourceIds.licenseAgreeButton).performClick();
+        intent = Shadows.shadowOf(license.get()).getNextStartedActivity();
+        assertEquals(PkgSingleActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PkgSingleActivity> single = Robolectric.buildActivity(PkgSingleActivity.class, intent).setup();
+        ((TextView) single.get().findViewById(ChatResourceIds.pkgSingleMessageInput)).setText("30");   // the amount, as PkgSingleActivity binds it
+        ((TextView) single.get().findViewById(ChatResourceIds.pkgSingleAmountInput)).setText("Good luck, Carol");
+        single.get().findViewById(ChatResourceIds.pkgSingleCheckBox).performClick();
+        single.get().findViewById(ChatResourceIds.pkgSingleSubmitButton).performClick();
+
+        JobEnv.await(() -> ShadowToast.showedToast("取消支付"));
+        JsonObject order = stored(server, "orders", o -> o.has("message") && "Good luck, Carol".equals(o.get("message").getAsString()));
+        assertEquals(3000301, order.get("receiver").getAsLong());
+        assertEquals(30, order.get("currency").getAsLong());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertFalse(single.get().isFinishing());
+        single.pause().stop().destroy();
+        license.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        tab.pause().stop().destroy();
     }
 
     @Test
