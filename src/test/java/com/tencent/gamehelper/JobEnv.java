@@ -74,8 +74,13 @@ public final class JobEnv {
 
     /** Wires the app and signs in as Alice; returns the server. */
     public static StandInServer signedIn() throws Exception {
+        return signedIn("85D4E824EB04C3A5A30D737EF0ECC75D");
+    }
+
+    /** Wires the app and signs in as the seed's user with that QQ openid (Carol's is CAROL_OPENID); returns the server. */
+    public static StandInServer signedIn(String openid) throws Exception {
         app();
-        signIn();
+        signIn(openid);
         return server;
     }
 
@@ -318,13 +323,13 @@ public final class JobEnv {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static void signIn() throws InterruptedException {
+    private static void signIn(String openid) throws InterruptedException {
         final ProtocolResponse[] got = new ProtocolResponse[1];
         final CountDownLatch done = new CountDownLatch(1);
         MapParamNetScene.Builder login = new MapParamNetScene.Builder();
         login.setCmd("/user/login")
                 .putParam("loginType", "qqConnect")
-                .putParam("openid", "85D4E824EB04C3A5A30D737EF0ECC75D")
+                .putParam("openid", openid)
                 .putParam("accessToken", "AT1")
                 .setProtocolRequestListener(new ProtocolRequestListener() {
                     @Override

@@ -1,5 +1,8 @@
 package com.tencent.gamehelper.ui.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -12,8 +15,11 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
+import com.tencent.gamehelper.feedback.AppealActivity;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.netscene.GetUserInfo;
+import com.tencent.gamehelper.netscene.KickOutUserScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.shiply.RDeliveryManager;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.im.IMClient;
@@ -31,13 +37,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Job 19, receiving: the IM channel that the end of the start registers (LaunchManager.completeLaunch ->
  * IMClient.registerIM) delivers what Carol sends Alice on the server, in the default IM mode (the push channel) and
  * in the remote config's HTTP IM mode (the long poll); the message tab's session list shows it, and its row opens
- * the conversation showing it.
+ * the conversation showing it. Job 45: the notice of a kick out of a group reaches the kicked user, who appeals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -85,6 +92,40 @@ public class MessageFragmentTest {
         server.store().add("messages", message);
 
         opensConversationShowing(sessionRowShowing(root, "Carol here: see you at nine"), "Carol here: see you at nine");
+    }
+
+    /** Job 45: Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
+    @Test
+    public void kickNoticeLeadsToAnAppeal() throws Exception {
+        StandInServer server = JobEnv.signedIn("CAROL_OPENID");
+        // on Carol's phone, as her kick dialog sends it for Alice's message in the team (reason 3: 发布广告)
+        SceneCenter.getInstance().sendWithPriority(new KickOutUserScene(3000101, 10001, 0, 710001, "3", "posts shop links", "Cheap skins", "[]"));
+        JobEnv.await(() -> !server.store().list("kicks").isEmpty());
+        signedInWithProfile();   // Alice on hers
+        Application app = RuntimeEnvironment.getApplication();
+        IMClient.getInstance().registerIM(app);
+        messageTab();
+
+        JobEnv.await(() -> {
+            Intent next = Shadows.shadowOf(app).peekNextStartedActivity();
+            return next != null && KickOutUserActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        ActivityController<KickOutUserActivity> kick = Robolectric.buildActivity(KickOutUserActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        KickOutUserActivity told = kick.get();
+        JobEnv.tapInDialog("去申诉");
+        ActivityController<AppealActivity> appealed = Robolectric.buildActivity(AppealActivity.class, Shadows.shadowOf(told).getNextStartedActivity()).setup();
+        AppealActivity appeal = appealed.get();
+        ((TextView) appeal.findViewById(com.tencent.gamehelper.R.id.content_edit)).setText("I only shared my guild's link");
+        appeal.findViewById(com.tencent.gamehelper.R.id.submit_button).performClick();
+
+        JobEnv.await(() -> !server.store().find("reports", r -> "/game/appealkickoutuser".equals(r.get("path").getAsString())).isEmpty());
+        List<JsonObject> appeals = server.store().find("reports", r -> "/game/appealkickoutuser".equals(r.get("path").getAsString()));
+        assertEquals("710001", appeals.get(0).get("groupId").getAsString());
+        assertTrue(told.isFinishing());
+        // both screens closed, as the user leaves them (left open, the class's next test got no IM message)
+        appealed.pause().stop().destroy();
+        kick.pause().stop().destroy();
+        JobEnv.settle();
     }
 
     /** Alice signed in, her zone chosen (with the games' settings, as the start path fetches them) and her profile stored. */
