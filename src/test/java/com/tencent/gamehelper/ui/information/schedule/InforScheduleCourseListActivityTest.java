@@ -22,7 +22,9 @@ import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.manager.EventRemainderHelper;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.information.StaticRefHolder;
 import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity;
+import com.tencent.gamehelper.utils.TimeTracer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +49,7 @@ public class InforScheduleCourseListActivityTest {
     public void scheduleShownAndMatchSubscribed() throws Exception {
         StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
+        StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does (the detail's News tab traces into it)
         SkinBridge.install();
         ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(app);
