@@ -2985,6 +2985,42 @@ final class StandInApi {
             return matchList(store.find("matches", m -> StandInStore.num(m, "stime") >= start && StandInStore.num(m, "stime") <= end
                     && (call.num("gameId") == 0 || StandInStore.num(m, "gameId") == call.num("gameId"))), call.userId());
         }, "/game/getschedulecalendarlist");
+        // a league's standings (LeagueScoreNavFragment's ScoreNav tabs): one group per match "group" (else the league's
+        // title), each team's wins, losses and score (games won) over the league's finished matches, ranked by wins then score
+        on(call -> {
+            long eId = call.num("eId");
+            JsonObject league = store.byId("leagues", "eId", eId);
+            Map<String, Map<Long, JsonObject>> groups = new java.util.LinkedHashMap<>();
+            for (JsonObject m : store.find("matches", m -> StandInStore.num(m, "eId") == eId && StandInStore.num(m, "status") == 2)) {
+                String group = m.has("group") ? str(m, "group") : league == null ? "" : str(league, "title");
+                Map<Long, JsonObject> teams = groups.computeIfAbsent(group, g -> new java.util.LinkedHashMap<>());
+                for (String side : new String[]{"a", "b"}) {
+                    String other = side.equals("a") ? "b" : "a";
+                    JsonObject team = teams.computeIfAbsent(StandInStore.num(m, side + "id"), id -> new JsonObject());
+                    team.addProperty("name", str(m, "name" + side));
+                    team.addProperty("logoUrl", str(m, "logo" + side));
+                    boolean won = StandInStore.num(m, "score" + side) > StandInStore.num(m, "score" + other);
+                    team.addProperty("win", StandInStore.num(team, "win") + (won ? 1 : 0));
+                    team.addProperty("fail", StandInStore.num(team, "fail") + (won ? 0 : 1));
+                    team.addProperty("score", StandInStore.num(team, "score") + StandInStore.num(m, "score" + side));
+                }
+            }
+            JsonArray list = new JsonArray();
+            groups.forEach((name, teams) -> {
+                List<JsonObject> ranked = new ArrayList<>(teams.values());
+                ranked.sort(Comparator.comparingLong((JsonObject t) -> -StandInStore.num(t, "win")).thenComparingLong(t -> -StandInStore.num(t, "score")));
+                JsonArray plist = new JsonArray();
+                for (int i = 0; i < ranked.size(); i++) {
+                    ranked.get(i).addProperty("rank", i + 1);
+                    plist.add(ranked.get(i));
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("gname", name);
+                group.add("plist", plist);
+                list.add(group);
+            });
+            return listData(list, 0);
+        }, "/game/getpointinfolist");
         // ScheduleCourseDetailActivity reads the match under "info", its tabs (MenuTagsUpdater) under "tags"
         on(call -> {
             JsonObject data = new JsonObject();

@@ -16,8 +16,8 @@ public abstract class InfoLayoutIds {
     public static final int item_league_loading = R.layout.item_league_loading;
     public static final int listIconAttr = R.attr.list_icon_attr;
     public static final int pageIndicatorStyle = R.attr.page_indicator_style;
-    public static final int scoreNavTabStyle = R.layout.score_nav_tab_style;
-    public static final int subTabStyle = R.layout.sub_tab_style;
+    public static final int scoreNavTabStyle = R.attr.score_nav_tab_style;
+    public static final int subTabStyle = R.attr.sub_tab_style;
     public static final int superBoxBackground = R.layout.super_box_background;
     public static final int superBoxBottomMargin = R.layout.super_box_bottom_margin;
     public static final int tabStyle = R.attr.tab_style;
