@@ -188,6 +188,26 @@ public class NewsTabJobsTest {
     }
 
     @Test
+    public void aLeaguesSubMenuShowsItsTabs() throws Exception {
+        View news = newsTab();
+        String season = "[{\"id\": 4803, \"type\": 4, \"name\": \"Matches\"}]";   // a sub-menu: its menuList holds its tabs
+        com.google.gson.JsonArray menus = com.google.gson.JsonParser.parseString("[{\"id\": 4801, \"type\": 4, \"name\": \"Schedule\"},"
+                + " {\"id\": 4802, \"name\": \"Season\"}]").getAsJsonArray();
+        menus.get(1).getAsJsonObject().addProperty("menuList", season);
+        com.google.gson.JsonObject cup = com.google.gson.JsonParser.parseString("{\"eId\": 48, \"gameId\": 20001, \"title\": \"Arena Cup\"}").getAsJsonObject();
+        cup.addProperty("menuList", menus.toString());
+        server.store().add("leagues", cup);
+        tap(news, "Esports");
+        awaitShown(news, "Arena League week 1 preview");
+        JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
+        View leagues = started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+        View page = open(leagues, "Arena Cup", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
+        awaitShown(page, "Season");
+        tap(page, "Season");
+        awaitShown(page, "Matches");   // the sub-menu's own tab strip over its pages
+    }
+
+    @Test
     public void aSearchByTypeFromTheSearchPageListsResults() throws Exception {
         View news = newsTab();
         news.findViewById(BizInfoResourceIds.searchButton).performClick();
