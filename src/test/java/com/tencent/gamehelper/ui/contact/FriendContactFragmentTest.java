@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Job 23: the message tab's friend page lists the friend the server holds for the signed-in user, and a friend
@@ -106,6 +107,16 @@ public class FriendContactFragmentTest {
         } finally {
             search.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void singleGameZoneHidesTheRoleSwitcher() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20001);   // Sample Arena's own zone: the role switcher is for gathering zones only
+        View root = openFriendPage();
+        groupRow(root, "社区好友");
+        assertFalse(root.findViewById(R.id.role_switch_text).isShown());
     }
 
     /** The message tab, opened on its friend page as MainActivity's MESSAGE_TO_TAB argument asks. */
