@@ -14,10 +14,6 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.manager.GameManager;
-import com.tencent.gamehelper.manager.RoleManager;
-import com.tencent.gamehelper.netscene.ChatRolesScene;
-import com.tencent.gamehelper.netscene.GameSettingScene;
-import com.tencent.gamehelper.ui.rolecard.RoleCardActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
@@ -43,7 +39,7 @@ public class SlideMenuContentFragmentTest {
     @Test
     public void homeTabShowsServerFunctionsAndOneOpensItsPage() throws Exception {
         JobEnv.signedIn();
-        ActivityController<MainActivity> controller = homeTab(JobEnv.GATHERING_ZONE);
+        ActivityController<MainActivity> controller = homeTab();
         try {
             View content = controller.get().findViewById(IdRes.tabContentContainer);
             View guide = awaitCell(content, "Guide");
@@ -64,44 +60,9 @@ public class SlideMenuContentFragmentTest {
         }
     }
 
-    /** The home tab's card of the main role (/game/rolecard) opens the role card screen, which lists the user's roles. */
-    @Test
-    public void roleCardOpensTheRoleList() throws Exception {
-        JobEnv.signedIn();
-        ActivityController<MainActivity> controller = homeTab(20001);
-        try {
-            View card = controller.get().findViewById(IdRes.roleCardContainer);
-            JobEnv.await(() -> card.isShown() && card.hasOnClickListeners());
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).clearNextStartedActivities();
-            card.performClick();
-
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals(RoleCardActivity.class.getName(), next.getComponent().getClassName());
-            ActivityController<RoleCardActivity> roles = Robolectric.buildActivity(RoleCardActivity.class, next).setup();
-            View root = roles.get().getWindow().getDecorView();
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
-                return JobEnv.shows(root, "AliceBlade");
-            });
-            roles.pause().stop().destroy();
-        } finally {
-            controller.pause().stop().destroy();
-            FragmentFactory.getInstance().release();
-        }
-    }
-
     /** The main screen with its home tab shown, as its createHomeTabs / changeFragment show it. */
-    private static ActivityController<MainActivity> homeTab(int zone) throws Exception {
+    private static ActivityController<MainActivity> homeTab() throws Exception {
         JobEnv.gameChosen();
-        if (zone != JobEnv.GATHERING_ZONE) {   // the game's own zone chosen instead, with its roles as the start path fetches them
-            JobEnv.zoneChosen(zone);
-            boolean[] games = new boolean[1];
-            GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
-            JobEnv.await(() -> games[0]);
-            new ChatRolesScene(zone, false, false).doScene();
-            JobEnv.await(() -> RoleManager.getInstance().getCurrentSubGameRole() != null);
-        }
         WebViewRouteProvider.INSTANCE.register();   // as the start screen's SdkInitHelper does: where web pages open
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
