@@ -194,10 +194,21 @@ public final class JobEnv {
         game.f_gameId = GameManager.getCGameId();
         game.f_isSelected = true;
         GameStorage.getInstance().addOrUpdate(game);
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);   // the start path's games
-        await(() -> games[0]);
+        gameSettingsFetched();
         GameManager.getInstance().setCurrentSubGameId(20001);   // as chosen on the game selection screen, now that it is stored
+    }
+
+    /** A game's own zone chosen on the zone selection screen, and the games' settings the start path then fetches. */
+    public static void ownZoneChosen(int zone) throws InterruptedException {
+        zoneChosen(zone);
+        gameSettingsFetched();
+    }
+
+    /** The start path's games: their settings fetched and stored (/game/setting). */
+    private static void gameSettingsFetched() throws InterruptedException {
+        boolean[] games = new boolean[1];
+        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
+        await(() -> games[0]);
     }
 
     /** The zone chosen, as CGameSwitchHelper leaves it after the zone selection screen. */

@@ -12,7 +12,6 @@ import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.settings.R;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.setting.gamedata.AuthorizationActivity;
@@ -39,10 +38,7 @@ public class AccountRowAuthorizationTest {
     public void accountRowLoadsRolesOnceAuthorised() throws Exception {
         JobEnv.signedIn();
         StorageManager.getInstance().init();
-        JobEnv.zoneChosen(20001);
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
-        JobEnv.await(() -> games[0]);
+        JobEnv.ownZoneChosen(20001);
         AuthorizationManager.INSTANCE.refreshUserGameConfig(null);   // as the start path does after the games' settings
         Application app = RuntimeEnvironment.getApplication();
         AccountManageActivity2 manager = Robolectric.buildActivity(AccountManageActivity2.class,
@@ -68,10 +64,7 @@ public class AccountRowAuthorizationTest {
     public void loadedRoleOfTheAccountBecomesMain() throws Exception {
         com.tencent.gamehelper.standin.StandInServer server = JobEnv.signedIn();
         StorageManager.getInstance().init();
-        JobEnv.zoneChosen(20001);
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
-        JobEnv.await(() -> games[0]);
+        JobEnv.ownZoneChosen(20001);
         JobEnv.config().add("auth", com.google.gson.JsonParser.parseString("{\"20001\":{\"account\":1,\"friend\":2}}"));
         Application app = RuntimeEnvironment.getApplication();
         AccountManageActivity2 manager = Robolectric.buildActivity(AccountManageActivity2.class,

@@ -79,10 +79,7 @@ public class DrawerJobsTest {
     public void racerDrawerRowSwitchesTheZone() throws Exception {
         JobEnv.signedIn();
         com.tencent.gamehelper.storage.StorageManager.getInstance().init();
-        JobEnv.zoneChosen(20002);
-        boolean[] games = new boolean[1];
-        com.tencent.gamehelper.netscene.GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
-        JobEnv.await(() -> games[0]);
+        JobEnv.ownZoneChosen(20002);
         Intent zones = openedFromDrawer("Switch zone");
         assertEquals(CGameSelectActivity.class.getName(), zones.getComponent().getClassName());
     }

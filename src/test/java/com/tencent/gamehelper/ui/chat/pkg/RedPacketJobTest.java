@@ -27,7 +27,6 @@ import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.GameSettingScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.netscene.MoneyConfigScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
@@ -142,10 +141,7 @@ public class RedPacketJobTest {
     public void chatPacketButtonSendsUnpaidSinglePacket() throws Exception {
         StandInServer server = chatReady();
         MmkvPrefs.getDefault().removeSync("PKG_LICENSE_ALREADY_READ");   // as on a device where it was never agreed
-        JobEnv.zoneChosen(20001);   // Sample Arena's own zone, as chosen on the zone selection screen
-        boolean[] games = new boolean[1];
-        GameSettingScene.sendSettingSkipSelect((flag, code, msg, data, extra) -> games[0] = true);
-        JobEnv.await(() -> games[0]);
+        JobEnv.ownZoneChosen(20001);   // Sample Arena's own zone, as chosen on the zone selection screen
         new GetUserInfo(10001, 20001).doScene();   // the own profile, as MainActivity.requestUserInfo stores it
         JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
         ActivityController<BaseActivity> tab = Robolectric.buildActivity(BaseActivity.class).setup();
