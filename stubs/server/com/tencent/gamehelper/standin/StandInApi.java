@@ -1747,8 +1747,8 @@ final class StandInApi {
             view.addProperty("c2c", 1);
         }
         view.addProperty("type", msgTypeName(StandInStore.num(message, "type")));
-        JsonObject role = store.byId("roles", "roleId", StandInStore.num(message, "fromRoleId"));
-        if (StandInStore.num(message, "type") == 4 && role != null) {
+        JsonObject role = StandInStore.num(message, "type") == 4 ? store.byId("roles", "roleId", StandInStore.num(message, "fromRoleId")) : null;
+        if (role != null) {
             // a red packet comes from the sender's role: the chat row and the grab dialog show its name, job, icon,
             // and the packet's own data (links[0][3]) its area and server
             view.addProperty("fromRoleName", str(role, "roleName"));
