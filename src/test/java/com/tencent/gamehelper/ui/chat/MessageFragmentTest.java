@@ -73,9 +73,6 @@ public class MessageFragmentTest {
         IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // no remote config: the push channel
         View root = messageTab();
         sessionRowShowing(root, "Ready for tonight?");   // what was waiting on the server
-        // the user picks the tab's message page (its title in the indicator), whose list then follows what arrives
-        View messagePage = JobEnv.first(root, v -> v instanceof TextView && "消息".contentEquals(((TextView) v).getText()));
-        ((View) messagePage.getParent()).performClick();
 
         // Carol sends Alice a message while Alice's app runs
         JsonObject message = new JsonObject();
@@ -138,7 +135,7 @@ public class MessageFragmentTest {
         return server;
     }
 
-    /** The message tab, as MainActivity hosts it; returns its window's root. */
+    /** The message tab, as MainActivity hosts it, on its message page; returns its window's root. */
     private View messageTab() {
         tab = Robolectric.buildActivity(BaseActivity.class).setup();   // MainActivity's base, hosting the tab
         BaseActivity host = tab.get();
@@ -146,7 +143,12 @@ public class MessageFragmentTest {
         container.setId(IdRes.tabContentContainer);
         host.setContentView(container);
         host.getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, new MessageFragment()).commitNow();
-        return host.getWindow().getDecorView();
+        View root = host.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        // the user picks the tab's message page (its title in the indicator), whose list then follows what arrives
+        View messagePage = JobEnv.first(root, v -> v instanceof TextView && "消息".contentEquals(((TextView) v).getText()));
+        ((View) messagePage.getParent()).performClick();
+        return root;
     }
 
     /** The session list's row from Carol that shows the text. */
@@ -185,6 +187,7 @@ public class MessageFragmentTest {
     @After
     public void release() {
         IMClient.getInstance().release();
+        ShadowLooper.idleMainLooper();   // the push channel's log-out, which the release posts to the main thread
         if (tab != null) {
             tab.pause().stop().destroy();
         }
