@@ -156,6 +156,18 @@ public final class JobEnv {
     }
 
     /**
+     * Later tests in this process start with no kept sign-in, as a first start has. The IM channel that the start
+     * opened closes first, as a sign-out closes it (a pull sent signed out is told that the sign-in is lost, and the
+     * welcome page that this opens reaches the next test), and the start's own requests end.
+     */
+    public static void forgetTheSignIn() throws InterruptedException {
+        TCloudPushMgr.getInstance().unRegTCloudPush();
+        settle();
+        AccountManager.clearCurrentLoginUin();
+        AccountManager.setLoginAccount(null);
+    }
+
+    /**
      * Runs the main looper until the server has answered no request for half a second (at most five seconds): what
      * the screens asked for has come back and been handled.
      */

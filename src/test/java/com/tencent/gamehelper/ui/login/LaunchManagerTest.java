@@ -33,10 +33,8 @@ public class LaunchManagerTest {
      */
     @After
     public void forgetTheSignIn() throws InterruptedException {
-        JobEnv.settle();
+        JobEnv.forgetTheSignIn();
         MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");
-        AccountManager.clearCurrentLoginUin();
-        AccountManager.setLoginAccount(null);
     }
 
     @Test

@@ -37,9 +37,8 @@ public class AccountManagerActivityTest {
 
     /** Later tests in this process start with no kept sign-in, as a first start has. */
     @After
-    public void forgetTheSignIn() {
-        AccountManager.clearCurrentLoginUin();
-        AccountManager.setLoginAccount(null);
+    public void forgetTheSignIn() throws InterruptedException {
+        JobEnv.forgetTheSignIn();
     }
 
     /** Signs in on the login screen as LaunchManager opens it, by the given row; returns the screen. */
