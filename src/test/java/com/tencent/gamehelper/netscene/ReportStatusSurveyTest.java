@@ -1,55 +1,75 @@
 package com.tencent.gamehelper.netscene;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
+import android.widget.FrameLayout;
 
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.standin.StandInServer;
-import com.tencent.gamehelper.utils.JumpMarketUtil;
+import com.tencent.gamehelper.ui.moment.MomentMainFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 46: the server asks a user in its survey for a rating when the app reports its status (as it does on coming to
- * the foreground); the next page that checks shows the prompt, the answer is stored, and the server asks no more.
+ * Job 46: the app reports its status when it comes back to the foreground (MainApplication's lifecycle callbacks); the
+ * server asks a user in its survey for a rating in its answer, the Moments tab then shows the prompt, the answer is
+ * stored, and the server asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReportStatusSurveyTest {
+    private ActivityController<BaseActivity> main;
 
     @Test
-    public void surveyFlagShowsThePromptOnceAnswered() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();   // a page that checks for the prompt
+    public void comingBackOffersTheRatingOnce() throws Exception {
         StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        main = Robolectric.buildActivity(BaseActivity.class).setup();   // MainActivity's base, as the start leaves it
 
-        reportStatusAndCheck(host);
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = backToTheMomentsTab();
         assertTrue(prompt instanceof AlertDialog && prompt.isShowing());
-        ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // "later"
-        JobEnv.await(() -> !server.store().find("ratings", r -> r.get("userId").getAsString().equals(AccountManager.getUserId())).isEmpty());
+        JobEnv.tapInDialog("稍后再说");
+        JobEnv.await(() -> !server.store().find("ratings", r -> r.get("userId").getAsLong() == 10001).isEmpty());
 
-        reportStatusAndCheck(host);
-        assertEquals(prompt, ShadowDialog.getLatestDialog());   // no new prompt
+        assertSame(prompt, backToTheMomentsTab());   // no new prompt
     }
 
-    /** The status report and its answer, then a page's check for the prompt. */
-    private static void reportStatusAndCheck(Activity host) throws Exception {
-        ReportStatusScene scene = new ReportStatusScene(AccountManager.getUserId(), 1, "onActivityResumed");
-        boolean[] answered = new boolean[1];
-        scene.setCallback((type, code, msg, data, extra) -> answered[0] = true);
-        SceneCenter.getInstance().sendWithPriority(scene);
-        JobEnv.await(() -> answered[0]);
-        JumpMarketUtil.showRatingDialogIfEnabled(host, null);
+    /**
+     * The user leaves the app (its last screen stopped), opens it again from the launcher (a screen resumed) and, once
+     * its status report is answered, picks the Moments tab; returns the latest dialog.
+     */
+    private Dialog backToTheMomentsTab() throws InterruptedException {
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(BaseActivity.class).setup();
+        JobEnv.settle();
+        BaseActivity host = main.get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(IdRes.tabContentContainer);
+        host.setContentView(container);
+        MomentMainFragment moments = new MomentMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(IdRes.tabContentContainer, moments).commitNow();
+        moments.setUserVisibleHint(true);   // as FragmentFactory shows the tab the user chose
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The app left in the background, as a new process starts, and the report that leaving sends answered. */
+    @After
+    public void release() throws InterruptedException {
+        if (main != null) {
+            main.pause().stop().destroy();
+            JobEnv.settle();
+        }
     }
 }
