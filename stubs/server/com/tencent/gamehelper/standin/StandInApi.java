@@ -3012,6 +3012,9 @@ final class StandInApi {
                 JsonArray plist = new JsonArray();
                 for (int i = 0; i < ranked.size(); i++) {
                     ranked.get(i).addProperty("rank", i + 1);
+                    for (String[] column : new String[][]{{"value1", "win"}, {"value2", "fail"}, {"value3", "score"}, {"leftIconUrl", "logoUrl"}}) {
+                        ranked.get(i).add(column[0], ranked.get(i).get(column[1]));   // the same under the table's names (LeagueScoreFragment)
+                    }
                     plist.add(ranked.get(i));
                 }
                 JsonObject group = new JsonObject();

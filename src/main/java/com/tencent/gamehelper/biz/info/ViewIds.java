@@ -602,7 +602,7 @@ public abstract class ViewIds {
     public static int league_banner_img = R.id.league_banner_img;
     public static int league_banner_view = R.id.league_banner_view;
     public static int league_pager = R.id.league_pager;
-    public static int leftIcon = R.layout.left_icon;
+    public static int leftIcon = R.id.left_icon;
     public static int listFooter = R.layout.list_footer;
     public static int listView = R.id.list_view;
     public static int loadingFooter = R.layout.loading_footer;
@@ -619,7 +619,7 @@ public abstract class ViewIds {
     public static int promoListLayout = R.layout.promo_list_layout;
     public static int promotion_button_item = R.layout.promotion_button_item;
     public static int promotion_info_item = R.layout.promotion_info_item;
-    public static int rankTv = R.layout.rank_tv;
+    public static int rankTv = R.id.rank_tv;
     public static int recContainerLayout = R.layout.rec_container_layout;
     public static int recUserLayout = R.layout.rec_user_layout;
     public static int recentGameIconLayout = R.layout.recent_game_icon_layout;
@@ -627,7 +627,7 @@ public abstract class ViewIds {
     public static int recommend_user_item = R.layout.recommend_user_item;
     public static int refresh_layout = R.id.refresh_layout;
     public static int refresh_tip = R.id.refresh_tip;
-    public static int rightIcon = R.layout.right_icon;
+    public static int rightIcon = R.id.right_icon;
     public static int roleHeaderLayout = R.layout.role_header_layout;
     public static int scoreGroupItem = R.layout.score_group_item;
     public static int scoreTeamItem = R.layout.score_team_item;
@@ -645,12 +645,12 @@ public abstract class ViewIds {
     public static int titleAuthorLayout = R.layout.title_author_layout;
     public static int topViewPager = R.id.top_view_pager;
     public static int topicItemLayout = R.layout.topic_item_layout;
-    public static int tv_credit = R.layout.tv_credit;
+    public static int tv_credit = R.id.tv_credit;
     public static int tv_link_title = R.id.tv_link_title;
-    public static int tv_point = R.layout.tv_point;
-    public static int tv_shep = R.layout.tv_shep;
+    public static int tv_point = R.id.tv_point;
+    public static int tv_shep = R.id.tv_shep;
     public static int tv_subtitle = R.layout.tv_subtitle;
-    public static int userName = R.layout.user_name;
+    public static int userName = R.id.user_name;
     public static int v_img = R.layout.v_img;
     public static int viewPagerParent = R.id.view_pager_parent;
     public static int vs_tv = R.layout.vs_tv;

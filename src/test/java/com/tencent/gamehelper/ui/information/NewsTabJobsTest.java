@@ -188,15 +188,17 @@ public class NewsTabJobsTest {
     }
 
     @Test
-    public void aLeaguesSubMenuShowsItsTabs() throws Exception {
+    public void aLeaguesSubMenuShowsItsStandings() throws Exception {
         View news = newsTab();
-        String season = "[{\"id\": 4803, \"type\": 4, \"name\": \"Matches\"}]";   // a sub-menu: its menuList holds its tabs
+        String season = "[{\"id\": 4803, \"type\": 7, \"name\": \"Standings\"}]";   // a sub-menu: its menuList holds its tabs
         com.google.gson.JsonArray menus = com.google.gson.JsonParser.parseString("[{\"id\": 4801, \"type\": 4, \"name\": \"Schedule\"},"
                 + " {\"id\": 4802, \"name\": \"Season\"}]").getAsJsonArray();
         menus.get(1).getAsJsonObject().addProperty("menuList", season);
         com.google.gson.JsonObject cup = com.google.gson.JsonParser.parseString("{\"eId\": 48, \"gameId\": 20001, \"title\": \"Arena Cup\"}").getAsJsonObject();
         cup.addProperty("menuList", menus.toString());
         server.store().add("leagues", cup);
+        server.store().add("matches", com.google.gson.JsonParser.parseString("{\"mId\": 480001, \"eId\": 48, \"gameId\": 20001, \"status\": 2,"
+                + " \"namea\": \"Blue Owls\", \"nameb\": \"Red Foxes\", \"scorea\": 0, \"scoreb\": 2, \"aid\": 2, \"bid\": 1}").getAsJsonObject());
         tap(news, "Esports");
         awaitShown(news, "Arena League week 1 preview");
         JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
@@ -204,7 +206,11 @@ public class NewsTabJobsTest {
         View page = open(leagues, "Arena Cup", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
         awaitShown(page, "Season");
         tap(page, "Season");
-        awaitShown(page, "Matches");   // the sub-menu's own tab strip over its pages
+        awaitShown(page, "Standings");   // the sub-menu's own tab strip over its pages
+        awaitShown(page, "Blue Owls");   // the standings, built from the league's finished match
+        View winner = JobEnv.childShowing(page, ListView.class, "Red Foxes");   // first, with its one win
+        assertEquals("1", ((TextView) winner.findViewById(com.tencent.gamehelper.R.id.rank_tv)).getText().toString());
+        assertEquals("1", ((TextView) winner.findViewById(com.tencent.gamehelper.R.id.tv_shep)).getText().toString());
     }
 
     @Test
