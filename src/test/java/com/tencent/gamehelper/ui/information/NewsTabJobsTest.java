@@ -185,6 +185,7 @@ public class NewsTabJobsTest {
         View tabs = detail.findViewById(BizInfoResourceIds.tab_indicator);
         awaitShown(tabs, "News");
         awaitShown(tabs, "Videos");
+        assertTrue("tab text drawn white on the white page", label(tabs, "Videos").getCurrentTextColor() != android.graphics.Color.WHITE);
     }
 
     @Test
