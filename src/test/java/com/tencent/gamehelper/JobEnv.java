@@ -93,6 +93,10 @@ public final class JobEnv {
             if (im != null) {
                 im.release();   // the IM registration and its locked mode an earlier test's start left
             }
+            // the splash ad download an earlier test's start left (into that test's files), and its network watcher on
+            // that test's app (dropped before its download may end below, whose end would take it off this app)
+            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "splashInfo", null);
+            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "networkReceiver", null);
             if (server != null) {   // the requests an earlier test left going end at its server, not at this test's
                 settle();
             }
@@ -109,10 +113,6 @@ public final class JobEnv {
             // chose its zone's game after it ended), as a new process has none
             ReflectionHelpers.setField(GameManager.getInstance(), "currentGameId", 0);
             ReflectionHelpers.setField(GameManager.getInstance(), "mGameInfoMap", new ConcurrentHashMap<>());
-            // the splash ad download an earlier test's start left (into that test's files), and its network watcher on
-            // that test's app
-            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "splashInfo", null);
-            ReflectionHelpers.setField(SplashHelper.Companion.getInstance(), "networkReceiver", null);
             ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadManager2.class, "jobs").clear();
             server = null;
             serverApp = app;
