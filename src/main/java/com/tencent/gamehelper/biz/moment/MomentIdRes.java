@@ -287,7 +287,7 @@ public abstract class MomentIdRes {
    public static int feedItemViewV2Layout = R.layout.moment_feed_item_view2;
    public static int feedLoadingLayout = R.layout.feed_loading_layout;
    public static int feedSingleEmptyLayout = R.layout.feed_single_empty_layout;
-   public static int feedSingleNavLayout = R.layout.feed_single_nav_layout;
+   public static int feedSingleNavLayout = R.layout.feed_single_navigation;
    public static int feedTitleSimpleView = R.layout.feed_title_simple_view;
    public static int feed_bottom_tips_item = R.layout.feed_bottom_tips_item;
    public static int feed_contient_has_gif = R.id.feed_contient_has_gif;
@@ -391,7 +391,7 @@ public abstract class MomentIdRes {
    public static int moment_feed_item = R.layout.moment_feed_item;
    public static int moment_horizontal_list_header = R.layout.moment_horizontal_list_header;
    public static int moment_person_list_item = R.layout.moment_person_list_item;
-   public static int navView = R.layout.nav_view;
+   public static int navView = R.layout.feed_single_navigation;
    public static int notice_action_layout = R.id.notice_action_layout;
    public static int notice_bottom_layout = R.id.notice_bottom_layout;
    public static int notice_content_layout = R.id.notice_content_layout;

@@ -1,11 +1,14 @@
 package com.tencent.gamehelper.ui.moment2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: open a moment, like it and comment on it; the server's store gets both and the comment is listed. */
+/** Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and the comment is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleMomentActivityTest {
 
@@ -34,6 +37,10 @@ public class SingleMomentActivityTest {
 
         activity.findViewById(MomentResIds.likeButton).performClick();
         JobEnv.await(() -> server.store().hasPair("likes", 10001, 600002));
+        // the 赞 tab over the comments turns the pager to the moment's like list (the third page), 评论 back
+        activity.findViewById(MomentResIds.imageTab).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(MomentResIds.viewPager)).getCurrentItem());
+        activity.findViewById(MomentResIds.languageTab).performClick();
 
         activity.findViewById(MomentResIds.replyButton).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
