@@ -19,6 +19,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
+  contrast   a text whose colour (its own, its style's) and the nearest background this project wrote under it
+             (its own or an ancestor's: a colour, or a drawable's solid colour at rest) stand below 3:1.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1235,6 +1237,7 @@ def main(argv):
     for name, s, line in decoded_drawables(code):
         for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
+    reports += contrast(layouts, Res())
     shown = 0
     for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
         if only and l not in only:
@@ -1273,6 +1276,70 @@ def main(argv):
                 unstack(layouts[l][0], n)
     print('%d reported' % shown)
     return 1 if shown else 0
+
+
+FRAMEWORK_COLOURS = {'@android:color/white': '#FFFFFFFF', '@android:color/black': '#FF000000'}
+
+
+def solid(res, v, depth=0):
+    """The opaque colour (RRGGBB) a colour or drawable value paints at rest; None if it is no single opaque colour."""
+    if not v or depth > 8:
+        return None
+    v = FRAMEWORK_COLOURS.get(v.strip(), v.strip())
+    if v.startswith('#'):
+        h = v[1:]
+        h = ''.join(c * 2 for c in h) if len(h) in (3, 4) else h
+        if len(h) == 8:
+            return h[2:].upper() if h[:2].upper() == 'FF' else None
+        return h.upper() if len(h) == 6 else None
+    m = re.match(r'^@(\w+)/(\w+)$', v)
+    if not m:
+        return None
+    if (m.group(1), m.group(2)) in res.values:
+        return solid(res, res.values[(m.group(1), m.group(2))], depth + 1)
+    for f in glob.glob(os.path.join(RES, m.group(1) + '*', m.group(2) + '.xml')):
+        try:
+            el = ET.parse(f).getroot()
+        except ET.ParseError:
+            return None
+        tag = el.tag.split('}')[-1]
+        if tag == 'shape':
+            return next((solid(res, c.get(A + 'color'), depth + 1) for c in el if c.tag.split('}')[-1] == 'solid'), None)
+        if tag == 'selector':   # the item a view at rest (enabled, nothing pressed or checked) takes
+            for item in el:
+                states = {k.split('}')[-1]: w for k, w in item.attrib.items() if k.split('}')[-1].startswith('state_')}
+                if all(w == ('true' if k in ('state_enabled', 'state_window_focused') else 'false') for k, w in states.items()):
+                    return solid(res, item.get(A + 'color') or item.get(A + 'drawable'), depth + 1)
+    return None
+
+
+def luminance(h):
+    c = [int(h[i:i + 2], 16) / 255 for i in (0, 2, 4)]
+    c = [x / 12.92 if x <= 0.03928 else ((x + 0.055) / 1.055) ** 2.4 for x in c]
+    return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2]
+
+
+def contrast(layouts, res):
+    """Texts whose colour and the nearest background under them stand below 3:1."""
+    out = []
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, layouts):
+            fg = solid(res, res.attr(n, 'android:textColor'))
+            if not fg:
+                continue
+            m, bg = n, None
+            while m is not None and bg is None:
+                v = res.attr(m, 'android:background')
+                if v:
+                    bg = solid(res, v) or '?'
+                m = m.parent
+            if not bg or bg == '?':
+                continue
+            hi, lo = sorted((luminance(fg), luminance(bg)), reverse=True)
+            if (hi + 0.05) / (lo + 0.05) < 3:
+                out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
+                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, (hi + 0.05) / (lo + 0.05))))
+    return out
 
 
 def short(fq):
