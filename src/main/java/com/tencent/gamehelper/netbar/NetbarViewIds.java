@@ -61,7 +61,9 @@ public abstract class NetbarViewIds {
     public static int viewIdLowerY = 2131299069;
     public static int viewIdLowerZ = 2131299124;
     public static int avatarList = R.id.avatar_list;
-    public static int circleButton = R.id.circle_button;
+    // NetbarPropsView tells its four taps apart by these: they are the ids of the views it listens on
+    // (LayoutNetbarPropsBinding's propsBadgeIcon, propsSkinText, propsIcon and propsTitle).
+    public static int circleButton = R.id.image_view_o;
     public static int cornerImage = R.id.corner_image;
     public static int fit_route = R.id.fit_route;
     public static int groupBackground = R.id.group_background;
@@ -73,11 +75,11 @@ public abstract class NetbarViewIds {
     public static int netbarName = R.id.netbar_name;
     public static int optionIcon = R.id.option_icon;
     public static int optionText = R.id.option_text;
-    public static int phoneButton = R.id.phone_button;
-    public static int photoButton = R.id.photo_button;
+    public static int phoneButton = R.id.skin_text_view_c;
+    public static int photoButton = R.id.image_view_d;
     public static int refreshLayout = R.id.refresh_layout;
     public static int tagImages = R.id.tag_images;
-    public static int walkButton = R.id.walk_button;
+    public static int walkButton = R.id.text_view_a;
     public static int zoom_in = R.id.zoom_in;
     public static int zoom_out = R.id.zoom_out;
 }

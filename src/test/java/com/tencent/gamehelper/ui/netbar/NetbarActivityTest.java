@@ -1,10 +1,12 @@
 package com.tencent.gamehelper.ui.netbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -68,7 +70,7 @@ public class NetbarActivityTest {
         });
     }
 
-    /** A netbar's row opens its detail, which lists the netbar's services. */
+    /** A netbar's row opens its detail, which lists the netbar's services; its address opens the walking route there. */
     @Test
     public void netbarDetailListsItsServices() throws Exception {
         JobEnv.signedIn();
@@ -98,6 +100,10 @@ public class NetbarActivityTest {
             return detail != null && detail.isShowing() && JobEnv.shows(detail.getWindow().getDecorView(), "Wi-Fi")
                     && JobEnv.shows(detail.getWindow().getDecorView(), "Snacks");
         });
+
+        JobEnv.tapInDialog("88 Nanjing Road");
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(WalkPlanActivity.class.getName(), route == null ? null : route.getComponent().getClassName());
     }
 
     /** Far from every stored netbar: the list is empty and says so. */
