@@ -310,6 +310,15 @@ final class StandInApi {
                 for (String field : List.of("apkURL", "content", "clientVersion", "md5")) {
                     data.addProperty(field, str(newest, field));
                 }
+                if (str(newest, "apkURL").startsWith("/")) {   // a package this server hands out, with its MD5
+                    data.addProperty("apkURL", baseUrl + str(newest, "apkURL"));
+                    try {
+                        data.addProperty("md5", String.format("%032x", new java.math.BigInteger(1,
+                                java.security.MessageDigest.getInstance("MD5").digest(packageFile(str(newest, "apkURL"))))));
+                    } catch (java.security.NoSuchAlgorithmException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
             return data;
         }, "/app/update");
@@ -3234,8 +3243,8 @@ final class StandInApi {
     }
 
     /**
-     * The package file of the promotion whose download path this is (null when none): a zip naming the game's
-     * package and version, which the download kit fetches as it would a game's APK. A splash ad's picture path
+     * The package file of the promotion or release whose download path this is (null when none): a zip naming the
+     * package and version, which the download kit (or the update's download) fetches as it would an APK. A splash ad's picture path
      * (gameSetting's loadingAD icon) gets a plain one-colour picture, which SplashHelper downloads for the next start.
      */
     byte[] packageFile(String path) {
@@ -3257,22 +3266,33 @@ final class StandInApi {
                     return bytes.toByteArray();
                 }
             }
+            JsonObject release = store.first("releases", r -> path.equals(str(r, "apkURL")));
+            if (release != null) {
+                return packageZip(str(release, "package"), str(release, "clientVersion"), StandInStore.num(release, "versionCode"));
+            }
             JsonObject promotion = store.first("promotions", p -> path.equals(str(p.getAsJsonObject("config"), "andDown")));
             if (promotion == null) {
                 return null;
             }
             JsonObject config = promotion.getAsJsonObject("config");
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/PACKAGE"));
-                zip.write(("package=" + str(config, "andPkg") + "\nversionName=" + str(config, "andVersion")
-                        + "\nversionCode=" + StandInStore.num(config, "versionCode") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                zip.closeEntry();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return bytes.toByteArray();
+            return packageZip(str(config, "andPkg"), str(config, "andVersion"), StandInStore.num(config, "versionCode"));
         }
+    }
+
+    /** A zip naming a package and its version; its entry has a set time, so the same package has the same MD5. */
+    private static byte[] packageZip(String pkg, String versionName, long versionCode) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("META-INF/PACKAGE");
+            entry.setTimeLocal(java.time.LocalDateTime.of(2026, 1, 1, 0, 0));
+            zip.putNextEntry(entry);
+            zip.write(("package=" + pkg + "\nversionName=" + versionName
+                    + "\nversionCode=" + versionCode + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     // ---------------------------------------------------------------- game account roles, zone alerts, app rating

@@ -116,7 +116,18 @@ public final class StandInServer {
             byte[] file = "GET".equals(exchange.getRequestMethod()) ? api.packageFile(exchange.getRequestURI().getPath()) : null;
             if (file != null) {
                 exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(200, file.length);
+                // a download in parts (the update's threads ask "bytes=from-to"): 206 with just those bytes
+                java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                        .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                int status = 200;
+                if (range.matches() && Long.parseLong(range.group(1)) < file.length) {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? file.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), file.length - 1);
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                    file = java.util.Arrays.copyOfRange(file, from, to + 1);
+                    status = 206;
+                }
+                exchange.sendResponseHeaders(status, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
                 }

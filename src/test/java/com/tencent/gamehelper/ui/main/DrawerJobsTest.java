@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import com.tencent.gamehelper.ui.login.tel.TelCheckActivity;
 import com.tencent.gamehelper.ui.personhomepage.newperson.PersonCenterActivity;
 import com.tencent.gamehelper.ui.setting.HostSwitchActivity;
 import com.tencent.gamehelper.ui.setting.UserContentSettingActivity;
+import com.tencent.gamehelper.update.DownloadDialog;
 import com.tencent.gamehelper.update.UpdatedDialog;
 import com.tencent.gamehelper.utils.CallThrottler;
 
@@ -47,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,13 +161,16 @@ public class DrawerJobsTest {
         JobEnv.await(() -> JobEnv.me().getAsJsonArray("myGameIds").toString().contains("20002"));
     }
 
-    /** Job 44: with a newer release on the server, settings' check-update row offers it in the update dialog. */
+    /**
+     * Job 44: with a newer release on the server, settings' check-update row offers it in the update dialog; 立即更新
+     * downloads the package the server names (in two ranges) and, whole and of its MD5, offers to install it.
+     */
     @Test
     public void checkUpdateRowOffersTheNewerRelease() throws Exception {
         JsonObject release = new JsonObject();
         release.addProperty("versionCode", AppVersion.getBuildNumber(RuntimeEnvironment.getApplication()) + 1);
         release.addProperty("clientVersion", "9.9.9");
-        release.addProperty("apkURL", "http://127.0.0.1/apk/helper-9.9.9.apk");
+        release.addProperty("apkURL", "/apk/helper-9.9.9.apk");   // a package the server hands out
         release.addProperty("content", "Faster zone lists");
         release.addProperty("force", false);
         JobEnv.signedIn().store().add("releases", release);
@@ -175,6 +183,16 @@ public class DrawerJobsTest {
         assertTrue(JobEnv.shows(dialog.getWindow().getDecorView(), "发现新版本"));
         assertTrue(JobEnv.shows(dialog.getWindow().getDecorView(), "Faster zone lists"));
         assertTrue(JobEnv.shows(dialog.findViewById(ViewIds.btnPositive), "立即更新"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // shared storage with room for it
+        ShadowStatFs.registerStats("/", 262144, 131072, 131072);
+        dialog.findViewById(ViewIds.btnPositive).performClick();
+        JobEnv.await(() -> settings.getSupportFragmentManager().findFragmentByTag("show_download_choose") != null);
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("show_download_choose")).requireView()
+                .findViewById(R.id.confirm_button).performClick();   // on mobile data: 确认
+        JobEnv.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.btnPositive).isEnabled());
+        assertTrue(JobEnv.shows(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnPositive), "立即安装"));
     }
 
     @Test
