@@ -2463,7 +2463,10 @@ final class StandInApi {
         }
     }
 
-    /** The board SignInActivity reads: signed days and days that can still be signed, this month and last. */
+    /**
+     * The board SignInActivity reads: signed days, this month and last, and the days that can still be made up, those
+     * its grid shows before today (last month from today's day number, or its last day, and this month before today).
+     */
     private JsonObject signInBoard(long roleId) {
         LocalDate today = LocalDate.now();
         LocalDate lastMonth = today.minusMonths(1);
@@ -2478,7 +2481,11 @@ final class StandInApi {
             int days = month == today ? today.getDayOfMonth() : lastMonth.lengthOfMonth();
             for (int day = 1; day <= days; day++) {
                 long key = month.getYear() * 10000L + month.getMonthValue() * 100 + day;
-                data.getAsJsonArray(prefix + (store.hasPair("signins", roleId, key) ? "Signin" : "CanSignin")).add(day);
+                if (store.hasPair("signins", roleId, key)) {
+                    data.getAsJsonArray(prefix + "Signin").add(day);
+                } else if (month == today ? day < days : day >= Math.min(today.getDayOfMonth(), days)) {
+                    data.getAsJsonArray(prefix + "CanSignin").add(day);
+                }
             }
         }
         data.addProperty("monthRemain", data.getAsJsonArray("currMonthCanSignin").size());

@@ -22,6 +22,7 @@ import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.ui.signin.vo.SignInRecord;
 
 import java.time.LocalDate;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,10 @@ public class SignInForGiftActivityTest {
         JobEnv.await(() -> board.findViewById(IdRes.contentLayout).getVisibility() == View.VISIBLE
                 && board.findViewById(IdRes.progressBar).getVisibility() == View.GONE);   // the role's board loaded
         int signed = server.store().list("signins").size();
+        long makeUps = IntStream.range(0, days.getAdapter().getCount())
+                .filter(i -> "retroactive".equals(((SignInRecord) days.getAdapter().getItem(i)).getTitle())).count();
+        assertTrue("the tip counts the board's make-up days",
+                ((TextView) board.findViewById(IdRes.tipText)).getText().toString().startsWith("还有 " + makeUps + " 天需要补签"));
 
         tapDay(days, "retroactive", 0);
         confirm(board, "retroactive_dialog");
