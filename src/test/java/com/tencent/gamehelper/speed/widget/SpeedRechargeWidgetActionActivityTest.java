@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +33,10 @@ import com.tencent.gamehelper.ui.main.WelcomeActivity;
 import com.tencent.gamehelper.ui.main.mainhelper.StartupRequestHelper;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +130,62 @@ public class SpeedRechargeWidgetActionActivityTest {
             loginScreen.pause().stop().destroy();
             start.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Job 34: the large widget's 未授权日历 asks for the calendar permissions; once they are allowed, the coupon's
+     * expiry event goes into the device calendar (its description holding the code id) and the coupon shows subscribed.
+     */
+    @Test
+    public void calendarButtonAsksThenAddsTheCouponsReminder() throws Exception {
+        JobEnv.app();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
+        SpeedCoupon coupon = new SpeedCoupon("speed-c2", 1000, 5000, 1830000000000L, SpeedCouponStatus.USABLE, "", "speed-b2",
+                SpeedCalendarStatus.UNAUTHORIZED, "speed-c2", null);
+        SpeedRechargeWidgetRepository.INSTANCE.saveState(app,
+                new SpeedRechargeWidgetState(true, Collections.singletonList(coupon), "AliceDrift", "qq10001", "", ""));
+        Intent tap = new Intent(app, SpeedRechargeWidgetActionActivity.class).putExtra("widget_action", "calendar_permission")
+                .putExtra("coupon_id", "speed-c2").putExtra("expire_at", 1830000000000L).putExtra("app_widget_id", 3)
+                .putExtra("account_uin", "qq10001");
+        SpeedRechargeWidgetActionActivity activity = Robolectric.buildActivity(SpeedRechargeWidgetActionActivity.class, tap).setup().get();
+
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the calendar button did not ask for the calendar permission", ask);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {0, 0});
+        assertTrue(activity.isFinishing());
+        assertEquals(SpeedCalendarStatus.SUBSCRIBED, SpeedMallCalendar.INSTANCE.getCalendarStatus(app, "speed-c2"));
+        assertEquals(SpeedCalendarStatus.SUBSCRIBED,
+                SpeedRechargeWidgetRepository.INSTANCE.loadState(app).getCoupons().get(0).getCalendarStatus());
+    }
+
+    /** The device's calendar: rows per table, each query answering all rows of its table. */
+    public static class DeviceCalendar extends ContentProvider {
+        private final java.util.Map<String, List<ContentValues>> tables = new java.util.HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<ContentValues> rows = tables.getOrDefault(uri.getPathSegments().get(0), new ArrayList<>());
+            String[] columns = {"_id", "description"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) cursor.addRow(new Object[] {row.get("_id"), row.get("description")});
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> rows = tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new ArrayList<>());
+            ContentValues row = new ContentValues(values);
+            row.put("_id", rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), rows.size());
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override public String getType(Uri uri) { return null; }
     }
 }
