@@ -53,7 +53,18 @@ public class BitmapDecoder {
         }
     }
 
-    public static Bitmap decodeSampledFile(String path, int sampleSize) {
+    /** Decodes sampled by the least power of two that brings the longest side to at most maxSide (0 or less: whole). */
+    public static Bitmap decodeSampledFile(String path, int maxSide) {
+        int[] size = getImageSize(path);
+        int longest = Math.max(size[0], size[1]);
+        int sample = 1;
+        while (maxSide > 0 && longest / sample > maxSide) {
+            sample *= 2;
+        }
+        return decodeWithSample(path, sample);
+    }
+
+    private static Bitmap decodeWithSample(String path, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = Math.max(1, sampleSize);
         try {
@@ -80,7 +91,7 @@ public class BitmapDecoder {
         while (size[0] / (sample * 2) >= size[0] * scale && size[1] / (sample * 2) >= size[1] * scale) {
             sample *= 2;
         }
-        Bitmap bitmap = decodeSampledFile(path, sample);
+        Bitmap bitmap = decodeWithSample(path, sample);
         if (bitmap == null || scale >= 1f) {
             return bitmap;
         }

@@ -556,13 +556,6 @@ public class ImageUtil {
 
     /** Writes a JPEG copy of the image to targetPath, halving its sides until neither is over maxLength. */
     public static int compressImage(String imgPath, int maxLength, String targetPath) {
-        int[] size = getImageSize(imgPath);
-        int scale = 1;
-        if (size != null && maxLength > 0) {
-            while (size[0] / scale > maxLength || size[1] / scale > maxLength) {
-                scale *= 2;
-            }
-        }
-        return saveScaledJpeg(imgPath, scale, targetPath);
+        return saveScaledJpeg(imgPath, maxLength, targetPath);
     }
 }

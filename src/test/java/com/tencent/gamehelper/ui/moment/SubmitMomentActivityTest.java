@@ -58,6 +58,7 @@ public class SubmitMomentActivityTest {
         JsonObject posted = server.store().first("moments",
                 m -> "first run of the moment job".equals(m.get("text").getAsString()));
         assertTrue(posted.toString(), posted.get("content").getAsString().contains(".jpg"));
+        assertTrue("the picture keeps its size: " + posted, posted.get("content").getAsString().contains("40x30"));
 
         // the square's feed lists it, picture and all
         Intent square = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
