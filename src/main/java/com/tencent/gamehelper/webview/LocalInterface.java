@@ -2350,7 +2350,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         if (!isNormalInjection()) {
             return -1;
         }
-        return AlarmReminderUtils.scheduleUrlReminder(getContext(), 0, startTimeSecond * 1000, endTimeSecond * 1000, previousMins, title, description, callback, true);
+        return AlarmReminderUtils.scheduleUrlReminder(getContext(), 0, (startTimeSecond - previousMins * 60L) * 1000, endTimeSecond * 1000, 0, title, description, callback, true);
     }
 
     /**

@@ -118,6 +118,12 @@ public class WebViewActivityTest {
 
         String info = ((LocalInterface) shadowWeb.getJavascriptInterface("GameHelper")).getBasicInfo();
         assertTrue(info, info.contains("\"userId\",\"value\":\"" + JobEnv.me().get("userId").getAsString() + "\""));
+
+        // job 47: the page's alarm 10 minutes ahead of its start comes due once, 10 minutes before the start
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        ((LocalInterface) shadowWeb.getJavascriptInterface("GameHelper")).setAlarmClock(start, start + 3600, 10, "Arena final", "", "onAlarm");
+        assertTrue("no alarm 10 minutes before the start", Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == (start - 600) * 1000 && a.getIntervalMs() == 0));
     }
 
     /** Job 27, dialog form (route dialog_webview): the page opens in the dialog's web view, and its close button shuts it. */
