@@ -2682,6 +2682,14 @@ final class StandInApi {
         view.addProperty("isAdmin", owns(group, viewerId) ? 2 : 0);
         // the chat group list names the type "groupType" (ChatGroupsScene), the group's own info "type" (Contact)
         view.addProperty("groupType", StandInStore.num(group, "type"));
+        // the viewer's own name and its role in the group, which its own messages there carry (Contact.parseGroupContact)
+        for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == viewerId
+                && store.pairsOf("groupMembers", StandInStore.num(r, "roleId")).contains(groupId))) {
+            view.addProperty("nickname", str(store.byId("users", "userId", viewerId), "nickname"));
+            view.addProperty("roleName", str(role, "roleName"));
+            view.addProperty("roleIcon", str(role, "roleIcon"));
+            break;
+        }
         return view;
     }
 

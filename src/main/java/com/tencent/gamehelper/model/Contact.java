@@ -209,6 +209,10 @@ public class Contact extends DBItem implements Serializable {
         contact.f_duration = json.optInt("duration");
         contact.totalNumStr = json.optString("totalNumStr");
         contact.corner = json.optString("corner");
+        // the user's own name and role in the group, which its own messages there carry (MsgInfo.initRoleInfoByGroup)
+        contact.f_userName = json.optString("nickname");
+        contact.f_fromRoleName = json.optString("roleName");
+        contact.f_fromRoleIcon = json.optString("roleIcon");
         return contact;
     }
 

@@ -141,6 +141,11 @@ public class ChatActivityTest {
                 activity.findViewById(ChatResourceIds.chat_send).performClick();
                 JobEnv.await(() -> server.store().first("messages", m -> m.has("groupId")
                         && m.get("groupId").getAsLong() == 730002L && "Hello lobby".equals(m.get("message").getAsString())) != null);
+                // the own message carries the user's name in the room (it showed "-")
+                JobEnv.await(() -> {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                    return JobEnv.shows(activity.findViewById(ChatResourceIds.chatList), "Alice");
+                });
             } finally {
                 chat.pause().stop().destroy();
             }
