@@ -45,6 +45,18 @@ public class PersonCenterActivityTest {
         try {
             View root = screen.get().getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
+            // her relation bar (私聊) leaves the collapsed panel's tab strip above it
+            View bar = root.findViewById(R.id.bottom_layout);
+            View tabs = root.findViewById(R.id.tab_indicator_container);
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the bar and the panel lay out
+                return bar.isShown() && bar.getHeight() > 0;
+            });
+            int[] barAt = new int[2];
+            int[] tabsAt = new int[2];
+            bar.getLocationInWindow(barAt);
+            tabs.getLocationInWindow(tabsAt);
+            assertTrue(tabsAt[1] + tabs.getHeight() <= barAt[1]);
         } finally {
             screen.pause().stop().destroy();
         }
