@@ -13,6 +13,9 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.dialog.CustomDialogFragment;
 import com.tencent.gamehelper.global.MmkvPrefs;
+import com.tencent.gamehelper.manager.GroupMemberShipManager;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.netscene.ChatRolesScene;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.ui.chat.MessageFragment;
 import com.tencent.gamehelper.ui.chat.PrivateChatSettingActivity;
@@ -117,6 +120,19 @@ public class FriendContactFragmentTest {
         View root = openFriendPage();
         groupRow(root, "社区好友");
         assertFalse(root.findViewById(R.id.role_switch_text).isShown());
+    }
+
+    /** Job 21: the group section of the role's contact menu stores its groups' members, which a group packet form counts. */
+    @Test
+    public void groupSectionStoresTheGroupsMembers() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20001);
+        new ChatRolesScene(20001, false, false).doScene();   // the game's chat roles with their contact menu, as the start fetches them
+        JobEnv.await(() -> RoleManager.getInstance().getRoleByRoleId(3000101) != null);
+        View root = openFriendPage();
+        groupRow(root, "我的群组");
+        JobEnv.await(() -> GroupMemberShipManager.getInstance().getGroupMemberCount(710001) == 2);   // Alice and Carol
     }
 
     /** The message tab, opened on its friend page as MainActivity's MESSAGE_TO_TAB argument asks. */
