@@ -1012,7 +1012,7 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
                 }
 
 
-                friendViewHolder.avatarView.setNickNameMaxWidth(ContextCompat.getColor(context, R.color.search_nickname_color));
+                friendViewHolder.avatarView.setNickNameColor(ContextCompat.getColor(context, R.color.search_nickname_color));
                 friendViewHolder.avatarView.setNickNameHighlight(
                         SkinManager.getInstance().getColor(context, R.attr.search_highlight_color), keyword);
                 // Copied into a final local so the listener can capture it; the report sends

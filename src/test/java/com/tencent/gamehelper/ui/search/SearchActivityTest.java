@@ -3,7 +3,10 @@ package com.tencent.gamehelper.ui.search;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,6 +14,11 @@ import com.google.gson.JsonObject;
 import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.netscene.FriendListScene;
+import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
@@ -42,6 +50,11 @@ public class SearchActivityTest {
         ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
         StorageInitializer.init(RuntimeEnvironment.getApplication());   // as the start path does, then the DB after login:
         StorageManager.getInstance().init();                            // news results are checked against it
+        JobEnv.zoneChosen(JobEnv.GATHERING_ZONE);   // the zone, the own profile and the friends, as the start path leaves them
+        new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
+        new FriendListScene(20001).doScene();
+        JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null && !AppContactManager.getInstance()
+                .getAppFriendsByUserId(AppContactManager.getInstance().getMySelfContact().f_userId, "Carol").isEmpty());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = activity.findViewById(R.id.history_list);
         JobEnv.await(() -> hasHotWord(history.getAdapter(), "patch"));
@@ -57,6 +70,39 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the pager and list lay out
             return JobEnv.shows(activity.getWindow().getDecorView(), "Beginner guide: lanes");
         });
+
+        // a friend found by name: the row shows the name
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("Carol");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return friendRow(activity.getWindow().getDecorView()) != null;
+        });
+        TextView name = friendRow(activity.getWindow().getDecorView()).findViewById(R.id.nick_name_id);
+        assertTrue("the friend's name is " + name.getWidth() + " px wide", "Carol".contentEquals(name.getText()) && name.getWidth() > 0);
+    }
+
+    /** The row a results list makes for a found app friend, laid out at the list's width; null while there is none. */
+    private static View friendRow(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null && view.getWidth() > 0) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof AppContact) {
+                    View row = adapter.getView(i, null, (ListView) view);
+                    row.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+                    return row;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = friendRow(((ViewGroup) view).getChildAt(i));
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static boolean hasHotWord(ListAdapter adapter, String word) {
