@@ -3024,6 +3024,34 @@ final class StandInApi {
             });
             return listData(list, 0);
         }, "/game/getpointinfolist");
+        // a league's results (LeagueCompeteFragment's CompeteItem rows): its finished matches, latest first, ten a page,
+        // each its two teams, scores and winner and the match's links (a link's url, title, icon, iInfoId)
+        on(call -> {
+            long eId = call.num("eId");
+            long page = Math.max(1, call.num("page"));
+            List<JsonObject> found = store.find("matches", m -> StandInStore.num(m, "eId") == eId && StandInStore.num(m, "status") == 2);
+            found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "stime")));
+            JsonArray list = new JsonArray();
+            for (long i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+                JsonObject m = found.get((int) i);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", StandInStore.num(m, "mId"));
+                item.addProperty("title", str(m, "title"));
+                item.addProperty("subtitle", (str(m, "date") + " " + str(m, "time")).trim());
+                item.addProperty("leftScore", StandInStore.num(m, "scorea"));
+                item.addProperty("rightScore", StandInStore.num(m, "scoreb"));
+                item.addProperty("leftLogo", str(m, "logoa"));
+                item.addProperty("rightLogo", str(m, "logob"));
+                item.addProperty("leftName", str(m, "namea"));
+                item.addProperty("rightName", str(m, "nameb"));
+                item.addProperty("leftWin", StandInStore.num(m, "scorea") > StandInStore.num(m, "scoreb"));
+                item.addProperty("links", m.has("links") ? m.get("links").toString() : "[]");
+                list.add(item);
+            }
+            JsonObject data = listData(list, found.size() > page * 10 ? 1 : 0);
+            data.addProperty("pageCount", (found.size() + 9) / 10);
+            return data;
+        }, "/game/geteliminationinfolist");
         // ScheduleCourseDetailActivity reads the match under "info", its tabs (MenuTagsUpdater) under "tags"
         on(call -> {
             JsonObject data = new JsonObject();

@@ -171,10 +171,7 @@ public class NewsTabJobsTest {
     @Test
     public void aMatchShowsItsWeekdayAndDetailTabs() throws Exception {
         View news = newsTab();
-        tap(news, "Esports");
-        awaitShown(news, "Arena League week 1 preview");
-        JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
-        View leagues = started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+        View leagues = leagues(news);
         Activity league = open(leagues, "Schedule", com.tencent.gamehelper.ui.league.LeagueActivity.class);
         View schedule = league.getWindow().getDecorView();
         awaitShown(schedule, "2026-12-20 星期日");   // the match's day, Sunday 20 December
@@ -200,10 +197,7 @@ public class NewsTabJobsTest {
         server.store().add("leagues", cup);
         server.store().add("matches", com.google.gson.JsonParser.parseString("{\"mId\": 480001, \"eId\": 48, \"gameId\": 20001, \"status\": 2,"
                 + " \"namea\": \"Blue Owls\", \"nameb\": \"Red Foxes\", \"scorea\": 0, \"scoreb\": 2, \"aid\": 2, \"bid\": 1}").getAsJsonObject());
-        tap(news, "Esports");
-        awaitShown(news, "Arena League week 1 preview");
-        JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
-        View leagues = started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+        View leagues = leagues(news);
         View page = open(leagues, "Arena Cup", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
         awaitShown(page, "Season");
         tap(page, "Season");
@@ -212,6 +206,21 @@ public class NewsTabJobsTest {
         View winner = JobEnv.childShowing(page, ListView.class, "Red Foxes");   // first, with its one win
         assertEquals("1", ((TextView) winner.findViewById(com.tencent.gamehelper.R.id.rank_tv)).getText().toString());
         assertEquals("1", ((TextView) winner.findViewById(com.tencent.gamehelper.R.id.tv_shep)).getText().toString());
+    }
+
+    @Test
+    public void aLeaguesSubMenuShowsItsResults() throws Exception {
+        View news = newsTab();
+        View leagues = leagues(news);
+        View page = open(leagues, "Arena League", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
+        awaitShown(page, "Playoffs");
+        tap(page, "Playoffs");
+        awaitShown(page, "Results");   // the sub-menu's results page (type 8)
+        awaitShown(page, "Arena League week 0");   // the league's finished match
+        View match = JobEnv.childShowing(page, ListView.class, "Arena League week 0");
+        assertEquals("1", ((TextView) match.findViewById(com.tencent.gamehelper.R.id.score_time_tv)).getText().toString());
+        assertEquals("2", ((TextView) match.findViewById(com.tencent.gamehelper.R.id.score_hour_tv)).getText().toString());
+        assertTrue("the right team won", match.findViewById(com.tencent.gamehelper.R.id.v_img).isShown());
     }
 
     @Test
@@ -267,6 +276,14 @@ public class NewsTabJobsTest {
     }
 
     /** Taps the row or button showing the text (brought into view first) and returns the screen it starts. */
+    /** The Esports channel's league button: the list of the game's leagues. */
+    private View leagues(View news) throws Exception {
+        tap(news, "Esports");
+        awaitShown(news, "Arena League week 1 preview");
+        JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
+        return started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+    }
+
     private Activity open(View root, String text, Class<? extends Activity> screen) throws Exception {
         awaitShown(root, text);
         tap(root, text);
