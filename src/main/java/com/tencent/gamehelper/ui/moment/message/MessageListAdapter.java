@@ -69,6 +69,8 @@ public class MessageListAdapter extends PageListAdapter {
             for (int i = 0; i < list.length(); i++) {
                 FeedMsg msg = FeedMsg.parseJson(list.optJSONObject(i));
                 if (msg != null) {
+                    // parseJson leaves the moment's summary out; MessageContentView shows it
+                    msg.f_momentText = list.optJSONObject(i).optString("momentText");
                     result.add(msg);
                 }
             }

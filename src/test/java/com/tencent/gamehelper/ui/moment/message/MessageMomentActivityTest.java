@@ -1,7 +1,10 @@
 package com.tencent.gamehelper.ui.moment.message;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -44,6 +47,7 @@ public class MessageMomentActivityTest {
             MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Count me in") && rows(root) == 2);
+            assertEquals("Anyone up for ranked?", ((TextView) activity.findViewById(MomentResIds.messageTimeText)).getText().toString());   // the moment's summary
 
             activity.findViewById(MomentResIds.messageFilterToggle).performClick();
             JobEnv.await(() -> rows(root) == 1 && JobEnv.shows(root, "Count me in"));
