@@ -36,9 +36,11 @@ public class MakeTeamActivityTest {
         MakeTeamActivity activity = Robolectric.buildActivity(MakeTeamActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_make_team);
 
-        JobEnv.await(() -> tabs.getTabCount() == 2);
+        // no zone chosen here (game 0): the server lists the team-up tabs of every game, Arena's and Racer's
+        JobEnv.await(() -> tabs.getTabCount() == 3);
         assertEquals("组队", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("Team board", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("Kart crews", String.valueOf(tabs.getTabAt(2).getText()));
         assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 }
