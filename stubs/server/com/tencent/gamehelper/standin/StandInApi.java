@@ -934,10 +934,24 @@ final class StandInApi {
         // a link for a moment: the page's title and icon, read from the page itself
         on(call -> linkInfo(call.str("url")), "/moment/geturlinfo");
         // every feed path lists the stored moments, newest first, paged by fromTime / num
-        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
+        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/squarerecomoments",
                 "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
                 "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
                 "/moment/squarevideolist");
+        // a user's moment home (MomentHomeScene): the user's card, the seed's moment settings ("momentConfigs") as
+        // "config", and whether the caller may add votes to a moment (the user's "momentVoteWhite")
+        on(call -> {
+            JsonObject user = store.byId("users", "userId", call.target("friendUserId"));
+            if (user == null) {
+                throw new Failure(-1, "no such user");
+            }
+            JsonObject data = userView(user, call.userId());
+            data.addProperty("desc", str(user, "introduction"));
+            JsonObject config = store.first("momentConfigs", c -> true);
+            data.add("config", config == null ? new JsonObject() : config.deepCopy());
+            data.addProperty("isInMomentVoteWhite", call.user.has("momentVoteWhite") && call.user.get("momentVoteWhite").getAsBoolean());
+            return data;
+        }, "/moment/home");
         on(call -> {
             long author = call.target("friendUserId");
             // the square's Friends tab asks /moment/usermoments with friendUserId 0: the caller's friends' feed (and theirs)
@@ -979,6 +993,25 @@ final class StandInApi {
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
+            // a vote (MomentPublishScene.setVoteInfo: voteOpts [{text, img}]), listed as VoteListInfoBean reads momentVoteInfo
+            if (!call.str("voteOpts").isEmpty()) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("momentVoteId", String.valueOf(momentId));
+                vote.addProperty("voteType", call.num("voteType"));
+                vote.addProperty("maxVotedOptNum", call.num("maxVotedOptNum"));
+                vote.addProperty("voteEndTime", call.num("voteEndTime"));
+                JsonArray opts = new JsonArray();
+                for (JsonElement posted : JsonParser.parseString(call.str("voteOpts")).getAsJsonArray()) {
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("voteOptId", String.valueOf(opts.size() + 1));
+                    opt.addProperty("voteOptText", str(posted.getAsJsonObject(), "text"));
+                    opt.addProperty("voteOptImage", str(posted.getAsJsonObject(), "img"));
+                    opt.addProperty("voteNum", 0);
+                    opts.add(opt);
+                }
+                vote.add("voteOpts", opts);
+                moment.addProperty("momentVoteInfo", vote.toString());
+            }
             JsonObject topic = store.first("topics", t -> text.contains(str(t, "name")));
             if (topic != null) {
                 moment.addProperty("topicId", StandInStore.num(topic, "id"));

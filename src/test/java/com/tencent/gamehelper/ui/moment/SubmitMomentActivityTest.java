@@ -14,12 +14,16 @@ import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.model.UserSetVoteInfoBean;
+import com.tencent.gamehelper.model.VoteItemInfoBean;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ public class SubmitMomentActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class);
         SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // the server's moment home says the user may add votes: the editor's bar offers the vote entry
+        JobEnv.await(() -> activity.findViewById(MomentIdRes.voteEntry).isShown());
 
         EditText input = activity.findViewById(MomentIdRes.momentInput);
         input.setText("first run of the moment job");
@@ -65,5 +71,17 @@ public class SubmitMomentActivityTest {
         View root = Robolectric.buildActivity(FocusMomentActivity.class, square).setup().get().getWindow().getDecorView();
         JobEnv.await(() -> JobEnv.shows(root, "first run of the moment job"));
         server.store().remove("moments", m -> m == posted);
+
+        // a vote from the vote editor (its result, as AddVoteActivity hands it back) is posted with its options
+        SubmitMomentActivity second = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ((EditText) second.findViewById(MomentIdRes.momentInput)).setText("Which lane tonight?");
+        List<VoteItemInfoBean> options = Arrays.asList(new VoteItemInfoBean("Top", "", ""), new VoteItemInfoBean("Mid", "", ""));
+        second.getSupportFragmentManager().getFragments().get(0).onActivityResult(13, Activity.RESULT_OK,
+                new Intent().putExtra("USER_SET_VOTE_DATA_KEY", new UserSetVoteInfoBean(1, options, 1, System.currentTimeMillis() + 86400000L)));
+        second.findViewById(MomentResIds.submitButton).performClick();
+        JobEnv.await(() -> server.store().first("moments", m -> "Which lane tonight?".equals(m.get("text").getAsString())) != null);
+        JsonObject vote = server.store().first("moments", m -> "Which lane tonight?".equals(m.get("text").getAsString()));
+        assertTrue(vote.toString(), vote.has("momentVoteInfo") && vote.get("momentVoteInfo").getAsString().contains("\"voteOptText\":\"Mid\""));
+        server.store().remove("moments", m -> m == vote);
     }
 }
