@@ -2029,10 +2029,20 @@ final class StandInApi {
             data.addProperty("recoUrl", baseUrl + "/circle/reco?cleId=" + StandInStore.num(circle, "cleId"));
             return data;
         }, "/circle/setting");
+        // a join (CircleMomentManager.joinCircle reads data.msg and data.data.isIn): the join way (verifyType) decides,
+        // 0 anyone joins, 1 the admins approve first (not in yet), 2 nobody may join
         on(call -> {
-            circle(call.num("cleId"));
-            store.addPair("circleMembers", call.userId(), call.num("cleId"));
-            return circleView(circle(call.num("cleId")), call.userId());
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "verifyType") == 2) {
+                throw new Failure(-1, "the circle takes no new members");
+            }
+            if (StandInStore.num(circle, "verifyType") == 0) {
+                store.addPair("circleMembers", call.userId(), call.num("cleId"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", StandInStore.num(circle, "verifyType") == 0 ? "加入成功!" : "已申请，请等待管理员审批");
+            data.add("data", circleView(circle, call.userId()));
+            return data;
         }, "/circle/join");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
@@ -2079,7 +2089,9 @@ final class StandInApi {
         on(call -> {
             long cleId = call.num("cleId");
             circle(cleId);
-            return momentPage(call, m -> inCircle(m, cleId));
+            // a label's list (CircleListActivity: labels, the label ids asked) holds only the moments with that label
+            List<String> labels = java.util.Arrays.asList(call.str("labels").split("[^0-9]+"));
+            return momentPage(call, m -> inCircle(m, cleId) && (call.str("labels").isEmpty() || hasLabel(m, labels)));
         }, "/circle/momentlist");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
@@ -2106,6 +2118,20 @@ final class StandInApi {
     private static boolean inCircle(JsonObject moment, long cleId) {
         for (String id : str(moment, "cleIds").split("[^0-9]+")) {
             if (!id.isEmpty() && Long.parseLong(id) == cleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a moment carries one of these label ids (its "qaLabels": [{"id": 1, "name": "Lanes"}]). */
+    private static boolean hasLabel(JsonObject moment, List<String> labelIds) {
+        JsonElement labels = moment.has("qaLabels") ? JsonParser.parseString(str(moment, "qaLabels")) : null;
+        if (labels == null || !labels.isJsonArray()) {
+            return false;
+        }
+        for (JsonElement label : labels.getAsJsonArray()) {
+            if (labelIds.contains(label.isJsonObject() ? str(label.getAsJsonObject(), "id") : label.getAsString())) {
                 return true;
             }
         }

@@ -187,10 +187,10 @@ public class MomentsTabTest {
         assertEquals(450002L, ((TopicItem) open.getSerializableExtra("topic")).id);
     }
 
-    /** Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle. */
+    /** Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle; joining it says so. */
     @Test
     public void circleLabelOpensCircle() throws Exception {
-        JobEnv.signedIn();
+        StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         SceneCenter.getInstance().sendWithPriority(new GameCircleScene());   // as MainActivity sends it at start
         JobEnv.await(() -> CircleMomentManager.getInstance(RuntimeEnvironment.getApplication()).getCircleByid(400002) != null);
@@ -199,6 +199,21 @@ public class MomentsTabTest {
         Intent open = Shadows.shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(CircleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(400002L, open.getLongExtra("circle_id", 0));
+
+        ActivityController<CircleActivity> circlePage = Robolectric.buildActivity(CircleActivity.class, open).setup();
+        try {
+            View circleRoot = circlePage.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return visible(circleRoot, IdRes.joinButtonId) != null;
+            });
+            visible(circleRoot, IdRes.joinButtonId).performClick();
+            JobEnv.await(() -> "加入成功!".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(server.store().hasPair("circleMembers", 10001, 400002));
+        } finally {
+            circlePage.pause().stop().destroy();
+            server.store().removePair("circleMembers", 10001, 400002);
+        }
     }
 
     /** Job 14: scrolling the Latest list to its end loads the next page after the rows already shown, all kept. */
