@@ -882,11 +882,7 @@ final class StandInApi {
             }
             // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
             data.add("rcSide", sideTexts(role));
-            JsonArray rcList = new JsonArray();
-            rcList.add(pair("Level", str(role, "level")));
-            rcList.add(pair("Job", str(role, "roleJob")));
-            rcList.add(pair("Battles", String.valueOf(battles.size())));
-            data.add("rcList", rcList);
+            data.add("rcList", cardLines(role));
             // the role's page, which a tap on the card opens (RoleJumpUtils.sendRoleUrlMessage reads data.roleUrl)
             data.addProperty("roleUrl", rolePageUrl(role));
             return data;
@@ -898,6 +894,16 @@ final class StandInApi {
         JsonArray lines = new JsonArray();
         lines.add(str(role, "areaName") + " " + str(role, "serverName"));
         lines.add(str(role, "roleJob"));
+        return lines;
+    }
+
+    /** A role card's name/value lines: its level, job and number of recent battles. */
+    private JsonArray cardLines(JsonObject role) {
+        JsonArray lines = new JsonArray();
+        lines.add(pair("Level", str(role, "level")));
+        lines.add(pair("Job", str(role, "roleJob")));
+        long roleId = StandInStore.num(role, "roleId");
+        lines.add(pair("Battles", String.valueOf(store.find("battles", b -> StandInStore.num(b, "roleId") == roleId).size())));
         return lines;
     }
 
@@ -3893,13 +3899,16 @@ final class StandInApi {
                 card.addProperty("roleName", str(role, "roleName"));
                 card.addProperty("icon", str(role, "roleIcon"));
                 card.add("roleText", sideTexts(role));
+                // the card's data lines (RoleCardInfo: gameData[i].k, gameData[i].v.v), the ones /game/rolecard sends
                 JsonArray gameData = new JsonArray();
-                JsonObject level = new JsonObject();
-                level.addProperty("k", "Level");
-                JsonObject value = new JsonObject();
-                value.addProperty("v", str(role, "level"));
-                level.add("v", value);
-                gameData.add(level);
+                for (JsonElement line : cardLines(role)) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("k", line.getAsJsonArray().get(0).getAsString());
+                    JsonObject value = new JsonObject();
+                    value.add("v", line.getAsJsonArray().get(1));
+                    entry.add("v", value);
+                    gameData.add(entry);
+                }
                 card.add("gameData", gameData);
                 // a tap on the card opens the role's page (RoleCardBaseAdapter.openJumpInfo: a JumpRouter web page)
                 JsonObject jump = new JsonObject();

@@ -126,6 +126,8 @@ public class PersonCenterActivityTest {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return JobEnv.shows(root.findViewById(R.id.view_pager), "CarolArrow");
             });
+            // the card's three data lines: level, job and battles
+            assertTrue(JobEnv.shows(root.findViewById(R.id.view_pager), "Battles"));
         } finally {
             screen.pause().stop().destroy();
         }
