@@ -891,11 +891,7 @@ final class StandInApi {
             }
             // the card's side texts (RoleCardBinder.bindSideStats: server, job) and its name/value pairs (bindSideInfo)
             data.add("rcSide", sideTexts(role));
-            JsonArray rcList = new JsonArray();
-            rcList.add(pair("Level", str(role, "level")));
-            rcList.add(pair("Job", str(role, "roleJob")));
-            rcList.add(pair("Battles", String.valueOf(battles.size())));
-            data.add("rcList", rcList);
+            data.add("rcList", cardLines(role));
             // the role's page, which a tap on the card opens (RoleJumpUtils.sendRoleUrlMessage reads data.roleUrl)
             data.addProperty("roleUrl", rolePageUrl(role));
             return data;
@@ -907,6 +903,16 @@ final class StandInApi {
         JsonArray lines = new JsonArray();
         lines.add(str(role, "areaName") + " " + str(role, "serverName"));
         lines.add(str(role, "roleJob"));
+        return lines;
+    }
+
+    /** A role card's name/value lines: its level, job and number of recent battles. */
+    private JsonArray cardLines(JsonObject role) {
+        JsonArray lines = new JsonArray();
+        lines.add(pair("Level", str(role, "level")));
+        lines.add(pair("Job", str(role, "roleJob")));
+        long roleId = StandInStore.num(role, "roleId");
+        lines.add(pair("Battles", String.valueOf(store.find("battles", b -> StandInStore.num(b, "roleId") == roleId).size())));
         return lines;
     }
 
@@ -943,10 +949,24 @@ final class StandInApi {
         // a link for a moment: the page's title and icon, read from the page itself
         on(call -> linkInfo(call.str("url")), "/moment/geturlinfo");
         // every feed path lists the stored moments, newest first, paged by fromTime / num
-        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/home", "/moment/squarerecomoments",
+        on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/squarerecomoments",
                 "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
                 "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
                 "/moment/squarevideolist");
+        // a user's moment home (MomentHomeScene): the user's card, the seed's moment settings ("momentConfigs") as
+        // "config", and whether the caller may add votes to a moment (the user's "momentVoteWhite")
+        on(call -> {
+            JsonObject user = store.byId("users", "userId", call.target("friendUserId"));
+            if (user == null) {
+                throw new Failure(-1, "no such user");
+            }
+            JsonObject data = userView(user, call.userId());
+            data.addProperty("desc", str(user, "introduction"));
+            JsonObject config = store.first("momentConfigs", c -> true);
+            data.add("config", config == null ? new JsonObject() : config.deepCopy());
+            data.addProperty("isInMomentVoteWhite", call.user.has("momentVoteWhite") && call.user.get("momentVoteWhite").getAsBoolean());
+            return data;
+        }, "/moment/home");
         on(call -> {
             long author = call.target("friendUserId");
             // the square's Friends tab asks /moment/usermoments with friendUserId 0: the caller's friends' feed (and theirs)
@@ -988,6 +1008,25 @@ final class StandInApi {
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
+            // a vote (MomentPublishScene.setVoteInfo: voteOpts [{text, img}]), listed as VoteListInfoBean reads momentVoteInfo
+            if (!call.str("voteOpts").isEmpty()) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("momentVoteId", String.valueOf(momentId));
+                vote.addProperty("voteType", call.num("voteType"));
+                vote.addProperty("maxVotedOptNum", call.num("maxVotedOptNum"));
+                vote.addProperty("voteEndTime", call.num("voteEndTime"));
+                JsonArray opts = new JsonArray();
+                for (JsonElement posted : JsonParser.parseString(call.str("voteOpts")).getAsJsonArray()) {
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("voteOptId", String.valueOf(opts.size() + 1));
+                    opt.addProperty("voteOptText", str(posted.getAsJsonObject(), "text"));
+                    opt.addProperty("voteOptImage", str(posted.getAsJsonObject(), "img"));
+                    opt.addProperty("voteNum", 0);
+                    opts.add(opt);
+                }
+                vote.add("voteOpts", opts);
+                moment.addProperty("momentVoteInfo", vote.toString());
+            }
             JsonObject topic = store.first("topics", t -> text.contains(str(t, "name")));
             if (topic != null) {
                 moment.addProperty("topicId", StandInStore.num(topic, "id"));
@@ -2005,10 +2044,20 @@ final class StandInApi {
             data.addProperty("recoUrl", baseUrl + "/circle/reco?cleId=" + StandInStore.num(circle, "cleId"));
             return data;
         }, "/circle/setting");
+        // a join (CircleMomentManager.joinCircle reads data.msg and data.data.isIn): the join way (verifyType) decides,
+        // 0 anyone joins, 1 the admins approve first (not in yet), 2 nobody may join
         on(call -> {
-            circle(call.num("cleId"));
-            store.addPair("circleMembers", call.userId(), call.num("cleId"));
-            return circleView(circle(call.num("cleId")), call.userId());
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "verifyType") == 2) {
+                throw new Failure(-1, "the circle takes no new members");
+            }
+            if (StandInStore.num(circle, "verifyType") == 0) {
+                store.addPair("circleMembers", call.userId(), call.num("cleId"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", StandInStore.num(circle, "verifyType") == 0 ? "加入成功!" : "已申请，请等待管理员审批");
+            data.add("data", circleView(circle, call.userId()));
+            return data;
         }, "/circle/join");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
@@ -2055,7 +2104,9 @@ final class StandInApi {
         on(call -> {
             long cleId = call.num("cleId");
             circle(cleId);
-            return momentPage(call, m -> inCircle(m, cleId));
+            // a label's list (CircleListActivity: labels, the label ids asked) holds only the moments with that label
+            List<String> labels = java.util.Arrays.asList(call.str("labels").split("[^0-9]+"));
+            return momentPage(call, m -> inCircle(m, cleId) && (call.str("labels").isEmpty() || hasLabel(m, labels)));
         }, "/circle/momentlist");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
@@ -2082,6 +2133,20 @@ final class StandInApi {
     private static boolean inCircle(JsonObject moment, long cleId) {
         for (String id : str(moment, "cleIds").split("[^0-9]+")) {
             if (!id.isEmpty() && Long.parseLong(id) == cleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a moment carries one of these label ids (its "qaLabels": [{"id": 1, "name": "Lanes"}]). */
+    private static boolean hasLabel(JsonObject moment, List<String> labelIds) {
+        JsonElement labels = moment.has("qaLabels") ? JsonParser.parseString(str(moment, "qaLabels")) : null;
+        if (labels == null || !labels.isJsonArray()) {
+            return false;
+        }
+        for (JsonElement label : labels.getAsJsonArray()) {
+            if (labelIds.contains(label.isJsonObject() ? str(label.getAsJsonObject(), "id") : label.getAsString())) {
                 return true;
             }
         }
@@ -3897,13 +3962,16 @@ final class StandInApi {
                 card.addProperty("roleName", str(role, "roleName"));
                 card.addProperty("icon", str(role, "roleIcon"));
                 card.add("roleText", sideTexts(role));
+                // the card's data lines (RoleCardInfo: gameData[i].k, gameData[i].v.v), the ones /game/rolecard sends
                 JsonArray gameData = new JsonArray();
-                JsonObject level = new JsonObject();
-                level.addProperty("k", "Level");
-                JsonObject value = new JsonObject();
-                value.addProperty("v", str(role, "level"));
-                level.add("v", value);
-                gameData.add(level);
+                for (JsonElement line : cardLines(role)) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("k", line.getAsJsonArray().get(0).getAsString());
+                    JsonObject value = new JsonObject();
+                    value.add("v", line.getAsJsonArray().get(1));
+                    entry.add("v", value);
+                    gameData.add(entry);
+                }
                 card.add("gameData", gameData);
                 // a tap on the card opens the role's page (RoleCardBaseAdapter.openJumpInfo: a JumpRouter web page)
                 JsonObject jump = new JsonObject();
