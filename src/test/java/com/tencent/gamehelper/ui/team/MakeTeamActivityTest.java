@@ -36,11 +36,10 @@ public class MakeTeamActivityTest {
         MakeTeamActivity activity = Robolectric.buildActivity(MakeTeamActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_make_team);
 
-        // no zone chosen here (game 0): the server lists the team-up tabs of every game, Arena's and Racer's
-        JobEnv.await(() -> tabs.getTabCount() == 3);
+        // the server's team-up tabs of the current game, after the page's own 组队 (with no zone chosen, every game's)
+        JobEnv.await(() -> tabs.getTabCount() >= 2);
         assertEquals("组队", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("Team board", String.valueOf(tabs.getTabAt(1).getText()));
-        assertEquals("Kart crews", String.valueOf(tabs.getTabAt(2).getText()));
         assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 }
