@@ -86,7 +86,7 @@ public abstract class ChatColorIds {
     public static int colorIdM = R.color.color_id_m;
     public static int colorIdY = R.color.color_id_y;
     public static int colorTextImage = R.color.color_text_image;
-    public static int defaultBackground = R.color.default_background;
+    public static int defaultBackground = android.R.color.transparent;
     public static int dialogButtonColor = R.color.dialog_button_color;
     public static int dialogConfirmColor = R.color.dialog_confirm_color;
     public static int errorTextColor = R.color.error_text_color;

@@ -1442,7 +1442,7 @@ public abstract class ChatResourceIds
 	public static int flyLayout = R.id.fly_layout;
 	public static int followLayout = R.id.follow_layout;
 	public static int follow_button = R.id.follow_button;
-	public static int footerResendButton = R.id.footer_resend_button;
+	public static int footerResendButton = R.id.right_button;
 	public static int footerView = R.id.footer_view;
 	public static int footer_layout = R.id.footer_layout;
 	public static int fourIconsContainer = R.id.four_icons_container;
@@ -1839,7 +1839,7 @@ public abstract class ChatResourceIds
 	public static int pkgReceiveFooterText2 = R.id.pkg_receive_footer_text2;
 	public static int pkgReceiveFooterText3 = R.id.pkg_receive_footer_text3;
 	public static int pkgReceiveFooterText4 = R.id.pkg_receive_footer_text4;
-	public static int pkgReceiveFooterText5 = R.id.pkg_receive_footer_text5;
+	public static int pkgReceiveFooterText5 = R.id.pick_button;
 	public static int pkgReceiveInfoLayout = R.id.pkg_receive_info_layout;
 	public static int pkgReceiveList = R.id.pkg_receive_list;
 	public static int pkgReceiveNameText = R.id.pkg_receive_name_text;
@@ -1915,7 +1915,7 @@ public abstract class ChatResourceIds
 	public static int reasonInputLayout = R.id.reason_input_layout;
 	public static int recallDivider = R.id.recall_divider;
 	public static int recallItem = R.id.recall_item;
-	public static int receivedRecordButton = R.id.received_record_button;
+	public static int receivedRecordButton = R.id.left_button;
 	public static int recent_image_empty = R.id.recent_image_empty;
 	public static int recent_image_scroll = R.id.recent_image_scroll;
 	public static int recordButton = R.id.record_button;
@@ -1937,7 +1937,7 @@ public abstract class ChatResourceIds
 	public static int remindTips = R.id.remind_tips;
 	public static int remoteBodyText = R.id.remote_body_text;
 	public static int remoteTailText = R.id.remote_tail_text;
-	public static int resendButton = R.id.resend_button;
+	public static int resendButton = R.id.pkg_receive_footer_text2;
 	public static int resend_button = R.id.resend_button;
 	public static int returnButton = R.id.return_button;
 	public static int rid = R.id.rid;
@@ -1997,7 +1997,7 @@ public abstract class ChatResourceIds
 	public static int send_fail_img = R.id.send_fail_img;
 	public static int send_photo_button = R.id.send_photo_button;
 	public static int send_progress = R.id.send_progress;
-	public static int senderAvatar = R.id.sender_avatar;
+	public static int senderAvatar = R.id.pkg_avatar;
 	public static int settingButton = R.id.setting_button;
 	public static int sexAnyLabel = R.id.sex_any_label;
 	public static int sexAnyOption = R.id.sex_any_option;

@@ -226,6 +226,12 @@ public class RedPacketJobTest {
         JobEnv.await(() -> receivers.getAdapter().getCount() - receivers.getHeaderViewsCount() - receivers.getFooterViewsCount() == 1);
         View first = receivers.getAdapter().getView(receivers.getHeaderViewsCount(), null, receivers);
         assertTrue(JobEnv.shows(first.findViewById(ChatResourceIds.packetCountText), "50"));
+        // the sender's avatar opens Carol's home page once the detail has named her
+        JobEnv.await(() -> JobEnv.shows(details.get().findViewById(ChatResourceIds.pkgReceiveFooterText1), "CarolArrow"));
+        details.get().findViewById(ChatResourceIds.pkgAvatar).performClick();
+        Intent home = org.robolectric.Shadows.shadowOf(details.get()).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals("10003", String.valueOf(home.getExtras().get("TO_USER_ID")));
         details.pause().stop().destroy();
         host.pause().stop().destroy();
     }
