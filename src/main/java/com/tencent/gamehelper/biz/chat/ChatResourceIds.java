@@ -1338,7 +1338,7 @@ public abstract class ChatResourceIds
 	public static int contentViewPager = R.id.content_view_pager;
 	public static int content_layout = R.id.content_layout;
 	public static int countLabel = R.id.count_label;
-	public static int count_view = R.id.count_view;
+	public static int count_view = R.id.pick_button;
 	public static int counterText = R.id.counter_text;
 	public static int customView = R.id.custom_view;
 	public static int customViewContainer = R.id.custom_view_container;

@@ -1,8 +1,10 @@
 package com.tencent.gamehelper.ui.chat.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -55,5 +57,9 @@ public class PkgRecordActivityTest {
         });
         // the user's red-packet orders (the store's "orders" also hold others' packets and mall orders)
         assertEquals(JobEnv.server().store().find("orders", o -> o.has("number") && o.get("userId").getAsLong() == 10001).size(), sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount());
+
+        // 捡红包 under the records opens the packets to pick up
+        ((View) sent[0].getParent()).findViewById(ChatResourceIds.pickButton).performClick();
+        assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
