@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -3051,7 +3052,9 @@ final class StandInApi {
             long gameId = call.num("gameId");
             long from = call.num("lastTime");
             boolean history = call.num("history") == 1;
+            List<String> leagues = Arrays.asList(call.str("eIds").split("[^0-9]+"));   // a league's schedule names its leagues
             List<JsonObject> found = store.find("matches", m -> ofGame(gameId, StandInStore.num(m, "gameId"))
+                    && (call.str("eIds").isEmpty() || leagues.contains(String.valueOf(StandInStore.num(m, "eId"))))
                     && (from <= 0 || (history ? StandInStore.num(m, "stime") < from : StandInStore.num(m, "stime") > from)));
             return matchList(found, call.userId());
         }, "/game/getschedulelist", "/game/getreceventschedule");
