@@ -275,7 +275,6 @@ public class NewsTabJobsTest {
         idle();
     }
 
-    /** Taps the row or button showing the text (brought into view first) and returns the screen it starts. */
     /** The Esports channel's league button: the list of the game's leagues. */
     private View leagues(View news) throws Exception {
         tap(news, "Esports");
@@ -284,6 +283,7 @@ public class NewsTabJobsTest {
         return started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
     }
 
+    /** Taps the row or button showing the text (brought into view first) and returns the screen it starts. */
     private Activity open(View root, String text, Class<? extends Activity> screen) throws Exception {
         awaitShown(root, text);
         tap(root, text);
