@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListAdapter;
@@ -85,26 +84,27 @@ public class SearchActivityTest {
     }
 
     /** The row a results list makes for a found app friend, laid out at the list's width; null while there is none. */
-    private static View friendRow(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null && view.getWidth() > 0) {
-            ListAdapter adapter = ((ListView) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) instanceof AppContact) {
-                    View row = adapter.getView(i, null, (ListView) view);
-                    row.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                    row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
-                    return row;
-                }
+    private static View friendRow(View root) {
+        ListView list = (ListView) JobEnv.first(root, v -> v instanceof ListView && v.getWidth() > 0 && friendAt((ListView) v) >= 0);
+        if (list == null) {
+            return null;
+        }
+        View row = list.getAdapter().getView(friendAt(list), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
+    }
+
+    /** The position of the list's first app friend, or -1. */
+    private static int friendAt(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof AppContact) {
+                return i;
             }
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = friendRow(((ViewGroup) view).getChildAt(i));
-            if (row != null) {
-                return row;
-            }
-        }
-        return null;
+        return -1;
     }
 
     private static boolean hasHotWord(ListAdapter adapter, String word) {
