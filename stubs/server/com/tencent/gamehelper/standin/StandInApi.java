@@ -2106,7 +2106,7 @@ final class StandInApi {
             long cleId = call.num("cleId");
             circle(cleId);
             // a label's list (CircleListActivity: labels, the label ids asked) holds only the moments with that label
-            List<String> labels = java.util.Arrays.asList(call.str("labels").split("[^0-9]+"));
+            List<String> labels = Arrays.asList(call.str("labels").split("[^0-9]+"));
             return momentPage(call, m -> inCircle(m, cleId) && (call.str("labels").isEmpty() || hasLabel(m, labels)));
         }, "/circle/momentlist");
         on(call -> {
