@@ -176,7 +176,11 @@ public class NewsTabJobsTest {
         View schedule = league.getWindow().getDecorView();
         awaitShown(schedule, "2026-12-20 星期日");   // the match's day, Sunday 20 December
         RecyclerView matches = (RecyclerView) JobEnv.first(schedule, v -> v instanceof RecyclerView && v.isShown());
-        matches.scrollToPosition(matches.getAdapter().getItemCount() - 1);   // a finger brings the last match into view
+        JobEnv.await(() -> {   // a finger brings the last match into view, again while the list still loads
+            matches.scrollToPosition(matches.getAdapter().getItemCount() - 1);
+            idle();
+            return label(schedule, "Arena League week 1") != null;
+        });
 
         View detail = open(schedule, "Arena League week 1", ScheduleCourseDetailActivity.class).getWindow().getDecorView();
         View tabs = detail.findViewById(BizInfoResourceIds.tab_indicator);
