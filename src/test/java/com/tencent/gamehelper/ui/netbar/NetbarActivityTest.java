@@ -10,15 +10,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.tencent.bible.router.Router;
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.bible.vangogh.ImageLoader2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.netbar.NetbarViewIds;
 import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +80,42 @@ public class NetbarActivityTest {
     @Test
     public void netbarDetailListsItsServices() throws Exception {
         JobEnv.signedIn();
+        Application app = pixelCafeDetailOpened();
+
+        JobEnv.tapInDialog("88 Nanjing Road");
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(WalkPlanActivity.class.getName(), route == null ? null : route.getComponent().getClassName());
+    }
+
+    /** The detail's photo (its count 2张) opens the picture preview: its pager on the first of the two photos. */
+    @Test
+    public void netbarPhotoOpensThePreview() throws Exception {
+        JsonObject bar = JobEnv.signedIn().store().byId("netbars", "id", 490001);
+        JsonArray photos = new JsonArray();
+        photos.add("pixel-1.png");
+        photos.add("pixel-2.png");
+        bar.add("photos", photos);
+        bar.addProperty("prefixUrl", "http://127.0.0.1/netbar/");
+        Application app = pixelCafeDetailOpened();
+        View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return JobEnv.shows(detail, "2张");
+        });
+
+        detail.findViewById(NetbarViewIds.photoButton).performClick();
+
+        HeadPagerActivity preview = Robolectric.buildActivity(HeadPagerActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return JobEnv.shows(preview.getWindow().getDecorView(), "1 / 2");
+        });
+        assertEquals(2, ((ViewPager) preview.findViewById(IdRes.view_pager)).getAdapter().getCount());
+    }
+
+    /** Opens the netbar screen near Pixel Cafe and taps its row: the detail dialog shows the netbar's services. */
+    private static Application pixelCafeDetailOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SkinBridge.install();
         ImageLoader2.getLoader();
@@ -100,10 +142,7 @@ public class NetbarActivityTest {
             return detail != null && detail.isShowing() && JobEnv.shows(detail.getWindow().getDecorView(), "Wi-Fi")
                     && JobEnv.shows(detail.getWindow().getDecorView(), "Snacks");
         });
-
-        JobEnv.tapInDialog("88 Nanjing Road");
-        Intent route = shadowOf(app).getNextStartedActivity();
-        assertEquals(WalkPlanActivity.class.getName(), route == null ? null : route.getComponent().getClassName());
+        return app;
     }
 
     /** Far from every stored netbar: the list is empty and says so. */
