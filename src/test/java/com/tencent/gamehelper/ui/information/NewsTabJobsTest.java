@@ -36,6 +36,7 @@ import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetai
 import com.tencent.gamehelper.ui.information.view.InfoVideoItemView;
 import com.tencent.gamehelper.ui.main.FragmentFactory;
 import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.video.VideoIdResources;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -214,17 +215,23 @@ public class NewsTabJobsTest {
 
     @Test
     public void aLeaguesSubMenuShowsItsResults() throws Exception {
-        View news = newsTab();
-        View leagues = leagues(news);
-        View page = open(leagues, "Arena League", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
-        awaitShown(page, "Playoffs");
-        tap(page, "Playoffs");
-        awaitShown(page, "Results");   // the sub-menu's results page (type 8)
-        awaitShown(page, "Arena League week 0");   // the league's finished match
+        View page = results();
         View match = JobEnv.childShowing(page, ListView.class, "Arena League week 0");
         assertEquals("1", ((TextView) match.findViewById(com.tencent.gamehelper.R.id.score_time_tv)).getText().toString());
         assertEquals("2", ((TextView) match.findViewById(com.tencent.gamehelper.R.id.score_hour_tv)).getText().toString());
         assertTrue("the right team won", match.findViewById(com.tencent.gamehelper.R.id.v_img).isShown());
+    }
+
+    /** The finished match's link card opens its video article, whose player slides its bars away when its timer comes due. */
+    @Test
+    public void aResultsLinkCardOpensItsVideoArticle() throws Exception {
+        Activity article = open(results(), "Top plays of the week", InformationDetailActivity.class);
+        awaitShown(article.getWindow().getDecorView(), "Top plays of the week");   // the player's title
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);   // the player's auto-hide timer
+        View topBar = article.findViewById(VideoIdResources.topBarLayout);
+        frames(topBar);
+        assertEquals(-topBar.getHeight(), topBar.getTranslationY(), 0.5f);
     }
 
     @Test
@@ -285,6 +292,17 @@ public class NewsTabJobsTest {
         awaitShown(news, "Arena League week 1 preview");
         JobEnv.first(news, v -> v.getId() == BizInfoResourceIds.leagueButton && v.isShown()).performClick();
         return started(com.tencent.gamehelper.ui.league.GameLeagueActivity.class).getWindow().getDecorView();
+    }
+
+    /** The Arena League's Playoffs menu: its results page (type 8) with the league's finished match. */
+    private View results() throws Exception {
+        View leagues = leagues(newsTab());
+        View page = open(leagues, "Arena League", com.tencent.gamehelper.ui.league.LeagueActivity.class).getWindow().getDecorView();
+        awaitShown(page, "Playoffs");
+        tap(page, "Playoffs");
+        awaitShown(page, "Results");
+        awaitShown(page, "Arena League week 0");
+        return page;
     }
 
     /** Taps the row or button showing the text (brought into view first) and returns the screen it starts. */
