@@ -15,6 +15,9 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   root       a layout whose root is not of the class the code casts the inflated view to ((T) inflate(L..), or
              v = inflate(L, null); (T) v in the same block);
   missing    ids that a layout's root view class looks up in itself and the layout lacks; a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
+             ids a file looks up in what it inflated from a layout (v = inflate(L, parent, false); v.findViewById(x), or
+             setContentView(L) / inflate(L, this) / XBinding.inflate(inflater, this); findViewById(x)) that L lacks, L
+             followed through numeric holders (ResourceIdsH.f and the number values/public.xml pins);
   empty      a framework ViewGroup with no children sized wrap_content that the code makes a tap target and never fills;
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
@@ -1207,6 +1210,7 @@ def main(argv):
     for l, found in sorted(empty_layouts.items()):
         reports.append((l, 'missing', 'the layout holds no views; the code looks up %s in it (%s)' % (
             ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for _, w in v})[:3]))))
+    reports += inflated_lookups(code, layouts, unreached)
     binding_acts(code, unreached, bound, viewacts)
     for l, n, why in unseen(code, layouts, viewacts, unreached):
         reports.append((l, 'unseen', why))
@@ -1561,6 +1565,122 @@ def fill(path, found, into_root=False):
     text = text.replace('<!-- Placeholder: the part that inflates %s gives it its views. -->' % os.path.basename(path)[:-4],
                         '<!-- The views the code looks up in %s. -->' % os.path.basename(path)[:-4])
     open(path, 'w', encoding='utf-8').write(text)
+
+def inflated_layout(code, src, parts):
+    """(layout, root, detached) of an inflate call's arguments: the layout named, the parent given, and whether the
+    call hands back the layout's own root (inflate(L, null), inflate(L, parent, false), View.inflate(ctx, L, null))
+    rather than that parent."""
+    if len(parts) == 3 and not code.resource(src, parts[0], 'layout'):   # View.inflate(context, L, root)
+        parts = parts[1:]
+    l = code.resource(src, parts[0], 'layout') if parts else None
+    root = parts[1] if len(parts) > 1 else 'null'
+    return l, root, re.fullmatch(r'(?:\(\s*\w+\s*\)\s*)?null', root) is not None or parts[2:] == ['false']
+
+
+def inflated_lookups(code, layouts, unreached):
+    """(layout, message) for each id that a file looks up in what it inflated and the layout lacks: on a view it
+    inflated from the layout (v = inflate(L, parent, false); v.findViewById(x)), or on itself after it set the layout
+    as its content (setContentView(L), inflate(L, this), XBinding.inflate(inflater, this); findViewById(x)). The
+    layout is followed through any holder (R.layout.x, ResourceIdsH.f, whose number values/public.xml pins). Held are
+    the layout's ids, with those of the app's own views in it that inflate their own layouts; for content, also the
+    ids of the layouts its superclasses name (a base screen's frame around the content)."""
+    seen = {}
+    def held(l, depth=0):
+        if not depth and l in seen:
+            return seen[l]
+        ids = set(ids_in(layouts[l][1], layouts))
+        for n in nodes(layouts[l][1], layouts):
+            own = code.byfqn.get(tag_class(n.tag, CLASSES))
+            if own and depth < 3:
+                for k in file_layouts(code, own):
+                    if k in layouts and k != l:
+                        ids |= held(k, depth + 1)
+        if not depth:
+            seen[l] = ids
+        return ids
+    out = {}
+    for src in code.files:
+        if src in unreached:
+            continue
+        text = src.text
+        # the named classes' bodies: a lookup with no receiver looks into the content its own class set
+        spans = []
+        for c in re.finditer(r'\b(?:class|object)\s+\w+[^{;=]*\{', text):
+            depth, j = 0, c.end() - 1
+            while j < len(text):
+                depth += {'{': 1, '}': -1}.get(text[j], 0)
+                if depth == 0:
+                    break
+                j += 1
+            spans.append((c.start(), j))
+        def owner(p):
+            inside = [sp for sp in spans if sp[0] <= p <= sp[1]]
+            return max(inside) if inside else None
+        content, made = {}, {}   # class -> the layouts it set as its content; position -> the layout an assignment inflated
+        for m in re.finditer(r'(?:(?<![\w.])(\w+)\s*=(?!=)\s*(?:\(\s*[\w.]+\s*\)\s*)?[\w.()\s]*?)?\b(setContentView|inflate)\s*\(', text):
+            parts = [a.strip() for a in split_args(args_at(text, m.end() - 1)[0])]
+            if m.group(2) == 'setContentView':
+                l = code.resource(src, parts[0], 'layout') if len(parts) == 1 else None
+                on = re.search(r'(?<![\w.])(\w+)\s*\.\s*$', text[:m.start(2)])
+                if l and on and on.group(1) != 'this':   # dialog.setContentView(L): the dialog's lookups
+                    made[on.start(1)] = l
+                elif l:
+                    content.setdefault(owner(m.start(2)), set()).add(l)
+                continue
+            b = re.search(r'\b(\w+Binding)\s*\.\s*$', text[:m.start(2)])
+            if b:   # a view binding inflated into this view: its own layout
+                bsrc = code.byfqn.get(src.imports.get(b.group(1), src.pkg + '.' + b.group(1)))
+                if bsrc and parts and parts[-1] == 'this':
+                    content.setdefault(owner(m.start(2)), set()).update(file_layouts(code, bsrc))
+                continue
+            l, root, detached = inflated_layout(code, src, parts)
+            if l and not detached and root == 'this':
+                content.setdefault(owner(m.start(2)), set()).add(l)
+            elif l and m.group(1):
+                made[m.start(1)] = l if detached else None   # None: the parent it joined, not the layout
+        if not content and not made:
+            continue
+        others = None
+        for line, rid, fq, cont, tapped, pos, recv, probe, target, end in lookups(code, src):
+            if target and re.search(r'\b(?:[A-Z][\w.<>]*|val|var)\s+' + target + r'\s*(?::[^=]*)?=[^;]*$', text[:pos]) and \
+                    re.search(r'\b' + target + r'\s*[!=]=\s*null\b|\bnull\s*[!=]=\s*' + target + r'\b|\b' + target + r'\?\.', text[end:end + 200]):
+                probe = True   # a local the code asks about at once (View v = findViewById(x); if (v != null) ..)
+            if probe or cont:
+                continue
+            if recv in (None, 'this'):
+                ls = content.get(owner(pos), set())
+            else:
+                # the view the name was last given before the lookup: a layout inflated on its own
+                name = re.escape(recv.split('.')[-1])
+                given = [a.start(1) for a in re.finditer(r'(?<![\w.])(?:this\.)?(' + name + r')\s*(?:=(?!=)|\.\s*setContentView\s*\()', text[:pos])]
+                if not given or given[-1] not in made or re.search(r'[(,]\s*(?:@\w+\s+)*(?:final\s+)?[\w.<>\[\]]+\s+' + name +
+                                                                   r'\s*[,)]|[(,]\s*' + name + r'\s*:', text[given[-1]:pos]):
+                    continue   # given something else, or a parameter of that name came between
+                depth, low = 0, 0
+                for ch in text[given[-1]:pos]:
+                    depth += {'{': 1, '}': -1}.get(ch, 0)
+                    low = min(low, depth)
+                # given inside a branch that ended: any layout the name was given in the branches before the lookup
+                ls = {made[g] for g in given if g in made and g > pos - 3000} if low < 0 else {made[given[-1]]}
+                if None in ls:
+                    continue
+            ls = [l for l in ls if l in layouts]
+            if not ls or any(rid in held(l) for l in ls):
+                continue
+            if recv in (None, 'this'):
+                if others is None:   # the layouts of its superclasses (a base screen's frame around the content)
+                    others = set()
+                    for k in {k for sup in code.super_sources(src) for _, k in layout_refs(code, sup)}:
+                        if k in layouts and k not in ls:
+                            others |= held(k)
+                if rid in others:
+                    continue
+            for l in ls:
+                out.setdefault(l, {}).setdefault(rid, []).append('%s:%d' % (rel(src.path), line))
+    return [(l, 'missing', 'the code looks up %s in what it inflated from it, which the layout lacks (%s)' % (
+        ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for w in v})[:3])))
+        for l, found in sorted(out.items())]
+
 
 def inflated_from(code, src, recv, layout):
     """Whether a lookup on recv looks into that layout: no receiver (the screen's own), or a view inflated from it."""
