@@ -14,6 +14,11 @@ import com.tencent.bible.vangogh.ImageLoader2;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.netscene.ChatRolesScene;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.netscene.FriendListScene;
@@ -81,6 +86,30 @@ public class SearchActivityTest {
         });
         TextView name = friendRow(activity.getWindow().getDecorView()).findViewById(R.id.nick_name_id);
         assertTrue("the friend's name is " + name.getWidth() + " px wide", "Carol".contentEquals(name.getText()) && name.getWidth() > 0);
+    }
+
+    /** A group of the current role found by its name: the results show the group's row with its name. */
+    @Test
+    public void groupFoundByNameShowsItsRow() throws Exception {
+        JobEnv.signedIn();
+        SkinBridge.install();
+        ImageLoader2.getLoader();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        JobEnv.zoneChosen(JobEnv.GATHERING_ZONE);
+        GameItem game = new GameItem();   // its game 20001 chosen, whose main role's groups the search looks in
+        game.f_gameId = 20001;
+        GameStorage.getInstance().addOrUpdate(game);
+        GameManager.getInstance().setCurrentSubGameId(20001);
+        new ChatRolesScene(20001, false, false).doScene();   // the game's chat roles and their groups, as the start path fetches them
+        JobEnv.await(() -> RoleManager.getInstance().getRoleByRoleId(3000101) != null);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("Squad");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return JobEnv.shows(activity.getWindow().getDecorView(), "Alice Squad");
+        });
     }
 
     /** The row a results list makes for a found app friend, laid out at the list's width; null while there is none. */
