@@ -1692,7 +1692,7 @@ public abstract class ChatResourceIds
 	public static int noTeamTip = R.id.no_team_tip;
 	public static int no_record_layout = R.id.no_record_layout;
 	public static int noble_icon = R.id.noble_icon;
-	public static int normalPkgTab = R.id.normal_pkg_tab;
+	public static int normalPkgTab = R.id.pkg_group_first_tab;
 	public static int noteCancel = R.id.note_cancel;
 	public static int noteConfirm = R.id.note_confirm;
 	public static int noteContent = R.id.note_content;
@@ -1907,7 +1907,7 @@ public abstract class ChatResourceIds
 	public static int publish_setting_container = R.id.publish_setting_container;
 	public static int pushTopCheckBox = R.id.push_top_check_box;
 	public static int r4 = R.id.r4;
-	public static int randomPkgTab = R.id.random_pkg_tab;
+	public static int randomPkgTab = R.id.pkg_group_second_tab;
 	public static int rankIndicator = R.id.rank_indicator;
 	public static int rankViewPager = R.id.rank_view_pager;
 	public static int reasonEditText = R.id.reason_edit_text;

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.BaseActivity;
@@ -133,6 +135,20 @@ public class RedPacketJobTest {
         JobEnv.await(() -> ShadowToast.showedToast("取消支付"));
         assertFalse(group.get().isFinishing());
         assertFalse(order.get("paid").getAsBoolean());
+        group.pause().stop().destroy();
+    }
+
+    /** The group form's 普通红包 tab, tapped, shows the normal form in place of the random (拼手气) one. */
+    @Test
+    public void normalTabShowsTheNormalForm() throws Exception {
+        chatReady();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgGroupActivity.class)
+                .putExtra("PKG_SEND_GAME_ID", 20001);   // as PkgLicenseActivity opens it for a group chat
+        ActivityController<PkgGroupActivity> group = Robolectric.buildActivity(PkgGroupActivity.class, intent).setup();
+        View root = group.get().getWindow().getDecorView();
+        JobEnv.first(root, v -> v instanceof TextView && "普通红包".contentEquals(((TextView) v).getText())).performClick();
+        assertEquals(1, ((ViewPager) root.findViewById(ChatResourceIds.pkgGroupPager)).getCurrentItem());   // PkgNormalFragment
+        assertFalse(((RadioButton) root.findViewById(ChatResourceIds.pkgGroupSecondTab)).isChecked());
         group.pause().stop().destroy();
     }
 
