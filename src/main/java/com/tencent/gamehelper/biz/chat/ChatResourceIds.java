@@ -2064,8 +2064,8 @@ public abstract class ChatResourceIds
 	public static int swipeRefreshLayout = R.id.swipe_refresh_layout;
 	public static int switch_camera = R.id.switch_camera;
 	public static int t1 = R.id.t1;
-	public static int tabReceived = R.id.tab_received;
-	public static int tabSent = R.id.tab_sent;
+	public static int tabReceived = R.id.pkg_records_tab_two;
+	public static int tabSent = R.id.pkg_records_tab_one;
 	public static int tagAttachListener = R.id.tag_attach_listener;
 	public static int tagHostType = R.id.tag_host_type;
 	public static int tagListType = R.id.tag_list_type;
