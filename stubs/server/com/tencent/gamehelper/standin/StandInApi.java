@@ -2562,15 +2562,20 @@ final class StandInApi {
     // ---------------------------------------------------------------- chat groups (kept per role)
 
     private void registerGroups() {
+        // /game/chatgroups: every group the role is in (ChatGroupsScene keeps the halls and rooms for the 聊天室 page);
+        // /game/groups: its own groups alone, no hall, room or live room (types above 20000), and with groupType
+        // (GroupListScene's team mode) those of that type
         on(call -> {
+            boolean own = call.path.equals("/game/groups");
             JsonArray list = new JsonArray();
             for (long groupId : store.pairsOf("groupMembers", call.num("roleId"))) {
                 JsonObject group = store.byId("groups", "groupId", groupId);
-                if (group != null) {
+                long type = group == null ? 0 : StandInStore.num(group, "type");
+                if (group != null && (!own || type < 20000 && (call.num("groupType") == 0 || type == call.num("groupType")))) {
                     list.add(groupView(group, call.userId()));
                 }
             }
-            return call.path.equals("/game/groups") ? list : listData(list, 0);
+            return own ? list : listData(list, 0);
         }, "/game/chatgroups", "/game/groups");
         on(call -> {
             JsonObject group = group(call.num("groupId"));

@@ -25,9 +25,12 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.ChatGroupsScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
+import com.tencent.gamehelper.netscene.GroupListScene;
 import com.tencent.gamehelper.netscene.OfficialAccountsScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
@@ -149,6 +152,35 @@ public class ChatActivityTest {
             } finally {
                 chat.pause().stop().destroy();
             }
+        } finally {
+            tab.pause().stop().destroy();
+        }
+    }
+
+    /** Job 19: the chat-room page still lists the room after the role's groups are fetched (as the 好友 page's 我的群组 does). */
+    @Test
+    public void chatRoomPageKeepsRoomsAfterGroupList() throws Exception {
+        JobEnv.signedIn();
+        withProfile();
+        ActivityController<BaseActivity> tab = messageTab("chat");
+        try {
+            View root = tab.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the grid lay out
+                return JobEnv.childShowing(root, GridView.class, "Arena Lobby") != null;
+            });
+            Role role = new Role();
+            role.f_roleId = 3000101;
+            role.f_gameId = 20001;
+            role.f_uin = "qq10001";
+            boolean[] fetched = new boolean[1];
+            GroupListScene groups = new GroupListScene(role);
+            groups.setCallback((ret, code, msg, data, extra) -> fetched[0] = true);
+            SceneCenter.getInstance().sendWithPriority(groups);
+            JobEnv.await(() -> fetched[0]);
+            JobEnv.settle();   // the page reloads its rooms from storage on the stored groups' change
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            assertNotNull(JobEnv.childShowing(root, GridView.class, "Arena Lobby"));
         } finally {
             tab.pause().stop().destroy();
         }
