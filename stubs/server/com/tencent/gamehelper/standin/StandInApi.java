@@ -2875,10 +2875,8 @@ final class StandInApi {
                 store.find("orders", o -> isPacket(o) && StandInStore.num(o, "userId") == call.userId()).forEach(o -> list.add(moneyRecord(o)));
             } else if (call.num("type") == 1) {
                 for (JsonObject grab : store.find("moneyGrabs", g -> StandInStore.num(g, "userId") == call.userId())) {
-                    JsonObject record = moneyRecord(packet(str(grab, "moneyId")));
-                    record.add("currency", grab.get("packet"));
-                    record.add("time", grab.get("time"));
-                    list.add(record);
+                    JsonObject packet = packet(str(grab, "moneyId"));
+                    list.add(grabView(grab, packet, packet));   // read as PkgReceiverInfo: the sender, and the share taken
                 }
             }
             JsonObject data = new JsonObject();
@@ -3846,22 +3844,27 @@ final class StandInApi {
             JsonObject packet = packet(call.str("moneyId"));
             JsonArray list = new JsonArray();
             for (JsonObject grab : grabsOf(packet)) {
-                JsonObject receiver = store.byId("roles", "roleId", StandInStore.num(grab, "roleId"));
-                receiver = receiver == null ? new JsonObject() : receiver.deepCopy();
-                receiver.add("packet", grab.get("packet"));
-                receiver.add("time", grab.get("time"));
-                JsonObject user = store.byId("users", "userId", StandInStore.num(grab, "userId"));
-                receiver.addProperty("nickname", str(user, "nickname"));
-                receiver.addProperty("avatar", str(user, "avatar"));
-                receiver.add("moneyId", grab.get("moneyId"));
-                receiver.add("receiverType", packet.get("receiverType"));
-                list.add(receiver);
+                list.add(grabView(grab, packet, grab));
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
             data.addProperty("lastIndex", 0);
             return data;
         }, "/game/getmoneyreceiverlist");
+    }
+
+    /** A grab as PkgReceiverInfo reads it: the role and user that the person (the grab's taker or the packet's sender) names, the share and its time. */
+    private JsonObject grabView(JsonObject grab, JsonObject packet, JsonObject person) {
+        JsonObject view = store.byId("roles", "roleId", StandInStore.num(person, "roleId"));
+        view = view == null ? new JsonObject() : view.deepCopy();
+        view.add("packet", grab.get("packet"));
+        view.add("time", grab.get("time"));
+        JsonObject user = store.byId("users", "userId", StandInStore.num(person, "userId"));
+        view.addProperty("nickname", str(user, "nickname"));
+        view.addProperty("avatar", str(user, "avatar"));
+        view.add("moneyId", grab.get("moneyId"));
+        view.add("receiverType", packet.get("receiverType"));
+        return view;
     }
 
     private List<JsonObject> grabsOf(JsonObject packet) {
