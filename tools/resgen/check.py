@@ -1108,6 +1108,9 @@ def main(argv):
                 and any(rid in ids_in(layouts[l][1], layouts) for l in layouts)
             if cont and not added:
                 homes = [l for l in mine if l in layouts and cont in ids_in(layouts[l][1], layouts)]
+                before = [r for p, r in layout_refs(code, src) if p < pos and r in homes]
+                if len(homes) > 1 and before:
+                    homes = before[-1:]   # several of the file's layouts hold the container: the one named last before
                 if not homes:
                     homes = [l for l in layouts if cont in ids_in(layouts[l][1], layouts)]
                     homes = homes if len(homes) == 1 else []

@@ -708,7 +708,7 @@ public abstract class ResourceIdsLarge {
   public static int popupContactSelectSort = R.layout.popup_contact_select_sort;
   public static int popupDistanceSex = R.layout.popup_distance_sex;
   public static int popupDistanceSort = R.layout.popup_distance_sort;
-  public static int popupLayout = R.layout.popup_layout;
+  public static int popupLayout = R.layout.chat_member_popup_layout;
   public static int privateChatHeaderLayout = R.layout.private_chat_header_layout;
   public static int privateChatSettingLayout = R.layout.private_chat_setting_layout;
   public static int publishSettingLayout = R.layout.publish_setting_layout;
