@@ -20,7 +20,11 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
   contrast   a text whose colour (its own, its style's) and the nearest background this project wrote under it
-             (its own or an ancestor's: a colour, or a drawable's solid colour at rest) stand below 3:1.
+             (its own, a picture before it in a FrameLayout, or an ancestor's: a colour, or a drawable's solid colour
+             at rest) stand below 3:1; so too a colour the code gives a view (setTextColor of a colour that R or a
+             holder field names, or of a field whose setter callers hand such a colour, as CustomDialogFragment's
+             setConfirmTextColor) against the background the code sets on that view in the same block or one around
+             it, or else the layout's nearest one.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1237,7 +1241,7 @@ def main(argv):
     for name, s, line in decoded_drawables(code):
         for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
-    reports += contrast(layouts, Res())
+    reports += contrast(layouts, Res(), code, unreached)
     shown = 0
     for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
         if only and l not in only:
@@ -1319,9 +1323,106 @@ def luminance(h):
     return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2]
 
 
-def contrast(layouts, res):
-    """Texts whose colour and the nearest background under them stand below 3:1."""
+def ratio(fg, bg):
+    hi, lo = sorted((luminance(fg), luminance(bg)), reverse=True)
+    return (hi + 0.05) / (lo + 0.05)
+
+
+COLOUR_GETTER = re.compile(r'\b(?:getColor|getColorStateList|getColor2)\s*\(')
+
+
+def code_contrast(layouts, res, code, unreached):
+    """Texts whose colour the code sets (setTextColor of a colour a holder field or R names, or a field that its
+    setter takes from callers) on a view whose background the code sets or its layout gives, below 3:1."""
     out = []
+    for src in code.files:
+        if src in unreached or '.setTextColor(' not in src.text:
+            continue
+        found = None
+        for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*setTextColor\s*\(', src.text):
+            args, _ = args_at(src.text, m.end() - 1)
+            g = None
+            for g in COLOUR_GETTER.finditer(args):
+                pass
+            if not g:
+                continue
+            parts = split_args(args_at(args, g.end() - 1)[0])
+            ref = parts[-1].strip() if parts else ''
+            view, where = m.group(1), '%s:%d' % (rel(src.path), src.line(m.start()))
+            # the colours: the one ref names, and where ref is a field, what callers hand its setter
+            fgs = []
+            c = code.resource(src, ref, 'color')
+            if c:
+                fgs.append((c, where))
+            setters = []
+            if re.fullmatch(r'\w+', ref):
+                setters = re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + ref + r'\s*=\s*\2\s*;', src.text)
+            # the backgrounds: what the code sets on the same view in the block of the text colour or one around it
+            # (not in another branch), else the layout's nearest one
+            bgs, bgfields, setbg = [], set(), False
+            for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+                setbg = True
+                blk = block_of(src.text, b.start())
+                if not blk or not blk[0] <= m.start() <= blk[1]:
+                    continue
+                bargs = args_at(src.text, b.end() - 1)[0]
+                gb = None
+                for gb in COLOUR_GETTER.finditer(bargs):
+                    pass
+                if gb:
+                    bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+                bargs = bargs.strip()
+                r = code.resource(src, bargs, 'drawable') or code.resource(src, bargs, 'color')
+                h = r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r))
+                if h:
+                    bgs.append(h)
+                    if re.fullmatch(r'\w+', bargs):
+                        bgfields.add(bargs)
+            if not bgs and not setbg:
+                if found is None:
+                    found = lookups(code, src)
+                    mine = file_layouts(code, src)
+                for o in found:
+                    if o[8] != view:
+                        continue
+                    cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
+                    if not cands:
+                        holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
+                        cands = holders if len(holders) == 1 else []
+                    for l in cands:
+                        for n in ids_in(layouts[l][1], layouts)[o[1]]:
+                            while n is not None and not res.attr(n, 'android:background'):
+                                n = n.parent
+                            h = n is not None and solid(res, res.attr(n, 'android:background'))
+                            if h:
+                                bgs.append(h)
+            if not bgs:
+                continue
+            # a setter's callers, unless they set the background too
+            bgsetters = {s for f in bgfields for s in re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + f + r'\s*=', src.text)}
+            for setter, _ in setters:
+                for s in code.files:
+                    if s in unreached or s is src or not any(re.search(r'\b' + k + r'\b', s.text) for k in src.classes[:1]):
+                        continue
+                    if any(re.search(r'\.\s*' + b + r'\s*\(', s.text) for b in bgsetters):
+                        continue
+                    for k in re.finditer(r'\.\s*' + setter + r'\s*\(', s.text):
+                        a = split_args(args_at(s.text, k.end() - 1)[0])
+                        c = a and code.resource(s, a[-1].strip(), 'color')
+                        if c:
+                            fgs.append((c, '%s:%d' % (rel(s.path), s.line(k.start()))))
+            for c, w in fgs:
+                fg = solid(res, '@color/' + c)
+                for bg in dict.fromkeys(bgs):
+                    if fg and ratio(fg, bg) < 3:
+                        out.append((None, 'contrast', '%s: %s.setTextColor(%s) #%s on #%s, %.1f:1%s' % (
+                            where, view, c, fg, bg, ratio(fg, bg), '' if w == where else ' (from %s)' % w)))
+    return out
+
+
+def contrast(layouts, res, code=None, unreached=()):
+    """Texts whose colour and the nearest background under them stand below 3:1."""
+    out = code_contrast(layouts, res, code, unreached) if code else []
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
             fg = solid(res, res.attr(n, 'android:textColor'))
@@ -1330,6 +1431,12 @@ def contrast(layouts, res):
             m, bg = n, None
             while m is not None and bg is None:
                 v = res.attr(m, 'android:background')
+                if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
+                    # a picture drawn before it in a FrameLayout lies under it
+                    under = [s for s in m.parent.children[:m.parent.children.index(m)]
+                             if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
+                    if under:
+                        v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
                 if v:
                     bg = solid(res, v) or '?'
                 m = m.parent
