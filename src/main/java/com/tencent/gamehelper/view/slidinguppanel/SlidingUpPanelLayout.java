@@ -1,7 +1,7 @@
 /*
  * Layout of two children: the main content (first child) and a panel (second child) that lies
  * over it and is dragged up and down. Collapsed, the panel shows panelHeight pixels at the
- * bottom; expanded, its top stops anchorOffset pixels below the layout's top. The drag is
+ * bottom (what a main content of wrap_content height leaves); expanded, its top stops anchorOffset pixels below the layout's top. The drag is
  * handed to the scrollable view inside the panel while that view can still scroll up, so an
  * expanded panel scrolls its list before it starts to collapse. Listeners hear the slide offset
  * (0 collapsed, 1 expanded) and every state change.
@@ -174,6 +174,13 @@ public class SlidingUpPanelLayout extends ViewGroup {
         setMeasuredDimension(width, height);
         int innerW = width - getPaddingLeft() - getPaddingRight();
         int innerH = height - getPaddingTop() - getPaddingBottom();
+        View main = getChildCount() > 0 ? getChildAt(0) : null;
+        // A main content that wraps its height is a header: the collapsed panel takes what it leaves.
+        if (main != null && main.getVisibility() != GONE && main.getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
+            main.measure(MeasureSpec.makeMeasureSpec(innerW, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(innerH, MeasureSpec.AT_MOST));
+            panelHeight = innerH - main.getMeasuredHeight();
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -120,6 +121,7 @@ public class PersonCenterActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // texts measured as on a device, where the panel's room is judged
     public void rolesTabPageShowsThePlayersRoleCard() throws Exception {
         JobEnv.signedIn();
         JobEnv.gameChosen();
@@ -140,6 +142,17 @@ public class PersonCenterActivityTest {
             });
             // the card's three data lines: level, job and battles
             assertTrue(JobEnv.shows(root.findViewById(R.id.view_pager), "Battles"));
+            // the card is in sight on the panel as it opens, between its tab strip and the relation bar
+            View name = JobEnv.first(root.findViewById(R.id.view_pager),
+                    v -> v instanceof TextView && "CarolArrow".contentEquals(((TextView) v).getText()));
+            int[] nameAt = new int[2];
+            int[] tabsAt = new int[2];
+            int[] barAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            View tabs = root.findViewById(R.id.tab_indicator_container);
+            tabs.getLocationInWindow(tabsAt);
+            root.findViewById(R.id.bottom_layout).getLocationInWindow(barAt);
+            assertTrue(nameAt[1] + " under " + barAt[1], nameAt[1] >= tabsAt[1] + tabs.getHeight() && nameAt[1] + name.getHeight() <= barAt[1]);
         } finally {
             screen.pause().stop().destroy();
         }
