@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.bible.downloader.DownloadManager2;
 import com.tencent.gamehelper.account.Account;
@@ -114,6 +115,9 @@ public final class JobEnv {
             ReflectionHelpers.setField(GameManager.getInstance(), "currentGameId", 0);
             ReflectionHelpers.setField(GameManager.getInstance(), "mGameInfoMap", new ConcurrentHashMap<>());
             ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadManager2.class, "jobs").clear();
+            // the animations an earlier test's screens left running (its flying red packets), whose next frame went with
+            // its looper: while the main thread lists any, a new one's start queues no frame, so it never moves on
+            ValueAnimator.clearAllAnimations();
             server = null;
             serverApp = app;
         }
