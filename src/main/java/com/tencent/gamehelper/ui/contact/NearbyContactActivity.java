@@ -171,7 +171,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             fragment.selectCategory(0);
             resetFilterColors();
             TextView allText = popupView.findViewById(R.id.tx_all_contacts);
-            SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.attr.label_qun}, SkinSupportType.TextColor);
+            SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
             popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(0);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
@@ -181,7 +181,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             fragment.selectCategory(1);
             resetFilterColors();
             TextView secondText = popupView.findViewById(R.id.tx_second_contacts);
-            SkinThemeManager.getInstance().registerSkinView((View) secondText, new int[]{com.tencent.gamehelper.biz.chat.R.attr.label_qun}, SkinSupportType.TextColor);
+            SkinThemeManager.getInstance().registerSkinView((View) secondText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
             popupView.findViewById(R.id.iv_select_second_contacts).setVisibility(0);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
@@ -191,7 +191,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             fragment.selectCategory(2);
             resetFilterColors();
             TextView thirdText = popupView.findViewById(R.id.tx_third_contacts);
-            SkinThemeManager.getInstance().registerSkinView((View) thirdText, new int[]{com.tencent.gamehelper.biz.chat.R.attr.label_qun}, SkinSupportType.TextColor);
+            SkinThemeManager.getInstance().registerSkinView((View) thirdText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
             popupView.findViewById(R.id.iv_select_third_contacts).setVisibility(0);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
@@ -227,7 +227,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             popupView.findViewById(R.id.nearby_bg).setOnClickListener(this);
             // The first row starts highlighted, matching the initial filterMode of 0.
             TextView allText = popupView.findViewById(R.id.tx_all_contacts);
-            SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.attr.label_qun}, SkinSupportType.TextColor);
+            SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
             popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(0);
         }
     }
