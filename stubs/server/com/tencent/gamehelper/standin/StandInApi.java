@@ -3671,7 +3671,8 @@ final class StandInApi {
             data.add("groups", groups);
             return data;
         }, "/game/chatroles");
-        // the gift panel: the caller's points, the points per yuan and the Midas ids recharging uses, and the gifts
+        // the gift panel: the caller's points, the points per yuan and the Midas ids recharging uses, the gifts and the
+        // count choices
         on(call -> {
             JsonArray list = new JsonArray();
             for (JsonElement gift : store.list("gifts")) {
@@ -3688,6 +3689,7 @@ final class StandInApi {
             data.addProperty("midasAppid", "1450000001");
             data.addProperty("pf", "standin");
             data.add("list", list);
+            data.add("giftCount", store.list("giftCounts"));
             return data;
         }, "/live/giftconfig");
         // a free gift to the room's anchor, recorded in the store
