@@ -2,11 +2,13 @@ package com.tencent.gamehelper.ui.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,11 +44,7 @@ public class SignInForGiftActivityTest {
     public void todaysGiftSignsInAndIsShownReceived() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        boolean[] roles = new boolean[1];
-        GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");   // the user's roles, as the app fetches them
-        getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
-        SceneCenter.getInstance().sendWithPriority(getRoles);
-        JobEnv.await(() -> roles[0]);
+        rolesFetched();
 
         ActivityController<SignInForGiftActivity> controller = Robolectric.buildActivity(SignInForGiftActivity.class).setup();
         HorizontalListView week = controller.get().findViewById(IdRes.horizontal_list);
@@ -74,15 +72,27 @@ public class SignInForGiftActivityTest {
     }
 
     @Test
+    public void switchRoleListsTheAccountAndItsRoles() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20001);   // the zone Sample Arena, whose roles the switcher lists
+        rolesFetched();
+        ActivityController<SignInForGiftActivity> controller = Robolectric.buildActivity(SignInForGiftActivity.class).setup();
+        controller.get().findViewById(R.id.check_box).performClick();   // 切换角色
+        PopupWindow popup = shadowOf(controller.get().getApplication()).getLatestPopupWindow();
+        View list = popup.getContentView();
+        JobEnv.await(() -> JobEnv.shows(list, "AliceBlade"));
+        assertTrue(JobEnv.shows(list, "登录)"));   // the account row, (QQ登录) or (微信登录), over its roles
+        popup.dismiss();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void boardTakesOneMakeUpADayAndTellsHowTodayIsSigned() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         JobEnv.zoneChosen(20001);   // the zone Sample Arena, whose roles the board's role header lists
-        boolean[] roles = new boolean[1];
-        GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");
-        getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
-        SceneCenter.getInstance().sendWithPriority(getRoles);
-        JobEnv.await(() -> roles[0]);
+        rolesFetched();
         ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
         SignInActivity board = controller.get();
         GridView days = board.findViewById(IdRes.calendarGrid);
@@ -109,6 +119,15 @@ public class SignInForGiftActivityTest {
         View today = ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag("today_sign_in")).requireView();
         assertTrue(JobEnv.shows(today, board.getString(R.string.sign_in_today_text)));
         controller.pause().stop().destroy();
+    }
+
+    /** The user's roles, as the app fetches them. */
+    private static void rolesFetched() throws InterruptedException {
+        boolean[] roles = new boolean[1];
+        GetRolesScene getRoles = new GetRolesScene(20001, "Sample Arena");
+        getRoles.setCallback((flag, code, msg, data, extra) -> roles[0] = true);
+        SceneCenter.getInstance().sendWithPriority(getRoles);
+        JobEnv.await(() -> roles[0]);
     }
 
     /** Taps the n-th day of the board in that state. */
