@@ -161,6 +161,19 @@ public class WebViewActivityTest {
         assertFalse(warning.isShown());
     }
 
+    /** Job 27: the page hides the screen's title bar and shows its own, which starts at the window's top (no blank strip above it). */
+    @Test
+    public void pageTitleBarStartsAtTheTop() throws Exception {
+        JobEnv.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("open_url", "file://" + pageFile().getPath());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        activity.findViewById(R.id.title_bar_layout).getLocationInWindow(at);
+        assertEquals(0, at[1]);
+    }
+
     /** The dialog's own close button: the one outside the page's container (the page's comment bar has one too). */
     private static View closeButtonOutside(View view, View pageContainer) {
         if (view == pageContainer) {
