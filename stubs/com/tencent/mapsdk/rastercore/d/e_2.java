@@ -91,7 +91,7 @@ public class e_2 extends MapContext {
                 size), newZoom);
     }
 
-    /** Centres the bounds and takes the largest zoom at which they fit the box less padding (the zoom stays while the box has no size). */
+    /** Centres the bounds and takes the largest whole zoom level (a raster map's levels) at which they fit the box less padding (the zoom stays while the box has no size). */
     public void fitBounds(LatLngBounds bounds, int width, int height, int padding) {
         int w = (width > 0 ? width : view.getWidth()) - 2 * padding;
         int h = (height > 0 ? height : view.getHeight()) - 2 * padding;
@@ -103,7 +103,7 @@ public class e_2 extends MapContext {
         if (w > 0 && h > 0 && (spanX > 0 || spanY > 0)) {
             double zx = spanX > 0 ? Math.log(w / spanX) / Math.log(2) : MAX_ZOOM;
             double zy = spanY > 0 ? Math.log(h / spanY) / Math.log(2) : MAX_ZOOM;
-            fit = (float) Math.min(zx, zy);
+            fit = (float) Math.floor(Math.min(zx, zy));
         }
         LatLng middle = c_2.fromWorld((sw[0] + ne[0]) / 2, (sw[1] + ne[1]) / 2, c_2.TILE_SIZE);
         moveCamera(middle, fit);

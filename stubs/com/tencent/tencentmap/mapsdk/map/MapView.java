@@ -152,6 +152,8 @@ public class MapView extends FrameLayout {
                     ((android.view.ViewGroup) view.getParent()).removeView(view);
                 }
                 addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                // As the SDK draws a marker's view into its picture when the marker is added, its size is known then
+                view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             }
         }
         for (int i = getChildCount() - 1; i >= 0; i--) {

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.netbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.netbar.NetbarViewIds;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
+import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +87,27 @@ public class NetbarActivityTest {
         JobEnv.tapInDialog("88 Nanjing Road");
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(WalkPlanActivity.class.getName(), route == null ? null : route.getComponent().getClassName());
+    }
+
+    /** The address's walking route, fitted to its two ends (全览): the netbar's marker (its name and 导航) lies whole in the map. */
+    @Test
+    public void walkingRouteShowsTheNetbarsMarkerWhole() throws Exception {
+        JobEnv.signedIn();
+        Application app = pixelCafeDetailOpened();
+        JobEnv.tapInDialog("88 Nanjing Road");
+        WalkPlanActivity route = Robolectric.buildActivity(WalkPlanActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        View[] end = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            end[0] = JobEnv.childShowing(route.getWindow().getDecorView(), MapView.class, "导航");
+            return end[0] != null && end[0].getHeight() > 0;
+        });
+        route.findViewById(com.tencent.gamehelper.R.id.fit_route).performClick();   // 全览: fits the route to the laid-out map
+        ShadowLooper.idleMainLooper();
+        View map = (View) end[0].getParent();
+        assertTrue(end[0].getTop() + "," + end[0].getBottom() + " in " + map.getHeight(),
+                end[0].getTop() >= 0 && end[0].getBottom() <= map.getHeight());
     }
 
     /** The detail's photo (its count 2张) opens the picture preview: its pager on the first of the two photos. */
