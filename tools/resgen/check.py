@@ -1449,10 +1449,10 @@ def contrast(layouts, res, code=None, unreached=()):
                 m = m.parent
             if not bg or bg == '?':
                 continue
-            hi, lo = sorted((luminance(fg), luminance(bg)), reverse=True)
-            if (hi + 0.05) / (lo + 0.05) < 3:
+            r = ratio(fg, bg)
+            if r < 3:
                 out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
-                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, (hi + 0.05) / (lo + 0.05))))
+                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
     return out
 
 

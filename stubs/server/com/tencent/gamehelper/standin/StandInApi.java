@@ -2567,11 +2567,12 @@ final class StandInApi {
         // (GroupListScene's team mode) those of that type
         on(call -> {
             boolean own = call.path.equals("/game/groups");
+            long asked = call.num("groupType");
             JsonArray list = new JsonArray();
             for (long groupId : store.pairsOf("groupMembers", call.num("roleId"))) {
                 JsonObject group = store.byId("groups", "groupId", groupId);
                 long type = group == null ? 0 : StandInStore.num(group, "type");
-                if (group != null && (!own || type < 20000 && (call.num("groupType") == 0 || type == call.num("groupType")))) {
+                if (group != null && (!own || type < 20000 && (asked == 0 || type == asked))) {
                     list.add(groupView(group, call.userId()));
                 }
             }
