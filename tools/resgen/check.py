@@ -38,6 +38,12 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              that if (InfoFragment fills its search button for one edition only). A view marked
              tools:ignore="Unseen" is hidden on purpose (a debug trigger) and not reported. --fix leaves these:
              each needs the word its handler says or a placeholder picture.
+  wordless   a control (as for unseen, and a Button, ImageButton or CheckBox, and a view that the code of a layout
+             including its layout taps) whose only picture is a placeholder shape this project wrote (an XML drawable
+             as its src, background, foreground, button or compound drawable, a child's, or one the code sets from
+             R.drawable, a holder field or a skin attribute, whatever else it loads) and that shows no word: no text
+             or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
+             it), and no text the code sets. A word only in contentDescription does not show. --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -891,6 +897,50 @@ def code_fills(acts):
     return False
 
 
+def controls(code, layouts, viewacts, unreached, buttons=False):
+    """(layout, node, shown node, reasons, layouts whose code acts on it) for each control: a view the code makes a
+    tap target or one clickable in XML (buttons: also a view of a class that is clickable of itself, a Button,
+    ImageButton or CheckBox, and one that the code of a layout including its layout taps); the shown node of an
+    <include> is the included layout's root."""
+    # the layouts that something shows: named by a source that is reached, or by a resource file
+    named = set()
+    for src in code.files:
+        if src not in unreached:
+            named |= {r for _, r in layout_refs(code, src)} | file_layouts(code, src)
+    for f in glob.glob(os.path.join(RES, '*', '*.xml')):
+        named |= set(re.findall(r'@layout/(\w+)', open(f, encoding='utf-8').read()))
+    includers = {}   # a layout -> the layouts that include it (their code's lookups find its views)
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, layouts):
+            if n.layout != l:
+                includers.setdefault(n.layout, set()).add(l)
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, layouts):
+            if n.layout != l and n.included is None:
+                continue   # an included layout's views are checked in their own file (the ids that the includer's code taps too)
+            cls = tag_class(n.tag, CLASSES)
+            why = []
+            homes = [l] + sorted(includers.get(l, ())) if buttons else [l]
+            taps = [a for k in homes for a in viewacts.get((k, n.id), []) if a[0] == 'tap'] if n.id else []
+            if taps:
+                why.append('the code makes it a tap target (%s)' % ', '.join(sorted({'%s:%d' % (rel(s.path), s.line(p)) for _, s, p in taps})[:2]))
+            if l in named and (n.el.get(A + 'clickable') == 'true' or n.el.get(A + 'onClick')):
+                why.append('clickable in XML')
+            if buttons and l in named and n.el.get(A + 'clickable') != 'false' and \
+                    any(CLASSES.is_a(cls, k) for k in ('android.widget.Button', 'android.widget.ImageButton')):
+                why.append('a %s' % n.tag.split('.')[-1])
+            if not why or 'Unseen' in (n.el.get(TOOLS + 'ignore') or ''):
+                continue
+            if n.included:
+                target = layouts.get(n.included)
+                if not target:
+                    continue
+                n2 = target[1]
+            else:
+                n2 = n
+            yield l, n, n2, why, homes
+
+
 def unseen(code, layouts, viewacts, unreached):
     """(layout, node, message) for each control that shows neither picture nor word: a view the code makes a tap
     target or one clickable in XML, whose src, background, text and children show nothing and that
@@ -931,40 +981,118 @@ def unseen(code, layouts, viewacts, unreached):
             return any(shows(c, l) for c in n.children)
         return False
 
-    # the layouts that something shows: named by a source that is reached, or by a resource file
-    named = set()
-    for src in code.files:
-        if src not in unreached:
-            named |= {r for _, r in layout_refs(code, src)} | file_layouts(code, src)
-    for f in glob.glob(os.path.join(RES, '*', '*.xml')):
-        named |= set(re.findall(r'@layout/(\w+)', open(f, encoding='utf-8').read()))
     out = []
-    for l, (f, root) in layouts.items():
-        for n in nodes(root, layouts):
-            if n.layout != l and n.included is None:
-                continue   # an included layout's views are checked in their own file (the ids that the includer's code taps too)
-            cls = tag_class(n.tag, CLASSES)
-            why = []
-            taps = [s for s in [(k, s, p) for k, s, p in viewacts.get((l, n.id), [])] if s[0] == 'tap'] if n.id else []
-            if taps:
-                why.append('the code makes it a tap target (%s)' % ', '.join(sorted({'%s:%d' % (rel(s.path), s.line(p)) for _, s, p in taps})[:2]))
-            if l in named and (n.el.get(A + 'clickable') == 'true' or n.el.get(A + 'onClick')):
-                why.append('clickable in XML')
-            if not why or 'Unseen' in (n.el.get(TOOLS + 'ignore') or ''):
-                continue
-            if n.included:
-                target = layouts.get(n.included)
-                if not target:
-                    continue
-                n2 = target[1]
-            else:
-                n2 = n
-            if shows(n2, l) or shows(n2, n2.layout):
-                continue
-            out.append((n2.layout, n2, 'id %s <%s>: %s, and it shows neither picture nor word (no src, background, text or child that shows, and no code fills it)' % (
-                n.id or '-', n2.tag, '; '.join(why))))
+    for l, n, n2, why, homes in controls(code, layouts, viewacts, unreached):
+        if any(shows(n2, k) for k in homes + [n2.layout]):
+            continue
+        out.append((n2.layout, n2, 'id %s <%s>: %s, and it shows neither picture nor word (no src, background, text or child that shows, and no code fills it)' % (
+            n.id or '-', n2.tag, '; '.join(why))))
     return out
 
+
+
+def act_text(src, p):
+    """The rest of the statement an act of the code lies in (the call and its arguments)."""
+    text = src.text
+    ends = [e for e in (text.find(';', p), text.find('\n', p) if src.path.endswith('.kt') else -1) if e >= 0]
+    return text[p:min(ends) if ends else len(text)]
+
+
+def wordless(code, layouts, viewacts, unreached):
+    """(layout, node, message) for each control (a tap target, a view clickable in XML, a Button, ImageButton or
+    CheckBox) whose only picture is a placeholder shape this project wrote (an XML drawable in its src, background,
+    foreground, button or compound drawables, in a child's, or set by the code from R.drawable or a skin attribute)
+    and that shows no word: no text or hint with a letter in it, its own or a child's, none the code sets, and none
+    over it (a sibling in the FrameLayout that holds it)."""
+    res = Res()
+    cache = {}
+
+    def theme(name):   # a skin attribute's value in the default skin
+        return res.style_attr('skin_defaults', name)
+
+    def picture(v):
+        """{'shape:NAME'} for a drawable this project wrote as XML, {'art'} for another picture that paints, {} for
+        none or a colour."""
+        v = (v or '').strip()
+        m = re.match(r'^\?(?:attr/)?(\w+)$', v)
+        if m:
+            v = theme(m.group(1)) or ''
+        if not res.draws(v) or v.startswith('#') or re.match(r'^@(?:android:)?color/', v):
+            return set()
+        m = re.match(r'^@(drawable|mipmap)/(\w+)$', v)
+        if m and glob.glob(os.path.join(RES, m.group(1) + '*', m.group(2) + '.xml')):
+            return {'shape:' + m.group(2)}
+        return {'art'}
+
+    def code_sets(l, n, text):
+        out = set()
+        for k, s, p in viewacts.get((l, n.id), []) if n.id else []:
+            if k != 'fill':
+                continue
+            t = act_text(s, p)
+            if re.match(r'[A-Z]\w*\s*\(', t):
+                continue   # handed to a constructor: a helper that keeps it
+            d = [r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r]
+            st = re.search(r'\bR\.styleable\.skin_(\w+)', t)
+            if d or st:   # a picture it sets: a state the button shows, whatever else it loads
+                got = picture('@drawable/' + d[0]) if d else picture(theme(st.group(1)))
+                out |= {'set' + g[5:] for g in got if g.startswith('shape:')} or {'art'}
+            else:
+                out.add('word' if text else 'art')   # a text it sets, or a picture it loads
+        return out
+
+    def shows(n, l):
+        key = (id(n), l)
+        if key not in cache:
+            cache[key] = set()
+            cache[key] = look(n, l)
+        return cache[key]
+
+    def look(n, l):
+        if n.tag in ('include', 'ViewStub'):
+            return shows(layouts[n.included][1], l) if n.included in layouts else set()
+        if n.tag in ('merge', 'layout'):
+            return set().union(*[shows(c, l) for c in n.children])
+        if n.tag in ('fragment', 'requestFocus', 'tag', 'blink') or n.tag[0].islower() and '.' not in n.tag:
+            return {'art'}
+        if n.el.get(A + 'visibility') == 'gone' and not (n.id and (l, n.id) in viewacts):
+            return set()
+        cls = tag_class(n.tag, CLASSES)
+        text = CLASSES.is_a(cls, 'android.widget.TextView')
+        got = code_sets(l, n, text) | picture(res.attr(n, 'android:background')) | picture(res.attr(n, 'android:foreground'))
+        if not CLASSES.exists(cls) or CLASSES.is_a(cls, 'android.widget.EditText'):
+            return got | {'art'}
+        if text:
+            words = res.string(res.attr(n, 'android:text')) + res.string(res.attr(n, 'android:hint'))
+            if re.search(r'[^\W\d_]', words):
+                got.add('word')
+            for side in ('Left', 'Right', 'Top', 'Bottom', 'Start', 'End'):
+                got |= picture(res.attr(n, 'android:drawable' + side))
+            if CLASSES.is_a(cls, 'android.widget.CompoundButton'):
+                b = res.attr(n, 'android:button')
+                got |= {'art'} if b is None else picture(b)
+            return got
+        if CLASSES.is_a(cls, 'android.widget.ImageView'):
+            return got | picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
+        if any(CLASSES.is_a(cls, k) for k in LISTS + ('androidx.viewpager2.widget.ViewPager2',)) or own_art(code, cls):
+            return got | {'art'}
+        if CLASSES.is_a(cls, 'android.view.ViewGroup'):
+            return got.union(*[shows(c, l) for c in n.children])
+        return got if cls in ('android.view.View', 'android.widget.Space') else got | {'art'}
+
+    out = []
+    for l, n, n2, why, homes in controls(code, layouts, viewacts, unreached, buttons=True):
+        got = set().union(*[shows(n2, k) for k in homes + [n2.layout]])
+        p = n.parent
+        if p is not None and CLASSES.is_a(tag_class(p.tag, CLASSES), 'android.widget.FrameLayout'):
+            got = got.union(*[shows(c, k) for c in p.children if c is not n for k in homes])   # a word over it
+        shapes = sorted({g.split(':')[1] for g in got if g.startswith('set:') or g.startswith('shape:') and 'art' not in got})
+        if not shapes or 'word' in got:
+            continue
+        out.append((n2.layout, n2, 'id %s <%s>: %s, and it shows only a placeholder shape (%s) with no word (no text, hint '
+                    'or child with a letter, none over it in its FrameLayout, none the code sets)' % (
+                        n.id or '-', n2.tag, '; '.join(why), ', '.join(shapes))))
+    return out
 
 # ---------------------------------------------------------------- checks
 def rel(p):
@@ -1221,6 +1349,8 @@ def main(argv):
     binding_acts(code, unreached, bound, viewacts)
     for l, n, why in unseen(code, layouts, viewacts, unreached):
         reports.append((l, 'unseen', why))
+    for l, n, why in wordless(code, layouts, viewacts, unreached):
+        reports.append((l, 'wordless', why))
     for (l, rid), ws in sorted(taps.items()):
         for n in ids_in(layouts[l][1], layouts)[rid]:
             cls = tag_class(n.tag, CLASSES)
