@@ -43,7 +43,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              as its src, background, foreground, button or compound drawable, a child's, or one the code sets from
              R.drawable, a holder field or a skin attribute, whatever else it loads) and that shows no word: no text
              or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
-             it), and no text the code sets. A word only in contentDescription does not show. --fix leaves these.
+             it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView or
+             WordSkinImageView (which draw it over their picture). --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1055,8 +1056,8 @@ def wordless(code, layouts, viewacts, unreached):
             return set().union(*[shows(c, l) for c in n.children])
         if n.tag in ('fragment', 'requestFocus', 'tag', 'blink') or n.tag[0].islower() and '.' not in n.tag:
             return {'art'}
-        if n.el.get(A + 'visibility') == 'gone' and not (n.id and (l, n.id) in viewacts):
-            return set()
+        if n.el.get(A + 'visibility') == 'gone' and not n.id:
+            return set()   # (one with an id the code may show)
         cls = tag_class(n.tag, CLASSES)
         text = CLASSES.is_a(cls, 'android.widget.TextView')
         got = code_sets(l, n, text) | picture(res.attr(n, 'android:background')) | picture(res.attr(n, 'android:foreground'))
@@ -1073,6 +1074,9 @@ def wordless(code, layouts, viewacts, unreached):
                 got |= {'art'} if b is None else picture(b)
             return got
         if CLASSES.is_a(cls, 'android.widget.ImageView'):
+            if any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView')) and \
+                    re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:contentDescription'))):
+                got.add('word')   # it shows its content description over its picture
             return got | picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
         if any(CLASSES.is_a(cls, k) for k in LISTS + ('androidx.viewpager2.widget.ViewPager2',)) or own_art(code, cls):
             return got | {'art'}

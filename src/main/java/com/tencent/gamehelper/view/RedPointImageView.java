@@ -1,6 +1,6 @@
 /*
  * Image button that can carry a small red dot at its top right corner to tell of something new:
- * shown in state 1 or while the count of new things is above 0.
+ * shown in state 1 or while the count of new things is above 0. Its content description shows as its word.
  */
 package com.tencent.gamehelper.view;
 
@@ -10,9 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
-public class RedPointImageView extends AppCompatImageView {
+public class RedPointImageView extends WordImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int redPointState;
     private int count;
