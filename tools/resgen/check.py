@@ -1080,8 +1080,8 @@ def wordless(code, layouts, viewacts, unreached):
             return got | picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
         if any(CLASSES.is_a(cls, k) for k in LISTS + ('androidx.viewpager2.widget.ViewPager2',)) or own_art(code, cls):
             return got | {'art'}
-        if CLASSES.is_a(cls, 'android.view.ViewGroup'):
-            return got.union(*[shows(c, l) for c in n.children])
+        if CLASSES.is_a(cls, 'android.view.ViewGroup'):   # (a child's pictures, whatever it sets, with what it loads)
+            return got.union(*[{g.replace('set:', 'shape:') for g in shows(c, l)} for c in n.children])
         return got if cls in ('android.view.View', 'android.widget.Space') else got | {'art'}
 
     out = []
@@ -1089,7 +1089,7 @@ def wordless(code, layouts, viewacts, unreached):
         got = set().union(*[shows(n2, k) for k in homes + [n2.layout]])
         p = n.parent
         if p is not None and CLASSES.is_a(tag_class(p.tag, CLASSES), 'android.widget.FrameLayout'):
-            got = got.union(*[shows(c, k) for c in p.children if c is not n for k in homes])   # a word over it
+            got |= {'word'} & set().union(*[shows(c, k) for c in p.children if c is not n for k in homes])   # a word over it
         shapes = sorted({g.split(':')[1] for g in got if g.startswith('set:') or g.startswith('shape:') and 'art' not in got})
         if not shapes or 'word' in got:
             continue
