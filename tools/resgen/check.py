@@ -598,7 +598,7 @@ def decoded_drawables(code):
 # ---------------------------------------------------------------- controls that show nothing
 TAPS = ('setOnClickListener', 'setOnLongClickListener')
 FILLS = re.compile(r'^(?:set(?:Text|Hint|Image\w*|Background\w*|CompoundDrawables\w*|Icon\w*|Url\w*|Avatar\w*|Drawable\w*)'
-                   r'|append|addView|inflate|into)$')
+                   r'|append|addView|inflate|into|load\w*)$')
 KT_FILLS = ('text', 'hint', 'background', 'imageDrawable', 'imageBitmap')
 ANCHORS = re.compile(r'(?i)^(?:if|while|for|switch|return|assert)$|menu|popup|tip|guide|dialog|anchor|animat|expand|collapse|'
                      r'statusbar|padding|margin|layoutparam|equals|visib|remove|post|toast|report|stat|log|focus|keyboard|'
