@@ -885,7 +885,7 @@ public abstract class MomentResIds {
     public static int commentTime = R.id.comment_time;
     public static int commentTimeText = R.id.comment_time_text;
     public static int commentTitle = R.id.comment_title;
-    public static int commentTitleIconImage = R.id.comment_title_icon_image;
+    public static int commentTitleIconImage = R.id.more_button;
     public static int commentTitleText = R.id.comment_title_text;
     public static int commentTriangleArrow = R.id.comment_triangle_arrow;
     public static int commentView = R.id.comment_header_layout;
