@@ -1045,6 +1045,42 @@ final class StandInApi {
             }
             return momentView(moment, call.userId());
         }, "/moment/add");
+        // a vote on a moment's poll (MomentVoteScene: momentVoteId and votedOpts, the chosen voteOptIds as a JSON array),
+        // one per user, kept as a ballot that momentView counts
+        on(call -> {
+            String voteId = call.str("momentVoteId");
+            JsonObject moment = store.first("moments", m -> !voteId.isEmpty()
+                    && voteId.equals(str(StandInStore.parseObject(str(m, "momentVoteInfo")), "momentVoteId")));
+            if (moment == null) {
+                throw new Failure(-1, "the vote does not exist");
+            }
+            JsonObject vote = StandInStore.parseObject(str(moment, "momentVoteInfo"));
+            List<String> optIds = new ArrayList<>();
+            vote.getAsJsonArray("voteOpts").forEach(opt -> optIds.add(str(opt.getAsJsonObject(), "voteOptId")));
+            JsonArray chosen = new JsonArray();
+            JsonElement posted = JsonParser.parseString(call.str("votedOpts").isEmpty() ? "[]" : call.str("votedOpts"));
+            for (JsonElement id : posted.isJsonArray() ? posted.getAsJsonArray() : new JsonArray()) {
+                if (!optIds.contains(id.getAsString())) {
+                    throw new Failure(-1, "no such option in the vote");
+                }
+                chosen.add(id.getAsString());
+            }
+            if (chosen.size() == 0 || chosen.size() > Math.max(1, StandInStore.num(vote, "maxVotedOptNum"))) {
+                throw new Failure(-1, "choose from one to maxVotedOptNum options");
+            }
+            if (StandInStore.num(vote, "voteEndTime") > 0 && StandInStore.num(vote, "voteEndTime") < System.currentTimeMillis() / 1000) {
+                throw new Failure(-1, "the vote has ended");
+            }
+            if (ballot(voteId, call.userId()) != null) {
+                throw new Failure(-1, "you have voted already");
+            }
+            JsonObject ballot = new JsonObject();
+            ballot.addProperty("momentVoteId", voteId);
+            ballot.addProperty("userId", call.userId());
+            ballot.add("voteOptIds", chosen);
+            store.add("momentVotes", ballot);
+            return new JsonObject();
+        }, "/moment/momentvote");
         on(call -> {
             List<Long> ids = new ArrayList<>();
             for (String id : (call.str("momentIds") + "," + call.str("momentId")).split("[^0-9]+")) {
@@ -1252,8 +1288,7 @@ final class StandInApi {
             found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
             JsonArray list = new JsonArray();
             // the row's time as it shows it (MessageSimpleTitleView shows timeDesc)
-            found.forEach(m -> m.addProperty("timeDesc",
-                    new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(StandInStore.num(m, "time") * 1000))));
+            found.forEach(m -> m.addProperty("timeDesc", timeDesc(StandInStore.num(m, "time"))));
             found.forEach(list::add);
             return listData(list, 0);
         }, "/moment/unreadmsglist");
@@ -1307,11 +1342,16 @@ final class StandInApi {
         view.addProperty("likeTotal", String.valueOf(countPairs("likes", momentId)));
         view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
+        view.addProperty("timeDesc", timeDesc(StandInStore.num(moment, "time")));
         // the author's page a tap on the avatar opens: the viewer's own moments page (with its message centre) for their
         // own moments, the home page for others'
         view.addProperty("jumpType", StandInStore.num(moment, "userId") == viewerId ? 1 : 0);
         view.addProperty("canAdd", StandInStore.num(moment, "userId") == viewerId ? -1
                 : store.hasPair("friends", viewerId, StandInStore.num(moment, "userId")) ? 0 : 1);
+        JsonObject vote = StandInStore.parseObject(str(moment, "momentVoteInfo"));
+        if (vote != null) {
+            view.addProperty("momentVoteInfo", voteView(vote, viewerId).toString());
+        }
         JsonObject topic = store.byId("topics", "id", StandInStore.num(moment, "topicId"));
         if (topic != null) {
             JsonArray topics = new JsonArray();
@@ -1324,6 +1364,26 @@ final class StandInApi {
             view.addProperty("oForwardMoment", momentView(forwarded, viewerId).toString());
         }
         return view;
+    }
+
+    /** A poll as VoteListInfoBean.parse reads it: each option's ballots and whether the viewer chose it, the voters. */
+    private JsonObject voteView(JsonObject vote, long viewerId) {
+        String voteId = str(vote, "momentVoteId");
+        List<JsonObject> ballots = store.find("momentVotes", b -> voteId.equals(str(b, "momentVoteId")));
+        JsonObject mine = ballot(voteId, viewerId);
+        for (JsonElement element : vote.getAsJsonArray("voteOpts")) {
+            JsonObject opt = element.getAsJsonObject();
+            JsonPrimitive id = new JsonPrimitive(str(opt, "voteOptId"));
+            opt.addProperty("voteNum", ballots.stream().filter(b -> b.getAsJsonArray("voteOptIds").contains(id)).count());
+            opt.addProperty("hasVoted", mine != null && mine.getAsJsonArray("voteOptIds").contains(id));
+        }
+        vote.addProperty("hasVoted", mine != null);
+        vote.addProperty("votedUserNum", ballots.size());
+        return vote;
+    }
+
+    private JsonObject ballot(String voteId, long userId) {
+        return store.first("momentVotes", b -> voteId.equals(str(b, "momentVoteId")) && StandInStore.num(b, "userId") == userId);
     }
 
     private JsonObject commentView(JsonObject comment, long viewerId) {
@@ -1344,7 +1404,26 @@ final class StandInApi {
         view.addProperty("isLike", store.hasPair("commentLikes", viewerId, commentId) ? 1 : 0);
         view.addProperty("likeTotal", String.valueOf(countPairs("commentLikes", commentId)));
         view.addProperty("replyTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "replyCommentId") == commentId).size()));
+        view.addProperty("timeDesc", timeDesc(StandInStore.num(comment, "time")));
         return view;
+    }
+
+    /**
+     * A time (seconds) as the app says one (DateUtil.formatRelative): 刚刚, N分钟前, N小时前 within a day, 昨天, 前天,
+     * else its date and time, with the year when it is another year's.
+     */
+    static String timeDesc(long seconds) {
+        long ago = System.currentTimeMillis() / 1000 - seconds;
+        LocalDateTime time = LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(seconds), java.time.ZoneId.systemDefault());
+        long days = java.time.temporal.ChronoUnit.DAYS.between(time.toLocalDate(), LocalDate.now());
+        if (ago >= 0 && ago < 86400) {
+            return ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago / 3600 + "小时前";
+        }
+        if (days == 1 || days == 2) {
+            return days == 1 ? "昨天" : "前天";
+        }
+        return time.format(java.time.format.DateTimeFormatter.ofPattern(
+                time.getYear() == LocalDate.now().getYear() ? "MM-dd HH:mm" : "yyyy-MM-dd"));
     }
 
     private int countPairs(String name, long second) {
@@ -2020,7 +2099,15 @@ final class StandInApi {
             JsonObject data = circleList(ids, call.userId());
             return call.path.equals("/circle/getgamecircle") ? data.get("list") : data;
         }, "/circle/recolist", "/circle/getrecocirclelist", "/circle/getgamecircle");
-        on(call -> circleView(circle(call.num("cleId")), call.userId()), "/circle/detail");
+        // the circle's page; a visit by anyone but its owner makes the caller its latest visitor (/circle/bevisit)
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "ownerId") != call.userId()) {
+                store.removePair("circleVisits", call.num("cleId"), call.userId());
+                store.addPair("circleVisits", call.num("cleId"), call.userId());
+            }
+            return circleView(circle, call.userId());
+        }, "/circle/detail");
         // the circle's settings page: the circle, its owner, whether the caller is in it
         on(call -> {
             JsonObject circle = circleView(circle(call.num("cleId")), call.userId());
@@ -2172,6 +2259,13 @@ final class StandInApi {
         view.addProperty("cleId", String.valueOf(cleId));
         view.addProperty("userNum", String.valueOf(countPairs("circleMembers", cleId)));
         view.addProperty("momentNum", String.valueOf(store.find("moments", m -> inCircle(m, cleId)).size()));
+        // the header's 热度 (the store's activeNum), 排名 (by 热度 among the game's circles) and 访客 (its visitors);
+        // its ID (showId) is the store's
+        long active = StandInStore.num(circle, "activeNum");
+        view.addProperty("activeNum", String.valueOf(active));
+        view.addProperty("rankNum", String.valueOf(1 + store.find("circles", c -> StandInStore.num(c, "activeNum") > active
+                && StandInStore.num(c, "gameId") == StandInStore.num(circle, "gameId")).size()));
+        view.addProperty("visitNum", String.valueOf(store.pairsOf("circleVisits", cleId).size()));
         view.addProperty("isIn", store.hasPair("circleMembers", viewerId, cleId) ? 1 : 0);
         view.addProperty("isAdmin", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
         view.addProperty("adminLevel", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
@@ -2181,13 +2275,15 @@ final class StandInApi {
     // ---------------------------------------------------------------- profile, account safety, sign-in, search
 
     private void registerProfile() {
+        // the caller's visitors, or a circle's (VisitHistoryFragment), latest first
         on(call -> {
-            List<Long> ids = store.pairsOf("visits", call.userId());
+            List<Long> ids = call.path.equals("/circle/bevisit") ? store.pairsOf("circleVisits", call.num("cleId"))
+                    : store.pairsOf("visits", call.userId());
             Collections.reverse(ids);
             JsonObject data = usersList(ids, call.userId());
             data.addProperty("lastIndex", 0);
             return data;
-        }, "/user/getbevisits");
+        }, "/user/getbevisits", "/circle/bevisit");
         on(call -> {
             call.user.addProperty("bgPic", call.str("image"));
             return new JsonObject();

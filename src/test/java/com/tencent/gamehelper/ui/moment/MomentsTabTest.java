@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.manager.CircleMomentManager;
@@ -187,7 +188,10 @@ public class MomentsTabTest {
         assertEquals(450002L, ((TopicItem) open.getSerializableExtra("topic")).id);
     }
 
-    /** Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle; joining it says so. */
+    /**
+     * Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle, whose header
+     * shows its ID and counts; joining it says so.
+     */
     @Test
     public void circleLabelOpensCircle() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -207,6 +211,10 @@ public class MomentsTabTest {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 return visible(circleRoot, IdRes.joinButtonId) != null;
             });
+            // the header: the circle's ID and 热度 from the store, Alice as its visitor
+            JobEnv.await(() -> JobEnv.shows(circleRoot, "ID: 80002"));
+            assertEquals("1180", ((TextView) visible(circleRoot, R.id.active_num_view)).getText().toString());
+            assertEquals("1", ((TextView) visible(circleRoot, R.id.visit_num_view)).getText().toString());
             visible(circleRoot, IdRes.joinButtonId).performClick();
             JobEnv.await(() -> "加入成功!".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(server.store().hasPair("circleMembers", 10001, 400002));

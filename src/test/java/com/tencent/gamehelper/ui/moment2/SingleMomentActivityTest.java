@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
@@ -21,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and the comment is listed. */
+/**
+ * Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and
+ * the comment is listed. A vote on a moment's poll is kept and listed when the moment is opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SingleMomentActivityTest {
 
@@ -52,5 +59,34 @@ public class SingleMomentActivityTest {
         // the seed's moment as other tests expect it
         server.store().removePair("likes", 10001, 600002);
         server.store().remove("comments", c -> "Which hero did you play?".equals(c.getAsJsonObject().get("text").getAsString()));
+    }
+
+    @Test
+    public void voteIsKeptAndListedWithTheMoment() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // Carol's moment with a poll (as /moment/add keeps one) from five minutes ago, not voted on yet
+        JsonObject moment = JsonParser.parseString("{momentId: 600201, userId: 10003, gameId: 20001, type: 10, text: 'Which lane tonight?',"
+                + " time: " + (System.currentTimeMillis() / 1000 - 300) + "}").getAsJsonObject();
+        moment.addProperty("momentVoteInfo", "{\"momentVoteId\": \"600201\", \"voteType\": 1, \"maxVotedOptNum\": 1, \"voteOpts\": ["
+                + "{\"voteOptId\": \"1\", \"voteOptText\": \"Top lane\"}, {\"voteOptId\": \"2\", \"voteOptText\": \"Mid lane\"}]}");
+        server.store().add("moments", moment);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class).putExtra("feedId", 600201L);
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        JobEnv.await(() -> JobEnv.shows(root, "0人参与"));
+        assertTrue(JobEnv.shows(root, "5分钟前"));
+
+        // choose Mid lane, then 投票 (VoteAdapter's rows send MomentVoteScene)
+        JobEnv.childShowing(root, RecyclerView.class, "Mid lane").performClick();
+        JobEnv.childShowing(root, RecyclerView.class, "投票").performClick();
+        JobEnv.await(() -> server.store().first("momentVotes", b -> b.get("userId").getAsLong() == 10001) != null);
+
+        // the moment opened again lists the vote: one voter, Alice's choice counted, no second vote offered
+        SingleMomentActivity again = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();
+        View againRoot = again.getWindow().getDecorView();
+        JobEnv.await(() -> JobEnv.shows(againRoot, "1人参与"));
+        assertTrue(JobEnv.shows(JobEnv.childShowing(againRoot, RecyclerView.class, "Mid lane"), "1票"));
+        assertTrue(JobEnv.shows(againRoot, "已投票"));
     }
 }
