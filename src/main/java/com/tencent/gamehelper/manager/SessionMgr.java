@@ -75,12 +75,10 @@ public class SessionMgr {
     }
 
     /**
-     * Creates or updates the session a message belongs to; messages that open no conversation
-     * (system notices) are left out.
+     * The session a message belongs to, as {type, roleId, belongRoleId, 1 when the user sent it};
+     * null for messages that open no conversation (system notices).
      */
-    public synchronized void onNewMsg(MsgInfo msg) {
-        if (msg == null)
-            return;
+    private static long[] sessionKey(MsgInfo msg) {
         int type;
         long roleId;
         long belongRoleId;
@@ -118,10 +116,23 @@ public class SessionMgr {
                 belongRoleId = outgoing ? msg.f_fromRoleId : msg.f_toUserId;
                 break;
             default:
-                return;
+                return null;
         }
-        if (roleId <= 0)
+        return new long[]{type, roleId, belongRoleId, outgoing ? 1 : 0};
+    }
+
+    /**
+     * Creates or updates the session a message belongs to; messages that open no conversation
+     * (system notices) are left out.
+     */
+    public synchronized void onNewMsg(MsgInfo msg) {
+        long[] key = msg == null ? null : sessionKey(msg);
+        if (key == null || key[1] <= 0)
             return;
+        int type = (int) key[0];
+        long roleId = key[1];
+        long belongRoleId = key[2];
+        boolean outgoing = key[3] != 0;
         Session session = getSession(type, roleId, belongRoleId);
         boolean isNew = session == null;
         if (isNew) {
@@ -227,16 +238,14 @@ public class SessionMgr {
     }
 
     /**
-     * The user read the message: its session's unread count is cleared.
+     * The user read the conversation the message belongs to: its session's unread count is cleared.
      */
     public void clearUpdateSession(MsgInfo msg) {
-        if (msg == null)
-            return;
-        for (Session session : SessionStorage.getInstance().getAllItem()) {
-            if (session.f_msgId == msg.f_msgId && session.f_newMsg > 0) {
-                session.f_newMsg = 0;
-                SessionStorage.getInstance().update(session);
-            }
+        long[] key = msg == null ? null : sessionKey(msg);
+        Session session = key == null ? null : getSession((int) key[0], key[1], key[2]);
+        if (session != null && session.f_newMsg > 0) {
+            session.f_newMsg = 0;
+            SessionStorage.getInstance().update(session);
         }
     }
 

@@ -91,6 +91,33 @@ public class MessageFragmentTest {
         opensConversationShowing(sessionRowShowing(root, "Carol here: see you at nine"), "Carol here: see you at nine");
     }
 
+    /** Job 19: Alice answers Carol's message; back on the list, Carol's row counts nothing unread. */
+    @Test
+    public void answeringClearsTheUnreadCount() throws Exception {
+        signedInWithProfile();
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());
+        View root = messageTab();
+        View row = sessionRowShowing(root, "Ready for tonight?");
+        assertTrue(row.findViewById(com.tencent.gamehelper.R.id.text_number).isShown());   // her message unread
+        tab.pause();   // the chat opens over the tab
+        ActivityController<ChatActivity> chat = opens(row);
+        try {
+            ((TextView) chat.get().findViewById(ChatResourceIds.chatInput)).setText("On my way");
+            chat.get().findViewById(ChatResourceIds.sendButton).performClick();
+            sessionRowShowing(root, "On my way");
+            // back: the chat pauses and the tab comes back before the chat is destroyed
+            chat.pause();
+            tab.resume();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                View answered = JobEnv.childShowing(root, ListView.class, "On my way");
+                return answered != null && !answered.findViewById(com.tencent.gamehelper.R.id.text_number).isShown();
+            });
+        } finally {
+            chat.stop().destroy();
+        }
+    }
+
     /** Job 45: Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
     @Test
     public void kickNoticeLeadsToAnAppeal() throws Exception {
@@ -164,12 +191,7 @@ public class MessageFragmentTest {
 
     /** The row opens the conversation, which shows the message too. */
     private void opensConversationShowing(View row, String text) throws Exception {
-        BaseActivity host = tab.get();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
-        JobEnv.await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
-        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ActivityController<ChatActivity> chat = opens(row);
         try {
             View chatRoot = chat.get().getWindow().getDecorView();
             ListView messageList = chatRoot.findViewById(ChatResourceIds.chat_list);
@@ -181,6 +203,16 @@ public class MessageFragmentTest {
         } finally {
             chat.pause().stop().destroy();
         }
+    }
+
+    /** The row opens its conversation. */
+    private ActivityController<ChatActivity> opens(View row) throws Exception {
+        BaseActivity host = tab.get();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+        JobEnv.await(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, open).setup();
     }
 
     /** Later tests in this process see the IM channel unregistered and the remote config without the item. */
