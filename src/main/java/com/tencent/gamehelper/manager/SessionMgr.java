@@ -17,6 +17,8 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
+import com.tencent.gamehelper.netscene.GroupInfoScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.storage.SessionStorage;
 
 import java.util.ArrayList;
@@ -157,6 +159,8 @@ public class SessionMgr {
             Contact contact = ContactManager.getInstance().getContact(roleId);
             if (contact != null)
                 session.f_roleName = contact.f_roleName;
+            else if (msg.f_groupId > 0)
+                requestGroupName(roleId);
         }
         session.f_msgId = msg.f_msgId;
         session.f_msgType = msg.f_msgType;
@@ -169,6 +173,22 @@ public class SessionMgr {
         else
             SessionStorage.getInstance().update(session);
         notifyChange();
+    }
+
+    /**
+     * A group the user is no longer in has no contact here: its sessions take the name from the
+     * group's info, as the chat that opens it gets its title (ChatActivity.openGroupChatForRole).
+     */
+    private void requestGroupName(long groupId) {
+        GroupInfoScene scene = new GroupInfoScene(groupId);
+        scene.setCallback((retCode, cgiRetCode, cgiRetMsg, content, userData) -> {
+            Contact contact = ContactManager.getInstance().getContact(groupId);
+            if (retCode == 0 && cgiRetCode == 0 && contact != null) {
+                onContactChange2UserId(contact);
+                notifyChange();
+            }
+        });
+        SceneCenter.getInstance().sendWithPriority(scene);
     }
 
     private void notifyChange() {

@@ -121,11 +121,7 @@ public class MessageFragmentTest {
     /** Job 45: Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
     @Test
     public void kickNoticeLeadsToAnAppeal() throws Exception {
-        StandInServer server = JobEnv.signedIn("CAROL_OPENID");
-        // on Carol's phone, as her kick dialog sends it for Alice's message in the team (reason 3: 发布广告)
-        SceneCenter.getInstance().sendWithPriority(new KickOutUserScene(3000101, 10001, 0, 710001, "3", "posts shop links", "Cheap skins", "[]"));
-        JobEnv.await(() -> !server.store().list("kicks").isEmpty());
-        signedInWithProfile();   // Alice on hers
+        StandInServer server = kickedOutByCarol();
         Application app = RuntimeEnvironment.getApplication();
         IMClient.getInstance().registerIM(app);
         messageTab();
@@ -150,6 +146,23 @@ public class MessageFragmentTest {
         appealed.pause().stop().destroy();
         kick.pause().stop().destroy();
         JobEnv.settle();
+    }
+
+    /** Job 45: the kick notice's row in Alice's session list bears the team's name, as the chat it opens is titled. */
+    @Test
+    public void kickNoticeRowNamesTheGroup() throws Exception {
+        kickedOutByCarol();
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());
+        sessionRowShowing(messageTab(), "被移出群聊", "Arena Night Team");
+    }
+
+    /** Carol kicks Alice's role out of her team on her phone; then Alice signs in on hers. */
+    private static StandInServer kickedOutByCarol() throws Exception {
+        StandInServer server = JobEnv.signedIn("CAROL_OPENID");
+        // as her kick dialog sends it for Alice's message in the team (reason 3: 发布广告)
+        SceneCenter.getInstance().sendWithPriority(new KickOutUserScene(3000101, 10001, 0, 710001, "3", "posts shop links", "Cheap skins", "[]"));
+        JobEnv.await(() -> !server.store().list("kicks").isEmpty());
+        return signedInWithProfile();
     }
 
     /** Alice signed in, her zone chosen (with the games' settings, as the start path fetches them) and her profile stored. */
@@ -180,11 +193,16 @@ public class MessageFragmentTest {
 
     /** The session list's row from Carol that shows the text. */
     private static View sessionRowShowing(View root, String text) throws Exception {
+        return sessionRowShowing(root, text, "Carol");
+    }
+
+    /** The session list's row that shows the text under the name. */
+    private static View sessionRowShowing(View root, String text, String name) throws Exception {
         View[] row = new View[1];
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the list lay out
             row[0] = JobEnv.childShowing(root, ListView.class, text);
-            return row[0] != null && JobEnv.shows(row[0], "Carol");
+            return row[0] != null && JobEnv.shows(row[0], name);
         });
         return row[0];
     }
