@@ -43,8 +43,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              as its src, background, foreground, button or compound drawable, a child's, or one the code sets from
              R.drawable, a holder field or a skin attribute, whatever else it loads) and that shows no word: no text
              or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
-             it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView or
-             WordSkinImageView (which draw it over their picture). --fix leaves these.
+             it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView,
+             WordSkinImageView or WordImageButton (which draw it over their picture). --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1002,9 +1002,10 @@ def act_text(src, p):
 def wordless(code, layouts, viewacts, unreached):
     """(layout, node, message) for each control (a tap target, a view clickable in XML, a Button, ImageButton or
     CheckBox) whose only picture is a placeholder shape this project wrote (an XML drawable in its src, background,
-    foreground, button or compound drawables, in a child's, or set by the code from R.drawable or a skin attribute)
-    and that shows no word: no text or hint with a letter in it, its own or a child's, none the code sets, and none
-    over it (a sibling in the FrameLayout that holds it)."""
+    foreground, button or compound drawables, in a child's, or set by the code from R.drawable or a skin attribute,
+    directly or through a holder field: a state it shows, whatever else it loads) and that shows no word: no text or
+    hint with a letter in it, its own or a child's, none the code sets, none over it (a sibling in the FrameLayout that
+    holds it), and no content description on a view that draws it."""
     res = Res()
     cache = {}
 
@@ -1034,9 +1035,10 @@ def wordless(code, layouts, viewacts, unreached):
             if re.match(r'[A-Z]\w*\s*\(', t):
                 continue   # handed to a constructor: a helper that keeps it
             d = [r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r]
-            st = re.search(r'\bR\.styleable\.skin_(\w+)', t)
-            if d or st:   # a picture it sets: a state the button shows, whatever else it loads
-                got = picture('@drawable/' + d[0]) if d else picture(theme(st.group(1)))
+            st = re.findall(r'\bR\.styleable\.skin_(\w+)', t) + [r[5:] for r in (
+                code.resource(s, m.group(0), 'styleable') for m in LAYOUT_REF.finditer(t)) if r and r.startswith('skin_')]
+            if d or st:   # a picture it sets (a drawable, a skin attribute's): a state the button shows, whatever else it loads
+                got = picture('@drawable/' + d[0]) if d else picture(theme(st[0]))
                 out |= {'set' + g[5:] for g in got if g.startswith('shape:')} or {'art'}
             else:
                 out.add('word' if text else 'art')   # a text it sets, or a picture it loads
@@ -1074,7 +1076,7 @@ def wordless(code, layouts, viewacts, unreached):
                 got |= {'art'} if b is None else picture(b)
             return got
         if CLASSES.is_a(cls, 'android.widget.ImageView'):
-            if any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView')) and \
+            if any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton')) and \
                     re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:contentDescription'))):
                 got.add('word')   # it shows its content description over its picture
             return got | picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
@@ -1213,6 +1215,9 @@ def main(argv):
             if not cont and not probe and not cands and len(hollow) == 1 and not elsewhere and inflated_from(code, src, recv, hollow[0]):
                 # an id none of the file's layouts holds, and one of them holds nothing at all: it belongs there
                 empty_layouts.setdefault(hollow[0], {}).setdefault(rid, []).append((fq, where))
+            if len(cands) > 1 and recv not in (None, 'this'):
+                # several of the file's layouts hold the id: the one the view it is looked up in was inflated from
+                cands = [l for l in cands if inflated_from(code, src, recv, l)] or cands
             if len(cands) > 1:
                 # several of the file's layouts hold the id: the one named last before the lookup
                 before = [r for p, r in layout_refs(code, src) if p < pos and r in cands]
