@@ -17,7 +17,9 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
   missing    ids that a layout's root view class looks up in itself and the layout lacks; a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
              ids a file looks up in what it inflated from a layout (v = inflate(L, parent, false); v.findViewById(x), or
              setContentView(L) / inflate(L, this) / XBinding.inflate(inflater, this); findViewById(x)) that L lacks, L
-             followed through numeric holders (ResourceIdsH.f and the number values/public.xml pins);
+             followed through numeric holders (ResourceIdsH.f and the number values/public.xml pins); so too the
+             container a screen or fragment adds or replaces fragments into (add(ID, ...), replace(ID, ...) of its own
+             or its child fragment manager) that its content or its onCreateView's layout lacks;
   empty      a framework ViewGroup with no children sized wrap_content that the code makes a tap target and never fills;
   stacked    a FrameLayout/RelativeLayout with three or more children and not one position among them;
   bitmap     a drawable the code decodes as a bitmap (BitmapFactory.decodeResource, a BitmapDrawable cast,
@@ -1727,6 +1729,7 @@ def inflated_lookups(code, layouts, unreached):
             inside = [sp for sp in spans if sp[0] <= p <= sp[1]]
             return max(inside) if inside else None
         content, made = {}, {}   # class -> the layouts it set as its content; position -> the layout an assignment inflated
+        views = []   # (position, layout) of each layout inflated on its own
         for m in re.finditer(r'(?:(?<![\w.])(\w+)\s*=(?!=)\s*(?:\(\s*[\w.]+\s*\)\s*)?[\w.()\s]*?)?\b(setContentView|inflate)\s*\(', text):
             parts = [a.strip() for a in split_args(args_at(text, m.end() - 1)[0])]
             if m.group(2) == 'setContentView':
@@ -1744,14 +1747,16 @@ def inflated_lookups(code, layouts, unreached):
                     content.setdefault(owner(m.start(2)), set()).update(file_layouts(code, bsrc))
                 continue
             l, root, detached = inflated_layout(code, src, parts)
+            if l and detached:
+                views.append((m.start(2), l))
             if l and not detached and root == 'this':
                 content.setdefault(owner(m.start(2)), set()).add(l)
             elif l and m.group(1):
                 made[m.start(1)] = l if detached else None   # None: the parent it joined, not the layout
-        if not content and not made:
+        if not content and not made and not views:
             continue
         others = None
-        for line, rid, fq, cont, tapped, pos, recv, probe, target, end in lookups(code, src):
+        for line, rid, fq, cont, tapped, pos, recv, probe, target, end in lookups(code, src) + fragment_containers(code, src):
             if target and re.search(r'\b(?:[A-Z][\w.<>]*|val|var)\s+' + target + r'\s*(?::[^=]*)?=[^;]*$', text[:pos]) and \
                     re.search(r'\b' + target + r'\s*[!=]=\s*null\b|\bnull\s*[!=]=\s*' + target + r'\b|\b' + target + r'\?\.', text[end:end + 200]):
                 probe = True   # a local the code asks about at once (View v = findViewById(x); if (v != null) ..)
@@ -1759,6 +1764,13 @@ def inflated_lookups(code, layouts, unreached):
                 continue
             if recv in (None, 'this'):
                 ls = content.get(owner(pos), set())
+            elif recv == '<child>':   # a fragment's child fragment manager: the view its onCreateView inflated
+                ls = set()
+                for c in re.finditer(r'\bonCreateView\s*\(', text):
+                    after = args_at(text, c.end() - 1)[1]
+                    body = text.find('{', after)
+                    if owner(c.start()) == owner(pos) and re.fullmatch(r'\s*(?::\s*[\w.]+\??\s*)?', text[after:body]):
+                        ls |= {l for g, l in views if body < g <= block_of(text, body + 1)[1]}
             else:
                 # the view the name was last given before the lookup: a layout inflated on its own
                 name = re.escape(recv.split('.')[-1])
@@ -1790,6 +1802,38 @@ def inflated_lookups(code, layouts, unreached):
     return [(l, 'missing', 'the code looks up %s in what it inflated from it, which the layout lacks (%s)' % (
         ', '.join(sorted(found)), ', '.join(sorted({w for v in found.values() for w in v})[:3])))
         for l, found in sorted(out.items())]
+
+
+def fragment_containers(code, src):
+    """The containers src adds or replaces fragments into (add(ID, ...), replace(ID, ...)), as lookups: with no
+    receiver where the manager is the screen's own (getSupportFragmentManager(), supportFragmentManager: its content),
+    '<child>' where it is a fragment's child fragment manager (the view the fragment inflated). The manager is read
+    from the call's chain, or from where the name it starts with (a transaction, a manager) was given."""
+    text = src.text
+    out = []
+    for m in re.finditer(r'\.\s*(?:add|replace)\s*\(', text):
+        args, end = args_at(text, m.end() - 1)
+        parts = [a.strip() for a in split_args(args)]
+        rid = code.resource(src, parts[0], 'id') if len(parts) > 1 else None
+        if not rid:
+            continue
+        s0 = max(text.rfind(';', 0, m.start()), text.rfind('{', 0, m.start()), text.rfind('}', 0, m.start()))
+        chain, recv = text[s0 + 1:m.start()], False
+        for _ in range(3):
+            if re.search(r'\b(?:getChildFragmentManager\s*\(|childFragmentManager\b)', chain):
+                recv = '<child>'
+            elif re.search(r'(?<![\w.])(?:this\s*\.\s*)?(?:getSupportFragmentManager\s*\(|supportFragmentManager\b)', chain):
+                recv = None
+            else:
+                n = re.match(r'\s*(?:this\.)?(\w+)\s*\.', chain)
+                given = list(re.finditer(r'(?<![\w.])' + n.group(1) + r'\s*=(?!=)([^;]*)', text[:m.start()])) if n else None
+                if given:
+                    chain = given[-1].group(1)
+                    continue
+            break
+        if recv is not False:
+            out.append([src.line(m.start()), rid, None, None, False, m.start(), recv, False, None, end])
+    return out
 
 
 def inflated_from(code, src, recv, layout):

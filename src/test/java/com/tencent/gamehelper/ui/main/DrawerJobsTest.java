@@ -234,6 +234,29 @@ public class DrawerJobsTest {
         }
     }
 
+    /** Job 6: the Me tab's menu button opens its menu over the page; closed again, the tabs still switch. */
+    @Test
+    public void meTabMenuOpensAndTheTabsStillSwitch() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity screen = main.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(R.id.content_fragment_4).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(R.id.tgt_title_nav_menu).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment menu = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("base_left_slider");
+        assertTrue("the menu's rows", JobEnv.shows(menu.getDialog().getWindow().getDecorView(), "Settings"));
+
+        menu.getView().findViewById(R.id.mask_view).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.content_fragment_0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the menu closed", menu.isAdded());
+        assertTrue("Home shows", JobEnv.shows(screen.findViewById(R.id.tab_content_container), "Game Helper"));
+    }
+
     /** The screen that a settings row opens. */
     private <T extends Activity> T fromSettings(int row, Class<T> screen) throws Exception {
         SetActivity settings = settings();
