@@ -81,6 +81,29 @@ public class MultiImageSelectorActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** Job 16: the grid lies under 完成, so the first row's tick boxes are clear of it. */
+    @Test
+    public void gridLiesUnderTheDoneButton() throws Exception {
+        JobEnv.signedIn();
+        galleryPicture("match.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("EXTRA_SELECT_COUNT", 9).putExtra("EXTRA_GIF", true).putExtra("EXTRA_SOURCE", true);
+        ActivityController<MultiImageSelectorActivity> controller =
+                Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup();
+        MultiImageSelectorActivity picker = controller.get();
+        GridView grid = picker.findViewById(IdRes.viewIdM);
+        JobEnv.await(() -> grid.getChildCount() > 1);   // the camera cell and the gallery's picture, laid out
+
+        View done = picker.findViewById(IdRes.viewIdG);
+        int[] gridAt = new int[2];
+        int[] doneAt = new int[2];
+        grid.getLocationInWindow(gridAt);
+        done.getLocationInWindow(doneAt);
+        assertTrue(done.isShown());
+        assertTrue("the grid starts under 完成", gridAt[1] >= doneAt[1] + done.getHeight());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void pickerStopsAtTheRoomLeftInTheMoment() throws Exception {
         JobEnv.signedIn();
