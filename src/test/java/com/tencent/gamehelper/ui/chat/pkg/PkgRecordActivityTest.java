@@ -1,16 +1,21 @@
 package com.tencent.gamehelper.ui.chat.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.bible.router.Router;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.bridge.AppFeatureBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
@@ -27,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PkgRecordActivityTest {
 
-    @Test
-    public void sentRecordsListTheServersOrders() throws Exception {
+    /** The records screen as the packet detail's 红包记录 opens it, for the main role chosen on the game selection screen. */
+    private static PkgRecordActivity recordsScreen() throws Exception {
         JobEnv.signedIn();
         StorageInitializer.init(RuntimeEnvironment.getApplication());
         AppFeatureBridge.install(RuntimeEnvironment.getApplication());
@@ -44,8 +49,12 @@ public class PkgRecordActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgRecordActivity.class)
                 .putExtra("PKG_RECORD_TYPE", 2);
-        PkgRecordActivity activity = Robolectric.buildActivity(PkgRecordActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PkgRecordActivity.class, intent).setup().get();
+    }
 
+    @Test
+    public void sentRecordsListTheServersOrders() throws Exception {
+        PkgRecordActivity activity = recordsScreen();
         final ListView[] sent = new ListView[1];
         JobEnv.await(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -60,6 +69,20 @@ public class PkgRecordActivityTest {
 
         // 捡红包 under the records opens the packets to pick up
         ((View) sent[0].getParent()).findViewById(ChatResourceIds.pickButton).performClick();
+        assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 21: the title bar's 返回, 红包记录 and 发出的红包 read on the bar; 发出的红包 opens the packets to pick up. */
+    @Test
+    public void titleBarTextsReadOnTheBar() throws Exception {
+        PkgRecordActivity activity = recordsScreen();
+        int bar = ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor();
+        for (int id : new int[] {ChatResourceIds.backButton, ChatResourceIds.titleText, ChatResourceIds.actionText}) {
+            TextView text = activity.findViewById(id);
+            assertTrue(text.getText() + " reads on the bar", text.isShown()
+                    && ColorUtils.calculateContrast(text.getCurrentTextColor(), ColorUtils.setAlphaComponent(bar, 255)) >= 3);
+        }
+        activity.findViewById(ChatResourceIds.actionText).performClick();
         assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
