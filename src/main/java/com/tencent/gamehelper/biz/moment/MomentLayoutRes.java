@@ -5,7 +5,7 @@
 package com.tencent.gamehelper.biz.moment;
 
 public abstract class MomentLayoutRes {
-    public static final int actionBarLayout = R.layout.action_bar_layout;
+    public static final int actionBarLayout = R.layout.submit_moment_action_bar;
     public static final int activityLayout = R.layout.activity_layout;
     public static final int activity_moment_topic_select = R.layout.activity_moment_topic_select;
     public static final int comment_delete_view = R.layout.comment_delete_view;

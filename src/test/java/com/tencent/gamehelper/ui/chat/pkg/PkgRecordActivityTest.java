@@ -67,9 +67,12 @@ public class PkgRecordActivityTest {
         // the user's red-packet orders (the store's "orders" also hold others' packets and mall orders)
         assertEquals(JobEnv.server().store().find("orders", o -> o.has("number") && o.get("userId").getAsLong() == 10001).size(), sent[0].getAdapter().getCount() - sent[0].getFooterViewsCount());
 
-        // 捡红包 under the records opens the packets to pick up
+        // 捡红包 under the records opens the packets to pick up, under their title bar
         ((View) sent[0].getParent()).findViewById(ChatResourceIds.pickButton).performClick();
-        assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PkgPickActivity.class.getName(), pick.getComponent().getClassName());
+        PkgPickActivity pickScreen = Robolectric.buildActivity(PkgPickActivity.class, pick).setup().get();
+        assertTrue(pickScreen.findViewById(ChatResourceIds.actionBarTitle).isShown());
     }
 
     /** Job 21: the title bar's 返回, 红包记录 and 发出的红包 read on the bar; 发出的红包 opens the packets to pick up. */
