@@ -369,7 +369,8 @@ public abstract class ResourceIdsPrimary {
   public static int defaultImage = R.drawable.default_image;
   public static int defaultShareIcon = R.drawable.default_share_icon;
   public static int default_game_icon = R.drawable.default_game_icon;
-  public static int deleteEmojiIcon = R.drawable.delete_emoji_icon;
+  /** The emoji grid's delete key: the icon EmojiManager gives each page's last cell. */
+  public static int deleteEmojiIcon = com.tencent.gamehelper.lib_emojis.EmojiDrawableIds.emojiIconLarge;
   public static int diceRollAnimation = R.drawable.dice_roll_animation;
   public static int emptyIconAll = R.drawable.empty_icon_all;
   public static int emptyIconFemale = R.drawable.empty_icon_female;

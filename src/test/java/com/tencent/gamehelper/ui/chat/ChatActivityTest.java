@@ -100,6 +100,28 @@ public class ChatActivityTest {
         chat.pause().stop().destroy();
     }
 
+    /** The emoji page's last cell is its delete key: a tap takes back the emoji picked after the typed text. */
+    @Test
+    public void emojiDeleteKeyRemovesTheEmoji() throws Exception {
+        JobEnv.signedIn();
+        ActivityController<ChatActivity> chat = openChatWithCarol();
+        ChatActivity activity = chat.get();
+        EditText input = activity.findViewById(ChatResourceIds.chatInput);
+        input.setText("abc");
+        input.setSelection(3);
+
+        activity.findViewById(ChatResourceIds.emojiToggle).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ViewPager pager = activity.findViewById(ChatResourceIds.emojiPager);
+        GridView grid = pager.getChildAt(pager.getCurrentItem()).findViewById(EmojiIdIds.emojiGrid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(5, input.getText().length());
+        int key = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(key, null, grid), key, key);
+        assertEquals("abc", input.getText().toString());
+        chat.pause().stop().destroy();
+    }
+
     /**
      * Job 23: the official account's row on the message tab opens its chat (the row passes the account id as the
      * int the chat reads); the chat shows its own input row only, and its send reaches the server.

@@ -206,6 +206,7 @@ public class EmojiManager {
         if(page.size() == 31) {
             EmojiEntry e = new EmojiEntry();
             e.resId = EmojiDrawableIds.emojiIconLarge;
+            e.iconRes = e.resId;
             page.add(e);
         }
         return page;
