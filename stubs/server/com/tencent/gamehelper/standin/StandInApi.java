@@ -3124,7 +3124,10 @@ final class StandInApi {
         JsonObject view = topic.deepCopy();
         long id = StandInStore.num(topic, "id");
         view.addProperty("id", String.valueOf(id));
-        view.addProperty("hotScore", String.valueOf(store.find("moments", m -> StandInStore.num(m, "topicId") == id).size()));
+        List<JsonObject> moments = store.find("moments", m -> StandInStore.num(m, "topicId") == id);
+        view.addProperty("hotScore", String.valueOf(moments.size()));
+        // the topic page's header: the players who posted in it (TopicMomentFragment reads allUserNum)
+        view.addProperty("allUserNum", String.valueOf(moments.stream().mapToLong(m -> StandInStore.num(m, "userId")).distinct().count()));
         return view;
     }
 
