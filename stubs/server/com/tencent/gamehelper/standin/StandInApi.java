@@ -1379,6 +1379,13 @@ final class StandInApi {
         }
         vote.addProperty("hasVoted", mine != null);
         vote.addProperty("votedUserNum", ballots.size());
+        // its end (seconds): ended once past it (VoteListInfoBean reads isEnd 1), and the time the vote's header shows
+        long end = StandInStore.num(vote, "voteEndTime");
+        if (end > 0) {
+            vote.addProperty("isEnd", end < System.currentTimeMillis() / 1000 ? 1 : 0);
+            vote.addProperty("voteEndTimeStr", LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(end), java.time.ZoneId.systemDefault())
+                    .format(java.time.format.DateTimeFormatter.ofPattern("MM-dd HH:mm")) + " 截止");
+        }
         return vote;
     }
 
@@ -3124,7 +3131,10 @@ final class StandInApi {
         JsonObject view = topic.deepCopy();
         long id = StandInStore.num(topic, "id");
         view.addProperty("id", String.valueOf(id));
-        view.addProperty("hotScore", String.valueOf(store.find("moments", m -> StandInStore.num(m, "topicId") == id).size()));
+        List<JsonObject> moments = store.find("moments", m -> StandInStore.num(m, "topicId") == id);
+        view.addProperty("hotScore", String.valueOf(moments.size()));
+        // the topic page's header: the players who posted in it (TopicMomentFragment reads allUserNum)
+        view.addProperty("allUserNum", String.valueOf(moments.stream().mapToLong(m -> StandInStore.num(m, "userId")).distinct().count()));
         return view;
     }
 
