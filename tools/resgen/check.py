@@ -29,7 +29,9 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              at rest) stand below 3:1; so too a colour the code gives a view (setTextColor of a colour that R or a
              holder field names, or of a field whose setter callers hand such a colour, as CustomDialogFragment's
              setConfirmTextColor) against the background the code sets on that view in the same block or one around
-             it, or else the layout's nearest one.
+             it, or else the layout's nearest one; and a word that WordImageView or its kin draws over its picture
+             (white or dark, whichever reads better) below 4.5:1 on that picture's colour, or on a placeholder of no
+             one colour.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -46,7 +48,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              R.drawable, a holder field or a skin attribute, whatever else it loads) and that shows no word: no text
              or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
              it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView,
-             WordSkinImageView or WordImageButton (which draw it over their picture). --fix leaves these.
+             WordSkinImageView or WordImageButton (which draw it over their picture). So too an image view a file
+             makes with new (a view's own part, or one it gives a click listener). --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1102,6 +1105,37 @@ def wordless(code, layouts, viewacts, unreached):
                         n.id or '-', n2.tag, '; '.join(why), ', '.join(shapes))))
     return out
 
+def made_wordless(code, unreached):
+    """(where, message) for each image view a file makes with new (a control: it gets a click listener, or the file is
+    a view of its own that holds it, as TitleNavMenu its menu button) whose only picture is a placeholder shape this
+    project wrote (set from R.drawable or a holder field) and that shows no word: no content description on a
+    WordImageView or its kin (which draw it)."""
+    out = []
+    for src in code.files:
+        if src in unreached or 'new ' not in src.text:
+            continue
+        mine = any(CLASSES.is_a(src.pkg + '.' + c, 'android.view.View') for c in src.classes[:1])
+        for m in re.finditer(r'\b(\w+)\s*=\s*new\s+([A-Z]\w*)\s*\(', src.text):
+            cls, var = code.resolve_type(src, m.group(2)), m.group(1)
+            if not cls or not CLASSES.is_a(cls, 'android.widget.ImageView'):
+                continue
+            if not mine and not re.search(r'\b' + var + r'\s*\.\s*setOnClickListener\s*\(', src.text):
+                continue
+            shapes, art = set(), False
+            for k in re.finditer(r'\b' + var + r'\s*\.\s*set(?:Image|Background)\w*\s*\(', src.text):
+                t = act_text(src, k.start())
+                for r in (code.resource(src, x.group(0), 'drawable') for x in LAYOUT_REF.finditer(t)):
+                    if r and glob.glob(os.path.join(RES, 'drawable*', r + '.xml')):
+                        shapes.add(r)
+                    elif r:
+                        art = True
+            word = re.search(r'\b' + var + r'\s*\.\s*setContentDescription\s*\(\s*(?:"[^"]*[^\W\d_][^"]*"|[^)"\s])', src.text)
+            if shapes and not art and not (word and any(CLASSES.is_a(cls, k) for k in WORD_VIEWS)):
+                out.append('%s:%d: new %s %s shows only a placeholder shape (%s) with no word (no content description on '
+                           'a view that draws it)' % (rel(src.path), src.line(m.start()), m.group(2), var, ', '.join(sorted(shapes))))
+    return out
+
+
 # ---------------------------------------------------------------- checks
 def rel(p):
     return os.path.relpath(p, REPO)
@@ -1362,6 +1396,7 @@ def main(argv):
         reports.append((l, 'unseen', why))
     for l, n, why in wordless(code, layouts, viewacts, unreached):
         reports.append((l, 'wordless', why))
+    reports += [(None, 'wordless', why) for why in made_wordless(code, unreached)]
     for (l, rid), ws in sorted(taps.items()):
         for n in ids_in(layouts[l][1], layouts)[rid]:
             cls = tag_class(n.tag, CLASSES)
@@ -1390,6 +1425,7 @@ def main(argv):
         for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
     reports += contrast(layouts, Res(), code, unreached)
+    reports += word_contrast(layouts, Res(), code, viewacts, unreached)
     shown = 0
     for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
         if only and l not in only:
@@ -1594,6 +1630,67 @@ def contrast(layouts, res, code=None, unreached=()):
             if r < 3:
                 out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
                     n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
+    return out
+
+
+WORD_VIEWS = tuple('com.tencent.gamehelper.view.' + k for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
+WORD_DARK = '1A1A1A'   # WordImageView.DARK: the word on a light picture (white on a dark one)
+
+
+def word_contrast(layouts, res, code, viewacts, unreached):
+    """Words that WordImageView and its kin draw over their pictures (their content description) standing below
+    4.5:1: the word is white or dark, whichever reads better on what WordImageView finds under it (its picture,
+    each one the code sets from R.drawable or a holder field, else its background, else its nearest ancestor's);
+    a placeholder of this project's whose colour can't be told (no one solid colour at rest) is reported too. So too
+    for the word views a file makes with new and gives a picture and a content description."""
+    out = []
+
+    def judge(where, word, values):
+        for v in values:
+            m = re.match(r'^@(?:drawable|mipmap)/(\w+)$', v or '')
+            own = m and glob.glob(os.path.join(RES, 'drawable*', m.group(1) + '.xml'))
+            bg = solid(res, v)
+            if not bg:
+                if own:
+                    out.append((where[0], 'contrast', '%s: the word %s lies on %s, which is no one solid colour at rest' % (
+                        where[1], word, v)))
+                continue
+            fg = 'FFFFFF' if ratio('FFFFFF', bg) >= ratio(WORD_DARK, bg) else WORD_DARK
+            if ratio(fg, bg) < 4.5:
+                out.append((where[0], 'contrast', '%s: the word %s #%s on #%s, %.1f:1' % (where[1], word, fg, bg, ratio(fg, bg))))
+
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, layouts):
+            if not any(CLASSES.is_a(tag_class(n.tag, CLASSES), k) for k in WORD_VIEWS):
+                continue
+            word = res.string(res.attr(n, 'android:contentDescription'))
+            if not re.search(r'[^\W\d_]', word):
+                continue
+            pics = [res.attr(n, 'android:src') or res.attr(n, 'app:srcCompat')]
+            for k, s, p in viewacts.get((n.layout, n.id), []) if n.id else []:
+                t = act_text(s, p)
+                if k == 'fill' and re.match(r'setImage', t):
+                    pics += ['@drawable/' + r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r]
+            pics = [v for v in pics if v]
+            m = n
+            while not pics and m is not None:
+                if res.attr(m, 'android:background'):
+                    pics = [res.attr(m, 'android:background')]
+                m = m.parent
+            judge((n.layout, '<%s>%s' % (n.tag.split('.')[-1], ' ' + n.id if n.id else '')), word, pics)
+    for src in code.files:
+        if src in unreached or 'setContentDescription' not in src.text:
+            continue
+        for m in re.finditer(r'\b(\w+)\s*=\s*new\s+([A-Z]\w*)\s*\(', src.text):
+            cls = code.resolve_type(src, m.group(2))
+            word = re.search(r'\b' + m.group(1) + r'\s*\.\s*setContentDescription\s*\(\s*"([^"]*)"', src.text)
+            if not cls or not word or not any(CLASSES.is_a(cls, k) for k in WORD_VIEWS):
+                continue
+            pics = []
+            for k in re.finditer(r'\b' + m.group(1) + r'\s*\.\s*set(?:Image|Background)\w*\s*\(', src.text):
+                t = act_text(src, k.start())
+                pics += ['@drawable/' + r for r in (code.resource(src, x.group(0), 'drawable') for x in LAYOUT_REF.finditer(t)) if r]
+            judge((None, '%s:%d new %s' % (rel(src.path), src.line(m.start()), m.group(2))), word.group(1), pics)
     return out
 
 

@@ -304,6 +304,8 @@ public class TitleNavMenu extends FrameLayout {
       }
       redPointView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       redPointView.setId(ViewIds.RED_POINT);
+      // its word, drawn over the picture (the default menu picture is a plain placeholder)
+      redPointView.setContentDescription("菜单");
       // Adding 0.5 before the int cast rounds the pixel radius to the nearest integer instead of
       // cutting off the fraction.
       float radius = DisplayUtils.dipToPx(getContext(), POINT_RADIUS) + 0.5f;

@@ -1,6 +1,7 @@
 /*
  * Image button that shows its content description as a word over its picture, so a button whose picture is a
- * plain placeholder shape still says what it does (the word hides and shows with the view).
+ * plain placeholder shape still says what it does (the word hides and shows with the view). The word is dark on a
+ * light picture and white on a dark one (with no picture, on what lies under the view).
  */
 package com.tencent.gamehelper.view;
 
@@ -8,12 +9,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.graphics.ColorUtils;
 
 public class WordImageView extends AppCompatImageView {
+    /** The word's colour on a light picture. */
+    static final int DARK = 0xFF1A1A1A;
     private final Paint wordPaint = wordPaint(this);
 
     public WordImageView(Context context) {
@@ -43,15 +52,48 @@ public class WordImageView extends AppCompatImageView {
         if (width > view.getWidth()) {
             wordPaint.setTextSize(size * view.getWidth() / width);
         }
+        int under = colourUnder(view);
+        int colour = ColorUtils.calculateContrast(Color.WHITE, under) >= ColorUtils.calculateContrast(DARK, under)
+                ? Color.WHITE : DARK;
+        wordPaint.setColor(colour);
+        wordPaint.setShadowLayer(2 * view.getResources().getDisplayMetrics().density, 0, 0,
+                colour == DARK ? Color.WHITE : Color.BLACK);
         float y = view.getHeight() / 2f - (wordPaint.descent() + wordPaint.ascent()) / 2;
         canvas.drawText(word.toString(), view.getWidth() / 2f, y, wordPaint);
     }
 
+    /** The colour under the word: the view's picture, else its background, else its nearest parent's (black for a
+     * picture of many colours, white for none). */
+    private static int colourUnder(View view) {
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            Drawable d = v == view && picture != null ? picture : ((View) v).getBackground();
+            Integer c = d == null ? null : colourOf(d.getCurrent());
+            if (d != null && (c == null || Color.alpha(c) > 0)) {
+                return c == null ? Color.BLACK : ColorUtils.setAlphaComponent(c, 255);
+            }
+        }
+        return Color.WHITE;
+    }
+
+    /** A plain colour drawable's colour in its current state, a bitmap's at its middle; null for another picture. */
+    private static Integer colourOf(Drawable d) {
+        if (d instanceof ColorDrawable) {
+            return ((ColorDrawable) d).getColor();
+        }
+        if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null) {
+            return ((GradientDrawable) d).getColor().getColorForState(d.getState(), Color.BLACK);
+        }
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            android.graphics.Bitmap b = ((BitmapDrawable) d).getBitmap();
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
+        return null;
+    }
+
     static Paint wordPaint(View view) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setShadowLayer(2 * view.getResources().getDisplayMetrics().density, 0, 0, Color.BLACK);
         return paint;
     }
 }
