@@ -1634,7 +1634,7 @@ def contrast(layouts, res, code=None, unreached=()):
 
 
 WORD_VIEWS = tuple('com.tencent.gamehelper.view.' + k for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
-WORD_DARK = '1A1A1A'   # WordImageView.DARK: the word on a light picture (white on a dark one)
+WORD_DARK = '000000'   # WordImageView.DARK: the word on a light picture (white on a dark one)
 
 
 def word_contrast(layouts, res, code, viewacts, unreached):
@@ -1650,6 +1650,11 @@ def word_contrast(layouts, res, code, viewacts, unreached):
             m = re.match(r'^@(?:drawable|mipmap)/(\w+)$', v or '')
             own = m and glob.glob(os.path.join(RES, 'drawable*', m.group(1) + '.xml'))
             bg = solid(res, v)
+            for f in (own or [])[:1]:   # a layer-list: its bottom layer's colour
+                el = ET.parse(f).getroot()
+                if el.tag == 'layer-list' and len(el):
+                    bg = solid(res, el[0].get(A + 'drawable')) or next((solid(res, c.get(A + 'color'))
+                        for sh in el[0] if sh.tag == 'shape' for c in sh if c.tag == 'solid'), None)
             if not bg:
                 if own:
                     out.append((where[0], 'contrast', '%s: the word %s lies on %s, which is no one solid colour at rest' % (

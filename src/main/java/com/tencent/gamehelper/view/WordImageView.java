@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ import androidx.core.graphics.ColorUtils;
 
 public class WordImageView extends AppCompatImageView {
     /** The word's colour on a light picture. */
-    static final int DARK = 0xFF1A1A1A;
+    static final int DARK = Color.BLACK;
     private final Paint wordPaint = wordPaint(this);
 
     public WordImageView(Context context) {
@@ -57,7 +58,7 @@ public class WordImageView extends AppCompatImageView {
                 ? Color.WHITE : DARK;
         wordPaint.setColor(colour);
         wordPaint.setShadowLayer(2 * view.getResources().getDisplayMetrics().density, 0, 0,
-                colour == DARK ? Color.WHITE : Color.BLACK);
+                colour == DARK ? Color.WHITE : DARK);
         float y = view.getHeight() / 2f - (wordPaint.descent() + wordPaint.ascent()) / 2;
         canvas.drawText(word.toString(), view.getWidth() / 2f, y, wordPaint);
     }
@@ -76,8 +77,12 @@ public class WordImageView extends AppCompatImageView {
         return Color.WHITE;
     }
 
-    /** A plain colour drawable's colour in its current state, a bitmap's at its middle; null for another picture. */
+    /** A plain colour drawable's colour in its current state, a bitmap's at its middle, a layered picture's bottom
+     * layer's; null for another picture. */
     private static Integer colourOf(Drawable d) {
+        if (d instanceof LayerDrawable && ((LayerDrawable) d).getNumberOfLayers() > 0) {
+            return colourOf(((LayerDrawable) d).getDrawable(0).getCurrent());
+        }
         if (d instanceof ColorDrawable) {
             return ((ColorDrawable) d).getColor();
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tencent.gamehelper.imageselect.DrawableRes;
 import com.tencent.gamehelper.imageselect.IdRes;
 import com.tencent.gamehelper.utils.VangoghConfigs;
+import com.tencent.gamehelper.view.WordImageView;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 import com.tencent.wegame.common.imageloader.ImageLoader;
 
@@ -176,7 +177,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.time = new TextView(context);
             holder.time.setTextColor(Color.WHITE);
             cell.addView(holder.time, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
-            holder.mark = new ImageView(context);
+            holder.mark = new WordImageView(context);
             holder.mark.setId(IdRes.viewIdD);
             int markSize = size / 3;
             cell.addView(holder.mark, new FrameLayout.LayoutParams(markSize, markSize, Gravity.TOP | Gravity.END));
@@ -198,6 +199,7 @@ public class ImageGridAdapter extends BaseAdapter {
             boolean selected = imgUri != null && selectedPaths.contains(imgUri.image);
             holder.mark.setVisibility(View.VISIBLE);
             holder.mark.setImageResource(selected ? DrawableRes.checkboxSelected : DrawableRes.checkboxUnselected);
+            holder.mark.setContentDescription(selected ? "已选" : "选择");
             holder.mark.setTag(imgUri);
             holder.mark.setOnClickListener(onImageClickListener);
         } else {
