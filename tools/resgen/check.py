@@ -1007,9 +1007,28 @@ def wordless(code, layouts, viewacts, unreached):
     foreground, button or compound drawables, in a child's, or set by the code from R.drawable or a skin attribute,
     directly or through a holder field: a state it shows, whatever else it loads) and that shows no word: no text or
     hint with a letter in it, its own or a child's, none the code sets, none over it (a sibling in the FrameLayout that
-    holds it), and no content description on a view that draws it."""
+    holds it), and no content description on a view that draws it. A text the code sets that is only a number (a count:
+    x + "", String.valueOf(n), a field named for a count or total) is no word; nor is a content description on a view
+    that does not draw it; a plain colour is the only picture of an ImageView that shows no other; and a view the code
+    makes (new ImageView(context)...) and makes a tap target is a control too."""
     res = Res()
     cache = {}
+
+    def count(t):
+        """Whether a text the code sets (the call's arguments) is only a number."""
+        arg = t.split('(', 1)[1] if '(' in t else t.split('=', 1)[-1]
+        if re.search(r'"[^"]*[^\W\d_][^"]*"|\bR\.string\.|getString|[sS]tring[sA-Z]\w*\.', arg):
+            return False
+        return bool(re.search(r'\+\s*""|""\s*\+|\bString\.valueOf\b|\b(?:Integer|Long)\.toString\b|'
+                              r'(?i:count|total|amount|\bnum)', arg))
+
+    def colour(v):
+        """{'shape:#colour'} for a plain colour that paints (the whole picture of an ImageView that shows no other)."""
+        v = (v or '').strip()
+        return {'shape:' + v} if (v.startswith('#') or v.startswith('@color/')) and res.draws(v) else set()
+
+    def draws_word(cls):   # a view that draws its content description over its picture
+        return any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
 
     def theme(name):   # a skin attribute's value in the default skin
         return res.style_attr('skin_defaults', name)
@@ -1036,14 +1055,18 @@ def wordless(code, layouts, viewacts, unreached):
             t = act_text(s, p)
             if re.match(r'[A-Z]\w*\s*\(', t):
                 continue   # handed to a constructor: a helper that keeps it
-            d = [r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r]
+            d = [r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r] or [
+                r for f in re.findall(r'\b([a-z]\w*(?:Id|Res|Drawable))\b', t)   # a field that holds a drawable's id
+                for r in (code.resource(s, m.group(1), 'drawable') for m in re.finditer(r'\b' + f + r'\s*=\s*([\w.]+)\s*;', s.text)) if r]
             st = re.findall(r'\bR\.styleable\.skin_(\w+)', t) + [r[5:] for r in (
                 code.resource(s, m.group(0), 'styleable') for m in LAYOUT_REF.finditer(t)) if r and r.startswith('skin_')]
             if d or st:   # a picture it sets (a drawable, a skin attribute's): a state the button shows, whatever else it loads
                 got = picture('@drawable/' + d[0]) if d else picture(theme(st[0]))
                 out |= {'set' + g[5:] for g in got if g.startswith('shape:')} or {'art'}
+            elif text:
+                out.add('count' if count(t) else 'word')   # a text it sets (a number is no word)
             else:
-                out.add('word' if text else 'art')   # a text it sets, or a picture it loads
+                out.add('art')   # a picture it loads
         return out
 
     def shows(n, l):
@@ -1078,10 +1101,14 @@ def wordless(code, layouts, viewacts, unreached):
                 got |= {'art'} if b is None else picture(b)
             return got
         if CLASSES.is_a(cls, 'android.widget.ImageView'):
-            if any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton')) and \
-                    re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:contentDescription'))):
+            if draws_word(cls) and re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:contentDescription'))):
                 got.add('word')   # it shows its content description over its picture
-            return got | picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
+            got |= picture(res.attr(n, 'android:src')) | picture(res.attr(n, 'app:srcCompat'))
+            return got if got - {'word', 'count'} else got | colour(res.attr(n, 'android:background'))
+        s = code.byfqn.get(cls)
+        inner = [k for k in binding_layouts(code, s) if k in layouts] if s and CLASSES.is_a(cls, 'android.view.ViewGroup') else []
+        if inner and not re.search(r'\b(?:onDraw|dispatchDraw|addView|setText)\s*\(', s.text):   # it shows its layout's views
+            return got.union(*[{g.replace('set:', 'shape:') for g in shows(layouts[k][1], k)} for k in inner])
         if any(CLASSES.is_a(cls, k) for k in LISTS + ('androidx.viewpager2.widget.ViewPager2',)) or own_art(code, cls):
             return got | {'art'}
         if CLASSES.is_a(cls, 'android.view.ViewGroup'):   # (a child's pictures, whatever it sets, with what it loads)
@@ -1100,6 +1127,29 @@ def wordless(code, layouts, viewacts, unreached):
         out.append((n2.layout, n2, 'id %s <%s>: %s, and it shows only a placeholder shape (%s) with no word (no text, hint '
                     'or child with a letter, none over it in its FrameLayout, none the code sets)' % (
                         n.id or '-', n2.tag, '; '.join(why), ', '.join(shapes))))
+    for src in code.files:   # the image views the code makes and taps
+        if src in unreached:
+            continue
+        for m in re.finditer(r'\b(\w+)\s*=\s*(?:new\s+)?([A-Z][\w.]*)\s*\(\s*(?:\w+\.)*(?:\w*[cC]ontext\w*|getActivity\(\)|this)\s*[,)]', src.text):
+            cls = code.resolve_type(src, m.group(2))
+            if not cls or not CLASSES.is_a(cls, 'android.widget.ImageView'):
+                continue
+            got, taps = set(), []
+            for meth, p in view_calls(src.text, m.group(1)):
+                k = act_of(meth, src.text[p:p + 200].split(meth, 1)[-1].lstrip(' ({'))
+                t = act_text(src, p)
+                if k == 'tap':
+                    taps.append(p)
+                elif meth == 'setContentDescription' and draws_word(cls) and re.search(r'"[^"]*[^\W\d_]|R\.string\.', t):
+                    got.add('word')
+                elif k == 'fill':
+                    d = [r for r in (code.resource(src, r.group(0), 'drawable') for r in LAYOUT_REF.finditer(t)) if r]
+                    got |= {g for g in picture('@drawable/' + d[0]) if g.startswith('shape:')} or {'art'} if d else {'art'}
+            shapes = sorted({g.split(':')[1] for g in got if g.startswith('shape:')})
+            if taps and shapes and not got & {'word', 'art'}:
+                out.append((None, None, '%s:%d: the %s the code makes (%s) is a tap target (%s:%d) and shows only a placeholder '
+                            'shape (%s) with no word (no content description on a view that draws it)' % (
+                                rel(src.path), src.line(m.start()), m.group(2), m.group(1), rel(src.path), src.line(taps[0]), ', '.join(shapes))))
     return out
 
 # ---------------------------------------------------------------- checks

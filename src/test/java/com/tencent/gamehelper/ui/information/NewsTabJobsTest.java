@@ -124,12 +124,12 @@ public class NewsTabJobsTest {
         awaitShown(page, "Finally a new map!");
         View row = JobEnv.childShowing(page, ListView.class, "Finally a new map!");
         TextView likes = row.findViewById(com.tencent.gamehelper.R.id.title_text);
-        int before = Integer.parseInt(likes.getText().toString());
+        int before = Integer.parseInt(likes.getText().toString().replace("赞 ", ""));
 
         likes.performClick();
         JobEnv.await(() -> server.store().hasPair("infoCommentLikes", me, 700001));
         idle();
-        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertEquals("赞 " + (before + 1), likes.getText().toString());
     }
 
     @Test

@@ -236,6 +236,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
             }
 
             EmojiEntry entry = (EmojiEntry) items.get(position);
+            // the delete key says its word over its picture (the icon is a WordImageView); an emoji says none
+            holder.icon.setContentDescription(entry.resId == EmojiDrawableIds.emojiIconLarge ? "删除" : null);
             // The cell image is chosen in order: a remote imageUrl first, then entries without a
             // name, then the local resId. The remote and named cases share the emojiIconMedium
             // background.

@@ -1,5 +1,5 @@
 /*
- * Shows a comment's author header and its like count with a liked or not-liked icon, and toggles
+ * Shows a comment's author header and its like (赞 and the count) with a liked or not-liked icon, and toggles
  * the like on click. showComment turns the comment into a UserProfile for the header, makes the
  * count text a click target and draws the like state. onClick changes the count and flag right
  * away, then passes the comment to the listener together with selectListener, which redraws when a
@@ -64,7 +64,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     }
 
     private void refreshLikeState() {
-        binding.titleText.setText(comment.f_goodAmount + "");
+        binding.titleText.setText("赞 " + comment.f_goodAmount);
 
         // The icon is chosen from skin resources by f_isGood and placed to the left of the count.
         Drawable drawable = comment.f_isGood ? SkinResources.getCompatDrawable(context, DrawableRes.comment_liked) : SkinResources.getCompatDrawable(context, DrawableRes.comment_not_liked);
