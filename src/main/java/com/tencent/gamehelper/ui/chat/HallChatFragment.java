@@ -112,6 +112,7 @@ import com.tencent.gamehelper.view.CustomRootLayout;
 import com.tencent.gamehelper.view.HallView;
 import com.tencent.gamehelper.view.OfficiallyMessageView;
 import com.tencent.gamehelper.view.TGTToast;
+import com.tencent.gamehelper.view.WordImageView;
 import com.tencent.gamehelper.view.downloadbutton.GameDownloadManager;
 import com.tencent.gamehelper.view.pagerindicator.CirclePageIndicator;
 import com.tencent.im.IMClient2;
@@ -765,8 +766,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 .setHideLogo(true)
                 .setActivity(getActivity());
         playerView.attachController();
-        ImageView closeView = new ImageView(getActivity());
+        ImageView closeView = new WordImageView(getActivity());
         closeView.setImageResource(ChatDrawableIds.playerClose);
+        closeView.setContentDescription("关闭");
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.RIGHT;
         int padding = DensityUtils.dpToPx(getContext(), 8);

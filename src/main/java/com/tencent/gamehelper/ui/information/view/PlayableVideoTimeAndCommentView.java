@@ -169,7 +169,7 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
         avatarView.setTag(info);
         likeButton.setTag(info);
 
-        likeButton.setText("" + info.bean.f_likedCount);
+        likeButton.setText("赞 " + info.bean.f_likedCount);
         if (info.bean.f_isLiked == 1) {
             likeButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(InfoDrawableIds.likedDrawableId), null, null, null);
         } else {
