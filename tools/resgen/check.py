@@ -45,8 +45,12 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              as its src, background, foreground, button or compound drawable, a child's, or one the code sets from
              R.drawable, a holder field or a skin attribute, whatever else it loads) and that shows no word: no text
              or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
-             it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView,
-             WordSkinImageView or WordImageButton (which draw it over their picture). --fix leaves these.
+             it, where it lies: the same gravity, or one fills the frame), and no text the code sets. A word only in
+             contentDescription does not show, but on a WordImageView, WordSkinImageView or WordImageButton (which draw
+             it over their picture); a number the code sets (x + "", String.valueOf, a count or total) is no word; a
+             plain colour is the picture of an ImageView that shows no other; a view group that inflates its binding's
+             layout shows that layout's views; an image view the code makes (new X(context)) and taps is a control
+             too. --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1115,12 +1119,19 @@ def wordless(code, layouts, viewacts, unreached):
             return got.union(*[{g.replace('set:', 'shape:') for g in shows(c, l)} for c in n.children])
         return got if cls in ('android.view.View', 'android.widget.Space') else got | {'art'}
 
+    def over(c, n, p):
+        """Whether a sibling in a FrameLayout lies over the control: where it lies (the same gravity), or one of them
+        fills the frame, or the frame is no larger than its content (a button's own frame)."""
+        fills = lambda v: all(v.el.get(A + d) in ('match_parent', 'fill_parent') for d in ('layout_width', 'layout_height'))
+        return c.el.get(A + 'layout_gravity') == n.el.get(A + 'layout_gravity') or fills(c) and not c.children or fills(n) or \
+            p.parent is not None and not any(p.el.get(A + d) in ('match_parent', 'fill_parent') for d in ('layout_width', 'layout_height'))
+
     out = []
     for l, n, n2, why, homes in controls(code, layouts, viewacts, unreached, buttons=True):
         got = set().union(*[shows(n2, k) for k in homes + [n2.layout]])
         p = n.parent
         if p is not None and CLASSES.is_a(tag_class(p.tag, CLASSES), 'android.widget.FrameLayout'):
-            got |= {'word'} & set().union(*[shows(c, k) for c in p.children if c is not n for k in homes])   # a word over it
+            got |= {'word'} & set().union(*[shows(c, k) for c in p.children if c is not n and over(c, n, p) for k in homes])   # a word over it
         shapes = sorted({g.split(':')[1] for g in got if g.startswith('set:') or g.startswith('shape:') and 'art' not in got})
         if not shapes or 'word' in got:
             continue
