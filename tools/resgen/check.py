@@ -26,7 +26,7 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              the emoji asset's names) that is XML, not an image file (tools/resgen/pngs.py makes one).
   contrast   a text whose colour (its own, its style's) and the nearest background this project wrote under it
              (its own, a picture before it in a FrameLayout, or an ancestor's: a colour, or a drawable's solid colour
-             at rest) stand below 3:1; so too a colour the code gives a view (setTextColor of a colour that R or a
+             at rest) stand below 4.5:1 (3:1 for large text: 24 px, or 18.66 px bold); so too a colour the code gives a view (setTextColor of a colour that R or a
              holder field names, or of a field whose setter callers hand such a colour, as CustomDialogFragment's
              setConfirmTextColor) against the background the code sets on that view in the same block or one around
              it, or else the layout's nearest one.
@@ -1481,7 +1481,7 @@ COLOUR_GETTER = re.compile(r'\b(?:getColor|getColorStateList|getColor2)\s*\(')
 
 def code_contrast(layouts, res, code, unreached):
     """Texts whose colour the code sets (setTextColor of a colour a holder field or R names, or a field that its
-    setter takes from callers) on a view whose background the code sets or its layout gives, below 3:1."""
+    setter takes from callers) on a view whose background the code sets or its layout gives, below 4.5:1."""
     out = []
     for src in code.files:
         if src in unreached or '.setTextColor(' not in src.text:
@@ -1562,14 +1562,27 @@ def code_contrast(layouts, res, code, unreached):
             for c, w in fgs:
                 fg = solid(res, '@color/' + c)
                 for bg in dict.fromkeys(bgs):
-                    if fg and ratio(fg, bg) < 3:
+                    if fg and ratio(fg, bg) < 4.5:
                         out.append((None, 'contrast', '%s: %s.setTextColor(%s) #%s on #%s, %.1f:1%s' % (
                             where, view, c, fg, bg, ratio(fg, bg), '' if w == where else ' (from %s)' % w)))
     return out
 
 
+def needed(res, n):
+    """The ratio a layout's text needs: 3:1 for large text (24 px, or 18.66 px bold: dp and sp are px at mdpi), else 4.5:1."""
+    size, m = res.attr(n, 'android:textSize') or '', None
+    for _ in range(5):
+        m = re.match(r'^@dimen/(\w+)$', size)
+        if not m:
+            break
+        size = res.values.get(('dimen', m.group(1)), '')
+    m = re.match(r'^([\d.]+)(?:sp|dp|dip|px)$', size)
+    px = float(m.group(1)) if m else 14
+    return 3 if px >= 24 or px >= 18.66 and 'bold' in (res.attr(n, 'android:textStyle') or '') else 4.5
+
+
 def contrast(layouts, res, code=None, unreached=()):
-    """Texts whose colour and the nearest background under them stand below 3:1."""
+    """Texts whose colour and the nearest background under them stand below 4.5:1 (3:1 for large text)."""
     out = code_contrast(layouts, res, code, unreached) if code else []
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
@@ -1591,7 +1604,7 @@ def contrast(layouts, res, code=None, unreached=()):
             if not bg or bg == '?':
                 continue
             r = ratio(fg, bg)
-            if r < 3:
+            if r < needed(res, n):
                 out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
                     n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
     return out

@@ -260,8 +260,10 @@ public class ZoneStateActivity extends BaseActivity {
         // each load.
         if(pushEnabled) {
             pushSwitch.setImageResource(ResDrawables.pushSwitchOn);
+            pushSwitch.setContentDescription("已开启");
         } else {
             pushSwitch.setImageResource(ResDrawables.pushSwitchOff);
+            pushSwitch.setContentDescription("已关闭");
         }
         // A new adapter is built each time because showStatus may change between loads.
         serverAdapter = new RoleIconAdapter(this, servers, showStatus);
@@ -291,12 +293,14 @@ public class ZoneStateActivity extends BaseActivity {
                             pushEnabled = !pushEnabled;
                             if (pushEnabled) {
                                 pushSwitch.setImageResource(ResDrawables.pushSwitchOn);
+                                pushSwitch.setContentDescription("已开启");
                                 // Enabling reports under eventId + 12 and disabling under eventId
                                 // + 11, e.g. eventId 500 gives 512 and 511. A failed request
                                 // changes nothing and reports nothing.
                                 StatsReporter.reportResultWithGame2(resultType, errCode, errMsg, responseObj, eventId + 12, modId, gameId);
                             } else {
                                 pushSwitch.setImageResource(ResDrawables.pushSwitchOff);
+                                pushSwitch.setContentDescription("已关闭");
                                 StatsReporter.reportResultWithGame(resultType, errCode, errMsg, responseObj, eventId + 11, modId, gameId);
                             }
                         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.gamehelper.IdRes;
@@ -35,11 +36,15 @@ public class ZoneStateActivityTest {
         JobEnv.await(() -> servers.getAdapter() != null && servers.getAdapter().getCount() == 1);
         assertTrue(JobEnv.shows(servers.getAdapter().getView(0, null, servers), "Server East East 1"));
         assertEquals(false, JobEnv.config().has("optPush") && JobEnv.config().getAsJsonObject("optPush").has("20001"));
+        // the switch says its state, not only its colour
+        View pushSwitch = controller.get().findViewById(IdRes.pushSwitch);
+        assertEquals("已关闭", String.valueOf(pushSwitch.getContentDescription()));
 
-        controller.get().findViewById(IdRes.pushSwitch).performClick();
+        pushSwitch.performClick();
 
         JobEnv.await(() -> JobEnv.config().has("optPush") && JobEnv.config().getAsJsonObject("optPush").has("20001"));
         assertTrue(JobEnv.config().getAsJsonObject("optPush").get("20001").getAsBoolean());
+        JobEnv.await(() -> "已开启".equals(String.valueOf(pushSwitch.getContentDescription())));
 
         // the edit button opens the game's zones with their states (/game/server), the followed server among them
         controller.get().findViewById(IdRes.editZones).performClick();
