@@ -1817,6 +1817,18 @@ def fill(path, found, into_root=False):
                         '<!-- The views the code looks up in %s. -->' % os.path.basename(path)[:-4])
     open(path, 'w', encoding='utf-8').write(text)
 
+def returned_layouts(code, src, name):
+    """The layouts that a method with no arguments returns in src and in the files whose classes extend it (a base
+    screen's getLayoutId(), which each subclass answers); a nested class's method of that name is another's."""
+    out = []
+    for s in [src] + [f for f in code.files if src in code.super_sources(f)]:
+        for r in re.finditer(r'\b' + name + r'\s*\(\s*\)\s*(?::\s*\w+\s*)?(?:\{\s*return\s+|=\s*)([\w.]+)', s.text):
+            l = code.resource(s, r.group(1), 'layout')
+            if l and l not in out and s.text.count('{', 0, r.start()) - s.text.count('}', 0, r.start()) == 1:
+                out.append(l)
+    return out
+
+
 def inflated_layout(code, src, parts):
     """(layout, root, detached) of an inflate call's arguments: the layout named, the parent given, and whether the
     call hands back the layout's own root (inflate(L, null), inflate(L, parent, false), View.inflate(ctx, L, null))
@@ -1886,12 +1898,19 @@ def inflated_lookups(code, layouts, unreached):
                     content.setdefault(owner(m.start(2)), set()).update(file_layouts(code, bsrc))
                 continue
             l, root, detached = inflated_layout(code, src, parts)
+            if not l and parts and re.fullmatch(r'(?:this\.)?\w+\s*\(\s*\)', parts[0]):   # inflate(getLayoutId(), ..)
+                l = tuple(returned_layouts(code, src, parts[0].split('(')[0].replace('this.', '').strip())) or None
             if l and detached:
                 views.append((m.start(2), l))
             if l and not detached and root == 'this':
                 content.setdefault(owner(m.start(2)), set()).add(l)
             elif l and m.group(1):
                 made[m.start(1)] = l if detached else None   # None: the parent it joined, not the layout
+                # a subclass's layout handed whole to a method of the file (initViews(view)): that method's parameter holds it
+                for c in re.finditer(r'(?<![\w.])(\w+)\s*\(\s*' + m.group(1) + r'\s*\)', text[m.end():(block_of(text, m.end()) or (0, 0))[1]]):
+                    d = re.search(r'\b' + c.group(1) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{', text)
+                    if d and detached and isinstance(l, tuple):
+                        made[d.start(1)] = l
         if not content and not made and not views:
             continue
         others = None
@@ -1913,7 +1932,8 @@ def inflated_lookups(code, layouts, unreached):
             else:
                 # the view the name was last given before the lookup: a layout inflated on its own
                 name = re.escape(recv.split('.')[-1])
-                given = [a.start(1) for a in re.finditer(r'(?<![\w.])(?:this\.)?(' + name + r')\s*(?:=(?!=)|\.\s*setContentView\s*\()', text[:pos])]
+                given = sorted([a.start(1) for a in re.finditer(r'(?<![\w.])(?:this\.)?(' + name + r')\s*(?:=(?!=)|\.\s*setContentView\s*\()', text[:pos])]
+                               + [g for g in made if g < pos and re.match(name + r'\b', text[g:]) and not re.match(r'\w+\s*=', text[g:])])
                 if not given or given[-1] not in made or re.search(r'[(,]\s*(?:@\w+\s+)*(?:final\s+)?[\w.<>\[\]]+\s+' + name +
                                                                    r'\s*[,)]|[(,]\s*' + name + r'\s*:', text[given[-1]:pos]):
                     continue   # given something else, or a parameter of that name came between
@@ -1925,9 +1945,11 @@ def inflated_lookups(code, layouts, unreached):
                 ls = {made[g] for g in given if g in made and g > pos - 3000} if low < 0 else {made[given[-1]]}
                 if None in ls:
                     continue
-            ls = [l for l in ls if l in layouts]
-            if not ls or any(rid in held(l) for l in ls):
+            if any(isinstance(l, tuple) for l in ls):   # each subclass's layout (getLayoutId()) must hold the id
+                ls = [k for l in ls for k in (l if isinstance(l, tuple) else (l,)) if k in layouts and rid not in held(k)]
+            if not ls or any(rid in held(l) for l in ls if l in layouts):
                 continue
+            ls = [l for l in ls if l in layouts]
             if recv in (None, 'this'):
                 if others is None:   # the layouts of its superclasses (a base screen's frame around the content)
                     others = set()

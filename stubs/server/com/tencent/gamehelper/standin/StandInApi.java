@@ -40,6 +40,8 @@ final class StandInApi {
      * a roleId query parameter (UrlSanitizer) before it loads the page.
      */
     static final String ROLE_PAGE_PATH = "/page/role/";
+    /** Where a circle's 排名 and 热度 pages live on this server (circlePage): rank/ or active/, then the circle's id. */
+    static final String CIRCLE_PAGE_PATH = "/page/circle/";
     /** The message type of a kick notice (ChatMessageScene: msgType 0, type 33, "kickOutUser"). */
     static final int KICK_OUT_MESSAGE_TYPE = 33;
     /** The code a kicked role's request gets (BaseChatFragment.onSendFailure and the chat rooms: -30175). */
@@ -2105,6 +2107,13 @@ final class StandInApi {
             if (StandInStore.num(circle, "ownerId") != call.userId()) {
                 store.removePair("circleVisits", call.num("cleId"), call.userId());
                 store.addPair("circleVisits", call.num("cleId"), call.userId());
+                // when (the visitor list's time): the latest visit's
+                store.remove("circleVisitTimes", v -> isVisit(v, call.num("cleId"), call.userId()));
+                JsonObject visit = new JsonObject();
+                visit.addProperty("cleId", call.num("cleId"));
+                visit.addProperty("userId", call.userId());
+                visit.addProperty("time", System.currentTimeMillis() / 1000);
+                store.add("circleVisitTimes", visit);
             }
             return circleView(circle, call.userId());
         }, "/circle/detail");
@@ -2266,6 +2275,8 @@ final class StandInApi {
         view.addProperty("rankNum", String.valueOf(1 + store.find("circles", c -> StandInStore.num(c, "activeNum") > active
                 && StandInStore.num(c, "gameId") == StandInStore.num(circle, "gameId")).size()));
         view.addProperty("visitNum", String.valueOf(store.pairsOf("circleVisits", cleId).size()));
+        view.addProperty("rankUrl", baseUrl + CIRCLE_PAGE_PATH + "rank/" + cleId);
+        view.addProperty("activeUrl", baseUrl + CIRCLE_PAGE_PATH + "active/" + cleId);
         view.addProperty("isIn", store.hasPair("circleMembers", viewerId, cleId) ? 1 : 0);
         view.addProperty("isAdmin", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
         view.addProperty("adminLevel", StandInStore.num(circle, "ownerId") == viewerId ? 1 : 0);
@@ -2281,6 +2292,13 @@ final class StandInApi {
                     : store.pairsOf("visits", call.userId());
             Collections.reverse(ids);
             JsonObject data = usersList(ids, call.userId());
+            for (JsonElement row : call.path.equals("/circle/bevisit") ? data.getAsJsonArray("list") : new JsonArray()) {
+                JsonObject visit = store.first("circleVisitTimes",
+                        v -> isVisit(v, call.num("cleId"), StandInStore.num(row.getAsJsonObject(), "userId")));
+                if (visit != null) {
+                    row.getAsJsonObject().addProperty("time", StandInStore.num(visit, "time"));
+                }
+            }
             data.addProperty("lastIndex", 0);
             return data;
         }, "/user/getbevisits", "/circle/bevisit");
@@ -4135,6 +4153,40 @@ final class StandInApi {
                     .append("</ul></body></html>");
             return html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** A circle's 排名 page (CIRCLE_PAGE_PATH + "rank/" + cleId: its game's circles by 热度) or its 热度 page ("active/" + cleId:
+     *  its 热度 and counts) as HTML; null for any other path. */
+    byte[] circlePage(String path) {
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile("(rank|active)/([0-9]{1,18})")
+                .matcher(path.startsWith(CIRCLE_PAGE_PATH) ? path.substring(CIRCLE_PAGE_PATH.length()) : "");
+        synchronized (store) {
+            JsonObject circle = page.matches() ? store.byId("circles", "cleId", Long.parseLong(page.group(2))) : null;
+            if (circle == null) {
+                return null;
+            }
+            boolean rank = page.group(1).equals("rank");
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(str(circle, "name"))).append(rank ? " 排名" : " 热度").append("</title></head><body><h1>")
+                    .append(html(str(circle, "name"))).append(rank ? " 排名" : " 热度").append("</h1>").append(rank ? "<ol>" : "<ul>");
+            if (rank) {
+                List<JsonObject> circles = store.find("circles", c -> StandInStore.num(c, "gameId") == StandInStore.num(circle, "gameId"));
+                circles.sort((a, b) -> Long.compare(StandInStore.num(b, "activeNum"), StandInStore.num(a, "activeNum")));
+                for (JsonObject c : circles) {
+                    html.append("<li>").append(html(str(c, "name"))).append(" · 热度 ").append(StandInStore.num(c, "activeNum")).append("</li>");
+                }
+            } else {
+                JsonObject view = circleView(circle, 0);
+                for (String[] count : new String[][]{{"热度", "activeNum"}, {"排名", "rankNum"}, {"成员", "userNum"}, {"动态", "momentNum"}, {"访客", "visitNum"}}) {
+                    html.append("<li>").append(count[0]).append(": ").append(str(view, count[1])).append("</li>");
+                }
+            }
+            return html.append(rank ? "</ol>" : "</ul>").append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static boolean isVisit(JsonElement visit, long cleId, long userId) {
+        return StandInStore.num(visit.getAsJsonObject(), "cleId") == cleId && StandInStore.num(visit.getAsJsonObject(), "userId") == userId;
     }
 
     private static String html(String text) {

@@ -133,8 +133,10 @@ public final class StandInServer {
                 }
                 return;
             }
-            // a role's page (the role cards' roleUrl / jumpInfo)
-            byte[] page = "GET".equals(exchange.getRequestMethod()) ? api.rolePage(exchange.getRequestURI().getPath()) : null;
+            // a role's page (the role cards' roleUrl / jumpInfo), a circle's 排名 or 热度 page (its rankUrl / activeUrl)
+            String pagePath = exchange.getRequestURI().getPath();
+            byte[] page = !"GET".equals(exchange.getRequestMethod()) ? null
+                    : pagePath.startsWith(StandInApi.CIRCLE_PAGE_PATH) ? api.circlePage(pagePath) : api.rolePage(pagePath);
             if (page != null) {
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, page.length);

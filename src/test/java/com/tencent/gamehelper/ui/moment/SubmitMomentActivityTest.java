@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.moment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.model.UserSetVoteInfoBean;
@@ -84,5 +86,42 @@ public class SubmitMomentActivityTest {
         JsonObject vote = server.store().first("moments", m -> "Which lane tonight?".equals(m.get("text").getAsString()));
         assertTrue(vote.toString(), vote.has("momentVoteInfo") && vote.get("momentVoteInfo").getAsString().contains("\"voteOptText\":\"Mid\""));
         server.store().remove("moments", m -> m == vote);
+    }
+
+    /** Job 18: the circle page's post button opens the editor for its circle; the post goes to that circle (cleIds), so the circle's list holds it. */
+    @Test
+    public void postFromACirclePageLandsInTheCircle() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)
+                .putExtra("fromPage", "CircleFragment").putExtra("circle_id", 400001L);
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(MomentIdRes.momentInput)).setText("Veterans, ranked at nine?");
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments", m -> "Veterans, ranked at nine?".equals(m.get("text").getAsString())) != null);
+        JsonObject posted = server.store().first("moments", m -> "Veterans, ranked at nine?".equals(m.get("text").getAsString()));
+        assertTrue(posted.toString(), posted.get("cleIds").getAsString().contains("400001"));
+        server.store().remove("moments", m -> m == posted);
+    }
+
+    /** Jobs 16, 18: the circle list's 发布 opens the question editor (SUBMIT_TYPE 2); a question with its title is posted. */
+    @Test
+    public void questionEditorPostsAQuestion() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)
+                .putExtra("fromPage", "CircleListActivity").putExtra("circle_id", 400001L).putExtra("SUBMIT_TYPE", 2);
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.title_edit)).setText("Which lane suits a new player?");
+        ((EditText) activity.findViewById(R.id.input_text_component)).setText("Ten games in, mid feels hard");
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString())) != null);
+        JsonObject posted = server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString()));
+        assertEquals(posted.toString(), "Which lane suits a new player?", posted.get("title").getAsString());
+        server.store().remove("moments", m -> m == posted);
     }
 }
