@@ -47,6 +47,10 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              or hint with a letter in it (its own, a child's, or a sibling's over it in the FrameLayout that holds
              it), and no text the code sets. A word only in contentDescription does not show, but on a WordImageView,
              WordSkinImageView or WordImageButton (which draw it over their picture). --fix leaves these.
+  crowded    two words (texts the layout gives, the first as wide as its text) side by side in a horizontal LinearLayout
+             with no margin or padding between them (they read as one run), and a view that draws its content
+             description as its word (WordImageView and the like) whose fixed width, less its padding, is narrower
+             than that word at 12sp. --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1102,6 +1106,47 @@ def wordless(code, layouts, viewacts, unreached):
                         n.id or '-', n2.tag, '; '.join(why), ', '.join(shapes))))
     return out
 
+def crowded(layouts):
+    """(layout, kind, message) for texts that run together in a row and words wider than the box that draws them."""
+    res, out = Res(), []
+    word_views = tuple('com.tencent.gamehelper.view.' + k for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
+
+    def dp(n, *names):
+        for k in names:
+            m = re.match(r'^(-?[\d.]+)(dp|dip)$', n.el.get(A + k, ''))
+            if m:
+                return float(m.group(1))
+        return 0
+
+    def texty(n):
+        cls = tag_class(n.tag, CLASSES)
+        return CLASSES.is_a(cls, 'android.widget.TextView') and not CLASSES.is_a(cls, 'android.widget.Button') and \
+            not CLASSES.is_a(cls, 'android.widget.EditText') and n.el.get(A + 'visibility') != 'gone' and \
+            re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:text')))
+
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, {}):
+            if n.tag == 'LinearLayout' and n.el.get(A + 'orientation', 'horizontal') == 'horizontal':
+                for a, b in zip(n.children, n.children[1:]):
+                    if texty(a) and texty(b) and not a.el.get(A + 'layout_weight') and not dp(a, 'layout_width') and \
+                            not dp(a, 'layout_marginEnd', 'layout_marginRight', 'layout_marginHorizontal', 'layout_margin') and \
+                            not dp(a, 'paddingEnd', 'paddingRight', 'paddingHorizontal', 'padding') and \
+                            not dp(b, 'layout_marginStart', 'layout_marginLeft', 'layout_marginHorizontal', 'layout_margin') and \
+                            not dp(b, 'paddingStart', 'paddingLeft', 'paddingHorizontal', 'padding'):
+                        out.append((l, 'crowded', '<%s>%s and <%s>%s stand side by side with no gap: their texts run together' % (
+                            a.tag, ' ' + a.id if a.id else '', b.tag, ' ' + b.id if b.id else '')))
+            word = res.string(res.attr(n, 'android:contentDescription'))
+            width = dp(n, 'layout_width')
+            if word and width and any(CLASSES.is_a(tag_class(n.tag, CLASSES), k) for k in word_views):
+                room = width - 2 * dp(n, 'padding') - dp(n, 'paddingStart', 'paddingLeft', 'paddingHorizontal') - \
+                    dp(n, 'paddingEnd', 'paddingRight', 'paddingHorizontal')
+                need = sum(12 if ord(c) > 0x2E80 else 7 for c in word)
+                if room < need:
+                    out.append((l, 'crowded', 'id %s <%s>: its word %s needs %ddp, its box holds %gdp' % (
+                        n.id or '-', n.tag, word, need, room)))
+    return out
+
+
 # ---------------------------------------------------------------- checks
 def rel(p):
     return os.path.relpath(p, REPO)
@@ -1390,6 +1435,7 @@ def main(argv):
         for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
     reports += contrast(layouts, Res(), code, unreached)
+    reports += crowded(layouts)
     shown = 0
     for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
         if only and l not in only:

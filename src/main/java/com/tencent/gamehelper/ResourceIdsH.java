@@ -444,7 +444,7 @@ public abstract class ResourceIdsH {
     public static int home_page_more_item = R.layout.home_page_more_item;
     public static int information_more_menu = R.layout.information_more_menu;
     public static int itemAccount = R.layout.item_account;
-    public static int itemAccountHeader = R.layout.item_account_header;
+    public static int itemAccountHeader = R.layout.item_account_title;
     public static int itemAddAccount = R.layout.item_add_account;
     public static int itemGameCard = R.layout.item_game_card;
     public static int item_circle = R.layout.item_circle;
