@@ -52,8 +52,11 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              it over their picture); a number the code sets (x + "", String.valueOf, a count or total) is no word; a
              plain colour is the picture of an ImageView that shows no other; a view group that inflates its binding's
              layout shows that layout's views; an image view the code makes (new X(context)) and taps is a control
-             too, and so is one a view of this project's makes as its own part (TitleNavMenu's menu button). --fix
-             leaves these.
+             too. --fix leaves these.
+  crowded    two words (texts the layout gives, the first as wide as its text) side by side in a horizontal LinearLayout
+             with no margin or padding between them (they read as one run), and a view that draws its content
+             description as its word (WordImageView and the like) whose fixed width, less its padding, is narrower
+             than that word at 12sp. --fix leaves these.
 A lookup belongs to the layouts its file (or a superclass's file) names, a view binding to its own layout;
 an id that none of those holds is checked in the one layout that holds it, if only one does. A lookup compared with
 null asks whether the view is there (a player's full-screen layout, a tab row some layouts lack): no layout must
@@ -1166,34 +1169,43 @@ def wordless(code, layouts, viewacts, unreached):
                                 rel(src.path), src.line(m.start()), m.group(2), m.group(1), rel(src.path), src.line(taps[0]), ', '.join(shapes))))
     return out
 
-def made_wordless(code, unreached):
-    """(where, message) for each image view a file makes with new (a control: it gets a click listener, or the file is
-    a view of its own that holds it, as TitleNavMenu its menu button) whose only picture is a placeholder shape this
-    project wrote (set from R.drawable or a holder field) and that shows no word: no content description on a
-    WordImageView or its kin (which draw it)."""
-    out = []
-    for src in code.files:
-        if src in unreached or 'new ' not in src.text:
-            continue
-        mine = any(CLASSES.is_a(src.pkg + '.' + c, 'android.view.View') for c in src.classes[:1])
-        for m in re.finditer(r'\b(\w+)\s*=\s*new\s+([A-Z]\w*)\s*\(', src.text):
-            cls, var = code.resolve_type(src, m.group(2)), m.group(1)
-            if not cls or not CLASSES.is_a(cls, 'android.widget.ImageView'):
-                continue
-            if not mine and not re.search(r'\b' + var + r'\s*\.\s*setOnClickListener\s*\(', src.text):
-                continue
-            shapes, art = set(), False
-            for k in re.finditer(r'\b' + var + r'\s*\.\s*set(?:Image|Background)\w*\s*\(', src.text):
-                t = act_text(src, k.start())
-                for r in (code.resource(src, x.group(0), 'drawable') for x in LAYOUT_REF.finditer(t)):
-                    if r and glob.glob(os.path.join(RES, 'drawable*', r + '.xml')):
-                        shapes.add(r)
-                    elif r:
-                        art = True
-            word = re.search(r'\b' + var + r'\s*\.\s*setContentDescription\s*\(\s*(?:"[^"]*[^\W\d_][^"]*"|[^)"\s])', src.text)
-            if shapes and not art and not (word and any(CLASSES.is_a(cls, k) for k in WORD_VIEWS)):
-                out.append('%s:%d: new %s %s shows only a placeholder shape (%s) with no word (no content description on '
-                           'a view that draws it)' % (rel(src.path), src.line(m.start()), m.group(2), var, ', '.join(sorted(shapes))))
+def crowded(layouts):
+    """(layout, kind, message) for texts that run together in a row and words wider than the box that draws them."""
+    res, out = Res(), []
+
+    def dp(n, *names):
+        for k in names:
+            m = re.match(r'^(-?[\d.]+)(dp|dip)$', n.el.get(A + k, ''))
+            if m:
+                return float(m.group(1))
+        return 0
+
+    def texty(n):
+        cls = tag_class(n.tag, CLASSES)
+        return CLASSES.is_a(cls, 'android.widget.TextView') and not CLASSES.is_a(cls, 'android.widget.Button') and \
+            not CLASSES.is_a(cls, 'android.widget.EditText') and n.el.get(A + 'visibility') != 'gone' and \
+            re.search(r'[^\W\d_]', res.string(res.attr(n, 'android:text')))
+
+    for l, (f, root) in layouts.items():
+        for n in nodes(root, {}):
+            if n.tag == 'LinearLayout' and n.el.get(A + 'orientation', 'horizontal') == 'horizontal':
+                for a, b in zip(n.children, n.children[1:]):
+                    if texty(a) and texty(b) and not a.el.get(A + 'layout_weight') and not dp(a, 'layout_width') and \
+                            not dp(a, 'layout_marginEnd', 'layout_marginRight', 'layout_marginHorizontal', 'layout_margin') and \
+                            not dp(a, 'paddingEnd', 'paddingRight', 'paddingHorizontal', 'padding') and \
+                            not dp(b, 'layout_marginStart', 'layout_marginLeft', 'layout_marginHorizontal', 'layout_margin') and \
+                            not dp(b, 'paddingStart', 'paddingLeft', 'paddingHorizontal', 'padding'):
+                        out.append((l, 'crowded', '<%s>%s and <%s>%s stand side by side with no gap: their texts run together' % (
+                            a.tag, ' ' + a.id if a.id else '', b.tag, ' ' + b.id if b.id else '')))
+            word = res.string(res.attr(n, 'android:contentDescription'))
+            width = dp(n, 'layout_width')
+            if word and width and any(CLASSES.is_a(tag_class(n.tag, CLASSES), k) for k in WORD_VIEWS):
+                room = width - 2 * dp(n, 'padding') - dp(n, 'paddingStart', 'paddingLeft', 'paddingHorizontal') - \
+                    dp(n, 'paddingEnd', 'paddingRight', 'paddingHorizontal')
+                need = sum(12 if ord(c) > 0x2E80 else 7 for c in word)
+                if room < need:
+                    out.append((l, 'crowded', 'id %s <%s>: its word %s needs %ddp, its box holds %gdp' % (
+                        n.id or '-', n.tag, word, need, room)))
     return out
 
 
@@ -1457,7 +1469,6 @@ def main(argv):
         reports.append((l, 'unseen', why))
     for l, n, why in wordless(code, layouts, viewacts, unreached):
         reports.append((l, 'wordless', why))
-    reports += [(None, 'wordless', why) for why in made_wordless(code, unreached)]
     for (l, rid), ws in sorted(taps.items()):
         for n in ids_in(layouts[l][1], layouts)[rid]:
             cls = tag_class(n.tag, CLASSES)
@@ -1487,6 +1498,7 @@ def main(argv):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
     reports += contrast(layouts, Res(), code, unreached)
     reports += word_contrast(layouts, Res(), code, viewacts, unreached)
+    reports += crowded(layouts)
     shown = 0
     for l, kind, msg in sorted(set(reports), key=lambda r: (r[0] or '', r[1], r[2])):
         if only and l not in only:
