@@ -1379,6 +1379,13 @@ final class StandInApi {
         }
         vote.addProperty("hasVoted", mine != null);
         vote.addProperty("votedUserNum", ballots.size());
+        // its end (seconds): ended once past it (VoteListInfoBean reads isEnd 1), and the time the vote's header shows
+        long end = StandInStore.num(vote, "voteEndTime");
+        if (end > 0) {
+            vote.addProperty("isEnd", end < System.currentTimeMillis() / 1000 ? 1 : 0);
+            vote.addProperty("voteEndTimeStr", LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(end), java.time.ZoneId.systemDefault())
+                    .format(java.time.format.DateTimeFormatter.ofPattern("MM-dd HH:mm")) + " 截止");
+        }
         return vote;
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.moment2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,5 +89,24 @@ public class SingleMomentActivityTest {
         JobEnv.await(() -> JobEnv.shows(againRoot, "1人参与"));
         assertTrue(JobEnv.shows(JobEnv.childShowing(againRoot, RecyclerView.class, "Mid lane"), "1票"));
         assertTrue(JobEnv.shows(againRoot, "已投票"));
+    }
+
+    @Test
+    public void closedVoteReadsAsEndedWithItsEndTime() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // Carol's poll that ended an hour ago, nobody voted in it
+        long end = System.currentTimeMillis() / 1000 - 3600;
+        JsonObject moment = JsonParser.parseString("{momentId: 600202, userId: 10003, gameId: 20001, type: 10, text: 'Which map?',"
+                + " time: " + (end - 86400) + "}").getAsJsonObject();
+        moment.addProperty("momentVoteInfo", "{\"momentVoteId\": \"600202\", \"voteType\": 1, \"maxVotedOptNum\": 1, \"voteEndTime\": "
+                + end + ", \"voteOpts\": [{\"voteOptId\": \"1\", \"voteOptText\": \"Forest\"}, {\"voteOptId\": \"2\", \"voteOptText\": \"Desert\"}]}");
+        server.store().add("moments", moment);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class).putExtra("feedId", 600202L);
+        View root = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get().getWindow().getDecorView();
+        JobEnv.await(() -> JobEnv.shows(root, "0人参与"));
+        assertTrue(JobEnv.shows(root, new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(end * 1000)) + " 截止"));
+        assertTrue(JobEnv.shows(root, "已结束"));
+        assertFalse(JobEnv.shows(root, "已投票"));
     }
 }

@@ -110,7 +110,9 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case VoteBean.VOTE_BUTTON_TYPE:
                 boolean canVote = !controller.getIsHasVoteOrEnd() && !controller.isCurrentVoteClosed();
-                ((TextView) view).setText(canVote ? "投票" : "已投票");
+                // a vote that can take none has been voted in, or has ended (the server's isEnd)
+                boolean ended = controller.getVoteInfoBean() != null && controller.getVoteInfoBean().mIsEnd;
+                ((TextView) view).setText(canVote ? "投票" : ended ? "已结束" : "已投票");
                 if (canVote) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
