@@ -3747,7 +3747,7 @@ final class StandInApi {
             JsonArray groups = new JsonArray();
             List<Long> listed = new ArrayList<>();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && StandInStore.num(r, "gameId") == call.num("gameId"))) {   // the scene stores them as that game's
+                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {   // the scene stores them as that game's
                 JsonArray groupIds = new JsonArray();
                 for (long groupId : store.pairsOf("groupMembers", StandInStore.num(role, "roleId"))) {
                     JsonObject group = store.byId("groups", "groupId", groupId);
@@ -3950,6 +3950,64 @@ final class StandInApi {
             data.addProperty("lastIndex", 0);
             return data;
         }, "/game/getmoneyreceiverlist");
+        // 捡红包: each of the caller's roles in the game with what it grabbed and has not yet exchanged into the game
+        on(call -> {
+            JsonArray list = new JsonArray();
+            long total = 0;
+            for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {
+                JsonObject row = role.deepCopy();
+                row.addProperty("remain", remainOf(StandInStore.num(role, "roleId")));
+                row.addProperty("nickname", str(call.user, "nickname"));
+                row.addProperty("avatar", str(call.user, "avatar"));
+                total += StandInStore.num(row, "remain");
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("maxExchange", String.valueOf(total));
+            return data;
+        }, "/game/getrolemoney");
+        on(call -> {
+            long roleId = call.num("roleId");
+            JsonObject role = store.byId("roles", "roleId", roleId);
+            long remain = remainOf(roleId);
+            if (role == null || StandInStore.num(role, "userId") != call.userId() || remain <= 0) {
+                throw new Failure(-1, "nothing left to take for this role");
+            }
+            JsonObject exchange = new JsonObject();
+            exchange.addProperty("orderId", "exchange" + store.newId());
+            exchange.addProperty("roleId", roleId);
+            exchange.addProperty("userId", call.userId());
+            exchange.addProperty("gameId", StandInStore.num(role, "gameId"));
+            exchange.addProperty("exchange", remain);
+            exchange.addProperty("status", 1);
+            exchange.addProperty("time", System.currentTimeMillis() / 1000);
+            store.add("moneyExchanges", exchange);
+            return new JsonObject();
+        }, "/game/exchangemoney");
+        on(call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject exchange : store.find("moneyExchanges", e -> StandInStore.num(e, "userId") == call.userId()
+                    && ofGame(call.num("gameId"), StandInStore.num(e, "gameId")))) {
+                JsonObject role = store.byId("roles", "roleId", StandInStore.num(exchange, "roleId"));
+                JsonObject row = role == null ? new JsonObject() : role.deepCopy();
+                for (String field : new String[]{"orderId", "exchange", "status", "time"}) {
+                    row.add(field, exchange.get(field));
+                }
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("lastIndex", 0);
+            return data;
+        }, "/game/getexchangelist");
+    }
+
+    /** What a role grabbed from red packets less what it exchanged into the game. */
+    private long remainOf(long roleId) {
+        return store.find("moneyGrabs", g -> StandInStore.num(g, "roleId") == roleId).stream().mapToLong(g -> StandInStore.num(g, "packet")).sum()
+                - store.find("moneyExchanges", e -> StandInStore.num(e, "roleId") == roleId).stream().mapToLong(e -> StandInStore.num(e, "exchange")).sum();
     }
 
     /** A grab as PkgReceiverInfo reads it: the role and user that the person (the grab's taker or the packet's sender) names, the share and its time. */

@@ -20,6 +20,9 @@ import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.bridge.AppFeatureBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.netscene.GrabMoneyScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.junit.Test;
@@ -75,7 +78,7 @@ public class PkgRecordActivityTest {
         assertTrue(pickScreen.findViewById(ChatResourceIds.actionBarTitle).isShown());
     }
 
-    /** Job 21: the title bar's 返回, 红包记录 and 发出的红包 read on the bar; 发出的红包 opens the packets to pick up. */
+    /** Job 21: the title bar's 返回, 红包记录 and 捡红包 read on the bar; 捡红包 opens the packets to pick up. */
     @Test
     public void titleBarTextsReadOnTheBar() throws Exception {
         PkgRecordActivity activity = recordsScreen();
@@ -87,5 +90,26 @@ public class PkgRecordActivityTest {
         }
         activity.findViewById(ChatResourceIds.actionText).performClick();
         assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 21: a role's grabbed share is listed on the pick screen, and its 领取 exchanges it and opens the pick records. */
+    @Test
+    public void pickScreenExchangesARolesGrabbedShare() throws Exception {
+        PkgRecordActivity activity = recordsScreen();
+        StandInServer server = JobEnv.server();
+        // the role grabs Carol's seeded packet as the grab dialog does: 50 of its 100
+        SceneCenter.getInstance().sendWithPriority(new GrabMoneyScene(3000101, 20001, "order900002"));
+        JobEnv.await(() -> !server.store().find("moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101).isEmpty());
+        activity.findViewById(ChatResourceIds.actionText).performClick();
+        PkgPickActivity pick = Robolectric.buildActivity(PkgPickActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = pick.findViewById(R.id.pkg_pick_list);
+        JobEnv.await(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(ChatResourceIds.tvRemain)).getText().toString().contains("50"));
+
+        row.findViewById(ChatResourceIds.btnGet).performClick();
+        JobEnv.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        assertEquals(PkgPickDetailActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(50, server.store().first("moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101).get("exchange").getAsLong());
     }
 }
