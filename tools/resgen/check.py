@@ -16,7 +16,8 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              v = inflate(L, null); (T) v in the same block);
   missing    ids that a layout's root view class looks up in itself and the layout lacks; a layout with no views (a placeholder) where a file that names it looks up ids none of its layouts hold;
              ids a file looks up in what it inflated from a layout (v = inflate(L, parent, false); v.findViewById(x), or
-             setContentView(L) / inflate(L, this) / XBinding.inflate(inflater, this); findViewById(x)) that L lacks, L
+             setContentView(L) / inflate(L, this) / XBinding.inflate(inflater, this); findViewById(x)) that L lacks
+             (nor the action bar's custom view it set holds), L
              followed through numeric holders (ResourceIdsH.f and the number values/public.xml pins); so too the
              container a screen or fragment adds or replaces fragments into (add(ID, ...), replace(ID, ...) of its own
              or its child fragment manager) that its content or its onCreateView's layout lacks;
@@ -1894,6 +1895,12 @@ def inflated_lookups(code, layouts, unreached):
                 made[m.start(1)] = l if detached else None   # None: the parent it joined, not the layout
         if not content and not made and not views:
             continue
+        bars = {}   # class -> the layouts it set as its action bar's custom view (the screen's lookups find them too)
+        for m in re.finditer(r'\bsetCustomView\s*\(', text):
+            parts = [a.strip() for a in split_args(args_at(text, m.end() - 1)[0])]
+            l = code.resource(src, parts[0], 'layout') if len(parts) == 1 else None
+            if l in layouts:
+                bars.setdefault(owner(m.start()), set()).add(l)
         others = None
         for line, rid, fq, cont, tapped, pos, recv, probe, target, end in lookups(code, src) + fragment_containers(code, src):
             if target and re.search(r'\b(?:[A-Z][\w.<>]*|val|var)\s+' + target + r'\s*(?::[^=]*)?=[^;]*$', text[:pos]) and \
@@ -1934,7 +1941,7 @@ def inflated_lookups(code, layouts, unreached):
                     for k in {k for sup in code.super_sources(src) for _, k in layout_refs(code, sup)}:
                         if k in layouts and k not in ls:
                             others |= held(k)
-                if rid in others:
+                if rid in others or any(rid in held(k) for k in bars.get(owner(pos), ())):
                     continue
             for l in ls:
                 out.setdefault(l, {}).setdefault(rid, []).append('%s:%d' % (rel(src.path), line))
