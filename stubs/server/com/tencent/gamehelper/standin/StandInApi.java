@@ -3775,7 +3775,7 @@ final class StandInApi {
             JsonArray groups = new JsonArray();
             List<Long> listed = new ArrayList<>();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && StandInStore.num(r, "gameId") == call.num("gameId"))) {   // the scene stores them as that game's
+                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {   // the scene stores them as that game's
                 JsonArray groupIds = new JsonArray();
                 for (long groupId : store.pairsOf("groupMembers", StandInStore.num(role, "roleId"))) {
                     JsonObject group = store.byId("groups", "groupId", groupId);
@@ -3983,7 +3983,7 @@ final class StandInApi {
             JsonArray list = new JsonArray();
             long total = 0;
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && StandInStore.num(r, "gameId") == call.num("gameId"))) {
+                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {
                 JsonObject row = role.deepCopy();
                 row.addProperty("remain", remainOf(StandInStore.num(role, "roleId")));
                 row.addProperty("nickname", str(call.user, "nickname"));
@@ -4007,7 +4007,7 @@ final class StandInApi {
             exchange.addProperty("orderId", "exchange" + store.newId());
             exchange.addProperty("roleId", roleId);
             exchange.addProperty("userId", call.userId());
-            exchange.addProperty("gameId", call.num("gameId"));
+            exchange.addProperty("gameId", StandInStore.num(role, "gameId"));
             exchange.addProperty("exchange", remain);
             exchange.addProperty("status", 1);
             exchange.addProperty("time", System.currentTimeMillis() / 1000);
@@ -4017,7 +4017,7 @@ final class StandInApi {
         on(call -> {
             JsonArray list = new JsonArray();
             for (JsonObject exchange : store.find("moneyExchanges", e -> StandInStore.num(e, "userId") == call.userId()
-                    && StandInStore.num(e, "gameId") == call.num("gameId"))) {
+                    && ofGame(call.num("gameId"), StandInStore.num(e, "gameId")))) {
                 JsonObject role = store.byId("roles", "roleId", StandInStore.num(exchange, "roleId"));
                 JsonObject row = role == null ? new JsonObject() : role.deepCopy();
                 for (String field : new String[]{"orderId", "exchange", "status", "time"}) {

@@ -22,6 +22,7 @@ import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.GrabMoneyScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.junit.Test;
@@ -95,9 +96,10 @@ public class PkgRecordActivityTest {
     @Test
     public void pickScreenExchangesARolesGrabbedShare() throws Exception {
         PkgRecordActivity activity = recordsScreen();
+        StandInServer server = JobEnv.server();
         // the role grabs Carol's seeded packet as the grab dialog does: 50 of its 100
         SceneCenter.getInstance().sendWithPriority(new GrabMoneyScene(3000101, 20001, "order900002"));
-        JobEnv.await(() -> !JobEnv.server().store().find("moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101).isEmpty());
+        JobEnv.await(() -> !server.store().find("moneyGrabs", g -> g.get("roleId").getAsLong() == 3000101).isEmpty());
         activity.findViewById(ChatResourceIds.actionText).performClick();
         PkgPickActivity pick = Robolectric.buildActivity(PkgPickActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = pick.findViewById(R.id.pkg_pick_list);
@@ -108,6 +110,6 @@ public class PkgRecordActivityTest {
         row.findViewById(ChatResourceIds.btnGet).performClick();
         JobEnv.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
         assertEquals(PkgPickDetailActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(50, JobEnv.server().store().first("moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101).get("exchange").getAsLong());
+        assertEquals(50, server.store().first("moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101).get("exchange").getAsLong());
     }
 }
