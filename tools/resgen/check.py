@@ -1107,14 +1107,15 @@ def wordless(code, layouts, viewacts, unreached):
 
 def made_wordless(code, unreached):
     """(where, message) for each image view a file makes with new (a control: it gets a click listener, or the file is
-    a view of its own that holds it, as TitleNavMenu its menu button) whose only picture is a placeholder shape this
+    a view that is a tap target of its own and holds it, as TitleNavMenu its menu button) whose only picture is a placeholder shape this
     project wrote (set from R.drawable or a holder field) and that shows no word: no content description on a
     WordImageView or its kin (which draw it)."""
     out = []
     for src in code.files:
         if src in unreached or 'new ' not in src.text:
             continue
-        mine = any(CLASSES.is_a(src.pkg + '.' + c, 'android.view.View') for c in src.classes[:1])
+        mine = any(CLASSES.is_a(src.pkg + '.' + c, 'android.view.View') for c in src.classes[:1]) and \
+            re.search(r'(?<![\w.])(?:this\s*\.\s*)?setOnClickListener\s*\(', src.text)   # a view that is a control itself
         for m in re.finditer(r'\b(\w+)\s*=\s*new\s+([A-Z]\w*)\s*\(', src.text):
             cls, var = code.resolve_type(src, m.group(2)), m.group(1)
             if not cls or not CLASSES.is_a(cls, 'android.widget.ImageView'):

@@ -40,6 +40,7 @@ import com.tencent.gamehelper.ui.specification.ColorResIds;
 import com.tencent.gamehelper.ui.specification.DimenResIds;
 import com.tencent.gamehelper.utils.CommonUtils;
 import com.tencent.gamehelper.view.TGTToast;
+import com.tencent.gamehelper.view.WordImageView;
 
 import java.util.Properties;
 
@@ -107,8 +108,9 @@ public class CFGameSwitchIconView extends LinearLayout {
     private void addSideIcon() {
         // In NZ modes no arrow is added, so sideIconView stays null.
         if (!GameManager.isNZIP() && !GameManager.isNZ()) {
-            sideIconView = new ImageView(getContext());
+            sideIconView = new WordImageView(getContext());
             sideIconView.setImageResource(DrawableIds.switchArrow);
+            sideIconView.setContentDescription("切换");
             sideIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(DisplayUtils.dip2px(getContext(), 4.0F), 0, 0, 0);
