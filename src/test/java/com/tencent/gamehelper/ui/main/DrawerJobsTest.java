@@ -247,7 +247,7 @@ public class DrawerJobsTest {
         screen.findViewById(R.id.tgt_title_nav_menu).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DialogFragment menu = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("base_left_slider");
-        assertTrue("the menu's rows", JobEnv.shows(menu.getDialog().getWindow().getDecorView(), "Settings"));
+        assertTrue("the menu's rows", JobEnv.shows(menu.getDialog().getWindow().getDecorView(), "Switch zone"));
 
         menu.getView().findViewById(R.id.mask_view).performClick();
         ShadowLooper.idleMainLooper();
