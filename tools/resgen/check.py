@@ -1728,28 +1728,32 @@ def word_contrast(layouts, res, code, viewacts, unreached):
     """Words that WordImageView and its kin draw over their pictures (their content description) standing below
     4.5:1: the word is white or dark, whichever reads better on what WordImageView finds under it (its picture,
     each one the code sets from R.drawable or a holder field, else its background, else its nearest ancestor's);
-    a placeholder of this project's whose colour can't be told (no one solid colour at rest) is reported too. So too
-    for the word views a file makes with new and gives a picture and a content description."""
+    a placeholder of this project's whose colour can't be told (no one solid colour at rest, nor in each state of a
+    selector) is reported too. So too for the word views a file makes with new and gives a picture and a content
+    description."""
     out = []
 
     def judge(where, word, values):
         for v in values:
             m = re.match(r'^@(?:drawable|mipmap)/(\w+)$', v or '')
             own = m and glob.glob(os.path.join(RES, 'drawable*', m.group(1) + '.xml'))
-            bg = solid(res, v)
-            for f in (own or [])[:1]:   # a layer-list: its bottom layer's colour
+            bgs = [solid(res, v)]
+            for f in (own or [])[:1]:   # a layer-list: its bottom layer's colour; a selector: each state's
                 el = ET.parse(f).getroot()
-                if el.tag == 'layer-list' and len(el):
-                    bg = solid(res, el[0].get(A + 'drawable')) or next((solid(res, c.get(A + 'color'))
-                        for sh in el[0] if sh.tag == 'shape' for c in sh if c.tag == 'solid'), None)
-            if not bg:
+                items = el[:1] if el.tag == 'layer-list' else list(el) if el.tag == 'selector' and not bgs[0] else []
+                if items:
+                    bgs = [solid(res, it.get(A + 'drawable') or it.get(A + 'color')) or next((solid(
+                        res, c.get(A + 'color')) for sh in it if sh.tag == 'shape' for c in sh if c.tag == 'solid'), None)
+                        for it in items]
+            if not all(bgs):
                 if own:
                     out.append((where[0], 'contrast', '%s: the word %s lies on %s, which is no one solid colour at rest' % (
                         where[1], word, v)))
                 continue
-            fg = 'FFFFFF' if ratio('FFFFFF', bg) >= ratio(WORD_DARK, bg) else WORD_DARK
-            if ratio(fg, bg) < 4.5:
-                out.append((where[0], 'contrast', '%s: the word %s #%s on #%s, %.1f:1' % (where[1], word, fg, bg, ratio(fg, bg))))
+            for bg in bgs:
+                fg = 'FFFFFF' if ratio('FFFFFF', bg) >= ratio(WORD_DARK, bg) else WORD_DARK
+                if ratio(fg, bg) < 4.5:
+                    out.append((where[0], 'contrast', '%s: the word %s #%s on #%s, %.1f:1' % (where[1], word, fg, bg, ratio(fg, bg))))
 
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
