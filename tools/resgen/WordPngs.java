@@ -1,8 +1,8 @@
 /*
  * Makes the placeholder PNGs that tell a state by a word or mark (dev tool): one plain rectangle each, at mdpi
- * (1 px a dp), with the state's word (or a tick) centred on it in white, for drawables the code swaps to show a
- * state (a server's load, a sign-in gift's state, a picked picture). The words are drawn in the CJK font that
- * Robolectric's native runtime carries.
+ * (1 px a dp), with the state's word centred on it in white (none where the view draws the word), for drawables
+ * the code swaps to show a state (a server's load, a sign-in gift's state, a picked picture). The words are drawn
+ * in the CJK font that Robolectric's native runtime carries.
  * Usage: java tools/resgen/WordPngs.java   (from the project root; writes src/main/res/drawable/NAME.png)
  */
 import java.awt.BasicStroke;
@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 public class WordPngs {
-    // name, width, height, fill, word ("✓" draws a tick; a fill of "-" draws an empty box)
+    // name, width, height, fill, word (a fill of "-" draws an empty box)
     static final String[][] PNGS = {
             // a server's (area's) load: 0 smooth, 1 normal, 2 busy, 3 full (status_icon0-3 in the same order)
             {"status_smooth", "32", "18", "2E7D32", "畅通"}, {"status_icon0", "32", "18", "2E7D32", "畅通"},
@@ -31,8 +31,8 @@ public class WordPngs {
             {"date_gift_state_one_icon", "32", "18", "2E7D32", "已领"}, {"day_gift_state_one_icon", "32", "18", "2E7D32", "已领"},
             {"date_gift_state_two_icon", "32", "18", "616161", "漏签"}, {"day_gift_state_two_icon", "32", "18", "616161", "漏签"},
             {"date_gift_state_three_icon", "32", "18", "C62828", "可领"}, {"day_gift_state_three_icon", "32", "18", "C62828", "可领"},
-            // the picture picker's tick box
-            {"checkbox_selected", "24", "24", "2E7D32", "✓"}, {"checkbox_unselected", "24", "24", "-", ""},
+            // the picture picker's tick box (ImageGridAdapter draws its word 已选 / 选择 over it)
+            {"checkbox_selected", "24", "24", "2E7D32", ""}, {"checkbox_unselected", "24", "24", "-", ""},
     };
 
     public static void main(String[] args) throws Exception {
@@ -53,16 +53,10 @@ public class WordPngs {
                 g.setColor(new Color(Integer.parseInt(p[3], 16)));
                 g.fillRect(0, 0, w, h);
                 g.setColor(Color.WHITE);
-                if (p[4].equals("✓")) {
-                    g.setStroke(new BasicStroke(3, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-                    g.drawPolyline(new int[] {w * 5 / 24, w * 10 / 24, w * 19 / 24},
-                            new int[] {h * 12 / 24, h * 17 / 24, h * 7 / 24}, 3);
-                } else {
-                    g.setFont(font);
-                    int x = (w - g.getFontMetrics().stringWidth(p[4])) / 2;
-                    int y = (h - g.getFontMetrics().getHeight()) / 2 + g.getFontMetrics().getAscent();
-                    g.drawString(p[4], x, y);
-                }
+                g.setFont(font);
+                int x = (w - g.getFontMetrics().stringWidth(p[4])) / 2;
+                int y = (h - g.getFontMetrics().getHeight()) / 2 + g.getFontMetrics().getAscent();
+                g.drawString(p[4], x, y);
             }
             g.dispose();
             Path xml = Path.of("src/main/res/drawable", p[0] + ".xml");

@@ -176,6 +176,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                 // The flag is cleared even when no matching entry was found in selectedImages.
                 entity.isSelected = false;
                 selectCheckBox.setImageDrawable(SkinResources.getDrawable2(getContext(), DrawableRes.checkboxUnselected));
+                selectCheckBox.setContentDescription("选择");
             } else {
                 // Cap check: with maxSelectCount 9 and 9 images already ticked, a tap only shows
                 // the toast and changes nothing.
@@ -184,6 +185,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                     selectedImages.add(entity);
                     entity.isSelected = true;
                     selectCheckBox.setImageDrawable(SkinResources.getDrawable2(getContext(), DrawableRes.checkboxSelected));
+                    selectCheckBox.setContentDescription("已选");
                 } else {
                     showToast("最多只能选择" + maxSelectCount + "张图片");
                 }
@@ -344,8 +346,10 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
             // The checkbox shows the isSelected flag of the preview entry at this position.
             if (entity.isSelected) {
                 selectCheckBox.setImageDrawable(SkinResources.getDrawable2(getContext(), DrawableRes.checkboxSelected));
+                selectCheckBox.setContentDescription("已选");
             } else {
                 selectCheckBox.setImageDrawable(SkinResources.getDrawable2(getContext(), DrawableRes.checkboxUnselected));
+                selectCheckBox.setContentDescription("选择");
             }
         }
 
