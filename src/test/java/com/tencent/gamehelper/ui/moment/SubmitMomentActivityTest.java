@@ -124,4 +124,23 @@ public class SubmitMomentActivityTest {
         assertEquals(posted.toString(), "Which lane suits a new player?", posted.get("title").getAsString());
         server.store().remove("moments", m -> m == posted);
     }
+
+    /** The editor's 长文 (SUBMIT_TYPE 1, as a map's edit page hands it a title and cover): a text block is added and the article posted. */
+    @Test
+    public void longEditorPostsAnArticle() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class).putExtra("SUBMIT_TYPE", 1)
+                .putExtra("title", "Map notes").putExtra("coverUrl", "http://127.0.0.1/button/team.png");
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.v7_store).performClick();
+        ((EditText) activity.findViewById(R.id.input_edit)).setText("Jungle route for the new map");
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments", m -> m.get("content").getAsString().contains("Jungle route for the new map")) != null);
+        JsonObject posted = server.store().first("moments", m -> m.get("content").getAsString().contains("Jungle route for the new map"));
+        assertTrue(posted.toString(), posted.get("content").getAsString().contains("Map notes"));
+        server.store().remove("moments", m -> m == posted);
+    }
 }
