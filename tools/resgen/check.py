@@ -1038,9 +1038,6 @@ def wordless(code, layouts, viewacts, unreached):
         v = (v or '').strip()
         return {'shape:' + v} if (v.startswith('#') or v.startswith('@color/')) and res.draws(v) else set()
 
-    def draws_word(cls):   # a view that draws its content description over its picture
-        return any(CLASSES.is_a(cls, 'com.tencent.gamehelper.view.' + k) for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
-
     def theme(name):   # a skin attribute's value in the default skin
         return res.style_attr('skin_defaults', name)
 
@@ -1200,7 +1197,7 @@ def crowded(layouts):
                             a.tag, ' ' + a.id if a.id else '', b.tag, ' ' + b.id if b.id else '')))
             word = res.string(res.attr(n, 'android:contentDescription'))
             width = dp(n, 'layout_width')
-            if word and width and any(CLASSES.is_a(tag_class(n.tag, CLASSES), k) for k in WORD_VIEWS):
+            if word and width and draws_word(tag_class(n.tag, CLASSES)):
                 room = width - 2 * dp(n, 'padding') - dp(n, 'paddingStart', 'paddingLeft', 'paddingHorizontal') - \
                     dp(n, 'paddingEnd', 'paddingRight', 'paddingHorizontal')
                 need = sum(12 if ord(c) > 0x2E80 else 7 for c in word)
@@ -1721,6 +1718,13 @@ def contrast(layouts, res, code=None, unreached=()):
 
 
 WORD_VIEWS = tuple('com.tencent.gamehelper.view.' + k for k in ('WordImageView', 'WordSkinImageView', 'WordImageButton'))
+
+
+def draws_word(cls):
+    """Whether a view class draws its content description over its picture (WordImageView and its kin)."""
+    return any(CLASSES.is_a(cls, k) for k in WORD_VIEWS)
+
+
 WORD_DARK = '000000'   # WordImageView.DARK: the word on a light picture (white on a dark one)
 
 
@@ -1757,7 +1761,7 @@ def word_contrast(layouts, res, code, viewacts, unreached):
 
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
-            if not any(CLASSES.is_a(tag_class(n.tag, CLASSES), k) for k in WORD_VIEWS):
+            if not draws_word(tag_class(n.tag, CLASSES)):
                 continue
             word = res.string(res.attr(n, 'android:contentDescription'))
             if not re.search(r'[^\W\d_]', word):
@@ -1780,7 +1784,7 @@ def word_contrast(layouts, res, code, viewacts, unreached):
         for m in re.finditer(r'\b(\w+)\s*=\s*new\s+([A-Z]\w*)\s*\(', src.text):
             cls = code.resolve_type(src, m.group(2))
             word = re.search(r'\b' + m.group(1) + r'\s*\.\s*setContentDescription\s*\(\s*"([^"]*)"', src.text)
-            if not cls or not word or not any(CLASSES.is_a(cls, k) for k in WORD_VIEWS):
+            if not cls or not word or not draws_word(cls):
                 continue
             pics = []
             for k in re.finditer(r'\b' + m.group(1) + r'\s*\.\s*set(?:Image|Background)\w*\s*\(', src.text):
