@@ -3985,10 +3985,11 @@ final class StandInApi {
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
                     && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {
                 JsonObject row = role.deepCopy();
-                row.addProperty("remain", remainOf(StandInStore.num(role, "roleId")));
+                long remain = remainOf(StandInStore.num(role, "roleId"));
+                row.addProperty("remain", remain);
                 row.addProperty("nickname", str(call.user, "nickname"));
                 row.addProperty("avatar", str(call.user, "avatar"));
-                total += StandInStore.num(row, "remain");
+                total += remain;
                 list.add(row);
             }
             JsonObject data = new JsonObject();
