@@ -417,8 +417,10 @@ public class DateUtil {
     }
 
     // The names other callers use for the formatters and tests above.
-    public static String formatTime(long timeMills, String format) { return formatMillis(timeMills, format); }
-    public static String formatDate(long timeMills, String format) { return formatMillis(timeMills, format); }
+    // With a pattern, callers pass either unit: the server's seconds (领取详情's exchange time, a friend request's f_createTime) or
+    // milliseconds (a match's stime * 1000, a picture's date * 1000). Below 10^11 is seconds: 10^11 ms is March 1973.
+    public static String formatTime(long time, String format) { return formatMillis(time < 100000000000L ? time * 1000 : time, format); }
+    public static String formatDate(long time, String format) { return formatTime(time, format); }
     public static String formatTime(long timeMills, SimpleDateFormat format) { return formatChatTime(timeMills, format); }
     public static String formatDate(long timeMills, SimpleDateFormat format) { return formatChatTime(timeMills, format); }
     public static String formatRelativeDay(long timeMills, SimpleDateFormat format) { return formatRelative(timeMills, format); }

@@ -39,6 +39,7 @@ import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.ChatMsgItem;
 import com.tencent.gamehelper.ui.chat.itemview.ChatItemView;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -250,5 +251,45 @@ public class RedPacketJobTest {
         assertEquals("10003", String.valueOf(home.getExtras().get("TO_USER_ID")));
         details.pause().stop().destroy();
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void takenShareIsListedOnTheDayItWasTaken() throws Exception {
+        StandInServer server = chatReady();
+        // Alice's role holds 50 from a packet she grabbed (chatRowGrabsThePacket goes through the grab)
+        JsonObject grab = new JsonObject();
+        grab.addProperty("moneyId", "order900002");
+        grab.addProperty("roleId", 3000101);
+        grab.addProperty("userId", 10001);
+        grab.addProperty("packet", 50);
+        grab.addProperty("time", System.currentTimeMillis() / 1000);
+        synchronized (server.store()) {
+            server.store().add("moneyGrabs", grab);
+        }
+        // 捡红包: the role's 领取 takes the 50 into the game and opens 领取详情
+        ActivityController<PkgPickActivity> pick = Robolectric.buildActivity(PkgPickActivity.class).setup();
+        ListView roles = pick.get().findViewById(ChatResourceIds.pkgPickList);
+        JobEnv.await(() -> roles.getAdapter().getCount() > 0);
+        for (int row = 0; row < roles.getAdapter().getCount(); row++) {
+            View get = roles.getAdapter().getView(row, null, roles).findViewById(ChatResourceIds.btnGet);
+            if (Long.valueOf(3000101).equals(get.getTag())) {
+                get.performClick();
+            }
+        }
+        JobEnv.await(() -> stored(server, "moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101) != null);
+        long taken = stored(server, "moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101).get("time").getAsLong();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return Shadows.shadowOf(pick.get()).peekNextStartedActivity() != null;
+        });
+        Intent opened = Shadows.shadowOf(pick.get()).getNextStartedActivity();
+        ActivityController<PkgPickDetailActivity> detail = Robolectric.buildActivity(PkgPickDetailActivity.class, opened).setup();
+        ListView records = detail.get().findViewById(ChatResourceIds.pkgDetailList);
+        JobEnv.await(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        // the server's time is in seconds: the row shows the day and minute of the exchange, not one in January 1970
+        TextView time = records.getAdapter().getView(0, null, records).findViewById(ChatResourceIds.recordTime);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(taken * 1000), time.getText().toString());
+        detail.pause().stop().destroy();
+        pick.pause().stop().destroy();
     }
 }
