@@ -403,7 +403,7 @@ public abstract class ResourceIdsSecondary {
   public static int delete = R.string.delete;
   public static int deleteAdminTitle = R.string.delete_admin_title;
   public static int deleteAdminToast = R.string.delete_admin_toast;
-  public static int doneText = R.string.done_text;
+  public static int doneText = R.string.select_text;   // ChatMembersActivity shows it while nothing is being edited
   public static int emptyReceiverHint = R.string.empty_receiver_hint;
   public static int emptyTextDefault = R.string.empty_text_default;
   public static int emptyTextFriendGroup = R.string.empty_text_friend_group;
@@ -507,7 +507,7 @@ public abstract class ResourceIdsSecondary {
   public static int ruleUrlFormat = R.string.rule_url_format;
   public static int save = R.string.save;
   public static int searchModeTitle = R.string.search_mode_title;
-  public static int selectText = R.string.select_text;
+  public static int selectText = R.string.done_text;   // and this while the ✕ marks show
   public static int selectedEmptyTip = R.string.selected_empty_tip;
   public static int sendAgainText = R.string.send_again_text;
   public static int sendButtonFormat = R.string.send_button_format;
