@@ -1023,7 +1023,15 @@ final class StandInApi {
                     JsonObject opt = new JsonObject();
                     opt.addProperty("voteOptId", String.valueOf(opts.size() + 1));
                     opt.addProperty("voteOptText", str(posted.getAsJsonObject(), "text"));
-                    opt.addProperty("voteOptImage", str(posted.getAsJsonObject(), "img"));
+                    // a picture option's img is the uploaded picture ({p: its URL, s, l}); listed as VoteBean reads voteOptImage
+                    JsonObject picture = StandInStore.parseObject(str(posted.getAsJsonObject(), "img"));
+                    JsonObject image = new JsonObject();
+                    if (picture != null && !str(picture, "p").isEmpty()) {
+                        image.addProperty("thumb", str(picture, "p"));
+                        image.addProperty("original", str(picture, "p"));
+                        image.addProperty("raw", picture.toString());
+                    }
+                    opt.addProperty("voteOptImage", image.size() == 0 ? "" : image.toString());
                     opt.addProperty("voteNum", 0);
                     opts.add(opt);
                 }

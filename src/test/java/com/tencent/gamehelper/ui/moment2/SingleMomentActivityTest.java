@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,8 +18,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.model.UserSetVoteInfoBean;
+import com.tencent.gamehelper.model.VoteItemInfoBean;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.moment.SubmitMomentActivity;
+import com.tencent.gamehelper.ui.moment2.section.VoteInfoPicItemView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and
- * the comment is listed. A vote on a moment's poll is kept and listed when the moment is opened again.
+ * the comment is listed. A vote on a moment's poll is kept and listed when the moment is opened again; a picture poll
+ * from the editor lists its options as pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleMomentActivityTest {
@@ -108,5 +121,35 @@ public class SingleMomentActivityTest {
         assertTrue(JobEnv.shows(root, new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(end * 1000)) + " 截止"));
         assertTrue(JobEnv.shows(root, "已结束"));
         assertFalse(JobEnv.shows(root, "已投票"));
+    }
+
+    @Test
+    public void pictureVoteFromTheEditorShowsPictureRows() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // the editor posts a picture vote: each option a caption and a gallery picture (as AddVoteActivity hands them back)
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "skin.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SubmitMomentActivity editor = Robolectric.buildActivity(SubmitMomentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(MomentIdRes.momentInput)).setText("Which skin colour is better?");
+        UserSetVoteInfoBean vote = new UserSetVoteInfoBean(1, Arrays.asList(new VoteItemInfoBean("Orange", picture.getAbsolutePath(), ""),
+                new VoteItemInfoBean("Blue", picture.getAbsolutePath(), "")), 2, System.currentTimeMillis() + 86400000L);
+        editor.getSupportFragmentManager().getFragments().get(0).onActivityResult(13, Activity.RESULT_OK,
+                new Intent().putExtra("USER_SET_VOTE_DATA_KEY", vote));
+        editor.findViewById(MomentResIds.submitButton).performClick();
+        JobEnv.await(() -> server.store().first("moments", m -> "Which skin colour is better?".equals(m.get("text").getAsString())) != null);
+        long momentId = server.store().first("moments", m -> "Which skin colour is better?".equals(m.get("text").getAsString()))
+                .get("momentId").getAsLong();
+
+        // the moment opened: its options are picture rows
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class).putExtra("feedId", momentId);
+        View root = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get().getWindow().getDecorView();
+        JobEnv.await(() -> JobEnv.shows(root, "0人参与"));
+        assertTrue(JobEnv.childShowing(root, RecyclerView.class, "Orange") instanceof VoteInfoPicItemView);
+        assertTrue(JobEnv.childShowing(root, RecyclerView.class, "Blue") instanceof VoteInfoPicItemView);
     }
 }

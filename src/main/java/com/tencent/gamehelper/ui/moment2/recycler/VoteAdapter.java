@@ -46,7 +46,9 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return items().get(position).type;
+        VoteBean item = items().get(position);
+        // VoteListInfoBean.parse gives every option VOTE_TYPE and the vote's model: a picture vote's options are picture rows
+        return item.type == VoteBean.VOTE_TYPE && item.voteModel == VoteBean.VOTE_MODEL_PICS ? VoteBean.VOTE_PIC_TYPE : item.type;
     }
 
     @Override
