@@ -3775,7 +3775,7 @@ final class StandInApi {
             JsonArray groups = new JsonArray();
             List<Long> listed = new ArrayList<>();
             for (JsonObject role : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")))) {   // the scene stores them as that game's
+                    && StandInStore.num(r, "gameId") == call.num("gameId"))) {   // the scene stores them as that game's
                 JsonArray groupIds = new JsonArray();
                 for (long groupId : store.pairsOf("groupMembers", StandInStore.num(role, "roleId"))) {
                     JsonObject group = store.byId("groups", "groupId", groupId);

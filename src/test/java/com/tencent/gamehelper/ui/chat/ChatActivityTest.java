@@ -25,6 +25,7 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.manager.ComplexRoleManager;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.ChatGroupsScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +205,44 @@ public class ChatActivityTest {
             JobEnv.settle();   // the page reloads its rooms from storage on the stored groups' change
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             assertNotNull(JobEnv.childShowing(root, GridView.class, "Arena Lobby"));
+        } finally {
+            tab.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Job 19: after sign-in the roles of the chosen zone and of its game are refreshed side by side (as GameSettingScene
+     * does); the chat-room page then lists the hall once (it showed twice: both replies stored the role's groups).
+     */
+    @Test
+    public void chatRoomPageListsTheHallOnceAfterTheRolesRefresh() throws Exception {
+        JobEnv.signedIn();
+        withProfile();
+        AtomicInteger refreshed = new AtomicInteger();
+        for (int gameId : new int[]{JobEnv.GATHERING_ZONE, 20001}) {
+            ComplexRoleManager.getInstance().updateRoles(gameId, true, true, (ret, code, msg, data, extra) -> refreshed.incrementAndGet());
+        }
+        JobEnv.await(() -> refreshed.get() == 2);
+        ActivityController<BaseActivity> tab = messageTab("chat");
+        try {
+            View root = tab.get().getWindow().getDecorView();
+            View[] cell = new View[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);   // lets the grid lay out
+                cell[0] = JobEnv.childShowing(root, GridView.class, "Arena Lobby");
+                return cell[0] != null;
+            });
+            JobEnv.settle();   // the page's own fetch of the role's groups
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ViewGroup page = (ViewGroup) cell[0].getParent();
+            while (!(page instanceof ListView)) {
+                page = (ViewGroup) page.getParent();
+            }
+            int halls = 0;
+            for (int i = 0; i < page.getChildCount(); i++) {
+                halls += JobEnv.shows(page.getChildAt(i), "Arena Hall") ? 1 : 0;
+            }
+            assertEquals(1, halls);
         } finally {
             tab.pause().stop().destroy();
         }
