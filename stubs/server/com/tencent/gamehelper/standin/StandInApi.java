@@ -1030,7 +1030,17 @@ final class StandInApi {
                 vote.add("voteOpts", opts);
                 moment.addProperty("momentVoteInfo", vote.toString());
             }
+            // a topic goes out as "#name#" in the text (the editor leaves it out of the links): a stored one is
+            // linked; a name no topic has (the topic search's 创建新话题) makes that topic in the game posted to
             JsonObject topic = store.first("topics", t -> text.contains(str(t, "name")));
+            java.util.regex.Matcher named = java.util.regex.Pattern.compile("#[^#]+#").matcher(text);
+            if (topic == null && named.find()) {
+                topic = new JsonObject();
+                topic.addProperty("id", store.newId());
+                topic.addProperty("gameId", call.num("gameId"));
+                topic.addProperty("name", named.group());
+                store.add("topics", topic);
+            }
             if (topic != null) {
                 moment.addProperty("topicId", StandInStore.num(topic, "id"));
             }

@@ -1,9 +1,11 @@
 package com.tencent.gamehelper.ui.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -11,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -274,10 +277,13 @@ public class MomentsTabTest {
         });
     }
 
-    /** Job 17: the all-topics page's search lists the topics that match the typed word. */
+    /**
+     * Job 17: the editor's topic search offers a name no topic has as 创建新话题; the post carries it, and the next search
+     * lists it as a topic.
+     */
     @Test
-    public void allTopicsSearchListsTopics() throws Exception {
-        JobEnv.signedIn();
+    public void newTopicFromTheEditorIsFoundByTheNextSearch() throws Exception {
+        StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
         openTab();
         View root = tab.get().getWindow().getDecorView();
@@ -291,21 +297,40 @@ public class MomentsTabTest {
         ActivityController<AllTopicActivity> topics = null;
         try {
             ShadowLooper.idleMainLooper();
+            ((EditText) page.get().findViewById(MomentIdRes.momentInput)).setText("Late night arena, anyone?");
             page.get().findViewById(MomentResIds.extraButton).performClick();
-            topics = Robolectric.buildActivity(AllTopicActivity.class, Shadows.shadowOf(page.get()).getNextStartedActivity()).setup();
-            View topicsRoot = topics.get().getWindow().getDecorView();
-            ((EditText) visible(topicsRoot, MomentResIds.searchEditText)).setText("Find");
-            JobEnv.await(() -> {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                View results = visible(topicsRoot, MomentResIds.searchResultContainer);
-                return results != null && JobEnv.shows(results, "#FindATeam#");
-            });
+            Intent search = Shadows.shadowOf(page.get()).getNextStartedActivity();
+            topics = searched(search, "Nope", "创建新话题");
+            View results = visible(topics.get().getWindow().getDecorView(), MomentResIds.searchResultContainer);
+            View row = JobEnv.childShowing(results, ListView.class, "#Nope#");
+            ListView list = (ListView) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            Shadows.shadowOf(page.get()).receiveResult(search, Activity.RESULT_OK, Shadows.shadowOf(topics.get()).getResultIntent());
+            topics.pause().stop().destroy();
+            page.get().findViewById(MomentResIds.submitButton).performClick();
+            JobEnv.await(() -> server.store().first("moments", m -> m.get("text").getAsString().contains("#Nope#")) != null);
+
+            topics = searched(search, "Nope", "#Nope#");
+            assertFalse(JobEnv.shows(visible(topics.get().getWindow().getDecorView(), MomentResIds.searchResultContainer), "创建新话题"));
         } finally {
             if (topics != null) {
                 topics.pause().stop().destroy();
             }
             page.pause().stop().destroy();
         }
+    }
+
+    /** The editor's topic page with the word typed into its search, once its results show the text. */
+    private static ActivityController<AllTopicActivity> searched(Intent open, String word, String shown) throws InterruptedException {
+        ActivityController<AllTopicActivity> topics = Robolectric.buildActivity(AllTopicActivity.class, open).setup();
+        View topicsRoot = topics.get().getWindow().getDecorView();
+        ((EditText) visible(topicsRoot, MomentResIds.searchEditText)).setText(word);
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View results = visible(topicsRoot, MomentResIds.searchResultContainer);
+            return results != null && JobEnv.shows(results, shown);
+        });
+        return topics;
     }
 
     /** Job 15: on a moment's page, tapping someone else's comment opens the reply input. */
