@@ -1011,6 +1011,19 @@ final class StandInApi {
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
+            // a question's labels: the ids picked (qaLabels) among its circles' Q&A labels, kept as the feed reads them
+            List<String> picked = Arrays.asList(call.str("qaLabels").split("[^0-9]+"));
+            JsonArray qaLabels = new JsonArray();
+            for (JsonObject circle : store.find("circles", c -> inCircle(moment, StandInStore.num(c, "cleId")) && c.has("qaLabels"))) {
+                for (JsonElement label : JsonParser.parseString(str(circle, "qaLabels")).getAsJsonArray()) {
+                    if (picked.contains(str(label.getAsJsonObject(), "id"))) {
+                        qaLabels.add(label);
+                    }
+                }
+            }
+            if (qaLabels.size() > 0) {
+                moment.addProperty("qaLabels", qaLabels.toString());
+            }
             // a vote (MomentPublishScene.setVoteInfo: voteOpts [{text, img}]), listed as VoteListInfoBean reads momentVoteInfo
             if (!call.str("voteOpts").isEmpty()) {
                 JsonObject vote = new JsonObject();
@@ -1315,7 +1328,11 @@ final class StandInApi {
     }
 
     private JsonObject momentPage(Call call, Predicate<JsonObject> filter) {
-        long gameId = call.num("gameId");
+        return momentPage(call, filter, call.num("gameId"));
+    }
+
+    /** The moments of that game (0: of any game) that pass the filter, a page of them. */
+    private JsonObject momentPage(Call call, Predicate<JsonObject> filter, long gameId) {
         long fromTime = call.num("fromTime");
         long num = call.num("num") > 0 ? call.num("num") : 20;
         List<JsonObject> found = store.find("moments", m -> filter.test(m)
@@ -2220,7 +2237,8 @@ final class StandInApi {
             circle(cleId);
             // a label's list (CircleListActivity: labels, the label ids asked) holds only the moments with that label
             List<String> labels = Arrays.asList(call.str("labels").split("[^0-9]+"));
-            return momentPage(call, m -> inCircle(m, cleId) && (call.str("labels").isEmpty() || hasLabel(m, labels)));
+            // its moments whichever zone they were posted from (a gathering zone posts with its own gameId)
+            return momentPage(call, m -> inCircle(m, cleId) && (call.str("labels").isEmpty() || hasLabel(m, labels)), 0);
         }, "/circle/momentlist");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));

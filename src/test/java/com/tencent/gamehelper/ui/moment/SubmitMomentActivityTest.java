@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -12,13 +13,19 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.tencent.bible.router.ui.UiRouter;
+import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
+import com.tencent.gamehelper.manager.CircleMomentManager;
 import com.tencent.gamehelper.model.UserSetVoteInfoBean;
 import com.tencent.gamehelper.model.VoteItemInfoBean;
+import com.tencent.gamehelper.netscene.GameCircleScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.ui.circle.CircleListActivity;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 
 import java.io.File;
@@ -26,12 +33,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 16: the user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it. */
@@ -106,23 +116,56 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == posted);
     }
 
-    /** Jobs 16, 18: the circle list's 发布 opens the question editor (SUBMIT_TYPE 2); a question with its title is posted. */
+    /**
+     * Jobs 16, 18: a label's circle list (as a moment's label opens it) has 发布, the question editor (SUBMIT_TYPE 2) with the
+     * game's Q&A circle's labels, that label chosen; the question with its title goes to that circle with the label, so the
+     * list holds it.
+     */
     @Test
-    public void questionEditorPostsAQuestion() throws Exception {
+    public void questionFromTheCircleListIsListedInIt() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)
-                .putExtra("fromPage", "CircleListActivity").putExtra("circle_id", 400001L).putExtra("SUBMIT_TYPE", 2);
-        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.title_edit)).setText("Which lane suits a new player?");
-        ((EditText) activity.findViewById(R.id.input_text_component)).setText("Ten games in, mid feels hard");
-        activity.findViewById(MomentResIds.submitButton).performClick();
+        SceneCenter.getInstance().sendWithPriority(new GameCircleScene());   // as MainActivity sends it at start
+        JobEnv.await(() -> CircleMomentManager.getInstance(RuntimeEnvironment.getApplication()).getCircleByid(400001) != null);
+        Application app = RuntimeEnvironment.getApplication();
+        String lanes = "circleTagList?circleTag=Lanes&circleTagType=1005&circleId=400001&circleGameId=20001&circleLabelId=1";
+        UiRouter.open(app, lanes);
+        ActivityController<CircleListActivity> list = Robolectric.buildActivity(CircleListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SubmitMomentActivity> editor = null;
+        try {
+            list.get().findViewById(IdRes.circleListCreateFloat).performClick();
+            editor = Robolectric.buildActivity(SubmitMomentActivity.class, Shadows.shadowOf(list.get()).getNextStartedActivity()).setup();
+            View editorRoot = editor.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(editorRoot, "Lanes");
+            });
+            ((EditText) editor.get().findViewById(R.id.title_edit)).setText("Which lane suits a new player?");
+            ((EditText) editor.get().findViewById(R.id.input_text_component)).setText("Ten games in, mid feels hard");
+            editor.get().findViewById(MomentResIds.submitButton).performClick();
+            JobEnv.await(() -> server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString())) != null);
+            JsonObject posted = server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString()));
+            assertEquals(posted.toString(), "Which lane suits a new player?", posted.get("title").getAsString());
+        } finally {
+            if (editor != null) {
+                editor.pause().stop().destroy();
+            }
+            list.pause().stop().destroy();
+        }
 
-        JobEnv.await(() -> server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString())) != null);
-        JsonObject posted = server.store().first("moments", m -> "Ten games in, mid feels hard".equals(m.get("text").getAsString()));
-        assertEquals(posted.toString(), "Which lane suits a new player?", posted.get("title").getAsString());
-        server.store().remove("moments", m -> m == posted);
+        UiRouter.open(app, lanes);
+        ActivityController<CircleListActivity> again = Robolectric.buildActivity(CircleListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = again.get().getWindow().getDecorView();
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(root, "Which lane suits a new player?");
+            });
+        } finally {
+            again.pause().stop().destroy();
+        }
     }
 
     /** The editor's 长文 (SUBMIT_TYPE 1, as a map's edit page hands it a title and cover): a text block is added and the article posted. */
