@@ -1,7 +1,7 @@
 /*
  * Scrolling row of text tabs, one per page of a ViewPager, titled from the adapter's page titles.
  * Clicking a tab shows its page; the tab of the current page is selected and scrolled into view.
- * Tabs are TextViews made with the tab style (a style or a theme attribute), may carry a badge
+ * Tabs are TextViews made with the tab style (a style or a theme attribute; with none, in tab_state_text's colours), may carry a badge
  * drawable after the title, and take the padding and the two text sizes (normal, selected) set
  * on the indicator.
  */
@@ -17,8 +17,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.tencent.gamehelper.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +159,10 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     protected TextView newTab() {
         if (tabStyle == 0) {
-            return new TextView(getContext());
+            // no tab style: the titles' own colours, the selected one apart from the rest
+            TextView tab = new TextView(getContext());
+            tab.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_state_text));
+            return tab;
         }
         String type = getResources().getResourceTypeName(tabStyle);
         if ("attr".equals(type)) {
