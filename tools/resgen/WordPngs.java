@@ -33,6 +33,13 @@ public class WordPngs {
             {"date_gift_state_three_icon", "32", "18", "C62828", "可领"}, {"day_gift_state_three_icon", "32", "18", "C62828", "可领"},
             // the picture picker's tick box (ImageGridAdapter draws its word 已选 / 选择 over it)
             {"checkbox_selected", "24", "24", "2E7D32", ""}, {"checkbox_unselected", "24", "24", "-", ""},
+            // the speed widget's coupon button: claim a claimable coupon, use a claimed one (a widget's RemoteViews draw
+            // no word of their own)
+            {"coupon_claim_icon", "32", "18", "2E7D32", "领取"}, {"coupon_use_icon", "32", "18", "1565C0", "使用"},
+            // the editor title's menu mark: closed (the title switches the editor's kind), open
+            {"arrow_down", "32", "18", "455A64", "切换"}, {"arrow_up", "32", "18", "1565C0", "收起"},
+            // the avatar grid's add tile (a skin's picture on a rounded image view, which draws no word)
+            {"add_head_icon_src", "48", "48", "455A64", "添加"},
     };
 
     public static void main(String[] args) throws Exception {

@@ -53,7 +53,10 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              it over their picture); a number the code sets (x + "", String.valueOf, a count or total) is no word; a
              plain colour is the picture of an ImageView that shows no other; a view group that inflates its binding's
              layout shows that layout's views; an image view the code makes (new X(context)) and taps is a control
-             too. --fix leaves these.
+             too. A framework glyph (@android:drawable/...) says no more than a placeholder does. A widget's view
+             (RemoteViews: setOnClickPendingIntent, setImageViewResource, setTextViewText on its id) counts too. A view
+             cache's lookup (ViewCacheUtils.findViewCached) counts as a lookup for what the code does to the view. --fix
+             leaves these.
   crowded    two words (texts the layout gives, the first as wide as its text) side by side in a horizontal LinearLayout
              with no margin or padding between them (they read as one run), and a view that draws its content
              description as its word (WordImageView and the like) whose fixed width, less its padding, is narrower
@@ -437,7 +440,7 @@ def args_at(text, i):
     return text[i + 1:], len(text)
 
 
-LOOKUP = re.compile(r'\b(findViewById|findChildViewById|requireViewById|findView|findChildView|findViewById2)\s*(<\s*([\w.]+)\s*>)?\s*\(')
+LOOKUP = re.compile(r'\b(findViewById|findChildViewById|requireViewById|findView|findChildView|findViewById2|findViewCached)\s*(<\s*([\w.]+)\s*>)?\s*\(')
 
 
 def lookups(code, src):
@@ -499,6 +502,8 @@ def lookups(code, src):
                     if d:
                         used = (d[0], d[1])
         fq = None
+        if m.group(1) == 'findViewCached':
+            used = None   # a view cache's lookup: followed for what the code does to the view, its cast not checked
         if isinstance(used, tuple):
             fq = code.resolve_type(used[0], used[1])
         elif used:
@@ -651,7 +656,18 @@ def lookup_acts(src, pos, end, target):
         if k:
             out.append((k, pos))
     if target:
-        for meth, p in view_calls(text, target):
+        # a name given several lookups in turn (child = find(a); child.x(); child = find(b)) holds each view up to the next
+        # (a Java local: declared with no modifier, and no field of that name)
+        t = re.escape(target)
+        local = src.path.endswith('.java') and re.search(r'(?m)^\s*(?:final\s+)?[A-Z][\w.<>]*\s+' + t + r'\s*[;=]', text) and \
+            not re.search(r'\b(?:private|protected|public|static)\s+(?:final\s+)?[\w.<>]+\s+' + t + r'\s*[;=]', text)
+        again = [a.start() for a in re.finditer(r'(?<![\w.])' + t + r'\s*=(?!=)([^;\n]*)', text) if LOOKUP.search(a.group(1))] if local else []
+        calls = view_calls(text, target)
+        # (the next lookup after a call on this one: lookups in turn with no call between are branches)
+        upto = min([a for a in again if a > end and any(end <= p < a for _, p in calls)] or [len(text)])
+        for meth, p in calls:
+            if len(again) > 1 and not end <= p < upto:
+                continue
             k = act_of(meth, text[p:p + 200].split(meth, 1)[-1].lstrip(' ({'))
             if k:
                 out.append((k, p))
@@ -1021,7 +1037,8 @@ def wordless(code, layouts, viewacts, unreached):
     holds it), and no content description on a view that draws it. A text the code sets that is only a number (a count:
     x + "", String.valueOf(n), a field named for a count or total) is no word; nor is a content description on a view
     that does not draw it; a plain colour is the only picture of an ImageView that shows no other; and a view the code
-    makes (new ImageView(context)...) and makes a tap target is a control too."""
+    makes (new ImageView(context)...) and makes a tap target is a control too. A framework glyph counts as a placeholder
+    (it says nothing of the app's action), and a widget's views (RemoteViews calls on an id) are checked too."""
     res = Res()
     cache = {}
 
@@ -1050,6 +1067,9 @@ def wordless(code, layouts, viewacts, unreached):
             v = theme(m.group(1)) or ''
         if not res.draws(v) or v.startswith('#') or re.match(r'^@(?:android:)?color/', v):
             return set()
+        m = re.match(r'^@android:drawable/(\w+)$', v)
+        if m:   # a framework glyph: a picture that says nothing of this app's action
+            return {'shape:android.R.drawable.' + m.group(1)}
         m = re.match(r'^@(drawable|mipmap)/(\w+)$', v)
         if m and glob.glob(os.path.join(RES, m.group(1) + '*', m.group(2) + '.xml')):
             return {'shape:' + m.group(2)}
@@ -1124,9 +1144,17 @@ def wordless(code, layouts, viewacts, unreached):
         return got if cls in ('android.view.View', 'android.widget.Space') else got | {'art'}
 
     def over(c, n, p):
-        """Whether a sibling in a FrameLayout lies over the control: where it lies (the same gravity), or one of them
-        fills the frame, or the frame is no larger than its content (a button's own frame)."""
+        """Whether a sibling in a FrameLayout lies over the control: where it lies (the same gravity, unless a margin as
+        long as the control takes it past), or one of them fills the frame, or the frame is no larger than its content
+        (a button's own frame)."""
         fills = lambda v: all(v.el.get(A + d) in ('match_parent', 'fill_parent') for d in ('layout_width', 'layout_height'))
+        def dp(v, k):
+            m = re.match(r'^([\d.]+)dp$', v.el.get(A + k, ''))
+            return float(m.group(1)) if m else 0
+        past = any(dp(c, 'layout_margin' + s) and dp(n, 'layout_' + d) and dp(c, 'layout_margin' + s) >= dp(n, 'layout_' + d)
+                   for s, d in (('Top', 'height'), ('Bottom', 'height'), ('Left', 'width'), ('Right', 'width'), ('Start', 'width'), ('End', 'width')))
+        if past:
+            return False   # the same gravity, but a margin as long as the control takes it past the control
         return c.el.get(A + 'layout_gravity') == n.el.get(A + 'layout_gravity') or fills(c) and not c.children or fills(n) or \
             p.parent is not None and not any(p.el.get(A + d) in ('match_parent', 'fill_parent') for d in ('layout_width', 'layout_height'))
 
@@ -1165,6 +1193,33 @@ def wordless(code, layouts, viewacts, unreached):
                 out.append((None, None, '%s:%d: the %s the code makes (%s) is a tap target (%s:%d) and shows only a placeholder '
                             'shape (%s) with no word (no content description on a view that draws it)' % (
                                 rel(src.path), src.line(m.start()), m.group(2), m.group(1), rel(src.path), src.line(taps[0]), ', '.join(shapes))))
+    remote = {}   # a widget's views (RemoteViews: views.setOnClickPendingIntent(ID, ..), setImageViewResource(ID, ..))
+    for src in code.files:
+        if src in unreached:
+            continue
+        for m in re.finditer(r'\.\s*(setOnClickPendingIntent|setImageViewResource|setTextViewText)\s*\(', src.text):
+            args = split_args(args_at(src.text, m.end() - 1)[0])
+            rid = code.resource(src, args[0].strip(), 'id') if args else None
+            if not rid:
+                continue
+            got = remote.setdefault((src, rid), {'taps': [], 'got': set()})
+            if m.group(1) == 'setOnClickPendingIntent':
+                got['taps'].append(m.start())
+            elif m.group(1) == 'setTextViewText':
+                got['got'].add('count' if count('(' + ','.join(args[1:])) else 'word')
+            else:
+                d = [r for r in (code.resource(src, r.group(0), 'drawable') for r in LAYOUT_REF.finditer(','.join(args[1:]))) if r]
+                got['got'] |= {g for r in d for g in picture('@drawable/' + r) if g.startswith('shape:')} or {'art'}
+    for (src, rid), got in sorted(remote.items(), key=lambda k: (k[0][0].path, k[0][1])):
+        homes = [l for l in sorted(file_layouts(code, src)) if l in layouts and rid in ids_in(layouts[l][1], layouts)]
+        for l in homes or [l for l in sorted(layouts) if rid in ids_in(layouts[l][1], layouts)]:
+            for n in ids_in(layouts[l][1], layouts)[rid]:
+                have = got['got'] | shows(n, l)
+                shapes = sorted({g.split(':')[1] for g in have if g.startswith('shape:')})
+                if got['taps'] and shapes and not have & {'word', 'art'}:
+                    out.append((l, n, 'id %s <%s>: a widget\'s tap target (%s:%d, setOnClickPendingIntent) that shows only a '
+                                'placeholder shape (%s) with no word (none the layout or the code gives it)' % (
+                                    rid, n.tag, rel(src.path), src.line(got['taps'][0]), ', '.join(shapes))))
     return out
 
 def crowded(layouts):
@@ -1322,10 +1377,18 @@ def main(argv):
             if not cont and not probe and not cands and len(hollow) == 1 and not elsewhere and inflated_from(code, src, recv, hollow[0]):
                 # an id none of the file's layouts holds, and one of them holds nothing at all: it belongs there
                 empty_layouts.setdefault(hollow[0], {}).setdefault(rid, []).append((fq, where))
+            branches = False
             if len(cands) > 1 and recv not in (None, 'this'):
                 # several of the file's layouts hold the id: the one the view it is looked up in was inflated from
-                cands = [l for l in cands if inflated_from(code, src, recv, l)] or cands
-            if len(cands) > 1:
+                inflated = [l for l in cands if inflated_from(code, src, recv, l)]
+                if not inflated:   # inflated from one layout in one branch, another in another: the lookup finds the id in each
+                    inflated = [l for l in cands if l in inflated_each(code, src, recv)]
+                    branches = len(inflated) > 1
+                cands = inflated or cands
+            if len(cands) > 1 and recv in (None, 'this') and set(cands) & set(homes):
+                # a view class's own lookup looks into its own layout, not a row it inflates
+                cands = [l for l in cands if l in homes]
+            if len(cands) > 1 and not branches:
                 # several of the file's layouts hold the id: the one named last before the lookup
                 before = [r for p, r in layout_refs(code, src) if p < pos and r in cands]
                 if before:
@@ -2214,6 +2277,18 @@ def inflated_from(code, src, recv, layout):
             return False   # the view also comes from elsewhere
         seen = True
     return seen
+
+def inflated_each(code, src, recv):
+    """The layouts a view name is inflated from, where every assignment of the name inflates one (branches)."""
+    name = recv.split('.')[-1]
+    out = set()
+    for m in re.finditer(r'(?<![\w.])' + re.escape(name) + r'\s*=(?!=)([^;]*)', src.text):
+        k = re.search(r'inflate\s*\(\s*([^,)]+)', m.group(1))
+        l = code.resource(src, k.group(1).strip(), 'layout') if k else None
+        if not l:
+            return set()
+        out.add(l)
+    return out
 
 if __name__ == '__main__':
     sys.exit(main(sys.argv[1:]))
