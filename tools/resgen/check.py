@@ -32,7 +32,12 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              setConfirmTextColor) against the background the code sets on that view in the same block or one around
              it, or else the layout's nearest one; and a word that WordImageView or its kin draws over its picture
              (white or dark, whichever reads better) below 4.5:1 on that picture's colour, or on a placeholder of no
-             one colour.
+             one colour. The code's colours take more paths too: a ForegroundColorSpan's and a text paint's (a span's
+             updateDrawState, a Paint that drawText uses, on the bgColor its method gives), a colour kept in a local or
+             field or handed to a parameter by callers; a text with nothing of this project's under it lies on the
+             window (#FAFAFA; a layout's light text, below 2:1 there, is left as meant for what the code puts under
+             it); and a drawable the code sets as a background (setBackgroundResource, setBackground(getDrawable))
+             is checked under the view's own text or the texts of what it holds (a plain TextView's colour is #757575).
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1584,94 +1589,247 @@ def ratio(fg, bg):
 
 
 COLOUR_GETTER = re.compile(r'\b(?:getColor|getColorStateList|getColor2)\s*\(')
+WINDOW = 'FAFAFA'   # the app theme's window (Theme.MaterialComponents.Light): under a text with no background of this project's
+DEFAULT_TEXT = '757575'   # a plain TextView's colour in that theme (as the drive's PNGs show it)
+TEXT_SINK = re.compile(r'(?<![\w.])(?:this\.)?(?:\w+\s*\.\s*)*?(\w+)\s*\.\s*(setTextColor|setColor)\s*\(|\bnew\s+(ForegroundColorSpan)\s*\('
+                       r'|(?<![\w.])(\w+)\s*\.\s*(color)\s*=(?!=)')
+
+
+def method_of(text, pos):
+    """(start, end, name, parameters) of the method or function whose body holds pos, or None."""
+    b = block_of(text, pos)
+    while b:
+        m = re.search(r'\b(\w+)\s*\(((?:[^()]|\([^()]*\))*)\)\s*(?::\s*[\w.<>?]+\s*)?(?:throws\s+[\w.,\s]+)?$', b[2])
+        if m and m.group(1) not in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'when', 'let', 'apply', 'also', 'run', 'with'):
+            return b[0], b[1], m.group(1), [re.split(r'[\s:]+', a.strip().replace('final ', ''))  for a in split_args(m.group(2))]
+        b = block_of(text, b[0])
+    return None
+
+
+def text_colours(code, res, src, expr, pos, depth=0):
+    """(RRGGBB, what names it) for each colour the expression expr at pos can be: a colour resource that getColor
+    or the like loads (R or a holder field), a literal ARGB, Color.WHITE/BLACK, a local or field assigned one of
+    those in the file, or a parameter of the method around pos, from what its callers hand it."""
+    expr, out = expr.strip(), []
+    if depth > 3 or not expr:
+        return out
+    g = None
+    for g in COLOUR_GETTER.finditer(expr):
+        pass
+    if g:
+        parts = split_args(args_at(expr, g.end() - 1)[0])
+        ref = parts[-1].strip() if parts else ''
+        c = code.resource(src, ref, 'color')
+        h = c and solid(res, '@color/' + c)
+        return [(h, c)] if h else []
+    m = re.fullmatch(r'0x([fF]{2})([0-9a-fA-F]{6})[lL]?(?:\.toInt\(\))?', expr)
+    if m:
+        return [(m.group(2).upper(), '0x' + m.group(1) + m.group(2))]
+    m = re.fullmatch(r'(?:android\.graphics\.)?Color\.(WHITE|BLACK)', expr)
+    if m:
+        return [('FFFFFF' if m.group(1) == 'WHITE' else '000000', 'Color.' + m.group(1))]
+    if not re.fullmatch(r'(?:this\.)?\w+', expr):
+        return out
+    name = expr.split('.')[-1]
+    for a in re.finditer(r'(?<![\w.])(?:this\.)?' + name + r'\s*(?::\s*\w+\s*)?=(?!=)\s*([^;\n]+)', src.text):
+        out += text_colours(code, res, src, a.group(1), a.start(), depth + 1)
+    meth = method_of(src.text, pos)
+    if meth and any(p and p[-1] == name or len(p) > 1 and p[0] == name for p in meth[3]):
+        i = next(k for k, p in enumerate(meth[3]) if p and p[-1] == name or len(p) > 1 and p[0] == name)
+        for s in code.files:
+            if s is not src and not any(re.search(r'\b' + k + r'\b', s.text) for k in src.classes[:1]):
+                continue   # a call of that method names its class (or is in its file)
+            for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+                a, after = args_at(s.text, k.end() - 1)
+                if re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                    continue   # a declaration
+                a = split_args(a)
+                if len(a) == len(meth[3]):
+                    out += text_colours(code, res, s, a[i], k.start(), depth + 1)
+    return out
+
+
+
+
+def view_backgrounds(layouts, res, code, src, view, pos, found):
+    """The colours under the view that src keeps in view at pos: what the code sets on it in the block around pos
+    or one around it (not in another branch), else the layout's nearest background; and whether the code sets one
+    anywhere. found caches src's lookups."""
+    bgs, setbg = [], False
+    for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+        setbg = True
+        blk = block_of(src.text, b.start())
+        if not blk or not blk[0] <= pos <= blk[1]:
+            continue
+        bargs = args_at(src.text, b.end() - 1)[0]
+        gb = None
+        for gb in COLOUR_GETTER.finditer(bargs):
+            pass
+        if gb:
+            bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+        bargs = bargs.strip()
+        r = code.resource(src, bargs, 'drawable') or code.resource(src, bargs, 'color')
+        h = r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r))
+        if h:
+            bgs.append(h)
+    if not bgs and not setbg:
+        if src not in found:
+            found[src] = (lookups(code, src), file_layouts(code, src))
+        for o in found[src][0]:
+            if o[8] != view:
+                continue
+            cands = [l for l in found[src][1] if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
+            if not cands:
+                holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
+                cands = holders if len(holders) == 1 else []
+            for l in cands:
+                for n in ids_in(layouts[l][1], layouts)[o[1]]:
+                    while n is not None and not res.attr(n, 'android:background'):
+                        n = n.parent
+                    h = n is not None and solid(res, res.attr(n, 'android:background'))
+                    if h:
+                        bgs.append(h)
+    return bgs, setbg
+
+
+def painted(src, name):
+    """Whether name is a paint that draws text: a TextPaint, or a Paint the file hands to drawText."""
+    if re.search(r'\bTextPaint\s+' + name + r'\b|\b' + name + r'\s*:\s*TextPaint\b', src.text):
+        return True
+    return bool(re.search(r'\bPaint\s+' + name + r'\b|\b' + name + r'\s*:\s*Paint\b', src.text)) and \
+        bool(re.search(r'\.drawText\s*\([^;]*\b' + name + r'\s*\)', src.text))
 
 
 def code_contrast(layouts, res, code, unreached):
-    """Texts whose colour the code sets (setTextColor of a colour a holder field or R names, or a field that its
-    setter takes from callers) on a view whose background the code sets or its layout gives, below 4.5:1."""
-    out = []
+    """Texts whose colour the code sets, below 4.5:1 on what lies under them: a colour (a resource that getColor
+    or the like loads through R or a holder field, a literal, a local or field given one, a parameter its callers
+    hand one) that setTextColor gives a view, on the background the code sets on that view in the same block or
+    one around it, else the layout's nearest one, else the window; one that a ForegroundColorSpan gives a text, on
+    the background of the view that shows it (setText, or a setter that keeps it for setText), else the window;
+    one that a text paint (a span's updateDrawState, a Paint that drawText uses) takes, on the bgColor the same
+    method gives that paint, else the window."""
+    out, found = [], {}
     for src in code.files:
-        if src in unreached or '.setTextColor(' not in src.text:
+        if src in unreached or not re.search(r'setTextColor|ForegroundColorSpan|Paint\b', src.text):
             continue
-        found = None
-        for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*setTextColor\s*\(', src.text):
-            args, _ = args_at(src.text, m.end() - 1)
-            g = None
-            for g in COLOUR_GETTER.finditer(args):
-                pass
-            if not g:
+        for m in TEXT_SINK.finditer(src.text):
+            recv = m.group(1) or m.group(4)
+            if (m.group(2) == 'setColor' or m.group(5)) and not painted(src, recv):
                 continue
-            parts = split_args(args_at(args, g.end() - 1)[0])
-            ref = parts[-1].strip() if parts else ''
-            view, where = m.group(1), '%s:%d' % (rel(src.path), src.line(m.start()))
-            # the colours: the one ref names, and where ref is a field, what callers hand its setter
-            fgs = []
-            c = code.resource(src, ref, 'color')
-            if c:
-                fgs.append((c, where))
-            setters = []
-            if re.fullmatch(r'\w+', ref):
-                setters = re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + ref + r'\s*=\s*\2\s*;', src.text)
-            # the backgrounds: what the code sets on the same view in the block of the text colour or one around it
-            # (not in another branch), else the layout's nearest one
-            bgs, bgfields, setbg = [], set(), False
-            for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
-                setbg = True
-                blk = block_of(src.text, b.start())
-                if not blk or not blk[0] <= m.start() <= blk[1]:
+            if m.group(5):
+                end = src.text.find(';' if src.path.endswith('.java') else '\n', m.end())
+                args = src.text[m.end():end]
+            else:
+                args = args_at(src.text, m.end() - 1)[0]
+            fgs = text_colours(code, res, src, args, m.start())
+            if not fgs:
+                continue
+            where = '%s:%d' % (rel(src.path), src.line(m.start()))
+            what = '%s.%s' % (recv, m.group(2) or 'color =') if recv else 'ForegroundColorSpan'
+            bgs = []
+            if m.group(2) == 'setTextColor':
+                bgs, setbg = view_backgrounds(layouts, res, code, src, recv, m.start(), found)
+                if not bgs and setbg:
                     continue
-                bargs = args_at(src.text, b.end() - 1)[0]
-                gb = None
-                for gb in COLOUR_GETTER.finditer(bargs):
-                    pass
-                if gb:
-                    bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
-                bargs = bargs.strip()
-                r = code.resource(src, bargs, 'drawable') or code.resource(src, bargs, 'color')
-                h = r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r))
-                if h:
-                    bgs.append(h)
-                    if re.fullmatch(r'\w+', bargs):
-                        bgfields.add(bargs)
-            if not bgs and not setbg:
-                if found is None:
-                    found = lookups(code, src)
-                    mine = file_layouts(code, src)
-                for o in found:
-                    if o[8] != view:
-                        continue
-                    cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
-                    if not cands:
-                        holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
-                        cands = holders if len(holders) == 1 else []
-                    for l in cands:
-                        for n in ids_in(layouts[l][1], layouts)[o[1]]:
-                            while n is not None and not res.attr(n, 'android:background'):
-                                n = n.parent
-                            h = n is not None and solid(res, res.attr(n, 'android:background'))
-                            if h:
-                                bgs.append(h)
-            if not bgs:
+            elif recv:   # a paint: the bgColor the same method gives it
+                meth = method_of(src.text, m.start())
+                for b in re.finditer(r'(?<![\w.])' + recv + r'\s*\.\s*bgColor\s*=(?!=)\s*([^;\n]+)', src.text):
+                    if meth and meth[0] <= b.start() <= meth[1]:
+                        bgs += [h for h, _ in text_colours(code, res, src, b.group(1), b.start())]
+            else:   # a span: the view that shows its text
+                sm = re.search(r'(?<![\w.])(\w+)\s*=\s*$', src.text[max(0, m.start() - 80):m.start()])
+                spans = sm and re.findall(r'(?<![\w.])(\w+)\s*\.\s*setSpan\s*\(\s*' + sm.group(1) + r'\b', src.text)
+                for sp in spans or []:
+                    for c in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*(\w+)\s*\(\s*' + sp + r'\s*\)', src.text):
+                        if c.group(2) == 'setText':
+                            bgs += view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)[0]
+                            continue
+                        for s in code.files:   # a setter that keeps it: void setConfirmText(CharSequence t) { this.confirmText = t; }
+                            for st in re.finditer(r'\bvoid\s+' + c.group(2) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{\s*(?:this\.)?(\w+)\s*=\s*\1\s*;', s.text):
+                                for t in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*setText\s*\(\s*(?:this\.)?' + st.group(2) + r'\s*\)', s.text):
+                                    bgs += view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)[0]
+            for fg, name in dict.fromkeys(fgs):
+                if not bgs and re.match(r'0x|Color\.', name):
+                    continue   # a literal on the window: no colour of this project's
+                for bg in dict.fromkeys(bgs or [WINDOW]):
+                    if ratio(fg, bg) < 4.5:
+                        out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
+    return out
+
+
+BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?setBackground(?:Resource|Drawable)?\s*\(')
+
+
+def texts_under(n):
+    """The texts a background on n lies under: n itself if it is one, else its descendants that no background of
+    their own covers."""
+    if n.el.get(A + 'text') is not None or CLASSES.is_a(tag_class(n.tag, CLASSES) or '', 'android.widget.TextView'):
+        return [n]
+    out = []
+    for c in n.children:
+        if c.el.get(A + 'background') is None:
+            out += texts_under(c)
+    return out
+
+
+def code_backdrops(layouts, res, code, unreached):
+    """Texts under a drawable of this project's that the code sets as a background (setBackgroundResource, or
+    setBackground of getDrawable): on the view itself when it is a text, else on the texts of what it holds (the
+    layout it was inflated from, or that a view inflates into itself, or the ids the code looks up in it), below
+    4.5:1 (3:1 large). A text's colour is what the code gives its view with setTextColor, else its layout's, else the
+    theme's."""
+    out, found = [], {}
+    for src in code.files:
+        if src in unreached or 'setBackground' not in src.text:
+            continue
+        for m in BG_SINK.finditer(src.text):
+            args = args_at(src.text, m.end() - 1)[0]
+            g = re.search(r'\bgetDrawable\s*\(', args)
+            if g:
+                args = split_args(args_at(args, g.end() - 1)[0])[-1]
+            d = code.resource(src, args.strip(), 'drawable')
+            if not d or not glob.glob(os.path.join(RES, 'drawable*', d + '.xml')):
                 continue
-            # a setter's callers, unless they set the background too
-            bgsetters = {s for f in bgfields for s in re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + f + r'\s*=', src.text)}
-            for setter, _ in setters:
-                for s in code.files:
-                    if s in unreached or s is src or not any(re.search(r'\b' + k + r'\b', s.text) for k in src.classes[:1]):
-                        continue
-                    if any(re.search(r'\.\s*' + b + r'\s*\(', s.text) for b in bgsetters):
-                        continue
-                    for k in re.finditer(r'\.\s*' + setter + r'\s*\(', s.text):
-                        a = split_args(args_at(s.text, k.end() - 1)[0])
-                        c = a and code.resource(s, a[-1].strip(), 'color')
-                        if c:
-                            fgs.append((c, '%s:%d' % (rel(s.path), s.line(k.start()))))
-            for c, w in fgs:
-                fg = solid(res, '@color/' + c)
-                for bg in dict.fromkeys(bgs):
-                    if fg and ratio(fg, bg) < 4.5:
-                        out.append((None, 'contrast', '%s: %s.setTextColor(%s) #%s on #%s, %.1f:1%s' % (
-                            where, view, c, fg, bg, ratio(fg, bg), '' if w == where else ' (from %s)' % w)))
+            bg = solid(res, '@drawable/' + d)
+            if not bg:
+                continue
+            view = m.group(1)
+            if src not in found:
+                found[src] = (lookups(code, src), file_layouts(code, src))
+            looked, mine = found[src]
+            held = []
+            if view in (None, 'this'):
+                for i in re.finditer(r'\binflate\s*\(', src.text):
+                    a = split_args(args_at(src.text, i.end() - 1)[0])
+                    if len(a) >= 2 and a[-1].strip() in ('this', 'true'):
+                        held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a) if l in layouts]
+            else:
+                for i in re.finditer(r'(?<![\w.])' + view + r'\s*=[^;=\n]*\binflate\s*\(', src.text):
+                    a = split_args(args_at(src.text, i.end() - 1)[0])
+                    held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a[:1]) if l in layouts]
+                inside = {o[1] for o in looked if o[6] == view}
+                for o in looked:
+                    if o[8] == view or o[6] == view:
+                        cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
+                        if not cands:   # the one layout that holds it (or all that the code looks up in the view)
+                            holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts) and (
+                                o[8] == view or inside <= set(ids_in(layouts[l][1], layouts)))]
+                            cands = holders if len(holders) == 1 else []
+                        for l in cands:
+                            held += ids_in(layouts[l][1], layouts)[o[1]]
+            for h in dict.fromkeys(held):
+                for t in texts_under(h):
+                    vars_ = {o[8] for o in looked if o[8] and o[1] == t.id} | ({view} if t is h and view else set())
+                    fgs = [c for v in vars_ for k in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setTextColor\s*\(', src.text)
+                           for c in text_colours(code, res, src, args_at(src.text, k.end() - 1)[0], k.start())]
+                    if not fgs:
+                        v = res.attr(t, 'android:textColor')
+                        fgs = [(solid(res, v), v)] if v else [(DEFAULT_TEXT, 'the theme\'s')]
+                    for fg, name in dict.fromkeys(fgs):
+                        if fg and ratio(fg, bg) < needed(res, t):
+                            out.append((None, 'contrast', '%s: %s.setBackgroundResource(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
+                                '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', d, bg, t.layout,
+                                t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
     return out
 
 
@@ -1690,7 +1848,7 @@ def needed(res, n):
 
 def contrast(layouts, res, code=None, unreached=()):
     """Texts whose colour and the nearest background under them stand below 4.5:1 (3:1 for large text)."""
-    out = code_contrast(layouts, res, code, unreached) if code else []
+    out = code_contrast(layouts, res, code, unreached) + code_backdrops(layouts, res, code, unreached) if code else []
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
             fg = solid(res, res.attr(n, 'android:textColor'))
@@ -1708,8 +1866,11 @@ def contrast(layouts, res, code=None, unreached=()):
                 if v:
                     bg = solid(res, v) or '?'
                 m = m.parent
-            if not bg or bg == '?':
+            if bg == '?':
                 continue
+            if not bg and ratio(fg, WINDOW) < 2:
+                continue   # a light text with nothing of this project's under it: meant for what the code or theme puts there
+            bg = bg or WINDOW   # a dark text with nothing of this project's under it: the window
             r = ratio(fg, bg)
             if r < needed(res, n):
                 out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
