@@ -1675,6 +1675,7 @@ def view_backgrounds(layouts, res, code, src, view, pos, found):
     if not bgs and not setbg:
         if src not in found:
             found[src] = (lookups(code, src), file_layouts(code, src))
+        unknown = False
         for o in found[src][0]:
             if o[8] != view:
                 continue
@@ -1682,13 +1683,24 @@ def view_backgrounds(layouts, res, code, src, view, pos, found):
             if not cands:
                 holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
                 cands = holders if len(holders) == 1 else []
+            under = set()
             for l in cands:
                 for n in ids_in(layouts[l][1], layouts)[o[1]]:
-                    while n is not None and not res.attr(n, 'android:background'):
-                        n = n.parent
-                    h = n is not None and solid(res, res.attr(n, 'android:background'))
-                    if h:
-                        bgs.append(h)
+                    under |= layout_under(res, layouts, n)
+            if not under - {WINDOW} and o[6] and o[6] != view:   # the background the code gives what it is looked up in
+                for b in re.finditer(r'(?<![\w.])(?:this\.)?' + o[6] + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+                    bargs = args_at(src.text, b.end() - 1)[0]
+                    gb = None
+                    for gb in re.finditer(r'\b(?:getColor|getDrawable)\s*\(', bargs):
+                        pass
+                    if gb:
+                        bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+                    r = code.resource(src, bargs.strip(), 'drawable') or code.resource(src, bargs.strip(), 'color')
+                    under.add(r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r)) or '?')
+            unknown = unknown or '?' in under
+            bgs += sorted(under - {'?'})
+        if unknown and not bgs:
+            setbg = True   # a picture or the framework's background under it: not known here
     return bgs, setbg
 
 
@@ -1728,6 +1740,8 @@ def code_contrast(layouts, res, code, unreached):
             what = '%s.%s' % (recv, m.group(2) or 'color =') if recv else 'ForegroundColorSpan'
             bgs = []
             if m.group(2) == 'setTextColor':
+                if re.search(r'\b[A-Z]\w*Span\s+' + recv + r'\s*[:;=,)]', src.text):
+                    continue   # a span's own colour (PersonHomeSpan.setTextColor): its paint is read where it draws
                 bgs, setbg = view_backgrounds(layouts, res, code, src, recv, m.start(), found)
                 if not bgs and setbg:
                     continue
@@ -1739,15 +1753,22 @@ def code_contrast(layouts, res, code, unreached):
             else:   # a span: the view that shows its text
                 sm = re.search(r'(?<![\w.])(\w+)\s*=\s*$', src.text[max(0, m.start() - 80):m.start()])
                 spans = sm and re.findall(r'(?<![\w.])(\w+)\s*\.\s*setSpan\s*\(\s*' + sm.group(1) + r'\b', src.text)
+                unknown = []
                 for sp in spans or []:
                     for c in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*(\w+)\s*\(\s*' + sp + r'\s*\)', src.text):
                         if c.group(2) == 'setText':
-                            bgs += view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)[0]
+                            b, sb = view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)
+                            bgs += b
+                            unknown += [sb and not b]
                             continue
                         for s in code.files:   # a setter that keeps it: void setConfirmText(CharSequence t) { this.confirmText = t; }
                             for st in re.finditer(r'\bvoid\s+' + c.group(2) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{\s*(?:this\.)?(\w+)\s*=\s*\1\s*;', s.text):
                                 for t in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*setText\s*\(\s*(?:this\.)?' + st.group(2) + r'\s*\)', s.text):
-                                    bgs += view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)[0]
+                                    b, sb = view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)
+                                    bgs += b
+                                    unknown += [sb and not b]
+                if unknown and all(unknown):
+                    continue   # shown only over backgrounds not known here
             for fg, name in dict.fromkeys(fgs):
                 if not bgs and re.match(r'0x|Color\.', name):
                     continue   # a literal on the window: no colour of this project's
@@ -1757,7 +1778,57 @@ def code_contrast(layouts, res, code, unreached):
     return out
 
 
-BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?setBackground(?:Resource|Drawable)?\s*\(')
+BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?(setBackground(?:Resource|Drawable)?|setProgressDrawable)\s*\(')
+
+
+def layers(res, name):
+    """The colours a drawable of this project's paints at rest: its one colour, or each layer's of a layer-list
+    (a progress bar's track and its filled share); empty if any is no single colour."""
+    f = glob.glob(os.path.join(RES, 'drawable*', name + '.xml'))
+    try:
+        el = f and ET.parse(f[0]).getroot()
+    except ET.ParseError:
+        el = None
+    if el is None or el.tag.split('}')[-1] != 'layer-list':
+        h = solid(res, '@drawable/' + name)
+        return [h] if h else []
+    out = []
+    for item in el:
+        inner = [e for e in item.iter() if e.tag.split('}')[-1] == 'solid']
+        h = solid(res, item.get(A + 'drawable') or (inner[0].get(A + 'color') if inner else None))
+        if not h:
+            return []
+        out.append(h)
+    return out
+
+
+def texts_over(n):
+    """The texts drawn over n: those under the views after it in a FrameLayout (a bar's option and count)."""
+    p = n.parent
+    if p is None or p.tag != 'FrameLayout':
+        return []
+    return [t for c in p.children[p.children.index(n) + 1:] if c.el.get(A + 'background') is None for t in texts_under(c)]
+
+
+def exclusive(text, a, b):
+    """Whether the statements at a and b lie in different arms of one if/else chain (never both run)."""
+    a, b = min(a, b), max(a, b)
+
+    def outer(p, other):   # the outermost block around p that does not hold other
+        blk, last = block_of(text, p), None
+        while blk and not blk[0] <= other <= blk[1]:
+            blk, last = block_of(text, blk[0]), blk
+        return last
+    ba, bb = outer(a, b), outer(b, a)
+    if not ba or not bb:
+        return False
+    between = text[ba[1] + 1:bb[0]]
+    while True:
+        shorter = re.sub(r'\{[^{}]*\}', '', between)
+        if shorter == between:
+            break
+        between = shorter
+    return bool(re.match(r'\s*else\b', between)) and ';' not in between
 
 
 def texts_under(n):
@@ -1780,18 +1851,22 @@ def code_backdrops(layouts, res, code, unreached):
     theme's."""
     out, found = [], {}
     for src in code.files:
-        if src in unreached or 'setBackground' not in src.text:
+        if src in unreached or 'setBackground' not in src.text and 'setProgressDrawable' not in src.text:
             continue
         for m in BG_SINK.finditer(src.text):
             args = args_at(src.text, m.end() - 1)[0]
+            local = re.fullmatch(r'\s*(\w+)\s*', args)
+            if local:   # a local given the drawable: Drawable progressDrawable = getResources().getDrawable(...)
+                given = list(re.finditer(r'(?<![\w.])' + local.group(1) + r'\s*=(?!=)\s*([^;\n]+)', src.text[:m.start()]))
+                args = given[-1].group(1) if given else args
             g = re.search(r'\bgetDrawable\s*\(', args)
             if g:
                 args = split_args(args_at(args, g.end() - 1)[0])[-1]
             d = code.resource(src, args.strip(), 'drawable')
             if not d or not glob.glob(os.path.join(RES, 'drawable*', d + '.xml')):
                 continue
-            bg = solid(res, '@drawable/' + d)
-            if not bg:
+            bgs = layers(res, d)
+            if not bgs:
                 continue
             view = m.group(1)
             if src not in found:
@@ -1818,18 +1893,20 @@ def code_backdrops(layouts, res, code, unreached):
                         for l in cands:
                             held += ids_in(layouts[l][1], layouts)[o[1]]
             for h in dict.fromkeys(held):
-                for t in texts_under(h):
+                for t in (texts_over(h) if m.group(2) == 'setProgressDrawable' else texts_under(h)):
                     vars_ = {o[8] for o in looked if o[8] and o[1] == t.id} | ({view} if t is h and view else set())
                     fgs = [c for v in vars_ for k in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setTextColor\s*\(', src.text)
+                           if not exclusive(src.text, k.start(), m.start())
                            for c in text_colours(code, res, src, args_at(src.text, k.end() - 1)[0], k.start())]
                     if not fgs:
                         v = res.attr(t, 'android:textColor')
                         fgs = [(solid(res, v), v)] if v else [(DEFAULT_TEXT, 'the theme\'s')]
                     for fg, name in dict.fromkeys(fgs):
-                        if fg and ratio(fg, bg) < needed(res, t):
-                            out.append((None, 'contrast', '%s: %s.setBackgroundResource(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
-                                '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', d, bg, t.layout,
-                                t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
+                        for bg in dict.fromkeys(bgs):
+                            if fg and ratio(fg, bg) < needed(res, t):
+                                out.append((None, 'contrast', '%s: %s.%s(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
+                                    '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', m.group(2), d, bg, t.layout,
+                                    t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
     return out
 
 
@@ -1846,6 +1923,38 @@ def needed(res, n):
     return 3 if px >= 24 or px >= 18.66 and 'bold' in (res.attr(n, 'android:textStyle') or '') else 4.5
 
 
+INCLUDERS = {}   # layout -> the <include>s of it in other layouts
+
+
+def layout_under(res, layouts, n, depth=0):
+    """What lies under the layout node n: the nearest background of it or its parents (a picture drawn before one
+    of them in a FrameLayout counts), through the <include>s of its layout in others; a set of RRGGBB, '?' for a
+    background that is no single colour (a picture, the framework's, a theme attribute), or empty for none."""
+    if not INCLUDERS:
+        for l, (f, root) in layouts.items():
+            for i in nodes(root, layouts):
+                if i.included and i.layout == l:
+                    INCLUDERS.setdefault(i.included, []).append(i)
+        INCLUDERS.setdefault(None, [])
+    m, top = n, n
+    while m is not None:
+        v = res.attr(m, 'android:background')
+        if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
+            # a picture drawn before it in a FrameLayout lies under it
+            under = [s for s in m.parent.children[:m.parent.children.index(m)]
+                     if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
+            if under:
+                v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
+        if v:
+            return {solid(res, v) or '?'}
+        top, m = m, m.parent
+    out = set()
+    if depth < 4:
+        for i in INCLUDERS.get(top.layout, []):
+            out |= layout_under(res, layouts, i, depth + 1) or {WINDOW}
+    return out if out - {WINDOW} else set()
+
+
 def contrast(layouts, res, code=None, unreached=()):
     """Texts whose colour and the nearest background under them stand below 4.5:1 (3:1 for large text)."""
     out = code_contrast(layouts, res, code, unreached) + code_backdrops(layouts, res, code, unreached) if code else []
@@ -1854,27 +1963,16 @@ def contrast(layouts, res, code=None, unreached=()):
             fg = solid(res, res.attr(n, 'android:textColor'))
             if not fg:
                 continue
-            m, bg = n, None
-            while m is not None and bg is None:
-                v = res.attr(m, 'android:background')
-                if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
-                    # a picture drawn before it in a FrameLayout lies under it
-                    under = [s for s in m.parent.children[:m.parent.children.index(m)]
-                             if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
-                    if under:
-                        v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
-                if v:
-                    bg = solid(res, v) or '?'
-                m = m.parent
-            if bg == '?':
+            bgs = layout_under(res, layouts, n)
+            if '?' in bgs:
                 continue
-            if not bg and ratio(fg, WINDOW) < 2:
+            if not bgs and ratio(fg, WINDOW) < 2:
                 continue   # a light text with nothing of this project's under it: meant for what the code or theme puts there
-            bg = bg or WINDOW   # a dark text with nothing of this project's under it: the window
-            r = ratio(fg, bg)
-            if r < needed(res, n):
-                out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
-                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
+            for bg in sorted(bgs or {WINDOW}):   # a dark text with nothing of this project's under it: the window
+                r = ratio(fg, bg)
+                if r < needed(res, n):
+                    out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
+                        n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
     return out
 
 
