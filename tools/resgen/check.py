@@ -1810,6 +1810,33 @@ def texts_over(n):
     return [t for c in p.children[p.children.index(n) + 1:] if c.el.get(A + 'background') is None for t in texts_under(c)]
 
 
+def handed_views(code, layouts, src, view, pos, inside, found):
+    """The layout nodes a parameter view of the method around pos can be: what its callers hand it, a view they
+    look up (new TitleAlphaScrollListener(..., headerView, ...) with headerView = findViewById(header_layout)),
+    where that holds an id the method looks up inside the view."""
+    meth = method_of(src.text, pos)
+    if not meth or not any(p and p[-1] == view for p in meth[3]):
+        return []
+    i, out = next(k for k, p in enumerate(meth[3]) if p and p[-1] == view), []
+    for s in code.files:
+        if not re.search(r'\b' + meth[2] + r'\s*\(', s.text) or s is not src and src.classes and not re.search(r'\b' + src.classes[0] + r'\b', s.text):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                continue
+            if s not in found:
+                found[s] = (lookups(code, s), file_layouts(code, s))
+            for o in found[s][0]:
+                if o[8] != a[i].strip():
+                    continue
+                for l in [l for l in found[s][1] if l in layouts] or list(layouts):
+                    out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
+    most = max([len(inside & set(ids_in(n, layouts))) for n in out] or [0])
+    return [n for n in out if len(inside & set(ids_in(n, layouts))) == most]   # those that hold the most of them
+
+
 def exclusive(text, a, b):
     """Whether the statements at a and b lie in different arms of one if/else chain (never both run)."""
     a, b = min(a, b), max(a, b)
@@ -1892,6 +1919,8 @@ def code_backdrops(layouts, res, code, unreached):
                             cands = holders if len(holders) == 1 else []
                         for l in cands:
                             held += ids_in(layouts[l][1], layouts)[o[1]]
+                if not held:
+                    held = handed_views(code, layouts, src, view, m.start(), inside, found)
             for h in dict.fromkeys(held):
                 for t in (texts_over(h) if m.group(2) == 'setProgressDrawable' else texts_under(h)):
                     vars_ = {o[8] for o in looked if o[8] and o[1] == t.id} | ({view} if t is h and view else set())
