@@ -1651,11 +1651,14 @@ def text_colours(code, res, src, expr, pos, depth=0):
 
 
 
-def view_backgrounds(layouts, res, code, src, view, pos, found):
+def view_backgrounds(layouts, res, code, src, view, pos, found, depth=0):
     """The colours under the view that src keeps in view at pos: what the code sets on it in the block around pos
     or one around it (not in another branch), else the layout's nearest background; and whether the code sets one
-    anywhere. found caches src's lookups."""
+    anywhere. A view the code makes (new TextView) lies on what it adds it to, a parameter on what the callers
+    hand it. found caches src's lookups."""
     bgs, setbg = [], False
+    if depth > 2:
+        return bgs, True
     for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
         setbg = True
         blk = block_of(src.text, b.start())
@@ -1675,10 +1678,11 @@ def view_backgrounds(layouts, res, code, src, view, pos, found):
     if not bgs and not setbg:
         if src not in found:
             found[src] = (lookups(code, src), file_layouts(code, src))
-        unknown = False
+        unknown, located = False, False
         for o in found[src][0]:
             if o[8] != view:
                 continue
+            located = True
             cands = [l for l in found[src][1] if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
             if not cands:
                 holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
@@ -1699,9 +1703,41 @@ def view_backgrounds(layouts, res, code, src, view, pos, found):
                     under.add(r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r)) or '?')
             unknown = unknown or '?' in under
             bgs += sorted(under - {'?'})
+        if not located and re.search(r'(?<![\w.])' + view + r'\s*=\s*new\s+\w*(?:TextView|Button)\s*\(', src.text):
+            for a in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*addView\s*\(\s*' + view + r'\b', src.text):
+                b, sb = view_backgrounds(layouts, res, code, src, a.group(1), a.start(), found, depth + 1)
+                bgs += b
+                unknown = unknown or sb and not b
+        elif not located:
+            meth = method_of(src.text, pos)
+            i = meth and next((k for k, p in enumerate(meth[3]) if p and p[-1] == view), None)
+            for s in code.files if i is not None else []:
+                if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+                    continue
+                for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+                    a, after = args_at(s.text, k.end() - 1)
+                    a = split_args(a)
+                    if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                        continue
+                    arg = re.fullmatch(r'\s*(?:this\.)?(\w+)\s*', a[i])
+                    b, sb = view_backgrounds(layouts, res, code, s, arg.group(1), k.start(), found, depth + 1) if arg else ([], True)
+                    bgs += b
+                    unknown = unknown or sb and not b
         if unknown and not bgs:
             setbg = True   # a picture or the framework's background under it: not known here
     return bgs, setbg
+
+
+def window_of(code, res, src):
+    """The colour of the window a text of src lies on when nothing of its own is under it: a Dialog's is its
+    style's windowBackground (the theme's white panel when it gives none), None when that is no one colour; else
+    the app's window."""
+    if not src.classes or not CLASSES.is_a(src.pkg + '.' + src.classes[0], 'android.app.Dialog'):
+        return WINDOW
+    m = re.search(r'\bsuper\s*\(\s*[^,()]+,\s*([\w.]+)\s*\)', src.text)
+    st = m and code.resource(src, m.group(1), 'style')
+    v = st and res.style_attr(st, 'android:windowBackground')
+    return solid(res, v) if v else 'FFFFFF'
 
 
 def painted(src, name):
@@ -1769,10 +1805,27 @@ def code_contrast(layouts, res, code, unreached):
                                     unknown += [sb and not b]
                 if unknown and all(unknown):
                     continue   # shown only over backgrounds not known here
+                meth = method_of(src.text, m.start())
+                bm = meth and re.search(r'\bnew\s+BackgroundColorSpan\s*\(\s*(\w+)\s*\)', src.text[meth[0]:meth[1]])
+                names = [p[-1] if p else '' for p in meth[3]] if meth else []
+                if bm and args.strip() in names and bm.group(1) in names:
+                    # a run given its colour and background together (TextParser.append): each call's pair
+                    i, j, pairs = names.index(args.strip()), names.index(bm.group(1)), []
+                    for c in calls_of(code, src, meth):
+                        under = [h for h, _ in text_colours(code, res, c[0], c[2][j], c[1])]
+                        pairs += [(f, under or bgs) for f in text_colours(code, res, c[0], c[2][i], c[1])]
+                    fgs, bgs = [], []
+                    for (fg, name), under in pairs:
+                        for bg in dict.fromkeys(under or [window_of(code, res, src)]):
+                            if bg and ratio(fg, bg) < 4.5:
+                                out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
             for fg, name in dict.fromkeys(fgs):
                 if not bgs and re.match(r'0x|Color\.', name):
                     continue   # a literal on the window: no colour of this project's
-                for bg in dict.fromkeys(bgs or [WINDOW]):
+                window = window_of(code, res, src)
+                if not bgs and not window:
+                    continue
+                for bg in dict.fromkeys(bgs or [window]):
                     if ratio(fg, bg) < 4.5:
                         out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
     return out
@@ -1835,6 +1888,19 @@ def handed_views(code, layouts, src, view, pos, inside, found):
                     out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
     most = max([len(inside & set(ids_in(n, layouts))) for n in out] or [0])
     return [n for n in out if len(inside & set(ids_in(n, layouts))) == most]   # those that hold the most of them
+
+
+def calls_of(code, src, meth):
+    """(source, position, arguments) of each call of the method meth (method_of's) of src, in files that name its
+    class."""
+    for s in code.files:
+        if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) == len(meth[3]) and not re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                yield s, k.start(), a
 
 
 def exclusive(text, a, b):
@@ -1966,6 +2032,10 @@ def layout_under(res, layouts, n, depth=0):
                     INCLUDERS.setdefault(i.included, []).append(i)
         INCLUDERS.setdefault(None, [])
     m, top = n, n
+    cls = tag_class(n.tag, CLASSES) or ''
+    if not res.attr(n, 'android:background') and CLASSES.is_a(cls, 'android.widget.Button') and \
+            not CLASSES.is_a(cls, 'android.widget.CompoundButton'):
+        return {'?'}   # the theme's button under its word
     while m is not None:
         v = res.attr(m, 'android:background')
         if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
