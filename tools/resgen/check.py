@@ -1903,6 +1903,25 @@ def calls_of(code, src, meth):
                 yield s, k.start(), a
 
 
+def overrides(text, p, m, k):
+    """Whether a background set at p (after m) runs wherever the one at m and a text colour at k both run: each
+    block around p that does not hold k is an if with the same condition as one around m."""
+    if exclusive(text, p, k):
+        return False
+    heads = set()
+    blk = block_of(text, m)
+    while blk:
+        heads.add(re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1]))
+        blk = block_of(text, blk[0])
+    blk = block_of(text, p)
+    while blk and not blk[0] <= k <= blk[1]:
+        head = re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1])
+        if not head.startswith('if(') or head not in heads:
+            return False
+        blk = block_of(text, blk[0])
+    return True
+
+
 def exclusive(text, a, b):
     """Whether the statements at a and b lie in different arms of one if/else chain (never both run)."""
     a, b = min(a, b), max(a, b)
@@ -1989,9 +2008,14 @@ def code_backdrops(layouts, res, code, unreached):
                     held = handed_views(code, layouts, src, view, m.start(), inside, found)
             for h in dict.fromkeys(held):
                 for t in (texts_over(h) if m.group(2) == 'setProgressDrawable' else texts_under(h)):
-                    vars_ = {o[8] for o in looked if o[8] and o[1] == t.id} | ({view} if t is h and view else set())
+                    named = {o[8] for o in looked if o[8] and o[1] == t.id}
+                    vars_ = named | ({view} if t is h and view else set())
+                    if view not in named and any(re.search(r'(?<![\w.])' + v + r'\s*\.\s*setBackground', src.text) for v in named):
+                        continue   # a text the code gives a background of its own (read there)
+                    later = [p.start() for v in vars_ for p in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setBackground\w*\s*\(', src.text)
+                             if p.start() > m.start()] if t is h else []
                     fgs = [c for v in vars_ for k in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setTextColor\s*\(', src.text)
-                           if not exclusive(src.text, k.start(), m.start())
+                           if not exclusive(src.text, k.start(), m.start()) and not any(overrides(src.text, p, m.start(), k.start()) for p in later)
                            for c in text_colours(code, res, src, args_at(src.text, k.end() - 1)[0], k.start())]
                     if not fgs:
                         v = res.attr(t, 'android:textColor')
