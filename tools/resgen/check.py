@@ -34,10 +34,17 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              (white or dark, whichever reads better) below 4.5:1 on that picture's colour, or on a placeholder of no
              one colour. The code's colours take more paths too: a ForegroundColorSpan's and a text paint's (a span's
              updateDrawState, a Paint that drawText uses, on the bgColor its method gives), a colour kept in a local or
-             field or handed to a parameter by callers; a text with nothing of this project's under it lies on the
-             window (#FAFAFA; a layout's light text, below 2:1 there, is left as meant for what the code puts under
-             it); and a drawable the code sets as a background (setBackgroundResource, setBackground(getDrawable))
-             is checked under the view's own text or the texts of what it holds (a plain TextView's colour is #757575).
+             field or handed to a parameter by callers; a layout's background reaches through the <include>s of its
+             layout, a view the code makes lies on what it is added to, a view a method is handed on what its callers
+             hand it, and a run given a BackgroundColorSpan with its colour on that; a text with nothing of this
+             project's under it lies on the window (#FAFAFA, a Dialog's its style's or white; a layout's light text,
+             below 2:1 there, is left as meant for what the code puts under it), and one over a picture, a theme
+             attribute or the theme's button is not read; and a drawable the code sets as a background
+             (setBackgroundResource, setBackground(getDrawable), setProgressDrawable: each layer, under the texts drawn
+             after the bar in its FrameLayout) is checked under the view's own text or the texts of what it holds (a
+             plain TextView's colour is #757575) with the colours the code gives them where both run (not in
+             another arm of an if/else, nor replaced by a later background under the same condition); a text the
+             code gives a background of its own is read there.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
