@@ -1929,8 +1929,24 @@ def overrides(text, p, m, k):
     return True
 
 
+def case_of(text, pos):
+    """(switch expression, case label) of the switch arm around pos, or None."""
+    blk = block_of(text, pos)
+    while blk:
+        sw = re.search(r'\bswitch\s*\(([^()]*(?:\([^()]*\))?[^()]*)\)\s*$', blk[2])
+        if sw:
+            labels = re.findall(r'\bcase\s+([^:]+):', text[blk[0]:pos])
+            return (re.sub(r'\s', '', sw.group(1)), labels[-1].strip()) if labels else None
+        blk = block_of(text, blk[0])
+    return None
+
+
 def exclusive(text, a, b):
-    """Whether the statements at a and b lie in different arms of one if/else chain (never both run)."""
+    """Whether the statements at a and b lie in different arms of one if/else chain, or under different cases of
+    switches on one value (never both run)."""
+    ca, cb = case_of(text, a), case_of(text, b)
+    if ca and cb and ca[0] == cb[0] and ca[1] != cb[1]:
+        return True
     a, b = min(a, b), max(a, b)
 
     def outer(p, other):   # the outermost block around p that does not hold other
@@ -1947,7 +1963,7 @@ def exclusive(text, a, b):
         if shorter == between:
             break
         between = shorter
-    return bool(re.match(r'\s*else\b', between)) and ';' not in between
+    return bool(re.fullmatch(r'(?:\s*else\s*(?:if\s*\([^;]*\))?)+\s*', between))
 
 
 def texts_under(n):
@@ -1999,12 +2015,15 @@ def code_backdrops(layouts, res, code, unreached):
                         held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a) if l in layouts]
             else:
                 for i in re.finditer(r'(?<![\w.])' + view + r'\s*=[^;=\n]*\binflate\s*\(', src.text):
+                    if exclusive(src.text, i.start(), m.start()):
+                        continue   # inflated for another case than the one that sets the background
                     a = split_args(args_at(src.text, i.end() - 1)[0])
                     held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a[:1]) if l in layouts]
                 inside = {o[1] for o in looked if o[6] == view}
                 for o in looked:
-                    if o[8] == view or o[6] == view:
-                        cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
+                    if (o[8] == view or o[6] == view) and not exclusive(src.text, o[5], m.start()):
+                        cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts) and (
+                            not held or layouts[l][1] in held)]   # those it was inflated from, where that is known
                         if not cands:   # the one layout that holds it (or all that the code looks up in the view)
                             holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts) and (
                                 o[8] == view or inside <= set(ids_in(layouts[l][1], layouts)))]
