@@ -32,7 +32,19 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              setConfirmTextColor) against the background the code sets on that view in the same block or one around
              it, or else the layout's nearest one; and a word that WordImageView or its kin draws over its picture
              (white or dark, whichever reads better) below 4.5:1 on that picture's colour, or on a placeholder of no
-             one colour.
+             one colour. The code's colours take more paths too: a ForegroundColorSpan's and a text paint's (a span's
+             updateDrawState, a Paint that drawText uses, on the bgColor its method gives), a colour kept in a local or
+             field or handed to a parameter by callers; a layout's background reaches through the <include>s of its
+             layout, a view the code makes lies on what it is added to, a view a method is handed on what its callers
+             hand it, and a run given a BackgroundColorSpan with its colour on that; a text with nothing of this
+             project's under it lies on the window (#FAFAFA, a Dialog's its style's or white; a layout's light text,
+             below 2:1 there, is left as meant for what the code puts under it), and one over a picture, a theme
+             attribute or the theme's button is not read; and a drawable the code sets as a background
+             (setBackgroundResource, setBackground(getDrawable), setProgressDrawable: each layer, under the texts drawn
+             after the bar in its FrameLayout) is checked under the view's own text or the texts of what it holds (a
+             plain TextView's colour is #757575) with the colours the code gives them where both run (not in
+             another arm of an if/else, nor replaced by a later background under the same condition); a text the
+             code gives a background of its own is read there.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1647,94 +1659,462 @@ def ratio(fg, bg):
 
 
 COLOUR_GETTER = re.compile(r'\b(?:getColor|getColorStateList|getColor2)\s*\(')
+WINDOW = 'FAFAFA'   # the app theme's window (Theme.MaterialComponents.Light): under a text with no background of this project's
+DEFAULT_TEXT = '757575'   # a plain TextView's colour in that theme (as the drive's PNGs show it)
+TEXT_SINK = re.compile(r'(?<![\w.])(?:this\.)?(?:\w+\s*\.\s*)*?(\w+)\s*\.\s*(setTextColor|setColor)\s*\(|\bnew\s+(ForegroundColorSpan)\s*\('
+                       r'|(?<![\w.])(\w+)\s*\.\s*(color)\s*=(?!=)')
+
+
+def method_of(text, pos):
+    """(start, end, name, parameters) of the method or function whose body holds pos, or None."""
+    b = block_of(text, pos)
+    while b:
+        m = re.search(r'\b(\w+)\s*\(((?:[^()]|\([^()]*\))*)\)\s*(?::\s*[\w.<>?]+\s*)?(?:throws\s+[\w.,\s]+)?$', b[2])
+        if m and m.group(1) not in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'when', 'let', 'apply', 'also', 'run', 'with'):
+            return b[0], b[1], m.group(1), [re.split(r'[\s:]+', a.strip().replace('final ', ''))  for a in split_args(m.group(2))]
+        b = block_of(text, b[0])
+    return None
+
+
+def text_colours(code, res, src, expr, pos, depth=0):
+    """(RRGGBB, what names it) for each colour the expression expr at pos can be: a colour resource that getColor
+    or the like loads (R or a holder field), a literal ARGB, Color.WHITE/BLACK, a local or field assigned one of
+    those in the file, or a parameter of the method around pos, from what its callers hand it."""
+    expr, out = expr.strip(), []
+    if depth > 3 or not expr:
+        return out
+    g = None
+    for g in COLOUR_GETTER.finditer(expr):
+        pass
+    if g:
+        parts = split_args(args_at(expr, g.end() - 1)[0])
+        ref = parts[-1].strip() if parts else ''
+        c = code.resource(src, ref, 'color')
+        h = c and solid(res, '@color/' + c)
+        return [(h, c)] if h else []
+    m = re.fullmatch(r'0x([fF]{2})([0-9a-fA-F]{6})[lL]?(?:\.toInt\(\))?', expr)
+    if m:
+        return [(m.group(2).upper(), '0x' + m.group(1) + m.group(2))]
+    m = re.fullmatch(r'(?:android\.graphics\.)?Color\.(WHITE|BLACK)', expr)
+    if m:
+        return [('FFFFFF' if m.group(1) == 'WHITE' else '000000', 'Color.' + m.group(1))]
+    if not re.fullmatch(r'(?:this\.)?\w+', expr):
+        return out
+    name = expr.split('.')[-1]
+    for a in re.finditer(r'(?<![\w.])(?:this\.)?' + name + r'\s*(?::\s*\w+\s*)?=(?!=)\s*([^;\n]+)', src.text):
+        out += text_colours(code, res, src, a.group(1), a.start(), depth + 1)
+    meth = method_of(src.text, pos)
+    if meth and any(p and p[-1] == name or len(p) > 1 and p[0] == name for p in meth[3]):
+        i = next(k for k, p in enumerate(meth[3]) if p and p[-1] == name or len(p) > 1 and p[0] == name)
+        for s in code.files:
+            if s is not src and not any(re.search(r'\b' + k + r'\b', s.text) for k in src.classes[:1]):
+                continue   # a call of that method names its class (or is in its file)
+            for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+                a, after = args_at(s.text, k.end() - 1)
+                if re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                    continue   # a declaration
+                a = split_args(a)
+                if len(a) == len(meth[3]):
+                    out += text_colours(code, res, s, a[i], k.start(), depth + 1)
+    return out
+
+
+
+
+def view_backgrounds(layouts, res, code, src, view, pos, found, depth=0):
+    """The colours under the view that src keeps in view at pos: what the code sets on it in the block around pos
+    or one around it (not in another branch), else the layout's nearest background; and whether the code sets one
+    anywhere. A view the code makes (new TextView) lies on what it adds it to, a parameter on what the callers
+    hand it. found caches src's lookups."""
+    bgs, setbg = [], False
+    if depth > 2:
+        return bgs, True
+    for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+        setbg = True
+        blk = block_of(src.text, b.start())
+        if not blk or not blk[0] <= pos <= blk[1]:
+            continue
+        bargs = args_at(src.text, b.end() - 1)[0]
+        gb = None
+        for gb in COLOUR_GETTER.finditer(bargs):
+            pass
+        if gb:
+            bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+        bargs = bargs.strip()
+        r = code.resource(src, bargs, 'drawable') or code.resource(src, bargs, 'color')
+        h = r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r))
+        if h:
+            bgs.append(h)
+    if not bgs and not setbg:
+        if src not in found:
+            found[src] = (lookups(code, src), file_layouts(code, src))
+        unknown, located = False, False
+        for o in found[src][0]:
+            if o[8] != view:
+                continue
+            located = True
+            cands = [l for l in found[src][1] if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
+            if not cands:
+                holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
+                cands = holders if len(holders) == 1 else []
+            under = set()
+            for l in cands:
+                for n in ids_in(layouts[l][1], layouts)[o[1]]:
+                    under |= layout_under(res, layouts, n)
+            if not under - {WINDOW} and o[6] and o[6] != view:   # the background the code gives what it is looked up in
+                for b in re.finditer(r'(?<![\w.])(?:this\.)?' + o[6] + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+                    bargs = args_at(src.text, b.end() - 1)[0]
+                    gb = None
+                    for gb in re.finditer(r'\b(?:getColor|getDrawable)\s*\(', bargs):
+                        pass
+                    if gb:
+                        bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+                    r = code.resource(src, bargs.strip(), 'drawable') or code.resource(src, bargs.strip(), 'color')
+                    under.add(r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r)) or '?')
+            unknown = unknown or '?' in under
+            bgs += sorted(under - {'?'})
+        if not located and re.search(r'(?<![\w.])' + view + r'\s*=\s*new\s+\w*(?:TextView|Button)\s*\(', src.text):
+            for a in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*addView\s*\(\s*' + view + r'\b', src.text):
+                b, sb = view_backgrounds(layouts, res, code, src, a.group(1), a.start(), found, depth + 1)
+                bgs += b
+                unknown = unknown or sb and not b
+        elif not located:
+            meth = method_of(src.text, pos)
+            i = meth and next((k for k, p in enumerate(meth[3]) if p and p[-1] == view), None)
+            for s in code.files if i is not None else []:
+                if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+                    continue
+                for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+                    a, after = args_at(s.text, k.end() - 1)
+                    a = split_args(a)
+                    if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                        continue
+                    arg = re.fullmatch(r'\s*(?:this\.)?(\w+)\s*', a[i])
+                    b, sb = view_backgrounds(layouts, res, code, s, arg.group(1), k.start(), found, depth + 1) if arg else ([], True)
+                    bgs += b
+                    unknown = unknown or sb and not b
+        if unknown and not bgs:
+            setbg = True   # a picture or the framework's background under it: not known here
+    return bgs, setbg
+
+
+def window_of(code, res, src):
+    """The colour of the window a text of src lies on when nothing of its own is under it: a Dialog's is its
+    style's windowBackground (the theme's white panel when it gives none), None when that is no one colour; else
+    the app's window."""
+    if not src.classes or not CLASSES.is_a(src.pkg + '.' + src.classes[0], 'android.app.Dialog'):
+        return WINDOW
+    m = re.search(r'\bsuper\s*\(\s*[^,()]+,\s*([\w.]+)\s*\)', src.text)
+    st = m and code.resource(src, m.group(1), 'style')
+    v = st and res.style_attr(st, 'android:windowBackground')
+    return solid(res, v) if v else 'FFFFFF'
+
+
+def painted(src, name):
+    """Whether name is a paint that draws text: a TextPaint, or a Paint the file hands to drawText."""
+    if re.search(r'\bTextPaint\s+' + name + r'\b|\b' + name + r'\s*:\s*TextPaint\b', src.text):
+        return True
+    return bool(re.search(r'\bPaint\s+' + name + r'\b|\b' + name + r'\s*:\s*Paint\b', src.text)) and \
+        bool(re.search(r'\.drawText\s*\([^;]*\b' + name + r'\s*\)', src.text))
 
 
 def code_contrast(layouts, res, code, unreached):
-    """Texts whose colour the code sets (setTextColor of a colour a holder field or R names, or a field that its
-    setter takes from callers) on a view whose background the code sets or its layout gives, below 4.5:1."""
-    out = []
+    """Texts whose colour the code sets, below 4.5:1 on what lies under them: a colour (a resource that getColor
+    or the like loads through R or a holder field, a literal, a local or field given one, a parameter its callers
+    hand one) that setTextColor gives a view, on the background the code sets on that view in the same block or
+    one around it, else the layout's nearest one, else the window; one that a ForegroundColorSpan gives a text, on
+    the background of the view that shows it (setText, or a setter that keeps it for setText), else the window;
+    one that a text paint (a span's updateDrawState, a Paint that drawText uses) takes, on the bgColor the same
+    method gives that paint, else the window."""
+    out, found = [], {}
     for src in code.files:
-        if src in unreached or '.setTextColor(' not in src.text:
+        if src in unreached or not re.search(r'setTextColor|ForegroundColorSpan|Paint\b', src.text):
             continue
-        found = None
-        for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*setTextColor\s*\(', src.text):
-            args, _ = args_at(src.text, m.end() - 1)
-            g = None
-            for g in COLOUR_GETTER.finditer(args):
-                pass
-            if not g:
+        for m in TEXT_SINK.finditer(src.text):
+            recv = m.group(1) or m.group(4)
+            if (m.group(2) == 'setColor' or m.group(5)) and not painted(src, recv):
                 continue
-            parts = split_args(args_at(args, g.end() - 1)[0])
-            ref = parts[-1].strip() if parts else ''
-            view, where = m.group(1), '%s:%d' % (rel(src.path), src.line(m.start()))
-            # the colours: the one ref names, and where ref is a field, what callers hand its setter
-            fgs = []
-            c = code.resource(src, ref, 'color')
-            if c:
-                fgs.append((c, where))
-            setters = []
-            if re.fullmatch(r'\w+', ref):
-                setters = re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + ref + r'\s*=\s*\2\s*;', src.text)
-            # the backgrounds: what the code sets on the same view in the block of the text colour or one around it
-            # (not in another branch), else the layout's nearest one
-            bgs, bgfields, setbg = [], set(), False
-            for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
-                setbg = True
-                blk = block_of(src.text, b.start())
-                if not blk or not blk[0] <= m.start() <= blk[1]:
+            if m.group(5):
+                end = src.text.find(';' if src.path.endswith('.java') else '\n', m.end())
+                args = src.text[m.end():end]
+            else:
+                args = args_at(src.text, m.end() - 1)[0]
+            fgs = text_colours(code, res, src, args, m.start())
+            if not fgs:
+                continue
+            where = '%s:%d' % (rel(src.path), src.line(m.start()))
+            what = '%s.%s' % (recv, m.group(2) or 'color =') if recv else 'ForegroundColorSpan'
+            bgs = []
+            if m.group(2) == 'setTextColor':
+                if re.search(r'\b[A-Z]\w*Span\s+' + recv + r'\s*[:;=,)]', src.text):
+                    continue   # a span's own colour (PersonHomeSpan.setTextColor): its paint is read where it draws
+                bgs, setbg = view_backgrounds(layouts, res, code, src, recv, m.start(), found)
+                if not bgs and setbg:
                     continue
-                bargs = args_at(src.text, b.end() - 1)[0]
-                gb = None
-                for gb in COLOUR_GETTER.finditer(bargs):
-                    pass
-                if gb:
-                    bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
-                bargs = bargs.strip()
-                r = code.resource(src, bargs, 'drawable') or code.resource(src, bargs, 'color')
-                h = r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r))
-                if h:
-                    bgs.append(h)
-                    if re.fullmatch(r'\w+', bargs):
-                        bgfields.add(bargs)
-            if not bgs and not setbg:
-                if found is None:
-                    found = lookups(code, src)
-                    mine = file_layouts(code, src)
-                for o in found:
-                    if o[8] != view:
-                        continue
-                    cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
-                    if not cands:
-                        holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
-                        cands = holders if len(holders) == 1 else []
-                    for l in cands:
-                        for n in ids_in(layouts[l][1], layouts)[o[1]]:
-                            while n is not None and not res.attr(n, 'android:background'):
-                                n = n.parent
-                            h = n is not None and solid(res, res.attr(n, 'android:background'))
-                            if h:
-                                bgs.append(h)
+            elif recv:   # a paint: the bgColor the same method gives it
+                meth = method_of(src.text, m.start())
+                for b in re.finditer(r'(?<![\w.])' + recv + r'\s*\.\s*bgColor\s*=(?!=)\s*([^;\n]+)', src.text):
+                    if meth and meth[0] <= b.start() <= meth[1]:
+                        bgs += [h for h, _ in text_colours(code, res, src, b.group(1), b.start())]
+            else:   # a span: the view that shows its text
+                sm = re.search(r'(?<![\w.])(\w+)\s*=\s*$', src.text[max(0, m.start() - 80):m.start()])
+                spans = sm and re.findall(r'(?<![\w.])(\w+)\s*\.\s*setSpan\s*\(\s*' + sm.group(1) + r'\b', src.text)
+                unknown = []
+                for sp in spans or []:
+                    for c in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*(\w+)\s*\(\s*' + sp + r'\s*\)', src.text):
+                        if c.group(2) == 'setText':
+                            b, sb = view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)
+                            bgs += b
+                            unknown += [sb and not b]
+                            continue
+                        for s in code.files:   # a setter that keeps it: void setConfirmText(CharSequence t) { this.confirmText = t; }
+                            for st in re.finditer(r'\bvoid\s+' + c.group(2) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{\s*(?:this\.)?(\w+)\s*=\s*\1\s*;', s.text):
+                                for t in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*setText\s*\(\s*(?:this\.)?' + st.group(2) + r'\s*\)', s.text):
+                                    b, sb = view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)
+                                    bgs += b
+                                    unknown += [sb and not b]
+                if unknown and all(unknown):
+                    continue   # shown only over backgrounds not known here
+                meth = method_of(src.text, m.start())
+                bm = meth and re.search(r'\bnew\s+BackgroundColorSpan\s*\(\s*(\w+)\s*\)', src.text[meth[0]:meth[1]])
+                names = [p[-1] if p else '' for p in meth[3]] if meth else []
+                if bm and args.strip() in names and bm.group(1) in names:
+                    # a run given its colour and background together (TextParser.append): each call's pair
+                    i, j, pairs = names.index(args.strip()), names.index(bm.group(1)), []
+                    for c in calls_of(code, src, meth):
+                        under = [h for h, _ in text_colours(code, res, c[0], c[2][j], c[1])]
+                        pairs += [(f, under or bgs) for f in text_colours(code, res, c[0], c[2][i], c[1])]
+                    fgs, bgs = [], []
+                    for (fg, name), under in pairs:
+                        for bg in dict.fromkeys(under or [window_of(code, res, src)]):
+                            if bg and ratio(fg, bg) < 4.5:
+                                out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
+            for fg, name in dict.fromkeys(fgs):
+                if not bgs and re.match(r'0x|Color\.', name):
+                    continue   # a literal on the window: no colour of this project's
+                window = window_of(code, res, src)
+                if not bgs and not window:
+                    continue
+                for bg in dict.fromkeys(bgs or [window]):
+                    if ratio(fg, bg) < 4.5:
+                        out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
+    return out
+
+
+BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?(setBackground(?:Resource|Drawable)?|setProgressDrawable)\s*\(')
+
+
+def layers(res, name):
+    """The colours a drawable of this project's paints at rest: its one colour, or each layer's of a layer-list
+    (a progress bar's track and its filled share); empty if any is no single colour."""
+    f = glob.glob(os.path.join(RES, 'drawable*', name + '.xml'))
+    try:
+        el = f and ET.parse(f[0]).getroot()
+    except ET.ParseError:
+        el = None
+    if el is None or el.tag.split('}')[-1] != 'layer-list':
+        h = solid(res, '@drawable/' + name)
+        return [h] if h else []
+    out = []
+    for item in el:
+        inner = [e for e in item.iter() if e.tag.split('}')[-1] == 'solid']
+        h = solid(res, item.get(A + 'drawable') or (inner[0].get(A + 'color') if inner else None))
+        if not h:
+            return []
+        out.append(h)
+    return out
+
+
+def texts_over(n):
+    """The texts drawn over n: those under the views after it in a FrameLayout (a bar's option and count)."""
+    p = n.parent
+    if p is None or p.tag != 'FrameLayout':
+        return []
+    return [t for c in p.children[p.children.index(n) + 1:] if c.el.get(A + 'background') is None for t in texts_under(c)]
+
+
+def handed_views(code, layouts, src, view, pos, inside, found):
+    """The layout nodes a parameter view of the method around pos can be: what its callers hand it, a view they
+    look up (new TitleAlphaScrollListener(..., headerView, ...) with headerView = findViewById(header_layout)),
+    where that holds an id the method looks up inside the view."""
+    meth = method_of(src.text, pos)
+    if not meth or not any(p and p[-1] == view for p in meth[3]):
+        return []
+    i, out = next(k for k, p in enumerate(meth[3]) if p and p[-1] == view), []
+    for s in code.files:
+        if not re.search(r'\b' + meth[2] + r'\s*\(', s.text) or s is not src and src.classes and not re.search(r'\b' + src.classes[0] + r'\b', s.text):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                continue
+            if s not in found:
+                found[s] = (lookups(code, s), file_layouts(code, s))
+            for o in found[s][0]:
+                if o[8] != a[i].strip():
+                    continue
+                for l in [l for l in found[s][1] if l in layouts] or list(layouts):
+                    out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
+    most = max([len(inside & set(ids_in(n, layouts))) for n in out] or [0])
+    return [n for n in out if len(inside & set(ids_in(n, layouts))) == most]   # those that hold the most of them
+
+
+def calls_of(code, src, meth):
+    """(source, position, arguments) of each call of the method meth (method_of's) of src, in files that name its
+    class."""
+    for s in code.files:
+        if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) == len(meth[3]) and not re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                yield s, k.start(), a
+
+
+def overrides(text, p, m, k):
+    """Whether a background set at p (after m) runs wherever the one at m and a text colour at k both run: each
+    block around p that does not hold k is an if with the same condition as one around m."""
+    if exclusive(text, p, k):
+        return False
+    heads = set()
+    blk = block_of(text, m)
+    while blk:
+        heads.add(re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1]))
+        blk = block_of(text, blk[0])
+    blk = block_of(text, p)
+    while blk and not blk[0] <= k <= blk[1]:
+        head = re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1])
+        if not head.startswith('if(') or head not in heads:
+            return False
+        blk = block_of(text, blk[0])
+    return True
+
+
+def case_of(text, pos):
+    """(switch expression, case label) of the switch arm around pos, or None."""
+    blk = block_of(text, pos)
+    while blk:
+        sw = re.search(r'\bswitch\s*\(([^()]*(?:\([^()]*\))?[^()]*)\)\s*$', blk[2])
+        if sw:
+            labels = re.findall(r'\bcase\s+([^:]+):', text[blk[0]:pos])
+            return (re.sub(r'\s', '', sw.group(1)), labels[-1].strip()) if labels else None
+        blk = block_of(text, blk[0])
+    return None
+
+
+def exclusive(text, a, b):
+    """Whether the statements at a and b lie in different arms of one if/else chain, or under different cases of
+    switches on one value (never both run)."""
+    ca, cb = case_of(text, a), case_of(text, b)
+    if ca and cb and ca[0] == cb[0] and ca[1] != cb[1]:
+        return True
+    a, b = min(a, b), max(a, b)
+
+    def outer(p, other):   # the outermost block around p that does not hold other
+        blk, last = block_of(text, p), None
+        while blk and not blk[0] <= other <= blk[1]:
+            blk, last = block_of(text, blk[0]), blk
+        return last
+    ba, bb = outer(a, b), outer(b, a)
+    if not ba or not bb:
+        return False
+    between = text[ba[1] + 1:bb[0]]
+    while True:
+        shorter = re.sub(r'\{[^{}]*\}', '', between)
+        if shorter == between:
+            break
+        between = shorter
+    return bool(re.fullmatch(r'(?:\s*else\s*(?:if\s*\([^;]*\))?)+\s*', between))
+
+
+def texts_under(n):
+    """The texts a background on n lies under: n itself if it is one, else its descendants that no background of
+    their own covers."""
+    if n.el.get(A + 'text') is not None or CLASSES.is_a(tag_class(n.tag, CLASSES) or '', 'android.widget.TextView'):
+        return [n]
+    out = []
+    for c in n.children:
+        if c.el.get(A + 'background') is None:
+            out += texts_under(c)
+    return out
+
+
+def code_backdrops(layouts, res, code, unreached):
+    """Texts under a drawable of this project's that the code sets as a background (setBackgroundResource, or
+    setBackground of getDrawable): on the view itself when it is a text, else on the texts of what it holds (the
+    layout it was inflated from, or that a view inflates into itself, or the ids the code looks up in it), below
+    4.5:1 (3:1 large). A text's colour is what the code gives its view with setTextColor, else its layout's, else the
+    theme's."""
+    out, found = [], {}
+    for src in code.files:
+        if src in unreached or 'setBackground' not in src.text and 'setProgressDrawable' not in src.text:
+            continue
+        for m in BG_SINK.finditer(src.text):
+            args = args_at(src.text, m.end() - 1)[0]
+            local = re.fullmatch(r'\s*(\w+)\s*', args)
+            if local:   # a local given the drawable: Drawable progressDrawable = getResources().getDrawable(...)
+                given = list(re.finditer(r'(?<![\w.])' + local.group(1) + r'\s*=(?!=)\s*([^;\n]+)', src.text[:m.start()]))
+                args = given[-1].group(1) if given else args
+            g = re.search(r'\bgetDrawable\s*\(', args)
+            if g:
+                args = split_args(args_at(args, g.end() - 1)[0])[-1]
+            d = code.resource(src, args.strip(), 'drawable')
+            if not d or not glob.glob(os.path.join(RES, 'drawable*', d + '.xml')):
+                continue
+            bgs = layers(res, d)
             if not bgs:
                 continue
-            # a setter's callers, unless they set the background too
-            bgsetters = {s for f in bgfields for s in re.findall(r'\bvoid\s+(\w+)\s*\(\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{\s*(?:this\.)?' + f + r'\s*=', src.text)}
-            for setter, _ in setters:
-                for s in code.files:
-                    if s in unreached or s is src or not any(re.search(r'\b' + k + r'\b', s.text) for k in src.classes[:1]):
-                        continue
-                    if any(re.search(r'\.\s*' + b + r'\s*\(', s.text) for b in bgsetters):
-                        continue
-                    for k in re.finditer(r'\.\s*' + setter + r'\s*\(', s.text):
-                        a = split_args(args_at(s.text, k.end() - 1)[0])
-                        c = a and code.resource(s, a[-1].strip(), 'color')
-                        if c:
-                            fgs.append((c, '%s:%d' % (rel(s.path), s.line(k.start()))))
-            for c, w in fgs:
-                fg = solid(res, '@color/' + c)
-                for bg in dict.fromkeys(bgs):
-                    if fg and ratio(fg, bg) < 4.5:
-                        out.append((None, 'contrast', '%s: %s.setTextColor(%s) #%s on #%s, %.1f:1%s' % (
-                            where, view, c, fg, bg, ratio(fg, bg), '' if w == where else ' (from %s)' % w)))
+            view = m.group(1)
+            if src not in found:
+                found[src] = (lookups(code, src), file_layouts(code, src))
+            looked, mine = found[src]
+            held = []
+            if view in (None, 'this'):
+                for i in re.finditer(r'\binflate\s*\(', src.text):
+                    a = split_args(args_at(src.text, i.end() - 1)[0])
+                    if len(a) >= 2 and a[-1].strip() in ('this', 'true'):
+                        held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a) if l in layouts]
+            else:
+                for i in re.finditer(r'(?<![\w.])' + view + r'\s*=[^;=\n]*\binflate\s*\(', src.text):
+                    if exclusive(src.text, i.start(), m.start()):
+                        continue   # inflated for another case than the one that sets the background
+                    a = split_args(args_at(src.text, i.end() - 1)[0])
+                    held += [layouts[l][1] for l in (code.resource(src, x.strip(), 'layout') for x in a[:1]) if l in layouts]
+                inside = {o[1] for o in looked if o[6] == view}
+                for o in looked:
+                    if (o[8] == view or o[6] == view) and not exclusive(src.text, o[5], m.start()):
+                        cands = [l for l in mine if l in layouts and o[1] in ids_in(layouts[l][1], layouts) and (
+                            not held or layouts[l][1] in held)]   # those it was inflated from, where that is known
+                        if not cands:   # the one layout that holds it (or all that the code looks up in the view)
+                            holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts) and (
+                                o[8] == view or inside <= set(ids_in(layouts[l][1], layouts)))]
+                            cands = holders if len(holders) == 1 else []
+                        for l in cands:
+                            held += ids_in(layouts[l][1], layouts)[o[1]]
+                if not held:
+                    held = handed_views(code, layouts, src, view, m.start(), inside, found)
+            for h in dict.fromkeys(held):
+                for t in (texts_over(h) if m.group(2) == 'setProgressDrawable' else texts_under(h)):
+                    named = {o[8] for o in looked if o[8] and o[1] == t.id}
+                    vars_ = named | ({view} if t is h and view else set())
+                    if view not in named and any(re.search(r'(?<![\w.])' + v + r'\s*\.\s*setBackground', src.text) for v in named):
+                        continue   # a text the code gives a background of its own (read there)
+                    later = [p.start() for v in vars_ for p in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setBackground\w*\s*\(', src.text)
+                             if p.start() > m.start()] if t is h else []
+                    fgs = [c for v in vars_ for k in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setTextColor\s*\(', src.text)
+                           if not exclusive(src.text, k.start(), m.start()) and not any(overrides(src.text, p, m.start(), k.start()) for p in later)
+                           for c in text_colours(code, res, src, args_at(src.text, k.end() - 1)[0], k.start())]
+                    if not fgs:
+                        v = res.attr(t, 'android:textColor')
+                        fgs = [(solid(res, v), v)] if v else [(DEFAULT_TEXT, 'the theme\'s')]
+                    for fg, name in dict.fromkeys(fgs):
+                        for bg in dict.fromkeys(bgs):
+                            if fg and ratio(fg, bg) < needed(res, t):
+                                out.append((None, 'contrast', '%s: %s.%s(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
+                                    '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', m.group(2), d, bg, t.layout,
+                                    t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
     return out
 
 
@@ -1751,32 +2131,60 @@ def needed(res, n):
     return 3 if px >= 24 or px >= 18.66 and 'bold' in (res.attr(n, 'android:textStyle') or '') else 4.5
 
 
+INCLUDERS = {}   # layout -> the <include>s of it in other layouts
+
+
+def layout_under(res, layouts, n, depth=0):
+    """What lies under the layout node n: the nearest background of it or its parents (a picture drawn before one
+    of them in a FrameLayout counts), through the <include>s of its layout in others; a set of RRGGBB, '?' for a
+    background that is no single colour (a picture, the framework's, a theme attribute), or empty for none."""
+    if not INCLUDERS:
+        for l, (f, root) in layouts.items():
+            for i in nodes(root, layouts):
+                if i.included and i.layout == l:
+                    INCLUDERS.setdefault(i.included, []).append(i)
+        INCLUDERS.setdefault(None, [])
+    m, top = n, n
+    cls = tag_class(n.tag, CLASSES) or ''
+    if not res.attr(n, 'android:background') and CLASSES.is_a(cls, 'android.widget.Button') and \
+            not CLASSES.is_a(cls, 'android.widget.CompoundButton'):
+        return {'?'}   # the theme's button under its word
+    while m is not None:
+        v = res.attr(m, 'android:background')
+        if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
+            # a picture drawn before it in a FrameLayout lies under it
+            under = [s for s in m.parent.children[:m.parent.children.index(m)]
+                     if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
+            if under:
+                v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
+        if v:
+            return {solid(res, v) or '?'}
+        top, m = m, m.parent
+    out = set()
+    if depth < 4:
+        for i in INCLUDERS.get(top.layout, []):
+            out |= layout_under(res, layouts, i, depth + 1) or {WINDOW}
+    return out if out - {WINDOW} else set()
+
+
 def contrast(layouts, res, code=None, unreached=()):
     """Texts whose colour and the nearest background under them stand below 4.5:1 (3:1 for large text)."""
-    out = code_contrast(layouts, res, code, unreached) if code else []
+    out = code_contrast(layouts, res, code, unreached) + code_backdrops(layouts, res, code, unreached) if code else []
     for l, (f, root) in layouts.items():
         for n in nodes(root, layouts):
             fg = solid(res, res.attr(n, 'android:textColor'))
             if not fg:
                 continue
-            m, bg = n, None
-            while m is not None and bg is None:
-                v = res.attr(m, 'android:background')
-                if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
-                    # a picture drawn before it in a FrameLayout lies under it
-                    under = [s for s in m.parent.children[:m.parent.children.index(m)]
-                             if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
-                    if under:
-                        v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
-                if v:
-                    bg = solid(res, v) or '?'
-                m = m.parent
-            if not bg or bg == '?':
+            bgs = layout_under(res, layouts, n)
+            if '?' in bgs:
                 continue
-            r = ratio(fg, bg)
-            if r < needed(res, n):
-                out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
-                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
+            if not bgs and ratio(fg, WINDOW) < 2:
+                continue   # a light text with nothing of this project's under it: meant for what the code or theme puts there
+            for bg in sorted(bgs or {WINDOW}):   # a dark text with nothing of this project's under it: the window
+                r = ratio(fg, bg)
+                if r < needed(res, n):
+                    out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
+                        n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
     return out
 
 
