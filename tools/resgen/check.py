@@ -34,10 +34,17 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              (white or dark, whichever reads better) below 4.5:1 on that picture's colour, or on a placeholder of no
              one colour. The code's colours take more paths too: a ForegroundColorSpan's and a text paint's (a span's
              updateDrawState, a Paint that drawText uses, on the bgColor its method gives), a colour kept in a local or
-             field or handed to a parameter by callers; a text with nothing of this project's under it lies on the
-             window (#FAFAFA; a layout's light text, below 2:1 there, is left as meant for what the code puts under
-             it); and a drawable the code sets as a background (setBackgroundResource, setBackground(getDrawable))
-             is checked under the view's own text or the texts of what it holds (a plain TextView's colour is #757575).
+             field or handed to a parameter by callers; a layout's background reaches through the <include>s of its
+             layout, a view the code makes lies on what it is added to, a view a method is handed on what its callers
+             hand it, and a run given a BackgroundColorSpan with its colour on that; a text with nothing of this
+             project's under it lies on the window (#FAFAFA, a Dialog's its style's or white; a layout's light text,
+             below 2:1 there, is left as meant for what the code puts under it), and one over a picture, a theme
+             attribute or the theme's button is not read; and a drawable the code sets as a background
+             (setBackgroundResource, setBackground(getDrawable), setProgressDrawable: each layer, under the texts drawn
+             after the bar in its FrameLayout) is checked under the view's own text or the texts of what it holds (a
+             plain TextView's colour is #757575) with the colours the code gives them where both run (not in
+             another arm of an if/else, nor replaced by a later background under the same condition); a text the
+             code gives a background of its own is read there.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1651,11 +1658,14 @@ def text_colours(code, res, src, expr, pos, depth=0):
 
 
 
-def view_backgrounds(layouts, res, code, src, view, pos, found):
+def view_backgrounds(layouts, res, code, src, view, pos, found, depth=0):
     """The colours under the view that src keeps in view at pos: what the code sets on it in the block around pos
     or one around it (not in another branch), else the layout's nearest background; and whether the code sets one
-    anywhere. found caches src's lookups."""
+    anywhere. A view the code makes (new TextView) lies on what it adds it to, a parameter on what the callers
+    hand it. found caches src's lookups."""
     bgs, setbg = [], False
+    if depth > 2:
+        return bgs, True
     for b in re.finditer(r'(?<![\w.])(?:this\.)?' + view + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
         setbg = True
         blk = block_of(src.text, b.start())
@@ -1675,21 +1685,66 @@ def view_backgrounds(layouts, res, code, src, view, pos, found):
     if not bgs and not setbg:
         if src not in found:
             found[src] = (lookups(code, src), file_layouts(code, src))
+        unknown, located = False, False
         for o in found[src][0]:
             if o[8] != view:
                 continue
+            located = True
             cands = [l for l in found[src][1] if l in layouts and o[1] in ids_in(layouts[l][1], layouts)]
             if not cands:
                 holders = [l for l in layouts if o[1] in ids_in(layouts[l][1], layouts)]
                 cands = holders if len(holders) == 1 else []
+            under = set()
             for l in cands:
                 for n in ids_in(layouts[l][1], layouts)[o[1]]:
-                    while n is not None and not res.attr(n, 'android:background'):
-                        n = n.parent
-                    h = n is not None and solid(res, res.attr(n, 'android:background'))
-                    if h:
-                        bgs.append(h)
+                    under |= layout_under(res, layouts, n)
+            if not under - {WINDOW} and o[6] and o[6] != view:   # the background the code gives what it is looked up in
+                for b in re.finditer(r'(?<![\w.])(?:this\.)?' + o[6] + r'\s*\.\s*setBackground(?:Resource|Color|Drawable)?\s*\(', src.text):
+                    bargs = args_at(src.text, b.end() - 1)[0]
+                    gb = None
+                    for gb in re.finditer(r'\b(?:getColor|getDrawable)\s*\(', bargs):
+                        pass
+                    if gb:
+                        bargs = split_args(args_at(bargs, gb.end() - 1)[0])[-1]
+                    r = code.resource(src, bargs.strip(), 'drawable') or code.resource(src, bargs.strip(), 'color')
+                    under.add(r and (solid(res, '@drawable/' + r) or solid(res, '@color/' + r)) or '?')
+            unknown = unknown or '?' in under
+            bgs += sorted(under - {'?'})
+        if not located and re.search(r'(?<![\w.])' + view + r'\s*=\s*new\s+\w*(?:TextView|Button)\s*\(', src.text):
+            for a in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*addView\s*\(\s*' + view + r'\b', src.text):
+                b, sb = view_backgrounds(layouts, res, code, src, a.group(1), a.start(), found, depth + 1)
+                bgs += b
+                unknown = unknown or sb and not b
+        elif not located:
+            meth = method_of(src.text, pos)
+            i = meth and next((k for k, p in enumerate(meth[3]) if p and p[-1] == view), None)
+            for s in code.files if i is not None else []:
+                if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+                    continue
+                for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+                    a, after = args_at(s.text, k.end() - 1)
+                    a = split_args(a)
+                    if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                        continue
+                    arg = re.fullmatch(r'\s*(?:this\.)?(\w+)\s*', a[i])
+                    b, sb = view_backgrounds(layouts, res, code, s, arg.group(1), k.start(), found, depth + 1) if arg else ([], True)
+                    bgs += b
+                    unknown = unknown or sb and not b
+        if unknown and not bgs:
+            setbg = True   # a picture or the framework's background under it: not known here
     return bgs, setbg
+
+
+def window_of(code, res, src):
+    """The colour of the window a text of src lies on when nothing of its own is under it: a Dialog's is its
+    style's windowBackground (the theme's white panel when it gives none), None when that is no one colour; else
+    the app's window."""
+    if not src.classes or not CLASSES.is_a(src.pkg + '.' + src.classes[0], 'android.app.Dialog'):
+        return WINDOW
+    m = re.search(r'\bsuper\s*\(\s*[^,()]+,\s*([\w.]+)\s*\)', src.text)
+    st = m and code.resource(src, m.group(1), 'style')
+    v = st and res.style_attr(st, 'android:windowBackground')
+    return solid(res, v) if v else 'FFFFFF'
 
 
 def painted(src, name):
@@ -1728,6 +1783,8 @@ def code_contrast(layouts, res, code, unreached):
             what = '%s.%s' % (recv, m.group(2) or 'color =') if recv else 'ForegroundColorSpan'
             bgs = []
             if m.group(2) == 'setTextColor':
+                if re.search(r'\b[A-Z]\w*Span\s+' + recv + r'\s*[:;=,)]', src.text):
+                    continue   # a span's own colour (PersonHomeSpan.setTextColor): its paint is read where it draws
                 bgs, setbg = view_backgrounds(layouts, res, code, src, recv, m.start(), found)
                 if not bgs and setbg:
                     continue
@@ -1739,25 +1796,158 @@ def code_contrast(layouts, res, code, unreached):
             else:   # a span: the view that shows its text
                 sm = re.search(r'(?<![\w.])(\w+)\s*=\s*$', src.text[max(0, m.start() - 80):m.start()])
                 spans = sm and re.findall(r'(?<![\w.])(\w+)\s*\.\s*setSpan\s*\(\s*' + sm.group(1) + r'\b', src.text)
+                unknown = []
                 for sp in spans or []:
                     for c in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*(\w+)\s*\(\s*' + sp + r'\s*\)', src.text):
                         if c.group(2) == 'setText':
-                            bgs += view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)[0]
+                            b, sb = view_backgrounds(layouts, res, code, src, c.group(1), c.start(), found)
+                            bgs += b
+                            unknown += [sb and not b]
                             continue
                         for s in code.files:   # a setter that keeps it: void setConfirmText(CharSequence t) { this.confirmText = t; }
                             for st in re.finditer(r'\bvoid\s+' + c.group(2) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{\s*(?:this\.)?(\w+)\s*=\s*\1\s*;', s.text):
                                 for t in re.finditer(r'(?<![\w.])(\w+)\s*\.\s*setText\s*\(\s*(?:this\.)?' + st.group(2) + r'\s*\)', s.text):
-                                    bgs += view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)[0]
+                                    b, sb = view_backgrounds(layouts, res, code, s, t.group(1), t.start(), found)
+                                    bgs += b
+                                    unknown += [sb and not b]
+                if unknown and all(unknown):
+                    continue   # shown only over backgrounds not known here
+                meth = method_of(src.text, m.start())
+                bm = meth and re.search(r'\bnew\s+BackgroundColorSpan\s*\(\s*(\w+)\s*\)', src.text[meth[0]:meth[1]])
+                names = [p[-1] if p else '' for p in meth[3]] if meth else []
+                if bm and args.strip() in names and bm.group(1) in names:
+                    # a run given its colour and background together (TextParser.append): each call's pair
+                    i, j, pairs = names.index(args.strip()), names.index(bm.group(1)), []
+                    for c in calls_of(code, src, meth):
+                        under = [h for h, _ in text_colours(code, res, c[0], c[2][j], c[1])]
+                        pairs += [(f, under or bgs) for f in text_colours(code, res, c[0], c[2][i], c[1])]
+                    fgs, bgs = [], []
+                    for (fg, name), under in pairs:
+                        for bg in dict.fromkeys(under or [window_of(code, res, src)]):
+                            if bg and ratio(fg, bg) < 4.5:
+                                out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
             for fg, name in dict.fromkeys(fgs):
                 if not bgs and re.match(r'0x|Color\.', name):
                     continue   # a literal on the window: no colour of this project's
-                for bg in dict.fromkeys(bgs or [WINDOW]):
+                window = window_of(code, res, src)
+                if not bgs and not window:
+                    continue
+                for bg in dict.fromkeys(bgs or [window]):
                     if ratio(fg, bg) < 4.5:
                         out.append((None, 'contrast', '%s: %s(%s) #%s on #%s, %.1f:1' % (where, what, name, fg, bg, ratio(fg, bg))))
     return out
 
 
-BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?setBackground(?:Resource|Drawable)?\s*\(')
+BG_SINK = re.compile(r'(?<![\w.])(?:(?:this\.)?(\w+)\s*\.\s*)?(setBackground(?:Resource|Drawable)?|setProgressDrawable)\s*\(')
+
+
+def layers(res, name):
+    """The colours a drawable of this project's paints at rest: its one colour, or each layer's of a layer-list
+    (a progress bar's track and its filled share); empty if any is no single colour."""
+    f = glob.glob(os.path.join(RES, 'drawable*', name + '.xml'))
+    try:
+        el = f and ET.parse(f[0]).getroot()
+    except ET.ParseError:
+        el = None
+    if el is None or el.tag.split('}')[-1] != 'layer-list':
+        h = solid(res, '@drawable/' + name)
+        return [h] if h else []
+    out = []
+    for item in el:
+        inner = [e for e in item.iter() if e.tag.split('}')[-1] == 'solid']
+        h = solid(res, item.get(A + 'drawable') or (inner[0].get(A + 'color') if inner else None))
+        if not h:
+            return []
+        out.append(h)
+    return out
+
+
+def texts_over(n):
+    """The texts drawn over n: those under the views after it in a FrameLayout (a bar's option and count)."""
+    p = n.parent
+    if p is None or p.tag != 'FrameLayout':
+        return []
+    return [t for c in p.children[p.children.index(n) + 1:] if c.el.get(A + 'background') is None for t in texts_under(c)]
+
+
+def handed_views(code, layouts, src, view, pos, inside, found):
+    """The layout nodes a parameter view of the method around pos can be: what its callers hand it, a view they
+    look up (new TitleAlphaScrollListener(..., headerView, ...) with headerView = findViewById(header_layout)),
+    where that holds an id the method looks up inside the view."""
+    meth = method_of(src.text, pos)
+    if not meth or not any(p and p[-1] == view for p in meth[3]):
+        return []
+    i, out = next(k for k, p in enumerate(meth[3]) if p and p[-1] == view), []
+    for s in code.files:
+        if not re.search(r'\b' + meth[2] + r'\s*\(', s.text) or s is not src and src.classes and not re.search(r'\b' + src.classes[0] + r'\b', s.text):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                continue
+            if s not in found:
+                found[s] = (lookups(code, s), file_layouts(code, s))
+            for o in found[s][0]:
+                if o[8] != a[i].strip():
+                    continue
+                for l in [l for l in found[s][1] if l in layouts] or list(layouts):
+                    out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
+    most = max([len(inside & set(ids_in(n, layouts))) for n in out] or [0])
+    return [n for n in out if len(inside & set(ids_in(n, layouts))) == most]   # those that hold the most of them
+
+
+def calls_of(code, src, meth):
+    """(source, position, arguments) of each call of the method meth (method_of's) of src, in files that name its
+    class."""
+    for s in code.files:
+        if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
+            continue
+        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
+            a, after = args_at(s.text, k.end() - 1)
+            a = split_args(a)
+            if len(a) == len(meth[3]) and not re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+                yield s, k.start(), a
+
+
+def overrides(text, p, m, k):
+    """Whether a background set at p (after m) runs wherever the one at m and a text colour at k both run: each
+    block around p that does not hold k is an if with the same condition as one around m."""
+    if exclusive(text, p, k):
+        return False
+    heads = set()
+    blk = block_of(text, m)
+    while blk:
+        heads.add(re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1]))
+        blk = block_of(text, blk[0])
+    blk = block_of(text, p)
+    while blk and not blk[0] <= k <= blk[1]:
+        head = re.sub(r'\s', '', blk[2].rsplit(';', 1)[-1].rsplit('}', 1)[-1])
+        if not head.startswith('if(') or head not in heads:
+            return False
+        blk = block_of(text, blk[0])
+    return True
+
+
+def exclusive(text, a, b):
+    """Whether the statements at a and b lie in different arms of one if/else chain (never both run)."""
+    a, b = min(a, b), max(a, b)
+
+    def outer(p, other):   # the outermost block around p that does not hold other
+        blk, last = block_of(text, p), None
+        while blk and not blk[0] <= other <= blk[1]:
+            blk, last = block_of(text, blk[0]), blk
+        return last
+    ba, bb = outer(a, b), outer(b, a)
+    if not ba or not bb:
+        return False
+    between = text[ba[1] + 1:bb[0]]
+    while True:
+        shorter = re.sub(r'\{[^{}]*\}', '', between)
+        if shorter == between:
+            break
+        between = shorter
+    return bool(re.match(r'\s*else\b', between)) and ';' not in between
 
 
 def texts_under(n):
@@ -1780,18 +1970,22 @@ def code_backdrops(layouts, res, code, unreached):
     theme's."""
     out, found = [], {}
     for src in code.files:
-        if src in unreached or 'setBackground' not in src.text:
+        if src in unreached or 'setBackground' not in src.text and 'setProgressDrawable' not in src.text:
             continue
         for m in BG_SINK.finditer(src.text):
             args = args_at(src.text, m.end() - 1)[0]
+            local = re.fullmatch(r'\s*(\w+)\s*', args)
+            if local:   # a local given the drawable: Drawable progressDrawable = getResources().getDrawable(...)
+                given = list(re.finditer(r'(?<![\w.])' + local.group(1) + r'\s*=(?!=)\s*([^;\n]+)', src.text[:m.start()]))
+                args = given[-1].group(1) if given else args
             g = re.search(r'\bgetDrawable\s*\(', args)
             if g:
                 args = split_args(args_at(args, g.end() - 1)[0])[-1]
             d = code.resource(src, args.strip(), 'drawable')
             if not d or not glob.glob(os.path.join(RES, 'drawable*', d + '.xml')):
                 continue
-            bg = solid(res, '@drawable/' + d)
-            if not bg:
+            bgs = layers(res, d)
+            if not bgs:
                 continue
             view = m.group(1)
             if src not in found:
@@ -1817,19 +2011,28 @@ def code_backdrops(layouts, res, code, unreached):
                             cands = holders if len(holders) == 1 else []
                         for l in cands:
                             held += ids_in(layouts[l][1], layouts)[o[1]]
+                if not held:
+                    held = handed_views(code, layouts, src, view, m.start(), inside, found)
             for h in dict.fromkeys(held):
-                for t in texts_under(h):
-                    vars_ = {o[8] for o in looked if o[8] and o[1] == t.id} | ({view} if t is h and view else set())
+                for t in (texts_over(h) if m.group(2) == 'setProgressDrawable' else texts_under(h)):
+                    named = {o[8] for o in looked if o[8] and o[1] == t.id}
+                    vars_ = named | ({view} if t is h and view else set())
+                    if view not in named and any(re.search(r'(?<![\w.])' + v + r'\s*\.\s*setBackground', src.text) for v in named):
+                        continue   # a text the code gives a background of its own (read there)
+                    later = [p.start() for v in vars_ for p in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setBackground\w*\s*\(', src.text)
+                             if p.start() > m.start()] if t is h else []
                     fgs = [c for v in vars_ for k in re.finditer(r'(?<![\w.])(?:this\.)?' + v + r'\s*\.\s*setTextColor\s*\(', src.text)
+                           if not exclusive(src.text, k.start(), m.start()) and not any(overrides(src.text, p, m.start(), k.start()) for p in later)
                            for c in text_colours(code, res, src, args_at(src.text, k.end() - 1)[0], k.start())]
                     if not fgs:
                         v = res.attr(t, 'android:textColor')
                         fgs = [(solid(res, v), v)] if v else [(DEFAULT_TEXT, 'the theme\'s')]
                     for fg, name in dict.fromkeys(fgs):
-                        if fg and ratio(fg, bg) < needed(res, t):
-                            out.append((None, 'contrast', '%s: %s.setBackgroundResource(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
-                                '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', d, bg, t.layout,
-                                t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
+                        for bg in dict.fromkeys(bgs):
+                            if fg and ratio(fg, bg) < needed(res, t):
+                                out.append((None, 'contrast', '%s: %s.%s(%s) #%s under %s.xml <%s>%s %s #%s, %.1f:1' % (
+                                    '%s:%d' % (rel(src.path), src.line(m.start())), view or 'this', m.group(2), d, bg, t.layout,
+                                    t.tag.split('.')[-1], ' ' + t.id if t.id else '', name, fg, ratio(fg, bg))))
     return out
 
 
@@ -1846,6 +2049,42 @@ def needed(res, n):
     return 3 if px >= 24 or px >= 18.66 and 'bold' in (res.attr(n, 'android:textStyle') or '') else 4.5
 
 
+INCLUDERS = {}   # layout -> the <include>s of it in other layouts
+
+
+def layout_under(res, layouts, n, depth=0):
+    """What lies under the layout node n: the nearest background of it or its parents (a picture drawn before one
+    of them in a FrameLayout counts), through the <include>s of its layout in others; a set of RRGGBB, '?' for a
+    background that is no single colour (a picture, the framework's, a theme attribute), or empty for none."""
+    if not INCLUDERS:
+        for l, (f, root) in layouts.items():
+            for i in nodes(root, layouts):
+                if i.included and i.layout == l:
+                    INCLUDERS.setdefault(i.included, []).append(i)
+        INCLUDERS.setdefault(None, [])
+    m, top = n, n
+    cls = tag_class(n.tag, CLASSES) or ''
+    if not res.attr(n, 'android:background') and CLASSES.is_a(cls, 'android.widget.Button') and \
+            not CLASSES.is_a(cls, 'android.widget.CompoundButton'):
+        return {'?'}   # the theme's button under its word
+    while m is not None:
+        v = res.attr(m, 'android:background')
+        if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
+            # a picture drawn before it in a FrameLayout lies under it
+            under = [s for s in m.parent.children[:m.parent.children.index(m)]
+                     if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
+            if under:
+                v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
+        if v:
+            return {solid(res, v) or '?'}
+        top, m = m, m.parent
+    out = set()
+    if depth < 4:
+        for i in INCLUDERS.get(top.layout, []):
+            out |= layout_under(res, layouts, i, depth + 1) or {WINDOW}
+    return out if out - {WINDOW} else set()
+
+
 def contrast(layouts, res, code=None, unreached=()):
     """Texts whose colour and the nearest background under them stand below 4.5:1 (3:1 for large text)."""
     out = code_contrast(layouts, res, code, unreached) + code_backdrops(layouts, res, code, unreached) if code else []
@@ -1854,27 +2093,16 @@ def contrast(layouts, res, code=None, unreached=()):
             fg = solid(res, res.attr(n, 'android:textColor'))
             if not fg:
                 continue
-            m, bg = n, None
-            while m is not None and bg is None:
-                v = res.attr(m, 'android:background')
-                if not v and m.parent is not None and m.parent.tag == 'FrameLayout':
-                    # a picture drawn before it in a FrameLayout lies under it
-                    under = [s for s in m.parent.children[:m.parent.children.index(m)]
-                             if res.attr(s, 'android:src') or res.attr(s, 'android:background')]
-                    if under:
-                        v = res.attr(under[-1], 'android:src') or res.attr(under[-1], 'android:background')
-                if v:
-                    bg = solid(res, v) or '?'
-                m = m.parent
-            if bg == '?':
+            bgs = layout_under(res, layouts, n)
+            if '?' in bgs:
                 continue
-            if not bg and ratio(fg, WINDOW) < 2:
+            if not bgs and ratio(fg, WINDOW) < 2:
                 continue   # a light text with nothing of this project's under it: meant for what the code or theme puts there
-            bg = bg or WINDOW   # a dark text with nothing of this project's under it: the window
-            r = ratio(fg, bg)
-            if r < needed(res, n):
-                out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
-                    n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
+            for bg in sorted(bgs or {WINDOW}):   # a dark text with nothing of this project's under it: the window
+                r = ratio(fg, bg)
+                if r < needed(res, n):
+                    out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
+                        n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
     return out
 
 
