@@ -1660,7 +1660,7 @@ def ratio(fg, bg):
 
 COLOUR_GETTER = re.compile(r'\b(?:getColor|getColorStateList|getColor2)\s*\(')
 WINDOW = 'FAFAFA'   # the app theme's window (Theme.MaterialComponents.Light): under a text with no background of this project's
-DEFAULT_TEXT = '757575'   # a plain TextView's colour in that theme (as the drive's PNGs show it)
+DEFAULT_TEXT = '616161'   # a plain TextView's colour: skin_defaults' textColorTertiary, theme_secondary_text (as the drive's PNGs show it)
 TEXT_SINK = re.compile(r'(?<![\w.])(?:this\.)?(?:\w+\s*\.\s*)*?(\w+)\s*\.\s*(setTextColor|setColor)\s*\(|\bnew\s+(ForegroundColorSpan)\s*\('
                        r'|(?<![\w.])(\w+)\s*\.\s*(color)\s*=(?!=)')
 
