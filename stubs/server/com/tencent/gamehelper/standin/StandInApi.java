@@ -42,6 +42,8 @@ final class StandInApi {
     static final String ROLE_PAGE_PATH = "/page/role/";
     /** Where a circle's 排名 and 热度 pages live on this server (circlePage): rank/ or active/, then the circle's id. */
     static final String CIRCLE_PAGE_PATH = "/page/circle/";
+    /** Where the upload store (-Dstandin.upload.dir, the COS and UGC stand-ins' folder) is served. */
+    static final String UPLOAD_PATH = "/upload-store";
     /** The message type of a kick notice (ChatMessageScene: msgType 0, type 33, "kickOutUser"). */
     static final int KICK_OUT_MESSAGE_TYPE = 33;
     /** The code a kicked role's request gets (BaseChatFragment.onSendFailure and the chat rooms: -30175). */
@@ -1006,7 +1008,7 @@ final class StandInApi {
             moment.addProperty("roleId", call.num("roleId"));
             moment.addProperty("type", call.num("type"));
             moment.addProperty("text", text);
-            moment.addProperty("content", call.str("content"));
+            moment.addProperty("content", listedContent(call.str("content")));
             moment.addProperty("links", call.str("links"));
             moment.addProperty("secret", call.str("secret"));
             moment.addProperty("labels", call.str("labels"));
@@ -1023,12 +1025,13 @@ final class StandInApi {
                     JsonObject opt = new JsonObject();
                     opt.addProperty("voteOptId", String.valueOf(opts.size() + 1));
                     opt.addProperty("voteOptText", str(posted.getAsJsonObject(), "text"));
-                    // a picture option's img is the uploaded picture ({p: its URL, s, l}); listed as VoteBean reads voteOptImage
+                    // a picture option's img is the uploaded picture ({p: its path in the upload store, s, l}); listed as
+                    // VoteBean reads voteOptImage, with the picture's URL
                     JsonObject picture = StandInStore.parseObject(str(posted.getAsJsonObject(), "img"));
                     JsonObject image = new JsonObject();
                     if (picture != null && !str(picture, "p").isEmpty()) {
-                        image.addProperty("thumb", str(picture, "p"));
-                        image.addProperty("original", str(picture, "p"));
+                        image.addProperty("thumb", uploadUrl(str(picture, "p")));
+                        image.addProperty("original", uploadUrl(str(picture, "p")));
                         image.addProperty("raw", picture.toString());
                     }
                     opt.addProperty("voteOptImage", image.size() == 0 ? "" : image.toString());
@@ -1374,6 +1377,59 @@ final class StandInApi {
             view.addProperty("oForwardMoment", momentView(forwarded, viewerId).toString());
         }
         return view;
+    }
+
+    /**
+     * A moment's content as the lists read it: each uploaded picture the editor posts ({p: its path in the upload store,
+     * s: "WIDTHxHEIGHT", l: its bytes}) as PhotoForm reads one (thumb, original and base its URL, baseSize, width,
+     * height, raw the posted picture); other content as posted.
+     */
+    private String listedContent(String content) {
+        JsonElement posted;
+        try {
+            posted = JsonParser.parseString(content);
+        } catch (RuntimeException e) {
+            return content;
+        }
+        if (!posted.isJsonArray()) {
+            return content;
+        }
+        JsonArray listed = new JsonArray();
+        for (JsonElement element : posted.getAsJsonArray()) {
+            JsonObject picture = element.isJsonObject() ? element.getAsJsonObject() : null;
+            if (picture == null || str(picture, "p").isEmpty()) {
+                listed.add(element);
+                continue;
+            }
+            String[] size = str(picture, "s").split("x");
+            JsonObject image = new JsonObject();
+            image.addProperty("thumb", uploadUrl(str(picture, "p")));
+            image.addProperty("original", uploadUrl(str(picture, "p")));
+            image.addProperty("base", uploadUrl(str(picture, "p")));
+            image.addProperty("baseSize", StandInStore.num(picture, "l"));
+            image.addProperty("width", size.length == 2 && size[0].matches("\\d+") ? Integer.parseInt(size[0]) : 0);
+            image.addProperty("height", size.length == 2 && size[1].matches("\\d+") ? Integer.parseInt(size[1]) : 0);
+            image.addProperty("raw", picture.toString());
+            listed.add(image);
+        }
+        return listed.toString();
+    }
+
+    /** An uploaded file's URL: a path in the upload store (the COS stand-in's resource path) under UPLOAD_PATH here. */
+    String uploadUrl(String path) {
+        return path.startsWith("/") ? baseUrl + UPLOAD_PATH + path : path;
+    }
+
+    /** The bytes of an uploaded file (UPLOAD_PATH and its path in the upload store, -Dstandin.upload.dir), else null. */
+    byte[] uploadedFile(String path) throws java.io.IOException {
+        String dir = System.getProperty("standin.upload.dir");
+        if (dir == null || !path.startsWith(UPLOAD_PATH + "/")) {
+            return null;
+        }
+        java.io.File root = new java.io.File(dir).getCanonicalFile();
+        java.io.File file = new java.io.File(root, path.substring(UPLOAD_PATH.length())).getCanonicalFile();
+        return file.isFile() && file.getPath().startsWith(root.getPath() + java.io.File.separator)
+                ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
     }
 
     /** A poll as VoteListInfoBean.parse reads it: each option's ballots and whether the viewer chose it, the voters. */

@@ -86,10 +86,19 @@ public final class StandInServer {
     /**
      * Points the app at this server: sets the system property bdcfg.serverBaseUrl, which
      * AppConfig reads (once, when it loads) as the Test environment's base URL. Call it before the
-     * app's classes load.
+     * app's classes load. The upload stand-ins' store is served here too: standin.upload.baseurl
+     * names it under this server, and standin.upload.dir, unless set, becomes a new temporary folder.
      */
     public StandInServer useAsAppServer() {
         System.setProperty("bdcfg.serverBaseUrl", baseUrl());
+        if (System.getProperty("standin.upload.dir") == null) {
+            try {
+                System.setProperty("standin.upload.dir", java.nio.file.Files.createTempDirectory("upload-store").toString());
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        System.setProperty("standin.upload.baseurl", baseUrl() + StandInApi.UPLOAD_PATH);
         return this;
     }
 
@@ -130,6 +139,17 @@ public final class StandInServer {
                 exchange.sendResponseHeaders(status, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
+                }
+                return;
+            }
+            // a picture (or other file) the app uploaded through the COS and UGC stand-ins
+            byte[] uploaded = "GET".equals(exchange.getRequestMethod()) ? api.uploadedFile(exchange.getRequestURI().getPath()) : null;
+            if (uploaded != null) {
+                String type = java.net.URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+                exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
+                exchange.sendResponseHeaders(200, uploaded.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(uploaded);
                 }
                 return;
             }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it. */
+/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it, picture shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitMomentActivityTest {
 
@@ -73,6 +76,8 @@ public class SubmitMomentActivityTest {
                 .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
         View root = Robolectric.buildActivity(FocusMomentActivity.class, square).setup().get().getWindow().getDecorView();
         JobEnv.await(() -> JobEnv.shows(root, "first run of the moment job"));
+        ImageView photo = JobEnv.childShowing(root, RecyclerView.class, "first run of the moment job").findViewById(MomentResIds.singlePhoto);
+        JobEnv.await(() -> photo.getDrawable() instanceof BitmapDrawable);
         server.store().remove("moments", m -> m == posted);
 
         // a vote from the vote editor (its result, as AddVoteActivity hands it back) is posted with its options

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and
  * the comment is listed. A vote on a moment's poll is kept and listed when the moment is opened again; a picture poll
- * from the editor lists its options as pictures.
+ * from the editor lists its options with their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleMomentActivityTest {
@@ -151,5 +153,8 @@ public class SingleMomentActivityTest {
         JobEnv.await(() -> JobEnv.shows(root, "0人参与"));
         assertTrue(JobEnv.childShowing(root, RecyclerView.class, "Orange") instanceof VoteInfoPicItemView);
         assertTrue(JobEnv.childShowing(root, RecyclerView.class, "Blue") instanceof VoteInfoPicItemView);
+        // and shows the picture uploaded for it
+        ImageView thumbnail = JobEnv.childShowing(root, RecyclerView.class, "Orange").findViewById(MomentResIds.voteThumbnail);
+        JobEnv.await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
     }
 }
