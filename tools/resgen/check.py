@@ -1781,18 +1781,11 @@ def view_backgrounds(layouts, res, code, src, view, pos, found, depth=0):
         elif not located:
             meth = method_of(src.text, pos)
             i = meth and next((k for k, p in enumerate(meth[3]) if p and p[-1] == view), None)
-            for s in code.files if i is not None else []:
-                if s is not src and not (src.classes and re.search(r'\b' + src.classes[0] + r'\b', s.text)):
-                    continue
-                for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
-                    a, after = args_at(s.text, k.end() - 1)
-                    a = split_args(a)
-                    if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
-                        continue
-                    arg = re.fullmatch(r'\s*(?:this\.)?(\w+)\s*', a[i])
-                    b, sb = view_backgrounds(layouts, res, code, s, arg.group(1), k.start(), found, depth + 1) if arg else ([], True)
-                    bgs += b
-                    unknown = unknown or sb and not b
+            for s, k, a in calls_of(code, src, meth) if i is not None else []:
+                arg = re.fullmatch(r'\s*(?:this\.)?(\w+)\s*', a[i])
+                b, sb = view_backgrounds(layouts, res, code, s, arg.group(1), k, found, depth + 1) if arg else ([], True)
+                bgs += b
+                unknown = unknown or sb and not b
         if unknown and not bgs:
             setbg = True   # a picture or the framework's background under it: not known here
     return bgs, setbg
@@ -1941,21 +1934,14 @@ def handed_views(code, layouts, src, view, pos, inside, found):
     if not meth or not any(p and p[-1] == view for p in meth[3]):
         return []
     i, out = next(k for k, p in enumerate(meth[3]) if p and p[-1] == view), []
-    for s in code.files:
-        if not re.search(r'\b' + meth[2] + r'\s*\(', s.text) or s is not src and src.classes and not re.search(r'\b' + src.classes[0] + r'\b', s.text):
-            continue
-        for k in re.finditer(r'(?<![\w])' + meth[2] + r'\s*\(', s.text):
-            a, after = args_at(s.text, k.end() - 1)
-            a = split_args(a)
-            if len(a) != len(meth[3]) or re.match(r'\s*(?:\{|:|=|throws\b)', s.text[after:after + 20]):
+    for s, k, a in calls_of(code, src, meth):
+        if s not in found:
+            found[s] = (lookups(code, s), file_layouts(code, s))
+        for o in found[s][0]:
+            if o[8] != a[i].strip():
                 continue
-            if s not in found:
-                found[s] = (lookups(code, s), file_layouts(code, s))
-            for o in found[s][0]:
-                if o[8] != a[i].strip():
-                    continue
-                for l in [l for l in found[s][1] if l in layouts] or list(layouts):
-                    out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
+            for l in [l for l in found[s][1] if l in layouts] or list(layouts):
+                out += [n for n in ids_in(layouts[l][1], layouts).get(o[1], []) if inside & set(ids_in(n, layouts))]
     most = max([len(inside & set(ids_in(n, layouts))) for n in out] or [0])
     return [n for n in out if len(inside & set(ids_in(n, layouts))) == most]   # those that hold the most of them
 
