@@ -1041,13 +1041,7 @@ final class StandInApi {
                     // a picture option's img is the uploaded picture ({p: its path in the upload store, s, l}); listed as
                     // VoteBean reads voteOptImage, with the picture's URL
                     JsonObject picture = StandInStore.parseObject(str(posted.getAsJsonObject(), "img"));
-                    JsonObject image = new JsonObject();
-                    if (picture != null && !str(picture, "p").isEmpty()) {
-                        image.addProperty("thumb", uploadUrl(str(picture, "p")));
-                        image.addProperty("original", uploadUrl(str(picture, "p")));
-                        image.addProperty("raw", picture.toString());
-                    }
-                    opt.addProperty("voteOptImage", image.size() == 0 ? "" : image.toString());
+                    opt.addProperty("voteOptImage", picture == null || str(picture, "p").isEmpty() ? "" : listedPicture(picture).toString());
                     opt.addProperty("voteNum", 0);
                     opts.add(opt);
                 }
@@ -1428,18 +1422,23 @@ final class StandInApi {
                 listed.add(element);
                 continue;
             }
-            String[] size = str(picture, "s").split("x");
-            JsonObject image = new JsonObject();
-            image.addProperty("thumb", uploadUrl(str(picture, "p")));
-            image.addProperty("original", uploadUrl(str(picture, "p")));
-            image.addProperty("base", uploadUrl(str(picture, "p")));
-            image.addProperty("baseSize", StandInStore.num(picture, "l"));
-            image.addProperty("width", size.length == 2 && size[0].matches("\\d+") ? Integer.parseInt(size[0]) : 0);
-            image.addProperty("height", size.length == 2 && size[1].matches("\\d+") ? Integer.parseInt(size[1]) : 0);
-            image.addProperty("raw", picture.toString());
-            listed.add(image);
+            listed.add(listedPicture(picture));
         }
         return listed.toString();
+    }
+
+    /** An uploaded picture as posted ({p, s, l}) as the app reads one (PhotoForm, VoteBean's voteOptImage). */
+    private JsonObject listedPicture(JsonObject picture) {
+        String[] size = str(picture, "s").split("x");
+        JsonObject image = new JsonObject();
+        image.addProperty("thumb", uploadUrl(str(picture, "p")));
+        image.addProperty("original", uploadUrl(str(picture, "p")));
+        image.addProperty("base", uploadUrl(str(picture, "p")));
+        image.addProperty("baseSize", StandInStore.num(picture, "l"));
+        image.addProperty("width", size.length == 2 && size[0].matches("\\d+") ? Integer.parseInt(size[0]) : 0);
+        image.addProperty("height", size.length == 2 && size[1].matches("\\d+") ? Integer.parseInt(size[1]) : 0);
+        image.addProperty("raw", picture.toString());
+        return image;
     }
 
     /** An uploaded file's URL: a path in the upload store (the COS stand-in's resource path) under UPLOAD_PATH here. */
