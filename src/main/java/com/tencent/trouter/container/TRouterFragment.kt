@@ -77,7 +77,11 @@ open class TRouterFragment : FlutterFragment() {
     }
 
     override fun onBackPressed() {
+        // As TRouterActivity's back key: the page closes unless Dart has disabled the back key.
         containerRecord.notifyBackPressed()
+        if (!containerRecord.isHidden) {
+            activity?.finish()
+        }
     }
 
     override fun getCachedEngineId(): String? {
