@@ -2188,7 +2188,8 @@ WORD_DARK = '000000'   # WordImageView.DARK: the word on a light picture (white 
 def word_contrast(layouts, res, code, viewacts, unreached):
     """Words that WordImageView and its kin draw over their pictures (their content description) standing below
     4.5:1: the word is white or dark, whichever reads better on what WordImageView finds under it (its picture,
-    each one the code sets from R.drawable or a holder field, else its background, else its nearest ancestor's);
+    each one the code sets from R.drawable or a holder field, or the tint the layout gives them, else its background,
+    else its nearest ancestor's);
     a placeholder of this project's whose colour can't be told (no one solid colour at rest, nor in each state of a
     selector) is reported too. So too for the word views a file makes with new and gives a picture and a content
     description."""
@@ -2229,6 +2230,9 @@ def word_contrast(layouts, res, code, viewacts, unreached):
                 if k == 'fill' and re.match(r'setImage', t):
                     pics += ['@drawable/' + r for r in (code.resource(s, m.group(0), 'drawable') for m in LAYOUT_REF.finditer(t)) if r]
             pics = [v for v in pics if v]
+            tint = res.attr(n, 'android:tint') or res.attr(n, 'app:tint')
+            if pics and tint:   # the view tints its picture: the word lies on the tint
+                pics = [tint]
             m = n
             while not pics and m is not None:
                 if res.attr(m, 'android:background'):

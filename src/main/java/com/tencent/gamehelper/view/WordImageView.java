@@ -6,6 +6,7 @@
 package com.tencent.gamehelper.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -63,13 +64,17 @@ public class WordImageView extends AppCompatImageView {
         canvas.drawText(word.toString(), view.getWidth() / 2f, y, wordPaint);
     }
 
-    /** The colour under the word: the view's picture, else its background, else its nearest parent's (black for a
-     * picture of many colours, white for none). */
+    /** The colour under the word: the view's picture (its tint where the view tints it), else its background, else
+     * its nearest parent's (black for a picture of many colours, white for none). */
     private static int colourUnder(View view) {
         Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        ColorStateList tint = picture != null ? ((ImageView) view).getImageTintList() : null;
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
             Drawable d = v == view && picture != null ? picture : ((View) v).getBackground();
             Integer c = d == null ? null : colourOf(d.getCurrent());
+            if (v == view && tint != null) {
+                c = tint.getColorForState(view.getDrawableState(), tint.getDefaultColor());
+            }
             if (d != null && (c == null || Color.alpha(c) > 0)) {
                 return c == null ? Color.BLACK : ColorUtils.setAlphaComponent(c, 255);
             }

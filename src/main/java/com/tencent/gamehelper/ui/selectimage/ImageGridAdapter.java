@@ -158,9 +158,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 : context.getResources().getDisplayMetrics().widthPixels / columns;
         if (getItemViewType(position) == TYPE_CAMERA) {
             if (convertView == null) {
-                ImageView camera = new ImageView(context);
-                camera.setScaleType(ImageView.ScaleType.CENTER);
-                camera.setImageResource(android.R.drawable.ic_menu_camera);
+                ImageView camera = new WordImageView(context);
+                camera.setContentDescription("拍照");
                 camera.setBackgroundColor(Color.DKGRAY);
                 convertView = camera;
             }
