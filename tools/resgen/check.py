@@ -44,7 +44,10 @@ android-all jar and the AARs' classes.jar). Exit status 1 when it reports anythi
              after the bar in its FrameLayout) is checked under the view's own text or the texts of what it holds (a
              plain TextView's colour is #757575) with the colours the code gives them where both run (not in
              another arm of an if/else, nor replaced by a later background under the same condition); a text the
-             code gives a background of its own is read there.
+             code gives a background of its own is read there. A layout shown in a dialog's or pop-up's window that
+             the code makes transparent (setBackgroundDrawable of a clear ColorDrawable, android.R.color.transparent)
+             is named when texts of it have nothing of the layout under them, nor a background the code gives the
+             views it inflated or looked up there: those texts lie on the page, not on a panel.
   unseen     a control that shows neither picture nor word: a view the code makes a tap target
              (setOnClickListener/setOnLongClickListener on a lookup, the name it is kept in, or a view binding's
              field) or one clickable in XML, whose src, background, foreground, text, hint,
@@ -1570,6 +1573,7 @@ def main(argv):
         for d in glob.glob(os.path.join(RES, 'drawable*', name + '.xml')) + glob.glob(os.path.join(RES, 'mipmap*', name + '.xml')):
             reports.append((None, 'bitmap', '%s is XML; the code decodes it as a bitmap (%s)' % (rel(d), '%s:%d' % (rel(s.path), line) if s else 'assets/emoji')))
     reports += contrast(layouts, Res(), code, unreached)
+    reports += bare_windows(layouts, Res(), code, unreached)
     reports += word_contrast(layouts, Res(), code, viewacts, unreached)
     reports += crowded(layouts)
     shown = 0
@@ -2171,6 +2175,116 @@ def contrast(layouts, res, code=None, unreached=()):
                 if r < needed(res, n):
                     out.append((n.layout, 'contrast', '<%s>%s: text #%s on #%s, %.1f:1' % (
                         n.tag.split('.')[-1], ' ' + n.id if n.id else '', fg, bg, r)))
+    return out
+
+
+CLEAR_WINDOW = re.compile(r'\bsetBackgroundDrawable(?:Resource)?\s*\(\s*(?:new\s+)?(?:[\w.]*\.)?(?:ColorDrawable\s*\(\s*(?:(?:android\.graphics\.)?'
+                          r'Color\.TRANSPARENT|0|0x0+)\s*\)|android\.R\.color\.transparent)\s*\)')
+
+
+def window_layouts(code, src, pos):
+    """The layouts shown in the window that the method around pos sets up: those it names (inflate, setContentView),
+    a no-argument getter's it inflates (getLayoutResId(), answered by subclasses), a view binding's, else those the
+    class's onCreateView names (a DialogFragment's view, where the window is set up in onStart), else those its
+    callers hand the parameter it shows (a layout id, or a view they inflated: new MenuDialog(context, contentView, ...))."""
+    meth = method_of(src.text, pos)
+    if not meth:
+        return []
+    def named(a, b):
+        body, out = src.text[a:b], []
+        for g in re.finditer(r'\b(?:inflate|setContentView)\s*\(', body):
+            if (method_of(src.text, a + g.start()) or (a,))[0] != a:
+                continue   # in a method of a class made inside (a listener's)
+            out += [l for l in (code.resource(src, x.strip(), 'layout') for x in split_args(args_at(body, g.end() - 1)[0])[:2]) if l][:1]
+        out += [re.sub(r'(?<!^)([A-Z])', r'_\1', g.group(1)).lower() for g in re.finditer(r'\b(\w+)Binding\s*\.\s*inflate\s*\(', body)]
+        for g in re.finditer(r'\b(?:inflate|setContentView)\s*\(\s*(\w+)\s*\(\s*\)', body):
+            out += returned_layouts(code, src, g.group(1))
+        return out
+    body, out = src.text[meth[0]:meth[1]], named(meth[0], meth[1])
+    if out:
+        return out
+    dialog = src.classes and any(CLASSES.is_a(src.pkg + '.' + src.classes[0], k) for k in ('androidx.fragment.app.DialogFragment', 'android.app.DialogFragment'))
+    for v in re.finditer(r'\bonCreateView\s*\(', src.text if dialog else ''):   # a DialogFragment's view fills its dialog's window
+        b = method_of(src.text, src.text.find('{', v.end()) + 1)
+        out += named(b[0], b[1]) if b and b[2] == 'onCreateView' else []
+    if out:
+        return out
+    shown = [i for i, p in enumerate(meth[3]) if p and re.search(
+        r'\b(?:inflate|setContentView|PopupWindow)\s*\(\s*(?:[^;()]*,\s*)?(?:this\.)?' + p[-1] + r'\s*[,)]', body)]
+    for s, k, a in calls_of(code, src, meth) if shown else []:
+        for i in shown:
+            arg = a[i].strip()
+            l = code.resource(s, arg, 'layout')
+            out += [l] if l else sorted(inflated_each(code, s, arg))
+    return out
+
+
+def code_panels(code, src, l, pos):
+    """The ids of layout l's views that src gives a background of its own (setBackground*, not null or transparent,
+    not under an if with no else unless that if holds pos, where the window is made clear): views it looks up in a
+    view inflated from l; None for the inflated view itself or a method it is handed to (ChatMessageMenu's
+    arrangeMenuItems gives the rows theirs)."""
+    roots = [v.group(1) for v in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*[^;=]*?\binflate\s*\(\s*([\w.]+)', src.text)
+             if code.resource(src, v.group(2), 'layout') == l]
+    names = {}
+    for r in dict.fromkeys(roots):
+        names[r] = None
+        for v in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*(?:\([\w.]+\)\s*)?(?:this\.)?' + r + r'\s*\.\s*findViewById\s*(?:<[\w.]+>)?\s*\(\s*([\w.]+)\s*\)', src.text):
+            rid = code.resource(src, v.group(2), 'id')
+            names.setdefault(v.group(1), rid)
+        for v in re.finditer(r'(?<![\w.])(\w+)\s*\(\s*(?:this\.)?' + r + r'\s*\)\s*;', src.text):
+            d = re.search(r'\b' + v.group(1) + r'\s*\(\s*(?:final\s+)?[\w.]+\s+(\w+)\s*\)\s*\{', src.text)
+            if d and v.group(1) not in ('if', 'while', 'for', 'switch', 'return'):
+                names.setdefault(d.group(1), None)
+    out, sets = set(), r'\s*\.\s*setBackground(?:Resource|Drawable|Color)?\s*\(\s*([^;]*?)\)\s*;'
+    for name, rid in names.items():
+        found = [(b, rid, b.group(1)) for b in re.finditer(r'(?<![\w.])(?:this\.)?' + name + sets, src.text)]
+        found += [(b, code.resource(src, b.group(1), 'id'), b.group(2)) for b in re.finditer(   # v.findViewById(ID).setBackground...
+            r'(?<![\w.])(?:this\.)?' + name + r'\s*\.\s*findViewById\s*(?:<[\w.]+>)?\s*\(\s*([\w.]+)\s*\)' + sets, src.text) if name in roots]
+        for b, r, arg in found:
+            c = conditional(src.text, b.start())
+            if arg.strip() not in ('null', '0') and not CLEAR_WINDOW.search('setBackgroundDrawable(' + arg + ')') \
+                    and (not c or c[0] <= pos <= c[1]):
+                out.add(r)
+    return out
+
+
+def bare_texts(n, layouts, res, seen=(), covered=()):
+    """The texts of the layout node n that nothing of the layout lies under: no background of their own or of a
+    view around them (nor a picture before them in a FrameLayout), <include>s followed; a Button with no background
+    of its own is on the theme's button."""
+    if res.draws(res.attr(n, 'android:background')) or n.id and n.id in covered:
+        return []
+    p = n.parent
+    if p is not None and p.tag == 'FrameLayout' and any(res.draws(res.attr(s, 'android:src')) or res.draws(res.attr(s, 'android:background'))
+                                                     for s in p.children[:p.children.index(n)]):
+        return []
+    if n.included:
+        return bare_texts(layouts[n.included][1], layouts, res, seen + (n.included,), covered) if n.included in layouts and n.included not in seen else []
+    cls = tag_class(n.tag, CLASSES) or ''
+    if CLASSES.is_a(cls, 'android.widget.Button') and not CLASSES.is_a(cls, 'android.widget.CompoundButton'):
+        return []
+    if n.el.get(A + 'text') is not None or CLASSES.is_a(cls, 'android.widget.TextView'):
+        return [n]
+    return [t for c in n.children for t in bare_texts(c, layouts, res, seen, covered)]
+
+
+def bare_windows(layouts, res, code, unreached):
+    """Layouts shown in a dialog's or pop-up's window that the code makes transparent (setBackgroundDrawable of a
+    transparent ColorDrawable or android.R.color.transparent) with texts that nothing of the layout lies under:
+    those texts are read on the page under the window, not on a panel."""
+    out = []
+    for src in code.files:
+        if src in unreached:
+            continue
+        for m in CLEAR_WINDOW.finditer(src.text):
+            for l in dict.fromkeys(window_layouts(code, src, m.start())):
+                covered = code_panels(code, src, l, m.start())
+                texts = bare_texts(layouts[l][1], layouts, res, covered=covered) if l in layouts and None not in covered else []
+                if texts:
+                    out.append((l, 'contrast', 'the code makes its window transparent (%s:%d) and nothing of the layout or the code lies under %s: '
+                                'they are read on the page' % (rel(src.path), src.line(m.start()), ', '.join(
+                                    '<%s>%s' % (t.tag.split('.')[-1], ' ' + t.id if t.id else '') for t in texts[:4]) + (', ...' if len(texts) > 4 else ''))))
     return out
 
 
