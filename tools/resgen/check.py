@@ -2184,7 +2184,8 @@ CLEAR_WINDOW = re.compile(r'\bsetBackgroundDrawable(?:Resource)?\s*\(\s*(?:new\s
 
 def window_layouts(code, src, pos):
     """The layouts shown in the window that the method around pos sets up: those it names (inflate, setContentView),
-    a no-argument getter's it inflates (getLayoutResId(), answered by subclasses), a view binding's, else those the
+    a no-argument getter's it inflates (getLayoutResId(), answered by subclasses), a view binding's, those a view it
+    makes inflates into itself (new QAReplyTextStyleView(context)) unless that view sets its own background, else those the
     class's onCreateView names (a DialogFragment's view, where the window is set up in onStart), else those its
     callers hand the parameter it shows (a layout id, or a view they inflated: new MenuDialog(context, contentView, ...))."""
     meth = method_of(src.text, pos)
@@ -2201,6 +2202,12 @@ def window_layouts(code, src, pos):
             out += returned_layouts(code, src, g.group(1))
         return out
     body, out = src.text[meth[0]:meth[1]], named(meth[0], meth[1])
+    for v in re.finditer(r'(?<![\w.])(?:this\.)?\w+\s*=\s*new\s+([A-Z]\w*)\s*\(', body):   # a view the method makes, on its own layout
+        made = code.byfqn.get(code.resolve_type(src, v.group(1)))
+        if made and not re.search(r'(?<![\w.])setBackground(?:Resource|Drawable|Color)?\s*\(\s*(?!null\b)', made.text):
+            for g in re.finditer(r'\binflate\s*\(', made.text):
+                a = [x.strip() for x in split_args(args_at(made.text, g.end() - 1)[0])]
+                out += [l for l in (code.resource(made, x, 'layout') for x in a[:2]) if l][:1] if 'this' in a[1:] else []
     if out:
         return out
     dialog = src.classes and any(CLASSES.is_a(src.pkg + '.' + src.classes[0], k) for k in ('androidx.fragment.app.DialogFragment', 'android.app.DialogFragment'))
