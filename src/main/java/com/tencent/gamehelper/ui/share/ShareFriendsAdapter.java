@@ -103,7 +103,7 @@ public class ShareFriendsAdapter extends BaseAdapter {
         if (row instanceof String) {
             TextView header = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
             header.setPadding(padding, padding / 2, padding, padding / 2);
-            header.setTextColor(Color.GRAY);
+            header.setTextColor(Color.DKGRAY);
             header.setText((String) row);
             return header;
         }

@@ -132,7 +132,7 @@ public class PickerView extends View {
             float y = centerY + i * itemHeight + offset;
             float distance = Math.min(1f, Math.abs(y - centerY) / (itemHeight * (VISIBLE_ABOVE + 1)));
             paint.setTextSize(maxTextSize - (maxTextSize - minTextSize) * distance);
-            paint.setAlpha((int) ((wheelEnabled ? 255 : 100) * (1f - 0.7f * distance)));
+            paint.setAlpha((int) ((wheelEnabled ? 255 : 100) * (1f - 0.6f * distance)));
             Paint.FontMetrics fm = paint.getFontMetrics();
             canvas.drawText(data.get(index), getWidth() / 2f, y - (fm.ascent + fm.descent) / 2f, paint);
         }
