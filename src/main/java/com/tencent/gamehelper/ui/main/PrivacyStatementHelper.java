@@ -206,7 +206,7 @@ public class PrivacyStatementHelper {
      * Same as createLinkSpan, with a fixed link color and no extra click action.
      */
     public static final SpannableString createLinkText(Context ctx, String content, SpannableString sp, String text, String jumpUrl) {
-        return createLinkSpan(ctx, content, sp, text, jumpUrl, -13661703, null);
+        return createLinkSpan(ctx, content, sp, text, jumpUrl, -15575376, null);
     }
 
     /**
