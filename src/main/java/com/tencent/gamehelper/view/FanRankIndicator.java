@@ -1,6 +1,6 @@
 /*
  * Row of the fan ranking's tab titles over its pager: a tap shows that page, and the tab of the
- * shown page is selected.
+ * shown page is selected (blue, as the other tab strips' open tab).
  */
 package com.tencent.gamehelper.view;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.ui.chat.FanRankingFragment;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public class FanRankIndicator extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(tabs.get(i).title);
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getContext().getColorStateList(R.color.tab_state_text));
             final int index = i;
             tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
