@@ -1796,6 +1796,8 @@ final class StandInApi {
             view.addProperty("avatar", str(author, "avatar"));
             view.addProperty("sex", StandInStore.num(author, "sex"));
             view.addProperty("userLevel", str(author, "userLevel"));
+            // 1 while the author is signed in (holds a token until /user/logout), else 0 (离线), as Comment reads it
+            view.addProperty("online", author.has("token") ? 1 : 0);
             JsonObject role = mainRole(StandInStore.num(author, "userId"), 0);
             if (role != null) {
                 view.addProperty("roleId", StandInStore.num(role, "roleId"));
