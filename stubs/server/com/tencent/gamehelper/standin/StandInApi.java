@@ -1403,7 +1403,8 @@ final class StandInApi {
     /**
      * A moment's content as the lists read it: each uploaded picture the editor posts ({p: its path in the upload store,
      * s: "WIDTHxHEIGHT", l: its bytes}) as PhotoForm reads one (thumb, original and base its URL, baseSize, width,
-     * height, raw the posted picture); other content as posted.
+     * height, raw the posted picture), and a 长文's cover ({title, cover, body}) as CoverElem reads it; other
+     * content as posted.
      */
     private String listedContent(String content) {
         JsonElement posted;
@@ -1411,6 +1412,12 @@ final class StandInApi {
             posted = JsonParser.parseString(content);
         } catch (RuntimeException e) {
             return content;
+        }
+        JsonObject cover = posted.isJsonObject() && posted.getAsJsonObject().get("cover") instanceof JsonObject
+                ? posted.getAsJsonObject().getAsJsonObject("cover") : null;
+        if (cover != null && !str(cover, "p").isEmpty()) {
+            posted.getAsJsonObject().add("cover", listedPicture(cover));
+            return posted.toString();
         }
         if (!posted.isJsonArray()) {
             return content;
