@@ -1339,13 +1339,19 @@ final class StandInApi {
         return momentPage(call, filter, call.num("gameId"));
     }
 
-    /** The moments of that game (0: of any game) that pass the filter, a page of them. */
+    /**
+     * The moments of that game (0: of any game) that pass the filter, a page of them. fromTime is the last listed
+     * moment's time as momentView sends it (milliseconds), as the lists post it back; lastTime is in that unit too.
+     */
     private JsonObject momentPage(Call call, Predicate<JsonObject> filter, long gameId) {
-        long fromTime = call.num("fromTime");
+        // without a time (BaseMomentFeedAdapter sends 0 when it holds no cached copy of the last moment), the last
+        // moment listed (fromId) gives it
+        JsonObject last = call.num("fromTime") <= 0 && call.num("fromId") > 0 ? store.byId("moments", "momentId", call.num("fromId")) : null;
+        long fromTime = last != null ? StandInStore.num(last, "time") * 1000 : call.num("fromTime");
         long num = call.num("num") > 0 ? call.num("num") : 20;
         List<JsonObject> found = store.find("moments", m -> filter.test(m)
                 && (ofGame(gameId, StandInStore.num(m, "gameId")) || StandInStore.num(m, "gameId") == 0)
-                && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
+                && (fromTime <= 0 || StandInStore.num(m, "time") * 1000 < fromTime)
                 && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
         found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
         // pages go by fromTime (the last time shown) or, without one, by page number
@@ -1354,7 +1360,7 @@ final class StandInApi {
         long lastTime = 0;
         for (long i = skip; i < found.size() && i < skip + num; i++) {
             list.add(momentView(found.get((int) i), call.userId()));
-            lastTime = StandInStore.num(found.get((int) i), "time");
+            lastTime = StandInStore.num(found.get((int) i), "time") * 1000;
         }
         JsonObject data = listData(list, found.size() > skip + num ? 1 : 0);
         data.addProperty("lastTime", lastTime);
@@ -1380,6 +1386,9 @@ final class StandInApi {
         view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
         view.addProperty("timeDesc", timeDesc(StandInStore.num(moment, "time")));
+        // the store keeps seconds; FeedItem.f_time is read as milliseconds (SingleMomentActivity's date, the album's
+        // month headers, AlbumDetailActivity's tab) and posted back as that unit's paging key (fromTime)
+        view.addProperty("time", StandInStore.num(moment, "time") * 1000);
         // the author's page a tap on the avatar opens: the viewer's own moments page (with its message centre) for their
         // own moments, the home page for others'
         view.addProperty("jumpType", StandInStore.num(moment, "userId") == viewerId ? 1 : 0);
@@ -3991,7 +4000,7 @@ final class StandInApi {
             long limit = call.num("limit") > 0 ? call.num("limit") : 10;
             List<JsonObject> found = store.find("moments", m -> {
                 long type = StandInStore.num(m, "type");
-                long time = StandInStore.num(m, "time");
+                long time = StandInStore.num(m, "time") * 1000;   // the cursor is a listed moment's time, in milliseconds
                 return (type == 3 || type == 13 || type == 15) && StandInStore.num(m, "momentId") != cursorId
                         && ofGame(gameId, StandInStore.num(m, "gameId"))
                         && (cursor <= 0 ? !newer : newer ? time > cursor : time < cursor)
