@@ -1010,7 +1010,10 @@ final class StandInApi {
             moment.addProperty("text", text);
             moment.addProperty("content", listedContent(call.str("content")));
             moment.addProperty("links", call.str("links"));
-            moment.addProperty("secret", call.str("secret"));
+            // the posted visibility code in the editor's words (SubmitMomentFragment, PublishVisibleConfigView,
+            // parseSecretType): 1 公开, 2 好友可见, 3 仅当前<circle_name>可见; shown under the author's name
+            String circleName = str(store.gameSetting(), "circle_name").isEmpty() ? "圈子" : str(store.gameSetting(), "circle_name");
+            moment.addProperty("secret", call.num("secret") == 2 ? "好友可见" : call.num("secret") == 3 ? "仅当前" + circleName + "可见" : "公开");
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
             // a question's labels: the ids picked (qaLabels) among its circles' Q&A labels, kept as the feed reads them
@@ -1336,13 +1339,19 @@ final class StandInApi {
         return momentPage(call, filter, call.num("gameId"));
     }
 
-    /** The moments of that game (0: of any game) that pass the filter, a page of them. */
+    /**
+     * The moments of that game (0: of any game) that pass the filter, a page of them. fromTime is the last listed
+     * moment's time as momentView sends it (milliseconds), as the lists post it back; lastTime is in that unit too.
+     */
     private JsonObject momentPage(Call call, Predicate<JsonObject> filter, long gameId) {
-        long fromTime = call.num("fromTime");
+        // without a time (BaseMomentFeedAdapter sends 0 when it holds no cached copy of the last moment), the last
+        // moment listed (fromId) gives it
+        JsonObject last = call.num("fromTime") <= 0 && call.num("fromId") > 0 ? store.byId("moments", "momentId", call.num("fromId")) : null;
+        long fromTime = last != null ? StandInStore.num(last, "time") * 1000 : call.num("fromTime");
         long num = call.num("num") > 0 ? call.num("num") : 20;
         List<JsonObject> found = store.find("moments", m -> filter.test(m)
                 && (ofGame(gameId, StandInStore.num(m, "gameId")) || StandInStore.num(m, "gameId") == 0)
-                && (fromTime <= 0 || StandInStore.num(m, "time") < fromTime)
+                && (fromTime <= 0 || StandInStore.num(m, "time") * 1000 < fromTime)
                 && !store.hasPair("blacklist", call.userId(), StandInStore.num(m, "userId")));
         found.sort(Comparator.comparingLong(m -> -StandInStore.num(m, "time")));
         // pages go by fromTime (the last time shown) or, without one, by page number
@@ -1351,7 +1360,7 @@ final class StandInApi {
         long lastTime = 0;
         for (long i = skip; i < found.size() && i < skip + num; i++) {
             list.add(momentView(found.get((int) i), call.userId()));
-            lastTime = StandInStore.num(found.get((int) i), "time");
+            lastTime = StandInStore.num(found.get((int) i), "time") * 1000;
         }
         JsonObject data = listData(list, found.size() > skip + num ? 1 : 0);
         data.addProperty("lastTime", lastTime);
@@ -1377,6 +1386,9 @@ final class StandInApi {
         view.addProperty("commentTotal", String.valueOf(store.find("comments", c -> StandInStore.num(c, "momentId") == momentId).size()));
         view.addProperty("forwardTotal", String.valueOf(StandInStore.num(moment, "forwardTotal")));
         view.addProperty("timeDesc", timeDesc(StandInStore.num(moment, "time")));
+        // the store keeps seconds; FeedItem.f_time is read as milliseconds (SingleMomentActivity's date, the album's
+        // month headers, AlbumDetailActivity's tab) and posted back as that unit's paging key (fromTime)
+        view.addProperty("time", StandInStore.num(moment, "time") * 1000);
         // the author's page a tap on the avatar opens: the viewer's own moments page (with its message centre) for their
         // own moments, the home page for others'
         view.addProperty("jumpType", StandInStore.num(moment, "userId") == viewerId ? 1 : 0);
@@ -1403,7 +1415,8 @@ final class StandInApi {
     /**
      * A moment's content as the lists read it: each uploaded picture the editor posts ({p: its path in the upload store,
      * s: "WIDTHxHEIGHT", l: its bytes}) as PhotoForm reads one (thumb, original and base its URL, baseSize, width,
-     * height, raw the posted picture); other content as posted.
+     * height, raw the posted picture), and a 长文's cover ({title, cover, body}) as CoverElem reads it; other
+     * content as posted.
      */
     private String listedContent(String content) {
         JsonElement posted;
@@ -1411,6 +1424,12 @@ final class StandInApi {
             posted = JsonParser.parseString(content);
         } catch (RuntimeException e) {
             return content;
+        }
+        JsonObject cover = posted.isJsonObject() && posted.getAsJsonObject().get("cover") instanceof JsonObject
+                ? posted.getAsJsonObject().getAsJsonObject("cover") : null;
+        if (cover != null && !str(cover, "p").isEmpty()) {
+            posted.getAsJsonObject().add("cover", listedPicture(cover));
+            return posted.toString();
         }
         if (!posted.isJsonArray()) {
             return content;
@@ -1796,6 +1815,8 @@ final class StandInApi {
             view.addProperty("avatar", str(author, "avatar"));
             view.addProperty("sex", StandInStore.num(author, "sex"));
             view.addProperty("userLevel", str(author, "userLevel"));
+            // 1 while the author is signed in (holds a token until /user/logout), else 0 (离线), as Comment reads it
+            view.addProperty("online", author.has("token") ? 1 : 0);
             JsonObject role = mainRole(StandInStore.num(author, "userId"), 0);
             if (role != null) {
                 view.addProperty("roleId", StandInStore.num(role, "roleId"));
@@ -3979,7 +4000,7 @@ final class StandInApi {
             long limit = call.num("limit") > 0 ? call.num("limit") : 10;
             List<JsonObject> found = store.find("moments", m -> {
                 long type = StandInStore.num(m, "type");
-                long time = StandInStore.num(m, "time");
+                long time = StandInStore.num(m, "time") * 1000;   // the cursor is a listed moment's time, in milliseconds
                 return (type == 3 || type == 13 || type == 15) && StandInStore.num(m, "momentId") != cursorId
                         && ofGame(gameId, StandInStore.num(m, "gameId"))
                         && (cursor <= 0 ? !newer : newer ? time > cursor : time < cursor)
