@@ -3936,6 +3936,7 @@ final class StandInApi {
             return data;
         }, "/live/sendfreegift");
         // entering a live room: the caller's role must be in the group; its live info tells whether the caller is the anchor
+        // (the user whose id the room's live info names); a viewer is kept with the time it first came in
         on(call -> {
             JsonObject group = group(call.num("groupId"));
             long groupId = StandInStore.num(group, "groupId");
@@ -3948,11 +3949,55 @@ final class StandInApi {
             data.remove("live");
             if (group.has("live")) {
                 JsonObject live = group.getAsJsonObject("live").deepCopy();
-                live.addProperty("isAnchor", StandInStore.num(live, "anchor") == StandInStore.num(role, "roleId"));
+                live.addProperty("isAnchor", StandInStore.num(live, "anchor") == call.userId());
                 data.add("liveInfo", live);
+                if (StandInStore.num(live, "anchor") != call.userId() && store.first("liveViewers",
+                        v -> StandInStore.num(v, "groupId") == groupId && StandInStore.num(v, "userId") == call.userId()) == null) {
+                    JsonObject viewer = new JsonObject();
+                    viewer.addProperty("groupId", groupId);
+                    viewer.addProperty("userId", call.userId());
+                    viewer.addProperty("roleId", StandInStore.num(role, "roleId"));
+                    viewer.addProperty("since", System.currentTimeMillis() / 1000);
+                    store.add("liveViewers", viewer);
+                }
             }
             return data;
         }, "/game/setgrouponline");
+        // a live room's fan ranking (FanRankAdapter), one page: type 1 who sent its anchor gifts, by the gifts sent;
+        // type 2 its viewers, by the minutes since they came in
+        on(call -> {
+            long groupId = call.num("groupId");
+            boolean watch = call.num("type") == 2;
+            Map<Long, long[]> ranked = new HashMap<>();   // user id -> {score, role id}
+            if (call.num("page") <= 1) {
+                long now = System.currentTimeMillis() / 1000;
+                for (JsonObject row : store.find(watch ? "liveViewers" : "sentGifts", r -> StandInStore.num(r, "groupId") == groupId)) {
+                    long[] entry = ranked.computeIfAbsent(StandInStore.num(row, "userId"), u -> new long[]{0, StandInStore.num(row, "roleId")});
+                    entry[0] += watch ? (now - StandInStore.num(row, "since")) / 60 : Math.max(1, StandInStore.num(row, "number"));
+                }
+            }
+            JsonArray list = new JsonArray();
+            ranked.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue()[0], a.getValue()[0])).forEach(e -> {
+                JsonObject user = store.byId("users", "userId", e.getKey());
+                JsonObject role = store.byId("roles", "roleId", e.getValue()[1]);
+                JsonObject fan = new JsonObject();
+                fan.addProperty("userId", String.valueOf(e.getKey()));
+                fan.addProperty("nickname", str(user, "nickname"));
+                fan.addProperty("avatar", str(user, "avatar"));
+                fan.addProperty("sex", StandInStore.num(user, "sex"));
+                fan.addProperty("roleText", role == null ? "" : str(role, "roleName") + " " + str(role, "areaName"));
+                JsonArray score = new JsonArray();
+                score.add(watch ? "观看 " : "礼物 ");
+                score.add(String.valueOf(e.getValue()[0]));
+                score.add(watch ? " 分钟" : " 个");
+                fan.add("score", score);
+                list.add(fan);
+            });
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("pageCount", 1);
+            return data;
+        }, "/live/toplist");
     }
 
     /** How many of a free gift the user may still send today (its daily number less those sent since midnight UTC). */
