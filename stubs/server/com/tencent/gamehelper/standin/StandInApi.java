@@ -1919,12 +1919,14 @@ final class StandInApi {
             long chatMsgId = call.num("chatMsgId");
             JsonArray msgs = new JsonArray();
             for (JsonObject message : inbox(call.userId(), chatMsgId)) {
+                // an official account's message goes as one (OfficialMessageScene), the others as chat messages
+                boolean official = message.has("accountId");
                 JsonObject push = new JsonObject();
-                push.addProperty("action", "chatMessage");
+                push.addProperty("action", official ? "offMessage" : "chatMessage");
                 push.addProperty("gameId", StandInStore.num(message, "gameId"));
                 push.addProperty("notify", 1);
                 JsonArray param = new JsonArray();
-                param.add(inboxView(message, call.userId()));
+                param.add(official ? message.deepCopy() : inboxView(message, call.userId()));
                 push.add("param", param);
                 msgs.add(push.toString());
             }
@@ -2247,12 +2249,32 @@ final class StandInApi {
             }
             if (StandInStore.num(circle, "verifyType") == 0) {
                 store.addPair("circleMembers", call.userId(), call.num("cleId"));
+            } else if (store.first("circleApplies", a -> StandInStore.num(a, "cleId") == call.num("cleId")
+                    && StandInStore.num(a, "userId") == call.userId()) == null) {
+                applied(circle, call);
             }
             JsonObject data = new JsonObject();
             data.addProperty("msg", StandInStore.num(circle, "verifyType") == 0 ? "加入成功!" : "已申请，请等待管理员审批");
             data.add("data", circleView(circle, call.userId()));
             return data;
         }, "/circle/join");
+        // the owner's answer to an application (CircleCheckChatItemView through ApproveScene): result 1 lets the applicant in
+        on(call -> {
+            JsonObject circle = circle(call.num("cleId"));
+            if (StandInStore.num(circle, "ownerId") != call.userId()) {
+                throw new Failure(-1, "only the circle's owner can approve");
+            }
+            JsonObject apply = store.first("circleApplies", a -> StandInStore.num(a, "applyId") == call.num("applyId")
+                    && StandInStore.num(a, "cleId") == call.num("cleId"));
+            if (apply == null) {
+                throw new Failure(-1, "the application has been handled");
+            }
+            if (call.num("result") == 1) {
+                store.addPair("circleMembers", StandInStore.num(apply, "userId"), call.num("cleId"));
+            }
+            store.remove("circleApplies", a -> a == apply);
+            return new JsonObject();
+        }, "/circle/approve");
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
             long who = call.target("friendUserId");
@@ -2315,6 +2337,52 @@ final class StandInApi {
             }
             return circleView(circle, call.userId());
         }, "/circle/modify");
+    }
+
+    /**
+     * Keeps the caller's application to a circle that the admins approve and tells its owner: a message of the circles'
+     * official account (type circle) whose link carries the ticket CircleCheckChatItemView shows with 同意/拒绝.
+     */
+    private void applied(JsonObject circle, Call call) {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("applyId", store.newId());
+        apply.addProperty("cleId", StandInStore.num(circle, "cleId"));
+        apply.addProperty("userId", call.userId());
+        store.add("circleApplies", apply);
+        JsonObject role = mainRole(call.userId(), StandInStore.num(circle, "gameId"));
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("ticketType", "applySend");
+        ticket.addProperty("cleId", StandInStore.num(circle, "cleId"));
+        ticket.addProperty("cleGamId", StandInStore.num(circle, "gameId"));
+        ticket.addProperty("applyId", StandInStore.num(apply, "applyId"));
+        ticket.addProperty("cleName", str(circle, "name"));
+        ticket.addProperty("message", call.str("message"));
+        ticket.addProperty("nickname", str(call.user, "nickname"));
+        ticket.addProperty("roleName", role == null ? "" : str(role, "roleName"));
+        ticket.addProperty("roleDesc", role == null ? "" : str(role, "areaName") + " " + str(role, "serverName"));
+        ticket.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonObject content = new JsonObject();
+        content.add("param", ticket);
+        JsonArray link = new JsonArray();
+        link.add(54);
+        link.add(0);   // where the link sits in the message: at its start, with no text of its own
+        link.add(0);
+        link.add(content.toString());
+        JsonArray links = new JsonArray();
+        links.add(link);
+        JsonObject account = store.first("officialAccounts", a -> "circle".equals(str(a, "messageType")));
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", store.newId());
+        message.addProperty("accountId", StandInStore.num(account, "accountId"));
+        message.addProperty("userId", StandInStore.num(circle, "ownerId"));
+        message.addProperty("toUserId", StandInStore.num(circle, "ownerId"));
+        message.addProperty("gameId", StandInStore.num(circle, "gameId"));
+        message.addProperty("type", "circle");
+        message.addProperty("messageType", "circle");
+        message.addProperty("message", "");
+        message.addProperty("links", links.toString());
+        message.addProperty("time", StandInStore.num(ticket, "time"));
+        store.add("messages", message);
     }
 
     private JsonObject circle(long cleId) {
