@@ -297,14 +297,14 @@ public class ChatActivityTest {
     }
 
     /** The zone chosen and the own profile stored, as the start path leaves them. */
-    private static void withProfile() throws Exception {
+    static void withProfile() throws Exception {
         JobEnv.gameChosen();
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
         JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null);
     }
 
     /** The message tab on the page that MainActivity's MESSAGE_TO_TAB argument names. */
-    private static ActivityController<BaseActivity> messageTab(String page) {
+    static ActivityController<BaseActivity> messageTab(String page) {
         ActivityController<BaseActivity> tab = Robolectric.buildActivity(BaseActivity.class).setup();   // MainActivity's base
         FrameLayout container = new FrameLayout(tab.get());
         container.setId(IdRes.tabContentContainer);
@@ -318,7 +318,7 @@ public class ChatActivityTest {
     }
 
     /** Taps the row or cell of the tab's list that shows the text and opens the chat it starts. */
-    private static ActivityController<ChatActivity> openRow(ActivityController<BaseActivity> tab,
+    static ActivityController<ChatActivity> openRow(ActivityController<BaseActivity> tab,
             Class<? extends ViewGroup> listType, String text) throws Exception {
         View root = tab.get().getWindow().getDecorView();
         View[] row = new View[1];
