@@ -955,8 +955,7 @@ final class StandInApi {
         on(call -> linkInfo(call.str("url")), "/moment/geturlinfo");
         // every feed path lists the stored moments, newest first, paged by fromTime / num
         on(call -> momentPage(call, m -> true), "/moment/feedlist", "/moment/squarerecomoments",
-                "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/gameimagemomentlist",
-                "/moment/imagemomentlist", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
+                "/moment/recommendmoment", "/moment/cirrecomoments", "/moment/getmomentsbylabel", "/moment/squaretagmoments",
                 "/moment/squarevideolist");
         // a user's moment home (MomentHomeScene): the user's card, the seed's moment settings ("momentConfigs") as
         // "config", and whether the caller may add votes to a moment (the user's "momentVoteWhite")
@@ -972,6 +971,7 @@ final class StandInApi {
             data.addProperty("isInMomentVoteWhite", call.user.has("momentVoteWhite") && call.user.get("momentVoteWhite").getAsBoolean());
             return data;
         }, "/moment/home");
+        // a user's moments, and the home page's album (imagemomentlist, gameimagemomentlist): the friendUserId's own
         on(call -> {
             long author = call.target("friendUserId");
             // the square's Friends tab asks /moment/usermoments with friendUserId 0: the caller's friends' feed (and theirs)
@@ -981,7 +981,8 @@ final class StandInApi {
                         || friends.contains(StandInStore.num(m, "userId")));
             }
             return momentPage(call, m -> StandInStore.num(m, "userId") == author);
-        }, "/moment/usermoments", "/moment/getlastmoment", "/moment/getlastfeed");
+        }, "/moment/usermoments", "/moment/getlastmoment", "/moment/getlastfeed", "/moment/imagemomentlist",
+                "/moment/gameimagemomentlist");
         on(call -> {
             JsonObject moment = moment(call.num("momentId"));
             return momentView(moment, call.userId());
