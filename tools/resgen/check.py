@@ -588,13 +588,18 @@ def layout_refs(code, src):
     return src.refs
 
 
+def binding_layout(name):
+    """The layout a view binding's class is made from: ActivityMainBinding (or ActivityMain) -> activity_main."""
+    return re.sub(r'(?<!^)([A-Z])', r'_\1', re.sub(r'Binding$', '', name)).lower()
+
+
 def file_layouts(code, src):
     names = set()
     for s in [src] + code.super_sources(src):
         names |= {r for _, r in layout_refs(code, s)}
     for c in src.classes:
         if c.endswith('Binding'):
-            names.add(re.sub(r'(?<!^)([A-Z])', r'_\1', c[:-len('Binding')]).lower())
+            names.add(binding_layout(c))
     return names
 
 
@@ -2197,7 +2202,7 @@ def window_layouts(code, src, pos):
             if (method_of(src.text, a + g.start()) or (a,))[0] != a:
                 continue   # in a method of a class made inside (a listener's)
             out += [l for l in (code.resource(src, x.strip(), 'layout') for x in split_args(args_at(body, g.end() - 1)[0])[:2]) if l][:1]
-        out += [re.sub(r'(?<!^)([A-Z])', r'_\1', g.group(1)).lower() for g in re.finditer(r'\b(\w+)Binding\s*\.\s*inflate\s*\(', body)]
+        out += [binding_layout(g.group(1)) for g in re.finditer(r'\b(\w+)Binding\s*\.\s*inflate\s*\(', body)]
         for g in re.finditer(r'\b(?:inflate|setContentView)\s*\(\s*(\w+)\s*\(\s*\)', body):
             out += returned_layouts(code, src, g.group(1))
         return out

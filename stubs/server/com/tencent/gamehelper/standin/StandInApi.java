@@ -1013,8 +1013,9 @@ final class StandInApi {
             moment.addProperty("links", call.str("links"));
             // the posted visibility code in the editor's words (SubmitMomentFragment, PublishVisibleConfigView,
             // parseSecretType): 1 公开, 2 好友可见, 3 仅当前<circle_name>可见; shown under the author's name
-            String circleName = str(store.gameSetting(), "circle_name").isEmpty() ? "圈子" : str(store.gameSetting(), "circle_name");
-            moment.addProperty("secret", call.num("secret") == 2 ? "好友可见" : call.num("secret") == 3 ? "仅当前" + circleName + "可见" : "公开");
+            String circleName = str(store.gameSetting(), "circle_name");
+            moment.addProperty("secret", call.num("secret") == 2 ? "好友可见" : call.num("secret") == 3
+                    ? "仅当前" + (circleName.isEmpty() ? "圈子" : circleName) + "可见" : "公开");
             moment.addProperty("labels", call.str("labels"));
             moment.addProperty("cleIds", call.str("cleIds"));
             // a question's labels: the ids picked (qaLabels) among its circles' Q&A labels, kept as the feed reads them
