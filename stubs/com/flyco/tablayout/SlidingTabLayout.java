@@ -19,7 +19,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private ViewPager viewPager;
     private int selectedColor = Color.BLACK;
-    private int unselectedColor = Color.GRAY;
+    private int unselectedColor = 0xFF666666;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override

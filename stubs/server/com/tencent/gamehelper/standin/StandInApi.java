@@ -865,7 +865,25 @@ final class StandInApi {
                 other.addProperty("isMainRole", other == role);
             }
             return new JsonObject();
-        }, "/game/setmainrole", "/play/switchrole");
+        }, "/game/setmainrole");
+        // a switch to a game account (SwitchRoleRequest, RoleSwitchView.requestRoleByUin send gameId and uin, no role):
+        // the game's main role becomes that uin's, and stays where it is if it is that uin's already
+        on(call -> {
+            JsonObject main = mainRole(call.userId(), call.num("gameId"));
+            if (main != null && str(main, "uin").equals(call.str("uin"))) {
+                return new JsonObject();
+            }
+            JsonObject role = store.first("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && ofGame(call.num("gameId"), StandInStore.num(r, "gameId")) && str(r, "uin").equals(call.str("uin")));
+            if (role == null) {
+                throw new Failure(-1, "no role of this account in the game");
+            }
+            for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
+                    && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
+                other.addProperty("isMainRole", other == role);
+            }
+            return new JsonObject();
+        }, "/play/switchrole");
         // an uploaded image (imagescene.RoleAvatarUpload) becomes the icon of one of the user's roles
         on(call -> {
             long roleId = call.num("roleId");
