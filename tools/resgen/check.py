@@ -2183,8 +2183,10 @@ def contrast(layouts, res, code=None, unreached=()):
     return out
 
 
-CLEAR_WINDOW = re.compile(r'\bsetBackgroundDrawable(?:Resource)?\s*\(\s*(?:new\s+)?(?:[\w.]*\.)?(?:ColorDrawable\s*\(\s*(?:(?:android\.graphics\.)?'
-                          r'Color\.TRANSPARENT|0|0x0+)\s*\)|android\.R\.color\.transparent)\s*\)')
+CLEAR = (r'(?:new\s+)?(?:[\w.]*\.)?(?:ColorDrawable\s*\(\s*(?:(?:android\.graphics\.)?Color\.TRANSPARENT|0|0x0+)?\s*\)'
+         r'|android\.R\.color\.transparent)')   # a ColorDrawable made with no colour is clear too
+CLEAR_WINDOW = re.compile(r'\bsetBackgroundDrawable(?:Resource)?\s*\(\s*' + CLEAR + r'\s*\)'   # or through a local given it just before
+                          r'|\b(\w+)\s*=\s*' + CLEAR + r'\s*;\s*(?:[\w.]+\s*\.\s*)?setBackgroundDrawable\s*\(\s*\1\s*\)')
 
 
 def window_layouts(code, src, pos):
