@@ -1937,13 +1937,19 @@ final class StandInApi {
             data.add("msgs", list.deepCopy());
             return data;
         }, "/game/groupmessage", "/game/offlinegroupmessage", "/game/groupunreadmessage");
-        // the IM long poll: every stored message for the caller newer than the ids it has seen
+        // the IM long poll: every stored message for the caller newer than the ids it has seen, and an official
+        // account's message again until the app acknowledges it (/game/receivedmessage, OfficialMessageScene): the app
+        // drops one from an account it has not loaded yet (MessageDispatcher) and reads it from a later poll
         on(call -> {
             long chatMsgId = call.num("chatMsgId");
             JsonArray msgs = new JsonArray();
-            for (JsonObject message : inbox(call.userId(), chatMsgId)) {
+            for (JsonObject message : inbox(call.userId(), 0)) {
                 // an official account's message goes as one (OfficialMessageScene), the others as chat messages
                 boolean official = message.has("accountId");
+                long messageId = StandInStore.num(message, "messageId");
+                if (messageId <= chatMsgId && (!official || store.hasPair("received", call.userId(), messageId))) {
+                    continue;
+                }
                 JsonObject push = new JsonObject();
                 push.addProperty("action", official ? "offMessage" : "chatMessage");
                 push.addProperty("gameId", StandInStore.num(message, "gameId"));

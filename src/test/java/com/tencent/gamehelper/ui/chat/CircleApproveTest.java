@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -45,9 +46,11 @@ public class CircleApproveTest {
 
         JobEnv.signedIn("CAROL_OPENID");
         ChatActivityTest.withProfile();
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
+        // her first poll brings the application before the start path has fetched her accounts
+        JobEnv.await(() -> ShadowLog.getLogsForTag("MessageDispatcher").stream().anyMatch(log -> log.msg.endsWith("action=offMessage")));
         new OfficialAccountsScene(AccountManager.getUserId(), 20001).doScene();   // the followed accounts, as the start path fetches them
         JobEnv.await(() -> OfficialAccountManager.getInstance().getOfficialAccountById(902) != null);
-        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
         ActivityController<BaseActivity> tab = ChatActivityTest.messageTab("message");
         try {
             ActivityController<ChatActivity> chat = ChatActivityTest.openRow(tab, ListView.class, "Circle Helper");
