@@ -46,6 +46,8 @@ final class StandInApi {
     static final String UPLOAD_PATH = "/upload-store";
     /** The message type of a kick notice (ChatMessageScene: msgType 0, type 33, "kickOutUser"). */
     static final int KICK_OUT_MESSAGE_TYPE = 33;
+    /** The message type of a live room's new counts (ChatMessageScene: type 38, "popularity", its data the counts). */
+    static final int LIVE_COUNT_MESSAGE_TYPE = 38;
     /** The code a kicked role's request gets (BaseChatFragment.onSendFailure and the chat rooms: -30175). */
     static final int KICKED_OUT = -30175;
 
@@ -607,7 +609,16 @@ final class StandInApi {
         view.addProperty("introduction", str(user, "introduction"));
         // the signature the profile edits (/user/updateuserinfo keeps it as the introduction), as AppContact reads it
         view.addProperty("signature", str(user, "introduction"));
-        view.addProperty("online", 1);
+        // 1 while the user is signed in (holds a token until /user/logout), else 0 (离线); the state's words and colour go
+        // in userExtInfo.online, the one place the own contact (GetUserInfo's AppContact) reads them
+        long online = user.has("token") ? 1 : 0;
+        view.addProperty("online", online);
+        JsonObject state = store.first("onlineStates", o -> StandInStore.num(o, "status") == online);
+        if (state != null) {
+            JsonObject extInfo = new JsonObject();
+            extInfo.add("online", state.deepCopy());
+            view.add("userExtInfo", extInfo);
+        }
         view.addProperty("appOnline", 1);
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
         view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
@@ -2023,6 +2034,11 @@ final class StandInApi {
 
     // ---------------------------------------------------------------- contacts
 
+    /** How many users follow the user: those who hold the user as a friend (/user/addfriend). */
+    private int followers(long userId) {
+        return store.find("users", u -> store.hasPair("friends", StandInStore.num(u, "userId"), userId)).size();
+    }
+
     private void registerContacts() {
         on(call -> usersList(store.pairsOf("friends", call.target("friendUserId")), call.userId()), "/user/friends");
         on(call -> {
@@ -2074,6 +2090,20 @@ final class StandInApi {
                 }
                 store.addPair("friends", call.userId(), friendId);
                 store.addPair("friends", friendId, call.userId());
+                // followed from the live room the request names: the room hears its anchor's new follower count
+                JsonObject room = store.byId("groups", "groupId", call.num("groupId"));
+                if (room != null && room.has("live") && StandInStore.num(room.getAsJsonObject("live"), "anchor") == friendId) {
+                    JsonObject counts = new JsonObject();
+                    counts.addProperty("followed", String.valueOf(followers(friendId)));
+                    JsonObject message = new JsonObject();
+                    message.addProperty("messageId", store.newId());
+                    message.addProperty("groupId", StandInStore.num(room, "groupId"));
+                    message.addProperty("gameId", StandInStore.num(room, "gameId"));
+                    message.addProperty("type", LIVE_COUNT_MESSAGE_TYPE);
+                    message.addProperty("data", counts.toString());
+                    message.addProperty("time", System.currentTimeMillis() / 1000);
+                    store.add("messages", message);
+                }
                 last = friend;
             }
             return last == null ? new JsonObject() : userView(last, call.userId());
@@ -3935,6 +3965,9 @@ final class StandInApi {
         if (type == KICK_OUT_MESSAGE_TYPE) {
             return "kickOutUser";
         }
+        if (type == LIVE_COUNT_MESSAGE_TYPE) {
+            return "popularity";
+        }
         String[] names = {"text", "pic", "link", "chatTip", "money", "moneyTip"};
         return type >= 0 && type < names.length ? names[(int) type] : String.valueOf(type);
     }
@@ -4041,6 +4074,7 @@ final class StandInApi {
             if (group.has("live")) {
                 JsonObject live = group.getAsJsonObject("live").deepCopy();
                 live.addProperty("isAnchor", StandInStore.num(live, "anchor") == call.userId());
+                live.addProperty("followed", String.valueOf(followers(StandInStore.num(live, "anchor"))));
                 data.add("liveInfo", live);
                 if (StandInStore.num(live, "anchor") != call.userId() && store.first("liveViewers",
                         v -> StandInStore.num(v, "groupId") == groupId && StandInStore.num(v, "userId") == call.userId()) == null) {
