@@ -871,10 +871,7 @@ final class StandInApi {
             if (role == null) {
                 throw new Failure(-1, "no such role");
             }
-            for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
-                other.addProperty("isMainRole", other == role);
-            }
+            makeMain(call.userId(), role);
             return new JsonObject();
         }, "/game/setmainrole");
         // a switch to a game account (SwitchRoleRequest, RoleSwitchView.requestRoleByUin send gameId and uin, no role):
@@ -889,10 +886,7 @@ final class StandInApi {
             if (role == null) {
                 throw new Failure(-1, "no role of this account in the game");
             }
-            for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == call.userId()
-                    && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
-                other.addProperty("isMainRole", other == role);
-            }
+            makeMain(call.userId(), role);
             return new JsonObject();
         }, "/play/switchrole");
         // an uploaded image (imagescene.RoleAvatarUpload) becomes the icon of one of the user's roles
@@ -930,6 +924,14 @@ final class StandInApi {
             data.addProperty("roleUrl", rolePageUrl(role));
             return data;
         }, "/game/roleinfo", "/game/rolecard", "/game/newrolecard");
+    }
+
+    /** The role becomes its user's main role of its game, the others of that game not. */
+    private void makeMain(long userId, JsonObject role) {
+        for (JsonObject other : store.find("roles", r -> StandInStore.num(r, "userId") == userId
+                && StandInStore.num(r, "gameId") == StandInStore.num(role, "gameId"))) {
+            other.addProperty("isMainRole", other == role);
+        }
     }
 
     /** A role card's side lines: its area and server, its job. */
