@@ -1940,7 +1940,7 @@ final class StandInApi {
         // messages waiting for the caller that it has not yet acknowledged
         on(call -> {
             JsonArray data = new JsonArray();
-            for (JsonObject message : inbox(call.userId(), 0)) {
+            for (JsonObject message : inbox(call.userId())) {
                 if (!store.hasPair("received", call.userId(), StandInStore.num(message, "messageId"))) {
                     data.add(inboxView(message, call.userId()));
                 }
@@ -1974,7 +1974,7 @@ final class StandInApi {
         on(call -> {
             long chatMsgId = call.num("chatMsgId");
             JsonArray msgs = new JsonArray();
-            for (JsonObject message : inbox(call.userId(), 0)) {
+            for (JsonObject message : inbox(call.userId())) {
                 // an official account's message goes as one (OfficialMessageScene), the others as chat messages
                 boolean official = message.has("accountId");
                 long messageId = StandInStore.num(message, "messageId");
@@ -1996,7 +1996,7 @@ final class StandInApi {
         }, "/im.ImSvr/GetImMsg");
     }
 
-    private List<JsonObject> inbox(long userId, long afterId) {
+    private List<JsonObject> inbox(long userId) {
         List<Long> groups = groupsOfUser(userId);
         // a group's notice to one of the user's roles (a kick) reaches it out of the group too
         List<Long> roles = new ArrayList<>();
@@ -2004,7 +2004,6 @@ final class StandInApi {
         List<JsonObject> found = store.find("messages", m -> (StandInStore.num(m, "toUserId") == userId
                 || groups.contains(StandInStore.num(m, "groupId")) && StandInStore.num(m, "fUserId") != userId
                 || StandInStore.num(m, "groupId") > 0 && roles.contains(StandInStore.num(m, "toRoleId")))
-                && StandInStore.num(m, "messageId") > afterId
                 && !store.hasPair("blacklist", userId, StandInStore.num(m, "fUserId")));
         found.sort(Comparator.comparingLong(m -> StandInStore.num(m, "messageId")));
         return found;
@@ -2069,7 +2068,7 @@ final class StandInApi {
         on(call -> usersList(store.pairsOf("friends", call.target("friendUserId")), call.userId()), "/user/friends");
         on(call -> {
             List<Long> ids = new ArrayList<>();
-            for (JsonObject message : inbox(call.userId(), 0)) {
+            for (JsonObject message : inbox(call.userId())) {
                 long from = StandInStore.num(message, "fUserId");
                 if (from > 0 && !store.hasPair("friends", call.userId(), from) && !ids.contains(from)) {
                     ids.add(from);
