@@ -338,6 +338,13 @@ final class StandInApi {
             if (id != call.userId()) {
                 store.removePair("visits", id, call.userId());
                 store.addPair("visits", id, call.userId());
+                // when (今日访问): the latest visit's
+                store.remove("visitTimes", v -> isVisit(v, "ownerId", id, call.userId()));
+                JsonObject visit = new JsonObject();
+                visit.addProperty("ownerId", id);
+                visit.addProperty("userId", call.userId());
+                visit.addProperty("time", System.currentTimeMillis() / 1000);
+                store.add("visitTimes", visit);
             }
             return userView(user, call.userId());
         }, "/user/getuserinfo");
@@ -626,6 +633,11 @@ final class StandInApi {
         view.addProperty("canAdd", userId != viewerId && !store.hasPair("friends", viewerId, userId)
                 && !store.hasPair("blacklist", userId, viewerId));
         view.addProperty("bgPic", str(user, "bgPic"));
+        // 总访问 and 今日访问: the user's visitors (/user/getbevisits), and those whose latest visit was today
+        view.addProperty("totalNum", store.pairsOf("visits", userId).size());
+        long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        view.addProperty("todayNum", store.find("visitTimes", v -> StandInStore.num(v, "ownerId") == userId
+                && StandInStore.num(v, "time") >= today).size());
         if (userId == viewerId) {
             view.addProperty("telNum", str(user, "telNum"));
             view.addProperty("sexTimes", sexTimes(user));
@@ -2285,7 +2297,7 @@ final class StandInApi {
                 store.removePair("circleVisits", call.num("cleId"), call.userId());
                 store.addPair("circleVisits", call.num("cleId"), call.userId());
                 // when (the visitor list's time): the latest visit's
-                store.remove("circleVisitTimes", v -> isVisit(v, call.num("cleId"), call.userId()));
+                store.remove("circleVisitTimes", v -> isVisit(v, "cleId", call.num("cleId"), call.userId()));
                 JsonObject visit = new JsonObject();
                 visit.addProperty("cleId", call.num("cleId"));
                 visit.addProperty("userId", call.userId());
@@ -2538,7 +2550,7 @@ final class StandInApi {
             JsonObject data = usersList(ids, call.userId());
             for (JsonElement row : call.path.equals("/circle/bevisit") ? data.getAsJsonArray("list") : new JsonArray()) {
                 JsonObject visit = store.first("circleVisitTimes",
-                        v -> isVisit(v, call.num("cleId"), StandInStore.num(row.getAsJsonObject(), "userId")));
+                        v -> isVisit(v, "cleId", call.num("cleId"), StandInStore.num(row.getAsJsonObject(), "userId")));
                 if (visit != null) {
                     row.getAsJsonObject().addProperty("time", StandInStore.num(visit, "time"));
                 }
@@ -4540,8 +4552,8 @@ final class StandInApi {
         }
     }
 
-    private static boolean isVisit(JsonElement visit, long cleId, long userId) {
-        return StandInStore.num(visit.getAsJsonObject(), "cleId") == cleId && StandInStore.num(visit.getAsJsonObject(), "userId") == userId;
+    private static boolean isVisit(JsonElement visit, String key, long id, long userId) {
+        return StandInStore.num(visit.getAsJsonObject(), key) == id && StandInStore.num(visit.getAsJsonObject(), "userId") == userId;
     }
 
     private static String html(String text) {
