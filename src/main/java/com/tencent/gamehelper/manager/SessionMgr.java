@@ -166,6 +166,7 @@ public class SessionMgr {
         session.f_msgType = msg.f_msgType;
         session.f_msgStatus = msg.f_status;
         session.f_msgContent = msg.f_content;
+        session.f_showContent = null;
         session.f_emojiLinks = msg.f_emojiLinks;
         session.f_lastMsgUpdateTime = msg.f_createTime;
         if (isNew)
