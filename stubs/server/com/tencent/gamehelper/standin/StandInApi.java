@@ -2457,7 +2457,7 @@ final class StandInApi {
         message.addProperty("gameId", StandInStore.num(circle, "gameId"));
         message.addProperty("type", "circle");
         message.addProperty("messageType", "circle");
-        message.addProperty("message", "");
+        message.addProperty("message", str(call.user, "nickname") + " applied to join " + str(circle, "name"));
         message.addProperty("links", links.toString());
         message.addProperty("time", StandInStore.num(ticket, "time"));
         store.add("messages", message);
