@@ -2269,7 +2269,18 @@ final class StandInApi {
             data.addProperty("guideUrl", "");
             data.addProperty("createUrl", "");
             return data;
-        }, "/circle/mylist", "/circle/postcircles");
+        }, "/circle/mylist");
+        // the ids of the game's circles the caller is in, as the editor keeps them (joined_circles: its 发表范围 rows)
+        on(call -> {
+            JsonArray data = new JsonArray();
+            for (long id : store.pairsOf("circleMembers", call.userId())) {
+                JsonObject circle = store.byId("circles", "cleId", id);
+                if (circle != null && ofGame(call.num("gameId"), StandInStore.num(circle, "gameId"))) {
+                    data.add(id);
+                }
+            }
+            return data;
+        }, "/circle/postcircles");
         on(call -> {
             long gameId = call.num("gameId");
             List<Long> ids = new ArrayList<>();
