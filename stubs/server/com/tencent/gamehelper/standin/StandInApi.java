@@ -336,15 +336,7 @@ final class StandInApi {
                 throw new Failure(-1, "no such user");
             }
             if (id != call.userId()) {
-                store.removePair("visits", id, call.userId());
-                store.addPair("visits", id, call.userId());
-                // when (今日访问): the latest visit's
-                store.remove("visitTimes", v -> isVisit(v, "ownerId", id, call.userId()));
-                JsonObject visit = new JsonObject();
-                visit.addProperty("ownerId", id);
-                visit.addProperty("userId", call.userId());
-                visit.addProperty("time", System.currentTimeMillis() / 1000);
-                store.add("visitTimes", visit);
+                visit("visits", "visitTimes", "ownerId", id, call.userId());
             }
             return userView(user, call.userId());
         }, "/user/getuserinfo");
@@ -2307,15 +2299,7 @@ final class StandInApi {
         on(call -> {
             JsonObject circle = circle(call.num("cleId"));
             if (StandInStore.num(circle, "ownerId") != call.userId()) {
-                store.removePair("circleVisits", call.num("cleId"), call.userId());
-                store.addPair("circleVisits", call.num("cleId"), call.userId());
-                // when (the visitor list's time): the latest visit's
-                store.remove("circleVisitTimes", v -> isVisit(v, "cleId", call.num("cleId"), call.userId()));
-                JsonObject visit = new JsonObject();
-                visit.addProperty("cleId", call.num("cleId"));
-                visit.addProperty("userId", call.userId());
-                visit.addProperty("time", System.currentTimeMillis() / 1000);
-                store.add("circleVisitTimes", visit);
+                visit("circleVisits", "circleVisitTimes", "cleId", call.num("cleId"), call.userId());
             }
             return circleView(circle, call.userId());
         }, "/circle/detail");
@@ -4563,6 +4547,21 @@ final class StandInApi {
             }
             return html.append(rank ? "</ol>" : "</ul>").append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * The user becomes the latest visitor of a page (a user's, a circle's: the visitor pairs), and the visit's time
+     * (今日访问, the circle visitor list's time) the latest visit's.
+     */
+    private void visit(String visitors, String times, String key, long id, long userId) {
+        store.removePair(visitors, id, userId);
+        store.addPair(visitors, id, userId);
+        store.remove(times, v -> isVisit(v, key, id, userId));
+        JsonObject visit = new JsonObject();
+        visit.addProperty(key, id);
+        visit.addProperty("userId", userId);
+        visit.addProperty("time", System.currentTimeMillis() / 1000);
+        store.add(times, visit);
     }
 
     private static boolean isVisit(JsonElement visit, String key, long id, long userId) {
