@@ -2143,7 +2143,8 @@ final class StandInApi {
             long friendId = call.num("friendUserId");
             store.removePair("friends", call.userId(), friendId);
             store.removePair("friends", friendId, call.userId());
-            return new JsonObject();
+            JsonObject friend = store.byId("users", "userId", friendId);
+            return friend == null ? new JsonObject() : userView(friend, call.userId());
         }, "/user/delfriend", "/user/delbefriend", "/game/senddelfriend");
         on(call -> {
             long other = call.num("friendUserId");
