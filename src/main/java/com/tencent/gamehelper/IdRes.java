@@ -985,7 +985,7 @@ public abstract class IdRes {
     public static final int todayLayout = R.id.today_layout;
     public static final int today_layout = R.id.today_layout;
     public static final int today_num = R.id.today_num;
-    public static final int today_visit_layout = R.id.today_visit_layout;
+    public static final int today_visit_layout = R.id.today_layout;
     public static final int today_visit_num = R.id.today_visit_num;
     public static final int toolbar = R.id.toolbar;
     public static final int toolbox_bottom_panel = R.id.toolbox_bottom_panel;
@@ -999,7 +999,7 @@ public abstract class IdRes {
     public static final int totalLayout = R.id.total_layout;
     public static final int total_layout = R.id.total_layout;
     public static final int total_num = R.id.total_num;
-    public static final int total_visit_layout = R.id.total_visit_layout;
+    public static final int total_visit_layout = R.id.total_layout;
     public static final int total_visit_num = R.id.total_visit_num;
     public static final int treasureBoxIcon = R.id.treasure_box_icon;
     public static final int tvBonusDay = R.id.tv_bonus_day;
