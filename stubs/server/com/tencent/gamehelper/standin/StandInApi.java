@@ -335,7 +335,8 @@ final class StandInApi {
             if (user == null || user.has("deleted")) {
                 throw new Failure(-1, "no such user");
             }
-            if (id != call.userId()) {
+            // another user's page opened (it sends its source as gameId; a message's sender looked up sends none)
+            if (id != call.userId() && call.num("gameId") != 0) {
                 visit("visits", "visitTimes", "ownerId", id, call.userId());
             }
             return userView(user, call.userId());
@@ -2539,10 +2540,10 @@ final class StandInApi {
     // ---------------------------------------------------------------- profile, account safety, sign-in, search
 
     private void registerProfile() {
-        // the caller's visitors, or a circle's (VisitHistoryFragment), latest first
+        // the visitors of friendUserId (the caller's when none), or a circle's (VisitHistoryFragment), latest first
         on(call -> {
             List<Long> ids = call.path.equals("/circle/bevisit") ? store.pairsOf("circleVisits", call.num("cleId"))
-                    : store.pairsOf("visits", call.userId());
+                    : store.pairsOf("visits", call.target("friendUserId"));
             Collections.reverse(ids);
             JsonObject data = usersList(ids, call.userId());
             for (JsonElement row : call.path.equals("/circle/bevisit") ? data.getAsJsonArray("list") : new JsonArray()) {

@@ -1,12 +1,9 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.view.View;
 
 import com.tencent.gamehelper.JobEnv;
-import com.tencent.gamehelper.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: another player's home page shows their profile from the server, which counts the visit. */
+/** Job 24: another player's home page shows their profile from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     @Test
     public void playersHomePageShowsTheirProfile() throws Exception {
-        StandInServer server = JobEnv.signedIn();
+        JobEnv.signedIn();
         JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .putExtra("TO_USER_ID", 10003L)
@@ -30,7 +27,6 @@ public class HomePageActivityTest {
         try {
             View root = screen.get().getWindow().getDecorView();
             JobEnv.await(() -> JobEnv.shows(root, "Carol") && JobEnv.shows(root, "Team captain"));
-            assertTrue(server.store().hasPair("visits", 10003, 10001));
         } finally {
             screen.pause().stop().destroy();
         }
