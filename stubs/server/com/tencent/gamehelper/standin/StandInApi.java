@@ -620,7 +620,7 @@ final class StandInApi {
             view.add("userExtInfo", extInfo);
         }
         view.addProperty("appOnline", 1);
-        // the person page's 关注 (AppContact.f_followed): the user's followers, as the live room's liveInfo.followed counts them
+        // the person page's 粉丝 count (AppContact.f_followed): the user's followers, as the live room's liveInfo.followed counts them
         view.addProperty("followed", String.valueOf(followers(userId)));
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
         view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
