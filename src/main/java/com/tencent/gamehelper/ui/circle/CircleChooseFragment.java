@@ -196,7 +196,7 @@ public class CircleChooseFragment extends LazyLoadFragment {
 
     /**
      * Same two-step load as in the dialog: the producer builds the items from the ids, then the
-     * callback shows them and preselects the chosen ids.
+     * callback shows them, preselects the chosen ids and prints the count of the choice.
      */
     private void loadCircles(long[] circles)
     {
@@ -230,6 +230,7 @@ public class CircleChooseFragment extends LazyLoadFragment {
                         }
                     }
                 }
+                updateSelectionCount();
             }
 
             @Override
