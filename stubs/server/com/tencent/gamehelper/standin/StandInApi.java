@@ -2098,8 +2098,7 @@ final class StandInApi {
         on(call -> {
             List<Long> ids = new ArrayList<>();
             for (JsonObject user : store.find("users", u -> true)) {
-                if (store.hasPair("friends", StandInStore.num(user, "userId"), call.userId())
-                        && !store.hasPair("friends", call.userId(), StandInStore.num(user, "userId"))) {
+                if (store.hasPair("friends", StandInStore.num(user, "userId"), call.target("friendUserId"))) {
                     ids.add(StandInStore.num(user, "userId"));
                 }
             }
