@@ -621,7 +621,7 @@ final class StandInApi {
         }
         view.addProperty("appOnline", 1);
         // the person page's 粉丝 count (AppContact.f_followed): the user's followers, as the live room's liveInfo.followed counts them
-        view.addProperty("followed", String.valueOf(followers(userId)));
+        view.addProperty("followed", String.valueOf(followers(userId).size()));
         view.addProperty("isFriend", store.hasPair("friends", viewerId, userId) ? 1 : 0);
         view.addProperty("isBlack", store.hasPair("blacklist", viewerId, userId) ? 1 : 0);
         view.addProperty("canChat", store.hasPair("friends", viewerId, userId));
@@ -2066,9 +2066,13 @@ final class StandInApi {
 
     // ---------------------------------------------------------------- contacts
 
-    /** How many users follow the user: those who hold the user as a friend (/user/addfriend). */
-    private int followers(long userId) {
-        return store.find("users", u -> store.hasPair("friends", StandInStore.num(u, "userId"), userId)).size();
+    /** The users who follow the user: those who hold the user as a friend (/user/addfriend). */
+    private List<Long> followers(long userId) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject user : store.find("users", u -> store.hasPair("friends", StandInStore.num(u, "userId"), userId))) {
+            ids.add(StandInStore.num(user, "userId"));
+        }
+        return ids;
     }
 
     private void registerContacts() {
@@ -2095,15 +2099,7 @@ final class StandInApi {
             return usersList(ids, call.userId());
         }, "/user/getrecousers", "/user/getfamoususer", "/user/getnearby", "/moment/usersbyrecoid",
                 "/moment/squaretagusers");
-        on(call -> {
-            List<Long> ids = new ArrayList<>();
-            for (JsonObject user : store.find("users", u -> true)) {
-                if (store.hasPair("friends", StandInStore.num(user, "userId"), call.target("friendUserId"))) {
-                    ids.add(StandInStore.num(user, "userId"));
-                }
-            }
-            return usersList(ids, call.userId());
-        }, "/user/getbefriends");
+        on(call -> usersList(followers(call.target("friendUserId")), call.userId()), "/user/getbefriends");
         // friends are kept both ways: adding names the other user a friend of the caller and back
         on(call -> {
             JsonObject last = null;
@@ -2125,7 +2121,7 @@ final class StandInApi {
                 JsonObject room = store.byId("groups", "groupId", call.num("groupId"));
                 if (room != null && room.has("live") && StandInStore.num(room.getAsJsonObject("live"), "anchor") == friendId) {
                     JsonObject counts = new JsonObject();
-                    counts.addProperty("followed", String.valueOf(followers(friendId)));
+                    counts.addProperty("followed", String.valueOf(followers(friendId).size()));
                     JsonObject message = new JsonObject();
                     message.addProperty("messageId", store.newId());
                     message.addProperty("groupId", StandInStore.num(room, "groupId"));
@@ -4109,7 +4105,7 @@ final class StandInApi {
             if (group.has("live")) {
                 JsonObject live = group.getAsJsonObject("live").deepCopy();
                 live.addProperty("isAnchor", StandInStore.num(live, "anchor") == call.userId());
-                live.addProperty("followed", String.valueOf(followers(StandInStore.num(live, "anchor"))));
+                live.addProperty("followed", String.valueOf(followers(StandInStore.num(live, "anchor")).size()));
                 data.add("liveInfo", live);
                 if (StandInStore.num(live, "anchor") != call.userId() && store.first("liveViewers",
                         v -> StandInStore.num(v, "groupId") == groupId && StandInStore.num(v, "userId") == call.userId()) == null) {
