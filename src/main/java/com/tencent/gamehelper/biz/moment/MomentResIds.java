@@ -9,7 +9,10 @@
 package com.tencent.gamehelper.biz.moment;
 
 /**
- * View resource id values; each field is named after the id it holds.
+ * View resource id values; each field is named after the id it holds, except resIdO, resIdLia and
+ * resIdK4: they hold the ids of an article row's cover, forwarder's words and card
+ * (article_cover_image, content_secondary_text, content_container), which the forward rows of l0
+ * and content_button_layout give the same roles.
  */
 public abstract class MomentResIds {
 
@@ -1255,10 +1258,10 @@ public abstract class MomentResIds {
     public static int resIdD3 = R.id.res_id_d3;
     public static int resIdH9 = R.id.res_id_h9;
     public static int resIdJ2 = R.id.res_id_j2;
-    public static int resIdK4 = R.id.res_id_k4;
+    public static int resIdK4 = R.id.content_container;
     public static int resIdLec = R.id.res_id_lec;
     public static int resIdLga = R.id.res_id_lga;
-    public static int resIdLia = R.id.res_id_lia;
+    public static int resIdLia = R.id.content_secondary_text;
     public static int resIdLm0 = R.id.res_id_lm0;
     public static int resIdLn0 = R.id.res_id_ln0;
     public static int resIdLo0 = R.id.res_id_lo0;
@@ -1274,7 +1277,7 @@ public abstract class MomentResIds {
     public static int resIdLy8 = R.id.res_id_ly8;
     public static int resIdLz8 = R.id.res_id_lz8;
     public static int resIdM2 = R.id.res_id_m2;
-    public static int resIdO = R.id.res_id_o;
+    public static int resIdO = R.id.article_cover_image;
     public static int resIdS3 = R.id.res_id_s3;
     public static int resIdS5 = R.id.res_id_s5;
     public static int resIdU5 = R.id.res_id_u5;
