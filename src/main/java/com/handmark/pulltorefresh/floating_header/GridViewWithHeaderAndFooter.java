@@ -80,6 +80,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (wrapper != null) {
+            innerAdapter.unregisterDataSetObserver(wrapper.observer);
+        }
         innerAdapter = adapter;
         wrapper = adapter == null ? null : new FooterAdapter();
         super.setAdapter(wrapper);
@@ -97,8 +100,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private class FooterAdapter extends BaseAdapter {
 
+        android.database.DataSetObserver observer;
+
         FooterAdapter() {
-            innerAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            innerAdapter.registerDataSetObserver(observer = new android.database.DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
