@@ -187,6 +187,16 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (holder instanceof FixedHolder) {
+                View view = position < headers.size() ? headers.get(position)
+                        : footers.get(position - headers.size() - inner.getItemCount());
+                ViewGroup frame = (ViewGroup) holder.itemView;
+                if (frame.getChildCount() == 0 || frame.getChildAt(0) != view) {
+                    frame.removeAllViews();
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    frame.addView(view);
+                }
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                     ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
