@@ -16,7 +16,7 @@ public class BeaconHelper {
 
     public static void reportUserAction(String event, boolean eventResult, long costTime, long appSize, Map<String, String> params) {
         try {
-            TLog.d("BeaconHelper", String.format("onUserAction name:%s success:%b elapse:%d size:%d params:" + params, event, eventResult, costTime, appSize));
+            TLog.d("BeaconHelper", String.format("onUserAction name:%s success:%b elapse:%d size:%d params:%s", event, eventResult, costTime, appSize, params));
             BeaconStat.report2("", event, params, EventType.REALTIME, eventResult);
         } catch (Exception e) {
             Log.e("BeaconHelper", e.toString());
