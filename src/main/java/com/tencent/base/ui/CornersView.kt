@@ -2,8 +2,8 @@
  * A FrameLayout that fills its own bounds with an optional solid colour and clips both that fill
  * and its children to a rectangle whose four corners can each have their own radius. Radii and
  * colour come from XML attributes at construction or from the pixel and dp setters, and each
- * setter stores its value and calls invalidate. onSizeChanged rebuilds the shared path and rect
- * from the current width, height and radii. draw and dispatchDraw then reuse that path for filling
+ * setter stores its value and calls invalidate; the radius setters and onSizeChanged rebuild the
+ * shared path and rect from the current width, height and radii. draw and dispatchDraw then reuse that path for filling
  * and clipping. When no radius is positive, the view skips clipping and fills the plain rect
  * instead.
  */
@@ -143,6 +143,7 @@ class CornersView @JvmOverloads constructor(
 
     fun setBottomLeftRadius(radius: Float) {
         this.bottomLeftRadius = radius
+        updatePath()
         invalidate()
     }
 
@@ -154,6 +155,7 @@ class CornersView @JvmOverloads constructor(
 
     fun setBottomRightRadius(radius: Float) {
         this.bottomRightRadius = radius
+        updatePath()
         invalidate()
     }
 
@@ -176,6 +178,7 @@ class CornersView @JvmOverloads constructor(
 
     fun setTopLeftRadius(radius: Float) {
         this.topLeftRadius = radius
+        updatePath()
         invalidate()
     }
 
@@ -185,6 +188,7 @@ class CornersView @JvmOverloads constructor(
 
     fun setTopRightRadius(radius: Float) {
         this.topRightRadius = radius
+        updatePath()
         invalidate()
     }
 
