@@ -125,6 +125,15 @@ public class StickyLayout2 extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
 
 
     private boolean canChildScroll() {
@@ -196,6 +205,7 @@ public class StickyLayout2 extends LinearLayout {
                                 newEvent.setAction(MotionEvent.ACTION_DOWN);
                                 newEvent.setSource(10000);
                                 dispatchTouchEvent(newEvent);
+                                newEvent.recycle();
                                 // Set after the recursive call, because that call sees ACTION_DOWN
                                 // and resets the flag to false.
                                 downForwarded = true;
@@ -280,6 +290,7 @@ public class StickyLayout2 extends LinearLayout {
                 // Within 200 ms of a handoff the up is intercepted, so the children receive a
                 // cancel in its place.
                 if (pendingEvent != null) {
+                    pendingEvent.recycle();
                     pendingEvent = null;
                     return true;
                 }
@@ -356,12 +367,18 @@ public class StickyLayout2 extends LinearLayout {
                         MotionEvent newEvent = MotionEvent.obtain(ev);
                         newEvent.setAction(MotionEvent.ACTION_DOWN);
                         newEvent.setSource(10000);
+                        if (pendingEvent != null) {
+                            pendingEvent.recycle();
+                        }
                         pendingEvent = newEvent;
                         dispatchTouchEvent(newEvent);
                         flingPending = true;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (pendingEvent != null) {
+                                    pendingEvent.recycle();
+                                }
                                 pendingEvent = null;
                             }
                         }, 200);
