@@ -28,6 +28,9 @@ public class LogFileUtils {
         if (flag > UNITS.length - 1) {
             flag = UNITS.length - 1;
         }
+        if (flag < 0) {
+            flag = 0;
+        }
         // The pattern gives thousands grouping and at most one decimal, e.g. 5,000,000 bytes
         // becomes "4.8 MB".
         String result = new DecimalFormat("#,##0.#").format(size / Math.pow(1024, flag)) + " " + UNITS[flag];
