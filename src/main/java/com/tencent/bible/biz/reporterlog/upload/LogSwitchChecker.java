@@ -146,6 +146,7 @@ public class LogSwitchChecker {
             urlConnection.setRequestMethod("POST");
             //设置连接超时（ms）
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             //设置请求头信息
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -202,6 +203,9 @@ public class LogSwitchChecker {
             urlConnection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             //请求失败
             if (callback != null) {
                 callback.onFailure(-10000, "IO Exception");
