@@ -194,8 +194,8 @@ public class LogUploadTask {
                     .getAbsolutePath() + File.separator + String.format("upload%s.txt", cGameId);
         }
 
-        // Built from cGameId, the value from DeviceUtils.getImei and gameId; it is used only to
-        // name the cache file deleted after a successful upload.
+        // Built from cGameId, the value from DeviceUtils.getImei and gameId; it only gates the
+        // delete of the cache zip after a successful upload.
         final String duplicationName = String.format("AND_%s_%s_%s.zip", this.cGameId,
                 DeviceUtils.getImei(context), gameId);
         // This local shadows the field: the field keeps the source path, and the local holds the
@@ -230,11 +230,11 @@ public class LogUploadTask {
                 if (callback != null) {
                     callback.onSuccess(responseMsg);
                 }
-                // duplicationName is never empty, so the delete of cache/<duplicationName> always
+                // duplicationName is never empty, so the delete of cache/log.zip always
                 // runs after the success callback.
                 if (!TextUtils.isEmpty(duplicationName)) {
                     // delete upload zip file
-                    File uploadFile = new File(context.getCacheDir() + "/" + duplicationName);
+                    File uploadFile = new File(context.getCacheDir() + "/" + "log.zip");
                     HashUtil.deleteFile(uploadFile);
                 }
                 if (ReporterLogManager.getInstance(context).isDebugMode()) {
@@ -261,7 +261,7 @@ public class LogUploadTask {
             // makes uploadZip report -999.
             logPath = LogPacker.packLogFiles(context, startTime, endTime, this.logDir, zipName);
             if (!TextUtils.isEmpty(logPath)) {
-                Logger2.logInfo("Uploader.LogUploadTask", "ziped log path :" + logPath + "， fileSize:" + LogFileUtils.formatSize(logPath.length()));
+                Logger2.logInfo("Uploader.LogUploadTask", "ziped log path :" + logPath + "， fileSize:" + LogFileUtils.formatSize(new File(logPath).length()));
             } else {
                 Logger2.logInfo("Uploader.LogUploadTask", "zip file failed.");
             }
