@@ -19,6 +19,7 @@ import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.stat.GameStat;
 import com.tencent.gamehelper.utils.FileUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -245,13 +246,13 @@ public class MakeRoleCardImageScene extends ZipLogUploader {
                 onUploadFailed(serverResponseCode, "生成图片失败，请稍后重试");
 
                 inputStream = conn.getInputStream();
-                StringBuffer sbResponse = new StringBuffer();
+                ByteArrayOutputStream sbResponse = new ByteArrayOutputStream();
                 int charNum = 0;
                 while ((charNum = inputStream.read()) != -1) {
-                    sbResponse.append((char)charNum);
+                    sbResponse.write(charNum);
                 }
 
-                String responseMsg = sbResponse.toString();
+                String responseMsg = sbResponse.toString("UTF-8");
                 responseMsg = responseMsg.trim();
                 TLog.d("MakeRoleCardImageScene", "responseMsg:" + responseMsg);
 

@@ -69,6 +69,7 @@ public class HttpUploader {
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlAddr).openConnection();
             httpURLConnection.setConnectTimeout(5000);
+            httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);

@@ -11,9 +11,12 @@ import android.text.TextUtils;
 
 import com.tencent.bible.utils.log.Logger2;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,10 +77,13 @@ public abstract class ZipLogUploader {
 			onUploadFailed(-998, "ZIP 文件不存在");
 			return false;
 		}
+		DataOutputStream outStream = null;
+		InputStream fis = null;
 		try {
 			File file = new File(filepath);
 			if (!file.exists()) {
-				file.createNewFile();
+				onUploadFailed(-998, "ZIP 文件不存在");
+				return false;
 			}
 			Logger2.verbose("UploadLogUtil", "logFIleLength:" + file.length());
 			// The limit is 8 * 1024 * 1024 = 8,388,608 bytes; a larger file fails with -997 and
@@ -91,6 +97,7 @@ public abstract class ZipLogUploader {
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setConnectTimeout(5 * 1000);
+            con.setReadTimeout(5 * 1000);
             con.setUseCaches(false);
             con.setDoInput(true);
             con.setDoOutput(true);
@@ -100,7 +107,7 @@ public abstract class ZipLogUploader {
 
 			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			//设置传送的data的数据
-			DataOutputStream outStream = new DataOutputStream(con.getOutputStream());
+			outStream = new DataOutputStream(con.getOutputStream());
 			outStream.write(buildFormBody());
             StringBuilder sb2 = new StringBuilder();
             sb2.append("--").append(boundary).append("\r\n");
@@ -110,7 +117,7 @@ public abstract class ZipLogUploader {
             sb2.append("Content-Type: application/zip\r\n\r\n");
             
             outStream.write(sb2.toString().getBytes());
-			InputStream fis = new FileInputStream(new File(filepath));
+			fis = new FileInputStream(new File(filepath));
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = fis.read(buffer)) != -1) {
@@ -128,11 +135,13 @@ public abstract class ZipLogUploader {
             if (res == 200) {
             	InputStream is = con.getInputStream();
 	            StringBuffer result = new StringBuffer();
+	            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	            int i;
 	            while((i = is.read()) != -1)
 	            {
-	               result.append((char)i);
+	               bytes.write(i);
 	           }
+	            result.append(new String(bytes.toByteArray(), "UTF-8"));
 	            Logger2.i("UploadLogUtil", "uploadFile responseMsg:" + result.toString().trim());
 	            // The body must be a JSON object with returnMsg, returnCode and result keys; a
 	            // missing key throws and ends in the catch block as failure -999.
@@ -169,6 +178,19 @@ public abstract class ZipLogUploader {
 			e.printStackTrace();
 			onUploadFailed(-999, "文件上传失败");
 			return success;
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(outStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
