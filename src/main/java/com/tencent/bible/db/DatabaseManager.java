@@ -53,8 +53,9 @@ public class DatabaseManager implements DatabaseOpenHelper {
             synchronized (DatabaseManager.class) {
                 instance = instances.get(dbName);
                 if (instance == null) {
-                    // 新建的实例不会放入 instances
+                    // 新建的实例放入 instances
                     instance = new DatabaseManager();
+                    instances.put(dbName, instance);
                 }
             }
         }
