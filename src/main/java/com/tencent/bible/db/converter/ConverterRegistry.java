@@ -87,7 +87,7 @@ public abstract class ConverterRegistry {
      * @param type The Java type whose instances we need to convert;
      * @return The proper converter or {@code null} if there is none.
      */
-    public static TypeConverter getConverter(Class type) {
+    public static synchronized TypeConverter getConverter(Class type) {
         // The name keeps primitives and wrappers apart: int.class gives "int", while Integer.class
         // gives "java.lang.Integer".
         String typeName = type.getName();
@@ -155,7 +155,7 @@ public abstract class ConverterRegistry {
      * @param converter The new responsible converter for the data class;
      * @param isPoly    Indicates whether the converter is should be applied to subclasses.
      */
-    public static void register(Class forClass, TypeConverter converter, boolean isPoly) {
+    public static synchronized void register(Class forClass, TypeConverter converter, boolean isPoly) {
         // The first registration wins: any existing key, including a null cached by getConverter,
         // makes this call do nothing, and the isPoly append is skipped too.
         if (!converters.containsKey(forClass.getName())) {
