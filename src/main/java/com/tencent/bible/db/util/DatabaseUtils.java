@@ -5,6 +5,7 @@
 package com.tencent.bible.db.util;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.tencent.bible.db.Database;
 import com.tencent.bible.db.entity.ColumnInfo2;
@@ -68,12 +69,15 @@ public class DatabaseUtils {
         List<String> oldColumns = columnsOf(db, tableName);
         ArrayList<?> keyColumns = TableUtils.getColumnList(entityClass);
         java.util.Collection<?> fieldColumns = TableUtils.getColumnMap(entityClass, null).values();
+        boolean failed = false;
         try {
             db.beginTransaction();
             db.execSQL("DROP TABLE IF EXISTS " + tmp);
             db.execSQL(TableUtils.buildRenameTableSql(tableName, tmp));
             StringBuilder create = new StringBuilder("CREATE TABLE ").append(tableName).append(" (");
             List<String> names = new ArrayList<>();
+            List<String> primaryNames = new ArrayList<>();
+            boolean autoKey = false;
             if (keyColumns != null) {
                 for (Object o : keyColumns) {
                     ColumnInfo2 info = (ColumnInfo2) o;
@@ -81,7 +85,10 @@ public class DatabaseUtils {
                         names.add(info.getColumnName());
                         create.append(names.size() > 1 ? ", " : "").append(info.getColumnName());
                         if (info.isAutoIncrement()) {
+                            autoKey = true;
                             create.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+                        } else {
+                            primaryNames.add(info.getColumnName());
                         }
                     }
                 }
@@ -93,6 +100,9 @@ public class DatabaseUtils {
                     create.append(names.size() > 1 ? ", " : "").append(info.getColumnName());
                 }
             }
+            if (!autoKey && !primaryNames.isEmpty()) {
+                create.append(", PRIMARY KEY (").append(TextUtils.join(", ", primaryNames)).append(") ON CONFLICT REPLACE");
+            }
             db.execSQL(create.append(")").toString());
             String copy = TableUtils.buildCopyTableSql(tableName, tmp,
                     keyColumns == null ? new ArrayList<>() : keyColumns, fieldColumns, oldColumns, oldColumns);
@@ -103,8 +113,16 @@ public class DatabaseUtils {
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             Logger2.e(TAG, "copy table " + tableName + " failed", e);
+            failed = true;
         } finally {
             db.endTransaction();
+        }
+        if (failed) {
+            try {
+                db.execSQL("DROP TABLE IF EXISTS " + tableName);
+            } catch (RuntimeException e) {
+                Logger2.e(TAG, "drop table " + tableName + " failed", e);
+            }
         }
         TableRegistry.onTableDropped(tableName);
     }
