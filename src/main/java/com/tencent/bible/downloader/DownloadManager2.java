@@ -30,6 +30,7 @@ import okhttp3.ResponseBody;
 
 public class DownloadManager2 {
     private static final Map<String, DownloadJob> jobs = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<DownloadJob, Thread> runners = new ConcurrentHashMap<>();
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
@@ -82,6 +83,16 @@ public class DownloadManager2 {
         if (job.state == DownloadTask.STATE_PENDING || job.state == DownloadTask.STATE_DOWNLOADING) {
             return;
         }
+        if (resume && job.state == DownloadTask.STATE_COMPLETED && job.getFile().exists()) {
+            notify(job, new Event() {
+                @Override
+                public void fire(DownloadTaskListener l, DownloadTask t) {
+                    l.onTaskCompleted(t);
+                    l.onTaskComplete(t);
+                }
+            });
+            return;
+        }
         if (!resume) {
             job.getFile().delete();
         }
@@ -113,6 +124,7 @@ public class DownloadManager2 {
         if (job.state != DownloadTask.STATE_PENDING) {
             return;
         }
+        runners.put(job, Thread.currentThread());
         job.setState(DownloadTask.STATE_DOWNLOADING);
         notify(job, new Event() {
             @Override
@@ -156,7 +168,7 @@ public class DownloadManager2 {
             long lastNotify = 0;
             int n;
             while ((n = in.read(buffer)) != -1) {
-                if (job.state != DownloadTask.STATE_DOWNLOADING) {
+                if (job.state != DownloadTask.STATE_DOWNLOADING || runners.get(job) != Thread.currentThread()) {
                     return;
                 }
                 out.write(buffer, 0, n);
@@ -172,6 +184,9 @@ public class DownloadManager2 {
                         }
                     });
                 }
+            }
+            if (job.state != DownloadTask.STATE_DOWNLOADING || runners.get(job) != Thread.currentThread()) {
+                return;
             }
             IoUtils.closeQuietly(out);
             out = null;
@@ -197,11 +212,12 @@ public class DownloadManager2 {
             if (response != null) {
                 response.close();
             }
+            runners.remove(job, Thread.currentThread());
         }
     }
 
     private static void fail(DownloadJob job, int code, String msg) {
-        if (job.state != DownloadTask.STATE_DOWNLOADING) {
+        if (job.state != DownloadTask.STATE_DOWNLOADING || runners.get(job) != Thread.currentThread()) {
             return;
         }
         job.setError(code, msg);
