@@ -320,7 +320,7 @@ public class OkHttpAgent
       {
         // A plain IOException becomes an InterruptedIOException so that OkHttp does not retry the request
         if (exception.getClass().equals(IOException.class)) {
-          throw new InterruptedIOException("Http request failed ,try to throw InterruptedIOException to prevent RetryAndFollowUpInterceptor to retry.");
+          throw (InterruptedIOException) new InterruptedIOException("Http request failed ,try to throw InterruptedIOException to prevent RetryAndFollowUpInterceptor to retry.").initCause(exception);
         }
         throw exception;
       }
