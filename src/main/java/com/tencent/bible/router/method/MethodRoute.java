@@ -129,10 +129,14 @@ public class MethodRoute {
   public Map extractParams(Uri uri) {
     HashMap<String, Object> parms = new HashMap<>();
 
-    // Walks the pattern and the URI in step from the second segment, copying only the param
-    // segments. The URI must have at least as many segments as the pattern.
+    // Walks the pattern and the URI in step from the second segment (shifted by one URI segment
+    // when only the shifted URI matches), copying only the param segments. The URI must have at
+    // least as many segments as the pattern.
     RouteSegment routeSeg = pattern.next();
     RouteSegment uriSeg = RouteSegment.parse(uri).next();
+    if (routeSeg != null && !RouteSegment.matchPath(routeSeg, uriSeg) && uriSeg != null) {
+      uriSeg = uriSeg.next();
+    }
     //pattern里的参数段和uri里的段按位置对应
     while (routeSeg != null) {
       if (routeSeg.isParam()) {
