@@ -199,7 +199,7 @@ public class DeviceUtils {
                 // IOException branch and leaves cpuArch unchanged.
                 r.readFully(header);
                 // ELF 头中的 e_machine 字段
-                machine = (header[18] | (header[19] << 8));
+                machine = ((header[18] & 0xFF) | ((header[19] & 0xFF) << 8));
                 switch (machine) {
                     case 0x03:
                         cpuArch = ARCH.X86;
