@@ -19,6 +19,8 @@ public class NumberUtils {
 
 	public static double parseDouble(String numberStr, double def) {
 		double result = def;
+		if (numberStr == null)
+			return result;
 		try {
 			result = Double.parseDouble(numberStr);
 		} catch (NumberFormatException e) {
