@@ -74,7 +74,7 @@ public class ClockTimer extends ClockTask {
 		}
 	}
 
-	private static void ensureStarted() {
+	private static synchronized void ensureStarted() {
 		if ((timerSlots == null) || (workerThread == null)) {
 			synchronized (ClockTimer.class) {
 				if (timerSlots == null) {
