@@ -166,6 +166,7 @@ public class ThreadPool {
                 return false;
             }
             cancelled = true;
+            done.countDown();
             return true;
         }
 
@@ -268,7 +269,7 @@ public class ThreadPool {
     public static void runOnUIThreadDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runUiTaskDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
-    public static void runAsyncDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
+    public static void runAsyncDelayed(Runnable runnable, long delayMillis) { executeDelayed(runnable, delayMillis); }
     public static void scheduleDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void n(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
 
