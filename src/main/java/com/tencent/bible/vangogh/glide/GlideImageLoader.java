@@ -133,7 +133,7 @@ public class GlideImageLoader extends ImageLoader {
           @Override
           public void onLoadFailed(Drawable errorDrawable) {
             if (callback != null) {
-              callback.onPlaceholder(errorDrawable);
+              callback.onImageFailed(errorDrawable);
             }
             GlideCacheHelper.removeListener(request.getUrl(), loadListener);
           }
@@ -141,14 +141,14 @@ public class GlideImageLoader extends ImageLoader {
           @Override
           public void onLoadCleared(Drawable placeholder) {
             if (callback != null) {
-              callback.onImageFailed(placeholder);
+              callback.onPlaceholder(placeholder);
             }
           }
         });
         return;
       } else {
         // Sync case: get() runs on the calling thread, which load does not repost when isSync is
-        // set. Any exception is logged and the callback is then not called at all.
+        // set. Any exception is logged and then reported through onImageFailed.
         try {
           Object resource = requestBuilder.submit().get();
           if (callback != null) {
@@ -157,6 +157,9 @@ public class GlideImageLoader extends ImageLoader {
           }
         } catch (Exception e) {
           Log.e(TAG, e.getMessage(), e);
+          if (callback != null) {
+            callback.onImageFailed(null);
+          }
         }
       }
     }
@@ -581,12 +584,16 @@ public class GlideImageLoader extends ImageLoader {
       RequestBuilder<Bitmap> requestBuilder = VangoghGlide.getRequestManager(context).asBitmap()
           .load(uri);
       requestBuilder = requestBuilder.apply(baseRequestOptions);
-      // onResourceReady goes to onImageLoaded, onLoadCleared to onImageFailed with a null second
+      // onResourceReady goes to onImageLoaded, onLoadFailed to onImageFailed with a null second
       // argument, and onLoadStarted to onImageStarted. loadListener is non-null here because loadBitmap
       // checked it.
       requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         @Override
         public void onLoadCleared(Drawable placeholder) {
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
           loadListener.onImageFailed(url, null);
         }
 
