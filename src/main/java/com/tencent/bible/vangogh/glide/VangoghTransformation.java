@@ -29,9 +29,10 @@ class VangoghTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only these fixed id bytes feed the cache key; the processor held by the instance adds
-        // nothing to it.
+        // The fixed id bytes and the class name of the processor held by the instance feed the
+        // cache key.
         messageDigest.update(idBytes);
+        messageDigest.update(processor.getClass().getName().getBytes(Key.CHARSET));
     }
 
     @Override
