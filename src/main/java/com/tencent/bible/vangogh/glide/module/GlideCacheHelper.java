@@ -45,7 +45,7 @@ public class GlideCacheHelper {
                     httpClient = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(30, TimeUnit.SECONDS)
-                            .addNetworkInterceptor(new ProgressInterceptor())
+                            .addInterceptor(new ProgressInterceptor())
                             .build();
                 }
             }
@@ -53,7 +53,7 @@ public class GlideCacheHelper {
         return httpClient;
     }
 
-    public static void addListener(String url, ImageRequestListener listener) {
+    public static synchronized void addListener(String url, ImageRequestListener listener) {
         if (url == null || listener == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class GlideCacheHelper {
         }
     }
 
-    public static void removeListener(String url, ImageRequestListener listener) {
+    public static synchronized void removeListener(String url, ImageRequestListener listener) {
         if (url == null || listener == null) {
             return;
         }
