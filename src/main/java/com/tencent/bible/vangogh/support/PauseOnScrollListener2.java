@@ -7,6 +7,7 @@
 package com.tencent.bible.vangogh.support;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.tencent.bible.vangogh.ImageLoader2;
 
