@@ -82,6 +82,9 @@ public interface Markable {
                     canvas.translate(x, y);
                 }
                 drawable.draw(canvas);
+                if (x != 0 || y != 0) {
+                    canvas.translate(-x, -y);
+                }
             }
         }
 
