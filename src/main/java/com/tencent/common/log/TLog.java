@@ -94,8 +94,8 @@ public class TLog {
   }
   
   public static void setLevel(LogLevel paramLogLevel) {
-    // ALL and VERBOSE keep 0, DEBUG maps to 1 and ERROR to 4. Every other value, meaning INFO,
-    // WARN, FATAL and OFF, falls to 2, so WARN and OFF end up at the same number as INFO.
+    // ALL and VERBOSE keep 0, DEBUG maps to 1, WARN to xlog's warning level, ERROR to 4 and OFF to
+    // xlog's none level. Every other value, meaning INFO and FATAL, falls to 2.
     int i = 0;
     // maps to xlog's numeric levels
     switch (paramLogLevel) {
@@ -105,8 +105,14 @@ public class TLog {
       case DEBUG:
         i = 1;
         break;
+      case WARN:
+        i = Log.LEVEL_WARNING;
+        break;
       case ERROR:
         i = 4;
+        break;
+      case OFF:
+        i = Log.LEVEL_NONE;
         break;
       default:
         i = 2;
