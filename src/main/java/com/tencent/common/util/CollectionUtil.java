@@ -120,11 +120,13 @@ public class CollectionUtil extends CollectionUtils {
         if (iterable == null) {
             return "";
         }
+        boolean first = true;
         for (Object o : iterable) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
             sb.append(o);
+            first = false;
         }
         return sb.toString();
     }
