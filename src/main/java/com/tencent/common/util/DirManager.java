@@ -50,8 +50,8 @@ public class DirManager {
     private static String gameCameraDir;
     private static String gameHonorDir;
     /**
-     * init calls getAbsolutePath directly on getExternalCacheDir's result, so an external cache
-     * directory must be available when init runs.
+     * init uses getExternalCacheDir's result, or the internal cache directory when external
+     * storage is unavailable.
      */
     private static String externalCacheDir;
     private static String cameraRootDir;
@@ -255,7 +255,8 @@ public class DirManager {
         sb16.append("/tencent/GameHelper");
         sb16.append("//honor/");
         gameHonorDir = sb16.toString();
-        externalCacheDir = app.getApplicationContext().getExternalCacheDir().getAbsolutePath();
+        File cacheDir = app.getApplicationContext().getExternalCacheDir();
+        externalCacheDir = (cacheDir != null ? cacheDir : app.getCacheDir()).getAbsolutePath();
         StringBuilder sb17 = new StringBuilder();
         sb17.append(externalCacheDir);
         sb17.append("/camera/");
