@@ -248,7 +248,7 @@ public class StringUtil {
             if (!strUrl.contains("?")) {
                 strUrl = strUrl + "?";
             }
-            String baseUrl = strUrl.split("\\?")[0];
+            String baseUrl = strUrl.split("[?#]")[0];
 
             for (String key : uri.getQueryParameterNames()) {
                 if (!TextUtils.isEmpty(key)) {
@@ -256,7 +256,8 @@ public class StringUtil {
                 }
             }
 
-            strUrl = baseUrl + "?" + buildQueryTrimmed(param, true);
+            String fragment = uri.getEncodedFragment();
+            strUrl = baseUrl + "?" + buildQueryTrimmed(param, true) + (fragment == null ? "" : "#" + fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +327,7 @@ public class StringUtil {
     }
 
     public static synchronized int randomDiceValue() {
-        return random.nextInt(7) + 1;
+        return random.nextInt(6) + 1;
     }
 
     /**
