@@ -144,6 +144,8 @@ public class UrlUtils {
                         sb.append("splitQuery UnsupportedEncodingException: ");
                         sb.append(e.getMessage());
                         TLog.e("UrlUtils", sb.toString());
+                    } catch (IllegalArgumentException e) {
+                        TLog.e("UrlUtils", "splitQuery IllegalArgumentException: " + e.getMessage());
                     }
                 }
             }
