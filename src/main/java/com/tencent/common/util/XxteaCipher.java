@@ -12,7 +12,8 @@ public abstract class XxteaCipher {
 
     public static byte[] encrypt(byte[] data, byte[] key) {
         // Empty input is returned as the same array. After the rounds, the last word is read as
-        // the byte length; if it exceeds four times the word count, null is returned.
+        // the byte length; if it is negative or exceeds four times the word count, null is
+        // returned.
         return data.length == 0 ? data : intsToBytes(bteaEncode(bytesToInts(data, false), bytesToInts(key, false)), true);
     }
 
@@ -105,7 +106,7 @@ public abstract class XxteaCipher {
             // Byte i comes from word i/4 at shift (i%4)*8. When the stored count is in range, the
             // length word itself is never copied out.
             int storedLength = data[data.length - 1];
-            if (storedLength > length) {
+            if (storedLength < 0 || storedLength > length) {
                 return null;
             }
             length = storedLength;
