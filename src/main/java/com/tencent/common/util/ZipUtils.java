@@ -21,8 +21,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtils {
 
     /**
-     * Returns false only when the entry enumeration is null. After any Exception it prints the
-     * stack trace, closes what is open and returns true; any other Throwable is rethrown after the
+     * Returns false when the entry enumeration is null. After any Exception it prints the
+     * stack trace, closes what is open and returns false; any other Throwable is rethrown after the
      * same cleanup.
      */
     public static boolean unzip(String zipFile, String targetDir) {
@@ -101,9 +101,9 @@ public class ZipUtils {
                 }
             } catch (IOException e3) {
                 e3.printStackTrace();
-                return true;
+                return false;
             }
-            return true;
+            return false;
         } catch (Throwable th) {
             try {
                 if (zf != null) {
@@ -149,22 +149,26 @@ public class ZipUtils {
         if (folder.isFile()) {
             ZipEntry zipEntry = new ZipEntry(srcFile);
             FileInputStream inputStream = new FileInputStream(folder);
-            zip.putNextEntry(zipEntry);
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                zip.write(buffer, 0, length);
+            try {
+                zip.putNextEntry(zipEntry);
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    zip.write(buffer, 0, length);
+                }
+                zip.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zip.closeEntry();
         } else {
             String fileList[] = folder.list();
             if (fileList.length <= 0) {
-                ZipEntry zipEntry = new ZipEntry(srcFile + File.separator);
+                ZipEntry zipEntry = new ZipEntry(srcFile + "/");
                 zip.putNextEntry(zipEntry);
                 zip.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                addToZip(path, srcFile + File.separator + fileList[i], zip);
+                addToZip(path, srcFile + "/" + fileList[i], zip);
             }
         }
     }
@@ -173,12 +177,15 @@ public class ZipUtils {
             throws IOException {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
                 destinationPath));
-        File zipFile = new File(sourcePath);
-        // A source of /a/b gives entry names that start with "b", for example "b/c.txt".
-        addToZip(zipFile.getParent() + File.separator, zipFile.getName(),
-                zip);
-        // finish writes the archive's central directory; close then releases the file.
-        zip.finish();
-        zip.close();
+        try {
+            File zipFile = new File(sourcePath);
+            // A source of /a/b gives entry names that start with "b", for example "b/c.txt".
+            addToZip(zipFile.getAbsoluteFile().getParent() + File.separator, zipFile.getName(),
+                    zip);
+            // finish writes the archive's central directory; close then releases the file.
+            zip.finish();
+        } finally {
+            zip.close();
+        }
     }
 }
