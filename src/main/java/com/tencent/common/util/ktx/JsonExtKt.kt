@@ -226,7 +226,7 @@ fun <T : Any> JSONArray.mapJsonObjects(rejectNullJson: Boolean = true, parse: (j
     val arr = mutableListOf<T?>()
 
     for (i in 0 until this.length()) {
-        val json = this.optJSONObject(i)
+        val json = this.optJSONObject(i) ?: continue
         val entity = parse(json)
         if (!rejectNullJson || entity != null) {
             arr.add(entity)
