@@ -1,7 +1,7 @@
 /*
  * Payload that wraps an InputStream together with its content type, declared length and an
  * optional native handle. asByteArray and asString both drain the stream, so the content can be
- * read only once. toString drains it as well. release closes the stream and disposes the native
+ * read only once. toString leaves it unread. release closes the stream and disposes the native
  * handle, if there is one.
  */
 package com.tencent.crossing.lighting;
@@ -115,9 +115,9 @@ public class Body {
   public String toString() {
     String ss = null;
     try {
-      // Consumes the stream, so logging a Body leaves nothing for later readers. If the read
-      // fails, the text shows "null".
-      ss = asString();
+      // Shows the stream object rather than its content, so the stream is left unread for later
+      // readers.
+      ss = String.valueOf(inputStream);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -62,8 +62,7 @@ public class Response {
 
   @Override
   public String toString() {
-    // Includes body.toString, which drains the body stream, so logging a Response empties its
-    // body.
+    // Includes body.toString, which leaves the body stream unread.
     return "Response{" +
         "statusCode=" + statusCode +
         ", headers=" + headers +
