@@ -2,7 +2,7 @@
  * HTTP client engine configured through Builder. build copies every setting, including copies of
  * the QUIC hint and interceptor lists, into a new engine. The native side starts lazily: newCall
  * or an explicit init calls nativeInit. hasInit ensures that a successful initialization happens
- * only once. newCall reports init failure or a null request by returning null rather than
+ * only once until destroy. newCall reports init failure or a null request by returning null rather than
  * throwing. No Java method here reads the stored configuration fields.
  */
 package com.tencent.crossing.lighting;
@@ -41,8 +41,8 @@ public class LightingEngine {
     private Dns customDns;
     private ProxySelector proxySelector;
     /**
-     * True only after nativeInit returned true. destroy does not reset it, so after destroy a call
-     * to init returns true without calling nativeInit again.
+     * True only after nativeInit returned true. destroy resets it, so after destroy a call to init
+     * calls nativeInit again.
      */
     private boolean hasInit = false;
     private List<QuicHint> quicHints = new ArrayList<>();
@@ -84,6 +84,7 @@ public class LightingEngine {
         if (!hasInit) return;
 
         nativeDestroy();
+        hasInit = false;
     }
 
     public boolean init() throws LightingException {
