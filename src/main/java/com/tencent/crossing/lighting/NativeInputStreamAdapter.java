@@ -51,7 +51,7 @@ public class NativeInputStreamAdapter extends InputStream {
   @Override
   public int read(byte[] b) throws IOException {
     ((Buffer) mByteBuffer).clear();
-    int result = readInByteBuffer(b.length, mByteBuffer);
+    int result = readInByteBuffer(Math.min(b.length, mByteBuffer.capacity()), mByteBuffer);
     // A count of 0 or -1 copies nothing, and -1 is passed through as end of stream.
     if (result > 0) {
       mByteBuffer.get(b, 0, result);
@@ -62,9 +62,10 @@ public class NativeInputStreamAdapter extends InputStream {
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
     ((Buffer) mByteBuffer).clear();
-    int result = readInByteBuffer(len, mByteBuffer);
+    int result = readInByteBuffer(Math.min(len, mByteBuffer.capacity()), mByteBuffer);
     if (result > 0) {
-      // Copies into b starting at off. The native side received len, not the space left in b.
+      // Copies into b starting at off. The native side received len capped at the buffer capacity,
+      // not the space left in b.
       mByteBuffer.get(b, off, result);
     }
     return result;
