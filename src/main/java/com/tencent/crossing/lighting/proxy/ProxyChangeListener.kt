@@ -20,8 +20,8 @@ import com.tencent.hook.MATIHookConfig
 
 object ProxyChangeListener {
     /**
-     * Replaced only when defaultProxy is non-null, so when none is reported the last cached value
-     * is what gets returned.
+     * The receiver replaces it only when defaultProxy is non-null; getCurrentProxy() resets it to
+     * NO_PROXY when none is reported.
      */
     private var gProxyInfo: ProxyInfo = ProxyInfo.NO_PROXY
     private var isStarted = false
@@ -97,9 +97,9 @@ object ProxyChangeListener {
     fun getCurrentProxy(): ProxyInfo {
         val connManager = CrossingManager.getContext()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        connManager.defaultProxy?.also {
-            gProxyInfo = ProxyInfo(1, it.host, it.port)
-        }
+        gProxyInfo = connManager.defaultProxy?.let {
+            ProxyInfo(1, it.host, it.port)
+        } ?: ProxyInfo.NO_PROXY
 
         return gProxyInfo
     }
