@@ -120,12 +120,12 @@ public class BaseItemListFragment extends BaseListFragment
         super.onLoadFinished();
 
         // Both gestures are switched off first. onInitViews then runs before the first
-        // loadData(true), so subclasses can adjust views before data is requested.
+        // loadData(false), so subclasses can adjust views before data is requested.
         listView.setRefreshEnabled(false);
         listView.setLoadingEnabled(false);
 
         onInitViews();
-        loadData(true);
+        loadData(false);
     }
 
     @Override
