@@ -63,7 +63,7 @@ public class FragmentHeaderCfg implements Parcelable {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return null;
+        return dataProvider;
     }
 
     @Override
