@@ -43,15 +43,13 @@ public class HorzScrollView extends RecyclerView {
     private AdapterView.OnItemClickListener itemClickListener;
 
     private void init(Context context, AttributeSet attrs) {
-        // With no attributes, setup stops here, before the layout manager and spacing decoration
-        // are added.
-        if (attrs == null) {
-            return;
+        // With no attributes, the styled spacing is not read, but the layout manager and spacing
+        // decoration are still added.
+        if (attrs != null) {
+            final TypedArray a = context.obtainStyledAttributes(attrs, DsStyleables.STYLEABLE_FAB);
+            itemSpacing = a.getDimensionPixelSize(DsStyleables.STYLEABLE_ITEM_SPACING, 0);
+            a.recycle();
         }
-
-        final TypedArray a = context.obtainStyledAttributes(attrs, DsStyleables.STYLEABLE_FAB);
-        itemSpacing = a.getDimensionPixelSize(DsStyleables.STYLEABLE_ITEM_SPACING, 0);
-        a.recycle();
 
         // Runs after itemSpacing is read; the spacing defaults to 0 px when the attribute is
         // absent.
