@@ -48,8 +48,8 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 		if (position >= 0 && position < pages.size()) {
 			TabPageMetaData pageMetaData = pages.get(position);
 			try {
-				// Needs a public no-argument fragment constructor; on failure the method falls
-				// through and returns null.
+				// Needs a public no-argument fragment constructor; on failure the method throws
+				// an IllegalStateException carrying the cause.
 				Fragment fragment = (Fragment) pageMetaData.fragmentClass.newInstance();
 				pageMetaData.args.putString("_page_key", pageMetaData.key);
 				pageMetaData.args.putInt("_page_position", position);
@@ -58,9 +58,9 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 				fragments.put(position, fragment);
 				return fragment;
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot instantiate " + pageMetaData.fragmentClass, e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot instantiate " + pageMetaData.fragmentClass, e);
 			}
 		}
 		return null;
