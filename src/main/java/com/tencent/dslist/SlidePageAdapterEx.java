@@ -104,7 +104,7 @@ public class SlidePageAdapterEx<T extends DsItem> extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		if (loop) {
+		if (!loop) {
 			return getItemSize();
 		}
 		int realCount = getItemSize();
