@@ -24,6 +24,10 @@ public class TouchAwareFrameLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
+	public void setLifecycleListener(@NonNull DsLifecycleListener listener) {
+		lifecycleListener = listener;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean consumed = super.dispatchTouchEvent(ev);
