@@ -6,7 +6,7 @@
  * id filter and an identity-hash echo check, then posts channel.send to the main thread.
  * handlerFlutterEvent is the reverse path: it rebroadcasts a container that came from Flutter to
  * all channels and hands its payload to the delegate, remembering the payload so it is not sent
- * back later.
+ * back while the delegate handles it.
  */
 package com.tencent.flutter.native_event_center.flutter_native_event_center;
 
@@ -57,12 +57,12 @@ public class FlutterNativeEventProxy {
      * Event ids allowed through while filtering is on; replaced wholesale by the eventIds list
      * from the handshake reply.
      */
-    private List needSendToFlutterEvent = new ArrayList();
+    private volatile List needSendToFlutterEvent = new ArrayList();
     /**
      * Three states: null means no config has arrived yet, so sendEventToFlutter runs the
      * handshake; true means only ids in needSendToFlutterEvent pass; false lets every id pass.
      */
-    private Boolean needFilterEvent = null;
+    private volatile Boolean needFilterEvent = null;
     /**
      * Identity hashes of payloads received from Flutter, added in handlerFlutterEvent and checked
      * in sendEventToFlutterReal to stop the same instance being echoed back.
@@ -102,7 +102,7 @@ public class FlutterNativeEventProxy {
      * Asks only the first channel whose reference is still live (see the break below). If every
      * reference is cleared, nothing is sent and needFilterEvent stays null.
      */
-    private void initEventIds(final NioSerializable eventObject) {
+    private synchronized void initEventIds(final NioSerializable eventObject) {
         // With no channels, the triggering event is dropped and needFilterEvent stays null, so the
         // next send tries the handshake again.
         if (this.channels.values().size() == 0) {
@@ -256,31 +256,42 @@ public class FlutterNativeEventProxy {
                 EventContainer eventContainer = (EventContainer) dispatchEventObject;
                 NioSerializable eventObjectValue = eventContainer.eventObject;
                 if (eventObjectValue != null) {
-                    // Uses identity, not equals. If the delegate later posts this same instance
-                    // back through a post* method, sendEventToFlutterReal finds the hash and drops
-                    // it; an equal but distinct instance still goes through.
-                    flutterEventHashCodes.add(System.identityHashCode(eventObjectValue));
+                    // Uses identity, not equals. If the delegate posts this same instance back
+                    // through a post* method before its post returns, sendEventToFlutterReal finds
+                    // the hash and drops it; an equal but distinct instance still goes through.
+                    synchronized (this) {
+                        flutterEventHashCodes.add(System.identityHashCode(eventObjectValue));
+                    }
                 }
                 delegate.post(eventContainer.eventId, eventObjectValue);
             } else if (dispatchEventObject instanceof EventMapContainer) {
                 EventMapContainer eventContainer = (EventMapContainer) dispatchEventObject;
                 Map eventMap = eventContainer.eventMap;
                 if (eventMap != null) {
-                    flutterEventHashCodes.add(System.identityHashCode(eventMap));
+                    synchronized (this) {
+                        flutterEventHashCodes.add(System.identityHashCode(eventMap));
+                    }
                 }
                 delegate.post(eventContainer.eventId, eventMap);
             } else if (dispatchEventObject instanceof EventStringDataContainer) {
                 EventStringDataContainer eventContainer = (EventStringDataContainer) dispatchEventObject;
                 String eventData = eventContainer.eventData;
                 if (eventData != null) {
-                    flutterEventHashCodes.add(System.identityHashCode(eventData));
+                    synchronized (this) {
+                        flutterEventHashCodes.add(System.identityHashCode(eventData));
+                    }
                 }
                 delegate.post(eventContainer.eventId, eventData);
             } else {
                 if (dispatchEventObject != null) {
-                    flutterEventHashCodes.add(System.identityHashCode(dispatchEventObject));
+                    synchronized (this) {
+                        flutterEventHashCodes.add(System.identityHashCode(dispatchEventObject));
+                    }
                 }
                 delegate.post(dispatchEventObject);
+            }
+            synchronized (this) {
+                flutterEventHashCodes.clear();
             }
         }
     }
@@ -288,7 +299,7 @@ public class FlutterNativeEventProxy {
     /**
      * A null channel is ignored. An entry whose key equals channel.hashCode() is overwritten.
      */
-    public void registerBasicMessageChannel(BasicMessageChannel channel) {
+    public synchronized void registerBasicMessageChannel(BasicMessageChannel channel) {
         if (channel == null) {
             return;
         }
@@ -311,7 +322,7 @@ public class FlutterNativeEventProxy {
     /**
      * needCheck is false only on the handlerFlutterEvent path; every other caller passes true.
      */
-    private void sendEventToFlutterReal(final NioSerializable eventObject, boolean needCheck) {
+    private synchronized void sendEventToFlutterReal(final NioSerializable eventObject, boolean needCheck) {
         if (this.channels.values().size() == 0) {
             Log.w(TAG, "no register flutter engine");
             return;
@@ -374,7 +385,7 @@ public class FlutterNativeEventProxy {
         FlutterNativeEventProxy.nativeEventPostDelegate = delegate;
     }
 
-    public void unRegisterBasicMessageChannel(BasicMessageChannel channel) {
+    public synchronized void unRegisterBasicMessageChannel(BasicMessageChannel channel) {
         if (channel == null) {
             return;
         }
