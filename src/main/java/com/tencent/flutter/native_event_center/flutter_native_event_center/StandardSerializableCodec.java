@@ -58,17 +58,17 @@ public class StandardSerializableCodec extends StandardMessageCodec implements S
                     result = null;
                     Class clazz = _nioSerializableFunctionMap.get(object);
                     try {
-                        // Needs a public no-argument constructor; if reflection fails, the trace
-                        // is printed and null is returned without reading fields.
+                        // Needs a public no-argument constructor; if reflection fails, decoding
+                        // throws IllegalArgumentException, since the fields cannot be read.
                         result = clazz.getConstructor().newInstance();
                     } catch (IllegalAccessException e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("error NioSerializable", e);
                     } catch (InstantiationException e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("error NioSerializable", e);
                     } catch (InvocationTargetException e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("error NioSerializable", e);
                     } catch (NoSuchMethodException e) {
-                        e.printStackTrace();
+                        throw new IllegalArgumentException("error NioSerializable", e);
                     }
                     if (result != null && result instanceof NioSerializable) {
                         ((NioSerializable) result).readFields(this, buffer);
