@@ -73,10 +73,13 @@ public class AudioFocusManager {
     }
 
     /**
-     * Creates a fresh receiver on each call and registers it for the volume change action. Only
-     * the receiver stored here is unregistered later.
+     * Creates a receiver and registers it for the volume change action, unless one is already
+     * registered. Only the receiver stored here is unregistered later.
      */
     public void registerVolumeReceiver() {
+        if (volumeReceiverRegistered) {
+            return;
+        }
         volumeReceiver = new VolumeChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
