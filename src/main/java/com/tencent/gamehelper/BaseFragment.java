@@ -83,9 +83,8 @@ public class BaseFragment extends LifecycleFragment implements FlutterFragmentSw
             return true;
         }
         if (activity instanceof GameHelperBaseActivity) {
-            // For this host type only isDestroyed_ decides the result; isFinishing is not
-            // consulted.
-            return ((GameHelperBaseActivity) activity).isDestroyed_();
+            // For this host type both isDestroyed_ and isFinishing decide the result.
+            return ((GameHelperBaseActivity) activity).isDestroyed_() || activity.isFinishing();
         }
         return activity.isFinishing();
     }
