@@ -104,7 +104,7 @@ public class BindRoleLocallyService implements Service2 {
             @Override
             public void onResult(ServiceCallback.ServiceState state, Object data) {
                 // Only a successful, non-null session continues. On the other branch an error is
-                // logged and callback is not invoked.
+                // logged and FAIL is reported to callback.
                 if (state == ServiceCallback.ServiceState.SUCCESS && data != null) {
                     final String loginUserId = (String) ((Map<String, Object>) data).get("param_user_id");
                     // The scene is built inside the session callback because the user id for
@@ -161,6 +161,9 @@ public class BindRoleLocallyService implements Service2 {
                     SceneCenter.getInstance().sendWithPriority(scene);
                 } else {
                     TLog.e(getTag(), "onBindRoleLocally get sesion fail");
+                    if (callback != null) {
+                        callback.onResult(ServiceCallback.ServiceState.FAIL, "");
+                    }
                 }
             }
         });
