@@ -36,8 +36,8 @@ public abstract class LayoutRes {
     public static final int item_album_image = R.layout.item_album_image;
     public static final int item_live_comment = R.layout.item_live_comment;
     public static final int item_live_comment_self = R.layout.item_live_comment_self;
-    public static final int item_role_select_game = R.attr.item_role_select_game;
-    public static final int item_role_select_role = R.attr.item_role_select_role;
+    public static final int item_role_select_game = R.layout.item_role_select_game;
+    public static final int item_role_select_role = R.layout.item_role_select_role;
     public static final int layout_circle_head = R.layout.layout_circle_head;
     public static final int layout_list = R.layout.layout_list;
     public static final int menuTip = R.layout.menu_tip;
