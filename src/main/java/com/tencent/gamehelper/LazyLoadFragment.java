@@ -184,6 +184,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
         // placeholder.
         contentView = null;
         contentLoaded = false;
+        lazyView = null;
+        lazyViewAttached = false;
     }
 
     @Override
