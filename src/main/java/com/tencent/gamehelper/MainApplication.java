@@ -255,7 +255,7 @@ public class MainApplication extends Application {
                 // Any failure while reporting is logged, so an image report never throws back into
                 // the loader.
                 try {
-                    RequestStatistics.reportImageRequest(new RequestRecord().setImgUrl(url).setResultCode(statusCode).setTimeCost(duration).setResponseSize(speed));
+                    RequestStatistics.reportImageRequest(new RequestRecord().setImgUrl(url).setResultCode(statusCode).setTimeCost(duration).setResponseSize(doneSize));
                 } catch (Throwable throwable) {
                     TLog.printStackTrace(throwable);
                 }
