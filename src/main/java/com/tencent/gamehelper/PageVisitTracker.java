@@ -5,7 +5,7 @@
  * are the activity being paused, with its intent extras, its visible fragment chain, the time
  * since resume and whether this instance was seen before. currentPage, currentParam, lastFragments
  * and visitedActivityHashes carry state from one pause to the next, and resumeTimeMillis is
- * written on resume and read by the pause task.
+ * written on resume and read on pause.
  */
 package com.tencent.gamehelper;
 
@@ -245,6 +245,13 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
         // WelcomeActivity and NativeWebViewActivity are reported only once the
         // "_PrivacyStatement_1" preference is true. All other activities are always reported.
         if ((!(activity instanceof WelcomeActivity) && !(activity instanceof NativeWebViewActivity)) || MmkvPrefs.getDefault().getBooleanOrDefault("_PrivacyStatement_1", false))
+        {
+            final long resumedAtMillis = resumeTimeMillis;
+            final long pausedAtMillis = System.currentTimeMillis();
+            // The check comes before the add, so the first pause of an instance
+            // reports true and later pauses report false.
+            final boolean firstOpen = !visitedActivityHashes.contains(activity.hashCode());
+            visitedActivityHashes.add(activity.hashCode());
             ThreadPool.j(new Runnable()
             {
                 public void run()
@@ -279,17 +286,14 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
                         properties.put("toParam", "" + currentParam);
                         // Whole seconds since the last resume, rounded and never below 1. Resumed
                         // at 10000 ms and paused at 12400 ms gives 2, and a 300 ms visit gives 1.
-                        properties.put("duration", Math.max(Math.round((System.currentTimeMillis() - resumeTimeMillis) / 1000.0), 1L));
+                        properties.put("duration", Math.max(Math.round((pausedAtMillis - resumedAtMillis) / 1000.0), 1L));
                         final JSONArray activityFragmentsToJson = activityFragmentsToJson(activity);
                         if (activityFragmentsToJson != null && activityFragmentsToJson.length() > 0)
                         {
                             lastFragments = activityFragmentsToJson;
                             fillFragmentParams(properties, lastFragments.optJSONObject(0), "toUri", "toParam", 1);
                         }
-                        // The check comes before the add, so the first pause of an instance
-                        // reports true and later pauses report false.
-                        properties.put("firstopen", "" + !visitedActivityHashes.contains(activity.hashCode()));
-                        visitedActivityHashes.add(activity.hashCode());
+                        properties.put("firstopen", "" + firstOpen);
                         properties.put("platform", "android");
                         StatsReporter.reportEventWithProps("520", "22400", properties);
                     }
@@ -298,6 +302,7 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
                     }
                 }
             });
+        }
     }
 
     public void onActivityResumed(Activity activity)
