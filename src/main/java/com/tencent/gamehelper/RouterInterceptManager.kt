@@ -184,7 +184,7 @@ object RouterInterceptManager {
             val topicName = UrlUtils.getParam(uri,"name")
             // All '#' characters are removed from the topic name, so "#abc#" becomes "abc".
             val filterTopicName = topicName.replace("#", "")
-            FlutterSchemeRouter.openFlutterPage(context, "topicDetailPage?topicId=${UrlUtils.getIntParam(uri,"id")}&titleName=${filterTopicName}&gameId=${GameManager.getInstance().currentSubGameId}")
+            FlutterSchemeRouter.openFlutterPage(context, "topicDetailPage?topicId=${UrlUtils.getIntParam(uri,"id")}&titleName=${Uri.encode(filterTopicName)}&gameId=${GameManager.getInstance().currentSubGameId}")
             return true
         }
 
