@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             int verCode = AppVersion.getBuildNumber(getApplicationContext());
             String channel = ChannelUtils.getChannel();
 
-            showToast("VersionCode : " + verCode + "  Channel : " + channel + "  srv : " + AppConfig.bkAppSecret);
+            showToast("VersionCode : " + verCode + "  Channel : " + channel);
         } catch (Exception ex) {
             TLog.e(TAG, ex);
         }
