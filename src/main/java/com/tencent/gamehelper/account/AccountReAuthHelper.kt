@@ -354,6 +354,7 @@ class AccountReAuthHelper {
             }
             // No dialog is shown on a finishing or destroyed activity; null is returned here.
             if (activity.isFinishing || activity.isDestroyed) {
+                listener.onAuthInValidOrError("无效的上下文")
                 return null
             }
 
