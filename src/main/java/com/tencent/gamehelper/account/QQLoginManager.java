@@ -355,6 +355,11 @@ public class QQLoginManager {
 
                 }
             }
+
+            @Override
+            public void onError(UiError uiError) {
+                notifyError(-4, uiError.errorMessage);
+            }
         };
         UserInfo qqUserInfo = new UserInfo(AppContextHolder.getContext(), tencent.getQQToken());
         qqUserInfo.getUserInfo(listener);
@@ -373,7 +378,7 @@ public class QQLoginManager {
         loginInfo = new QQLoginInfo();
         loginInfo.openId = json.optString("openid");
         loginInfo.accessToken = json.optString("access_token");
-        loginInfo.payToken = json.optString("pf");
+        loginInfo.payToken = json.optString("pay_token");
         loginInfo.pf = json.optString("pf");
         loginInfo.pfKey = json.optString("pfkey");
         loginInfo.expiresIn = json.optString("expires_in");
