@@ -21,6 +21,9 @@ class QQLoginProxyActivity : AppCompatActivity() {
 
     companion object {
         private const val KEY_LOGIN_STARTED = "key_login_started"
+
+        /** The live instance, which a pending login callback closes even after recreation. */
+        private var current: QQLoginProxyActivity? = null
     }
 
     /**
@@ -44,6 +47,7 @@ class QQLoginProxyActivity : AppCompatActivity() {
         
         // 防止 Activity 被系统重建后重复执行登录
         started = savedInstanceState?.getBoolean(KEY_LOGIN_STARTED, false) ?: false
+        current = this
         
         // 直接开始QQ登录
         if (!started) {
@@ -54,6 +58,17 @@ class QQLoginProxyActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_LOGIN_STARTED, started)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (current === this) {
+            current = null
+        }
+    }
+
+    private fun finishCurrent() {
+        (current ?: this).finish()
     }
 
     private fun startLogin() {
@@ -68,7 +83,7 @@ class QQLoginProxyActivity : AppCompatActivity() {
                     AccountReAuthHelper.getCallback()?.onLoginError(
                         1, "\u767b\u5f55\u5931\u8d25"
                     )
-                    finish()
+                    finishCurrent()
                     return
                 }
                 
@@ -80,7 +95,7 @@ class QQLoginProxyActivity : AppCompatActivity() {
                     callback.onQQAuthSuccess(qqLoginInfo)
                     // 不在这里清理 callback，由 finish() 清理
                 }
-                finish()
+                finishCurrent()
             }
             
             override fun onLoginError(errCode: Int, msg: String) {
@@ -88,7 +103,7 @@ class QQLoginProxyActivity : AppCompatActivity() {
                 AccountReAuthHelper.getCallback()?.onLoginError(
                     1, msg
                 )
-                finish()
+                finishCurrent()
             }
         })
     }
