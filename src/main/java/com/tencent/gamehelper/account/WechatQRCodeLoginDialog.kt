@@ -99,6 +99,8 @@ class WechatQRCodeLoginDialog : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         listener = null
+        diffDevOAuth?.detach()
+        diffDevOAuth = null
     }
 
     override fun onStart() {
@@ -175,6 +177,7 @@ class WechatQRCodeLoginDialog : DialogFragment() {
         // listener gets -3.
         showToast("请求生成二维码失败，请稍后重试")
         finishWithResult(-3, "Empty QR code response")
+        dismissAllowingStateLoss()
     }
 
     private fun startOAuth(sdkTicket: String, timestamp: Long) {
@@ -186,6 +189,7 @@ class WechatQRCodeLoginDialog : DialogFragment() {
         // Without an SDK instance the user sees a toast and the dialog closes.
         if (diffDevOAuth == null) {
             showToast("获取二维码失败，请稍后重试")
+            finishWithResult(-3, "get diff dev oauth failed")
             dismissAllowingStateLoss()
             return
         }
