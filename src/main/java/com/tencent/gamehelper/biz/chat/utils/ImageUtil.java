@@ -85,6 +85,9 @@ public class ImageUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onImageFailed(uri, e);
+                        }
                     }
                 }
             }
@@ -149,6 +152,9 @@ public class ImageUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onImageFailed(uri, e);
+                        }
                     }
                 }
             }
