@@ -19,7 +19,7 @@ public class InformationHelper {
   public static String getInfoTitleById(Map map) {
     // A missing infoId gives the -1 default. That skips the cache lookup, and the method falls
     // through to the empty string, just as it does on a cache miss.
-    long infoId = MapUtils.getIntOrDefault(map, "infoId", -1);
+    long infoId = MapUtils.getLongOrDefault(map, "infoId", -1L);
     if (infoId != -1L) {
       InformationBean infoBean = InfoCacheStorage.getInstance()
           .getInfoByInfoId(infoId);
