@@ -420,9 +420,9 @@ public class ShareChannelRegistry {
             int type,
             ShareParams params,
             ShareListener listener) {
-        // The toast and early return happen only when params are not GameShareParams and the
-        // context is an Activity. In every other case the code goes on to the casts.
-        if (!(params instanceof GameShareParams) && context instanceof Activity) {
+        // The toast and early return happen when params are not GameShareParams or the context
+        // is not an Activity. Only otherwise does the code go on to the casts.
+        if (!(params instanceof GameShareParams) || !(context instanceof Activity)) {
             TGTToast.showToast("分享错误");
             return;
         }
