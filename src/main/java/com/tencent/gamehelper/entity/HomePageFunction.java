@@ -184,7 +184,7 @@ public class HomePageFunction extends JumpAction implements Serializable {
                 // so the gameId fallback below still applies.
                 String subGameId = Uri.parse(uri).getQueryParameter("subGameId");
                 this.belongGameId = NumberUtils.parseIntOrDefault(subGameId, -1);
-                if(this.belongGameId != 0) {
+                if(this.belongGameId > 0) {
                     this.type = TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH;
                 }
             }
