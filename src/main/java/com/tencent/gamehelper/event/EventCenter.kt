@@ -96,7 +96,11 @@ class EventCenter private constructor() {
                         val eventIdEnum = EventId.valueOf(eventId)
                         handlers.forEach {
                             if (it is EventDispatcher) {
-                                it.dispatch(eventIdEnum, message.payload)
+                                try {
+                                    it.dispatch(eventIdEnum, message.payload)
+                                } catch (ne: Exception) {
+                                    Log.w("EventCenter", "dispatch error", ne)
+                                }
                             }
                         }
                     } catch (e: IllegalArgumentException) {
@@ -218,7 +222,7 @@ class EventCenter private constructor() {
      */
     private fun applyTransforms(eventId: String, param: Any?): Any? {
         var newParam = param
-        val transforms = paramTransforms[eventId]
+        val transforms = synchronized(paramTransforms) { paramTransforms[eventId]?.toList() }
         if (transforms != null) {
             for (transform in transforms) {
                 newParam = transform.transform(eventId, newParam)
@@ -355,8 +359,10 @@ class EventCenter private constructor() {
      * Transforms accumulate in call order; adding the same instance twice makes it run twice.
      */
     fun addTransformForEvent(eventId: String, paramTransform: ParamTransform) {
-        val transforms = paramTransforms.getOrPut(eventId) { mutableListOf() }
-        transforms.add(paramTransform)
+        synchronized(paramTransforms) {
+            val transforms = paramTransforms.getOrPut(eventId) { mutableListOf() }
+            transforms.add(paramTransform)
+        }
     }
 
     /**
@@ -367,14 +373,15 @@ class EventCenter private constructor() {
      */
     fun postEventArgs(eventId: EventId, vararg obj: Any?) {
         val msg = handler.obtainMessage()
-        msg.obj = EventMessage(eventId.ordinal.toString(), obj, false)
+        msg.obj = EventMessage(eventId.name, obj, false)
         handler.sendMessage(msg)
 
         // No transforms run on this path. Flutter gets one call per argument: postEventArgs(id, a,
         // b) sends (name, a), then (name, b).
+        val flutterBridge = this.flutterBridge
         if (flutterBridge != null) {
             for (o in obj) {
-                flutterBridge!!.postEventIdToFlutter(eventId.name, o)
+                flutterBridge.postEventIdToFlutter(eventId.name, o)
             }
         }
     }
