@@ -1,6 +1,6 @@
 /*
  * Saves a Parcelable as marshalled bytes in a file with a random UUID name under the app's private
- * files directory, and returns that path. readParcelableFromFile reads the bytes back and rebuilds
+ * files directory, and returns that name. readParcelableFromFile reads the bytes back and rebuilds
  * the object, and deleteCacheFile removes the file. Callers hand the returned string to both.
  */
 package com.tencent.gamehelper.event;
@@ -24,19 +24,10 @@ public class RemoteDataCache {
 		// A null context or null data gives an empty string, which the read and delete methods
 		// treat as nothing to do.
 		if (ctx != null && data != null) {
-			String destDir = ctx.getFilesDir().getAbsolutePath();
 			String fileName = UUID.randomUUID().toString();
-			String historyFilePath;
-			// When the directory already ends in a slash, the name is appended without adding a
-			// second one.
-			if (destDir.endsWith("/")) {
-				historyFilePath = String.format("%1s%2s", destDir, fileName);
-			}else {
-				historyFilePath = String.format("%1s/%2s", destDir, fileName);
-			}
 			FileOutputStream outputStream = null;
 			try {
-				outputStream = ctx.openFileOutput(historyFilePath, Context.MODE_PRIVATE);
+				outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
 				byte[] bytes = ParcelUtil.marshallParcelable(data);
 				outputStream.write(bytes);
 			}catch(Exception e) {
@@ -44,8 +35,8 @@ public class RemoteDataCache {
 			}finally {
 				IoUtil.closeQuietly(outputStream);
 			}
-			// The path is returned whether or not the write succeeded.
-			return historyFilePath;
+			// The file name is returned whether or not the write succeeded.
+			return fileName;
 		}
 		return "";
 	}
