@@ -239,6 +239,7 @@ public abstract class FeedBackBaseFragment extends Fragment {
                 out.write(buffer, 0, n);
             }
             imagePath = file.getAbsolutePath();
+            photoView.setImageDrawable(null);
             photoView.setImageURI(Uri.fromFile(file));
             photoDeleteView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
