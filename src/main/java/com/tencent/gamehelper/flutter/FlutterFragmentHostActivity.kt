@@ -274,6 +274,13 @@ open class FlutterFragmentHostActivity : BaseActivity(), FlutterDrawFinishHost {
                     "statusBarMode:$statusBarMode "
         )
 
+        val restoredFragment =
+            supportFragmentManager.findFragmentByTag("flutter_fragment") as? TRouterFragment
+        if (restoredFragment != null) {
+            mFlutterFragment = restoredFragment
+            return
+        }
+
         // Primary creation path; the reflection attempt below runs only when this returns null.
         var flutterFragment = FlutterSchemeRouter.createFlutterFragmentFull(
             this,
@@ -384,7 +391,7 @@ open class FlutterFragmentHostActivity : BaseActivity(), FlutterDrawFinishHost {
         if (route != "informationDetailPage") return -1L
         val bean = params["bean"] ?: return -1L
         return when (bean) {
-            is String -> JSONObject(bean).optLong("iInfoId", -1L)
+            is String -> runCatching { JSONObject(bean).optLong("iInfoId", -1L) }.getOrDefault(-1L)
             is JSONObject -> bean.optLong("iInfoId", -1L)
             is Map<*, *> -> bean["iInfoId"]?.toString()?.toLongOrNull() ?: -1L
             else -> -1L
