@@ -218,7 +218,7 @@ public class FlutterModuleLauncher extends Module {
                 TLog.i(TAG, "flutter traceBit:" + traceBit);
                 args.add("--trace-bit=" + traceBit);
             }
-            if(!ReplayManager.INSTANCE.isSupported()) {
+            if(ReplayManager.INSTANCE.isSupported()) {
                 args.add(getReplayAction());
                 args.add(getReplayCaseId());
             }
