@@ -34,7 +34,12 @@ public class FlutterNativeEventCenter {
             @Override
             public void post(String eventId, Object params) {
                 android.util.Log.d(TAG, "native post eventId NioSerializable eventId=" + eventId);
-                EventId event = EventId.valueOf(eventId);
+                EventId event = null;
+                try {
+                    event = EventId.valueOf(eventId);
+                } catch (Exception e) {
+                    android.util.Log.e(TAG, "FlutterNativeEventCenter post error:" + e.getMessage());
+                }
                 if(event != null) {
                     EventCenter.getInstance().postEventWithData(event, params);
                 } else {
