@@ -76,6 +76,8 @@ class FlutterShareDrawFinishCoordinator(
         @Volatile
         private var pendingExternalShareReturnTimeMs: Long = 0L
 
+        private val externalShareReturnLock = Any()
+
         /**
          * Records that an external share flow came back; nothing happens until a later
          * onPostResume or focus gain. A second call before consumption overwrites the first, so
@@ -83,8 +85,10 @@ class FlutterShareDrawFinishCoordinator(
          */
         @JvmStatic
         fun notifyExternalShareReturn(source: String) {
-            pendingExternalShareReturnSource = source
-            pendingExternalShareReturnTimeMs = SystemClock.elapsedRealtime()
+            synchronized(externalShareReturnLock) {
+                pendingExternalShareReturnSource = source
+                pendingExternalShareReturnTimeMs = SystemClock.elapsedRealtime()
+            }
             TLog.i(
                 "FlutterFragmentHostActivity",
                 "$TRACE_PREFIX recordExternalShareReturn source:$source",
@@ -138,11 +142,13 @@ class FlutterShareDrawFinishCoordinator(
      * even if the caller then discards it as stale.
      */
     private fun consumePendingExternalShareReturn(): Pair<String, Long>? {
-        val source = pendingExternalShareReturnSource ?: return null
-        val timeMs = pendingExternalShareReturnTimeMs
-        pendingExternalShareReturnSource = null
-        pendingExternalShareReturnTimeMs = 0L
-        return source to timeMs
+        return synchronized(externalShareReturnLock) {
+            val source = pendingExternalShareReturnSource ?: return null
+            val timeMs = pendingExternalShareReturnTimeMs
+            pendingExternalShareReturnSource = null
+            pendingExternalShareReturnTimeMs = 0L
+            source to timeMs
+        }
     }
 
     /**
