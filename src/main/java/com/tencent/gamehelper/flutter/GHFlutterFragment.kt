@@ -216,8 +216,8 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
         detachFromEngine()
         super.onPause()
         FlutterModuleLauncher.setCurrentActiveEngine(null)
-        EventCenter.getInstance().postEventByName("lifecycle.onDisappear", LinkedHashMap<String, Any>())
         EventCenter.getInstance().postEventByName("lifecycle.onWillDisappear", LinkedHashMap<String, Any>())
+        EventCenter.getInstance().postEventByName("lifecycle.onDisappear", LinkedHashMap<String, Any>())
         TLog.i(
             TAG, "onPause:" + this + " engineId:" + engineId
                     + " url:" + url
@@ -436,12 +436,12 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
     override fun hideSelfAndShow(transaction: FragmentTransaction, otherFragment: Fragment?) {
         this.userVisibleHint = false
         // Returning to the same fragment whose hide is still deferred: that fragment was never
-        // hidden, so it is not shown again. Clearing delaySwitch makes the hideOtherFragment
-        // posted 1000 ms later return early, unless a new deferral starts in between.
+        // hidden, so it is not shown again. Clearing delaySwitch and removing any pending
+        // hideOtherFragment keeps a stale hide from running after a new deferral starts.
         if (delaySwitch && otherFragment == this.otherFragment?.get()) {
             // 直接取消延后切换
             delaySwitch = false
-            MainThreadHandler.getHandler().postDelayed(hideOtherFragment, 1000)
+            MainThreadHandler.getHandler().removeCallbacks(hideOtherFragment)
         } else if (otherFragment != null) {
             transaction.show(otherFragment)
         }
