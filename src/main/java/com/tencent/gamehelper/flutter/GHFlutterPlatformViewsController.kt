@@ -609,10 +609,13 @@ class GHFlutterPlatformViewsController : PlatformViewsController() {
             "realDetach skip super.detach (always). curContext:${describeContext(originalContext)} " +
                 "detachContext:${describeContext(context)} lastAttached:${describeContext(lastAttachedContext)}"
         )
-        // Uses an identity comparison, so the weak reference is cleared only when exactly the last
-        // attached instance is the one being released.
+        // Uses an identity comparison, so the weak reference and the superclass context are
+        // cleared only when exactly the last attached instance is the one being released.
         if (lastAttachedContext === context) {
             lastAttachedContextRef = null
+            if (originalContext === context) {
+                this.context = null
+            }
         }
 
         logControllerState("realDetach end", context)
