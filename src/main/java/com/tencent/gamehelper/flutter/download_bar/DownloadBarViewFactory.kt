@@ -30,7 +30,7 @@ class DownloadBarViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE
         // Args must be a map whose "downloadInfo" entry is a JSON string; anything else leaves
         // this null.
         val downloadInfoStr = (args as? Map<*, *>)?.get("downloadInfo") as? String
-        val jsonObject = JSONObject(downloadInfoStr)
+        val jsonObject = downloadInfoStr?.let { JSONObject(it) } ?: return downloadBarView
         val gameDownloadInfo = GameDownloadInfo.fromJson("302", null, jsonObject)
         downloadBarView.setDownloadInfo(gameDownloadInfo)
         return downloadBarView
