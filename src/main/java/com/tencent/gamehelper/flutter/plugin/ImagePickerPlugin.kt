@@ -149,6 +149,8 @@ class ImagePickerPlugin : NativePlugin() {
                                     TLog.e(TAG, "tempFile is null")
                                     call.success("")
                                 }
+                            } else {
+                                call.success("")
                             }
                             false
                         }
