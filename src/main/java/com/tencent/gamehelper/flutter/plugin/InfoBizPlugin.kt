@@ -83,12 +83,13 @@ class InfoBizPlugin: NativePlugin() {
                 error2("params error", null, null)
                 return@registerMethod
             }
-            // A parse failure yields null instead of propagating, so malformed JSON leaves the
-            // cache untouched while the call still answers true.
+            // A parse failure is answered with "params error", so malformed JSON leaves the
+            // cache untouched and the call does not answer true.
             val json = try {
                 JSONObject(infoJson)
             } catch (e: Throwable) {
-                null
+                error2("params error", null, null)
+                return@registerMethod
             }
             json?.let {
                 val info = InformationBean(it)
