@@ -395,7 +395,7 @@ class LocalRouterPlugin : NativePlugin() {
             val circleTag = this.getArgument("label") as String?
             
             // 打开标签列表页面
-            val url = "circleTagList?circleTag=$circleTag&circleTagType=1005&circleId=$circleId&circleGameId=$gameId&circleLabelId=$circleTagType"
+            val url = "circleTagList?circleTag=${Uri.encode(circleTag)}&circleTagType=1005&circleId=$circleId&circleGameId=$gameId&circleLabelId=$circleTagType"
             UiRouter.openUrl(customContext, url)
         }
         

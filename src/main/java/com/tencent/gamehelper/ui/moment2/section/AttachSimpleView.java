@@ -11,6 +11,7 @@ package com.tencent.gamehelper.ui.moment2.section;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -391,7 +392,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
                 circleId = feedItem.getCircleId();
             }
             String url = String.format("circleTagList?circleTag=%s&circleTagType=%s&circleId=%s&circleGameId=%s&circleLabelId=%s",
-                    item.name, 1005, circleId, contextWrapper.gameId, item.id);
+                    Uri.encode(item.name), 1005, circleId, contextWrapper.gameId, item.id);
             UiRouter.open(activity, url);
         }
     };
