@@ -46,7 +46,7 @@ class MTAReportPlugin : NativePlugin() {
             var props: Properties? = null
             if (params != null) {
                 props = Properties()
-                props.putAll(params)
+                params.forEach { (key, value) -> props[key] = value ?: "" }
             }
             // The begin post carries only the caller's properties, or null when params is null.
             // The queued set also holds the common properties. fillCommonProperties always returns
