@@ -42,7 +42,7 @@ class MomentManagerPlugin : GHPBasePlugin() {
         registerSyncMethod("gotoEditMoment") {
             // The circle id arrives as a string. When absent it becomes 0, which sends the call to
             // the topic or plain path further down.
-            val circleId = getArgument<String>("circleId")?.toLong() ?: 0L
+            val circleId = getArgument<String>("circleId")?.toLongOrNull() ?: 0L
             val limitDesc = getArgument<String>("limitDesc")
             val defaultEditType = getArgument<Int>("defaultEditType")
             val topicName = getArgument<String>("topicName")
