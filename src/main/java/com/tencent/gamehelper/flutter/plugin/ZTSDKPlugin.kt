@@ -236,7 +236,7 @@ class ZTSDKPlugin : NativePlugin() {
                 }
                 val autoNeedDownload = DownloadTaskManager.needAutoDownload(info)
                 TLog.i(TAG, "是否满足自动下载条件 : $autoNeedDownload")
-                val isWifi = NetworkHelper.isMobileNetwork(context)
+                val isWifi = NetworkHelper.isWifiNetwork(context)
                 if (!isWifi) {
                     TLog.i(TAG, "当前不是wifi不能自动下载")
                     if (autoNeedDownload) {

@@ -431,12 +431,12 @@ public class DownloadTaskManager {
 
     /**
      * onConfirm runs at once on the calling thread, with no dialog, when
-     * NetworkHelper.isMobileNetwork returns true. The same happens when context is not a
+     * NetworkHelper.isWifiNetwork returns true. The same happens when context is not a
      * FragmentActivity, since showWifiDialog needs its fragment manager. Otherwise the dialog is
      * built through ThreadPool.m, and each action runs only after its button is clicked.
      */
     public static void showDownloadConfirm(Context context, Runnable onCancel, Runnable onConfirm, String title, String message, String confirmText, String cancelText) {
-        if (NetworkHelper.isMobileNetwork(context)) {
+        if (NetworkHelper.isWifiNetwork(context)) {
             onConfirm.run();
             return;
         }
