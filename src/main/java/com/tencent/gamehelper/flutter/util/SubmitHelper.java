@@ -342,8 +342,11 @@ public class SubmitHelper {
 
             @Override
             public void success(List<UploadFile> uploadFiles, String appId) {
-                if (context == null && callback != null) {
-                    callback.onResult(null);
+                if (context == null) {
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+                    return;
                 }
 
                 // A non-null list moves on to uploadMoment, which checks context and appId itself.
@@ -378,6 +381,7 @@ public class SubmitHelper {
                 TGTToast.showToast("上传图片出错");
                 callback.onResult(null);
             }
+            return;
         }
 
         // An empty list reports null instead of starting an upload.
