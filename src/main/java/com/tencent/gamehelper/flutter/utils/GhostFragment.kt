@@ -5,6 +5,7 @@
  */
 package com.tencent.gamehelper.flutter.utils
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
@@ -68,7 +69,7 @@ class GhostFragment : Fragment() {
       }
     } catch (e: Exception) {
       // 启动失败，通知回调
-      callback.invoke(-1, null)
+      callback.invoke(Activity.RESULT_CANCELED, null)
       cleanup()
     }
   }
