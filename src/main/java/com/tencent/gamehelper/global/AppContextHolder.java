@@ -5,13 +5,14 @@
 package com.tencent.gamehelper.global;
 
 import android.content.Context;
+import android.util.Log;
 
 public abstract class AppContextHolder {
     private static Context appContext;
 
     public static Context getContext() {
         if (appContext == null) {
-            new Throwable("please call init first");
+            Log.w("AppContextHolder", "getContext called before init", new Throwable("please call init first"));
         }
         return appContext;
     }
