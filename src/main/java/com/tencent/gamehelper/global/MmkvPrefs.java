@@ -146,7 +146,7 @@ public class MmkvPrefs {
             return this.getPrefs().getInt(key, defValue);
         } catch (ClassCastException e) {
             this.getPrefs().edit().remove(key).apply();
-            return 0;
+            return defValue;
         }
     }
 
