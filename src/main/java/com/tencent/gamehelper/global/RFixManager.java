@@ -78,7 +78,7 @@ public class RFixManager {
 
             @Override
             public void w(String s, String s1, Throwable throwable) {
-                TLog.i(TAG, "RFixLog:$s = " + s + ",s1=" + s1 + ",throwable=" + throwable  );
+                TLog.w(TAG, "RFixLog:$s = " + s + ",s1=" + s1 + ",throwable=" + throwable  );
             }
 
             @Override
