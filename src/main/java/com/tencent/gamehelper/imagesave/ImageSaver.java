@@ -81,7 +81,7 @@ public class ImageSaver {
                         file.delete();
 
                         if (delegate != null) {
-                            delegate.onImageLoaded(Uri.fromFile(toFile).toString(), file);
+                            delegate.onImageLoaded(Uri.fromFile(toFile).toString(), toFile);
                         }
                     }
                 }
