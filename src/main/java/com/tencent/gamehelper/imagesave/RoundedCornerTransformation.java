@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tencent.mati.DeviceInfo;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,8 +40,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     private static final Paint roundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     /**
-     * Fixed bytes are written into the disk cache key, so the key is the same whatever radii an
-     * instance has.
+     * Fixed bytes are written into the disk cache key, followed by the radii when present.
      */
     private static final byte[] idBytes = "com.tencent.gamehelper.imagesave.CornerGifTransformation.1".getBytes(Key.CHARSET);
     private static final Set realLockModels = new HashSet(Arrays.asList("XT1085", "XT1092", "XT1093", "XT1094", "XT1095", "XT1096", "XT1097", "XT1098", "XT1031", "XT1028","XT937C", "XT1032","XT1008","XT1033","XT1035","XT1034","XT939G","XT1039","XT1040","XT1042","XT1045","XT1063","XT1064","XT1068","XT1069","XT1072","XT1077","XT1078","XT1079"));
@@ -112,6 +112,13 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(this.idBytes);
+        if (radii != null) {
+            ByteBuffer buffer = ByteBuffer.allocate(radii.length * 4);
+            for (float r : radii) {
+                buffer.putFloat(r);
+            }
+            messageDigest.update(buffer.array());
+        }
     }
 
     /**
@@ -166,13 +173,12 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     }
 
     /**
-     * Every instance equals every other and hashCode is constant, matching the radii-independent
-     * disk cache key.
+     * Instances are equal when their radii are equal, matching the radii-dependent disk cache key.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof RoundedCornerTransformation) {
-            return true;
+            return Arrays.equals(radii, ((RoundedCornerTransformation) o).radii);
         } else {
             return false;
         }
@@ -180,7 +186,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return -958140243;
+        return -958140243 + 31 * Arrays.hashCode(radii);
     }
 
 
