@@ -386,7 +386,7 @@ public class ImmersionVideoFragment extends Fragment {
                 return;
             }
             playVideo(false, false);
-            playbackStarted = true;
+            playbackStarted = videoForm != null;
         }
     }
 
@@ -694,7 +694,7 @@ public class ImmersionVideoFragment extends Fragment {
         }
 
         // Switching orientation keeps the current playback position
-        if (clickLand && seekPosition < 1) {
+        if (clickLand) {
             seekPosition = playerView.getPlayPosition();
         }
 
