@@ -106,6 +106,7 @@ class ImmersionVideoManager {
                     notifyDetailLoaded(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyDetailFailed(errCode, e.getMessage());
                 }
             } else {
                 notifyDetailFailed(errCode, errMsg);
