@@ -1,7 +1,7 @@
 /*
- * Picks the logging backend at startup and again whenever remote config loads. It compares the
- * enableCrossingLog flag from RDeliveryManager with crossInited: when they differ it installs
- * CrossingLogImp over FlutterCrossingLogger, and when they match it installs TLog's xlog writer.
+ * Picks the logging backend at startup and again whenever remote config loads. When the
+ * enableCrossingLog flag from RDeliveryManager is on it installs CrossingLogImp over
+ * FlutterCrossingLogger unless already installed, and when off it installs TLog's xlog writer.
  * init must run first: it registers for config callbacks, routes Logger2 output into TLog, and
  * runs the first setup. Every setup ends by applying the configured TLog level. The object also
  * supplies the path that log export and upload use.
@@ -88,9 +88,9 @@ object CrossLogHelper : ShiplyListener {
     private fun initLogInner(){
         Log.d("CrossLogHelper", "initLogInner: ${isCrossingLogEnabled()}")
         val context = ContextHolder.getContext()
-        if (isCrossingLogEnabled() != crossInited) {
+        if (isCrossingLogEnabled()) {
             Log.d("CrossLogHelper", "initCross: ${isCrossingLogEnabled()}")
-            try {
+            if (!crossInited) try {
                 val debuggable = BibleUtils.isDebuggable(AppContextHolder.getContext())
                 val dir = DirManager.getLogDir()
                 FlutterCrossingLogger.initLogger(
@@ -201,9 +201,9 @@ object CrossLogHelper : ShiplyListener {
      * 导出log使用
      */
     fun getExportLogPath(): String {
-        // With crossing enabled, this is a merged file of today's and yesterday's logs; otherwise
+        // With crossing installed, this is a merged file of today's and yesterday's logs; otherwise
         // it is the whole TLog log directory.
-        return if (isCrossingLogEnabled()) {
+        return if (crossInited) {
             exportCrossLogPath(2)
         } else {
             DirManager.getLogDir()
