@@ -184,10 +184,10 @@ public class AccountMgr {
             if (gameItem.f_isSelected) {
                 // 2.初始上次关注的角色
                 if (gameItem.f_chat) {
-                    long currentRoleId = UserConfigManager.getInstance().getLong("key_current_selected_roleid_" + id);
+                    long currentRoleId = UserConfigManager.getInstance().getLong("key_current_selected_roleid_" + gameItem.f_gameId);
 
                     // 通过matchGameId取所有角色
-                    int matchGameId = id;
+                    int matchGameId = gameItem.f_gameId;
                     List<Role> roles = RoleManager.getInstance().getRolesByGameId(matchGameId);
                     // Tried in order: the stored id, the main role, any role, each needing
                     // f_receive == 1, then the first role regardless; with no roles the current
