@@ -97,9 +97,9 @@ object CGameManager {
      */
     @JvmStatic
     fun isSwitched(): Boolean {
-        // This never loads from storage, so before the first getCurrentCGameId call it returns
-        // false even if an id is saved. An id equal to cgameKeyId also counts as not switched.
-        return isEnabled() && currentCGameId > 0 && currentCGameId != GameRegistry.cgameKeyId
+        // The saved id is loaded on demand through getCurrentCGameId. An id equal to cgameKeyId
+        // also counts as not switched.
+        return isEnabled() && getCurrentCGameId() != GameRegistry.cgameKeyId
     }
 
     /**
@@ -138,6 +138,9 @@ object CGameManager {
      */
     @JvmStatic
     fun switchCGameWithoutEvent(gameId: Int) {
+        if (currentCGameId == 0) {
+            loadCurrentCGameId()
+        }
         TLog.i(TAG, "switchCGameWithoutEvent from $currentCGameId to $gameId")
         // This overwrites any earlier rollback point, so only the most recent unfinished switch
         // can be undone.
@@ -165,7 +168,7 @@ object CGameManager {
     fun rollbackCGame() {
         TLog.i(TAG, "rollbackCGame to $previousCGameId")
         // With no recorded id (0, because switchCGameWithoutEvent never ran, finishSwitch already
-        // ran, or the id was never loaded), nothing changes and the new id stays saved.
+        // ran, or no id was saved), nothing changes and the new id stays saved.
         if (previousCGameId > 0) {
             currentCGameId = previousCGameId
             saveCurrentCGameId(previousCGameId)
