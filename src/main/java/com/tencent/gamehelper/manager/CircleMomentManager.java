@@ -123,6 +123,7 @@ public class CircleMomentManager {
                                         }
 
                                     }
+                                    item.readLastMomentNum = circle.readLastMomentNum;
                                     item.newMomentNum = item.oriMomentnum - circle.readLastMomentNum;
                                 }
 
@@ -235,8 +236,7 @@ public class CircleMomentManager {
                     times.add(new CircleTime(circle.f_circleId, 0));
                 }
             }
-            mTimeCacheManager.close();
-            mTimeCacheManager.deleteAll(times);
+            mTimeCacheManager.saveAll(times);
         }
     }
 
@@ -281,7 +281,7 @@ public class CircleMomentManager {
     //更新推荐圈子
     public void updateRecCircleCache(RecommentCircle circle) {
         if (mCacheManager != null) {
-            mCacheManager.delete(circle);
+            mCacheManager.save(circle);
         }
     }
 
@@ -289,7 +289,7 @@ public class CircleMomentManager {
     //保存圈子时间信息
     public void saveCiecleTimeByitem(CircleTime time) {
         if (mTimeCacheManager != null) {
-            mTimeCacheManager.delete(time);
+            mTimeCacheManager.save(time);
         }
     }
 
@@ -540,7 +540,7 @@ public class CircleMomentManager {
 
     public void updateReccircleInfo(RecommentCircle circle) {
         if (circle != null && mAllCacheManager != null) {
-            mAllCacheManager.delete(circle);
+            mAllCacheManager.save(circle);
         }
     }
 
@@ -558,7 +558,7 @@ public class CircleMomentManager {
             recCir.newMomentNum = 0;
             recCir.readLastMomentNum = recCir.oriMomentnum;
             if (mAllCacheManager != null)
-                mAllCacheManager.delete(recCir);
+                mAllCacheManager.save(recCir);
         }
         List<Circle> mcircles = CircleManager.getInstance().getCirclesByUserId(AccountManager.getUserIdAsLong(), 0);
         if (mcircles != null && mcircles.size() > 0) {
@@ -581,7 +581,7 @@ public class CircleMomentManager {
             circle.readLastMomentNum=circle.oriMomentnum;
             circle.newMomentNum = 0;
             if (mAllCacheManager != null) {
-                mAllCacheManager.delete(circle);
+                mAllCacheManager.save(circle);
             }
             EventCenter.getInstance().postEventWithoutData(EventId.ON_CIRCLE_READ);
         }
