@@ -186,11 +186,13 @@ public class FriendContactCacheManager {
                 break;
             case ON_STG_CONTACT_ADD:
             case ON_STG_CONTACT_DEL:
+            case ON_STG_CONTACT_MOD:
                 getTableCache(tabContactStorage).clear();
 
                 break;
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_DEL:
+            case ON_STG_APPCONTACT_MOD:
             case ON_DEL_STRANGER:
             case ON_DEL_FRIEND:
                 getTableCache(tabAppContactStorage).clear();
@@ -349,7 +351,7 @@ public class FriendContactCacheManager {
         if (object != null) {
             return (String)object;
         }
-        String remark = RemarkManager.getInstance().getRemarkByRoleId(f_userId, null);
+        String remark = RemarkManager.getInstance().getRemarkByRoleId(f_userId, sDef);
         putCache(tabUserRemark, f_userId, remark);
         return remark;
     }
