@@ -269,7 +269,7 @@ public class GameManager {
      * callback's thread.
      */
     private void updateGamesSync() {
-        mGameInfoMap = getAllGames();
+        mGameInfoMap = new ConcurrentHashMap<>(getAllGames());
     }
 
     public List<GameItem> getAllGameByOrder() {
