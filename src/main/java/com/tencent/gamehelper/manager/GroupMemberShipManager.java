@@ -88,10 +88,10 @@ public class GroupMemberShipManager {
      * 获取有序的群成员
      */
     public List<Contact> getGroupMemberByGroup(long groupId) {
-        // The subquery sorts role ids by f_order; members whose role id has no Contact row are
+        // The result is sorted by f_order; members whose role id has no Contact row are
         // dropped by the inner join.
-        String querySql = "SELECT C.* FROM (SELECT f_roleId FROM GroupMemberShip WHERE GroupMemberShip.f_belongToGroupId = ? ORDER BY f_order ASC) G" +
-                " INNER JOIN Contact C ON C.f_roleId = G.f_roleId";
+        String querySql = "SELECT C.* FROM (SELECT f_roleId, f_order FROM GroupMemberShip WHERE GroupMemberShip.f_belongToGroupId = ? ORDER BY f_order ASC) G" +
+                " INNER JOIN Contact C ON C.f_roleId = G.f_roleId ORDER BY G.f_order ASC";
         List<Contact> contacts = ContactStorage.getInstance().rawQueryItemList(querySql,new String[]{groupId + ""});
         return contacts;
     }
