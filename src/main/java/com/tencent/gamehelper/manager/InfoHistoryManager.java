@@ -94,10 +94,12 @@ public class InfoHistoryManager {
                         int hasMore = 0;
                         if (response != null) {
                             JSONObject data = response.optJSONObject("data");
-                            // A missing hasMore reads as -1 and only a positive value reports more
-                            // pages, so 0, -1 or absent all give false.
-                            hasMore = data.optInt("hasMore", -1);
-                            nextCtx = data.optString("nextCtx", "");
+                            if (data != null) {
+                                // A missing hasMore reads as -1 and only a positive value reports more
+                                // pages, so 0, -1 or absent all give false.
+                                hasMore = data.optInt("hasMore", -1);
+                                nextCtx = data.optString("nextCtx", "");
+                            }
                         }
                         listener.onSuccess(datas, hasMore > 0, nextCtx);
                     }
