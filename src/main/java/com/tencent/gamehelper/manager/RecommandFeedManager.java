@@ -83,11 +83,11 @@ public class RecommandFeedManager {
 			return "";
 		}
 
-		Long[] selItemIds = new Long[feedItemList.size()];
+		List<Long> selItemIds = new ArrayList<>();
 		for(int i=0;i< feedItemList.size();i++)
 		{
 			if(feedItemList.get(i).f_feedId > 0)
-				selItemIds[i] = feedItemList.get(i).f_feedId;
+				selItemIds.add(feedItemList.get(i).f_feedId);
 		}
 		return TextUtils.join("|", selItemIds);
 	}
@@ -116,11 +116,11 @@ public class RecommandFeedManager {
 			return "";
 		}
 
-		Long[] selItemIds = new Long[feedItemList.size()];
+		List<Long> selItemIds = new ArrayList<>();
 		for(int i=0;i< feedItemList.size();i++)
 		{
 			if(feedItemList.get(i).f_feedId > 0)
-				selItemIds[i] = feedItemList.get(i).f_feedId;
+				selItemIds.add(feedItemList.get(i).f_feedId);
 		}
 		return TextUtils.join("|", selItemIds);
 	}
