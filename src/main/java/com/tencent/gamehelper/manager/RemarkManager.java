@@ -154,8 +154,8 @@ public class RemarkManager {
 		String remark = "";
 		if (userId > 0) {
 			remark = getRemarkByUserId(userId);
-			if (TextUtils.isEmpty(remark) && roleId > 0) {
-				remark = getRemarkByRoleId(roleId, defValue);
+			if (TextUtils.isEmpty(remark)) {
+				remark = roleId > 0 ? getRemarkByRoleId(roleId, defValue) : defValue;
 			}
 		} else if (roleId > 0) {
 			remark = getRemarkByRoleId(roleId, defValue);
