@@ -347,8 +347,8 @@ public class RoleManager {
                     && currentRole.f_roleId == role.f_roleId
                     && currentRole.f_gameId == role.f_gameId) {
                 // When a row matches the current role by uin, role ID and game ID, setCurrentRole
-                // receives the object already held, not the freshly read row.
-                am.setCurrentRole(currentRole, false);
+                // receives the freshly read row.
+                am.setCurrentRole(role, false);
             }
 
             // 检查当前的数组中已经存在
