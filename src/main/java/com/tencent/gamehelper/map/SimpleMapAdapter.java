@@ -219,12 +219,12 @@ public abstract class SimpleMapAdapter {
 
     public void zoomIn() {
         zoomLevel = ++zoomLevel <= 19 ? zoomLevel : 19;
-        animateTo(lastTarget, ++zoomLevel);
+        animateTo(lastTarget, zoomLevel);
     }
 
     public void zoomOut() {
         zoomLevel = --zoomLevel >= 5 ? zoomLevel : 5;
-        animateTo(lastTarget, --zoomLevel);
+        animateTo(lastTarget, zoomLevel);
     }
 
     public void addItems(List list) {
