@@ -124,7 +124,7 @@ public class AppContact extends DBItem implements Serializable, JsonSerializable
 	public int f_isInteract;
 	public String f_nobilityLevel;
 	/**
-	 * Filled from f_gameIds by parsePlayedGameIds. Ids are only ever added here, never removed.
+	 * Filled from f_gameIds by parsePlayedGameIds, which replaces its contents on each call.
 	 */
 	public Set<Integer> playedGameIds = new HashSet<Integer>();
 	public String f_gameIds;//游戏ID
@@ -247,6 +247,7 @@ public class AppContact extends DBItem implements Serializable, JsonSerializable
 		// cache are cleared.
 		if (o.has("userExtInfo")) {
 			appContact.f_userExtInfo = o.optString("userExtInfo");
+			appContact.userExtInfo = null;
 			appContact.setUserExtInfoAndReturn();
 		}else{
 			appContact.f_userExtInfo = "";
@@ -360,6 +361,7 @@ public class AppContact extends DBItem implements Serializable, JsonSerializable
 	 */
 	public static void parsePlayedGameIds(AppContact appContact, final String gameIds) {
 		 appContact.f_gameIds = gameIds; //存数据库
+		appContact.playedGameIds.clear();
 		if (appContact.f_gameIds != null && !TextUtils.isEmpty(gameIds)) {
 			try {
 				JSONArray array = new JSONArray(gameIds);
@@ -474,7 +476,11 @@ public class AppContact extends DBItem implements Serializable, JsonSerializable
 		JSONObject membershipJson = o.optJSONObject("membership");
 		if(membershipJson != null) {
 			appFriend.f_memberShip = membershipJson.toString();
-			appFriend.memberShip = MemberShip.fromJsonMap(membershipJson);
+			try {
+				appFriend.memberShip = MemberShip.fromJsonMap(membershipJson);
+			} catch (Exception e) {
+				TLog.e(TAG, e.getMessage(), e);
+			}
 		}
 		parsePlayedGameIds(o,appFriend);
 		return appFriend;
