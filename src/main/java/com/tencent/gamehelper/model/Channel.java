@@ -161,7 +161,7 @@ public class Channel implements Serializable, FixedSubPageAdapter.Identifiable, 
     public int bannerType;
     // 轮播信息
     @Expose(serialize = false)
-    public JSONArray banners;
+    public transient JSONArray banners;
 
     // 父栏目类型
     public String parenType;
@@ -234,7 +234,7 @@ public class Channel implements Serializable, FixedSubPageAdapter.Identifiable, 
         String str = in.readString();
         if (!TextUtils.isEmpty(str)) {
             try {
-                banners = new JSONArray();
+                banners = new JSONArray(str);
             } catch (Exception e) {
                 e.printStackTrace();
             }
