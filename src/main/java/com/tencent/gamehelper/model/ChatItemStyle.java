@@ -390,7 +390,9 @@ public class ChatItemStyle {
                 if(img!=null){
                     for(int i=0;i<img.length();i++){
                         JSONObject v  = img.optJSONObject(i);
-                        tImg.put(i, ImageObject.parase(v));
+                        if(v!=null){
+                            tImg.put(i, ImageObject.parase(v));
+                        }
                     }
                 }
 
