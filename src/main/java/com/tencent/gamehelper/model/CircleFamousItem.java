@@ -125,8 +125,8 @@ public class CircleFamousItem implements Parcelable {
         item.addMomentNum = jsonObject.optString("addMomentNum");
         item.likeMomentNum = jsonObject.optString("likeMomentNum");
         item.commentMomentNum = jsonObject.optString("commentMomentNum");
-        // circleid is read with optInt, although the field is a long.
-        item.circleid= jsonObject.optInt("cleId");
+        // circleid is read with optLong, matching the long field.
+        item.circleid= jsonObject.optLong("cleId");
         item.sex=jsonObject.optInt("sex");
         item.userlevel=jsonObject.optInt("userLevel");
         item.userinfostr=jsonObject.optString("userExtInfo");
