@@ -238,7 +238,7 @@ public class Comment extends DBItem implements Serializable {
         if (friendInfo != null) {
             comment.f_replyUserId = StringUtil.getJsonLongOrZero(friendInfo, "userId");
             comment.f_replyVest = friendInfo.optInt("vest");
-            comment.f_jumpType = friendInfo.optInt("jumpType");
+            comment.f_replyJumpType = friendInfo.optInt("jumpType");
         }
         comment.f_parentCommentId = json.optString("parentId");
         comment.f_moreReply = json.optInt("more");
@@ -494,7 +494,7 @@ public class Comment extends DBItem implements Serializable {
             JSONArray newArray = new JSONArray();
             for (int i = 0; i < array.length(); i++){
                 JSONObject object = array.optJSONObject(i);
-                String id = object.optString("commentId");
+                String id = object != null ? object.optString("commentId") : null;
                 if(commentId.equals(id)){
                     continue;
                 }
