@@ -40,9 +40,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serializable, so the transient fields (voteInfo, scoreForm, makeTeamInfo, userExtInfo, extra)
- * are dropped when an instance is serialized and have to be rebuilt through parseFeedData or
- * setUserExtInfoAndReturn afterwards.
+ * Serializable, so the transient fields (voteInfo, scoreForm, makeTeamInfo, userExtInfo, extra,
+ * originJson) are dropped when an instance is serialized and have to be rebuilt through
+ * parseFeedData or setUserExtInfoAndReturn afterwards; objectToJson then builds one from fields.
  */
 public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, Serializable, JsonSerializable {
 
@@ -181,7 +181,7 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
      * Set by initFromJson and returned as is by objectToJson; later field edits are not written
      * back into it, and only setEditFeedInfo replaces it, with the other item's JSON.
      */
-    public JSONObject originJson;  // 最外层曾没有任何字段缺失的原始数据
+    public transient JSONObject originJson;  // 最外层曾没有任何字段缺失的原始数据
 
     // 精品曝帖中需要显示关注按钮的情况
     public boolean showFollowedButton;
@@ -397,7 +397,7 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
     public void deleteComment(long commentId, long rootId, String replyNumber) {
         JSONArray commentList = null;
         try {
-            commentList = new JSONArray(null == f_commentList ? "" : f_commentList);
+            commentList = TextUtils.isEmpty(f_commentList) ? new JSONArray() : new JSONArray(f_commentList);
             JSONArray newArr = new JSONArray();
             // 刷新评论列表
             for (int i = 0; i < commentList.length(); i++) {
@@ -432,8 +432,8 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
                 curCommentNum = Math.max(0, curCommentNum - 1 - StringUtil.parseLongSafe(replyNumber));
                 f_commentTotal = curCommentNum + "";
             }
-            // On a question post the answer count drops by one for any deletion, floored at 0.
-            if (isQAType()){
+            // On a question post the answer count drops by one for a top-level deletion, floored at 0.
+            if (isQAType() && (rootId == 0 || rootId == commentId)){
                 f_firstCommentNum = Math.max(0,f_firstCommentNum - 1);
             }
         } catch (JSONException e) {
@@ -452,10 +452,10 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
             if (!TextUtils.isEmpty(f_likeList)) {
                 likeList = new JSONArray(f_likeList);
             }
-            if (isLike == 0 && likeList != null) {
+            if (isLike == 0) {
                 // 取消赞
                 JSONArray newArr = new JSONArray();
-                for (int i = 0; i < likeList.length(); i++) {
+                for (int i = 0; likeList != null && i < likeList.length(); i++) {
                     JSONObject role = likeList.getJSONObject(i);
                     long lUserId = StringUtil.getJsonLongOrZero(role, "userId");
                     if (lUserId != userId) {
