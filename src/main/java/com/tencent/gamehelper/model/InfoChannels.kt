@@ -49,7 +49,7 @@ class InfoChannels {
             if (commentJo != null) {
                 infoChannels.commentSourceValue = commentJo.optInt("source", -1)
                 var domain = commentJo.optString("domain")
-                if (domain.startsWith("http://")) {
+                if (domain.startsWith("http://") || domain.startsWith("https://")) {
                     infoChannels.commentDomainValue = domain
                 } else {
                     domain = "http://$domain"
