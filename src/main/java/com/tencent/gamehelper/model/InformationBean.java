@@ -436,7 +436,7 @@ public class InformationBean extends DBItem implements Serializable {
             jsonObject.put("sIsTop", f_isTop);
             jsonObject.put("vid", f_vid);
             jsonObject.put("sVid", f_sVid);
-            jsonObject.put("sIsUrl", f_isUrl);
+            jsonObject.put("sIsUrl", f_isUrl ? "1" : "0");
             jsonObject.put("playUrl", f_playUrl);
             jsonObject.put("iTime", f_videoTime);
             jsonObject.put("iTotalPlayText", f_playTimes);
