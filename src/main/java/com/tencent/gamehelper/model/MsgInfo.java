@@ -111,7 +111,7 @@ public class MsgInfo extends DBItem implements Serializable {
      * Cache of f_fromUserExtInfo parsed by setUserExtInfoAndReturn; later edits to the string are
      * not re-read once this is set.
      */
-    private JSONObject fromUserExtInfo;
+    private transient JSONObject fromUserExtInfo;
     public String f_fromUserExtInfo;
 
     public String f_activityInfo;/*领队信息字段*/
