@@ -420,7 +420,7 @@ public abstract class ViewIds {
     public static int levelIcon = R.id.level_icon;
     public static int levelIconId = R.id.level_icon_id;
     public static int list = R.id.list;
-    public static int listItemText = R.layout.list_item_text;
+    public static int listItemText = R.id.list_item_text;
     public static int listMessageText = R.id.list_message_text;
     public static int listTitleText = R.id.list_title_text;
     public static int llMenusContainer = R.id.ll_menus_container;
