@@ -187,15 +187,18 @@ public class Behavior {
     }
 
     /**
-     * Runs the default initialization first, then sets the feed type id and feed id, and logs the
-     * object serialized by a default Gson.
+     * Runs the default initialization first, then sets the feed type id, action type, feed id,
+     * iExt3, iExt4 and recommendation id, and logs the object serialized by a default Gson.
      */
     public Behavior(FeedsType feedsType, AppActionType actionType, String feedId, long ext3, String sRecommendedID, long ext4){
         this();
 
         this.iFeedType = feedsType.getTypeId();
-        this.iActionType = AppActionType.CLICK.getActionId();
+        this.iActionType = actionType.getActionId();
         this.sFeedId = feedId;
+        this.iExt3 = ext3;
+        this.iExt4 = ext4;
+        this.sRecommendedID = sRecommendedID;
         TLog.d(Behavior.class.getSimpleName(), new Gson().toJson(this));
     }
 
