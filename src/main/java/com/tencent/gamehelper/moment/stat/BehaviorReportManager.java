@@ -79,10 +79,10 @@ public class BehaviorReportManager {
         try {
             lock.writeLock().lock();
             pendingBehaviors.add(behavior);
+            behaviorDao.saveBehavior(behavior);
         } finally {
             lock.writeLock().unlock();
         }
-        behaviorDao.saveBehavior(behavior);
         checkReportThreshold();
     }
 
@@ -123,6 +123,13 @@ public class BehaviorReportManager {
             @Override
             public void run() {
                 behaviorDao.deleteOutdatedBehaviors();
+                try {
+                    lock.writeLock().lock();
+                    // Everything queued so far is already stored and goes out with the cached upload.
+                    pendingBehaviors.clear();
+                } finally {
+                    lock.writeLock().unlock();
+                }
                 reportCachedBehaviors();
             }
         }, 5000L);
@@ -130,8 +137,7 @@ public class BehaviorReportManager {
 
     /**
      * Drains the whole queue under the write lock, then sends after unlocking. A behavior enqueued
-     * during the drain waits for the next upload. The empty callback means this path neither
-     * deletes the stored copies nor logs the outcome.
+     * during the drain waits for the next upload. On success the stored copies are deleted.
      */
     private void forceReport() {
         TLog.d(BehaviorReportManager.class.getSimpleName(), "forceReport");
@@ -154,6 +160,9 @@ public class BehaviorReportManager {
             scene.setCallback(new SceneResultListener() {
                 @Override
                 public void onNetEnd(int errCode, int errType, String errMsg, JSONObject result, Object data) {
+                    if (errCode == 0) {
+                        onReportSuccess(scene);
+                    }
                 }
             });
             SceneCenter.getInstance().sendWithPriority(scene);
