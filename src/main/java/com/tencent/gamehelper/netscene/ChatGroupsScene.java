@@ -120,7 +120,9 @@ public class ChatGroupsScene extends BaseNetScene {
       for (int i = 0; hotGroupArray != null && i < hotGroupArray.length(); ++i) {
          JSONObject item = hotGroupArray.optJSONObject(i);
          Contact contact = Contact.parseGroupContact(item);
-         hotGroupContacts.add(contact);
+         if (contact != null) {
+            hotGroupContacts.add(contact);
+         }
       }
 
       EventCenter.getInstance().postEventWithData(EventId.ON_STG_HOT_GROUP_CONTACT_MOD, hotGroupContacts);
