@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import notification.NotificationChannelFactory;
 
@@ -347,7 +348,7 @@ public class ChatMessageScene extends BaseNetScene {
                         // name in the text is replaced before saving, so the stored notice
                         // addresses the user directly.
                         if (currentRole != null && protoMsg.f_toRoleId == currentRole.f_roleId) {
-                            protoMsg.f_content = protoMsg.f_content.replaceFirst(currentRole.f_roleName, "您");
+                            protoMsg.f_content = protoMsg.f_content.replaceFirst(Pattern.quote(currentRole.f_roleName), "您");
                             MsgStorage.getInstance().addOrUpdate(protoMsg);
                         } else {
                             MsgStorage.getInstance().addOrUpdate(protoMsg);
@@ -367,7 +368,8 @@ public class ChatMessageScene extends BaseNetScene {
                                 ConfigStore.getInstance().putBooleanSync(key, true);
                                 // The reason is the text between the first "【" and the next "】".
                                 // For example, "…【spam】…" yields "spam".
-                                String punishReason = protoMsg.f_content.split("【")[1].split("】")[0];
+                                String[] reasonParts = protoMsg.f_content.split("【");
+                                String punishReason = reasonParts.length > 1 ? reasonParts[1].split("】")[0] : "";
 
                                 Intent intent = new Intent(AppContextHolder.getContext(), KickOutUserActivity.class);
                                 intent.putExtra("punish_reason", punishReason);
@@ -397,7 +399,7 @@ public class ChatMessageScene extends BaseNetScene {
                     //截取消息替换自己
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();
                     if (currentRole != null && protoMsg.f_toRoleId == currentRole.f_roleId) {
-                        protoMsg.f_content = protoMsg.f_content.replaceFirst(currentRole.f_roleName, "您");
+                        protoMsg.f_content = protoMsg.f_content.replaceFirst(Pattern.quote(currentRole.f_roleName), "您");
                         MsgStorage.getInstance().addOrUpdate(protoMsg);
                     } else {
                         MsgStorage.getInstance().addOrUpdate(protoMsg);
@@ -579,10 +581,10 @@ public class ChatMessageScene extends BaseNetScene {
             for (int i = 0; i < msgList.size(); i++) {
                 MsgInfo msgInfo = msgList.get(i);
                 if (msgInfo.f_groupId <= 0) {
-                    msgIds.append(msgInfo.f_svrId);
-                    if (i < msgList.size() - 1) {
+                    if (msgIds.length() > 0) {
                         msgIds.append("|");
                     }
+                    msgIds.append(msgInfo.f_svrId);
                 }
             }
 
@@ -863,7 +865,9 @@ public class ChatMessageScene extends BaseNetScene {
                         msgList.add(protoMsg);
                         // fromUserId 0 and the sender role id as chattingFriendRoleId key the
                         // notification by that role id.
-                        notifyPrivateMessage(protoMsg, 0, protoMsg.f_fromRoleId, mySelfContact.f_userId, protoMsg.f_toRoleId, text);
+                        if (notify) {
+                            notifyPrivateMessage(protoMsg, 0, protoMsg.f_fromRoleId, mySelfContact.f_userId, protoMsg.f_toRoleId, text);
+                        }
                     } else {
                         if (isBlock) {
                             bufferAndFetchRole(msgMap, notify, jsonObj, protoMsg.f_fromRoleId, gameId);
@@ -913,7 +917,9 @@ public class ChatMessageScene extends BaseNetScene {
                             msgList.add(protoMsg);
                             // fromUserId is positive here, so the notification is keyed and titled
                             // by the sending user.
-                            notifyPrivateMessage(protoMsg, appContact2.f_userId, protoMsg.f_fromUserId, 0, protoMsg.f_toRoleId, text);
+                            if (notify) {
+                                notifyPrivateMessage(protoMsg, appContact2.f_userId, protoMsg.f_fromUserId, 0, protoMsg.f_toRoleId, text);
+                            }
                         } else {
                             if (isBlock) {
                                 bufferAndFetchAppContact(appMsgMap, notify, jsonObj, protoMsg.f_fromUserId, gameId);
