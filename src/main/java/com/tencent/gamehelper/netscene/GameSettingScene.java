@@ -252,8 +252,8 @@ public class GameSettingScene extends BaseNetScene {
                 ConfigStore.getInstance().putIntSync("MOMENT_COMMENT_MAX_LIMIT_LENGTH", MOMENT_COMMENT_MAX_LIMIT_LENGTH);
             }
 
-            // The check needs only two elements, but three are read. For [5, 60], optInt(2)
-            // returns 0, so 0 is stored as the size.
+            // The check needs only two elements, but three are read. For [5, 60], the size is
+            // not written and the previous one stays.
             JSONArray TempArray3 = data.optJSONArray("vidDurLimit");
             if (TempArray3 != null && TempArray3.length() > 1) {
                 int MOMENT_VIDEO_SHORT_DURATION = TempArray3.optInt(0);
@@ -261,7 +261,9 @@ public class GameSettingScene extends BaseNetScene {
                 int MOMENT_VIDEO_LIMIT_SIZE = TempArray3.optInt(2);
                 ConfigStore.getInstance().putIntSync("MOMENT_VIDEO_SHORT_DURATION", MOMENT_VIDEO_SHORT_DURATION);
                 ConfigStore.getInstance().putIntSync("MOMENT_VIDEO_LIMIT_DURATION", MOMENT_VIDEO_LIMIT_DURATION);
-                ConfigStore.getInstance().putIntSync("MOMENT_VIDEO_LIMIT_SIZE", MOMENT_VIDEO_LIMIT_SIZE);
+                if (TempArray3.length() > 2) {
+                    ConfigStore.getInstance().putIntSync("MOMENT_VIDEO_LIMIT_SIZE", MOMENT_VIDEO_LIMIT_SIZE);
+                }
                 TLog.d("AAA", "shortTime="+MOMENT_VIDEO_SHORT_DURATION + " limitTime="+MOMENT_VIDEO_LIMIT_DURATION);
             }
 
