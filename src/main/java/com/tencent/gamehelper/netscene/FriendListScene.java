@@ -1,8 +1,8 @@
 /*
  * Fetches the user's friend list and syncs it into local storage. Contacts and ordered friendship
  * rows are upserted, local friendships absent from the reply are deleted, and the contact cache is
- * cleared. A static copy of the last response text lets any instance skip a reply identical to the
- * previous one. When isNewCommon is true, the friends are also rewritten as CommunityFriend rows
+ * cleared. A per-instance copy of the last response text lets the scene skip a reply identical to
+ * its previous one. When isNewCommon is true, the friends are also rewritten as CommunityFriend rows
  * under categoryId, which the caller sets before the reply arrives.
  */
 package com.tencent.gamehelper.netscene;
@@ -44,10 +44,9 @@ public class FriendListScene extends BaseNetScene
 	private Map params = new HashMap();
 
 	/**
-	 * Shared by all instances; it holds the text of the last non-null response, error replies
-	 * included.
+	 * Per instance; it holds the text of the last non-null response, error replies included.
 	 */
-	private static String lastResult;
+	private String lastResult;
 
 	private int sort;
 	public FriendListScene(int gameId)
@@ -94,8 +93,7 @@ public class FriendListScene extends BaseNetScene
 	{
 		if (response != null) {
 			String resStr = response.toString();
-			// An unchanged reply returns before any storage work, even when it was seen by a
-			// different instance.
+			// An unchanged reply returns before any storage work.
 			if (!TextUtils.isEmpty(lastResult) && resStr.equals(lastResult)) {
 				Log.d("FRIEND_TEST","好友：与上次结果一致返回" );
 				return 0;          //与上次返回结果相同，不再处理

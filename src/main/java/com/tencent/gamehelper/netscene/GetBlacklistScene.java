@@ -59,10 +59,9 @@ public class GetBlacklistScene extends BaseNetScene {
     }
 
     /**
-     * Static, so it is shared by every instance; it holds the serialized body of the last non-null
-     * reply seen by any GetBlacklistScene.
+     * Per instance; it holds the serialized body of the last non-null reply seen by this scene.
      */
-    private static String lastResponse;
+    private String lastResponse;
 
     @Override
     protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject data) {

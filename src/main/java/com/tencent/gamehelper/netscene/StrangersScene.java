@@ -1,7 +1,7 @@
 /*
  * Fetches the logged-in user's strangers list and mirrors it into local storage as AppContact rows
- * and AppFriendShip rows of type 1, ordered by list position. A static copy of the last reply text
- * lets an identical reply skip all processing. After upserting, stored stranger relations for this
+ * and AppFriendShip rows of type 1, ordered by list position. A per-instance copy of the last reply
+ * text lets an identical reply skip all processing. After upserting, stored stranger relations for this
  * user that the reply lacks are deleted. When GameManager.isNewCommon() is true, the list is also
  * rewritten as CommunityFriend rows for game 1002, role 0 and categoryId; the persist flag goes to
  * every storage write and delete.
@@ -51,7 +51,7 @@ public class StrangersScene extends BaseNetScene {
     }
 
     // last response, used to skip processing an identical one
-    private static String lastResult;
+    private String lastResult;
     public StrangersScene(int gameId, boolean persist) {
         this(gameId);
         this.persist = persist;
@@ -77,9 +77,8 @@ public class StrangersScene extends BaseNetScene {
     protected int onNetEnd(int errType, int errCode, String errMsg, JSONObject responseDataJson) {
         if (responseDataJson != null) {
             String result = responseDataJson.toString();
-            // lastResult is static and checked before the error fields, so it is shared by all
-            // instances: a reply whose text equals the previous one, even from another gameId,
-            // returns 0 without touching storage.
+            // lastResult is checked before the error fields: a reply whose text equals this
+            // scene's previous one returns 0 without touching storage.
             if (!TextUtils.isEmpty(lastResult) && result.equals(lastResult)) {
                 Log.d("FRIEND_TEST", "陌生人：与上次结果一致返回");
                 return 0;

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 26: the search screen shows the server's hot words, a typed keyword is searched on the server, and the
@@ -57,7 +56,6 @@ public class SearchActivityTest {
         StorageManager.getInstance().init();                            // news results are checked against it
         JobEnv.zoneChosen(JobEnv.GATHERING_ZONE);   // the zone, the own profile and the friends, as the start path leaves them
         new GetUserInfo(Long.parseLong(AccountManager.getUserId()), 20001).doScene();
-        ReflectionHelpers.setStaticField(FriendListScene.class, "lastResult", null);   // an earlier app's same reply would be skipped
         new FriendListScene(20001).doScene();
         JobEnv.await(() -> AppContactManager.getInstance().getMySelfContact() != null && !AppContactManager.getInstance()
                 .getAppFriendsByUserId(AppContactManager.getInstance().getMySelfContact().f_userId, "Carol").isEmpty());
