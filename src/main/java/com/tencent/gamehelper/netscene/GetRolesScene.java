@@ -69,7 +69,8 @@ public class GetRolesScene extends BaseNetScene {
             Set<String> roleSet = new HashSet<>();
 
             // A JSONException stops parsing at the failing entry. Roles parsed before it are still
-            // stored, and only they count as present in the deletion pass below.
+            // stored, and the deletion pass below is skipped so unparsed roles are kept.
+            boolean parsedAll = true;
             try {
                 JSONArray array = data.getJSONArray("data");
                 int length = array.length();
@@ -88,6 +89,7 @@ public class GetRolesScene extends BaseNetScene {
                     roleSet.add(role.f_gameId+"||"+role.f_uin+"||"+role.f_roleId);
                 }
             } catch (JSONException e) {
+                parsedAll = false;
                 e.printStackTrace();
             }
 
@@ -104,7 +106,7 @@ public class GetRolesScene extends BaseNetScene {
                         delList.add(role);
                     }
                 }
-                if(delList.size() > 0){
+                if(parsedAll && delList.size() > 0){
                     RoleStorage.getInstance().delList(delList);
                 }
 

@@ -63,6 +63,7 @@ public class RoleLoadScene extends BaseNetScene {
             SimpleProtocolFileCache.getInstance().markHasGetChatRole(gameId, true);
             ArrayList<Role> roles = new ArrayList<>();
             Set<String> roleSrc = new HashSet<>();
+            boolean parsedAll = true;
             try {
                 JSONArray array = json.getJSONArray("data");
                 int size = array.length();
@@ -83,9 +84,10 @@ public class RoleLoadScene extends BaseNetScene {
                     }
                 }
             } catch (JSONException e) {
-                // Roles parsed before a JSON error are still saved. Entries after it never reach
-                // roleSrc, so matching stored roles are deleted below. An empty data array deletes
-                // every stored role of the game.
+                // Roles parsed before a JSON error are still saved, and the deletion below is
+                // skipped so unparsed roles are kept. An empty data array deletes every stored
+                // role of the game.
+                parsedAll = false;
                 e.printStackTrace();
             }
             RoleStorage.getInstance().addOrUpdateList(roles);
@@ -99,7 +101,7 @@ public class RoleLoadScene extends BaseNetScene {
                         needDeleteRoles.add(r);
                     }
                 }
-                if (needDeleteRoles.size() > 0) {
+                if (parsedAll && needDeleteRoles.size() > 0) {
                     RoleStorage.getInstance().delList(needDeleteRoles);
                 }
             }
