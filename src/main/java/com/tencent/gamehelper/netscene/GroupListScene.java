@@ -144,6 +144,16 @@ public class GroupListScene extends BaseNetScene {
             // Team mode compares against the make-team groups for this role and normal mode
             // against its small groups, so each mode only prunes its own set.
             List<RoleFriendShip> allSmallGroupByRole = makeTeamMode ? RoleFriendShipManager.getInstance().getMakeTeamGroupByRole(role.f_roleId) : RoleFriendShipManager.getInstance().getSmallGroupByRole(role.f_roleId);
+            // Group role ids of this role's self groups (types 7 and 8), read before the stale
+            // ships are deleted; a team-mode reply lists no self groups, so it collects none.
+            Set<String> modeGroupRoleIds = new HashSet<>();
+            if (!makeTeamMode) {
+                for (RoleFriendShip shp : RoleFriendShipManager.getInstance().getSmallAndSelfGroupByRole(role.f_roleId)) {
+                    if (RoleFriendShip.isSelfGroup(shp.f_type)) {
+                        modeGroupRoleIds.add(String.valueOf(shp.f_roleId));
+                    }
+                }
+            }
             for(RoleFriendShip shp : allSmallGroupByRole){
                 if (!roleFriendShipKeys.contains(shp.f_roleId+"_"+shp.f_belongToRoleId)) {
                     //类型为8的关系保留
@@ -178,11 +188,12 @@ public class GroupListScene extends BaseNetScene {
             GameRoleShipStorage.getInstance().addOrUpdateList(gameRoleShipList);
 
             List<GameRoleShip> gameRoleShipObsoleteData = new ArrayList<>();
-            // Stored self-group ships for this game that were not returned are deleted, so a left
-            // group disappears from both relationship tables.
+            // Stored self-group ships for this role's self groups that were not returned are
+            // deleted, so a left group disappears from both relationship tables.
             List<GameRoleShip> allGameRoleByGameId = GameRoleShipStorage.getInstance().getSelfGroupShipByGameId(role.f_gameId);
             for (GameRoleShip e : allGameRoleByGameId) {
-                if (!gameRoleShipMap.contains(e.f_belongToGameId + "_" + e.f_roleId)) {
+                if (modeGroupRoleIds.contains(String.valueOf(e.f_roleId))
+                        && !gameRoleShipMap.contains(e.f_belongToGameId + "_" + e.f_roleId)) {
                     gameRoleShipObsoleteData.add(e);
                 }
             }
