@@ -81,7 +81,7 @@ public class HttpNetworkAgent implements com.tencent.gamehelper.netscene.SceneCa
         @Override
         public void onFailure(HttpRequest request, HttpContext bibleContext) {
             int responseCode;
-            if(bibleContext.getResponse() != null) {
+            if(bibleContext.getError() != null) {
                 responseCode = HttpErrorCodes.getErrorCode(bibleContext.getError().getErrorInfo());
             } else {
                 responseCode = 2;
