@@ -124,10 +124,9 @@ public class MomentDetailScene extends BaseNetScene
                 e.printStackTrace();
             }
         }else {
-            // The toast is skipped only when ignoreError is false and the codes are exactly 1 and
-            // -31007; with ignoreError true every failure shows respMsg. A null respMsg is shown
-            // as "null".
-            if (ignoreError || resultCode != 1 || resultErrCode != -31007) {
+            // The toast is skipped only when the codes are exactly 1 and -31007, whatever
+            // ignoreError; every other failure shows respMsg. A null respMsg is shown as "null".
+            if (resultCode != 1 || resultErrCode != -31007) {
                 TGTToast.showToast("" + respMsg);
             }
         }
