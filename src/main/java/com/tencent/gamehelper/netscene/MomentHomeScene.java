@@ -67,7 +67,10 @@ public class MomentHomeScene extends BaseNetScene {
                 AppContactStorage.getInstance().addOrUpdate(appContact);
             }
         }
-        MmkvPrefs.getDefault().putStringSync("moment_config_params", json.optJSONObject("config").toString());
+        JSONObject config = json.optJSONObject("config");
+        if (null != config) {
+            MmkvPrefs.getDefault().putStringSync("moment_config_params", config.toString());
+        }
         JSONObject shareConfig =  json.optJSONObject("roleCardShareMomentConfig");
         // The share config is written only when present, so a previously saved value stays when
         // the reply omits it.
