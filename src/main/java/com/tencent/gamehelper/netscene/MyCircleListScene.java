@@ -59,9 +59,8 @@ public class MyCircleListScene extends BaseNetScene {
             if (jsonObject != null) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
-                    int gameid = AccountMgr.getInstance().getCurrentGameId();
-                    // The URLs are keyed by the game id read at reply time, not by the captured
-                    // gameId.
+                    int gameid = this.gameId;
+                    // The URLs are keyed by the captured gameId of the request.
                     MmkvPrefs.getDefault().putStringSync("CIRCLE_GUIDE_URL" + gameid, data.optString("guideUrl"));
                     MmkvPrefs.getDefault().putStringSync("CIRCLE_CREATE_URL" + gameid, data.optString("createUrl"));
                     JSONArray jsonarray = data.optJSONArray("list");
