@@ -107,7 +107,7 @@ object NetCacheManager {
             }
         }
         // 键中附加当前 subGameId
-        sb.append("#subGameId_" + NetSceneModule.getGameInfoProvider().getResultCode())
+        sb.append("#subGameId_" + NetSceneModule.getGameInfoProvider()?.getResultCode())
         // For cmd x, map {a=1} and sub game id 3 the key is cmd_x#a_1#subGameId_3, so the same
         // request made under another sub game misses this cache row.
         return sb.toString()
