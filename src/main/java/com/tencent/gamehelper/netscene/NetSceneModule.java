@@ -152,7 +152,7 @@ public class NetSceneModule {
     // Providers run last and in registration order, so their keys overwrite earlier ones. For
     // example, a provider that returns a token replaces the account token, and when two providers
     // set the same key the later one wins.
-    for (ParamsProvider provider : (List<ParamsProvider>) paramProviders) {
+    for (ParamsProvider provider : new ArrayList<ParamsProvider>((List<ParamsProvider>) paramProviders)) {
       try {
         Map params = provider.getParams();
         if (params != null) {
