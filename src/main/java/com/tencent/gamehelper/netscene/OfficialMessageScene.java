@@ -158,6 +158,7 @@ public class OfficialMessageScene extends BaseNetScene {
 
                 }
             } catch (Exception e) {
+                Log.e("MSG_TEST", "handle official message entry failed", e);
             }
         }
 
@@ -169,10 +170,10 @@ public class OfficialMessageScene extends BaseNetScene {
                 // Only non-group messages are acknowledged; their server ids are joined with "|",
                 // e.g. ids 5 and 9 give "5|9".
                 if (info.f_groupId <= 0) {
-                    buffer.append(info.f_svrId + "");
-                    if (i < msgInfoList.size() - 1) {
+                    if (buffer.length() > 0) {
                         buffer.append("|");
                     }
+                    buffer.append(info.f_svrId + "");
                 }
             }
             if (!TextUtils.isEmpty(buffer.toString())) {
