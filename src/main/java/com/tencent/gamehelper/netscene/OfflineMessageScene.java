@@ -97,7 +97,6 @@ public class OfflineMessageScene extends BaseNetScene {
                     svrIds.append("|");
                 }
             }
-            SceneCenter.getInstance().sendWithPriority(new ReceiveMessageScene(svrIds.toString()));
         }
         if (svrIds.length() > 0) {
             SceneCenter.getInstance().sendWithPriority(new ReceiveMessageScene(svrIds.toString()));
