@@ -30,7 +30,6 @@ import com.tencent.gamehelper.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -129,6 +128,21 @@ public class ResourceIdsType11 extends BaseNetScene {
             MtaHelper.trackEvent("TOO_MUCH_SPLASH", properties);
         }
 
+        int iconCount = 0;
+        for (int i = 0; i < jsonArray.length(); ++i) {
+            JSONObject buttonJson = jsonArray.optJSONObject(i);
+            if (buttonJson != null && !TextUtils.isEmpty(buttonJson.optString("icon"))) {
+                ++iconCount;
+            }
+        }
+        if (iconCount == 0) {
+            if (callback != null) {
+                callback.onNoButtons();
+            }
+            return flag;
+        }
+        final int expectedIcons = iconCount;
+
         for (int i = 0; i < jsonArray.length(); ++i) {
             final JSONObject buttonJson = jsonArray.optJSONObject(i);
 
@@ -168,6 +182,7 @@ public class ResourceIdsType11 extends BaseNetScene {
 
                         @Override
                         public void onImageFailed(String url, Exception e) {
+                            onFileLoaded(url, null);
                         }
 
                         public void onFileLoaded(final String fileName, final File file) {
@@ -181,7 +196,9 @@ public class ResourceIdsType11 extends BaseNetScene {
                                     // image URL plus the ad suffix, and that path is stored in the
                                     // button as sAdvertisementUrl.
                                     String path = DirManager.getPicDir() + "/" + fileName + GlobalConfig.AD_FILE_NAME_SUFFIX;
-                                    FileUtil.copyFile(file.getAbsolutePath(), path);
+                                    if (file != null) {
+                                        FileUtil.copyFile(file.getAbsolutePath(), path);
+                                    }
                                     // Inserts at the button's index while the list is long enough
                                     // and appends otherwise; if completions for index 2 and then
                                     // index 0 arrive, the list becomes [name0, name2]. Only the
@@ -191,21 +208,29 @@ public class ResourceIdsType11 extends BaseNetScene {
                                     } else {
                                         imageNames.add(fileName);
                                     }
-                                    jsons[index] = buttonJson;
+                                    if (file != null) {
+                                        jsons[index] = buttonJson;
+                                    }
                                     try {
                                         buttonJson.put("sAdvertisementUrl", path);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // Only the completion that makes the count equal the array
-                                    // length goes on; earlier ones stop here. onImageFailed and
-                                    // elements without an icon record nothing.
-                                    if (imageNames.size() != jsonArray.length()) {
+                                    // Only the completion that makes the count equal the number
+                                    // of buttons with an icon goes on; earlier ones stop here. A
+                                    // failed download counts but stores no button.
+                                    if (imageNames.size() != expectedIcons) {
                                         return;
                                     }
-                                    // Saves every button in response order, each carrying its
-                                    // local icon path.
-                                    SimpleProtocolFileCache.getInstance().saveAdvisementJson(new JSONArray(Arrays.asList(jsons)).toString());
+                                    // Saves, in response order, every button whose icon was
+                                    // copied, each carrying its local icon path.
+                                    List<JSONObject> savedJsons = new ArrayList<JSONObject>();
+                                    for (JSONObject json : jsons) {
+                                        if (json != null) {
+                                            savedJsons.add(json);
+                                        }
+                                    }
+                                    SimpleProtocolFileCache.getInstance().saveAdvisementJson(new JSONArray(savedJsons).toString());
                                     GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                                     // Read afresh rather than taken from the field, so the cleanup
                                     // uses whichever game is current when the last icon finishes.
