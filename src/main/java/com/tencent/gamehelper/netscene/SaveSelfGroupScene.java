@@ -1,6 +1,6 @@
 /*
  * Tells the server to save or unsave a group for a role, then updates local types to match.
- * onNetEnd does not check errCode or subCode, so local rows are updated for every reply. It sets
+ * onNetEnd updates local rows only when errCode and subCode are both 0. It sets
  * the type on the game-role ship for the group and on every friend ship for that group contact.
  */
 package com.tencent.gamehelper.netscene;
@@ -61,6 +61,9 @@ public class SaveSelfGroupScene extends BaseNetScene {
 
     @Override
     protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject data) {
+        if (errCode != 0 || subCode != 0) {
+            return 0;
+        }
         GameRoleShip ship = GameRoleShipStorage.getInstance().getShip(gameId, groupId);
         if (ship != null) {
             // Save maps to type 0 and unsave to type 1 here, and to 7 and 8 on the friend ships
