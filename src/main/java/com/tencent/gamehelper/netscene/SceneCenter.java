@@ -138,7 +138,7 @@ public class SceneCenter {
      * Type 1 returns the normal header and type 2 the JS header. Both are built together from the
      * retry count, the build number and the user id.
      */
-    private static String buildHeader(Context context, int type) {
+    private static synchronized String buildHeader(Context context, int type) {
         int retryCount;
         if (EnvironmentManager.isSwitchable()) {
             TLog.i("SceneCenter", "userId::" + userId + " header:" + header + ", jsheader:" + jsHeader);
@@ -227,7 +227,7 @@ public class SceneCenter {
     /**
      * The next buildHeader call rebuilds both header strings with the current account's user id.
      */
-    public static void resetUserId() {
+    public static synchronized void resetUserId() {
         userId = 0;
     }
 
@@ -271,6 +271,10 @@ public class SceneCenter {
         sendWithPriority(request);
     }
 
+    /**
+     * Without the HTTP client's stored cookies: skipCookie false adds the request's own
+     * getCookies() as the Cookie header, and the agent then sends no stored cookies.
+     */
     public void sendWithoutCookie(ProtocolRequest request) {
         send(request, false);
     }
