@@ -367,8 +367,8 @@ public class UserLoginScene extends BaseNetScene {
             BaseModulesInitor.setAccountTags(account);
 
 
-            if (!TextUtils.isEmpty(uin)) {
-                uin = oldNickName;
+            if (TextUtils.isEmpty(uin)) {
+                uin = account.getUin();
             }
             if (!TextUtils.isEmpty(uin)) {
                 StatsReporter.reportEvent20116(uin + "");
