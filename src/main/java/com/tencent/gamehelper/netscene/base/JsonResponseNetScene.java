@@ -61,7 +61,7 @@ public abstract class JsonResponseNetScene extends TeaEncryptedNetScene {
         if (resultCode == 0 && returnCode == 0) {
             return 0;
         }
-        return returnCode;
+        return returnCode != 0 ? returnCode : resultCode;
     }
 
     public Map<String, Object> getFinalParam() {
