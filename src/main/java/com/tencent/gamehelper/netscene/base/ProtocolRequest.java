@@ -171,6 +171,9 @@ public abstract class ProtocolRequest {
      * zero.
      */
     public long getCost() {
+        if (mSendTime < 0) {
+            return -1;
+        }
         return mRecvTime - mSendTime;
     }
 
