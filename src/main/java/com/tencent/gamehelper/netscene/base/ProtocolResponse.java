@@ -97,6 +97,7 @@ public class ProtocolResponse implements Parcelable {
             parcel.writeInt(0);
         }
         parcel.writeInt(this.mResultCode);
+        parcel.writeInt(this.mReturnCode);
         parcel.writeString(this.mResultMsg);
         parcel.writeMap(this.mHeaders);
     }
@@ -126,6 +127,7 @@ public class ProtocolResponse implements Parcelable {
                 protocolResponse.setBusiResponse(parcel.readSerializable());
             }
             protocolResponse.setResultCode(parcel.readInt());
+            protocolResponse.setReturnCode(parcel.readInt());
             protocolResponse.setResultMsg(parcel.readString());
             protocolResponse.setHeaders(parcel.readHashMap(getClass().getClassLoader()));
             return protocolResponse;
