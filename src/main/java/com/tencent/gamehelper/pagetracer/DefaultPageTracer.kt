@@ -126,7 +126,7 @@ class DefaultPageTracer(
     override fun getTotalCost(): Long {
         // When a coverage result exists, its timestamp is the end point; otherwise the cost keeps
         // growing with the current time.
-        val endTime = coverageTracer.getLastResult()?.timestamp ?: SystemClock.uptimeMillis()
+        val endTime = coverageTracer.getLastResult()?.timestamp ?: SystemClock.elapsedRealtime()
         return endTime - getStartTime()
     }
 

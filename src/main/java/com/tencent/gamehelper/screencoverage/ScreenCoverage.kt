@@ -73,7 +73,7 @@ internal class ScreenCoverage(
         costMillis = SystemClock.elapsedRealtime() - beginCostMillis
 
         TLog.i(tag, "calculate coverage done($ret), [${model.label}], cost:$costMillis")
-        return TouchPoint(model.opacity, model.getCoverage(), down = ret)
+        return TouchPoint(model.opacity, model.getCoverage(), SystemClock.elapsedRealtime(), ret)
     }
 
     fun getCostMillis(): Long = costMillis
