@@ -39,7 +39,7 @@ class PageStage(private val pageName: String, private val stageName: String) {
     }
 
     override fun hashCode(): Int {
-        return (pageName.hashCode() * 31 + stageName.hashCode()) * 31 + cost.hashCode()
+        return pageName.hashCode() * 31 + stageName.hashCode()
     }
     
     /**
