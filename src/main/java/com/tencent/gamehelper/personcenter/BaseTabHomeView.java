@@ -630,8 +630,8 @@ public class BaseTabHomeView extends FrameLayout {
                             // and right sides; any missing part stays an empty string. Example:
                             // [["A","a"],["B","b"]] gives leftMain A, leftSub a, rightMain B,
                             // rightSub b.
-                            int essence = pageTab.param.optInt("essence");
-                            JSONArray title = pageTab.param.optJSONArray("title");
+                            int essence = pageTab.param != null ? pageTab.param.optInt("essence") : 0;
+                            JSONArray title = pageTab.param != null ? pageTab.param.optJSONArray("title") : null;
                             String leftMain = "", leftSub = "", rightMain = "", rightSub = "";
                             if (title != null) {
                                 JSONArray left = title.optJSONArray(0);
@@ -725,7 +725,7 @@ public class BaseTabHomeView extends FrameLayout {
 
                             GalleryMainFragment fragment = new GalleryMainFragment();
                             Bundle data = new Bundle();
-                            data.putString("param_config", pageTab.param.toString());
+                            data.putString("param_config", pageTab.param != null ? pageTab.param.toString() : "");
                             data.putLong("friendUserId", homePageInfo != null ? homePageInfo.userId : 0);
                             data.putLong("roleId", homePageInfo != null ? homePageInfo.curRoleId : 0);
                             data.putInt("PARAM_FROM", 1);
@@ -770,13 +770,15 @@ public class BaseTabHomeView extends FrameLayout {
                                     args.putSerializable("channel", channel);
                                     InformationFragment fragment1 = new InformationFragment();
                                     // Whenever the list reports its empty state, worksIconTop
-                                    // follows it and the button is redrawn for WORKS, whichever
-                                    // tab is visible at that moment.
+                                    // follows it and the button is redrawn for WORKS when the
+                                    // button belongs to the works tab.
                                     fragment1.setEmptyListener(new InformationFragment.EmptyStateListener() {
                                         @Override
                                         public void onEmptyStateChanged(boolean filterEmpty) {
                                             worksIconTop = filterEmpty;
-                                            updateWorksIcon(PageTab.TabType.WORKS);
+                                            if (worksIcon != null && worksIcon.getTag() == PageTab.TabType.WORKS) {
+                                                updateWorksIcon(PageTab.TabType.WORKS);
+                                            }
                                         }
                                     });
                                     fragment1.setPaddingBottom(0);
@@ -886,7 +888,7 @@ public class BaseTabHomeView extends FrameLayout {
                             // Common-game guests get the last argument 0, everyone else gets 1.
                             // Without page data no role list is built, and an EmptyFragment with
                             // visible content is shown.
-                            if (homePageInfo != null && homePageInfo.isCommonGameCommonGuest) {
+                            if (homePageInfo != null && pageTab.param != null && homePageInfo.isCommonGameCommonGuest) {
                                 roleList = NewRoleCardListFragment.newInstance(pageTab.param.toString(),
                                         homePageInfo != null ? homePageInfo.userId : 0L,
                                         homePageInfo != null ? homePageInfo.curRoleId : 0L,
@@ -894,7 +896,7 @@ public class BaseTabHomeView extends FrameLayout {
                                         , 0);
                             } else {
                                 int gameId = homePageInfo != null ? homePageInfo.chooseGameId : 0;
-                                roleList = (NewRoleCardListFragment) (homePageInfo != null ? NewRoleCardListFragment.newInstance(pageTab.param.toString(),
+                                roleList = (NewRoleCardListFragment) (homePageInfo != null && pageTab.param != null ? NewRoleCardListFragment.newInstance(pageTab.param.toString(),
                                         homePageInfo.userId,
                                         homePageInfo.curRoleId,
                                         gameId,
@@ -1578,18 +1580,18 @@ public class BaseTabHomeView extends FrameLayout {
 
     /**
      * Items 3 and 4 open the same flutter route with status 0 or 2; any other id goes to
-     * SubmitWorkRouter with that id. %1d is a minimum width of 1, so numbers print unpadded: sub
+     * SubmitWorkRouter with that id. %d prints numbers unpadded: sub
      * game 7, user 42, item 3 give userWorkManager?gameId=7&userId=42&status=0, which is
      * URL-encoded as a single route value.
      */
     private static void handleMomentAction(Activity activity, ActionPopup.MenuItem2 item) {
         if (item.itemId == 3) {
             //审核中作品查看
-            UiRouter.openRoute(activity, "cfpage://flutter_host?route=" + Uri.encode(String.format(Locale.getDefault(), "userWorkManager?gameId=%1d&userId=%2d&status=%3d",
+            UiRouter.openRoute(activity, "cfpage://flutter_host?route=" + Uri.encode(String.format(Locale.getDefault(), "userWorkManager?gameId=%d&userId=%d&status=%d",
                     AccountMgr.getInstance().getCurrentSubGameId(), AccountManager.getUserIdAsLong(), 0)));
         } else if (item.itemId == 4) {
             //未通过作品查看
-            UiRouter.openRoute(activity, "cfpage://flutter_host?route=" + Uri.encode(String.format(Locale.getDefault(), "userWorkManager?gameId=%1d&userId=%2d&status=%3d",
+            UiRouter.openRoute(activity, "cfpage://flutter_host?route=" + Uri.encode(String.format(Locale.getDefault(), "userWorkManager?gameId=%d&userId=%d&status=%d",
                     AccountMgr.getInstance().getCurrentSubGameId(), AccountManager.getUserIdAsLong(), 2)));
         } else {
             SubmitWorkRouter.openSubmitWork(activity, item.itemId);
