@@ -191,7 +191,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
       worksIcon.setVisibility(View.GONE);
     }
     // Subscribes to exactly the events that handleEvent switches on; the subscription is released
-    // in onDetachedFromWindow.
+    // in onDetachedFromWindow and renewed in onAttachedToWindow.
     eventHelper = EventHandleHelper.createDefault()
         .registerEventIds(
             EventId.ON_HOMEPAGE_TAB_DATA_CHANGE,
@@ -233,12 +233,19 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (eventHelper != null) {
+      eventHelper.reRegisterEvents();
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     TLog.d(TAG, "onDetachFromWindow");
     if (eventHelper != null) {
-      // Registration happens in initViews, so a view that is attached again after this receives no
-      // events.
+      // Registration is renewed in onAttachedToWindow when the view is attached again.
       eventHelper.unregisterEvents();
     }
   }
