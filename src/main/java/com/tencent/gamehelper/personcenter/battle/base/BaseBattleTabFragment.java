@@ -188,7 +188,7 @@ public abstract class BaseBattleTabFragment extends BaseRoleCardFragment {
             // createBitmap throws on a zero width or height, for example if the list has not been
             // laid out yet; that case lands here and the method returns null.
             bitmap = Bitmap.createBitmap(listWidth, totalHeight, Bitmap.Config.ARGB_8888);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             TLog.e(TAG, e.toString());
         }
 
