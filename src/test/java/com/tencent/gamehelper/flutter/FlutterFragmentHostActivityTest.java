@@ -14,6 +14,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Route flutter_host: the host opens the Flutter page of its route, on an engine whose native channel answers the page. */
@@ -46,5 +48,22 @@ public class FlutterFragmentHostActivityTest {
         JobEnv.await(() -> reply.get() != null);
         reply.get().rewind();
         assertEquals(JobEnv.me().get("userId").getAsString(), StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get()));
+    }
+
+    @Test
+    public void recreatedHostKeepsOnePage() throws Exception {
+        JobEnv.signedIn();
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        ActivityController<FlutterFragmentHostActivity> controller = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        // restored from saved state (e.g. after a configuration change): the page is not added a second time
+        FlutterFragmentHostActivity host = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        List<Fragment> pages = host.getSupportFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertEquals("personCenter", pages.get(0).getArguments().getString("route"));
     }
 }
