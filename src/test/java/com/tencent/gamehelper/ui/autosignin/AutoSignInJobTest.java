@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.account.AccountManager;
@@ -49,17 +51,27 @@ public class AutoSignInJobTest {
 
     @Test
     public void choosingTheShooterZoneSignsInOnTheMainScreen() throws Exception {
-        signsInOnTheMainScreenAfterChoosing("Shooter Zone");
+        signsInOnTheMainScreenAfterChoosing("Shooter Zone", null);
     }
 
     /** The shooter chosen as a zone of its own: it is its own last game, the one the auto sign-in signs in. */
     @Test
     public void choosingTheShooterAloneSignsInOnTheMainScreen() throws Exception {
-        signsInOnTheMainScreenAfterChoosing("Sample Shooter");
+        signsInOnTheMainScreenAfterChoosing("Sample Shooter", null);
     }
 
-    private static void signsInOnTheMainScreenAfterChoosing(String zoneName) throws Exception {
+    /** The game has a home pop-up ad without a picture: the pop-ups after the ad still come. */
+    @Test
+    public void aPopUpAdWithoutAPictureStillLeadsToTheSignIn() throws Exception {
+        signsInOnTheMainScreenAfterChoosing("Sample Shooter", JsonParser.parseString(
+                "{gameId: 10011, parentId: 0, category: 6, buttonId: 320001, name: 'Welcome', type: 10005}").getAsJsonObject());
+    }
+
+    private static void signsInOnTheMainScreenAfterChoosing(String zoneName, JsonObject popUpAd) throws Exception {
         StandInServer server = JobEnv.app();
+        if (popUpAd != null) {
+            server.store().add("gameButtons", popUpAd);
+        }
         MmkvPrefs.getDefault().removeSync("_PrivacyStatement_1");   // a first start, with no saved login
         AccountManager.clearCurrentLoginUin();
         AccountManager.setLoginAccount(null);
