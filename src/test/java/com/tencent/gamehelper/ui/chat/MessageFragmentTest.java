@@ -16,6 +16,7 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.feedback.AppealActivity;
+import com.tencent.gamehelper.global.ConfigStore;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.netscene.GetUserInfo;
 import com.tencent.gamehelper.netscene.KickOutUserScene;
@@ -122,14 +123,7 @@ public class MessageFragmentTest {
     @Test
     public void kickNoticeLeadsToAnAppeal() throws Exception {
         StandInServer server = kickedOutByCarol();
-        Application app = RuntimeEnvironment.getApplication();
-        IMClient.getInstance().registerIM(app);
-        messageTab();
-
-        JobEnv.await(() -> {
-            Intent next = Shadows.shadowOf(app).peekNextStartedActivity();
-            return next != null && KickOutUserActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        Application app = awaitKickScreen();
         ActivityController<KickOutUserActivity> kick = Robolectric.buildActivity(KickOutUserActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         KickOutUserActivity told = kick.get();
         JobEnv.tapInDialog("去申诉");
@@ -148,12 +142,33 @@ public class MessageFragmentTest {
         JobEnv.settle();
     }
 
+    /** Opens the message tab with IM on and waits until the kick screen is started. */
+    private Application awaitKickScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMClient.getInstance().registerIM(app);
+        messageTab();
+        JobEnv.await(() -> {
+            Intent next = Shadows.shadowOf(app).peekNextStartedActivity();
+            return next != null && KickOutUserActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return app;
+    }
+
     /** Job 45: the kick notice's row in Alice's session list bears the team's name, as the chat it opens is titled. */
     @Test
     public void kickNoticeRowNamesTheGroup() throws Exception {
         kickedOutByCarol();
         IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());
         sessionRowShowing(messageTab(), "被移出群聊", "Arena Night Team");
+    }
+
+    /** Job 45: a kick notice that names no reason in 【】 still opens the kick screen for the kicked user. */
+    @Test
+    public void kickNoticeWithoutReasonOpensTheKickScreen() throws Exception {
+        StandInServer server = kickedOutByCarol();
+        server.store().first("messages", m -> m.has("message") && m.get("message").getAsString().contains("被移出群聊"))
+                .addProperty("message", "AliceBlade被移出群聊");
+        awaitKickScreen();
     }
 
     /** Carol kicks Alice's role out of her team on her phone; then Alice signs in on hers. */
@@ -241,6 +256,8 @@ public class MessageFragmentTest {
         if (tab != null) {
             tab.pause().stop().destroy();
         }
+        // the kick screen shows once per zone and role (ChatMessageScene): the next test's kick shows it again
+        ConfigStore.getInstance().putBooleanSync("HAVE_KICK_OUT_RECORD_" + JobEnv.GATHERING_ZONE + "_3000101", false);
         if (remoteConfig != null) {
             remoteConfig.removeValueForKey("isUseHttpModeForIM");
             RDeliveryManager.INSTANCE.switchUserId(AccountManager.getUserId(), null);
