@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -26,6 +28,7 @@ import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
 import com.tencent.gamehelper.view.ShareDialog;
 import com.tencent.beacon.event.open.BeaconEvent;
 import com.tencent.beacon.event.open.BeaconReport;
+import com.tencent.mna.ztsdk.api.ZTSDKApi;
 import com.tencent.nativechannel.NativeChannelPluginLoader;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -46,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A call the Dart side puts on native_channel_method reaches the module the app registered and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +255,26 @@ public class NativeChannelMethodTest {
         for (Object[] c : cases) {
             assertEquals((String) c[0], c[2], call(engine, (String) c[0], (Map<String, Object>) c[1]));
         }
+    }
+
+    /** A promotion's automatic download (Dart's startDownload with isAutoDownload) starts on WiFi. */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void automaticDownloadStartsOnWifi() throws Exception {
+        JobEnv.signedIn();
+        NativeChannelPluginLoader.loadPlugins();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false);
+        engine.getPlugins().add(new NativeChannelPlugin());
+        ZTSDKApi.init(RuntimeEnvironment.getApplication(), 2, null, true);   // as the app's start (SdkInitHelper) sets the kit up
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        String url = System.getProperty("bdcfg.serverBaseUrl") + "/apk/arena.apk";   // the seed's promotion, reserved by the user
+        String info = "{\"sceneId\": \"402\", \"isReserve\": 1, \"config\": {\"gameName\": \"Sample Arena\", "
+                + "\"andPkg\": \"com.example.arena\", \"andDown\": \"" + url + "\", \"versionCode\": 3}}";
+        call(engine, "ztsdk.startDownload", args("downloadInfo", info, "isAutoDownload", true));
+        assertNotNull("the download started", ZTSDKApi.getTaskByDownloadURL(url));
     }
 
     private static Map<String, Object> args(Object... keysAndValues) {
