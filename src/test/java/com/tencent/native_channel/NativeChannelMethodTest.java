@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A call the Dart side puts on native_channel_method reaches the module the app registered and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +258,38 @@ public class NativeChannelMethodTest {
         };
         for (Object[] c : cases) {
             assertEquals((String) c[0], c[2], call(engine, (String) c[0], (Map<String, Object>) c[1]));
+        }
+    }
+
+    /** The camera module on a hosted page: the user leaves the camera without taking a photo, and the call is answered. */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void cameraLeftWithoutAPhotoAnswers() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        new FlutterModuleLauncher().onCreate(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ActivityController<FlutterFragmentHostActivity> controller = Robolectric.buildActivity(FlutterFragmentHostActivity.class,
+                new Intent(app, FlutterFragmentHostActivity.class).putExtra("route", "personCenter")).setup();
+        try {
+            FlutterFragmentHostActivity host = controller.get();
+            FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+
+            AtomicReference<ByteBuffer> photo = send(engine, "ImagePicker.takePictureFromCamera", args());
+            JobEnv.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            shadowOf(host).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+            assertEquals("", answer(photo));
+        } finally {
+            controller.pause().stop().destroy();
+            // the page stays the app's current activity (held until collected); the tests after this one open screens from none
+            ReflectionHelpers.setStaticField(com.tencent.gamehelper.BaseActivity.class, "CURRENT_ACTIVITY", null);
         }
     }
 
