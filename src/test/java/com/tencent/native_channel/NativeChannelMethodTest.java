@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
@@ -26,6 +31,7 @@ import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
 import com.tencent.gamehelper.view.ShareDialog;
 import com.tencent.beacon.event.open.BeaconEvent;
 import com.tencent.beacon.event.open.BeaconReport;
+import com.tencent.mna.ztsdk.api.ZTSDKApi;
 import com.tencent.nativechannel.NativeChannelPluginLoader;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -46,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A call the Dart side puts on native_channel_method reaches the module the app registered and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +259,58 @@ public class NativeChannelMethodTest {
         for (Object[] c : cases) {
             assertEquals((String) c[0], c[2], call(engine, (String) c[0], (Map<String, Object>) c[1]));
         }
+    }
+
+    /** The camera module on a hosted page: the user leaves the camera without taking a photo, and the call is answered. */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void cameraLeftWithoutAPhotoAnswers() throws Exception {
+        JobEnv.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        new FlutterModuleLauncher().onCreate(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ActivityController<FlutterFragmentHostActivity> controller = Robolectric.buildActivity(FlutterFragmentHostActivity.class,
+                new Intent(app, FlutterFragmentHostActivity.class).putExtra("route", "personCenter")).setup();
+        try {
+            FlutterFragmentHostActivity host = controller.get();
+            FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+
+            AtomicReference<ByteBuffer> photo = send(engine, "ImagePicker.takePictureFromCamera", args());
+            JobEnv.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            shadowOf(host).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+            assertEquals("", answer(photo));
+        } finally {
+            controller.pause().stop().destroy();
+            // the page stays the app's current activity (held until collected); the tests after this one open screens from none
+            ReflectionHelpers.setStaticField(com.tencent.gamehelper.BaseActivity.class, "CURRENT_ACTIVITY", null);
+        }
+    }
+
+    /** A promotion's automatic download (Dart's startDownload with isAutoDownload) starts on WiFi. */
+    @Test
+    @Config(application = RFixProxyMainApplication.class)
+    public void automaticDownloadStartsOnWifi() throws Exception {
+        JobEnv.signedIn();
+        NativeChannelPluginLoader.loadPlugins();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false);
+        engine.getPlugins().add(new NativeChannelPlugin());
+        ZTSDKApi.init(RuntimeEnvironment.getApplication(), 2, null, true);   // as the app's start (SdkInitHelper) sets the kit up
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        String url = System.getProperty("bdcfg.serverBaseUrl") + "/apk/arena.apk";   // the seed's promotion, reserved by the user
+        String info = "{\"sceneId\": \"402\", \"isReserve\": 1, \"config\": {\"gameName\": \"Sample Arena\", "
+                + "\"andPkg\": \"com.example.arena\", \"andDown\": \"" + url + "\", \"versionCode\": 3}}";
+        call(engine, "ztsdk.startDownload", args("downloadInfo", info, "isAutoDownload", true));
+        assertNotNull("the download started", ZTSDKApi.getTaskByDownloadURL(url));
     }
 
     private static Map<String, Object> args(Object... keysAndValues) {
