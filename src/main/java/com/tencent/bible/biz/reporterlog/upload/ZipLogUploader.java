@@ -9,14 +9,13 @@ package com.tencent.bible.biz.reporterlog.upload;
 
 import android.text.TextUtils;
 
+import com.tencent.bible.utils.IoUtils;
 import com.tencent.bible.utils.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -179,18 +178,8 @@ public abstract class ZipLogUploader {
 			onUploadFailed(-999, "文件上传失败");
 			return success;
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(outStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IoUtils.closeQuietly(fis);
+			IoUtils.closeQuietly(outStream);
 		}
 	}
 }
