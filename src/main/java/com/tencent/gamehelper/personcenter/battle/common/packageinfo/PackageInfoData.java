@@ -34,6 +34,8 @@ public class PackageInfoData extends BaseAdapterItemData {
 
         PackageInfoData result = new PackageInfoData();
         JSONObject info = root.optJSONObject("info");
+        if (info == null)
+            return null;
         result.jump = info.optJSONObject("jump");
         result.title = info.optString("title");
         if (result.title.equals("背包")) {
@@ -48,7 +50,7 @@ public class PackageInfoData extends BaseAdapterItemData {
                     JSONObject entryObject = listArray.optJSONObject(i);
                     if (entryObject != null) {
                         result.icons.add(entryObject.optString("icon"));
-                        LogUtil.logText(tag, (String) result.icons.get(i));
+                        LogUtil.logText(tag, (String) result.icons.get(result.icons.size() - 1));
                     }
                 }
             }
