@@ -33,6 +33,8 @@ public class RankingListData extends BaseAdapterItemData {
 		RankingListData result = new RankingListData();
 		
 		JSONObject info = root.optJSONObject("info");
+		if (info == null)
+			return null;
 		result.title = info.optString("title");
 		result.jump = info.optJSONObject("jump");
 		
@@ -97,7 +99,7 @@ public class RankingListData extends BaseAdapterItemData {
 			entry.extKey = key;
 			
 			JSONObject _valueObject = entryObject.optJSONObject("v");
-			int value = _valueObject.optInt("v");
+			int value = _valueObject != null ? _valueObject.optInt("v") : 0;
 			entry.value = value;
 			
 			return entry;
