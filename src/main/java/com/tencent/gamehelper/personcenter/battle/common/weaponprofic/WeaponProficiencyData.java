@@ -34,6 +34,8 @@ public class WeaponProficiencyData extends BaseAdapterItemData {
 		
 		WeaponProficiencyData result = new WeaponProficiencyData();
 		JSONObject info = root.optJSONObject("info");
+		if (info == null)
+			return null;
 		result.title = info.optString("title");
 		result.jump = info.optJSONObject("jump");
 		JSONArray listArray = info.optJSONArray("list");
@@ -46,7 +48,7 @@ public class WeaponProficiencyData extends BaseAdapterItemData {
 				if (entryObject != null) {
 					result.items.add(WeaponItem.fromJson(entryObject));
 					
-					LogUtil.logObject(tag, result.items.get(i));
+					LogUtil.logObject(tag, result.items.get(result.items.size() - 1));
 
 				}
 			}
