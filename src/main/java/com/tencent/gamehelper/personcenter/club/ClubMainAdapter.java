@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
         }
         historyType = SearchHistoryExAdapter.HistoryType.HISTORY_TYPE_ALL;
         this.context = activity;
+        this.listView2 = listView;
         this.wrapper = wrapper;
         // context must already be assigned here, because initWrapper casts it to Activity for
         // FeedActionHelper.
@@ -395,7 +397,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
 
     @Override
     public void bindListView(ListView listView) {
-
+        listView2 = listView;
     }
 
     @Override
@@ -429,9 +431,9 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     }
 
     /**
-     * Non-positive ids return false straight away. The scan stops at the first SearchMomentBean
-     * whose feedItem has this id. It returns true once a match is found, even when context is null
-     * and nothing is removed.
+     * Non-positive ids return false straight away. The scan stops at the first SearchMomentBean or
+     * ClubFeedWrapper whose feedItem has this id. It returns true once a match is found, even when
+     * context is null and nothing is removed.
      */
     public boolean removeFeedById(long id) {
         if (id <= 0) {
@@ -443,6 +445,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
             if (o instanceof SearchMomentBean) {
                 SearchMomentBean history = (SearchMomentBean) o;
                 feedItem = history.feedItem;
+            } else if (o instanceof ClubFeedWrapper) {
+                feedItem = ((ClubFeedWrapper) o).feedItem;
             }
             if (feedItem != null && feedItem.f_feedId == id) {
                 if (context != null) {
@@ -603,7 +607,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     // 更新动态
     public void updateFeedItem(final FeedItem _feedItem, final int alterType) {
         // Works on the FeedManager's cached copy of the feed and does nothing when the feed is not
-        // cached. It updates only the first SearchMomentBean row whose feed id matches.
+        // cached. It updates only the first SearchMomentBean or ClubFeedWrapper row whose feed id
+        // matches.
         if (_feedItem != null) {
             final FeedItem feedItem = FeedManager.getInstance().getItemById(_feedItem.f_feedId);
             if (feedItem == null) {
@@ -615,6 +620,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
                 if (o instanceof SearchMomentBean) {
                     SearchMomentBean history = (SearchMomentBean) o;
                     temp = history.feedItem;
+                } else if (o instanceof ClubFeedWrapper) {
+                    temp = ((ClubFeedWrapper) o).feedItem;
                 }
 
                 if (temp != null && feedItem.f_feedId == temp.f_feedId) {
@@ -664,6 +671,11 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
 
     @Override
     public int getItemViewType(int position) {
+        int type = rawItemViewType(position);
+        return type < getViewTypeCount() ? type : Adapter.IGNORE_ITEM_VIEW_TYPE;
+    }
+
+    private int rawItemViewType(int position) {
         // Row type 0 stays 0 even when the row has an infoBean. Other rows with an infoBean map to
         // f_type + 100, the remaining ClubFeedWrapper rows use their itemType, and anything else
         // maps to 0.
@@ -684,7 +696,7 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Creates and binds a new holder on every call; the recycled view argument is not used.
-        BaseClubViewHolder holder = createViewHolder(viewGroup,getItemViewType(i));
+        BaseClubViewHolder holder = createViewHolder(viewGroup,rawItemViewType(i));
         bindViewHolder(holder,i);
         return holder.itemView;
     }
