@@ -471,8 +471,8 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
 
     /**
      * Like parseMomentInfos but reads "cleMomentInfos" and makes type 5 rows. When the list is not
-     * empty the circle header is built only to supply the circle name and id for the footer;
-     * without it the footer gets an empty name and id "0".
+     * empty the circle header row is added first and supplies the circle name and id for the
+     * footer; without it the footer gets an empty name and id "0".
      */
     private ArrayList<ClubFeedWrapper> parseCircleMoments(JSONObject json) {
         if (json == null) {
@@ -494,6 +494,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                     clubname = abitem.circleInfo.circlename;
                     clubid = abitem.circleInfo.circleid;
                     abitem.itemIndex = hasMore;
+                    items.add(abitem);
                 }
             }
 
