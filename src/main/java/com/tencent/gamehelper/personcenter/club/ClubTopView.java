@@ -124,6 +124,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener{
                 String[] titles2 = contentinfo.toptitle.split(":",2);
                 if (titles.length <2 && titles2.length > 1){
                     if (titles2.length>0){
+                        firstLabel.setVisibility(VISIBLE);
                         firstLabel.setText(titles2[0]+"：");
                     }
                     if (titles2.length > 1){
@@ -157,6 +158,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener{
                     String[] titles2 = contentinfo.toptitle.split(":",2);
                     if (titles.length <2 && titles2.length > 1){
                         if (titles2.length>0){
+                            secondLabel.setVisibility(VISIBLE);
                             secondLabel.setText(titles2[0]+"：");
                         }
                         if (titles2.length > 1){
