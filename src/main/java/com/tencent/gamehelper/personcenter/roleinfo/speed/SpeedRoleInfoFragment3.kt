@@ -68,6 +68,7 @@ open class SpeedRoleInfoFragment3: BaseContentFragment(), HomePageCallback {
         roleCardView?.setCompact(false)
         roleCardView?.setHomePageFragment(getHomePageFragment())
         val list = ArrayList<Any>()
+        subGameId = AccountMgr.getInstance().getCurrentSubGameId()
         roleCardView?.setCardDataWithList(model.roleCardJSon, subGameId, 1, 0, list)
         roleCardView?.tag = null
         roleCardView?.bindClickListener()
