@@ -149,6 +149,7 @@ class SpeedRoleInfoFragmentBak : BaseContentFragment(), HomePageCallback {
     private fun refreshRoleCard() {
         getCurrentRole()
         contentStateHelper!!.hide()
+        refreshLayout.isEnabled = true
         // The adapter's override hides the empty header when a row exists, and the list then calls
         // getView, which runs bindRoleCard.
         adapter!!.notifyDataSetChanged()
