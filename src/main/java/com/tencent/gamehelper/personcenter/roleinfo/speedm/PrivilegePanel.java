@@ -3,9 +3,9 @@
  * them. bindViews must run first: it finds the five rows (car, pet, collection, topLevel, attract)
  * and caches their child views in fields, which bindData then fills from the ProItem list by
  * matching each item's name. The rows with a status toggle keep their ProItem as a view tag; a tap
- * sends SetPrivilegeStatusScene and, on success, flips the tagged item's hide value on the UI
- * thread and redraws the icon. The collection row's arrow opens one popup that is built on first
- * use and reused after that.
+ * sends SetPrivilegeStatusScene and, on success, flips that item's hide value on the UI thread
+ * and redraws the icon while the item is still tagged. The collection row's arrow opens one popup
+ * that is built on first use and reused after that.
  */
 package com.tencent.gamehelper.personcenter.roleinfo.speedm;
 
@@ -25,6 +25,7 @@ import com.tencent.gamehelper.games.GameViewIds;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
+import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.wegame.common.imageloader.ImageLoader;
 
 import java.util.List;
@@ -90,7 +91,7 @@ public class PrivilegePanel {
     }
 
     // 点击开关
-    private void toggleStatus(ProItem proItem, final ImageView imageView) {
+    private void toggleStatus(final ProItem proItem, final ImageView imageView) {
         // A null tag means nothing is bound to the toggle, so no request is sent. The requested
         // type is the opposite status: hide 1 sends 0 and hide 0 sends 1.
         if (proItem != null) {
@@ -98,24 +99,31 @@ public class PrivilegePanel {
             BaseNetScene scene = new SetPrivilegeStatusScene(proItem.name, type, proItem.roleId);
             scene.setCallback(new SceneResultListener() {
                 @Override
-                public void onNetEnd(int errCode, int errInfoCode, String errMsg, final JSONObject data, Object extra) {
+                public void onNetEnd(int errCode, int errInfoCode, final String errMsg, final JSONObject data, Object extra) {
                     // Only a zero errCode changes local state, and the view update is posted to
                     // the UI thread through ThreadPool.runOnUiThread.
                     if (errCode == 0) {
                         ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Reads the item from the tag when the result arrives rather than
-                                // using proItem, so the flip applies to whatever item the toggle
-                                // holds at that moment.
-                                ProItem item = (ProItem) imageView.getTag(GameViewIds.privilegeTag);
-                                if (item != null) {
-                                    // Flips the status locally instead of reading it from the
-                                    // response; bindStatusIcon then redraws the icon and makes the
-                                    // toggle clickable again, undoing the setClickable(false) done
-                                    // on tap.
-                                    item.hide = 1 - item.hide;
-                                    bindStatusIcon(item, imageView);
+                                // Flips the status of the item the request was sent for,
+                                // locally instead of reading it from the response; while that
+                                // item is still tagged, bindStatusIcon redraws the icon and makes
+                                // the toggle clickable again, undoing the setClickable(false)
+                                // done on tap.
+                                proItem.hide = 1 - proItem.hide;
+                                if (imageView.getTag(GameViewIds.privilegeTag) == proItem) {
+                                    bindStatusIcon(proItem, imageView);
+                                }
+                            }
+                        });
+                    } else {
+                        ThreadPool.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setClickable(true);
+                                if (errMsg != null) {
+                                    TGTToast.showToast(errMsg);
                                 }
                             }
                         });
@@ -254,8 +262,8 @@ public class PrivilegePanel {
                                 @Override
                                 public void onClick(View view) {
                                     // Clicks are turned off before the request is sent so repeated
-                                    // taps cannot send more requests for the same toggle; only
-                                    // bindStatusIcon turns them back on.
+                                    // taps cannot send more requests for the same toggle;
+                                    // bindStatusIcon or a failed request turns them back on.
                                     topLevelToggle.setClickable(false);
                                     ProItem item = (ProItem) view.getTag(GameViewIds.privilegeTag);
                                     toggleStatus(item, topLevelToggle);
