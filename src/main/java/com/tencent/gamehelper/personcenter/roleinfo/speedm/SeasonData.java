@@ -173,7 +173,7 @@ public class SeasonData {
         public JSONObject jump;
 
         /**
-         * Returns null for a null array. Each element yields one KV with key from "k" and value
+         * Returns null for a null array. Each object element yields one KV with key from "k" and value
          * from the nested "v"."v"; for example {"k":"wins","v":{"v":"12"}} gives key "wins", value
          * "12" and jump null. The value stays null when "v" is not an object.
          */
@@ -185,6 +185,9 @@ public class SeasonData {
                 {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.optJSONObject(i);
+                        if (json == null) {
+                            continue;
+                        }
                         String key = json.optString("k");
                         JSONObject val = json.optJSONObject("v");
                         String value = null;
