@@ -47,8 +47,8 @@ public class SpeedmRecentInfoView extends ViewTypeAdapter.ItemHolder {
                 RecentInfoData data = (RecentInfoData) v.getTag();
                 openBattleDetail(data);
             } else if (v == toggleIcon) {
-                // Disabled to block repeated requests while one is pending; only updateToggle
-                // makes it clickable again.
+                // Disabled to block repeated requests while one is pending; updateToggle or a
+                // failed reply makes it clickable again.
                 toggleIcon.setClickable(false);
                 RecentInfoData data = (RecentInfoData) v.getTag(GameViewIds.recentInfoTag);
                 toggleMatchList(data);
@@ -131,21 +131,29 @@ public class SpeedmRecentInfoView extends ViewTypeAdapter.ItemHolder {
             SetPrivilegeStatusScene scene = new SetPrivilegeStatusScene("matchlist", newValue, data.roleId);
             scene.setCallback(new SceneResultListener() {
                 @Override
-                public void onNetEnd(int errCode, int extCode, String errMsg, JSONObject participant, Object object) {
+                public void onNetEnd(int errCode, int extCode, final String errMsg, JSONObject participant, Object object) {
                     // Only a zero error code changes local state; on any other code the flag and
-                    // icon are left as they were.
+                    // icon image are left as they were and the toggle is made clickable again.
                     if (errCode == 0) {
                         //修改成功
                         ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Re-reads the data from the toggle's tag instead of using the
-                                // captured argument, so the flip applies to whatever data is bound
-                                // when the reply arrives.
-                                RecentInfoData recentInfoData = (RecentInfoData) toggleIcon.getTag(GameViewIds.recentInfoTag);
-                                if (recentInfoData != null) {
-                                    recentInfoData.hideMatchList = 1 - recentInfoData.hideMatchList;
-                                    updateToggle(recentInfoData);
+                                // Flips the captured data the request was sent for; the icon is
+                                // refreshed only while that data is still bound to the toggle.
+                                data.hideMatchList = 1 - data.hideMatchList;
+                                if (toggleIcon.getTag(GameViewIds.recentInfoTag) == data) {
+                                    updateToggle(data);
+                                }
+                            }
+                        });
+                    } else {
+                        ThreadPool.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                toggleIcon.setClickable(true);
+                                if (errMsg != null) {
+                                    TGTToast.showToast(errMsg);
                                 }
                             }
                         });
