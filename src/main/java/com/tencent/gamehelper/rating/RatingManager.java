@@ -141,9 +141,9 @@ public class RatingManager {
                 }
                 Object busiResponse = response.getBusiResponse();
                 if (busiResponse instanceof JSONObject) {
-                    // 2 is passed as the belong type here, not the belongType argument; the value
+                    // The belongType argument is passed as the belong type here; the value
                     // is carried into the score submission if the dialog opens.
-                    showRatingIfDue((JSONObject) busiResponse, (long) belongId, 2);
+                    showRatingIfDue((JSONObject) busiResponse, (long) belongId, belongType);
                 }
             }
         });
