@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -731,6 +732,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
                             TLog.d(TAG, "=====================Handle 时长" + (System.currentTimeMillis() - messageReceiveTime) + "ms");
                             startIntentActivity(context, intent, messageReceiveTime, callback);
                         }
+                    } else if (callback != null) {
+                        callback.onResult(true);
                     }
                 } catch (Exception e) {
                     // Missing operateTime, gameId or param, or malformed JSON, ends the message
@@ -767,6 +770,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     @Override
                     public void run() {
                         List<Long> roles = new ArrayList<>();
+                        final AtomicBoolean reported = new AtomicBoolean(false);
                         for (int i = 0; i < array.length(); ++i) {
                             JSONObject object = array.optJSONObject(i);
                             long fromRoleId = JsonUtils.getLong(object, "fromRoleId");
@@ -817,10 +821,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
                             scene.setCallback(new SceneResultListener() {
                                 @Override
                                 public void onNetEnd(int result, int errorCode, String errorMsg, JSONObject data, Object extra) {
-                                    latch.countDown();
-                                    Contact cur = ContactManager.getInstance().getContact(fromRoleId);
+                                    Contact cur;
+                                    boolean first;
+                                    try {
+                                        cur = ContactManager.getInstance().getContact(fromRoleId);
+                                        first = (cur == null || cur.f_onlineStatus == 3 || cur.f_onlineStatus == 4) && reported.compareAndSet(false, true);
+                                    } finally {
+                                        latch.countDown();
+                                    }
                                     if (cur == null) {
-                                        if (callback != null) {
+                                        if (callback != null && first) {
                                             callback.onResult(true);
                                         }
                                         return;
@@ -883,7 +893,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                             mNm.notify((int) fromRoleId, builder.build());
 
 
-                                            if (callback != null) {
+                                            if (callback != null && first) {
                                                 callback.onResult(false);
                                             }
                                         } else {
@@ -891,7 +901,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                             // the branch reports onResult(true) even though the
                                             // chat may open.
                                             context.sendBroadcast(shortcutIntent);
-                                            if (callback != null)
+                                            if (callback != null && first)
                                                 callback.onResult(true);
                                         }
                                     }
@@ -905,6 +915,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
                                 e.printStackTrace();
                             }
+                        }
+                        if (callback != null && reported.compareAndSet(false, true)) {
+                            callback.onResult(true);
                         }
                     }
                 });
