@@ -83,7 +83,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
      */
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        TLog.d(TAG, "onReceiveRegisterResult: " + message.getCommandArguments().get(0));
+        TLog.d(TAG, "onReceiveRegisterResult: " + message.getCommandArguments());
         super.onReceiveRegisterResult(context, message);
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
