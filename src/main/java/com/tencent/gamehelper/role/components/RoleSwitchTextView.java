@@ -102,7 +102,9 @@ public class RoleSwitchTextView extends AppCompatTextView {
         roleSelector.setSelectListener(new RoleSwitchView.OnRoleLoadListener() {
             @Override
             public void onRoleSelected(Role role) {
-                RoleManager.saveLastUsedRole(role, gameId, sceneKey);
+                GameItem subGame = AccountMgr.getInstance().getCurrentSubGame();
+                int saveId = (gameId != 0 || subGame == null) ? gameId : subGame.f_gameId;
+                RoleManager.saveLastUsedRole(role, saveId, sceneKey);
                 // The event is posted before currentRole is replaced, so the array holds the
                 // previous role first and the new one second.
                 EventCenter.getInstance().postEventWithData(EventId.ON_ROLE_AREA_SELECT_CHANGED, new Role[]{currentRole, role});
