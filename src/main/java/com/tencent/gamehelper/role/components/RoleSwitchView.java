@@ -114,8 +114,7 @@ public class RoleSwitchView extends FrameLayout {
     private Properties reportProperties;
     private TextView manageView;
     /**
-     * Last value applied by setManageVisible; it starts false whatever refreshGameFilter did to
-     * the manage view.
+     * Last value applied by setManageVisible; refreshGameFilter sets it to match the manage view.
      */
     private boolean isVisibleManage = false;
     public boolean isLoggedIn = false;
@@ -535,6 +534,7 @@ public class RoleSwitchView extends FrameLayout {
             manageView.setText("角色管理");
             manageView.setOnClickListener(v -> openRoleManage(v));
         }
+        isVisibleManage = manageView.getVisibility() == VISIBLE;
     }
 
     /**
@@ -689,8 +689,8 @@ public class RoleSwitchView extends FrameLayout {
     }
 
     /**
-     * Repeats of the last value are ignored; because the flag starts false, a first call with
-     * false leaves the view untouched.
+     * Repeats of the last value are ignored; the flag starts from the visibility set by
+     * refreshGameFilter.
      */
     public void setManageVisible(boolean visible) {
         if (visible == isVisibleManage) {
@@ -790,8 +790,18 @@ public class RoleSwitchView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext().getApplicationContext());
+        manager.unregisterReceiver(accountReceiver);
+        manager.registerReceiver(accountReceiver,
+                new IntentFilter(getContext().getString(ModuleStrings.ACTION_ACCOUNT_CHANGED)));
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Pairs with the registration in init; the event helper subscription is not touched here.
+        // Pairs with the registration in init and onAttachedToWindow; the event helper
+        // subscription is not touched here.
         LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(accountReceiver);
         super.onDetachedFromWindow();
     }
