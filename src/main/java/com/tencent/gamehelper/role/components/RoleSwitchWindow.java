@@ -94,6 +94,7 @@ public class RoleSwitchWindow {
         this.context = context;
         this.userId = userId;
         this.gameId = gameId;
+        this.roleId = defaultRoleId;
         this.excludeCurrent = excludeCurrent;
         this.source = source;
         initView();
