@@ -190,7 +190,7 @@ internal class ScreenCoverageTracer(
                     frameCount >= config.maxFrameCount) {
                     TLog.w(
                         tag,
-                        "page($viewTag) load time out, cost:$loadCost, count: $frameCount"
+                        "page($viewTag) load time out, cost:$elapsed, count: $frameCount"
                     )
                     loadCost = elapsed
                     result(true)
