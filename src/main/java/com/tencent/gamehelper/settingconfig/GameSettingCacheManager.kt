@@ -171,16 +171,15 @@ object GameSettingCacheManager {
         loadSettingConfig()
         // Unless keep is 1, the incoming keys replace the whole cache. With keep set to 1 they are
         // merged, so cached {a:1,b:2} plus {keep:1,b:3} gives {a:1,b:3,keep:1}.
-        if (jsonObject.optInt("keep") != 1) {
-            settingConfig = JSONObject()
-        }
+        val target = if (jsonObject.optInt("keep") != 1) JSONObject() else settingConfig
 
         jsonObject.keys().forEach {
             // The games entry is never copied into the cache.
             if (it != "games") {
-                settingConfig?.put(it, jsonObject.opt(it))
+                target?.put(it, jsonObject.opt(it))
             }
         }
+        settingConfig = target
         // Written synchronously under the current key, and listeners are notified only after the
         // write.
         ConfigStore.getInstance().putStringSync(getCacheKey(), settingConfig.toString())
