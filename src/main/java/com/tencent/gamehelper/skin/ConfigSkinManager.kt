@@ -93,11 +93,12 @@ object ConfigSkinManager {
             skin =
                 MmkvPrefs.getDefault().getParcelable(getSkinKeyPrefix() + gameId) as? ConfigSkin
             skinCache[gameId] = skin
+            val storedSkin = skin
             // 异步拉取数据缓存至本地
             ThreadPool.execute {
                 // A skin read from storage is downloaded again, so any values still holding URLs
                 // become file paths. A null skin makes this call do nothing.
-                downloadCacheSkin(skin, gameId)
+                downloadCacheSkin(storedSkin, gameId)
             }
             loadingFlags[gameId] = true
         }
