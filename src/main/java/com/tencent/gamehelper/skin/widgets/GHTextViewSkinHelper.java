@@ -62,7 +62,7 @@ public class GHTextViewSkinHelper extends BaseSkinHelper {
     }
 
     public void applyDrawables(int left, int top, int right, int bottom){
-        textSkinHelper.setPaddingRes(left, top, right, bottom);
+        textSkinHelper.setCompoundDrawablesRes(left, top, right, bottom);
     }
 
     public void applyTextAppearance(Context context, int resid){
