@@ -58,7 +58,7 @@ public class TabPageIndicatorHelper extends BaseSkinHelper {
 
     @Override
     public void applyAttributes(AttributeSet attributeSet, int defStyleAttr) {
-        TypedArray typedArray = view.getContext().obtainStyledAttributes(null,ModuleStyleables.TabIndicator,defStyleAttr,0);
+        TypedArray typedArray = view.getContext().obtainStyledAttributes(attributeSet,ModuleStyleables.TabIndicator,defStyleAttr,0);
         try {
             horizontalPaddingRes = typedArray.getResourceId(ModuleStyleables.TabIndicator_selectTextSize,0);
             verticalPaddingRes = typedArray.getResourceId(ModuleStyleables.TabIndicator_normalTextSize,0);
