@@ -1,7 +1,7 @@
 /*
  * Reads UnderlineIndicator attributes for an UnderlinePageIndicator and then runs clearSkin.
- * clearSkin sets every field from sanitizeResId within itself. For each field that ends up
- * nonzero, it resolves the value through SkinResources and applies the fade flag, fade colour,
+ * clearSkin passes every stored id through sanitizeResId. For each field that ends up nonzero,
+ * it resolves the value through SkinResources and applies the fade flag, fade colour,
  * orientation, gap or background.
  */
 package com.tencent.gamehelper.skin.widgets.helper;
@@ -43,16 +43,16 @@ public class UnderlinePageIndicatorHelper extends BaseSkinHelper {
 
     @Override
     public void clearSkin() {
-        // Every value is taken from sanitizeResId(0), not from the stored ids
-        indicatorColorRes = sanitizeResId(0);
+        // Every stored id is passed through sanitizeResId
+        indicatorColorRes = sanitizeResId(indicatorColorRes);
 
-        fadeColor = sanitizeResId(0);
+        fadeColor = sanitizeResId(fadeColor);
 
-        orientationRes = sanitizeResId(0);
+        orientationRes = sanitizeResId(orientationRes);
 
-        gapRes = sanitizeResId(0);
+        gapRes = sanitizeResId(gapRes);
 
-        backgroundRes = sanitizeResId(0);
+        backgroundRes = sanitizeResId(backgroundRes);
         if (indicatorColorRes !=0){
             indicator.setFades(SkinResources.getBoolean2(indicator.getContext(), indicatorColorRes));
         }
@@ -82,9 +82,9 @@ public class UnderlinePageIndicatorHelper extends BaseSkinHelper {
             // Passes 0 as defStyleRes; attributes that are not set read as 0.
             array = indicator.getContext().obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0);
             indicatorColorRes = array.getResourceId(ModuleStyleables.UnderlineIndicator_fades, 0);
-            fadeColor = array.getColor(ModuleStyleables.UnderlineIndicator_fadeColor, 0);
-            orientationRes = array.getInteger(ModuleStyleables.UnderlineIndicator_orientation, 0);
-            gapRes = array.getInteger(ModuleStyleables.UnderlineIndicator_gap, 0);
+            fadeColor = array.getResourceId(ModuleStyleables.UnderlineIndicator_fadeColor, 0);
+            orientationRes = array.getResourceId(ModuleStyleables.UnderlineIndicator_orientation, 0);
+            gapRes = array.getResourceId(ModuleStyleables.UnderlineIndicator_gap, 0);
             backgroundRes = array.getResourceId(ModuleStyleables.UnderlineIndicator_background, 0);
         } finally {
             // Recycled in finally even if a lookup throws.
