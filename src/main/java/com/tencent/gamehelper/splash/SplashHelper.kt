@@ -265,9 +265,9 @@ public class SplashHelper private constructor() {
         // The receiver stays registered until a download completes, so it can resume or pause
         // later.
         registerNetworkReceiver()
-        // An immediate start happens only when NetworkHelper.isMobileNetwork returns true. In any
+        // An immediate start happens only when the active network is a connected WiFi network. In any
         // other case the download waits for a connectivity broadcast.
-        if (NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
+        if (NetworkHelper.isWifiNetwork(AppContextHolder.getContext())) {
             downloadSplashFile(info)
         }
     }

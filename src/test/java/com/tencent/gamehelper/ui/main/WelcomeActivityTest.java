@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 1: the first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. A later start
@@ -68,6 +71,9 @@ public class WelcomeActivityTest {
     @Test
     public void aStartAfterTheGameSettingShowsItsSplashAd() throws Exception {
         JobEnv.signedIn();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // the ad is fetched on WiFi only
         JobEnv.gameChosen();   // the start path's game setting names a splash ad, whose picture is fetched for the next start
         MmkvPrefs.getDefault().putBooleanSync("_PrivacyStatement_1", true);   // agreed on that first start
         File picture = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "splash_cache/season3.png");
