@@ -15,7 +15,9 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.stat.GameStat;
 
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StatisticsReporter {
 
@@ -147,6 +149,15 @@ public class StatisticsReporter {
 
     // The names other callers use: a page's start is reported with its game and cached, its end
     // flushes the cached event.
-    public static void reportPageStart(int eventId, int statId) { reportEventWithGame(eventId, statId); }
-    public static void reportPageEnd(int eventId) { flushCachedEvent(eventId); }
+    private static final Map<Integer, Integer> sPageStatIds = new ConcurrentHashMap<>();
+
+    public static void reportPageStart(int eventId, int statId) {
+        sPageStatIds.put(eventId, statId);
+        reportEventWithGame(eventId, statId);
+    }
+
+    public static void reportPageEnd(int eventId) {
+        Integer statId = sPageStatIds.remove(eventId);
+        flushCachedEvent(statId == null ? eventId : statId);
+    }
 }
