@@ -90,10 +90,9 @@ public class InformationShowHistoryStorage {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isHasInitFormDb.get()) {
+                    if (isHasInitFormDb.compareAndSet(false, true)) {
                         // Setting the flag before loading makes later calls take the synchronous
                         // branch instead of loading again.
-                        isHasInitFormDb.set(true);
                         InformationShowHistoryStorage.getInstance()
                                 .initLastInfoIds(hasShowVideoIds, hasShowInfoIds);
                     }
