@@ -529,9 +529,17 @@ public class MsgStorage extends Storage<MsgInfo> {
             return;
         }
 
-        // Queried before the delete, so the list still holds the rows about to go; it also holds
-        // the row matching item's msgId, since it selects by svrId alone.
+        // Queried before the delete, so the list still holds the rows about to go; the row
+        // matching item's msgId is taken out of it, since it is kept.
         List<MsgInfo> msgInfos = getMsgListBySvrId(item);
+        if (msgInfos != null) {
+            Iterator<MsgInfo> it = msgInfos.iterator();
+            while (it.hasNext()) {
+                if ((it.next().f_msgId + "").equals(item.f_msgId + "")) {
+                    it.remove();
+                }
+            }
+        }
         // The f_msgId != ? term keeps the row that updateByMsgId is about to overwrite. Example:
         // svrId 500 held by msgIds 1, 2 and 3 with item msgId 2 deletes 1 and 3.
         String where = "f_svrId = ? AND f_msgId != ?";
@@ -967,25 +975,36 @@ public class MsgStorage extends Storage<MsgInfo> {
     }
 
     /**
-     * Deletes by f_msgId directly on the calling thread, not through mMsgHandler. On success it
+     * Deletes by f_msgId on the message looper, inline or queued. On success it
      * posts a DEL event holding only the caller's object.
      */
-    public void deleteByMsgId(MsgInfo item) {
+    public void deleteByMsgId(final MsgInfo item) {
         if (item == null) {
             return;
         }
 
-        String where = "f_msgId = ?";
-        String[] args = new String[] { item.f_msgId + "" };
-        int i = StorageManager.getInstance().getCurDb().delete(MsgInfo.dbInfo.tableName, where, args);
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                String where = "f_msgId = ?";
+                String[] args = new String[] { item.f_msgId + "" };
+                int i = StorageManager.getInstance().getCurDb().delete(MsgInfo.dbInfo.tableName, where, args);
 
-        if (i > 0) {
-            EventId eventId = getDELEventId();
-            if (eventId != null) {
-                List<MsgInfo> msgInfos = new ArrayList<>();
-                msgInfos.add(item);
-                EventCenter.getInstance().postEventWithData(eventId, msgInfos);
+                if (i > 0) {
+                    EventId eventId = getDELEventId();
+                    if (eventId != null) {
+                        List<MsgInfo> msgInfos = new ArrayList<>();
+                        msgInfos.add(item);
+                        EventCenter.getInstance().postEventWithData(eventId, msgInfos);
+                    }
+                }
             }
+        };
+
+        if (isMsgLooper()) {
+            runnable.run();
+        } else {
+            mMsgHandler.post(runnable);
         }
     }
 
