@@ -14,7 +14,7 @@ import com.tencent.gamehelper.model.Orders;
 import java.util.List;
 
 public class OrderStorage extends Storage<Orders> {
-    private static OrderStorage mInstance;
+    private static volatile OrderStorage mInstance;
 
     private OrderStorage() {
     }
