@@ -153,7 +153,8 @@ public abstract class Storage<T extends DBItem> {
 
                 // All inserts share one non-exclusive transaction. If any insert throws, the error
                 // is logged, setTransactionSuccessful is skipped and endTransaction rolls back the
-                // whole batch, while items already given row ids keep them.
+                // whole batch, while items already given row ids keep them. The method then
+                // returns 0 without callbacks or events.
                 db.beginTransactionNonExclusive();
                 try {
                     for (T item : list) {
@@ -166,12 +167,13 @@ public abstract class Storage<T extends DBItem> {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger2.d("Stroge", e.getMessage(), e);
+                    return 0;
                 } finally {
                     db.endTransaction();
                 }
 
-                // Callbacks and events receive the whole input list regardless of how many rows
-                // were inserted, including after a rollback.
+                // Once the transaction commits, callbacks and events receive the whole input list
+                // regardless of how many rows were inserted.
                 for (DataChangeCallback<T> callback : dataChangeCallbackList) {
                     if (callback != null)
                         callback.onAddData(list);
@@ -239,14 +241,19 @@ public abstract class Storage<T extends DBItem> {
             if (sendEvent) {
                 EventId delEvent = getDELEventId();
                 Class<? extends StorageDelEvent> delClass = getDelEventClass();
-                // The legacy path returns right away; the class-based event is posted without its
-                // deleteRowIds being set in this method.
+                // The legacy path returns right away; the class-based event carries the row ids
+                // of the listed items in deleteRowIds.
                 if (delEvent != null) {
                     EventCenter.getInstance().postEventWithData(delEvent, list);
                     return nRet;
                 }
                 else if (delClass != null) {
                     StorageDelEvent delEvent2 = delClass.newInstance();
+                    List<Long> rowIds = new ArrayList<>();
+                    for (T item : list) {
+                        rowIds.add(item.getRowId());
+                    }
+                    delEvent2.deleteRowIds = rowIds;
                     EventCenter.getInstance().postObjectByType(delEvent2);
                 }
             }
@@ -334,13 +341,24 @@ public abstract class Storage<T extends DBItem> {
                     nRet = db.update(mDbInfo.tableName, cv, item.getWhereSql(), item.getWhereArgsValue());
                 } catch (SQLiteConstraintException e) {
                     // On a constraint violation, the matching row is deleted and the item is
-                    // inserted again after its row id is cleared to 0. The inner add sends no
-                    // event but still calls onAddData on the callbacks, and the count is forced to
-                    // 1.
-                    db.delete(mDbInfo.tableName, item.getWhereSql(), item.getWhereArgsValue());
-                    item.setRowId(0);
-                    add(item, false);
-                    nRet = 1;
+                    // inserted again after its row id is cleared to 0, both in one transaction.
+                    // The inner add sends no event but still calls onAddData on the callbacks, and
+                    // the count becomes 1. If the insert fails, the delete is rolled back, the row
+                    // id is restored and the count stays 0.
+                    long oldRowId = item.getRowId();
+                    db.beginTransaction();
+                    try {
+                        db.delete(mDbInfo.tableName, item.getWhereSql(), item.getWhereArgsValue());
+                        item.setRowId(0);
+                        if (add(item, false) > 0) {
+                            db.setTransactionSuccessful();
+                            nRet = 1;
+                        } else {
+                            item.setRowId(oldRowId);
+                        }
+                    } finally {
+                        db.endTransaction();
+                    }
                     TLog.i(TAG, item.getClass().getName(), e);
                 }
 
@@ -394,11 +412,18 @@ public abstract class Storage<T extends DBItem> {
                         try {
                             nRet += db.update(mDbInfo.tableName, cv, item.getWhereSql(), item.getWhereArgsValue());
                         } catch (SQLiteConstraintException e) {
+                            long oldRowId = item.getRowId();
                             db.delete(mDbInfo.tableName, item.getWhereSql(), item.getWhereArgsValue());
                             item.setRowId(0);
                             // The fallback insert runs on the same database handle, so it joins
                             // the open transaction and is rolled back with it.
-                            add(item, false);
+                            if (add(item, false) <= 0) {
+                                // A failed insert aborts the batch: the transaction rolls back and
+                                // 0 is returned.
+                                item.setRowId(oldRowId);
+                                nRet = 0;
+                                throw e;
+                            }
                             nRet++;
                         }
                     }
