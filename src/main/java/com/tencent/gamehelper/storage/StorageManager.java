@@ -90,8 +90,11 @@ public class StorageManager {
         EventCenter.getInstance().postObjectByType(event);
     }
 
-    private void uninit() {
+    private synchronized void uninit() {
         // With the helper cleared, the next getCurDb reopens the database through initManual.
+        if (mDBHelper != null) {
+            mDBHelper.close();
+        }
         mDBHelper = null;
         mDBName = null;
         EventCenter.getInstance().postEventWithData(EventId.ON_PLATFORM_ACCOUNT_LOGOUT_DB_READY, null);
@@ -140,6 +143,9 @@ public class StorageManager {
         // "a.db" keeps the helper and only reopens it, while switching to "b.db" replaces it.
         if (mDBHelper == null ||
                 !dbName.equals(mDBName)) {
+            if (mDBHelper != null) {
+                mDBHelper.close();
+            }
             mDBHelper = new StorageDbHelper(AppContextHolder.getContext(), dbName, storageDependencies.getDBVersion());
             mDBName = dbName;
         }
@@ -157,6 +163,9 @@ public class StorageManager {
         String dbName = storageDependencies.getDBName(userId);
         if (mDBHelper == null ||
                 !dbName.equals(mDBName)) {
+            if (mDBHelper != null) {
+                mDBHelper.close();
+            }
             mDBHelper = new StorageDbHelper(AppContextHolder.getContext(), dbName, storageDependencies.getDBVersion());
             mDBName = dbName;
         }
