@@ -137,7 +137,7 @@ public class ButtonHandler extends Module {
                                 JSONArray a = linksArray.optJSONArray(i);
                                 if (a != null) {
                                     JSONObject param1 = a.optJSONObject(5);
-                                    if (TextUtils.equals(clearUrl, param1.optString("clearUrl"))) {
+                                    if (param1 != null && TextUtils.equals(clearUrl, param1.optString("clearUrl"))) {
                                         a.put(3, clearUrl);
                                         param1.put("unlock", true);
                                     }
@@ -156,6 +156,7 @@ public class ButtonHandler extends Module {
             }
 
         } catch (Exception e) {
+            TLog.e("ButtonHandler", "", e);
         }
     }
 
@@ -739,6 +740,7 @@ public class ButtonHandler extends Module {
         params.landscape = screenDirection == 1;
         params.fullScreen = fullScreen;
         params.allowAutoPlay = firstInitLoad;
+        params.isSpeech = isSpeech;
         params.subGameId = function.belongGameId;
         params.needCheckRole = function.needCheckRole;
 
@@ -797,7 +799,7 @@ public class ButtonHandler extends Module {
             String[] params = finalQuery.split("&");
             for (String param : params) {
                 if (!TextUtils.isEmpty(param)) {
-                    String[] kv = param.split("=");
+                    String[] kv = param.split("=", 2);
                     if (kv.length > 1) {
                         String key = kv[0];
                         String value = kv[1];
@@ -1203,6 +1205,9 @@ public class ButtonHandler extends Module {
         JumpAction jumpAction = parseFunction(json, context);
         if (jumpAction == null)
             return;
+        if (jumpAction.param == null) {
+            jumpAction.param = new JSONObject();
+        }
         String childTabName = jumpAction.param.optString("subTabName");
         int buttonId = jumpAction.param.optInt("buttonId");
         if (buttonId <= 0) {
