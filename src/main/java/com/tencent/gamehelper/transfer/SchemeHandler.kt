@@ -183,8 +183,8 @@ object SchemeHandler {
                 val stringBuilder = StringBuilder().append(jumpInfo.substring(0, index + 1))
                 while (keys.hasNext()) {
                     val key = keys.next()
-                    stringBuilder.append(key).append("=")
-                        .append(jsonObject.optString(key)).append("&")
+                    stringBuilder.append(Uri.encode(key)).append("=")
+                        .append(Uri.encode(jsonObject.optString(key))).append("&")
                 }
                 val newUri = Uri.parse(stringBuilder.toString())
                 handleActionUri(activity, newUri)
