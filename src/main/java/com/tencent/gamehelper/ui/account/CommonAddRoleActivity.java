@@ -236,11 +236,11 @@ public class CommonAddRoleActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                // Acts only when the tapped row's tag is a Role. f_add 1 removes the role with
+                // Acts only when the tapped row's item is a Role. f_add 1 removes the role with
                 // value 0 and any other value adds it with value 1, in both cases using the
                 // activity's area and server.
-                if (view.getTag() != null && view.getTag() instanceof Role) {
-                    final Role role = (Role) view.getTag();
+                if (adapter.getItem(arg2) != null && adapter.getItem(arg2) instanceof Role) {
+                    final Role role = (Role) adapter.getItem(arg2);
                     if (role.f_add == 1) {
                         showProgress("删除角色...");
                         StatsReporter.reportRoleDeleteStart();
