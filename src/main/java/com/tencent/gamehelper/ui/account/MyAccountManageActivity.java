@@ -357,6 +357,7 @@ public class MyAccountManageActivity extends BaseActivity {
                     hideProgress();
                     MyAccountManageActivity.this.showToast(MyAccountManageActivity.this.getString(ResourceIdsI.wechatAuthCodeMissing));
                 } else {
+                    hideProgress();
                     bindWechatAccount(resp.code, false);
                 }
             }
