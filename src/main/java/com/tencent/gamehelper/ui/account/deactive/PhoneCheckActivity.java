@@ -255,4 +255,12 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
         statusIcon.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
