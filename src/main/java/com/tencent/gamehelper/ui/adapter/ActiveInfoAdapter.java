@@ -167,9 +167,10 @@ public class ActiveInfoAdapter extends BaseAdapter {
             case ActiveInfoItem.GAME_TYPE:
                 gameViewHolder.bind(activeItem);
                 // Hides the divider above the first game row. It is hidden at position 0 when this
-                // item's own recentlyViewed is empty, or at position 1 when it is not. Items from
-                // createGameItem never fill that list, so for them only position 0 hides it.
-                if ((position == 0 && activeItem.recentlyViewed.isEmpty()) || (position == 1 && !activeItem.recentlyViewed.isEmpty())) {
+                // item's own recentlyViewed is empty, or at position 1 when the row at position 0
+                // has recent entries. Items from createGameItem never fill that list, so for them
+                // position 0 always hides it.
+                if ((position == 0 && activeItem.recentlyViewed.isEmpty()) || (position == 1 && !((ActiveInfoItem) items.get(0)).recentlyViewed.isEmpty())) {
                     gameViewHolder.divider.setVisibility(View.GONE);
                 } else {
                     gameViewHolder.divider.setVisibility(View.VISIBLE);
