@@ -160,6 +160,7 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
 
         private ViewGroup parent;
         private StubViewHolder wrapper;
+        private ScrollListener scrollListener;
 
         @NonNull
         public final Context getContext() {
@@ -171,15 +172,15 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
         }
 
         /**
-         * The scroll listener goes on the parent only when the parent is a RecyclerView and the
-         * subclass opts in through needsScrollListener.
+         * The scroll listener is made only when the parent is a RecyclerView and the subclass
+         * opts in through needsScrollListener; it sits on the parent only while attached.
          */
         protected void onPrepare() {
             if (listener != null) {
                 listener.onHolderInit(this);
             }
             if (needsScrollListener() && parent instanceof RecyclerView) {
-                ((RecyclerView) parent).addOnScrollListener(new ScrollListener(this));
+                scrollListener = new ScrollListener(this);
             }
         }
 
@@ -552,7 +553,11 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(holder);
         // FixedViewHolder headers and footers fail this check, so they get no attach callbacks.
         if (holder instanceof StubViewHolder) {
-            ((StubViewHolder) holder).holder.onAttached();
+            final BaseItemHolder h = ((StubViewHolder) holder).holder;
+            h.onAttached();
+            if (h.scrollListener != null) {
+                ((RecyclerView) h.parent).addOnScrollListener(h.scrollListener);
+            }
         }
     }
 
@@ -560,7 +565,11 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof StubViewHolder) {
-            ((StubViewHolder) holder).holder.onDetached();
+            final BaseItemHolder h = ((StubViewHolder) holder).holder;
+            h.onDetached();
+            if (h.scrollListener != null) {
+                ((RecyclerView) h.parent).removeOnScrollListener(h.scrollListener);
+            }
         }
     }
 
