@@ -419,10 +419,10 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Rows round up, so 5 contacts give (5+1)/2 = 3 rows. With an item height of 100 px
             // and a row spacing of 10 px, the height is 100*3 + 10*2 + 2*3 = 326 px. A single row
-            // keeps its current layout height.
+            // gets 100 + 2 = 102 px, so a recycled taller row shrinks back.
             int rows = (holder.items.size() + 1) / 2;
             float dividerHeight = AppContextHolder.getContext().getResources().getDimension(ChatIntegerIds.gridRowSpacing);
-            if (rows > 1) {
+            if (rows > 0) {
                 layoutParams.height = (int)(itemHeight * rows + dividerHeight * (rows - 1)) + 2 * rows;
                 view.setLayoutParams(layoutParams);
             }
