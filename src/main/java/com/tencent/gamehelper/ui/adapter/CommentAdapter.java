@@ -409,10 +409,8 @@ public class CommentAdapter extends BaseAdapter {
                     if (comment.f_goodAmount == 0) {
                         viewHolder.goodCount.setText("1");
                     }
-                    StatisticsReporter.reportMomentEvent("22615", null);
                 } else {
                     viewHolder.goodIcon.setBackgroundResource(DrawableIds.iconPraise);
-                    StatisticsReporter.reportMomentEvent("22615", null);
                 }
                 // Both tags are read back by goodClickListener when the like area is tapped.
                 viewHolder.goodLayout.setTag(ViewIds.commentKey, comment);
