@@ -121,7 +121,7 @@ public class GameListAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
             // three cells per row, height kept at a 276:218 ratio to the width
-            int cellWidth = (int) ((DeviceInfoUtils.getStatusBarHeight(activity) - DeviceInfoUtils.dpToPx(activity, 26.0F) * 2) / 3.0);
+            int cellWidth = (int) ((activity.getResources().getDisplayMetrics().widthPixels - DeviceInfoUtils.dpToPx(activity, 26.0F) * 2) / 3.0);
             // Worked example: a 218 px wide cell gets a height of 276 px.
             int height = (int) (cellWidth * 276.0F / 218.0);
 
@@ -287,6 +287,8 @@ public class GameListAdapter extends BaseAdapter {
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            info.f_isSelected = false;
+                            notifyDataSetChanged();
                             // Concatenating with "" turns a null message into the text "null"
                             // instead of throwing.
                             TGTToast.showToast(activity, ""+ errMsg, Toast.LENGTH_SHORT);
