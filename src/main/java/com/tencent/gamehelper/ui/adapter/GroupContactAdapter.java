@@ -124,8 +124,8 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
     @Override
     public List parseItems(JSONObject data) {
         List result = new ArrayList();
-        // Kept across iterations so an odd index can finish the row opened by the even index
-        // before it.
+        // Kept across iterations so an odd parsed contact can finish the row opened by the even
+        // parsed contact before it.
         ContactRow row = null;
         JSONObject obj = data.optJSONObject("data");
         if (obj == null) {
@@ -136,7 +136,8 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
             return result;
         }
 
-        // two contacts per row: even index fills the left slot, odd index the right slot
+        // two contacts per row: even parsed contact fills the left slot, odd one the right slot
+        int count = 0;
         for (int i = 0; i < array.length(); i++) {
             JSONObject contactJson = array.optJSONObject(i);
             Contact contact = Contact.parseGroupContact(contactJson);
@@ -147,7 +148,7 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
             // Example with 5 entries: indices 0 and 1 make row A, 2 and 3 make row B, and 4 opens
             // a third row that the loop never adds, because rows enter result only when their
             // right slot is filled.
-            if (i % 2 == 0) {
+            if (count++ % 2 == 0) {
                 row = new ContactRow();
                 ContactCategory left = new ContactCategory(contact.f_roleName, 3);
                 left.con = contact;
@@ -161,12 +162,10 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
         }
 
         // 如果游戏圈数量为奇数，需要补上最后一个。
-        if (array.length() % 2 == 1) {
-            // The last entry is parsed again into a new left-only row instead of reusing the row
-            // the loop left pending, so 5 entries give 3 rows.
-            int last = array.length() - 1;
-            JSONObject contactJson = array.optJSONObject(last);
-            Contact contact = Contact.parseGroupContact(contactJson);
+        if (count % 2 == 1) {
+            // The contact the loop left pending goes into a new left-only row, so 5 entries give
+            // 3 rows.
+            Contact contact = row.left.con;
 
             ContactRow extra = new ContactRow();
             ContactCategory category = new ContactCategory(contact.f_roleName, 3);
@@ -207,9 +206,9 @@ public class GroupContactAdapter extends PageListAdapter implements View.OnClick
         // Only a fresh view is inflated; a recycled one already has the layout for this type.
         if (convertView == null) {
             if (type == 0) {
-                convertView = LayoutInflater.from(activity).inflate(ResourceIdsLarge.layoutContactRowSingle, parent, false);
-            } else {
                 convertView = LayoutInflater.from(activity).inflate(ResourceIdsLarge.layoutContactRowDouble, parent, false);
+            } else {
+                convertView = LayoutInflater.from(activity).inflate(ResourceIdsLarge.layoutContactRowSingle, parent, false);
             }
         }
         // Placeholder rows need no binding and are shown as inflated.
