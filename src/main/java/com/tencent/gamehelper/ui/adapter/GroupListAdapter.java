@@ -123,7 +123,7 @@ public class GroupListAdapter extends BaseAdapter {
                     SpannableString spanStr = new SpannableString(fullStr);
                     spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#dda625")), 1, ("" + area.selectedCount).length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.countView.setText(spanStr);
-                    holder.countView.setVisibility(View.GONE);
+                    holder.countView.setVisibility(View.VISIBLE);
                 }
 
                 // The selected row sets the selected state on title and count, the area background
@@ -136,7 +136,8 @@ public class GroupListAdapter extends BaseAdapter {
                 } else {
                     holder.titleView.setSelected(false);
                     holder.countView.setSelected(false);
-
+                    view.setBackgroundResource(0);
+                    holder.selectedBackground.setVisibility(View.GONE);
                 }
 
             } else {
