@@ -4,7 +4,7 @@
  * position. It reuses a convert view only when that view holds the same view type, binds the view
  * to the model that owns the position, to this adapter and to the item data, then queues the bean
  * id with InformationReporter. Both models get the same cancel-collect callback: it sends a
- * DeleteCollectionScene and, on success, removes the bean from the primary list on the main
+ * DeleteCollectionScene and, on success, removes the bean from the list that holds it on the main
  * thread. Exposure reporting runs on a background thread and does nothing until setStatReporter
  * has been called.
  */
@@ -61,7 +61,7 @@ public class InformationAdapter extends BaseAdapter {
     private List secondaryItems;
     /**
      * Installed as infoCallback on both models by the constructors; a successful delete always
-     * removes the bean from primaryItems.
+     * removes the bean from primaryItems, or from secondaryItems when primaryItems does not hold it.
      */
     private InformationCallback cancelCollectListener = new InformationCallback() {
         @Override
@@ -79,7 +79,9 @@ public class InformationAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (errorCode == 0 && subErrorCode == 0) {
-                                primaryItems.remove(info);
+                                if ((primaryItems == null || !primaryItems.remove(info)) && secondaryItems != null) {
+                                    secondaryItems.remove(info);
+                                }
                                 InformationAdapter.this.notifyDataSetChanged();
                                 TGTToast.showToast(context, "取消收藏成功", 0);
                             } else {
@@ -126,6 +128,9 @@ public class InformationAdapter extends BaseAdapter {
         // Example: with 5 beans in a video channel, 5 / 2 = 2 and the odd remainder adds 1, giving
         // 3 rows; any other channel type gives 5 rows.
         int totalRows = 0;
+        if (model == null) {
+            return totalRows;
+        }
         String channelType = model.channel.type;
 
         if (Channel.isVideo(channelType) || Channel.isLive2(channelType)) {
@@ -162,10 +167,10 @@ public class InformationAdapter extends BaseAdapter {
      * other type records one exposure.
      */
     public void reportItemExposure(final int position) {
+        final InformationBean item = getItem(position);
         ThreadPool.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                InformationBean item = getItem(position);
                 if (item == null || statReporter == null) {
                     return;
                 }
