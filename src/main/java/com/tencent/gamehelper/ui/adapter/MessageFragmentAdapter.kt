@@ -247,6 +247,7 @@ class MessageFragmentAdapter : FragmentPagerAdapter, SessionFragment.SessionList
         friendFragment = null
         chatFragment = null
         circleFragment = null
+        webFragment = null
         notifyDataSetChanged()
     }
 }
