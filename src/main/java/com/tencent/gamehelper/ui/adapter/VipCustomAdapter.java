@@ -98,12 +98,15 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
     };
 
     /**
-     * Two profiles are one member when roleIds match or avatar strings are equal; TextUtils.equals
-     * also treats two null avatars as equal.
+     * Two profiles are one member when roleIds match or, outside the header sentinel, avatar
+     * strings are equal; TextUtils.equals also treats two null avatars as equal.
      */
     private boolean isSameMember(UserProfile a, UserProfile b) {
         if (b.roleId == a.roleId) {
             return true;
+        }
+        if (a.roleId == -1 || b.roleId == -1) {
+            return false;
         }
 
         return TextUtils.equals(b.avatar, a.avatar);
@@ -200,11 +203,12 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
         CollectionUtil.addIfAbsent(items, userProfile, (a, b) -> isSameMember((UserProfile) a, (UserProfile) b));
 
         // Drops the oldest entries from the front: with maxCount 5 and 7 items, diff is 2 and
-        // index 0 is removed twice.
+        // index 0 is removed twice (index 1 when the header sentinel holds index 0).
         if (maxCount > 0 && items.size() > maxCount) {
             int diff = items.size() - maxCount;
+            int first = ((UserProfile) items.get(0)).roleId == -1 ? 1 : 0;
             for (int i = 0; i < diff; i++) {
-                items.remove(0);
+                items.remove(first);
             }
         }
 
@@ -229,8 +233,9 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
         // Trimming runs once after the whole batch is merged, not once per item.
         if (maxCount > 0 && items.size() > maxCount) {
             int diff = items.size() - maxCount;
+            int first = ((UserProfile) items.get(0)).roleId == -1 ? 1 : 0;
             for (int i = 0; i < diff; i++) {
-                items.remove(0);
+                items.remove(first);
             }
         }
 
@@ -240,13 +245,13 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
 
     /**
      * Drops every entry matching either the roleId or the avatar, using the same either-match rule
-     * as isSameMember, then replaces the contents in place.
+     * as isSameMember (the header sentinel stays), then replaces the contents in place.
      */
     public void removeMember(long roleId, String avatar) {
         List newItems = new ArrayList();
         for(Iterator it = items.iterator(); it.hasNext();) {
             UserProfile item = (UserProfile) it.next();
-            if (roleId == item.roleId || TextUtils.equals(avatar, item.avatar)) {
+            if (item.roleId != -1 && (roleId == item.roleId || TextUtils.equals(avatar, item.avatar))) {
                 continue;
             }
             newItems.add(item);
