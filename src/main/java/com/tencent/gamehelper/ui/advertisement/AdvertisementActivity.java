@@ -108,6 +108,7 @@ public class AdvertisementActivity extends TranslucentBaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			haveJson = false;
 		}
 
         if (!haveJson) {
