@@ -132,7 +132,7 @@ public class AdvertisementDialog extends DialogFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            name = true;
+            name = false;
         }
         if (!name) {
             dismiss();
