@@ -117,6 +117,11 @@ class AutoSignInDialog : DialogFragment() {
         // Set in onCreate because the style must be in place before onCreateDialog builds the
         // window.
         setStyle(STYLE_NO_TITLE, StyleRes.autoSignInDialogStyle)
+        // A restored instance has no data or callbacks, and the previous instance already reported
+        // its close, so it is removed instead of being shown empty.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
