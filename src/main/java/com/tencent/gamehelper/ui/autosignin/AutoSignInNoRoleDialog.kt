@@ -120,6 +120,8 @@ class AutoSignInNoRoleDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The instance is kept across configuration changes so its data and callbacks survive.
+        retainInstance = true
         // The style is set in onCreate because setStyle only takes effect before the dialog is
         // created.
         setStyle(STYLE_NO_TITLE, R.style.AutoSignInDialogStyle)
@@ -246,11 +248,13 @@ class AutoSignInNoRoleDialog : DialogFragment() {
     }
 
     /**
-     * The destroy callback fires whenever the view is torn down, including after any dismiss, so
-     * callers can use it as the close signal.
+     * The destroy callback fires whenever the view is torn down, including after any dismiss, but
+     * not for a configuration change, so callers can use it as the close signal.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        onDestroyCallback?.invoke()
+        if (activity?.isChangingConfigurations != true) {
+            onDestroyCallback?.invoke()
+        }
     }
 }
