@@ -28,7 +28,7 @@ public class TrafficUsageReader {
     }
 
     /**
-     * Returns tx+rx bytes of a bucket belonging to this app's uid for the given network type and
+     * Returns summed tx+rx bytes of buckets belonging to this app's uid for the given network type and
      * subscriber, from begin until now; when onlyDataState is true, only buckets in state 1
      * (STATE_DEFAULT) count.
      */
@@ -46,9 +46,9 @@ public class TrafficUsageReader {
                 bucket = bucket2;
                 // Other apps' buckets are skipped by comparing against Process.myUid().
                 if (bucket.getUid() == Process.myUid() && (!onlyDataState || bucket.getState() == 1)) {
-                    // This is an assignment, so the result holds the last matching bucket's bytes
-                    // rather than a running sum across buckets.
-                    totalUsage = bucket.getTxBytes() + bucket.getRxBytes();
+                    // This adds to a running sum, so the result holds the bytes of all matching
+                    // buckets.
+                    totalUsage += bucket.getTxBytes() + bucket.getRxBytes();
                     TLog.i("GetDataTraffic", "networkType:" + networkType + ", state:" + bucket.getState() + ", uid:" + bucket.getUid() + ", usage:" + totalUsage + ", stat interval:" + (endTimeStamp - begin));
                 }
             } while (querySummary.hasNextBucket());
