@@ -60,5 +60,8 @@ class BannerItemView(
 
 	fun setCornerRadius(radius: Int?) {
 		cornerRadius = radius
+		(cornerRadius ?: DensityUtils.dpToPx(context, 4f)).let {
+			imageView.setCornerRadius(it)
+		}
 	}
 }
