@@ -15,11 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.gamehelper.ui.adapter.ItemLayoutProvider;
-import com.tencent.gamehelper.view.pagerindicator.TabSizeProvider;
 
 /**
  * 自定义indicator view
@@ -39,8 +37,8 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
     private int currentPosition;
 
     /**
-     * Ensures this view is added as a page change listener at most once. The flag is never
-     * cleared.
+     * Ensures this view is added as a page change listener at most once per pager. The flag is
+     * cleared when a different pager is bound.
      */
     private boolean listenerAttached = false;
 
@@ -70,12 +68,7 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
         // 8px, with 0px before the first dot and 4px after the last.
         lp.leftMargin = position == 0 ? 0 : leftMargin;
         lp.rightMargin = rightMargin;
-        PagerAdapter adapter = viewPager.getAdapter();
-        if (adapter instanceof TabSizeProvider) {
-            imageView.setImageResource(((TabSizeProvider) adapter).getItemWidth(position));
-        } else {
-            imageView.setImageResource(selected ? selectedResId : unselectedResId);
-        }
+        imageView.setImageResource(selected ? selectedResId : unselectedResId);
         imageView.setLayoutParams(lp);
         return imageView;
     }
@@ -114,6 +107,10 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
      */
     public void setViewPager(ViewPager viewPager) {
         this.setOrientation(LinearLayout.HORIZONTAL);
+        if (this.viewPager != viewPager && this.viewPager != null && listenerAttached) {
+            this.viewPager.removeOnPageChangeListener(this);
+            listenerAttached = false;
+        }
         this.viewPager = viewPager;
         if (this.viewPager == null) {
             removeAllViews();
