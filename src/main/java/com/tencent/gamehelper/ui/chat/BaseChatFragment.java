@@ -2822,6 +2822,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return null;
@@ -2872,6 +2873,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return null;
