@@ -142,7 +142,8 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 当不滚动时
-            if (scrollState == SCROLL_STATE_IDLE && hasMore && !isLoading) {
+            if (scrollState == SCROLL_STATE_IDLE && hasMore && !isLoading
+                    && view.getLastVisiblePosition() >= contacts.size() - 1) {
                 pageIndex ++;
                 // loadingFooter is only created when supportsLoadMore is true, which is also the
                 // only case where this listener is installed.
@@ -271,6 +272,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
 
     protected void resetData() {
         contacts.clear();
+        notifyContactsChanged();
         extraContacts.clear();
         // 聚合moudle 取上次使用的role
         if (GameManager.isCFTypeGatherGame()) {
@@ -297,7 +299,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         // Adds padding and one divider between each pair of items. For example, 3 items of 120px
         // with 10px padding on each side and a 15px divider give 360 + 20 + 30 = 410px, capped at
         // maxSelectedWidth.
-        totalWidth += selectedListView.getPaddingLeft() + selectedListView.getPaddingRight() + (itemCount-1) * selectedListView.getDividerWidth();
+        totalWidth += selectedListView.getPaddingLeft() + selectedListView.getPaddingRight() + Math.max(itemCount-1, 0) * selectedListView.getDividerWidth();
         if (totalWidth > maxSelectedWidth) {
             totalWidth = maxSelectedWidth;
         }
