@@ -743,6 +743,7 @@ public class ChatActivity extends BaseActivity {
         // decides whether to follow an earlier conversation in another game.
         if (userId > 0 && contactUserId > 0) {
             if (!GameManager.isGatherGame() && contactGameId <= 0) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("当前没有选中的游戏！");
                 return;
             }
@@ -757,9 +758,8 @@ public class ChatActivity extends BaseActivity {
                 final long friendRoleId = msgInfo.f_fromUserId == userId ? msgInfo.f_toRoleId : msgInfo.f_fromRoleId;
                 final int lastGameId = msgInfo.f_gameId;
                 showActivityProgress(activity, "正在获取联系人信息");
-                // The role list is requested for the current game, or for the message's game in
-                // gather mode with no current game; the chat itself opens with the message's game.
-                int gameId = GameManager.isGatherGame() && contactGameId == 0 ? msgInfo.f_gameId : contactGameId;
+                // The role list is requested for the message's game, in which the chat also opens.
+                int gameId = lastGameId;
                 RoleRepo.requestRoleListWithIcon(gameId, contactUserId, item -> Contact.parseContact((JSONObject) item),
                         data -> openUuChatWithRoleList(bundle, activity, contactUserId, friendRoleId, userId, myRoleId, lastGameId, (List) data),
                         (errCode, errString) -> onLastGameRoleListFailed(activity, (Integer) errCode, (String) errString));
@@ -785,6 +785,7 @@ public class ChatActivity extends BaseActivity {
         // contact role (type 8).
         if (userId > 0 && contactRoleId > 0) {
             if (!GameManager.isGatherGame() && contactGameId <= 0) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("当前没有选中的游戏！");
                 return;
             }
@@ -807,11 +808,13 @@ public class ChatActivity extends BaseActivity {
             // current game, and the contact, taken from the bundle or the cache, must be in that
             // same game.
             if (belongRoleId <= 0 || !RoleManager.getInstance().containsRole(belongRoleId)) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("当前游戏没有角色，不能私聊");
                 return;
             }
             Role role = RoleManager.getInstance().getRoleByRoleId(belongRoleId);
             if (role == null || role.f_gameId != contactGameId) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("非当前游戏的角色不能私聊");
                 return;
             }
@@ -825,6 +828,7 @@ public class ChatActivity extends BaseActivity {
                 startUuChatActivity(activity, contactUserId, contactRoleId, userId, belongRoleId, null, contactGameId, bundle != null && !bundle.isEmpty() ? bundle : null);
                 return;
             } else {
+                hideActivityProgress(activity);
                 TGTToast.showToast("非当前游戏的角色不能私聊");
                 if (bundle != null) {
                     bundle.remove("contact");
@@ -836,6 +840,7 @@ public class ChatActivity extends BaseActivity {
             // own role's game are fetched, and the chat opens with no own user id.
             final Role role2 = RoleManager.getInstance().getRoleByRoleId(belongRoleId);
             if (role2 == null) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("聊天角色为空！");
                 return;
             }
@@ -890,6 +895,7 @@ public class ChatActivity extends BaseActivity {
                             ChatActivity.startUuChatActivity(activity, contactUserId, msgRoleId > 0 ? msgRoleId : firstRoleId, 0, role2.f_roleId, list, role2.f_gameId, newBundle);
                             return;
                         }
+                        ChatActivity.hideActivityProgress(activity);
                         TGTToast.showToast("对方没有当前游戏的角色，不能私聊");
                         return;
                     }
@@ -904,6 +910,7 @@ public class ChatActivity extends BaseActivity {
             // the own role's game; no lookup by id happens here.
             Role role3 = RoleManager.getInstance().getRoleByRoleId(belongRoleId);
             if (role3 == null) {
+                hideActivityProgress(activity);
                 TGTToast.showToast("聊天角色为空！");
                 return;
             }
@@ -911,6 +918,7 @@ public class ChatActivity extends BaseActivity {
                 startUuChatActivity(activity, 0, contactRoleId, 0, belongRoleId, null, role3.f_gameId, bundle != null ? bundle.isEmpty() ? null : bundle : null);
                 return;
             }
+            hideActivityProgress(activity);
             TGTToast.showToast("角色信息错误！");
         }
     }
