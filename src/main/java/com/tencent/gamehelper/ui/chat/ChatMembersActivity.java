@@ -165,6 +165,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
      * next scroll can retry.
      */
     private boolean canLoadMore;
+    private int circleRequestSeq;
 
     /**
      * onScroll re-checks on every scroll callback, and the idle state checks once more after a
@@ -195,6 +196,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
         }
         isLoading = true;
         hasMore = false;
+        final int requestSeq = ++circleRequestSeq;
         // Type 3 (admin list) requests tab 2 and every other circle mode requests tab 1.
         int selectedTab = chatMemberType == 3 ? 2 : 1;
         BaseNetScene circleUsersScene;
@@ -211,7 +213,9 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                     if (data != null) {
                         // hasMore is written here on the callback thread before the UI update
                         // runs. A missing data object leaves it false, as set before the request.
-                        hasMore = data.optInt("hasMore") == 1;
+                        if (requestSeq == circleRequestSeq) {
+                            hasMore = data.optInt("hasMore") == 1;
+                        }
                         JSONArray list = data.optJSONArray("list");
                         if (list != null && list.length() > 0) {
                             long selfUserId = AccountManager.getUserIdAsLong();
@@ -232,6 +236,9 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                 if (!ViewUtils.isActivityDead(ChatMembersActivity.this)) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (requestSeq != circleRequestSeq) {
+                                return;
+                            }
                             // Page 1 replaces the list, which covers both the first load and a new
                             // search. Later pages append, and only when they brought rows.
                             if (pageIndex == 1) {
@@ -1002,6 +1009,8 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                 onlineStatusView.setText(onlineDescText);
                 if (onlineStatus != 0) {
                     onlineStatusView.setCompoundDrawablesWithIntrinsicBounds(onlineStatus, 0, 0, 0);
+                } else {
+                    onlineStatusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             } else {
                 onlineStatusView.setVisibility(View.GONE);
