@@ -892,7 +892,8 @@ public class ChatMessageMenu
             // Reachable only from the first constructor, which is the only one that can leave the
             // host item visible; it passes the viewer's role, the contact's role and the sender's
             // role.
-            inviteToStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
+            if (role != null)
+                inviteToStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
             popupWindow.dismiss();
         }
     };
@@ -905,7 +906,8 @@ public class ChatMessageMenu
         {
             // Set as the host item's default listener in the first constructor and kept when the
             // message's f_hostType is non-zero.
-            moveToDownStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
+            if (role != null)
+                moveToDownStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
             popupWindow.dismiss();
         }
     };
