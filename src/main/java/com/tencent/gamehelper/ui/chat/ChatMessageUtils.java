@@ -73,7 +73,6 @@ public class ChatMessageUtils {
                             @Override
                             public void run() {
                                 ChatProviders.getPlaceholder();
-                                throw null;
                             }
                         });
                         break;
@@ -558,7 +557,7 @@ public class ChatMessageUtils {
                 String extra = (String) emojiLinkArr.optJSONArray(0).get(3);
                 return new JSONObject(extra);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
