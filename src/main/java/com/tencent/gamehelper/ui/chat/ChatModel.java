@@ -1161,7 +1161,7 @@ public class ChatModel
             limit = (new StringBuilder()).append(offset).append(",").append(count).toString();
         else
             limit = (new StringBuilder()).append("").append(count).toString();
-        String selection = "f_msgType = 3 AND (f_toRoleId = ? AND f_fromRoleId = ?) OR (f_toRoleId = ? AND f_fromRoleId = ?)";
+        String selection = "f_msgType = 3 AND ((f_toRoleId = ? AND f_fromRoleId = ?) OR (f_toRoleId = ? AND f_fromRoleId = ?))";
         String args[] = {
             (new StringBuilder()).append(officialItem.f_accountId).toString(), (new StringBuilder()).append(appContact.f_userId).toString(), (new StringBuilder()).append(appContact.f_userId).toString(), (new StringBuilder()).append(officialItem.f_accountId).toString()
         };
