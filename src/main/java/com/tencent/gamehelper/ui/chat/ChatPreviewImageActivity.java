@@ -4,7 +4,7 @@
  * calls initViews to wire the pager, adapter and buttons, and only then calls loadIntentData,
  * which fills the list and jumps to the start page. The adapter's checkbox listener keeps
  * selectedIndex and the items' isSelected flags in step, posts an event with the changed item, and
- * rebuilds all pages. Confirming returns the index of the page on screen to the caller.
+ * rebuilds all pages. Confirming returns the index of the ticked image to the caller.
  */
 package com.tencent.gamehelper.ui.chat;
 
@@ -222,10 +222,10 @@ public class ChatPreviewImageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Confirm returns the current page index under CHAT_IMG_SELECTED_INDEX, not selectedIndex.
+        // Confirm returns selectedIndex under CHAT_IMG_SELECTED_INDEX, not the current page index.
         if (id == ChatResourceIds.confirmButton) {
             Intent data = new Intent();
-            data.putExtra("CHAT_IMG_SELECTED_INDEX", this.viewPager.getCurrentItem());
+            data.putExtra("CHAT_IMG_SELECTED_INDEX", selectedIndex);
             setResult(RESULT_OK, data);
             finish();
         } else if (id == ChatResourceIds.backButton) {
