@@ -800,8 +800,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Requests full group info for self and make-team groups. Each entry of the members array is
-     * parsed into memberList on the callback thread; an entry that fails to parse is logged and
-     * skipped. The count label and a new grid adapter are then posted to the main thread. The
+     * parsed on the callback thread; an entry that fails to parse is logged and skipped. The parsed
+     * entries, the count label and a new grid adapter are then posted to the main thread. The
      * label shows how many members the response listed, not the memberCount field.
      */
     private void loadGroupMemberCount() {
@@ -822,12 +822,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         if (group != null) {
                             group.optInt("memberCount");
                             final JSONArray members = data.optJSONArray("members");
+                            final List parsedMembers = new ArrayList();
                             if (members != null) {
                                 for (int ii = 0; ii < members.length(); ii++) {
                                     try {
                                         JSONObject item = members.getJSONObject(ii);
                                         Contact contact = Contact.parseContact(item);
-                                        ChatSettingActivity.this.memberList.add(contact);
+                                        parsedMembers.add(contact);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -839,6 +840,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void run() {
                                     if (!ChatSettingActivity.this.isDestroyed()) {
+                                        ChatSettingActivity.this.memberList.addAll(parsedMembers);
                                         ((TextView) ChatSettingActivity.this.findViewById(ResourceIdsLarge.countText)).setText(ChatSettingActivity.this.getString(ResourceIdsSecondary.memberCountFormat, new Object[]{String.valueOf(members != null ? members.length() : 0)}));
                                         ChatSettingActivity.this.memberGrid.setAdapter(new MemberNameAdapter(ChatSettingActivity.this.memberList));
                                     }
@@ -1130,12 +1132,15 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Stores the notify switch state locally under groupId; unlike the pin state, sub-halls do not
-     * use the parent hall id here. When no properties exist, new ones are filled from the matching
+     * Stores the notify switch state locally under groupId; like the pin state, sub-halls use the
+     * parent hall id here. When no properties exist, new ones are filled from the matching
      * session, or from a blank session of type 0 when none is stored.
      */
     private void saveNotifyState() {
         long groupId2 = this.groupId;
+        if (RoleFriendShip.isSubHall(this.roleFriendShip)) {
+            groupId2 = getIntent().getLongExtra("CHAT_HALL_PARENT_ROLE_ID", 0);
+        }
         ContactProperties contactProperies = findContactProperties(groupId2);
         if (contactProperies == null) {
             Session session = findSession(groupId2);
@@ -1199,7 +1204,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 properences2.f_pushTopTime = 0;
                 ChatStatReporter.reportChatSent(21419, 501);
             }
-            if (session.f_sessionType == 10) {
+            if (session.f_sessionType == 10 && !GameManager.isDNFIP()) {
                 properences2.f_belongToRoleId = (long) this.gameId;
             }
             properences = properences2;
