@@ -35,6 +35,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
 
     private long circleId;
     private int gameId;
+    private volatile int searchGeneration;
 
     @Override
     protected void onConfirmClick() {
@@ -74,16 +75,21 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
     @Override
     protected void loadData() {
         // Skips the call when every page has been fetched or a request is already pending. isLoading
-        // is set here and is cleared in the callback whatever the outcome.
+        // is set here and is cleared in the callback whatever the outcome, unless a newer search
+        // has replaced the request.
         if (!hasMore || isLoading) {
             return;
         }
 
         isLoading = true;
+        final int generation = searchGeneration;
         BaseNetScene netScene = new CircleUsersScene(circleId, pageIndex, 3, getSearchKeyword(), gameId);
         netScene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object extra) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 isLoading = false;
                 final List<Contact> items = new ArrayList<>();
                 if (errType != 0 || errCode != 0) {
@@ -109,6 +115,9 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             loadingFooter.setVisibility(View.GONE);
                             // Page 1 replaces the whole list, as on a fresh load or a new search.
                             // A later page appends its items, and if it is empty the list and
@@ -205,6 +214,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
         pageIndex = 1;
         hasMore = true;
         isLoading = false;
+        searchGeneration++;
         resetData();
         loadData();
     }
