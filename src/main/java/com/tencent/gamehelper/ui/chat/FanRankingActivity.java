@@ -25,6 +25,8 @@ public class FanRankingActivity extends BaseActivity {
         fragment.setArguments(arguments);
         // commitAllowingStateLoss does not throw if the state has already been saved, but the add
         // can then be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(ChatResourceIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(ChatResourceIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        }
     }
 }
