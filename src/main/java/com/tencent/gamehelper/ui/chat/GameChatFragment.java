@@ -1054,10 +1054,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     if (role != null && role.f_gameId > 0) {
                         gameId = role.f_gameId;
                     } else {
-                        gameId = currentGameItem.f_gameId;
+                        gameId = currentGameItem == null ? 0 : currentGameItem.f_gameId;
                     }
                 } else {
-                    gameId = currentGameItem.f_gameId;
+                    gameId = currentGameItem == null ? 0 : currentGameItem.f_gameId;
                 }
                 clearSessionNewMsg(10, roleId, currentGameItem == null ? 0 : gameId);
             } else {
