@@ -125,6 +125,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                 // while in create mode it stays open with a hint to refresh groups.
                 if (dataObj == null) {
                     if (createGroup) {
+                        hideProgress();
                         TGTToast.showToast("创建成功，但更新群信息出现异常，请在联系人页面刷新群组后进入群聊");
                         return;
                     } else {
