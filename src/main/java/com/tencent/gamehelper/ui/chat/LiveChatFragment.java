@@ -174,7 +174,7 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
     private CommonDownLoadView downloadView;
 
     /**
-     * For type 17 and type 19 entries, adds mId, eId and likeTeamId to the entry's URL when league
+     * For type 17 and type 19 entries, sets mId, eId and likeTeamId in the entry's URL when league
      * info is present. The result is written back into the MenuInfo, which is also the instance
      * held in menuInfoCache.
      */
@@ -186,9 +186,9 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
                 if (leagueInfo != null && !TextUtils.isEmpty(menuInfo.info)) {
                     try {
                         Uri infoUri = Uri.parse(menuInfo.info);
-                        infoUri = LinkHelper.appendQueryParameter(infoUri, "mId", String.valueOf(leagueInfo.getMId()));
-                        infoUri = LinkHelper.appendQueryParameter(infoUri, "eId", String.valueOf(leagueInfo.getEId()));
-                        infoUri = LinkHelper.appendQueryParameter(infoUri, "likeTeamId", String.valueOf(leagueInfo.getLikedTeam()));
+                        infoUri = LinkHelper.appendOrReplaceQueryParam(infoUri, "mId", String.valueOf(leagueInfo.getMId()));
+                        infoUri = LinkHelper.appendOrReplaceQueryParam(infoUri, "eId", String.valueOf(leagueInfo.getEId()));
+                        infoUri = LinkHelper.appendOrReplaceQueryParam(infoUri, "likeTeamId", String.valueOf(leagueInfo.getLikedTeam()));
                         Log.d("LEAGUE_TEST", "url: " + menuInfo.info);
                         // Because the entry itself is changed, a page the adapter builds
                         // afterwards from this MenuInfo sees the URL with the parameters.
