@@ -1718,6 +1718,11 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         // audience's title shows the room name and the anchor's sex from liveInfo.
         if (identity == Identity.ANCHOR) {
             liveIndicator.setVisibility(View.VISIBLE);
+            if (indicatorAnimator != null) {
+                indicatorAnimator.cancel();
+                indicatorAnimator.setTarget(liveIndicator);
+                indicatorAnimator.start();
+            }
             elapsedText.setText(BeautyUtil.formatElapsed(elapsedSeconds));
             refreshFollowView();
             AppContact selfContact = AppContactManager.getInstance().getMySelfContact();
@@ -2950,6 +2955,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                     livePusher.startCameraPreview(videoView);
                     livePusher.resumeBGM();
                 }
+            } else if (livePusher != null) {
+                livePusher.resumeBGM();
             }
         } else if (identity == Identity.AUDIENCE) {
             // Restart player when returning from background
