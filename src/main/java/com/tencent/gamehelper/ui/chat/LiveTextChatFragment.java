@@ -210,6 +210,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 if (i == 0 && i2 == 0 && jSONObject != null) {
                     JSONObject optJSONObject = jSONObject.optJSONObject("data");
                     if (optJSONObject == null) {
+                        if (sceneResultListener != null) {
+                            sceneResultListener.onNetEnd(i, i2, str, result, obj);
+                        }
                         return;
                     }
                     result = optJSONObject;
@@ -646,7 +649,6 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     protected void closeInputPanel() {
         GroupChatPresenter groupChatPresenter = this.presenter;
         if (groupChatPresenter != null) {
-            groupChatPresenter.sendDice();
             EditText editText = this.inputEditText;
             if (editText != null) {
                 SoftKeyboardUtils.hideSoftKeyboard(editText);
