@@ -309,6 +309,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                                                         }
                                                     });
 
+                                                    bindAvatarRow(hostMembers, LiveTextChatSettingActivity.this.hostContainer);
                                                     LinearLayout hostContainer = findViewById(ChatResourceIds.hostRowsContainer);
                                                     if (hostMembers.size() > 0) {
                                                         hostContainer.setVisibility(View.VISIBLE);
@@ -696,7 +697,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
      */
     private void applyMemberData(String hosts, String guest) {
         try {
-            JSONArray hostList = new JSONArray(hosts);
+            JSONArray hostList = hosts != null ? new JSONArray(hosts) : new JSONArray();
             for (int i = 0; i < hostList.length(); i++) {
                 JSONObject hostJson = hostList.optJSONObject(i);
                 // Non-object entries are skipped. A JSONException stops parsing but keeps the
@@ -727,7 +728,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
         });
 
         try {
-            JSONArray guestList = new JSONArray(guest);
+            JSONArray guestList = guest != null ? new JSONArray(guest) : new JSONArray();
 
             for (int i = 0; i < guestList.length(); i++) {
                 JSONObject guestJson = guestList.optJSONObject(i);
