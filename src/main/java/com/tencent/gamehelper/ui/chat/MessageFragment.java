@@ -448,7 +448,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
             findMoreButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.VISIBLE);
             int selectTxtSize = (int) getResources().getDimension(ChatIntegerIds.tabSelectedTextSize);
-            int normalTxtSize = (int) getResources().getDimension(ChatIntegerIds.tabSelectedTextSize);
+            int normalTxtSize = (int) getResources().getDimension(ChatIntegerIds.tabNormalTextSize);
             contactIndicator.setTextSizes(selectTxtSize, normalTxtSize);
         } else if (titleType == 1) {
             gameSwitchIconButton.setVisibility(View.VISIBLE);
