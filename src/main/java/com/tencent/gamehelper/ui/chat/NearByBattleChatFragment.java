@@ -156,7 +156,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 		
 	    IntentFilter filter = new IntentFilter();      
 	    filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-	    LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext()).registerReceiver(this.netReceiver, filter);
+	    AppContextHolder.getInstance().getContext().registerReceiver(this.netReceiver, filter);
 		
 		// The room info extra is the response passed by openNearbyBattleChat. An empty string or
 		// bad JSON parses to null, and that, or missing data.btGroupInfo, finishes the screen.
@@ -327,7 +327,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 			this.chatPresenter.release();
 		}
 		try{
-			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext()).unregisterReceiver(this.netReceiver);
+			AppContextHolder.getInstance().getContext().unregisterReceiver(this.netReceiver);
 		}catch(Exception e){
 		}
 		if(countDownTimer != null){
@@ -1188,7 +1188,18 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 						return;
 					}
 					String text = ((TextView)view).getText().toString();
-					NearByBattleChatFragment.this.sendText(text, null, 1);
+					int duration = chatPresenter.getGroupContact().f_duration;
+					boolean admin = chatPresenter.getGroupContact().f_belongToAdmin >= 1;
+					if(!admin && (duration < 0 || !canSendText)){
+						showTip("暂时无法发言哦");
+						return;
+					}
+					if(NearByBattleChatFragment.this.sendText(text, null, 1) && duration > 1 && !admin){
+						textCountingDown = true;
+						GlobalConfig.getInstance().putLong("KEY_LAST_SEND_TIME" + contactId,
+								System.currentTimeMillis() / 1000L);
+						startTextCountdown(duration);
+					}
 					toggleQuickNoteView();
 				}
 			});
@@ -1674,30 +1685,13 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 			// Cleared first so that the re-query posted below is not blocked by the in-flight
 			// guard.
 			queryingKartin = false;
-			boolean changed = false;
-			if (ret != null && ret.network_star > 0) {
-				if(members != null){
-					for(Contact member : members){
-						if(member.f_roleId == currentRoleId){
-							if(member.f_rank != ret.network_star){
-								member.f_rank = ret.network_star;
-								changed = true;
-							}
-						}
-					}
-				}
+			final int star = ret != null ? ret.network_star : 0;
+			final boolean offline = star <= 0
+					&& !NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext());
+			if (star > 0) {
 				NearbyBattleSignalScene request = new NearbyBattleSignalScene(
 						ContextUtils.getUserId(), currentRoleId, ret.network_star);
 				NetSceneQueue.getInstance().send(request);
-			}else if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
-				if(members != null){
-					for(Contact member : members){
-						if(member.f_roleId == currentRoleId){
-							member.f_rank = 1;
-							changed = true;
-						}
-					}
-				}
 			}
 			
 			// Once the fragment has no activity or view, the observer unregisters itself and
@@ -1716,7 +1710,6 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 				}catch(Exception e){
 				}
 			}else{
-				final boolean cp = changed;
 				
 				handler.post(new Runnable() {
 					
@@ -1728,6 +1721,22 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 							}catch(Exception e){
 							}
 							return;
+						}
+						boolean cp = false;
+						if(members != null){
+							for(Contact member : members){
+								if(member.f_roleId == currentRoleId){
+									if(star > 0){
+										if(member.f_rank != star){
+											member.f_rank = star;
+											cp = true;
+										}
+									}else if(offline){
+										member.f_rank = 1;
+										cp = true;
+									}
+								}
+							}
 						}
 						if(cp && members != null && members.size() >= 2){
 							updateAvatars(members.get(0), members.get(1));
@@ -1869,6 +1878,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 		
 							@Override
 							public void onClick(View v) {
+								if(countDownTimer != null){
+									countDownTimer.cancel();
+									countDownTimer = null;
+								}
 								launchGameWithMode();
 							}
 							
