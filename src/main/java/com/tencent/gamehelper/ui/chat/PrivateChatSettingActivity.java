@@ -484,6 +484,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             dialog.setConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     BaseNetScene delFriendScene = new DeleteFriendScene(mFriendUserId);
                     delFriendScene.setCallback(new SceneResultListener() {
 
@@ -491,6 +492,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         public void onNetEnd(int sceneId, int errorCode, String errorMsg, JSONObject responseContent, Object reserve) {
                             int networkType = NetTools.getInstance().getNetworkType();
                             if (sceneId != 0 || errorCode != 0) {
+                                TGTToast.showToast(errorMsg + "");
                                 return;
                             }
 
