@@ -125,9 +125,9 @@ public class PublishSettingFragment extends BaseFragment {
                             return;
                         }
 
-                        // When isMobileNetwork reports false, publishing waits for the confirm
+                        // When isMobileNetwork reports true, publishing waits for the confirm
                         // button of a header-less dialog.
-                        if (!NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
+                        if (NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
                             final CustomDialogFragment fragment = new CustomDialogFragment();
                             fragment.setHeaderVisibility(View.GONE);
                             fragment.setMessage("当前为非WIFI环境，是否继续进行直播？");
@@ -152,7 +152,7 @@ public class PublishSettingFragment extends BaseFragment {
                             return;
                         }
 
-                        if (!NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
+                        if (NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
                             final CustomDialogFragment fragment = new CustomDialogFragment();
                             fragment.setHeaderVisibility(View.GONE);
                             fragment.setMessage("当前为非WIFI环境，是否继续进行直播？");
@@ -277,6 +277,15 @@ public class PublishSettingFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(0);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
 
     /**
      * These views and dialogs are created on first use and reused on later starts, so their
