@@ -192,10 +192,10 @@ public class SessionPopupMenu {
                                     if (netId == 0 && errCode == 0){
                                         Contact contact = ContactManager.getInstance().getContact(session.f_roleId);
                                         if(null != contact){
-                                            RemarkRouter.startRemarkWithTitle(SessionPopupMenu.this.context,contact.f_userId,session.f_roleId);
+                                            RemarkRouter.startRemarkWithTitle(context,contact.f_userId,session.f_roleId);
                                         }
                                     }else{
-                                        TGTToast.showToast(SessionPopupMenu.this.context, errMsg, 0);
+                                        TGTToast.showToast(context, errMsg, 0);
                                     }
                                 }
                             });
@@ -244,7 +244,9 @@ public class SessionPopupMenu {
             @Override
             public void run() {
                 try {
-                    cancelProgressDialog();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
                     progressDialog = TGTProgressDialog.show(context, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
