@@ -554,7 +554,7 @@ public class EmojiParser {
 
                         //如果全局@是自己或者都没具体指定@是某人
                         if(!TextUtils.isEmpty(displayName) && ((_currRole != null && _currRole.f_roleId == roleId) || roleId == 0)) {
-                            spannableString.setSpan(new ForegroundColorSpan(0xFF0076FF), 0, displayName.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(0xFF0076FF), 0, displayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } else if(groupId == 16){
                         long userId = StringUtil.getJsonLongOrZero(jsonObj, "userId");
