@@ -18,6 +18,8 @@ import android.text.style.ImageSpan;
 import android.text.style.ReplacementSpan;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.tencent.bible.utils.DisplayUtils;
 
 public class EmojiSpanHelper {
@@ -116,9 +118,9 @@ public class EmojiSpanHelper {
 
     public static ReplacementSpan createRemoteSpan(TextView textView, Context context, String url,
         BaseUrlImageNameSpan.SpanOptionsBuilder builder) {
-        // Only a url equal to gif, ignoring case, is loaded through Glide by RemoteEmojiSpan;
+        // Only a url ending in .gif, ignoring case, is loaded through Glide by RemoteEmojiSpan;
         // every other url goes to UrlImageSpan.
-        if ("gif".equalsIgnoreCase(url)) {
+        if (url != null && url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             return new RemoteEmojiSpan(context, url, textView, builder);
         } else {
             return new UrlImageSpan(textView, url, builder);
