@@ -24,10 +24,16 @@ public class MemeEmojiUtils {
         if (view == null || TextUtils.isEmpty(url) || span.length() == 0) {
             return span;
         }
+        // The spans read the builder as createUrlSpanWithSize fills it: the placeholder and error
+        // ids are the image's width and height, and width, height, padding and gravity its left,
+        // right, top and bottom padding.
         BaseUrlImageNameSpan.SpanOptionsBuilder builder = new BaseUrlImageNameSpan.SpanOptionsBuilder()
-            .setWidth(width)
-            .setHeight(height)
+            .setPlaceholderResId(width)
+            .setErrorResId(height)
+            .setWidth(padding)
+            .setHeight(padding)
             .setPadding(padding)
+            .setGravity(padding)
             .setErrorDrawable(UrlImageSpan.createTransparentDrawable());
         span.setSpan(EmojiSpanHelper.createRemoteSpan(view, view.getContext(), url, builder), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;

@@ -57,6 +57,7 @@ public class RemoteEmojiSpan extends DynamicDrawableSpan {
         this.context = context;
         this.url = url;
         this.textView = textView;
+        this.size = DisplayUtils.dp2px(this.context, 60f);
         if (builder != null) {
             this.width = builder.placeholderResId;
             this.height = builder.errorResId;
@@ -66,7 +67,6 @@ public class RemoteEmojiSpan extends DynamicDrawableSpan {
             this.bottomPadding = builder.gravity;
             initDrawable(builder.errorDrawable);
         }
-        this.size = DisplayUtils.dp2px(this.context, 60f);
     }
 
     public RemoteEmojiSpan(Context context, String url, TextView textView, int width, int height, Drawable errorDrawable) {
