@@ -203,6 +203,7 @@ public class UrlImageSpan extends ReplacementSpan implements ImageCallback {
         canvas.translate(x + paddingLeft, transY);
         b.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
