@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class EquipmentShareGuideDialog extends CommonDialog {
 
     /**
-     * Made per user by appending the user id, and built once when the class is initialized.
+     * Made per user by appending the user id, and rebuilt for the current user on each check.
      */
     private static String hasShowEquipShareGuideKey = "KEY_IS_HAS_SHOW_EQUIPMENT_SHARE_GUIDE"
             + AccountManager.getUserId();
@@ -53,6 +53,8 @@ public class EquipmentShareGuideDialog extends CommonDialog {
     }
 
     public static boolean needShowEquipGuideAndShow(final Context context, final int themeResId, GameItem item) {
+        hasShowEquipShareGuideKey = "KEY_IS_HAS_SHOW_EQUIPMENT_SHARE_GUIDE" + AccountManager.getUserId();
+        final String guideKey = hasShowEquipShareGuideKey;
         if (shouldShowDialog(context, item)) {
             // Returns true as soon as showing is decided, before the delayed task has run.
             ThreadPool.runOnUiThreadDelayed(new Runnable() {
@@ -60,7 +62,7 @@ public class EquipmentShareGuideDialog extends CommonDialog {
                 public void run() {
                     // Written synchronously before show, so a call made after this task sees
                     // false.
-                    ConfigStore.getInstance().putBooleanSync(hasShowEquipShareGuideKey, false);
+                    ConfigStore.getInstance().putBooleanSync(guideKey, false);
                     EquipmentShareGuideDialog guideDialog = new EquipmentShareGuideDialog(context, themeResId);
                     guideDialog.show();
                 }
