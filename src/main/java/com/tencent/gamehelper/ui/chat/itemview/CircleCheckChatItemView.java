@@ -343,12 +343,13 @@ public class CircleCheckChatItemView extends ChatItemView {
                                                       final long clubId, final long id,
                                                       final boolean isOk,
                                                       final String ticketType) {
-        // Parameters are captured when the view is bound. item is read only when the callback
-        // fires, so it reflects whatever message the view holds at that time.
+        // Parameters are captured when the view is bound. The message is taken from item when the
+        // button is tapped, so the callback acts on the message that was tapped.
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Activity activity = (Activity) context2;
+                final MsgInfo handledMsgInfo = item.msgInfo;
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showProgress("正在加载...");
                 }
@@ -377,7 +378,7 @@ public class CircleCheckChatItemView extends ChatItemView {
                         // list.
                         if (errorType == 0 && errorCode == 0) {
                             List<MsgInfo> list = new ArrayList<>();
-                            list.add(item.msgInfo);
+                            list.add(handledMsgInfo);
                             MsgStorage.getInstance().delList(list, true);
 
                             // Deletion happens before this check, so it still runs if the activity
