@@ -61,7 +61,7 @@ public class DiceLeftItemView extends ChatItemView {
                     @Override
                     public void run() {
                         animationDrawable.stop();
-                        if (resId > 0) {
+                        if (resId > 0 && imageView.getBackground() == animationDrawable) {
                             imageView.setImageResource(resId);
                         }
                         try {
