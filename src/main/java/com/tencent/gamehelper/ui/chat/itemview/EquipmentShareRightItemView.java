@@ -71,21 +71,22 @@ public class EquipmentShareRightItemView extends ChatItemView {
         }
     }
 
-    private Unit handleMsgAction() {
-        if (item.msgInfo.f_msgType == 0
-                || item.msgInfo.f_msgType == 1
-                || item.msgInfo.f_msgType == 4
-                || item.msgInfo.f_msgType == 5
+    private Unit handleMsgAction(MsgInfo msgInfo) {
+        if (msgInfo.f_msgType == 0
+                || msgInfo.f_msgType == 1
+                || msgInfo.f_msgType == 4
+                || msgInfo.f_msgType == 5
         ) {
-            ChatModel.resendMsgWithReport(item.msgInfo);
-        } else if (item.msgInfo.f_msgType == 3) {
-            ChatModel.resendMsg(item.msgInfo);
+            ChatModel.resendMsgWithReport(msgInfo);
+        } else if (msgInfo.f_msgType == 3) {
+            ChatModel.resendMsg(msgInfo);
         }
         return null;
     }
 
     private void onFailedClick(View view) {
-        ChatUtils.showResendDialog(context, this::handleMsgAction);
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> handleMsgAction(msgInfo));
     }
 
     private void bindMsgByType(MsgInfo msgInfo) {
@@ -119,6 +120,7 @@ public class EquipmentShareRightItemView extends ChatItemView {
     protected void bindEquipInfo(String content) {
         equipInfo = EquipmentShareInfo.fromJson(content);
         if (equipInfo == null) {
+            picAdapter.setData(null, null);
             return;
         }
         nameText.setText(equipInfo.title);
@@ -138,6 +140,7 @@ public class EquipmentShareRightItemView extends ChatItemView {
         if (item.state != 52) {
             return;
         }
+        setOnClickListener(null);
         switch (item.msgInfo.f_status) {
             default:
                 progressBar.setVisibility(INVISIBLE);
