@@ -174,6 +174,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                     int modId = json.optInt("modId", 0);
 
                     InformationRouter.openInfoDetail(context, infoId, sDetailType, sChau, imgNum, json.optString("title"), sEventId, modId);
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
