@@ -63,18 +63,17 @@ public class DiceRightItemView extends ChatItemView {
 
                     // Returns Unit (null) to satisfy the Kotlin callback. Types 0, 1, 4 and 5
                     // resend with a report, type 3 resends plainly, and other types do nothing.
-                    // item.msgInfo is read when the dialog is confirmed, not when the view was
-                    // bound.
+                    // The message bound with this listener is the one resent.
                     private Unit resend() {
-                        if (item.msgInfo.f_msgType == 0
-                                || item.msgInfo.f_msgType == 1
-                                || item.msgInfo.f_msgType == 4
-                                || item.msgInfo.f_msgType == 5) {
+                        if (msgInfo.f_msgType == 0
+                                || msgInfo.f_msgType == 1
+                                || msgInfo.f_msgType == 4
+                                || msgInfo.f_msgType == 5) {
 
-                            ChatModel.resendMsgWithReport(item.msgInfo);
+                            ChatModel.resendMsgWithReport(msgInfo);
 
-                        } else if (item.msgInfo.f_msgType == 3) {
-                            ChatModel.resendMsg(item.msgInfo);
+                        } else if (msgInfo.f_msgType == 3) {
+                            ChatModel.resendMsg(msgInfo);
                         }
                         return null;
                     }

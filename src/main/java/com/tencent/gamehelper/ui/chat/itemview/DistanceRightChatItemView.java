@@ -29,13 +29,14 @@ public class DistanceRightChatItemView extends ChatItemView {
         super(context);
     }
 
-    private Unit markMsgRead() {
-        ChatModel.resendMsgWithReport(item.msgInfo);
+    private Unit markMsgRead(MsgInfo msgInfo) {
+        ChatModel.resendMsgWithReport(msgInfo);
         return null;
     }
 
     private void onFailedClick(View view) {
-        ChatUtils.showResendDialog(context, this::markMsgRead);
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> markMsgRead(msgInfo));
     }
 
     @Override

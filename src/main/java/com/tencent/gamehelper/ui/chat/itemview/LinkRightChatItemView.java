@@ -171,18 +171,17 @@ public class LinkRightChatItemView extends ChatItemView {
                         @Override
                         public void onClick(View v) {
                             ChatUtils.showResendDialog(context6, () -> {
-                                // item.msgInfo is read when the dialog is confirmed, so the
-                                // message resent is the one the row holds at that moment. Types 0,
+                                // The message bound with this listener is resent. Types 0,
                                 // 1, 4 and 5 are resent with a report, and type 3 is resent
                                 // plainly. Other types are not resent. The callback returns null
                                 // to satisfy its Unit result.
-                                if (item.msgInfo.f_msgType == 0
-                                                || item.msgInfo.f_msgType == 1
-                                                || item.msgInfo.f_msgType == 4
-                                                || item.msgInfo.f_msgType == 5) {
-                                    ChatModel.resendMsgWithReport(item.msgInfo);
-                                } else if (item.msgInfo.f_msgType == 3) {
-                                    ChatModel.resendMsg(item.msgInfo);
+                                if (msgInfo.f_msgType == 0
+                                                || msgInfo.f_msgType == 1
+                                                || msgInfo.f_msgType == 4
+                                                || msgInfo.f_msgType == 5) {
+                                    ChatModel.resendMsgWithReport(msgInfo);
+                                } else if (msgInfo.f_msgType == 3) {
+                                    ChatModel.resendMsg(msgInfo);
                                 }
                                 return null;
                             });

@@ -123,16 +123,15 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
                         @Override
                         public void onClick(View v) {
                             ChatUtils.showResendDialog(context7, () -> {
-                                // The message type is read at the moment the user confirms. Types
-                                // 0, 1, 4 and 5 are resent with a report, type 3 is resent
+                                // Types 0, 1, 4 and 5 are resent with a report, type 3 is resent
                                 // plainly, and other types are not resent.
-                                if (item.msgInfo.f_msgType == 0
-                                        || item.msgInfo.f_msgType == 1
-                                        || item.msgInfo.f_msgType == 4
-                                        || item.msgInfo.f_msgType == 5) {
-                                    ChatModel.resendMsgWithReport(item.msgInfo);
-                                } else if (item.msgInfo.f_msgType == 3) {
-                                    ChatModel.resendMsg(item.msgInfo);
+                                if (msgInfo.f_msgType == 0
+                                        || msgInfo.f_msgType == 1
+                                        || msgInfo.f_msgType == 4
+                                        || msgInfo.f_msgType == 5) {
+                                    ChatModel.resendMsgWithReport(msgInfo);
+                                } else if (msgInfo.f_msgType == 3) {
+                                    ChatModel.resendMsg(msgInfo);
                                 }
                                 return null;
                             });

@@ -175,18 +175,19 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
 
     /**
      * Only f_msgType 0 is resent, with a report. Any other type returns without sending. The null
-     * return fills the Unit result that the dialog callback expects. item.msgInfo is read when the
-     * user confirms.
+     * return fills the Unit result that the dialog callback expects. onRetryClicked takes
+     * item.msgInfo at the tap.
      */
-    private Unit retrySend() {
-        if (item.msgInfo.f_msgType == 0) {
-            ChatModel.resendMsgWithReport(item.msgInfo);
+    private Unit retrySend(MsgInfo msgInfo) {
+        if (msgInfo.f_msgType == 0) {
+            ChatModel.resendMsgWithReport(msgInfo);
         }
         return null;
     }
 
     private void onRetryClicked(View view) {
         // The dialog calls retrySend only after the user confirms.
-        ChatUtils.showResendDialog(context, () -> retrySend());
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> retrySend(msgInfo));
     }
 }

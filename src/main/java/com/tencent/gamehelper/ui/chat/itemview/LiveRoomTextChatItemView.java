@@ -101,8 +101,8 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                 // When the dialog invokes the callback, only message type 0 is resent; other types
                 // are not resent. The callback returns null as its Unit result.
                 ChatUtils.showResendDialog(context, () -> {
-                    if (item.msgInfo.f_msgType == 0) {
-                        ChatModel.resendMsgWithReport(item.msgInfo);
+                    if (msgInfo.f_msgType == 0) {
+                        ChatModel.resendMsgWithReport(msgInfo);
                     }
                     return null;
                 });

@@ -131,14 +131,13 @@ public class PkgRightItemView extends ChatItemView {
                 failIcon.setVisibility(VISIBLE);
                 statusText.setVisibility(GONE);
                 // This listener goes on the whole item view, not the bubble. The dialog callback
-                // re-reads item.msgInfo when confirmed, so it resends whichever message is bound
-                // at that moment.
+                // resends the message bound with this listener.
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ChatUtils.showResendDialog(context, () -> {
-                            if (item.msgInfo != null) {
-                                ChatModel.resendPayMsg(item.msgInfo,item.msgInfo.f_gameId,false);
+                            if (msgInfo != null) {
+                                ChatModel.resendPayMsg(msgInfo,msgInfo.f_gameId,false);
                             }
                             return null;
                         });

@@ -111,18 +111,18 @@ public class TextRightChatItemView extends ChatItemView {
         }
 
         /**
-         * Resend callback handed to showResendDialog as a method reference; its Kotlin Unit return
-         * type is what lets it fit, and it returns null. Types 0, 1, 4 and 5 resend with a report,
-         * type 3 resends plainly, and any other type does nothing.
+         * Resend callback for showResendDialog, given the message that was tapped; it returns null
+         * for the Kotlin Unit result. Types 0, 1, 4 and 5 resend with a report, type 3 resends
+         * plainly, and any other type does nothing.
          */
-        private Unit openMessage() {
-            if (item.msgInfo.f_msgType == 0 ||
-                    item.msgInfo.f_msgType == 1 ||
-                    item.msgInfo.f_msgType == 4 ||
-                    item.msgInfo.f_msgType == 5) {
-                ChatModel.resendMsgWithReport(item.msgInfo);
-            } else if (item.msgInfo.f_msgType == 3) {
-                ChatModel.resendMsg(item.msgInfo);
+        private Unit openMessage(MsgInfo msgInfo) {
+            if (msgInfo.f_msgType == 0 ||
+                    msgInfo.f_msgType == 1 ||
+                    msgInfo.f_msgType == 4 ||
+                    msgInfo.f_msgType == 5) {
+                ChatModel.resendMsgWithReport(msgInfo);
+            } else if (msgInfo.f_msgType == 3) {
+                ChatModel.resendMsg(msgInfo);
             }
             return null;
         }
@@ -132,7 +132,8 @@ public class TextRightChatItemView extends ChatItemView {
          * before resending.
          */
         private void onStatusClick(View view) {
-            ChatUtils.showResendDialog(itemContext, this::openMessage);
+            final MsgInfo msgInfo = item.msgInfo;
+            ChatUtils.showResendDialog(itemContext, () -> openMessage(msgInfo));
         }
 
 

@@ -61,13 +61,14 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
     /**
      * Unlike the text rows, this always resends with a report, whatever f_msgType is.
      */
-    private Unit openMessage() {
-        ChatModel.resendMsgWithReport(item.msgInfo);
+    private Unit openMessage(MsgInfo msgInfo) {
+        ChatModel.resendMsgWithReport(msgInfo);
         return null;
     }
 
     private void onDistanceClick(View view) {
-        ChatUtils.showResendDialog(itemContext, this::openMessage);
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(itemContext, () -> openMessage(msgInfo));
     }
 
     @Override

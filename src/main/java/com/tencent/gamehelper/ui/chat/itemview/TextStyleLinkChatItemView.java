@@ -57,20 +57,21 @@ public class TextStyleLinkChatItemView extends ChatItemView {
      * Types 0, 1, 4 and 5 resend with a report, type 3 resends plainly, and any other type does
      * nothing; returns null for the Unit-typed callback.
      */
-    private Unit openMessage() {
-        if (item.msgInfo.f_msgType == 0 ||
-                item.msgInfo.f_msgType == 1 ||
-                item.msgInfo.f_msgType == 4 ||
-                item.msgInfo.f_msgType == 5) {
-            ChatModel.resendMsgWithReport(item.msgInfo);
-        } else if (item.msgInfo.f_msgType == 3) {
-            ChatModel.resendMsg(item.msgInfo);
+    private Unit openMessage(MsgInfo msgInfo) {
+        if (msgInfo.f_msgType == 0 ||
+                msgInfo.f_msgType == 1 ||
+                msgInfo.f_msgType == 4 ||
+                msgInfo.f_msgType == 5) {
+            ChatModel.resendMsgWithReport(msgInfo);
+        } else if (msgInfo.f_msgType == 3) {
+            ChatModel.resendMsg(msgInfo);
         }
         return null;
     }
 
     private void onLinkClick(View view) {
-        ChatUtils.showResendDialog(itemContext, this::openMessage);
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(itemContext, () -> openMessage(msgInfo));
     }
 
     @Override

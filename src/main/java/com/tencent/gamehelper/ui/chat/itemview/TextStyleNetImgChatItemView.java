@@ -65,7 +65,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
     private Unit handleImageLoad(JSONObject imageContent, MsgInfo msgInfo) {
         if (imageContent != null) {
             if (!TextUtils.isEmpty(imageContent.optString("thumb"))) {
-                ChatModel.resendMsgNoReport(item.msgInfo);
+                ChatModel.resendMsgNoReport(msgInfo);
             } else {
                 msgInfo.f_status = 1;
                 onDataChanged();
