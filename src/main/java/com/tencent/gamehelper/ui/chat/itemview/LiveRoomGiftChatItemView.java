@@ -131,10 +131,10 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
                     public void onClick(View v) {
                         ChatUtils.showResendDialog(context, () -> {
                             // Only f_msgType 0 is sent again, and it goes through sendGiftMsg
-                            // rather than a resend call. item.msgInfo is read when the user
-                            // confirms, and the null return fills the Unit result.
-                            if (item.msgInfo.f_msgType == 0) {
-                                ChatModel.sendGiftMsg(item.msgInfo);
+                            // rather than a resend call. The message captured at bind time is
+                            // used, and the null return fills the Unit result.
+                            if (msgInfo.f_msgType == 0) {
+                                ChatModel.sendGiftMsg(msgInfo);
                             }
                             return null;
                         });
