@@ -298,7 +298,7 @@ public class LiveRoomMyNetImgChatItemView extends com.tencent.gamehelper.ui.chat
                                 onDataChanged();
                                 return null;
                             }
-                            MsgInfo message = item.msgInfo;
+                            MsgInfo message = msgInfo;
                             // With a thumb present, types 0, 1, 4 and 5 are resent through
                             // resendMsgNoReport and type 3 through sendPlainMsg. Other types do
                             // nothing.
