@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 public class DiceLeftItemView extends ChatItemView {
     private ImageView imageView;
+    private int[] imageMargins;
 
     public DiceLeftItemView(Context context) {
         super(context);
@@ -113,6 +114,10 @@ public class DiceLeftItemView extends ChatItemView {
         // header.
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+            contentView.setVisibility(VISIBLE);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
+            imageView.setLayoutParams(params);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {
@@ -146,6 +151,8 @@ public class DiceLeftItemView extends ChatItemView {
     protected void initLayout() {
         bindViews();
         imageView = (ImageView) findViewById(ChatResourceIds.dice_img);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        imageMargins = new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
         contentView = (LinearLayout) findViewById(ChatResourceIds.user_info_layout);
         setupCopyInfo(imageView);
     }

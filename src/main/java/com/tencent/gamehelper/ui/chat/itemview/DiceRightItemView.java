@@ -23,6 +23,7 @@ import kotlin.Unit;
 
 public class DiceRightItemView extends ChatItemView {
     private ImageView imageView;
+    private int[] imageMargins;
     private ProgressBar progressBar;
     private ImageView errorIcon;
 
@@ -89,6 +90,9 @@ public class DiceRightItemView extends ChatItemView {
         // header. All remaining types use the role header and have the dice image margins cleared.
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
+            imageView.setLayoutParams(params);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {
@@ -118,6 +122,8 @@ public class DiceRightItemView extends ChatItemView {
     protected void initLayout() {
         bindViews();
         imageView = (ImageView) findViewById(ChatResourceIds.dice_img);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        imageMargins = new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
         // Progress bar and error icon are the status indicators toggled by f_status above.
         progressBar = (ProgressBar) findViewById(ChatResourceIds.send_progress);
         errorIcon = (ImageView) findViewById(ChatResourceIds.send_fail_img);

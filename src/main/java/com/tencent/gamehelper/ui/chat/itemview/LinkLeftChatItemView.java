@@ -44,6 +44,7 @@ public class LinkLeftChatItemView extends ChatItemView {
     private TextView titleText;
     private TextView summaryText;
     private View linkView;
+    private int[] linkMargins;
     private ImageConfig imageOptions = new ImageConfig().setDefaultImage(ResourceIdsPrimary.defaultIcon);
 
     public LinkLeftChatItemView(Context context) {
@@ -243,6 +244,10 @@ public class LinkLeftChatItemView extends ChatItemView {
                 || msgInfo.f_msgType == 4
                 || msgInfo.f_msgType == 5
         ) {
+            contentView.setVisibility(VISIBLE);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) linkView.getLayoutParams();
+            lp.setMargins(linkMargins[0], linkMargins[1], linkMargins[2], linkMargins[3]);
+            linkView.setLayoutParams(lp);
             if (msgInfo.f_groupId == 0) {// 好友单聊消息
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {
@@ -291,6 +296,8 @@ public class LinkLeftChatItemView extends ChatItemView {
     protected void initLayout() {
         bindViews();
         linkView = findViewById(ChatResourceIds.linkLayout);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) linkView.getLayoutParams();
+        linkMargins = new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
         contentView = findViewById(ChatResourceIds.contentLayout);
         titleText = findViewById(ChatResourceIds.linkTitleText);
         summaryText = findViewById(ChatResourceIds.linkSummaryText);

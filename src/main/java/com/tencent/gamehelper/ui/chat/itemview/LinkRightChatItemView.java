@@ -45,6 +45,7 @@ public class LinkRightChatItemView extends ChatItemView {
     private Context context6;
 
     private View contentView3;
+    private int[] contentMargins;
     private ProgressBar progressBar;
     private ImageView failIcon;
     private TextView titleText;
@@ -68,6 +69,8 @@ public class LinkRightChatItemView extends ChatItemView {
         bindViews();
 
         contentView3 = findViewById(ChatResourceIds.linkContent);
+        ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) contentView3.getLayoutParams();
+        contentMargins = new int[] {layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin};
 
         progressBar = findViewById(ChatResourceIds.msgProgress);
         failIcon = findViewById(ChatResourceIds.msgFailIcon);
@@ -98,6 +101,9 @@ public class LinkRightChatItemView extends ChatItemView {
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                     || msgInfo.f_msgType == 4
                     || msgInfo.f_msgType == 5) {
+                ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) contentView3.getLayoutParams();
+                layoutParams.setMargins(contentMargins[0], contentMargins[1], contentMargins[2], contentMargins[3]);
+                contentView3.setLayoutParams(layoutParams);
                 if (msgInfo.f_groupId == 0) {
                     bindSelfMessage(msgInfo);
                 } else {

@@ -28,6 +28,11 @@ public class LocalImgLeftItemView extends ChatItemView {
 
     private GifView gifImage;
 
+    /**
+     * Margins the GIF view had before they were dropped; null until then.
+     */
+    private int[] gifMargins;
+
     public LocalImgLeftItemView(Context context) {
         super(context);
         this.context = context;
@@ -55,6 +60,12 @@ public class LocalImgLeftItemView extends ChatItemView {
         bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+            contentView.setVisibility(View.VISIBLE);
+            if (gifMargins != null) {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
+                params.setMargins(gifMargins[0], gifMargins[1], gifMargins[2], gifMargins[3]);
+                gifImage.setLayoutParams(params);
+            }
             // Group id 0 takes the self binding. Inside a group only type 0 is bound, chosen by
             // sender rank, so group messages of types 1, 4 and 5 get no header binding here.
             if (msgInfo.f_groupId == 0) {
@@ -72,6 +83,9 @@ public class LocalImgLeftItemView extends ChatItemView {
         } else {
             contentView.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
+            if (gifMargins == null) {
+                gifMargins = new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+            }
             params.setMargins(0, 0, 0, 0);
             gifImage.setLayoutParams(params);
         }

@@ -38,6 +38,7 @@ public class NetImgLeftItemView extends ChatItemView {
 
     private GifImageView image;
     private View contentView5;
+    private int[] imageMargins;
     private ProgressBar progressBar;
     private View groupView;
     private ImageView groupIcon;
@@ -80,6 +81,10 @@ public class NetImgLeftItemView extends ChatItemView {
         bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+            contentView.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView5.getLayoutParams();
+            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
+            contentView5.setLayoutParams(params);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else {
@@ -128,6 +133,8 @@ public class NetImgLeftItemView extends ChatItemView {
         bindViews();
         contentView = findViewById(ChatResourceIds.contentView);
         contentView5 = findViewById(ChatResourceIds.imageContainerLeft);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView5.getLayoutParams();
+        imageMargins = new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
         image = findViewById(ChatResourceIds.netImageLeft);
         progressBar = findViewById(ChatResourceIds.imageProgressLeft);
         groupView = findViewById(ChatResourceIds.groupRecruitLayout);
