@@ -29,6 +29,7 @@ public class LocalImgRightItemView extends ChatItemView {
     private GifView gifImage;
     private ProgressBar progressBar;
     private ImageView failIcon;
+    private int gifMarginLeft, gifMarginTop, gifMarginRight, gifMarginBottom;
 
     public LocalImgRightItemView(Context context) {
         super(context);
@@ -57,6 +58,9 @@ public class LocalImgRightItemView extends ChatItemView {
             bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+                LinearLayout.LayoutParams gifParams = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
+                gifParams.setMargins(gifMarginLeft, gifMarginTop, gifMarginRight, gifMarginBottom);
+                gifImage.setLayoutParams(gifParams);
                 if (msgInfo.f_groupId == 0) {
                     bindSelfMessage(msgInfo);
                 } else {
@@ -81,9 +85,11 @@ public class LocalImgRightItemView extends ChatItemView {
             if (msgInfo.f_status == 0) {
                 progressBar.setVisibility(View.INVISIBLE);
                 failIcon.setVisibility(View.INVISIBLE);
+                setOnClickListener(null);
             } else if (msgInfo.f_status == 1) {
                 progressBar.setVisibility(View.VISIBLE);
                 failIcon.setVisibility(View.INVISIBLE);
+                setOnClickListener(null);
             } else if (msgInfo.f_status == 2) {
                 progressBar.setVisibility(View.INVISIBLE);
                 failIcon.setVisibility(View.VISIBLE);
@@ -93,7 +99,7 @@ public class LocalImgRightItemView extends ChatItemView {
                         // When the dialog runs the callback, every message type is resent through
                         // the reporting resend path and null is returned as the Unit result.
                         ChatUtils.showResendDialog(context, () -> {
-                            ChatModel.resendMsgWithReport(item.msgInfo);
+                            ChatModel.resendMsgWithReport(msgInfo);
                             return null;
                         });
                     }
@@ -115,6 +121,11 @@ public class LocalImgRightItemView extends ChatItemView {
         progressBar = findViewById(ChatResourceIds.sendProgress);
         failIcon = findViewById(ChatResourceIds.failIcon);
         gifImage = findViewById(ChatResourceIds.localGifRight);
+        LinearLayout.LayoutParams gifParams = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
+        gifMarginLeft = gifParams.leftMargin;
+        gifMarginTop = gifParams.topMargin;
+        gifMarginRight = gifParams.rightMargin;
+        gifMarginBottom = gifParams.bottomMargin;
         contentView = findViewById(ChatResourceIds.contentView);
     }
 }
