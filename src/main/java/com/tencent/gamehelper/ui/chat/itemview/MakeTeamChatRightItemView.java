@@ -57,6 +57,7 @@ public class MakeTeamChatRightItemView extends ChatItemView {
         // Status 1 shows the spinner; 2 shows the failure icon and makes the item tappable for
         // retry; 0 and any other value hide both.
         if (isRightSide()) {
+            setOnClickListener(null);
             switch (msgInfo.f_status) {
                 case 1:
                     progressBar.setVisibility(View.VISIBLE);
@@ -113,16 +114,17 @@ public class MakeTeamChatRightItemView extends ChatItemView {
      * Content types are resent with reporting, type 3 uses plain resendMsg, and any other type
      * does nothing. null stands for the Unit result that the dialog callback returns.
      */
-    private Unit handleMessageClick() {
-        if (isContentType(item.msgInfo)) {
-            ChatModel.resendMsgWithReport(item.msgInfo);
-        } else if (item.msgInfo.f_msgType == 3) {
-            ChatModel.resendMsg(item.msgInfo);
+    private Unit handleMessageClick(MsgInfo msgInfo) {
+        if (isContentType(msgInfo)) {
+            ChatModel.resendMsgWithReport(msgInfo);
+        } else if (msgInfo.f_msgType == 3) {
+            ChatModel.resendMsg(msgInfo);
         }
         return null;
     }
 
     private void onRetryClick(View v) {
-        ChatUtils.showResendDialog(context, () -> handleMessageClick());
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> handleMessageClick(msgInfo));
     }
 }

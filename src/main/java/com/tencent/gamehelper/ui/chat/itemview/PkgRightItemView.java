@@ -115,6 +115,7 @@ public class PkgRightItemView extends ChatItemView {
 
         // Status 1 shows only the progress bar and status 2 shows only the failure icon. Any other
         // value leaves both indicators as the previous bind set them.
+        setOnClickListener(null);
         switch (msgInfo.f_status) {
             case 0: {
                 progressBar.setVisibility(INVISIBLE);
