@@ -45,6 +45,7 @@ public class NetImgRightItemView extends ChatItemView {
     private ImageView failIcon;
     private GifImageView image;
     private View contentView6;
+    private int[] imageMargins;
     private Context context;
 
     private View groupView;
@@ -78,6 +79,9 @@ public class NetImgRightItemView extends ChatItemView {
         bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView6.getLayoutParams();
+            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
+            contentView6.setLayoutParams(params);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else {
@@ -151,7 +155,7 @@ public class NetImgRightItemView extends ChatItemView {
             return null;
         }
         if (!TextUtils.isEmpty(jsonObject.optString("thumb"))) {
-            MsgInfo itemMsg = item.msgInfo;
+            MsgInfo itemMsg = msgInfo;
             if (itemMsg.f_msgType == 0 || itemMsg.f_msgType == 1 || itemMsg.f_msgType == 4 || itemMsg.f_msgType == 5) {
                 ChatModel.resendMsgNoReport(itemMsg);
             } else if (itemMsg.f_msgType == 3) {
@@ -186,6 +190,8 @@ public class NetImgRightItemView extends ChatItemView {
         this.uploadProgress = findViewById(ChatResourceIds.uploadProgress);
         this.progressText = findViewById(ChatResourceIds.progressText);
         this.contentView6 = findViewById(ChatResourceIds.imageContainerRight);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView6.getLayoutParams();
+        imageMargins = new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
         groupView = findViewById(ChatResourceIds.groupRecruitLayout);
         groupIcon = findViewById(ChatResourceIds.groupRecruitIcon);
         groupText = findViewById(ChatResourceIds.groupRecruitText);
