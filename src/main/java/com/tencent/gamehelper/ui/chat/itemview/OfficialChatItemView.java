@@ -127,12 +127,15 @@ public class OfficialChatItemView extends ChatItemView {
 			jumpGameId = 0;
 			tipsText.setText("-");
 			descText.setText("-");
+			descText.setVisibility(View.VISIBLE);
 			iconView.setVisibility(View.GONE);
 			return;
 		}
 
 		String iconUrl = paramJson.optString("icon");
 
+		jumpGameId = 0;
+		tipsText.setText("-");
 		JSONObject param = parseParam(paramJson);
 		if (param != null) {
 			// optInt yields 0 when jumpGameId is missing, which the click listener treats as no
