@@ -42,6 +42,7 @@ import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.utils.ServerTimeUtils;
 import com.tencent.gamehelper.view.TGTToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,14 +143,14 @@ public class PkgLeftItemView extends ChatItemView {
 			long toRoleId = msg.f_toRoleId;
 			// In a msgType 0 group message the receiver is the current role, not f_toRoleId;
 			// openPacket appends this same id to rcvIds when opening.
-			if (msg.f_msgType == 0 && msg.f_groupId > 0) {
+			if (msg.f_msgType == 0 && msg.f_groupId > 0 && currentRole != null) {
 				toRoleId = currentRole.f_roleId; 
 			}
 			boolean opened = extra.optBoolean("opened");
 			String rcvIds = extra.optString("rcvIds");
-			// rcvIds is a '-'-joined string of receiver ids, tested as a substring. A missing key
+			// rcvIds is a '-'-joined string of receiver ids, tested for a whole matching id. A missing key
 			// gives an empty string, so the packet shows as unopened.
-			boolean received = rcvIds.contains("" + toRoleId);
+			boolean received = Arrays.asList(rcvIds.split("\\D+")).contains("" + toRoleId);
 			if (opened && received) {
 				statusText.setText(context.getString(ResourceIdsSecondary.packetOpened));
 				statusText.setTextColor(getResources().getColor(ChatColorIds.packetOpened));

@@ -39,6 +39,8 @@ import com.tencent.gamehelper.utils.CommonUtils;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 发出的红包的ItemView
  */
@@ -168,11 +170,11 @@ public class PkgRightItemView extends ChatItemView {
             bubbleView.setTag(msgJson);
             openButton.setTag(msgJson);
             // The packet counts as claimed only if "opened" is true, a role is known, and the role
-            // id text occurs in the "rcvIds" string. For example, role 678 with rcvIds "345,678"
+            // id is one of the ids in the "rcvIds" string. For example, role 678 with rcvIds "345,678"
             // shows the opened text.
             if (!msgJson.optBoolean("opened")
                     || currentRole == null
-                    || !msgJson.optString("rcvIds").contains("" + currentRole.f_roleId)) {
+                    || !Arrays.asList(msgJson.optString("rcvIds").split("\\D+")).contains("" + currentRole.f_roleId)) {
                 //未领取
                 statusText.setText(context.getString(ResourceIdsSecondary.pkgUnopenedText));
                 statusText.setTextColor(getResources().getColor(ChatColorIds.unopenedStatusColor));
