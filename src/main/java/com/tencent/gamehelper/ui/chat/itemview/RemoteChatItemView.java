@@ -91,6 +91,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
                 ChatItemStyle.get().getFontSize(0, 0));
 
         contentView.setTextColor(Color.parseColor(ChatItemStyle.get().getFontColor(0, 0)));
+        contentView.getPaint().setUnderlineText(false);
 
         // 文本的样式
         HashMap<String, Integer> textStyleHashMap = ChatMessageUtils.toHashMap(info.f_style);
@@ -158,9 +159,9 @@ public abstract class RemoteChatItemView extends ChatItemView {
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChatItemStyle.get().getFontSize(value, 0));
             } else if (ChatItemStyle.get().getSimpleName("underline").equals(key)) {
                 if (ChatItemStyle.get().isUnderLine(value)) {
-                    // Underline is turned on only when isUnderLine accepts the value; setFlags
-                    // replaces the paint's flags with this one flag.
-                    contentView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+                    // Underline is turned on only when isUnderLine accepts the value; the other
+                    // paint flags are kept.
+                    contentView.getPaint().setUnderlineText(true);// 下划线
                 }
             } else if (ChatItemStyle.get().getSimpleName("padding").equals(key)) {
                 int padding1 = ChatItemStyle.get().getPadding(value, 0);
@@ -366,8 +367,9 @@ public abstract class RemoteChatItemView extends ChatItemView {
                 tailMsgInfo.f_svrId = msgInfo.f_svrId;
                 bindTextMessage(tailContentView, tailMsgInfo, true);
             } catch (Exception ignore) {
-                // Any exception from parsing or binding is logged and swallowed; the tail view has
-                // already been made visible.
+                // Any exception from parsing or binding is logged and swallowed; the tail view is
+                // hidden again.
+                tailContentView.setVisibility(View.GONE);
                 TLog.i("RemoteChatItemView", "解析尾巴消息错误");
             }
         } else {
