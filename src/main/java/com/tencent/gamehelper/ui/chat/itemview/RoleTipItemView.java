@@ -72,8 +72,8 @@ public class RoleTipItemView extends ChatItemView {
 
                 roleNameView.setText(roleName + "");
 
-                // setFlags replaces the paint flags with only the underline flag.
-                roleNameView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // The underline flag is added to the existing paint flags.
+                roleNameView.getPaint().setFlags(roleNameView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 // The profile rides on the view under profileTag, which the click listener reads
                 // back.
                 roleNameView.setTag(ChatResourceIds.profileTag, profile);
