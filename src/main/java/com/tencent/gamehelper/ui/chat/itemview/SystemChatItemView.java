@@ -10,6 +10,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -27,6 +28,12 @@ import com.tencent.skin.SkinThemeManager;
 
 public class SystemChatItemView extends ChatItemView {
     private TextView contentTextView;
+    private boolean spaceSaved;
+    private int savedSpaceHeight;
+    private boolean contentSaved;
+    private Drawable savedBackground;
+    private int savedTopMargin, savedLeftMargin, savedRightMargin;
+    private int savedPadLeft, savedPadTop, savedPadRight, savedPadBottom;
 
     public SystemChatItemView(Context context) {
         super(context);
@@ -46,13 +53,17 @@ public class SystemChatItemView extends ChatItemView {
     protected void onDataChanged() {
         super.onDataChanged();
 
-        // The type-2 adjustments are only applied, never undone, on this path.
+        // The type-2 adjustments are applied here and undone below for other items.
         if (this.item != null && this.item.state == 2) {
             View blackSpaceView = findViewById(ChatResourceIds.blankSpace);
             // The spacer is shrunk to 6.66dp only when the view exists and already has layout
             // params.
             if(blackSpaceView != null && blackSpaceView.getLayoutParams()!= null){
                 ViewGroup.LayoutParams layoutParams = blackSpaceView.getLayoutParams();
+                if (!spaceSaved) {
+                    savedSpaceHeight = layoutParams.height;
+                    spaceSaved = true;
+                }
                 layoutParams.height = DensityUtils.dpToPx(AppContextHolder.getContext(), 6.66f);
                 blackSpaceView.setLayoutParams(layoutParams);
             }
@@ -60,6 +71,18 @@ public class SystemChatItemView extends ChatItemView {
             // margin and padding changes.
             if(contentTextView != null && contentTextView.getLayoutParams() != null
                 && contentTextView.getLayoutParams() instanceof LinearLayout.LayoutParams){
+                if (!contentSaved) {
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
+                    savedBackground = contentTextView.getBackground();
+                    savedTopMargin = lp.topMargin;
+                    savedLeftMargin = lp.leftMargin;
+                    savedRightMargin = lp.rightMargin;
+                    savedPadLeft = contentTextView.getPaddingLeft();
+                    savedPadTop = contentTextView.getPaddingTop();
+                    savedPadRight = contentTextView.getPaddingRight();
+                    savedPadBottom = contentTextView.getPaddingBottom();
+                    contentSaved = true;
+                }
                 contentTextView.setBackgroundResource(ResourceIdsPrimary.bgResSystemTip);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
                 layoutParams.topMargin = DensityUtils.dpToPx(AppContextHolder.getContext(), 3);
@@ -70,6 +93,23 @@ public class SystemChatItemView extends ChatItemView {
                 // that remains.
                 int padding = DensityUtils.dpToPx(AppContextHolder.getContext(), 5);
                 contentTextView.setPadding(padding, padding, padding, padding);
+            }
+        } else {
+            View blackSpaceView = findViewById(ChatResourceIds.blankSpace);
+            if (spaceSaved && blackSpaceView != null && blackSpaceView.getLayoutParams() != null) {
+                ViewGroup.LayoutParams layoutParams = blackSpaceView.getLayoutParams();
+                layoutParams.height = savedSpaceHeight;
+                blackSpaceView.setLayoutParams(layoutParams);
+            }
+            if (contentSaved && contentTextView != null
+                && contentTextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                contentTextView.setBackground(savedBackground);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
+                layoutParams.topMargin = savedTopMargin;
+                layoutParams.leftMargin = savedLeftMargin;
+                layoutParams.rightMargin = savedRightMargin;
+                contentTextView.setLayoutParams(layoutParams);
+                contentTextView.setPadding(savedPadLeft, savedPadTop, savedPadRight, savedPadBottom);
             }
         }
 
