@@ -30,6 +30,7 @@ import com.tencent.skin.SkinThemeManager;
 public class TextImageChatItemView extends ChatItemView {
 
     private TextView contentTextView;
+    private int[] textMargins;
 
     /**
      * 百团大战
@@ -53,6 +54,8 @@ public class TextImageChatItemView extends ChatItemView {
         // unsupported types.
         bindViews();
         contentTextView = findViewById(ChatResourceIds.chatText);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
+        textMargins = new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
         contentView=findViewById(ChatResourceIds.messageHeader);
         groupContainer= findViewById(ChatResourceIds.groupContainer);
         groupIcon=findViewById(ChatResourceIds.groupIcon);
@@ -107,6 +110,16 @@ public class TextImageChatItemView extends ChatItemView {
             rootLp.topMargin = DensityUtils.dpToPx(getContext(), 40) * -1;
             root.setLayoutParams(rootLp);
         } else {
+            if (contentView.getVisibility() == View.GONE) {
+                contentView.setVisibility(View.VISIBLE);
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
+                lp.setMargins(textMargins[0], textMargins[1], textMargins[2], textMargins[3]);
+                contentTextView.setLayoutParams(lp);
+                View root = findViewById(ChatResourceIds.messageRoot);
+                ViewGroup.MarginLayoutParams rootLp = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
+                rootLp.topMargin = 0;
+                root.setLayoutParams(rootLp);
+            }
             // A group id of 0 binds as a self message. In a group, only type 0 binds further: rank
             // 5 uses the other-message binding with the special-rank background, and any other
             // rank uses group binding with the text-image nickname color.
