@@ -62,6 +62,12 @@ public class TextLeftChatItemView extends ChatItemView {
      */
     private ImageConfig bubbleStyle;
 
+    private int defaultContentViewVisibility;
+
+    private ViewGroup.MarginLayoutParams defaultContentTextMargins;
+
+    private int defaultFollowTopMargin;
+
     public TextLeftChatItemView(Context context) {
         super(context);
     }
@@ -96,10 +102,27 @@ public class TextLeftChatItemView extends ChatItemView {
         // corners of bubbleStyle.
         float roundRadius = DensityUtils.dpToPx(getContext(), 6f);
         bubbleStyle = new ImageConfig().placeholder(ResourceIdsPrimary.imagePlaceholder).errorImage(ResourceIdsPrimary.imageError).cornerRadius(roundRadius, roundRadius, roundRadius, roundRadius);
+        defaultContentViewVisibility = contentView.getVisibility();
+        defaultContentTextMargins = new ViewGroup.MarginLayoutParams(
+                (ViewGroup.MarginLayoutParams) contentText.getLayoutParams());
+        defaultFollowTopMargin = ((ViewGroup.MarginLayoutParams) findViewById(ChatResourceIds.followLayout)
+                .getLayoutParams()).topMargin;
     }
 
     private void onTagClick(View view) {
         onUpToWallClick();
+    }
+
+    private void restoreDefaultLayout() {
+        contentView.setVisibility(defaultContentViewVisibility);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentText.getLayoutParams();
+        lp.setMargins(defaultContentTextMargins.leftMargin, defaultContentTextMargins.topMargin,
+                defaultContentTextMargins.rightMargin, defaultContentTextMargins.bottomMargin);
+        contentText.setLayoutParams(lp);
+        View lybFollow = findViewById(ChatResourceIds.followLayout);
+        ViewGroup.MarginLayoutParams followParam = (ViewGroup.MarginLayoutParams) lybFollow.getLayoutParams();
+        followParam.topMargin = defaultFollowTopMargin;
+        lybFollow.setLayoutParams(followParam);
     }
 
     /**
@@ -175,6 +198,7 @@ public class TextLeftChatItemView extends ChatItemView {
         // bound when the listener was set.
         gifImage.setOnClickListener(view -> onImageClick(msg, view));
 
+        restoreDefaultLayout();
         // Types other than 0, 1, 4 and 5 hide contentView, remove contentText's margins and pull
         // the follow layout up with a negative 40dp top margin.
         if (msg.f_msgType != 0 &&
