@@ -51,18 +51,19 @@ public class TextStyleLocalImgItemView extends ChatItemView {
      * Only types 0, 1, 4 and 5 are resent; there is no separate type-3 path here, so any other
      * type does nothing.
      */
-    private Unit openMessage() {
-        if (item.msgInfo.f_msgType == 0 ||
-                item.msgInfo.f_msgType == 1 ||
-                item.msgInfo.f_msgType == 4 ||
-                item.msgInfo.f_msgType == 5) {
-            ChatModel.resendMsgWithReport(item.msgInfo);
+    private Unit openMessage(MsgInfo msgInfo) {
+        if (msgInfo.f_msgType == 0 ||
+                msgInfo.f_msgType == 1 ||
+                msgInfo.f_msgType == 4 ||
+                msgInfo.f_msgType == 5) {
+            ChatModel.resendMsgWithReport(msgInfo);
         }
         return null;
     }
 
     private void onImageClick(View view) {
-        ChatUtils.showResendDialog(context, this::openMessage);
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> openMessage(msgInfo));
     }
 
     @Override
@@ -105,6 +106,8 @@ public class TextStyleLocalImgItemView extends ChatItemView {
         // The resend click is attached only to failed messages.
         if (msg.f_status == 2) {
             localImage.setOnClickListener(view -> onImageClick(view));
+        } else {
+            localImage.setOnClickListener(null);
         }
         // The name colour is set directly on nameText here, because this layout shows the name in
         // its own view rather than as a spannable prefix.
