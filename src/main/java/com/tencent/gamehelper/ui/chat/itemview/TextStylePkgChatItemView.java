@@ -54,13 +54,14 @@ public class TextStylePkgChatItemView extends ChatItemView {
      * Dialog callback that resends the pay message under the message's own game id. Returns null
      * as the Unit value the lambda needs.
      */
-    private Unit openPackageDetail() {
-        ChatModel.resendPayMsg(item.msgInfo, item.msgInfo.f_gameId, false);
+    private Unit openPackageDetail(MsgInfo msgInfo) {
+        ChatModel.resendPayMsg(msgInfo, msgInfo.f_gameId, false);
         return null;
     }
 
     private void onPackageClick(View view) {
-        ChatUtils.showResendDialog(context22, () -> openPackageDetail());
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context22, () -> openPackageDetail(msgInfo));
     }
 
     @Override
@@ -110,9 +111,11 @@ public class TextStylePkgChatItemView extends ChatItemView {
                     spannableStringRate.setSpan(new ImageSpan(drawableRate), 0, spannableStringRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.append(spannableStringRate);
                 }
-                // Without extra JSON the content text is not set here, but the tag and listeners
+                // Without extra JSON the content text is cleared, but the tag and listeners
                 // below are still updated, with a null tag.
                 packetView.setText(sp);
+            } else {
+                packetView.setText("");
             }
             // clickListener7 reads this JSON back through v.getTag() and passes it to openPacket.
             packetView.setTag(packetContent);
