@@ -39,21 +39,22 @@ public class TextStyleTextChatItemView extends ChatItemView {
      * Types 0, 1, 4 and 5 resend with a report, type 3 uses resendMsg, and any other type does
      * nothing. Returns null as the Unit value the dialog lambda expects.
      */
-    private Unit openMessage() {
-        if (item.msgInfo.f_msgType == 0 || item.msgInfo.f_msgType == 1
-                || item.msgInfo.f_msgType == 4
-                || item.msgInfo.f_msgType == 5) {
+    private Unit openMessage(MsgInfo msgInfo) {
+        if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
+                || msgInfo.f_msgType == 4
+                || msgInfo.f_msgType == 5) {
             ChatModel.
-                    resendMsgWithReport(item.msgInfo);
-        } else if (item.msgInfo.f_msgType == 3) {
+                    resendMsgWithReport(msgInfo);
+        } else if (msgInfo.f_msgType == 3) {
             ChatModel.
-                    resendMsg(item.msgInfo);
+                    resendMsg(msgInfo);
         }
         return null;
     }
 
     private void onMessageClick(View view) {
-        ChatUtils.showResendDialog(context, () -> openMessage());
+        final MsgInfo msgInfo = item.msgInfo;
+        ChatUtils.showResendDialog(context, () -> openMessage(msgInfo));
 
     }
 
@@ -101,10 +102,12 @@ public class TextStyleTextChatItemView extends ChatItemView {
             contentView12.setTag(msgInfo);
 
             contentView12.setOnLongClickListener(longClickListener);
-            // No click listener is set for other statuses; only the long click is bound on every
+            // For other statuses the click listener is cleared; the long click is bound on every
             // call.
             if (msgInfo.f_status == 2) {
                 contentView12.setOnClickListener(view -> onMessageClick(view));
+            } else {
+                contentView12.setOnClickListener(null);
             }
         }
 
