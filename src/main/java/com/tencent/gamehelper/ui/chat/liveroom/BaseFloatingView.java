@@ -106,7 +106,7 @@ public abstract class BaseFloatingView extends FrameLayout implements GestureDet
     public boolean onDown(MotionEvent event) {
         lastRawX = event.getRawX();
         lastRawY = event.getRawY();
-        return false;
+        return true;
     }
 
     @Override
