@@ -80,10 +80,10 @@ public abstract class BasePathAnimator {
                 deviationLeft, nextY + endPointSize,
                 deviationLeft, nextY
         );
-        // A new contour starts exactly at the first curve's end. Its first control point mirrors
+        // The second curve continues the same contour from the first curve's end. Its first control point mirrors
         // the previous one vertically around the midpoint, so the two curves meet with a matching
         // tangent.
-        path.moveTo(deviationLeft, nextY); // 移动到中间点
+        path.lineTo(deviationLeft, nextY); // 移动到中间点
         // 第二段贝塞尔曲线（中间点到终点）
         path.cubicTo(
                 deviationLeft, nextY - endPointSize,
