@@ -129,7 +129,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
                         handler.postDelayed(displayTask, 1000);
                     }
 
-                    if (layoutParams != null && windowManager != null) {
+                    if (layoutParams != null && windowManager != null && getWindowToken() != null) {
                         // FLAG_NOT_TOUCHABLE is left out while messages are showing, so the window
                         // takes touches and can be dragged through the base class.
                         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -142,7 +142,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
                 container.setBackgroundDrawable(null);
                 // if no messages, recheck after 1sec
                 handler.postDelayed(displayTask, 1000);
-                if (layoutParams != null && windowManager != null) {
+                if (layoutParams != null && windowManager != null && visible && getWindowToken() != null) {
                     // With nothing to show, FLAG_NOT_TOUCHABLE makes touches pass through to the
                     // app underneath.
                     layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
