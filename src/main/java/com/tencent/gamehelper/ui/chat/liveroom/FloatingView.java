@@ -24,7 +24,8 @@ public class FloatingView extends BaseFloatingView {
         body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
         addView(body, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        View.inflate(context, layoutId, body);
+        contentView = View.inflate(context, layoutId, null);
+        body.addView(contentView);
         messageView = new TextView(context);
         messageView.setMaxLines(2);
         messageView.setVisibility(View.GONE);
