@@ -176,7 +176,7 @@ public class LiveRoomChargeActivity extends BaseActivity {
      * Polls the server balance after a payment until it exceeds preBalance. Each miss reschedules
      * the call on the net-tool looper 3000 ms later with one fewer retry, so a start value of 5
      * makes at most six requests over about 15 seconds before giving up. A failed request, or one
-     * without a data object, ends the callback without doing anything.
+     * without a data object, is retried or given up on the same way.
      */
     private void queryBalance(final int preBalance, final int hangoverTimes) {
         BaseNetScene netScene = new GetLiveBalance(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
@@ -226,6 +226,17 @@ public class LiveRoomChargeActivity extends BaseActivity {
                         hideProgress();
                         finish();
                     }
+                } else if (hangoverTimes > 0) {
+                    new Handler(LooperHolder.getNetToolLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            queryBalance(preBalance, hangoverTimes - 1);
+                        }
+                    }, 3000);
+                } else {
+                    TGTToast.showToast("获取充值结果失败，可能是银行到账有延迟，请稍后重新进入充值页面刷新余额");
+                    hideProgress();
+                    finish();
                 }
             }
         });
@@ -313,10 +324,11 @@ public class LiveRoomChargeActivity extends BaseActivity {
                             }
                             updateGiftOptions(items);
                             // This runs before the TextWatcher below is attached, so setting the
-                            // text here does not go through afterTextChanged.
+                            // text here does not go through afterTextChanged; the price preview is set here directly.
                             if (difference > 0) {
                                 EditText editText = (EditText) findViewById(ChatResourceIds.chargeAmountInput);
                                 editText.setText("" + difference);
+                                ((TextView) findViewById(ChatResourceIds.payAmountText)).setText("¥ " + new Formatter().format("%.2f", difference * 1.0 / rate).toString());
                             }
                             findViewById(ChatResourceIds.chargeAmountInput).requestFocus();
                             // Tapping the amount field hides the selected tile's highlight but
