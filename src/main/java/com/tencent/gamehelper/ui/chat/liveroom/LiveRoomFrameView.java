@@ -1,6 +1,6 @@
 /*
  * Container that closes the audio-control or gift panel when a touch lands above it.
- * dispatchTouchEvent compares the touch's raw Y with each panel's top; on a hit it hides that
+ * dispatchTouchEvent compares the touch's local Y with each panel's top; on a hit it hides that
  * panel and consumes the event. The panels are registered through the setters, and a null or GONE
  * panel is skipped.
  */
@@ -41,11 +41,11 @@ public class LiveRoomFrameView extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The audio control is checked first, so one touch hides at most one panel, and that touch
         // never reaches the children.
-        if (audioControl != null && audioControl.getVisibility() != View.GONE && event.getRawY() < audioControl.getTop()) {
+        if (audioControl != null && audioControl.getVisibility() != View.GONE && event.getY() < audioControl.getTop()) {
             audioControl.setVisibility(View.GONE);
             return true;
         }
-        if (giftView != null && giftView.getVisibility() != View.GONE && event.getRawY() < giftView.getTop()) {
+        if (giftView != null && giftView.getVisibility() != View.GONE && event.getY() < giftView.getTop()) {
             giftView.setVisibility(View.GONE);
             return true;
         }
