@@ -128,13 +128,13 @@ public class LiveroomGiftView extends FrameLayout {
                 if (selectedGift != null && selectedGift.giftId != gift.giftId) {
                     selectedGift = gift;
                     selectedCount = 1;
-                    // Only the grid that was tapped is redrawn; other pages in paged mode pick up
-                    // the new highlight when they are next drawn or when refreshGiftViews runs.
+                    // The tapped grid is redrawn, and refreshGiftViews below also redraws the
+                    // other attached pages in paged mode and the count view.
                     if (adapterView != null && adapterView.getAdapter() != null && adapterView.getAdapter() instanceof BaseAdapter) {
                         BaseAdapter adapter = (BaseAdapter)adapterView.getAdapter();
                         adapter.notifyDataSetChanged();
                     }
-                    refreshCountView();
+                    refreshGiftViews();
                 }
             }
         }
