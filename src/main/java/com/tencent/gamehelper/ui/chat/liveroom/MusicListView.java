@@ -1,7 +1,7 @@
 /*
  * Single-choice list that keeps its own item list and BaseAdapter. bindAdapter stores the items,
  * wraps them in a MusicListAdapter and installs it, while setItems replaces the stored list
- * without rebuilding the adapter.
+ * and, once an adapter is bound, rebuilds and installs it for the new list.
  */
 package com.tencent.gamehelper.ui.chat.liveroom;
 
@@ -16,6 +16,7 @@ import java.util.List;
 
 public class MusicListView extends ListView {
     private BaseAdapter adapter;
+    private LayoutInflater inflater;
     List items = null;
     public MusicListView(Context context) {
         super(context);
@@ -41,10 +42,15 @@ public class MusicListView extends ListView {
 
     public void setItems(List items) {
         this.items = items;
+        if (adapter != null) {
+            adapter = new MusicListAdapter(inflater, this.items);
+            setAdapter(adapter);
+        }
     }
 
     public void bindAdapter(final LayoutInflater mInflater, List items){
         this.items = items;
+        this.inflater = mInflater;
         adapter = new MusicListAdapter(mInflater, this.items);
         setAdapter(adapter);
     }
