@@ -22,6 +22,7 @@ public class TXLivePusher {
     private boolean frontCamera = true;
     private boolean screenCapture;
     private boolean bgmPaused;
+    private String bgmPath;
     private int rotation;
 
     public TXLivePusher(Context context) {
@@ -101,6 +102,16 @@ public class TXLivePusher {
 
     public void setRenderRotation(int rotation) {
         this.rotation = rotation;
+    }
+
+    public void playBGM(String path) {
+        bgmPath = path;
+        bgmPaused = false;
+    }
+
+    public void stopBGM() {
+        bgmPath = null;
+        bgmPaused = false;
     }
 
     public void pauseBGM() {

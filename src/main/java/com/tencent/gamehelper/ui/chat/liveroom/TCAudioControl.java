@@ -51,13 +51,13 @@ public class TCAudioControl extends LinearLayout {
     public void setMusicFromUri(Uri uri) {
         musicUri = uri;
         if (pusher != null) {
-            pusher.resumeBGM();
+            pusher.playBGM(uri.getPath());
         }
     }
 
     public void release() {
         if (pusher != null && musicUri != null) {
-            pusher.pauseBGM();
+            pusher.stopBGM();
         }
         musicUri = null;
         pusher = null;
