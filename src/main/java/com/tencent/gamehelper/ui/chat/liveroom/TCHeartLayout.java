@@ -69,7 +69,7 @@ public class TCHeartLayout extends RelativeLayout{
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), ResourceIdsPrimary.heartSizeRes);
         heartWidth = decodeResource.getWidth();
         heartHeight = decodeResource.getHeight();
-        // Horizontal centre of the hearts is a 20dp margin plus half a heart; at scaledDensity 3
+        // Horizontal centre of the hearts is a 20dp margin plus half a heart; at density 3
         // with a 60px-wide bitmap that is 60 + 30 = 90px.
         originX = dpToPx(getContext(), 20) + heartWidth / 2;
         startY = heartHeight;
@@ -97,17 +97,17 @@ public class TCHeartLayout extends RelativeLayout{
     }
 
     private static int dpToPx(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().scaledDensity;
-        // Adding 0.5 before truncating rounds to the nearest pixel: 20dp at scaledDensity 2.75
+        float density = context.getResources().getDisplayMetrics().density;
+        // Adding 0.5 before truncating rounds to the nearest pixel: 20dp at density 2.75
         // gives 55.5, stored as 55.
         return (int) (dp * density + 0.5f);
     }
 
     public void addHeart() {
         TCHeartView heartView = new TCHeartView(getContext());
-        // random.nextInt(8) returns 0 to 7, so the drawable comes from the first eight entries.
+        // The drawable is chosen at random from all decoded entries.
         // The same BitmapDrawable object is reused by other hearts.
-        heartView.setHeartDrawable(heartBitmapDrawables[random.nextInt(8)]);
+        heartView.setHeartDrawable(heartBitmapDrawables[random.nextInt(heartBitmapDrawables.length)]);
         animator.attach(heartView, this);
     }
 
