@@ -94,6 +94,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
         });
         layoutEdit.setOnClickListener(this);
         mCbEmoji = (CheckBox) findViewById(ChatResourceIds.emojiCheckBox);
+        mCbEmoji.setOnClickListener(this);
         findViewById(ChatResourceIds.closeButton).setOnClickListener(this);
         initEmoji();
     }
