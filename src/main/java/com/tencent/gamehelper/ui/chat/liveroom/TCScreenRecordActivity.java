@@ -173,11 +173,10 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
                 List<MsgInfo> msgInfos = (List<MsgInfo>)param;
                 if (msgInfos != null&& msgInfos.size() > 0) {
                     for (MsgInfo msgInfo: msgInfos) {
-                        // The loop stops at the first message from another group, so later
-                        // messages in the same batch are dropped even if they belong to this
-                        // group.
+                        // Messages from another group are skipped, and later messages in the
+                        // same batch that belong to this group are still handled.
                         if(msgInfo.f_groupId != groupId) {
-                            break;
+                            continue;
                         }
                         MsgInfo emojiInfo = null;
                         MsgInfo groupMsgInfo = null;
