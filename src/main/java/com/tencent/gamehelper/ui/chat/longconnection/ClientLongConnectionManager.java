@@ -62,10 +62,12 @@ public class ClientLongConnectionManager {
                         connect();
                     }
                     TLog.i("ClientLongConnectionManager", "mSocket = " + socket + "  mIsAlive = " + alive + " payload size:" + heartbeatPayload.length);
+                    synchronized (ClientLongConnectionManager.this) {
                     if (socket != null && alive) {
                         OutputStream os = socket.getOutputStream();
                         os.write(heartbeatPayload);
                         os.flush();
+                    }
                     }
                     TLog.i("ClientLongConnectionManager", "send heartbeat success");
 
@@ -227,6 +229,12 @@ public class ClientLongConnectionManager {
         if (sendThread != null) {
             sendThread.requestStop();
         }
+        if (handler != null) {
+            handler.removeCallbacks(mDisconnectRunnable);
+            handler.getLooper().quit();
+            handler = null;
+        }
+        disconnectScheduled = false;
         closeSocket();
         // Clearing the field lets the next getInstance(true, ...) build a new manager with new
         // threads.
@@ -277,6 +285,7 @@ public class ClientLongConnectionManager {
                     if (disconnetPayload == null || disconnetPayload.length <= 0) {
                         return;
                     }
+                    synchronized (ClientLongConnectionManager.this) {
                     try {
                         OutputStream os = socket.getOutputStream();
                         os.write(disconnetPayload);
@@ -311,6 +320,7 @@ public class ClientLongConnectionManager {
                         } catch (IOException e2) {
                             e2.printStackTrace();
                         }
+                    }
                     }
                 }
             }.start();
