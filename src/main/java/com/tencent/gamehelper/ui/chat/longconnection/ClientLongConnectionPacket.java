@@ -203,7 +203,7 @@ public class ClientLongConnectionPacket {
 			}
 
 			byte[] content = new byte[len];
-			dis.read(content);
+			dis.readFully(content);
 
 			TLog.e("ClientLongConnectionManager", "server reply len = " + len + ", action:" + action + ", resp:" + bytesToString(content));
 
