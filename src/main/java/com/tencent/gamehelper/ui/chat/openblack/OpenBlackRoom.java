@@ -197,7 +197,7 @@ public class OpenBlackRoom implements Serializable {
 		return position;
 	}
 
-	static class RoomOption {
+	static class RoomOption implements Serializable {
 		public int id;
 		public String name;
 		public Object value;
