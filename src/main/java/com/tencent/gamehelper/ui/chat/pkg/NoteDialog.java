@@ -33,6 +33,10 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
         void onSend(DialogFragment dialog, long receiveRoleId, int currencyAmount);
     }
 
+    private static final String KEY_ROLE_ID = "roleId";
+    private static final String KEY_COUNT = "count";
+    private static final String KEY_NOTE = "note";
+
     private Activity activity;
     private NoteSendListener listener;
     private String note;
@@ -47,6 +51,14 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_ROLE_ID, roleId);
+        outState.putInt(KEY_COUNT, count);
+        outState.putString(KEY_NOTE, note);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -57,7 +69,9 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
         int viewId = v.getId();
         if (viewId == ChatResourceIds.noteConfirm) {
             // The listener runs before dismiss, so it gets the dialog while it is still showing.
-            listener.onSend(this, roleId, count);
+            if (listener != null) {
+                listener.onSend(this, roleId, count);
+            }
             dismiss();
         } else if (viewId == ChatResourceIds.noteCancel) {
             dismiss();
@@ -66,6 +80,11 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            roleId = savedInstanceState.getLong(KEY_ROLE_ID);
+            count = savedInstanceState.getInt(KEY_COUNT);
+            note = savedInstanceState.getString(KEY_NOTE);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, ResourceIdsTertiary.themeNoteDialog));
         View view = activity.getLayoutInflater().inflate(ResourceIdsLarge.layoutNoteDialog, null);
         builder.setView(view);
