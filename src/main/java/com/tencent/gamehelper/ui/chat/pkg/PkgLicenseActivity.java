@@ -57,6 +57,9 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
         // The WebView is stopped and removed from its parent before destroy. Any error during
         // teardown is swallowed, so super.onDestroy always runs.
         try {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             if (webView != null) {
                 webView.stopLoading();
                 ViewGroup parent = (ViewGroup) webView.getParent();
