@@ -51,6 +51,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -291,9 +293,9 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         this.protocolLink.getPaint().setFlags(8);
         this.protocolLink.getPaint().setAntiAlias(true);
         this.countHint.setText(getString(R.string.pkg_count_hint, this.goodsInfo.currencyName));
-        // This label takes its currency name from the account's current game, not from gameId read
-        // from the intent.
-        this.guideLink.setText(getString(R.string.pkg_guide_text, new Object[]{PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)}));
+        // This label takes its currency name from gameId, which may have come from the account's
+        // current game.
+        this.guideLink.setText(getString(R.string.pkg_guide_text, new Object[]{PkgMoneyUtils.getCurrencyName(this.gameId)}));
         this.guideLink.getPaint().setFlags(8);
         this.guideLink.getPaint().setAntiAlias(true);
         this.dataLoaded = true;
@@ -338,7 +340,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
                 this.loadingDialog.show();
                 // Money is rounded to two decimals through DecimalFormat and parsed back. With
                 // ratio 1/3 and amount 10, 3.333… formats as "3.33", giving 3.33f.
-                float realMoney = Float.valueOf(new DecimalFormat("#.00").format(this.ratioNumerator * amount * 1.0 / this.ratioDenominator));
+                float realMoney = Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(this.ratioNumerator * amount * 1.0 / this.ratioDenominator));
                 BaseNetScene scene = new MoneyOrderScene(this.sendRoleId, 2, this.receiveRoleId, this.packCount, realMoney, amount, this.goodsInfo.currencyType, this.gameId, this.message);
                 scene.setCallback(this.netCallback);
                 // The reply arrives in netCallback, which dismisses the dialog and starts payment.
@@ -550,7 +552,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Branches match binding ids: textView4 is guideLink, textView6 helpLink, textView5
+        // Branches match binding ids: textView4 is guideLink, textView7 protocolLink, textView5
         // rulesText and textView1 countHint. Both links open game-specific URLs.
         if (id == R.id.textView4) {
             PageRouter.openUrl(this.activity, getString(R.string.pkg_help_url, new Object[]{Integer.valueOf(this.gameId)}));
@@ -565,7 +567,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             // Reported after every agreed submit attempt, whether or not submitOrder passed its
             // checks.
             ChatStatReporter.reportRoleEvent21806(this.gameId, this.sendRoleId);
-        } else if (id == R.id.textView6) {
+        } else if (id == R.id.pkg_normal_text_view7) {
             PageRouter.openUrl(this.activity, getString(R.string.pkg_protocol_url, new Object[]{Integer.valueOf(this.gameId)}));
         } else if (id == R.id.textView1) {
             this.countInput.requestFocus();
