@@ -73,6 +73,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
                 JSONObject data = response.optJSONObject("data");
                 JSONArray list = data.optJSONArray("list");
                 maxExchange = data.optString("maxExchange");
+                final List parsed = new ArrayList();
                 // A missing list leaves roleList empty but still updates the header text.
                 if (list != null) {
                     for (int i = 0; i < list.length(); ++i) {
@@ -103,17 +104,18 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
                             info.userLevel = json.optString("userLevel");
                             info.online = json.optInt("online");
                             info.jumpType = json.optInt("jumpType");
-                            roleList.add(info);
+                            parsed.add(info);
                         } catch (Exception exception) {}
                     }
                 }
-                // Entries are added first, then the header and list refresh are posted to the UI
-                // thread.
+                // Entries are parsed first, then added to the list along with the header and list
+                // refresh on the UI thread.
                 runOnUiThread(new Runnable() 
                 {
                     public void run() 
                     {
                         showMaxExchange(maxExchange);
+                        roleList.addAll(parsed);
                         adapter.notifyDataSetChanged();
                     }
                 });
