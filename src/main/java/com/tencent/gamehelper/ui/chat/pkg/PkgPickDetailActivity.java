@@ -79,7 +79,7 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Guards against sending a second page request while one is pending. It is cleared in
-     * pageCallback after a successful page has been appended.
+     * pageCallback after a page has been appended or a page request has failed.
      */
     private boolean loadingMore = false;
 
@@ -174,6 +174,17 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 return;
             }
+            PkgPickDetailActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadingMore) {
+                        // Undo the pre-increment from onScroll so the same page is requested again.
+                        --lastIndex;
+                        loadingMore = false;
+                    }
+                    removeLoadingFooter();
+                }
+            });
             showToast(msg);
         }
     };
