@@ -57,6 +57,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -288,7 +290,8 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
       hintText.setText(getString(ResourceIdsSecondary.pkgCountHint, pkgInfo.currencyName));
       // Names the currency of the account's current game, which can differ from gameId when the
       // intent supplied one.
-      gameChangeLink.setText(getString(ResourceIdsSecondary.currentCurrencyLink, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+      GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
+      gameChangeLink.setText(getString(ResourceIdsSecondary.currentCurrencyLink, PkgMoneyUtils.getCurrencyName(currentGameInfo != null ? currentGameInfo.f_gameId : gameId)));
       gameChangeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       gameChangeLink.getPaint().setAntiAlias(true);
       dataReady = true;
@@ -379,7 +382,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
          // closes it.
          loadingDialog.setCancelable(false);
          loadingDialog.show();
-         DecimalFormat df = new DecimalFormat("#.00");
+         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
          // The price is rounded to two decimals through a formatted string. For example, 1 / 10
          // with amount 55 gives 5.5, formatted as "5.50" and parsed back as 5.5f.
          float icePrice = Float.valueOf(df.format(numerator * finalAmount * 1.0 / denominator));
