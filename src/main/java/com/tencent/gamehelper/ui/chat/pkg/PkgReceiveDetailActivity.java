@@ -669,10 +669,14 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
             startActivity(intent);
         } else if (id == ChatResourceIds.recordButton) {
             startActivity(new Intent(this, PkgRecordActivity.class));
-            ChatStatReporter.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
+            if (currentRole != null) {
+                ChatStatReporter.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
+            }
         } else if (id == ChatResourceIds.resendButton || id == ChatResourceIds.footerResendButton) {
             resendPackage(true);
-            ChatStatReporter.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
+            if (currentRole != null) {
+                ChatStatReporter.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
+            }
         } else if (id == ChatResourceIds.pickButton) {
             startActivity(new Intent(this, PkgPickActivity.class));
         } else if (id == ChatResourceIds.senderAvatar) {
