@@ -155,7 +155,21 @@ public class PkgReceivedRecordFrament extends BaseFragment {
         // The third argument 1 selects this list; the sent-records fragment passes 2 with the same
         // cursor scheme.
         BaseNetScene scene = new MoneyListScene(role.f_roleId, role.f_gameId, 1, lastIndex);
-        scene.setCallback(netCallback);
+        final List requestList = records;
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject jsonResp, final Object responseObj) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A response sent for an earlier view's list is dropped.
+                        if (requestList == records) {
+                            netCallback.onNetEnd(errType, errCode, errMsg, jsonResp, responseObj);
+                        }
+                    }
+                });
+            }
+        });
         SceneCenter.getInstance().sendWithPriority(scene);
     }
 

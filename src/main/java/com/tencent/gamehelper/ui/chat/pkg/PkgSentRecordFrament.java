@@ -161,7 +161,21 @@ public class PkgSentRecordFrament extends BaseFragment implements View.OnClickLi
         // Type 2 selects this list, where the received fragment passes 1; the cursor is handled
         // the same way in both.
         BaseNetScene scene = new MoneyListScene(role.f_roleId, role.f_gameId, 2, lastIndex);
-        scene.setCallback(netCallback);
+        final List requestList = records;
+        scene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject jsonResp, final Object responseObj) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A response sent for an earlier view's list is dropped.
+                        if (requestList == records) {
+                            netCallback.onNetEnd(errType, errCode, errMsg, jsonResp, responseObj);
+                        }
+                    }
+                });
+            }
+        });
         SceneCenter.getInstance().sendWithPriority(scene);
     }
 
