@@ -53,6 +53,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -269,7 +271,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
         ticketLink.setText(getString(ResourceIdsSecondary.ticketLinkFormat, currencyInfo.currencyName));
         ticketLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ticketLink.getPaint().setAntiAlias(true);
-        ruleLink.setText(getString(ResourceIdsSecondary.ruleLinkFormat, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+        ruleLink.setText(getString(ResourceIdsSecondary.ruleLinkFormat, PkgMoneyUtils.getCurrencyName(gameId)));
         ruleLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ruleLink.getPaint().setAntiAlias(true);
 
@@ -290,6 +292,8 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
         totalPriceView = binding.label5;
         errorTipView = binding.label1;
         countLabelView = binding.label4;
+        // In the layout the binding's messageInput is the number field and its amountInput the
+        // wish.
         amountInput = binding.messageInput;
         wishInput = binding.amountInput;
         sendButton = binding.submitButton;
@@ -392,7 +396,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
 
             // Rounds the total to two decimals and parses it back: amount 25, unitValue 1 and
             // unitCount 10 give "2.50", then 2.5f.
-            float totalMoney = Float.valueOf(new DecimalFormat("#.00").format(amount * unitValue * 1.0 / unitCount));
+            float totalMoney = Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(amount * unitValue * 1.0 / unitCount));
             BaseNetScene baseNetScene = new MoneyOrderScene(sendRoleId, 1, receiveRoleId, 1, totalMoney, amount, currencyInfo.currencyType, gameId, message);
             baseNetScene.setCallback(netCallback);
             SceneCenter.getInstance().sendWithPriority(baseNetScene);
