@@ -174,7 +174,7 @@ public abstract class ChatPresenter {
         if (emojiPayload.type == 0) {
             String str = emojiPayload.content;
             if (!TextUtils.isEmpty(str) || !TextUtils.isEmpty(stringOrDefault)) {
-                if (isAdmin() || str.length() <= 100) {
+                if (isAdmin() || str == null || str.length() <= 100) {
                     return true;
                 }
                 TGTToast.showToast(AppContextHolder.getContext(), "发送内容超过100个字符", 0);
@@ -977,9 +977,9 @@ public abstract class ChatPresenter {
         // The result is used without a null check, so ChatModel is expected to return a list here.
         List messageList = ChatModel.getPrivateMsgList(appContact, role, peerAppContact, contact, 10, 0);
         boolean noMoreData = messageList.size() < 10;
-        // Only the list is cleared; messageMap keeps earlier entries, and reloaded ids overwrite
-        // their own entries.
+        // Both the list and messageMap are cleared, so the map holds only the reloaded entries.
         messages.clear();
+        messageMap.clear();
         for (int i = messageList.size() - 1; i >= 0; i--) {
             MsgInfo msgInfo = (MsgInfo) messageList.get(i);
             long sender = 0;
@@ -1053,6 +1053,7 @@ public abstract class ChatPresenter {
         List messageList = ChatModel.getGroupHostMsgList(roleFriendShip, pageSize, 0);
         boolean noMoreData = messageList.size() < pageSize;
         messages.clear();
+        messageMap.clear();
         // 逆序遍历，使列表按时间升序
         for (int i = messageList.size() - 1; i >= 0; i--) {
             MsgInfo msgInfo = (MsgInfo) messageList.get(i);
@@ -1099,6 +1100,7 @@ public abstract class ChatPresenter {
         List messageList = ChatModel.getGroupMsgList(roleFriendShip, pageSize, 0);
         boolean noMoreData = messageList == null || messageList.size() < pageSize;
         messages.clear();
+        messageMap.clear();
         // 逆序遍历，使列表按时间升序
         for (int i = messageList.size() - 1; i >= 0; i--) {
             MsgInfo msgInfo = (MsgInfo) messageList.get(i);
@@ -1177,6 +1179,7 @@ public abstract class ChatPresenter {
         // With the welcome added the list has one entry, so noMoreData is true and paging stops.
         boolean noMoreData = messageList == null || messageList.size() < 10;
         messages.clear();
+        messageMap.clear();
         // 逆序遍历，使列表按时间升序
         for (int i = messageList.size() - 1; i >= 0; i--) {
             MsgInfo msgInfo = (MsgInfo) messageList.get(i);
