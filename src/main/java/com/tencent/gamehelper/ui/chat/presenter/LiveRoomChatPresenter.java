@@ -277,6 +277,7 @@ public class LiveRoomChatPresenter extends ChatPresenter {
         List msgArr = ChatModel.getGroupMsgList(friendShip, initialCount, 0);
         boolean noMoreMessages = (msgArr == null || msgArr.size() < initialCount);
         messages.clear();
+        messageMap.clear();
         ChatMsgItem msgItem;
         // Walks the fetched list from last to first and appends each item, so the list holds the
         // reverse of the fetched order. Host-type messages are put only into messageMap.
