@@ -64,6 +64,7 @@ public class CircleChooseFragment extends LazyLoadFragment {
     private long currentCircleId = 0;
     private int maxCount = 0;
     private ArrayList selectedList = new ArrayList();
+    private boolean circlesLoaded = false;
 
     @Override
     protected int getLayoutId() {
@@ -219,10 +220,19 @@ public class CircleChooseFragment extends LazyLoadFragment {
             {
                 listAdapter.setList(data);
 
+                List previous = new ArrayList(selectedList);
+                selectedList.clear();
+
                 for(int i=0; i<data.size(); i++) {
                     CircleItemData item = (CircleItemData)data.get(i);
 
-                    if(chosenCircleIds != null) {
+                    if(circlesLoaded) {
+                        for (int j = 0; j < previous.size(); j++) {
+                            if(((CircleItemData)previous.get(j)).id == item.id){
+                                selectedList.add(item);
+                            }
+                        }
+                    } else if(chosenCircleIds != null) {
                         for (int j = 0; j < chosenCircleIds.length; j++) {
                             if(chosenCircleIds[j] == item.id){
                                 selectedList.add(item);
@@ -230,6 +240,7 @@ public class CircleChooseFragment extends LazyLoadFragment {
                         }
                     }
                 }
+                circlesLoaded = true;
                 updateSelectionCount();
             }
 
