@@ -35,6 +35,7 @@ import com.tencent.gamehelper.view.downloadbutton.GameDownloadInfo;
 import com.tencent.gamehelper.view.downloadbutton.GameDownloadManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -60,7 +61,7 @@ public class CircleFeedListAdapter extends MomentFeedListAdapter {
      * Feed ids already written to the hot-feed store. getView skips these so the same feed is not
      * written again.
      */
-    private Set loadedIds = new HashSet<Long>();
+    private Set loadedIds = Collections.synchronizedSet(new HashSet<Long>());
     /**
      * Last hasMore value from a channel-2 response. A value of 0 stops getView from recording
      * feeds.
@@ -103,8 +104,8 @@ public class CircleFeedListAdapter extends MomentFeedListAdapter {
         if (downloadFeed == null) {
             downloadFeed = new FeedItem();
             downloadFeed.f_feedId = -3;
-            downloadFeed.extra.put("REC_DOWNLOAD_INFO", downloadInfo);
         }
+        downloadFeed.extra.put("REC_DOWNLOAD_INFO", downloadInfo);
         position = downloadInfo.showPosition;
         // Negative positions are clamped to 0. Example with 5 items: showPosition 5 appends, 2
         // inserts before the third item, and 8 inserts nothing and returns false until the list
@@ -194,7 +195,7 @@ public class CircleFeedListAdapter extends MomentFeedListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final FeedItem feedItem = (FeedItem) this.items.get(position);
-        if (feedItem.f_feedId != -1 && hasMore != 0) {
+        if (feedItem.f_feedId != -1 && feedItem.f_feedId != -3 && hasMore != 0) {
             // 条件 1、不是默认feed;2、有更多;3、不是最新动态;4、没有查询过
             if (channelId != 1 && !loadedIds.contains(feedItem.f_feedId)) {
                 // The write runs on a background thread. The id joins loadedIds only after
