@@ -934,7 +934,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 statusBarView.setAlpha((float) alpha / 255);
             }
             if(searchIconView != null){
-                searchIconView.setAlpha(alpha);
+                searchIconView.setAlpha((float) alpha / 255);
             }
             if(searchLayout != null){
                 // The search box switches to style 1 only when the bar is almost opaque (alpha
@@ -948,7 +948,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
             }else{
                 if(titleView != null){
                     if (alpha > 90) {
-                        titleView.setAlpha(alpha);
+                        titleView.setAlpha((float) alpha / 255);
                     } else {
                         titleView.setAlpha(0);
                     }
