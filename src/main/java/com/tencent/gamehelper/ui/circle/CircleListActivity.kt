@@ -75,9 +75,11 @@ class CircleListActivity : BaseActivity(), View.OnClickListener {
         fragment.arguments = bundle
         // commitAllowingStateLoss lets the add go through even after state has been saved, but
         // then the add is not part of that saved state.
-        supportFragmentManager.beginTransaction()
-                .add(IdRes.fragmentContainer, fragment)
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(IdRes.fragmentContainer, fragment)
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun onClick(v: View?) {
