@@ -121,7 +121,7 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
      * success the results replace the list only when non-empty, so a query with no matches leaves
      * the previous rows and selection in place; a failure only shows the response text as a toast.
      */
-    private void searchSuggestion(String keyword) {
+    private void searchSuggestion(final String keyword) {
         SuggestionParam param = new SuggestionParam()
             .keyword("" + keyword);
 
@@ -133,9 +133,13 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
 
             @Override
             public void onSuccess(int statusCode, BaseObject baseObject) {
+                if (!TextUtils.equals(keyword, searchEdit.getText().toString().trim())) {
+                    return;
+                }
                 SuggestionResultObject obj = (SuggestionResultObject) baseObject;
                 if (obj.data != null && obj.data.size() > 0) {
                     poiAdapter.setPoiList(obj.data);
+                    statusController.hide();
                 }
             }
         });
@@ -201,7 +205,7 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
                         intent.putExtra("location", poi.getName());
                         intent.putExtra("longitude", poi.getLongitude());
                         intent.putExtra("latitude", poi.getLatitude());
-                        intent.putExtra("city", currentLocation.getCity());
+                        intent.putExtra("city", currentLocation != null ? currentLocation.getCity() : null);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (obj instanceof SuggestionResultObject.SuggestionData) {
