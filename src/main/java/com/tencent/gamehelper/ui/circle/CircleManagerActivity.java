@@ -363,6 +363,9 @@ public class CircleManagerActivity extends BaseActivity {
                 }
             } else if (id == IdRes.bannerImageId) {
                 // The owner gets the change-avatar menu; everyone else can only preview the image.
+                if (circleData == null) {
+                    return;
+                }
                 if (circleData.isOwner) {
                     showAvatarMenu();
                 } else {
