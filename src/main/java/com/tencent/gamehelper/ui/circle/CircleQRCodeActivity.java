@@ -107,7 +107,7 @@ public class CircleQRCodeActivity extends BaseActivity {
     }
 
     private void saveImageToMediaStore() {
-        boolean ret;
+        boolean ret = false;
         OutputStream fos = null;
         // The user id and current millis are both longs, so they are added as numbers before
         // ".jpg" is appended; for example 42 and 1000 give "1042.jpg".
@@ -148,13 +148,17 @@ public class CircleQRCodeActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             }
-            // Runs whether writing succeeded or not, as long as an entry was created, so the entry
-            // never stays pending.
+            // Runs as long as an entry was created: a written entry is made visible and a failed
+            // one is deleted, so the entry never stays pending.
             if (imageUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 try {
-                    getContentResolver().update(imageUri, values, null, null);
+                    if (ret) {
+                        getContentResolver().update(imageUri, values, null, null);
+                    } else {
+                        getContentResolver().delete(imageUri, null, null);
+                    }
                 } catch (Exception e) {
                 }
             }
