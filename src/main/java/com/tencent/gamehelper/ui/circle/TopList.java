@@ -1,7 +1,8 @@
 /*
  * Shows up to three ranked avatars from a JSON array and opens a web page when a slot is tapped.
  * showTopThree stores each entry's "url" as a tag under IdRes.urlTag on its avatar view. onClick
- * reads that tag back from whichever view was tapped and opens it through WebViewActivity.
+ * reads that tag back from the avatar of whichever slot was tapped and opens it through
+ * WebViewActivity.
  */
 package com.tencent.gamehelper.ui.circle;
 
@@ -60,6 +61,8 @@ public class TopList extends LinearLayout implements View.OnClickListener {
      */
     private void initView(Context context){
         binding = LayoutListBinding.inflate(LayoutInflater.from(context),this,true);
+        // In layout_list the binding's secondContainer and firstNickname hold the first and second
+        // slots' avatars.
         firstAvatar = binding.secondAvatar;
         secondAvatar = binding.firstAvatar;
         thirdAvatar = binding.thirdAvatar;
@@ -116,9 +119,11 @@ public class TopList extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag is read from the clicked view itself; when that view has no tag, only a log line
+        // The tag is read from the avatar of the clicked slot; when it has no tag, only a log line
         // is written and nothing opens.
-        String url = (String) v.getTag(IdRes.urlTag);
+        View tagView = v == firstLayout ? firstAvatar : v == secondLayout ? secondAvatar
+                : v == thirdLayout ? thirdAvatar : v;
+        String url = (String) tagView.getTag(IdRes.urlTag);
         if( url == null ){
             TLog.i("TopList","url is null on view " + v);
             return;
