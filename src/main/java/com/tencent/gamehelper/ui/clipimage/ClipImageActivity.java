@@ -98,6 +98,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             ni.Jpeg.compress(bitmap, expectSize, file.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -245,9 +246,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Any click finishes the activity, but only confirm with a non-null clip sets RESULT_OK; a
-        // null clip returns without finishing. The clipped bitmap is recycled once it has been
-        // written.
+        // Any click finishes the activity, but only confirm with a non-null clip that was written
+        // sets RESULT_OK; a null clip returns without finishing. The clipped bitmap is recycled
+        // once it has been written.
         if (v.getId() == IdRes.clipConfirm) {
             Bitmap bitmap = clipLayout.getClippedBitmap();
             if (bitmap == null) {
@@ -256,6 +257,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             saveBitmap(bitmap);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
+            }
+            if (!new File(outputPath).exists()) {
+                finish();
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra("KEY_CROP_IMAGE_RESULT_PATH", outputPath);
