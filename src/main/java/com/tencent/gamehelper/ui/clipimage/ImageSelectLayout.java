@@ -67,6 +67,7 @@ public class ImageSelectLayout extends RelativeLayout implements View.OnClickLis
         // Cleared before the animation starts, so onAnimationEnd sees false and sets the layout to
         // GONE.
         shown = false;
+        translationDistance = targetView.getHeight();
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(animatorListener);
@@ -164,6 +165,14 @@ public class ImageSelectLayout extends RelativeLayout implements View.OnClickLis
         }
 
     };
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if(changedView == this && visibility == VISIBLE) {
+            shown = true;
+        }
+    }
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
