@@ -79,6 +79,10 @@ public class CommentPresenter {
      */
     private boolean loading;
     /**
+     * Advanced by every bind; replies that were requested under an earlier value are ignored.
+     */
+    private int bindSeq;
+    /**
      * 1-based page number sent with the next load request. bind sets it to 1, and it advances only
      * when a reply carries at least one comment, so an empty page is asked for again on the next
      * list change if hasMore stayed true.
@@ -161,7 +165,9 @@ public class CommentPresenter {
                     @Override
                     public void run() {
                         if (code == 0 && errCode == 0) {
-                            JSONObject jsonObject = response.optJSONObject("data");
+                            JSONObject jsonObject = response != null ? response.optJSONObject("data") : null;
+                            if (jsonObject == null)
+                                return;
                             try {
                                 jsonObject.put("targetid", info.targetId);
                                 jsonObject.put("id", jsonObject.optString("commentid", ""));
@@ -365,6 +371,7 @@ public class CommentPresenter {
      * LiveComments.
      */
     private void loadLiveComments() {
+        final int seq = bindSeq;
         InfoCommentsScene scene = new InfoCommentsScene(info.infoId, page);
         scene.setFrom(1);
         scene.setCallback(new SceneResultListener() {
@@ -373,6 +380,8 @@ public class CommentPresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != bindSeq)
+                            return;
                         loading = false;
                         hasMore = false;
                         if (response != null) {
@@ -431,6 +440,7 @@ public class CommentPresenter {
         if (TextUtils.isEmpty(UrlUtils.encodeParam(info.readDomain))) {
             return;
         }
+        final int seq = bindSeq;
         BusiNetScene scene = new CommentTimelineScene(info.targetId, page, info.sourceValue, info.readDomain);
         scene.setCallback(new SceneResultListener() {
 
@@ -439,6 +449,8 @@ public class CommentPresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != bindSeq)
+                            return;
                         loading = false;
                         hasMore = false;
                         if (response != null) {
@@ -511,14 +523,15 @@ public class CommentPresenter {
     /**
      * Fetches the total for targets whose mode is not 1, and needs both a targetId and a
      * readDomain that encodes to a non-empty string. Success is judged by the body's errCode being
-     * 0, not by the scene result. The first element's commentnum is formatted into commentCount,
-     * and only the bindStyle call is posted to the main thread.
+     * 0, not by the scene result. On the main thread, and only while the same bind is current, the
+     * first element's commentnum is formatted into commentCount and bindStyle runs.
      */
     private void refreshCommentCount() {
         if (info == null || TextUtils.isEmpty(info.targetId))
             return;
         if (TextUtils.isEmpty(UrlUtils.encodeParam(info.readDomain)))
             return;
+        final int seq = bindSeq;
         BusiNetScene scene = new CommentAmountScene(info.targetId, info.sourceValue, info.readDomain);
         scene.setCallback(new SceneResultListener() {
 
@@ -527,11 +540,13 @@ public class CommentPresenter {
                 if (response != null && response.optInt("errCode", -1) == 0) {
                     JSONArray array = response.optJSONArray("data");
                     if (array != null && array.length() > 0) {
-                        JSONObject obj = array.optJSONObject(0);
-                        info.commentCount = StringUtil.formatCount(obj.optInt("commentnum"));
+                        final JSONObject obj = array.optJSONObject(0);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != bindSeq)
+                                    return;
+                                info.commentCount = StringUtil.formatCount(obj.optInt("commentnum"));
                                 if (commentView != null)
                                     commentView.bindStyle(info);
                             }
@@ -605,6 +620,7 @@ public class CommentPresenter {
      */
     public void bind(Activity activity, CommentTarget info) {
         this.activity = activity;
+        bindSeq++;
         page = 1;
         hasMore = true;
         loading = false;
