@@ -29,7 +29,7 @@ object FlutterRouter {
         if (RDeliveryManager.getBoolByKey("isUseFlutterTopic")) {
             // The game id here comes from the account's current sub-game, not from GameRegistry as
             // in openCircleDetail.
-            FlutterSchemeRouter.openFlutterPage(context,"topicDetailPage?topicId=$topicId&titleName=${Uri.encode(titleName)}&gameId=${AccountMgr.getInstance().getCurrentSubGameId()}")
+            FlutterSchemeRouter.openFlutterPage(context,"topicDetailPage?topicId=$topicId&titleName=${Uri.encode(titleName ?: "")}&gameId=${AccountMgr.getInstance().getCurrentSubGameId()}")
             return true
         }
         return false
