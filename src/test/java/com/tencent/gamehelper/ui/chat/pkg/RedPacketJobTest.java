@@ -24,6 +24,7 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.biz.chat.ResourceIdsSecondary;
+import com.tencent.gamehelper.biz.chat.databinding.FragmentPkgNormalBinding;
 import com.tencent.gamehelper.biz.chat.databinding.FragmentPkgRandomBinding;
 import com.tencent.gamehelper.global.MmkvPrefs;
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -150,6 +151,31 @@ public class RedPacketJobTest {
         JobEnv.first(root, v -> v instanceof TextView && "普通红包".contentEquals(((TextView) v).getText())).performClick();
         assertEquals(1, ((ViewPager) root.findViewById(ChatResourceIds.pkgGroupPager)).getCurrentItem());   // PkgNormalFragment
         assertFalse(((RadioButton) root.findViewById(ChatResourceIds.pkgGroupSecondTab)).isChecked());
+        group.pause().stop().destroy();
+    }
+
+    /** The normal form's agreement text opens the red-packet protocol of the form's game. */
+    @Test
+    public void normalFormAgreementOpensTheProtocol() throws Exception {
+        chatReady();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PkgGroupActivity.class).putExtra("PKG_SEND_GAME_ID", 20001);
+        ActivityController<PkgGroupActivity> group = Robolectric.buildActivity(PkgGroupActivity.class, intent).setup();
+        View root = group.get().getWindow().getDecorView();
+        JobEnv.first(root, v -> v instanceof TextView && "普通红包".contentEquals(((TextView) v).getText())).performClick();
+        final PkgNormalFragment[] normal = new PkgNormalFragment[1];
+        JobEnv.await(() -> {
+            for (Fragment f : group.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof PkgNormalFragment && f.getView() != null) {
+                    normal[0] = (PkgNormalFragment) f;
+                }
+            }
+            return normal[0] != null;
+        });
+        FragmentPkgNormalBinding.bind(normal[0].getView()).textView7.performClick();
+        Intent page = Shadows.shadowOf(group.get()).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(app.getString(R.string.pkg_protocol_url, 20001), page.getStringExtra("url"));
         group.pause().stop().destroy();
     }
 
