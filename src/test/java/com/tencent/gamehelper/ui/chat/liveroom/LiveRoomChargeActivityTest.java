@@ -56,6 +56,29 @@ public class LiveRoomChargeActivityTest {
         }
     }
 
+    /** Opened from the gift panel short of 200 points: the amount is filled in and its price shown before paying. */
+    @Test
+    public void shortfallAmountShowsItsPrice() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // as LiveroomGiftView's send button builds it when the balance falls short of the gift
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomChargeActivity.class)
+                .putExtra("LIVEROOMCHARGEACTIVITY_BALANCE", 50)
+                .putExtra("LIVEROOMCHARGEACTIVITY_DIFFERENCE", 200)
+                .putExtra("LIVEROOMCHARGEACTIVITY_OFFERID", "1450000001")
+                .putExtra("LIVEROOMCHARGEACTIVITY_RATE", 100)
+                .putExtra("LIVEROOMCHARGEACTIVITY_PF", "standin");
+        ActivityController<LiveRoomChargeActivity> controller = Robolectric.buildActivity(LiveRoomChargeActivity.class, intent).setup();
+        try {
+            LiveRoomChargeActivity activity = controller.get();
+            JobEnv.await(() -> activity.findViewById(ChatResourceIds.chargeContent).getVisibility() == View.VISIBLE);
+            assertEquals("200", ((TextView) activity.findViewById(ChatResourceIds.chargeAmountInput)).getText().toString());
+            assertEquals("¥ 2.00", ((TextView) activity.findViewById(ChatResourceIds.payAmountText)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The signed-in user's live-room points in the server's store. */
     private static long balance() {
         return JobEnv.me().has("liveBalance") ? JobEnv.me().get("liveBalance").getAsLong() : 0;
