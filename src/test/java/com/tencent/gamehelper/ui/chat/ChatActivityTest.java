@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
+import com.tencent.gamehelper.ui.information.InformationDetailActivity;
 import com.tencent.im.IMClient;
 
 import java.io.File;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 19: a private chat sends the typed message and a picked emoji (job 35: an image shared to it); the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
@@ -356,6 +359,31 @@ public class ChatActivityTest {
         JobEnv.await(() -> server.store().first("messages",
                 m -> m.has("toUserId") && m.get("toUserId").getAsLong() == 10003L && m.has("links")
                         && m.get("links").getAsString().contains("upload-store")) != null);   // the uploaded picture
+        chat.pause().stop().destroy();
+    }
+
+    /** Job 35: an article shared to Carol shows as a link card in her chat, and a tap on the card opens the article once. */
+    @Test
+    public void sharedArticleOpensOnce() throws Exception {
+        JobEnv.signedIn();
+        Bundle share = new Bundle();   // an article, as the information share sheet hands it on
+        share.putString("KEY_SHARE_TITLE", "Patch notes");
+        share.putString("KEY_SHARE_LINK", "http://127.0.0.1/info/500001");
+        share.putLong("infoId", 500001L);
+        ActivityController<ChatActivity> chat = openChatWithCarol(share);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(ChatResourceIds.shareDialogConfirm).performClick();
+        View root = chat.get().getWindow().getDecorView();
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View card = root.findViewById(ChatResourceIds.linkContent);
+            return card != null && card.isShown();
+        });
+        while (Shadows.shadowOf(chat.get()).getNextStartedActivity() != null) { }
+        root.findViewById(ChatResourceIds.linkContent).performClick();
+        assertEquals(InformationDetailActivity.class.getName(),
+                Shadows.shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(chat.get()).getNextStartedActivity());
         chat.pause().stop().destroy();
     }
 
