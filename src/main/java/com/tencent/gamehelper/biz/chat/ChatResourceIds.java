@@ -1892,7 +1892,7 @@ public abstract class ChatResourceIds
 	public static int previewPager = R.id.preview_pager;
 	public static int previewScroll = R.id.preview_scroll;
 	public static int previewTitleBar = R.id.preview_title_bar;
-	public static int previewTitleText = R.id.preview_title_text;
+	public static int previewTitleText = R.id.confirm_button;
 	public static int privacy_button = R.id.privacy_button;
 	public static int privateChatDivider = R.id.private_chat_divider;
 	public static int privateChatItem = R.id.private_chat_item;
