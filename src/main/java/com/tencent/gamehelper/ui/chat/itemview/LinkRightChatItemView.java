@@ -45,6 +45,7 @@ public class LinkRightChatItemView extends ChatItemView {
     private Context context6;
 
     private View contentView3;
+    private int[] contentMargins;
     private ProgressBar progressBar;
     private ImageView failIcon;
     private TextView titleText;
@@ -68,6 +69,8 @@ public class LinkRightChatItemView extends ChatItemView {
         bindViews();
 
         contentView3 = findViewById(ChatResourceIds.linkContent);
+        ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) contentView3.getLayoutParams();
+        contentMargins = new int[] {layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin};
 
         progressBar = findViewById(ChatResourceIds.msgProgress);
         failIcon = findViewById(ChatResourceIds.msgFailIcon);
@@ -98,6 +101,9 @@ public class LinkRightChatItemView extends ChatItemView {
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                     || msgInfo.f_msgType == 4
                     || msgInfo.f_msgType == 5) {
+                ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) contentView3.getLayoutParams();
+                layoutParams.setMargins(contentMargins[0], contentMargins[1], contentMargins[2], contentMargins[3]);
+                contentView3.setLayoutParams(layoutParams);
                 if (msgInfo.f_groupId == 0) {
                     bindSelfMessage(msgInfo);
                 } else {
@@ -171,18 +177,17 @@ public class LinkRightChatItemView extends ChatItemView {
                         @Override
                         public void onClick(View v) {
                             ChatUtils.showResendDialog(context6, () -> {
-                                // item.msgInfo is read when the dialog is confirmed, so the
-                                // message resent is the one the row holds at that moment. Types 0,
+                                // The message bound with this listener is resent. Types 0,
                                 // 1, 4 and 5 are resent with a report, and type 3 is resent
                                 // plainly. Other types are not resent. The callback returns null
                                 // to satisfy its Unit result.
-                                if (item.msgInfo.f_msgType == 0
-                                                || item.msgInfo.f_msgType == 1
-                                                || item.msgInfo.f_msgType == 4
-                                                || item.msgInfo.f_msgType == 5) {
-                                    ChatModel.resendMsgWithReport(item.msgInfo);
-                                } else if (item.msgInfo.f_msgType == 3) {
-                                    ChatModel.resendMsg(item.msgInfo);
+                                if (msgInfo.f_msgType == 0
+                                                || msgInfo.f_msgType == 1
+                                                || msgInfo.f_msgType == 4
+                                                || msgInfo.f_msgType == 5) {
+                                    ChatModel.resendMsgWithReport(msgInfo);
+                                } else if (msgInfo.f_msgType == 3) {
+                                    ChatModel.resendMsg(msgInfo);
                                 }
                                 return null;
                             });

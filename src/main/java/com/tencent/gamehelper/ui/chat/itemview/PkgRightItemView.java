@@ -39,6 +39,8 @@ import com.tencent.gamehelper.utils.CommonUtils;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 发出的红包的ItemView
  */
@@ -115,6 +117,7 @@ public class PkgRightItemView extends ChatItemView {
 
         // Status 1 shows only the progress bar and status 2 shows only the failure icon. Any other
         // value leaves both indicators as the previous bind set them.
+        setOnClickListener(null);
         switch (msgInfo.f_status) {
             case 0: {
                 progressBar.setVisibility(INVISIBLE);
@@ -131,14 +134,13 @@ public class PkgRightItemView extends ChatItemView {
                 failIcon.setVisibility(VISIBLE);
                 statusText.setVisibility(GONE);
                 // This listener goes on the whole item view, not the bubble. The dialog callback
-                // re-reads item.msgInfo when confirmed, so it resends whichever message is bound
-                // at that moment.
+                // resends the message bound with this listener.
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ChatUtils.showResendDialog(context, () -> {
-                            if (item.msgInfo != null) {
-                                ChatModel.resendPayMsg(item.msgInfo,item.msgInfo.f_gameId,false);
+                            if (msgInfo != null) {
+                                ChatModel.resendPayMsg(msgInfo,msgInfo.f_gameId,false);
                             }
                             return null;
                         });
@@ -168,11 +170,11 @@ public class PkgRightItemView extends ChatItemView {
             bubbleView.setTag(msgJson);
             openButton.setTag(msgJson);
             // The packet counts as claimed only if "opened" is true, a role is known, and the role
-            // id text occurs in the "rcvIds" string. For example, role 678 with rcvIds "345,678"
+            // id is one of the ids in the "rcvIds" string. For example, role 678 with rcvIds "345,678"
             // shows the opened text.
             if (!msgJson.optBoolean("opened")
                     || currentRole == null
-                    || !msgJson.optString("rcvIds").contains("" + currentRole.f_roleId)) {
+                    || !Arrays.asList(msgJson.optString("rcvIds").split("\\D+")).contains("" + currentRole.f_roleId)) {
                 //未领取
                 statusText.setText(context.getString(ResourceIdsSecondary.pkgUnopenedText));
                 statusText.setTextColor(getResources().getColor(ChatColorIds.unopenedStatusColor));
