@@ -23,6 +23,7 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,9 +116,7 @@ public class DiceLeftItemView extends ChatItemView {
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
             contentView.setVisibility(VISIBLE);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
-            imageView.setLayoutParams(params);
+            ViewUtils.setMargins(imageView, imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {

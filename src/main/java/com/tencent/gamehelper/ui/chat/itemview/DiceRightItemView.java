@@ -18,6 +18,7 @@ import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.entity.UserProfile;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.ChatModel;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 import kotlin.Unit;
 
@@ -90,9 +91,7 @@ public class DiceRightItemView extends ChatItemView {
         // header. All remaining types use the role header and have the dice image margins cleared.
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
-            imageView.setLayoutParams(params);
+            ViewUtils.setMargins(imageView, imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {

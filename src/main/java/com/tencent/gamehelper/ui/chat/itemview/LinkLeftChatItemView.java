@@ -34,6 +34,7 @@ import com.tencent.gamehelper.router.RoleRouter;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.LiveChatFragment;
 import com.tencent.gamehelper.view.TGTToast;
+import com.tencent.gamehelper.utils.ViewUtils;
 import com.tencent.wegame.common.imageloader.ImageLoader;
 
 import org.json.JSONObject;
@@ -245,9 +246,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                 || msgInfo.f_msgType == 5
         ) {
             contentView.setVisibility(VISIBLE);
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) linkView.getLayoutParams();
-            lp.setMargins(linkMargins[0], linkMargins[1], linkMargins[2], linkMargins[3]);
-            linkView.setLayoutParams(lp);
+            ViewUtils.setMargins(linkView, linkMargins[0], linkMargins[1], linkMargins[2], linkMargins[3]);
             if (msgInfo.f_groupId == 0) {// 好友单聊消息
                 bindSelfMessage(msgInfo);
             } else if (msgInfo.f_msgType == 0) {

@@ -26,6 +26,7 @@ import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.ChatModel;
+import com.tencent.gamehelper.utils.ViewUtils;
 import com.tencent.wegame.common.imageloader.ImageLoader;
 
 import org.json.JSONObject;
@@ -101,9 +102,7 @@ public class LinkRightChatItemView extends ChatItemView {
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1
                     || msgInfo.f_msgType == 4
                     || msgInfo.f_msgType == 5) {
-                ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) contentView3.getLayoutParams();
-                layoutParams.setMargins(contentMargins[0], contentMargins[1], contentMargins[2], contentMargins[3]);
-                contentView3.setLayoutParams(layoutParams);
+                ViewUtils.setMargins(contentView3, contentMargins[0], contentMargins[1], contentMargins[2], contentMargins[3]);
                 if (msgInfo.f_groupId == 0) {
                     bindSelfMessage(msgInfo);
                 } else {

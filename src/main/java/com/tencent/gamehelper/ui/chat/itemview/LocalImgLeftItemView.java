@@ -18,6 +18,7 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.emoji.TextLink;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.view.GifView;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 public class LocalImgLeftItemView extends ChatItemView {
 
@@ -62,9 +63,7 @@ public class LocalImgLeftItemView extends ChatItemView {
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
             contentView.setVisibility(View.VISIBLE);
             if (gifMargins != null) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
-                params.setMargins(gifMargins[0], gifMargins[1], gifMargins[2], gifMargins[3]);
-                gifImage.setLayoutParams(params);
+                ViewUtils.setMargins(gifImage, gifMargins[0], gifMargins[1], gifMargins[2], gifMargins[3]);
             }
             // Group id 0 takes the self binding. Inside a group only type 0 is bound, chosen by
             // sender rank, so group messages of types 1, 4 and 5 get no header binding here.

@@ -21,6 +21,7 @@ import com.tencent.gamehelper.ui.chat.ChatModel;
 import com.tencent.gamehelper.ui.chat.emoji.TextLink;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.view.GifView;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 public class LocalImgRightItemView extends ChatItemView {
 
@@ -58,9 +59,7 @@ public class LocalImgRightItemView extends ChatItemView {
             bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
-                LinearLayout.LayoutParams gifParams = (LinearLayout.LayoutParams) gifImage.getLayoutParams();
-                gifParams.setMargins(gifMarginLeft, gifMarginTop, gifMarginRight, gifMarginBottom);
-                gifImage.setLayoutParams(gifParams);
+                ViewUtils.setMargins(gifImage, gifMarginLeft, gifMarginTop, gifMarginRight, gifMarginBottom);
                 if (msgInfo.f_groupId == 0) {
                     bindSelfMessage(msgInfo);
                 } else {

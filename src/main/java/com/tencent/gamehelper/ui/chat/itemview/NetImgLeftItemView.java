@@ -23,6 +23,7 @@ import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.elem.ImageElement;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -82,9 +83,7 @@ public class NetImgLeftItemView extends ChatItemView {
 
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
             contentView.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView5.getLayoutParams();
-            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
-            contentView5.setLayoutParams(params);
+            ViewUtils.setMargins(contentView5, imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else {

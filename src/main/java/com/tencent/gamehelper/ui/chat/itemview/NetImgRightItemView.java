@@ -25,6 +25,7 @@ import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.ChatMessageUtils;
 import com.tencent.gamehelper.ui.chat.ChatModel;
+import com.tencent.gamehelper.utils.ViewUtils;
 
 import kotlin.Unit;
 
@@ -79,9 +80,7 @@ public class NetImgRightItemView extends ChatItemView {
         bindAvatar(ProfileConverter.createFromMsgInfo(msgInfo), avatarGroup);
 
         if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView6.getLayoutParams();
-            params.setMargins(imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
-            contentView6.setLayoutParams(params);
+            ViewUtils.setMargins(contentView6, imageMargins[0], imageMargins[1], imageMargins[2], imageMargins[3]);
             if (msgInfo.f_groupId == 0) {
                 bindSelfMessage(msgInfo);
             } else {

@@ -24,6 +24,7 @@ import com.tencent.gamehelper.biz.chat.ResourceIdsPrimary;
 import com.tencent.gamehelper.entity.ProfileConverter;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
+import com.tencent.gamehelper.utils.ViewUtils;
 import com.tencent.skin.SkinSupportType;
 import com.tencent.skin.SkinThemeManager;
 
@@ -112,9 +113,7 @@ public class TextImageChatItemView extends ChatItemView {
         } else {
             if (contentView.getVisibility() == View.GONE) {
                 contentView.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
-                lp.setMargins(textMargins[0], textMargins[1], textMargins[2], textMargins[3]);
-                contentTextView.setLayoutParams(lp);
+                ViewUtils.setMargins(contentTextView, textMargins[0], textMargins[1], textMargins[2], textMargins[3]);
                 View root = findViewById(ChatResourceIds.messageRoot);
                 ViewGroup.MarginLayoutParams rootLp = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
                 rootLp.topMargin = 0;

@@ -31,6 +31,7 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.ui.chat.GoWallTagSpan;
 import com.tencent.gamehelper.ui.chat.elem.ImageElement;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
+import com.tencent.gamehelper.utils.ViewUtils;
 import com.tencent.mars.xlog.Log;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -115,10 +116,8 @@ public class TextLeftChatItemView extends ChatItemView {
 
     private void restoreDefaultLayout() {
         contentView.setVisibility(defaultContentViewVisibility);
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentText.getLayoutParams();
-        lp.setMargins(defaultContentTextMargins.leftMargin, defaultContentTextMargins.topMargin,
+        ViewUtils.setMargins(contentText, defaultContentTextMargins.leftMargin, defaultContentTextMargins.topMargin,
                 defaultContentTextMargins.rightMargin, defaultContentTextMargins.bottomMargin);
-        contentText.setLayoutParams(lp);
         View lybFollow = findViewById(ChatResourceIds.followLayout);
         ViewGroup.MarginLayoutParams followParam = (ViewGroup.MarginLayoutParams) lybFollow.getLayoutParams();
         followParam.topMargin = defaultFollowTopMargin;
