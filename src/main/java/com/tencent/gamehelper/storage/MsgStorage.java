@@ -535,7 +535,7 @@ public class MsgStorage extends Storage<MsgInfo> {
         if (msgInfos != null) {
             Iterator<MsgInfo> it = msgInfos.iterator();
             while (it.hasNext()) {
-                if ((it.next().f_msgId + "").equals(item.f_msgId + "")) {
+                if (it.next().f_msgId == item.f_msgId) {
                     it.remove();
                 }
             }

@@ -396,7 +396,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
 
             // Rounds the total to two decimals and parses it back: amount 25, unitValue 1 and
             // unitCount 10 give "2.50", then 2.5f.
-            float totalMoney = Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(amount * unitValue * 1.0 / unitCount));
+            float totalMoney = Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount * unitValue * 1.0 / unitCount));
             BaseNetScene baseNetScene = new MoneyOrderScene(sendRoleId, 1, receiveRoleId, 1, totalMoney, amount, currencyInfo.currencyType, gameId, message);
             baseNetScene.setCallback(netCallback);
             SceneCenter.getInstance().sendWithPriority(baseNetScene);
