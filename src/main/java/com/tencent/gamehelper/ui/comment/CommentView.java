@@ -167,9 +167,6 @@ public class CommentView extends FrameLayout {
                 }
                 PageRouter.openUrl(CommentView.this.getContext(), url);
             } else if (v.getId() == IdRes.commentToggle) {
-                // This is read before the switch flips. Auto-scroll therefore restarts when the
-                // switch was open before this click, whichever way the click turns it.
-                boolean isOpen = CommentView.this.stateManager.isCommentOpen();
                 // The autoScrolling flag, not the switch, decides which way the toggle goes: on
                 // turns it off and hides the list, off turns it on and shows the list.
                 if (autoScrolling) {
@@ -185,7 +182,7 @@ public class CommentView extends FrameLayout {
                     commentList.setVisibility(View.VISIBLE);
                     CommentView.this.stateManager.openComment();
                 }
-                if (isOpen) {
+                if (autoScrolling) {
                     startAutoScroll();
                 }
             }
@@ -375,10 +372,13 @@ public class CommentView extends FrameLayout {
         this.enabled = true;
         this.autoScrolling = true;
         this.commentList.setVisibility(View.VISIBLE);
-        // A new Handler is made on each start, on the calling thread's looper. The first tick runs
-        // after 1500 ms.
-        this.handler = new Handler();
+        // The Handler is made on the first start, on the calling thread's looper, and any pending
+        // tick is dropped. The first tick runs after 1500 ms.
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
         if (this.scrollTask != null) {
+            this.handler.removeCallbacks(this.scrollTask);
             this.handler.postDelayed(this.scrollTask, 1500);
         }
     }
@@ -427,9 +427,9 @@ public class CommentView extends FrameLayout {
     private void initSkinState() {
         this.enabled = false;
         this.stateManager = new LiveCommentSwitch();
-        // enabled becomes the negation of the switch's open state, and the toggle's skin is chosen
+        // enabled follows the switch's open state, and the toggle's skin is chosen
         // from that value.
-        this.enabled = !this.stateManager.isCommentOpen();
+        this.enabled = this.stateManager.isCommentOpen();
         if (!this.enabled) {
             SkinThemeManager.getInstance().registerSkinView(this.toggleButton, new int[]{ResourceIds.commentToggleOff},
                     SkinSupportType.Background);
