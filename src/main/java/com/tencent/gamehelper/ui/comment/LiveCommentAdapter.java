@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.common.util.thread.MainThreadHandler;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.LayoutRes;
@@ -139,30 +140,41 @@ public class LiveCommentAdapter extends BaseAdapter {
         // s. With more items, position 1 drops from 0.75 to 0.5 and position 2 stays at 1, each
         // over 1.5 s. Example: two placeholders plus one real comment make three items, so the
         // real comment at index 2 fades from 1 to 0 over 6 s.
+        if (holder.alphaAnimator != null) {
+            holder.alphaAnimator.cancel();
+            holder.alphaAnimator = null;
+        }
         if (position == 0) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.avatarLayout, "alpha", 0.25f, 0f);
             objectAnimator.setDuration(1500L);
             objectAnimator.start();
+            holder.alphaAnimator = objectAnimator;
         } else if (position == 1) {
             if (items.size() <= 3) {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.avatarLayout, "alpha", 0.75f, 0.5f, 0.25f, 0f);
                 objectAnimator.setDuration(4500L);
                 objectAnimator.start();
+                holder.alphaAnimator = objectAnimator;
             } else {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.avatarLayout, "alpha", 0.75f, 0.5f);
                 objectAnimator.setDuration(1500L);
                 objectAnimator.start();
+                holder.alphaAnimator = objectAnimator;
             }
         } else if (position == 2) {
             if (items.size() <= 3) {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.avatarLayout, "alpha", 1f, 0.75f, 0.5f, 0.25f, 0f);
                 objectAnimator.setDuration(6000L);
                 objectAnimator.start();
+                holder.alphaAnimator = objectAnimator;
             } else {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.avatarLayout, "alpha", 1f, 1f);
                 objectAnimator.setDuration(1500L);
                 objectAnimator.start();
+                holder.alphaAnimator = objectAnimator;
             }
+        } else {
+            ViewHelper.setAlpha(holder.avatarLayout, 1f);
         }
         return v;
     }
@@ -194,5 +206,6 @@ public class LiveCommentAdapter extends BaseAdapter {
         CircleImageView avatarView;
         TextView contentView;
         TextView supportView;
+        ObjectAnimator alphaAnimator;
     }
 }
