@@ -174,6 +174,12 @@ public class AllGamesFriendContactFragment extends AllGamesSwitchFragment {
         // The current game, when GameManager knows it, is inserted at index 0 so it becomes the
         // first tab.
         if (gameItem != null) {
+            for (int i = games.size() - 1; i >= 0; i--) {
+                GameItem item = games.get(i);
+                if (item != null && item.f_gameId == gameItem.f_gameId) {
+                    games.remove(i);
+                }
+            }
             games.add(0, gameItem);
         }
         return wrapGameItems(games);
