@@ -105,7 +105,9 @@ public abstract class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
     public void onDestroy() {
         super.onDestroy();
         GameItemWrapper gameItemWrapper = (GameItemWrapper) CollectionUtils.safeGet(gameItems, indicatorPager.getCurrentItem());
-        GameManager.saveLastUsedGameItem(gameItemWrapper.gameItem, sourceTag);
+        if (gameItemWrapper != null) {
+            GameManager.saveLastUsedGameItem(gameItemWrapper.gameItem, sourceTag);
+        }
     }
 
     public abstract List createGameList();
