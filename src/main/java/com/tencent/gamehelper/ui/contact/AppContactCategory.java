@@ -147,7 +147,11 @@ public class AppContactCategory extends BaseContactProvider {
                 case 4:
                     int appFriends = items.size();
                     int maxNum = MmkvPrefs.getDefault().getInt2("MAX_APPFRIEND_NUM");
-                    sub = (appFriends >= maxNum? maxNum : appFriends) + "/" + maxNum;
+                    if (maxNum > 0) {
+                        sub = (appFriends >= maxNum? maxNum : appFriends) + "/" + maxNum;
+                    } else {
+                        sub = appFriends + "";
+                    }
                     break;
                 case 5:
                     sub = items.size() + "";
