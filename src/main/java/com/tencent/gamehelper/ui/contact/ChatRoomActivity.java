@@ -29,6 +29,6 @@ public class ChatRoomActivity extends BaseActivity {
         ChatRoomGridFragment chatRoomPageFragment = new ChatRoomGridFragment();
         // commitAllowingStateLoss lets the add go through even if the activity's state has already
         // been saved.
-        getSupportFragmentManager().beginTransaction().add(ChatResourceIds.fragment_container, chatRoomPageFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(ChatResourceIds.fragment_container, chatRoomPageFragment).commitAllowingStateLoss();
     }
 }
