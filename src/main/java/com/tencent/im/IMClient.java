@@ -57,8 +57,11 @@ public class IMClient {
         imCore.forceUnRegisterIM();
     }
 
+    /**
+     * Forwards to quitGroup: the callers pass the group they leave.
+     */
     public void login(String userId, final V2TIMCallback callback) {
-        imCore.joinGroup(userId, "", callback);
+        imCore.quitGroup(userId, callback);
     }
 
     public void registerIM(Context context) {

@@ -2788,7 +2788,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
 
     /**
      * Releases in order: media by identity, the pusher listener, hearts, the group offline report
-     * and IM login unless skipped, presenter and animations, timers, the receiver, queued
+     * and IM group quit unless skipped, presenter and animations, timers, the receiver, queued
      * runnables and unread counts, and finally reopens the chat when needReopen is set.
      */
     @Override
@@ -2822,7 +2822,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         }
 
         // skipSessionCleanup, set by the screen record path, and needReopen both skip the offline
-        // report and the IM login below.
+        // report and the IM group quit below.
         if (!skipSessionCleanup && presenter4 != null && presenter4.getContact2() != null && presenter4.getFriendShip() != null && !needReopen) {
             Contact contact = presenter4.getContact2();
             // Undoes the HTTP user binding made in enterRoom under the same group type condition.
@@ -2852,7 +2852,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         }
 
         if (!skipSessionCleanup && !needReopen) {
-            // IM login with roleId; both callbacks ignore the result.
+            // The IM group roleId is quit; both callbacks ignore the result.
             IMClient.getInstance().login("" + roleId, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String msg) {

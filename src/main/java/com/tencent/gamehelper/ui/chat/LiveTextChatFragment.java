@@ -1022,7 +1022,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         } catch (Exception e2) {
             TLog.printStackTrace(e2);
         }
-        // The IM login with contactId runs only when the group was not quit and no reopen is
+        // The IM group contactId is left only when the group was not quit already and no reopen is
         // pending; its result is ignored.
         if (!this.hasQuitGroup && !this.needReopen) {
             IMClient.getInstance().login("" + this.contactId, new V2TIMCallback() {

@@ -1083,8 +1083,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             getActivity().finish();
             return;
         }
-        // When switching from another group, the IM client logs in with the previous group id
-        // first and the new group is marked read whether that login succeeds or fails; on first
+        // When switching from another group, the IM client quits the previous group
+        // first and the new group is marked read whether that quit succeeds or fails; on first
         // entry it is marked read directly.
         if (currentContact != null) {
             IMClient.getInstance().login("" + currentContact.f_roleId, new V2TIMCallback() {

@@ -245,9 +245,9 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Swip
             return null;
         }
 
-        // only the quit path hands back its callback
+        // each path hands back its own callback
         if (join) {
-            new V2TIMCallback() {
+            return new V2TIMCallback() {
                 @Override
                 public void onError(int i, String s) {
                     TLog.i("ChatRoomContactFragment", "applyJoinGroup onError i:" + i + ", s:" + s);
@@ -271,8 +271,6 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Swip
                 }
             };
         }
-
-        return null;
     }
 
     /**

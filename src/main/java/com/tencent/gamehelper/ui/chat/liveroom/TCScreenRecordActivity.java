@@ -580,7 +580,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
             SetGroupOnlineScene onlineScene = new SetGroupOnlineScene(stringBuilder.toString(), groupId, 0, 0, gameId, 0L, 0);
             SceneCenter.getInstance().sendWithPriority(onlineScene);
         }
-        // Logs in to IMClient with the group id as text. Both callbacks are empty, so the outcome
+        // Quits the IM group, its id as text. Both callbacks are empty, so the outcome
         // is ignored.
         IMClient.getInstance().login(groupId + "", new V2TIMCallback() {
             @Override
