@@ -77,7 +77,7 @@ public class ChatRoomContactPresenter extends ContactCategoryLoader {
             try {
                 JSONObject res = new JSONObject(str);
                 JSONArray jsonArray = res.optJSONArray("list");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     // Entries that fail to parse are skipped, but f_order still takes the raw
                     // index i, so orders can have gaps.
                     Contact subContact = Contact.parseGroupContact(jsonArray.optJSONObject(i));
