@@ -534,7 +534,7 @@ public abstract class ContactCategoryLoader {
         try {
             JSONObject f2 = new JSONObject();
             f2.put("name", "我的群组");
-            f2.put("id", "groupIds");
+            f2.put("id", "groups");
             order.put(f2);
         } catch (Exception e) {
             e.printStackTrace();
