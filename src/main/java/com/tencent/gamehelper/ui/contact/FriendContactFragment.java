@@ -650,10 +650,10 @@ public class FriendContactFragment extends BaseContactFragment {
         }
         //只有当category不为空时，才能刷新头尾数据
         if (categories != null && categories.size() > 0) {
-            pinnedItems.clear();
+            pinnedItems = new ArrayList();
             refreshAll();
         } else {
-            pinnedItems.clear();
+            pinnedItems = new ArrayList();
             refreshListView();
         }
         //功能配置为空时不显示item
@@ -695,6 +695,7 @@ public class FriendContactFragment extends BaseContactFragment {
             return;
         }
         if (role == null) {
+            gameItem = null;
             gameItem = getCurrentGameItem();
             role = RoleManager.getLastUsedRole(gameItem.f_gameId, AppModule.Message_FriendContact.getModuleName());
         }
@@ -1429,7 +1430,7 @@ public class FriendContactFragment extends BaseContactFragment {
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("game_role", role);
-            bundle.putSerializable("game_id", gameItem.f_gameId);
+            bundle.putSerializable("game_id", gameItem != null ? gameItem.f_gameId : getCurrentGameId());
             bundle.putInt(ChatRoomContactFragment.ROOM_TYPE_KEY, ChatRoomContactFragment.ROOM_TYPE_RECOMMEND);
             bundle.putSerializable(ChatRoomContactFragment.HOT_ROOM_KEY, noticeInfo.contact);
             FragmentContainerActivity.startFragment(getContext(), "聊天室", ChatRoomContactFragment.class, bundle, 1);
@@ -1467,17 +1468,14 @@ public class FriendContactFragment extends BaseContactFragment {
                                 }
                             }
                         }
-                        // Results are appended, not assigned, on the main thread. Callers clear
-                        // pinnedItems beforehand, as loadDataFull does. Any exception, such as a
-                        // category type with no provider in the map, drops the whole batch and is
-                        // only logged.
+                        // Results are assigned as a new list on the main thread, so a category's
+                        // cached list that pinnedItems may point at is left alone. Any exception,
+                        // such as a category type with no provider in the map, drops the whole
+                        // batch and is only logged.
                         MainThreadHandler.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (pinnedItems == null) {
-                                    pinnedItems = new ArrayList();
-                                }
-                                pinnedItems.addAll(tips);
+                                pinnedItems = tips;
                                 refreshListView();
                             }
                         });
