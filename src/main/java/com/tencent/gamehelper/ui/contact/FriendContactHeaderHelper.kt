@@ -397,7 +397,7 @@ object FriendContactHeaderHelper {
                     function.function?.takeIf { !TextUtils.isEmpty(it.icon) }
                         ?.also { func ->
                             ImageLoaderUtils.loadVersioned(func.icon, iconView)
-                    }
+                    } ?: iconView.setImageDrawable(null)
                 }
 
                 // The listener is replaced on every bind, so a recycled holder always acts on the
