@@ -370,7 +370,7 @@ public class GameRoleSelectHelper {
 
     /**
      * The stored role picks the first game shown by setGameListView and, with immediateCallback,
-     * is replaced by that game's first role.
+     * is kept as the default role.
      */
     public void setSelectRole2(Role role) {
         if (roleDialog == null || role == null) {
@@ -619,10 +619,10 @@ public class GameRoleSelectHelper {
             }
             roleAdapter.setItems(list);
             // This runs only while no role has been tapped or preset in the adapter. A preset
-            // selectRole is replaced by the list's first role. A null selectRole stays null, so
-            // the listener then receives null.
+            // selectRole is kept. A null selectRole takes the list's first role, and stays null
+            // only when the list is empty, so the listener then receives null.
             if (roleAdapter.getSelectedRole() == null && immediateCallback) {
-                if (selectRole != null && !CollectionUtils.isEmpty(list)) {
+                if (selectRole == null && !CollectionUtils.isEmpty(list)) {
                     selectRole = list.get(0);
                 }
                 roleAdapter.setSelectedRole(selectRole);
