@@ -137,12 +137,14 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
             if (flag == 0 && errCode == 0) {
                 // 选中的分类已失效则忽略
                 if (selectedPosition >= categories.size()) {
+                    isLoading = false;
                     return;
                 }
                 JSONObject data = responseObj.optJSONObject("data");
                 // A success without a data object removes the footer and shows the empty tip,
                 // posted to the UI thread only while the fragment is alive.
                 if (data == null) {
+                    isLoading = false;
                     if (getActivity() == null || isFragmentDestroyed()) {
                         return;
                     }
@@ -159,6 +161,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                 // constructor; without it the response is dropped.
                 ContactListHolder holder = presenter.getCallback();
                 if (holder == null) {
+                    isLoading = false;
                     return;
                 }
                 // 是否还有更多
@@ -191,7 +194,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                 }
                 // The paging flags are set in the callback itself, not in the posted runnable;
                 // noMoreData turns true when the server reports no more or sends an empty list.
-                noMoreData = !hasMore || array.length() == 0;
+                noMoreData = !hasMore || array == null || array.length() == 0;
                 isLoading = false;
             } else {
                 // On a failed request the error text is shown, the view is rebuilt and isLoading
