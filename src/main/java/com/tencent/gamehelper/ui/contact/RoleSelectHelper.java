@@ -62,7 +62,9 @@ public class RoleSelectHelper {
         if (GameManager.getInstance().isCFTypeGatherGame()) {
             roleSelector.refresh();
         } else if (GameManager.getInstance().isNewCommon()) {
-            roleDialog.dismiss();
+            if (roleDialog != null) {
+                roleDialog.dismiss();
+            }
         }
     }
 
