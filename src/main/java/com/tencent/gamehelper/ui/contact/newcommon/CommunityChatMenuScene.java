@@ -69,6 +69,10 @@ public class CommunityChatMenuScene extends CacheableScene {
             // Model categories are built alongside but not used further
             List<com.tencent.gamehelper.model.ContactCategory> oldCategories = new ArrayList<>();
             JSONArray categories = data.optJSONArray("menu");
+            if (categories == null) {
+                callback(null);
+                return 0;
+            }
             JSONArray groups = null;
             List<ContactCategory> contactCategories = new ArrayList<>();
             ContactCategory categoryOfGroup = null;
