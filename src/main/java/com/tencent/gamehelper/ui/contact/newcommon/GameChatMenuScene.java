@@ -75,7 +75,7 @@ public class GameChatMenuScene extends CacheableScene {
                 contactCategory.categoryType = ContactCategoryLoader.typeOf(categoryId);
                 contactCategory.compareId = ContactCategoryLoader.orderOf(categoryId);
                 contactCategory.gameId = gameId;
-                contactCategory.roleId = role.f_roleId;
+                contactCategory.roleId = role == null ? 0 : role.f_roleId;
                 // sortItems starts as a fresh list, so a category without sortKeys ends up with an
                 // empty list rather than null.
                 contactCategory.sortItems = new ArrayList<>();
@@ -113,7 +113,7 @@ public class GameChatMenuScene extends CacheableScene {
                     group.categoryType = ContactCategoryLoader.typeOf(group.categoryId);
                     group.compareId = ContactCategoryLoader.orderOf(group.categoryId);
                     group.categoryName = group.groupName;
-                    group.roleId = role.f_roleId;
+                    group.roleId = role == null ? 0 : role.f_roleId;
                     gameGroups.add(group);
                 }
             }
@@ -121,7 +121,7 @@ public class GameChatMenuScene extends CacheableScene {
             // The same selector clears both tables for this game and role before saving; an empty
             // list therefore leaves no rows for them.
             WhereCondition selector = WhereCondition.where("gameId", "=", gameId)
-                    .and("roleId", "=", role.f_roleId);
+                    .and("roleId", "=", role == null ? 0 : role.f_roleId);
 
             EntityManager categoryDB = ContactCategory.getEntityManager();
             categoryDB.delete(selector);
