@@ -112,6 +112,9 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         String actionText = null;
         int statusColor = 0;
         int drawableId = 0;
+        if (roleDesc != null) {
+            roleDesc.setVisibility(View.GONE);
+        }
         if (contactItem instanceof CommunityFriend) {
             // 社区好友
             final CommunityFriend communityFriend = (CommunityFriend) contactItem;
