@@ -109,9 +109,8 @@ public class GameContactListFragment extends BaseContactListFragment {
                 @Override
                 public void onRoleSelected(Role role) {
                     TLog.d(mSimpleName, "onRoleSelected");
-                    // No reload happens for a null pick, for the role already in use, or when no
-                    // role was set before.
-                    if(role == null || currentRole == null || role.f_roleId == currentRole.f_roleId){
+                    // No reload happens for a null pick or for the role already in use.
+                    if(role == null || (currentRole != null && role.f_roleId == currentRole.f_roleId)){
                         return;
                     }
                     currentRole = role;
@@ -166,7 +165,9 @@ public class GameContactListFragment extends BaseContactListFragment {
                     }
                 }
 
-                categoryList.addAll(list);
+                if(list != null){
+                    categoryList.addAll(list);
+                }
 
                 List<GameGroup> groupList = GameGroup.getGameGroupEntityManager().findAll(query);
                 if(groupList != null){
@@ -175,7 +176,9 @@ public class GameContactListFragment extends BaseContactListFragment {
                         loadFriendsForCategory(category);
                     }
                 }
-                categoryList.addAll(groupList);
+                if(groupList != null){
+                    categoryList.addAll(groupList);
+                }
                 return  categoryList;
             }
         }, categories -> onCategoriesLoaded((List<ContactCategory>) categories));
