@@ -312,7 +312,7 @@ public class DiscoverFragment extends BaseContentFragment implements View.OnClic
                         try {
                             // Scales the configured height by the cell width to keep the image's
                             // aspect ratio. Example: h=100 and w=200 with a 500 px cell give 250.
-                            imageHeight = (int) (function.h * 1.0f / function.w * imageSize);
+                            imageHeight = function.w == 0 ? 0 : (int) (function.h * 1.0f / function.w * imageSize);
                         } catch (Exception e) {
                             imageHeight = 0;
                         }
@@ -392,7 +392,7 @@ public class DiscoverFragment extends BaseContentFragment implements View.OnClic
                     if (errCode == 0 && errSubCode == 0 && json != null) {
                         if (object != null && object instanceof Integer) {
                             int gameId = (Integer) object;
-                            if (gameId == role.f_gameId && getActivity() != null) {
+                            if (currentGame != null && gameId == currentGame.f_gameId && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
