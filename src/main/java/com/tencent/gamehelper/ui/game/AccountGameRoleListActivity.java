@@ -81,11 +81,12 @@ public class AccountGameRoleListActivity extends BaseActivity {
                         @Override
                         public void run() {
                             JSONArray gameRoleArray = data.optJSONArray("data");
+                            roles.clear();
                             for (int i = 0; i < gameRoleArray.length(); i++) {
                                 JSONObject gameRole = gameRoleArray.optJSONObject(i);
                                 // Each entry of the data array becomes rows through
-                                // GameSwitchItem.parseList, appended after whatever roles already
-                                // holds.
+                                // GameSwitchItem.parseList, appended after the earlier entries'
+                                // rows.
                                 List roleList = GameSwitchItem.parseList(gameRole);
                                 roles.addAll(roleList);
                             }
@@ -221,6 +222,7 @@ public class AccountGameRoleListActivity extends BaseActivity {
             SceneCenter.getInstance().sendWithPriority(scene);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            hideProgress();
 
             updateEmptyState(new ArrayList<>());
         }
@@ -312,8 +314,6 @@ public class AccountGameRoleListActivity extends BaseActivity {
                         endItem.gameName = "";
                         endItem.gameId = 0;
                         moreRolesList.add(endItem);
-
-                        roles.remove(itemIndex);
                     }
 
                     // For example, take rows [header, r1, r2, load-more, footer] with itemIndex 3
@@ -321,14 +321,16 @@ public class AccountGameRoleListActivity extends BaseActivity {
                     // [header, r1, r2, n1, n2, load-more, footer]. With hasMore 0, load-more is
                     // removed first, giving [header, r1, r2, n1, n2, no-more, footer]. The batch
                     // is appended when itemIndex is at or past the end.
-                    if (itemIndex < roles.size())
-                        roles.addAll(itemIndex, moreRolesList);
-                    else
-                        roles.addAll(moreRolesList);
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (hasMore == 0) {
+                                roles.remove(itemIndex);
+                            }
+                            if (itemIndex < roles.size())
+                                roles.addAll(itemIndex, moreRolesList);
+                            else
+                                roles.addAll(moreRolesList);
                             adapter.notifyDataSetChanged();
                             hideProgress();
                         }
