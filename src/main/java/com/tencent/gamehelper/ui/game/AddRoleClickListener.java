@@ -7,7 +7,6 @@
  */
 package com.tencent.gamehelper.ui.game;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.tencent.gamehelper.game.GameRegistry;
@@ -61,9 +60,7 @@ class AddRoleClickListener implements View.OnClickListener {
         // Skips opening the screen when the activity was destroyed while the request was pending;
         // the toast and hideProgress still run.
         if (!activity.isDestroyed_()) {
-            Intent intent = new Intent(activity, RoleServerActivity.class);
-            intent.putExtra("com/tencent/gamehelper/account", activity.uin);
-            activity.startActivity(intent);
+            RoleServerActivity.start(activity, activity.gameId, "", activity.uin);
         }
         return null;
     }
