@@ -45,6 +45,7 @@ import com.tencent.gamehelper.ui.moment.model.GameInfoItem;
 import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,7 @@ public class GameCardSortActivity extends BaseActivity {
                 List glist = parseGameList(data, false);
                 if (!glist.isEmpty()) {
                     gameCards.addAll(glist);
+                    cacheRoleIds(glist);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -150,7 +152,8 @@ public class GameCardSortActivity extends BaseActivity {
             StringBuilder builer = new StringBuilder();
             builer.append(((GameInfoItem) gameCards.get(i)).gameId);
             if (type == 0) {
-                roleIdStr = String.valueOf(gameRoleMap.get(((GameInfoItem) gameCards.get(i)).gameId));
+                Object mappedRoleId = gameRoleMap.get(((GameInfoItem) gameCards.get(i)).gameId);
+                roleIdStr = mappedRoleId == null ? "" : String.valueOf(mappedRoleId);
                 if (!TextUtils.isEmpty(roleIdStr)) {
                     builer.append(",").append(roleIdStr);
                 } else {
@@ -167,9 +170,8 @@ public class GameCardSortActivity extends BaseActivity {
 
     /**
      * Builds the same per-card keys and joins them with "|". Example: cards (gameId 1, role 7) and
-     * (gameId 2, role 9) give "1,7|2,9" for type 0 and "1|2" for type 1. Unlike buildItemKeys, the
-     * comma and roleIdStr are appended before the emptiness check, so the fallback adds a second
-     * ",roleId".
+     * (gameId 2, role 9) give "1,7|2,9" for type 0 and "1|2" for type 1. Each key is built the
+     * same way as in buildItemKeys.
      */
     private String buildOrderString(List gameCards, int type) {
         String roleIdStr;
@@ -178,9 +180,11 @@ public class GameCardSortActivity extends BaseActivity {
             StringBuilder builer = new StringBuilder();
             builer.append(((GameInfoItem) gameCards.get(i)).gameId);
             if (type == 0) {
-                roleIdStr = String.valueOf(gameRoleMap.get(((GameInfoItem) gameCards.get(i)).gameId));
-                builer.append(",").append(roleIdStr);
-                if (TextUtils.isEmpty(roleIdStr)) {
+                Object mappedRoleId = gameRoleMap.get(((GameInfoItem) gameCards.get(i)).gameId);
+                roleIdStr = mappedRoleId == null ? "" : String.valueOf(mappedRoleId);
+                if (!TextUtils.isEmpty(roleIdStr)) {
+                    builer.append(",").append(roleIdStr);
+                } else {
                     List<Role> gameRoleList = RoleManager.getInstance().getRolesByGameId((int) ((GameInfoItem) gameCards.get(i)).gameId);
                     if (null != gameRoleList && !gameRoleList.isEmpty()) {
                         builer.append(",").append(gameRoleList.get(0).f_roleId);
@@ -203,7 +207,7 @@ public class GameCardSortActivity extends BaseActivity {
 
         JSONObject json = null;
         try {
-            json = new JSONObject(cardJson);
+            json = TextUtils.isEmpty(cardJson) ? null : new JSONObject(cardJson);
         } catch (JSONException e) {
             // A parse failure leaves json null, and parseGameList returns an empty list for null.
             TLog.e(LOG_TAG, e.toString());
@@ -234,7 +238,7 @@ public class GameCardSortActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when any current "gameId,roleId" key does not occur as a substring of
+     * Returns true when any current "gameId,roleId" key does not occur as a "|"-separated entry of
      * orderString, meaning some game's selected role differs. A pure reorder keeps every key
      * present and returns false. Example: saved "1,7|2,9" with role 8 now chosen for game 1 gives
      * key "1,8", which is not found, so the result is true.
@@ -243,12 +247,12 @@ public class GameCardSortActivity extends BaseActivity {
         boolean hasChanged = false;
         List itemKeys = buildItemKeys(gameCards, 0);
         if (TextUtils.isEmpty(orderString)) {
-            // An empty saved string never counts as changed.
-            return false;
+            // An empty saved string counts as changed whenever there are cards.
+            return !itemKeys.isEmpty();
         }
         if (!itemKeys.isEmpty()) {
             for (String itemKey : (List<String>) itemKeys) {
-                if (!orderString.contains(itemKey)) {
+                if (!Arrays.asList(orderString.split("\\|")).contains(itemKey)) {
                     hasChanged = true;
                 }
             }
