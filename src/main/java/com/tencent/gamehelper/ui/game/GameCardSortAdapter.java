@@ -202,6 +202,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             } else {
                 pagerAdapter.setGameInfo(item);
+                viewPager.setCurrentItem(0, false);
             }
             roles = ((CardFragmentPagerAdapter) viewPager.getAdapter()).getRoles();
             int count = roles == null ? 0 : roles.size();
