@@ -45,7 +45,7 @@ class GameInfo(
             val lastPlayTime = json.optLong("lastPlayTime", 0)
             // An absent or empty label becomes null, e.g. a label of "" yields label = null, so
             // readers only need a null check.
-            val label = json.optString("label", null)?.takeIf { it.isNotEmpty() }
+            val label = if (json.isNull("label")) null else json.optString("label", null)?.takeIf { it.isNotEmpty() }
 
             return GameInfo(
                 cGameId = cGameId,
