@@ -32,7 +32,11 @@ import com.tencent.gamehelper.utils.StatusBarUtil;
 public class GameSwitchActivity extends TranslucentBaseActivity {
 
     public static final void start(Context context) {
-        context.startActivity(new Intent(context, GameSwitchActivity.class));
+        Intent intent = new Intent(context, GameSwitchActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
         // The transition override applies only when the caller is an Activity; other contexts get
         // the default window animation.
         if (context instanceof Activity) {
