@@ -1040,7 +1040,9 @@ public class CFIPInfoFragment extends BaseInfoFragment implements ChannelSelectL
         } else {
             // A darkIconStyle of 0 selects the normal icon and bar; any other value selects the
             // dark style.
-            navMenu.setVariant(channel.darkIconStyle);
+            if (navMenu != null) {
+                navMenu.setVariant(channel.darkIconStyle);
+            }
             if (channel.darkIconStyle == 0) {
                 channelIcon.setImageResource(InfoDrawableIds.channelIconNormal);
                 channelBar.setBackgroundResource(InfoDrawableIds.searchBarBgNormal);
