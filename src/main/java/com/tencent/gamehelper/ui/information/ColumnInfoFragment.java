@@ -431,10 +431,9 @@ public class ColumnInfoFragment extends LeagueContentFragment implements SwipeRe
                                                 break;
                                             }
                                         }
-                                        // The move happens only when the match is found after
-                                        // index 0; with no match, or a match at index 0, neither
-                                        // list changes.
-                                        if (minIndex > 0) {
+                                        // The move happens only when a match is found; with no
+                                        // match, neither list changes.
+                                        if (minIndex >= 0) {
                                             subscribedColumns.remove(minIndex);
                                             filters.add(endItem);
                                             unsubscribedColumns.addAll(filters);
@@ -628,7 +627,6 @@ public class ColumnInfoFragment extends LeagueContentFragment implements SwipeRe
                         info.mColumnInfo = columnInfo;
                         list.add(info);
                     }
-                    list.addAll(list);
                     break;
                 default:
                     break;
