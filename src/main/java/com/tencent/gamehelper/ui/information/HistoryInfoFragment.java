@@ -178,7 +178,8 @@ public class HistoryInfoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // Translates tagId to a position using the order from initTabs: 2 goes to
-                        // 1, 1 to 2, and 3 to 3. Any other value, including 4, leaves position 0.
+                        // 1, 1 to 2, 3 to 3, and 4 to 4 when the equipment tab is present. Any
+                        // other value leaves position 0.
                         int position = 0;
                         if (tagId == 2) {
                             position = 1;
@@ -186,6 +187,8 @@ public class HistoryInfoFragment extends BaseFragment {
                             position = 2;
                         } else if (tagId == 3) {
                             position = 3;
+                        } else if (tagId == 4 && tabInfos.size() > 4) {
+                            position = 4;
                         }
                         viewPager.setCurrentItem(position);
                     }
