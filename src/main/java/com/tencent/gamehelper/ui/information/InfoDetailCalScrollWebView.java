@@ -99,6 +99,7 @@ public class InfoDetailCalScrollWebView extends WebView {
     public void destroy() {
         super.destroy();
         heightPoller.stopPolling();
+        loadingPoller.stopPolling();
     }
 
     @Override
