@@ -528,7 +528,7 @@ public class InfoFragment extends BaseInfoFragment {
                 isVisibleToUser);
         try {
             int pos = viewPager.getCurrentItem();
-            Fragment fragment = (Fragment) pagerAdapter.getItem(pos);
+            Fragment fragment = (Fragment) pagerAdapter.channelFragments.get(channels.get(pos).channelId);
             fragment.setUserVisibleHint(isVisibleToUser);
         } catch (Exception e) {
         }
