@@ -61,6 +61,10 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
      */
     private volatile boolean noMoreData = false;
     /**
+     * 正在加载更多标记
+     */
+    private boolean isLoadingMore = false;
+    /**
      * 加载进度条
      */
     private LoadingFooterView footerView;
@@ -150,6 +154,10 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
         // initViews use it.
         View progressView = getContentView().findViewById(BizInfoResourceIds.progressView);
         stateView = new InfoStateView(getActivity(), (LinearLayout)getContentView().findViewById(BizInfoResourceIds.stateContainer), progressView);
+        // Subscribes to follow-state changes and to changes of the history-recording setting.
+        EventHandleHelper.createForOwner(this)
+                .registerEventIds(EventId.ON_INFO_FOLLOW_USER_CHANGE, EventId.ON_RECORD_HISTORY_CONFIG_CHANGE)
+                .addEventIdHandler((eventId, data) -> handleEvent((EventId) eventId, data));
         loadData2();
     }
 
@@ -254,7 +262,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
                 if (infoList == null || infoList.size() <= 0) return;
                 hasReportedScroll = true;
                 if (exposureReporter != null) {
-                    exposureReporter.setVisibleRange(firstVisibleItem, visibleItemCount);
+                    exposureReporter.setVisibleRange(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
                 }
             }
         });
@@ -320,9 +328,10 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
     private void loadMore() {
         // pageIndex below 1 means the first page has not arrived yet; the current pageIndex is
         // used as the page number, so after the first success the next request asks for page 1.
-        if (noMoreData||pageIndex<1) {
+        if (noMoreData||pageIndex<1||isLoadingMore) {
             return;
         }
+        isLoadingMore = true;
         int currentPage = pageIndex;
         footerView.setVisibility(View.VISIBLE);
         requestPage(currentPage);
@@ -341,11 +350,13 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
                     if (dataBean == null || dataBean.informationBean == null) continue;
                     tempList.add(dataBean.informationBean);
                 }
-                infoList.addAll(tempList);
                 ThreadPool.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateListState(false);
+                        if (pageIndex < 1) {
+                            infoList.addAll(tempList);
+                            updateListState(false);
+                        }
                     }
                 });
             }
@@ -367,8 +378,8 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
         }
         // Views are bound before any load, because the callbacks use refreshLayout, footerView and
         // the adapter.
-        initViews(getContentView());
         if (!initialized) {
+            initViews(getContentView());
             initialized = true;
             pageIndex = 0;
             pageCursor = "";
@@ -377,10 +388,6 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
         } else {
             updateListState(isRetryShown);
         }
-        // Subscribes to follow-state changes and to changes of the history-recording setting.
-        EventHandleHelper.createForOwner(this)
-                .registerEventIds(EventId.ON_INFO_FOLLOW_USER_CHANGE, EventId.ON_RECORD_HISTORY_CONFIG_CHANGE)
-                .addEventIdHandler((eventId, data) -> handleEvent((EventId) eventId, data));
     }
 
     /**
@@ -490,6 +497,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
         ThreadPool.post(new Runnable() {
             @Override
             public void run() {
+                isLoadingMore = false;
                 if (TextUtils.isEmpty(errInfo)){
                     showTip("刷新失败，请稍候重试");
                 }else {
@@ -527,6 +535,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
         ThreadPool.post(new Runnable() {
             @Override
             public void run() {
+                isLoadingMore = false;
                 // A reply that says there is no more data stops further bottom loads.
                 if (!tmpLoadMore) {
                     noMoreData = true;
