@@ -387,7 +387,7 @@ public class InfoStateView {
 			refreshLayout.setRefreshing(false);
 		}
 
-		state = 3;
+		state = religion ? 5 : 3;
 		container.setVisibility(View.VISIBLE);
 		setChildrenVisibility(View.GONE);
 
