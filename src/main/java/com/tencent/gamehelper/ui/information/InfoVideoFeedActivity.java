@@ -195,12 +195,12 @@ public class InfoVideoFeedActivity extends BaseActivity {
                 if (TextUtils.isEmpty(title)) {
                     title = "分享";
                 }
-                // The share text uses the activity's infoId rather than the item's own id,
-                // together with the item's channel, f_isBilibliVideo flag, doc id and video id.
-                String subTitle = ShareHelper.formatShareText(InfoVideoFeedActivity.this, infoId, 0, 0, ((InformationBean) informationItem.getBean()).f_channelId, true, ((InformationBean) informationItem.getBean()).f_isBilibliVideo == 1 ? true : false,((InformationBean)informationItem.getBean()).f_docid,((InformationBean)informationItem.getBean()).f_sVid);
+                // The share text uses the item's own id, together with the item's channel,
+                // f_isBilibliVideo flag, doc id and video id.
+                String subTitle = ShareHelper.formatShareText(InfoVideoFeedActivity.this, ((InformationBean) informationItem.getBean()).f_infoId, 0, 0, ((InformationBean) informationItem.getBean()).f_channelId, true, ((InformationBean) informationItem.getBean()).f_isBilibliVideo == 1 ? true : false,((InformationBean)informationItem.getBean()).f_docid,((InformationBean)informationItem.getBean()).f_sVid);
 
                 // The flag after the icon is true only for items whose f_channelType is -2.
-                ShareHelper.showShareDialog(InfoVideoFeedActivity.this, infoId, title, "shareVideo", null, false, true, subTitle, ((InformationBean) informationItem.getBean()).f_isNew, informationItem.getCommentCount(), ((InformationBean) informationItem.getBean()).f_subTitle, ((InformationBean) informationItem.getBean()).f_icon, ((InformationBean) informationItem.getBean()).f_channelType==-2, 0, 0, null, eventId, modId, 100, null);
+                ShareHelper.showShareDialog(InfoVideoFeedActivity.this, ((InformationBean) informationItem.getBean()).f_infoId, title, "shareVideo", null, false, true, subTitle, ((InformationBean) informationItem.getBean()).f_isNew, informationItem.getCommentCount(), ((InformationBean) informationItem.getBean()).f_subTitle, ((InformationBean) informationItem.getBean()).f_icon, ((InformationBean) informationItem.getBean()).f_channelType==-2, 0, 0, null, eventId, modId, 100, null);
 
             }
 
@@ -210,11 +210,11 @@ public class InfoVideoFeedActivity extends BaseActivity {
                     return;
                 }
                 InformationBean informationBean = (InformationBean) informationItem.getBean();
-                // Opens the comment dialog for infoId, using the item's author, comment count,
-                // target id and title.
+                // Opens the comment dialog for the item's infoId, using the item's author, comment
+                // count, target id and title.
                 CommentDialogManager.INSTANCE.showCommentDialog(
                         InfoVideoFeedActivity.this,
-                        infoId,
+                        informationBean.f_infoId,
                         ((InformationBean) informationItem.getBean()).mAuthorId,
                         informationBean.f_commentNum,
                         informationBean.f_targetId,
