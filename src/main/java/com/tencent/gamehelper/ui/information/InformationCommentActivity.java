@@ -48,7 +48,10 @@ public class InformationCommentActivity extends BaseActivity {
         } else {
             fragment = new CommentFragment();
             Bundle args = new Bundle();
-            args.putAll(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                args.putAll(getIntent().getExtras());
+            }
+            fragment.setArguments(args);
         }
         // commitAllowingStateLoss lets the transaction go through even after state has been saved.
         getSupportFragmentManager().beginTransaction().replace(ViewIds.fragment_container, fragment).commitAllowingStateLoss();
