@@ -362,7 +362,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private final String innerHtmlName = "inner.html";
 
     /**
-     * Tracks how far the first list item has scrolled up. It is meant for the video-mode read
+     * Tracks how far the first list item has scrolled up. It feeds the video-mode read
      * height in reportReadStat.
      */
     private AbsListView.OnScrollListener listScrollListener = new AbsListView.OnScrollListener() {
@@ -663,10 +663,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Adds a list scroll listener that drives two effects: swapping the title for the author bar,
-     * and pinning the comment tab bar to the top.
+     * Adds listScrollListener for the read depth, and a list scroll listener that drives two
+     * effects: swapping the title for the author bar, and pinning the comment tab bar to the top.
      */
     private void bindListScroll() {
+        commentListView.addScrollListener(listScrollListener);
         commentListView.addScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -1864,8 +1865,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * Reads the home-function JSON to set the ids and comment backend settings, then loads the
-     * basic detail. Any exception, including a missing param or a null current game, is only
-     * printed, and the method returns without loading.
+     * basic detail. Any exception, including a missing param or a null current game, is printed
+     * and closes the page with an error toast.
      */
     private void parseHomeFunctionParams() {
         String homeFunctionParam = getIntent().getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM");
@@ -1906,6 +1907,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("参数异常，请稍后重试");
+            finish();
         }
     }
 
@@ -2521,7 +2524,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 setTitle(name);
             }
             parseHomeFunctionParams();
-            StatisticsReporter2.reportHomeFunctionOpen("KEY_HOMEPAGEFUNCTION_NAME", gameId);
+            StatisticsReporter2.reportHomeFunctionOpen(name, gameId);
             commentPanel.init(this, webView, commentListView, commentInput, sendButton, commentIcon, commentNumView,
                     commentTargetId, infoId, eventId, modId, infoTitle, authorId);
             commentPanel.setTitleProvider(() -> getCommentCountForFooter());
@@ -3036,11 +3039,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         if (errCode == 0 && logicCode == 0) {
                             // The network copy is skipped when a cached copy was bound, the
-                            // response string has the same length, "isNew" is 1, and "comments"
+                            // response string is identical, "isNew" is 1, and "comments"
                             // equals the current count.
                             if (!TextUtils.isEmpty(cachedResponse) && data != null) {
                                 String response = data.toString();
-                                if (cachedResponse.length() == response.length() && data.optInt("isNew") == 1
+                                if (cachedResponse.equals(response) && data.optInt("isNew") == 1
                                         && data.optInt("comments", 0) == commentCount) {
                                     Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = loaddate equals");
                                     return;
@@ -3265,7 +3268,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         // Other result codes change nothing here.
         if (resultCode == 100) {
             if (infoIsNew == 1) {
-                commentCount++;
+                commentCount = commentCount >= 0 ? commentCount + 1 : 1;
                 commentNumView.setText(JsonUtils.formatCount(commentCount));
                 commentCountText.setText(JsonUtils.formatCount(commentCount) + "条评论");
             } else {
@@ -3533,11 +3536,14 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Tears down the WebView, the live strip and the player, stores the video position, then sends
-     * the read and stay statistics.
+     * Sends the read statistics, tears down the WebView, the live strip and the player, stores the
+     * video position, then sends the stay statistics.
      */
     @Override
     protected void onDestroy() {
+        // Sent before the WebView is torn down, so the page height is still known.
+        reportReadStat();
+        int pageHeight = webView == null ? 0 : webView.getCalculatedHeight();
         if (webView != null) {
             // The WebView is stopped, detached from its parent and destroyed; its field is set to
             // null.
@@ -3584,13 +3590,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (isVideoMode) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        // Sent after the WebView has been torn down.
-        reportReadStat();
         if (isVideoMode) {
             boolean played = videoPlayerView != null ? videoPlayerView.hasPlayed() : false;
             statsReporter.reportStayTime(infoId, openSource, stayDuration, played);
         } else {
-            int webHeight = webView == null ? 0 : webView.getCalculatedHeight();
+            int webHeight = pageHeight;
             int readHeight = commentPanel == null ? 0 : commentPanel.getAvailableHeight();
             // The read height is capped at the page height; reading to the end is reported when
             // they are equal. For example, page 3000 and read 3500 give 3000, which counts as read
