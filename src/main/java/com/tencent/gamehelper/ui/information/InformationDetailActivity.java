@@ -1893,7 +1893,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            commentDomain = commentDomain.startsWith("http://") ? commentDomain : "http://" + commentDomain;
+            commentDomain = commentDomain.startsWith("http://") || commentDomain.startsWith("https://") ? commentDomain : "http://" + commentDomain;
             // -1 is the getLongOr default, so a param without "iInfoId" closes the page with an
             // error toast.
             if (infoId == -1L) {

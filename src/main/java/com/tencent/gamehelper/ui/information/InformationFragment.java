@@ -328,9 +328,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private GameItem gameItem;
 
     /**
-     * Set by buildBanners as soon as any banner has groupLiving. Nothing in this class clears it,
-     * so once it is set every later banner list is filtered down to group-living entries for the
-     * fragment's lifetime.
+     * Set by buildBanners as soon as any banner has groupLiving. It is recomputed for each banner
+     * list, and while it is set that list is filtered down to group-living entries.
      */
     private boolean hasGroupLiving = false;
 
@@ -1019,7 +1018,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (responseInfoBeans.size() > 0) {
             // Page one replaces the list instead of appending. For collections currPage is always
             // 0, so their first-load replacement depends on the channel being named "我的收藏".
-            if (currPage == 1 || "我的收藏".equals(channel.channelName) && currPage == 0) {
+            if (currPage == 1 || "我的收藏".equals(channel.channelName) && currPage == 0 && handled) {
                 infoList.clear();
                 targets.clear();
                 infoIds.clear();
@@ -1544,7 +1543,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                             // startTime 1000 and leaving at 4500 add 3500 ms. Returning restarts
                             // the clock. Both apply only while this fragment is the user-visible
                             // page.
-                            readTime += System.currentTimeMillis() - startTime;
+                            readTime += startTime > 0L ? System.currentTimeMillis() - startTime : 0L;
                             startTime = 0L;
                             break;
                         }
@@ -1822,6 +1821,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      */
     private List buildBanners(JSONArray banners) {
         List retList = new ArrayList();
+        hasGroupLiving = false;
 
         for (int i = 0; banners != null && i < banners.length(); ++i) {
             LiveParamInfo info = new LiveParamInfo(banners.optJSONObject(i));
@@ -2059,7 +2059,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 JSONObject param = new JSONObject(gameItem.f_param);
                 commentSource = param.optInt("commentSource");
                 commentDomain = param.optString("commentDomain");
-                commentDomain = commentDomain.startsWith("http://")? commentDomain: "http://" + commentDomain;
+                commentDomain = commentDomain.startsWith("http://") || commentDomain.startsWith("https://")? commentDomain: "http://" + commentDomain;
                 // 持久化评论配置
                 MmkvPrefs.getDefault().putInt2("comment_source_value", commentSource);
                 MmkvPrefs.getDefault().putString2("comment_read_domain", commentDomain);
