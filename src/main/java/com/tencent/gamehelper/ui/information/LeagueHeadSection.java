@@ -30,7 +30,6 @@ import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.CollectionUtil;
 import com.tencent.common.util.DensityUtils;
-import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.biz.info.InfoDrawableIds;
 import com.tencent.gamehelper.biz.info.InfoStringIds;
@@ -337,7 +336,7 @@ class LeagueHeadSection extends ItemBinder {
         } else if (data.size() == 2) {
             // Two items use a halved width formula. With three or more items the layout's own
             // width is left unchanged.
-            layoutParams.width = (DeviceInfoUtils.getStatusBarHeight(context) - DensityUtils.dpToPx(getContext(), 37.0F)) / 2;
+            layoutParams.width = (NavBarUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 37.0F)) / 2;
             itemView.setLayoutParams(layoutParams);
         }
         bindLeagueItem(view, ent, 0);
@@ -430,6 +429,7 @@ class LeagueHeadSection extends ItemBinder {
         if (items != null && !items.isEmpty()) {
             root.setVisibility(View.VISIBLE);
             root.findViewById(BizInfoResourceIds.leagueHeader).setVisibility(View.VISIBLE);
+            splitView.setVisibility(View.VISIBLE);
             container.setVisibility(View.VISIBLE);
             RecyclerView recyclerView = root.findViewById(BizInfoResourceIds.leagueRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
