@@ -1704,8 +1704,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * liveCommentMode is the LiveCommentSwitch state read before the toggle in onClick, or false
-     * from bindInfoDetail.
+     * liveCommentMode is true when onClick has just turned the strip on (the LiveCommentSwitch was
+     * closed before the toggle), and false from bindInfoDetail.
      */
     private void updateCommentVisibility(boolean liveCommentMode) {
         if (!isCommentEnabled) {
@@ -2164,9 +2164,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (readModeHelper == null) {
             readModeHelper = new LiveCommentSwitch();
         }
-        // Enabled is the inverse of isCommentOpen on the switch; onClick keeps the two flipped
-        // together.
-        isCommentEnabled = !readModeHelper.isCommentOpen();
+        // Enabled follows isCommentOpen on the switch; onClick keeps the two flipped together.
+        isCommentEnabled = readModeHelper.isCommentOpen();
         // Outside-comment articles always turn the strip off and hide the toggle, whatever the
         // switch says.
         if (isOutComment) {
@@ -3414,7 +3413,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         } else if (id == BizInfoResourceIds.liveCommentToggle) {
             // The switch state is read before flipping, so updateCommentVisibility can tell
             // whether the strip was just turned on.
-            boolean liveCommentMode = readModeHelper.isCommentOpen();
+            boolean liveCommentMode = !readModeHelper.isCommentOpen();
             if (isCommentEnabled) {
                 isCommentEnabled = false;
                 readModeHelper.closeComment();

@@ -10,7 +10,7 @@ public class LiveCommentSwitch {
     private boolean enabled = false;
 
     public LiveCommentSwitch() {
-        this.enabled = readCommentClosed();
+        this.enabled = !readCommentClosed();
     }
 
     public void closeComment() {
@@ -30,7 +30,7 @@ public class LiveCommentSwitch {
     }
 
     public void openComment() {
-        this.enabled = false;
+        this.enabled = true;
         MmkvPrefs.getDefault().putBooleanSync("INFOR_LIVE_COMMMENT_CLOSE", false);
     }
 }
