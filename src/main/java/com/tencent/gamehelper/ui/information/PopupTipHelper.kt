@@ -96,7 +96,7 @@ class PopupTipHelper(
             handleContentClick(it)
         }
         val tintColor = this.tintColor ?: context.resources.getColor(ColorResIds.tipDefaultColor)
-        ivArrow.drawable?.setTint(Color.BLACK)
+        ivArrow.drawable?.setTint(Color.rgb(Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor)))
         // The arrow's opacity follows the alpha of the tint colour, so an alpha of 0x80 gives 128
         // / 255 ≈ 0.5.
         ivArrow.alpha = (Color.alpha(tintColor) / 255f)
@@ -110,6 +110,7 @@ class PopupTipHelper(
         }
 
         // 添加新的内容视图到容器中
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
         tipContainer .addView(contentView)
 
         // 初始化PopupWindow
