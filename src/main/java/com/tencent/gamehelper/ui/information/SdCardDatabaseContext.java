@@ -2,8 +2,9 @@
  * Redirects databases opened through this Context to files it picks itself. Both
  * openOrCreateDatabase overloads resolve the name with getDatabasePath and open that File directly
  * with SQLiteDatabase. With external storage mounted, the file goes under DirManager.rootDir plus
- * "/db", and the folder and an empty file are created first. When storage is absent or that file
- * cannot be created, it falls back to a File built from the bare name.
+ * "/db", and the folder and an empty file are created first. When storage is absent, it uses the
+ * base Context's database path for the name; when that file cannot be created, it falls back to a
+ * File built from the bare name.
  */
 package com.tencent.gamehelper.ui.information;
 
@@ -24,13 +25,13 @@ public class SdCardDatabaseContext extends ContextWrapper {
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
 		// getDatabasePath has already tried to create the file, so this opens whatever exists at
 		// that path or creates it.
-		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
 		return result;
 	}
 
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
 		return result;
 	}
 
@@ -47,11 +48,11 @@ public class SdCardDatabaseContext extends ContextWrapper {
 		//判断是否存在sd卡
 		boolean sdExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if (!sdExist) {
-			// The name is used as given, so a bare name such as "info.db" is a relative path
-			// resolved against the process working directory.
-			File sdDir = new File(name);
+			// The name is resolved against the base Context's database folder.
+			File sdDir = super.getDatabasePath(name);
 			if (!sdDir.exists()) {
 				try {
+					sdDir.getParentFile().mkdirs();
 					//在指定的文件夹中创建文件
 					sdDir.createNewFile();
 				} catch (IOException e) {
@@ -84,8 +85,8 @@ public class SdCardDatabaseContext extends ContextWrapper {
 			if (isFileCreateSuccess) {
 				return dbFile;
 			} else {
-				// Used when the file under the db folder cannot be created; it takes the same
-				// relative-name path as the no-storage branch.
+				// Used when the file under the db folder cannot be created; it takes a
+				// relative-name path built from the bare name.
 				File sdDir = new File(name);
 				if (!sdDir.exists()) {
 					try {
