@@ -754,7 +754,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         state.setUpdateTime(channelId);
         state.setAuthor(commentTargetId);
         state.setSummary(vid);
-        state.setVideo(isVideoMode);
+        state.setLiked(isVideoMode);
         state.setCollected(isBilibiliVideo);
         state.setRedirectAddr(docId);
         state.setCommentCount(infoIsNew);
