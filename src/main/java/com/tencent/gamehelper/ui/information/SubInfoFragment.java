@@ -306,7 +306,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements FixedSubPageA
                 selectIndex = 1;
             }
         }
-        defaultTabIndex = selectIndex;
+        defaultTabIndex = selectIndex == -1 ? 0 : selectIndex;
     }
 
     private void setupHeroHeader() {
