@@ -44,6 +44,10 @@ public class SubmitWorksActivity extends BaseActivity {
             gameId = getIntent().getIntExtra("submit_work_game_id", gameId);
         }
         FragmentManager manager = getSupportFragmentManager();
+        worksFragment = (SubmitWorksFragment) manager.findFragmentById(BizInfoResourceIds.fragment_container);
+        if (worksFragment != null) {
+            return;
+        }
         worksFragment = new SubmitWorksFragment();
         Bundle arg = new Bundle();
         arg.putInt("submit_work_type", type);
