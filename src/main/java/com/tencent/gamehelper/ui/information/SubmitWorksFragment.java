@@ -650,12 +650,13 @@ public class SubmitWorksFragment extends BaseContentFragment {
 
          public void onUploaded(List uploadedFiles) {
             String html = SubmitWorksFragment.this.richEditor.getHtml();
-            // A null upload result hides the progress but still calls publishWork with the
-            // unchanged html.
+            // A null upload result hides the progress, shows a toast and publishes nothing.
             if (uploadedFiles != null) {
                html = SubmitWorksFragment.this.replaceUploadedImages(uploadedFiles, html);
             } else {
                SubmitWorksFragment.this.hideProgress();
+               SubmitWorksFragment.this.showToast("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25");
+               return;
             }
             SubmitWorksFragment.this.publishWork(html);
          }
