@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.cardview.widget.CardView
 import com.tencent.base.RoundedImage.RoundedImageView
-import com.tencent.bible.utils.thread.BackgroundExecutor
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.biz.info.R
 import com.tencent.gamehelper.ui.specification.R as SpecR
@@ -175,9 +174,9 @@ class VideoSubmitHelper(
                 if (result == 0 && returnCode == 0 && jData != null) {
                     val realVideoId = jData.optString("data")
                     if (!TextUtils.isEmpty(realVideoId)) {
-                        // The player is shown and started through BackgroundExecutor, not inside
+                        // The player is shown and started on the main thread, not inside
                         // the callback.
-                        BackgroundExecutor.getExecutor().execute {
+                        videoCard.post {
                             //设置参数并显示播放器
                             setPlayer(true)
                             setupPlayer(realVideoId)
