@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.biz.info.ViewIds;
 import com.tencent.gamehelper.model.LiveComment;
@@ -136,30 +137,40 @@ public class CommentAdapter extends BaseAdapter {
         // Fades depend on position and list size. Row 0 goes from 0.25 to 0 in 1.5 s. With three
         // or fewer comments, row 1 steps 0.75, 0.5, 0.25, 0 and row 2 steps from 1 down to 0, each
         // step lasting 1.5 s (4.5 s and 6 s in total). With more comments, row 1 only drops to 0.5
-        // and row 2 stays at 1. Later rows get no animation here.
+        // and row 2 stays at 1. Later rows get no animation here and are shown fully opaque.
+        if (holder.fadeAnimator != null) {
+            holder.fadeAnimator.cancel();
+            holder.fadeAnimator = null;
+        }
+        ViewHelper.setAlpha(holder.container, 1f);
         if (position == 0) {
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.container, "alpha", 0.25f, 0f);
             fadeOut.setDuration(1500);
             fadeOut.start();
+            holder.fadeAnimator = fadeOut;
         } else if (position == 1) {
             if (comments.size() <= 3) {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.container, "alpha", 0.75f, 0.5f, 0.25f, 0f);
                 fadeOut.setDuration(1500 * 3);
                 fadeOut.start();
+                holder.fadeAnimator = fadeOut;
             } else {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.container, "alpha", 0.75f, 0.5f);
                 fadeOut.setDuration(1500);
                 fadeOut.start();
+                holder.fadeAnimator = fadeOut;
             }
         } else if (position == 2) {
             if (comments.size() <= 3) {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.container, "alpha", 1f, 0.75f, 0.5f, 0.25f, 0f);
                 fadeOut.setDuration(1500 * 4);
                 fadeOut.start();
+                holder.fadeAnimator = fadeOut;
             } else {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.container, "alpha", 1f, 1f);
                 fadeOut.setDuration(1500);
                 fadeOut.start();
+                holder.fadeAnimator = fadeOut;
             }
         }
         return view;
@@ -174,5 +185,6 @@ public class CommentAdapter extends BaseAdapter {
         CircleImageView avatarView;
         TextView contentView;
         TextView supportView;
+        ObjectAnimator fadeAnimator;
     }
 }
