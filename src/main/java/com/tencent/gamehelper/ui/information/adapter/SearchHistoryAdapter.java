@@ -177,6 +177,11 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 clearView.setId(IdRes.del_all);
                 clearView.setOnClickListener(clickListener);
                 return clearView;
+            case TYPE_DIVIDER:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
+                return convertView;
         }
         return convertView;
     }
