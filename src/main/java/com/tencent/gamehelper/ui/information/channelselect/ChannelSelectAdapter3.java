@@ -466,6 +466,22 @@ public class ChannelSelectAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         if (cate2 == null) {
             return;
         }
+        if (cate2.cateId != -2147483648L) {
+            for (ChannelCateEntity entity : originCategories) {
+                if (entity.cateId == -2147483648L) {
+                    try {
+                        cate2 = entity.clone();
+                        cate2.channelEntities = new ArrayList();
+                        categories.add(0, cate2);
+                        notifyItemInserted(0);
+                        pos = indexOfItem(channel);
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                }
+            }
+        }
         cate1.channelEntities.remove(channel);
         cate2.channelEntities.add(channel);
         // The channel is now last in the user's category, and since that header is at 0, its new
