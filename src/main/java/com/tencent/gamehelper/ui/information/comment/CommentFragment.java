@@ -55,6 +55,7 @@ import com.tencent.gamehelper.storage.InfoCommentStorage;
 import com.tencent.gamehelper.ui.adapter.CommentAdapter;
 import com.tencent.gamehelper.ui.information.CommentDbHelper;
 import com.tencent.gamehelper.ui.information.InfoStateView;
+import com.tencent.gamehelper.ui.information.comment.inputpanel.StringLruCache;
 import com.tencent.gamehelper.utils.TeamCodeUtil;
 import com.tencent.gamehelper.utils.UrlUtils;
 
@@ -471,9 +472,9 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
                         // Every comment with a user id is queued, even when role data was copied
                         // from storage, so role info is refreshed for all of them.
                         pendingCommentMap.put(userId + "_" + comment.f_commentId, comment);
-                        // Each id is added once, checked by substring; users 12 and 34 give
-                        // "12|34|", which is trimmed below to "12|34".
-                        if (!userIds.contains(userId)) {
+                        // Each id is added once, checked as a whole pipe-delimited entry; users 12
+                        // and 34 give "12|34|", which is trimmed below to "12|34".
+                        if (!("|" + userIds).contains("|" + userId + "|")) {
                             userIds = userIds + userId + "|";
                         }
                     }
@@ -576,7 +577,7 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
                     String userId = comment.f_userId;
                     if (!TextUtils.isEmpty(userId)) {
                         pendingCommentMap.put(userId + "_" + comment.f_commentId, comment);
-                        if (!userIds.contains(userId)) {
+                        if (!("|" + userIds).contains("|" + userId + "|")) {
                             userIds = userIds + userId + "|";
                         }
                     }
@@ -796,8 +797,8 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
     }
 
     /**
-     * Role id sent with a reply; setReplyTarget sets it only when the target has a role name,
-     * otherwise the previous value remains.
+     * Role id sent with a reply; setReplyTarget sets it from the target when the target has a role
+     * name, otherwise to 0.
      */
     private long replyRoleId = 0;
 
@@ -840,6 +841,7 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
             replyRoleId = replyTarget.f_roleId;
         } else {
             targetName = replyTarget.f_userName;
+            replyRoleId = 0;
         }
         replyName = targetName;
         replyCommentId = replyTarget.f_commentId;
@@ -861,6 +863,8 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
                             onCommentSuccess(jsonObject);
                             // reportMode gets 0 for a comment and 1 for a reply.
                             reportMode(0);
+                            // The draft goes only on success, so a failed post keeps it.
+                            StringLruCache.INSTANCE.removeCachedValue(extra);
                         } else {
                             onSubmitError(resultCode, msg, jsonObject);
                         }
