@@ -403,8 +403,8 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
     }
 
     /**
-     * Only a trailing f_type 7 notice in latestComments is removed; the change reaches items when
-     * rebuildList next runs.
+     * Only a trailing f_type 7 notice in latestComments is removed; items are rebuilt before the
+     * view is notified.
      */
     public void removeLoadMoreItem() {
         if (latestComments == null || latestComments.size() <= 0) {
@@ -415,6 +415,7 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
         Comment lastComment = (Comment)latestComments.get(lastIndex);
         if (lastComment.f_type == 7) {
             latestComments.remove(lastIndex);
+            rebuildList();
             notifyDataSetChanged();
         }
     }
