@@ -35,12 +35,15 @@ import com.tencent.gamehelper.ui.information.comment.menu.TopBottomCommentScene;
 import com.tencent.gamehelper.utils.ResourceAccess;
 import com.tencent.gamehelper.view.TGTToast;
 
+import java.lang.ref.WeakReference;
+
 public class CommentMenuHelper {
     /**
-     * Holds the last dialog opened by showDefaultMenu; it is hidden before a new one takes its
-     * place, so two default menus never stack.
+     * Weakly holds the last dialog opened by showDefaultMenu, so a closed menu does not keep its
+     * activity alive; it is hidden before a new one takes its place, so two default menus never
+     * stack.
      */
-    static CommonBottomDialog currentDialog;
+    static WeakReference<CommonBottomDialog> currentDialog;
 
     /**
      * Sends action 4 for a top-level comment and 6 for a reply; for example, cancelling the sink
@@ -145,11 +148,12 @@ public class CommentMenuHelper {
         if (ctx != null && comment != null) { // 空判断
 
             // Hides any menu still open from an earlier call before the reference is replaced.
-            if (currentDialog != null) {
-                currentDialog.hide();
+            CommonBottomDialog oldDialog = currentDialog != null ? currentDialog.get() : null;
+            if (oldDialog != null) {
+                oldDialog.hide();
             }
             CommonBottomDialog dialog = new CommonBottomDialog((Activity) ctx);
-            currentDialog = dialog;
+            currentDialog = new WeakReference<>(dialog);
             boolean isOneLevelComment = TextUtils.isEmpty(comment.f_parentCommentId);
             long logginUserId = AccountManager.getUserIdAsLong();
             boolean isCreator = logginUserId == creatorUserId;
