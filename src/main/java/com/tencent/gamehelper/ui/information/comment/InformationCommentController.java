@@ -422,13 +422,15 @@ public class InformationCommentController {
 
     /**
      * Does nothing, not even update articleMode, unless both the icon and the title view are set.
-     * True saves the current title before replacing it.
+     * Switching to true saves the current title before replacing it.
      */
     private void setArticleMode(boolean mode) {
         if (toggleIcon != null && titleView != null) {
             if (mode) {
                 toggleIcon.setImageDrawable(articleIcon);
-                savedTitle = titleView.getText();
+                if (!articleMode) {
+                    savedTitle = titleView.getText();
+                }
                 titleView.setText("文章");
             } else {
                 toggleIcon.setImageDrawable(listIcon);
