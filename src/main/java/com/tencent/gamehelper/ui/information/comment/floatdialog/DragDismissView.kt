@@ -51,6 +51,7 @@ class DragDismissView @JvmOverloads constructor(
         } else {
             settling = false
             if (dismissRequested) {
+                dismissRequested = false
                 dismissListener?.invoke()
             }
         }
