@@ -150,11 +150,12 @@ class InputPanelDialog : DialogFragment {
 
 	/**
 	 * Runs on every close, including after a submit, so the panel's current text is always written
-	 * to the draft cache.
+	 * to the draft cache; a close without a submit also tells the cancel listener.
 	 */
 	override fun onDismiss(dialog: DialogInterface) {
 		super.onDismiss(dialog)
 		panel?.onDismiss()
+		if (!submitted) cancelListener?.invoke()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
