@@ -1,6 +1,6 @@
 /*
  * Network request that deletes a comment on an info item. The constructors fill a parameter map,
- * and the base scene sends it to the delete command. On completion it broadcasts a comment-count
+ * and the base scene sends it to the delete command. On success it broadcasts a comment-count
  * change of minus one for that info id.
  */
 package com.tencent.gamehelper.ui.information.comment.menu;
@@ -52,15 +52,16 @@ public class DelInfoCommentScene extends BaseNetScene {
     @Override
     protected int onNetEnd(int errorCode, int errCode, String resultMsg, JSONObject response) {
         // The anonymous map copies iInfoId from params so that COMMENT_COUNT_CHANGE listeners can
-        // tell which item's count to lower. The event is posted without reading the error codes or
-        // the response.
+        // tell which item's count to lower. The event is posted only when both error codes are zero.
         HashMap map = new HashMap() {
             {
                 put("iInfoId", params.get("iInfoId"));
                 put("changeCount", -1);
             }
         };
-        EventCenter.getInstance().postEventWithData(EventId.COMMENT_COUNT_CHANGE, map);
+        if (errorCode == 0 && errCode == 0) {
+            EventCenter.getInstance().postEventWithData(EventId.COMMENT_COUNT_CHANGE, map);
+        }
         return 0;
     }
 }
