@@ -119,6 +119,8 @@ public class InfoPromotion implements Parcelable, Serializable {
         showfollowbtn = in.readInt();
         canadd = in.readInt();
         userinfostr = in.readString();
+        eventid = in.readString();
+        moduleid = in.readString();
 
     }
     public InfoPromotion(){}
@@ -147,6 +149,8 @@ public class InfoPromotion implements Parcelable, Serializable {
         dest.writeInt(showfollowbtn);
         dest.writeInt(canadd);
         dest.writeString(userinfostr);
+        dest.writeString(eventid);
+        dest.writeString(moduleid);
     }
 
     public static final Creator<InfoPromotion> CREATOR = new Creator<InfoPromotion>() {
