@@ -204,7 +204,7 @@ public class CourseTimeSelectFragment extends BaseContentFragment {
 
     private void initDatePicker() {
         long minDate = DateFormatUtil.parseDate("2015-01-01", false);
-        long maxDate = DateFormatUtil.parseDate("2025-01-01", false);
+        long maxDate = DateFormatUtil.parseDate((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-01", false);
 
         datePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSelectedListener() {
             @Override
