@@ -266,7 +266,7 @@ public class ScheduleCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // 不同日期添加标题
                 ScheduleCourseTitileInfo bean = new ScheduleCourseTitileInfo();
                 bean.timestamp = chartItem.leagueStamp;
-                bean.timedata = chartItem.leagueDate;
+                bean.timedata = curDate;
                 bean.timeweek = DateUtil.getWeekText(chartItem.leagueStamp);
                 bean.istoday = DateUtil.isToday(chartItem.leagueStamp) ? 1 : 0;
                 output.add(bean);
@@ -559,11 +559,13 @@ public class ScheduleCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 newAlarm.f_alarmType = 1;
                 newAlarm.f_linkId = item.mId;
                 AlarmStorage.getInstance().addOrUpdate(newAlarm);
+            } else {
+                return;
             }
         }
 
-        // Set after both branches, so the item is marked subscribed whether or not a reminder was
-        // created here.
+        // Reached only when a record already existed or one was just stored, so the item is
+        // marked subscribed.
         item.leagueStatus = 3;
     }
 
