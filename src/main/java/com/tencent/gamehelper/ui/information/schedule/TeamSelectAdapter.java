@@ -107,14 +107,17 @@ public class TeamSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (holder.checkIcon.isSelected()) {
                             // 如果当前数据没有加入到列表中, 则加入进去
                             if (teamInfo != null && !selectedTeams.contains(teamInfo)) {
+                                boolean found = false;
                                 for (Object selectedTeam : selectedTeams) {
                                     CourseTeaminfo selectedInfo = (CourseTeaminfo) selectedTeam;
-                                    if (selectedInfo != null && selectedInfo.clubid != teamInfo.clubid) {
-                                        selectedTeams.add(teamInfo);
+                                    if (selectedInfo != null && selectedInfo.clubid == teamInfo.clubid) {
+                                        found = true;
                                         break;
                                     }
                                 }
-                                selectedTeams.add(teamInfo);
+                                if (!found) {
+                                    selectedTeams.add(teamInfo);
+                                }
                             }
                         }
                         // 如果是取消选中
