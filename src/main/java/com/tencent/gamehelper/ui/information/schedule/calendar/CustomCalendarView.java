@@ -169,8 +169,9 @@ public class CustomCalendarView extends LinearLayout implements View.OnClickList
 
         // 创建新的Calendar对象并设置年份和月份
         Calendar calendar = Calendar.getInstance();
-        // The Date sent to the listener carries the shown year and month, with every other field
-        // taken from the current time.
+        // The Date sent to the listener carries the shown year and month on day 1, with every
+        // other field taken from the current time.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1); // 月份从0开始
         if (monthChangeListener != null) {
