@@ -308,6 +308,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnValu
             monthList.add(twoDigitFormat.format((long) month) + " 月");
         }
         monthPicker.setData(monthList);
+        updateScrollable();
 
         int month = selectedCalendar.get(Calendar.MONTH) + 1;
         // For example, month 3 chosen while the start year begins at month 11 is clamped to 11 and
@@ -316,7 +317,11 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnValu
 
         // Writing the clamped month back keeps the month delivered on confirm equal to the
         // highlighted label.
+        int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+        selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
         selectedCalendar.set(Calendar.MONTH, month - 1);
+        selectedCalendar.set(Calendar.DAY_OF_MONTH,
+                Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         monthPicker.setSelected(month - minMonth);
 
         if (smooth) {
@@ -361,6 +366,11 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnValu
 
         if (pickerView.getId() == BizInfoResourceIds.datePickerYear) {
             selectedCalendar.set(Calendar.YEAR, numberValue);
+            if (selectedCalendar.before(startCalendar)) {
+                selectedCalendar.setTimeInMillis(startCalendar.getTimeInMillis());
+            } else if (selectedCalendar.after(endCalendar)) {
+                selectedCalendar.setTimeInMillis(endCalendar.getTimeInMillis());
+            }
             scheduleMonthUpdate(true, 100);
         } else if (pickerView.getId() == BizInfoResourceIds.datePickerMonth) {
             int currentMonth = selectedCalendar.get(Calendar.MONTH) + 1;
