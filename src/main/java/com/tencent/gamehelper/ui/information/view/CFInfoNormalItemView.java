@@ -45,6 +45,7 @@ public class CFInfoNormalItemView extends InfoItemView {
     ImageView coverView, videoIcon;
     View iconContainer;
     GifImageView gifView;
+    private InformationBean boundBean;
 
     /**
      * Fields are read from the binding, so the layout must contain the views the binding expects.
@@ -72,6 +73,7 @@ public class CFInfoNormalItemView extends InfoItemView {
     public void bindItemData(InformationItem data) {
         super.bindItemData(data);
         InformationBean bean = data.bean;
+        boundBean = bean;
         // Only f_isVideo == 1 shows the video icon.
         if (bean.f_isVideo == 1) {
             videoIcon.setVisibility(View.VISIBLE);
@@ -97,6 +99,9 @@ public class CFInfoNormalItemView extends InfoItemView {
                         }
                     }, new AsyncRunner.ResultCallback() {
                         public void onResult(File f) {
+                            if (boundBean != bean) {
+                                return;
+                            }
                             FileInputStream isCurrentSize = null;
                             try {
                                 // With no cached file the type can't be checked, so the decoded
@@ -126,6 +131,9 @@ public class CFInfoNormalItemView extends InfoItemView {
                                 }
                             } catch (Exception e) {
                                 TLog.e("InfoNormalItemView", e.getMessage(), e);
+                                gifView.setVisibility(View.GONE);
+                                coverView.setVisibility(View.VISIBLE);
+                                coverView.setImageBitmap(bitmap);
                             } finally {
                                 // The stream is closed whether or not type detection or GIF
                                 // decoding threw.
