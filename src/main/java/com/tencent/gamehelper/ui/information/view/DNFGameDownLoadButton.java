@@ -536,6 +536,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                             gameInfo.pre = user.optInt("pre", gameInfo.pre);
                             gameInfo.preGift = user.optInt("preGift", gameInfo.preGift);
                             gameInfo.down = user.optInt("down", gameInfo.down);
+                            gameInfo.install = user.optInt("install", gameInfo.install);
                             gameInfo.downGift = user.optInt("downGift", gameInfo.downGift);
                             gameInfo.auto = user.optInt("auto", gameInfo.auto);
                             gameInfo.lastTime = user.optLong("lastTime", gameInfo.lastTime);
