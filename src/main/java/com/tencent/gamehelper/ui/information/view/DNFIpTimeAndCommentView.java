@@ -146,7 +146,8 @@ public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
         }
 
         // The tag is how clickListener and, through setObject, likeCallback find which item the
-        // like view belongs to.
+        // avatar and like views belong to.
+        avatarView.setTag(item);
         likeCountView.setTag(item);
         // Only positive counts are formatted. Zero and negative counts both display "0".
         if (item.bean.f_likedCount > 0) {
@@ -254,17 +255,27 @@ public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
             final InformationItem item = (InformationItem)view.getTag();
 
             int id = view.getId();
-            if (id == BizInfoResourceIds.avatar) {
+            if (id == BizInfoResourceIds.commentAvatar) {
                 if (item.bean != null && item.bean.userParamInfo != null && item.bean.userParamInfo.f_userId > 0) {
                     HomePageRouter.startHomePage(view.getContext(), item.bean.userParamInfo.f_userId);
                 }
-            } else if (id == BizInfoResourceIds.likeCount && item.bean != null) {
+            } else if (id == BizInfoResourceIds.commentDnfContentText && item.bean != null) {
                 // 点赞和取消点赞，统一在这里进行
-                BaseNetScene scene = new AddLikeScene(item.bean.f_infoId, item.bean.f_isLiked == 1 ? 0 : 1);
+                final int likeState = item.bean.f_isLiked == 1 ? 0 : 1;
+                BaseNetScene scene = new AddLikeScene(item.bean.f_infoId, likeState);
                 // The item travels with the scene so that likeCallback receives it as its object
                 // argument and can update that exact item.
                 scene.setObject(item);
-                scene.setCallback(likeCallback);
+                scene.setCallback(new SceneResultListener() {
+                    @Override
+                    public void onNetEnd(int top, int sub, String s, JSONObject data, Object object) {
+                        // Skips the flip when the item already holds the requested state.
+                        if (item.bean.f_isLiked == likeState) {
+                            return;
+                        }
+                        likeCallback.onNetEnd(top, sub, s, data, object);
+                    }
+                });
                 SceneCenter.getInstance().sendWithPriority(scene);
             }
         }
@@ -294,6 +305,9 @@ public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
                     ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (likeCountView.getTag() != item) {
+                                return;
+                            }
                             bindInfo(item);
                             setShowTime(!InfoItemView.isRecommend(item));
                         }
