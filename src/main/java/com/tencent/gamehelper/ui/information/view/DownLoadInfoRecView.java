@@ -57,6 +57,7 @@ public class DownLoadInfoRecView extends InfoItemView {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         final GameDownloadInfo downloadInfo = item.bean.gameDownloadInfo;
         // The widget is created and added once, so a reused view keeps its first type even if a
         // later item's showGroup differs.
