@@ -156,9 +156,9 @@ public class InfoActionItemView extends InfoItemView {
     }
 
     /**
-     * The search starts at index 6 to skip the six placeholder characters, so a keyword matching
-     * "action" inside the placeholder is not colored. Only the first match is highlighted, and the
-     * existing spans are kept by copying the current text.
+     * The search starts where tagSpan ends (at least index 6) to skip the six placeholder
+     * characters, so a keyword matching "action" inside the placeholder is not colored. Only the
+     * first match is highlighted, and the existing spans are kept by copying the current text.
      */
     @Override
     public void highlightTitle(int color, String keyword) {
@@ -166,7 +166,7 @@ public class InfoActionItemView extends InfoItemView {
             String titleStr = titleView.getText().toString();
             if (!TextUtils.isEmpty(titleStr)) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(titleView.getText());
-                int index = titleStr.indexOf(keyword, 6);
+                int index = titleStr.indexOf(keyword, Math.max(6, ssb.getSpanEnd(tagSpan)));
                 if (index != -1) {
                     ForegroundColorSpan span = new ForegroundColorSpan(color);
                     ssb.setSpan(span, index, index + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
