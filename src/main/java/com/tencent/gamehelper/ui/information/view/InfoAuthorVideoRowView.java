@@ -70,6 +70,7 @@ public class InfoAuthorVideoRowView extends InfoItemView {
             return;
         }
         List<InformationBean> videoList = data.bean.list;
+        rowContainer.setVisibility(VISIBLE);
         // Only the first two entries are ever shown: a one-entry list fills the left cell and
         // blanks the right, while a list of 5 shows entries 0 and 1.
         if (videoList.size() == 1) {
