@@ -141,6 +141,7 @@ public class InfoAuthorVideoView extends InfoItemView {
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                anchorInfoView.setVisibility(INVISIBLE);
             }
         } else {
             anchorInfoView.setVisibility(INVISIBLE);
