@@ -216,13 +216,13 @@ public class InfoBigRecommendView extends RelativeLayout {
         public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonObject, Object data) {
             if (errType == 0 && errCode == 0) {
                 if (data instanceof String) {
-                    // The user fields are read from the top-level response, and only when a data
-                    // object is also present. Each opt call falls back to the current value, so a
+                    // The user fields are read from the user object inside the response's data
+                    // object. Each opt call falls back to the current value, so a
                     // missing key leaves that field unchanged.
                     if (jsonObject != null) {
                         JSONObject dataObj = jsonObject.optJSONObject("data");
                         if (dataObj != null) {
-                            JSONObject userObj = jsonObject.optJSONObject("user");
+                            JSONObject userObj = dataObj.optJSONObject("user");
                             if (userObj != null) {
                                 info.pre = userObj.optInt("pre", info.pre);
                                 info.preGift = userObj.optInt("preGift", info.preGift);
