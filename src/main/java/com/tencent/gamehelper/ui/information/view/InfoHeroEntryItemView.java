@@ -65,7 +65,7 @@ public class InfoHeroEntryItemView extends InfoItemView {
         InformationBean informationBean = item.bean;
         try {
             // optString returns an empty string for missing keys. A malformed f_param throws
-            // before any setText, so the views keep whatever they showed before.
+            // before any setText, so the catch clears the views instead.
             JSONObject detailEntryJson = new JSONObject(informationBean.f_param);
             titleView3.setText(detailEntryJson.optString("heroTitle"));
             heroTextView.setText(detailEntryJson.optString("heroView"));
@@ -75,6 +75,9 @@ public class InfoHeroEntryItemView extends InfoItemView {
             ImageLoader.loadInto(detailEntryJson.optString("heroIcon"), iconView);
         } catch (JSONException e) {
             e.printStackTrace();
+            titleView3.setText("");
+            heroTextView.setText("");
+            iconView.setImageDrawable(null);
         }
     }
 
