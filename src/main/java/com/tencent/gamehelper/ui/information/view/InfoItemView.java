@@ -214,9 +214,9 @@ public abstract class InfoItemView extends LinearLayout implements InfoListCallb
                 }
             });
             popup.showAboveCentered(v);
-            // Returning false leaves the long press unconsumed, so the framework may still deliver
-            // a normal click when the press ends.
-            return false;
+            // Returning true consumes the long press, so the framework does not deliver a normal
+            // click when the press ends.
+            return true;
         }
     };
 
@@ -768,8 +768,9 @@ public abstract class InfoItemView extends LinearLayout implements InfoListCallb
         refreshTitle();
 
         EventCenter.getInstance().postEventWithData(EventId.ON_STG_INFO_CLICKED, bean != null ? bean.f_title : "");
-        // The paging and channel values from the page state are passed through as they are,
-        // together with the bean's recommendation and gicp fields.
+        // The page state's pageSize holds the page's eventId, reported here as eventId + 27; the
+        // other paging and channel values are passed through as they are, together with the
+        // bean's recommendation and gicp fields.
         StatisticsReporter2.reportBannerDetail(bean.f_title, bean.f_redirectAddr, bean.f_infoId, wrapper.pageSize + 27, wrapper.currentPage,
                 bean.f_isVideo, getInfoType(), 0, wrapper.totalCount, wrapper.loadedCount, position, bean.f_recommendedId, bean.f_recommendedAlgId, wrapper.channel.channelId, bean.f_docid,
                 bean.f_taskId, bean.f_pageType, bean.f_gicpChannel, bean.f_gicpAlgoType, bean.f_gicpType, bean.f_gicpRecall);
