@@ -132,9 +132,9 @@ public class InfoLongPicItemView extends InfoItemView {
     }
 
     private void adjustImageSize(File file) {
-        // This runs only when the bean declares no size at all; otherwise updateImageLayout has
-        // already sized the views from imgW/imgH.
-        if (itemData.bean.imgW == 0 && itemData.bean.imgH == 0) {
+        // This runs only when the bean lacks a positive imgW or imgH; otherwise updateImageLayout
+        // has already sized the views from imgW/imgH.
+        if (itemData.bean.imgW <= 0 || itemData.bean.imgH <= 0) {
             ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) picContainer.getLayoutParams();
             ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) picImageView.getLayoutParams();
 
