@@ -328,6 +328,9 @@ public class InfoNormalItemView extends InfoItemView {
                     }, new AsyncHelper.Callback<File>() {
                         @Override
                         public void run(File file) {
+                            if (itemData != bind) {
+                                return;
+                            }
                             FileInputStream fileInputStream = null;
                             try {
                                 if (file != null) {
@@ -350,6 +353,9 @@ public class InfoNormalItemView extends InfoItemView {
                                 }
                             } catch (Exception e) {
                                 TLog.e("InfoNormalItemView", e.getMessage(), e);
+                                gifView.setVisibility(View.GONE);
+                                iconView.setVisibility(View.VISIBLE);
+                                iconView.setImageBitmap(loadedImage);
                             } finally {
                                 if (fileInputStream != null) {
                                     try {

@@ -204,6 +204,9 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                             }
                         }catch (Exception ex){
                             TLog.e("InfoSingleLargePicItemView", ex.getMessage(), ex);
+                            gifView.setVisibility(View.GONE);
+                            picView.setVisibility(View.VISIBLE);
+                            picView.setImageBitmap(bitmap);
                         }finally {
                             // Once the stream has been opened, it is closed on every path.
                             if(fis != null){
