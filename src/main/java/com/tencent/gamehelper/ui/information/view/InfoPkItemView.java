@@ -142,8 +142,9 @@ public class InfoPkItemView extends InfoItemView {
 			if (!TextUtils.isEmpty(title)) {
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
 						titleView.getText());
-				// 跳过开头的 "pk" 标签
-				int index = title.indexOf(keyWord, 2);
+				// 跳过 "pk" 标签（置顶时还有其前面的置顶标签）
+				int tagEnd = spannableStringBuilder.getSpanEnd(highlightSpan);
+				int index = title.indexOf(keyWord, tagEnd > 0 ? tagEnd : 2);
 				// Only the first match after the tag is coloured; if there is no match, the title
 				// is left unchanged.
 				if (index != -1) {
