@@ -247,8 +247,9 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                     // It matches when the bean has a non-empty vid equal to the returned vid, or a
                     // non-empty play url equal to the returned url. Example: a bean with vid ""
                     // and the same url still matches through the url.
-                    boolean isMatch = (!itemData.bean.f_sVid.isEmpty() && itemData.bean.f_sVid.equals(vid))
-                            || (!itemData.bean.f_playUrl.isEmpty() && itemData.bean.f_playUrl.equals(playUrl));
+                    boolean isMatch = itemData != null && itemData.bean != null
+                            && ((!itemData.bean.f_sVid.isEmpty() && itemData.bean.f_sVid.equals(vid))
+                            || (!itemData.bean.f_playUrl.isEmpty() && itemData.bean.f_playUrl.equals(playUrl)));
                     if (itemData == null || itemData.bean == null || !isMatch) {
                         resetState();
                         return null;
@@ -323,9 +324,9 @@ public class InfoPlayableVideoItemView extends InfoItemView implements PlayerRep
                 playerHeight = (int) (playerWidth * (9f/16f) + DensityUtils.dpToPx(context, 1.0F));
             }
             if (playerHeight > 0 && playerWidth > 0) {
-                // Layout params are written only when both the height and the width differ from
+                // Layout params are written only when the height or the width differs from
                 // what the view already has.
-                if (playerHeight != layoutParams.height && playerWidth != layoutParams.width) {
+                if (playerHeight != layoutParams.height || playerWidth != layoutParams.width) {
                     layoutParams.width = playerWidth;
                     layoutParams.height = playerHeight;
                     view.setLayoutParams(layoutParams);
