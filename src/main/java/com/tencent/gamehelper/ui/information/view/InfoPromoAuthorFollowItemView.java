@@ -60,12 +60,15 @@ public class InfoPromoAuthorFollowItemView extends InfoPromoBaseItemView {
 
     /**
      * Treats a canadd above zero as already followed and passes that flag, the author id and the
-     * article id to ContactRouter; the article id stays 0 when there is no bean.
+     * article id to ContactRouter; without an item, bean or promotion the click does nothing.
      */
     private View.OnClickListener followClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
+            if (itemModel == null || itemModel.bean == null || itemModel.bean.infoPromotion == null) {
+                return;
+            }
             long mainid = itemModel.bean.infoPromotion.authoruserid;
             boolean followed = itemModel.bean.infoPromotion.canadd > 0;
             long feedID = 0;
@@ -80,6 +83,9 @@ public class InfoPromoAuthorFollowItemView extends InfoPromoBaseItemView {
 
         @Override
         public void onClick(View v) {
+            if (itemModel == null || itemModel.bean == null || itemModel.bean.infoPromotion == null) {
+                return;
+            }
             long mainid = itemModel.bean.infoPromotion.authoruserid;
             // An author id of 0 is passed to the home page as -1.
             HomePageRouter.startHomePage(context, mainid == 0 ? -1 : mainid);
