@@ -146,8 +146,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         //关联图文数量
         try {
             // f_param is parsed as a JSON object. A missing imgCnt key yields 0 and hides the
-            // count. A null or malformed f_param lands in the catch and leaves the count view as
-            // the previous binding left it.
+            // count. A null or malformed f_param lands in the catch, which hides the count as well.
             JSONObject obj = new JSONObject(item.bean.f_param);
             int imgCnt = obj.optInt("imgCnt");
             if(imgCnt > 0){
@@ -158,10 +157,12 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                 countView.setVisibility(View.GONE);
             }
         }catch (Exception e){
+            countView.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
         //判断是否是Gif图片
+        final InformationItem boundItem = item;
         ImageLoader.loadWithListener(item.bean.f_icon, picView, imageOptions, new ViewImageListener(picView) {
             @Override
             public void onBitmapLoaded(String url, View view, Bitmap bitmap) {
@@ -178,6 +179,9 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                 }, new AsyncRunner.ResultCallback<File>() {
                     @Override
                     public void run(File file) {
+                        if (itemData != boundItem) {
+                            return;
+                        }
                         FileInputStream fis = null;
                         try {
                             if (file != null) {
