@@ -73,9 +73,12 @@ public class InfoThreePicView extends InfoItemView {
     public void bindItemData(InformationItem item) {
         super.bindItemData(item);
         InformationBean bean = item.bean;
-        // Only a non-empty f_icon replaces the URL list; for example, "a,b" yields two URLs.
+        // A non-empty f_icon gives the URL list and an empty one gives none; for example, "a,b"
+        // yields two URLs.
         if (!TextUtils.isEmpty(bean.f_icon)) {
             picUrls = bean.f_icon.split(",");
+        } else {
+            picUrls = new String[0];
         }
 
         // i carries over between the two loops. The first loop fills views while both a view and a
