@@ -106,8 +106,8 @@ public class InfoVideoItemView extends InfoItemView {
         }
         int index = item.index;
         // Each row shows two videos: entries index * 2 and index * 2 + 1
-        if (wrapper.bannerList.size() > 0 && wrapper.bannerList.size() <= index * 2) {
-            // A row whose first entry (index * 2) lies past the end of a non-empty list is
+        if (wrapper.bannerList.size() <= index * 2) {
+            // A row whose first entry (index * 2) lies past the end of the list is
             // skipped. For example, 5 entries and index 3 give 5 <= 6, so nothing is bound.
             return;
         }
