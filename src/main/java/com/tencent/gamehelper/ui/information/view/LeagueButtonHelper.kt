@@ -55,7 +55,7 @@ object LeagueButtonHelper {
                                         DateFormatUtil.formatMonthDay(
                                             bean.leagueStamp
                                         )
-                                    }$suffix"
+                                    }${suffix ?: ""}"
                                 } else {
                                     null
                                 }
