@@ -79,9 +79,21 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
                     // The second argument is the requested new state: an item with f_isLiked 1
                     // asks for 0 (unlike), and any other value asks for 1. The item travels with
                     // the scene so the callback knows which item to update.
-                    BaseNetScene scene = new AddLikeScene(info.bean.f_infoId, info.bean.f_isLiked == 1 ? 0 : 1);
+                    final int likeState = info.bean.f_isLiked == 1 ? 0 : 1;
+                    BaseNetScene scene = new AddLikeScene(info.bean.f_infoId, likeState);
                     scene.setObject(info);
-                    scene.setCallback(likeCallback);
+                    scene.setCallback(new SceneResultListener() {
+                        @Override
+                        public void onNetEnd(int errType, int errCode, String errMsg,
+                                             JSONObject response, Object object) {
+                            // Skips the flip when the item already holds the requested state.
+                            if (object instanceof InformationItem && ((InformationItem) object).bean != null
+                                    && ((InformationItem) object).bean.f_isLiked == likeState) {
+                                return;
+                            }
+                            likeCallback.onNetEnd(errType, errCode, errMsg, response, object);
+                        }
+                    });
                     SceneCenter.getInstance().sendWithPriority(scene);
                 }
             }
@@ -113,7 +125,9 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
                         ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bindInfo(item);
+                                if (likeButton.getTag() == item) {
+                                    bindInfo(item);
+                                }
                             }
                         });
 
