@@ -31,11 +31,11 @@ class PopSelectGamePopup(
         }
 
         // Content is a RecyclerView sized full-width and as tall as its rows; the popup itself is
-        // created with MATCH_PARENT for both dimensions.
+        // created full-width and as tall as its content.
         popupWindow = RoleSwitchPopupWindow(
             rootView,
             ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
             true
         ).apply {
             // 配置PopupWindow属性
