@@ -411,6 +411,7 @@ public class SubmitWorksHelper {
                 TGTToast.showToast("上传图片出错");
                 callback.onResult(null);
             }
+            return;
         }
 
         // Uploads every file from position 0 through the list size, reporting through the listener
