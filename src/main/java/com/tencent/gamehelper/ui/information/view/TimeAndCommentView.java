@@ -64,7 +64,7 @@ public class TimeAndCommentView extends BaseTimeAndCommentView{
             tagView.setVisibility(View.VISIBLE);
             tagView.setTextColor(0xFFCDCDCD);
             if (tagView.getBackground() != null && tagView.getBackground() instanceof GradientDrawable) {
-                GradientDrawable drawable = (GradientDrawable) tagView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tagView.getBackground().mutate();
                 drawable.setColor(0xFFFFFFFF);
             }
 
@@ -78,9 +78,9 @@ public class TimeAndCommentView extends BaseTimeAndCommentView{
                 // of those lengths. The custom color recolors the background and turns the text
                 // white only when the background is a GradientDrawable.
                 if (bean.f_ctextColor > 0) {
-                    int curColor = Color.parseColor("#" + Long.toHexString(bean.f_ctextColor));
+                    int curColor = Color.parseColor(String.format("#%06x", bean.f_ctextColor));
                     if (tagView.getBackground() != null && tagView.getBackground() instanceof GradientDrawable) {
-                        GradientDrawable drawable = (GradientDrawable) tagView.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) tagView.getBackground().mutate();
                         drawable.setColor(curColor);
                         tagView.setTextColor(0xFFFFFFFF);
                     }
@@ -134,6 +134,8 @@ public class TimeAndCommentView extends BaseTimeAndCommentView{
             likeCountView.setText(JsonUtils.formatCount(bean.f_likedCount));
             likeCountView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(InfoDrawableIds.likeDrawableId), null, null,null);
             return DisplayUtils.dpToPx(context, 16.0F);
+        } else {
+            likeCountView.setVisibility(GONE);
         }
         return 0;
     }
