@@ -52,8 +52,8 @@ public class TitleDescView extends LinearLayout implements View.OnClickListener 
         this.context = context;
         setOrientation(LinearLayout.HORIZONTAL);
         binding = LayoutTitleDescBinding.inflate(LayoutInflater.from(context), this);
-        titleView = binding.desc;
-        descView = binding.title;
+        titleView = binding.title;
+        descView = binding.desc;
     }
 
     public void setClickListener(InfoPageState infoPageState) {
