@@ -110,8 +110,8 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
     public void onClick(View view) {
         int id = view.getId();
         Object tag = null;
-        // Only views with the chartItem id are handled; other clicks are ignored.
-        if (id == BizInfoResourceIds.chartItem) {
+        // Only views with the chartItem id or a ChartItem tag are handled; other clicks are ignored.
+        if (id == BizInfoResourceIds.chartItem || view.getTag() instanceof ChartItem) {
             tag = view.getTag();
             if (tag != null && tag instanceof ChartItem) {
                 ChartItem item = (ChartItem) tag;
