@@ -105,6 +105,9 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
         pageList.setActivity(getActivity());
         pageList.setNetCallback(netCallback);
 
+        if (adapter != null) {
+            adapter.unregisterEvents();
+        }
         adapter = new LeagueChartListAdapterV2(getActivity(), leagueId);
         adapter.setCompeteData(parentViewPagerList);
         adapter.setEmptyClickListener(this);
