@@ -143,8 +143,8 @@ public class LeagueCompeteFragment extends LeagueContentFragment {
     }
 
     /**
-     * Only marks the refresh as user-requested and installs a load callback that stops the swipe
-     * spinner on completion. It issues no request itself.
+     * Marks the refresh as user-requested and installs a load callback that stops the swipe
+     * spinner on completion; setLoadCallback also restarts paging at page 0 and sends its request.
      */
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
