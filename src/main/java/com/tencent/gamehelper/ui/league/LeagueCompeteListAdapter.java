@@ -372,6 +372,8 @@ public class LeagueCompeteListAdapter extends PageListAdapter {
             if (v != null) {
                 if (index == getItemCount() - 1) {
                     v.setPadding(0, 0, 0, 0);
+                } else {
+                    v.setPadding(holder.padding[0], holder.padding[1], holder.padding[2], holder.padding[3]);
                 }
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -445,6 +447,7 @@ public class LeagueCompeteListAdapter extends PageListAdapter {
         private TextView textView;
         private ImageView iconView;
         private View iconContainer;
+        private final int[] padding;
 
         public MViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -453,6 +456,7 @@ public class LeagueCompeteListAdapter extends PageListAdapter {
             textView = itemView.findViewById(ViewIds.tv_link_title);
             iconView = itemView.findViewById(ViewIds.imageViewIcon);
             iconContainer = itemView.findViewById(ViewIds.layIcon);
+            padding = new int[] {itemView.getPaddingLeft(), itemView.getPaddingTop(), itemView.getPaddingRight(), itemView.getPaddingBottom()};
         }
     }
 
