@@ -488,12 +488,12 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
             }
             case ON_JOB_PATTERN_CLOSE: {
                 try {
-                    // Finishes the hosting activity when param's iJobPattern reads as true through
-                    // optBoolean. A missing or unparsable param does nothing.
+                    // Finishes the hosting activity when param's iJobPattern is true or the
+                    // number 1. A missing or unparsable param does nothing.
                     if (!(leagueItem == null || TextUtils.isEmpty(leagueItem.param))) {
                         Activity activity = getActivity();
                         JSONObject paramJson = new JSONObject(leagueItem.param);
-                        boolean isJobPattern = paramJson.optBoolean("iJobPattern");
+                        boolean isJobPattern = paramJson.optBoolean("iJobPattern") || paramJson.optInt("iJobPattern") == 1;
                         if (isJobPattern) {
                             activity.finish();
                         }
@@ -527,7 +527,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
     @Override
     protected void setupLazyView(ViewGroup container) {
         super.setupLazyView(container);
-        screenWidth = DeviceInfoUtils.getStatusBarHeight(getContext());
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Order matters: the arguments come first so the views and banner see the item, then the
         // menus fill the adapter's list, and loadData notifies the adapter and tabs.
         loadArguments();
@@ -535,6 +535,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
         dispatchVisibleHint(getContentView());
         parseMenuList();
         loadData();
+        viewPager.setCurrentItem(currentPageIndex);
         setupHeroFollowButton(getContentView());
     }
 
@@ -609,7 +610,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
             // Forwards the visibility hint to the current page's fragment. Before the views exist
             // viewPager is null, and the resulting exception is swallowed.
             int index = viewPager.getCurrentItem();
-            Fragment fragment = pagerAdapter.getItem(index);
+            Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, index);
             fragment.setUserVisibleHint(isVisibleToUser);
          }catch (Exception e){
 
