@@ -96,7 +96,13 @@ public class LeagueListAdapter extends PageListAdapter {
                     continue;
                 }
 
-                View radioButton = rg_menu.findViewById(content_fragment_id);
+                // The first view found under the layout id is kept in a keyed tag, because its id
+                // is replaced with the server's buttonId below.
+                View radioButton = (View) rg_menu.getTag(content_fragment_id);
+                if (radioButton == null) {
+                    radioButton = rg_menu.findViewById(content_fragment_id);
+                    rg_menu.setTag(content_fragment_id, radioButton);
+                }
                 View lineView = rg_menu.findViewById(line_id);
                 if (i < max) {
                     MenuInfo info = item.buttonList.get(i);
