@@ -51,10 +51,10 @@ public class LeagueListLoader {
             JSONObject eventGroupJson = jsonArray.optJSONObject(i);
             if (eventGroupJson == null) continue;
             EventGroup eventGroup = new EventGroup(eventGroupJson);
-            // Only the first focused group counts. i is the position in the JSON array, so null
-            // entries skipped before it still count toward the index.
+            // Only the first focused group counts. The index is the position in eventGroups, so null
+            // entries skipped before it do not count toward the index.
             if (lastFocusIndex == -1 && eventGroup.focused) {
-                lastFocusIndex = i;
+                lastFocusIndex = eventGroups.size();
             }
             eventGroups.add(eventGroup);
         }
