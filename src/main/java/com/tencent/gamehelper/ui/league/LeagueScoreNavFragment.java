@@ -123,6 +123,9 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
                                 showTipAnimated(tipView, "(づ￣ 3￣)づ已刷新！");
                             }
                         } else {
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
                             statusHelper.showRetry(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -190,6 +193,7 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
         // On the first call from onCreateView the pager is not built yet, so only navItems is
         // filled; setAdapter in initViews then reads it.
         if (getActivity() != null && pagerAdapter != null && viewPager.getAdapter() != null) {
+            pagerAdapter.fragmentCache.clear();
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.notifyDataSetChanged();
         }
@@ -306,8 +310,8 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
         }
 
         /**
-         * Maps page position to the fragment last created for it; it is never cleared, so entries
-         * outlive data changes.
+         * Maps page position to the fragment last created for it; it is cleared when the groups
+         * are reloaded.
          */
         private Map fragmentCache = new HashMap();
 
