@@ -78,14 +78,29 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
         EventDispatcher.getInstance().sendWithPriority(netScene);
     }
 
+    private void showMenuRetry() {
+        pageHelper.showRetry(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pageHelper.showProgress();
+                requestMenuData(getMenuInfo());
+            }
+        });
+    }
+
     private void handleMenuResponse(JSONObject response) {
+        if (webView == null) {
+            return;
+        }
         if (response == null) {
             showToast("数据异常，请稍候再试");
+            showMenuRetry();
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
             showToast("数据异常，请稍候再试");
+            showMenuRetry();
             return;
         }
         //页面跳转
@@ -156,6 +171,9 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) {
+                            return;
+                        }
                         webView.loadUrl(menuInfo.info);
                         Log.d("LEAGUE_TEST", "load url: " + menuInfo.info);
                     }
@@ -210,6 +228,9 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
                         webView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (LeagueWebViewFragment.this.webView == null) {
+                                    return;
+                                }
                                 LeagueWebViewFragment.this.webView.loadUrl(failingUrl);
                                 pageHelper.hide();
                             }
@@ -237,14 +258,14 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setJavaScriptEnabled(true);
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
         webSetting.setUseWideViewPort(true);
         webSetting.setSupportMultipleWindows(false);
         webSetting.setDisplayZoomControls(false);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 是否阻塞加载网络图片 协议http or https
         webSetting.setBlockNetworkImage(false);
 
@@ -289,7 +310,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             e.printStackTrace();
         }
 
-        registerJsBridges(com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().collectParams(activity, webView));
+        registerJsBridges(com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate() != null ? com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().collectParams(activity, webView) : null);
 
     }
 
@@ -299,6 +320,9 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) {
+                        return;
+                    }
                     webView.clearHistory();
                     webView.loadUrl((String) data);
                     Log.d("LEAGUE_TEST", "refresh url: " + (String) data);
@@ -336,6 +360,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
                 com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().loadPage(webView, null);
             }
             webView.destroy();
+            webView = null;
         }
         super.onDestroyView();
     }
