@@ -201,6 +201,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
                         if (items == null || items.isEmpty()) {
                             if (reloadPending) {
                                 reloadPending = false;
+                                trimPending = true;
                                 loadMode = -1;
                                 requestChart(-1);
                             }
