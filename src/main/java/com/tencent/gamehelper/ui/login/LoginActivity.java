@@ -384,8 +384,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (errCode == 0 && returnCode == 0) {
                     if (data != null) {
                         JSONObject userData = data.optJSONObject("data");
-                        role.f_roleName = userData.optString("nickname");
-                        role.f_roleIcon = userData.optString("icon");
+                        if (userData != null) {
+                            role.f_roleName = userData.optString("nickname");
+                            role.f_roleIcon = userData.optString("icon");
+                        }
                     }
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
@@ -425,7 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onAuthSuccess(SendAuth.Resp resp) {
-                TLog.d(TAG, EnvironmentManager.isSwitchable() ? "onWxAuthSuccess:" + resp.code : "onWxAuthSuccess");
+                TLog.d(TAG, EnvironmentManager.isSwitchable() && resp != null ? "onWxAuthSuccess:" + resp.code : "onWxAuthSuccess");
                 wxLoginPending = false;
                 if ( resp == null || TextUtils.isEmpty(resp.code)) {
                     hideProgress();
@@ -451,6 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // missing, the flow stops after a toast.
                     Role role = (Role)getIntent().getSerializableExtra("KEY_RELOGIN_ROLE");
                     if (role == null) {
+                        hideProgress();
                         TGTToast.showToast(AppContextHolder.getContext(), getString(R.string.wx_auth_error), 0);
                         return;
                     }
