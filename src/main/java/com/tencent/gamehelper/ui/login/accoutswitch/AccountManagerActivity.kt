@@ -286,7 +286,7 @@ class AccountManagerActivity : BaseActivity() {
             REQUEST_CODE_LOGIN,
             REQUEST_CODE_LOGIN_FOR_WX_SWITCH -> handleLoginResult(resultCode)
         }
-        super.onActivityResult(requestCode, resultCode, intent)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun openLoginPage() {
