@@ -262,6 +262,15 @@ public class BindTelActivity extends BaseActivity {
         applyOpTypeUi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码
      */
