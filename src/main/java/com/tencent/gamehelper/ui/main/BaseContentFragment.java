@@ -173,8 +173,8 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Ba
     public void onPause() {
         super.onPause();
         visibilityDelegate.onPause();
-        // Stops the tracer on every pause; onResume regains focus unless tracing is deferred to
-        // the show path.
+        // Stops the tracer on every pause; onResume regains focus, and in deferred mode it does
+        // so only while the fragment is visible to the user.
         tracer.stop();
     }
 
@@ -183,6 +183,9 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Ba
         super.onResume();
         visibilityDelegate.onResume();
         if(!startTraceOnShow) {
+            tracer.onFocusGained();
+        } else if(getUserVisibleHint()) {
+            tracer.setTracking(true);
             tracer.onFocusGained();
         }
     }
