@@ -58,6 +58,7 @@ public class BindPhoneNumActivity
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setBackgroundResource(ResColors.send_code_disabled_bg);
                 sendCodeButton.setText("重新发送（59s）");
+                countdownSeconds = 59;
                 // Handler and runnable are built once and reused, so every later send posts the
                 // same task; the first tick fires one second after the click and shows 58s.
                 if (countdownHandler == null) {
