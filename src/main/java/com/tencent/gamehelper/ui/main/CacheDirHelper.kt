@@ -62,9 +62,9 @@ object CacheDirHelper {
             try {
                 cacheDirs.forEach { dir ->
                     val files = dir?.listFiles()
-                    // Only the direct children of each directory are deleted. The directories
-                    // themselves stay.
-                    files?.forEach { file -> file.delete() }
+                    // Everything inside each directory is deleted, nested entries included. The
+                    // directories themselves stay.
+                    files?.forEach { file -> file.deleteRecursively() }
                 }
             } catch (e: Exception) {
                 Log.w("CacheDirHelper", "deleteError", e)
