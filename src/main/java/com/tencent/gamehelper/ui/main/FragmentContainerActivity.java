@@ -43,6 +43,7 @@ public class FragmentContainerActivity extends BaseActivity {
 
         Intent intent = getIntent();
         setTitle(intent.getStringExtra("title"));
+        if (savedInstanceState != null) return;
         // The fragment class is recovered from the Serializable extra and created by name through
         // its no-arg constructor.
         Fragment fragment = Fragment.instantiate(this, ((Class)intent.getSerializableExtra("fragment")).getName());
