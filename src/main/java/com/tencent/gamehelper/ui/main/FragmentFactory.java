@@ -692,7 +692,9 @@ public class FragmentFactory {
             }
             // Entering a different tab clears the first-level red point keyed by that tab's menu
             // type.
-            RedPointManager.INSTANCE.clearFirstLevelRedPoint(String.valueOf(buttonInfo.type));
+            if (buttonInfo != null) {
+                RedPointManager.INSTANCE.clearFirstLevelRedPoint(String.valueOf(buttonInfo.type));
+            }
         }
 
         Fragment prevFragment = preFragmentInfo != null ? preFragmentInfo.getFragment() : null;
