@@ -309,6 +309,7 @@ class LaunchSplashViewHelper(
      */
     fun release() {
         cancelScheduledHide()
+        releaseAnimator()
         videoView?.let { vv ->
             vv.stopPlayback()
             vv.setOnCompletionListener(null)
@@ -468,7 +469,7 @@ class LaunchSplashViewHelper(
                     imageView.setImageDrawable(gifDrawable)
                     gifDrawable.start()
                 } else {
-                    val bitmapDrawable = BitmapDrawable(imageView.resources, FileInputStream(file))
+                    val bitmapDrawable = FileInputStream(file).use { BitmapDrawable(imageView.resources, it) }
                     imageView.setImageDrawable(bitmapDrawable)
                     // A still image with jumpTime -1 still counts down clamp(-1) = 2 s, with the
                     // timer hidden.
