@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
                 EventId.ON_REMIND_MSG_RECEIVE, EventId.ENTER_STORAGE_MAIN_PAGE_EVENT, EventId.ON_STG_MOMENT_SLIDER_UNREAD,
                 EventId.ON_STG_SHARE_SUCCESS, EventId.ON_NEED_RE_INIT_MAIN_PAGE, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN,
                 EventId.ON_SUB_GAME_SELECT_CHANGED, EventId.MAIN_REINIT, EventId.ON_ACCOUNT_BIND_SUCCESS,
-                EventId.SET_MAIN_ROLE_SUCCESS, EventId.ON_EMOTION_SET_CHANGE)
+                EventId.SET_MAIN_ROLE_SUCCESS, EventId.ON_EMOTION_SET_CHANGE, EventId.ON_NETWORK_STATE_CHANGE)
             .addEventIdHandler((id, event) -> onEvent(id, event));
     }
 
@@ -1074,7 +1074,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainThreadHandler.getHandler().removeCallbacks(null);
+        mainHandler.removeCallbacksAndMessages(null);
         GlideCacheHelper.clearMemory();
         current = null;
         try {
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity {
                             if (buttonId > 0) {
                                 RadioButton target = (RadioButton) tabGroup.findViewWithTag(buttonId);
                                 if (target != null) {
-                                    tabId = tabView.getId();
+                                    tabId = target.getId();
                                     tabView = target;
                                 }
                             }
@@ -1601,7 +1601,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         StaticRefHolder.cache.mark("MainActivity.onResume start");
-        StaticRefHolder.cache.clear();
         super.onResume();
         resumed = true;
         current = this;
