@@ -212,7 +212,7 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
             EventId.ON_REMIND_MSG_RECEIVE, EventId.ON_STG_SHARE_SUCCESS,
             EventId.ON_NEED_RE_INIT_MAIN_PAGE, EventId.ON_SUB_GAME_SELECT_CHANGED,
             EventId.SET_MAIN_ROLE_SUCCESS, EventId.ON_ACCOUNT_BIND_SUCCESS,
-            EventId.ON_GAME_AUTH_CHANGE,
+            EventId.ON_GAME_AUTH_CHANGE, EventId.ON_NETWORK_STATE_CHANGE,
             EventId.MAIN_REINIT
         ).addEventIdHandler { id, value ->
             when (id) {
