@@ -31,8 +31,8 @@ class MsgNotifySetActivity : BaseSetActivity() {
                 title = "\u77ed\u4fe1\u63a8\u9001\u63a8\u5e7f\u4fe1\u606f",
                 checkBoxVisible = true,
                 checked = contact != null && contact.f_isForbiddenSms == 0,
-                checkedListener = { isChecked, _ ->
-                    setMsgNotifySet(isChecked)
+                checkedListener = { isChecked, option ->
+                    setMsgNotifySet(isChecked, option)
                 }
             )
         )
@@ -46,7 +46,7 @@ class MsgNotifySetActivity : BaseSetActivity() {
         mAdapter.addFooter(view)
     }
 
-    private fun setMsgNotifySet(isChecked: Boolean) {
+    private fun setMsgNotifySet(isChecked: Boolean, option: SetOption) {
         val contact = AppContactManager.getInstance().mySelfContact
         // 如果开启提醒但未绑定手机，弹窗提示
         if (isChecked && TextUtils.isEmpty(contact?.f_telNum)) {
@@ -66,6 +66,7 @@ class MsgNotifySetActivity : BaseSetActivity() {
             onSuccess = { obj ->
                 val success = (obj as? JSONObject)?.optBoolean("result", false) ?: false
                 if (success) {
+                    option.checked = isChecked
                     // The flag is flipped from its cached value, not set from isChecked: 1 becomes
                     // 0, and any other value becomes 1.
                     if (contact != null && contact.f_isForbiddenSms == 1) {
@@ -73,6 +74,8 @@ class MsgNotifySetActivity : BaseSetActivity() {
                     } else {
                         contact?.f_isForbiddenSms = 1
                     }
+                } else {
+                    notifyChanged()
                 }
                 AppContactStorage.getInstance().update(contact, false)
             },
