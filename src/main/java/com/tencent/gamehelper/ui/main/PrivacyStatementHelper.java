@@ -134,13 +134,13 @@ public class PrivacyStatementHelper {
 
 
     /**
-     * Reads the store only while the cached flag is false. While it stays false, it registers the
-     * change receiver before returning false.
+     * Reads the store only while the cached flag is false. While it stays false, it makes sure the
+     * change receiver is registered before returning false.
      */
     public static boolean loadAgreement(Context context) {
         if (!agreed) {
             agreed = MmkvPrefs.getDefault().getBooleanOrDefault("_PrivacyStatement_1", false);
-            if (!agreed) {
+            if (!agreed && agreementReceiver == null) {
                 registerAgreementReceiver();
             }
         }
@@ -181,6 +181,7 @@ public class PrivacyStatementHelper {
             // Limits the broadcast to receivers in this app's own package.
             intent.setPackage(activity.getPackageName());
             activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
