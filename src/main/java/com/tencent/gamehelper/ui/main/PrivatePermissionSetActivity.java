@@ -128,6 +128,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
                 // A null or empty description hides the view; the switch row never sets one, so
                 // its description is always hidden.
                 descriptionView.setVisibility(TextUtils.isEmpty(item.description) ? View.GONE : View.VISIBLE);
+                switchView.setOnCheckedChangeListener(null);
                 switchView.setChecked(item.checked);
                 // The listener belongs to the item, so a toggle is reported against that item's
                 // own object.
@@ -336,6 +337,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
     private void onSwitchToggled(PermissionItem item, CompoundButton compoundButton, boolean b) {
         // Switching on sends 0 and switching off sends 1, matching how onSettingChanged reads the
         // state.
+        item.checked = b;
         SetRepo.INSTANCE.setLaOhuangAuthState(b ? 0 : 1,
                 data -> handleSwitchResult(item, b, true),
                 e -> handleSwitchError(item, b, e));
