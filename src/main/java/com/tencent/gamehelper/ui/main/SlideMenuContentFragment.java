@@ -194,12 +194,13 @@ public class SlideMenuContentFragment extends BaseContentFragment{
                 // Start time of the spin, used below to work out how long to wait before stopping
                 // it.
                 final long animationStart = System.currentTimeMillis();
+                final GameItem game = currentGame;
                 // Runs on a worker thread because it blocks on the latch until all three refresh
                 // steps report back.
                 ThreadPool.execute(new Runnable() {
                                          @Override
                                          public void run() {
-                                             if(currentGame == null){
+                                             if(game == null){
                                                  v.clearAnimation();
                                                  return;
                                              }
@@ -210,7 +211,7 @@ public class SlideMenuContentFragment extends BaseContentFragment{
                                              // First of the three latch counts: the game buttons
                                              // request for this game and position counts down when
                                              // it ends, whatever its result.
-                                             BaseNetScene gameButtonsScene = new GameButtonsScene(currentGame.f_gameId, position);
+                                             BaseNetScene gameButtonsScene = new GameButtonsScene(game.f_gameId, position);
                                              gameButtonsScene.setCallback(new SceneResultListener() {
 
                                                  @Override
@@ -224,17 +225,17 @@ public class SlideMenuContentFragment extends BaseContentFragment{
                                              // through ComplexRoleManager, role-binding games send
                                              // GetRolesScene, and other games count down at once
                                              // so the latch can still reach zero.
-                                             if (currentGame.f_chat) {//能聊天，更新角色信息
+                                             if (game.f_chat) {//能聊天，更新角色信息
                                                  SceneResultListener listener = new SceneResultListener() {
                                                      @Override
                                                      public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseJson, Object userInfo) {
                                                          countDownLatch.countDown();
                                                      }
                                                  };
-                                                 ComplexRoleManager.getInstance().updateRoles(currentGame.f_gameId, false, false, listener);
+                                                 ComplexRoleManager.getInstance().updateRoles(game.f_gameId, false, false, listener);
                                              } else{
-                                                 if(currentGame.f_role){//能绑定角色，更新角色信息
-                                                     GetRolesScene getRolesScene = new GetRolesScene(currentGame.f_gameId, currentGame.f_gameName);
+                                                 if(game.f_role){//能绑定角色，更新角色信息
+                                                     GetRolesScene getRolesScene = new GetRolesScene(game.f_gameId, game.f_gameName);
                                                      getRolesScene.setCallback(new SceneResultListener() {
 
                                                          @Override
@@ -255,7 +256,7 @@ public class SlideMenuContentFragment extends BaseContentFragment{
                                              // storage, the last role flagged as main wins, and
                                              // with no main role the count drops at once instead
                                              // of sending a card request.
-                                             List<Role> roles = RoleManager.getInstance().getRolesByGameId(currentGame.f_gameId);
+                                             List<Role> roles = RoleManager.getInstance().getRolesByGameId(game.f_gameId);
                                              Role mainRole = null;
                                              if (roles != null) {
                                                  for (Role role : roles) {
@@ -278,8 +279,9 @@ public class SlideMenuContentFragment extends BaseContentFragment{
                                                      public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseJson, Object userInfo) {
                                                          countDownLatch.countDown();
                                                          if (errType == 0 && errCode == 0 && responseJson != null && userInfo != null && userInfo instanceof Integer) {
+                                                             GameItem current = currentGame;
                                                              //必须要判断下新协议返回成功时，游戏id是不是和当前的游戏id一致，不然当游戏切换时，会把上一个游戏的角色信息显示当前的选区栏里
-                                                             if (currentGame != null && ((Integer) userInfo).intValue() == currentGame.f_gameId) {
+                                                             if (current != null && ((Integer) userInfo).intValue() == current.f_gameId) {
                                                                  showMainRoleData(responseJson.toString());
                                                              }
                                                          }
