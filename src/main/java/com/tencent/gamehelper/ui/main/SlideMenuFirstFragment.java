@@ -998,7 +998,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
     private int lastReportedLast = -1;
 
     /**
-     * Reports only when scrolling comes to rest, and does so on a background thread.
+     * Reports only when scrolling comes to rest, and does so on the UI thread.
      */
     private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
@@ -1009,7 +1009,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                ThreadPool.runOnBackground(()-> {reportVisible(view);});
+                reportVisible(view);
             }
         }
 
@@ -1104,7 +1104,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             final HomePageFunction function = (HomePageFunction) ((HomePageFunctionAdapter) adapterView.getAdapter()).getItem(position);
 
             GameItem gameItem = null;
-            if (selectedGameIndex < gameList.size()) {
+            if (selectedGameIndex >= 0 && selectedGameIndex < gameList.size()) {
                 gameItem = (GameItem) gameList.get(selectedGameIndex);
             }
 
@@ -1816,7 +1816,9 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
 
             // The first row gets extra top padding.
             if (position == 0) {
-                convertView.setPadding(0, DensityUtils.pxToDp(getContext(), 32), 0, 0);
+                convertView.setPadding(0, DensityUtils.dpToPx(getContext(), 32), 0, 0);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
 
             HomePageFunction item = (HomePageFunction) items.get(position);
