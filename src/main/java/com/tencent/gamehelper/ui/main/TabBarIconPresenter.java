@@ -508,14 +508,20 @@ public class TabBarIconPresenter {
 
             }
 
-            // Sniffs the image type from the file named by the URL and decodes a bitmap from the
-            // file the listener returned; the bitmap is used only for its aspect ratio or as the
-            // still icon.
+            // Sniffs the image type from the file named by a file URL (else from the file the
+            // listener returned) and decodes a bitmap from the file the listener returned; the
+            // bitmap is used only for its aspect ratio or as the still icon.
             public void handleImageFile(String url, File file) {
                 URI uri = URI.create(url);
-                File applyFile = new File(uri);
+                File applyFile = "file".equals(uri.getScheme()) ? new File(uri) : file;
                 try {
-                    String type = ImageUtil.getImageType(new FileInputStream(applyFile));
+                    String type;
+                    FileInputStream typeStream = new FileInputStream(applyFile);
+                    try {
+                        type = ImageUtil.getImageType(typeStream);
+                    } finally {
+                        typeStream.close();
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Message msg = Message.obtain();
                     // A GIF is rewound to frame 0 and stopped here; the handler starts it only if
