@@ -4,7 +4,7 @@
  * account-switch and game-change events. A tab-guide message is parsed into a TabGuideConfig,
  * stored in TabGuideConfigRegistry and queued as a task on the "home" queue. The other events
  * clear the stored config and cancel all tasks. Each task waits one second, then shows the tip and
- * reports finished once it appears; the tip closes itself after five seconds when autoDismiss is
+ * reports finished once it closes, or at once when it cannot be shown; the tip closes itself after five seconds when autoDismiss is
  * set.
  */
 package com.tencent.gamehelper.ui.main.homepoptasks
@@ -36,9 +36,9 @@ class TabGuidePopTask(val config: TabGuideConfig) : PopTaskManager.PopTask("TabG
      */
     private val handler = Handler(Looper.getMainLooper())
     override fun shouldWait(): Boolean {
-        // 延迟 1 秒展示气泡，展示成功即结束本任务
+        // 延迟 1 秒展示气泡，未能展示即结束本任务，展示成功则在气泡关闭时结束
         ThreadPool.runDelayed({
-            if (showGuide()) {
+            if (!showGuide()) {
                 notifyFinished()
             }
         }, 1000L)
