@@ -113,7 +113,11 @@ object PreDownloadInfoItemImages {
                     list.add(it.f_icon)
                     // Each child's f_param is parsed as JSON; if it holds an anchorInfo object,
                     // that anchor's profile images are added alongside the child's icon.
-                    val anchorInfo = JSONObject(it.f_param).optJSONObject("anchorInfo")
+                    val anchorInfo = try {
+                        JSONObject(it.f_param).optJSONObject("anchorInfo")
+                    } catch (e: Exception) {
+                        null
+                    }
                     if (null != anchorInfo) {
                         val m = UserProfile.fromJson(anchorInfo)
                         addImagesFrom(list, m)
