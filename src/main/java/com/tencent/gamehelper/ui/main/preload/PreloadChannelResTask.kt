@@ -10,6 +10,7 @@ import com.tencent.bible.vangogh.ImageLoader2
 import com.tencent.common.util.ktx.mapJsonArrayWithFlag
 import com.tencent.gamehelper.model.Channel
 import com.tencent.gamehelper.model.GameItem
+import org.json.JSONException
 import org.json.JSONObject
 
 class PreloadChannelResTask(parentChannel: Channel, currentChannel: Channel) :
@@ -56,7 +57,7 @@ class PreloadChannelResTask(parentChannel: Channel, currentChannel: Channel) :
         if (Channel.isDNFJob(currentChannel.type)) {
             // param is parsed as JSON; a missing roleIcon key gives an empty string, which
             // preloadUrl skips.
-            preloadUrl(JSONObject(currentChannel.param).optString("roleIcon"))
+            preloadUrl(try { JSONObject(currentChannel.param).optString("roleIcon") } catch (e: JSONException) { null })
         }
     }
 
