@@ -143,7 +143,7 @@ public class SlideMenuScoreView {
                     return;
                 }
                 final HomePageFunction pageFunction = new HomePageFunction(buttonInfo);
-                levelLayout.setVisibility(View.GONE);
+                levelLayout.setVisibility(View.VISIBLE);
                 // Progress is have out of diff: with diff 200, have 150 and remain 50, the bar is
                 // three quarters full and the text reads 还差50经验升级.
                 progressBar.setMax(diff);
