@@ -53,6 +53,10 @@ public class AddLinkDialogActivity extends Activity {
      * may be "" when the response's inner data cannot be parsed.
      */
     private String parsedData;
+    /**
+     * The trimmed link sent with the pending parse request.
+     */
+    private String requestedLink;
 
     SceneResultListener parseCallback = new SceneResultListener() {
         @Override
@@ -69,6 +73,10 @@ public class AddLinkDialogActivity extends Activity {
                 // callback's thread.
                 MainThreadHandler.getHandler().post(new Runnable() {
                     public void run() {
+                        // The link was edited after the request was sent, so this result is stale.
+                        if (!linkInput.getText().toString().trim().equals(requestedLink)) {
+                            return;
+                        }
                         if (data != null) {
                             if (statusText != null) {
                                 statusText.setText("解析成功");
@@ -159,6 +167,7 @@ public class AddLinkDialogActivity extends Activity {
                 } else {
                     // Ask the server to parse the entered link
                     if (!TextUtils.isEmpty(linkInput.getText().toString().trim()) && canParse) {
+                        requestedLink = linkInput.getText().toString().trim();
                         BaseNetScene paserScene =
                                 new UrlInfoScene(linkInput.getText().toString().trim());
                         paserScene.setCallback(parseCallback);
