@@ -604,7 +604,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The picker range runs from the time it is first built to three years later. The first call
-     * also sets endTime to the current time; later calls restore the last chosen time.
+     * also sets endTime to the current time when none is set; later calls restore the last chosen time.
      */
     private void showDatePicker() {
         if (datePicker == null) {
@@ -623,7 +623,9 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
             datePicker.setShowMonth(true);
             datePicker.setShowDay(false);
             datePicker.setShowHour(false);
-            endTime = new GregorianCalendar().getTimeInMillis();
+            if (endTime <= 100) {
+                endTime = new GregorianCalendar().getTimeInMillis();
+            }
             datePicker.setSelectedTime(endTime);
         } else {
             datePicker.setSelectedTime(endTime);
@@ -653,7 +655,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             updateSelectionLabel();
-            adapter.notifyItemInserted(voteItems.size() - 1);
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
         } else if (v.getId() == MomentResIds.selectNumLayout) {
             showWheelDialog();
         } else if (v.getId() == MomentResIds.endTimeLayout) {
@@ -813,8 +815,8 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Returns the local image path from a picker result, or null. A cancelled or failed result
-     * also deletes the camera temp file and clears photoFile once the delete succeeds.
+     * Returns the local image path from a picker result, or null. A cancelled or failed camera
+     * result also deletes the camera temp file and clears photoFile once the delete succeeds.
      */
     private String parseResultImage(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -841,7 +843,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
             }
             return cropPath;
         } else {
-            if (photoFile != null && photoFile.exists()) {
+            if (requestCode == REQ_TAKE_PHOTO && photoFile != null && photoFile.exists()) {
                 boolean deletePhoto = photoFile.delete();
                 if (deletePhoto) {
                     photoFile = null;
