@@ -313,10 +313,9 @@ public abstract class BaseMomentFeedAdapter extends BaseFeedAdapter {
                     activity.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
-                            // The list may have shrunk before the runnable runs, so the index is
-                            // checked again.
-                            if(position < items.size())
-                                items.remove(position);
+                            // The list may have changed before the runnable runs, so the item is
+                            // removed by reference rather than by index.
+                            items.remove(feedItem);
                             notifyDataSetChanged();
                         }
                     });
