@@ -194,9 +194,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     tagId = 2L;
                     GameStat.reportEvent("600", "23415");
 
-                    // The end report reads visitTime when its runnable runs, not when it is
-                    // queued, so the start stamp made by the later call can change the duration it
-                    // sees.
+                    // The end report uses the start time it saw when it was queued, so the
+                    // start stamp made by the later call does not change the duration it sees.
                     reportStayDuration(false, 2100, false);
                     ThreadPool.k(new Runnable() {
                         @Override
@@ -276,7 +275,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     /**
      * Start time in milliseconds of the current stay period; 0 means no period is running.
      */
-    private long visitTime = 0L;
+    private volatile long visitTime = 0L;
 
     /**
      * A start call stamps visitTime. An end call reports in the background, but only when a period
@@ -287,7 +286,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     public void reportStayDuration(boolean start,  int tagId, boolean pauseOrResume) {
         // Snapshot taken before stamping; it only gates end calls, so an end call with no running
         // period reports nothing.
-        long startTime = visitTime;
+        final long startTime = visitTime;
         if (start){
             setVisitTime(System.currentTimeMillis());
         }
@@ -297,9 +296,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                 public void run() {
                     try {
                         Properties properties = new Properties();
-                        // Re-reads the field at run time rather than using the snapshot, so a
-                        // stamp made in between changes the measured duration.
-                        long startTime = visitTime;
+                        // Uses the snapshot taken at call time, so a stamp made in between
+                        // does not change the measured duration.
                         long duration = System.currentTimeMillis()-startTime;
                         if (startTime > 0 && duration > 0) {
                             // The duration is rounded up to whole seconds: 1000 ms gives 1, 1001
@@ -307,10 +305,14 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                             properties.put("duration", duration%1000 == 0? duration/1000 : duration/1000 + 1);
                             // A visibility pause clears visitTime, so only a new start resumes
                             // timing; a filter switch stamps it again at once.
-                            if (pauseOrResume){
-                                setVisitTime(0L);
-                            }else{
-                                setVisitTime(System.currentTimeMillis());
+                            synchronized (CFRecommendMomentFragment.this) {
+                                if (visitTime == startTime) {
+                                    if (pauseOrResume){
+                                        setVisitTime(0L);
+                                    }else{
+                                        setVisitTime(System.currentTimeMillis());
+                                    }
+                                }
                             }
                         }
 
@@ -360,7 +362,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         reportStayDuration(isResume,(tagId == 2 ? 2051: 2100), true);
     }
 
-    public void setVisitTime(long visitTime) {
+    public synchronized void setVisitTime(long visitTime) {
         this.visitTime = visitTime;
     }
 
