@@ -102,18 +102,21 @@ public class CommentTextHelper {
             CommentItem commentItem = commentItemList.get(i);
             // A separator goes in only when text has already been built, so the result never
             // starts with a blank line, and an entry that built to empty text does not add one.
-            if (spannableString.length() > 0) {
-                spannableString.append(buildBlankLine());
-            }
             SpannableStringBuilder childComment = buildCommentItem(commentItem, simpleVersion, ignoreReplyTarget, tv);
             if (childComment.length()>0){
+                if (spannableString.length() > 0) {
+                    spannableString.append(buildBlankLine());
+                }
                 spannableString.append(childComment);
             }
             // Replies are flattened right after their parent with the same formatting, and each
             // nesting level is one more recursive call.
             if (commentItem.replyList != null && commentItem.replyList.size() > 0) {
-                spannableString.append(buildBlankLine());
-                spannableString.append(buildCommentList(commentItem.replyList, simpleVersion, ignoreReplyTarget, tv));
+                SpannableStringBuilder replies = buildCommentList(commentItem.replyList, simpleVersion, ignoreReplyTarget, tv);
+                if (spannableString.length() > 0 && replies.length() > 0) {
+                    spannableString.append(buildBlankLine());
+                }
+                spannableString.append(replies);
             }
         }
         return spannableString;
@@ -187,7 +190,7 @@ public class CommentTextHelper {
         // the result unconditionally.
         if (commentItem.replyUser.userId != 0) {
             spannableString.append(" ");
-            spannableString.setSpan(replyIconSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ImageSpan(replyIconSpan.getDrawable(), ImageSpan.ALIGN_BASELINE), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -228,7 +231,7 @@ public class CommentTextHelper {
             // example, a 60-character reply becomes 55 characters plus the ellipsis, and then the
             // colored suffix.
             if (text.length() >= 55) {
-                text = text.subSequence(0, 55) + expandText;
+                text = new SpannableStringBuilder(text.subSequence(0, 55)).append(expandText);
                 ellipsis = true;
             }
             spannableString.append(text);
