@@ -244,7 +244,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
                     View child0 = view.getChildAt(0);
                     // When the first child's top lies above the list's top edge, that row is not
                     // counted in the visible range.
-                    if (child0 != null && child0.getTop() < view.getTop()) {
+                    if (child0 != null && child0.getTop() < 0) {
                         first += 1;
                     }
                     if (exposureReporter != null) {

@@ -499,7 +499,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         View childAt = view.getChildAt(0);
                         // If the first child is partly scrolled above the list's top edge, that
                         // row is skipped, so only rows that can be fully seen are marked visible.
-                        if (childAt != null && childAt.getTop() < view.getTop()) {
+                        if (childAt != null && childAt.getTop() < 0) {
                             firstVisiblePosition++;
                         }
                         // The event payload is channelId, first data index and last data index, in

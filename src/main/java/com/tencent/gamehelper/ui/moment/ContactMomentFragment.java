@@ -101,7 +101,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
                 View firstView = view.getChildAt(0);
                 // A first child whose top sits above the list's top is partly scrolled off, so it
                 // is skipped; in the example above the range becomes 1 to 4.
-                if (firstView != null && firstView.getTop() < view.getTop()) {
+                if (firstView != null && firstView.getTop() < 0) {
                     first++;
                 }
                 if (dataLoader != null) {

@@ -262,7 +262,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                     View sub = view.getChildAt(0);
                     // A first child whose top sits above the list's top is partly cut off, so
                     // counting starts at the next one.
-                    if (sub != null && sub.getTop() < view.getTop()) {
+                    if (sub != null && sub.getTop() < 0) {
                         // 第一个子项不可见, 向下累加一个
                         first++;
                     }
