@@ -250,7 +250,7 @@ public class FeedSpannableBuilder {
             int spanEnd = contentBuilder.getSpanEnd(imageSpan);
             Context context = imageSpan.getmContext();
             if (context == null) {
-                AppContextHolder.getContext();
+                context = AppContextHolder.getContext();
             }
 
             // The URL and options come from the span being replaced. textView is passed through as
