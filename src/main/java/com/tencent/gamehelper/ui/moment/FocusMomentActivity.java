@@ -48,7 +48,7 @@ public class FocusMomentActivity extends BaseActivity {
         setTitle(lobbyParams.tagName);
         BaseContentFragment lobbyFragment = LobbyFragment.createTabFragment(lobbyParams, 0);
         getSupportFragmentManager().beginTransaction()
-                .add(MomentIdRes.fragment_container, lobbyFragment).commitAllowingStateLoss();
+                .replace(MomentIdRes.fragment_container, lobbyFragment).commitAllowingStateLoss();
     }
 
     @Override
