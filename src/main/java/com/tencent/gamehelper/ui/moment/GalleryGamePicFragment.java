@@ -137,6 +137,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Conte
      * entry, with the role at [0] and the user at [1].
      */
     private Unit onEvent(EventId eventId, Object param) {
+        if (context == null || adapter == null) return null;
         switch (eventId) {
             case ON_ROLE_AREA_CHANGED: {
                 if (param != null) {
