@@ -163,6 +163,8 @@ public class GalleryMainFragment extends BaseContentFragment implements ContentV
      * construction and later additions would not reach it.
      */
     private void initData() {
+        pageInfos.clear();
+        pageFragments.clear();
         Bundle args = getArguments();
         if(args != null) {
             friendUserId = args.getLong("friendUserId");
