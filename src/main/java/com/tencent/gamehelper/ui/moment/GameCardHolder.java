@@ -669,7 +669,7 @@ public class GameCardHolder {
         }
         // A score below 1 together with an empty match list means nothing to show, so the empty
         // panel is used.
-        if (gameInfoItem.rankScore < 1 && gameInfoItem.matchResuleInfos.isEmpty()) {
+        if (gameInfoItem.rankScore < 1 && (gameInfoItem.matchResuleInfos == null || gameInfoItem.matchResuleInfos.isEmpty())) {
             //空数据
             bindEmptyRank(gameInfoItem, currentItem.gameId);
             return;
@@ -727,6 +727,7 @@ public class GameCardHolder {
         }
         // The first match fills the first slot and every later match rewrites the second slot, so
         // with three matches the third one is what the second slot finally shows.
+        rankView.findViewById(IdRes.second_match_layout).setVisibility(View.GONE);
         int index = 0;
         for (GameBattleMatchResuleInfo item : gameInfoItem.matchResuleInfos) {
             if (index == 0) {
