@@ -253,12 +253,15 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
                 if (list != null && list.size() > 0) {
                     recommendApp = (GameDownloadInfo) list.get(0);
 
-                    // items is changed only inside this posted UI-thread task, and the adapter is
-                    // notified only when the card was actually inserted.
+                    // items is changed only inside this posted UI-thread task: the old card is
+                    // replaced by one for the new app, and the adapter is notified only when a
+                    // card was actually removed or inserted.
                     ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (insertRecommendItem()) {
+                            boolean removed = recommendItem != null && items != null && items.remove(recommendItem);
+                            recommendItem = null;
+                            if (insertRecommendItem() || removed) {
                                 notifyDataSetChanged();
                             }
                             // Exposure is reported once per load cycle; an empty download list
