@@ -69,6 +69,10 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
      * sees a non-empty adapter.
      */
     private boolean scrollReported = false;
+    /**
+     * Top margin of the empty view as inflated, before the tabPosition shift.
+     */
+    private Integer emptyViewBaseTopMargin;
 
     private void registerEvents() {
         // Called from every onCreateView, including when the cached rootView is reused; handlers
@@ -261,7 +265,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                     }
                 }
                 View firstChild = view.getChildAt(0);
-                if (firstChild != null && firstChild.getTop() < view.getTop()) {
+                if (firstChild != null && firstChild.getTop() < 0) {
                     first++;
                 }
                 if (dataLoader != null) {
@@ -406,6 +410,9 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         if(savedInstanceState!=null) {
             setHideHeader(savedInstanceState.getBoolean("ARG_KEY_HIDE_HEAD", false));
         }
+        if (headerController != null) {
+            feedListView.removeHeaderView(headerController.getRootView());
+        }
         headerController = createHeaderView(true, null);
         if (headerController != null) {
             feedListView.addHeaderView(headerController.getRootView());
@@ -440,7 +447,10 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) emptyView.getLayoutParams();
         // Shifts the empty view up by tabPosition and sets its height to listPosition; both values
         // come from the base fragment.
-        layoutParams.topMargin -= tabPosition;
+        if (emptyViewBaseTopMargin == null) {
+            emptyViewBaseTopMargin = layoutParams.topMargin;
+        }
+        layoutParams.topMargin = emptyViewBaseTopMargin - tabPosition;
         layoutParams.height = listPosition;
         emptyView.setLayoutParams(layoutParams);
         feedListView.setEmptyView(emptyView);
