@@ -58,8 +58,8 @@ public abstract class MomentBaseFragment extends BaseContentFragment implements 
 
     /**
      * Called from onStart, so it returns early when the view has not been created or the layout
-     * has no essence header. The header starts in the latest state: the latest title and the
-     * button that offers the essence view, which matches what latestClickListener sets.
+     * has no essence header. The header follows wrapper.essence, matching what the click listeners
+     * set, and shows the latest state when the essence view is not selected.
      */
     private void showEssenceHeader() {
         if (getView() == null) return;
@@ -68,9 +68,10 @@ public abstract class MomentBaseFragment extends BaseContentFragment implements 
         headerView.setVisibility(View.VISIBLE);
         essenceTitleView = (TextView) headerView.findViewById(MomentResIds.essenceTitle);
         essenceToggleView = (TextView) headerView.findViewById(MomentResIds.essenceToggle);
-        essenceTitleView.setText(latestTitle);
-        essenceToggleView.setText(essenceButtonText);
-        essenceToggleView.setOnClickListener(essenceClickListener);
+        boolean essence = wrapper != null && wrapper.essence == 1;
+        essenceTitleView.setText(essence ? essenceTitle : latestTitle);
+        essenceToggleView.setText(essence ? allButtonText : essenceButtonText);
+        essenceToggleView.setOnClickListener(essence ? latestClickListener : essenceClickListener);
     }
 
     public void refreshList() {
