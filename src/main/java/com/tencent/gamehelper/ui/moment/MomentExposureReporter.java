@@ -398,10 +398,11 @@ public class MomentExposureReporter {
         // lastVisiblePosition is first plus count: first 10 and count 4 give 14, so children 0 to
         // 4 are scanned, and indexes past the real children are skipped as null.
         lastVisiblePosition = firstVisible + visibleCount;
-        ThreadPool.execute(new Runnable() {
+        if (listView == null) return;
+        listView.post(new Runnable() {
             @Override
             public void run() {
-                // The ListView scan runs on a pool thread, not on the caller's thread.
+                // The ListView scan runs on the main thread, not on the caller's thread.
                 reportListViewExposure();
             }
         });
