@@ -130,9 +130,9 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
                 continue;
             }
             // 找到播放区域越高的，进行播放
-            if (maxVisiblePercent < 0 || visiblePercent < maxVisiblePercent) {
-                // The strict less-than keeps the row with the smallest positive value, and the
-                // earlier row on a tie: for values 40, 80, 40 the child at index 0 is chosen.
+            if (maxVisiblePercent < 0 || visiblePercent > maxVisiblePercent) {
+                // The strict greater-than keeps the row with the largest positive value, and the
+                // earlier row on a tie: for values 40, 80, 40 the child at index 1 is chosen.
                 maxVisiblePercent = visiblePercent;
                 storageIndex = i;
             }
@@ -244,18 +244,18 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
 
     public void removeFeedById(final long feedId) {
         // Only positive ids are looked up, and only the first match. Removal and
-        // notifyDataSetChanged are posted to the UI thread with the captured index; if activity is
+        // notifyDataSetChanged are posted to the UI thread with the captured item; if activity is
         // null, nothing is removed.
         if (feedId > 0) {
             for (int j = 0, size = items.size(); j < size; ++j) {
                 FeedItem feedItem = (FeedItem) items.get(j);
                 if (feedItem.f_feedId == feedId) {
                     if (null != activity) {
-                        final int temp = j;
+                        final FeedItem target = feedItem;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                items.remove(temp);
+                                items.remove(target);
                                 notifyDataSetChanged();
                             }
                         });
