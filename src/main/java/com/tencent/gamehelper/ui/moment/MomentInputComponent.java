@@ -236,9 +236,10 @@ public class MomentInputComponent extends CEditText {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             this.beforeCharCount = TextPositionUtils.countPosition(s);
             this.beforeLength = s.length();
-            // after <= 0 means pure deletion with no replacement text. Replacements do not drop
-            // records here.
-            if (after <= 0) {
+            // count > 0 means text is deleted or replaced. Records inside the removed range are
+            // dropped in both cases, except when the whole text is replaced, as a restored view
+            // state does with the same text.
+            if (count > 0 && (after <= 0 || count < s.length())) {
                 // drop the spans lying inside the deleted range
                 CharSequence subStr1 = s.subSequence(0, start);
                 CharSequence subStr2 = s.subSequence(0, start + count);
@@ -807,7 +808,9 @@ public class MomentInputComponent extends CEditText {
                 // is replaced or the record goes to the listener. In both paths the new record is
                 // still added at index 0.
                 if (!removeTopicIfPresent(spanBuilder, spanItem) && !handleGatherGameEmoji(spanItem)) {
+                    this.emojiSpans.add(0, spanItem);
                     editable.insert(position, spanBuilder);
+                    return;
                 }
                 this.emojiSpans.add(0, spanItem);
             }
