@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
+import com.google.gson.JsonObject;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
@@ -32,12 +33,7 @@ public class CFIPInfoFragmentTest {
         JobEnv.signedIn();
         JobEnv.gameChosen();
 
-        host = Robolectric.buildActivity(BaseActivity.class).setup();
-        FrameLayout container = new FrameLayout(host.get());
-        container.setId(IdRes.tabContentContainer);
-        host.get().setContentView(container);
-        FragmentFactory.getInstance().init(host.get().getSupportFragmentManager());
-        FragmentFactory.getInstance().changeFragment(2, host.get(), null);   // the gather game's news tab
+        FrameLayout container = newsTab();
 
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);   // lets the pages lay out
@@ -45,6 +41,32 @@ public class CFIPInfoFragmentTest {
                     && JobEnv.shows(container, "Top plays of the week");
         });
         assertTrue(host.get().getSupportFragmentManager().findFragmentById(IdRes.tabContentContainer) instanceof CFIPInfoFragment);
+    }
+
+    @Test
+    public void anArticleWithABlueTagShowsItsTag() throws Exception {
+        JsonObject article = JobEnv.signedIn().store().byId("articles", "iInfoId", 500001);
+        article.addProperty("ctext", "Hotfix");
+        article.addProperty("ctextColor", 0x0066FF);   // a blue tag, no red in it
+        JobEnv.gameChosen();
+
+        FrameLayout container = newsTab();
+
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return JobEnv.shows(container, "Season 3 patch notes") && JobEnv.shows(container, "Hotfix");
+        });
+    }
+
+    /** The gather game's news tab, opened by the tab factory in a screen of its own. */
+    private FrameLayout newsTab() {
+        host = Robolectric.buildActivity(BaseActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(IdRes.tabContentContainer);
+        host.get().setContentView(container);
+        FragmentFactory.getInstance().init(host.get().getSupportFragmentManager());
+        FragmentFactory.getInstance().changeFragment(2, host.get(), null);
+        return container;
     }
 
     /** Later tests in this sandbox get a new tab factory, as after the main screen's onDestroy. */
