@@ -1,18 +1,22 @@
 package com.tencent.gamehelper.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.tencent.common.util.DirManager;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
+import com.tencent.gamehelper.ui.game.GameCardSortActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,5 +40,20 @@ public class SetActivityOldTest {
         assertEquals(wasOn ? 1 : 0, JobEnv.config().get("noHistoryAuth").getAsInt());
         activity.recordHistoryCheckBox.performClick();   // back as it was: the switch is kept on the device for later tests
         JobEnv.await(() -> JobEnv.config().get("noHistoryAuth").getAsInt() == (wasOn ? 0 : 1));
+    }
+
+    /** Job 38: the game-card sort screen opens, as one's own profile starts it, when no card list is cached there. */
+    @Test
+    public void cardSortOpensWithNoCachedCards() throws Exception {
+        JobEnv.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameCardSortActivity.class)
+                .putExtra("param_role_id", 0L).putExtra("param_user_id", 10001L);   // PersonalGameAdapter's start, its cache empty
+        ActivityController<GameCardSortActivity> sort = Robolectric.buildActivity(GameCardSortActivity.class, intent).setup();
+        try {
+            ShadowLooper.idleMainLooper();
+            assertFalse(sort.get().isFinishing());
+        } finally {
+            sort.pause().stop().destroy();
+        }
     }
 }
