@@ -103,6 +103,22 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == vote);
     }
 
+    /** Job 16: the vote editor opened again on a vote keeps its end time when the end-time picker is opened and cancelled. */
+    @Test
+    public void reopenedVoteKeepsItsEndTime() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        long end = System.currentTimeMillis() + 2 * 86400000L;
+        UserSetVoteInfoBean preset = new UserSetVoteInfoBean(1, Arrays.asList(new VoteItemInfoBean("Top", "", ""), new VoteItemInfoBean("Mid", "", "")), 1, end);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class).putExtra("USER_SET_VOTE_DATA_KEY", preset);
+        AddVoteActivity editor = Robolectric.buildActivity(AddVoteActivity.class, intent).setup().get();
+        editor.findViewById(MomentResIds.endTimeLayout).performClick();
+        JobEnv.tapInDialog("取消");
+        editor.getFunctionView().performClick();
+        UserSetVoteInfoBean result = Shadows.shadowOf(editor).getResultIntent().getParcelableExtra("USER_SET_VOTE_DATA_KEY");
+        assertEquals(end, result.mVoteEndTime);
+    }
+
     /** Job 18: the circle page's post button opens the editor for its circle; the post goes to that circle (cleIds), so the circle's list holds it. */
     @Test
     public void postFromACirclePageLandsInTheCircle() throws Exception {
