@@ -103,6 +103,29 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == vote);
     }
 
+    /** Job 16: a mention the user types over is no longer posted with the moment. */
+    @Test
+    public void typedOverMentionIsNotPosted() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        MomentInputComponent input = activity.findViewById(MomentIdRes.momentInput);
+        input.setText("Hi , ready?");
+        input.setSelection(3);
+        input.insertAtMention(3, "10002", "Bob", true);
+        input.setSelection(3, 7);   // "@Bob" selected and typed over
+        input.getText().replace(3, 7, "all");
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments", m -> m.get("text").getAsString().startsWith("Hi ")) != null);
+        JsonObject posted = server.store().first("moments", m -> m.get("text").getAsString().startsWith("Hi "));
+        assertEquals("Hi all, ready?", posted.get("text").getAsString());
+        assertTrue(posted.toString(), !posted.toString().contains("10002"));
+        server.store().remove("moments", m -> m == posted);
+    }
+
     /** Job 16: the vote editor opened again on a vote keeps its end time when the end-time picker is opened and cancelled. */
     @Test
     public void reopenedVoteKeepsItsEndTime() throws Exception {
