@@ -25,7 +25,9 @@ import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.information.StaticRefHolder;
 import com.tencent.gamehelper.ui.information.schedule.detail.ScheduleCourseDetailActivity;
 import com.tencent.gamehelper.utils.TimeTracer;
+import com.tencent.gamehelper.view.datepicker.PickerView;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,16 +52,7 @@ public class InforScheduleCourseListActivityTest {
     public void scheduleShownAndMatchSubscribed() throws Exception {
         StandInServer server = JobEnv.signedIn();
         Application app = RuntimeEnvironment.getApplication();
-        StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does (the detail's News tab traces into it)
-        SkinBridge.install();
-        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
-        StorageInitializer.init(app);
-        Router.init(app);
-        StorageManager.getInstance().init();
-        EventRemainderHelper.INSTANCE.initHelper(app);   // as MainApplication does: the calendar reminders' context
-        Intent route = UiRouter.resolveIntent(app, "match_schedule_list");
-        InforScheduleCourseListActivity list = Robolectric.buildActivity(InforScheduleCourseListActivity.class, route)
-                .setup().get();
+        InforScheduleCourseListActivity list = scheduleList(app);
 
         ViewGroup rows = list.findViewById(BizInfoResourceIds.courseList);
         JobEnv.await(() -> {
@@ -84,5 +78,30 @@ public class InforScheduleCourseListActivityTest {
         screen.findViewById(BizInfoResourceIds.team_a_vote_button).performClick();
         JobEnv.await(() -> server.store().first("matchVotes", v -> v.get("mId").getAsLong() == 470001L
                 && v.get("userId").getAsLong() == me && v.get("teamId").getAsLong() == 1) != null);
+    }
+
+    @Test
+    public void theTimeFiltersDatePickerOffersThisYear() throws Exception {
+        JobEnv.signedIn();
+        InforScheduleCourseListActivity list = scheduleList(RuntimeEnvironment.getApplication());
+        list.findViewById(BizInfoResourceIds.timeFilter).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        list.findViewById(BizInfoResourceIds.calendarTitle).performClick();   // the calendar's month title opens the picker
+
+        PickerView years = ShadowDialog.getLatestDialog().findViewById(BizInfoResourceIds.datePickerYear);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + " 年", years.getSelectedValue());
+    }
+
+    /** The schedule list as its route opens it, the app set up as MainApplication leaves it. */
+    private static InforScheduleCourseListActivity scheduleList(Application app) {
+        StaticRefHolder.cache = new TimeTracer("AppLaunch", "");   // as MainApplication does (the detail's News tab traces into it)
+        SkinBridge.install();
+        ImageLoader2.getLoader();   // as MainApplication inits its image loader: Glide's view tag key before any image request
+        StorageInitializer.init(app);
+        Router.init(app);
+        StorageManager.getInstance().init();
+        EventRemainderHelper.INSTANCE.initHelper(app);   // as MainApplication does: the calendar reminders' context
+        Intent route = UiRouter.resolveIntent(app, "match_schedule_list");
+        return Robolectric.buildActivity(InforScheduleCourseListActivity.class, route).setup().get();
     }
 }
