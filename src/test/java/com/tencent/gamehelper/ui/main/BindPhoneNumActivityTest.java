@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 40: bind a phone number; it is kept and shown masked when the user goes to change it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,20 @@ public class BindPhoneNumActivityTest {
 
         confirm.performClick();
         assertEquals("138****5678", phone.getText().toString());
+    }
+
+    @Test
+    public void sendCodeCanBeTappedAgainAfterASecondCountdown() throws Exception {
+        JobEnv.app();
+        BindPhoneNumActivity activity = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
+        TextView send = activity.findViewById(IdRes.send_code_button);
+        ((EditText) activity.findViewById(IdRes.phone_input)).setText("13812345678");
+
+        send.performClick();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        send.performClick();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isClickable());
     }
 }
