@@ -103,6 +103,45 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == vote);
     }
 
+    /** Job 16: a mention the user types over is no longer posted with the moment. */
+    @Test
+    public void typedOverMentionIsNotPosted() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        MomentInputComponent input = activity.findViewById(MomentIdRes.momentInput);
+        input.setText("Hi , ready?");
+        input.setSelection(3);
+        input.insertAtMention(3, "10002", "Bob", true);
+        input.setSelection(3, 7);   // "@Bob" selected and typed over
+        input.getText().replace(3, 7, "all");
+        activity.findViewById(MomentResIds.submitButton).performClick();
+
+        JobEnv.await(() -> server.store().first("moments", m -> m.get("text").getAsString().startsWith("Hi ")) != null);
+        JsonObject posted = server.store().first("moments", m -> m.get("text").getAsString().startsWith("Hi "));
+        assertEquals("Hi all, ready?", posted.get("text").getAsString());
+        assertTrue(posted.toString(), !posted.toString().contains("10002"));
+        server.store().remove("moments", m -> m == posted);
+    }
+
+    /** Job 16: the vote editor opened again on a vote keeps its end time when the end-time picker is opened and cancelled. */
+    @Test
+    public void reopenedVoteKeepsItsEndTime() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        long end = System.currentTimeMillis() + 2 * 86400000L;
+        UserSetVoteInfoBean preset = new UserSetVoteInfoBean(1, Arrays.asList(new VoteItemInfoBean("Top", "", ""), new VoteItemInfoBean("Mid", "", "")), 1, end);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class).putExtra("USER_SET_VOTE_DATA_KEY", preset);
+        AddVoteActivity editor = Robolectric.buildActivity(AddVoteActivity.class, intent).setup().get();
+        editor.findViewById(MomentResIds.endTimeLayout).performClick();
+        JobEnv.tapInDialog("取消");
+        editor.getFunctionView().performClick();
+        UserSetVoteInfoBean result = Shadows.shadowOf(editor).getResultIntent().getParcelableExtra("USER_SET_VOTE_DATA_KEY");
+        assertEquals(end, result.mVoteEndTime);
+    }
+
     /** Job 18: the circle page's post button opens the editor for its circle; the post goes to that circle (cleIds), so the circle's list holds it. */
     @Test
     public void postFromACirclePageLandsInTheCircle() throws Exception {
