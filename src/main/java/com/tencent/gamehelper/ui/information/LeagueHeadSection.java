@@ -30,6 +30,7 @@ import com.tencent.bible.vangogh.ImageConfig;
 import com.tencent.common.log.TLog;
 import com.tencent.common.util.CollectionUtil;
 import com.tencent.common.util.DensityUtils;
+import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.gamehelper.biz.info.BizInfoResourceIds;
 import com.tencent.gamehelper.biz.info.InfoDrawableIds;
 import com.tencent.gamehelper.biz.info.InfoStringIds;
@@ -336,7 +337,7 @@ class LeagueHeadSection extends ItemBinder {
         } else if (data.size() == 2) {
             // Two items use a halved width formula. With three or more items the layout's own
             // width is left unchanged.
-            layoutParams.width = (NavBarUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 37.0F)) / 2;
+            layoutParams.width = (DeviceInfoUtils.getStatusBarHeight(context) - DensityUtils.dpToPx(getContext(), 37.0F)) / 2;
             itemView.setLayoutParams(layoutParams);
         }
         bindLeagueItem(view, ent, 0);

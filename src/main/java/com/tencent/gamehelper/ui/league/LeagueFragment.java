@@ -527,7 +527,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
     @Override
     protected void setupLazyView(ViewGroup container) {
         super.setupLazyView(container);
-        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = DeviceInfoUtils.getStatusBarHeight(getContext());
         // Order matters: the arguments come first so the views and banner see the item, then the
         // menus fill the adapter's list, and loadData notifies the adapter and tabs.
         loadArguments();

@@ -176,7 +176,7 @@ public class DialogHelper {
         dialog.setTouchable(true);
         dialog.setPosition(leftMargin, topPosition);
         int defaultMarrgin = DensityUtils.dpToPx(context, 32.0F);
-        int width = DeviceInfoUtils.getScreenWidth(context);
+        int width = DeviceInfoUtils.getStatusBarHeight(context);
         dialog.setWidth(width - defaultMarrgin);
         dialog.findViewById(MomentIdRes.notice_header_layout).setVisibility(View.GONE);
         dialog.findViewById(MomentIdRes.notice_message_layout).setVisibility(View.GONE);
