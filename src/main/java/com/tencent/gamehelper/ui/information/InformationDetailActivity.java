@@ -3542,7 +3542,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         // Sent before the WebView is torn down, so the page height is still known.
         reportReadStat();
-        int pageHeight = webView == null ? 0 : webView.getCalculatedHeight();
+        int webHeight = webView == null ? 0 : webView.getCalculatedHeight();
         if (webView != null) {
             // The WebView is stopped, detached from its parent and destroyed; its field is set to
             // null.
@@ -3593,7 +3593,6 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             boolean played = videoPlayerView != null ? videoPlayerView.hasPlayed() : false;
             statsReporter.reportStayTime(infoId, openSource, stayDuration, played);
         } else {
-            int webHeight = pageHeight;
             int readHeight = commentPanel == null ? 0 : commentPanel.getAvailableHeight();
             // The read height is capped at the page height; reading to the end is reported when
             // they are equal. For example, page 3000 and read 3500 give 3000, which counts as read
