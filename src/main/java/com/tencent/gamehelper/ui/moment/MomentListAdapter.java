@@ -75,8 +75,9 @@ public class MomentListAdapter extends BaseFeedAdapter {
         context = activity;
         this.listView = listView;
         spacing = this.activity.getResources().getDimensionPixelSize(ViewIds.itemSpacing);
-        // A third of the status-bar height after removing two spacings; e.g. 100 px with spacing 8
-        // gives (100-16)/3.0 = 28 px, truncated by the int cast.
+        // A third of the screen width (DeviceInfoUtils.getStatusBarHeight returns the screen width)
+        // after removing two spacings; e.g. 1080 px with spacing 8 gives (1080-16)/3.0 = 354 px,
+        // truncated by the int cast.
         imageSize = (int) ((DeviceInfoUtils.getStatusBarHeight(activity)-spacing*2)/3.0);
         this.headTip = headTip;
         this.userRoleId = userRoleId;
@@ -350,6 +351,7 @@ public class MomentListAdapter extends BaseFeedAdapter {
                     @Override
                     protected void onSafeClick(View v) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_video_head", true);
+                        UserConfigManager.getInstance().putString("headTips", summary.desc);
                         removeHeadTip();
                     }
                 });

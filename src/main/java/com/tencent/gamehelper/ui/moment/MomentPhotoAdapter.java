@@ -611,6 +611,7 @@ public class MomentPhotoAdapter extends BaseFeedAdapter {
                     @Override
                     protected void onSafeClick(View v) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_dynamic_head", true);
+                        UserConfigManager.getInstance().putString("headTips", headTip);
                         removeTipRow();
                     }
                 });
