@@ -124,7 +124,7 @@ public class MomentMainActivity extends BaseActivity {
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(MomentResIds.fragmentContainer, fragment)
+                .replace(MomentResIds.fragmentContainer, fragment)
                 .commitAllowingStateLoss();
     }
 
@@ -197,6 +197,9 @@ public class MomentMainActivity extends BaseActivity {
                 lobby = savedState.getInt("lobby");
                 params = savedState.getString("params");
                 initFragment();
+                closeKey = friendUserId + "_" + lobby;
+                IntentFilter filter = new IntentFilter("com.tencent.gamehelper.ui.moment.MomentMainActivity");
+                LocalBroadcastManager.getInstance(AppContextHolder.getContext()).registerReceiver(closeReceiver, filter);
             }
         }
     }
