@@ -701,6 +701,9 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             int tabid = tabs.get(tabIndex).id;
             
             WeakReference reference = (WeakReference) pagerAdapter.fragmentMap.get(tabid);
+            if (reference == null) {
+                return;
+            }
             Fragment fragment = (Fragment) reference.get();
             if (fragment instanceof DoubleTapListener) {
                 ((DoubleTapListener) fragment).onDoubleTap();
