@@ -297,7 +297,7 @@ public class MomentPhotoAdapter2 extends BaseFeedAdapter
 
         MomentTopic feedItem = (MomentTopic) displayItems.get(displayItems.size() -1);
         if (feedItem.type == -1){
-            items.remove(feedItem);
+            displayItems.remove(feedItem);
             notifyDataSetChanged();
         }
     }
@@ -367,7 +367,7 @@ public class MomentPhotoAdapter2 extends BaseFeedAdapter
                 ImgUriEx ImgUriEx = (ImgUriEx) allImages.get(i);
                 // A match needs the same full-size URL, the same index within the feed (type) and
                 // the same feed id (timestamp).
-                if (target.url.equals(ImgUriEx.image)) {
+                if (TextUtils.equals(target.url, ImgUriEx.image)) {
                     if (target.type == ImgUriEx.index && target.timestamp == ImgUriEx.feedId) {
                         selectedIndex = i;
                         break;
@@ -443,6 +443,7 @@ public class MomentPhotoAdapter2 extends BaseFeedAdapter
                     @Override
                     protected void onSafeClick(View v) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_pic_head", true);
+                        UserConfigManager.getInstance().putString("headTips", headTip);
                         removeHeadTip();
                     }
                 });
