@@ -64,10 +64,13 @@ public class MomentTopicSelectActivity extends BaseActivity {
     private ArrayList selectedTopics;
     private TopicAdapter adapter;
     /**
-     * True from the moment searchRunnable starts a search until netCallback handles the response.
-     * While it is set, no new search starts and edits are reverted to pendingKeyword.
+     * True from the moment searchRunnable starts a search until netCallback handles the response
+     * or the search box is cleared. While it is set, no new search starts and edits are reverted
+     * to pendingKeyword.
      */
     private boolean searching;
+    /** Bumped when the search box is cleared, so that responses to earlier searches are dropped. */
+    private int searchSeq;
     /**
      * Keyword of the search in flight; netCallback puts it, wrapped in '#', at the top of the
      * results. Reset to empty once the response arrives.
@@ -323,7 +326,20 @@ public class MomentTopicSelectActivity extends BaseActivity {
         // Stored before sending so that netCallback can put the keyword at the top of the results.
         pendingKeyword = name;
         BaseNetScene netScene = new TopicSearchScene(name);
-        netScene.setCallback(netCallback);
+        final int seq = searchSeq;
+        netScene.setCallback(new SceneResultListener() {
+            @Override
+            public void onNetEnd(final int code, final int subCode, final String errMsg, final JSONObject sceneData, final Object userData) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == searchSeq) {
+                            netCallback.onNetEnd(code, subCode, errMsg, sceneData, userData);
+                        }
+                    }
+                });
+            }
+        });
         SceneCenter.getInstance().sendWithPriority(netScene);
     }
 
@@ -449,6 +465,9 @@ public class MomentTopicSelectActivity extends BaseActivity {
                 // Clearing the box drops the search results and brings back the stored or hot
                 // list.
                 if (s.length() == 0) {
+                    searchSeq++;
+                    searching = false;
+                    pendingKeyword = "";
                     adapter.setTopics(null);
                     loadTopics();
                     return;
@@ -503,6 +522,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        MainThreadHandler.getHandler().removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 }
