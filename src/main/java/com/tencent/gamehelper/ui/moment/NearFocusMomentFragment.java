@@ -123,7 +123,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
      * 显示位置发贴页面
      */
     private void showNearbyList() {
-        if(getActivity()==null){
+        if(getActivity()==null || getView()==null){
             return;
         }
         // Runs only after a successful location upload; each call creates a new adapter and
