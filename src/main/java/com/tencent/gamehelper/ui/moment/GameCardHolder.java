@@ -261,9 +261,8 @@ public class GameCardHolder {
                     .appendQueryParameter("battleType", String.valueOf(battleType))
                     .appendQueryParameter("hasBattle", String.valueOf(hasBattle))
                     .appendQueryParameter("whoHide", String.valueOf(data.whoHide));
-            // As written, the condition is true for every scheme except exactly "http", so
-            // toUserId is appended for https and custom schemes alike.
-            if (!TextUtils.equals(uri.getScheme(), "http") || TextUtils.equals(uri.getScheme(), "https")) {
+            // toUserId is appended only for "http" and "https" links.
+            if (TextUtils.equals(uri.getScheme(), "http") || TextUtils.equals(uri.getScheme(), "https")) {
                 builder.appendQueryParameter("toUserId", String.valueOf(viewerInfo.friendUserId));
             }
             uri = builder.build();

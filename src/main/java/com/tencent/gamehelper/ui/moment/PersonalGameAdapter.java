@@ -576,7 +576,8 @@ public class PersonalGameAdapter extends BaseFeedAdapter
             return false;
         }
         else {
-            String responseMD5 = DigestUtils.md5(response.optJSONObject("data").toString());
+            JSONObject dataObj = response.optJSONObject("data");
+            String responseMD5 = dataObj == null ? null : DigestUtils.md5(dataObj.toString());
             if(!TextUtils.isEmpty(responseMD5) && !TextUtils.isEmpty(cacheMD5) && cacheMD5.equals(responseMD5)) {
                 return true;
             }
@@ -1091,9 +1092,8 @@ public class PersonalGameAdapter extends BaseFeedAdapter
             HomePageFunction function = new HomePageFunction(item.jumpUrl);
             Uri jumpUri = Uri.parse(function.uri);
             Uri.Builder builder = new Uri.Builder().scheme(jumpUri.getScheme()).authority(jumpUri.getAuthority()).path(jumpUri.getPath()).appendQueryParameter("userId", String.valueOf(this.contextWrapper.friendUserId));
-            // As written, toUserId is appended for every scheme except plain "http", including
-            // "https".
-            if(!TextUtils.equals(jumpUri.getScheme(), "http") || TextUtils.equals(jumpUri.getScheme(), "https")) {
+            // toUserId is appended only for "http" and "https" links.
+            if(TextUtils.equals(jumpUri.getScheme(), "http") || TextUtils.equals(jumpUri.getScheme(), "https")) {
                 builder.appendQueryParameter("toUserId", String.valueOf(this.contextWrapper.friendUserId));
             }
 
