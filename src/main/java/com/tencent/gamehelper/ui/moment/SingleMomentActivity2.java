@@ -83,7 +83,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     private CommentParams commentSession;
     /**
      * Starts as the FeedManager copy, which may be null, and is replaced when the server reply
-     * parses. The event handlers and refreshFeed read its f_feedId without a null check.
+     * parses. The event handlers and refreshFeed check it for null before reading its f_feedId.
      */
     private FeedItem feedItem;
     private int scene;
@@ -319,7 +319,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 if (o == null || !(o instanceof FeedComment)) break;
                 FeedComment feedComment = (FeedComment) o;
                 FeedItem feed = feedComment.feed;
-                if (feed != null && feed.f_feedId == feedItem.f_feedId) {
+                if (feed != null && feedItem != null && feed.f_feedId == feedItem.f_feedId) {
                     refreshFeed(feed, 3);
                     CommentItem item = feedComment.comment;
                     if (adapter != null && item != null) {
@@ -331,7 +331,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 if (o == null || !(o instanceof FeedComment)) break;
                 feedComment = (FeedComment) o;
                 feed = feedComment.feed;
-                if (feed != null && feed.f_feedId == feedItem.f_feedId) {
+                if (feed != null && feedItem != null && feed.f_feedId == feedItem.f_feedId) {
                     refreshFeed(feed, 3);
                     long commentId = feedComment.firstId;
                     if (adapter != null) {
@@ -418,13 +418,13 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
 
     /**
      * Reloads the feed from FeedManager instead of using the event's object, and returns if the
-     * store no longer has it. Only a copy with the displayed feed's id is parsed, but setAlter is
-     * applied to feedItem on the UI thread either way.
+     * store no longer has it or it is not the displayed feed. The matching copy is parsed and
+     * applied to feedItem with setAlter on the UI thread.
      */
     public void refreshFeed(FeedItem feed, int dataType) {
         if (feed == null) return;
         FeedItem latest = FeedManager.getInstance().getItemById(feed.f_feedId);
-        if (latest == null) {
+        if (latest == null || feedItem == null || latest.f_feedId != feedItem.f_feedId) {
             return;
         }
         if (latest.f_feedId == feedItem.f_feedId) {
