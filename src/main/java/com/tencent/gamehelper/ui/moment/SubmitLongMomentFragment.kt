@@ -507,9 +507,9 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                 val r = Rect()
                 
                 rootView.getWindowVisibleDisplayFrame(r)
-                val screenHeight = r.bottom
+                val screenHeight = rootView.rootView.height
                 
-                mPanelHeight = (NavBarUtils.getNavBarHeight(getContext()) - screenHeight)
+                mPanelHeight = (screenHeight - r.bottom - NavBarUtils.getNavBarHeight(getContext()))
                 val params = panelViewLayout!!.layoutParams
                 params.height = mPanelHeight
                 panelViewLayout!!.layoutParams = params
@@ -747,7 +747,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
                     rFileSize = FileUtil.getFileLength(URI(uri.path))
                 } else if (uriSchema == "content") {
                     val pfd: ParcelFileDescriptor? = activity?.contentResolver?.openFileDescriptor(uri, "r")
-                    rFileSize = pfd!!.statSize
+                    rFileSize = pfd!!.use { it.statSize }
                 }
 
                 // The MB limit is converted to bytes; for example, 50 becomes 50 × 1024 × 1024 =
@@ -805,6 +805,7 @@ class SubmitLongMomentFragment : SubmitMomentBaseFragment(), View.OnClickListene
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             } finally {
                 try {
                     mMediaMetadataRetriever?.release()
