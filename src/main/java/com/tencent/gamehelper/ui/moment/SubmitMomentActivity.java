@@ -96,7 +96,7 @@ public class SubmitMomentActivity extends SubmitMomentBaseActivity implements Sh
     private SubmitMomentBaseFragment currentFragment = null;
     /**
      * Cached fragments for each kind, filled lazily by showFragment so that switching back to a
-     * kind reuses the same instance; the starting fragment added by initContent is not stored in
+     * kind reuses the same instance; the starting fragment added by initContent is also stored in
      * these fields.
      */
     private SubmitMomentFragment momentFragment = null;
@@ -601,15 +601,15 @@ public class SubmitMomentActivity extends SubmitMomentBaseActivity implements Sh
     /**
      * submitType comes from the base activity: 2 starts the question editor, 1 the long editor,
      * and any other value the plain one. The starting fragment is added rather than replaced and
-     * is not kept in the cache fields.
+     * is also kept in the cache field for its kind.
      */
     private void initContent() {
         if (submitType == 2) {
-            currentFragment = new SubmitQAMomentFragment();
+            currentFragment = qaMomentFragment = new SubmitQAMomentFragment();
         } else if (submitType == 1) {
-            currentFragment = new SubmitLongMomentFragment();
+            currentFragment = longMomentFragment = new SubmitLongMomentFragment();
         } else {
-            currentFragment = new SubmitMomentFragment();
+            currentFragment = momentFragment = new SubmitMomentFragment();
         }
         currentFragment.setShareHelper(this);
         getSupportFragmentManager().beginTransaction().add(MomentResIds.fragmentContainer, currentFragment).commitAllowingStateLoss();
