@@ -201,7 +201,7 @@ public class SubmitMomentBaseActivity extends BaseActivity {
      * startShareLinkInternal.
      */
     public static void startShareLink(final Activity activity, String url, String author, String content, long forwardId, String tag,final CircleLabel circles, int requestCode) {
-        startShareLinkWithFrom(activity, url, author, content, forwardId, tag, null, requestCode, "");
+        startShareLinkWithFrom(activity, url, author, content, forwardId, tag, circles, requestCode, "");
     }
 
     public static void startShareLinkWithFrom(final Activity activity, String url, String author, String content, long forwardId, String tag,final CircleLabel circles, int requestCode, String from) {
