@@ -670,9 +670,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         String str3 = str;
         if (!str.contains("lotteryId")) {
             if (str.contains("?")) {
-                str3 = str + "&lotteryId=" + lotteryId;
+                str3 = str + "&lotteryId=" + (lotteryId != null ? lotteryId : "");
             } else {
-                str3 = str + "?lotteryId=" + lotteryId;
+                str3 = str + "?lotteryId=" + (lotteryId != null ? lotteryId : "");
             }
         }
         // The first-show flag is stored per user id and defaults to true. On first use an
@@ -1115,11 +1115,14 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     // Full-grid case: index 8 is checked before removal. If it holds a real image,
                     // an add tile is appended so the grid goes from nine images to eight plus add.
                     // If it is already the add tile, the list shrinks to eight entries ending in
-                    // the add tile. highlightIds is kept aligned by position only in the other
-                    // branch.
+                    // the add tile. highlightIds is kept aligned by position in both
+                    // branches.
                     if (imageList.size() == 9) {
                         MomentImage momentImage = imageList.get(8);
                         imageList.remove(image.position);
+                        if (highlightIds != null) {
+                            highlightIds.removeAt(image.position);
+                        }
                         if (!momentImage.isAddView) {
                             MomentImage momentImage2 = new MomentImage("0", "");
                             momentImage2.isAddView = true;
@@ -1976,6 +1979,8 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                 }
                             });
                             videoPublisher.publishVideo(uploadParams);
+                        } else {
+                            finishUpload();
                         }
                     }
                 });
