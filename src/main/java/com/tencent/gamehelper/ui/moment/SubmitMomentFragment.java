@@ -26,6 +26,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -1243,6 +1244,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     if (popup != 1) {
                         showPublishError(msg0);
                     }
+                    setPublishEnabled(Boolean.TRUE);
                     reportPublishResult(true);
                 }
             }
@@ -2081,7 +2083,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
             RecommentCircle recommentCircle = CircleMomentManager.getInstance(ContextHolder.getContext()).getCircleByid(circleId);
 
-            if (!TextUtils.isEmpty(circleName) && recommentCircle != null) {
+            if (TextUtils.isEmpty(circleName) && recommentCircle != null) {
                 circleName = recommentCircle.name;
             }
 
@@ -2850,7 +2852,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     } else if ("content".equals(scheme)) {
                         // Content URIs are sized through a file descriptor and file URIs through
                         // the path; any other scheme counts as 0 and so always passes.
-                        fileSize = getActivity().getContentResolver().openFileDescriptor(uri, "r").getStatSize();
+                        try (ParcelFileDescriptor pfd = getActivity().getContentResolver().openFileDescriptor(uri, "r")) {
+                            fileSize = pfd.getStatSize();
+                        }
                     } else {
                         fileSize = 0L;
                     }
