@@ -1010,6 +1010,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
                     } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                         ParcelFileDescriptor afd = getActivity().getContentResolver().openFileDescriptor(selectedVideo, "r");
                         fileSize = afd.getStatSize();
+                        afd.close();
                     }
 
                     // Megabytes are converted to bytes, e.g. 50 gives 52,428,800.
@@ -1615,6 +1616,7 @@ public class SubmitQAMomentFragment extends SubmitMomentBaseFragment implements 
                 }
 
                 if (videoPublisher == null || videoPath == null) {
+                    finishUpload();
                     return;
                 }
 
