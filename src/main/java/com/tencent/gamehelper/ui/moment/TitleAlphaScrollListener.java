@@ -70,7 +70,7 @@ public class TitleAlphaScrollListener extends VangoghScrollListener {
             if (titleText != null) {
                 //设置头部文字颜色透明渐变
                 if (alpha > 90) {
-                    titleText.setAlpha(alpha);
+                    titleText.setAlpha(alpha / 255f);
                 } else {
                     // At 90 or below the text is fully hidden, so it appears only after the bar is
                     // past about a third opaque.
