@@ -61,7 +61,7 @@ public class TopicListAdapter extends BaseFeedAdapter
                 return;
             }
             TopicItem item = (TopicItem) items.get(position);
-            if (item == null) {
+            if (item == null || item.id == -1) {
                 return;
             }
 
