@@ -121,9 +121,13 @@ public class TopicMomentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // A restored instance skips all of this setup: no intent is read, no fragment is added
-        // here, and no receiver is registered.
+        // A restored instance only sets its layout and title: no fragment is added here, and no
+        // receiver is registered.
         if(savedInstanceState != null){
+            readIntentData();
+            setContentView(MomentIdRes.activity_topic_moment);
+            initTitleBar();
+            setTitle(topic.name);
             return;
         }
         readIntentData();
@@ -147,7 +151,9 @@ public class TopicMomentActivity extends BaseActivity {
 
         Properties prop = new Properties();
         prop.put("topicId", topic.id);
-        prop.put("topicName", topic.name);
+        if (topic.name != null) {
+            prop.put("topicName", topic.name);
+        }
         prop.put("tabIndex", tabIndex);
 
         GameStat.reportEvent("600", "23435");
