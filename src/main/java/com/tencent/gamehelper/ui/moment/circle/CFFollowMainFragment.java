@@ -549,6 +549,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        delayHandler.removeMessages(10010);
         super.onDestroy();
     }
 
