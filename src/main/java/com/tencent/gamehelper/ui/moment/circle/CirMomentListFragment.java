@@ -402,6 +402,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements View.On
                 }
                 break;
             case ON_STG_CIRCLE_ADD:
+            case ON_STG_CIRCLE_MOD:
             case ON_STG_CIRCLE_DEL:
             case ON_STG_CIRCLESHIP_DEL:
             case ON_STG_CIRCLESHIP_ADD:
