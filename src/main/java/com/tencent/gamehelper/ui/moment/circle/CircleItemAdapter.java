@@ -13,6 +13,7 @@ package com.tencent.gamehelper.ui.moment.circle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (tag instanceof RecommentCircle) {
             RecommentCircle circle = (RecommentCircle) tag;
             if (RDeliveryManager.isOnByKey("isUseFlutterCircle")) {
-                String url = "CircleDetailMomentListPage?cleId=" + circle.cirId + "&circleName=" + circle.name + "&needAnswer=" + circle.needanswer +
+                String url = "CircleDetailMomentListPage?cleId=" + circle.cirId + "&circleName=" + Uri.encode(circle.name) + "&needAnswer=" + circle.needanswer +
                         "&gameId=" + GameRegistry.getCurrentGameId() + "&circleNickName=" + CircleManagerActivity.getCircleName();
                 FlutterSchemeRouter.openFlutterPage(context, url);
             } else {
