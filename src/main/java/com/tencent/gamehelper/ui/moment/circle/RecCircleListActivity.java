@@ -55,9 +55,11 @@ public class RecCircleListActivity extends BaseActivity {
             });
         }
 
-        CircleMomentRecFragment recFragment = CircleMomentRecFragment.newInstance(source);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(IdRes.fragmentContainer, recFragment).commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(IdRes.fragmentContainer) == null) {
+            CircleMomentRecFragment recFragment = CircleMomentRecFragment.newInstance(source);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(IdRes.fragmentContainer, recFragment).commitAllowingStateLoss();
+        }
     }
 }
