@@ -276,6 +276,7 @@ public class EmojiImageSpan extends ReplacementSpan implements TouchCallback {
       config.paddingLeft = paddingLeft;
       config.paddingRight = paddingRight;
       config.alignment = alignment;
+      config.showAtTouch = showAtTouch;
       return config;
     }
   }
