@@ -33,9 +33,10 @@ public class PersonHomeSpan extends BaseClickSpan {
     private boolean isSelf;
     private long userId;
     /**
-     * -1 marks that no colour override is set, so updateDrawState uses the link colour instead.
+     * The colour override, used only once hasTextColor is set; otherwise updateDrawState uses the link colour.
      */
     private int textColor = -1;
+    private boolean hasTextColor;
 
     public void init(Context context, boolean isSelf, long userId) {
         if(context != null){
@@ -49,6 +50,7 @@ public class PersonHomeSpan extends BaseClickSpan {
     
     public void setTextColor(int color){
         this.textColor = color;
+        this.hasTextColor = true;
     }
 
     @Override
@@ -87,7 +89,7 @@ public class PersonHomeSpan extends BaseClickSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        if (textColor != -1) {
+        if (hasTextColor) {
             ds.setColor(textColor);
         } else {
             ds.setColor(ContextCompat.getColor(context, CommonColors.linkText));
