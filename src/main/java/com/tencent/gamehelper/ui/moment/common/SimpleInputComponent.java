@@ -641,13 +641,13 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
         } else if (id == MomentResIds.sendButton) {//发送
             if (mCallback != null) {
                 // Passes the raw text, the text with links stripped, the serialized link list and
-                // the forward checkbox state. The text is cleared afterwards, and that change does
-                // not shift links because the cursor is then at the end.
+                // the forward checkbox state. The text and the link list are cleared afterwards.
                 mCallback.callback(mEditText.getText().toString(),
                     EmojiParser.stripLinks(mEditText.getText().toString(), mLinkList),
                     EmojiParser.serializeLinks(mLinkList),
                     forwradView.isChecked());
                 mEditText.setText("");
+                mLinkList.clear();
                 mCurInputMemeEmojiSize = 0;
                 if (shouldDismissAfterSend) {
                     close();
