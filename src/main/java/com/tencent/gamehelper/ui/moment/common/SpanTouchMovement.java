@@ -122,8 +122,8 @@ public class SpanTouchMovement extends LinkMovementMethod {
             if (pressedSpan != null) {
                 // Every other action, such as UP or CANCEL, ends the gesture. BaseClickSpan taps
                 // go through LinkMovementMethod's own handling, which looks up the span at the
-                // event position again. Other spans get onClick with the hitRect from the last
-                // lookup.
+                // event position again. Other spans get onClick on UP with the hitRect from the
+                // last lookup.
                 if (pressedSpan instanceof BaseClickSpan) {
                     ((BaseClickSpan) pressedSpan).setPressed(false);
                     if (!longPressFired) {
@@ -131,7 +131,7 @@ public class SpanTouchMovement extends LinkMovementMethod {
                     }
                 } else {
                     pressedSpan.setPressed(false);
-                    if (!longPressFired) {
+                    if (!longPressFired && action == MotionEvent.ACTION_UP) {
                         pressedSpan.onClick(widget, hitRect);
                     }
                 }
