@@ -64,7 +64,7 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
      */
     private boolean pendingRefresh;
     /**
-     * True between ACTION_DOWN and ACTION_UP; while it is set, onScrollStateChanged does not call
+     * True between ACTION_DOWN and ACTION_UP or ACTION_CANCEL; while it is set, onScrollStateChanged does not call
      * onPageChanged.
      */
     private boolean touching;
@@ -125,9 +125,8 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
         //已有lastFeedId但没有数据,则重新加载第一页数据
         if (adapter.lastFeedId != 0 && adapter.getCount() == 0) {
             resetFeedState();
-        }
-        //初始化为0则发送请求
-        if (adapter.lastFeedId == 0) {
+        } else if (adapter.lastFeedId == 0) {
+            //初始化为0则发送请求
             sendFeedRequest();
         } else {
             setSelectionFromTop(adapter.pageIndex, adapter.pageSize);
@@ -295,8 +294,9 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
                         });
                     }
                 } else if (errCode == -1) {
-                    // After an errCode of -1, a later page keeps its rows, shows errMsg and
-                    // reopens paging; a first page stops the spinner and completes the loader.
+                    // After an errCode of -1, a later page keeps its rows, shows errMsg, reopens
+                    // paging and returns; a first page stops the spinner, completes the loader and
+                    // goes on to the generic failure path below (toast, onDataEmpty(true)).
                     if (adapter.lastFeedId != 0) {
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
@@ -310,9 +310,14 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
                                         // does not keep calling loadData from onScroll.
                                         adapter.loading = true;
                                     }
+                                    if (refreshLayout != null) {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                    pageLoader.onComplete();
                                 }
                             });
                         }
+                        return;
                     } else {
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
@@ -384,7 +389,7 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
                     });
                 }
             }
-            // Shared tail for success and for every error except -2: stop the spinner and complete
+            // Shared tail for success and for every error except -2 and a later page's -1: stop the spinner and complete
             // pageLoader on the UI thread.
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -527,6 +532,7 @@ public class FeedPageListView extends NestedScrollingListView implements MomentC
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             default:
