@@ -161,6 +161,7 @@ public class CircleRecommendItem extends RelativeLayout {
      * the list itself; a null Boolean would throw when unboxed inside the runnable.
      */
     public void setFollowedState(final Boolean refreshPage) {
+        following = true;
         followButton.post(new Runnable() {
             @Override
             public void run() {
