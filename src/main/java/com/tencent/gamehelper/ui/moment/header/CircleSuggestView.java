@@ -238,7 +238,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
         // Stamping f_saveTime starts the window that refresh compares with f_closeTime. If
         // SuggestManager has no record for this suggestion, nothing is stored and the card comes
         // back on the next refresh.
-        if(view.getId() == MomentResIds.suggest_close){
+        if(view == closeButton){
             container.setVisibility(GONE);
             SuggestItem suggest = SuggestManager.getInstance().getSuggest(contextWrapper.gameId,suggestItem.f_suggestId);
             if(suggest != null){
