@@ -34,7 +34,9 @@ public class ItemRotationTimer {
     public void run() {
       tick();
       cancelTick();
-      scheduleNext();
+      if (running) {
+        scheduleNext();
+      }
     }
   };
 
@@ -85,10 +87,11 @@ public class ItemRotationTimer {
       return;
     }
 
-    // Reaching the end wraps to the first item and shows it, leaving index at 0.
+    // Reaching the end wraps to the first item and shows it, then advances past it.
     if (index == items.size()) {
       index = 0;
       notifyItem(index);
+      index++;
     } else {
       notifyItem(index);
       index++;
