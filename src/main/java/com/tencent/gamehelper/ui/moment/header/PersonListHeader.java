@@ -151,9 +151,10 @@ public class PersonListHeader extends HorizontalListHeader {
             }
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
-            // Margins are written only when positive; otherwise the params keep their earlier
-            // value, which may come from a recycled row.
-            if(pos == 0 && firstLeftMargin > 0){
+            // The first row's margin is always written; later margins are written only when
+            // positive, otherwise the params keep their earlier value, which may come from a
+            // recycled row.
+            if(pos == 0){
                 layoutParams.leftMargin = firstLeftMargin;
             }else if(pos > 0 && itemLeftMargin > 0){
                 layoutParams.leftMargin = itemLeftMargin;
