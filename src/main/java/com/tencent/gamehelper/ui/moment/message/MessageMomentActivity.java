@@ -77,9 +77,6 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            return;
-        }
         setContentView(MomentIdRes.activityMessageMoment);
         setTitle(getString(MomentStringRes.messageMomentTitle));
         emptyView = findViewById(MomentResIds.messageEmptyView);
