@@ -69,10 +69,12 @@ public class ArticleForm {
             JSONObject root = new JSONObject(content);
             form.title = root.optString("title");
             form.summary = root.optString("summary");
-            // A missing cover throws here, so body is never read and the form ends up with only a
-            // null cover in elements.
-            JSONObject cover = root.getJSONObject("cover");
-            form.cover = CoverElem.fromJson(cover);
+            // A missing cover leaves form.cover null, so elements starts with a null cover entry;
+            // body is still read.
+            JSONObject cover = root.optJSONObject("cover");
+            if (cover != null) {
+                form.cover = CoverElem.fromJson(cover);
+            }
             if (root.has("body")) {
                 // If body is present but not an array, optJSONArray gives null and elements stays
                 // completely empty.
