@@ -17,7 +17,7 @@ public class CommentWrapper {
 
     public static CommentWrapper wrapComment(long feedId, CommentItem item) {
         CommentWrapper wrapper = new CommentWrapper();
-        wrapper.feedId = 0;
+        wrapper.feedId = feedId;
         // Every wrapped comment gets type 10.
         wrapper.type = 10;
         wrapper.item = item;
