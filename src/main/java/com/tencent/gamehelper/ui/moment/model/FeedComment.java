@@ -41,12 +41,14 @@ public class FeedComment implements JsonSerializable {
 
     @Override
     public JSONObject objectToJson() {
-        JSONObject jsonObject = comment.objectToJson();
+        JSONObject jsonObject = comment != null ? comment.objectToJson() : new JSONObject();
         long id = feed != null ? feed.f_feedId : feedId;
         try {
             jsonObject.put("targetId", id);
             jsonObject.put("momentId", id);
-            jsonObject.put("commentId", comment.commentId);
+            if (comment != null) {
+                jsonObject.put("commentId", comment.commentId);
+            }
         } catch (JSONException e) {
             TLog.e("FeedComment", "objectToJson: ", e);
         }
