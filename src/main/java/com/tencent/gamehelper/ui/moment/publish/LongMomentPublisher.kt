@@ -378,7 +378,7 @@ class LongMomentPublisher(private val mContext: Context, private val mWrapper: P
                 coverJson.put("p", cover?.resourceUrl)
                 // The size is written as "WxH", for example "1080x720".
                 coverJson.put("s", "${cover?.width}x${cover?.height}")
-                coverJson.put("l", File(cover?.icon ?: "").length())
+                coverJson.put("l", File(Uri.parse(cover?.icon ?: "").path ?: "").length())
                 json.put("cover", coverJson)
                 val itemJsonArray = JSONArray()
                 // Blocks whose toPublishJson returns null are left out of the body.
