@@ -9,7 +9,9 @@
 package com.tencent.gamehelper.ui.moment.publish.form
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -34,6 +36,10 @@ class CoverForm(context: Context) : BaseForm(context), View.OnClickListener {
     private var coverImage: ImageView? = null
     private var removeButton: ImageView? = null
     private var hintText: TextView? = null
+    private var defaultHintText: CharSequence? = null
+    private var defaultHintColors: ColorStateList? = null
+    private var defaultHintDrawables: Array<out Drawable?>? = null
+    private var defaultCover: Drawable? = null
 
     override fun setPublishParams(wrapper: PublishParams?) {
         super.setPublishParams(wrapper)
@@ -47,6 +53,10 @@ class CoverForm(context: Context) : BaseForm(context), View.OnClickListener {
         // and the hint's own text keeps its color.
         span.setSpan(ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         hintText?.append(span)
+        defaultHintText = hintText?.text
+        defaultHintColors = hintText?.textColors
+        defaultHintDrawables = hintText?.compoundDrawables
+        defaultCover = coverImage?.drawable
 
         // The listener is set on the form itself rather than on the cover image, so any tap on the
         // form reaches onClick.
@@ -56,7 +66,7 @@ class CoverForm(context: Context) : BaseForm(context), View.OnClickListener {
     override fun setFormData(data: FormData?) {
         super.setFormData(data)
         // The remove button starts hidden on every call, so null data or an empty icon leaves it
-        // hidden; the hint text is not reset on that path.
+        // hidden; on that path the hint text and cover image return to their initial state.
         removeButton?.visibility = View.INVISIBLE
 
         if (data != null && !TextUtils.isEmpty(data.icon)) {
@@ -68,6 +78,11 @@ class CoverForm(context: Context) : BaseForm(context), View.OnClickListener {
                 hintText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_cover_edit, 0, 0, 0)
                 ImageLoader.loadImage(data.icon, coverImage)
             }
+        } else {
+            defaultHintText?.let { hintText?.text = it }
+            defaultHintColors?.let { hintText?.setTextColor(it) }
+            defaultHintDrawables?.let { hintText?.setCompoundDrawables(it[0], it[1], it[2], it[3]) }
+            coverImage?.setImageDrawable(defaultCover)
         }
     }
 
