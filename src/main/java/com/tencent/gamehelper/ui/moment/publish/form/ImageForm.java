@@ -57,7 +57,8 @@ public class ImageForm extends BaseForm {
                 item.put("s", formData.width + "x" + formData.height);
                 // Byte length of the file at icon's path. File.length gives 0 when no file exists
                 // there.
-                item.put("l", new File(formData.icon).length());
+                item.put("l", new File(formData.icon.startsWith("file://")
+                        ? formData.icon.substring(7) : formData.icon).length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
