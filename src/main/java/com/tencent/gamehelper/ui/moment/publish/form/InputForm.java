@@ -327,7 +327,7 @@ public class InputForm extends BaseForm {
             builder.append(new SpannableStringBuilder(string));
         }
 
-        input.setText(string);
+        input.setText(builder);
         List<TextLink> list = (List<TextLink>) (List<?>) data.getLinkList();
         // Stored link starts include the topic label's bytes, so they are moved back by its UTF-8
         // length and clamped at 0; e.g. a 9-byte label turns start 20 into 11 and start 5 into 0.
