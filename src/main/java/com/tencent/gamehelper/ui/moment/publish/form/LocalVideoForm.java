@@ -87,7 +87,7 @@ public class LocalVideoForm extends BaseForm {
 
     /**
      * Requires a non-empty originPlayUrl, else returns null. If localPath is longer than 10
-     * characters, it is parsed and returned as is. Otherwise localVideo.videoInfo over 10
+     * characters, it is parsed and returned as is. Otherwise localVideo.rawData over 10
      * characters is parsed and given a type, and failing both, an object is built field by field.
      * Any JSON parse error yields null.
      */
