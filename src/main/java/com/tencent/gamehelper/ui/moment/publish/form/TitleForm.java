@@ -64,8 +64,8 @@ public class TitleForm extends BaseForm {
 
     /**
      * Runs on every edit, including setText from setFormData. It refreshes the counter as current
-     * length against maxTitleLength and mirrors the text into formData. It reads
-     * publishParams.articleLimits, so both must be set before any edit.
+     * length against maxTitleLength and mirrors the text into formData. The counter is refreshed
+     * only when publishParams.articleLimits is set.
      */
     private TextWatcher titleWatcher = new TextWatcher() {
         @Override
@@ -80,7 +80,9 @@ public class TitleForm extends BaseForm {
 
         @Override
         public void afterTextChanged(Editable s) {
-            countView.setText(context.getString(MomentStringRes.titleCountFormat, s.length(), publishParams.articleLimits.maxTitleLength));
+            if(publishParams != null && publishParams.articleLimits != null) {
+                countView.setText(context.getString(MomentStringRes.titleCountFormat, s.length(), publishParams.articleLimits.maxTitleLength));
+            }
             if(formData != null) {
                 formData.text = titleInput.getText().toString();
             }
