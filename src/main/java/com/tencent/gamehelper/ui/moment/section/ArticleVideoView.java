@@ -248,6 +248,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         if(playerView.isPaused()){
             playButton.setTag(ContentVideoView.PlayState.RESUME);
         }else if(forcePlay) {
+            playerView.pause();
             playButton.setTag(ContentVideoView.PlayState.RESTART);
         }
         showCover();
