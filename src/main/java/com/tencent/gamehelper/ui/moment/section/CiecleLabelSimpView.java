@@ -99,8 +99,10 @@ public class CiecleLabelSimpView extends LinearLayout {
             return;
         }
 
-        // Only the first label is shown. If the feed has no labels, the visibility and root tag
-        // keep their previous values.
+        // Only the first label is shown. If the feed has no labels, the view is hidden and the
+        // root tag is cleared.
+        setVisibility(GONE);
+        rootView.setTag(null);
         ArrayList<CircleLabel> circleLabels = CircleLabel.getCircleLab(feedItem.f_feedCircles);
         if (circleLabels != null && circleLabels.size() > 0) {
             CircleLabel circleLabel = circleLabels.get(0);
