@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.tencent.bible.utils.collections.IndexedList;
 import com.tencent.bible.utils.DisplayUtils;
-import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.biz.moment.ViewIds;
@@ -66,7 +65,8 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
     /**
      * Reads the CircleLabel that bindLabels stored as the container's tag, so a tap before any
      * bind, or after a bind with a null first label, does nothing. It opens the circle. After 200
-     * ms it zeroes the cached new-moment count and hides the badge. The click is reported whether
+     * ms it zeroes the cached new-moment count and, on the main thread, hides the badge if the
+     * view still shows that label. The click is reported whether
      * or not the circle is still cached.
      */
     private View.OnClickListener labelClickListener = new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
                 // gameid is narrowed to int for the router, and the second argument is always 0.
                 CircleRouter.openCircleWithGame(getContext(), item.circleId, 0L, (int) item.gameid);
                 final CircleLabel finalItem = item;
-                ThreadPool.runDelayed(new Runnable() {
+                view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clearNewMomentCount(view, finalItem);
@@ -126,7 +126,9 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
         RecommentCircle rc = CircleMomentManager.getInstance(getContext()).getCircleByid(item.circleId);
         if (rc != null) {
             rc.newMomentNum = 0;
-            newMomentView.setVisibility(View.GONE);
+            if (view.getTag() == item) {
+                newMomentView.setVisibility(View.GONE);
+            }
         }
     }
 
