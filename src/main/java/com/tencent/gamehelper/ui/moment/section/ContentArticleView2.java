@@ -111,12 +111,12 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
     }
 
     private void collectPhotoItems() {
-        // The lists are rebuilt only when the feed's own content form is an ArticleForm. They are
-        // filled only when hosted in SingleMomentActivity, so in other hosts no element views are
-        // built.
+        // The lists are cleared on every call and refilled only when the feed's own content form
+        // is an ArticleForm. They are filled only when hosted in SingleMomentActivity, so in other
+        // hosts no element views are built.
+        photoOnlyItems.clear();
+        photoItems.clear();
         if (feedItem.contentForm instanceof ArticleForm) {
-            photoOnlyItems.clear();
-            photoItems.clear();
 
             int index = 0;
             if (getContext() instanceof SingleMomentActivity) {
