@@ -173,6 +173,8 @@ public class ContentGifLooper {
                                 }
                                 gifDrawable.addAnimationListener(gifLoopCallback);
                                 imageView.setImageDrawable(gifDrawable);
+                            } else {
+                                postLoop();
                             }
                         } catch (Throwable t) {
                             Log.e("onLoadingComplete", "Throwable e = " + t);
