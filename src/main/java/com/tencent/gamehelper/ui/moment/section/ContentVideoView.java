@@ -244,6 +244,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
                 }
                 //强制播放状态，不保存位置，从头再来
                 else if (playFromStart){
+                    playerView.pause();
                     playIcon.setTag(PlayState.RESTART);
                 }
                 showOverlays();
