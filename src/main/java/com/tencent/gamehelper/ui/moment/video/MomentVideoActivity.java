@@ -529,8 +529,8 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
             videoView.setVideoPath(recordResult.videoPath);
             videoView.seekTo(0);
             videoView.start();
-            // Turns the playback view half a turn.
-            videoView.setRotation(180f);
+            // Keeps the playback view upright.
+            videoView.setRotation(0f);
             videoView.setOnCompletionListener(mp -> restartPlayback(mp));
         }
     }
@@ -606,6 +606,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
             }
             recorder.releaseRecorder();
         }
+        abandonAudioFocus();
 
         if (orientationListener != null) {
             orientationListener.disable();
