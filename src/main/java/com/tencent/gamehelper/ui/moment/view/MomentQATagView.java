@@ -50,6 +50,7 @@ public class MomentQATagView extends LinearLayout {
     private View rootView;
     private Context context;
     private SubmitQaMomentTagContainBinding binding;
+    private int loadGeneration;
 
     /**
      * One listener instance is shared by all chips and ignores any view that is not a
@@ -193,6 +194,7 @@ public class MomentQATagView extends LinearLayout {
         // are no longer shown.
         container.removeAllViews();
         tagRefs.clear();
+        final int generation = ++loadGeneration;
 
         ThreadPool.runInBackground(new Runnable() {
             @Override
@@ -229,7 +231,9 @@ public class MomentQATagView extends LinearLayout {
                 ThreadPool.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        addTags(qaTagList, targetId);
+                        if (generation == loadGeneration) {
+                            addTags(qaTagList, targetId);
+                        }
                     }
                 });
             }
