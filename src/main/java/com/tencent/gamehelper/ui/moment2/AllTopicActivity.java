@@ -243,10 +243,9 @@ public class AllTopicActivity extends BaseActivity {
                 JSONObject data = responseObj.optJSONObject("data");
                 try {
                     if (data != null) {
-                        // getJSONArray throws when labelInfoList is missing; the catch below then
-                        // skips the UI update entirely. When data itself is absent, the update
-                        // still runs, leaving only the synthetic tab.
-                        JSONArray tagArray = data.getJSONArray("labelInfoList");
+                        // A missing or null labelInfoList is treated like absent data. When either
+                        // is absent, the update still runs, leaving only the synthetic tab.
+                        JSONArray tagArray = data.isNull("labelInfoList") ? null : data.getJSONArray("labelInfoList");
                         if (tagArray != null) {
                             for (int i = 0; i < tagArray.length(); i++) {
                                 TopicTag tab = TopicTag.parse(tagArray.optString(i));
