@@ -78,9 +78,11 @@ public class CommentListManager {
     }
 
     public void addComment(CommentItem comment) {
-        // Uses the selected type, so a new comment reaches the comment loader only while type 10
-        // or 15 is selected.
+        // Uses the selected type while type 10 or 15 is selected; otherwise it goes to type 10.
         BaseListLoader loader = findLoader(loaderType);
+        if (loader instanceof CommentListLoader == false) {
+            loader = findLoader(10);
+        }
         if (loader instanceof CommentListLoader == false) {
             return;
         }
