@@ -52,6 +52,7 @@ import com.tencent.gamehelper.ui.moment2.comment.CommentItemView;
 import com.tencent.gamehelper.ui.moment2.comment.CommentParams;
 import com.tencent.gamehelper.ui.moment2.feed.ArticleViewFactory;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     /**
      * Feed ids collected by onLike and sent in batches by uploadPendingReads.
      */
-    private List pendingFeedIds;
+    private List pendingFeedIds = new ArrayList();
     SceneResultListener bottomCallback;
     private SceneResultListener deleteCallback;
 
