@@ -69,8 +69,8 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
     private boolean needsRefresh = false;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * True between ACTION_DOWN and ACTION_UP; while it is true, reaching the idle scroll state
-     * does not notify the adapter of the visible range.
+     * True between ACTION_DOWN and ACTION_UP or ACTION_CANCEL; while it is true, reaching the idle
+     * scroll state does not notify the adapter of the visible range.
      */
     private boolean touching = false;
 
@@ -105,7 +105,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
                     TGTToast.showToast(activity, errMsg, 0);
                     return;
                 }
-                if (parseFeedList(jsonObject).size() >= 0) {
+                if (parseFeedList(jsonObject).size() > 0) {
                     adapter.loadNextPage();
                 }
                 return;
@@ -136,7 +136,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
                             adapter.addItems(dataList);
                             adapter.notifyDataSetChanged();
                             loadingMore = false;
-                            if (dataList.size() >= 0) {
+                            if (dataList.size() > 0) {
                                 adapter.loadNextPage();
                             }
                         }
@@ -245,6 +245,14 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
 
     @Override
     public void onComplete() {
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter instanceof FeedRecyclerAdapter) {
+            this.adapter = (FeedRecyclerAdapter) adapter;
+        }
     }
 
     /**
@@ -357,6 +365,7 @@ public class FeedRecyclerView extends RecyclerView implements MomentCompleteList
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
         }
