@@ -77,14 +77,14 @@ public class FeedSingleDividerItemDecoration extends RecyclerView.ItemDecoration
                 // The band ends at the child's top edge, corrected for its top margin and
                 // translation, and extends lineHeight upward into the reserved gap. Example: top
                 // 300, margin 0, no translation and lineHeight 2 draw from 298 to 300.
-                final int top = child.getTop() - params.topMargin - Math.round(ViewCompat.getTranslationY(child)) - lineHeight;
+                final int top = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child)) - lineHeight;
                 final int bottom = top + lineHeight;
                 canvas.drawRect(left, top, right, bottom, linePaint);
             } else if (isHeaderItemType(type)) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Same placement as the line above, using headerHeight so the band fills the
                 // larger gap reserved for type 8.
-                final int top = child.getTop() - params.topMargin - Math.round(ViewCompat.getTranslationY(child)) - headerHeight;
+                final int top = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child)) - headerHeight;
                 final int bottom = top + headerHeight;
                 canvas.drawRect(left, top, right, bottom, headerPaint);
             }
