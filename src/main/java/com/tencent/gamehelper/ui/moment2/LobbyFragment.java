@@ -430,6 +430,8 @@ public class LobbyFragment extends MomentBaseFragment {
                 // its page without a tab row.
                 if (this.tagList.size() <= 1) {
                     this.tabIndicator.setVisibility(View.GONE);
+                } else {
+                    this.tabIndicator.setVisibility(View.VISIBLE);
                 }
                 // Completes a pull-to-refresh: the visible tab reloads only after the tag list has
                 // been replaced.
@@ -467,14 +469,14 @@ public class LobbyFragment extends MomentBaseFragment {
 
     /**
      * Saves the raw response under lobby_cache_ plus the game id, the same key loadLobbyData
-     * reads; for example, game id 1001 gives the key lobby_cache_1001. The game is looked up again
-     * inside the runnable, so the key follows whichever game is current when it runs.
+     * reads; for example, game id 1001 gives the key lobby_cache_1001. The game is looked up before
+     * the runnable is scheduled, so the key follows the game current when the response is handled.
      */
     private void cacheLobbyData(final JSONObject jSONObject) {
+        final GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         ThreadPool.k(new Runnable() {
             @Override
             public void run() {
-                GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                 if (currentGameInfo != null) {
                     final String str = "lobby_cache_" + currentGameInfo.f_gameId;
                     SimpleCacheUtils.saveObject(LobbyFragment.this.getContext(), jSONObject.toString(), str);
