@@ -46,11 +46,14 @@ public class QAReplyActivity extends BaseActivity {
         });
         // The comment is handed to the fragment under the same key it was read from;
         // commitAllowingStateLoss lets the add go through even after state has been saved.
-        this.replyFragment = new QAReplyFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("QA_COMMENT_ITEM", this.comment);
-        this.replyFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(MomentResIds.fragmentContainer, this.replyFragment).commitAllowingStateLoss();
+        this.replyFragment = (QAReplyFragment) getSupportFragmentManager().findFragmentById(MomentResIds.fragmentContainer);
+        if (this.replyFragment == null) {
+            this.replyFragment = new QAReplyFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("QA_COMMENT_ITEM", this.comment);
+            this.replyFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(MomentResIds.fragmentContainer, this.replyFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -65,11 +68,9 @@ public class QAReplyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Reading the intent and building the views run only on first creation, when no saved
-        // state bundle is passed.
-        if (bundle == null) {
-            readCommentFromIntent();
-            setupViews();
-        }
+        // Reading the intent and building the views run on every creation; a fragment restored
+        // from a saved state bundle is reused instead of being added again.
+        readCommentFromIntent();
+        setupViews();
     }
 }
