@@ -112,6 +112,12 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
         // Arguments are read before the views are built, so comment is in place before any click
         // can lead to sendAnswer.
         readArguments();
+        if (savedInstanceState != null && cameraImageFile == null) {
+            String cameraPath = savedInstanceState.getString("qa_reply_camera_image");
+            if (cameraPath != null) {
+                cameraImageFile = new File(cameraPath);
+            }
+        }
         initViews(view);
         return view;
     }
@@ -627,6 +633,14 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
 
     @Override
     public void loadData() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("qa_reply_camera_image", cameraImageFile.getAbsolutePath());
+        }
     }
 
     /**
