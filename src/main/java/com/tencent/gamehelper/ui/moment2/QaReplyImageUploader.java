@@ -208,8 +208,8 @@ public class QaReplyImageUploader {
             uploadFile.width = info.width;
             uploadFile.height = info.height;
 
-            // usedOnly picks the compressed output path; compressAndUpload passes false, so the
-            // source path is both uploaded and hashed for the name.
+            // usedOnly picks the compressed output path; compressAndUpload passes true, so the
+            // output path is both uploaded and hashed for the name.
             if(usedOnly) {
                 uploadFile.filePath = info.outPath;
             } else {
@@ -441,7 +441,7 @@ public class QaReplyImageUploader {
                     }
                     // Compression finishing is what starts the upload; the CompressCallback runs
                     // first, on the same sorted list.
-                    uploadCompressedImages(result, false, resultCallback);
+                    uploadCompressedImages(result, true, resultCallback);
                 }
                 @Override
                 public void onFailed(List<CompressImgInfo> result, int error, String msg) {
