@@ -329,13 +329,15 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         List<RecomFeedItem> feedItems = new ArrayList<>();
         try {
             array = data.getJSONArray("list");
-            // Every paging and recommend field is overwritten from the response, and missing keys
-            // become empty strings. The restart flag is written synchronously so the next
-            // buildRequest reads it.
-            page = data.optString("page");
-            restartFlag = data.optString("restart");
-            MmkvPrefs.getDefault().putStringSync("restartFlag", restartFlag);
-            lastFlag = data.optString("lastflag");
+            // Every recommend field, and the paging fields unless a cached response is being
+            // replayed, are overwritten from the response, and missing keys become empty strings.
+            // The restart flag is written synchronously so the next buildRequest reads it.
+            if (!ignoreRecommFlow) {
+                page = data.optString("page");
+                restartFlag = data.optString("restart");
+                MmkvPrefs.getDefault().putStringSync("restartFlag", restartFlag);
+                lastFlag = data.optString("lastflag");
+            }
             recommendAlgorithm = data.optString("recommend_algorithm");
             recommendModel = data.optString("recommend_model");
             recommendId = data.optString("recommend_id");
@@ -365,7 +367,9 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         }
         // Persists the tokens even when parsing failed part-way, so the next request resumes from
         // this page's position.
-        saveRecommendConfig(page, lastFlag);
+        if (!ignoreRecommFlow) {
+            saveRecommendConfig(page, lastFlag);
+        }
         RecommandFeedStorage.getInstance().addOrUpdateList(feedItems);
         array = data.optJSONArray("adList");
         if (array != null && array.length() > 0) {
@@ -531,6 +535,9 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         // 0, gets no binding.
         final FeedItem item = items.get(index);
         View view = holder.feedView;
+        if (item.f_feedId == -1) {
+            return;
+        }
         if (getRawItemType(index) > 0) {
             if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                 ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).bindData(item, true);

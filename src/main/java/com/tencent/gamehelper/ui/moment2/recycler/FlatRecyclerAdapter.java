@@ -136,7 +136,7 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     }
 
     public List<T> parseItems(JSONObject data, boolean isReload) {
-        return parseFeedList(data, isReload);
+        return parseFeedList(data, false);
     }
 
     public List<T> parseFeedList(JSONObject data, boolean fromCache) {
