@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.common.util.StringUtil;
 import com.tencent.gamehelper.TranslucentActivity;
 import com.tencent.gamehelper.biz.moment.AttrIds;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
@@ -47,10 +48,17 @@ public class ReplyActivity extends TranslucentActivity{
         // isShowTop defaults to true, which is what a startWithComment launch gets, since that
         // method does not set it.
         isShowTop = intent.getBooleanExtra("isShowTop", true);
+        replyTotal = StringUtil.parseLongSafe(intent.getStringExtra("replyTotal"));
         long momentUserId = intent.getLongExtra("momentUserId", 0);
-        Fragment fragment;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(MomentResIds.fragmentContainer);
+        boolean restored = fragment != null;
 
-        if (getResources().getBoolean(StringIds.useFlutterCommentDetail)) {
+        if (restored) {
+            // On re-creation the fragment manager has already restored the fragment.
+            if (fragment instanceof FlutterFragment) {
+                flutterFragment = (FlutterFragment) fragment;
+            }
+        } else if (getResources().getBoolean(StringIds.useFlutterCommentDetail)) {
             // Builds the Flutter route from the ids. commentId 5, feedId 7, momentUserId 9 and
             // replyTotal 0 give
             // momentCommentDetail?commentId=5&momentId=7&momentUserId=9&replyTotal=0&isDialogStyle=true&isFromNative=true&isShowTop=true.
@@ -68,7 +76,9 @@ public class ReplyActivity extends TranslucentActivity{
         }
 
         /**开启事务 添加fragment**/
-        getSupportFragmentManager().beginTransaction().add(MomentResIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(MomentResIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        }
 
         findViewById(MomentResIds.closeButton).setOnClickListener(v -> onBackClicked(v));
     }
@@ -134,11 +144,8 @@ public class ReplyActivity extends TranslucentActivity{
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setWindowAnimations(0);
-        // On re-creation the fragment manager restores the existing fragment, so returning here
-        // avoids adding a second one.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // On re-creation the fragment manager restores the existing fragment, and initContent4
+        // reuses it instead of adding a second one.
         //去标题栏
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
