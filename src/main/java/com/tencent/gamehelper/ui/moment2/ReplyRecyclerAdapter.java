@@ -235,7 +235,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
             // Rows whose id is already in commentIds are dropped, so overlapping pages, or a reply
             // already added by addNewComment, show up only once.
             for (int i = 0; i < array.length(); i++) {
-                CommentItem item = CommentItem.initFromJson(array.getJSONObject(i), parentComment.commentId, whiteStatus);
+                CommentItem item = CommentItem.initFromJson(array.getJSONObject(i), parentComment != null ? parentComment.commentId : 0, whiteStatus);
                 if (!commentIds.contains(item.commentId)) {
                     this.commentIds.add(item.commentId);
                     result.add(item);
