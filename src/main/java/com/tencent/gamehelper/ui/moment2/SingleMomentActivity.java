@@ -230,14 +230,14 @@ public class SingleMomentActivity extends BaseActivity
 				}
 				break;
 			case ON_STG_FEED_COMMENT_DEL:
-				if (!(obj instanceof FeedItem)) {
+				if (!(obj instanceof FeedComment)) {
 					return null;
 				}
 				FeedComment deleteComment = (FeedComment) obj;
 				if (deleteComment != null) {
 					FeedItem item = deleteComment.feed;
 					if (item != null && feedItem != null && item.f_feedId == feedItem.f_feedId) {
-						ThreadPool.execute(() -> updateNavFeed(item));
+						runOnUiThread(() -> updateNavFeed(item));
 					}
 				}
 				break;
@@ -1079,6 +1079,7 @@ public class SingleMomentActivity extends BaseActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		handler.removeCallbacksAndMessages(null);
 		// Later callbacks that check pagerAdapter for null then skip the page refresh.
 		pagerAdapter = null;
 	}
