@@ -181,7 +181,7 @@ public class SingleMomentPageFragment extends BaseFragment {
             return true;
         }
         return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()
-                == 0 && recyclerView.getChildAt(0).getHeight() >= 0;
+                == 0 && recyclerView.getChildAt(0).getTop() >= 0;
     }
 
     public void onPageResume() {
