@@ -66,7 +66,7 @@ public class CommentContentView extends CommentSectionView<CommentItem> implemen
 		}
 		// Puts the game, feed and comment ids into the scheme query; the width of 1 never
 		// truncates, so each id is printed in full.
-		String scheme =String.format(Locale.getDefault(), "momentAnswerDetail?gameId=%1d&momentId=%2d&answerId=%3d",
+		String scheme =String.format(Locale.ROOT, "momentAnswerDetail?gameId=%1d&momentId=%2d&answerId=%3d",
 				config.feedItem.f_gameId,
 				config.feedItem.f_feedId,
 				comment.commentId);
