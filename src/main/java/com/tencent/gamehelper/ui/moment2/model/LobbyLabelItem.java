@@ -40,12 +40,7 @@ public class LobbyLabelItem {
             JSONObject playInfoJsonObj = param.optJSONObject("playInfo");
             if (playInfoJsonObj != null) {
                 labelItem.playInfo = PlayInfo.parse(playInfoJsonObj);
-                labelItem.playInfo.playUrl = "http://m.v.qq.com/play/play.html?vid=w0633ilppqw";
-                labelItem.playInfo.source = 1;
             }
-            labelItem.playInfo = new PlayInfo();
-            labelItem.playInfo.vId = "w0633ilppqw";
-            labelItem.playInfo.source = 0;
         }
         return labelItem;
     }
