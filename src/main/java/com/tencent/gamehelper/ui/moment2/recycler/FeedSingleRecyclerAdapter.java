@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -302,14 +303,14 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     /**
-     * Result of the top toggle sent from onSetTop. A non-zero result shows the server message, or
-     * the generic failure text when there is none. Success reloads the feeds and toasts, all on
+     * Result of the top toggle sent from onSetTop. A non-zero result or return code shows the
+     * server message, or the generic failure text when there is none. Success reloads the feeds and toasts, all on
      * the main thread.
      */
     private SceneResultListener topCommentCallback = new SceneResultListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String netErrMsg, JSONObject responseSource, Object cusObj) {
-            if (result != 0) {
+            if (result != 0 || returnCode != 0) {
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -342,7 +343,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     private SceneResultListener bottomCommentCallback = new SceneResultListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String netErrMsg, JSONObject responseSource, Object cusObj) {
-            if (result != 0) {
+            if (result != 0 || returnCode != 0) {
                 MainThreadHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -969,7 +970,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     /**
      * Comment-style rows bind their CommentParams once, when the holder is created, so a recycled
      * holder keeps the helper of its type. Types 10 and 15 share commentHelper, 12 uses
-     * replyHelper and 11 uses likeHelper. Unrecognised types fall back to a plain TextView.
+     * replyHelper and 11 uses likeHelper. Unrecognised types fall back to an empty FrameLayout.
      */
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1015,7 +1016,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             itemView.setOnClickListener(v -> onRubbishClick(v));
         }
         else {
-            itemView = new TextView(parent.getContext());
+            itemView = new FrameLayout(parent.getContext());
         }
         FeedSingleRecyclerAdapter.ViewHolder vh = new FeedSingleRecyclerAdapter.ViewHolder(itemView);
         return vh;
@@ -1050,7 +1051,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
                 itemView.render(cItem);
             }
         }
-        else if (viewType == 10) {
+        else if (viewType == 10 || viewType == 15) {
             CommentWrapper wp = (CommentWrapper)items.get(position);
             Object obj = wp.item;
             if (obj != null && obj instanceof CommentItem) {
@@ -1151,7 +1152,9 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
                         }
                     }
                     cItem.replyList.removeAll(removedReplies);
-                    cItem.replyTotal = String.valueOf(StringUtil.parseLongSafe(cItem.replyTotal) - removedReplies.size());
+                    if (!removedReplies.isEmpty() && StringUtil.isIntegerString(cItem.replyTotal)) {
+                        cItem.replyTotal = String.valueOf(StringUtil.parseLongSafe(cItem.replyTotal) - removedReplies.size());
+                    }
                 }
             }
         }
