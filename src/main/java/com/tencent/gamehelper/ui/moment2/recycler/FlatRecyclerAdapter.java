@@ -35,6 +35,8 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     /** True once the server has no further page. */
     protected boolean finished;
     protected boolean loading;
+    /** Number of the latest page request; replies of earlier ones are dropped. */
+    private int requestSeq;
     /** Optional row above the items; positions given to subclasses do not count it. */
     protected View headerView;
     private static final int TYPE_HEADER = 0x7ff00001;
@@ -191,6 +193,8 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         pageKey = "";
         loadMode = 0;
         finished = false;
+        requestSeq++;
+        loading = false;
     }
 
     public void clear() {
@@ -229,12 +233,16 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int retCode, final int cgiRetCode, String cgiRetMsg, final JSONObject content, final Object userData) {
                 ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         if (retCode == 0 && cgiRetCode == 0) {
                             onResponse(content, userData);
