@@ -240,14 +240,16 @@ public class ArticleVideoView extends ArticleBaseView implements
     private Unit onPauseEvent(EventId eventId, Object eventObj) {
         if (eventId == EventId.ON_ARTICLE_VIDEO_PAUSE) {
             // eventObj must be the Long feedId sent by triggerPlayState, and commentWrapper must
-            // already be bound. Another feed's broadcast sets RESUME when this player is paused,
-            // RESTART when it has started, and keeps START otherwise. The cover is then shown.
+            // already be bound. Another feed's broadcast pauses this player and sets RESUME when it
+            // is playing (PlayerView.isPaused() reports a playing player), sets RESTART when it
+            // has started, and keeps START otherwise. The cover is then shown.
             if (((Long) eventObj).longValue() == commentWrapper.feedId) {
                 // 本条动态发出的事件，直接返回。
                 return null;
             } else {
                 // 其他动态发出的事件，记录恢复方式并显示封面。
                 if (playerView.isPaused()) {
+                    playerView.pause();
                     playButton.setTag(ContentVideoView.PlayState.RESUME);
                 } else if (hasStarted) {
                     playButton.setTag(ContentVideoView.PlayState.RESTART);
