@@ -211,6 +211,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         // Assigned before the layout is chosen because updateCircleLabel reads this field rather
         // than its argument.
         this.feedItem = feedItem;
+        circleLabelView.setVisibility(View.GONE);
         // The vote layout needs all three conditions: income type 11, the DNF IP and vote data.
         // For example, a type 11 feed without voteInfo still gets the normal layout.
         if (contextWrapper != null && contextWrapper.momentIncomeType == 11 && GameManager.isDNFIP() && feedItem.voteInfo != null) {
@@ -427,12 +428,14 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
         } else {
             commentHintView.setVisibility(View.GONE);
         }
-        // labelView is shown when feedLabels parses to at least one id and hidden when the string
-        // is empty; ShowLabelTask can also show it later.
+        // labelView is shown when feedLabels parses to at least one id and hidden otherwise;
+        // ShowLabelTask can also show it later.
         if (!TextUtils.isEmpty(m.feedLabels)) {
             ArrayList<Integer> labels = m.parseLables();
             if (labels != null && labels.size() > 0) {
                 labelView.setVisibility(View.VISIBLE);
+            } else {
+                labelView.setVisibility(View.GONE);
             }
         } else {
             labelView.setVisibility(View.GONE);
