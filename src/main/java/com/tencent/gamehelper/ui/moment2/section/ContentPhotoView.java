@@ -538,6 +538,11 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
         // from the thumbnail list.
         if (feedForm != null && feedForm.thumbnail.size() > 0) {
             bindPhotos(feedForm.thumbnail.size(), feedForm.width, feedForm.height, feedForm.thumbnail, feedForm.normal);
+        } else {
+            photoViews = null;
+            setTag(MomentResIds.resIdS3, false);
+            thumbnailUrls.clear();
+            normalUrls.clear();
         }
     }
 
