@@ -89,10 +89,11 @@ public class ContentPhotoView2 extends AbsContentView implements View.OnClickLis
     private TextView moreCountText;
     private SquaredImageView moreCountOverlay;
     private RecyclerView voteList;
+    private int contentTopMargin;
 
     /**
-     * Refilled only when the bound photos include a GIF. On other binds they keep their earlier
-     * contents, and they are handed to ContentGifLooper together with photoImageViews.
+     * Refilled on every bindPhotos call, and handed to ContentGifLooper together with
+     * photoImageViews.
      */
     private List<String> thumbnailUrls = new ArrayList<>();
     private List<String> normalUrls = new ArrayList<>();
@@ -156,6 +157,7 @@ public class ContentPhotoView2 extends AbsContentView implements View.OnClickLis
         forwardText = (ExpandableTextView)view.findViewById(MomentResIds.forwardText);
         contentText = (ExpandableTextView)view.findViewById(MomentResIds.contentText);
         titleText = (TextView)view.findViewById(MomentResIds.titleText);
+        contentTopMargin = ((RelativeLayout.LayoutParams)contentText.getLayoutParams()).topMargin;
         contentContainer = view.findViewById(MomentResIds.contentContainer);
         contentContainer.setOnClickListener(this);
         labelView = view.findViewById(MomentResIds.labelView);
@@ -439,15 +441,18 @@ public class ContentPhotoView2 extends AbsContentView implements View.OnClickLis
         if(isGif) {
             hasGif = true;
             setTag(MomentResIds.gifTag, Boolean.TRUE);
-            thumbnailUrls.clear();
-            thumbnailUrls.addAll(thumbnails);
-            normalUrls.clear();
-            normalUrls.addAll(normalList);
         } else {
             hasGif = false;
         }
+        thumbnailUrls.clear();
+        thumbnailUrls.addAll(thumbnails);
+        normalUrls.clear();
+        normalUrls.addAll(normalList);
         // Runs on every bind, with or without a GIF, so the looper is pointed at this card's
-        // current views.
+        // current views; a looper still driving this card for its previous feed is released first.
+        if (ContentGifLooper.getInstance().getContainer() == photoContainer) {
+            ContentGifLooper.getInstance().release();
+        }
         refreshPreview();
     }
 
@@ -761,6 +766,9 @@ public class ContentPhotoView2 extends AbsContentView implements View.OnClickLis
 
         // The photo count is the thumbnail list size. An empty list or a missing PhotoForm hides
         // the whole photo area and skips bindPhotos.
+        RelativeLayout.LayoutParams contentLp = (RelativeLayout.LayoutParams)contentText.getLayoutParams();
+        contentLp.topMargin = contentTopMargin;
+        contentText.setLayoutParams(contentLp);
         if (contentForm != null && contentForm.thumbnail.size() > 0) {
             photoContainer.setVisibility(View.VISIBLE);
             bindPhotos(contentForm.thumbnail.size(), contentForm.width, contentForm.height, contentForm.thumbnail, contentForm.normal, contentForm.original, contentForm.originalSize);
