@@ -504,11 +504,11 @@ public class ContentVideoView extends AbsContentView implements View.OnClickList
     }
 
     /**
-     * Passes play=false with the state stored in the container's tag. When updatePlayState is
+     * Passes play=false with the state stored in the play button's tag. When updatePlayState is
      * reached, a null state makes it return early.
      */
     public void playVideo() {
-        dispatchPlay(false, (PlayState) videoContainer.getTag());
+        dispatchPlay(false, (PlayState) playButton.getTag());
     }
 
     /**
