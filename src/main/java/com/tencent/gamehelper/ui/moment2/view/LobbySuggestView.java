@@ -272,9 +272,9 @@ public class LobbySuggestView extends LinearLayout {
             if (recommendCircles.size() < 5) {
                 List<RecommentCircle> cfCircles__ = CircleMomentManager.getInstance(getContext()).getAllUnJoinCircleCache();
                 if (cfCircles__ != null && cfCircles__.size() > 0) {
-                    // The random bound is one less than the cache size but never below 1.
-                    // rand.nextInt(bound) therefore only yields indices from 0 to size-2.
-                    int bound = cfCircles__.size() - 1;
+                    // The random bound is the cache size but never below 1.
+                    // rand.nextInt(bound) therefore yields indices from 0 to size-1.
+                    int bound = cfCircles__.size();
                     if (bound < 1) {
                         bound = 1;
                     }
@@ -406,6 +406,9 @@ public class LobbySuggestView extends LinearLayout {
                     GameStat.reportClick("70605", "600");
                 }
             });
+            if (recommendCircleView != null) {
+                circleContainer.removeView(recommendCircleView);
+            }
             recommendCircleView = new RecMycircleHoriScrollView(getContext());
             recommendCircleView.setFromLobby(true);
             circleContainer.addView(recommendCircleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams
@@ -509,14 +512,14 @@ public class LobbySuggestView extends LinearLayout {
 
     /**
      * The whole response JSON is written under "lobby_cache_" plus the game id, after a 1000ms
-     * delay. The game is read when the task runs, so it uses the game current at that moment.
-     * Nothing is saved if no game is selected then.
+     * delay. The game is read when this method is called, so it uses the game current when the
+     * response is handled. Nothing is saved if no game is selected then.
      */
     private void cacheLobbyData(JSONObject data) {
+        final GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         ThreadPool.runDelayed(new Runnable() {
             @Override
             public void run() {
-                GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                 if (gameItem == null) {
                     return;
                 }
@@ -556,9 +559,8 @@ public class LobbySuggestView extends LinearLayout {
     }
 
     /**
-     * Re-runs setup only for sections that are currently visible. setupCircleList installs a new,
-     * empty circle adapter, so circle labels reappear only on the next bindLobbyData.
-     * setupCircleSection adds another recommendation strip to circleContainer on every call.
+     * Re-runs setup only for sections that are currently visible. The new topic and circle
+     * adapters are given the stored lobbyData. setupCircleSection replaces the recommendation strip in circleContainer on every call.
      */
     public void refreshLayouts(Context context) {
         if (bannerView.getVisibility() == View.VISIBLE) {
@@ -566,9 +568,17 @@ public class LobbySuggestView extends LinearLayout {
         }
         if (topicContainer.getVisibility() == View.VISIBLE) {
             setupTopicList();
+            if (lobbyData != null) {
+                topicAdapter.setTopic(lobbyData.topic);
+                topicAdapter.notifyDataSetChanged();
+            }
         }
         if (circleContainer.getVisibility() == View.VISIBLE) {
             setupCircleList(context);
+            if (lobbyData != null) {
+                circleAdapter.setCircles(lobbyData.labels);
+                circleAdapter.notifyDataSetChanged();
+            }
             setupCircleSection();
         }
         if (tagFilterBar.getVisibility() == View.VISIBLE) {
@@ -969,10 +979,12 @@ public class LobbySuggestView extends LinearLayout {
                     labelDecoration = new LabelItemDecoration(getContext(), lobbyData.labels);
                     circleList.addItemDecoration(labelDecoration);
                 }
-                circleAdapter.setCircles(lobbyData.labels);
-                try {
-                    circleAdapter.notifyDataSetChanged();
-                } catch (Exception e) {}
+                if (circleAdapter != null) {
+                    circleAdapter.setCircles(lobbyData.labels);
+                    try {
+                        circleAdapter.notifyDataSetChanged();
+                    } catch (Exception e) {}
+                }
             }
         }
 
