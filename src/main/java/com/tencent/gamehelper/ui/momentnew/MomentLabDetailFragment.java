@@ -157,6 +157,7 @@ public class MomentLabDetailFragment extends MomentBaseFragment implements View.
                             break;
                         }
                         case ON_STG_FEED_ITEM_MOD: {
+                            if (!(params instanceof FeedItem)) break;
                             FeedItem feedItem = (FeedItem) params;
                             // Edits refresh with kind 1, and only when the item's author equals
                             // wrapper.friendUserId.
