@@ -80,7 +80,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
     private static final CharSequence emptyTitle = "";
     /**
      * -1 marks an unset size or color; readAttributes copies the normal value into a selected
-     * value that stays at -1.
+     * value that was not set.
      */
     private float selectedTextSize = -1f;
     private float normalTextSize = -1f;
@@ -181,7 +181,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
             }
             normalTextColor = array.getColor(ModuleStyleables.topicTabPageIndicatorNormalTextColor, -1);
             selectedTextColor = array.getColor(ModuleStyleables.topicTabPageIndicatorSelectedTextColor, -1);
-            if (selectedTextColor == -1) {
+            if (!array.hasValue(ModuleStyleables.topicTabPageIndicatorSelectedTextColor)) {
                 selectedTextColor = normalTextColor;
             }
             dividerColor = array.getColor(ModuleStyleables.topicTabPageIndicatorDividerColor, ContextCompat.getColor(getContext(), ColorResIds.defaultDividerColor));
@@ -262,8 +262,8 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         }
         // Pulls a stale selection back inside the page range; for example, with 3 pages an index
         // of 5 becomes 2.
-        if (selectedIndex > count) {
-            selectedIndex = count - 1;
+        if (selectedIndex >= count) {
+            selectedIndex = Math.max(count - 1, 0);
         }
         // Restyles the new tabs, queues the scroll and also moves the pager to selectedIndex.
         setCurrentItem(selectedIndex);
@@ -420,7 +420,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         if (childCount > 1 &&
                 (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST)) {
             if (childCount > 2) {
-                maxTabWidth = MeasureSpec.getSize(widthMeasureSpec) * (1 / childCount);
+                maxTabWidth = MeasureSpec.getSize(widthMeasureSpec) / childCount;
             } else {
                 // With exactly two tabs, each is capped at half the width: 600 px gives 300 per
                 // tab.
@@ -435,7 +435,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         final int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
-        if (isExactly && oldWidth != newWidth) {
+        if (isExactly && oldWidth != newWidth && viewPager != null) {
             setCurrentItem(selectedIndex);
         }
         if (getWidth() > maxWidth) {

@@ -403,8 +403,8 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 }
                 addTab(i, title, itemWidthProvider != null ? itemWidthProvider.getItemWidth(i) : 0, positionMapper != null ? positionMapper.mapPosition(i) : 0);
             }
-            if (selectedPosition > count) {
-                selectedPosition = count - 1;
+            if (selectedPosition >= count) {
+                selectedPosition = Math.max(count - 1, 0);
             }
             // Also moves the pager to that item and applies the selected styling.
             selectTab(selectedPosition);
