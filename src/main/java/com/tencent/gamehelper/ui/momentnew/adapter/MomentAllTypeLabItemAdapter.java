@@ -96,6 +96,9 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
                     // The position is read when the click happens, not when the view is bound, so
                     // it follows later insertions and removals.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || position >= items.size()) {
+                        return;
+                    }
                     LabRow row = (LabRow) items.get(position);
                     if (row == null) {
                         return;
