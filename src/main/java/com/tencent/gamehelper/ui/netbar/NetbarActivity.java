@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.gamehelper.map.BaseMapActivity;
@@ -76,12 +77,25 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
         setContentView(LayoutIds.fragmentActivity);
         setTitle(NetbarStringIds.stringC);
 
-        listFragment = new NetbarFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(ViewIds.fragmentContainer, listFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof NetbarMapFragment) {
+                    mapFragment = (NetbarMapFragment) fragment;
+                } else if (fragment instanceof NetbarFragment) {
+                    listFragment = (NetbarFragment) fragment;
+                }
+            }
+        }
+        if (listFragment == null) {
+            listFragment = new NetbarFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragmentContainer, listFragment)
+                    .commitAllowingStateLoss();
+        } else {
+            showList = mapFragment == null || !listFragment.isHidden();
+        }
         switchButton = findViewById(ViewIds.actionIcon);
-        switchButton.setImageResource(NetbarDrawableIds.iconExtraC);
+        switchButton.setImageResource(showList ? NetbarDrawableIds.iconExtraC : NetbarDrawableIds.iconExtraB);
         switchButton.setVisibility(View.VISIBLE);
         switchButton.setOnClickListener(this);
 
