@@ -143,10 +143,14 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
             String locationInfo = data.getStringExtra("location");
             double longitude = data.getDoubleExtra("longitude", 0);
             double latitude = data.getDoubleExtra("latitude", 0);
-            adapter.setLocation(latitude, longitude);
-            // The adapter location is set before the refresh so that the reload's request uses the
-            // new coordinates.
-            listView.refresh();
+            if (adapter == null) {
+                initList(latitude, longitude);
+            } else {
+                adapter.setLocation(latitude, longitude);
+                // The adapter location is set before the refresh so that the reload's request uses the
+                // new coordinates.
+                listView.refresh();
+            }
 
             TextView textView = getView().findViewById(NetbarViewIds.viewIdE);
             textView.setText(locationInfo);
