@@ -96,7 +96,7 @@ public class NetbarItem extends MarkerItem implements java.io.Serializable {
      */
     private ArrayList<ImgUri> getTags(JSONArray array) {
         ArrayList<ImgUri> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject jsonTag = array.optJSONObject(i);
             if(jsonTag != null) {
                 String tagUrl = jsonTag.optString("url");
