@@ -263,6 +263,7 @@ public class AlbumDetailActivity extends FragmentActivity {
             // / 5".
             updatePageIndicator(position + 1, imageUrls.size());
             showItemInfo(position);
+            bindReportButton();
         }
     };
 
@@ -463,12 +464,14 @@ public class AlbumDetailActivity extends FragmentActivity {
         }
 
         // The report button appears only for feeds written by someone other than the logged-in
-        // user. Nothing here hides it again.
+        // user, and is hidden for the user's own feeds.
         if (currentItem.f_userId != AccountManager.getUserIdAsLong()) {
             if (reportButton != null) {
                 reportButton.setVisibility(View.VISIBLE);
                 reportButton.setOnClickListener(v -> onReportClick(v));
             }
+        } else if (reportButton != null) {
+            reportButton.setVisibility(View.GONE);
         }
     }
 
@@ -668,25 +671,24 @@ public class AlbumDetailActivity extends FragmentActivity {
                     }
                 });
                 // The item's state changes only on success. With f_likeTotal "5", a like makes it
-                // "6" and an unlike makes it "4". These fields are written from the callback,
-                // outside the main-thread runnables.
+                // "6" and an unlike makes it "4". These fields are written on the main thread.
                 if (errType == 0 && errCode == 0 && !isFinishing()) {
-                    item.f_isLike = likeStatus;
-                    long likeTotalLong = ConvertUtils.parseLongSafe(item.f_likeTotal);
-                    item.f_likeTotal = (likeTotalLong + (likeStatus == 1 ? 1 : -1)) + "";
-                    // The button is redrawn only if its tag still holds this feed id. Swiping to
-                    // another feed meanwhile leaves that feed's button untouched.
-                    if (binding.emptyText.getTag() != null) {
-                        long tag = (long) binding.emptyText.getTag();
-                        if (tag == item.f_feedId) {
-                            ThreadUtils.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            item.f_isLike = likeStatus;
+                            long likeTotalLong = ConvertUtils.parseLongSafe(item.f_likeTotal);
+                            item.f_likeTotal = (likeTotalLong + (likeStatus == 1 ? 1 : -1)) + "";
+                            // The button is redrawn only if its tag still holds this feed id. Swiping to
+                            // another feed meanwhile leaves that feed's button untouched.
+                            if (binding.emptyText.getTag() != null) {
+                                long tag = (long) binding.emptyText.getTag();
+                                if (tag == item.f_feedId) {
                                     updateLikeButton(item);
                                 }
-                            });
+                            }
                         }
-                    }
+                    });
                 }
                 else if (!TextUtils.isEmpty(errMsg)) {
                     TGTToast.showToast(errMsg);
