@@ -459,6 +459,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState != null) {
             // The nested bundle replaces the default savedState; if the key is missing, nothing
             // further is restored.
@@ -483,6 +484,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The crop output path is saved so handleCropResult can find the file if the activity is
         // recreated while the picker or cropper is in front.
         if(imageClipper != null) {

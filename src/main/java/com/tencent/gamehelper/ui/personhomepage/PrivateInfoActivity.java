@@ -372,6 +372,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             savedState = savedInstanceState.getBundle("PrivateInfoActivity");
             if (savedState != null) {
