@@ -364,6 +364,12 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                 if (progressBar != null) {
                     progressBar.setVisibility(4);
                 }
+            } else if (!CfHeadPagerActivity.this.isFinishing()) {
+                TGTToast.showToast(CfHeadPagerActivity.this, "保存失败！", 0);
+                ProgressBar progressBar = this.progressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(4);
+                }
             }
         }
     };
@@ -418,6 +424,9 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
     private void initFromPreviewData() {
         this.imageList = (ArrayList) getIntent().getSerializableExtra("IMG_PREVIEW_DATA");
         if (CollectionUtil.isEmpty(this.imageList)) {
+            if (this.imageList == null) {
+                this.imageList = new ArrayList();
+            }
             return;
         }
         this.pagerAdapter.notifyDataSetChanged();
@@ -427,6 +436,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         }
         this.viewPager.setCurrentItem(index);
         updatePageCounter(index + 1, this.imageList.size());
+        updateDescriptionAt(index);
     }
 
     /**
@@ -479,12 +489,26 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
 
     /**
      * On confirm, the current page's spinner is shown and deleteAvatar is called with the item's
-     * key. Success closes the activity. The failure callback returns without doing anything.
+     * key. Success closes the activity. Failure hides the spinner and shows a toast.
      */
     private void confirmDeleteAvatar() {
         DialogUtils.createConfirmDialog(this, "确认", "确认删除头像？", new DialogInterface.OnClickListener() {
             private Unit onDeleteSuccess(Object result) {
                 CfHeadPagerActivity.this.finish();
+                return null;
+            }
+
+            private Unit onDeleteFailed(Object result) {
+                ThreadPool.runOnUiThread(() -> {
+                    if (CfHeadPagerActivity.this.isFinishing()) {
+                        return;
+                    }
+                    ProgressBar progressBar = CfHeadPagerActivity.this.findProgressBarAt(CfHeadPagerActivity.this.currentIndex);
+                    if (progressBar != null) {
+                        progressBar.setVisibility(4);
+                    }
+                    TGTToast.showToast(CfHeadPagerActivity.this, "删除失败！", 0);
+                });
                 return null;
             }
 
@@ -501,7 +525,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                         progressBar.setVisibility(0);
                     }
                     String key = ((ImgUri) CfHeadPagerActivity.this.imageList.get(CfHeadPagerActivity.this.currentIndex)).key;
-                    CfHeadPagerActivity.this.avatarLoader.deleteAvatar(key, result -> onDeleteSuccess(result), result -> null);
+                    CfHeadPagerActivity.this.avatarLoader.deleteAvatar(key, result -> onDeleteSuccess(result), result -> onDeleteFailed(result));
                     StatsReporter.reportEvent21505();
                 }
             }
