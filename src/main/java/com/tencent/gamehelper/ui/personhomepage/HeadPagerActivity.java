@@ -451,9 +451,8 @@ public class HeadPagerActivity extends BaseActivity {
 
     }
     private void onShareClick(View view) {
-        // adjustIndex maps the current item before the menu is built; with three items, current
-        // item 2 becomes index 1.
-        showMoreDialog(adjustIndex(viewPager != null ? viewPager.getCurrentItem() : 0));
+        // The menu is built for the current item.
+        showMoreDialog(viewPager != null ? viewPager.getCurrentItem() : 0);
         GameStat.reportEventWithProperties("600", "70608", null);
     }
 
@@ -849,8 +848,7 @@ public class HeadPagerActivity extends BaseActivity {
             if (!isWithoutShare) {
                 commonBottomDialog.addItem(shareAction);
             }
-            // The index is not checked here; callers pass a value that adjustIndex has already
-            // mapped.
+            // The index is not checked here; callers pass the pager's current item.
             ImgUri uri = (ImgUri) imageList.get(currentIndex);
             if (AccountManager.matchesCurrentUin(userId)) {    //自己的头像可以删除
                 // The default placeholder avatar can never be deleted or reported, but downloading
