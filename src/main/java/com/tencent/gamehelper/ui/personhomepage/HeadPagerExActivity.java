@@ -292,6 +292,7 @@ public class HeadPagerExActivity extends FragmentActivity
                         // The server identifies the photo by its markPicIndex together with the
                         // current game id.
                         BaseNetScene scene = new DeleteNearImageScene(imgUri.markPicIndex, gameId);
+                        final int deleteIndex = currentIndex;
                         scene.setCallback(new SceneResultListener()
                         {
                             @Override
@@ -305,6 +306,7 @@ public class HeadPagerExActivity extends FragmentActivity
                                         public void run() {
                                             // Removes by the index stored when the dialog was
                                             // confirmed, not by the pager's current item.
+                                            currentIndex = deleteIndex;
                                             imgUris.remove(currentIndex);
 
                                             refreshAfterMarkDelete();
@@ -315,6 +317,15 @@ public class HeadPagerExActivity extends FragmentActivity
                                     EventCenter.getInstance().postEventWithData(EventId.ON_MARK_PIC_DEL, null);
                                 } else {
                                     TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
+                                    MainThreadHandler.getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            View bar = getProgressBarAt(deleteIndex);
+                                            if (bar != null) {
+                                                bar.setVisibility(View.INVISIBLE);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -715,6 +726,9 @@ public class HeadPagerExActivity extends FragmentActivity
      */
     private void shareCurrentImage() {
         int index = viewPager.getCurrentItem();
+        if (index < 0 || index >= imgUris.size()) {
+            return;
+        }
         ImgUri imgUri = (ImgUri) imgUris.get(index);
         ImageLoader2.load(imgUri.image, new ImageLoadListener() {
             @Override
