@@ -251,11 +251,11 @@ public class HomePageActivity extends BaseActivity {
                 }
                 intent.putExtra("gameId", gameId);
             }
-            // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a context
-            // that is not an Activity.
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+        }
+        // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a context
+        // that is not an Activity.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -357,7 +357,11 @@ public class HomePageActivity extends BaseActivity {
 
     private void init() {
         //构造Fragment
-        fragment = new HomePageFragmentV2();
+        boolean restored = getSupportFragmentManager()
+                .findFragmentById(R.id.main_container) instanceof HomePageBaseFragment;
+        fragment = restored
+                ? (HomePageBaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_container)
+                : new HomePageFragmentV2();
         // The fragment field's type is assignable to BackPressHandler, so the fragment both
         // renders the page and decides how back presses are handled.
         backPressHandler = fragment;
@@ -369,8 +373,10 @@ public class HomePageActivity extends BaseActivity {
         }
         // commitAllowingStateLoss lets the add go through even if the state was already saved, at
         // the cost that it may not be restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment)
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment)
+                    .commitAllowingStateLoss();
+        }
         // The receiver is registered before the announcement is sent, so this instance also gets
         // its own broadcast and relies on the hashCode check to ignore it.
         IntentFilter intentFilter = new IntentFilter(HomePageActivity.class.getName());
