@@ -549,7 +549,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         readIntentParams();
         // The account type in force before this step moves into lastRoleAccountType. An unknown
         // role id resets the current type to 0.
-        Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
+        Role role = RoleManager.getInstance().getRoleByRoleId(pageInfo.curRoleId);
         if (role != null) {
             pageInfo.lastRoleAccountType = pageInfo.curSelectRoleAccountType;
             pageInfo.curSelectRoleAccountType = role.f_accountType;
