@@ -817,10 +817,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     @Override
     public void onPageResume() {
         // The current nickname view is kept only when it already has this game id and
-        // isMatchingView returns false for it; in every other case a new one is created and wired
+        // isMatchingView returns true for it; in every other case a new one is created and wired
         // to the presenter and pageInfo.
         if (nickNameView != null && nickNameView.getGameId() == pageInfo.chooseGameId
-                && !BaseNickNameView.isMatchingView(nickNameView, pageInfo.chooseGameId)
+                && BaseNickNameView.isMatchingView(nickNameView, pageInfo.chooseGameId)
                 ) {
             return;
         }
@@ -871,8 +871,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                     @Override
                     public void onClick(View view) {
                         // Tapping the header anchor collapses the tab home view's sliding panel;
-                        // this relies on getTabHomeView finding that view in the list.
-                        HomePageFragmentV2.this.getTabHomeView().onPanelStateChanged(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                        // nothing happens when getTabHomeView does not find that view in the list.
+                        BaseTabHomeView tabHomeView = HomePageFragmentV2.this.getTabHomeView();
+                        if (tabHomeView != null) {
+                            tabHomeView.onPanelStateChanged(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                        }
                     }
                 });
             }
@@ -1015,6 +1018,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // Visibility changes can alter the status bar appearance, so the default mode is applied
         // again whenever the page shows.
         StatusBarUtil.applyDefaultStatusBarMode(getActivity());
+        if (screenShotManager != null) {
+            screenShotManager.startListening();
+        }
     }
 
     @Override
@@ -1334,6 +1340,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         initViews(rootView);
         loadData();
 
+        if (trafficHelper != null) {
+            trafficHelper.unregisterEventListener();
+        }
         trafficHelper = new TrafficStatManager(getActivity());
         trafficHelper.registerEventListener();
 
