@@ -50,11 +50,17 @@ object ImageGallerySaver {
             // Nothing is copied when insert yields no URI or no output stream is opened.
             val outputStream = contentResolver.openOutputStream(it)
             outputStream?.let { stream ->
-                val inputStream = File(imagePath).inputStream()
-                // Both streams are closed only after the whole file has been copied.
-                inputStream.copyTo(stream)
-                inputStream.close()
-                stream.close()
+                try {
+                    // Both streams are closed once copying ends, whether or not it succeeds.
+                    stream.use {
+                        File(imagePath).inputStream().use { inputStream ->
+                            inputStream.copyTo(stream)
+                        }
+                    }
+                } catch (e: Exception) {
+                    contentResolver.delete(it, null, null)
+                    throw e
+                }
             }
         }
     }
