@@ -1,6 +1,6 @@
 /*
  * Shows the role cards of one user for one game, with a spinner while cards load and a tap handler
- * that jumps to the chosen role. newInstance fills the fields through readArguments. onCreateView
+ * that jumps to the chosen role. onCreate fills the fields from the arguments through readArguments. onCreateView
  * then builds a RoleCardPresenter and registers its events before loadData, which depends on it.
  * Every load path clears the presenter's JSON list and asks it for one card per role id, in list
  * order. refreshAdapter passes the result to the adapter on the UI thread, and the dataLoaded and
@@ -90,8 +90,14 @@ public class RoleCardListFragment extends BaseContentFragment implements Selecti
             args.putLongArray("role_list_id", roleIds);
         }
         args.putBoolean("role_data_should_cache", shouldCache);
-        fragment.readArguments(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readArguments(getArguments());
     }
 
     @Override
@@ -99,8 +105,10 @@ public class RoleCardListFragment extends BaseContentFragment implements Selecti
         rootView = layoutInflater.inflate(ResourceIdsH.roleCardListFragment, viewGroup, false);
         // The presenter must exist and be listening before loadData clears and fills its JSON
         // list.
-        dataManager = RoleCardPresenter.create(this);
-        dataManager.registerEvents();
+        if (dataManager == null) {
+            dataManager = RoleCardPresenter.create(this);
+            dataManager.registerEvents();
+        }
         loadData();
         return rootView;
     }
