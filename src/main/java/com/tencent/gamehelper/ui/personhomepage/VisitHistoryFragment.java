@@ -102,6 +102,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
      * list, so the no-more-records toast shows once per refresh.
      */
     private boolean refreshing;
+    /** Number of the latest request; a response to an earlier one, which a pull replaced, is dropped. */
+    private int requestSeq;
     private long cleId = -1;
     private boolean noMoreData = false;
     private int enterType = 1;// 0 最近访问， 1 粉丝列表,2圈子访客
@@ -344,6 +346,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
 
     private void handleResponse(JSONObject jsonObject) {
         stateView.hide();
+        loading = false;
         if (jsonObject == null) {
             onNoData();
             return;
@@ -404,6 +407,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
     private void onRequestFailed2() {
         // Same rollback as onNoData. Only a failed first page shows the retry view; a failed later
         // page just drops the footer.
+        loading = false;
         pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
         removeLoadMoreItem();
         if (pageIndex == 0) {
@@ -424,13 +428,17 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         requestVisitList(lastIndex);
     }
 
-    private void postResponse(int resultCode, JSONObject jsonObject) {
+    private void postResponse(int seq, int resultCode, JSONObject jsonObject) {
         // A detached fragment has no activity, and in that case the result is dropped.
         if (getActivity() == null) {
             return;
         }
         // Responses are handled on the UI thread because they touch views and items.
-        getActivity().runOnUiThread(() -> handleResponseOnUi(resultCode, jsonObject));
+        getActivity().runOnUiThread(() -> {
+            if (seq == requestSeq) {
+                handleResponseOnUi(resultCode, jsonObject);
+            }
+        });
     }
 
     private void handleResponseOnUi(int resultCode, JSONObject jsonObject) {
@@ -444,11 +452,11 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
-    private ProtocolRequestListener createRequestCallback() {
+    private ProtocolRequestListener createRequestCallback(final int seq) {
         return new ProtocolRequestListener() {
             @Override
             public void onRequestFailed(String cmd, ProtocolRequest request, ProtocolResponse response) {
-                postResponse(response.getResultCode(), null);
+                postResponse(seq, response.getResultCode(), null);
             }
 
             @Override
@@ -456,11 +464,11 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                 Object o = response.getBusiResponse();
                 if (o instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) o;
-                    postResponse(response.getResultCode(), jsonObject);
+                    postResponse(seq, response.getResultCode(), jsonObject);
                 } else {
                     // A success whose business body is not a JSONObject is passed on as null, so
                     // with result code 0 it is handled as an empty page.
-                    postResponse(response.getResultCode(), null);
+                    postResponse(seq, response.getResultCode(), null);
                 }
             }
         };
@@ -486,7 +494,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
             requestBuilder.putParam("cleId", cleId);
         }
         ((BaseNetScene) requestBuilder.putParam("lastIndex", lastIndex).putParam("friendUserId", friendUserId).putParam("gameId", gameId)
-                .setProtocolRequestListener(createRequestCallback()).build()).doScene();
+                .setProtocolRequestListener(createRequestCallback(++requestSeq)).build()).doScene();
     }
 
     /**
