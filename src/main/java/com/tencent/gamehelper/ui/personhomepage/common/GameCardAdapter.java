@@ -54,31 +54,45 @@ class GameCardAdapter extends RoleCardBaseAdapter {
     }
 
     /**
-     * Text and images are written only when the field is non-empty, while each of the three values
+     * Text and images are cleared when the field is empty, while each of the three values
      * shows "-" when it is empty.
      */
     @Override
     protected void bindViewHolder(RoleCardViewHolder holder, RoleCardInfo info) {
         if (!TextUtils.isEmpty(info.gameName)) {
             holder.nameText.setText(info.gameName);
+        } else {
+            holder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(info.title)) {
             holder.subtitleText.setText(info.title);
+        } else {
+            holder.subtitleText.setText("");
         }
         if (!TextUtils.isEmpty(info.icon)) {
             WGImageLoader.g(info.icon, holder.iconImage);
+        } else {
+            holder.iconImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(info.bgImg)) {
             WGImageLoader.g(info.bgImg, holder.bgImage);
+        } else {
+            holder.bgImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(info.firstKey)) {
             holder.firstKeyText.setText(info.firstKey);
+        } else {
+            holder.firstKeyText.setText("");
         }
         if (!TextUtils.isEmpty(info.secondKey)) {
             holder.secondKeyText.setText(info.secondKey);
+        } else {
+            holder.secondKeyText.setText("");
         }
         if (!TextUtils.isEmpty(info.thirdKey)) {
             holder.thirdKeyText.setText(info.thirdKey);
+        } else {
+            holder.thirdKeyText.setText("");
         }
         if (!TextUtils.isEmpty(info.firstValue)) {
             holder.firstValueText.setText(info.firstValue);
