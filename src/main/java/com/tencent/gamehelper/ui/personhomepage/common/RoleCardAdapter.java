@@ -65,12 +65,18 @@ class RoleCardAdapter extends RoleCardBaseAdapter {
         }
         if (!TextUtils.isEmpty(info.firstKey)) {
             holder.firstKeyText.setText(info.firstKey);
+        } else {
+            holder.firstKeyText.setText("");
         }
         if (!TextUtils.isEmpty(info.secondKey)) {
             holder.secondKeyText.setText(info.secondKey);
+        } else {
+            holder.secondKeyText.setText("");
         }
         if (!TextUtils.isEmpty(info.thirdKey)) {
             holder.thirdKeyText.setText(info.thirdKey);
+        } else {
+            holder.thirdKeyText.setText("");
         }
         // Missing stat values show "-".
         if (!TextUtils.isEmpty(info.firstValue)) {
