@@ -91,23 +91,26 @@ public class RoleCardInfo {
                 gameData = jo.getJSONArray("gameData");
                 for (int i = 0; i < gameData.length(); i++) {
                     JSONObject data = gameData.optJSONObject(i);
+                    if (data == null) {
+                        continue;
+                    }
                     if (i == 0) {
                         // Each entry's value sits one level down, under "v" inside the object at
                         // "v".
                         info.firstKey = data.optString("k");
                         JSONObject valueObject = data.optJSONObject("v");
-                        String value = valueObject.optString("v");
+                        String value = valueObject != null ? valueObject.optString("v") : "";
                         info.firstValue = value;
                     }
                     if (i == 1) {
                         info.secondKey = data.optString("k");
                         JSONObject valueObject = data.optJSONObject("v");
-                        info.secondValue = valueObject.optString("v");
+                        info.secondValue = valueObject != null ? valueObject.optString("v") : "";
                     }
                     if (i == 2) {
                         info.thirdKey = data.optString("k");
                         JSONObject valueObject = data.optJSONObject("v");
-                        info.thirdValue = valueObject.optString("v");
+                        info.thirdValue = valueObject != null ? valueObject.optString("v") : "";
                     }
                 }
             } catch (JSONException e) {
