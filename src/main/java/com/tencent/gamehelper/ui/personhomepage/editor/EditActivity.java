@@ -24,11 +24,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityEdit);
-        // On recreation the method returns before setting the title, the function view and these
-        // fields, so type stays 0 and fragment stays null.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // On recreation the fragment restored by the fragment manager is reused instead of adding a new one.
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         setTitle(title);
@@ -51,7 +47,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 fragment = new EditSexFragment();
                 break;
         }
-        if (fragment != null) {
+        if (savedInstanceState != null) {
+            fragment = (BaseEditFragment) getSupportFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        } else if (fragment != null) {
             getSupportFragmentManager().beginTransaction().add(IdRes.fragmentContainer, fragment).commitAllowingStateLoss();
         }
     }
