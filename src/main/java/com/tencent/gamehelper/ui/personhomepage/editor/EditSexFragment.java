@@ -8,6 +8,7 @@
  */
 package com.tencent.gamehelper.ui.personhomepage.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,11 +63,12 @@ public class EditSexFragment extends BaseEditFragment implements View.OnClickLis
                 scene.setCallback(new SceneResultListener() {
                     @Override
                     public void onNetEnd(int errorType, int errorCode, String errorMessage, JSONObject responseJson, Object reserve) {
-                        if (getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (errorType == 0 && errorCode == 0 && activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().finish();
+                                    activity.finish();
                                 }
                             });
                         }
