@@ -83,9 +83,8 @@ public class PageTab {
 
     @Override
     public int hashCode() {
-        int result = name != null ? name.hashCode() : 0;
+        int result = 0;
         result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + (param != null ? param.hashCode() : 0);
         result = 31 * result + (rawJson != null ? rawJson.hashCode() : 0);
         return result;
     }
