@@ -27,6 +27,8 @@ class PersonCenterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideInternalActionBar()
+        fragment = supportFragmentManager.findFragmentById(IdRes.fragmentContainer) as? PersonCenterFragment
+        if (fragment != null) return
         fragment = PersonCenterFragment.newInstance(intent.extras)
         // commitAllowingStateLoss avoids an exception if the activity state has already been
         // saved.
