@@ -289,11 +289,13 @@ open class PersonCenterFragment : BaseContentFragment() {
                     EventId.ON_STG_APPFRIENDSHIP_ADD,
                     EventId.ON_STG_APPFRIENDSHIP_MOD,
                     EventId.ON_STG_APPFRIENDSHIP_DEL -> {
-                        // The refresh is scheduled only when isAppFriend reports the viewed user
-                        // and the current account as friends at the moment the event is handled.
+                        // A deletion always schedules a refresh; otherwise the refresh is scheduled
+                        // only when isAppFriend reports the viewed user and the current account as
+                        // friends at the moment the event is handled.
                         val franUserId = userId
                         val hostUserId = AccountManager.getUserIdAsLong()
-                        if (AppFriendShipManager.getInstance().isAppFriend(franUserId, hostUserId)) {
+                        if (eventId == EventId.ON_STG_APPFRIENDSHIP_DEL ||
+                            AppFriendShipManager.getInstance().isAppFriend(franUserId, hostUserId)) {
                             scheduleDataRefresh()
                         }
                     }
@@ -462,10 +464,11 @@ open class PersonCenterFragment : BaseContentFragment() {
     }
 
     private fun selectInitialTab() {
-        // This runs at the end of every setupData, so each refresh, including debounced event
-        // refreshes, moves the pager back to the requested tab.
-        if (tabs.isNotEmpty() && tabType != null) {
+        // This runs at the end of every setupData; the requested tab is selected once, when a
+        // tab of that type first appears, and later refreshes keep the user's selection.
+        if (tabs.isNotEmpty() && tabType != null && tabs.any { it.type == tabType }) {
             selectTab(tabType!!)
+            tabType = null
         }
     }
 
