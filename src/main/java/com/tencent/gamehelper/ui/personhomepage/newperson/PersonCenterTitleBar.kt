@@ -221,6 +221,7 @@ class PersonCenterTitleBar @JvmOverloads constructor(context: Context, attribute
         if (contact != null) {
             titleView.text = contact.f_nickname
             val gender = contact.f_sex
+            sexView.visibility = View.VISIBLE
             // Gender codes: 1 shows the male icon, 2 the female icon, and any other value hides
             // the gender view.
             when (gender) {
