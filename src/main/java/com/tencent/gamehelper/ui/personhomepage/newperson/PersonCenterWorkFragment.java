@@ -185,6 +185,26 @@ public class PersonCenterWorkFragment extends BaseContentFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            channelId = savedInstanceState.getLong("workChannelId", channelId);
+            gameId = savedInstanceState.getInt("workGameId", gameId);
+            workTabs = (ArrayList) savedInstanceState.getSerializable("workTabs");
+            extraArgs = savedInstanceState.getBundle("workExtraArgs");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("workChannelId", channelId);
+        outState.putInt("workGameId", gameId);
+        outState.putSerializable("workTabs", workTabs);
+        outState.putBundle("workExtraArgs", extraArgs);
+    }
+
+    @Override
     public void loadData() {
 
     }
