@@ -654,7 +654,7 @@ public abstract class BaseGamePresenter implements ItemActionListener {
             }
 
             try {
-                JSONObject resultObject = new JSONObject(roleCurr.roleCardJSon);
+                JSONObject resultObject = new JSONObject(this.getRoleCardJson());
                 JSONObject data = resultObject.optJSONObject("data");
                 RoleModel role = RoleModel.parseHonorModelList(roleCurr, data);
                 // The parsed model replaces the entry at curRoleIndex, so getCurrentRole2 returns
@@ -697,6 +697,7 @@ public abstract class BaseGamePresenter implements ItemActionListener {
                 }
             }
 
+            this.cardList.clear();
             this.prepareCards();
             if (this.cardList.size() <= 0) {
                 this.buildDefaultCard();
