@@ -212,9 +212,8 @@ public class HomePageEventPresenter extends HomePagePresenter {
                 }
                 break;
             case ON_STG_MOMENT_SLIDER_ENTER:
-                // getPageData() is dereferenced without a null check here, unlike the
-                // account-switch branch, which only checks fragment.
-                if (fragment != null && fragment.getPageData().isFriend()) {
+                // getPageData() is checked for null here before it is read.
+                if (fragment != null && fragment.getPageData() != null && fragment.getPageData().isFriend()) {
                     setActionVisible(false, true);
                 }
                 break;
