@@ -407,10 +407,12 @@ public abstract class HomePagePresenter {
                             if (!isGameIdAllowed(countGameId)) {
                                 continue;
                             }
-                            // Appended without a duplicate check, so repeated results add the same
-                            // id again; roleListMap.put, by contrast, replaces the list for that
+                            // Appended only when not already present, so repeated results do not
+                            // add the same id again; roleListMap.put replaces the list for that
                             // key.
-                            gameIdList.add(countGameId);
+                            if (!gameIdList.contains(countGameId)) {
+                                gameIdList.add(countGameId);
+                            }
                             JSONArray array = obj.optJSONArray(key);
                             List<RoleModel> models = new ArrayList<>();
                             for (int i = 0; i < array.length(); ++ i) {
