@@ -162,7 +162,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
     }
 
     /**
-     * Both branches hide the nav menu and shadow. They differ only in whether the back button is
+     * Both branches hide the shadow. They differ in whether the nav menu or the back button is
      * shown and which control gets the click listener.
      */
     @Override
@@ -171,7 +171,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
         if (fragment.isActivityShowing()) {
             backButton.setVisibility(GONE);
             shadowView.setVisibility(GONE);
-            navMenu.setVisibility(GONE);
+            navMenu.setVisibility(VISIBLE);
             navMenu.setOnClickListener(this);
         } else {
             navMenu.setVisibility(GONE);
