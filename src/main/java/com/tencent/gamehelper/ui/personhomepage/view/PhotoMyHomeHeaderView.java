@@ -353,7 +353,8 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
         StatusBarUtil.adjustViewsForStatusBar(getContext(), findViewById(IdRes.statusBarSpace), findViewById(IdRes.headerLayout));
         // Subscribes to sub-game selection changes and forwards every event to handleEvent, which
         // returns the Unit the Kotlin-typed handler expects.
-        EventHandleHelper.createDefault().registerEventIds(
+        eventHelper = EventHandleHelper.createDefault();
+        eventHelper.registerEventIds(
                 EventId.ON_SUB_GAME_SELECT_CHANGED
         ).addEventIdHandler((eventId, data) -> handleEvent((EventId) eventId, data));
     }
