@@ -222,7 +222,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
             ImageView check = (ImageView) ViewCacheUtils.findViewCached(view, IdRes.roleItemCheck);
             roleName.setText(item.roleName);
             if(fragment.getPageData().chooseGameId == 20001){
-                iconView.setVisibility(View.GONE);
+                iconView.setVisibility(View.VISIBLE);
                 RoleIconLoader.setRoleIcon(iconView, 2, item.roleIconId);
             }else{
                 iconView.setVisibility(View.GONE);
