@@ -171,7 +171,9 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
                         try {
                             JSONObject json = new JSONObject(roleModel.roleCardJSon);
                             JSONObject gameInfo = json.optJSONObject("data");
-                            titleView.setText(gameInfo.optString("roleName"));
+                            if (gameInfo != null) {
+                                titleView.setText(gameInfo.optString("roleName"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
