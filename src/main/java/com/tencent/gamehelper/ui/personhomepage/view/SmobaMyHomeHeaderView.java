@@ -207,7 +207,9 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
                     // JSONException the stack trace is printed and the nickname set above stays.
                     try {
                         JSONObject roleObj = new JSONObject(currModel.roleCardJSon).optJSONObject("data");
-                        nameText.setText(roleObj.optString("roleName"));
+                        if (roleObj != null) {
+                            nameText.setText(roleObj.optString("roleName"));
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
