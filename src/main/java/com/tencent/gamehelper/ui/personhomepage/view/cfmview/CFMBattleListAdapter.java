@@ -87,7 +87,7 @@ public class CFMBattleListAdapter extends HomePageItemFactory {
                     }
                     if (customView != null) {
                         customView.setFragment(fragment);
-                        customView.onViewBound(view);
+                        customView.onViewBound(customView);
                         view = customView;
 					}
 					break;
@@ -100,7 +100,7 @@ public class CFMBattleListAdapter extends HomePageItemFactory {
 					}
 					if(baseBattleView != null) {
 						baseBattleView.setFragment(fragment);
-						baseBattleView.onItemClick(position, view);
+						baseBattleView.onItemClick(position, baseBattleView);
 						view = baseBattleView;
 					}
 					break;
@@ -153,9 +153,9 @@ public class CFMBattleListAdapter extends HomePageItemFactory {
 					}
 					// subType 4 表示没有角色
 					if(request.subType == 4) {
-						view.setTag("no_role");
+						customCardView.setTag("no_role");
 					} else {
-						view.setTag(null);
+						customCardView.setTag(null);
 					}
 					customCardView.bindClickListener();
 					view = customCardView;
