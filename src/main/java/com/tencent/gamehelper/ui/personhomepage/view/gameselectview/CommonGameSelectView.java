@@ -89,7 +89,7 @@ public class CommonGameSelectView extends BaseGameSelectView{
         boolean isScrollToSelected = false;
         for (int i = 0; i < gameList.size(); i++) {
             listSubTabInfo.add(gameList.get(i).f_gameId);
-            isScrollToSelected = addGameItem(i, gameList.get(i));
+            isScrollToSelected |= addGameItem(i, gameList.get(i));
         }
         presenter.setGameIdList(listSubTabInfo);
         return isScrollToSelected;
@@ -211,10 +211,11 @@ public class CommonGameSelectView extends BaseGameSelectView{
     public void rebuild() {
         // Old tabs are removed so view ids again match their positions from 0.
         container.removeAllViews();
+        totalWidth = 0;
         boolean isScrollToSelected = buildGameItems();
 
         // Spread the unused screen width over the items as extra horizontal padding.
-        if (totalWidth < GlobalData.getContext().getResources().getDisplayMetrics().widthPixels) {
+        if (totalWidth < GlobalData.getContext().getResources().getDisplayMetrics().widthPixels && !presenter.getGameList().isEmpty()) {
             // Example: screen 1080 px, totalWidth 780, 3 games gives 100 px each, so every tab
             // gets 20 dp plus 50 px on each side.
             int widthInterval = (GlobalData.getContext().getResources().getDisplayMetrics().widthPixels - totalWidth) / presenter.getGameList().size();
