@@ -168,6 +168,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
      * missing key in the response counts as 0, which leaves the flag off.
      */
     protected void requestConfig() {
+        final long requestedUserId = homePageInfo.userId;
         BaseRequester.create("/user/getconfig").setParamFiller(params -> {
                     Account account = AccountManager.getLoginAccount();
                     params.put("userId", account.getUserId());
@@ -175,6 +176,9 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
                     params.put("toUserId", homePageInfo.userId);
                     return null;
                 }).setOnSuccess(resp -> {
+                    if (requestedUserId != userId) {
+                        return null;
+                    }
                     JSONObject data = (JSONObject) resp;
                     noBeFollow = data.optInt("noBeFollow", 0) == 1;
                     noViewRecord = data.optInt("noViewRecord", 0) == 1;
@@ -394,6 +398,10 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
     public void setHomePageInfo(HomePageInfo info) {
         if (info == null) {
             return;
+        }
+        if (this.userId != info.userId) {
+            noBeFollow = false;
+            noViewRecord = false;
         }
         this.homePageInfo = info;
         this.userId = homePageInfo.userId;
