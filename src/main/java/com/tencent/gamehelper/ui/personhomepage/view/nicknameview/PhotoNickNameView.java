@@ -338,6 +338,7 @@ public class PhotoNickNameView extends BaseNickNameView {
                     clubInfoView.setTag(circleInfo);
                     return;
                 }
+                clubInfoView.setVisibility(View.GONE);
             } else if(appContact.f_clubType == 2 && !TextUtils.isEmpty(appContact.f_clubinfo)) {
                 // The card appears only when the parsed member info has a non-empty club name and
                 // a positive clubuserid; otherwise it is hidden.
