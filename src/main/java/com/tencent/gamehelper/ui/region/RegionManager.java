@@ -103,6 +103,7 @@ public class RegionManager implements MessageCenterListener {
         // centerPoint is the user's position, and mapCenter starts there. After that, mapCenter
         // follows the camera while centerPoint changes only in recenterMap.
         this.centerPoint = new LatLng(latitude, longitude);
+        this.filter = filter;
         // 修正地图中心点
         this.mapCenter = this.centerPoint;
 
