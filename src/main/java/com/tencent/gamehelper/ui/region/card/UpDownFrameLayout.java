@@ -49,7 +49,7 @@ public class UpDownFrameLayout extends FrameLayout implements MsgReceiver {
     private float touchSlop;
 
     /**
-     * Set when a swipe starts an animation and cleared only on ACTION_UP, so one gesture triggers
+     * Set when a swipe starts an animation and cleared on ACTION_UP or ACTION_CANCEL, so one gesture triggers
      * at most one animation.
      */
     private boolean dragging; //是否在拖拽中
@@ -187,6 +187,11 @@ public class UpDownFrameLayout extends FrameLayout implements MsgReceiver {
                     dragging = false;
                     return true;
                 }
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                dragging = false;
                 break;
             }
         }
