@@ -352,6 +352,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                             // On failure only a toast is shown, and the items already in the list
                             // are kept.
                             TGTToast.showToast("拉取角色列表失败");
+                            listView.setRefreshing(false);
                             return null;
                         });
             }
