@@ -115,6 +115,7 @@ public class RoleBindAlertActivity extends  TranslucentBaseActivity {
         mGameId = getIntent().getIntExtra("game_id", 0);
         // Same substitution as in isBindRole, so the dialog names the sub-game.
         if (mGameId == 1008) {
+            ConfigStore.getInstance().removeSync(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, mGameId));
             mGameId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
         }
         GameItem gameItem = GameManager.getInstance().getGameItemById(mGameId);
