@@ -283,8 +283,8 @@ public abstract class BaseRoleCardView extends FrameLayout {
     }
 
     /**
-     * Reloads the head image only when the payload's roleIcon differs from the one recorded by the
-     * last bindData. Payloads without a data object are ignored.
+     * Reloads the head image only when the payload's roleIcon differs from the one shown last
+     * (recorded by bindData or by an earlier update). Payloads without a data object are ignored.
      */
     public void updateRoleIcon(String json){
         try {
@@ -298,6 +298,7 @@ public abstract class BaseRoleCardView extends FrameLayout {
             {
                 ImageView ivRoleHead = cardView.findViewById(IdRes.iv_role_head);
                 ImageLoader.displayImage(iconUrl, ivRoleHead);
+                roleIcon = iconUrl;
                 return;
             }
         } catch (JSONException e) {
