@@ -95,6 +95,10 @@ public class RoleCardBinder implements View.OnClickListener
     private CyclePagerAdapter cycleAdapter;
     private ScaleViewPager pager;
     /**
+     * The pager that already holds the page listener added by bindRoleList.
+     */
+    private ScaleViewPager listenedPager;
+    /**
      * Copied from the profile flag of bindRoleList. It decides whether isMain comes from
      * RoleManager or from the JSON, and whether a click on the already centred avatar is ignored.
      */
@@ -158,6 +162,15 @@ public class RoleCardBinder implements View.OnClickListener
         nameViews.add(nameView);
         TextView valueView = view.findViewById(IdRes.info_value_d);
         valueViews.add(valueView);
+    }
+
+    private void showArea(View view, int id)
+    {
+        View area = view.findViewById(id);
+        if (area != null)
+        {
+            area.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -604,9 +617,10 @@ public class RoleCardBinder implements View.OnClickListener
     }
 
     /**
-     * json must not be null here. The number of rcList pairs picks the slots: four fill A, C, D, B
-     * in that order, so the second pair lands in C; three fill A, C, B and hide D; two fill A and
-     * B and hide C and D; one fills A and hides B, C and D.
+     * json must not be null here. The number of rcList pairs picks the slots: four or more fill A,
+     * C, D, B in that order, so the second pair lands in C and pairs past the fourth are not shown;
+     * three fill A, C, B and hide D; two fill A and B and hide C and D; one fills A and hides B, C
+     * and D. The slots a count fills are shown again, as a reused view may have hidden them.
      */
     public void bindSideInfo(View view, JSONObject json)
     {
@@ -618,8 +632,14 @@ public class RoleCardBinder implements View.OnClickListener
             nameViews.clear();
             valueViews.clear();
             int size = rcList.length();
-            if (size == 4)
+            if (size >= 4)
             {
+                showArea(view, IdRes.info_area_b_first);
+                showArea(view, IdRes.info_area_b_second);
+                showArea(view, IdRes.info_area_c_first);
+                showArea(view, IdRes.info_area_c_second);
+                showArea(view, IdRes.info_area_d_first);
+                showArea(view, IdRes.info_area_d_second);
                 collectInfoPairA(view);
                 collectInfoPairC(view);
                 collectInfoPairD(view);
@@ -627,6 +647,10 @@ public class RoleCardBinder implements View.OnClickListener
             }
             else if (size == 3)
             {
+                showArea(view, IdRes.info_area_b_first);
+                showArea(view, IdRes.info_area_b_second);
+                showArea(view, IdRes.info_area_c_first);
+                showArea(view, IdRes.info_area_c_second);
                 collectInfoPairA(view);
                 collectInfoPairC(view);
                 collectInfoPairB(view);
@@ -644,6 +668,8 @@ public class RoleCardBinder implements View.OnClickListener
             }
             else if (size == 2)
             {
+                showArea(view, IdRes.info_area_b_first);
+                showArea(view, IdRes.info_area_b_second);
                 collectInfoPairA(view);
                 collectInfoPairB(view);
 
@@ -728,9 +754,9 @@ public class RoleCardBinder implements View.OnClickListener
                 }
             }
 
-            // Views are indexed by pair position, so the count of parsed pairs must not exceed the
-            // views collected above.
-            for (int i = 0; i < names.size(); i++)
+            // Views are indexed by pair position, so pairs beyond the views collected above are
+            // not shown.
+            for (int i = 0; i < names.size() && i < nameViews.size(); i++)
             {
                 if (nameViews.get(i) != null)
                 {
@@ -1030,12 +1056,17 @@ public class RoleCardBinder implements View.OnClickListener
                 // is 0 modulo 3; four entries give 5000 and 20000.
                 int startIndex = 20000 / roleCount;  //跳到中间那个
                 int movePos = roleCount * startIndex;
-                pager.setCurrentItem(movePos);
-                // Set after setCurrentItem, while the page listener below is not yet added, so
-                // this first jump is not reported to pageListener.
+                // Set before setCurrentItem, so a page listener already on this pager sees the
+                // first jump as the current page and does not report it to pageListener.
                 currentPage = movePos;
+                pager.setCurrentItem(movePos);
             }
             //位置改变时，互相关联
+            if (listenedPager == pager)
+            {
+                return;
+            }
+            listenedPager = pager;
             pager.addOnPageChangeListener(new HomePageBaseViewPager.OnPageChangeListener()
             {
                 @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
