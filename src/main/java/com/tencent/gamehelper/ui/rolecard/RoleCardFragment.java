@@ -401,10 +401,12 @@ public class RoleCardFragment extends BaseContentFragment implements View.OnClic
                                 showRoleList();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(View.GONE);
                             }
                         } else {
                             // A non-zero type or error code shows the server's message as a toast
                             // and leaves roleIds empty.
+                            progressBar.setVisibility(View.GONE);
                             showToast(errorMsg);
                         }
                     }
