@@ -557,7 +557,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) {
-            if (velocityX > 800) {
+            if (Math.abs(velocityX) > 800) {
                 stepping = false;
                 float delta = velocityX / 200;
                 carousel.animateRotation(delta, new Runnable() {
@@ -657,7 +657,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
             equipContainer.getLocationOnScreen(loc);
             Rect r = new Rect(loc[0], loc[1], loc[0] + equipContainer.getWidth(),
                     loc[1] + equipContainer.getHeight());
-            if (r.contains((int)event.getX(), (int)event.getY())) {
+            if (r.contains((int)event.getRawX(), (int)event.getRawY())) {
                 carouselGesture.setTracking(true);
                 carouselGesture.handleTouch(event);
             }
