@@ -189,7 +189,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         } else if (resultList.size > 0) {
             extraItems.addAll(resultList)
             if (enterFrom != 3) {
-                results.addAll(extraItems)
+                results.addAll(resultList)
             }
         }
     }
