@@ -323,6 +323,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
      */
     override fun loadData() {
         pageIndex = 0
+        noMoreData = false
         results.clear()
         doGetSearchResult(searchKey)
     }
