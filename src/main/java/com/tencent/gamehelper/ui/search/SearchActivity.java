@@ -6,7 +6,8 @@
  * tabs, which the pager adapter and the result listener both index. Delayed work goes through the
  * shared main-thread handler, and each pending runnable is removed before it is posted again, so
  * only the latest input fires. The searching flag blocks new requests until a response arrives,
- * and a response for text that has since changed is dropped.
+ * and a response for text that has since changed is dropped and a search for the current text
+ * starts at once.
  */
 package com.tencent.gamehelper.ui.search;
 
@@ -90,7 +91,7 @@ public class SearchActivity extends BaseActivity {
 	SearchPagerAdapter pagerAdapter;
 	/**
 	 * Set in search() and cleared only in the search scene callback. While it is true,
-	 * SearchRunnable.run returns without searching.
+	 * SearchRunnable.run returns without searching; a stale response posts it again.
 	 */
 	private boolean searching;
 	/**
@@ -242,6 +243,13 @@ public class SearchActivity extends BaseActivity {
 		requestDownloadInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MainThreadHandler.getSharedInstance().removeCallbacks(searchRunnable);
+		MainThreadHandler.getSharedInstance().removeCallbacks(relatedWordsRunnable);
+		super.onDestroy();
+	}
+
 	private void readIntentExtras() {
 		// Without an intent the activity finishes, and the fields keep their defaults.
 		if (getIntent() == null) {
@@ -307,7 +315,7 @@ public class SearchActivity extends BaseActivity {
 					return;
 				}
 				SearchParams searchParams = (SearchParams) tabs.get(position);
-				if (searchParams == null && !TextUtils.isEmpty(searchParams.getLabel())) {
+				if (searchParams == null || TextUtils.isEmpty(searchParams.getLabel())) {
 					return;
 				}
 
@@ -691,7 +699,7 @@ public class SearchActivity extends BaseActivity {
 						Object jsonObject = response.getBusiResponse();
 						if (jsonObject instanceof JSONArray) {
 							JSONArray jsonArray = (JSONArray) jsonObject;
-							hotWords.clear();
+							final List parsedHotWords = new ArrayList<>();
 
 							// Reads the array in pairs. For example, ["a","b","c"] gives key "a"
 							// (keyIndex 1) with subKey "b" (subKeyIndex 2), and then key "c"
@@ -713,22 +721,24 @@ public class SearchActivity extends BaseActivity {
 										key.subKeyIndex = i + 2;
 									}
 								}
-								hotWords.add(key);
+								parsedHotWords.add(key);
 							}
 
 							// The f_id = -6 entry is put at the front only when at least one hot
 							// word was parsed.
-							if (hotWords.size() > 0) {
+							if (parsedHotWords.size() > 0) {
 								SearchKey hotKey = new SearchKey();
 								hotKey.f_id = -6;
-								hotWords.add(0, hotKey);
+								parsedHotWords.add(0, hotKey);
 							}
 
-							// hotWords is changed in the callback, and the refresh that reads it
-							// is posted to the UI thread.
+							// The words are parsed in the callback, and hotWords is replaced and
+							// refreshed on the UI thread.
 							ThreadPool.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									hotWords.clear();
+									hotWords.addAll(parsedHotWords);
 									refreshHistoryList();
 								}
 							});
@@ -772,7 +782,7 @@ public class SearchActivity extends BaseActivity {
 							// Otherwise the dropdown is hidden and the old entries stay in the
 							// list.
 							if (jsonArray != null && jsonArray.length() > 0) {
-								relatedWords.clear();
+								final List words = new ArrayList<>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String title = jsonArray.optString(i);
 									if (TextUtils.isEmpty(title))
@@ -780,10 +790,14 @@ public class SearchActivity extends BaseActivity {
 
 									SearchKey key = new SearchKey();
 									key.f_key = title;
-									relatedWords.add(key);
+									words.add(key);
 								}
 
-								ThreadPool.runOnUiThread(() -> showRelatedWords(keyword));
+								ThreadPool.runOnUiThread(() -> {
+									relatedWords.clear();
+									relatedWords.addAll(words);
+									showRelatedWords(keyword);
+								});
 							} else {
 								ThreadPool.runOnUiThread(() -> hideResultList());
 							}
@@ -857,8 +871,10 @@ public class SearchActivity extends BaseActivity {
 				// search to run.
 				searching = false;
 				// For example, a response for "ab" that arrives after the text became "abc" is
-				// ignored, and the history header stays.
+				// ignored, the history header stays, and the search for "abc" runs at once.
 				if (!keyword.equals(currentSearchKey)) {
+					MainThreadHandler.getSharedInstance().removeCallbacks(searchRunnable);
+					MainThreadHandler.getSharedInstance().post(searchRunnable);
 					return;
 				}
 
