@@ -324,32 +324,38 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
     /**
      * Finds the first SearchMomentBean whose feed id equals id and removes it on the UI thread. It
      * returns true as soon as a match is found, before the removal has run, and rejects ids of
-     * zero or below. The context must be an Activity. The bounds check inside the Runnable keeps
-     * it from throwing if the list shrank before it ran.
+     * zero or below. The context must be an Activity. The Runnable removes the found bean itself,
+     * so it does nothing if the list was replaced without that bean before it ran.
      */
     public boolean removeFeedById(long id) {
         if (id <= 0) return false;
         int removeIndex = -1;
+        Object removeItem = null;
         // 遍历
-        for (int i = 0; i < items.size(); i++) {
-            Object object = items.get(i);
-            FeedItem _feed = null;
-            if (object instanceof SearchMomentBean) {
-                _feed = ((SearchMomentBean)object).feedItem;
-            }
-            if (_feed != null && _feed.f_feedId == id) {
-                removeIndex = i;
-                break;
+        synchronized (items) {
+            for (int i = 0; i < items.size(); i++) {
+                Object object = items.get(i);
+                FeedItem _feed = null;
+                if (object instanceof SearchMomentBean) {
+                    _feed = ((SearchMomentBean)object).feedItem;
+                }
+                if (_feed != null && _feed.f_feedId == id) {
+                    removeIndex = i;
+                    removeItem = object;
+                    break;
+                }
             }
         }
 
         if (removeIndex != -1) {
-            final int position = removeIndex;
+            final Object target = removeItem;
             if (this.context != null) {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (position < items.size()) items.remove(position);
+                        synchronized (items) {
+                            items.remove(target);
+                        }
                         SearchResultAdapter.this.notifyDataSetChanged();
                     }
                 });
@@ -403,8 +409,10 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
      */
     public void updateData(String keyword, List items) {
         this.keyword = keyword;
-        this.items.clear();
-        this.items.addAll(items);
+        synchronized (this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
