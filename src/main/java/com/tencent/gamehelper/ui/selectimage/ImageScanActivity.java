@@ -23,8 +23,12 @@ public class ImageScanActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        imageScanFragment = new ImageScanFragment();
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, imageScanFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) instanceof ImageScanFragment) {
+            imageScanFragment = (ImageScanFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        } else {
+            imageScanFragment = new ImageScanFragment();
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, imageScanFragment).commitAllowingStateLoss();
+        }
     }
 
 
