@@ -371,6 +371,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
         } else if (bottomBar.getVisibility() == View.VISIBLE) {
             bottomBar.setVisibility(View.GONE);
         }
+        updateUi(currentPosition);
     }
 
     /**
@@ -392,6 +393,9 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
     private void loadData() {
         //原先已经选择好图片
         selectedImages = (ArrayList<ImgUri>) getActivity().getIntent().getSerializableExtra("IMG_RESULT_LIST");
+        if (selectedImages == null) {
+            selectedImages = new ArrayList<>();
+        }
         // Paths of the images passed in as already selected, used to mark the matching preview
         // entries.
         List<String> selectImgurlPathList = new ArrayList<>();
