@@ -42,7 +42,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
         boolean isSource = intent.getBooleanExtra("EXTRA_SOURCE", false);
         Fragment fragment = new MultiImageSelectorFragment();
         // Arguments are attached only on a fresh start. When the activity is recreated with saved
-        // state, the new fragment is added without arguments.
+        // state, the restored fragment is kept and no new one is added.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_SELECT_MODE", intialMode);
@@ -61,6 +61,8 @@ public class MultiImageSelectorActivity extends BaseActivity {
 
         // commitAllowingStateLoss commits even after the activity's state has been saved, instead
         // of throwing.
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        }
     }
 }
