@@ -183,13 +183,12 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         // Request 100 is the camera capture started by startCameraCapture.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                // A successful capture is broadcast to the media scanner through its FileProvider
-                // URI and then returned alone, as a single ImgUri with id "0". This bypasses
+                // A successful capture is broadcast to the media scanner through its file URI
+                // and then returned alone, as a single ImgUri with id "0". This bypasses
                 // selectedImages and the selection limit.
                 if (cameraImageFile != null) {
                     //扫描图片，插入到系统相册中
-                    Uri newFileUri = FileProvider.getUriForFile(getActivity(), FileUtil.getFileProviderAuthority(getActivity()),
-                            cameraImageFile);
+                    Uri newFileUri = Uri.fromFile(cameraImageFile);
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
                     Intent retIntent = new Intent();
                     ArrayList<String> imgList = new ArrayList<>();
@@ -414,16 +413,16 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 cursorLoader = new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         IMAGE_PROJECTION,
-                        IMAGE_PROJECTION[4]+">0 AND " + IMAGE_PROJECTION[3] + " = ? OR " +
-                                IMAGE_PROJECTION[3] + " = ? OR " + IMAGE_PROJECTION[3] + " = ? ",
+                        IMAGE_PROJECTION[4]+">0 AND (" + IMAGE_PROJECTION[3] + " = ? OR " +
+                                IMAGE_PROJECTION[3] + " = ? OR " + IMAGE_PROJECTION[3] + " = ?) ",
                         new String[]{"image/jpeg", "image/png", "image/gif"},
                         IMAGE_PROJECTION[2] + " DESC");
             }else {
                 cursorLoader = new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         IMAGE_PROJECTION,
-                        IMAGE_PROJECTION[4]+">0 AND " + IMAGE_PROJECTION[3] + "=? OR "
-                                + IMAGE_PROJECTION[3] + "=? ",
+                        IMAGE_PROJECTION[4]+">0 AND (" + IMAGE_PROJECTION[3] + "=? OR "
+                                + IMAGE_PROJECTION[3] + "=?) ",
                         new String[]{"image/jpeg", "image/png"},
                         IMAGE_PROJECTION[2] + " DESC");
             }
@@ -925,7 +924,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         ListView listView = (ListView) contentView.findViewById(IdRes.viewIdI);
         listView.setAdapter(folderAdapter);
         listView.setOnItemClickListener(folderItemClickListener);
-        int width = DeviceInfoUtils.getStatusBarHeight(getActivity());
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The height is derived from density dpi; for example, 480 dpi gives 480 * 4.5 / 8 = 270
         // pixels.
         int maxScreenHeight = (int) (DeviceInfoUtils.getDensityDpi(getActivity()) * 4.5f / 8);
