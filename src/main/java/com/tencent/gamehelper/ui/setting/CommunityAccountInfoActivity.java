@@ -68,7 +68,7 @@ public class CommunityAccountInfoActivity extends BaseActivity {
     /**
      * Shared by the phone, account value and user id views, and picks the text by view id. A view
      * given this listener without a matching branch leaves text null, so no popup appears.
-     * Returning false means the long press is not reported as consumed.
+     * Returning true when a popup is shown reports the long press as consumed.
      */
     private final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
@@ -84,7 +84,7 @@ public class CommunityAccountInfoActivity extends BaseActivity {
             if (text != null) {
                 showCopyPopup(text, v);
             }
-            return false;
+            return text != null;
         }
     };
 
