@@ -73,7 +73,7 @@ object AuthorizationManager {
         var reqGameIds = requestGameIds
         // A null or empty argument falls back to the sub-game ids, e.g. [1, 4, 7] becomes "1,4,7".
         if (TextUtils.isEmpty(reqGameIds)) {
-            reqGameIds = loadGameIds()?.joinToString(separator = ",")
+            reqGameIds = loadGameIds()?.takeIf { it.isNotEmpty() }?.joinToString(separator = ",")
         }
         // Only reached as null when no sub-game id list is available; the request is then skipped
         // and onFailure gets code -1.
