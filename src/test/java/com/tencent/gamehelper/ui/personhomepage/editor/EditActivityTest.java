@@ -40,6 +40,22 @@ public class EditActivityTest {
         assertEquals("Alice Cooper", JobEnv.me().get("nickname").getAsString());
     }
 
+    /** The editor turned (recreated with its saved state) still saves the new nickname. */
+    @Test
+    public void recreatedEditorStillSaves() throws Exception {
+        JobEnv.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("userId", "10001").putExtra("title", "Nickname").putExtra("type", 1)
+                .putExtra("nickname", "Alice").putExtra("sex", 2).putExtra("signature", "Hello from Alice");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().recreate().get();
+
+        ((EditText) activity.findViewById(IdRes.nameInput)).setText("Alice Cooper");
+        activity.getFunctionView().performClick();
+
+        JobEnv.await(activity::isFinishing);
+        assertEquals("Alice Cooper", JobEnv.me().get("nickname").getAsString());
+    }
+
     /** An empty nickname: the server refuses it, the editor says why and stays. */
     @Test
     public void emptyNicknameShowsTheServersMessage() throws Exception {
