@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.personhomepage.newperson;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -98,6 +99,24 @@ public class PersonCenterActivityTest {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the relation is read again after the change
                 return leave.isShown();
             });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The person centre turned (recreated with its saved state) holds one page, the one it restored. */
+    @Test
+    public void recreatedCentreHoldsOnePage() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ActivityController<PersonCenterActivity> screen = personCentre(10003);
+        try {
+            JobEnv.await(() -> JobEnv.shows(screen.get().getWindow().getDecorView(), "Carol"));
+            screen.recreate();
+            ShadowLooper.idleMainLooper();
+            long pages = screen.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PersonCenterFragment).count();
+            assertEquals(1, pages);
         } finally {
             screen.pause().stop().destroy();
         }
