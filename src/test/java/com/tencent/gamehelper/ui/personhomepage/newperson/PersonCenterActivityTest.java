@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.tencent.bible.router.ui.UiRouter;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.router.AppRouteBuilder;
 
 import com.tencent.gamehelper.R;
@@ -117,6 +121,34 @@ public class PersonCenterActivityTest {
             long pages = screen.get().getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof PersonCenterFragment).count();
             assertEquals(1, pages);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A refresh of the page (a new-moment tip) keeps the tab the player chose, not the one the page was opened on. */
+    @Test
+    public void refreshKeepsTheChosenTab() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class)
+                .putExtra("TO_USER_ID", 10003L).putExtra("PERSONAL_HOMEPAGE_TO_TAB", "record");
+        ActivityController<PersonCenterActivity> screen = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            ViewPager pager = root.findViewById(R.id.view_pager);
+            View[] momentsTab = new View[1];
+            JobEnv.await(() -> {   // her page as the server gave it, opened on its Roles tab
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                ViewGroup tabs = root.findViewById(R.id.tab_container);
+                momentsTab[0] = JobEnv.childShowing(tabs, tabs.getClass(), "Moments");
+                return JobEnv.shows(root, "Team captain") && momentsTab[0] != null && pager.getCurrentItem() == 1;
+            });
+            momentsTab[0].performClick();
+            JobEnv.await(() -> pager.getCurrentItem() == 0);
+            EventCenter.getInstance().postEventWithData(EventId.ON_NEW_MOMENT_TIP, null);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(0, pager.getCurrentItem());
         } finally {
             screen.pause().stop().destroy();
         }
