@@ -110,6 +110,27 @@ public class SearchActivityTest {
         });
     }
 
+    /** Text changed while a search is in flight: once its (stale) reply is in, the final text is searched and shown. */
+    @Test
+    public void textChangedDuringSearchSearchesFinalText() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        SkinBridge.install();
+        ImageLoader2.getLoader();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("guide");
+        synchronized (server.store()) {   // a slow server: it answers no request until the block ends
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the search for "guide" is sent
+            ((EditText) activity.findViewById(R.id.search_edit)).setText("team");
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // "team" is due while "guide" is unanswered
+        }
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return JobEnv.shows(activity.getWindow().getDecorView(), "Looking for a team for tonight.");
+        });
+    }
+
     /** The row a results list makes for a found app friend, laid out at the list's width; null while there is none. */
     private static View friendRow(View root) {
         ListView list = (ListView) JobEnv.first(root, v -> v instanceof ListView && v.getWidth() > 0 && friendAt((ListView) v) >= 0);
