@@ -78,6 +78,29 @@ public class SingleMomentActivityTest {
     }
 
     @Test
+    public void deletedCommentLowersTheCommentTabCount() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        // Carol's moment with one comment of Alice's
+        long now = System.currentTimeMillis() / 1000;
+        server.store().add("moments", JsonParser.parseString("{momentId: 600203, userId: 10003, gameId: 20001, type: 1,"
+                + " text: 'Ranked tonight?', time: " + (now - 300) + "}").getAsJsonObject());
+        server.store().add("comments", JsonParser.parseString("{commentId: 800203, momentId: 600203, userId: 10001, roleId: 3000101,"
+                + " replyCommentId: 0, text: 'Count me in', time: " + (now - 60) + ", likeTotal: 0}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class).putExtra("feedId", 600203L);
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        JobEnv.await(() -> JobEnv.shows(root, "Count me in"));
+        assertTrue(JobEnv.shows(activity.findViewById(MomentResIds.navThirdTitle), "评论 1"));
+
+        // Alice deletes it from its 更多: the comment tab counts none
+        JobEnv.childShowing(root, RecyclerView.class, "Count me in").findViewById(MomentResIds.moreButton).performClick();
+        JobEnv.tapInDialog("删除");
+        JobEnv.await(() -> server.store().first("comments", c -> c.get("commentId").getAsLong() == 800203) == null);
+        JobEnv.await(() -> JobEnv.shows(activity.findViewById(MomentResIds.navThirdTitle), "评论 0"));
+    }
+
+    @Test
     public void voteIsKeptAndListedWithTheMoment() throws Exception {
         StandInServer server = JobEnv.signedIn();
         JobEnv.gameChosen();
