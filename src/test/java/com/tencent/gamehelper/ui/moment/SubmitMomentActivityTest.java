@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,6 +213,25 @@ public class SubmitMomentActivityTest {
         } finally {
             again.pause().stop().destroy();
         }
+    }
+
+    /** Job 16: the editor title's 动态 tab, tapped while the moment editor is already shown, keeps the typed draft and asks nothing. */
+    @Test
+    public void sameKindTabKeepsTheDraft() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(MomentIdRes.momentInput)).setText("half-written draft");
+        activity.findViewById(MomentResIds.title).performClick();
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(MomentResIds.momentItem).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse("no question to drop the draft: " + shown, shown instanceof DialogFragment);
+        }
+        assertEquals("half-written draft", ((EditText) activity.findViewById(MomentIdRes.momentInput)).getText().toString());
     }
 
     /** The editor's 长文 (SUBMIT_TYPE 1, as a map's edit page hands it a title and cover): a text block is added and the article posted. */
