@@ -177,6 +177,25 @@ public class MomentsTabTest {
         }
     }
 
+    /** Job 14: the user's own moment page, made again from its saved state (as after a rotation), holds one list, not two over each other. */
+    @Test
+    public void recreatedMomentPageHoldsOneList() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), MomentMainActivity.class)
+                .putExtra("friendUserId", 10001L).putExtra("sourceType", 1).putExtra("scene", 0).putExtra("lobby", 0);
+        ActivityController<MomentMainActivity> page = Robolectric.buildActivity(MomentMainActivity.class, own).setup();
+        try {
+            page.recreate();
+            ShadowLooper.idleMainLooper();
+            long lists = page.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == MomentResIds.fragmentContainer).count();
+            assertEquals(1, lists);
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
     /** Job 17: a moment's #topic# link in the square opens that topic's page. */
     @Test
     public void topicLinkOpensTopicPage() throws Exception {
