@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.moment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 37: the message centre lists others' comments and likes on my moments; "comments only" leaves the likes out. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,17 @@ public class MessageMomentActivityTest {
             server.store().remove("comments", c -> c == comment);
             server.store().remove("moments", m -> m == moment);
         }
+    }
+
+    @Test
+    public void screenIsBuiltAgainAfterRecreate() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        ActivityController<MessageMomentActivity> controller = Robolectric.buildActivity(MessageMomentActivity.class).setup();
+        controller.recreate();   // as after a rotation: onCreate gets the saved state
+        MessageMomentActivity activity = controller.get();
+        assertNotNull(activity.findViewById(MomentResIds.messageListView));
+        assertEquals("只看评论", ((TextView) activity.findViewById(MomentResIds.messageFilterToggle)).getText().toString());
     }
 
     private static int rows(View view) {
