@@ -112,6 +112,29 @@ public class MomentsTabTest {
         assertEquals(600002L, open.getLongExtra("feedId", 0));
     }
 
+    /** A video moment's play button (the play setting at its default 0) plays the video in its card. */
+    @Test
+    public void videoMomentPlaysInItsCard() throws Exception {
+        momentsTab();
+        View root = tab.get().getWindow().getDecorView();
+        View[] play = new View[1];
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView list = (RecyclerView) JobEnv.first(root, v -> v instanceof RecyclerView && v.isShown()
+                    && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0);
+            if (list != null) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the video moment is the last row
+            }
+            View row = rowShowing(root, "Triple kill from last night");
+            play[0] = row == null ? null : visible(row, MomentResIds.videoPlayIcon);
+            return play[0] != null;
+        });
+
+        play[0].performClick();
+
+        assertEquals(View.GONE, play[0].getVisibility());
+    }
+
     @Test
     public void publishButtonPostsAndRefusesEmpty() throws Exception {
         StandInServer server = momentsTab();
