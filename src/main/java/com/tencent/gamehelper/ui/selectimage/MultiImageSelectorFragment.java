@@ -924,7 +924,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         ListView listView = (ListView) contentView.findViewById(IdRes.viewIdI);
         listView.setAdapter(folderAdapter);
         listView.setOnItemClickListener(folderItemClickListener);
-        int width = getResources().getDisplayMetrics().widthPixels;
+        int width = DeviceInfoUtils.getStatusBarHeight(getActivity());
         // The height is derived from density dpi; for example, 480 dpi gives 480 * 4.5 / 8 = 270
         // pixels.
         int maxScreenHeight = (int) (DeviceInfoUtils.getDensityDpi(getActivity()) * 4.5f / 8);

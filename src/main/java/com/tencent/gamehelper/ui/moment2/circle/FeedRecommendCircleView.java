@@ -74,7 +74,7 @@ public class FeedRecommendCircleView extends FrameLayout {
 
         // itemWidth is computed once in pixels from the two values below and is only read by
         // rebuildItems.
-        this.itemWidth = DeviceInfoUtils.getScreenWidth(getContext()) - DensityUtils.dipToPx(getContext(), 56.0F);
+        this.itemWidth = DeviceInfoUtils.getStatusBarHeight(getContext()) - DensityUtils.dipToPx(getContext(), 56.0F);
     }
 
     private void rebuildItems() {

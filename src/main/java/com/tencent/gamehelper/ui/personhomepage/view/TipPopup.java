@@ -18,7 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tencent.common.util.DensityUtils;
+import com.tencent.common.util.DeviceInfoUtils;
 import com.tencent.common.util.thread.MainThreadHandler;
+import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.modulebasecommon.LayoutIds;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
 
@@ -57,8 +59,9 @@ public class TipPopup {
         contentV.measure(measureSpecW, measureSpecH);
         Rect rect = new Rect();
         targetView.getGlobalVisibleRect(rect);
+        int statusBarHeight = DeviceInfoUtils.getStatusBarHeight(AppContextHolder.getContext());
         int leftSpace = rect.left;
-        int rightSpace = targetView.getResources().getDisplayMetrics().widthPixels - rect.right;
+        int rightSpace = statusBarHeight - rect.right;
         int maxWidth = leftSpace > rightSpace ? targetView.getWidth() + 2 * rightSpace : targetView.getWidth() + 2 * leftSpace;
         // A tip wider than maxWidth is measured again at exactly maxWidth, and its text is capped
         // at 10 dp less on each side; e.g. a maxWidth of 300 px at density 2 allows 300 − 40 = 260
