@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.common.util.IntentParams;
@@ -357,11 +358,9 @@ public class HomePageActivity extends BaseActivity {
 
     private void init() {
         //构造Fragment
-        boolean restored = getSupportFragmentManager()
-                .findFragmentById(R.id.main_container) instanceof HomePageBaseFragment;
-        fragment = restored
-                ? (HomePageBaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_container)
-                : new HomePageFragmentV2();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        boolean restored = shown instanceof HomePageBaseFragment;
+        fragment = restored ? (HomePageBaseFragment) shown : new HomePageFragmentV2();
         // The fragment field's type is assignable to BackPressHandler, so the fragment both
         // renders the page and decides how back presses are handled.
         backPressHandler = fragment;

@@ -8,6 +8,8 @@ package com.tencent.gamehelper.ui.selectimage;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
+
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.modulebasecommon.LayoutIds;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
@@ -23,8 +25,9 @@ public class ImageScanActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) instanceof ImageScanFragment) {
-            imageScanFragment = (ImageScanFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        Fragment shown = getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        if (savedInstanceState != null && shown instanceof ImageScanFragment) {
+            imageScanFragment = (ImageScanFragment) shown;
         } else {
             imageScanFragment = new ImageScanFragment();
             getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, imageScanFragment).commitAllowingStateLoss();
