@@ -264,8 +264,12 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
      */
     private fun saveImageToGallery(imagePath: String) {
         val file = File(imagePath)
-        val fileInputStream = FileInputStream(file)
-        val type = ImageUtil.getImageType(fileInputStream)
+        val type = try {
+            FileInputStream(file).use { fileInputStream -> ImageUtil.getImageType(fileInputStream) }
+        } catch (e: Exception) {
+            Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show()
+            return
+        }
         val fileName = System.currentTimeMillis().toString() + if ("gif" == type) ".gif" else ".jpg"
         val mimeType = "image/" + if ("gif" == type) "gif" else "jpeg"
         
