@@ -550,6 +550,10 @@ public class ImageShareFragment  extends BaseFragment {
                     maxHeight = 3500;
                 }
                 b = BitmapDecoder.decodeBitmap(filePath, maxWidth, maxHeight);
+                if (b == null) {
+                    runOnMainThread(() -> showShareImage(activity, null, false));
+                    return;
+                }
                 TLog.d("shareImage", "decodeImage.run: b " + DeviceInfoUtils.getTimestamp() + ",w=" + maxWidth + ",h=" + maxHeight);
                 if (addShareBottom) {
 
