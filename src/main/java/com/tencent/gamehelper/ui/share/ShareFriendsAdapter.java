@@ -135,6 +135,7 @@ public class ShareFriendsAdapter extends BaseAdapter {
             icon = appContact.f_avatar;
         }
         if (TextUtils.isEmpty(icon)) {
+            Glide.with(context).load((String) null).into(avatar);
             avatar.setImageDrawable(null);
         } else {
             Glide.with(context).load(icon).into(avatar);
