@@ -1205,7 +1205,7 @@ public class ShareUtil {
         String sensitiveDic = "serverName,appid,areaName,roleName,gameName,nickname,isMainRole,roleJob,areaId,"
                 + "roleId,uin,toUin,serverId,token,uniqueRoleId,e_code,acctype,roleLevel,userId";
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (sensitiveDic.contains(entry.getKey())) {
+            if (("," + sensitiveDic + ",").contains("," + entry.getKey() + ",")) {
                 result.put(entry.getKey(), "");
             } else {
                 result.put(entry.getKey(), entry.getValue());
@@ -1419,7 +1419,6 @@ public class ShareUtil {
             // 本次循环结束后恢复的默认地址
             String keptUrl;
             if (isHttpUrl(path)) {
-                shareImgs.add(path);
                 keptUrl = defaultUrl;
                 defaultUrl = path;
             } else {
@@ -1466,12 +1465,14 @@ public class ShareUtil {
         }
 
         // When GameManager.isNewCommon() is true and the role exists, the text
-        // "?&subGameId=<f_gameId>" is appended before rewriting, so a role with f_gameId 3 adds
-        // "?&subGameId=3" for the rewrite to parse.
+        // "subGameId=<f_gameId>" is appended before rewriting, after "&" when the URL already has
+        // a query and after "?&" otherwise, so a role with f_gameId 3 adds "subGameId=3" for the
+        // rewrite to parse.
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + String.format("?&subGameId=%d", role.f_gameId);
+                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
+                        + String.format("subGameId=%d", role.f_gameId);
             }
         }
 
@@ -1509,7 +1510,8 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + String.format("?&subGameId=%d", role.f_gameId);
+                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
+                        + String.format("subGameId=%d", role.f_gameId);
             }
         }
 
@@ -1546,7 +1548,8 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + String.format("?&subGameId=%d", role.f_gameId);
+                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
+                        + String.format("subGameId=%d", role.f_gameId);
             }
         }
 
