@@ -119,10 +119,14 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
      */
     private int retroactiveCount;
     /**
-     * Grid position of the last tapped cell; signInCallback updates this cell, so it must not
-     * change between the tap and the reply.
+     * Grid position of the cell whose make-up was last confirmed; signInCallback updates this
+     * cell, so it must not change between the confirm and the reply.
      */
     private int selectedPosition;
+    /**
+     * Grid position of the last tapped cell; showRetroactiveDialog captures it for its confirm.
+     */
+    private int tappedPosition;
     /**
      * Set by fillDays when the current month's signed list contains today; buildDayList reads it
      * for today's cell.
@@ -169,6 +173,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
             // reply filled.
             currMonthDays.clear();
             lastMonthDays.clear();
+            signedToday = false;
             JSONArray currMonthSignin = null;
             JSONArray currMonthCanSignin = null;
             JSONArray lastMonthSignin = null;
@@ -318,9 +323,9 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            // Saved before any check so signInCallback knows which cell to mark when the request
-            // succeeds.
-            selectedPosition = position;
+            // Saved before any check so the make-up confirm knows which cell to mark when the
+            // request succeeds.
+            tappedPosition = position;
             SignInRecord signInRecord = (SignInRecord) calendarItems.get(position);
             String signInStatus = signInRecord.getTitle();
             if (signInStatus.equals("retroactive") && retroactiveDialog != null && failDialog != null && !retroactiveDialog.isVisible() && !failDialog.isVisible()) {
@@ -398,8 +403,8 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
                 SignInRecord signInRecord = new SignInRecord();
                 try {
                     iDay = signedDays.getInt(i);
-                    // Only a current-month entry equal to today sets the flag; the code never
-                    // clears it.
+                    // Only a current-month entry equal to today sets the flag; roleInfoCallback
+                    // clears it before each parse.
                     if (curMonth.equals("curMonth") && iDay == today) {
                         signedToday = true;
                     }
@@ -491,6 +496,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
         View layout = inflater.inflate(ResLayouts.dialogRetroactiveConfirm, null);
         TextView textView = (TextView) layout.findViewById(IdRes.dialogText);
         textView.setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
+        final int position = tappedPosition;
         retroactiveDialog = new CustomDialogFragment();
         retroactiveDialog.setExtraView(layout);
         retroactiveDialog.setTitleText("确认补签");
@@ -499,6 +505,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
         retroactiveDialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedPosition = position;
                 requestRetroactiveSignIn(year, month, day);
             }
         });
