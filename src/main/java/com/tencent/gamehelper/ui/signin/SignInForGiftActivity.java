@@ -82,10 +82,11 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
     private boolean canLoadPrevious;
     private boolean canLoadNext;
     /**
-     * True from sending a paging request until its callback runs on the UI thread; it keeps paging
-     * requests from overlapping.
+     * True from sending a paging request until its callback runs on the UI thread or a full load
+     * starts; it keeps paging requests from overlapping.
      */
     private boolean loadingMore;
+    private int loadGeneration;
     /**
      * Acts only once scrolling settles to idle and no page is in flight, so a fling asks for at
      * most one page.
@@ -126,7 +127,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             // Accepts only a non-null role with a positive id that differs from the current one;
             // anything else, including picking the current role again, shows the bind-a-role
             // toast.
-            if (role != null && SignInForGiftActivity.this.currentRole.f_roleId != role.f_roleId && role.f_roleId > 0L) {
+            if (role != null && (SignInForGiftActivity.this.currentRole == null || SignInForGiftActivity.this.currentRole.f_roleId != role.f_roleId) && role.f_roleId > 0L) {
                 SignInForGiftActivity.this.currentRole = role;
                 // Shows progress first so the header and both lists refresh under the loading
                 // view.
@@ -240,6 +241,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         } else {
             this.roleSwitcher = new RoleSwitchDispatcher(this.getApplicationContext(), this.roleSwitchListener, this.dismissListener, AccountManager.getUserIdAsLong(), 0, null, this.binding.headerLayout);
         }
+        roleSwitcher.showRoleManagerEntrance(true);
     }
 
     /**
@@ -261,6 +263,8 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             this.canLoadPrevious = true;
             this.weekGifts.clear();
             this.seriesGifts.clear();
+            this.loadingMore = false;
+            final int generation = ++this.loadGeneration;
             BaseNetScene scene = new GetSignInStatusNetScene(this.currentRole.f_roleId, 2);
             scene.setCallback(new SceneResultListener() {
                 @Override
@@ -268,6 +272,9 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             // Success needs both errType and errCode to be 0; anything else takes
                             // the retry branch.
                             if (errType == 0 && errCode == 0) {
@@ -358,6 +365,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         // so the scroll listener cannot start a second page.
         if (this.currentRole != null && !this.loadingMore) {
             this.loadingMore = true;
+            final int generation = this.loadGeneration;
             BaseNetScene scene = new GetSignInStatusNetScene(this.currentRole.f_roleId, 0, date, direction);
             scene.setCallback(new SceneResultListener() {
                 @Override
@@ -365,6 +373,9 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                     SignInForGiftActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             // Cleared before any result is checked, so a failed page does not
                             // block later scrolling.
                             SignInForGiftActivity.this.loadingMore = false;
