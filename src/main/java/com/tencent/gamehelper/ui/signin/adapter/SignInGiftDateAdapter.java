@@ -70,6 +70,7 @@ public class SignInGiftDateAdapter extends BaseAdapter {
         View frameLayout = ViewCacheUtils.findViewCached(convertView,
                 IdRes.giftBackground);
         GiftBean bean = (GiftBean) this.gifts.get(position);
+        frameLayout.setVisibility(View.VISIBLE);
         // States 0 and 1 show the state icon over the default background. States 2 and 3 swap in
         // the badge, each with its own background. Other states hide the badge, the icon and the
         // background frame.
