@@ -71,6 +71,7 @@ public class SignInGiftDayAdapter extends BaseAdapter {
         View frameLayout = ViewCacheUtils.findViewCached(convertView,
                 IdRes.giftBackground);
         GiftBean bean = (GiftBean) this.gifts.get(position);
+        frameLayout.setVisibility(View.VISIBLE);
         // States 0 and 1 show the state icon and hide the badge over the default background.
         // States 2 and 3 show the badge instead, each with its own background. Any other state
         // hides the badge, the icon and the background frame.
