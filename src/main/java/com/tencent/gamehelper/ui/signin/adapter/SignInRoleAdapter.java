@@ -325,7 +325,7 @@ public class SignInRoleAdapter extends BaseAdapter {
                 // The unread badge is only bound when the title set through setTitle equals this
                 // chat-role-management string; for other titles the badge keeps its layout state.
                 if (title.equals("聊天角色管理")) {
-                    int unread = unreadCounts.get(position);
+                    int unread = position < unreadCounts.size() ? unreadCounts.get(position) : 0;
                     if (unread > 0) {
                         holder.unreadBadge.setVisibility(View.VISIBLE);
                         if (unread > 99) {
