@@ -1,8 +1,8 @@
 /*
  * Adapts a list of SignInRecord items into day cells and shows each record's code as text. The
  * cell layout is picked from the record's title: signed in, retroactive, not signed in, or a plain
- * day for any other value. setItems swaps in a new list and turns on forceNewViews, after which
- * getView ignores recycled views.
+ * day for any other value. forceNewViews starts on and is never cleared, so getView ignores
+ * recycled views.
  */
 package com.tencent.gamehelper.ui.signin.adapter;
 
@@ -24,8 +24,8 @@ public class SignInStatusAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List items = new ArrayList();
-    // Set once the items are replaced; recycled views are then not reused.
-    private boolean forceNewViews = false;
+    // While set, recycled views are not reused, so each status gets its own layout.
+    private boolean forceNewViews = true;
 
     public SignInStatusAdapter(Context context, List<SignInRecord> items) {
         this.items = items;
@@ -33,7 +33,7 @@ public class SignInStatusAdapter extends BaseAdapter {
     }
 
     /**
-     * The flag is never cleared, so every bind after the first replacement inflates a new view.
+     * The flag is never cleared, so every bind inflates a new view.
      */
     public void setItems(List list) {
         this.items = list;
