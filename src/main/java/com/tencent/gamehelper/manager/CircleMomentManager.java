@@ -676,7 +676,7 @@ public class CircleMomentManager {
                             MmkvPrefs.getDefault().getStringOrDefault("CIRCLE_SHOWN_NAME","圈子"), MmkvPrefs.getDefault().getStringOrDefault("CIRCLE_SHOWN_NAME","圈子"));
                     JSONObject dataObject = jsonObject == null ? null : jsonObject.optJSONObject("data");
                     if(null != dataObject){
-                        String reason = dataObject.optString("kickOutReason");
+                        String reason = dataObject.optString("kickOutReason", "不当言论");
                         String msg = dataObject.optString("kickOutMsg");
                         KickoutRouter.openKickoutDetail(mContext, reason, TextUtils.isEmpty(msg) ? string : msg, String.valueOf(cirid), "1");
                     } else {

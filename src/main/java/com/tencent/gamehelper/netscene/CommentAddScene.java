@@ -149,9 +149,8 @@ public class CommentAddScene extends BaseNetScene {
             if (response != null) {
                 JSONObject data = response.optJSONObject("data");
                 if (data != null) {
-                    // If data lacks kickOutReason, optString yields an empty string, which still
-                    // replaces the default reason.
-                    showReason = data.optString("kickOutReason");
+                    // If data lacks kickOutReason, the default reason is kept.
+                    showReason = data.optString("kickOutReason", showReason);
                     String kickErrMsg = data.optString("kickOutMsg");
                     if (!TextUtils.isEmpty(kickErrMsg)) {
                         showMsg = kickErrMsg;

@@ -399,7 +399,7 @@ public class MomentPublishScene extends BaseNetScene {
          // A non-empty kickOutMsg from the server wins. Without a data object, both reason and
          // message fall back to defaults.
          if (jSONObject != null && (kickJsonObject = jSONObject.optJSONObject("data")) != null) {
-            reason = kickJsonObject.optString("kickOutReason");
+            reason = kickJsonObject.optString("kickOutReason", "不当言论");
             userMessage = kickJsonObject.optString("kickOutMsg");
             if (TextUtils.isEmpty(userMessage)) {
                userMessage = defaultMessage;

@@ -112,7 +112,7 @@ public class CircleJoinConfirmActivity extends BaseActivity
                                 // Opens the kickout detail page. The message falls back to a
                                 // default built from the circle label unless the server sends a
                                 // non-empty kickOutMsg. The reason is replaced by kickOutReason
-                                // whenever a data object exists, even when that value is empty.
+                                // when the data object has that key.
                                 if (errCode == -34039) {
                                     String reason = "不当言论";
                                     String circleName = GameSettingCacheManager.getString("circle_name", "圈子");
@@ -121,7 +121,7 @@ public class CircleJoinConfirmActivity extends BaseActivity
                                     if (responseJson != null) {
                                         JSONObject data = responseJson.optJSONObject("data");
                                         if (data != null) {
-                                            reason = data.optString("kickOutReason");
+                                            reason = data.optString("kickOutReason", reason);
                                             String kickOutMessageFromServer = data.optString("kickOutMsg");
                                             if (!TextUtils.isEmpty(kickOutMessageFromServer)) {
                                                 kickOutMessage = kickOutMessageFromServer;

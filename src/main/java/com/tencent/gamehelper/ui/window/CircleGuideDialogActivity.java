@@ -102,8 +102,8 @@ public class CircleGuideDialogActivity extends TranslucentActivity {
 							} else if (errCode == -34039) {
 								// The default text puts the configured circle name (fallback 圈子)
 								// in two places. A non-empty kickOutMsg replaces it. kickOutReason
-								// replaces the tip even when empty, since optString yields an
-								// empty string for a missing key.
+								// replaces the tip when the key is present; a missing key keeps
+								// the default tip.
 								String circleName = GameSettingCacheManager.getString("circle_name", "圈子");
 								String msgContent = String.format("您已被管理员踢出%s多次，无法使用%s动态相关功能，如对此次结果不满意请申诉！", circleName, circleName);
 								String tip = "不当言论";
@@ -111,7 +111,7 @@ public class CircleGuideDialogActivity extends TranslucentActivity {
 								if (resultJson != null) {
 									JSONObject retData = resultJson.optJSONObject("data");
 									if (retData != null){
-										tip = retData.optString("kickOutReason");
+										tip = retData.optString("kickOutReason", tip);
 										String desc = retData.optString("kickOutMsg");
 										if (!TextUtils.isEmpty(desc)) {
 											msgContent = desc;
