@@ -181,8 +181,8 @@ public class ZoneStateActivity extends BaseActivity {
     private void loadZoneState() {
         showProgress("加载中……");
         // The request uses currentGame's id, which after readIntentExtras matches gameId whenever
-        // a stored game with that id exists.
-        BaseNetScene scene = new PushOptionScene("" + currentGame.f_gameId);
+        // a stored game with that id exists, and falls back to gameId when there is no game.
+        BaseNetScene scene = new PushOptionScene("" + (currentGame != null ? currentGame.f_gameId : gameId));
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int resultType, final int errCode, String errMsg, final JSONObject responseObj, Object reqData) {
@@ -278,7 +278,7 @@ public class ZoneStateActivity extends BaseActivity {
 
     private void togglePush(Boolean enabled) {
         showProgress("加载中……");
-        BaseNetScene scene = new UpdateOptPushStateScene("" + gameId, enabled);
+        BaseNetScene scene = new UpdateOptPushStateScene("" + (currentGame != null ? currentGame.f_gameId : gameId), enabled);
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int resultType, final int errCode, String errMsg, final JSONObject responseObj, Object reqData) {
@@ -287,10 +287,8 @@ public class ZoneStateActivity extends BaseActivity {
                     public void run() {
                         hideProgress();
                         if (resultType == 0 && errCode == 0) {
-                            // Flips the flag instead of assigning enabled; because the request
-                            // always asks for !pushEnabled, both give the same result for a single
-                            // tap.
-                            pushEnabled = !pushEnabled;
+                            // Sets the flag to the state this request asked for.
+                            pushEnabled = enabled;
                             if (pushEnabled) {
                                 pushSwitch.setImageResource(ResDrawables.pushSwitchOn);
                                 pushSwitch.setContentDescription("已开启");
