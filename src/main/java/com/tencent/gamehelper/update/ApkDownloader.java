@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ApkDownloader {
 
@@ -50,6 +51,7 @@ public class ApkDownloader {
     private Handler handler;
     private String apkMd5 = null;
     private volatile boolean allowDownload = true;
+    private final AtomicBoolean starting = new AtomicBoolean(false);
     private String savedPath;
 
     public interface DownloadListener2 {
@@ -242,9 +244,20 @@ public class ApkDownloader {
      */
     public void startDownload() {
         TLog.i("vicluo", "startDownload! isDownloading:"+isDownloading()+", url:"+downloadUrl);
-        if (isDownloading()) {
+        if (!starting.compareAndSet(false, true)) {
             return;
         }
+        if (isDownloading()) {
+            starting.set(false);
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ((ProgressHandler) handler).failed = false;
+                ((ProgressHandler) handler).finishedCount = 0;
+            }
+        });
 
         ThreadPool.execute(new Runnable() {
             @Override
@@ -263,10 +276,14 @@ public class ApkDownloader {
                     // apk文件大小，计算每个线程需要下载的大小
                     fileLength = conn.getContentLength();
                     if (!hasEnoughSpace(fileLength)) {
+                        notifyStartError();
+                        starting.set(false);
                         return;
                     }
                     savedPath = prepareApkFile(downloadUrl);
                     if (savedPath == null) {
+                        notifyStartError();
+                        starting.set(false);
                         return;
                     }
                     raf = new RandomAccessFile(savedPath, "rw");
@@ -280,6 +297,7 @@ public class ApkDownloader {
                     }
                     Log.i("vicluo", "DownloadThread.FAILED_TAG:"+e.getMessage());
                     e.printStackTrace();
+                    starting.set(false);
                     return;
                 } finally {
                     try {
@@ -315,8 +333,18 @@ public class ApkDownloader {
                     downloadThreads[threadId].setPriority(10);
                     downloadThreads[i].start();
                 }
+                starting.set(false);
             }
         });
+    }
+
+    private void notifyStartError() {
+        Message msg = Message.obtain();
+        msg.obj = downloadUrl;
+        msg.what = DownloadThread.MSG_ERROR;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     /**
@@ -356,7 +384,7 @@ public class ApkDownloader {
     public boolean isDownloading() {
         if (downloadThreads != null) {
             for(DownloadThread dt : downloadThreads) {
-                if (dt.isStopped() == false) {
+                if (dt != null && dt.isStopped() == false) {
                     return true;
                 }
             }
@@ -422,6 +450,7 @@ public class ApkDownloader {
                     finishedCount++;
                     if (finishedCount == threadCount) {
                         // 所有线程都已取消
+                        finishedCount = 0;
                         listener.onCancel();
                     }
                 }
