@@ -103,8 +103,8 @@ public class DownloadThread extends Thread {
             // the transfer begins at the range start.
             downloadedSize = Math.max(downloadedSize, startPos);
         }
-        // size written back to the database; stays 0 until reading has started
-        int savedSize = 0;
+        // size written back to the database; starts at the resume offset
+        int savedSize = downloadedSize;
         try {
             URL httpUrl = new URL(url);
             connection = (HttpURLConnection) httpUrl.openConnection();
@@ -118,7 +118,7 @@ public class DownloadThread extends Thread {
             int responseCode = connection.getResponseCode();
             Log.i("devuser", "responseCode：" + responseCode);
 
-            if (responseCode == 200 || responseCode == 206) {
+            if (responseCode == 206 || (responseCode == 200 && downloadedSize == 0)) {
                 int tempProgress = 0;
                 // getContentLength returns -1 when the length is unknown. -1/50 is then 0 in
                 // integer division, so every non-empty read sends a progress message.
