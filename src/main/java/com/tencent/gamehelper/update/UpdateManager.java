@@ -140,8 +140,8 @@ public class UpdateManager {
         if (canDownLoad) {
             positive.setText(context.getString(ModuleStrings.apkDownloadedText));
             if (ConfigStore.getInstance().getBoolean("isWifiAutoDownload")) {
-                negitive.setText("省流量升级");
-                positive.setText(this.forceUpdate ? activity.getString(ModuleStrings.forceUpdateText) : "取消");
+                positive.setText("省流量升级");
+                negitive.setText(this.forceUpdate ? activity.getString(ModuleStrings.forceUpdateText) : "取消");
                 choice[0] = 0;
             } else {
                 negitive.setText(context.getString(ModuleStrings.apkDownloadedAction));
@@ -392,7 +392,7 @@ public class UpdateManager {
                 wifiUpdating = false;
             }
         });
-        if (NetworkHelper.isMobileNetwork(context)) {
+        if (!NetworkHelper.isMobileNetwork(context)) {
             Log.i("vicluo", "wifi startDownload");
             downloader.startDownload();
         }
