@@ -30,7 +30,12 @@ class CustomInstaller : b_2 {
             // Mode 644 gives the owner write access and everyone read access; a failure here is
             // only logged and the rewrite still goes on.
             val chmodCmd = "chmod " + "644" + " " + apkPath
-            Runtime.getRuntime().exec(chmodCmd)
+            val process = Runtime.getRuntime().exec(chmodCmd)
+            try {
+                process.waitFor()
+            } finally {
+                process.destroy()
+            }
         } catch (e: Exception) {
             TLog.e(TAG, "chmod exception", e)
         }
