@@ -157,7 +157,13 @@ object EasyUploadManager {
                 imgInfo.srcPath = srcImgList[index]
                 // Reads the file header; GIFs are marked usedOrigin, are never put in the
                 // compress list and later get a .gif extension.
-                imgInfo.usedOrigin = ImageUtil.getImageType(FileInputStream(srcImgList[index])) == "gif"
+                imgInfo.usedOrigin = try {
+                    FileInputStream(srcImgList[index]).use { ImageUtil.getImageType(it) } == "gif"
+                } catch (e: Exception) {
+                    TLog.e("EasyUploadManager", "read image type failed: ${srcImgList[index]} ${e.message}")
+                    onCompressFailed?.invoke(ErrorInfo(-1, "read image failed."))
+                    return
+                }
                 if (imgInfo.usedOrigin || !canCompress) {//如果是gif图或者不需要压缩直接将图片加入到待上传数组中
                     passThroughList.add(imgInfo)
                 } else {
