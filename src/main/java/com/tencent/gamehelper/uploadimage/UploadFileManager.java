@@ -154,6 +154,15 @@ public class UploadFileManager {
                     PutObjectResult r = (PutObjectResult) cosResult;
                     uploadFile.resourceUrl = r.resource_path;
                     uploadFile.accessUrl= r.access_url;
+                    synchronized (resultList) {
+                    // A file that failed earlier in this round sends this result through the
+                    // failure path, so expiry and retry are checked whatever the callback order.
+                    for (UploadFile f : resultList) {
+                        if (f.resourceUrl == null) {
+                            onFailed(cosRequest, cosResult);
+                            return;
+                        }
+                    }
                     // Each callback adds its file and that file's duplicates, so once every
                     // distinct file has reported, resultList holds every file exactly once.
                     resultList.add(uploadFile);
@@ -161,12 +170,13 @@ public class UploadFileManager {
                         UploadFile sameFile=sameFileList.get(x);
                         if (TextUtils.equals(uploadFile.filePath,sameFile.filePath)){
                             sameFile.resourceUrl=r.resource_path;
+                            sameFile.accessUrl=r.access_url;
                             resultList.add(sameFile);
                         }
                     }
-                    // Only the callback that brings the count to totalCount finishes the batch. If
-                    // another file in this round failed, that file still has a null resourceUrl,
-                    // so the whole batch is reported as error type 4.
+                    // Only the callback that brings the count to totalCount finishes the batch. A
+                    // file still without a resourceUrl at that point makes the whole batch be
+                    // reported as error type 4.
                     if (resultList.size() == totalCount) {
                         Collections.sort(resultList, new ComparatorUploadFile());
                         boolean error = false;
@@ -183,17 +193,21 @@ public class UploadFileManager {
                         }
 
                     }
+                    }
                 }
 
                 @Override
                 public void onFailed(COSRequest cosRequest, COSResult cosResult) {
                     PutObjectResult r = (PutObjectResult) cosResult;
-                    // A failed file is still added, with resourceUrl left null, so the count can
-                    // reach totalCount and the null marks the file for retry.
+                    synchronized (resultList) {
+                    // The file is still added, with resourceUrl null if its upload failed, so the
+                    // count can reach totalCount and the null marks the file for retry.
                     resultList.add(uploadFile);
                     for (int x=0;x<sameFileList.size();x++){
                         UploadFile sameFile=sameFileList.get(x);
                         if (TextUtils.equals(uploadFile.filePath,sameFile.filePath)){
+                            sameFile.resourceUrl=uploadFile.resourceUrl;
+                            sameFile.accessUrl=uploadFile.accessUrl;
                             resultList.add(sameFile);
                         }
                     }
@@ -251,6 +265,7 @@ public class UploadFileManager {
                             Collections.sort(resultList, new ComparatorUploadFile());
                             listener.uploadFailed(resultList,4,"上传图片失败！");
                         }
+                    }
                     }
                 }
 
