@@ -134,8 +134,8 @@ object VersionCacheManager {
                 if (!localData && response.isSuccessful) {
                     val realReponse = response.primaryResponseData
                     if (realReponse?.optInt("returnCode", -1) == 0) {
-                        // Throws if the request's cmd is null.
-                        save(request.cmd!!, request.requestParams2, realReponse)
+                        // Skips saving if the request's cmd is null.
+                        request.cmd?.let { save(it, request.requestParams2, realReponse) }
                     }
                 }
             }
