@@ -49,13 +49,17 @@ public class ActivityReflectUtils {
                     "com.tencent.gamehelper.utils.FixTranslucentCrashUtil.isTranslucentOrFloating")
                     .getField("Window").get(null);
             TypedArray average = activity.obtainStyledAttributes(styleable);
-            Method isTranslucentOrFloating = ActivityInfo.class
-                    .getMethod("isTranslucentOrFloating", TypedArray.class);
-            isTranslucentOrFloating.setAccessible(true);
-            result = (Boolean)isTranslucentOrFloating.invoke(null, average);
-            isTranslucentOrFloating.setAccessible(false);
+            try {
+                Method isTranslucentOrFloating = ActivityInfo.class
+                        .getMethod("isTranslucentOrFloating", TypedArray.class);
+                isTranslucentOrFloating.setAccessible(true);
+                result = (Boolean)isTranslucentOrFloating.invoke(null, average);
+                isTranslucentOrFloating.setAccessible(false);
 
-            return result;
+                return result;
+            } finally {
+                average.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
