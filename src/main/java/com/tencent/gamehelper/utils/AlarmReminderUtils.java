@@ -44,12 +44,15 @@ public class AlarmReminderUtils {
                 mTargetEndDeadCal.set(Calendar.YEAR, mTargetCal.get(Calendar.YEAR) + 1);
                 mTargetEndDeadCal.set(Calendar.MONTH, mTargetCal.get(Calendar.MONTH));
             }
+            int monthOffset = 0;
             while (mTargetCal.compareTo(mTargetEndDeadCal) <= 0) {
                 Intent intent = new Intent(mContext, DialogActivity.class);
                 intent.setType(String.valueOf(mTargetCal.getTimeInMillis()));
                 PendingIntent mPi = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mAlarmManager.cancel(mPi);
-                mTargetCal.add(Calendar.MONTH, 1);
+                monthOffset++;
+                mTargetCal.setTimeInMillis(timestamp);
+                mTargetCal.add(Calendar.MONTH, monthOffset);
             }
         } else {
             Intent mIntent = new Intent(mContext, DialogActivity.class);
@@ -135,6 +138,7 @@ public class AlarmReminderUtils {
             // Each month gets its own intent typed with that month's trigger time. It carries the
             // URL rather than the home page function, and the capped end as its deadline. Months
             // less than 10 seconds ahead are skipped.
+            int monthOffset = 0;
             while (mTargetCal.compareTo(mTargetEndDeadCal) <= 0) {
                 // 每月
                 Intent intent = new Intent(mContext, DialogActivity.class);
@@ -149,7 +153,9 @@ public class AlarmReminderUtils {
                 if (mTargetCal.getTimeInMillis() >= System.currentTimeMillis() + 10 * 1000) {
                     mAlarmManager.set(AlarmManager.RTC_WAKEUP, mTargetCal.getTimeInMillis(), pi);
                 }
-                mTargetCal.add(Calendar.MONTH, 1);
+                monthOffset++;
+                mTargetCal.setTimeInMillis(timestamp);
+                mTargetCal.add(Calendar.MONTH, monthOffset);
             }
         }
         return mFixedAlarmClockId;
