@@ -46,6 +46,6 @@ public class AvatarImageHelper {
         int[] palette = this.colors;
         // The seed picks the color by remainder: seed 14 gives 14 % 6 = 2, the third color. The
         // text is uppercased before drawing.
-        return LetterDrawable.builder().config().width(width).height(height).endConfig().shape().build(text.toUpperCase(), palette[(int) (seed % ((long) palette.length))]);
+        return LetterDrawable.builder().config().width(width).height(height).endConfig().shape().build(text.toUpperCase(), palette[(int) (((seed % ((long) palette.length)) + palette.length) % palette.length)]);
     }
 }
