@@ -108,6 +108,7 @@ class BackgroundTimeoutManager private constructor() {
         cancelTimeout()
         unregisterTimeoutReceiver()
         inBackground = false
+        timeoutMillis = 0
     }
 
     /**
@@ -154,6 +155,10 @@ class BackgroundTimeoutManager private constructor() {
     private fun startTimeoutTimers() {
         // This guard makes arming happen once per background stay.
         if (inBackground) {
+            return
+        }
+        // 功能关闭时不启动定时器
+        if (timeoutMillis <= 0) {
             return
         }
         inBackground = true
