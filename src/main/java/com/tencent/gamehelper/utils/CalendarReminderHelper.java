@@ -257,8 +257,9 @@ public class CalendarReminderHelper {
             long eventID = MmkvPrefs.getDefault().getLongOrDefault("alarm_calendar_id_add_step" + matchId, 0L);
 
             if (eventID <= 0) {
-                // With no stored id, the first event of the queried calendar is deleted instead.
-                eventID = list.get(0).getEventId();
+                // With no stored id there is no event of this match to delete.
+                TGTToast.showToast(context, "没有事件可以删除");
+                return;
             }
             int num = provider.deleteEvent(context, eventID);
             // Only -2 is treated as failure; any other return, including zero rows deleted, shows
@@ -319,10 +320,10 @@ public class CalendarReminderHelper {
                             }
                             return;
                         }
-                        Uri reminderUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventID);
-                        // Reminders are deleted through the Reminders URI with the event id
-                        // appended.
-                        num = context.getContentResolver().delete(reminderUri, null, null);
+                        Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
+                        // Reminders are deleted through the Reminders URI, selected by their event
+                        // id.
+                        num = context.getContentResolver().delete(reminderUri, CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{String.valueOf(eventID)});
                         if (num == -1) {
                             if (callback != null) {
                                 callback.onError("delete remind fail");
@@ -462,7 +463,7 @@ public class CalendarReminderHelper {
                         object.put(CalendarContract.Events.RRULE, cursor.getString(cursor.getColumnIndex(CalendarContract.Events.RRULE)));
                         object.put(CalendarContract.Events.RDATE, cursor.getString(cursor.getColumnIndex(CalendarContract.Events.RDATE)));
                         object.put(CalendarContract.Events.HAS_ATTENDEE_DATA, cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.HAS_ATTENDEE_DATA)));
-                        object.put(CalendarContract.Events.LAST_DATE, cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.LAST_DATE)));
+                        object.put(CalendarContract.Events.LAST_DATE, cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.LAST_DATE)));
                         object.put(CalendarContract.Events.ORGANIZER, cursor.getString(cursor.getColumnIndex(CalendarContract.Events.ORGANIZER)));
                         object.put(CalendarContract.Events.IS_ORGANIZER, cursor.getString(cursor.getColumnIndex(CalendarContract.Events.IS_ORGANIZER)));
                     } catch (Exception e) {
