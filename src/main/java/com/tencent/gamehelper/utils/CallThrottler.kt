@@ -72,8 +72,18 @@ object CallThrottler {
         }
 
         // 创建新任务
-        val task = Runnable {
-            runDelayedCall(originCall, key)
+        val task = object : Runnable {
+            override fun run() {
+                runDelayedCall(originCall, key)
+                // The entry is dropped after running, so a later cancelDelayed for this key does nothing.
+                // A newer task scheduled for the key in the meantime keeps its entry. The lock is
+                // the class, as the @JvmStatic @Synchronized methods take it.
+                synchronized(CallThrottler::class.java) {
+                    if (pendingRunnables[key] === this) {
+                        pendingRunnables.remove(key)
+                    }
+                }
+            }
         }
 
         // 添加并调度任务
@@ -83,7 +93,5 @@ object CallThrottler {
 
     private fun runDelayedCall(originCall: () -> Any?, key: String) {
         originCall()
-        // The entry is dropped after running, so a later cancelDelayed for this key does nothing.
-        pendingRunnables.remove(key)
     }
 }
