@@ -6,6 +6,7 @@
 package com.tencent.gamehelper.utils;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class DataCache {
     private static volatile DataCache instance;
 
     public DataCache() {
-        cache = new HashMap();
+        cache = Collections.synchronizedMap(new HashMap());
     }
 
     /**
