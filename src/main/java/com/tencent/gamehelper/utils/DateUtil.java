@@ -90,16 +90,15 @@ public class DateUtil {
         lastCalendar.setTimeInMillis(lastTimeMills);
         Date firstShowDate = new Date(lastTimeMills);
 
-        // These are calendar differences, not elapsed time. "昨天" needs the same year and month and
-        // a day-of-year gap of 1, so a time on the last day of the previous month falls through to
-        // the full date. Anything under 24 h old was handled above, so for example 30 h ago on the
-        // previous calendar day shows 昨天.
+        // These are calendar differences, not elapsed time. "昨天" needs the previous calendar day,
+        // also across a month or year boundary. Anything under 24 h old was handled above, so for
+        // example 30 h ago on the previous calendar day shows 昨天.
         int yearDelt = curCalendar.get(Calendar.YEAR) - lastCalendar.get(Calendar.YEAR);
         int monthDelt = curCalendar.get(Calendar.MONTH) - lastCalendar.get(Calendar.MONTH);
         int dayDelt = curCalendar.get(Calendar.DAY_OF_YEAR) - lastCalendar.get(Calendar.DAY_OF_YEAR);
-        if (yearDelt == 0 && monthDelt == 0 && dayDelt == 1) {
+        if (isDaysBefore(curCalendar, lastCalendar, 1)) {
             return "昨天";
-        } else if (yearDelt == 0 && monthDelt == 0 && dayDelt == 2) {
+        } else if (isDaysBefore(curCalendar, lastCalendar, 2)) {
             return "前天";
         }
 
@@ -169,11 +168,12 @@ public class DateUtil {
         int minuteDelt = curCalendar.get(Calendar.MINUTE) - lastCalendar.get(Calendar.MINUTE);
         // Only calendar fields are compared. hourDelt is a difference of hour-of-day values, not
         // elapsed hours, so 10:59 and 11:01 on the same day give "1小时前". Within the same hour,
-        // minuteDelt decides, and zero or negative minutes show 刚刚. A different month or year, or
-        // a same-day time with a later hour, falls through to the formatted date.
-        if (yearDelt == 0 && monthDelt == 0 && dayDelt == 1) {
+        // minuteDelt decides, and zero or negative minutes show 刚刚. One or two calendar days back
+        // show 昨天 or 前天; any other day, or a same-day time with a later hour, falls through to
+        // the formatted date.
+        if (isDaysBefore(curCalendar, lastCalendar, 1)) {
             return "昨天";
-        } else if (yearDelt == 0 && monthDelt == 0 && dayDelt == 2) {
+        } else if (isDaysBefore(curCalendar, lastCalendar, 2)) {
             return "前天";
         } else if (yearDelt == 0 && monthDelt == 0 && dayDelt == 0 && hourDelt > 0) {
             return hourDelt + "小时前";
@@ -286,6 +286,20 @@ public class DateUtil {
         return calendar.get(Calendar.YEAR);
     }
 
+    private static boolean isDaysBefore(Calendar cur, Calendar last, int days) {
+        Calendar c = (Calendar) last.clone();
+        c.add(Calendar.DAY_OF_YEAR, days);
+        return c.get(Calendar.YEAR) == cur.get(Calendar.YEAR)
+                && c.get(Calendar.DAY_OF_YEAR) == cur.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static int weekYearOf(Calendar calendar, int year) {
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) return year + 1;
+        if (week > 50 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) return year - 1;
+        return year;
+    }
+
     public static boolean isSameWeek(long timeMills) {
         Time t = new Time();
         t.set(timeMills);
@@ -295,7 +309,8 @@ public class DateUtil {
         calendar.setTime(date);
         int week = calendar.get(Calendar.WEEK_OF_YEAR);
         // A Sunday's week number is reduced by one, so Sunday counts with the six days before it.
-        // The same shift is applied to the current time, and years come from Time.year. The
+        // The same shift is applied to the current time, and years come from Time.year, moved to
+        // the year of the week at a year boundary. The
         // comparison uses the raw device clock.
         if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
             week -= 1;
@@ -309,7 +324,7 @@ public class DateUtil {
             week1 -= 1;
         }
         t.set(System.currentTimeMillis());
-        if (year == t.year && week == week1) {
+        if (weekYearOf(calendar, year) == weekYearOf(calendar1, t.year) && week == week1) {
             return true;
         }
         return false;
