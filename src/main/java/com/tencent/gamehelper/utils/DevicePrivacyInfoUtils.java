@@ -324,7 +324,7 @@ public class DevicePrivacyInfoUtils {
         // package limits delivery to this app.
         intent.putExtra("model", model);
         intent.setPackage(mctx.getPackageName());
-        mctx.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mctx).sendBroadcast(intent);
     }
 
     /**
