@@ -59,6 +59,8 @@ public class HttpUploader {
             return false;
         }
         FileInputStream fis = null;
+        HttpURLConnection httpURLConnection = null;
+        DataOutputStream dataOutputStream = null;
         try {
             File file = new File(filepath);
             // 8388608 bytes is 8 MiB. A missing file has length 0, so it passes this check, fails
@@ -67,7 +69,7 @@ public class HttpUploader {
                 TLog.e("HttpUtil", "zip file too large, forbidden to upload");
                 return false;
             }
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlAddr).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(urlAddr).openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setUseCaches(false);
@@ -76,7 +78,7 @@ public class HttpUploader {
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
             httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
+            dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
             dataOutputStream.write(buildFormFields());
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("--");
@@ -145,6 +147,16 @@ public class HttpUploader {
                     fis.close();
                 } catch (IOException e) {
                 }
+            }
+        } finally {
+            if (dataOutputStream != null) {
+                try {
+                    dataOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
         return success;
