@@ -185,9 +185,9 @@ public class ImageUtil {
     }
 
     public static String getCaptureDir(Context context) {
-        // Creates a "capture" folder under the external cache dir on demand and returns its path.
+        // Creates a "capture" folder under the external cache dir (else the internal one) on demand and returns its path.
         if (context != null) {
-            File captureDir = new File(context.getExternalCacheDir(), "capture");
+            File captureDir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "capture");
             if (!captureDir.exists()) {
                 captureDir.mkdirs();
             }
@@ -377,14 +377,21 @@ public class ImageUtil {
             return null;
         }
 
+        if (bitmap == null) {
+            TLog.d("ImageUtil", "saveImageDataToCacheFile error pngByte is not bitmap");
+            return null;
+        }
+
         String filePath = FileUtil.getCacheFilePath(AppContextHolder.getContext(), fileName);
 
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(filePath);
 
             if (bitmap.compress(format, 100, fos)) {
                 // 成功
+                saved = true;
             } else {
                 TLog.e("ImageUtil", "saveImageDataToCacheFile fail");
             }
@@ -400,7 +407,7 @@ public class ImageUtil {
             }
         }
 
-        return filePath;
+        return saved ? filePath : null;
     }
 
     /**
