@@ -44,7 +44,7 @@ public class LogUploader {
         File[] dirFiles = file.listFiles();
         String zipFileName = null;
         // If several .zip files exist, the last one listed wins.
-        for (File dirFile : dirFiles) {
+        for (File dirFile : dirFiles != null ? dirFiles : new File[0]) {
             if (dirFile.isFile() && dirFile.getName().endsWith(".zip")) {
                 zipFileName = dirFile.getAbsolutePath();
                 usedLastZipFile = true;
