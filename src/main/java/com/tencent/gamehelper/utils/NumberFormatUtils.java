@@ -10,7 +10,7 @@ public class NumberFormatUtils {
     public static String format(long count) {
         if (count < 10000)
             return String.valueOf(count);
-        if (count < 100000000L)
+        if (count < 99999500L)
             return trim(String.format(Locale.US, "%.1f", count / 10000.0)) + "万";
         return trim(String.format(Locale.US, "%.1f", count / 100000000.0)) + "亿";
     }
