@@ -70,8 +70,10 @@ public abstract class PageLoadingTask {
 
         // 第二次加载
         final Object secondResult = runSecondLoad(this.secondaryArg);
-        if (activity != null) {
-            // This is posted even on the main thread, where runOnUiThread runs it at once.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            onSecondLoaded(secondResult);
+        } else if (activity != null) {
+            // 不是主线程那么切换成UI线程调用
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
