@@ -68,11 +68,13 @@ class PopTaskManager(private val scene: String) {
     private fun runNextTask() {
         // currentTask is set only for a waiting task, because non-waiting ones leave it null. Such
         // a task is not run when it is picked; its run() is called here, at the start of the step
-        // that its notifyFinished scheduled.
+        // that its notifyFinished scheduled, and it is then cleared so it does not run again.
         currentTask?.run()
+        currentTask = null
 
         if (isPaused) {
             TLog.d("StartTaskManager", "paused, not run next task")
+            isRunningTask = false
             return
         }
 
