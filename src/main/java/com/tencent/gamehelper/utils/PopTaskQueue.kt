@@ -5,6 +5,8 @@
  */
 package com.tencent.gamehelper.utils
 
+import android.os.Handler
+import android.os.Looper
 import com.tencent.gamehelper.utils.PopTaskManager.PopTask
 
 class PopTaskQueue {
@@ -31,7 +33,11 @@ class PopTaskQueue {
     private fun dispatchTask(scene: String, task: PopTask) {
         val taskManager = PopTaskManager.getManagers()[scene]
         if (taskManager != null) {
-            taskManager.addTask(task)
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                taskManager.addTask(task)
+            } else {
+                Handler(Looper.getMainLooper()).post { taskManager.addTask(task) }
+            }
             return
         }
 
