@@ -199,7 +199,7 @@ class ScreenShotListenerManager {
      * 缓存上限 20 条，溢出时清理前 5 条。
      * @return true 表示重复，false 表示新路径
      */
-    private fun checkAndRecord(path: String): Boolean {
+    private fun checkAndRecord(path: String): Boolean = synchronized(recentPaths) {
         if (recentPaths.contains(path)) return true
         // The list holds at most 20 paths. At 20, the oldest 5 are dropped and the new one is
         // added, leaving 16.
@@ -379,7 +379,7 @@ class ScreenShotListenerManager {
         if (listening) return
         // Clearing the cache and stamping the start time before registering ensures images added
         // earlier fail the dateAdded check.
-        recentPaths.clear()
+        synchronized(recentPaths) { recentPaths.clear() }
         listenStartTime = System.currentTimeMillis()
         val obs = MediaObserver(bgHandler)
         observer = obs
@@ -402,7 +402,7 @@ class ScreenShotListenerManager {
         }
         observer = null
         listenStartTime = 0L
-        recentPaths.clear()
+        synchronized(recentPaths) { recentPaths.clear() }
     }
 
     // ---------------------------------------------------------------
