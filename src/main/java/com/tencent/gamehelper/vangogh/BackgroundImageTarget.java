@@ -15,20 +15,33 @@ import android.view.View;
 import com.tencent.bible.vangogh.ImageLoadListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BackgroundImageTarget implements ImageLoadListener<Object> {
     protected final String url;
     protected final WeakReference<View> viewRef;
 
+    private static final Map<View, String> CURRENT_URLS =
+            Collections.synchronizedMap(new WeakHashMap<View, String>());
+
     public BackgroundImageTarget(String url, View view) {
         this.url = url;
         this.viewRef = new WeakReference<>(view);
+        if (view != null) {
+            CURRENT_URLS.put(view, url);
+        }
     }
 
     @Override
     public void onImageLoaded(String loadedUrl, Object data) {
         View view = viewRef.get();
         if (view == null) {
+            return;
+        }
+        String currentUrl = CURRENT_URLS.get(view);
+        if (currentUrl == null ? url != null : !currentUrl.equals(url)) {
             return;
         }
         Drawable drawable = toDrawable(view, data);
