@@ -14,9 +14,9 @@ public class LiveActivity3 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video);
 
-        // Player setup runs only without saved state, so after recreation player stays null;
-        // onStop and onDestroy check for that.
-        if (savedInstanceState == null) {
+        // Player setup runs on every creation, including recreation with saved state;
+        // onStop and onDestroy still check player for null.
+        {
             // 隐藏toolbar
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -67,7 +67,7 @@ public class LiveActivity3 extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // the player is only set up when the activity is created without saved state
+        // the player is set up in onCreate
         if (player != null) {
             player.pause();
         }
