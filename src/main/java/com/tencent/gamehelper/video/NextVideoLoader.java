@@ -50,6 +50,7 @@ public class NextVideoLoader {
             if (playlist != null && playlist.items.size() > 0 && !playlist.requesting) {
                 playlist.requesting = true;
                 final PlaylistItem item = playlist.items.get(0);
+                final Playlist current = playlist;
                 // Asks for the playlist that follows the head item, passing the lastVideo and
                 // nextTime values the server sent with it.
                 BaseNetScene scene = new VideoPlayUrlScene(videoId, item.lastVideo, item.nextTime);
@@ -62,21 +63,24 @@ public class NextVideoLoader {
 
                         if (flag == 0 && errCode == 0) {
                             Logger2.errorWithTag("datata", "mReqRunnable success");
-                            item.loaded = true;
                             String data = json.optString("data");
-                            appendNext(data);
+                            if (playlist == current) {
+                                int count = current.items.size();
+                                appendNext(data);
+                                item.loaded = current.items.size() > count;
+                            }
                         } else {
                             // On failure, retry after one second. Removing first keeps at most one
                             // retryTask pending. Once retryCount reaches 3 nothing is queued and
                             // the item stays unloaded, so the end of playback falls back to
                             // reloadPlaylist.
-                            if (!item.loaded && item.retryCount < 3) {
+                            if (playlist == current && !item.loaded && item.retryCount < 3) {
                                 handler.removeCallbacks(retryTask);
                                 handler.postDelayed(retryTask, 1000);
                                 Logger2.errorWithTag("datata", "mReqRunnable error");
                             }
                         }
-                        playlist.requesting = false;
+                        current.requesting = false;
                     }
                 });
                 SceneCenter.getInstance().sendWithPriority(scene);
