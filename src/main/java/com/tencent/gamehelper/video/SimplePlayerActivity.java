@@ -310,7 +310,6 @@ public class SimplePlayerActivity extends BaseActivity {
         showLoading();
         videoView.setVideoUri(Uri.parse(localPath));
         videoView.requestFocus();
-        videoView.release();
         // rotation counts quarter turns: 1 turns the view 90 degrees and 3 turns it 270.
         videoView.setRotation(rotation * 90);
         setPlayerListeners();
