@@ -38,10 +38,12 @@ public class VideoUrlUtils {
             scoreIndex = num;
         }
         List arrayList = new ArrayList();
+        List names = new ArrayList();
         for (String str : (List<String>) list) {
             // Entries are matched in lower case, and entries missing from qualityKeys get no rank.
             if (str != null && (num = (Integer) map.get(str.toLowerCase())) != null) {
                 arrayList.add(num);
+                names.add(str);
             }
         }
         int k = 0;
@@ -55,7 +57,7 @@ public class VideoUrlUtils {
                 max = distence;
             }
         }
-        return (String) list.get(k);
+        return (String) (names.isEmpty() ? list.get(0) : names.get(k));
     }
 
     // falls back to the last entry when no entry has the given ext
@@ -221,6 +223,9 @@ public class VideoUrlUtils {
     public static String getQualityUrl(ConfigVideo configVideo) {
         try {
             JSONArray jSONArray = new JSONArray(configVideo.f_playUrl);
+            if (jSONArray.length() <= 0) {
+                return "";
+            }
             String quality = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
             if (TextUtils.isEmpty(quality)) {
                 quality = "hd";
