@@ -365,7 +365,7 @@ public class InfoUIFullLayout extends UIBaseLayout implements View.OnClickListen
     private DanmakuSender playerCallback = new DanmakuSender() {
         @Override
         public void onDanmaku(String input, int color) {
-            if (enabled) {
+            if (enabled && danmakuController != null) {
                 danmakuController.sendDanmaku(input, color);
             }
         }
