@@ -294,7 +294,9 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
     private DanmakuSender playerCallback = new DanmakuSender() {
         @Override
         public void onDanmaku(String input, int color) {
-            danmakuController.sendDanmaku(input, color);
+            if (danmakuController != null) {
+                danmakuController.sendDanmaku(input, color);
+            }
         }
 
         @Override
