@@ -140,11 +140,11 @@ public class RouteView extends BasicView implements View.OnClickListener {
     private boolean switchRoute(String route) {
         ViewGroup routeGroup = (LinearLayout) findViewById(VideoIdResources.viewIdSlot30);
 
-        // switches as soon as one listed route differs from the chosen one
+        // switches only when the chosen route is listed and differs from the current one
         for (int i = 0, size = routeGroup.getChildCount(); i < size; ++i) {
             ViewGroup routeView = (ViewGroup) routeGroup.getChildAt(i);
             String str = (String) routeView.getTag();
-            if (!TextUtils.equals(str, route)) {
+            if (TextUtils.equals(str, route) && !TextUtils.equals(route, config.route)) {
                 videoController.switchUrlDefinition(route);
                 return true;
             }
