@@ -179,7 +179,7 @@ public class SourceView extends BasicView implements View.OnClickListener {
                 qualityListItem.setTag(quality);
                 qualityRoot.addView(qualityListItem);
             } else if (i >= newHDTViewsCount && i < maxCount) {
-                ViewGroup child = (ViewGroup) qualityRoot.getChildAt(i);
+                ViewGroup child = (ViewGroup) qualityRoot.getChildAt(newHDTViewsCount);
                 qualityRoot.removeView(child);
             }
         }
@@ -193,15 +193,16 @@ public class SourceView extends BasicView implements View.OnClickListener {
      */
     private boolean removeQualityOption(String quality) {
         // Scans rows in order. At the first row whose tag differs from quality, it asks the
-        // controller to switch to quality and returns true. It returns false without switching
-        // only when there are no rows or every row carries that same quality, as with a single row
+        // controller to switch to quality and returns true, unless quality is already
+        // config.quality. It returns false without switching when quality is already current,
+        // when there are no rows or every row carries that same quality, as with a single row
         // already tagged quality.
         LinearLayout qualityRoot = (LinearLayout) this.findViewById(VideoIdResources.viewIdSlot27);
         int childCount = qualityRoot.getChildCount();
         for(int i = 0; i < childCount; ++i) {
             ViewGroup qualityItemRoot = (ViewGroup)qualityRoot.getChildAt(i);
             String key = (String)qualityItemRoot.getTag();
-            if (!TextUtils.equals(key, quality)) {
+            if (!TextUtils.equals(key, quality) && !TextUtils.equals(config.quality, quality)) {
                 videoController.switchDefinition(quality);
                 return true;
             }
