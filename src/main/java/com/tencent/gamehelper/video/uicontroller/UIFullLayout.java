@@ -62,7 +62,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
 
         @Override
         public void onDanmaku(String message, int txtColor) {
-            if (enabled) {
+            if (enabled && danmakuController != null) {
                 danmakuController.sendDanmaku(message, txtColor);
             }
         }
