@@ -491,14 +491,14 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
         } else if (id == VideoIdResources.nextButton) {
             toggleControls();
             callback.onNext();
-        } else if (id == VideoIdResources.fullScreenCheckBox) {
+        } else if (id == VideoIdResources.fullScreenCheckBox || id == binding.playCheckBox.getId()) {
             if (videoController == null) return;
             if (binding.playCheckBox.isChecked()){
                 playVideo();
             } else {
                 pauseVideo();
             }
-        } else if (id == VideoIdResources.playPauseButton){
+        } else if (id == VideoIdResources.playPauseButton || id == binding.playButton.getId()){
             playVideo();
         } else if (id == VideoIdResources.gestureLayout || id == VideoIdResources.panelLayout) {
         } else if (id == VideoIdResources.speedButton) {
