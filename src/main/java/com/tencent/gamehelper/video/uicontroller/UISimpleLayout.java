@@ -196,7 +196,7 @@ public class UISimpleLayout extends UIBaseLayout implements View.OnClickListener
 
         @Override
         public void onDanmaku(String text, int type) {
-            danmakuController.sendDanmaku(text, type);
+            if (danmakuController != null) danmakuController.sendDanmaku(text, type);
         }
 
         @Override
