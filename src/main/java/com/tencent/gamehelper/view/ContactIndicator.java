@@ -265,8 +265,8 @@ public class ContactIndicator extends HorizontalScrollView implements PageIndica
                 boolean dotVisibility = clickInterceptor != null ? clickInterceptor.canSelect(i) : false;
                 addTab(i, title, drawableRightPos, drawableLeftPos, dotVisibility);
             }
-            // Pulled back only when greater than count: with 3 pages, a stored 5 becomes 2.
-            if (currentPage > count) {
+            // Pulled back when not below a non-zero count: with 3 pages, a stored 3 or 5 becomes 2.
+            if (count > 0 && currentPage >= count) {
                 currentPage = count - 1;
             }
             setCurrentItem(currentPage);
