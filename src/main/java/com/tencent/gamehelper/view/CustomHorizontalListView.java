@@ -41,6 +41,7 @@ public class CustomHorizontalListView extends HorizontalListView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// While parentView is set, a move asks it not to intercept, and up or cancel gives
 		// interception back, so the parent stays out only for the drag.
+		parentView = getParent();
 		if(event.getAction() == MotionEvent.ACTION_MOVE && parentView != null)
 		{
 			parentView.requestDisallowInterceptTouchEvent(true);
