@@ -99,8 +99,8 @@ public class HallView extends FrameLayout {
         Properties srcProps = new Properties();
         srcProps.put("tabGameId", currentSubGameId);
         if (roleContact != null) {
-            srcProps.put("name", roleContact.f_roleId);
-            srcProps.put("chatroomId", "" + roleContact.f_roleName);
+            srcProps.put("name", "" + roleContact.f_roleName);
+            srcProps.put("chatroomId", "" + roleContact.f_roleId);
         }
         GameStat.reportEventWithProperties(Integer.toString(402),
                 Integer.toString(91018), srcProps);
