@@ -162,14 +162,14 @@ open class LeagueLiveBarView : FrameLayout {
                     updateLikeState(isLeft, liveBar, leagueInfo, likeTeamId)
                 }
             }
-            // A toast is shown for every response; subCode -31015 and the other subCodes differ
-            // only in the fallback text used when message is null.
+            // A toast is shown for every response except a success without a message; subCode
+            // -31015 and the other subCodes differ only in the fallback text used when message is null.
             if (subCode == -31015) {
                 TGTToast.showToast(
                     liveBar.context,
                     message ?: "你已经点过赞了"
                 )
-            } else {
+            } else if (code != 0 || subCode != 0 || message != null) {
                 TGTToast.showToast(
                     liveBar.context,
                     message ?: "点赞失败"
@@ -346,11 +346,11 @@ open class LeagueLiveBarView : FrameLayout {
      * 绑定队伍信息
      */
     fun bindLeagueInfo(leagueInfo: LeagueInfoLoader.LeagueInfo) {
-        // Team A's logo and name go to the right-hand views and team B's to the left-hand ones.
-        ImageLoader.loadImage(leagueInfo.logoA,rightLogo)
-        ImageLoader.loadImage(leagueInfo.logoB,leftLogo)
-        leftNameView?.text = leagueInfo.nameB
-        rightNameView?.text = leagueInfo.nameA
+        // Team A's logo and name go to the left-hand views and team B's to the right-hand ones.
+        ImageLoader.loadImage(leagueInfo.logoA,leftLogo)
+        ImageLoader.loadImage(leagueInfo.logoB,rightLogo)
+        leftNameView?.text = leagueInfo.nameA
+        rightNameView?.text = leagueInfo.nameB
         // 处理头头像的点击事件
         findViewById<View>(ChatResourceIds.left_team_area).setOnClickListener {
             openLeftTeamPage(this, leagueInfo, it)
