@@ -51,7 +51,9 @@ public class LevelUpDialog extends Dialog {
                 dismiss();
             } else if (id == IdRes.levelUpSure) {
                 // Routes with the stored object's JSON, then dismisses before the drawer toggle.
-                JumpRouter.jumpWithJsonObject(mContext, mHomePageFunction.getJson());
+                if (mHomePageFunction != null) {
+                    JumpRouter.jumpWithJsonObject(mContext, mHomePageFunction.getJson());
+                }
                 dismiss();
                 if (mContext instanceof MainActivity) {
                     ((MainActivity) mContext).toggleDrawer();
