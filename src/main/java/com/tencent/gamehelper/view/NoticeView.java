@@ -102,6 +102,9 @@ public class NoticeView extends TextSwitcher {
             notices.addAll(lines);
         }
         reset();
+        if (flipping) {
+            startFlipping();
+        }
     }
 
     public void setMessages(List<? extends CharSequence> lines) {
