@@ -24,6 +24,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private View pinnedHeader;
     private int pinnedGroup = -1;
     private float headerOffset;
+    private boolean headerTouched;
 
     public PinnedHeaderExpandableListView(Context context) {
         super(context);
@@ -144,16 +145,18 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (pinnedHeader != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN
-                && ev.getY() < pinnedHeader.getMeasuredHeight() + headerOffset) {
-            return true;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            headerTouched = pinnedHeader != null && ev.getY() < pinnedHeader.getMeasuredHeight() + headerOffset;
+            if (headerTouched) {
+                return true;
+            }
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (pinnedHeader != null && pinnedGroup >= 0 && ev.getY() < pinnedHeader.getMeasuredHeight() + headerOffset) {
+        if (headerTouched && pinnedHeader != null && pinnedGroup >= 0 && ev.getY() < pinnedHeader.getMeasuredHeight() + headerOffset) {
             if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 int group = pinnedGroup;
                 collapseGroup(group);
