@@ -43,7 +43,7 @@ public class RippleTextView extends AppCompatTextView {
         if (rippleColor != null) {
             // A ripple that comes in is kept as it is, so it never ends up wrapped in a second
             // ripple.
-            if (background instanceof RippleDrawable) {
+            if (background == null || background instanceof RippleDrawable) {
                 super.setBackground(background);
             } else {
                 // The given background becomes the ripple's content layer, drawn underneath the
@@ -71,7 +71,7 @@ public class RippleTextView extends AppCompatTextView {
 
     @Override
     public void setBackgroundResource(int resid) {
-        if (rippleColor != null) {
+        if (rippleColor != null && resid != 0) {
             // The resource is loaded once just to test its type. If it is already a ripple, the id
             // goes to the superclass, which loads the resource again itself.
             Drawable drawable = getResources().getDrawable(resid);
