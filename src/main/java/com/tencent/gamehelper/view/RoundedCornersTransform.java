@@ -80,13 +80,13 @@ public class RoundedCornersTransform implements Transform {
         // Example: cornerFlags 3 gives lackCorners 0xc, so only the two bottom corners are squared
         // off.
         if ((lackCorners & 1) != 0) {
-            canvas.drawRect(0, 0, radius, radius, paint);
+            canvas.drawRect(bounds.left, bounds.top, bounds.left + radius, bounds.top + radius, paint);
         }
         if ((lackCorners & 2) != 0) {
-            canvas.drawRect(bounds.right - radius, 0, bounds.right, radius, paint);
+            canvas.drawRect(bounds.right - radius, bounds.top, bounds.right, bounds.top + radius, paint);
         }
         if ((lackCorners & 4) != 0) {
-            canvas.drawRect(0, bounds.bottom - radius, radius, bounds.bottom, paint);
+            canvas.drawRect(bounds.left, bounds.bottom - radius, bounds.left + radius, bounds.bottom, paint);
         }
         if ((lackCorners & 8) != 0) {
             canvas.drawRect(bounds.right - radius, bounds.bottom - radius, bounds.right, bounds.bottom, paint);
