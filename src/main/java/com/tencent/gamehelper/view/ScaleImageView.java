@@ -262,6 +262,9 @@ public class ScaleImageView extends AppCompatImageView implements View.OnTouchLi
                     constrainTranslation();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isZooming = false;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_POINTER_2_UP:
@@ -314,7 +317,7 @@ public class ScaleImageView extends AppCompatImageView implements View.OnTouchLi
         // image below it.
         minScale = baseScale;
         // 设置Scale大小为Base大小
-        zoomBy(baseScale, viewWidth / 2, viewHeight / 2);
+        zoomBy(baseScale / getScale(), viewWidth / 2, viewHeight / 2);
         constrainTranslation();
 
         return super.setFrame(l, t, r, b);
