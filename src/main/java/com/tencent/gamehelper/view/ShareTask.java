@@ -71,7 +71,9 @@ public class ShareTask extends ShareUiListener {
             properties.put("mShareType", target);
             properties.put("type", scene);
             properties.put("roleCardType", "homePage");
-            properties.put("message", errorMessage);
+            if (errorMessage != null) {
+                properties.put("message", errorMessage);
+            }
             GameStat.reportEventWithProperties("share", "roleCardShareFailed", properties);
         }
 
