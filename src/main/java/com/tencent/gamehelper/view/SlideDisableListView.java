@@ -76,7 +76,7 @@ public class SlideDisableListView extends ListView {
             if (itemHeight > 0) {
                 childHeight = (int) (visibleCount * itemHeight);
             } else {
-                for (int i = 0; i < visibleCount; i++) {
+                for (int i = 0; i < visibleCount && i < count; i++) {
                     View view = adapter.getView(i, null, this);
                     if (view != null) {
                         view.measure(widthMeasureSpec, heightMeasureSpec);
