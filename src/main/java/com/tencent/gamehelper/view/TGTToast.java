@@ -224,7 +224,7 @@ public class TGTToast {
                 public void run() {
                   try {
                     Toast toast =
-                        ToastUtil.makeToast(context, data, Toast.LENGTH_LONG);
+                        ToastUtil.makeToast(context, data, duration);
                     // Centers the toast on screen with zero offsets.
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
