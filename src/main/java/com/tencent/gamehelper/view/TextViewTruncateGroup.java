@@ -28,8 +28,9 @@ import java.util.List;
 
 public class TextViewTruncateGroup extends ViewGroup {
   /**
-   * After onMeasure, the width this group reports: the children's total, or the exact spec width,
-   * capped at maxWidth; onLayout divides it among the children.
+   * After onMeasure, the width this group reports: the children's total (no more than an AT_MOST
+   * spec width), or the exact spec width, capped at maxWidth; onLayout divides it among the
+   * children.
    */
   private int totalWidth;
   /**
@@ -200,7 +201,9 @@ public class TextViewTruncateGroup extends ViewGroup {
       try {
         // 可截断的全部截断
         int truncatedViewWidth =
-            (int) ((totalWidth - nonTruncatedWidth) / truncatableIndexes.size());
+            truncatableIndexes.isEmpty()
+                ? 0
+                : (int) ((totalWidth - nonTruncatedWidth) / truncatableIndexes.size());
         int left = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; ++i) {
@@ -279,11 +282,12 @@ public class TextViewTruncateGroup extends ViewGroup {
       maxHeight = Math.max(maxHeight, childHeight);
     }
     totalWidth = childTotalWidth;
-    // Modes are checked in order. Under AT_MOST, a row narrower than maxWidth stays normal. If the
+    // Modes are checked in order. Under AT_MOST, a row narrower than maxWidth that also fits the
+    // spec width stays normal. If the
     // fixed children alone exceed the spec width, the mode is layoutLongLong. If the whole row
     // exceeds the spec width or maxWidth, it is layoutExceedWidth. Example: EXACTLY 300 with a
     // fixed 100 and a truncatable 250 gives a total of 350 > 300, so layoutExceedWidth.
-    if (widthMode == View.MeasureSpec.AT_MOST && totalWidth < maxWidth) {
+    if (widthMode == View.MeasureSpec.AT_MOST && totalWidth < maxWidth && totalWidth <= widthSize) {
       layoutMode = layoutNormal;
     } else if (nonTruncatedWidth > widthSize) {
       // 就算把所有可截断的都截断了，还是长了
@@ -299,6 +303,9 @@ public class TextViewTruncateGroup extends ViewGroup {
 
     // 讨论如果是明确的width
     totalWidth = widthMode == View.MeasureSpec.EXACTLY ? widthSize : totalWidth;
+    if (widthMode == View.MeasureSpec.AT_MOST && totalWidth > widthSize) {
+      totalWidth = widthSize;
+    }
     maxHeight = heightMode == View.MeasureSpec.EXACTLY ? heightSize : maxHeight;
     // 规定最大宽度
     if (totalWidth > maxWidth) {
