@@ -51,9 +51,9 @@ public class ToastHelper {
             }
 
             if (data.titleColor != 0) {
-                // Colors are written as hex digits after '#'. Example: 0xFFFF0000 becomes
-                // "#ffff0000", which parses as opaque red.
-                title.setTextColor(Color.parseColor('#' + Long.toHexString(data.titleColor)));
+                // Colors are ARGB values taken from the low 32 bits; a six-digit value has no
+                // alpha and is opaque. Example: 0xFFFF0000 and 0xFF0000 are both opaque red.
+                title.setTextColor((int) data.titleColor | (data.titleColor > 0xFFFFF && data.titleColor <= 0xFFFFFF ? 0xFF000000 : 0));
             }
 
             TextView subtitle = container.findViewById(IdRes.toast_subtitle);
@@ -65,7 +65,7 @@ public class ToastHelper {
             }
 
             if (data.subtitleColor != 0) {
-                subtitle.setTextColor(Color.parseColor('#' + Long.toHexString(data.subtitleColor)));
+                subtitle.setTextColor((int) data.subtitleColor | (data.subtitleColor > 0xFFFFF && data.subtitleColor <= 0xFFFFFF ? 0xFF000000 : 0));
             }
 
             ImageView imageView = container.findViewById(IdRes.toast_image);
