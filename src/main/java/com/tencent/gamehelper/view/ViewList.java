@@ -277,6 +277,10 @@ public class ViewList extends LinearLayout{
         if(adapter == null){
             removeAllViews();
         }else{
+            if(adapter != this.adapter){
+                removeAllViews();
+                adapter.cachedItems.clear();
+            }
             adapter.attachTo(this);
             adapter.setMargin(itemMargin);
         }
