@@ -69,10 +69,10 @@ public class WordImageView extends AppCompatImageView {
     private static int colourUnder(View view) {
         Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
         ColorStateList tint = picture != null ? ((ImageView) view).getImageTintList() : null;
-        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+        for (Object v = view; v instanceof View; v = picture != null ? v : ((View) v).getParent(), picture = null) {
             Drawable d = v == view && picture != null ? picture : ((View) v).getBackground();
             Integer c = d == null ? null : colourOf(d.getCurrent());
-            if (v == view && tint != null) {
+            if (v == view && picture != null && tint != null) {
                 c = tint.getColorForState(view.getDrawableState(), tint.getDefaultColor());
             }
             if (d != null && (c == null || Color.alpha(c) > 0)) {
