@@ -7,6 +7,7 @@
 package com.tencent.gamehelper.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -26,10 +27,16 @@ public class WrapSlidingDrawer extends SlidingDrawer {
 
     public WrapSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The attributes are read through the AttributeSet, so attrs must not be null.
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
-        bottomOffset = attrs.getAttributeIntValue("android", "bottomOffset", 0);
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
+        // The attributes are read from the AttributeSet as styled attributes.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
+        topOffset = (int) a.getDimension(0, 0);
+        a.recycle();
+        a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.bottomOffset});
+        bottomOffset = (int) a.getDimension(0, 0);
+        a.recycle();
+        a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.orientation});
+        int orientation = a.getInt(0, 1);
+        a.recycle();
         vertical = orientation == 1;
 
     }
