@@ -60,6 +60,7 @@ public class ComAuthUserView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         if (TextUtils.isEmpty(profile.privilegeIcon)) {
             iconView.setVisibility(GONE);
         } else {
