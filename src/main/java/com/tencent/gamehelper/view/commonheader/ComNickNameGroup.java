@@ -423,7 +423,9 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
         setNickName(entity.userId, entity.roleId, entity.nickname, entity.enabled);
         setNickNameColorHex(entity.nickNameColor);
 
-        extraIcon.setVisibility(GONE);
+        if (extraIcon != null) {
+            extraIcon.setVisibility(GONE);
+        }
 
         updateOnlineStatus(entity.onlineStatus, entity.notifyOnline, entity.onlineDescColor, entity.onlineDesc);
         setDescText(entity.offlineTimeStr);
