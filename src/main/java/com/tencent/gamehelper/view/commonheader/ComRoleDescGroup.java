@@ -438,10 +438,10 @@ public class ComRoleDescGroup extends RelativeLayout implements EntityView {
             if (mDividerView != null) {
                 mDividerView.setVisibility(GONE);
             }
-            if (mRoleDescView != null && TextUtils.isEmpty(entity.roleName)) {
+            if (mRoleNameView != null && TextUtils.isEmpty(entity.roleName)) {
                 mRoleNameView.setVisibility(GONE);
             }
-            if (mRoleNameView != null && TextUtils.isEmpty(entity.roleDesc)) {
+            if (mRoleDescView != null && TextUtils.isEmpty(entity.roleDesc)) {
                 mRoleDescView.setVisibility(GONE);
             }
         }
