@@ -24,8 +24,9 @@ public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
 
     @Override
     public void setNickNameSizeIfVisible(int size) {
+        super.setNickNameSizeIfVisible(size);
         if (typeView != null) {
-            typeView.setVisibility(size);
+            typeView.setVisibility(VISIBLE);
         }
     }
 
