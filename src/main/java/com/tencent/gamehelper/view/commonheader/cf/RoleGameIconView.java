@@ -75,6 +75,11 @@ public class RoleGameIconView extends LinearLayout {
      * removes it before restyling the name label so an old gradient cannot land on new content.
      */
     private Runnable gradientRunnable;
+    /**
+     * Incremented by setGameInfo; image load callbacks from an earlier bind compare against it and
+     * are dropped once a newer bind has started.
+     */
+    private int bindGeneration;
 
     public RoleGameIconView(Context context) {
         super(context);
@@ -271,6 +276,7 @@ public class RoleGameIconView extends LinearLayout {
                 textView.setVisibility(VISIBLE);
 
                 int defaultBackground = 0;
+                final int generation = bindGeneration;
 
                 // 文字颜色
                 int textColor = 0;
@@ -325,11 +331,13 @@ public class RoleGameIconView extends LinearLayout {
                         WGImageLoader.loadBitmap(textView.getContext(), privilege.icon, new WGImageLoader.BitmapLoadListener() {
                             @Override
                             public void onFailure(int errorId, String message) {
+                                if (generation != bindGeneration) return;
                                 tagIcon.setImageResource(DrawableRes.ic_tag_default);
                             }
 
                             @Override
                             public void onSuccess(String url, Bitmap bitmap) {
+                                if (generation != bindGeneration) return;
                                 tagIcon.setImageBitmap(bitmap);
                             }
                         });
@@ -430,11 +438,13 @@ public class RoleGameIconView extends LinearLayout {
                     WGImageLoader.loadBitmap(textView.getContext(), privilege.backgroundColor, new WGImageLoader.BitmapLoadListener() {
                         @Override
                         public void onFailure(int errorId, String message) {
+                            if (generation != bindGeneration) return;
                             textView.setBackgroundResource(defaultBg);
                         }
 
                         @Override
                         public void onSuccess(String url, Bitmap bitmap) {
+                            if (generation != bindGeneration) return;
                             textView.setBackground(new BitmapDrawable(textView.getContext().getResources(), bitmap));
                         }
                     });
@@ -462,7 +472,9 @@ public class RoleGameIconView extends LinearLayout {
             } else {
                 // 清除外链
                 textView.setOnClickListener(null);
-                tagContainer.setOnClickListener(null);
+                if (textView == nameView) {
+                    tagContainer.setOnClickListener(null);
+                }
             }
         }
     }
@@ -502,8 +514,9 @@ public class RoleGameIconView extends LinearLayout {
         // 容器默认隐藏
         setVisibility(GONE);
 
+        bindGeneration++;
+        this.gameInfo = gameInfo;
         if (gameInfo != null && gameInfo.getExtInfo() != null) {
-            this.gameInfo = gameInfo;
             bindIcon(gameInfo);
             if (!gameInfo.pending) {
                 bindTag(gameInfo.gameIconRank, subView);
