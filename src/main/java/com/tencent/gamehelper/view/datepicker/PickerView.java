@@ -197,9 +197,16 @@ public class PickerView extends View {
             invalidate();
         });
         animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                if (listener != null && !data.isEmpty()) {
+                if (!cancelled && listener != null && !data.isEmpty()) {
                     listener.onValueChanged(PickerView.this, data.get(selected));
                 }
             }
