@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 public class ExposureLayout extends FrameLayout {
     private final ExposureDetector detector = new ExposureDetector(this);
+    private boolean ignoreFocus;
 
     public ExposureLayout(Context context) {
         this(context, null);
@@ -42,7 +43,8 @@ public class ExposureLayout extends FrameLayout {
 
     /** Counts the layout as seen whether or not its window has focus (for dialogs and pagers). */
     public void ignoreWindowFocus() {
-        detector.finish();
+        ignoreFocus = true;
+        detector.setWindowVisible(true);
     }
 
     @Override
@@ -60,7 +62,7 @@ public class ExposureLayout extends FrameLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        detector.setWindowVisible(hasWindowFocus);
+        detector.setWindowVisible(ignoreFocus || hasWindowFocus);
     }
 
     @Override
