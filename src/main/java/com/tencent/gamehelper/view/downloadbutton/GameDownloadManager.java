@@ -438,11 +438,11 @@ public class GameDownloadManager {
 
     /**
      * Must run on the UI thread since it may create a dialog or toast; onGameInfoLoaded posts it
-     * there. When the info asks for auto download and the device is on a mobile network, the
+     * there. When the info asks for auto download and the device is not on a mobile network, the
      * download starts with no prompt at all.
      */
     private static void showDownloadTip(GameDownloadInfo downloadInfo, boolean isAppForeground) {
-        if (DownloadTaskManager.needAutoDownload(downloadInfo) && NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
+        if (DownloadTaskManager.needAutoDownload(downloadInfo) && !NetworkHelper.isMobileNetwork(AppContextHolder.getContext())) {
             DownloadTaskManager.startDownload(downloadInfo);
         } else {
             // Without both a package and a version nothing is shown. The seen-flag key joins
