@@ -480,7 +480,7 @@ public class ZTDownloadButton extends BaseDownLoadButton {
     private void pauseDownload() {
         if (isSupported(gameInfo)) {
             DownloadItem item = ZTSDKApi.getTaskByDownloadURL(gameInfo.andDownUrl);
-            if (item != null) {
+            if (item != null && item.getStatus() != 4 && item.getStatus() != 5) {
                 Log.d("DOWNLOAD_APK_ZT", "vvv---->>>文件正在下载：" + item.getStatus() + " process:" + item.getProcess());
                 // The label is switched to "继续下载" before the SDK pause, so the UI changes even
                 // before the SDK's onPause callback arrives.
