@@ -104,7 +104,7 @@ abstract class BaseMakeTeamView @JvmOverloads constructor(
                     view?.isVisible = false
                 }
 
-                !info.isTeamFull && currentSlot == slotCount -> {
+                !info.isTeamFull && currentSlot == slotCount && index >= info.members.size -> {
                     // +号位
                     view?.setImageResource(DrawableRes.ic_add_member)
                     view?.isVisible = true
@@ -113,8 +113,11 @@ abstract class BaseMakeTeamView @JvmOverloads constructor(
                 else -> {
                     // 显示已有成员
                     val member = info.members.getOrNull(index)
-                    member?.avatar?.let { avatarUrl ->
+                    val avatarUrl = member?.avatar
+                    if (avatarUrl != null) {
                         ImageLoader.loadImage(avatarUrl, view)
+                    } else {
+                        view?.setImageDrawable(null)
                     }
                     view?.isVisible = true
                 }
