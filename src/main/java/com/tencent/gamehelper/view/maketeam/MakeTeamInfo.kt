@@ -116,7 +116,7 @@ class MakeTeamInfo {
                 // Example: minMembersNum 3 with three members gives true even when the backend
                 // sends 0; with minMembersNum 0, only a backend value of 1 makes the team full.
                 isTeamFull = isFullBackend ||
-                        (minMembersNum > 0 && members.size == minMembersNum)
+                        (minMembersNum > 0 && members.size >= minMembersNum)
             }
             return info
         }
