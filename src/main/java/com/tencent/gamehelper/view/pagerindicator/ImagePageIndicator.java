@@ -14,6 +14,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -94,16 +95,12 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements
 	}
 
 	/**
-	 * Index 0 returns early and leaves the scroll position unchanged. The scroll is posted so it
+	 * Index 0 gives a negative x, which smoothScrollTo clamps to the start. The scroll is posted so it
 	 * runs after layout gives the child its position. Example: view width 400, child left 500 and
 	 * width 100 gives x = 500 - 150 = 350, so the child's centre at 550 lines up with the view's
 	 * centre at 350 + 200.
 	 */
 	private void centerChild(int index) {
-		if (index == 0) {
-			return;
-		}
-
 		final View child = iconContainer.getChildAt(index);
 
 		// Cancels an earlier pending scroll so only the latest selection is centred.
@@ -244,16 +241,19 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements
 
 			final int count = getPageCount();
 			for (int i = 0; i < count; i++) {
-				// Inflating with iconContainer as root attaches each new item to it, so
+				// Each new item is inflated against iconContainer and then added to it, so
 				// bindChildViews can later reach each item by index.
-				View v = View.inflate(iconContainer.getContext(),
-						itemLayoutRes, iconContainer);
+				View v = LayoutInflater.from(iconContainer.getContext()).inflate(
+						itemLayoutRes, iconContainer, false);
 				// A null result ends the rebuild early, so bindChildViews and the selection steps
 				// are skipped.
 				if (v == null) {
 					return;
 				}
-				notifyItemBound(v, i, adapter.getItem(i), false);
+				iconContainer.addView(v);
+				if (i < adapter.getCount()) {
+					notifyItemBound(v, i, adapter.getItem(i), false);
+				}
 			}
 			bindChildViews();
 		}
