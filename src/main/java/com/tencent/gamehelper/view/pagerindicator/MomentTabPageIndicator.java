@@ -331,9 +331,9 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
             }
             this.addTab(j, localCharSequence, k, bool);
         }
-        // A saved position greater than the new page count moves to the last tab; for example, 5
+        // A saved position at or past the new page count moves to the last tab; for example, 5
         // with 3 pages becomes 2.
-        if (this.selectedPosition > i) {
+        if ((this.selectedPosition >= i) && (this.selectedPosition > 0)) {
             this.selectedPosition = i - 1;
         }
         this.setCurrentTab(this.selectedPosition);
