@@ -57,9 +57,11 @@ public class TabLayoutDelegateView extends FrameLayout {
     private int tabPadding = DensityUtils.dpToPx(AppContextHolder.getContext(), 16.0F);
     /**
      * Pixel width for fixed-width tabs; 0 means not yet computed, and setupTabs derives the
-     * default only while it is still 0.
+     * default on each call.
      */
     private int tabItemWidth = 0;
+
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabLayoutDelegateView(@NonNull Context context) {
         this(context, null);
@@ -258,14 +260,15 @@ public class TabLayoutDelegateView extends FrameLayout {
     public void setupTabs(ViewPager viewPager, List iconUrls, List normalColors, List selectColors, List textColors) {
         tabTextColors = textColors;
         // e.g. a maximum of 5 gives 5.5 visible tabs, so each tab is 288/5.5 ≈ 52.4 dp, converted
-        // to px. This runs only while tabItemWidth is still 0.
+        // to px. This runs on every call, so an earlier even split is not reused.
         int maxTabCount = getMaxTabCount(getContext());
-        if (tabItemWidth == 0) {
-            float visibleTabCount = maxTabCount + 0.5F;
-            tabItemWidth = DensityUtils.dpToPx(getContext(), 288.0F / visibleTabCount);
-        }
+        float visibleTabCount = maxTabCount + 0.5F;
+        tabItemWidth = DensityUtils.dpToPx(getContext(), 288.0F / visibleTabCount);
         tabLayout.removeAllTabs();
 
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         // The pager must already have an adapter, because its count and page titles drive the
         // tabs.
@@ -357,7 +360,7 @@ public class TabLayoutDelegateView extends FrameLayout {
         }
 
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -383,7 +386,8 @@ public class TabLayoutDelegateView extends FrameLayout {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Aligns the strip with the pager's current page; refreshTabs then applies the first
         // selected and unselected styling.
@@ -522,7 +526,14 @@ public class TabLayoutDelegateView extends FrameLayout {
 
                                 // The type is read from the file's bytes; GIFs go into a
                                 // GifDrawable so they can animate when the tab is selected.
-                                if ("gif".equals(ImageUtil.getImageType(new FileInputStream(file)))) {
+                                FileInputStream typeStream = new FileInputStream(file);
+                                String imageType;
+                                try {
+                                    imageType = ImageUtil.getImageType(typeStream);
+                                } finally {
+                                    typeStream.close();
+                                }
+                                if ("gif".equals(imageType)) {
                                     iconView.setVisibility(VISIBLE);
                                     GifDrawable gif = new GifDrawable(file);
                                     // The GIF is rewound to its first frame and stopped, so it
