@@ -43,7 +43,7 @@ public class FlatListView extends ListView {
      */
     private boolean loading = false;
     /**
-     * True between ACTION_DOWN and ACTION_UP; the idle handler reports visible positions only
+     * True between ACTION_DOWN and ACTION_UP or ACTION_CANCEL; the idle handler reports visible positions only
      * while this is false.
      */
     private boolean touching = false;
@@ -143,9 +143,7 @@ public class FlatListView extends ListView {
 
         if (adapter.lastLoadTime != 0 && adapter.getCount() == 0) {
             resetAndLoad();
-        }
-
-        if (adapter.lastLoadTime == 0) {
+        } else if (adapter.lastLoadTime == 0) {
             requestPage();
         } else {
             setSelectionFromTop(adapter.pageSize, adapter.pageIndex);
@@ -158,6 +156,7 @@ public class FlatListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 break;
