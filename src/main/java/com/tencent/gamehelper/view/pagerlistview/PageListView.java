@@ -71,6 +71,7 @@ public class PageListView extends ListView {
                     });
                 }
             } else {
+                adapter.loading = false;
                 TGTToast.showToast(activity, msg, Toast.LENGTH_SHORT);
             }
 
