@@ -3,7 +3,7 @@
  * nextNetCallback, and loadPrevPage prepends earlier ones through prevNetCallback. Both replies
  * update the adapter on the UI thread and then notify the LoadCallback and the optional
  * netCallback. adapter.loadingPrev is the single in-flight guard for both directions. It is set
- * before either request and cleared when either reply succeeds.
+ * before either request and cleared when either reply arrives.
  */
 package com.tencent.gamehelper.view.pagerlistview;
 
@@ -67,6 +67,7 @@ public class TwinPageListView extends ListView {
                     });
                 }
             } else {
+                adapter.loadingPrev = false;
                 TGTToast.showToast(activity, msg, Toast.LENGTH_SHORT);
             }
 
@@ -108,6 +109,7 @@ public class TwinPageListView extends ListView {
                     });
                 }
             } else {
+                adapter.loadingPrev = false;
                 TGTToast.showToast(activity, msg, Toast.LENGTH_SHORT);
             }
 
