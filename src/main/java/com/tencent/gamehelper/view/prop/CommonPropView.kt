@@ -175,6 +175,9 @@ open class CommonPropView @JvmOverloads constructor(
             }
         }
 
+        countDownTimer?.cancel()
+        countDownTimer = null
+
         // endTime is in milliseconds because parse multiplies seconds by 1000. Zero or less hides
         // the timer, a past time shows the finished label at once, and a future time counts down
         // the remaining difference.
@@ -183,8 +186,7 @@ open class CommonPropView @JvmOverloads constructor(
             if (offsetTime > 0L) {
                 timerText?.visibility = View.VISIBLE
 
-                // Only one timer is created per view, and while one exists a later bind does not
-                // start another.
+                // Any earlier timer was cancelled above, so this bind starts its own countdown.
                 if (countDownTimer == null) {
                     countDownTimer = Countdown(offsetTime, this@CommonPropView, textMsg)
 
@@ -205,6 +207,7 @@ open class CommonPropView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         countDownTimer?.cancel()
+        countDownTimer = null
     }
 
     /**
