@@ -45,7 +45,7 @@ public class PropInfo {
         fun parse(json: JSONObject?): PropInfo? {
             val goodsPropInfo = PropInfo()
             json?.also { it ->
-                val df = DecimalFormat("#.00")
+                val df = DecimalFormat("0.00")
                 goodsPropInfo.jumpUrl = it.optString("jumpUrl")
 
                 goodsPropInfo.button = it.optString("button")
