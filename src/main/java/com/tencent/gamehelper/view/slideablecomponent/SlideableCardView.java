@@ -234,8 +234,8 @@ public abstract class SlideableCardView extends RelativeLayout implements Gestur
                 case MotionEvent.ACTION_DOWN:
                     velocityX = 0;
                     velocityY = 0;
-                    downX = event.getX();
-                    downY = event.getY();
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     startX = getX();
                     hasSwiped = false;
                     break;
