@@ -94,6 +94,11 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
             final String primaryKey = getPrimaryKey(json, url, pkg);
 
             final ChannelInfo info = getChannelInfo(json, primaryKey);
+            //替换已缓存的监听，使用本次的回调和自动安装设置
+            DownloadListener cachedListener = mDownloadListenerMap.remove(url);
+            if (cachedListener != null) {
+                ZTSDKApi.removeDownloadListener(cachedListener);
+            }
             final DownloadListener listener = getDownloadListener(callback, appContext, isAutoInstall, pkg, url, json, info);
             //页面销毁时移除监听
             registerActivityDestroyCallBack(() -> unregisterListenerOnResume(listener));
@@ -553,6 +558,9 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
 
             DownloadItem task = ZTSDKApi.getTaskByDownloadURL(downloadUrl);
             if (task == null) {
+                if (!isNormalInjection()) {
+                    return;
+                }
                 DownloadListener listener = getDownloadListener(callback, activity, jsonObj.optBoolean("isAutoInstall", false), pkg, downloadUrl, jsonObj, info);
                 startDownPkg(jsonObj, primaryKey, pkg, downloadUrl, activity, listener, info);
                 TLog.i(DOWNLOAD_APK_TAG, "down task is null or clean param:" + paramJson);

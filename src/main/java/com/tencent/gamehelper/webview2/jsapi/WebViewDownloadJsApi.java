@@ -682,6 +682,10 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                             }
                             final String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
                             final ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, primaryKey);
+                            DownloadListener cachedListener = this.mDownloadListenerMap.remove(downloadUrl);
+                            if (cachedListener != null) {
+                                ZTSDKApi.removeDownloadListener(cachedListener);
+                            }
                             final DownloadListener downloadListener = getDownloadListener(callback, applicationContext, isAutoInstall, packageName, downloadUrl, paramObject, channelInfo);
                             this.mWebView.addDestroyAction(() -> detachListenerAfterStart(downloadListener));
                             int versionCode = paramObject.optInt("versionCode");
