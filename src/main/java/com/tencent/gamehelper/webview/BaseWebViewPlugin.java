@@ -168,12 +168,12 @@ public abstract class BaseWebViewPlugin {
 
     public int generateRequestCode() {
         // Codes run 3000, 3001 and so on up to 32766. Once the counter reaches 0x7fff it is put
-        // back to 3000, and 3000 is returned.
+        // back to 3001, and 3000 is returned.
         if (mLastRequestCode.get() < 0x7fff) {
             return mLastRequestCode.getAndIncrement();
         } else {
-            mLastRequestCode.set(3000);
-            return mLastRequestCode.get();
+            mLastRequestCode.set(3001);
+            return 3000;
         }
     }
 
