@@ -26,7 +26,7 @@ public class DownloadThread extends Thread {
     /**
      * Also set to true in finally when run ends for any reason.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
     private int threadId;
     /**
      * Messages carry the URL in obj and a byte count in arg1. Chunks sent between MSG_PROGRESS
@@ -53,17 +53,13 @@ public class DownloadThread extends Thread {
     public void run() {
         RandomAccessFile raf = null;
         InputStream inputStream = null;
+        HttpURLConnection connection = null;
 
         try {
             DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
 
             int pos =  dbHelper.getDownloadedSize(threadId, url);
-            // A stored position equal to endPos means this range is finished, so nothing is
-            // requested.
-            if(pos == endPos) {
-                return;
-            }
-            if(pos != startPos) {
+            if(pos > startPos) {
                 Message msg = Message.obtain();
                 msg.obj = url;
                 msg.what = MSG_PROGRESS;
@@ -72,10 +68,15 @@ public class DownloadThread extends Thread {
                 msg.arg1 = pos - startPos;
                 handler.sendMessage(msg);
             }
+            // A stored position at or past endPos means this range is finished (its bytes were
+            // reported above), so nothing is requested.
+            if(pos >= endPos) {
+                return;
+            }
 
             // A missing row gives 0, so any positive startPos wins and the range starts there.
             int currentPos = pos > startPos ? pos	:startPos;
-            HttpURLConnection connection = (HttpURLConnection) new URL(url
+            connection = (HttpURLConnection) new URL(url
             ).openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
@@ -137,6 +138,9 @@ public class DownloadThread extends Thread {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
             stopped = true;
         }
