@@ -1,7 +1,7 @@
 /*
  * Copies a bundled asset, or any input stream, to an output stream in 1 KB blocks and reports
  * success as a boolean. copyAsset opens the asset and the target file, which is created or
- * truncated, and leaves closing both streams to copyStream.
+ * truncated, and leaves closing both streams to copyStream once both are open.
  */
 package com.tencent.gamehelper.webview;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.tencent.common.util.Logger2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,7 +32,13 @@ public class FileCopyUtil {
         try {
             InputStream in = context.getAssets().open(assetName);
             File file = new File(path);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                closeQuietly(in);
+                throw e;
+            }
             return copyStream(in, out);
         } catch (IOException e) {
             Logger2.error("拷贝异常");
@@ -55,14 +62,25 @@ public class FileCopyUtil {
             while ((byteCount = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteCount);
             }
-            // Both streams are closed only after the whole copy has finished, so callers must not
-            // use them after a successful copy.
+            // Both streams are closed once the copy ends, whether or not it succeeds, so callers
+            // must not use them afterwards.
             in.close();
             out.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
