@@ -214,9 +214,10 @@ object InformationMoreMenuHelper {
         val infoType = activityIntent.getIntExtra("infoType", 0)
         momentExtras.putInt("infoType", infoType)
 
-        // For example, webType 10009 with shareUniqueId 42 passes 42, while webType 2 or a null id
-        // passes -1.
-        val shareId = if ((webType == 10009 || webType == 10032) && shareUniqueId != null) { shareUniqueId } else { -1L }
+        // For example, webType 1 or 10009 with shareUniqueId 42 passes 42, while webType 3 or a
+        // null id passes -1.
+        val shareType = getShareType(webType)
+        val shareId = if ((webType == 10009 || webType == 10032 || shareType == 10009 || shareType == 10032) && shareUniqueId != null) { shareUniqueId } else { -1L }
         val shareDialog = ShareDialog(activity, shareId)
         var shareTypes = intArrayOf(5, 8)
         // Info types 2 and 3 get the longer list of six channels; every other type gets only two.
