@@ -459,6 +459,9 @@ public class JsCommonApi extends ApkDownloadPlugin {
      */
     @JavascriptInterface
     public void openBiliApp(final String appFromType, final String appUuid, final String pageSource, final String pageTag){
+        if (!isNormalInjection()) {
+            return;
+        }
         // Runs directly on the calling thread. Only the from-type and uuid come from the page; the
         // URL entry is fixed, and pageTag and pageSource are passed through to showWithOptions.
         HashMap<String, String> paramsMap = new HashMap<String, String>();
