@@ -564,10 +564,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 }
 
                 public int compareMethods(Method methodFirst, Method methodLast) {
-                    if (methodFirst.getName().toString().charAt(0) > methodLast.getName().toString().charAt(0))
-                        return 1;
-                    else
-                        return -1;
+                    return methodFirst.getName().compareTo(methodLast.getName());
                 }
             });
 
@@ -1589,10 +1586,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                     }
 
                     public int compareMethods(Method methodFirst, Method methodLast) {
-                        if (methodFirst.getName().toString().charAt(0) > methodLast.getName().toString().charAt(0))
-                            return 1;
-                        else
-                            return -1;
+                        return methodFirst.getName().compareTo(methodLast.getName());
                     }
                 });
 
@@ -2706,10 +2700,10 @@ public class LocalInterface extends ApkDownloadPlugin {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes);
+                fos.flush();
+            }
             ArrayList<String> imgList = new ArrayList<>();
             imgList.add(file.getAbsolutePath());
             showFullScreenShare(jsonParam, imgList);
