@@ -111,6 +111,7 @@ public class NativeWebViewActivity extends BaseActivity {
             }
             if (TextUtils.isEmpty(originUrl)) {
                 finish();
+                return super.onKeyDown(keyCode, event);
             }
 
             //页面可以后退且页面为新的页面
