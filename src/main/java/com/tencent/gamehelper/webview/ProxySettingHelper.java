@@ -81,7 +81,7 @@ public class ProxySettingHelper {
 			e.printStackTrace(pw);
 
 			String stack = writer.toString();
-			Log.v("SettingProxy", e.getMessage());
+			Log.v("SettingProxy", String.valueOf(e.getMessage()));
 			Log.v("SettingProxy", stack);
 		}
 		return isSucceed;
@@ -134,7 +134,7 @@ public class ProxySettingHelper {
 			e.printStackTrace(pw);
 
 			String stack = writer.toString();
-			Log.v("SettingProxy", e.getMessage());
+			Log.v("SettingProxy", String.valueOf(e.getMessage()));
 			Log.v("SettingProxy", stack);
 		}
 		return isSucceed;
