@@ -2,7 +2,8 @@
  * Hosts a WebView2Fragment, either full screen or with the standard layout. onCreate runs in a
  * fixed order. First it reads the isFullscreen extra and applies window features before
  * super.onCreate. It then sets the layout, creates the fragment with the intent's extras as its
- * arguments and adds it, and finally applies SoftKeyboardFixer.assistActivity.
+ * arguments and adds it (reusing a restored one instead), and finally applies
+ * SoftKeyboardFixer.assistActivity.
  */
 package com.tencent.gamehelper.webview
 
@@ -64,6 +65,12 @@ open class WebView2Activity : BaseActivity() {
     }
 
     private fun setupFragment() {
+        val restored = this.getSupportFragmentManager()
+            .findFragmentById(IdRes.fragment_container) as? WebView2Fragment
+        if (restored != null) {
+            this.mWebViewFragment = restored
+            return
+        }
         this.mWebViewFragment = WebView2Fragment()
         val bundle = getIntent().getExtras()
         // Without extras, the fragment gets no arguments at all.
