@@ -208,9 +208,14 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         initFullScreen();
         super.onCreate(savedInstanceState);
-        // On restore, no fragment is added and no keyboard fixer is attached, so webViewFragment
-        // and backPressHandler stay null in this instance.
+        // On restore, no fragment is added and no keyboard fixer is attached; the restored
+        // fragment is looked up so back presses and activity results still reach it.
         if (savedInstanceState != null) {
+            androidx.fragment.app.Fragment restored = getSupportFragmentManager().findFragmentById(IdRes.webViewContainer);
+            if (restored instanceof WebViewFragment) {
+                webViewFragment = (WebViewFragment) restored;
+                backPressHandler = webViewFragment;
+            }
             return;
         }
 
