@@ -47,16 +47,21 @@ object WebViewCapture {
                 canvas.drawColor(Color.WHITE) // 白色背景
                 // The cache is enabled and built only for this copy, then disabled and destroyed.
                 webView.isDrawingCacheEnabled = true
-                webView.buildDrawingCache()
-                val drawingCache = webView.getDrawingCache()
-                canvas.drawBitmap(drawingCache, 0f, 0f, paint)
-                webView.isDrawingCacheEnabled = false
-                webView.destroyDrawingCache()
+                try {
+                    webView.buildDrawingCache()
+                    val drawingCache = webView.getDrawingCache()
+                    canvas.drawBitmap(drawingCache, 0f, 0f, paint)
+                } finally {
+                    webView.isDrawingCacheEnabled = false
+                    webView.destroyDrawingCache()
+                }
             } else {
                 extension.snapshotVisible(canvas, false, false, false, false)
             }
         } catch (e: Exception) {
             TLog.e("WatermarkHelper", "captureWebContent error", e)
+            bitmap.recycle()
+            return null
         }
         return bitmap // 返回生成的位图
     }
