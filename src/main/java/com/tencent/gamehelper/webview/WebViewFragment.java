@@ -565,7 +565,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                                 target.liked = data.optInt("like") == 1;
                                 target.infoId = StringUtil.getJsonLongOrZero(data, "iInfoId");
                                 String commentDomain = data.optString("commentDomain");
-                                if (!commentDomain.startsWith("http://")) {
+                                if (!commentDomain.startsWith("http://") && !commentDomain.startsWith("https://")) {
                                     commentDomain = "http://" + commentDomain;
                                 }
                                 target.readDomain = commentDomain;
@@ -943,8 +943,10 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             Account account = AccountManager.getLoginAccount();
 
             role = new Role();
-            role.f_accountType = account.getLoginAccountType();
-            role.f_uin = account.getUin();
+            if (account != null) {
+                role.f_accountType = account.getLoginAccountType();
+                role.f_uin = account.getUin();
+            }
 
             // 配置了多游戏，需要改变cookies
             if((GameManager.isCFTypeGatherGame()) && currentRole != null )
@@ -1745,6 +1747,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
         }
         if (gameItem == null) {
             int current_gameid = GameManager.getCGameId();
+            gameId = current_gameid;
             gameItem = GameStorage.getInstance().getItemByGameId(current_gameid);
         }
 
@@ -2417,7 +2420,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             webSettings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
             webSettings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
         }
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         String userAgent = WebViewUtil.buildUserAgent(webSettings);
@@ -3249,6 +3252,15 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                                     fileCallbackValues.onReceiveValue(new Uri[]{uri});
                                     fileCallbackValues = null;
                                 }
+                            }
+                        } else {
+                            if (fileCallbackValue != null) {
+                                fileCallbackValue.onReceiveValue(null);
+                                fileCallbackValue = null;
+                            }
+                            if (fileCallbackValues != null) {
+                                fileCallbackValues.onReceiveValue(null);
+                                fileCallbackValues = null;
                             }
                         }
                     }
