@@ -176,7 +176,7 @@ public class WebViewRoleSwitcher {
 		fragment.roleSwitchDispatcher.refreshData();
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		if (GameManager.isCFTypeGatherGame()) {
-			titleView.setText(role.getDesc());
+			titleView.setText(role != null ? role.getDesc() : "请选择游戏角色");
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 			titleView.setCompoundDrawablePadding(DisplayUtils.dp(context, 4.0F));
 			titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResDrawables.cftype_arrow_icon, 0);
