@@ -518,15 +518,15 @@ public class WebViewUtil {
                             Integer s = Integer.valueOf(splits[0]);
                             switch (s) {
                                 case 1: {
-                                    ShareUtil.getInstance().shareWxWebpageSession(title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageSession(title, content, url, imgUrl, shareUiListener);
                                     break;
                                 }
                                 case 2: {
-                                    ShareUtil.getInstance().shareWxWebpageTimeline(title, content, url, imgUrl, hiddenDelete, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareWxWebpageTimeline(title, content, url, imgUrl, hiddenDelete, shareUiListener);
                                     break;
                                 }
                                 case 3: {
-                                    ShareUtil.getInstance().shareLinkToQQ(activity, title, content, url, imgUrl, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQQ(activity, title, content, url, imgUrl, shareUiListener);
                                     break;
                                 }
                                 case 4: {
@@ -534,23 +534,23 @@ public class WebViewUtil {
                                     if (!TextUtils.isEmpty(imgUrl)) {
                                         imgUrlList.add(imgUrl);
                                     }
-                                    ShareUtil.getInstance().shareLinkToQZone(activity, title, content, url, imgUrlList, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkToQZone(activity, title, content, url, imgUrlList, shareUiListener);
                                     break;
                                 }
                                 case 5: {
-                                    ShareUtil.getInstance().shareLinkType5(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType5(activity, title, content, url, imgUrl, data, forumId, shareUiListener);
                                     break;
                                 }
                                 case 6: {
-                                    ShareUtil.getInstance().shareLinkType6(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType6(activity, title, content, url, imgUrl, data, forumId, shareUiListener);
                                     break;
                                 }
                                 case 7: {
-                                    ShareUtil.getInstance().shareLinkType7(activity, title, content, url, imgUrl, data, forumId, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareLinkType7(activity, title, content, url, imgUrl, data, forumId, shareUiListener);
                                     break;
                                 }
                                 case 8: {
-                                    ShareUtil.getInstance().shareMoment(activity, title, imgUrl, data, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMoment(activity, title, imgUrl, data, shareUiListener);
                                     break;
                                 }
                                 case 10: {
@@ -558,7 +558,7 @@ public class WebViewUtil {
                                     break;
                                 }
                                 case 12: {
-                                    ShareUtil.getInstance().shareMomentWithType(activity, title, imgUrl, data, 12, WebViewUtil.shareUiListener);
+                                    ShareUtil.getInstance().shareMomentWithType(activity, title, imgUrl, data, 12, shareUiListener);
                                     break;
                                 }
                                 // Codes with no case here, including 9 and 11, only show the
