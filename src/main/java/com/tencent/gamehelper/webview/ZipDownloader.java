@@ -51,6 +51,7 @@ public class ZipDownloader
     private Handler           progressHandler;
     private DownloadListener2  listener;
     private DownloadThread[]   downloadThreads;
+    private volatile boolean   released;
 
     public ZipDownloader(Context context, int threadCount, String url, String fileName, int version)
     {
@@ -58,7 +59,7 @@ public class ZipDownloader
         // constructs ZipDownloader, and every listener callback it makes runs there.
         progressHandler = new Handler() {
 
-            //失败是否已通知
+            //失败或完成是否已通知
             boolean finished;
             //已下载值
             int downloadedBytes;
@@ -89,16 +90,18 @@ public class ZipDownloader
                             throw new IllegalArgumentException("must set DownloadDataRefreshListener to refresh data !");
                         }
 
-                        totalMb = totalSize / 1048576;
+                        totalMb = totalSize / 1048576.0;
                         startTime = System.currentTimeMillis();
                         state++;
                     }
                     downloadedBytes += message.arg1;
-                    // Completion is checked before message.what is looked at. So the message that
+                    // Completion is checked once, for any message other than MSG_ERROR, before
+                    // the progress branch. So the message that
                     // crosses totalSize triggers the unzip and onDownloadFinish, and if it is
                     // MSG_PROGRESS, onProgress still follows with a ratio of at least 1.0.
                     // Example: totalSize 1000, downloadedBytes 900, arg1 100 gives 1000 >= 1000.
-                    if (downloadedBytes >= totalSize && listener != null) {
+                    if (!finished && message.what != DownloadThread.MSG_ERROR && downloadedBytes >= totalSize && listener != null) {
+                        finished = true;
                         //删除下载数据
                         DownloadDbHelper.getInstance().deleteByUrl(ZipDownloader.this.url);
 
@@ -212,6 +215,7 @@ public class ZipDownloader
                     }
 
                     e.printStackTrace();
+                    return null;
                 }
             }
 
@@ -319,6 +323,7 @@ public class ZipDownloader
     {
         // Threads are stopped first. Nulling context and networkReceiver afterwards makes a second
         // release() skip the unregister; if unregister throws, both fields stay set.
+        released = true;
         resumeTasks();
         if(context != null && networkReceiver != null)
         {
@@ -346,10 +351,11 @@ public class ZipDownloader
             public void run()
             {
                 RandomAccessFile rf = null;
+                HttpURLConnection connection = null;
                 try
                 {
                     URL obj = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection)obj.openConnection();
+                    connection = (HttpURLConnection)obj.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
                     connection.connect();
@@ -357,9 +363,10 @@ public class ZipDownloader
                     // then passes, but setLength(-1) throws, and the catch below reports
                     // MSG_FAILED.
                     totalSize = connection.getContentLength();
-                    filePath = createTargetFile();
+                    boolean enoughSpace = hasEnoughSpace(totalSize);
+                    filePath = enoughSpace ? createTargetFile() : null;
                     //空间不足或未找到存放路径, 直接返回
-                    if(!hasEnoughSpace(totalSize) || filePath == null) {
+                    if(!enoughSpace || filePath == null) {
                         Logger2.error("return");
                         return;
                     }
@@ -385,7 +392,8 @@ public class ZipDownloader
                 }
                 finally
                 {
-                    // Closes only the handle used for presizing, on every path through the try.
+                    // Closes the handle used for presizing and releases the connection, on every
+                    // path through the try.
                     if (rf != null) {
                         try {
                             rf.close();
@@ -393,8 +401,14 @@ public class ZipDownloader
                             e.printStackTrace();
                         }
                     }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
+                if (released) {
+                    return;
+                }
                 DownloadDbHelper databaseHelper = DownloadDbHelper.getInstance();
                 downloadThreads = new DownloadThread[threadCount];
                 for (int i = 0; i < threadCount; i++) {
@@ -419,6 +433,9 @@ public class ZipDownloader
                     // its single running total.
                     downloadThreads[i] = new DownloadThread(i, startIndex, endIndex, url, filePath, progressHandler);
                     downloadThreads[i].start();
+                }
+                if (released) {
+                    resumeTasks();
                 }
             }
         });
