@@ -128,7 +128,7 @@ class GHBrowserBuilder(private val context: Context) {
      */
     private fun configureSettings(browser: GHBrowserView) {
         val settings = browser.core.getSettings()
-        settings.setMixedContentMode(0)
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         settings.setDatabaseEnabled(true)
         settings.setDomStorageEnabled(true)
@@ -150,7 +150,7 @@ class GHBrowserBuilder(private val context: Context) {
         settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND)
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        settings.setMixedContentMode(0)
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         settings.setAllowFileAccess(true)
         settings.setAllowFileAccessFromFileURLs(false)
         settings.setAllowUniversalAccessFromFileURLs(false)
