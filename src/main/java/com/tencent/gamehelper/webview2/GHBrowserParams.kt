@@ -61,6 +61,9 @@ class GHBrowserParams {
     }
 
     fun putParams(paramMap: Map<String, Any?>) {
+        if (paramMap.containsKey("cCurrentGameId") && !paramMap.containsKey("sub_game_ID")) {
+            params.remove("sub_game_ID")
+        }
         params.putAll(paramMap)
         applyParams()
     }
