@@ -2419,7 +2419,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         }
         JSONArray callbackList = jsonObject.optJSONArray("calendarList");
         if (callbackList == null || callbackList.length() == 0) {
-            executeCallGHCallback(callback, 0, "fail no data set");
+            executeCallGHCallback(callback, -1, "fail no data set");
             return;
         }
         JSONArray result = new JSONArray();

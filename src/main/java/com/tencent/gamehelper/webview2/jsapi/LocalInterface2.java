@@ -1200,7 +1200,7 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
 
         JSONArray calendarList = obj.optJSONArray("calendarList");
         if (calendarList == null || calendarList.length() == 0) {
-            executeCallGHCallback(callback, 0, "fail no data set");
+            executeCallGHCallback(callback, -1, "fail no data set");
             return;
         }
         JSONArray result = new JSONArray();
@@ -2197,7 +2197,11 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
     @JavascriptInterface
     @JsBridgeParams(params = "[123456]")
     public void switchRole(long roleId) {
-        BaseActivity activity = (BaseActivity) getActivity();
+        Activity hostActivity = getActivity();
+        if (!(hostActivity instanceof BaseActivity)) {
+            return;
+        }
+        BaseActivity activity = (BaseActivity) hostActivity;
         if (activity == null) {
             return;
         }
