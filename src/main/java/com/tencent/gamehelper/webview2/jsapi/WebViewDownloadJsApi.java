@@ -127,6 +127,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 }
                 ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, getPrimaryKey(paramObject, downloadUrl, packageName));
                 DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, paramObject, channelInfo);
+                ZTSDKApi.addDownloadListener(downloadListener);
                 if (taskByDownloadURL.getStatus() == 2 || taskByDownloadURL.getStatus() == 3) {
                     ZTSDKApi.pauseTask(taskByDownloadURL.getDownloadID(), channelInfo);
                 } else if (taskByDownloadURL.getStatus() == 1) {
