@@ -151,8 +151,8 @@ public abstract class WebViewPlugin {
         if (mLastRequestCode.get() < Short.MAX_VALUE) {
             return mLastRequestCode.getAndIncrement();
         } else {
-            mLastRequestCode.set(3000);
-            return mLastRequestCode.get();
+            mLastRequestCode.set(3001);
+            return 3000;
         }
     }
 
@@ -175,12 +175,12 @@ public abstract class WebViewPlugin {
 
     /**
      * Registers resultListener under a fresh request code, then starts the intent through
-     * startActivity.
+     * startActivityForResult with that code.
      */
     protected void launchActivityForResult(Intent intent, ActivityResultListener resultListener) {
         int requestCode = generateRequestCode();
         registerActivityResultListenerInLife(requestCode, resultListener);
-        startActivity(intent);
+        mActivity.startActivityForResult(intent, requestCode);
     }
 
     public void startActivity(Intent intent) {
