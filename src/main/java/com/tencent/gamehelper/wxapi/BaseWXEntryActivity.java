@@ -84,6 +84,8 @@ public class BaseWXEntryActivity extends TranslucentBaseActivity implements IWXA
         // Only request type 4 is handled, and handleShowMessageReq casts it to
         // ShowMessageFromWX.Req; every other request type is ignored.
         if (baseReq.getType() != 4) {
+            finish();
+            overridePendingTransition(0, 0);
             return;
         }
         handleShowMessageReq(baseReq);
@@ -208,11 +210,15 @@ public class BaseWXEntryActivity extends TranslucentBaseActivity implements IWXA
 
     private void handleShowMessageReq(BaseReq baseReq) {
         if (!(baseReq instanceof ShowMessageFromWX.Req)) {
+            finish();
+            overridePendingTransition(0, 0);
             return;
         }
         ShowMessageFromWX.Req req = (ShowMessageFromWX.Req) baseReq;
         // A request with no message, or with an empty messageExt, is ignored.
         if (req.message == null || TextUtils.isEmpty(req.message.messageExt)) {
+            finish();
+            overridePendingTransition(0, 0);
             return;
         }
         String wxBundleData = req.message.messageExt;
