@@ -121,7 +121,7 @@ public class HttpDnsManager {
             String ips = com.tencent.msdk.dns.HttpDnsManager.getInstance().getAddrByName(domain);
             long cost = System.currentTimeMillis() - now;
             synchronized (this) {
-                if (ips != null) {
+                if (ips != null && !ips.isEmpty()) {
                     String[] split = ips.split(";");
                     // Arrays.equals is order-sensitive, so the same IPs in a new order still reset
                     // the index. An answer of ";;" splits to an empty array, and the old list is
