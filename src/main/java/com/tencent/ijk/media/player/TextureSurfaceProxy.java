@@ -24,9 +24,12 @@ public class TextureSurfaceProxy extends MediaPlayerBase implements PlayerContro
     private boolean externalTexture; //是否是外置的texture
     /**
      * Either the Surface built from surfaceTexture or the last one passed to setSurface;
-     * setSurfaceTexture reuses it instead of creating a new Surface whenever it is not null.
+     * setSurfaceTexture reuses it instead of creating a new Surface unless it is null or was built
+     * from an earlier texture.
      */
     private Surface surface;
+    /** The Surface this proxy built from surfaceTexture, if any; owned and released here. */
+    private Surface textureSurface;
     private PlayerControl player;
 
     public TextureSurfaceProxy(PlayerControl player) {
@@ -63,6 +66,11 @@ public class TextureSurfaceProxy extends MediaPlayerBase implements PlayerContro
         }
         releaseTexture();
         surfaceTexture = texture;
+        Surface previousTextureSurface = textureSurface;
+        if (surface == previousTextureSurface) {
+            surface = null;
+        }
+        textureSurface = null;
 
         if (texture == null) {
             surface = null;
@@ -72,8 +80,12 @@ public class TextureSurfaceProxy extends MediaPlayerBase implements PlayerContro
             // handed to the base player.
             if (surface == null) {
                 surface = new Surface(texture);
+                textureSurface = surface;
             }
             super.setSurface(surface);
+        }
+        if (previousTextureSurface != null) {
+            previousTextureSurface.release();
         }
     }
 
@@ -110,6 +122,13 @@ public class TextureSurfaceProxy extends MediaPlayerBase implements PlayerContro
         // The base player is released before the owned texture is freed.
         super.release();
         releaseTexture();
+        if (textureSurface != null) {
+            textureSurface.release();
+            if (surface == textureSurface) {
+                surface = null;
+            }
+            textureSurface = null;
+        }
     }
 
     @Override
