@@ -35,8 +35,8 @@ import java.util.List;
 public class IMCoreServer extends Service
 {
     /**
-     * Holds the clients added through addListener. It is null until the first onBind and is
-     * replaced with an empty list on every later onBind.
+     * Holds the clients added through addListener. It is null until the first onBind creates it,
+     * and later binds keep the same list.
      */
     private  RemoteCallbackList  callbackList;
     /**
@@ -432,7 +432,7 @@ public class IMCoreServer extends Service
      * Starts as false. It is set true by event code 3 and false by close or by removing the last
      * listener; fetchValue reads it to decide whether to register again.
      */
-    private boolean registered ;
+    private volatile boolean registered ;
     /**
      * Set from the userId extra of the bind or rebind intent and by cancel and registerUser, and
      * cleared on unbind. It is sent with every message broadcast.
@@ -491,11 +491,14 @@ public class IMCoreServer extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-        // Each call reads userId from the intent and creates a new, empty RemoteCallbackList,
+        // Each call reads userId from the intent and the first call creates the RemoteCallbackList,
         // while every client gets the same binder object.
         userId = intent.getStringExtra("userId");
         TLog.i("TestIMCoreServer", "onBind:"+userId);
-        callbackList = new RemoteCallbackList<ICallback>();
+        if (callbackList == null)
+        {
+            callbackList = new RemoteCallbackList<ICallback>();
+        }
         return binder;
     }
 }
