@@ -145,8 +145,8 @@ public class MessageDispatcher {
         boolean shoudDiscard = GameManager.isNewCommon() && (genAccountId != -1);
         ChatProviders.getJsonHandler().saveOffMessage(offMessage, true);
 
-        // This is true whenever param, its first element or a positive accountId is missing, and
-        // also for unknown or unfollowed accounts.
+        // This is true for unknown or unfollowed official accounts; a message without a positive
+        // accountId is not filtered.
         boolean filterUnfollowOfficialAccount = shouldFilterUnfollowedAccount(jsonData);
         if (!(filterUnfollowOfficialAccount || shoudDiscard)) {
             // Notification needs the gameId gate to pass first; because of short-circuiting,
@@ -429,22 +429,22 @@ public class MessageDispatcher {
      * 过滤未关注的公众号消息，返回 true 表示需要过滤
      */
     private static boolean shouldFilterUnfollowedAccount(JSONObject jsonData) {
-        // Every missing or invalid piece returns true, so the caller filters the message and never
-        // notifies.
+        // A message without a positive accountId is not from an official account and is not
+        // filtered; an unknown or unfollowed account returns true, so the caller never notifies.
         if (jsonData == null) {
             return true;
         }
         JSONArray param = jsonData.optJSONArray("param");
         if (param == null || param.length() == 0) {
-            return true;
+            return false;
         }
         JSONObject paramItem = param.optJSONObject(0);
         if (paramItem == null) {
-            return true;
+            return false;
         }
         int accountId = paramItem.optInt("accountId", -1);
         if (accountId <= 0) {
-            return true;
+            return false;
         }
         OfficialAccountsItem officialAccount =
                 OfficialAccountManager.getInstance().getOfficialAccountById(accountId);
