@@ -51,9 +51,12 @@ public class ImNetAgent implements SceneCallback {
         }
         httpRequest.setUrl(url);
         httpRequest.setUseCookie(useCookie);
-        RequestCanceller canceller = getClient().sendBodyRequest(httpRequest, new SceneListener(scene));
+        SceneListener listener = new SceneListener(scene);
+        RequestCanceller canceller = getClient().sendBodyRequest(httpRequest, listener);
         synchronized (running) {
-            running.put(scene, canceller);
+            if (!listener.finished) {
+                running.put(scene, canceller);
+            }
         }
     }
 
@@ -75,6 +78,7 @@ public class ImNetAgent implements SceneCallback {
 
     private class SceneListener implements RequestListener {
         private final ProtocolRequest scene;
+        private boolean finished;
 
         SceneListener(ProtocolRequest scene) {
             this.scene = scene;
@@ -114,6 +118,7 @@ public class ImNetAgent implements SceneCallback {
         @Override
         public void onFinish(HttpRequest request) {
             synchronized (running) {
+                finished = true;
                 running.remove(scene);
             }
         }
