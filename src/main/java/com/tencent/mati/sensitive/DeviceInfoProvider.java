@@ -235,7 +235,7 @@ public class DeviceInfoProvider {
      * Follows the same field, store, platform order as getDeviceModel: the platform result is
      * saved as read, and "unknown" is substituted only in memory.
      */
-    public String getImei(TelephonyManager telephonyManager, String callFrom) {
+    public synchronized String getImei(TelephonyManager telephonyManager, String callFrom) {
         logSensitiveInfo("getImei callFrom:" + callFrom);
         if (this.isBlocked(callFrom)) {
             return getCachedValue("mati_imei", emptyIfNull(imei));
@@ -243,8 +243,12 @@ public class DeviceInfoProvider {
             if (TextUtils.isEmpty(imei)) {
                 imei = getCachedValue("mati_imei", "");
                 if (TextUtils.isEmpty(imei)) {
-                    imei = telephonyManager.getImei();
-                    saveCachedValue("mati_imei", imei);
+                    try {
+                        imei = telephonyManager.getImei();
+                        saveCachedValue("mati_imei", imei);
+                    } catch (Exception ex) {
+                        MatiLog.errorWithException("", ex);
+                    }
                 }
 
                 if (TextUtils.isEmpty(imei)) {
