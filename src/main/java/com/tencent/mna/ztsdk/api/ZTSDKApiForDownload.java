@@ -76,7 +76,7 @@ public class ZTSDKApiForDownload {
     }
 
     public static final void resumeAllTask(ChannelInfo info, boolean manual) {
-        resumeAllTask(info, true, manual);
+        resumeAllTask(info, manual, false);
     }
 
     public static final void resumeAllTask(ChannelInfo info, boolean manual, boolean notify) {
