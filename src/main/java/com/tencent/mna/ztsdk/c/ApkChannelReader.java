@@ -64,6 +64,10 @@ public final class ApkChannelReader {
 
             ByteBuffer buf = ByteBuffer.wrap(data);
             int headLength = MAGIC.toBytes().length;
+            if (data.length < headLength) {
+                Log.e(CHANNEL_TAG, "decode data.length < headLength");
+                return;
+            }
             byte[] magicBytes = new byte[headLength];
             buf.get(magicBytes);
             TwoByteValue magic = new TwoByteValue(magicBytes);
