@@ -42,8 +42,11 @@ public final class ZipEocdCommentReader {
                 return null;
             }
 
-            result = findComment(raf);
-            raf.close();
+            try {
+                result = findComment(raf);
+            } finally {
+                raf.close();
+            }
         }
         return result;
     }
