@@ -237,11 +237,12 @@ public class DownloadItemViewHolder {
     }
 
     /**
-     * Only statuses 3 and 5 change this view; other statuses keep the previous text. Nothing in
-     * this class makes speedView visible again after the status-5 branch hides it.
+     * Only statuses 3 and 5 change this view's text; other statuses keep the previous text. Each
+     * bind makes speedView visible before the status-5 branch may hide it.
      */
     private void bindSpeed(DownloadItem item, PackageInfo packageInfo, PackageInfo packageArchiveInfo) {
         if (speedView != null) {
+            speedView.setVisibility(View.VISIBLE);
             if (item.getStatus() == 3) {
                 // The last speed is formatted by a.g and given a "/s" suffix.
                 speedView.setText(mna.com.bihe0832.android.lib.file.a_2.a.g(item.getLastSpeed()) + "/s");
