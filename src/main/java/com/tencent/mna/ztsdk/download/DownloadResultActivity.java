@@ -196,8 +196,13 @@ public class DownloadResultActivity extends Activity {
             Log.d(TAG, "onDelete:" + item.toString());
             // updateTaskGroups only adds or moves entries and never drops one whose task is gone,
             // so both maps are emptied and rebuilt from getAllTask.
-            groupMaps.get(0).clear();
-            groupMaps.get(1).clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    groupMaps.get(0).clear();
+                    groupMaps.get(1).clear();
+                }
+            });
             refreshView();
         }
     };
@@ -235,7 +240,7 @@ public class DownloadResultActivity extends Activity {
                 // in both groups.
                 groupMaps.get(0).remove(String.valueOf(task.getDownloadID()));
             } else {
-                if (!groupMaps.get(0).containsKey(task.getDownloadID())) {
+                if (!groupMaps.get(0).containsKey(String.valueOf(task.getDownloadID()))) {
                     groupMaps.get(0).put(String.valueOf(task.getDownloadID()), new DownloadItemHolder(task));
                 }
                 // A task that is back to an unfinished status leaves the finished group here.
