@@ -60,15 +60,18 @@ fun resolveRedirect(url: String): String {
             // here.
             instanceFollowRedirects = false  // 必须设为false
             connectTimeout = 5000
+            readTimeout = 5000
         }
 
         val location = conn.getHeaderField("Location")
         // Each Location found starts another call on the new address, so a chain A to B to C
         // returns C; an empty header ends the chain, and any exception returns the address reached
         // so far.
-        return if (TextUtils.isEmpty(location)) url else resolveRedirect(location)
+        return if (TextUtils.isEmpty(location)) url else resolveRedirect(URL(URL(url), location).toString())
     } catch (e: Exception) {
         e.printStackTrace()
         return url
+    } finally {
+        conn?.disconnect()
     }
 }
