@@ -1148,7 +1148,7 @@ public class ChatMessageScene extends BaseNetScene {
                     // The request code and notification id are both the contact role id cast to
                     // int. A newer message for the same contact therefore replaces the earlier
                     // notification, and FLAG_UPDATE_CURRENT refreshes its extras.
-                    builder.setContentIntent(PendingIntent.getBroadcast(context, (int) contact.f_roleId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getBroadcast(context, (int) contact.f_roleId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                     String uin = AccountManager.getUin();
                     //账号的声音设置
@@ -1238,7 +1238,7 @@ public class ChatMessageScene extends BaseNetScene {
                             // The id is fromUserId when positive, else chattingFriendRoleId, cast
                             // to int. The same value is used for the request code and the
                             // notification, so newer messages from one sender replace older ones.
-                            builder.setContentIntent(PendingIntent.getBroadcast(context, (int) (fromUserId > 0 ? fromUserId : chattingFriendRoleId), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            builder.setContentIntent(PendingIntent.getBroadcast(context, (int) (fromUserId > 0 ? fromUserId : chattingFriendRoleId), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                             String uin = AccountManager.getUin();
                             //账号的声音设置
                             boolean soundSetting = ConfigStore.getInstance().getBooleanOrDefault("global_message_notification_sound" + uin, true);

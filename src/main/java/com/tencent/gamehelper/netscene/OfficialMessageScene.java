@@ -269,7 +269,7 @@ public class OfficialMessageScene extends BaseNetScene {
             // The account id is both the request code and the notification id, so a newer message
             // from the same account replaces the earlier notification, and FLAG_UPDATE_CURRENT
             // refreshes its extras.
-            builder.setContentIntent(PendingIntent.getActivity(AppContextHolder.getContext(), item.f_accountId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(AppContextHolder.getContext(), item.f_accountId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             String uin = AccountManager.getUin();
             // Sound is a per-uin setting that defaults to on. Sound plays only after a gap of more

@@ -464,7 +464,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // PendingIntent separate, so FLAG_UPDATE_CURRENT does not overwrite the extras of
                 // an earlier notification.
                 int notificationId = (int) System.currentTimeMillis();
-                builder.setContentIntent(PendingIntent.getActivity(context, notificationId, linkActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(context, notificationId, linkActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 NotificationManager mNm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNm.notify(notificationId, builder.build());
             } else {
@@ -647,7 +647,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     // As in handleNetResult, the millisecond-based id doubles as the request code
                     // so earlier activity notifications keep their own intents.
                     int notificationId = (int) System.currentTimeMillis();
-                    builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     NotificationManager mNm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNm.notify(notificationId, builder.build());
 
@@ -722,7 +722,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                 builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                             }
                             int notificationId = (int) System.currentTimeMillis();
-                            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                             NotificationManager mNm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             mNm.notify(notificationId, builder.build());
                             if (callback != null) {
@@ -875,7 +875,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                             // notification id, so a newer announcement for the
                                             // same friend replaces the older one instead of
                                             // stacking.
-                                            PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) cur.f_roleId, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                            PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) cur.f_roleId, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                             builder.setContentText(message);
                                             builder.setContentIntent(pIntent);
 
@@ -1020,7 +1020,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     }
 
                     int notificationId = (int) System.currentTimeMillis();
-                    builder.setContentIntent(PendingIntent.getActivity(context, notificationId, startIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notificationId, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     NotificationManager mNm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNm.notify(notificationId, builder.build());
                     if (callback != null)

@@ -293,7 +293,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         // Obtains the PendingIntent keyed by the contact's role id (cast to int) plus this intent
         // and cancels it. Any equal PendingIntent held elsewhere then stops firing.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), (int) contact.f_roleId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), (int) contact.f_roleId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             pendingIntent.cancel();
         }

@@ -67,7 +67,7 @@ object NotificationHelper {
                 // Tapping opens whatever handles ACTION_VIEW for the URI; if this throws, the
                 // exception is printed and the notification is still posted without a content
                 // intent.
-                val pIntent = PendingIntent.getActivity(appContext, 0, Intent(Intent.ACTION_VIEW, url), PendingIntent.FLAG_UPDATE_CURRENT)
+                val pIntent = PendingIntent.getActivity(appContext, 0, Intent(Intent.ACTION_VIEW, url), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 builder?.setContentIntent(pIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
