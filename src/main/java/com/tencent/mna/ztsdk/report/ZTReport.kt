@@ -169,6 +169,7 @@ object ZTReport {
         // hasInit is false.
         if (!hasInit) {
             DataMasterHelper.init(context)
+            hasInit = true
             val dataMasterVersion = TDataMaster.getInstance().tdmsdkVersion
             SDKDoctor.showReport(dataMasterVersion)
         }
