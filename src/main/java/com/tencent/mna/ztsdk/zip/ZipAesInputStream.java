@@ -41,7 +41,7 @@ public class ZipAesInputStream extends ResourceIdsType05 {
 
     @Override
     public int read() throws IOException {
-        if (bytesRead >= endPosition) {
+        if (bytesRead >= endPosition && (!aesEnabled || blockPos == 0 || blockPos >= lastReadCount)) {
             return -1;
         }
         if (!aesEnabled) {
@@ -144,7 +144,10 @@ public class ZipAesInputStream extends ResourceIdsType05 {
         if (n > endPosition - bytesRead) {
             n = endPosition - bytesRead;
         }
-        bytesRead += n;
-        return n;
+        long remaining = n;
+        while (remaining > 0 && read() != -1) {
+            remaining--;
+        }
+        return n - remaining;
     }
 }
