@@ -18,7 +18,14 @@ public abstract class DnsConfig
 		{
 			InputStream localInputStream = paramContext.getResources().getAssets().open(paramString1);
 			Properties localProperties = new Properties();
-			localProperties.load(localInputStream);
+			try
+			{
+				localProperties.load(localInputStream);
+			}
+			finally
+			{
+				localInputStream.close();
+			}
 			String value = localProperties.getProperty(paramString2, "");
 			if ((value == null) || (value.length() == 0))
 			{
