@@ -381,6 +381,8 @@ public class HttpDnsManager
 			{
 				DnsLog.logInfo("getAddrByName mLock");
 				this.timedOut = false;
+				this.httpDone = false;
+				this.localDone = false;
 				this.httpTask = new HttpDnsTask(this, localDnsResult);
 				this.httpThread = new Thread(this.httpTask);
 				this.httpThread.start();
