@@ -34,7 +34,7 @@ class NativeChannelPlugin() :
     private var eventSink: EventChannel.EventSink? = null
 
     /**
-     * Set on the first activity attach and cleared on detach; read-only from outside.
+     * Set on each activity attach and cleared on detach; read-only from outside.
      */
     var activityBinding: ActivityPluginBinding? = null
         private set
@@ -99,6 +99,9 @@ class NativeChannelPlugin() :
     private fun teardownChannels() {
         methodChannel?.setMethodCallHandler(null)
         methodChannel = null
+        eventChannel?.setStreamHandler(null)
+        eventChannel = null
+        eventSink = null
     }
 
     /**
@@ -167,6 +170,7 @@ class NativeChannelPlugin() :
             Log.d(TAG, "onDetachedFromActivity")
         }
         holder.detachFromActivity()
+        activityBinding?.removeActivityResultListener(this)
         activityBinding = null
     }
 
@@ -175,6 +179,8 @@ class NativeChannelPlugin() :
             Log.d(TAG, "onDetachedFromActivityForConfigChanges")
         }
         holder.detachFromActivityForConfigChanges()
+        activityBinding?.removeActivityResultListener(this)
+        activityBinding = null
     }
 
     /**
@@ -193,6 +199,7 @@ class NativeChannelPlugin() :
             Log.d(TAG, "onReattachedToActivityForConfigChanges:$binding")
         }
         binding.addActivityResultListener(this)
+        activityBinding = binding
         holder.reattachActivityForConfigChanges(binding)
     }
 
