@@ -38,7 +38,7 @@ abstract class NativePlugin {
     private val methods: MutableMap<String, MethodEntry> = HashMap()
     /**
      * Pending launches keyed by the 8-bit call id packed into the request code; an entry is
-     * removed once its callback has run.
+     * removed once its result arrives, whether or not it has a callback.
      */
     private val currentStartActivityCalls = LinkedHashMap<Int, ((Int, Int, Intent?) -> Boolean)?>()
     /**
@@ -108,8 +108,8 @@ abstract class NativePlugin {
         val call = currentStartActivityCalls[callId]
         if (call != null) {
             call(orgRequestCode, resultCode, data)
-            currentStartActivityCalls.remove(callId)
         }
+        currentStartActivityCalls.remove(callId)
     }
 
     private class EmitterRegistry {
@@ -172,8 +172,8 @@ abstract class NativePlugin {
 
     /**
      * Suspends until onActivityResult runs the callback, then resumes with an ActivityResult that
-     * holds the caller's original request code; onActivityResult does not read the callback's
-     * false return.
+     * holds the caller's original request code, or resumes at once with a cancelled result when no
+     * activity is attached; onActivityResult does not read the callback's false return.
      */
     suspend fun suspendStartActivityForResult(
         intent: Intent, requestCode: Int
@@ -186,6 +186,9 @@ abstract class NativePlugin {
 
                     false
                 })
+            if (activity == null) {
+                cont.resume(ActivityResult(requestCode, Activity.RESULT_CANCELED, null))
+            }
         }
     }
 
