@@ -142,8 +142,7 @@ class NativeChannelPlugin() :
         // onReattachedToActivityForConfigChanges registers again on its new binding.
         binding.addActivityResultListener(this)
         activityBinding = binding
-        // Modules learn of a first attach through onReattachedToActivityForConfigChanges, the same
-        // callback used after a config change.
+        // Modules learn of a first attach through onAttachedToActivity.
         holder.reattachActivity(binding)
     }
 

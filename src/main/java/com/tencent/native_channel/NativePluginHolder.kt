@@ -63,7 +63,7 @@ class NativePluginHolder {
     fun reattachActivity(binding: ActivityPluginBinding) {
         val plugins = getOrLoadPlugins()
         for (entry in plugins.entries) {
-            entry.value.onReattachedToActivityForConfigChanges(binding)
+            entry.value.onAttachedToActivity(binding)
         }
     }
 
