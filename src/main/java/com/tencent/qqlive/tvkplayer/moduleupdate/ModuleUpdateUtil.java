@@ -156,14 +156,16 @@ public class ModuleUpdateUtil {
      */
     public static FileLock acquireLoadLock(String name) {
         FileLock lock = null;
+        RandomAccessFile raFile = null;
         try {
-            final RandomAccessFile raFile = new RandomAccessFile(
+            raFile = new RandomAccessFile(
                     TVKCommParams.getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + name
                             + "_load_so.lock", "rw");
             lock = raFile.getChannel().lock();
 
         } catch (Exception e) {
             TVKLogger.printException(TAG, e);
+            closeQuietly(raFile);
         }
 
         return lock;
@@ -177,8 +179,20 @@ public class ModuleUpdateUtil {
         try {
             if (fileLock != null) {
                 fileLock.release();
+                fileLock.channel().close();
             }
         } catch (Exception e) {
+            TVKLogger.printException(TAG, e);
+        }
+    }
+
+    private static void closeQuietly(RandomAccessFile raFile) {
+        if (raFile == null) {
+            return;
+        }
+        try {
+            raFile.close();
+        } catch (IOException e) {
             TVKLogger.printException(TAG, e);
         }
     }
@@ -260,14 +274,19 @@ public class ModuleUpdateUtil {
      */
     public static FileLock tryAcquireLoadLock(String name) {
         FileLock lock = null;
+        RandomAccessFile raFile = null;
         try {
-            final RandomAccessFile raFile = new RandomAccessFile(
+            raFile = new RandomAccessFile(
                     TVKCommParams.getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + name
                             + "_load_so.lock", "rw");
             lock = raFile.getChannel().tryLock();
+            if (lock == null) {
+                closeQuietly(raFile);
+            }
 
         } catch (Exception e) {
             TVKLogger.printException(TAG, e);
+            closeQuietly(raFile);
         }
         return lock;
     }
