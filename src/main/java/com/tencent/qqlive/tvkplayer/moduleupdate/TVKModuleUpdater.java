@@ -330,12 +330,14 @@ public final class TVKModuleUpdater {
      * OverlappingFileLockException FileChannel throws when this JVM already holds the lock.
      */
     private boolean tryAcquireUpdateLock(String moudleName) {
+        RandomAccessFile raFile = null;
         try {
-            final RandomAccessFile raFile = new RandomAccessFile(
+            raFile = new RandomAccessFile(
                     context.getCacheDir().getAbsolutePath() + File.separator + moudleName
                             + "_update.lock", "rw");
             FileLock lock = raFile.getChannel().tryLock();
             if (lock == null) {
+                raFile.close();
                 return true;
             } else {
                 // Storing the lock keeps it held after this method returns; releasing it is left
@@ -344,6 +346,12 @@ public final class TVKModuleUpdater {
                 TVKLogger.info(TAG, "current process get syncLock:" + lock);
             }
         } catch (Exception e) {
+            if (raFile != null) {
+                try {
+                    raFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         }
         return false;
