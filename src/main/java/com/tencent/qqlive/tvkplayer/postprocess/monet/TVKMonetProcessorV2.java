@@ -84,7 +84,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, VideoFxProcess
     }
 
     @Override
-    public ArrayList<ITVKVideoFx> getEffects() {
+    public synchronized ArrayList<ITVKVideoFx> getEffects() {
         ArrayList<ITVKVideoFx> effects = new ArrayList<>();
         // Returns a new list, so callers who change it do not touch fxModules. The order follows
         // HashMap iteration, not insertion order.
@@ -96,7 +96,7 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, VideoFxProcess
     }
 
     @Override
-    public void removeFx(ITVKVideoFx videoFx) {
+    public synchronized void removeFx(ITVKVideoFx videoFx) {
         if (videoFx == null) {
             return;
         }
@@ -293,6 +293,9 @@ public class TVKMonetProcessorV2 implements ITVKVideoFxProcessor, VideoFxProcess
 
         // createOutputStream
         this.outputStream = proxyFactory.createSurfaceOutputStream(monetContext);
+        if (this.surface != null && this.surface.isValid()) {
+            this.outputStream.updateSurface(this.surface);
+        }
     }
 
     void destroyMonet() {
