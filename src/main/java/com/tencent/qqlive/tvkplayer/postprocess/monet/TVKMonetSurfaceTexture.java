@@ -18,9 +18,9 @@ import com.tencent.qqlive.tvkplayer.postprocess.core.FxListener;
 public class TVKMonetSurfaceTexture implements FxListener {
 
     /**
-     * Static, so the value passed to the most recent constructor applies to every instance.
+     * Per instance, so each instance keeps the value passed to its own constructor.
      */
-    private static boolean cropDisabled;
+    private boolean cropDisabled;
     private MonetSurfaceTexture surfaceTexture = null;
 
     public TVKMonetSurfaceTexture(SurfaceTexture surfaceTexture, boolean cropDisabled) {
