@@ -37,7 +37,7 @@ public class SubtitlePlugin implements Plugin {
      * Null until onUpdateInfo or onAddSubtitle creates it; both skip creation when it is already
      * set, so only onRelease lets a new one be built.
      */
-    private SubtitleOutput subtitleRenderer = null;
+    private volatile SubtitleOutput subtitleRenderer = null;
     /**
      * One instance for the plugin's whole life, so removeViewCallback gets the same object that
      * addViewCallback registered.
@@ -47,7 +47,7 @@ public class SubtitlePlugin implements Plugin {
      * Set true by event 10005 and false by stop or release; only gates the refresh in
      * SurfaceCallback.onSurfaceChanged.
      */
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private final Context context;
     private ViewGroup view;
     private boolean fullScreen;
@@ -287,9 +287,10 @@ public class SubtitlePlugin implements Plugin {
 
     private void onViewSizeChange() {
         log.info("onViewSizeChange");
-        if (this.subtitleRenderer != null)
+        SubtitleOutput renderer = this.subtitleRenderer;
+        if (renderer != null)
         {
-            subtitleRenderer.requestRefresh();
+            renderer.requestRefresh();
         }
     }
 
@@ -340,6 +341,10 @@ public class SubtitlePlugin implements Plugin {
      */
     private void switchViewCallback(ViewGroup newView)
     {
+        if (newView == this.view)
+        {
+            return;
+        }
         if (newView instanceof ITVKVideoViewBase)
         {
             ((ITVKVideoViewBase) newView).addViewCallback(this.surfaceCallback);
