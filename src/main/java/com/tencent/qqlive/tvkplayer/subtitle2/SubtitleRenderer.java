@@ -291,11 +291,11 @@ public class SubtitleRenderer implements SubtitleOutput {
         String top = "";
         String bottom = "";
         if (lines.length > 2) {
-            // With more than two lines, the first two are joined and passed through Html.fromHtml
-            // to form the top text. The bottom is cut from text at an offset derived from that top
-            // string's length.
-            top = htmlToText(lines[0] + "\\n" + lines[1]);
-            bottom = text.substring(top.length() + 1);
+            // With more than two lines, the first two are each passed through Html.fromHtml and
+            // joined with a line break to form the top text. The bottom is cut from text at an
+            // offset derived from the raw lengths of those two lines.
+            top = htmlToText(lines[0]) + "\n" + htmlToText(lines[1]);
+            bottom = text.substring(lines[0].length() + lines[1].length() + 2);
         } else if (lines.length > 1) {
             top = lines[0];
             bottom = lines[1];
