@@ -2,7 +2,7 @@
  * Draws subtitle frames, which arrive as raw ARGB pixel buffers, into an overlay placed on the
  * video view, using either a SubtitleSurfaceView or an ImageView. showView and attach build a
  * FrameLayout container on the UI thread and put it into the host's subtitle view or into the
- * parent itself. updateSubtitle copies each frame into a cached Bitmap and posts it to whichever
+ * parent itself. updateSubtitle copies each frame to a cached Bitmap and posts a copy to whichever
  * child view exists. Video size changes are passed to the surface view so it can size itself to
  * the video's aspect ratio. hide removes the container, and the next showView or attach builds a
  * new one.
@@ -191,7 +191,9 @@ public class SubtitleRenderer2 implements SubtitleOutput {
             } catch (Exception e) {
                 logger.error("updateSubtitle, createBitmap has exception:" + e.toString());
             }
-            showBitmap(displayBitmap);
+            // A private copy is posted, so the next frame can fill displayBitmap while this one is
+            // drawn.
+            showBitmap(displayBitmap.copy(Bitmap.Config.ARGB_8888, false));
         } else {
             logger.info("updateSubtitle: frameBuffer is null");
             // A null frame clears the ImageView's image.
