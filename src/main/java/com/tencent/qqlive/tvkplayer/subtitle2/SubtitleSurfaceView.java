@@ -77,8 +77,8 @@ public class SubtitleSurfaceView extends SurfaceView {
                 } else if (this.videoWidth * height < this.videoHeight * width) {
                     width = this.videoWidth * height / this.videoHeight;
                     // Example: a 1920x1080 video in 1000x400 makes width 1920*400/1080 = 711.
-                    // scale becomes 1080/1920 = 0.5625, so the result is 399x225.
-                    scale = ((float) height) / (height * ((float) this.videoWidth / (float) this.videoHeight));
+                    // scale stays 1, so the result is 711x400.
+                    scale = 1f;
                 }
             } else if (this.scaleMode == 1) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
