@@ -45,7 +45,7 @@ public class SubtitleTextView extends AppCompatTextView {
             // 描边
             paint.setStyle(Paint.Style.STROKE);
             outlineView.setAlpha(0.5f);
-            outlineView.setTextColor(Color.BLACK);
+            outlineView.setTextColor(Color.argb(128, 0, 0, 0));
             outlineView.setGravity(getGravity());
         }
     }
