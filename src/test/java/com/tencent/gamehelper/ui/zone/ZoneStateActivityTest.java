@@ -60,4 +60,28 @@ public class ZoneStateActivityTest {
         select.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void alertSwitchedOnWithoutAGameExtraStaysOnForTheGameShown() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+
+        // opened without a game extra (as ButtonHandler does without a game item): the current game's alerts
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneStateActivity.class);
+        ActivityController<ZoneStateActivity> controller = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup();
+        ListView servers = controller.get().findViewById(IdRes.zoneList);
+        View pushSwitch = controller.get().findViewById(IdRes.pushSwitch);
+        JobEnv.await(() -> servers.getAdapter() != null);
+        assertEquals("已关闭", String.valueOf(pushSwitch.getContentDescription()));
+        pushSwitch.performClick();
+        JobEnv.await(() -> "已开启".equals(String.valueOf(pushSwitch.getContentDescription())));
+        controller.pause().stop().destroy();
+
+        // opened again, the page shows the switch the user turned on
+        ActivityController<ZoneStateActivity> again = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup();
+        ListView serversAgain = again.get().findViewById(IdRes.zoneList);
+        JobEnv.await(() -> serversAgain.getAdapter() != null);
+        assertEquals("已开启", String.valueOf(again.get().findViewById(IdRes.pushSwitch).getContentDescription()));
+        again.pause().stop().destroy();
+    }
 }
