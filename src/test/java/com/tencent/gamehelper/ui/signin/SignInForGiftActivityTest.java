@@ -18,6 +18,7 @@ import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.model.GiftBean;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
@@ -118,6 +119,33 @@ public class SignInForGiftActivityTest {
         JobEnv.await(() -> board.getSupportFragmentManager().findFragmentByTag("today_sign_in") != null);
         View today = ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag("today_sign_in")).requireView();
         assertTrue(JobEnv.shows(today, board.getString(R.string.sign_in_today_text)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void boardOfAnotherRoleLetsItSignInToday() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        JobEnv.gameChosen();
+        JobEnv.zoneChosen(20001);
+        rolesFetched();
+        LocalDate now = LocalDate.now();
+        server.store().addPair("signins", 3000101, now.getYear() * 10000L + now.getMonthValue() * 100 + now.getDayOfMonth());
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity board = controller.get();
+        GridView days = board.findViewById(IdRes.calendarGrid);
+        JobEnv.await(() -> board.findViewById(IdRes.contentLayout).getVisibility() == View.VISIBLE
+                && board.findViewById(IdRes.progressBar).getVisibility() == View.GONE);   // AliceBlade, signed today
+        assertTrue(IntStream.range(0, days.getAdapter().getCount())
+                .noneMatch(i -> "have_not_sign_in".equals(((SignInRecord) days.getAdapter().getItem(i)).getTitle())));
+
+        Role other = new Role();   // the user's role of another game, not signed today, as the role picker hands it over
+        other.f_roleId = 3000111;
+        other.f_roleName = "AliceSniper";
+        board.onRoleSelected(other);
+        JobEnv.await(() -> board.findViewById(IdRes.contentLayout).getVisibility() == View.VISIBLE
+                && board.findViewById(IdRes.progressBar).getVisibility() == View.GONE);
+        tapDay(days, "have_not_sign_in", 0);   // today's day, still to sign
+        JobEnv.await(() -> board.getSupportFragmentManager().findFragmentByTag("today_sign_in") != null);
         controller.pause().stop().destroy();
     }
 
