@@ -166,6 +166,36 @@ public class SimplePlayerActivityTest {
     }
 
     @Test
+    public void videoOpensAtTheKeptDefinitionWhenAnEarlierLineHasAnUnknownOne() throws Exception {
+        JobEnv.signedIn();
+        String other = "https://video.example/outer/700202_dolby.mp4";
+        String sd = "https://video.example/outer/700202_sd.mp4";
+        String hd = "https://video.example/outer/700202_hd.mp4";
+        List<ShadowMediaPlayer> players = onWifiWatchingPlayers(other, sd, hd);
+        // the first play line has a definition the app does not know; 高清 is the default choice
+        JSONArray lines = new JSONArray().put(new JSONObject().put("ext", "main").put("playLine", new JSONArray()
+                .put(new JSONObject().put("resolution", "dolby").put("securityUrl", other))
+                .put(new JSONObject().put("resolution", "sd").put("securityUrl", sd))
+                .put(new JSONObject().put("resolution", "hd").put("securityUrl", hd))));
+        JSONObject video = new JSONObject().put("sIsUrl", 1).put("playUrl", lines.toString())
+                .put("forcePlay", 0).put("seekTo", 0).put("rotation", 0).put("showShare", false);
+        ActivityController<Activity> editor = Robolectric.buildActivity(Activity.class).setup();
+        SimplePlayerActivity.launchWithLocal(editor.get(), 0, 1280, 720, new JSONArray().put(video).toString(),
+                true, hd, 1, 0, true);
+        ActivityController<SimplePlayerActivity> controller =
+                Robolectric.buildActivity(SimplePlayerActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup();
+        try {
+            JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
+                    && p.getDataSource().equals(DataSource.toDataSource(hd))));
+            assertTrue(players.stream().noneMatch(p -> p.getDataSource().equals(DataSource.toDataSource(sd))));
+        } finally {
+            controller.pause().stop().destroy();
+            editor.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void localVideoSeekBarMovesItsPlayback() throws Exception {
         JobEnv.signedIn();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
