@@ -60,6 +60,12 @@ public class AutoSignInJobTest {
         signsInOnTheMainScreenAfterChoosing("Sample Shooter", null);
     }
 
+    /** The user leaves the main screen as soon as it opens and comes back: its pop-ups go on to the sign-in. */
+    @Test
+    public void leavingTheMainScreenDuringItsPopUpsStillLeadsToTheSignIn() throws Exception {
+        signsInOnTheMainScreenAfterChoosing("Sample Shooter", null, true);
+    }
+
     /** The game has a home pop-up ad without a picture: the pop-ups after the ad still come. */
     @Test
     public void aPopUpAdWithoutAPictureStillLeadsToTheSignIn() throws Exception {
@@ -68,6 +74,10 @@ public class AutoSignInJobTest {
     }
 
     private static void signsInOnTheMainScreenAfterChoosing(String zoneName, JsonObject popUpAd) throws Exception {
+        signsInOnTheMainScreenAfterChoosing(zoneName, popUpAd, false);
+    }
+
+    private static void signsInOnTheMainScreenAfterChoosing(String zoneName, JsonObject popUpAd, boolean leaveAndReturn) throws Exception {
         StandInServer server = JobEnv.app();
         if (popUpAd != null) {
             server.store().add("gameButtons", popUpAd);
@@ -117,6 +127,11 @@ public class AutoSignInJobTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         try {
             MainActivity screen = controller.get();
+            if (leaveAndReturn) {   // to another app at once, and back a second later
+                controller.pause().stop();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                controller.restart().start().resume();
+            }
             JobEnv.await(() -> {   // the pop-ups before it (the game data notice) closed as the user closes them
                 ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
                 Dialog notice = ShadowDialog.getLatestDialog();
