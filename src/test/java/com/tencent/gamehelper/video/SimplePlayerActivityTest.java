@@ -112,6 +112,37 @@ public class SimplePlayerActivityTest {
     }
 
     @Test
+    public void playCheckBoxPausesAndPlayButtonResumes() throws Exception {
+        JobEnv.signedIn();
+        String url = "https://video.example/moments/600101.mp4";
+        List<ShadowMediaPlayer> players = onWifiWatchingPlayers(url);
+        JSONObject video = new JSONObject().put("vid", "v600101").put("sIsUrl", 1).put("playUrl", url)
+                .put("forcePlay", 0).put("seekTo", 0).put("rotation", 0).put("showShare", false);
+        ActivityController<Activity> moment = Robolectric.buildActivity(Activity.class).setup();
+        SimplePlayerActivity.launch(moment.get(), 0, 720, 1280, new JSONArray().put(video).toString());
+        ActivityController<SimplePlayerActivity> controller =
+                Robolectric.buildActivity(SimplePlayerActivity.class, shadowOf(moment.get()).getNextStartedActivity()).setup();
+        try {
+            JobEnv.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            ShadowMediaPlayer player = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+            View full = controller.get().findViewById(R.id.video_full_layout);
+
+            // the user taps the playing check box: the video pauses and the play button shows
+            full.findViewById(R.id.play_check_box).performClick();
+            JobEnv.await(() -> player.getState() == ShadowMediaPlayer.State.PAUSED);
+            View play = full.findViewById(R.id.play_button);
+            assertEquals(View.VISIBLE, play.getVisibility());
+
+            // the play button goes on with the video
+            play.performClick();
+            JobEnv.await(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
+        } finally {
+            controller.pause().stop().destroy();
+            moment.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void qualityChoiceReopensTheVideoAtThatDefinitionAndIsKept() throws Exception {
         JobEnv.signedIn();
         String hd = "https://video.example/outer/700201_hd.mp4";
