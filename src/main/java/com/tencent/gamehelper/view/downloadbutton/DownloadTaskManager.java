@@ -56,8 +56,8 @@ public class DownloadTaskManager {
      */
     private static SimpleGameDownloadInfo downloadInfo;
     /**
-     * The one shared SDK listener. registerDownloadListener creates it lazily and onComplete sets
-     * it back to null, so the next registration builds a new instance.
+     * The one shared SDK listener. registerDownloadListener creates it lazily and later
+     * registrations reuse the same instance.
      */
     private static DownloadListener downloadListener;
     
@@ -192,7 +192,6 @@ public class DownloadTaskManager {
                 public void onComplete(String downloadId, DownloadItem item) {
                     TLog.i(DownloadTaskManager.TAG, "download onComplete:  ");
                     DownloadTaskManager.notifyStatusChanged(item);
-                    DownloadTaskManager.downloadListener = null;
                     
                     // An empty URL returns before reporting, install and cleanup, because every
                     // later step looks things up by URL.
@@ -486,8 +485,8 @@ public class DownloadTaskManager {
     }
 
     /**
-     * Runs after confirmation. Registering again makes sure the shared listener exists even if
-     * onComplete cleared it after startDownload.
+     * Runs after confirmation. Registering again makes sure the shared listener exists and is
+     * added before dispatch.
      */
     private static void setupAndDispatch(GameDownloadInfo info, DownloadListener listener, ChannelInfoBuilder.ChannelInfo channelInfo) {
         registerDownloadListener();
