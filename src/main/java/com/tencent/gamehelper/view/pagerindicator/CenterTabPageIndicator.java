@@ -537,8 +537,8 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 boolean selected = (i == tabIndex);
                 tabView.setSelected(selected);
 
-                // Each tab's first child is the TextView added first in the TabView constructor.
-                TextView firstChildView = (TextView)((ViewGroup)tabView).getChildAt(0);
+                // Each tab holds the TextView with the tabText id, built or inflated in the TabView constructor.
+                TextView firstChildView = tabView.findViewById(ViewIds.tabText);
                 if (selected) {
                     scheduleScrollToTab(tabIndex);
                     firstChildView.setTextColor(selectedTextColor);
