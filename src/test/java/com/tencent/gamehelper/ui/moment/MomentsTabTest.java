@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.manager.CircleMomentManager;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
 import com.tencent.gamehelper.netscene.GameCircleScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
@@ -195,6 +198,37 @@ public class MomentsTabTest {
             } finally {
                 page.pause().stop().destroy();
             }
+        } finally {
+            server.store().remove("moments", m -> m == moment);
+        }
+    }
+
+    /** A team-up moment whose team, not yet full, already has five members shows the fifth member in the last slot. */
+    @Test
+    public void makeTeamMomentShowsItsFifthMember() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        StringBuilder members = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            members.append(i > 1 ? "," : "").append("{\"userId\": ").append(10000 + i)
+                    .append(", \"nickname\": \"Player ").append(i).append("\", \"avatar\": \"http://127.0.0.1/avatar/").append(i).append(".png\"}");
+        }
+        JsonObject moment = JsonParser.parseString("{\"momentId\": 600903, \"userId\": 10002, \"gameId\": 20001, \"type\": 14,"
+                + " \"text\": \"Our squad needs one more\", \"time\": " + System.currentTimeMillis() / 1000 + "}").getAsJsonObject();
+        moment.addProperty("activityInfo", "{\"name\": \"Friday squad\", \"isTeamFull\": 0, \"minMembersNum\": 6, \"members\": [" + members + "]}");
+        server.store().add("moments", moment);
+        try {
+            momentsTab();
+            View root = tab.get().getWindow().getDecorView();
+            ImageView[] fifth = new ImageView[1];
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                View row = rowShowing(root, "Our squad needs one more");
+                fifth[0] = row == null ? null : row.findViewById(ViewIds.iv_avatar5);
+                return fifth[0] != null && fifth[0].isShown();
+            });
+            Drawable shown = fifth[0].getDrawable();
+            Drawable addIcon = fifth[0].getContext().getDrawable(R.drawable.ic_add_member);
+            assertFalse("the fifth slot shows the add icon", shown != null && shown.getConstantState() == addIcon.getConstantState());
         } finally {
             server.store().remove("moments", m -> m == moment);
         }
