@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.modulebasecommon.ViewIds;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -48,6 +54,36 @@ public class FlutterFragmentHostActivityTest {
         JobEnv.await(() -> reply.get() != null);
         reply.get().rewind();
         assertEquals(JobEnv.me().get("userId").getAsString(), StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get()));
+    }
+
+    /** A prop card the page shows for a price of fifty hundredths reads ￥0.50. */
+    @Test
+    public void propCardShowsPriceUnderOneYuan() throws Exception {
+        JobEnv.signedIn();
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+
+        // the page asks for the prop view as Flutter's platform views channel does, with the prop in its creation params
+        Map<String, Object> params = new HashMap<>();
+        params.put("propInfo", "{\"goodsName\": \"Golden Crate\", \"presentPrice\": \"50\", \"originalPrice\": \"100\"}");
+        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
+        byte[] bytes = new byte[encoded.position()];
+        encoded.rewind();
+        encoded.get(bytes);
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 7);
+        args.put("viewType", "plugins.flutter.io/platform_view_prop_view");
+        args.put("params", bytes);
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        engine.getDartExecutor().handleMessageFromDart("flutter/platform_views",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", args)), reply::set);
+        JobEnv.await(() -> reply.get() != null);
+
+        View card = engine.getPlatformViewsController().getPlatformViewById(7).getView();
+        assertEquals("￥0.50", ((TextView) card.findViewById(ViewIds.prop_present_price)).getText().toString());
     }
 
     @Test
