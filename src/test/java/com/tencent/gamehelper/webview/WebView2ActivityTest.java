@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,6 +64,41 @@ public class WebView2ActivityTest {
         JSONObject answer = new JSONObject(new JSONArray("[" + call.substring("javascript:onRead(".length(), call.length() - 2) + "]").getString(0));
         assertEquals(0, answer.getInt("returnCode"));
         assertEquals("hello", answer.getJSONObject("data").getString("value"));
+    }
+
+    /** Job 27 on the new web stack: the screen made again (a rotation) shows its page once, not twice. */
+    @Test
+    public void recreatedScreenShowsOnePage() throws Exception {
+        signedInWithGames();
+        ActivityController<WebView2Activity> screen = Robolectric.buildActivity(WebView2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebView2Activity.class).putExtra("open_url", pageUrl())).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, count(screen.get().getWindow().getDecorView()));
+    }
+
+    private static void signedInWithGames() throws Exception {
+        JobEnv.signedIn();
+        AtomicBoolean setting = new AtomicBoolean();   // the start path's game setting: games and the current game
+        GameSettingScene.sendSetting((type, code, msg, data, extra) -> setting.set(true));
+        JobEnv.await(setting::get);
+    }
+
+    private static String pageUrl() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jsapi_page.html");
+        try (InputStream in = WebView2ActivityTest.class.getResourceAsStream("jsapi_page.html")) {
+            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return "file://" + page.getPath();
+    }
+
+    private static int count(View view) {
+        int found = view instanceof android.webkit.WebView ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     private static android.webkit.WebView find(View view) {
