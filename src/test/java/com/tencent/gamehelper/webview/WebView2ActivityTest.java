@@ -3,6 +3,7 @@ package com.tencent.gamehelper.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.netscene.GameSettingScene;
+import com.tencent.gamehelper.ui.moment.circle.RecCircleListActivity;
 import com.tencent.gamehelper.webview2.jsapi.LocalInterface2;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -76,6 +79,30 @@ public class WebView2ActivityTest {
         screen.recreate();
         ShadowLooper.idleMainLooper();
         assertEquals(1, count(screen.get().getWindow().getDecorView()));
+    }
+
+    /** Job 27 on the new web stack: the page asks the user to pick a circle, and the pick comes back to the page. */
+    @Test
+    public void pageGetsThePickedCircle() throws Exception {
+        signedInWithGames();
+        String url = pageUrl();
+        WebView2Activity activity = Robolectric.buildActivity(WebView2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebView2Activity.class).putExtra("open_url", url)).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = find(activity.getWindow().getDecorView());
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        shadowWeb.getWebViewClient().onPageCommitVisible(web, url);   // the page has loaded
+        shadowWeb.getWebViewClient().onPageFinished(web, url);
+
+        ((LocalInterface2) shadowWeb.getJavascriptInterface("GameHelper")).selectCircle("onCircle");
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecCircleListActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("CIRCLE_ID", 400001L).putExtra("CIRCLE_NAME", "Arena fans").putExtra("game_id", 20001));
+        ShadowLooper.idleMainLooper();
+        String call = shadowWeb.getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onCircle(") && call.contains("Arena fans") && call.contains("400001"));
     }
 
     private static void signedInWithGames() throws Exception {
