@@ -105,6 +105,29 @@ public class WebView2ActivityTest {
         assertTrue(call, call.startsWith("javascript:onCircle(") && call.contains("Arena fans") && call.contains("400001"));
     }
 
+    /** Job 47 on the new web stack: a page that asks for no calendar events at all is told that nothing was set. */
+    @Test
+    public void emptyCalendarListIsAFailure() throws Exception {
+        signedInWithGames();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        String url = pageUrl();
+        WebView2Activity activity = Robolectric.buildActivity(WebView2Activity.class,
+                new Intent(app, WebView2Activity.class).putExtra("open_url", url)).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = find(activity.getWindow().getDecorView());
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        shadowWeb.getWebViewClient().onPageCommitVisible(web, url);   // the page has loaded
+        shadowWeb.getWebViewClient().onPageFinished(web, url);
+
+        ((LocalInterface2) shadowWeb.getJavascriptInterface("GameHelper")).addOrRemoveCalendarEvent("{\"calendarList\":[],\"callback\":\"onCalendar\"}");
+        ShadowLooper.idleMainLooper();
+        String call = shadowWeb.getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onCalendar(") && call.endsWith(");"));
+        JSONObject answer = new JSONObject(new JSONArray("[" + call.substring("javascript:onCalendar(".length(), call.length() - 2) + "]").getString(0));
+        assertEquals(-1, answer.getInt("returnCode"));
+    }
+
     private static void signedInWithGames() throws Exception {
         JobEnv.signedIn();
         AtomicBoolean setting = new AtomicBoolean();   // the start path's game setting: games and the current game
