@@ -2,6 +2,7 @@ package com.tencent.gamehelper.view.downloadbutton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,9 @@ import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.search.SearchActivity;
+import com.tencent.mna.ztsdk.api.DownloadItem;
+import com.tencent.mna.ztsdk.download.DownloadResultActivity;
+import com.tencent.mna.ztsdk.downloadutil.DownloadManager2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +77,49 @@ public class CommonDownLoadViewTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertNotNull("the game was not launched", launched);
         assertEquals("com.example.arena", launched.getComponent().getPackageName());
+    }
+
+    /**
+     * The download list holds a finished download whose file is gone (no version to show); back on the list after
+     * a game started downloading, the new download's row shows its speed.
+     */
+    @Test
+    public void downloadListShowsTheSpeedOfANewDownload() throws Exception {
+        JobEnv.signedIn();
+        DownloadManager2.INSTANCE.clear();
+        DownloadManager2.INSTANCE.save(task("/apk/old.apk", "Old Racer", DownloadItem.STATUS_SUCCEED));
+        ActivityController<DownloadResultActivity> controller = Robolectric.buildActivity(DownloadResultActivity.class).setup();
+        try {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            DownloadItem running = task("/apk/arena.apk", "Sample Arena", DownloadItem.STATUS_DOWNLOADING);
+            running.setLastSpeed(2048);
+            DownloadManager2.INSTANCE.save(running);
+            controller.pause().resume();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+
+            ViewGroup list = controller.get().findViewById(R.id.com_tencent_ztsdk_download_info_list);
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.com_tencent_ztsdk_item_title);
+                row = title != null && "Sample Arena".contentEquals(title.getText()) ? list.getChildAt(i) : row;
+            }
+            assertNotNull("the new download is listed", row);
+            TextView speed = row.findViewById(R.id.com_tencent_ztsdk_download_speed);
+            assertEquals(View.VISIBLE, speed.getVisibility());
+            assertTrue(speed.getText().toString(), speed.getText().toString().endsWith("/s"));
+        } finally {
+            controller.pause().stop().destroy();
+            DownloadManager2.INSTANCE.clear();
+        }
+    }
+
+    private static DownloadItem task(String path, String title, int status) {
+        DownloadItem item = new DownloadItem();
+        item.setDownloadURL(System.getProperty("bdcfg.serverBaseUrl") + path);
+        item.setDownloadTitle(title);
+        item.setPackageName("com.example." + path.substring(5, path.length() - 4));
+        item.setStatus(status);
+        return item;
     }
 
     /** The partner game on the device: its package at a version, with a launcher activity. */
