@@ -127,6 +127,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 }
                 ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, getPrimaryKey(paramObject, downloadUrl, packageName));
                 DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, paramObject, channelInfo);
+                ZTSDKApi.addDownloadListener(downloadListener);
                 if (taskByDownloadURL.getStatus() == 2 || taskByDownloadURL.getStatus() == 3) {
                     ZTSDKApi.pauseTask(taskByDownloadURL.getDownloadID(), channelInfo);
                 } else if (taskByDownloadURL.getStatus() == 1) {
@@ -682,6 +683,10 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                             }
                             final String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
                             final ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, primaryKey);
+                            DownloadListener cachedListener = this.mDownloadListenerMap.remove(downloadUrl);
+                            if (cachedListener != null) {
+                                ZTSDKApi.removeDownloadListener(cachedListener);
+                            }
                             final DownloadListener downloadListener = getDownloadListener(callback, applicationContext, isAutoInstall, packageName, downloadUrl, paramObject, channelInfo);
                             this.mWebView.addDestroyAction(() -> detachListenerAfterStart(downloadListener));
                             int versionCode = paramObject.optInt("versionCode");
