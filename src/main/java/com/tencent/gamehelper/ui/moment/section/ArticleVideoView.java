@@ -231,9 +231,9 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
 
     /**
      * Handles the broadcast posted by onPlayStateChanged. The view that posted it sees its own
-     * feed id and keeps playing. Any other view shows its cover and sets its next click to RESUME
-     * if its player is paused, or to RESTART if it had been started; otherwise the tag keeps its
-     * value. The arg is unboxed from Long, and commentWrapper must already be bound.
+     * feed id and keeps playing. Any other view shows its cover, pauses its player and sets its
+     * next click to RESUME if the player is playing (PlayerView.isPaused() reports a playing
+     * player), or to RESTART if it had been started; otherwise the tag keeps its value. The arg is unboxed from Long, and commentWrapper must already be bound.
      */
     private Unit onPauseEvent(EventId eventId, Object arg) {
         if( eventId != EventId.ON_ARTICLE_VIDEO_PAUSE){
@@ -246,9 +246,9 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         }
         // 不同动态
         if(playerView.isPaused()){
+            playerView.pause();
             playButton.setTag(ContentVideoView.PlayState.RESUME);
         }else if(forcePlay) {
-            playerView.pause();
             playButton.setTag(ContentVideoView.PlayState.RESTART);
         }
         showCover();

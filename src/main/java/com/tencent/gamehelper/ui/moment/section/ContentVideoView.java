@@ -235,16 +235,17 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
         //其他播放暂停
         if (id == EventId.ON_MOMENT_VIDEO_PAUSE) {
             // The data is the feed id posted by switchState, unboxed from Long. A view showing a
-            // different feed becomes RESUME if its player is paused, or RESTART if it was
-            // force-started; otherwise its tag stays unchanged.
+            // different feed pauses its player and becomes RESUME if the player is playing
+            // (PlayerView.isPaused() reports a playing player), or RESTART if it was force-started;
+            // otherwise its tag stays unchanged.
             long feedId = (long)data;
             if (feedId != feedItem.f_feedId) {
                 if (playerView.isPaused()) {
+                    playerView.pause();
                     playIcon.setTag(PlayState.RESUME);
                 }
                 //强制播放状态，不保存位置，从头再来
                 else if (playFromStart){
-                    playerView.pause();
                     playIcon.setTag(PlayState.RESTART);
                 }
                 showOverlays();
