@@ -74,7 +74,7 @@ object CallThrottler {
         // 创建新任务
         val task = object : Runnable {
             override fun run() {
-                runDelayedCall(originCall, key)
+                originCall()
                 // The entry is dropped after running, so a later cancelDelayed for this key does nothing.
                 // A newer task scheduled for the key in the meantime keeps its entry. The lock is
                 // the class, as the @JvmStatic @Synchronized methods take it.
@@ -89,9 +89,5 @@ object CallThrottler {
         // 添加并调度任务
         pendingRunnables[key] = task
         handler.postDelayed(task, delayMillis)
-    }
-
-    private fun runDelayedCall(originCall: () -> Any?, key: String) {
-        originCall()
     }
 }

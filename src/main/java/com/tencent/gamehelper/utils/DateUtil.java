@@ -90,12 +90,9 @@ public class DateUtil {
         lastCalendar.setTimeInMillis(lastTimeMills);
         Date firstShowDate = new Date(lastTimeMills);
 
-        // These are calendar differences, not elapsed time. "昨天" needs the previous calendar day,
+        // These are calendar days, not elapsed time. "昨天" needs the previous calendar day,
         // also across a month or year boundary. Anything under 24 h old was handled above, so for
         // example 30 h ago on the previous calendar day shows 昨天.
-        int yearDelt = curCalendar.get(Calendar.YEAR) - lastCalendar.get(Calendar.YEAR);
-        int monthDelt = curCalendar.get(Calendar.MONTH) - lastCalendar.get(Calendar.MONTH);
-        int dayDelt = curCalendar.get(Calendar.DAY_OF_YEAR) - lastCalendar.get(Calendar.DAY_OF_YEAR);
         if (isDaysBefore(curCalendar, lastCalendar, 1)) {
             return "昨天";
         } else if (isDaysBefore(curCalendar, lastCalendar, 2)) {

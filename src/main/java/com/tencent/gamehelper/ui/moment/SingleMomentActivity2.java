@@ -427,9 +427,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         if (latest == null || feedItem == null || latest.f_feedId != feedItem.f_feedId) {
             return;
         }
-        if (latest.f_feedId == feedItem.f_feedId) {
-            latest.parseFeedData(dataType);
-        }
+        latest.parseFeedData(dataType);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

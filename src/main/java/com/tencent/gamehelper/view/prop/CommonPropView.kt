@@ -187,11 +187,9 @@ open class CommonPropView @JvmOverloads constructor(
                 timerText?.visibility = View.VISIBLE
 
                 // Any earlier timer was cancelled above, so this bind starts its own countdown.
-                if (countDownTimer == null) {
-                    countDownTimer = Countdown(offsetTime, this@CommonPropView, textMsg)
+                countDownTimer = Countdown(offsetTime, this@CommonPropView, textMsg)
 
-                    countDownTimer?.start()
-                }
+                countDownTimer?.start()
             } else {
                 timerText?.visibility = View.VISIBLE
                 timerText?.text = "已${textMsg.element}"

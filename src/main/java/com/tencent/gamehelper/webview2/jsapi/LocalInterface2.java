@@ -2202,9 +2202,6 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             return;
         }
         BaseActivity activity = (BaseActivity) hostActivity;
-        if (activity == null) {
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

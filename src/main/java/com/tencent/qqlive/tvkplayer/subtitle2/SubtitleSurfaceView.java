@@ -78,7 +78,6 @@ public class SubtitleSurfaceView extends SurfaceView {
                     width = this.videoWidth * height / this.videoHeight;
                     // Example: a 1920x1080 video in 1000x400 makes width 1920*400/1080 = 711.
                     // scale stays 1, so the result is 711x400.
-                    scale = 1f;
                 }
             } else if (this.scaleMode == 1) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);

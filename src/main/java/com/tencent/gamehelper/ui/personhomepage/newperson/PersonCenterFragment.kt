@@ -466,7 +466,7 @@ open class PersonCenterFragment : BaseContentFragment() {
     private fun selectInitialTab() {
         // This runs at the end of every setupData; the requested tab is selected once, when a
         // tab of that type first appears, and later refreshes keep the user's selection.
-        if (tabs.isNotEmpty() && tabType != null && tabs.any { it.type == tabType }) {
+        if (tabType != null && tabs.any { it.type == tabType }) {
             selectTab(tabType!!)
             tabType = null
         }
