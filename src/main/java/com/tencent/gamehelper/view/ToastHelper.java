@@ -7,7 +7,6 @@
 package com.tencent.gamehelper.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,9 +50,7 @@ public class ToastHelper {
             }
 
             if (data.titleColor != 0) {
-                // Colors are ARGB values taken from the low 32 bits; a six-digit value has no
-                // alpha and is opaque. Example: 0xFFFF0000 and 0xFF0000 are both opaque red.
-                title.setTextColor((int) data.titleColor | (data.titleColor > 0xFFFFF && data.titleColor <= 0xFFFFFF ? 0xFF000000 : 0));
+                title.setTextColor(argb(data.titleColor));
             }
 
             TextView subtitle = container.findViewById(IdRes.toast_subtitle);
@@ -65,7 +62,7 @@ public class ToastHelper {
             }
 
             if (data.subtitleColor != 0) {
-                subtitle.setTextColor((int) data.subtitleColor | (data.subtitleColor > 0xFFFFF && data.subtitleColor <= 0xFFFFFF ? 0xFF000000 : 0));
+                subtitle.setTextColor(argb(data.subtitleColor));
             }
 
             ImageView imageView = container.findViewById(IdRes.toast_image);
@@ -91,5 +88,13 @@ public class ToastHelper {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
 
+    }
+
+    /**
+     * Colors are ARGB values taken from the low 32 bits; a six-digit value has no alpha and is
+     * opaque. Example: 0xFFFF0000 and 0xFF0000 are both opaque red.
+     */
+    private static int argb(long color) {
+        return (int) color | (color > 0xFFFFF && color <= 0xFFFFFF ? 0xFF000000 : 0);
     }
 }

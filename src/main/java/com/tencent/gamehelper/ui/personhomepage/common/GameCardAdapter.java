@@ -59,16 +59,8 @@ class GameCardAdapter extends RoleCardBaseAdapter {
      */
     @Override
     protected void bindViewHolder(RoleCardViewHolder holder, RoleCardInfo info) {
-        if (!TextUtils.isEmpty(info.gameName)) {
-            holder.nameText.setText(info.gameName);
-        } else {
-            holder.nameText.setText("");
-        }
-        if (!TextUtils.isEmpty(info.title)) {
-            holder.subtitleText.setText(info.title);
-        } else {
-            holder.subtitleText.setText("");
-        }
+        holder.nameText.setText(info.gameName);
+        holder.subtitleText.setText(info.title);
         if (!TextUtils.isEmpty(info.icon)) {
             WGImageLoader.g(info.icon, holder.iconImage);
         } else {
@@ -79,21 +71,9 @@ class GameCardAdapter extends RoleCardBaseAdapter {
         } else {
             holder.bgImage.setImageDrawable(null);
         }
-        if (!TextUtils.isEmpty(info.firstKey)) {
-            holder.firstKeyText.setText(info.firstKey);
-        } else {
-            holder.firstKeyText.setText("");
-        }
-        if (!TextUtils.isEmpty(info.secondKey)) {
-            holder.secondKeyText.setText(info.secondKey);
-        } else {
-            holder.secondKeyText.setText("");
-        }
-        if (!TextUtils.isEmpty(info.thirdKey)) {
-            holder.thirdKeyText.setText(info.thirdKey);
-        } else {
-            holder.thirdKeyText.setText("");
-        }
+        holder.firstKeyText.setText(info.firstKey);
+        holder.secondKeyText.setText(info.secondKey);
+        holder.thirdKeyText.setText(info.thirdKey);
         if (!TextUtils.isEmpty(info.firstValue)) {
             holder.firstValueText.setText(info.firstValue);
         } else {

@@ -63,21 +63,9 @@ class RoleCardAdapter extends RoleCardBaseAdapter {
         if (!TextUtils.isEmpty(info.bgImg)) {
             WGImageLoader.g(info.bgImg, holder.bgImage);
         }
-        if (!TextUtils.isEmpty(info.firstKey)) {
-            holder.firstKeyText.setText(info.firstKey);
-        } else {
-            holder.firstKeyText.setText("");
-        }
-        if (!TextUtils.isEmpty(info.secondKey)) {
-            holder.secondKeyText.setText(info.secondKey);
-        } else {
-            holder.secondKeyText.setText("");
-        }
-        if (!TextUtils.isEmpty(info.thirdKey)) {
-            holder.thirdKeyText.setText(info.thirdKey);
-        } else {
-            holder.thirdKeyText.setText("");
-        }
+        holder.firstKeyText.setText(info.firstKey);
+        holder.secondKeyText.setText(info.secondKey);
+        holder.thirdKeyText.setText(info.thirdKey);
         // Missing stat values show "-".
         if (!TextUtils.isEmpty(info.firstValue)) {
             holder.firstValueText.setText(info.firstValue);
