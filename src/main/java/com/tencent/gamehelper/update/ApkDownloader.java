@@ -289,12 +289,7 @@ public class ApkDownloader {
                     raf = new RandomAccessFile(savedPath, "rw");
                     TLog.i("DownloadTools", "start download mSavedPath:"+savedPath+", mFileSize:"+fileLength);
                 } catch (Exception e) {
-                    Message msg = Message.obtain();
-                    msg.obj = downloadUrl;// apk下载地址，用于区分是哪个下载
-                    msg.what = DownloadThread.MSG_ERROR;
-                    if (handler != null) {
-                        handler.sendMessage(msg);// 通知下载失败
-                    }
+                    notifyStartError();// 通知下载失败
                     Log.i("vicluo", "DownloadThread.FAILED_TAG:"+e.getMessage());
                     e.printStackTrace();
                     starting.set(false);
@@ -340,7 +335,7 @@ public class ApkDownloader {
 
     private void notifyStartError() {
         Message msg = Message.obtain();
-        msg.obj = downloadUrl;
+        msg.obj = downloadUrl;// apk下载地址，用于区分是哪个下载
         msg.what = DownloadThread.MSG_ERROR;
         if (handler != null) {
             handler.sendMessage(msg);

@@ -158,7 +158,7 @@ object EasyUploadManager {
                 // Reads the file header; GIFs are marked usedOrigin, are never put in the
                 // compress list and later get a .gif extension.
                 imgInfo.usedOrigin = try {
-                    FileInputStream(srcImgList[index]).use { ImageUtil.getImageType(it) } == "gif"
+                    ImageUtil.getImageType(FileInputStream(srcImgList[index])) == "gif"
                 } catch (e: Exception) {
                     TLog.e("EasyUploadManager", "read image type failed: ${srcImgList[index]} ${e.message}")
                     onCompressFailed?.invoke(ErrorInfo(-1, "read image failed."))

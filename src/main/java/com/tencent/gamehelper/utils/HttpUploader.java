@@ -10,6 +10,7 @@ package com.tencent.gamehelper.utils;
 
 import android.text.TextUtils;
 
+import com.tencent.bible.utils.IoUtils;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.netscene.NetSceneModule;
 
@@ -149,12 +150,7 @@ public class HttpUploader {
                 }
             }
         } finally {
-            if (dataOutputStream != null) {
-                try {
-                    dataOutputStream.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(dataOutputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }

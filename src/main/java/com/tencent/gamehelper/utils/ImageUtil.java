@@ -187,7 +187,7 @@ public class ImageUtil {
     public static String getCaptureDir(Context context) {
         // Creates a "capture" folder under the external cache dir (else the internal one) on demand and returns its path.
         if (context != null) {
-            File captureDir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "capture");
+            File captureDir = new File(getCacheDirPath(context), "capture");
             if (!captureDir.exists()) {
                 captureDir.mkdirs();
             }

@@ -5,8 +5,7 @@
  */
 package com.tencent.gamehelper.utils
 
-import android.os.Handler
-import android.os.Looper
+import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.gamehelper.utils.PopTaskManager.PopTask
 
 class PopTaskQueue {
@@ -33,11 +32,7 @@ class PopTaskQueue {
     private fun dispatchTask(scene: String, task: PopTask) {
         val taskManager = PopTaskManager.getManagers()[scene]
         if (taskManager != null) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                taskManager.addTask(task)
-            } else {
-                Handler(Looper.getMainLooper()).post { taskManager.addTask(task) }
-            }
+            ThreadPool.runOnUiThread { taskManager.addTask(task) }
             return
         }
 

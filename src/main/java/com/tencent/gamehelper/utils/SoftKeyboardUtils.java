@@ -82,7 +82,7 @@ public class SoftKeyboardUtils {
         if (cachedKeyboardHeight == height) {
             return false;
         }
-        if (height < 1 || height < AppContextHolder.getContext().getResources().getDimensionPixelSize(BaseUtilsDimenIds.minKeyboardHeight)) return false;
+        if (height < 1 || height < getMinKeyboardHeight()) return false;
         // The cache is updated before the synchronous write, so getKeyboardHeight returns the new
         // value even if putIntSync reports failure.
         cachedKeyboardHeight = height;

@@ -7,9 +7,9 @@ package com.tencent.gamehelper.webview;
 
 import android.content.Context;
 
+import com.tencent.bible.utils.IoUtils;
 import com.tencent.common.util.Logger2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class FileCopyUtil {
             try {
                 out = new FileOutputStream(file);
             } catch (IOException e) {
-                closeQuietly(in);
+                IoUtils.closeQuietly(in);
                 throw e;
             }
             return copyStream(in, out);
@@ -70,17 +70,9 @@ public class FileCopyUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -726,17 +726,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
             switch(requestCode) {
                 case REQUEST_CODE_FOR_PICTURE:
                 case REQUEST_CODE_FOR_PICTURE2:
-                    if(fileCallbackValue != null || fileCallbackValues != null) {
-                        if (fileCallbackValue != null) {
-                            fileCallbackValue.onReceiveValue(null);
-                            fileCallbackValue = null;
-                        }
-
-                        if (fileCallbackValues != null) {
-                            fileCallbackValues.onReceiveValue(null);
-                            fileCallbackValues = null;
-                        }
-                    }
+                    cancelFileCallbacks();
                     break;
                 case REQUEST_CODE_FOR_CAMERA:
                 case REQUEST_CODE_FOR_CAMERA2:
@@ -745,6 +735,18 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                 default:
                     break;
             }
+        }
+    }
+
+    /** Answers the page's file chooser with no file, so that it can open again. */
+    private void cancelFileCallbacks() {
+        if (fileCallbackValue != null) {
+            fileCallbackValue.onReceiveValue(null);
+            fileCallbackValue = null;
+        }
+        if (fileCallbackValues != null) {
+            fileCallbackValues.onReceiveValue(null);
+            fileCallbackValues = null;
         }
     }
 
@@ -3254,14 +3256,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                                 }
                             }
                         } else {
-                            if (fileCallbackValue != null) {
-                                fileCallbackValue.onReceiveValue(null);
-                                fileCallbackValue = null;
-                            }
-                            if (fileCallbackValues != null) {
-                                fileCallbackValues.onReceiveValue(null);
-                                fileCallbackValues = null;
-                            }
+                            cancelFileCallbacks();
                         }
                     }
                 });

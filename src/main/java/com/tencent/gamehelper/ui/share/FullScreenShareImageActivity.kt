@@ -265,7 +265,7 @@ class FullScreenShareImageActivity : TranslucentBaseActivity() {
     private fun saveImageToGallery(imagePath: String) {
         val file = File(imagePath)
         val type = try {
-            FileInputStream(file).use { fileInputStream -> ImageUtil.getImageType(fileInputStream) }
+            ImageUtil.getImageType(FileInputStream(file))
         } catch (e: Exception) {
             Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show()
             return

@@ -526,14 +526,7 @@ public class TabLayoutDelegateView extends FrameLayout {
 
                                 // The type is read from the file's bytes; GIFs go into a
                                 // GifDrawable so they can animate when the tab is selected.
-                                FileInputStream typeStream = new FileInputStream(file);
-                                String imageType;
-                                try {
-                                    imageType = ImageUtil.getImageType(typeStream);
-                                } finally {
-                                    typeStream.close();
-                                }
-                                if ("gif".equals(imageType)) {
+                                if ("gif".equals(ImageUtil.getImageType(new FileInputStream(file)))) {
                                     iconView.setVisibility(VISIBLE);
                                     GifDrawable gif = new GifDrawable(file);
                                     // The GIF is rewound to its first frame and stopped, so it

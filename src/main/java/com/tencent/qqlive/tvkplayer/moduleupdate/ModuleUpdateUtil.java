@@ -186,7 +186,7 @@ public class ModuleUpdateUtil {
         }
     }
 
-    private static void closeQuietly(RandomAccessFile raFile) {
+    static void closeQuietly(RandomAccessFile raFile) {
         if (raFile == null) {
             return;
         }

@@ -346,12 +346,7 @@ public final class TVKModuleUpdater {
                 TVKLogger.info(TAG, "current process get syncLock:" + lock);
             }
         } catch (Exception e) {
-            if (raFile != null) {
-                try {
-                    raFile.close();
-                } catch (IOException ignored) {
-                }
-            }
+            ModuleUpdateUtil.closeQuietly(raFile);
             return true;
         }
         return false;

@@ -98,11 +98,7 @@ public class CommonDownLoadViewTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
             ViewGroup list = controller.get().findViewById(R.id.com_tencent_ztsdk_download_info_list);
-            View row = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.com_tencent_ztsdk_item_title);
-                row = title != null && "Sample Arena".contentEquals(title.getText()) ? list.getChildAt(i) : row;
-            }
+            View row = JobEnv.childShowing(list, list.getClass(), "Sample Arena");
             assertNotNull("the new download is listed", row);
             TextView speed = row.findViewById(R.id.com_tencent_ztsdk_download_speed);
             assertEquals(View.VISIBLE, speed.getVisibility());

@@ -340,12 +340,7 @@ public class VodVinfoRequest implements ITVKCGIRequestBase {
             vkeyRequest.start();
         } catch (IllegalArgumentException e) {
             logger.error("VOD CGI: startRequestVKey : has exception:" + e.toString());
-            if (isCanceled()) {
-                logger.warn("VOD CGI: [vkey][startRequestVKey] canceled and return");
-                return;
-            }
-            VodInfoHelper.applyInfo(tvkVodVideoInfo, TVKBaseInfo.getBaseInfo(), false);
-            callback.onSuccess(requestId, tvkVodVideoInfo);
+            vkeyCallback.onSuccess(requestId, tvkVodVideoInfo);
         }
     }
 
