@@ -320,8 +320,8 @@ public class DevicePrivacyInfoUtils {
         Context mctx = AppContextHolder.getContext().getApplicationContext();
         Intent intent = new Intent();
         intent.setAction(DEVICE_MODEL_CHANGE_BROADCAST_NAME);
-        // The "model" extra is the key DeviceModelChangeBroadcastReceiver reads back. Setting the
-        // package limits delivery to this app.
+        // The "model" extra is the key DeviceModelChangeBroadcastReceiver reads back. A local
+        // broadcast reaches only this app's receivers, whatever the package says.
         intent.putExtra("model", model);
         intent.setPackage(mctx.getPackageName());
         LocalBroadcastManager.getInstance(mctx).sendBroadcast(intent);
