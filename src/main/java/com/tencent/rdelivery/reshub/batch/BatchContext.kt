@@ -107,7 +107,14 @@ internal class BatchContext(private val batchResIds: Set<String>) {
             val condition = waitingDownloadThread.getOrPut(resId) { lock.newCondition() }
             checkReleaseBatchDownload()
             // await frees the lock while parked.
-            condition.await()
+            try {
+                while (waitingDownloadThread.containsKey(resId)) {
+                    condition.await()
+                }
+            } catch (e: InterruptedException) {
+                waitingDownloadThread.remove(resId)
+                Thread.currentThread().interrupt()
+            }
         }
     }
 
