@@ -784,6 +784,10 @@ class TeenModeManager private constructor() {
     }
 
     private fun loadSavedUsageTime() {
+        // Time counted in memory since the last save is written first, so the reload keeps it.
+        if (lastUsageTimestamp != 0L) {
+            saveUsageTime()
+        }
         val prefs = getPrefs()
         val accountId = this.accountId
         // Both the day key and the timestamp come from the server-anchored clock when it is
