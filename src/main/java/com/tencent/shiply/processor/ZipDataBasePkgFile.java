@@ -25,8 +25,8 @@ import java.nio.channels.FileChannel;
 
 public class ZipDataBasePkgFile implements IBasePkgFile {
     /**
-     * Set by getVersionPair once the base file exists or has been copied; nothing here sets it
-     * back to false.
+     * Set by getVersionPair once the base file exists or has been copied; cleared again whenever
+     * getVersionPair has to regenerate the file.
      */
     private volatile boolean fileGenerated = false;
 
@@ -47,15 +47,18 @@ public class ZipDataBasePkgFile implements IBasePkgFile {
             LogUtil2.info("ZipDataBasePkgFile", "generateBasePkgFile return for already exist");
             return new Pair<>(fileGenerated, errorCode);
         }
+        fileGenerated = false;
         try {
             FileUtils.createFile(basePkg);
             String filePath = PkgPathUtils.getOriginPath();
             File apkFile = new File(filePath);
-            RandomAccessFile in = new RandomAccessFile(apkFile, "r");
-            FileChannel fc = in.getChannel();
-            // If ZipUtils finds no signature, the SignatureNotFoundException gives code 5; any
-            // other I/O failure gives code 6.
-            long offset = ZipUtils.getCentralDirOffset(fc);
+            long offset;
+            try (RandomAccessFile in = new RandomAccessFile(apkFile, "r")) {
+                FileChannel fc = in.getChannel();
+                // If ZipUtils finds no signature, the SignatureNotFoundException gives code 5; any
+                // other I/O failure gives code 6.
+                offset = ZipUtils.getCentralDirOffset(fc);
+            }
             File zipData = new File(basePkg);
             // the base file holds the original apk's bytes up to the offset
             long length = FileUtils.copyData(new File(filePath), zipData, 0, offset);
