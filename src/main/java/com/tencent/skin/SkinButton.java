@@ -27,7 +27,7 @@ public class SkinButton extends AppCompatButton implements Skinnable {
     public SkinButton(Context context, @Nullable AttributeSet attrs) {
         // Chaining to the three-argument form makes parseSkinAttrs run exactly once per XML
         // inflation.
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public SkinButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
