@@ -23,9 +23,9 @@ public class SkinImageButton extends AppCompatImageButton implements Skinnable {
     }
 
     public SkinImageButton(Context context, AttributeSet attrs) {
-        // Delegates with defStyleAttr 0 so parsing happens only in the three-argument constructor,
-        // once per inflation.
-        this(context, attrs, 0);
+        // Delegates with the image button style so parsing happens only in the three-argument
+        // constructor, once per inflation.
+        this(context, attrs, androidx.appcompat.R.attr.imageButtonStyle);
     }
 
     public SkinImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
