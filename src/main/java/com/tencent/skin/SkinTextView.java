@@ -25,9 +25,9 @@ public class SkinTextView extends AppCompatTextView implements Skinnable {
     }
 
     public SkinTextView(Context context, @Nullable AttributeSet attrs) {
-        // Chaining with defStyleAttr 0 keeps parsing in one place, so it happens once per
+        // Chaining with the theme's text view style keeps parsing in one place, so it happens once per
         // inflation.
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public SkinTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
