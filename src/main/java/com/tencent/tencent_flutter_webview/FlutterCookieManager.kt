@@ -17,14 +17,18 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 internal class FlutterCookieManager(messenger: BinaryMessenger) :
     MethodCallHandler {
     /**
-     * The channel is built, and this handler registered, on the first access of this property
-     * rather than at construction.
+     * The channel is built, and this handler registered, on the first access of this property,
+     * which the init block makes at construction.
      */
     private val methodChannel: MethodChannel by lazy {
         val c =
             MethodChannel(messenger, "plugins.tencent.flutter/cookie_manager")
         c.setMethodCallHandler(this)
         return@lazy c
+    }
+
+    init {
+        methodChannel
     }
 
 
