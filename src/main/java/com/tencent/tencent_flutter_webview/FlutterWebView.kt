@@ -222,10 +222,10 @@ internal class FlutterWebView(
                 }
 
                 "backgroundColor" -> {
-                    // The color arrives as a Long; toInt keeps the low 32 bits as an ARGB int,
-                    // e.g. 0xFF000000 becomes -16777216, opaque black. The core is cast to View
-                    // for this call.
-                    val backgroundColor = settings[key] as Long?
+                    // The color arrives as an Int or a Long; toInt keeps the low 32 bits as an ARGB
+                    // int, e.g. 0xFF000000 becomes -16777216, opaque black. The core is cast to
+                    // View for this call.
+                    val backgroundColor = (settings[key] as Number?)?.toLong()
                     if (backgroundColor != null) {
                         (webView as View).setBackgroundColor(backgroundColor.toInt())
                     }
@@ -258,16 +258,16 @@ internal class FlutterWebView(
     }
 
     private fun setUserAgent(userAgent: String?) {
-        // Nothing happens for a null or empty string, or when the core is not a platform WebView.
-        if (webView is WebView && userAgent != null && userAgent.isNotEmpty()) {
+        // Nothing happens for a null or empty string, or when a non-platform core is not attached.
+        if (userAgent != null && userAgent.isNotEmpty()) {
             val settings = webView.settings
             if(settings is WebSettings){
                 settings.userAgentString = userAgent
             } else if (webView.isAttached()) {
                 X5WebViewHelper.setUserAgent(webView, userAgent)
             }
-            val setting = webView.settings as WebSettings
-            setting.userAgentString = userAgent
+            val setting = webView.settings as? WebSettings
+            setting?.userAgentString = userAgent
         }
     }
 
