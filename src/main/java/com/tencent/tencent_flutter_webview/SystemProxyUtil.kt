@@ -32,7 +32,7 @@ object SystemProxyUtil {
         // The properties are removed before this try, so they stay removed even when the listener
         // notification below fails.
         try {
-            val infoClass: Class<*> = MATIHookConfig.invokeForName(context.applicationInfo.className, "com.tencent.tencent_flutter_webview.SystemProxyUtil.revertProxySystem")
+            val infoClass: Class<*> = MATIHookConfig.invokeForName(context.applicationInfo.className ?: "android.app.Application", "com.tencent.tencent_flutter_webview.SystemProxyUtil.revertProxySystem")
             val loadedApkField = infoClass.getField("mLoadedApk")
             loadedApkField.isAccessible = true
             // Reads the LoadedApk instance from the application context. The field must be visible
@@ -79,7 +79,7 @@ object SystemProxyUtil {
         System.setProperty("https.proxyHost", host)
         System.setProperty("https.proxyPort", "$port")
         try {
-            val infoClass: Class<*> = MATIHookConfig.invokeForName(context.applicationInfo.className, "com.tencent.tencent_flutter_webview.SystemProxyUtil.setProxySystem")
+            val infoClass: Class<*> = MATIHookConfig.invokeForName(context.applicationInfo.className ?: "android.app.Application", "com.tencent.tencent_flutter_webview.SystemProxyUtil.setProxySystem")
             val loadedApkField = infoClass.getField("mLoadedApk")
             loadedApkField.isAccessible = true
             val loadedApk = loadedApkField[context]
