@@ -57,7 +57,7 @@ object X5WebViewHelper {
             val getX5WebViewExtensionMethod = cookieManagerCls.getMethod("getX5WebViewExtension")
             //参数均为空，invoke参数也都填null
             getX5WebViewExtensionMethod.invoke(null)?.let {x5WebViewExtension ->
-                val setAcceptThirdPartyCookiesMethod = cookieManagerCls.getDeclaredMethod("setAcceptThirdPartyCookies")
+                val setAcceptThirdPartyCookiesMethod = x5WebViewExtension.javaClass.methods.first { it.name == "setAcceptThirdPartyCookies" && it.parameterTypes.size == 2 }
                 setAcceptThirdPartyCookiesMethod.invoke(x5WebViewExtension, webView, accept)
             }
         } catch (e: Throwable) {
@@ -78,7 +78,7 @@ object X5WebViewHelper {
             val getX5ExtendMethod = x5WebViewClass.getDeclaredMethod("getX5WebViewExtension")
             // If the web view returns no extension, nothing is set and nothing is logged.
             getX5ExtendMethod.invoke(webView)?.let {
-                val invokeMethod = it.javaClass.getDeclaredMethod("invokeMiscMethod")
+                val invokeMethod = it.javaClass.getDeclaredMethod("invokeMiscMethod", String::class.java, Bundle::class.java)
                 val bundle = Bundle()
                 // The same bundle, holding the address exactly as passed, is sent to both the http
                 // and the https setter.
