@@ -135,7 +135,7 @@ open class TRouterActivity: FlutterActivity() {
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // Back is handled here, not in the empty onBackPressed. A back key-down is first reported
         // to the record. The activity finishes and consumes the event only when the record says it
-        // cannot go back; otherwise this returns false.
+        // cannot go back; otherwise the event goes on to the normal dispatch.
         if (!isFinishing) {
             if (event?.action == KeyEvent.ACTION_DOWN) {
                 if (event.keyCode == KeyEvent.KEYCODE_BACK) {
@@ -147,7 +147,7 @@ open class TRouterActivity: FlutterActivity() {
                 }
             }
         }
-        return false
+        return super.dispatchKeyEvent(event)
     }
 
     override fun onNewIntent(intent: Intent) {
