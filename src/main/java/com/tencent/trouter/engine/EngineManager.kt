@@ -215,6 +215,8 @@ object EngineManager {
 
     /**
      * 预热引擎
+     * Tops the pool up to poolSize + count engines; the target stays, so repeated calls replace
+     * the engines pages took from the pool instead of adding more each time.
      */
     fun growPool(count: Int = 1) = ensurePreparedEngines(poolSize + count)
 
@@ -479,9 +481,9 @@ object EngineManager {
             mEngine = engine
         }
 
-        // The id is built from the engine that was passed in, so a newly created engine gets
-        // "trouter_0" unless attachEngine renames it afterwards.
-        val engineId = "trouter_" + (engine?.hashCode() ?: 0)
+        // The id is built from the engine that is wrapped, whether passed in or newly created, in
+        // the same form that attachEngine matches when it looks up active engines.
+        val engineId = "trouter_" + mEngine.hashCode()
         val channel = RouterChannel()
         channel.setMethodChannel(MethodChannel(mEngine.dartExecutor, "com.tencent.trouter/router_channel"))
         channel.setEngineId(engineId)
