@@ -97,7 +97,7 @@ class FullPkgHandler extends AbsApkInfoHandler {
             @Override
             public void onSuccess(String path) {
                 LogUtil2.i("FullPkgHandler", "onDownloadFinish "+path);
-                UpgradeController.setDownloading(true);
+                UpgradeController.setDownloading(false);
                 //存储路径
                 context.setTag(path);
                 updateStatus(context, HandleStatus.DOWNLOAD_FULL_FILE_END, new StatusInfo(true, 0));
