@@ -39,10 +39,13 @@ public class SharedPreferenceStorage implements Storage2 {
     }
 
     /**
-     * Parses the stored text into the class of defaultValue; text that is not valid JSON for that
-     * class yields null, not the default.
+     * Parses the stored text into the class of defaultValue; an absent key yields the default, while
+     * stored text that is not valid JSON for that class yields null, not the default.
      */
     private Object readJson(String key, Object defaultValue) {
+        if (!preferences.contains(key)) {
+            return defaultValue;
+        }
         String jString = preferences.getString(key, "");
         Gson gson = new Gson();
         try {
