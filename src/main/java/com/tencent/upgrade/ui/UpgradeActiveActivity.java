@@ -6,6 +6,7 @@ package com.tencent.upgrade.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -39,7 +40,10 @@ public class UpgradeActiveActivity extends Activity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote WebView debugging is turned on only for debuggable builds.
+        if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     @Override
