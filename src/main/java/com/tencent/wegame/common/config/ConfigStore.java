@@ -72,7 +72,7 @@ public class ConfigStore {
         } catch (ClassCastException e) {
             getPrefs().edit().remove(id).commit();
         }
-        return 0;
+        return def;
     }
 
     public String getString(String id) {
