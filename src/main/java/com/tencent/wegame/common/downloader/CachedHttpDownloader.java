@@ -117,14 +117,14 @@ public class CachedHttpDownloader extends BaseDownloader {
     }
 
     /**
-     * Looks up the cache entry for url, not resolveUrl, so customUrl is ignored here; returns the
+     * Looks up the cache entry for resolveUrl, so customUrl is honoured here; returns the
      * file text read as utf8, or null when there is no cache manager, no entry or no file on disk.
      */
     private String readFromCache() {
         CacheManager cm = CacheManager.getInstance();
         File file = null;
         if (cm != null) {
-            CacheManager.ExpireData expireData = cm.getExpireData(url);
+            CacheManager.ExpireData expireData = cm.getExpireData(resolveUrl());
             if (expireData != null) {
                 file = new File(expireData.filePath);
             }
