@@ -18,6 +18,7 @@ public class HttpsFallbackDownloader extends BaseDownloader {
     public void download(final DownloadListener2 listener, final String params) {
         inner.download(new DownloadListener2() {
             private boolean retried;
+            private String original;
 
             @Override
             public void onStartDownload(String link) {
@@ -32,9 +33,13 @@ public class HttpsFallbackDownloader extends BaseDownloader {
                 boolean failed = resultCode == ResultCode.ERROR || resultCode == ResultCode.TIMEOUT;
                 if (failed && !retried && current != null && current.toLowerCase().startsWith("https:")) {
                     retried = true;
+                    original = current;
                     inner.setUrl("http:" + current.substring("https:".length()));
                     inner.download(this, params);
                     return;
+                }
+                if (retried) {
+                    inner.setUrl(original);
                 }
                 if (listener != null) {
                     listener.onDownloadFinished(link, resultCode, result);
