@@ -28,6 +28,8 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
     private FragmentTransaction curTransaction;
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
+    // the fragment each saved state came from, so its page can be found again after a change
+    private ArrayList<Fragment> savedFragments = new ArrayList<>();
     private Fragment currentPrimaryItem;
 
     public FragmentStatePagerAdapterEx(FragmentManager fm) {
@@ -94,7 +96,11 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
             while (savedStates.size() <= index) {
                 savedStates.add(null);
             }
+            while (savedFragments.size() <= index) {
+                savedFragments.add(null);
+            }
             savedStates.set(index, fragment.isAdded() ? fragmentManager.saveFragmentInstanceState(fragment) : null);
+            savedFragments.set(index, fragment);
             fragments.set(index, null);
         }
         curTransaction.remove(fragment);
@@ -149,15 +155,26 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
         int count = getCount();
         ArrayList<Fragment> moved = new ArrayList<>();
         ArrayList<Fragment.SavedState> movedStates = new ArrayList<>();
+        ArrayList<Fragment> movedSaved = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             moved.add(null);
             movedStates.add(null);
+            movedSaved.add(null);
         }
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (f == null) {
-                if (i < count && i < savedStates.size() && moved.get(i) == null) {
-                    movedStates.set(i, savedStates.get(i));
+                if (i < savedStates.size() && savedStates.get(i) != null) {
+                    Fragment old = i < savedFragments.size() ? savedFragments.get(i) : null;
+                    int position = old == null ? i : getItemPosition(old);
+                    if (position == POSITION_UNCHANGED) {
+                        position = i;
+                    }
+                    if (position >= 0 && position < count && moved.get(position) == null
+                            && movedStates.get(position) == null) {
+                        movedStates.set(position, savedStates.get(i));
+                        movedSaved.set(position, old);
+                    }
                 }
                 continue;
             }
@@ -168,10 +185,12 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
             if (position >= 0 && position < count && moved.get(position) == null) {
                 moved.set(position, f);
                 movedStates.set(position, null);
+                movedSaved.set(position, null);
             }
         }
         fragments = moved;
         savedStates = movedStates;
+        savedFragments = movedSaved;
         super.notifyDataSetChanged();
     }
 
@@ -202,6 +221,7 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
         Bundle bundle = (Bundle) state;
         bundle.setClassLoader(loader);
         savedStates.clear();
+        savedFragments.clear();
         fragments.clear();
         Parcelable[] states = bundle.getParcelableArray("states");
         if (states != null) {
