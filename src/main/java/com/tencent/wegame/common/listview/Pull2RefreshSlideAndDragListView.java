@@ -71,7 +71,8 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
         final int count = ((SlideAndDragListView)v()).r().getChildCount() - 1;
         final View lastVisibleChild = ((SlideAndDragListView)v()).r().getChildAt(count);
 
-        return ((SlideAndDragListView)v()).r().getFirstVisiblePosition() + ((SlideAndDragListView)v()).r().getChildCount() >= ((SlideAndDragListView)v()).r().getAdapter().getCount() &&
+        return ((SlideAndDragListView)v()).r().getAdapter() != null &&
+                ((SlideAndDragListView)v()).r().getFirstVisiblePosition() + ((SlideAndDragListView)v()).r().getChildCount() >= ((SlideAndDragListView)v()).r().getAdapter().getCount() &&
                 lastVisibleChild != null &&
                 lastVisibleChild.getBottom() <= ((SlideAndDragListView)v()).r().getHeight();
     }
