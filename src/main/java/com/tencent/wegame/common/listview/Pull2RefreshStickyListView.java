@@ -102,9 +102,10 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
                         && ((ViewGroup)mostTop).getChildCount()>0){
                   View child = ((ViewGroup)mostTop).getChildAt(0);
                   // When the first child is a ViewGroup with children, the answer is whether its
-                  // own first child also sits at top 0; otherwise the code falls through to
-                  // isAtTop.
-                  return (child.getTop()==0);
+                  // own first child also sits at top 0 and the wrapped list shows its first item;
+                  // otherwise the code falls through to isAtTop.
+                  return (child.getTop()==0)
+                          && ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() == 0;
                 }
             }
         }
