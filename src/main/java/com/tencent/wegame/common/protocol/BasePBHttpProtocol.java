@@ -261,7 +261,9 @@ public abstract class BasePBHttpProtocol<Param, Result extends ProtocolResult> {
 
     private int getSeq() {
         // Post-increment: the first caller gets 1 and the counter then reads 2.
-        return mSeq++;
+        synchronized (BasePBHttpProtocol.class) {
+            return mSeq++;
+        }
     }
 
     /**
