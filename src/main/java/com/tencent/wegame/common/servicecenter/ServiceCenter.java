@@ -95,6 +95,7 @@ public class ServiceCenter {
 				if (callback != null) {
 					callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 				}
+				return;
 			}
 		} else {
 			//再去找异步方法
@@ -110,6 +111,7 @@ public class ServiceCenter {
 					if (callback != null) {
 						callback.onResult(ServiceCallback.ServiceState.FAIL, null);
 					}
+					return;
 				}
 			}
 		}
@@ -197,7 +199,7 @@ public class ServiceCenter {
 	 */
 	public Object callWithParams(final String key, final Map params) {
 
-		ServiceBinding bind = findAsyncMethod(key);
+		ServiceBinding bind = findSyncMethod(key);
 		if (bind != null) {
 			try {
 				return bind.method.invoke(bind.service, params);
