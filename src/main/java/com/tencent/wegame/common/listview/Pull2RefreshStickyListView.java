@@ -79,7 +79,8 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         final int count = ((StickyListHeadersListView)v()).getWrappedList().getChildCount() - 1;
         final View lastVisibleChild = ((StickyListHeadersListView)v()).getWrappedList().getChildAt(count);
 
-        return ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
+        return ((StickyListHeadersListView)v()).getWrappedList().getAdapter() != null &&
+                ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
                 lastVisibleChild != null &&
                 lastVisibleChild.getBottom() <= ((StickyListHeadersListView)v()).getWrappedList().getHeight();
     }
