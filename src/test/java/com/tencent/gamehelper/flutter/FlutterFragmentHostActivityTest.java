@@ -2,9 +2,11 @@ package com.tencent.gamehelper.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -84,6 +86,26 @@ public class FlutterFragmentHostActivityTest {
 
         View card = engine.getPlatformViewsController().getPlatformViewById(7).getView();
         assertEquals("￥0.50", ((TextView) card.findViewById(ViewIds.prop_present_price)).getText().toString());
+    }
+
+    /** The page asks its web view plugin to clear the cookies: the cookie channel answers and the cookies are gone. */
+    @Test
+    public void pageClearsCookies() throws Exception {
+        JobEnv.signedIn();
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+        CookieManager.getInstance().setCookie("https://bang.qq.com", "skey=abc");
+
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        engine.getDartExecutor().handleMessageFromDart("plugins.tencent.flutter/cookie_manager",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("clearCookies", null)), reply::set);
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull("the cookie channel answered", reply.get());
+        assertNull(CookieManager.getInstance().getCookie("https://bang.qq.com"));
     }
 
     @Test
