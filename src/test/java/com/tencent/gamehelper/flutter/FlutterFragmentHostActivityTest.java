@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.modulebasecommon.ViewIds;
+import com.tencent.gamehelper.webview2.flutter.FlutterWebViewInitializer;
+import com.tencent.tencent_flutter_webview.interfaces.WebViewCore;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -106,6 +109,40 @@ public class FlutterFragmentHostActivityTest {
 
         assertNotNull("the cookie channel answered", reply.get());
         assertNull(CookieManager.getInstance().getCookie("https://bang.qq.com"));
+    }
+
+    /** The page shows a web view with a see-through background (Colors.black26, which Dart's codec sends as an int). */
+    @Test
+    public void pageWebViewTakesTranslucentBackground() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        FlutterWebViewInitializer.INSTANCE.register(RuntimeEnvironment.getApplication());   // as the start's SdkInitHelper does
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("backgroundColor", 0x42000000);
+        Map<String, Object> params = new HashMap<>();
+        params.put("settings", settings);
+        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
+        byte[] bytes = new byte[encoded.position()];
+        encoded.rewind();
+        encoded.get(bytes);
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 8);
+        args.put("viewType", "plugins.tencent.flutter/webview");
+        args.put("params", bytes);
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        engine.getDartExecutor().handleMessageFromDart("flutter/platform_views",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", args)), reply::set);
+        JobEnv.await(() -> reply.get() != null);
+
+        View page = engine.getPlatformViewsController().getPlatformViewById(8).getView();
+        View web = JobEnv.first(page, v -> v instanceof WebViewCore);
+        assertEquals(0x42000000, ((ColorDrawable) web.getBackground()).getColor());
     }
 
     @Test
