@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
+import com.tencent.settings.teenmode.TeenModeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 41: open teen mode by setting a password twice; the server turns the mode on. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,24 @@ public class OpenTeenModeActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("设置密码", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void timeUsedBeforeAStatusCheckIsReportedAtSignOut() throws Exception {
+        JobEnv.signedIn();
+        TeenModeManager teenMode = TeenModeManager.getInstance();
+        teenMode.init(RuntimeEnvironment.getApplication());   // as the app's start does
+        OpenTeenModeActivity activity = Robolectric.buildActivity(OpenTeenModeActivity.class).setup().get();
+        enter(activity, "1234");
+        enter(activity, "1234");
+        JobEnv.await(activity::isFinishing);   // opened: the day's time is counted from now
+
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
+        teenMode.updateTeenModeStatus();   // the home screen's check (TeenModeCheckPopTask)
+        boolean[] signedOut = new boolean[1];
+        teenMode.prepareForLogout(() -> signedOut[0] = true);   // the sign-out reports the day's time first
+        JobEnv.await(() -> signedOut[0]);
+
+        assertTrue(JobEnv.me().getAsJsonObject("teenMode").get("usedSeconds").getAsLong() >= 20 * 60);
     }
 }
