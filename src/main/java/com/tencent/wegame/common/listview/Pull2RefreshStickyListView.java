@@ -79,7 +79,8 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         final int count = ((StickyListHeadersListView)v()).getWrappedList().getChildCount() - 1;
         final View lastVisibleChild = ((StickyListHeadersListView)v()).getWrappedList().getChildAt(count);
 
-        return ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
+        return ((StickyListHeadersListView)v()).getWrappedList().getAdapter() != null &&
+                ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
                 lastVisibleChild != null &&
                 lastVisibleChild.getBottom() <= ((StickyListHeadersListView)v()).getWrappedList().getHeight();
     }
@@ -102,9 +103,10 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
                         && ((ViewGroup)mostTop).getChildCount()>0){
                   View child = ((ViewGroup)mostTop).getChildAt(0);
                   // When the first child is a ViewGroup with children, the answer is whether its
-                  // own first child also sits at top 0; otherwise the code falls through to
-                  // isAtTop.
-                  return (child.getTop()==0);
+                  // own first child also sits at top 0 and the wrapped list shows its first item;
+                  // otherwise the code falls through to isAtTop.
+                  return (child.getTop()==0)
+                          && ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() == 0;
                 }
             }
         }
