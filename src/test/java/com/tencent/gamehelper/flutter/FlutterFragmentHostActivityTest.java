@@ -65,29 +65,12 @@ public class FlutterFragmentHostActivityTest {
     @Test
     public void propCardShowsPriceUnderOneYuan() throws Exception {
         JobEnv.signedIn();
-        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
-        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+        FlutterEngine engine = personCentreEngine();
 
         // the page asks for the prop view as Flutter's platform views channel does, with the prop in its creation params
         Map<String, Object> params = new HashMap<>();
         params.put("propInfo", "{\"goodsName\": \"Golden Crate\", \"presentPrice\": \"50\", \"originalPrice\": \"100\"}");
-        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
-        byte[] bytes = new byte[encoded.position()];
-        encoded.rewind();
-        encoded.get(bytes);
-        Map<String, Object> args = new HashMap<>();
-        args.put("id", 7);
-        args.put("viewType", "plugins.flutter.io/platform_view_prop_view");
-        args.put("params", bytes);
-        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-        engine.getDartExecutor().handleMessageFromDart("flutter/platform_views",
-                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", args)), reply::set);
-        JobEnv.await(() -> reply.get() != null);
-
-        View card = engine.getPlatformViewsController().getPlatformViewById(7).getView();
+        View card = platformView(engine, 7, "plugins.flutter.io/platform_view_prop_view", params);
         assertEquals("￥0.50", ((TextView) card.findViewById(ViewIds.prop_present_price)).getText().toString());
     }
 
@@ -95,11 +78,7 @@ public class FlutterFragmentHostActivityTest {
     @Test
     public void pageClearsCookies() throws Exception {
         JobEnv.signedIn();
-        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
-        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+        FlutterEngine engine = personCentreEngine();
         CookieManager.getInstance().setCookie("https://bang.qq.com", "skey=abc");
 
         AtomicReference<ByteBuffer> reply = new AtomicReference<>();
@@ -117,30 +96,13 @@ public class FlutterFragmentHostActivityTest {
         JobEnv.signedIn();
         JobEnv.gameChosen();
         FlutterWebViewInitializer.INSTANCE.register(RuntimeEnvironment.getApplication());   // as the start's SdkInitHelper does
-        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
-        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        FlutterEngine engine = ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+        FlutterEngine engine = personCentreEngine();
 
         Map<String, Object> settings = new HashMap<>();
         settings.put("backgroundColor", 0x42000000);
         Map<String, Object> params = new HashMap<>();
         params.put("settings", settings);
-        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
-        byte[] bytes = new byte[encoded.position()];
-        encoded.rewind();
-        encoded.get(bytes);
-        Map<String, Object> args = new HashMap<>();
-        args.put("id", 8);
-        args.put("viewType", "plugins.tencent.flutter/webview");
-        args.put("params", bytes);
-        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-        engine.getDartExecutor().handleMessageFromDart("flutter/platform_views",
-                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", args)), reply::set);
-        JobEnv.await(() -> reply.get() != null);
-
-        View page = engine.getPlatformViewsController().getPlatformViewById(8).getView();
+        View page = platformView(engine, 8, "plugins.tencent.flutter/webview", params);
         View web = JobEnv.first(page, v -> v instanceof WebViewCore);
         assertEquals(0x42000000, ((ColorDrawable) web.getBackground()).getColor());
     }
@@ -160,5 +122,31 @@ public class FlutterFragmentHostActivityTest {
         List<Fragment> pages = host.getSupportFragmentManager().getFragments();
         assertEquals(1, pages.size());
         assertEquals("personCenter", pages.get(0).getArguments().getString("route"));
+    }
+
+    /** Opens the person centre's Flutter page, as the module's launcher and host do, and answers its engine. */
+    private static FlutterEngine personCentreEngine() {
+        new FlutterModuleLauncher().onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterFragmentHostActivity.class).putExtra("route", "personCenter");
+        FlutterFragmentHostActivity host = Robolectric.buildActivity(FlutterFragmentHostActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ((GHFlutterFragment) host.getSupportFragmentManager().findFragmentByTag("flutter_fragment")).getFlutterEngine();
+    }
+
+    /** Asks for a platform view as Flutter's platform views channel does, with its creation params, and answers the view made. */
+    private static View platformView(FlutterEngine engine, int id, String viewType, Map<String, Object> params) throws InterruptedException {
+        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
+        byte[] bytes = new byte[encoded.position()];
+        encoded.rewind();
+        encoded.get(bytes);
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", id);
+        args.put("viewType", viewType);
+        args.put("params", bytes);
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        engine.getDartExecutor().handleMessageFromDart("flutter/platform_views",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", args)), reply::set);
+        JobEnv.await(() -> reply.get() != null);
+        return engine.getPlatformViewsController().getPlatformViewById(id).getView();
     }
 }
