@@ -266,8 +266,6 @@ internal class FlutterWebView(
             } else if (webView.isAttached()) {
                 X5WebViewHelper.setUserAgent(webView, userAgent)
             }
-            val setting = webView.settings as? WebSettings
-            setting?.userAgentString = userAgent
         }
     }
 
