@@ -1034,6 +1034,14 @@ public class ShareUtil {
                 result -> onShareImageResult(activity, dialog, (Boolean) result), null);
     }
 
+    /**
+     * Appends "subGameId=<gameId>" to url, after "&" when the URL already has a query and after
+     * "?&" otherwise.
+     */
+    private static String withSubGameId(String url, int gameId) {
+        return url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&") + String.format("subGameId=%d", gameId);
+    }
+
     private static void onShareImageResult(Activity activity, TGTProgressDialog dialog, Boolean result) {
         // result is unboxed, so a null result would throw; a false result shows a toast before the
         // dialog is dismissed.
@@ -1464,15 +1472,13 @@ public class ShareUtil {
             bundle = new Bundle();
         }
 
-        // When GameManager.isNewCommon() is true and the role exists, the text
-        // "subGameId=<f_gameId>" is appended before rewriting, after "&" when the URL already has
-        // a query and after "?&" otherwise, so a role with f_gameId 3 adds "subGameId=3" for the
-        // rewrite to parse.
+        // When GameManager.isNewCommon() is true and the role exists, "subGameId=<f_gameId>" is
+        // appended before rewriting (withSubGameId), so a role with f_gameId 3 adds "subGameId=3"
+        // for the rewrite to parse.
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
-                        + String.format("subGameId=%d", role.f_gameId);
+                url = withSubGameId(url, role.f_gameId);
             }
         }
 
@@ -1510,8 +1516,7 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
-                        + String.format("subGameId=%d", role.f_gameId);
+                url = withSubGameId(url, role.f_gameId);
             }
         }
 
@@ -1548,8 +1553,7 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                url = url + (url != null && url.indexOf('?') >= 0 ? "&" : "?&")
-                        + String.format("subGameId=%d", role.f_gameId);
+                url = withSubGameId(url, role.f_gameId);
             }
         }
 
