@@ -27,15 +27,13 @@ public class WrapSlidingDrawer extends SlidingDrawer {
 
     public WrapSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The attributes are read from the AttributeSet as styled attributes.
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
-        topOffset = (int) a.getDimension(0, 0);
-        a.recycle();
-        a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.bottomOffset});
-        bottomOffset = (int) a.getDimension(0, 0);
-        a.recycle();
-        a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.orientation});
+        // The attributes are read from the AttributeSet as styled attributes, in one call; its ids
+        // stand in ascending order, as obtainStyledAttributes needs.
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[] {android.R.attr.orientation, android.R.attr.bottomOffset, android.R.attr.topOffset});
         int orientation = a.getInt(0, 1);
+        bottomOffset = (int) a.getDimension(1, 0);
+        topOffset = (int) a.getDimension(2, 0);
         a.recycle();
         vertical = orientation == 1;
 
