@@ -83,7 +83,7 @@ public class NativeChannelMethodTest {
     }
 
     /**
-     * Issue 18: modules the app loads (NativeChannelPluginLoader, as FlutterModuleLauncher does) answer Dart's calls
+     * Modules the app loads (NativeChannelPluginLoader, as FlutterModuleLauncher does) answer Dart's calls
      * from the signed-in app: the user, stored settings, and the roles the server holds for the user.
      */
     @Test

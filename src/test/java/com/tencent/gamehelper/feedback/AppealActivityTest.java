@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 45: appeal a kick-out from a group; the server gets the appeal and the screen closes. */
+/** Appeal a kick-out from a group; the server gets the appeal and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppealActivityTest {

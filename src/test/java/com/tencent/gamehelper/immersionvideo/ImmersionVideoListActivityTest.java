@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 11 (media half): the immersive list opens from the zone's home button; opened on a video moment it plays the
+ * The immersive list opens from the zone's home button; opened on a video moment it plays the
  * server's video; a tap pauses it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 46: the app reports its status when it comes back to the foreground (MainApplication's lifecycle callbacks); the
+ * The app reports its status when it comes back to the foreground (MainApplication's lifecycle callbacks); the
  * server asks a user in its survey for a rating in its answer, the Moments tab then shows the prompt, the answer is
  * stored, and the server asks no more.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 36: tapping a chat push notification while the app is closed starts it, keeping the chat with the sender to open. */
+/** Tapping a chat push notification while the app is closed starts it, keeping the chat with the sender to open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageReceiverTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 11 (media half): a moment's video opened full screen plays its URL; leaving the screen pauses it. Dragging the
+ * A moment's video opened full screen plays its URL; leaving the screen pauses it. Dragging the
  * seek bar moves the player; in the full-screen player the quality panel reopens the video at the chosen definition.
  */
 @RunWith(RobolectricTestRunner.class)

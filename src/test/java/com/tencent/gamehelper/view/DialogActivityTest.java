@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 47: a reminder alarm shows its title and text; closing the dialog ends the screen. */
+/** A reminder alarm shows its title and text; closing the dialog ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DialogActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 46: a page asks for the rating prompt; "rate" opens the store's page of the app and the server hears of it. */
+/** A page asks for the rating prompt; "rate" opens the store's page of the app and the server hears of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RatingDialogHelperTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 27 on the new web stack: a local page in WebView2Activity (route webview2) asks GameHelper for a stored value and gets it back. */
+/** On the new web stack: a local page in WebView2Activity (route webview2) asks GameHelper for a stored value and gets it back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebView2ActivityTest {
 
@@ -69,7 +69,7 @@ public class WebView2ActivityTest {
         assertEquals("hello", answer.getJSONObject("data").getString("value"));
     }
 
-    /** Job 27 on the new web stack: the screen made again (a rotation) shows its page once, not twice. */
+    /** On the new web stack: the screen made again (a rotation) shows its page once, not twice. */
     @Test
     public void recreatedScreenShowsOnePage() throws Exception {
         signedInWithGames();
@@ -81,7 +81,7 @@ public class WebView2ActivityTest {
         assertEquals(1, count(screen.get().getWindow().getDecorView()));
     }
 
-    /** Job 27 on the new web stack: the page asks the user to pick a circle, and the pick comes back to the page. */
+    /** On the new web stack: the page asks the user to pick a circle, and the pick comes back to the page. */
     @Test
     public void pageGetsThePickedCircle() throws Exception {
         signedInWithGames();
@@ -105,7 +105,7 @@ public class WebView2ActivityTest {
         assertTrue(call, call.startsWith("javascript:onCircle(") && call.contains("Arena fans") && call.contains("400001"));
     }
 
-    /** Job 47 on the new web stack: a page that asks for no calendar events at all is told that nothing was set. */
+    /** On the new web stack: a page that asks for no calendar events at all is told that nothing was set. */
     @Test
     public void emptyCalendarListIsAFailure() throws Exception {
         signedInWithGames();

@@ -38,14 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 27 and 28: a local page opened in the app's web view calls its GameHelper object and gets the app's answers.
+ * A local page opened in the app's web view calls its GameHelper object and gets the app's answers.
  * (Robolectric's WebView runs no script: the test makes the page's
  * calls on the object the app added, and reads the app's answer from the javascript: URL the app loads.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    /** Job 27: the page asks for the user's data and for a value it stored. */
+    /** The page asks for the user's data and for a value it stored. */
     @Test
     public void pageCallsGameHelperAndGetsAnswers() throws Exception {
         JobEnv.signedIn();
@@ -69,7 +69,7 @@ public class WebViewActivityTest {
     }
 
     /**
-     * Job 28: an H5 mall page asks GameHelper to create an order and pay; the order is made on the server for the
+     * An H5 mall page asks GameHelper to create an order and pay; the order is made on the server for the
      * user's role, the payment (Midas stand-in) is not made, and the page gets the cancelled answer.
      */
     @Test
@@ -98,7 +98,7 @@ public class WebViewActivityTest {
     }
 
     /**
-     * Job 27 on the seed: the zone's Guide page lies on this machine, which the games name a partner domain, so it
+     * On the seed: the zone's Guide page lies on this machine, which the games name a partner domain, so it
      * opens with no warning and gets the user's data.
      */
     @Test
@@ -119,14 +119,14 @@ public class WebViewActivityTest {
         String info = ((LocalInterface) shadowWeb.getJavascriptInterface("GameHelper")).getBasicInfo();
         assertTrue(info, info.contains("\"userId\",\"value\":\"" + JobEnv.me().get("userId").getAsString() + "\""));
 
-        // job 47: the page's alarm 10 minutes ahead of its start comes due once, 10 minutes before the start
+        // The page's alarm 10 minutes ahead of its start comes due once, 10 minutes before the start
         long start = System.currentTimeMillis() / 1000 + 3600;
         ((LocalInterface) shadowWeb.getJavascriptInterface("GameHelper")).setAlarmClock(start, start + 3600, 10, "Arena final", "", "onAlarm");
         assertTrue("no alarm 10 minutes before the start", Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
                 .getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == (start - 600) * 1000 && a.getIntervalMs() == 0));
     }
 
-    /** Job 27, dialog form (route dialog_webview): the page opens in the dialog's web view, and its close button shuts it. */
+    /** Dialog form (route dialog_webview): the page opens in the dialog's web view, and its close button shuts it. */
     @Test
     public void dialogPageOpensAndCloses() throws Exception {
         JobEnv.signedIn();
@@ -142,7 +142,7 @@ public class WebViewActivityTest {
         assertTrue(dialog.isFinishing());
     }
 
-    /** Job 27, an unknown site: the page waits behind the warning, and continuing opens it. */
+    /** An unknown site: the page waits behind the warning, and continuing opens it. */
     @Test
     public void unknownSiteOpensAfterTheWarning() throws Exception {
         JobEnv.signedIn();
@@ -161,7 +161,7 @@ public class WebViewActivityTest {
         assertFalse(warning.isShown());
     }
 
-    /** Job 27: the page hides the screen's title bar and shows its own, which starts at the window's top (no blank strip above it). */
+    /** The page hides the screen's title bar and shows its own, which starts at the window's top (no blank strip above it). */
     @Test
     public void pageTitleBarStartsAtTheTop() throws Exception {
         JobEnv.signedIn();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 2, WeChat: the login screen's WeChat button asks WeChat, whose answer comes back through WXEntryActivity. */
+/** WeChat sign-in: the login screen's WeChat button asks WeChat, whose answer comes back through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: while a Flutter page listens (screenshot.startListenScreenShot), a new screenshot in the media store reaches it. */
+/** While a Flutter page listens (screenshot.startListenScreenShot), a new screenshot in the media store reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotDetectorPluginTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 34: a tap on the recharge widget opens the app, and the main screen the start leads to opens the page the
+ * A tap on the recharge widget opens the app, and the main screen the start leads to opens the page the
  * tapped button names; a placed widget follows the sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class SpeedRechargeWidgetActionActivityTest {
     }
 
     /**
-     * Job 34: a widget placed before sign-in asks to sign in, shows the signed-in view once the user signs in, and
+     * A widget placed before sign-in asks to sign in, shows the signed-in view once the user signs in, and
      * the user's speed role once the app has loaded it.
      */
     @Test
@@ -133,7 +133,7 @@ public class SpeedRechargeWidgetActionActivityTest {
     }
 
     /**
-     * Job 34: the large widget's 未授权日历 asks for the calendar permissions; once they are allowed, the coupon's
+     * The large widget's 未授权日历 asks for the calendar permissions; once they are allowed, the coupon's
      * expiry event goes into the device calendar (its description holding the code id) and the coupon shows subscribed.
      */
     @Test

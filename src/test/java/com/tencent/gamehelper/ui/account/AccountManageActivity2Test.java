@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The rule skinned screens rest on: the role manager (job 5's accountManager route) paints its main role's button
+ * The rule skinned screens rest on: the role manager (its accountManager route) paints its main role's button
  * through the app's skin (SkinThemeManager.registerSkinView), from the game theme MainApplication applied at start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class AccountManageActivity2Test {
         return drawable instanceof GradientDrawable ? ((GradientDrawable) drawable).getColor().getDefaultColor() : 0;
     }
 
-    /** Job 5: the game picker starts hidden, so one back leaves the account page. */
+    /** The game picker starts hidden, so one back leaves the account page. */
     @Test
     public void oneBackLeavesThePage() throws Exception {
         JobEnv.signedIn();

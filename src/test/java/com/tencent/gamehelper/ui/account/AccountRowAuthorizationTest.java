@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6 in a zone that gathers no games (the seed's Sample Arena chosen as the zone): the account row asks for the
+ * In a zone that gathers no games (the seed's Sample Arena chosen as the zone), the account row asks for the
  * game's data authorisation once; after it is given there, the same row loads the account's roles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class AccountRowAuthorizationTest {
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 6: the account row loads every role of the account; the unbound AliceSpark shows and its 大号 makes it main. */
+    /** The account row loads every role of the account; the unbound AliceSpark shows and its 大号 makes it main. */
     @Test
     public void loadedRoleOfTheAccountBecomesMain() throws Exception {
         com.tencent.gamehelper.standin.StandInServer server = JobEnv.signedIn();

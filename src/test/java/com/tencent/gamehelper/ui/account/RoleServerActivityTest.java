@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 6: the role-server route lists the game's areas and servers; on a server the account's unbound
+ * The role-server route lists the game's areas and servers; on a server the account's unbound
  * role is added, the server binds it to the user and the app stores it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 29 as a user goes: from the start, a QQ sign-in and the auto sign-in game's zone chosen (the zone gathering it, or the game alone), the main screen's pop-ups end
+ * The auto sign-in as a user goes: from the start, a QQ sign-in and the auto sign-in game's zone chosen (the zone gathering it, or the game alone), the main screen's pop-ups end
  * with the automatic sign-in dialog, the server signs the role in for today, and the dialog's button opens the
  * sign-in page.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 29: choosing the auto sign-in game signs its main role in for today and shows the day's rewards. */
+/** Choosing the auto sign-in game signs its main role in for today and shows the day's rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignInManagerTest {
 

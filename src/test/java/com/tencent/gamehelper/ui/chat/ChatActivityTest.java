@@ -56,7 +56,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: a private chat sends the typed message and a picked emoji (job 35: an image shared to it); the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
+/** A private chat sends the typed message and a picked emoji (and an image shared to it); the server's store holds them. The own profile must be stored first (PrivateChatFragment finishes without it). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -128,7 +128,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * Job 23: the official account's row on the message tab opens its chat (the row passes the account id as the
+     * The official account's row on the message tab opens its chat (the row passes the account id as the
      * int the chat reads); the chat shows its own input row only, and its send reaches the server.
      */
     @Test
@@ -155,7 +155,7 @@ public class ChatActivityTest {
         }
     }
 
-    /** Job 19: the message tab's chat-room page lists the seeded room, which opens a room chat that sends. */
+    /** The message tab's chat-room page lists the seeded room, which opens a room chat that sends. */
     @Test
     public void chatRoomPageListsRoomThatOpens() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -184,7 +184,7 @@ public class ChatActivityTest {
         }
     }
 
-    /** Job 19: the chat-room page still lists the room after the role's groups are fetched (as the 好友 page's 我的群组 does). */
+    /** The chat-room page still lists the room after the role's groups are fetched (as the 好友 page's 我的群组 does). */
     @Test
     public void chatRoomPageKeepsRoomsAfterGroupList() throws Exception {
         JobEnv.signedIn();
@@ -214,7 +214,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * Job 19: after sign-in the roles of the chosen zone and of its game are refreshed side by side (as GameSettingScene
+     * After sign-in the roles of the chosen zone and of its game are refreshed side by side (as GameSettingScene
      * does); the chat-room page then lists the hall once (it showed twice: both replies stored the role's groups).
      */
     @Test
@@ -252,7 +252,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * Job 20: a normal group's settings, opened from its chat's settings button, count the members the server holds
+     * A normal group's settings, opened from its chat's settings button, count the members the server holds
      * (the settings fetch them; nothing had stored them before).
      */
     @Test
@@ -341,7 +341,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * Job 35: an image shared to Carol (the share sheet's in-app contacts open her chat with it) goes out as her
+     * An image shared to Carol (the share sheet's in-app contacts open her chat with it) goes out as her
      * chat's image message, its picture uploaded through the IM channel; the server holds it with the picture's URL.
      */
     @Test
@@ -362,7 +362,7 @@ public class ChatActivityTest {
         chat.pause().stop().destroy();
     }
 
-    /** Job 35: an article shared to Carol shows as a link card in her chat, and a tap on the card opens the article once. */
+    /** An article shared to Carol shows as a link card in her chat, and a tap on the card opens the article once. */
     @Test
     public void sharedArticleOpensOnce() throws Exception {
         JobEnv.signedIn();

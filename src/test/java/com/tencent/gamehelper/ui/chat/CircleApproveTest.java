@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 18: Alice applies to Carol's Arena Veterans, set to take members after approval; the application reaches Carol as
+ * Alice applies to Carol's Arena Veterans, set to take members after approval; the application reaches Carol as
  * a row of the circles' official account's chat, whose 同意 makes Alice a member. Two users sign in here one after the
  * other, so it runs in a JVM of its own (pom.xml's fresh-process), as the chat tests it borrows its steps from.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: a user removed from a room is told why; cancelling closes the notice. */
+/** A user removed from a room is told why; cancelling closes the notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KickOutUserActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 22: Alice enters Carol's live room (a group of type 30002 her role is in, stored from /game/chatroles) as
+ * Alice enters Carol's live room (a group of type 30002 her role is in, stored from /game/chatroles) as
  * audience; her message there and the free gift she sends the anchor reach the server's store, and +关注 makes the
  * anchor her friend.
  */

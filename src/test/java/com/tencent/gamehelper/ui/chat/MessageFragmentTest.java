@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 19, receiving: the IM channel that the end of the start registers (LaunchManager.completeLaunch ->
+ * Receiving: the IM channel that the end of the start registers (LaunchManager.completeLaunch ->
  * IMClient.registerIM) delivers what Carol sends Alice on the server, in the default IM mode (the push channel) and
  * in the remote config's HTTP IM mode (the long poll); the message tab's session list shows it, and its row opens
- * the conversation showing it. Job 45: the notice of a kick out of a group reaches the kicked user, who appeals.
+ * the conversation showing it. The notice of a kick out of a group reaches the kicked user, who appeals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -92,7 +92,7 @@ public class MessageFragmentTest {
         opensConversationShowing(sessionRowShowing(root, "Carol here: see you at nine"), "Carol here: see you at nine");
     }
 
-    /** Job 19: Alice answers Carol's message; back on the list, Carol's row counts nothing unread. */
+    /** Alice answers Carol's message; back on the list, Carol's row counts nothing unread. */
     @Test
     public void answeringClearsTheUnreadCount() throws Exception {
         signedInWithProfile();
@@ -119,7 +119,7 @@ public class MessageFragmentTest {
         }
     }
 
-    /** Job 45: Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
+    /** Carol kicks Alice's role out of her team; the notice the server sends tells Alice why, and she appeals. */
     @Test
     public void kickNoticeLeadsToAnAppeal() throws Exception {
         StandInServer server = kickedOutByCarol();
@@ -154,7 +154,7 @@ public class MessageFragmentTest {
         return app;
     }
 
-    /** Job 45: the kick notice's row in Alice's session list bears the team's name, as the chat it opens is titled. */
+    /** The kick notice's row in Alice's session list bears the team's name, as the chat it opens is titled. */
     @Test
     public void kickNoticeRowNamesTheGroup() throws Exception {
         kickedOutByCarol();
@@ -162,7 +162,7 @@ public class MessageFragmentTest {
         sessionRowShowing(messageTab(), "被移出群聊", "Arena Night Team");
     }
 
-    /** Job 45: a kick notice that names no reason in 【】 still opens the kick screen for the kicked user. */
+    /** A kick notice that names no reason in 【】 still opens the kick screen for the kicked user. */
     @Test
     public void kickNoticeWithoutReasonOpensTheKickScreen() throws Exception {
         StandInServer server = kickedOutByCarol();

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18: edit a circle's introduction; the screen hands the new text back to the circle settings. */
+/** Edit a circle's introduction; the screen hands the new text back to the circle settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CircleEditActivityTest {

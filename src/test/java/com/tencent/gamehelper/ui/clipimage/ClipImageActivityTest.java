@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.Manifest;
 
 /**
- * Job 25 (media half): a new avatar as the profile screen takes it (ClipImageCallback, "from album"): the user
+ * A new avatar as the profile screen takes it (ClipImageCallback, "from album"): the user
  * picks a gallery picture, crops it, and the profile gets the cropped file.
  */
 @RunWith(RobolectricTestRunner.class)

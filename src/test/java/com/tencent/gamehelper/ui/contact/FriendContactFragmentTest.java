@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 23: the message tab's friend page lists the friend the server holds for the signed-in user, and a friend
+ * The message tab's friend page lists the friend the server holds for the signed-in user, and a friend
  * blocked from the chat settings is listed on its blacklist page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class FriendContactFragmentTest {
     }
 
     /**
-     * Job 23: the friend page's server-configured header (the game's friendMenu) opens the search by id, which finds
+     * The friend page's server-configured header (the game's friendMenu) opens the search by id, which finds
      * a player and opens their home page, where the user adds them.
      */
     @Test
@@ -122,7 +122,7 @@ public class FriendContactFragmentTest {
         assertFalse(root.findViewById(R.id.role_switch_text).isShown());
     }
 
-    /** Job 21: the group section of the role's contact menu stores its groups' members, which a group packet form counts. */
+    /** The group section of the role's contact menu stores its groups' members, which a group packet form counts. */
     @Test
     public void groupSectionStoresTheGroupsMembers() throws Exception {
         JobEnv.signedIn();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 23: searching a community id asks the server for that user and opens the user's home page. */
+/** Searching a community id asks the server for that user and opens the user's home page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchFriendActivityTest {

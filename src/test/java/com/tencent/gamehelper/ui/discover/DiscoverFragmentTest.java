@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 8: in the zone whose menu has it (Sample Racer), the main screen's Discover tab shows, on its first visit,
+ * In the zone whose menu has it (Sample Racer), the main screen's Discover tab shows, on its first visit,
  * the functions the server lists for it (/game/buttons): a row of simple buttons and a titled group; a button in
  * the row opens where its uri routes.
  */

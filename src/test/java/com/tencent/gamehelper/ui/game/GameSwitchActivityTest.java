@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: picking another game of the gathering edition in the game switch tells the server the last selected game. */
+/** Picking another game of the gathering edition in the game switch tells the server the last selected game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 50 (CF IP gather game): the news tab of the gather game shows the server's channels of the chosen game
+ * The news tab of the CF IP gather game shows the server's channels of the chosen game
  * (sub-game 20001) as its tabs, and the first channel's articles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 12: a column opened as a page's enterColumn opens it (the column's JSON, to be updated) shows the server's
+ * A column opened as a page's enterColumn opens it (the column's JSON, to be updated) shows the server's
  * column and its articles; subscribing puts the column among the user's subscriptions in the server's store.
  */
 @RunWith(RobolectricTestRunner.class)

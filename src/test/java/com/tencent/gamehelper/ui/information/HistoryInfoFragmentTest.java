@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 12: the history page (the info function with isCollectionInfos) opened on its browse tab lists the article the
+ * The history page (the info function with isCollectionInfos) opened on its browse tab lists the article the
  * user read (its detail fetched as the detail page fetches it) and keeps it for the tab; the collect tab lists the
  * user's collected article.
  */

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 9: the information page (JumpRouter 10002 opens InfoActivity) shows the server's channels and their articles,
+ * The information page (JumpRouter 10002 opens InfoActivity) shows the server's channels and their articles,
  * asks again when pulled down and loads the next page when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the info video feed (route infoVideoList, for the video channel) pages the server's videos; a like reaches the server. */
+/** The info video feed (route infoVideoList, for the video channel) pages the server's videos; a like reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoVideoFeedActivityTest {
 

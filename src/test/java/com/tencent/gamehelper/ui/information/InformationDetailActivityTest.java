@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 10: an article opened by its route (infodetail) shows the server's detail; like and favourite reach the server.
+ * An article opened by its route (infodetail) shows the server's detail; like and favourite reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationDetailActivityTest {

@@ -55,10 +55,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 9, 10, 11, 12 and 26 from the main screen's News tab, the way a user goes: each channel opens (the Videos channel
+ * The main screen's News tab, the way a user goes: each channel opens (the Videos channel
  * shows its two-video rows); two comments written on an article's comment page show in its list, and an article
- * with none shows the app's message (job 10); a column is subscribed (job 12); the search button finds an article
- * by a typed word and by a hot word (job 26).
+ * with none shows the app's message; a column is subscribed; the search button finds an article
+ * by a typed word and by a hot word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabJobsTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a later start signs the saved account in again by itself and goes on to the main screen. */
+/** A later start signs the saved account in again by itself and goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchManagerTest {
 

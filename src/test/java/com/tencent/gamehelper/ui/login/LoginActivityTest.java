@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 1, 2: with no saved login the start goes to LoginActivity; a QQ sign-in is accepted by the server, and the
+ * With no saved login the start goes to LoginActivity; a QQ sign-in is accepted by the server, and the
  * start goes on to the zone selection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Jobs 4 and 7 as the start goes on: the zone chosen on the selection screen becomes the current game, and the
+     * As the start goes on, the zone chosen on the selection screen becomes the current game, and the
      * main screen shows that game's tabs (Me among them) and drawer, its home tab's role card the player's role, and
      * that card opens the role card screen listing it.
      */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 43: signing out tells the server (/user/logout) and forgets the saved login. */
+/** Signing out tells the server (/user/logout) and forgets the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 40: bind a phone number; it is kept and shown masked when the user goes to change it. */
+/** Bind a phone number; it is kept and shown masked when the user goes to change it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BindPhoneNumActivityTest {

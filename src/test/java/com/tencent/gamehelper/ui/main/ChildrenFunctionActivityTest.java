@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 8: a toolbox button the server lists under a tab (/game/buttons) that holds other buttons (JumpRouter
+ * A toolbox button the server lists under a tab (/game/buttons) that holds other buttons (JumpRouter
  * 10007) opens ChildrenFunctionActivity with them; clicking one goes where its uri routes.
  */
 @RunWith(RobolectricTestRunner.class)

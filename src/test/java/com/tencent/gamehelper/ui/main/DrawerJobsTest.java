@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 4, 38, 40, 43, 49 as a user goes: the main screen's drawer button opens the drawer, whose rows (the server's
+ * As a user goes: the main screen's drawer button opens the drawer, whose rows (the server's
  * side menu of the game) lead to the zone switch and to settings, and settings to game management, sign-out, phone
  * binding and the debug tools.
  */
@@ -79,7 +79,7 @@ public class DrawerJobsTest {
         assertEquals("the side menu's source", 2, zones.getIntExtra("source", 0));
     }
 
-    /** Job 4: Sample Racer's drawer has the zone switch too, so a user in its zone can leave it. */
+    /** Sample Racer's drawer has the zone switch too, so a user in its zone can leave it. */
     @Test
     public void racerDrawerRowSwitchesTheZone() throws Exception {
         JobEnv.signedIn();
@@ -162,7 +162,7 @@ public class DrawerJobsTest {
     }
 
     /**
-     * Job 44: with a newer release on the server, settings' check-update row offers it in the update dialog; 立即更新
+     * With a newer release on the server, settings' check-update row offers it in the update dialog; 立即更新
      * downloads the package the server names (in two ranges) and, whole and of its MD5, offers to install it.
      */
     @Test
@@ -200,7 +200,7 @@ public class DrawerJobsTest {
         fromSettings(R.id.debug_item, HostSwitchActivity.class);
     }
 
-    /** Job 24: settings' 个人信息 > 内容与动态 > 发帖记录 opens the player's own person centre, with its tab pages. */
+    /** Settings' 个人信息 > 内容与动态 > 发帖记录 opens the player's own person centre, with its tab pages. */
     @Test
     public void postRecordOpensOwnPersonCentre() throws Exception {
         ManagePersonalInfoActivity info = fromSettings(R.id.personal_info_item, ManagePersonalInfoActivity.class);
@@ -234,7 +234,7 @@ public class DrawerJobsTest {
         }
     }
 
-    /** Job 6: the Me tab's menu button opens its menu over the page; closed again, the tabs still switch. */
+    /** The Me tab's menu button opens its menu over the page; closed again, the tabs still switch. */
     @Test
     public void meTabMenuOpensAndTheTabsStillSwitch() throws Exception {
         JobEnv.signedIn();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 44 (main screen): 2 s after the main screen opens it asks the server for an update (the legacy check, as
+ * 2 s after the main screen opens it asks the server for an update (the legacy check, as
  * Shiply updates are off, and as the game setting's needUpdate asks); a newer release in the server's store
  * shows the update dialog with its text.
  */

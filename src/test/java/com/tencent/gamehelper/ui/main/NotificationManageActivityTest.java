@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 38: notification management hands over to the system's settings page for this app. */
+/** Notification management hands over to the system's settings page for this app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationManageActivityTest {

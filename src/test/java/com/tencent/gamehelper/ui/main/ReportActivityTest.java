@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 45: report a chat message's sender with a reason from the game settings; the server keeps the report. */
+/** Report a chat message's sender with a reason from the game settings; the server keeps the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

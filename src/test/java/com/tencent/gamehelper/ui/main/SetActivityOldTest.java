@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 38: the settings screen's "record history" switch is saved on the server. */
+/** The settings screen's "record history" switch is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SetActivityOldTest {
@@ -42,7 +42,7 @@ public class SetActivityOldTest {
         JobEnv.await(() -> JobEnv.config().get("noHistoryAuth").getAsInt() == (wasOn ? 0 : 1));
     }
 
-    /** Job 38: the game-card sort screen opens, as one's own profile starts it, when no card list is cached there. */
+    /** The game-card sort screen opens, as one's own profile starts it, when no card list is cached there. */
     @Test
     public void cardSortOpensWithNoCachedCards() throws Exception {
         JobEnv.signedIn();

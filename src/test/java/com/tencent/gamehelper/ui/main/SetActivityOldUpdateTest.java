@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: "check update" in settings asks for a newer version; with none offered it says the app is up to date. */
+/** "Check update" in settings asks for a newer version; with none offered it says the app is up to date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SetActivityOldUpdateTest {

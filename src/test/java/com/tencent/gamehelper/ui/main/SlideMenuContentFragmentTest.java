@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7 (home half): the main screen's home tab (home_btn, whose button id the game's menu parse sets to 0)
+ * The main screen's home tab (home_btn, whose button id the game's menu parse sets to 0)
  * shows the function grid the server lists under it (/game/buttons), and a function opens its web page
  * through the jump handlers.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 1: the first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. A later start
+ * The first start shows the privacy statement; agreeing goes on to sign-in, disagreeing leaves. A later start
  * shows the splash ad that the game setting named.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 16: add a link to a moment; the server reads the page and its title goes back to the publish screen. */
+/** Add a link to a moment; the server reads the page and its title goes back to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddLinkDialogActivityTest {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the moments square lists the moments of the server's store. */
+/** The moments square lists the moments of the server's store. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusMomentActivityTest {
 

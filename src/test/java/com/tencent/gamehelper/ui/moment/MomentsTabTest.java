@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 14 to 18 and 37 from the Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
+ * The Moments tab as MainActivity hosts it: the square's tabs from the server's menu, the seeded
  * moments listed, a like and the detail from a row, a post from the tab's publish button (an empty one refused
  * with the app's own message), a topic link and a circle label, and the way from one's own moment to the message centre.
  */
@@ -156,7 +156,7 @@ public class MomentsTabTest {
             assertEquals("至少输入1个字", ShadowToast.getTextOfLatestToast());
 
             ((EditText) page.get().findViewById(MomentIdRes.momentInput)).setText("Looking for a duo partner tonight");
-            // job 17: the topic button's all-topics page returns a topic, which the post carries
+            // The topic button's all-topics page returns a topic, which the post carries
             page.get().findViewById(MomentResIds.extraButton).performClick();
             Intent topics = Shadows.shadowOf(page.get()).getNextStartedActivity();
             Shadows.shadowOf(page.get()).receiveResult(topics, -1, new Intent().putExtra("key", "#SeasonThree#").putExtra("id", "450001"));
@@ -170,7 +170,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 37: the own moment's avatar opens the own moments page, whose message button opens the message centre. */
+    /** The own moment's avatar opens the own moments page, whose message button opens the message centre. */
     @Test
     public void ownAvatarLeadsToMessageCentre() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -234,7 +234,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 14: the user's own moment page, made again from its saved state (as after a rotation), holds one list, not two over each other. */
+    /** The user's own moment page, made again from its saved state (as after a rotation), holds one list, not two over each other. */
     @Test
     public void recreatedMomentPageHoldsOneList() throws Exception {
         JobEnv.signedIn();
@@ -253,7 +253,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 17: a moment's #topic# link in the square opens that topic's page. */
+    /** A moment's #topic# link in the square opens that topic's page. */
     @Test
     public void topicLinkOpensTopicPage() throws Exception {
         momentsTab();
@@ -268,7 +268,7 @@ public class MomentsTabTest {
     }
 
     /**
-     * Job 18: with the game's circles the main screen asks for at start, a moment's circle label opens its circle, whose header
+     * With the game's circles the main screen asks for at start, a moment's circle label opens its circle, whose header
      * shows its ID and counts; joining it says so.
      */
     @Test
@@ -303,7 +303,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 14: scrolling the Latest list to its end loads the next page after the rows already shown, all kept. */
+    /** Scrolling the Latest list to its end loads the next page after the rows already shown, all kept. */
     @Test
     public void squareLoadsNextPageKeepingRows() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -337,7 +337,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 14: the Friends tab lists the moments of the user's friends (Carol's). */
+    /** The Friends tab lists the moments of the user's friends (Carol's). */
     @Test
     public void friendsTabListsFriendsMoments() throws Exception {
         momentsTab();
@@ -354,7 +354,7 @@ public class MomentsTabTest {
     }
 
     /**
-     * Job 17: the editor's topic search offers a name no topic has as 创建新话题; the post carries it, and the next search
+     * The editor's topic search offers a name no topic has as 创建新话题; the post carries it, and the next search
      * lists it as a topic.
      */
     @Test
@@ -409,7 +409,7 @@ public class MomentsTabTest {
         return topics;
     }
 
-    /** Job 15: on a moment's page, tapping someone else's comment opens the reply input. */
+    /** On a moment's page, tapping someone else's comment opens the reply input. */
     @Test
     public void commentTextOpensReplyInput() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -450,7 +450,7 @@ public class MomentsTabTest {
         }
     }
 
-    /** Job 18: the owner of a circle, from its page's settings, edits the introduction, opens the admins and sets the join way. */
+    /** The owner of a circle, from its page's settings, edits the introduction, opens the admins and sets the join way. */
     @Test
     public void circleOwnerEditsSettings() throws Exception {
         StandInServer server = JobEnv.signedIn();

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: choose who sees a new moment; the choice goes back to the publish screen. */
+/** Choose who sees a new moment; the choice goes back to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PublishMomentVisibleConfigActivityTest {

@@ -50,7 +50,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it, picture shown. */
+/** The user writes a moment, adds a picture and publishes it; the server's store holds it with the picture and the square lists it, picture shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitMomentActivityTest {
 
@@ -106,7 +106,7 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == vote);
     }
 
-    /** Job 16: a mention the user types over is no longer posted with the moment. */
+    /** A mention the user types over is no longer posted with the moment. */
     @Test
     public void typedOverMentionIsNotPosted() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -129,7 +129,7 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == posted);
     }
 
-    /** Job 16: the vote editor opened again on a vote keeps its end time when the end-time picker is opened and cancelled. */
+    /** The vote editor opened again on a vote keeps its end time when the end-time picker is opened and cancelled. */
     @Test
     public void reopenedVoteKeepsItsEndTime() throws Exception {
         JobEnv.signedIn();
@@ -145,7 +145,7 @@ public class SubmitMomentActivityTest {
         assertEquals(end, result.mVoteEndTime);
     }
 
-    /** Job 18: the circle page's post button opens the editor for its circle; the post goes to that circle (cleIds), so the circle's list holds it. */
+    /** The circle page's post button opens the editor for its circle; the post goes to that circle (cleIds), so the circle's list holds it. */
     @Test
     public void postFromACirclePageLandsInTheCircle() throws Exception {
         StandInServer server = JobEnv.signedIn();
@@ -164,7 +164,7 @@ public class SubmitMomentActivityTest {
     }
 
     /**
-     * Jobs 16, 18: a label's circle list (as a moment's label opens it) has 发布, the question editor (SUBMIT_TYPE 2) with the
+     * A label's circle list (as a moment's label opens it) has 发布, the question editor (SUBMIT_TYPE 2) with the
      * game's Q&A circle's labels, that label chosen; the question with its title goes to that circle with the label, so the
      * list holds it.
      */
@@ -215,7 +215,7 @@ public class SubmitMomentActivityTest {
         }
     }
 
-    /** Job 16: the editor title's 动态 tab, tapped while the moment editor is already shown, keeps the typed draft and asks nothing. */
+    /** The editor title's 动态 tab, tapped while the moment editor is already shown, keeps the typed draft and asks nothing. */
     @Test
     public void sameKindTabKeepsTheDraft() throws Exception {
         JobEnv.signedIn();

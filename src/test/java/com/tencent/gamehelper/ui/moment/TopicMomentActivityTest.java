@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a topic's page lists the server's moments of that topic. */
+/** A topic's page lists the server's moments of that topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicMomentActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 15: open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and
+ * Open a moment, like it (its 赞 tab then turns to the like list) and comment on it; the server's store gets both and
  * the comment is listed. A vote on a moment's poll is kept and listed when the moment is opened again; a picture poll
  * from the editor lists its options with their pictures.
  */

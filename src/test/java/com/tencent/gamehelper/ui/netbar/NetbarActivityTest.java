@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 32: the netbar screen (route netbar) lists the server's netbars around the located user, maps them, and opens
+ * The netbar screen (route netbar) lists the server's netbars around the located user, maps them, and opens
  * a netbar's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: another player's home page shows their profile from the server. */
+/** Another player's home page shows their profile from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     @Test

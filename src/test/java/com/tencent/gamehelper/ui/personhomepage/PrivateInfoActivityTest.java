@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 25 (profile half): on the profile screen the drawer opens, the add tile after my avatars offers the photo
+ * On the profile screen the drawer opens, the add tile after my avatars offers the photo
  * picker, and the cropped picture is uploaded (/moment/sign, the COS stand-in) and added to my avatars; the sex row's
  * editor changes my sex as many times as the server allows.
  */
@@ -84,7 +84,7 @@ public class PrivateInfoActivityTest {
         }
     }
 
-    /** Job 25, sex: the server counts a change of sex; the first goes through, the next is refused by that count. */
+    /** Sex: the server counts a change of sex; the first goes through, the next is refused by that count. */
     @Test
     public void sexChangesOnceAndTheNextIsRefusedByTheCount() throws Exception {
         JobEnv.signedIn();

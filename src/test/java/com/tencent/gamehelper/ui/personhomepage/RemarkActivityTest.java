@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 25: write a remark about another user; the server keeps it and the screen closes. */
+/** Write a remark about another user; the server keeps it and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RemarkActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 26: the search screen shows the server's hot words, a typed keyword is searched on the server, and the
+ * The search screen shows the server's hot words, a typed keyword is searched on the server, and the
  * server's matching article shows in the results.
  */
 @RunWith(RobolectricTestRunner.class)

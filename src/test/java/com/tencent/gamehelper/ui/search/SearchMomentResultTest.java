@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 26: a keyword that matches a moment lists it as a moment card (SearchResultAdapter inflates feed_item_view and
+ * A keyword that matches a moment lists it as a moment card (SearchResultAdapter inflates feed_item_view and
  * takes it as a FeedItemView; a layout of another root class made the result list throw while laying out).
  */
 @RunWith(RobolectricTestRunner.class)

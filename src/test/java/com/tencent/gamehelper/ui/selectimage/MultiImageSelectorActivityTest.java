@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16 (media half): the moment editor's picker lists the gallery's pictures; the one the user ticks goes back to it. */
+/** The moment editor's picker lists the gallery's pictures; the one the user ticks goes back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
 
@@ -81,7 +81,7 @@ public class MultiImageSelectorActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 16: the grid lies under 完成, so the first row's tick boxes are clear of it. */
+    /** The grid lies under 完成, so the first row's tick boxes are clear of it. */
     @Test
     public void gridLiesUnderTheDoneButton() throws Exception {
         JobEnv.signedIn();

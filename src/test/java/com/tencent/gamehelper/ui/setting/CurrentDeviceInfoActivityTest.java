@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 38: the current device page copies all of its rows, the device model among them. */
+/** The current device page copies all of its rows, the device model among them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CurrentDeviceInfoActivityTest {

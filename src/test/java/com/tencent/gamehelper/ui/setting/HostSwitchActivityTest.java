@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 49: a test build switches its server environment; the choice is kept for the next start. */
+/** A test build switches its server environment; the choice is kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class HostSwitchActivityTest {
     private ServerEnvironment before;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 38: the login devices page lists the devices the server recorded for the user's sign-ins. */
+/** The login devices page lists the devices the server recorded for the user's sign-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginDeviceManagerActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 35 (media half): "save" on the image share page copies the picture to the app's gallery folder and enters it in
+ * "Save" on the image share page copies the picture to the app's gallery folder and enters it in
  * the media store (native graphics, so the system decodes the copy it inserts).
  */
 @RunWith(RobolectricTestRunner.class)

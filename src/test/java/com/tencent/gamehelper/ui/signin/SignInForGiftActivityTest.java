@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: on the sign-in gift page the user receives today's gift; the server keeps today as signed. On the sign-in
+ * On the sign-in gift page the user receives today's gift; the server keeps today as signed. On the sign-in
  * board a missed day is made up once a day, and today's day tells how today is signed.
  */
 @RunWith(RobolectricTestRunner.class)

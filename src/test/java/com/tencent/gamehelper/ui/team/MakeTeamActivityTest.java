@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 31: the team-up screen (the drawer's Make team entry, route make_team_page) asks the server for the game's
+ * The team-up screen (the drawer's Make team entry, route make_team_page) asks the server for the game's
  * team-up config: the built-in team page comes first, the server's tabs follow it in a visible tab strip.
  */
 @RunWith(RobolectricTestRunner.class)

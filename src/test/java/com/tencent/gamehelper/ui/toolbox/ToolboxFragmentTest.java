@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 8: the toolbox tab (toolbox_btn) shows the buttons the server lists for it (/game/buttons), and a button
+ * The toolbox tab (toolbox_btn) shows the buttons the server lists for it (/game/buttons), and a button
  * opens where its uri routes.
  */
 @RunWith(RobolectricTestRunner.class)

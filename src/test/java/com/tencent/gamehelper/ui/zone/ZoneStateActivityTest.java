@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 30: the maintenance alert page lists the servers of the user's roles; switching alerts on reaches the server;
+ * The maintenance alert page lists the servers of the user's roles; switching alerts on reaches the server;
  * editing shows the game's zones and servers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 33: the server's partner-game promotion for the search scene shows as a game card above the results of
+ * The server's partner-game promotion for the search scene shows as a game card above the results of
  * one of its keywords; with the game installed, its button launches the game.
  */
 @RunWith(RobolectricTestRunner.class)

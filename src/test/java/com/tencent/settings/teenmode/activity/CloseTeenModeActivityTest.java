@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import kotlin.Unit;
 
-/** Job 41: close teen mode with its password; a wrong one leaves it on, the right one turns it off on the server. */
+/** Close teen mode with its password; a wrong one leaves it on, the right one turns it off on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloseTeenModeActivityTest {

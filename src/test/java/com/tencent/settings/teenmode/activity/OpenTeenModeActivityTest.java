@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 41: open teen mode by setting a password twice; the server turns the mode on. */
+/** Open teen mode by setting a password twice; the server turns the mode on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OpenTeenModeActivityTest {

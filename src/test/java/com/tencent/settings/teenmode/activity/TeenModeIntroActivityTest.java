@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 41: the teen mode page reads the state from the server and leads to opening it. */
+/** The teen mode page reads the state from the server and leads to opening it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TeenModeIntroActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import kotlin.Unit;
 
-/** Job 41: change the teen mode password; the server keeps the new one and accepts it. */
+/** Change the teen mode password; the server keeps the new one and accepts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdatePasswordActivityTest {

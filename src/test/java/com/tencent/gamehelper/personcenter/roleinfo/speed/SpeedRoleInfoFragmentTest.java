@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 50 (Speed): the role page of the user's own person center shows the card the server gives for the user's
+ * The role page of the user's own person center shows the card the server gives for the user's
  * main role of the chosen sub-game (its level and area). RoleTabFactory gives this page to the Speed sub-game; the
  * seed's sub-game 20001 stands in for it here.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 50: the role tab of a person center in game 20001's zone is the role data page that the registered role tab
+ * The role tab of a person center in game 20001's zone is the role data page that the registered role tab
  * factory gives for sub-games other than 10013; it shows the server's card for the user's main role and the role's
  * recent battles from the server's store.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 42: an unmet condition blocks deleting the account; closing the list unwinds the deletion. */
+/** An unmet condition blocks deleting the account; closing the list unwinds the deletion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeactiveConditionsListActivityTest {

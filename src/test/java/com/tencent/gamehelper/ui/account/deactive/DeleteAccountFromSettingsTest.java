@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 42: from settings, the deactivate row's confirm opens the deletion flow (its route), the notes and the
+ * From settings, the deactivate row's confirm opens the deletion flow (its route), the notes and the
  * agreement pages load, the met conditions lead to the phone check, and the SMS code sent to the typed number
  * leads to the final confirmation, which deletes the account on the server.
  */

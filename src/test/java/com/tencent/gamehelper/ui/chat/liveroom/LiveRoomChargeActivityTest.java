@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22, recharging points: the live room's charge screen lists the server's preset amounts; paying one goes to
+ * Recharging points: the live room's charge screen lists the server's preset amounts; paying one goes to
  * Midas, whose stand-in answers unpaid, so the screen stays and the server's balance is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)

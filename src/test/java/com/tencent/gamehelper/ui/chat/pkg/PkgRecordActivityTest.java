@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the red-packet records screen lists the orders the server holds for the user (unpaid, so unsent). */
+/** The red-packet records screen lists the orders the server holds for the user (unpaid, so unsent). */
 @RunWith(RobolectricTestRunner.class)
 public class PkgRecordActivityTest {
 
@@ -78,7 +78,7 @@ public class PkgRecordActivityTest {
         assertTrue(pickScreen.findViewById(ChatResourceIds.actionBarTitle).isShown());
     }
 
-    /** Job 21: the title bar's 返回, 红包记录 and 捡红包 read on the bar; 捡红包 opens the packets to pick up. */
+    /** The title bar's 返回, 红包记录 and 捡红包 read on the bar; 捡红包 opens the packets to pick up. */
     @Test
     public void titleBarTextsReadOnTheBar() throws Exception {
         PkgRecordActivity activity = recordsScreen();
@@ -92,7 +92,7 @@ public class PkgRecordActivityTest {
         assertEquals(PkgPickActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 21: a role's grabbed share is listed on the pick screen, and its 领取 exchanges it and opens the pick records. */
+    /** A role's grabbed share is listed on the pick screen, and its 领取 exchanges it and opens the pick records. */
     @Test
     public void pickScreenExchangesARolesGrabbedShare() throws Exception {
         PkgRecordActivity activity = recordsScreen();

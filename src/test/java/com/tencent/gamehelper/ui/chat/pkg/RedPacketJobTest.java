@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: sending a red packet stops where the payment stand-in answers unpaid; a chat's red packet is grabbed. */
+/** Sending a red packet stops where the payment stand-in answers unpaid; a chat's red packet is grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 9, editing the channels: from the gathering zone's news page (its home button), a channel taken out of "my
+ * Editing the channels: from the gathering zone's news page (its home button), a channel taken out of "my
  * channels" is left out of the list the server keeps and out of the page's tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 13: the schedule list (route match_schedule_list) shows the server's matches; a match opens its detail
+ * The schedule list (route match_schedule_list) shows the server's matches; a match opens its detail
  * screen (the server's match), where the user subscribes to it and votes for a team (the server counts the vote).
  * The calendar reminder itself is not checked: the test device has no calendar provider.
  */

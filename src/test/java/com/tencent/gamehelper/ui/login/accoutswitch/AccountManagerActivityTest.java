@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: signed in as Alice, the account switch adds Bob's WeChat sign-in and the app goes on as Bob. */
+/** Signed in as Alice, the account switch adds Bob's WeChat sign-in and the app goes on as Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
 

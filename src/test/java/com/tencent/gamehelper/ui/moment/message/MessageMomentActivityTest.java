@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 37: the message centre lists others' comments and likes on my moments; "comments only" leaves the likes out. */
+/** The message centre lists others' comments and likes on my moments; "comments only" leaves the likes out. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMomentActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: edit my nickname (the intent PrivateInfoActivity's name row builds); the server keeps it, or refuses an empty one. */
+/** Edit my nickname (the intent PrivateInfoActivity's name row builds); the server keeps it, or refuses an empty one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditActivityTest {

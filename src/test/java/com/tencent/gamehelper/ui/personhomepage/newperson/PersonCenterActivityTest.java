@@ -37,9 +37,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 23, 24: the person centre (where another player's avatar leads), opened by its route, shows their nickname and
+ * The person centre (where another player's avatar leads), opened by its route, shows their nickname and
  * introduction from the server; a stranger is added from its relation bar and a player blacklisted from its more menu;
- * job 50: a role card there opens the role's page.
+ * and a role card there opens the role's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
@@ -209,7 +209,7 @@ public class PersonCenterActivityTest {
         }
     }
 
-    /** Job 50: a tap on the player's role card opens the role's page, which the server has. */
+    /** A tap on the player's role card opens the role's page, which the server has. */
     @Test
     public void roleCardOpensTheRolesPage() throws Exception {
         JobEnv.signedIn();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: a game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again; each says what it shares. */
+/** A game's data-sharing choice, saved on the authorisation page, is kept by the server and shown again; each says what it shares. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
 
