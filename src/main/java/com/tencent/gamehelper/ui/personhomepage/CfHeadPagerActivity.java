@@ -690,7 +690,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      * a denial does nothing.
      */
     private void onDownloadClicked(View view, MenuItem item) {
-        GameHelperPermissionHelper.requestStoragePermission(this, new CfHeadPagerActivity$PermissionCallback(this));
+        GameHelperPermissionHelper.requestStoragePermission(this, new PermissionCallback(this));
     }
 
     private void onDeleteClicked(View view, MenuItem item) {
@@ -965,5 +965,26 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      */
     public void saveCurrentImage() {
         confirmSaveImage();
+    }
+
+    /**
+     * Passes the storage-permission result for the download item back to the activity: a grant starts
+     * the save confirmation, and a denial does nothing.
+     */
+    static class PermissionCallback implements GameHelperPermissionHelper.PermissionCallback {
+        final CfHeadPagerActivity activity;
+
+        PermissionCallback(CfHeadPagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGranted() {
+            activity.saveCurrentImage();
+        }
+
+        @Override
+        public void onDeny(boolean isAlwaysDeny) {
+        }
     }
 }
