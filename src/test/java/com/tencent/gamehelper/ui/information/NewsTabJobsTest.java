@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -317,7 +316,7 @@ public class NewsTabJobsTest {
         Intent[] next = new Intent[1];
         JobEnv.await(() -> {
             idle();
-            Intent started = next[0] != null ? null : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = next[0] != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && screen.getName().equals(started.getComponent().getClassName())) {
                 next[0] = started;
             }
