@@ -21,8 +21,7 @@ public class FocusMomentActivityTest {
         JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
                 .putExtra("lobbyParam", "{\"tagName\":\"Square\",\"tagId\":\"1\",\"tagType\":1}");
-        FocusMomentActivity activity = Robolectric.buildActivity(FocusMomentActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = Robolectric.buildActivity(FocusMomentActivity.class, intent).setup().get().getWindow().getDecorView();
         // the newest first; a moment card is taller than the test's screen holds two of
         JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
     }

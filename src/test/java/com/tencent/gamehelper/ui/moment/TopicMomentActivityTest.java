@@ -21,8 +21,7 @@ public class TopicMomentActivityTest {
         JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicMomentActivity.class)
                 .putExtra("id", 450002).putExtra("name", "#FindATeam#");
-        TopicMomentActivity activity = Robolectric.buildActivity(TopicMomentActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = Robolectric.buildActivity(TopicMomentActivity.class, intent).setup().get().getWindow().getDecorView();
         JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Write a remark about another user; the server keeps it and the screen closes. */
@@ -29,8 +28,7 @@ public class RemarkActivityTest {
         JobEnv.signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkActivity.class)
                 .putExtra("userId", 10003L).putExtra("roleId", 0L);
-        ActivityController<RemarkActivity> screen = Robolectric.buildActivity(RemarkActivity.class, intent).setup();
-        RemarkActivity activity = screen.get();
+        RemarkActivity activity = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(IdRes.remark_input_et)).setText("Captain Carol");
         activity.findViewById(IdRes.title_bar_right_text_tv).performClick();
