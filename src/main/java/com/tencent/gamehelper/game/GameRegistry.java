@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 游戏id与名称、分组的静态注册
@@ -65,18 +65,18 @@ public final class GameRegistry {
 
         // Each value is later cast to List when read. Iteration follows insertion order, so 1013
         // comes before 1012.
-        gameGroups.put(1001, r_2.q(new Integer[]{10011, 20003, 10038}));
-        gameGroups.put(1006, r_2.q(new Integer[]{10014, 20014}));
-        gameGroups.put(1003, r_2.q(new Integer[]{10013, 20006}));
-        gameGroups.put(1008, r_2.q(new Integer[]{10012}));
-        gameGroups.put(1009, r_2.q(new Integer[]{20021}));
-        gameGroups.put(1010, r_2.q(new Integer[]{10040}));
-        gameGroups.put(1011, r_2.q(new Integer[]{20022}));
-        gameGroups.put(1013, r_2.q(new Integer[]{10042, 20024}));
-        gameGroups.put(1012, r_2.q(new Integer[]{10002, 20018}));
-        gameGroups.put(1014, r_2.q(new Integer[]{20025, 20026}));
-        gameGroups.put(1015, r_2.q(new Integer[]{20027}));
-        gameGroups.put(1016, r_2.q(new Integer[]{20028}));
+        gameGroups.put(1001, CollectionsKt.listOf(new Integer[]{10011, 20003, 10038}));
+        gameGroups.put(1006, CollectionsKt.listOf(new Integer[]{10014, 20014}));
+        gameGroups.put(1003, CollectionsKt.listOf(new Integer[]{10013, 20006}));
+        gameGroups.put(1008, CollectionsKt.listOf(new Integer[]{10012}));
+        gameGroups.put(1009, CollectionsKt.listOf(new Integer[]{20021}));
+        gameGroups.put(1010, CollectionsKt.listOf(new Integer[]{10040}));
+        gameGroups.put(1011, CollectionsKt.listOf(new Integer[]{20022}));
+        gameGroups.put(1013, CollectionsKt.listOf(new Integer[]{10042, 20024}));
+        gameGroups.put(1012, CollectionsKt.listOf(new Integer[]{10002, 20018}));
+        gameGroups.put(1014, CollectionsKt.listOf(new Integer[]{20025, 20026}));
+        gameGroups.put(1015, CollectionsKt.listOf(new Integer[]{20027}));
+        gameGroups.put(1016, CollectionsKt.listOf(new Integer[]{20028}));
     }
 
     private GameRegistry() {}
