@@ -24,7 +24,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.tencent.gamehelper.AnimResIds
 import com.tencent.gamehelper.IdRes
 import com.tencent.gamehelper.LayoutRes
@@ -140,7 +140,7 @@ class AccountBindingDialog : DialogFragment() {
         if (!userIcon.isNullOrEmpty()) {
             Glide.with(requireContext())
                 .load(userIcon!!)
-                .apply(h_2.u0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(userIconImageView)
         }
 
