@@ -71,8 +71,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import notification.NotificationChannelFactory;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1268,7 +1266,7 @@ public class ChatMessageScene extends BaseNetScene {
             NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 androidx.media3.common.util.n_2.a();
-                NotificationChannel channel = NotificationChannelFactory.create(context.getString(R.string.push_channel_id),
+                NotificationChannel channel = new NotificationChannel(context.getString(R.string.push_channel_id),
                         context.getString(R.string.push_channel_name),
                         NotificationManager.IMPORTANCE_DEFAULT);
                 // Light settings on a channel apply when it is first created; later calls do not
