@@ -12,8 +12,6 @@
  */
 package com.tencent.gamehelper.receiver;
 
-import compat.NotificationChannelFactory;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -265,7 +263,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             n_2.a();
-            NotificationChannel channel = NotificationChannelFactory.create(
+            NotificationChannel channel = new NotificationChannel(
                 context.getString(R.string.notification_channel_id),
                 context.getString(R.string.notification_channel_name),
                 NotificationManager.IMPORTANCE_DEFAULT);
