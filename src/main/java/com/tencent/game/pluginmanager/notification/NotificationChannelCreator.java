@@ -5,8 +5,6 @@
  */
 package com.tencent.game.pluginmanager.notification;
 
-import apicompat.NotificationChannelFactory;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,7 +29,7 @@ public class NotificationChannelCreator {
     private static void createChannel(Context context, CharSequence charSequence, String description, String channelId, int importance) {
         // A null id means nothing is created, because NotificationChannel requires an id.
         if (channelId != null) {
-            NotificationChannel notificationChannel = NotificationChannelFactory.create(channelId, charSequence, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, charSequence, importance);
             notificationChannel.setDescription(description);
             // Re-registering an existing id is accepted by NotificationManager, so calling this on
             // every start is harmless.
