@@ -16,11 +16,11 @@ public final class OverscrollHelper {
      */
     public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
                                     int scrollY, int scrollRange, boolean isTouchEvent) {
-        if (isTouchEvent || view.J() || view.t() != PullToRefreshBase.Orientation.VERTICAL) {
+        if (isTouchEvent || view.isRefreshing() || view.getPullToRefreshScrollDirection() != PullToRefreshBase.Orientation.VERTICAL) {
             return;
         }
         int newScroll = scrollY + deltaY;
-        PullToRefreshBase.Mode mode = view.s();
+        PullToRefreshBase.Mode mode = view.getMode();
         if (newScroll < 0 && mode.permitsPullFromStart()) {
             view.setHeaderScroll(Math.round(newScroll / PullToRefreshBase.FRICTION));
             view.smoothScrollTo(0);

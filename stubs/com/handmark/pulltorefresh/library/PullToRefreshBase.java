@@ -16,12 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A vertical layout holding a refreshable view (made by i) between a hidden header and footer.
- * Dragging down while the view is at its start (G) or up while at its end (F) pulls the layout;
- * pulled past the header height and released, it starts refreshing: N runs and the
- * OnRefreshListener is called, until f() completes the refresh. The state hooks M (pulling), O
- * (release will refresh), N (refreshing) and P (reset), and K/L (restore/save state) are for
- * subclasses. The names are those of the build the callers were written against.
+ * A vertical layout holding a refreshable view (made by createRefreshableView) between a hidden
+ * header and footer. Dragging down while the view is at its start (isReadyForPullStart) or up while
+ * at its end (isReadyForPullEnd) pulls the layout; pulled past the header height and released, it
+ * starts refreshing: onRefreshing runs and the OnRefreshListener is called, until
+ * onRefreshComplete() completes the refresh. The state hooks onPullToRefresh, onReleaseToRefresh,
+ * onRefreshing and onReset, and onPtrRestoreInstanceState/onPtrSaveInstanceState are for
+ * subclasses.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -96,7 +97,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         loadingViewSize = (int) (LOADING_VIEW_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 
-        refreshableView = i(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         headerLayout = newLoadingView(context);
@@ -118,34 +119,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     // ---- what subclasses provide ----
 
     /** Creates the refreshable view. */
-    protected abstract T i(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** True when the refreshable view is scrolled to its end, so pulling up may start. */
-    protected abstract boolean F();
+    protected abstract boolean isReadyForPullEnd();
 
     /** True when the refreshable view is scrolled to its start, so pulling down may start. */
-    protected abstract boolean G();
+    protected abstract boolean isReadyForPullStart();
 
     /** The direction this view pulls in. */
-    public abstract Orientation t();
+    public abstract Orientation getPullToRefreshScrollDirection();
 
     // ---- state hooks ----
 
     /** Restores subclass state. */
-    protected void K(Bundle savedInstanceState) {
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     /** Saves subclass state. */
-    protected void L(Bundle outState) {
+    protected void onPtrSaveInstanceState(Bundle outState) {
     }
 
     /** Being pulled, not yet far enough to refresh. */
-    protected void M() {
+    protected void onPullToRefresh() {
         updateLoadingText();
     }
 
     /** Refreshing starts; doScroll shows the loading view. */
-    protected void N(boolean doScroll) {
+    protected void onRefreshing(boolean doScroll) {
         updateLoadingText();
         if (doScroll) {
             smoothScrollTo(currentMode == Mode.PULL_FROM_END ? loadingViewSize : -loadingViewSize);
@@ -153,12 +154,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Pulled far enough: releasing now refreshes. */
-    protected void O() {
+    protected void onReleaseToRefresh() {
         updateLoadingText();
     }
 
     /** Back to rest. */
-    protected void P() {
+    protected void onReset() {
         isBeingDragged = false;
         updateLoadingText();
         smoothScrollTo(0);
@@ -166,15 +167,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     // ---- public API ----
 
-    public final T v() {
-        return refreshableView;
-    }
-
     public final T getRefreshableView() {
         return refreshableView;
     }
 
-    public final Mode s() {
+    public final Mode getMode() {
         return mode;
     }
 
@@ -190,13 +187,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return animationStyle;
     }
 
-    public final boolean J() {
+    public final boolean isRefreshing() {
         return state == State.REFRESHING;
     }
 
     /** Ends a refresh and returns to rest. */
-    public final void f() {
-        if (J()) {
+    public final void onRefreshComplete() {
+        if (isRefreshing()) {
             setState(State.RESET);
         }
     }
@@ -207,7 +204,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Starts refreshing as if pulled from the start. */
     public final void setRefreshing() {
-        if (!J()) {
+        if (!isRefreshing()) {
             currentMode = Mode.PULL_FROM_START;
             setState(State.REFRESHING);
         }
@@ -217,16 +214,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         state = newState;
         switch (newState) {
             case RESET:
-                P();
+                onReset();
                 break;
             case PULL_TO_REFRESH:
-                M();
+                onPullToRefresh();
                 break;
             case RELEASE_TO_REFRESH:
-                O();
+                onReleaseToRefresh();
                 break;
             case REFRESHING:
-                N(true);
+                onRefreshing(true);
                 if (onRefreshListener != null) {
                     onRefreshListener.onRefresh(this);
                 }
@@ -255,12 +252,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!isEnabled() || mode == Mode.DISABLED) {
             return false;
         }
-        return (mode.permitsPullFromStart() && G()) || (mode.permitsPullFromEnd() && F());
+        return (mode.permitsPullFromStart() && isReadyForPullStart()) || (mode.permitsPullFromEnd() && isReadyForPullEnd());
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || J()) {
+        if (mode == Mode.DISABLED || isRefreshing()) {
             return false;
         }
         int action = event.getActionMasked();
@@ -283,11 +280,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     float y = event.getY();
                     float diff = y - lastMotionY;
                     if (Math.abs(diff) > touchSlop) {
-                        if (mode.permitsPullFromStart() && diff >= 1f && G()) {
+                        if (mode.permitsPullFromStart() && diff >= 1f && isReadyForPullStart()) {
                             lastMotionY = y;
                             isBeingDragged = true;
                             currentMode = Mode.PULL_FROM_START;
-                        } else if (mode.permitsPullFromEnd() && diff <= -1f && F()) {
+                        } else if (mode.permitsPullFromEnd() && diff <= -1f && isReadyForPullEnd()) {
                             lastMotionY = y;
                             isBeingDragged = true;
                             currentMode = Mode.PULL_FROM_END;
@@ -303,7 +300,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || J()) {
+        if (mode == Mode.DISABLED || isRefreshing()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -387,7 +384,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected final Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        L(bundle);
+        onPtrSaveInstanceState(bundle);
         bundle.putInt("ptr_state", state.ordinal());
         bundle.putInt("ptr_mode", mode.ordinal());
         bundle.putInt("ptr_current_mode", currentMode.ordinal());
@@ -406,7 +403,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (viewState == State.REFRESHING || viewState == State.RELEASE_TO_REFRESH) {
                 setState(State.REFRESHING);
             }
-            K(bundle);
+            onPtrRestoreInstanceState(bundle);
             return;
         }
         super.onRestoreInstanceState(state);

@@ -30,20 +30,20 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     }
 
     @Override
-    public Orientation t() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected GridView i(Context context, AttributeSet attrs) {
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
         GridView view = new GridView(context, attrs);
         view.setId(android.R.id.list);
         return view;
     }
 
     @Override
-    protected boolean G() {
-        GridView view = v();
+    protected boolean isReadyForPullStart() {
+        GridView view = getRefreshableView();
         Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -56,8 +56,8 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     }
 
     @Override
-    protected boolean F() {
-        GridView view = v();
+    protected boolean isReadyForPullEnd() {
+        GridView view = getRefreshableView();
         Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;

@@ -30,20 +30,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    public Orientation t() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected ListView i(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
         return view;
     }
 
     @Override
-    protected boolean G() {
-        ListView view = v();
+    protected boolean isReadyForPullStart() {
+        ListView view = getRefreshableView();
         Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -56,8 +56,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected boolean F() {
-        ListView view = v();
+    protected boolean isReadyForPullEnd() {
+        ListView view = getRefreshableView();
         Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;

@@ -29,23 +29,23 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     }
 
     @Override
-    public Orientation t() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected ScrollView i(Context context, AttributeSet attrs) {
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         return new ScrollView(context, attrs);
     }
 
     @Override
-    protected boolean G() {
-        return v().getScrollY() == 0;
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
     }
 
     @Override
-    protected boolean F() {
-        ScrollView view = v();
+    protected boolean isReadyForPullEnd() {
+        ScrollView view = getRefreshableView();
         View child = view.getChildAt(0);
         if (child == null) {
             return true;

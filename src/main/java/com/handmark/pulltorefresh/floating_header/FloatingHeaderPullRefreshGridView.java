@@ -1,7 +1,7 @@
 /*
  * Adds a FloatingHeaderHelper to a pull-to-refresh grid. A single scroll listener on the inner
  * GridView tells the helper about every scroll event, then hands the event on to any listeners in
- * scrollListeners. The overrides K through P each run the superclass first and then pass the same
+ * scrollListeners. The state-hook overrides each run the superclass first and then pass the same
  * event to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
@@ -53,7 +53,7 @@ public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView {
 	private void initHeaderHelper(AttributeSet attrs) {
 		headerHelper = new FloatingHeaderHelper(this, attrs);
 
-		((GridView) v()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		((GridView) getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			private void notifyHelperScroll() {
 				if (headerHelper != null) {
@@ -89,48 +89,48 @@ public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView {
 	}
 
 	@Override
-	protected void K(Bundle savedInstanceState) {
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
 		// Restore and save call the superclass first, and then the helper reads or writes its own
 		// entries in the same Bundle.
-		super.K(savedInstanceState);
+		super.onPtrRestoreInstanceState(savedInstanceState);
 		headerHelper.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void L(Bundle outState) {
-		super.L(outState);
+	protected void onPtrSaveInstanceState(Bundle outState) {
+		super.onPtrSaveInstanceState(outState);
 		headerHelper.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void M() {
-		// M, N, O and P all follow one pattern: the superclass runs, then the matching helper
+	protected void onPullToRefresh() {
+		// The four pull-state hooks follow one pattern: the superclass runs, then the matching helper
 		// callback runs, guarded against the helper not yet existing.
-		super.M();
+		super.onPullToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onPullToRefresh();
 		}
 	}
 
 	@Override
-	protected void N(boolean doScroll) {
-		super.N(doScroll);
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
 		if (headerHelper != null) {
 			headerHelper.onRefreshing();
 		}
 	}
 
 	@Override
-	protected void O() {
-		super.O();
+	protected void onReleaseToRefresh() {
+		super.onReleaseToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onReleaseToRefresh();
 		}
 	}
 
 	@Override
-	protected void P() {
-		super.P();
+	protected void onReset() {
+		super.onReset();
 		if (headerHelper != null) {
 			headerHelper.onReset();
 		}

@@ -1,7 +1,7 @@
 /*
  * Adds a FloatingHeaderHelper to a pull-to-refresh list. A single scroll listener on the inner
  * ListView tells the helper about every scroll event, then passes each event on to any listeners
- * held in scrollListeners. The overrides K through P call the superclass and then send the same
+ * held in scrollListeners. The state-hook overrides call the superclass and then send the same
  * event to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
@@ -53,7 +53,7 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView {
 	private void initHeaderHelper(AttributeSet attrs) {
 		headerHelper = new FloatingHeaderHelper(this, attrs);
 
-		((ListView) v()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		((ListView) getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			private void notifyHelperScroll() {
 				if (headerHelper != null) {
@@ -89,48 +89,48 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView {
 	}
 
 	@Override
-	protected void K(Bundle savedInstanceState) {
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
 		// Superclass state comes first, then the helper restores its own entries from the same
 		// Bundle.
-		super.K(savedInstanceState);
+		super.onPtrRestoreInstanceState(savedInstanceState);
 		headerHelper.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void L(Bundle outState) {
-		super.L(outState);
+	protected void onPtrSaveInstanceState(Bundle outState) {
+		super.onPtrSaveInstanceState(outState);
 		headerHelper.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void M() {
-		// Each of M, N, O and P runs the superclass and then the matching helper callback, skipped
+	protected void onPullToRefresh() {
+		// Each of the four pull-state hooks runs the superclass and then the matching helper callback, skipped
 		// while the helper does not exist yet.
-		super.M();
+		super.onPullToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onPullToRefresh();
 		}
 	}
 
 	@Override
-	protected void N(boolean doScroll) {
-		super.N(doScroll);
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
 		if (headerHelper != null) {
 			headerHelper.onRefreshing();
 		}
 	}
 
 	@Override
-	protected void O() {
-		super.O();
+	protected void onReleaseToRefresh() {
+		super.onReleaseToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onReleaseToRefresh();
 		}
 	}
 
 	@Override
-	protected void P() {
-		super.P();
+	protected void onReset() {
+		super.onReset();
 		if (headerHelper != null) {
 			headerHelper.onReset();
 		}

@@ -1,9 +1,9 @@
 /*
  * A pull-to-refresh wrapper around a HeaderFooterRecyclerView that has a
- * StaggeredGridLayoutManager, with a FloatingHeaderHelper that follows the refresh events. F and G
- * decide end and start positions by reading the first or last completely visible position of each
- * span into one shared buffer. i builds the inner view so that its notifyRefreshView calls back
- * into this wrapper. The overrides K through P call the superclass and then forward to the helper.
+ * StaggeredGridLayoutManager, with a FloatingHeaderHelper that follows the refresh events.
+ * isReadyForPullEnd and isReadyForPullStart decide end and start positions by reading the first
+ * or last completely visible position of each span into one shared buffer. createRefreshableView
+ * builds the inner view so that its notifyRefreshView calls back into this wrapper. The state-hook overrides call the superclass and then forward to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
 
@@ -20,7 +20,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 
 	private FloatingHeaderHelper headerHelper;
 	/**
-	 * A per-span buffer shared by F and G, reallocated only when the span count changes, so
+	 * A per-span buffer shared by isReadyForPullEnd and isReadyForPullStart, reallocated only when the span count changes, so
 	 * repeated checks don't allocate.
 	 */
 	private int[] spanEdgePositions;
@@ -55,9 +55,9 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 	 * completely visible position equals the content count.
 	 */
 	@Override
-	protected boolean F() {
-		if (s() == Mode.BOTH || s() == Mode.PULL_FROM_END) {
-			HeaderFooterRecyclerView recyclerView = v();
+	protected boolean isReadyForPullEnd() {
+		if (getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_END) {
+			HeaderFooterRecyclerView recyclerView = getRefreshableView();
 			RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
 			if (null == adapter) {
@@ -93,9 +93,9 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 	 * the first attached child's top sits exactly at 0.
 	 */
 	@Override
-	protected boolean G() {
-		if (s() == Mode.BOTH || s() == Mode.PULL_FROM_START) {
-			HeaderFooterRecyclerView recyclerView = v();
+	protected boolean isReadyForPullStart() {
+		if (getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_START) {
+			HeaderFooterRecyclerView recyclerView = getRefreshableView();
 			StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 			int spanCount = staggeredGridLayoutManager.getSpanCount();
 			if (null == spanEdgePositions || spanEdgePositions.length != spanCount) {
@@ -123,63 +123,63 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 	}
 
 	@Override
-	protected void K(Bundle savedInstanceState) {
-		super.K(savedInstanceState);
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+		super.onPtrRestoreInstanceState(savedInstanceState);
 		headerHelper.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void L(Bundle outState) {
-		super.L(outState);
+	protected void onPtrSaveInstanceState(Bundle outState) {
+		super.onPtrSaveInstanceState(outState);
 		headerHelper.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void M() {
-		super.M();
+	protected void onPullToRefresh() {
+		super.onPullToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onPullToRefresh();
 		}
 	}
 
 	@Override
-	protected void N(boolean doScroll) {
-		super.N(doScroll);
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
 		if (headerHelper != null) {
 			headerHelper.onRefreshing();
 		}
 	}
 
 	@Override
-	protected void O() {
-		super.O();
+	protected void onReleaseToRefresh() {
+		super.onReleaseToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onReleaseToRefresh();
 		}
 	}
 
 	@Override
-	protected void P() {
-		super.P();
+	protected void onReset() {
+		super.onReset();
 		if (headerHelper != null) {
 			headerHelper.onReset();
 		}
 	}
 
 	@Override
-	protected HeaderFooterRecyclerView i(Context context, AttributeSet attrs) {
-		// An anonymous subclass sends notifyRefreshView to f() on this outer view.
+	protected HeaderFooterRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+		// An anonymous subclass sends notifyRefreshView to onRefreshComplete() on this outer view.
 		HeaderFooterRecyclerView recyclerView = new HeaderFooterRecyclerView(context, attrs) {
 			@Override
 			public void notifyRefreshView() {
-				FloatingHeaderPullRefreshRecyclerView.this.f();
+				FloatingHeaderPullRefreshRecyclerView.this.onRefreshComplete();
 			}
 		};
 		return recyclerView;
 	}
 
 	@Override
-	public Orientation t() {
+	public Orientation getPullToRefreshScrollDirection() {
 		// Always vertical, whatever the layout manager's orientation is.
 		return Orientation.VERTICAL;
 	}

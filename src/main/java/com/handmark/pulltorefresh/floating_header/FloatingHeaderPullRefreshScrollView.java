@@ -1,8 +1,8 @@
 /*
- * Adds a FloatingHeaderHelper to a pull-to-refresh ScrollView. i supplies an inner ScrollView
- * subclass that reports every scroll change to the helper, even for a scrollTo that leaves the
- * position the same. That subclass also feeds overscroll deltas to OverscrollHelper against this
- * outer view. The overrides K through P call the superclass and then forward to the helper.
+ * Adds a FloatingHeaderHelper to a pull-to-refresh ScrollView. createRefreshableView supplies an
+ * inner ScrollView subclass that reports every scroll change to the helper, even for a scrollTo
+ * that leaves the position the same. That subclass also feeds overscroll deltas to OverscrollHelper against this
+ * outer view. The state-hook overrides call the superclass and then forward to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
 
@@ -59,55 +59,55 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
 	 * Superclass state is handled first, then the helper uses the same Bundle.
 	 */
 	@Override
-	protected void K(Bundle savedInstanceState) {
-		super.K(savedInstanceState);
+	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+		super.onPtrRestoreInstanceState(savedInstanceState);
 		headerHelper.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
-	protected void L(Bundle outState) {
-		super.L(outState);
+	protected void onPtrSaveInstanceState(Bundle outState) {
+		super.onPtrSaveInstanceState(outState);
 		headerHelper.onSaveInstanceState(outState);
 	}
 
 	/**
-	 * M, N, O and P each run the superclass and then the matching helper callback, skipped while
-	 * the helper is null.
+	 * The four pull-state hooks each run the superclass and then the matching helper callback,
+	 * skipped while the helper is null.
 	 */
 	@Override
-	protected void M() {
-		super.M();
+	protected void onPullToRefresh() {
+		super.onPullToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onPullToRefresh();
 		}
 	}
 
 	@Override
-	protected void N(boolean doScroll) {
-		super.N(doScroll);
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
 		if (headerHelper != null) {
 			headerHelper.onRefreshing();
 		}
 	}
 
 	@Override
-	protected void O() {
-		super.O();
+	protected void onReleaseToRefresh() {
+		super.onReleaseToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onReleaseToRefresh();
 		}
 	}
 
 	@Override
-	protected void P() {
-		super.P();
+	protected void onReset() {
+		super.onReset();
 		if (headerHelper != null) {
 			headerHelper.onReset();
 		}
 	}
 
 	@Override
-	protected ScrollView i(Context context, AttributeSet attrs) {
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
 		ScrollView scrollView = new InternalScrollViewSDK9(context, attrs);
 
 		return scrollView;

@@ -1,6 +1,6 @@
 /*
- * Like its parent, but i builds a HeaderFooterStaggeredGridView whose notifyRefreshView calls f()
- * on this view.
+ * Like its parent, but createRefreshableView builds a HeaderFooterStaggeredGridView whose
+ * notifyRefreshView calls onRefreshComplete() on this view.
  */
 package com.handmark.pulltorefresh.floating_header;
 
@@ -27,14 +27,14 @@ public class FloatingHeaderPullRefreshStaggeredGridView extends FloatingHeaderPu
 
 	/**
 	 * The narrower return type compiles only because HeaderFooterStaggeredGridView is a
-	 * HeaderFooterRecyclerView, so F and G in the parent still apply to it.
+	 * HeaderFooterRecyclerView, so isReadyForPullEnd and isReadyForPullStart in the parent still apply to it.
 	 */
 	@Override
-	protected HeaderFooterStaggeredGridView i(Context context, AttributeSet attrs) {
+	protected HeaderFooterStaggeredGridView createRefreshableView(Context context, AttributeSet attrs) {
 		HeaderFooterStaggeredGridView staggeredGridView = new HeaderFooterStaggeredGridView(context, attrs) {
 			@Override
 			public void notifyRefreshView() {
-				FloatingHeaderPullRefreshStaggeredGridView.this.f();
+				FloatingHeaderPullRefreshStaggeredGridView.this.onRefreshComplete();
 			}
 		};
 		return staggeredGridView;

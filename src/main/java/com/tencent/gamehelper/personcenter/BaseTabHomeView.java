@@ -466,9 +466,9 @@ public class BaseTabHomeView extends FrameLayout {
                         view.setFocusableInTouchMode(false);
                         slidingPanel.setScrollableView(view);
                         if (view instanceof PullToRefreshBase) {
-                            // For pull-to-refresh wrappers the view returned by v() is the one
-                            // that gets its focus turned off.
-                            View inner = ((PullToRefreshBase) view).v();
+                            // For pull-to-refresh wrappers the view returned by getRefreshableView()
+                            // is the one that gets its focus turned off.
+                            View inner = ((PullToRefreshBase) view).getRefreshableView();
                             if (inner != null) {
                                 inner.setFocusable(false);
                                 inner.setFocusableInTouchMode(false);

@@ -1,8 +1,10 @@
 /*
- * Pull-to-refresh wrapper around a StickyListHeadersListView with vertical orientation. i() builds
- * the list and hooks a scroll listener that calls f() whenever J() is true during a scroll event.
- * F() checks that the last item is fully shown in the list from l(). G() checks the top using the
- * first direct child and that child's own first child, with isAtTop as the fallback.
+ * Pull-to-refresh wrapper around a StickyListHeadersListView with vertical orientation.
+ * createRefreshableView() builds the list and hooks a scroll listener that calls
+ * onRefreshComplete() whenever isRefreshing() is true during a scroll event. isReadyForPullEnd()
+ * checks that the last item is fully shown in the list from getWrappedList().
+ * isReadyForPullStart() checks the top using the first direct child and that child's own first
+ * child, with isAtTop as the fallback.
  */
 package com.tencent.wegame.common.listview;
 
@@ -37,15 +39,15 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     }
 
     @Override
-    public Orientation t() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected StickyListHeadersListView i(Context context, AttributeSet attrs) {
+    protected StickyListHeadersListView createRefreshableView(Context context, AttributeSet attrs) {
         StickyListHeadersListView view = new StickyListHeadersListView(context, attrs);
-        // onScroll fires repeatedly while scrolling, so f() can run many times in one gesture as
-        // long as J() stays true; changes of scroll state are ignored.
+        // onScroll fires repeatedly while scrolling, so onRefreshComplete() can run many times in one
+        // gesture as long as isRefreshing() stays true; changes of scroll state are ignored.
         view.setOnScrollListener(new AbsListView.OnScrollListener(){
 
             @Override
@@ -55,44 +57,44 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
 
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if(J()){
-                    f();
+                if(isRefreshing()){
+                    onRefreshComplete();
                 }
             }
         });
         return view;
     }
     /**
-     * The result of getAdapter() is not used; this helper always returns true, so G() answers true whenever
-     * its own checks do not return first.
+     * The result of getAdapter() is not used; this helper always returns true, so
+     * isReadyForPullStart() answers true whenever its own checks do not return first.
      */
     private boolean isAtTop(){
-        ((StickyListHeadersListView) v()).getAdapter();
+        ((StickyListHeadersListView) getRefreshableView()).getAdapter();
         return true;
     }
 
     @Override
-    protected boolean F() {
+    protected boolean isReadyForPullEnd() {
         // This is the same end check as in the SlideAndDragListView version. For example, first
         // visible 20, 8 children and 28 items give 28 >= 28, and then the last child's bottom must
         // not exceed the wrapped list's height.
-        final int count = ((StickyListHeadersListView)v()).getWrappedList().getChildCount() - 1;
-        final View lastVisibleChild = ((StickyListHeadersListView)v()).getWrappedList().getChildAt(count);
+        final int count = ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildCount() - 1;
+        final View lastVisibleChild = ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildAt(count);
 
-        return ((StickyListHeadersListView)v()).getWrappedList().getAdapter() != null &&
-                ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)v()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)v()).getWrappedList().getAdapter().getCount() &&
+        return ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getAdapter() != null &&
+                ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getAdapter().getCount() &&
                 lastVisibleChild != null &&
-                lastVisibleChild.getBottom() <= ((StickyListHeadersListView)v()).getWrappedList().getHeight();
+                lastVisibleChild.getBottom() <= ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getHeight();
     }
 
     @Override
-    protected boolean G() {
-        ((StickyListHeadersListView) v()).getAdapter();
+    protected boolean isReadyForPullStart() {
+        ((StickyListHeadersListView) getRefreshableView()).getAdapter();
         // The direct children are inspected only when getCount() is positive; otherwise the answer comes
         // straight from isAtTop.
-        if (((StickyListHeadersListView)v()).getCount() > 0) {
-            View mostTop = ((StickyListHeadersListView)v()).getChildCount() > 0
-                    ?((StickyListHeadersListView)v()).getChildAt(0)
+        if (((StickyListHeadersListView)getRefreshableView()).getCount() > 0) {
+            View mostTop = ((StickyListHeadersListView)getRefreshableView()).getChildCount() > 0
+                    ?((StickyListHeadersListView)getRefreshableView()).getChildAt(0)
                     : null;
             if (null != mostTop) {
                 // A first direct child whose top is not 0 returns false right away.
@@ -106,7 +108,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
                   // own first child also sits at top 0 and the wrapped list shows its first item;
                   // otherwise the code falls through to isAtTop.
                   return (child.getTop()==0)
-                          && ((StickyListHeadersListView)v()).getWrappedList().getFirstVisiblePosition() == 0;
+                          && ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getFirstVisiblePosition() == 0;
                 }
             }
         }
