@@ -480,7 +480,7 @@ public class MainApplication extends Application {
             if (PrivacyStatementHelper.isAgreed()) {
                 // Runs on a pool thread and only after privacy consent. RFix is initialised first
                 // because the crash-reporting version update reads its config id.
-                ThreadPool.j(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         RFixManager.getInstance().init(MainApplication.mainApplication, AccountManager.getUserId());
@@ -535,7 +535,7 @@ public class MainApplication extends Application {
                 if( !isForeground){
                     isForeground = true;
                     if( !AppDuration.isAccountEmpty()){
-                        ThreadPool.j(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ReportStatusScene scene = new ReportStatusScene(AccountManager.getUserId(), 1, "onActivityResumed " + activity);

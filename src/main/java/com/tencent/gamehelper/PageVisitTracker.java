@@ -252,7 +252,7 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
             // reports true and later pauses report false.
             final boolean firstOpen = !visitedActivityHashes.contains(activity.hashCode());
             visitedActivityHashes.add(activity.hashCode());
-            ThreadPool.j(new Runnable()
+            ThreadPool.execute(new Runnable()
             {
                 public void run()
                 {

@@ -2,7 +2,7 @@
  * Reports a stats event for each screenshot, together with the page that was in front at the time.
  * onPageResumed records the current activity and its enter time, and starts the screenshot
  * listener only after privacy consent. The listener calls reportScreenShot, which reads every page
- * detail from the activity and then hands plain values to sendReport through ThreadPool.j.
+ * detail from the activity and then hands plain values to sendReport through ThreadPool.execute.
  * reportedActivities is shared state that marks first-open: it gains an entry at an activity's
  * first screenshot and loses it in onActivityDestroyed.
  */
@@ -136,7 +136,7 @@ object ScreenShotTracker {
 
         // Everything that touches the activity is read before this call, so sendReport works only
         // on captured values.
-        ThreadPool.j {
+        ThreadPool.execute {
             sendReport(
                 pageUri = pageUri,
                 pageExtras = pageExtras,

@@ -275,7 +275,7 @@ public class MessageDispatcher {
             if (delay <= interval) {
                 // The toast is shown from inside a Runnable handed to ThreadPool rather than being
                 // called inline.
-                ThreadPool.m(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         NoticeToast.show(

@@ -111,7 +111,7 @@ public class DirManager {
     }
 
     public static void clearCache() {
-        ThreadPool.h(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 HashUtil.delete(new File(getCameraTempDirPath()));

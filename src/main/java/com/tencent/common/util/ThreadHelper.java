@@ -31,7 +31,7 @@ public class ThreadHelper {
     } else {
       priority = ThreadPool.Priority.NORMAL;
     } 
-    ThreadPool.l(paramRunnable, priority);
+    ThreadPool.runWithPriority(paramRunnable, priority);
   }
   
   public void executeDelayed(Runnable paramRunnable, long paramLong) {

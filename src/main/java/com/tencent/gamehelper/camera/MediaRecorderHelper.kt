@@ -286,7 +286,7 @@ class MediaRecorderHelper(
                     // The lambda reads outputPath when it runs, so changing outputPath right after
                     // stopRecord changes the reported paths. resultCode is always 0 here, and
                     // onRecordFinished is posted to run on the main looper.
-                    ThreadPool.d().o { prm ->
+                    ThreadPool.getDefault().submit { prm ->
                         var result = RecordResult()
                         result.resultCode = 0
                         result.videoPath = outputPath ?: ""

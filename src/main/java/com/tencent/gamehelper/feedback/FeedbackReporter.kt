@@ -1,7 +1,7 @@
 /*
  * Submits user feedback in two stages. First it builds a log file and uploads it with an optional
  * extra file. Then it sends the feedback request carrying the resulting resource urls.
- * submitFeedbackAsync hands the work to ThreadPool.h, and uploadLogThenSubmit starts the upload.
+ * submitFeedbackAsync hands the work to ThreadPool.execute, and uploadLogThenSubmit starts the upload.
  * The upload callback passes the uploaded files to parseResourceUrls, which tells the log from the
  * other file by path, before requestFeedback builds and sends the request. The caller learns the
  * outcome only through FeedbackRequestCallback, which maps every reply to exactly one of onSuccess
@@ -38,8 +38,8 @@ object FeedbackReporter {
         onFailure: ((ErrorInfo) -> Unit)?
     ) {
         // The whole pipeline, including creating the log file, is wrapped in the Runnable given to
-        // ThreadPool.h. The caller's callbacks fire later, from the upload and request callbacks.
-        ThreadPool.h(Runnable {
+        // ThreadPool.execute. The caller's callbacks fire later, from the upload and request callbacks.
+        ThreadPool.execute(Runnable {
             uploadLogThenSubmit(extraFile, content, gameId, reportType, onSuccess, onFailure)
         })
     }

@@ -263,9 +263,9 @@ class GHFlutterFragment : TRouterFragment(), FlutterFragmentSwitcher,
             SubPageReportHelper.setSubPageVisible(this, true)
         }
         SubPageReportHelper.updateVisibleTime(this)
-        // The task-description update is passed to ThreadPool.n with 1000L. The activity is read
+        // The task-description update is passed to ThreadPool.postDelayed with 1000L. The activity is read
         // again when the block runs, so a fragment detached by then skips the update.
-        ThreadPool.n({
+        ThreadPool.postDelayed({
             val activity = getActivity()
             if (activity != null) {
                 val taskDescription: ActivityManager.TaskDescription =

@@ -1,6 +1,6 @@
 /*
  * Runs PullLogHelper's upload check, in the main process only, at two points: on every
- * ON_PLATFORM_ACCOUNT_LOGIN event, and once through the Runnable handed to ThreadPool.k with 5000
+ * ON_PLATFORM_ACCOUNT_LOGIN event, and once through the Runnable handed to ThreadPool.executeDelayed with 5000
  * during init. Both paths end in checkUploadLog, so neither fires until init has run with a
  * Context.
  */
@@ -41,7 +41,7 @@ public class LogReporterInitor {
             .addEventIdHandler((id, obj) -> onAccountLogin((EventId) id, obj));
 
     // 启动延时
-    ThreadPool.k(() -> onLaunchDelay(context), 5000);
+    ThreadPool.executeDelayed(() -> onLaunchDelay(context), 5000);
   }
 
   private static Unit onAccountLogin(EventId id, Object obj) {

@@ -41,12 +41,12 @@ public class ChatProtocolFileCache {
         String key = "KEY_CHATROLE_MENU" + AccountManager.getUserId();
         String menu = (String) SimpleCacheUtils.loadObject(AppContextHolder.getContext(), key);
         // On an empty cache the MMKV value is returned as is, and if it is non-empty a Runnable
-        // handed to ThreadPool.h calls saveChatRoleMenu to copy it over and remove it from MMKV.
+        // handed to ThreadPool.execute calls saveChatRoleMenu to copy it over and remove it from MMKV.
         if (TextUtils.isEmpty(menu)) {
             MmkvPrefs mmkvPrefs = MmkvPrefs.getDefault();
             tmpRoleMenu = mmkvPrefs.getString4(key);
             if (!TextUtils.isEmpty(tmpRoleMenu)) {
-                ThreadPool.h(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         ChatProtocolFileCache.this.saveChatRoleMenu(tmpRoleMenu);

@@ -88,7 +88,7 @@ public class ChatItemStyle {
                         // Hands the preference copy to save off the calling thread. save stores it
                         // in the cache, removes the preference key and parses again, so later
                         // loads read the cache.
-                        ThreadPool.h(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 save(saveJsonObj);

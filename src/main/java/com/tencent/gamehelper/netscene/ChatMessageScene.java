@@ -1186,7 +1186,7 @@ public class ChatMessageScene extends BaseNetScene {
 
                     // The session count and the notification itself are built inside this
                     // Runnable. title, content and the ids are captured as computed here.
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Session session = SessionMgr.getInstance().getSession(protoMsg.f_msgType, protoMsg.f_fromUserId, protoMsg.f_toUserId);

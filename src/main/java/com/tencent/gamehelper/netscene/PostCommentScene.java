@@ -115,9 +115,9 @@ public class PostCommentScene extends BaseNetScene {
     @Override
     protected int onNetEnd(int errCode, final int errCode1, final String returnMsg, JSONObject data) {
         if(errCode1 == -31065) {
-            // The tip runs in a Runnable handed to ThreadPool.m. returnMsg is declared final so
+            // The tip runs in a Runnable handed to ThreadPool.runOnUiThread. returnMsg is declared final so
             // the anonymous class can capture it, and message is read from the field.
-            ThreadPool.m(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TeamCodeUtil.showTeamCodeTips(ActivityTracker.getInstance(AppContextHolder.getContext()).getTopActivity(), message, returnMsg);

@@ -2,7 +2,7 @@
  * Keeps one splash-screen file in a "splash_cache" folder under the external cache dir, described
  * by a JSON config with baseName, pageType and an icon or videoUrl. Callers use updateSplash to
  * store a config and getSplashCacheFile or isSplashFileExists to read the cache. A cache miss
- * hands handleSplashConfig to ThreadPool.h, which records the pending SplashInfo and registers a
+ * hands handleSplashConfig to ThreadPool.execute, which records the pending SplashInfo and registers a
  * connectivity receiver. That receiver resumes the download on WiFi and pauses it otherwise. The
  * shared download listener clears the pending info and unregisters the receiver once a file
  * completes.
@@ -174,7 +174,7 @@ public class SplashHelper private constructor() {
 
         val directory: File = File(ContextHolder.getContext().externalCacheDir, "splash_cache")
         if (!directory.exists()) {
-            ThreadPool.h(Runnable {
+            ThreadPool.execute(Runnable {
                 handleSplashConfig(splashData)
             })
             return null
@@ -183,7 +183,7 @@ public class SplashHelper private constructor() {
         val name = splashData.optString("baseName", "")
         val file = File(directory, name)
         if (!file.exists()) {
-            ThreadPool.h(Runnable {
+            ThreadPool.execute(Runnable {
                 handleSplashConfig(splashData)
             })
             return null
@@ -240,7 +240,7 @@ public class SplashHelper private constructor() {
     }
 
     private fun cleanOldFilesAsync(directory: File?, splashName: String?) {
-        ThreadPool.h(Runnable {
+        ThreadPool.execute(Runnable {
             cleanOldFiles(directory, splashName)
         })
     }
@@ -274,7 +274,7 @@ public class SplashHelper private constructor() {
 
     /**
      * Synchronized on the instance, so the isDownloading check and the download start run as one
-     * step for the receiver and for ThreadPool.h callers.
+     * step for the receiver and for ThreadPool.execute callers.
      */
     @Synchronized
     private fun downloadSplashFile(info: SplashInfo?) {

@@ -332,7 +332,7 @@ object EasyUploadManager {
         val gameFlag = GameManager.getInstance().currentSubGameId
         // userId and gameFlag are read on the calling thread before the switch to ThreadPool, so
         // the whole batch uses the account and game that were active at call time.
-        ThreadPool.h {
+        ThreadPool.execute {
             uploadInBackground(userId, gameFlag, srcImgList, canCompress, srcVideoList, type, listener)
         }
     }

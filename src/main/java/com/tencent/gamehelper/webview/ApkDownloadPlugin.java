@@ -133,7 +133,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
                 }
 
                 //执行删除本地文件和执行下载的耗时操作 放置在子线程
-                ThreadPool.j(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (task == null || task.getStatus() == 0
@@ -185,7 +185,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
                             //文件暂停了，需要重新开始下载
                             TLog.i(DOWNLOAD_APK_TAG, "---->>>处于暂停状态，恢复下载:" + task.getDownloadID());
 
-                            ThreadPool.m(() -> MmkvPrefs.getDefault().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true));
+                            ThreadPool.runOnUiThread(() -> MmkvPrefs.getDefault().putBooleanSync("NET_CHANGE_AUTO_DOWNLOAD", true));
                             confirmAndResume(activity, listener, task, json, primaryKey);
                             return;
                         } else if (task.getStatus() == 7) {
@@ -1053,7 +1053,7 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEvent(final String paramJson) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {

@@ -1,7 +1,7 @@
 /*
  * Exposes methods that page JavaScript calls through @JavascriptInterface: follow or unfollow a
  * user, subscribe to a column, open column, tag and image-preview screens, and read game ids. Most
- * calls hand their work to ThreadPool.m. They return early unless isNormalInjection() is true (and
+ * calls hand their work to ThreadPool.runOnUiThread. They return early unless isNormalInjection() is true (and
  * usually only if an activity is held), then parse a JSON string argument and either start an
  * activity or send a net scene through SceneCenter. When a scene succeeds, the main thread handler
  * loads a "javascript:name()" URL built from a callback name in the original parameters, and an
@@ -116,7 +116,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
     @JsBridgeParams(params = "[{\"userId\":\"1000000000000001\",\"follow\":1,\"fromType\":1,\"fromId\":\"1000000001\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     @JavascriptInterface
     public void followUser(final String param) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {
@@ -212,7 +212,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
      */
     @JavascriptInterface
     public void enterColumn(final String columnInfo) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {
@@ -257,7 +257,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
      */
     @JavascriptInterface
     public void openInformationTags(final String iInfoId, final String id, final String name) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {
@@ -296,7 +296,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
      */
     @JavascriptInterface
     public void rssColumn(final String param) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Unlike the launchers above, this needs no activity; only the injection check
@@ -372,7 +372,7 @@ public class JsCommonApi extends ApkDownloadPlugin {
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     @JavascriptInterface
     public void previewImages(final int startIndex, final String imageList) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {

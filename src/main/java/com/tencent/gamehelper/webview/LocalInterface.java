@@ -193,7 +193,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             }
         }
 
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mWebViewFragment.showProgressDialog("图片生成中...");
@@ -216,7 +216,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                         if (!result) {
                             TGTToast.showToast("分享失败");
                         }
-                        ThreadPool.m(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mWebViewFragment.dismissProgressDialog();
@@ -967,7 +967,7 @@ public class LocalInterface extends ApkDownloadPlugin {
         if (activity == null) {
             return;
         }
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (showTip) {
@@ -1598,7 +1598,7 @@ public class LocalInterface extends ApkDownloadPlugin {
                 }
 
                 final Activity finalActivity = activity;
-                ThreadPool.m(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new AlertDialog.Builder(finalActivity).setItems(strResults, new DialogInterface.OnClickListener() {
@@ -1699,7 +1699,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             ArrayList<ImgUri> imgUris = new ArrayList<ImgUri>();
             final JSONArray jsonArray = new JSONArray(jsonImgs);
             showProgressIfPossible();
-            ThreadPool.h(() -> {
+            ThreadPool.execute(() -> {
                 parseAndHandleImages(jsonArray, imgUris);
                 runOnUiThreadIfActivityAlive(() -> {
                     hideProgressIfPossible();
@@ -2160,7 +2160,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"https://docs.qq.com/desktop/\"]")
     public void refreshTicket(String url) {
-        ThreadPool.m(() -> {
+        ThreadPool.runOnUiThread(() -> {
             if (!isNormalInjection() || mWebViewFragment.getGameItem() == null) {
                 return;
             }
@@ -2214,7 +2214,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             return;
         }
         this.mPendingCallback = callback;
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
@@ -2266,7 +2266,7 @@ public class LocalInterface extends ApkDownloadPlugin {
             JSONObject jsonObject = new JSONObject(navVisibility);
             final boolean isNavVisible = jsonObject.optBoolean("navVisible", false);
 
-            ThreadPool.m(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mWebViewFragment == null) {
@@ -2296,7 +2296,7 @@ public class LocalInterface extends ApkDownloadPlugin {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"gameHelperCustomCallBack\"]")
     public void selectCircle(final String callback) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {

@@ -347,7 +347,7 @@ public class ZipDownloader
     public void start()
     {
         // All network and file work runs on the pool, off the caller's thread.
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             public void run()
             {
                 RandomAccessFile rf = null;

@@ -3,9 +3,6 @@
  * and in submission order within a priority; each submitted job comes back as a Future that can be
  * cancelled and that the job polls through its JobContext. The static helpers run Runnables on the
  * default pool (the background forms) or on the main looper (the UI forms), at once or after a delay.
- * The one-letter names are the short forms other modules call: h and j run in the background,
- * k in the background after a delay, l in the background with a priority, m on the UI thread and n on
- * the UI thread after a delay.
  */
 package com.tencent.bible.utils.thread;
 
@@ -84,10 +81,6 @@ public class ThreadPool {
         return getDefault();
     }
 
-    public static ThreadPool d() {
-        return getDefault();
-    }
-
     // ---- jobs
 
     public <T> Future<T> submit(Job<T> job) {
@@ -102,10 +95,6 @@ public class ThreadPool {
 
     public <T> Future<T> submitWithPriority(Job<T> job, Priority priority) {
         return submit(job, priority);
-    }
-
-    public <T> Future<T> o(Job<T> job) {
-        return submit(job);
     }
 
     public Future<Void> submit(final Runnable runnable, Priority priority) {
@@ -264,14 +253,12 @@ public class ThreadPool {
     public static void runOnMain(Runnable runnable) { runOnUiThread(runnable); }
     public static void runOnUIThread(Runnable runnable) { runOnUiThread(runnable); }
     public static void runUITask(Runnable runnable) { runOnUiThread(runnable); }
-    public static void m(Runnable runnable) { runOnUiThread(runnable); }
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runOnUIThreadDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runUiTaskDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
     public static void runAsyncDelayed(Runnable runnable, long delayMillis) { executeDelayed(runnable, delayMillis); }
     public static void scheduleDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
-    public static void n(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
 
     // ---- background
 
@@ -314,9 +301,5 @@ public class ThreadPool {
     public static void runOnNonUiThread(Runnable runnable) { execute(runnable); }
     public static void runOnWorkerThread(Runnable runnable) { execute(runnable); }
     public static void runTask(Runnable runnable) { execute(runnable); }
-    public static void h(Runnable runnable) { execute(runnable); }
-    public static void j(Runnable runnable) { execute(runnable); }
-    public static void l(Runnable runnable, Priority priority) { runWithPriority(runnable, priority); }
-    public static void k(Runnable runnable, long delayMillis) { executeDelayed(runnable, delayMillis); }
     public static void runOnBackgroundDelayed(Runnable runnable, long delayMillis) { executeDelayed(runnable, delayMillis); }
 }

@@ -447,7 +447,7 @@ public class VoteController {
         scene.setCallback(new SceneResultListener() {
             @Override
             public void onNetEnd(final int errCode, final int errSubCode, final String errMsg, JSONObject data, Object userData) {
-                ThreadPool.m(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // If the activity is finishing or destroyed, the result is dropped: the

@@ -50,7 +50,7 @@ class CommonBizPlugin : NativePlugin() {
     fun runRedPointOnBackground(methodCall: MethodCall2, provider: () -> Int?) {
         BackgroundHandlerFactory().post {
             val count = provider()
-            ThreadPool.m { methodCall.success2(count ?: 0) }
+            ThreadPool.runOnUiThread { methodCall.success2(count ?: 0) }
         }
     }
 }

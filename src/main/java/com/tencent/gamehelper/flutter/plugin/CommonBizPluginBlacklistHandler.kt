@@ -1,6 +1,6 @@
 /*
  * Handles a Flutter call that blacklists the user given by userId. It sends an AddBlacklistScene
- * through SceneCenter and answers the call inside ThreadPool.m once the scene calls back.
+ * through SceneCenter and answers the call inside ThreadPool.runOnUiThread once the scene calls back.
  */
 package com.tencent.gamehelper.flutter.plugin
 
@@ -16,14 +16,14 @@ internal object CommonBizPluginBlacklistHandler :
         val userId = call.getLong("userId")
         val scene: BaseNetScene = AddBlacklistScene(userId)
         scene.setCallback { errType, errCode, errMsg, _, _ ->
-            ThreadPool.m {
+            ThreadPool.runOnUiThread {
                 // A failure answers with the scene's errCode and errMsg. A success always answers
                 // code 0 with an empty msg, and the response body is ignored.
                 if (errType != 0 || errCode != 0) {
                     call.success2(
                         mapOf("code" to errCode, "msg" to errMsg),
                     )
-                    return@m
+                    return@runOnUiThread
                 }
                 call.success2(mapOf("code" to 0, "msg" to ""))
             }

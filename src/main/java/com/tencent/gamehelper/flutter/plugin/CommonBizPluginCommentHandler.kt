@@ -61,14 +61,14 @@ internal object CommonBizPluginCommentHandler :
 
         val scene = CommentAddScene(commentData, gameId.toLong(), momentId)
         scene.setCallback { errType, errCode, errMsg, resp, _ ->
-            ThreadPool.m {
+            ThreadPool.runOnUiThread {
                 // Any non-zero errType or errCode ends the call with the scene's errCode and
                 // errMsg, and no commentId is returned on this path.
                 if (errType != 0 || errCode != 0) {
                     call.success2(
                         mapOf("code" to errCode, "msg" to errMsg),
                     )
-                    return@m
+                    return@runOnUiThread
                 }
                 val data: MutableMap<String, Any>? =
                     JsonUtils.toMap(resp.optJSONObject("data"))

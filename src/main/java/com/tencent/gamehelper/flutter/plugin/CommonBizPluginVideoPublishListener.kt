@@ -22,7 +22,7 @@ class CommonBizPluginVideoPublishListener(
 
     override fun onPublishComplete(txPublishResult: UploadResult) {
         TLog.d("CommonBizPlugin","Upload complete: ${txPublishResult.code}")
-        ThreadPool.m {
+        ThreadPool.runOnUiThread {
             if (txPublishResult.code == 0) {
                 val data = HashMap<String, Any>()
                 // Missing videoInfo or missing keys fall back to 0, and missing result fields fall

@@ -170,9 +170,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                     menuButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The jump and the report run in the Runnable passed to ThreadPool.j;
+                            // The jump and the report run in the Runnable passed to ThreadPool.execute;
                             // buttonId is read with optInt, so a missing id is reported as 0.
-                            ThreadPool.j(new Runnable() {
+                            ThreadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     JumpRouter.jumpByButton(getContext(), jsonObject, currentGameItem);
@@ -815,7 +815,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     protected void checkUnsentRedPacket() {
         super.checkUnsentRedPacket();
 
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 int gameId = 0;

@@ -245,7 +245,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         wrapper.sceneGameId = wrapper.scene == 0 ? wrapper.gameId : AccountMgr.getInstance().getCurrentGameId();
 
         //更新点击时间
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 CircleMomentManager.getInstance(activity).updateCircleTime(wrapper.circleId);
@@ -1010,10 +1010,10 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
 
     @Override
     public void onSucess(RecommentCircle data, String successMsg) {
-        // The runnable first reloads the circle through ThreadPool.m, then clicks post if
+        // The runnable first reloads the circle through ThreadPool.runOnUiThread, then clicks post if
         // team-code text is waiting. Clearing pendingContent stops updateJoinViews from posting
         // again when the reloaded detail arrives.
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshCircle();

@@ -208,10 +208,10 @@ class LaunchManager(
      * 启动登录界面
      */
     fun launchLoginActivity(requestType: Int = -1, accountId: String? = null, isAuto: Boolean = false) {
-        // Type resolution and the activity start run inside the block given to ThreadPool.m. A
+        // Type resolution and the activity start run inside the block given to ThreadPool.runOnUiThread. A
         // requestType of -1 means "choose": 1 for the custom PC edition, otherwise 3. Any other
         // value passes through unchanged, so launchLoginActivity(5) starts with 5.
-        ThreadPool.m({
+        ThreadPool.runOnUiThread({
             var type = requestType
             if (type == -1) {
                 if (GameManager.isCustomEditionPCGame()) {
@@ -347,8 +347,8 @@ class LaunchManager(
     fun launch() {
         TLog.d(TAG, "------------------------ launch -----------------------")
         // The permission grant, account lookup and login decision all run inside the block given
-        // to ThreadPool.h.
-        ThreadPool.h({
+        // to ThreadPool.execute.
+        ThreadPool.execute({
             QQLoginManager.grantPermission()
             val account = AccountManager.getLoginAccount()
             // Full account details are logged only when the environment is switchable; otherwise
@@ -448,9 +448,9 @@ class LaunchManager(
         // This user-id switch is not tied to the latch, so launch completion never waits for it.
         ShiplyUpdateManager.switchUserId(AccountManager.getUserId())
 
-        // The wait on the latch happens inside the ThreadPool.h block, not in the caller of
+        // The wait on the latch happens inside the ThreadPool.execute block, not in the caller of
         // onLoginSuccess.
-        ThreadPool.h({
+        ThreadPool.execute({
             try {
                 TLog.i(TAG, "Waiting for all parallel tasks to complete...")
                 // 等待所有任务完成，最多总耗时45秒
@@ -575,9 +575,9 @@ class LaunchManager(
         }
 
         val launchManager = this
-        // The contact lookup and first-login clock request are handed to ThreadPool.n with 2000 as
+        // The contact lookup and first-login clock request are handed to ThreadPool.postDelayed with 2000 as
         // its second argument. launchManager holds this instance for use inside the block.
-        ThreadPool.n({
+        ThreadPool.postDelayed({
             //获取自己个人信息
             val myselfInfo = AppContactManager.getInstance().getMySelfContact()
             //异步操作，首次登录时请求时刻表提醒

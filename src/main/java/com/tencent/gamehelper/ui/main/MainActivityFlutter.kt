@@ -72,11 +72,11 @@ class MainActivityFlutter : FlutterFragmentHostActivity() {
     private val updateChecker = UpdateDialogHelper(this)
 
     /**
-     * Hands mergeChatSessions to ThreadPool.j instead of calling it inline from onCreate or an
+     * Hands mergeChatSessions to ThreadPool.execute instead of calling it inline from onCreate or an
      * account switch.
      */
     private fun mergeChatSessionsAsync() {
-        ThreadPool.j { mergeChatSessions() }
+        ThreadPool.execute { mergeChatSessions() }
     }
 
     /**

@@ -3,7 +3,7 @@
  * It reuses the inherited adapter and recycler view, but sets up its own lobby suggestion header
  * with the topic and banner sections hidden. It also installs its own load callback, because the
  * parent's initViews returns early for this class. The header sends one lobby request right away
- * and hands loading of its cached data to ThreadPool.j, and every load start asks for the lobby
+ * and hands loading of its cached data to ThreadPool.execute, and every load start asks for the lobby
  * data again through onRefresh.
  */
 package com.tencent.gamehelper.ui.moment;
@@ -79,7 +79,7 @@ public class CFCircleHotFragment extends CFRecommendMomentFragment {
             }
         });
 
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 suggestView.loadCachedData();

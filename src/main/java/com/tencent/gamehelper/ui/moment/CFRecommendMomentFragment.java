@@ -188,7 +188,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
             @Override
             public void onSelected(int filterId) {
                 // Filter 2 switches to tag 2: it ends the stay period under 2100 and hands a new
-                // start under 2051 to ThreadPool.k. Any other filter does the reverse with tagId2.
+                // start under 2051 to ThreadPool.executeDelayed. Any other filter does the reverse with tagId2.
                 // These values match the ones onVisibleToUserChanged picks for the same tagId.
                 if (filterId == 2) {
                     tagId = 2L;
@@ -197,7 +197,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     // The end report uses the start time it saw when it was queued, so the
                     // start stamp made by the later call does not change the duration it sees.
                     reportStayDuration(false, 2100, false);
-                    ThreadPool.k(new Runnable() {
+                    ThreadPool.executeDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reportStayDuration(true, 2051, false);
@@ -208,7 +208,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     tagId = tagId2;
                     GameStat.reportEvent("600", "70604");
                     reportStayDuration(false, 2051, false);
-                    ThreadPool.k(new Runnable() {
+                    ThreadPool.executeDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reportStayDuration(true, 2100, false);
@@ -233,7 +233,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                 }
             }
         });
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 suggestView.loadCachedData();
@@ -246,8 +246,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     protected void onCircleRead(){
         super.onCircleRead();
         // After the parent handles the read, the header's recommended circles are handed to
-        // ThreadPool.k to reload, with 800L.
-        ThreadPool.k(new Runnable() {
+        // ThreadPool.executeDelayed to reload, with 800L.
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 suggestView.loadRecommendCircles();
@@ -258,8 +258,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     @Override
     public void onRefresh() {
         // Does not call super, so a refresh here only queues a new lobby request through
-        // ThreadPool.n with 100L.
-        ThreadPool.n(new Runnable() {
+        // ThreadPool.postDelayed with 100L.
+        ThreadPool.postDelayed(new Runnable() {
             @Override
             public void run() {
                 suggestView.requestLobbyData();
@@ -291,7 +291,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
             setVisitTime(System.currentTimeMillis());
         }
         if (!start && startTime > 0) {
-            ThreadPool.j(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

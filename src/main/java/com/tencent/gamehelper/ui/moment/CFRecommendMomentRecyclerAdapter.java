@@ -55,13 +55,13 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
     /**
      * Only an empty or null item acts: the first RecommendUsersItem in the list is removed and its
      * removal is notified. A non-empty item changes nothing here. The work is handed to
-     * ThreadPool.m.
+     * ThreadPool.runOnUiThread.
      */
     @Override
     public void onEvent(Object event) {
         // Subscribed to RecommendUsersItem only, so every event is one.
         final RecommendUsersItem item = (RecommendUsersItem) event;
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (item == null || item.users == null || item.users.isEmpty()) {
@@ -202,7 +202,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // Loads only when the card is not in place, showRecommend is false, and either no
                 // account is recorded or the signed-in account differs from it.
                 if(!circleAdded && !showRecommend && (lastAccountId < 1 || lastAccountId != AccountManager.getUserIdAsLong())) {
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.postDelayed(new Runnable() {
                         public void run() {
                             lastAccountId = AccountManager.getUserIdAsLong();
                             loadCircleRecommend();
@@ -221,7 +221,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                     // Reset so addUsersItem can insert the card again after the preference path
                     // was taken.
                     usersAdded = false;
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.postDelayed(new Runnable() {
                         public void run() {
                             loadUserRecommend();
                         }

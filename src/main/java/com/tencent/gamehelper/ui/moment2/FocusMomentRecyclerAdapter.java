@@ -344,9 +344,9 @@ public class FocusMomentRecyclerAdapter extends FeedRecyclerAdapter<IMomentFeedI
     public void onResponse(final JSONObject response, Object scene) {
         super.onResponse(response, scene);
         // Every response, including later pages, overwrites the cache, so onPrepare shows the most
-        // recent response rather than the first page. The write is handed to ThreadPool.k with a
+        // recent response rather than the first page. The write is handed to ThreadPool.executeDelayed with a
         // value of 1000 instead of running inline.
-        ThreadPool.k(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 String key = getCacheKey();

@@ -474,7 +474,7 @@ public class LobbyFragment extends MomentBaseFragment {
      */
     private void cacheLobbyData(final JSONObject jSONObject) {
         final GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-        ThreadPool.k(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (currentGameInfo != null) {
@@ -513,7 +513,7 @@ public class LobbyFragment extends MomentBaseFragment {
     }
 
     private void scheduleSuggestRefresh() {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 LobbyFragment.this.suggestView.loadRecommendCircles();

@@ -406,7 +406,7 @@ public class TopicMomentFragment extends MomentBaseFragment {
             }
             // Posted whatever the outcome or activity state, so the pull-to-refresh spinner never
             // stays stuck after a response.
-            ThreadPool.m(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (swipeRefreshLayout != null) {
@@ -473,7 +473,7 @@ public class TopicMomentFragment extends MomentBaseFragment {
             @Override
             public void onRefresh() {
                 refreshCurrentTab();
-                ThreadPool.m(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (swipeRefreshLayout != null) {

@@ -2,8 +2,8 @@
  * Installs a downloaded upgrade apk only after writing a channel into it. a requires a path and an
  * MD5 string for which g_2.a returns true, then rewriteChannel takes the current strategy, picks
  * the channel through resolveChannel, sets file mode 644 and calls ChannelUtils.writeChannel
- * inside a ThreadPool.h block. The outcome returns through sink, and the install step and callback
- * run inside a ThreadPool.m block. Every failure path ends with false reaching the callback.
+ * inside a ThreadPool.execute block. The outcome returns through sink, and the install step and callback
+ * run inside a ThreadPool.runOnUiThread block. Every failure path ends with false reaching the callback.
  */
 package com.tencent.gamehelper.update.shiply
 
@@ -64,7 +64,7 @@ class CustomInstaller : b_2 {
             TLog.e(TAG, "rewriteChannel error, strategy is null")
             return
         }
-        ThreadPool.h {
+        ThreadPool.execute {
             try {
                 val (targetChannel: String, channelExtras: Map<String, String>?) = resolveChannel(upgradeStrategy)
                 // A custom channel yields null extras, which become an empty map for writeChannel.
@@ -93,7 +93,7 @@ class CustomInstaller : b_2 {
             val isMatch: Boolean = g_2.a(apkPath, apkMd5)
             if (isMatch) {
                 rewriteChannel(apkPath) { rewriteResult ->
-                    ThreadPool.m {
+                    ThreadPool.runOnUiThread {
                         // Installing happens only after a successful rewrite, and its Boolean
                         // outcome is what the callback receives.
                         val installSuccess = if (rewriteResult) {

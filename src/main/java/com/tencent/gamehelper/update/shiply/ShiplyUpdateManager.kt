@@ -94,10 +94,10 @@ object ShiplyUpdateManager {
             "autoCheckUpdate with delay = $updateDelayDuration"
         }
         TLog.i("ShiplyUpdateManager", tag)
-        // updateDelayDuration goes with the block to ThreadPool.k; the params map is built inside
+        // updateDelayDuration goes with the block to ThreadPool.executeDelayed; the params map is built inside
         // the block, so channel and version values are read when it runs, not when autoCheckUpdate
         // is called.
-        ThreadPool.k({
+        ThreadPool.executeDelayed({
             val tag = if (EnvironmentManager.isSwitchable()) {
                 "autoCheckUpdate with userId = $userId after delay"
             } else {

@@ -128,7 +128,7 @@ public class DanmakuManager {
             // drawn unchanged.
             if (danmaku.text instanceof Spanned) {
                 // the icon is fetched off the UI thread and cached for later danmaku
-                ThreadPool.l(new Runnable() {
+                ThreadPool.runWithPriority(new Runnable() {
                     @Override
                     public void run() {
                         Drawable drawable = cachedIcon;

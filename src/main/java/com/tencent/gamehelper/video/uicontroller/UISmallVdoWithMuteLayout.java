@@ -318,8 +318,8 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
                     }
                     if (newValue >= 0 && lastValue != newValue ) {
                         lastValue = newValue;
-                        // The label update is handed to ThreadPool.m rather than run inline.
-                        ThreadPool.m(() -> updateRemainingText());
+                        // The label update is handed to ThreadPool.runOnUiThread rather than run inline.
+                        ThreadPool.runOnUiThread(() -> updateRemainingText());
                         // The value reaches 0 only after the full two hours; the countdown then
                         // ends, and a player that is still playing is stopped.
                         if (newValue == 0) {

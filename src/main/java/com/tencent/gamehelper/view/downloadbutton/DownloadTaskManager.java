@@ -432,7 +432,7 @@ public class DownloadTaskManager {
      * onConfirm runs at once on the calling thread, with no dialog, when
      * NetworkHelper.isWifiNetwork returns true. The same happens when context is not a
      * FragmentActivity, since showWifiDialog needs its fragment manager. Otherwise the dialog is
-     * built through ThreadPool.m, and each action runs only after its button is clicked.
+     * built through ThreadPool.runOnUiThread, and each action runs only after its button is clicked.
      */
     public static void showDownloadConfirm(Context context, Runnable onCancel, Runnable onConfirm, String title, String message, String confirmText, String cancelText) {
         if (NetworkHelper.isWifiNetwork(context)) {
@@ -443,11 +443,11 @@ public class DownloadTaskManager {
             onConfirm.run();
             return;
         }
-        ThreadPool.m(() -> showWifiDialog(title, message, confirmText, cancelText, onConfirm, onCancel, context));
+        ThreadPool.runOnUiThread(() -> showWifiDialog(title, message, confirmText, cancelText, onConfirm, onCancel, context));
     }
 
     public static void showTipAsync() {
-        ThreadPool.m(() -> showTipToast());
+        ThreadPool.runOnUiThread(() -> showTipToast());
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Exposes JavaScript-callable methods that let a web page open column, tag and image-preview
  * screens, follow or unfollow a user, subscribe to a column and open a video app. Most methods
- * hand their work to ThreadPool.m as a Runnable and first check isNormalInjection, returning
+ * hand their work to ThreadPool.runOnUiThread as a Runnable and first check isNormalInjection, returning
  * silently when the web view is not ready. Network actions build a scene, attach a
  * SceneResultListener and send it through SceneCenter. On success, UI work is posted to
  * MainThreadHandler's handler, where the page's named callback is run through loadUrl, an event
@@ -83,7 +83,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void enterColumn(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -119,7 +119,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
     @JavascriptInterface
     @JsBridgeParams(params = "[{\"userId\":\"1000000000000001\",\"follow\":1,\"fromType\":1,\"fromId\":\"1000000001\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -204,7 +204,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void openInformationTags(final String infoId, final String tagId, final String tagName) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -235,7 +235,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String images) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -283,7 +283,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void rssColumn(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;

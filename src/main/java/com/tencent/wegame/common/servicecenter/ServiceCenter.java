@@ -116,9 +116,9 @@ public class ServiceCenter {
 			}
 		}
 
-		// On a cache miss the scan is packaged as a Runnable for ThreadPool.j, so the callback is
+		// On a cache miss the scan is packaged as a Runnable for ThreadPool.execute, so the callback is
 		// reached only from inside that Runnable.
-		ThreadPool.j(new Runnable() {
+		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 
