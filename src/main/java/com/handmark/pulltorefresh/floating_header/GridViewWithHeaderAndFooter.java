@@ -40,7 +40,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     }
 
     /** Adds a header row. */
-    public void g(View header) {
+    public void addHeaderView(View header) {
         if (header != null && !headers.contains(header)) {
             headers.add(header);
             refresh();
@@ -52,7 +52,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     }
 
     /** Adds a footer row. */
-    public void e(View footer) {
+    public void addFooterView(View footer) {
         if (footer != null && !footers.contains(footer)) {
             footers.add(footer);
             refresh();
@@ -60,7 +60,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     }
 
     /** Removes a footer row. */
-    public boolean p(View footer) {
+    public boolean removeFooterView(View footer) {
         boolean removed = footers.remove(footer);
         if (removed) {
             refresh();

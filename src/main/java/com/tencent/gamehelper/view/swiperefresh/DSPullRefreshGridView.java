@@ -81,7 +81,7 @@ public class DSPullRefreshGridView extends SwipeRefreshGridView implements DsLis
 
     @Override
     public void addHeader(View view) {
-        getContentView().g(view);
+        getContentView().addHeaderView(view);
     }
 
     @Override

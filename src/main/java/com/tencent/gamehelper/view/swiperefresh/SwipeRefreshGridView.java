@@ -75,13 +75,13 @@ public class SwipeRefreshGridView extends SwipeRefreshBaseAdapterView<GridViewWi
             // a single footer.
             if (footerView == null) {
                 footerView = createFooterView();
-                getContentView().e(footerView);
+                getContentView().addFooterView(footerView);
                 TLog.d(this.getClass().getSimpleName(), "footer view added.");
             }
         } else {
             // Clearing the field after removal lets the next show create a fresh footer.
             if (footerView != null) {
-                getContentView().p(footerView);
+                getContentView().removeFooterView(footerView);
                 footerView = null;
                 TLog.d(this.getClass().getSimpleName(), "footer view removed.");
             }
