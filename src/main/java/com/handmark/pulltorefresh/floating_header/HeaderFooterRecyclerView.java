@@ -52,7 +52,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     }
 
     /** Adds a header view above the items. */
-    public void e(View header) {
+    public void addHeaderView(View header) {
         if (header != null && !headers.contains(header)) {
             headers.add(header);
             notifyWrapper();

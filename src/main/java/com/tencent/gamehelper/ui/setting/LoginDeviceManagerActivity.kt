@@ -44,7 +44,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
         val headerFooterView = LayoutInflater.from(this).inflate(LayoutIds.login_devices_header, null)
         val titleView: View = headerFooterView.findViewById(ViewIds.user_login_devices_title)
         mHeaderTitle = titleView as TextView
-        mRecyclerView.e(headerFooterView)
+        mRecyclerView.addHeaderView(headerFooterView)
         mRecyclerView.adapter = mAdapter
     }
 
