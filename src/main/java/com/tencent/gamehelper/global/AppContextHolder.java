@@ -25,7 +25,7 @@ public abstract class AppContextHolder {
     };
     private static final android.os.Handler sMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
-    // The forms other callers use: through an instance, with a main-thread handler, and as a().
+    // The forms other callers use: through an instance and with a main-thread handler.
     public static AppContextHolder getInstance() {
         return sInstance;
     }
@@ -36,9 +36,5 @@ public abstract class AppContextHolder {
 
     public android.os.Handler getMainHandler() {
         return sMainHandler;
-    }
-
-    public static Context a() {
-        return getContext();
     }
 }
