@@ -108,10 +108,6 @@ public class ImageLoader {
         into(url, view, null, null, false);
     }
 
-    public static void c(String url, ImageView view) {
-        into(url, view, null, null, false);
-    }
-
     public static void view(String url, ImageView view, ImageConfig config) {
         into(url, view, config, null, false);
     }

@@ -140,7 +140,7 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         Account account = AccountManager.getLoginAccount();
         if (account == null) {
             nameView.setText(account.getUserName());
-            ImageLoader.c(account.getUserIcon(), avatarView);
+            ImageLoader.displayImage(account.getUserIcon(), avatarView);
         }else {
             // For a logged-in account, the contact cached under its parsed user id supplies the
             // nickname and avatar when they are non-empty; each falls back to the account's own
@@ -152,9 +152,9 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
                 nameView.setText(account.getUserName());
             }
             if (contact != null && !android.text.TextUtils.isEmpty(contact.f_avatar)) {
-                ImageLoader.c(contact.f_avatar, avatarView);
+                ImageLoader.displayImage(contact.f_avatar, avatarView);
             } else {
-                ImageLoader.c(account.getUserIcon(), avatarView);
+                ImageLoader.displayImage(account.getUserIcon(), avatarView);
             }
         }
 
