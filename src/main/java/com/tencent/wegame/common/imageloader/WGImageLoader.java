@@ -87,10 +87,6 @@ public class WGImageLoader {
         loadInto(url, imageView);
     }
 
-    public static void g(String url, ImageView imageView) {
-        loadInto(url, imageView);
-    }
-
     public static void displayWithPlaceholder(String url, ImageView imageView, int placeholderDrawId) {
         loadWithPlaceholderResId(url, imageView, placeholderDrawId);
     }

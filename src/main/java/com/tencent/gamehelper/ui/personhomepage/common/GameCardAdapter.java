@@ -62,12 +62,12 @@ class GameCardAdapter extends RoleCardBaseAdapter {
         holder.nameText.setText(info.gameName);
         holder.subtitleText.setText(info.title);
         if (!TextUtils.isEmpty(info.icon)) {
-            WGImageLoader.g(info.icon, holder.iconImage);
+            WGImageLoader.loadInto(info.icon, holder.iconImage);
         } else {
             holder.iconImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(info.bgImg)) {
-            WGImageLoader.g(info.bgImg, holder.bgImage);
+            WGImageLoader.loadInto(info.bgImg, holder.bgImage);
         } else {
             holder.bgImage.setImageDrawable(null);
         }

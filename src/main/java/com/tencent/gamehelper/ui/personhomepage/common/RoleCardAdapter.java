@@ -61,7 +61,7 @@ class RoleCardAdapter extends RoleCardBaseAdapter {
         holder.nameText.setText(info.roleName);
         holder.subtitleText.setText(info.roleText);
         if (!TextUtils.isEmpty(info.bgImg)) {
-            WGImageLoader.g(info.bgImg, holder.bgImage);
+            WGImageLoader.loadInto(info.bgImg, holder.bgImage);
         }
         holder.firstKeyText.setText(info.firstKey);
         holder.secondKeyText.setText(info.secondKey);
