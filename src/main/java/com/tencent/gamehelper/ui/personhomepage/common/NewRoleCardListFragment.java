@@ -130,11 +130,11 @@ public class NewRoleCardListFragment extends BaseContentFragment implements Cont
                         // The check answers through a callback, which closes the progress dialog
                         // and picks the next screen.
                         AuthorizationManager.INSTANCE.checkIsNeedShowAuthorizationPage(wrapper.gameId, isNeed -> {
-                            b(view, isNeed);
+                            onAuthorizationChecked(view, isNeed);
                         });
                     }
 
-                    private void b(View view, boolean isNeed) {
+                    private void onAuthorizationChecked(View view, boolean isNeed) {
                         dismissProgressDialog();
                         // When authorization is needed, the game-authorization route opens with
                         // the game id and a from_bind_role flag; otherwise the account management
