@@ -96,10 +96,6 @@ public class PhotoView extends AppCompatImageView {
         enableZoom();
     }
 
-    public void l0() {
-        enableZoom();
-    }
-
     /** Back to the fitted picture. */
     public void reset() {
         scale = 1f;
@@ -124,10 +120,6 @@ public class PhotoView extends AppCompatImageView {
     }
 
     public void showImage(ImgUri uri) {
-        setImgUri(uri);
-    }
-
-    public void N0(ImgUri uri) {
         setImgUri(uri);
     }
 

@@ -74,8 +74,8 @@ public class HonnerPagerActivity extends FragmentActivity implements View.OnClic
             headView.setTag(headTagPrefix + position);
             PhotoView imageView = (PhotoView) headView.findViewById(R.id.content);
             imageView.setOnClickListener(closeClickListener);
-            imageView.l0();
-            imageView.N0(infoBean);
+            imageView.enableZoom();
+            imageView.setImgUri(infoBean);
             container.addView(headView);
             return headView;
         }
