@@ -84,10 +84,6 @@ public class LogUtil {
   public static void errorWithTag(String tag, String msg) {
     printLogcat(tag, msg, 'e');
   }
-
-  public static void f(String tag, String msg, Throwable throwable) {
-    errorWithThrowable(tag, msg, throwable);
-  }
   
   public static void debugObject(String paramString, Object paramObject) {
     debugWithException(paramString, paramObject, null);

@@ -32,7 +32,7 @@ public class SimpleCacheUtils {
             try {
                 return new JSONObject(str);
             } catch (JSONException e) {
-                LogUtil.f("SimpleCacheUtils", e.getMessage(), e);
+                LogUtil.errorWithThrowable("SimpleCacheUtils", e.getMessage(), e);
             }
         }
         return null;
@@ -77,7 +77,7 @@ public class SimpleCacheUtils {
                 out = new ObjectOutputStream(new BufferedOutputStream(fileOutputStream));
                 out.writeObject(serializable);
             } catch (Exception e) {
-                LogUtil.f("SimpleCacheUtils", e.getMessage(), e);
+                LogUtil.errorWithThrowable("SimpleCacheUtils", e.getMessage(), e);
             } finally {
                 // Closing flushes the buffered streams; without it the serialized bytes could stay
                 // in memory and never reach the file.

@@ -88,7 +88,7 @@ class NotifySettingActivity : BaseSetActivity() {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.f(TAG, "initSettings:", e)
+            LogUtil.errorWithThrowable(TAG, "initSettings:", e)
         }
         LogUtil.d(TAG, "initSettings:" + list)
         return list
