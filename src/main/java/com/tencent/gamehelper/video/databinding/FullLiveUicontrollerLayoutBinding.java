@@ -161,13 +161,6 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
     return bind(parent);
   }
 
-  /** The name the full-screen controller inflates under: inflate into the given parent. */
-  @NonNull
-  public static FullLiveUicontrollerLayoutBinding b(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
-    return inflate(inflater, parent);
-  }
-
   /**
    * Looks up each required view by its VideoIdResources id and returns a binding only when all
    * thirteen are found. Each lookup's result type is inferred from the local variable, so a view

@@ -251,7 +251,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         // playbackListener is already set here, because field initializers run before the
         // constructor body.
         videoController.setPlaybackListener(playbackListener);
-        binding = FullLiveUicontrollerLayoutBinding.b(LayoutInflater.from(context), this);
+        binding = FullLiveUicontrollerLayoutBinding.inflate(LayoutInflater.from(context), this);
         binding.c.setOnClickListener(this);
         binding.m.setOnClickListener(this);
         binding.k.setOnClickListener(this);
