@@ -3,7 +3,6 @@ package com.yydcdut.sdlv;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class SlideAndDragListView extends ListView {
@@ -20,23 +19,8 @@ public class SlideAndDragListView extends ListView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** The adapter set on the list. */
-    public ListAdapter o() {
-        return getAdapter();
-    }
-
-    /** Position of the first visible item. */
-    public int p() {
-        return getFirstVisiblePosition();
-    }
-
-    /** Number of items in the adapter. */
-    public int q() {
-        return getCount();
-    }
-
     /** The list view that holds the item views. */
-    public ListView r() {
+    public ListView getListView() {
         return this;
     }
 }

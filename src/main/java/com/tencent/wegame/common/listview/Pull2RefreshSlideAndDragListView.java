@@ -2,7 +2,7 @@
  * Pull-to-refresh wrapper around a SlideAndDragListView with vertical orientation.
  * createRefreshableView() creates the wrapped list from the XML attributes. The
  * isReadyForPullEnd() and isReadyForPullStart() overrides answer from adapter contents and child
- * geometry, and both read the list through getRefreshableView() and the view returned by r().
+ * geometry, and both read the list through getRefreshableView() and the view returned by getListView().
  * isAtTop is a helper that only isReadyForPullStart() calls.
  */
 package com.tencent.wegame.common.listview;
@@ -45,17 +45,17 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
         return new SlideAndDragListView(context,attrs);
     }
     private boolean isAtTop(){
-        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).o();
+        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).getAdapter();
         // A missing or empty adapter counts as being at the top, since there is nothing to scroll.
         if (null != adapter && !adapter.isEmpty()) {
-            final int firstVisiblePosition = ((SlideAndDragListView)getRefreshableView()).p();
+            final int firstVisiblePosition = ((SlideAndDragListView)getRefreshableView()).getFirstVisiblePosition();
             // A first visible position of 0 or 1 passes; after that, the first child's top must
-            // not sit above the top of r()'s view.
+            // not sit above the top of getListView()'s view.
             if (firstVisiblePosition <= 1) {
                 // Check if the first item is fully visible
-                final View firstVisibleChild = ((SlideAndDragListView)getRefreshableView()).r().getChildAt(0);
+                final View firstVisibleChild = ((SlideAndDragListView)getRefreshableView()).getListView().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= ((SlideAndDragListView)getRefreshableView()).r().getTop();
+                    return firstVisibleChild.getTop() >= ((SlideAndDragListView)getRefreshableView()).getListView().getTop();
                 }
             }
         } else {
@@ -67,24 +67,24 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
     @Override
     protected boolean isReadyForPullEnd() {
         // isReadyForPullEnd() is true only when the visible range reaches the adapter count and the
-        // last child's bottom fits within r()'s height. For example, first visible 5, 10 children and 15 items
-        // give 5 + 10 >= 15, which passes.
-        final int count = ((SlideAndDragListView)getRefreshableView()).r().getChildCount() - 1;
-        final View lastVisibleChild = ((SlideAndDragListView)getRefreshableView()).r().getChildAt(count);
+        // last child's bottom fits within getListView()'s height. For example, first visible 5, 10
+        // children and 15 items give 5 + 10 >= 15, which passes.
+        final int count = ((SlideAndDragListView)getRefreshableView()).getListView().getChildCount() - 1;
+        final View lastVisibleChild = ((SlideAndDragListView)getRefreshableView()).getListView().getChildAt(count);
 
-        return ((SlideAndDragListView)getRefreshableView()).r().getAdapter() != null &&
-                ((SlideAndDragListView)getRefreshableView()).r().getFirstVisiblePosition() + ((SlideAndDragListView)getRefreshableView()).r().getChildCount() >= ((SlideAndDragListView)getRefreshableView()).r().getAdapter().getCount() &&
+        return ((SlideAndDragListView)getRefreshableView()).getListView().getAdapter() != null &&
+                ((SlideAndDragListView)getRefreshableView()).getListView().getFirstVisiblePosition() + ((SlideAndDragListView)getRefreshableView()).getListView().getChildCount() >= ((SlideAndDragListView)getRefreshableView()).getListView().getAdapter().getCount() &&
                 lastVisibleChild != null &&
-                lastVisibleChild.getBottom() <= ((SlideAndDragListView)getRefreshableView()).r().getHeight();
+                lastVisibleChild.getBottom() <= ((SlideAndDragListView)getRefreshableView()).getListView().getHeight();
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).o();
+        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).getAdapter();
 
-        // With a non-empty adapter, when q() is 0 or less, or when there are no direct children,
+        // With a non-empty adapter, when getCount() is 0 or less, or when there are no direct children,
         // isAtTop decides; otherwise the first direct child must sit exactly at top 0.
-        if (null != adapter && !adapter.isEmpty() || ((SlideAndDragListView)getRefreshableView()).q() <= 0
+        if (null != adapter && !adapter.isEmpty() || ((SlideAndDragListView)getRefreshableView()).getCount() <= 0
                 || ((SlideAndDragListView)getRefreshableView()).getChildCount() <= 0) {
             return isAtTop();
         }
