@@ -24,8 +24,4 @@ public class RoundLinearLayout extends LinearLayout {
     public RoundViewDelegate getDelegate() {
         return delegate;
     }
-
-    public RoundViewDelegate a() {
-        return delegate;
-    }
 }

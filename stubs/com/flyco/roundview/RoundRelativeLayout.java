@@ -24,8 +24,4 @@ public class RoundRelativeLayout extends RelativeLayout {
     public RoundViewDelegate getDelegate() {
         return delegate;
     }
-
-    public RoundViewDelegate a() {
-        return delegate;
-    }
 }

@@ -24,8 +24,4 @@ public class RoundTextView extends TextView {
     public RoundViewDelegate getDelegate() {
         return delegate;
     }
-
-    public RoundViewDelegate a() {
-        return delegate;
-    }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 /**
- * Corner radii are in pixels. f and setBackgroundColor set the fill, h sets all four corners,
- * i/j/k/l set bottom-left, bottom-right, top-left and top-right. A radius set for all corners is
+ * Corner radii are in pixels. setBackgroundColor sets the fill, setCornerRadius sets all four
+ * corners, setCornerRadius_BL/_BR/_TL/_TR set bottom-left, bottom-right, top-left and top-right. A radius set for all corners is
  * used for each corner that has none of its own.
  */
 public class RoundViewDelegate {
@@ -32,31 +32,27 @@ public class RoundViewDelegate {
         apply();
     }
 
-    public void f(int color) {
-        setBackgroundColor(color);
-    }
-
-    public void h(int radius) {
+    public void setCornerRadius(int radius) {
         this.cornerRadius = radius;
         apply();
     }
 
-    public void i(int radius) {
+    public void setCornerRadius_BL(int radius) {
         this.radiusBottomLeft = radius;
         apply();
     }
 
-    public void j(int radius) {
+    public void setCornerRadius_BR(int radius) {
         this.radiusBottomRight = radius;
         apply();
     }
 
-    public void k(int radius) {
+    public void setCornerRadius_TL(int radius) {
         this.radiusTopLeft = radius;
         apply();
     }
 
-    public void l(int radius) {
+    public void setCornerRadius_TR(int radius) {
         this.radiusTopRight = radius;
         apply();
     }

@@ -262,13 +262,13 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             // container, for example for type 4 (loading) and type 0.
             if (action.getVisibility() == View.GONE) {
                 container1.setVisibility(GONE);
-                button.getDelegate().h(10);
+                button.getDelegate().setCornerRadius(10);
             } else {
                 container1.setVisibility(View.VISIBLE);
-                button.getDelegate().k(10);
-                button.getDelegate().l(10);
-                button.getDelegate().j(0);
-                button.getDelegate().j(0);
+                button.getDelegate().setCornerRadius_TL(10);
+                button.getDelegate().setCornerRadius_TR(10);
+                button.getDelegate().setCornerRadius_BR(0);
+                button.getDelegate().setCornerRadius_BR(0);
             }
             // An empty message hides the button entirely; attachController uses this with "" to
             // show the overlay without a visible message.

@@ -306,10 +306,10 @@ class PopAccountRolesAdapter(
         // top and bottom.
         if (holder.itemView is RoundLinearLayout) {
             val round = holder.itemView as RoundLinearLayout
-            round.a().i(item.bottomRadius)
-            round.a().j(item.bottomRadius)
-            round.a().k(item.topRadius)
-            round.a().l(item.topRadius)
+            round.delegate.setCornerRadius_BL(item.bottomRadius)
+            round.delegate.setCornerRadius_BR(item.bottomRadius)
+            round.delegate.setCornerRadius_TL(item.topRadius)
+            round.delegate.setCornerRadius_TR(item.topRadius)
             val ctx = round.context
             val hPadding = DeviceInfoUtils.dpToPx(ctx, 16f)
             val tPadding = DeviceInfoUtils.dpToPx(ctx, 16f)

@@ -2159,10 +2159,10 @@ public class FriendContactFragment extends BaseContactFragment {
                         secondIcon.setVisibility(hasInput ? View.VISIBLE : View.INVISIBLE);
                         //修改“取消”文案样式
                         if (hasInput) {
-                            searchCancel.a().f(Color.parseColor("#FF323232"));
+                            searchCancel.getDelegate().setBackgroundColor(Color.parseColor("#FF323232"));
                             searchCancel.setTextColor(Color.WHITE);
                         } else {
-                            searchCancel.a().f(Color.parseColor("#FFF7F7F8"));
+                            searchCancel.getDelegate().setBackgroundColor(Color.parseColor("#FFF7F7F8"));
                             searchCancel.setTextColor(Color.parseColor("#FF989A9A"));
                         }
 

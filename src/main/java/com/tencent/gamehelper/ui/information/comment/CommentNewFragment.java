@@ -482,8 +482,8 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
             // 非CF IP时使用圆角
             if (!GameManager.isCFIP()) {
                 int defaultRadius = DeviceInfoUtils.dpToPx(getContext(), 16.0F);
-                roundLayout.a().k(defaultRadius);
-                roundLayout.a().l(defaultRadius);
+                roundLayout.getDelegate().setCornerRadius_TL(defaultRadius);
+                roundLayout.getDelegate().setCornerRadius_TR(defaultRadius);
             }
             // 显示关闭按钮
             View closeBtn = root.findViewById(ViewIds.close_button);
