@@ -55,11 +55,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(pageListener);
-        g();
+        notifyDataSetChanged();
     }
 
-    /** Rebuilds the tabs from the pager adapter's current pages (notifyDataSetChanged). */
-    public void g() {
+    /** Rebuilds the tabs from the pager adapter's current pages. */
+    public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;

@@ -363,7 +363,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ContentV
                 @Override
                 public void run() {
                     pagerAdapter.notifyDataSetChanged();
-                    tabLayout.g();
+                    tabLayout.notifyDataSetChanged();
                     if (pageInfos.size() <= 1) {
                         tabLayout.setVisibility(View.GONE);
                     }
