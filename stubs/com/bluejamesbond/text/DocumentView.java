@@ -21,8 +21,8 @@ public class DocumentView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Shows the document's text, spread to both edges of each full line (setDocumentLayout). */
-    public void B(IDocumentLayout layout) {
+    /** Shows the document's text, spread to both edges of each full line. */
+    public void setDocumentLayout(IDocumentLayout layout) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }

@@ -89,7 +89,7 @@ public class ArticleTextView extends ArticleBaseView {
         }else {
             TextDocument textDocument = new TextDocument();
             textDocument.setContent(spanText, true, new com.bluejamesbond.text.style.b_2());
-            documentView.B(textDocument);
+            documentView.setDocumentLayout(textDocument);
         }
     }
 }

@@ -103,7 +103,7 @@ public class ArticleTextView extends ArticleBaseView {
         } else {
             DocumentSpans spans = new DocumentSpans();
             spans.setup(builder, true, new b_2());
-            documentView.B(spans);
+            documentView.setDocumentLayout(spans);
         }
     }
 
