@@ -77,21 +77,6 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
    * Only bind calls this, after every lookup has succeeded, so no field holds null.
    */
 
-  /** The danmaku view under the short name the full-screen controller reads. */
-  public final DanmakuView e;
-
-  /** The danmaku-mode icon (liveIconView), whose click cycles the mode. */
-  public final SkinImageView h;
-
-  /** timeText, which opens the route panel. */
-  public final SkinTextView j;
-
-  /** durationText, which opens the quality panel and shows the quality name. */
-  public final SkinTextView l;
-
-  /** titleText, which shows the shortened title. */
-  public final TextView n;
-
   public final ImageView c;
 
   public final ImageView f;
@@ -100,9 +85,9 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
 
   public final ImageView o;
 
-  public final TextView i;
+  public final TextView onlineText;
 
-  public final ImageView k;
+  public final ImageView shareButton;
 
   private FullLiveUicontrollerLayoutBinding(@NonNull View rootView,
       @NonNull SkinImageView backButton, @NonNull RelativeLayout controllerLayout,
@@ -110,13 +95,13 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
       @NonNull RelativeLayout seekPanelLayout, @NonNull SkinImageView liveIconView,
       @NonNull TextView titleText, @NonNull SkinTextView timeText, @NonNull SkinImageView nextButton,
       @NonNull SkinTextView durationText, @NonNull SkinImageView volumeButton,
-      @NonNull TextView currentTimeText, @NonNull RelativeLayout gestureLayout, ImageView c, ImageView f, ImageView m, ImageView o, TextView i, ImageView k) {
+      @NonNull TextView currentTimeText, @NonNull RelativeLayout gestureLayout, ImageView c, ImageView f, ImageView m, ImageView o, TextView onlineText, ImageView shareButton) {
     this.c = c;
     this.f = f;
     this.m = m;
     this.o = o;
-    this.i = i;
-    this.k = k;
+    this.onlineText = onlineText;
+    this.shareButton = shareButton;
     this.rootView = rootView;
     this.backButton = backButton;
     this.controllerLayout = controllerLayout;
@@ -131,11 +116,6 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
     this.volumeButton = volumeButton;
     this.currentTimeText = currentTimeText;
     this.gestureLayout = gestureLayout;
-    this.e = danmakuView;
-    this.h = liveIconView;
-    this.j = timeText;
-    this.l = durationText;
-    this.n = titleText;
   }
 
   @Override
@@ -276,19 +256,19 @@ public final class FullLiveUicontrollerLayoutBinding implements ViewBinding {
       }
 
       id = R.id.full_live_online_text;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView onlineText = ViewBindings.findChildViewById(rootView, id);
+      if (onlineText == null) {
         break missingId;
       }
 
       id = R.id.full_live_share_button;
-      ImageView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      ImageView shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
         break missingId;
       }
       return new FullLiveUicontrollerLayoutBinding(rootView, backButton, controllerLayout,
           danmakuView, panelLayout, seekPanelLayout, liveIconView, titleText, timeText, nextButton,
-          durationText, volumeButton, currentTimeText, gestureLayout, c, f, m, o, i, k);
+          durationText, volumeButton, currentTimeText, gestureLayout, c, f, m, o, onlineText, shareButton);
     }
     // getResourceName turns the id into its resource name for the message; a missing
     // gestureLayout, for example, reports that view's name. An id unknown to the resources makes

@@ -105,7 +105,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
             // the current visible flag.
             toggleControls();
         } else if (id == VideoIdResources.durationText) {
-            binding.l.setSelected(!binding.l.isSelected());
+            binding.durationText.setSelected(!binding.durationText.isSelected());
             final SourceView sourceView = new SourceView(context, this, getPanelHeight(), config, videoController);
             // The async callback keeps only a weak reference, so a closed panel can be collected.
             // The list refresh runs only if the panel still exists and is visible.
@@ -133,11 +133,11 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
                 });
             }
         } else if (id == VideoIdResources.timeText) {
-            binding.j.setSelected(!binding.j.isSelected());
+            binding.timeText.setSelected(!binding.timeText.isSelected());
             // Picks element 0 or 1 of getScreenSize by orientation. showX is that value minus
-            // binding.j's right edge; for example 1920 - 1700 = 220px.
+            // binding.timeText's right edge; for example 1920 - 1700 = 220px.
             int screenIndex = videoController.isPortrait() ? 0 : 1;
-            int showX = DeviceInfoUtils.getScreenSize(getContext())[screenIndex] - binding.j.getRight();
+            int showX = DeviceInfoUtils.getScreenSize(getContext())[screenIndex] - binding.timeText.getRight();
             final RouteView routeView = new RouteView(context, this, showX, getPanelHeight(), config, videoController);
             final WeakReference<RouteView> viewRef = new WeakReference<>(routeView);
             panel = routeView;
@@ -183,7 +183,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
      * other mode sets height 0. maxLines stays -1 except in mode 3.
      */
     private void setDanmuMode(int mode) {
-        View danmukuController = binding.e;
+        View danmukuController = binding.danmakuView;
         RelativeLayout.LayoutParams danmukuParams = (RelativeLayout.LayoutParams) danmukuController.getLayoutParams();
         int danmukuViewHeight = DeviceInfoUtils.getStatusBarHeight(getContext());
         config.danmuMode = mode;
@@ -207,7 +207,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         }
         danmukuParams.height = danmukuViewHeight;
         danmukuController.setLayoutParams(danmukuParams);
-        binding.h.setImageResource(modeView);
+        binding.liveIconView.setImageResource(modeView);
         // Needs danmakuController, so the constructor builds it before the first call.
         danmakuController.setMaxLines(maxLines);
     }
@@ -231,15 +231,15 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
      * null or config.qualityList is empty.
      */
     private void updateQualityLabel(String quality){
-        if(binding.l == null){
+        if(binding.durationText == null){
             return;
         }
         List<String> strs = videoController.getQualityNames(quality);
         if(strs == null || config.qualityList.size() < 1){
-            binding.l.setVisibility(GONE);
+            binding.durationText.setVisibility(GONE);
         }else {
-            binding.l.setVisibility(VISIBLE);
-            binding.l.setText(strs.get(0));
+            binding.durationText.setVisibility(VISIBLE);
+            binding.durationText.setText(strs.get(0));
         }
     }
 
@@ -254,19 +254,19 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         binding = FullLiveUicontrollerLayoutBinding.inflate(LayoutInflater.from(context), this);
         binding.c.setOnClickListener(this);
         binding.m.setOnClickListener(this);
-        binding.k.setOnClickListener(this);
+        binding.shareButton.setOnClickListener(this);
         binding.o.setOnClickListener(this);
         binding.f.setOnClickListener(this);
-        binding.h.setOnClickListener(this);
-        binding.i.setOnClickListener(this);
-        binding.l.setOnClickListener(this);
-        binding.j.setOnClickListener(this);
+        binding.liveIconView.setOnClickListener(this);
+        binding.onlineText.setOnClickListener(this);
+        binding.durationText.setOnClickListener(this);
+        binding.timeText.setOnClickListener(this);
 
         if (this.config.f_source == 0) {
-            binding.j.setVisibility(GONE);
+            binding.timeText.setVisibility(GONE);
         }
 
-        DanmakuView danmakuView = binding.e;
+        DanmakuView danmakuView = binding.danmakuView;
         // Must exist before setDanmuMode below, which calls setMaxLines on it.
         danmakuController = new DanmakuManager.DanmakuManagerBuilder(danmakuView, this.config)
         .build();
@@ -275,7 +275,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         setDanmuMode(this.config.danmuMode);
         updateQualityLabel(this.config.quality);
         if (!this.config.showShare) {
-            binding.k.setVisibility(GONE);
+            binding.shareButton.setVisibility(GONE);
         }
     }
 
@@ -300,7 +300,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         animatorSet.setInterpolator(new AccelerateInterpolator());
         animatorSet.playTogether(animator1, animator2);
         animatorSet.setDuration(animDuration).start();
-        binding.l.setSelected(false);
+        binding.durationText.setSelected(false);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         // state, leaving no panel shown.
         super.onAutoHideTimeout();
         ViewGroup panelContainer = (RelativeLayout) findViewById(VideoIdResources.controllerLayout);
-        binding.j.setSelected(false);
-        binding.l.setSelected(false);
+        binding.timeText.setSelected(false);
+        binding.durationText.setSelected(false);
         if (panelContainer != null) {
             panelContainer.removeAllViews();
         }
@@ -354,15 +354,15 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         // Titles longer than 16 characters are cut, so a 20-character title becomes its first 16
         // characters plus "...".
         String brief = (this.config.title.length() <= 16) ? this.config.title : (this.config.title.substring(0, 16) + "...");
-        this.binding.n.setText(brief);
+        this.binding.titleText.setText(brief);
         // totalCount is formatted into the style string resource, which is then rendered as HTML.
         String str = this.getResources().getString(VideoStyleResources.defaultPlayerStyle, this.config.totalCount);
-        binding.i.setText(Html.fromHtml(str));
-        binding.i.setVisibility(this.config.hideOnlieText?View.GONE:View.VISIBLE);
+        binding.onlineText.setText(Html.fromHtml(str));
+        binding.onlineText.setVisibility(this.config.hideOnlieText?View.GONE:View.VISIBLE);
         if (this.config.showShare) {
-            binding.k.setVisibility(VISIBLE);
+            binding.shareButton.setVisibility(VISIBLE);
         } else {
-            binding.k.setVisibility(GONE);
+            binding.shareButton.setVisibility(GONE);
         }
     }
 
