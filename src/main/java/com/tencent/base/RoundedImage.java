@@ -48,7 +48,7 @@ public class RoundedImage {
         }
 
         /** Turns the rounding on or off, keeping the radius. */
-        public void d(boolean roundedCorners) {
+        public void setRoundedCorners(boolean roundedCorners) {
             this.roundedCorners = roundedCorners;
             invalidate();
         }

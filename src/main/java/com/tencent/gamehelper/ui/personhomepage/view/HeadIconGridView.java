@@ -142,14 +142,14 @@ public class HeadIconGridView extends DragDropGridView {
                 // in this fixed order: CFIP first, then the gathered CF game on the new common
                 // path, then everything else.
                 if (GameManager.isCFIP()) {
-                    iconView.d(false);
+                    iconView.setRoundedCorners(false);
                     //add button 不需要 圆角
                     iconView.setCornerRadius(0.0F);
                     iconView.setImageResource(ResDrawables.addAvatar);
                 } else if (GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                     iconView.setImageResource(ResDrawables.addAvatar);
                 } else {
-                    iconView.d(false);
+                    iconView.setRoundedCorners(false);
                     //add button 不需要 圆角
                     iconView.setCornerRadius(0.0F);
                     // In the default case the add image is registered with the skin theme as its
@@ -158,13 +158,13 @@ public class HeadIconGridView extends DragDropGridView {
                 }
             } else {
                 if (GameManager.isCFIP()) {
-                    iconView.d(false);
+                    iconView.setRoundedCorners(false);
                     //CFIP 不需要 圆角
                     iconView.setCornerRadius(0.0F);
                 } else if (GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
 
                 } else {
-                    iconView.d(true);
+                    iconView.setRoundedCorners(true);
                 }
 
                 ImageLoader.displayImage(info.smallUrl, iconView, imageOptions);

@@ -470,7 +470,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             } else {
                 iconView.setCornerRadius(DisplayUtils.dpToPx(context, 2.0f));
             }
-            iconView.d(bRoundedCorners);
+            iconView.setRoundedCorners(bRoundedCorners);
             // An add entry gets the skinned add image, and any other entry loads its smallUrl.
             if (TextUtils.equals(icon.avatar, addIconKey)) {
                 SkinThemeManager.getInstance().registerSkinView(iconView, new int[]{ResourceIds.addHeadIconSrc}, SkinSupportType.Src);
