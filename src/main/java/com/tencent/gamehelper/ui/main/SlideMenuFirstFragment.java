@@ -122,7 +122,7 @@ import org.json.JSONObject;
  */
 public class SlideMenuFirstFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String T = "devuser|" + SlideMenuFirstFragment.class.getSimpleName();
+    private static final String TAG = "devuser|" + SlideMenuFirstFragment.class.getSimpleName();
 
     //已选游戏
     private int selectedGameIndex = -1;
@@ -356,7 +356,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
 
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem == null) {
-            TLog.e(T, "gameItem is null");
+            TLog.e(TAG, "gameItem is null");
             return;
         }
 
@@ -418,7 +418,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      */
     private void initFunctionList() {
         if (getView() == null) {
-            TLog.e(T, "getView(）is null, return");
+            TLog.e(TAG, "getView(）is null, return");
             return;
         }
 
@@ -1083,7 +1083,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      * the UI through that method's own post.
      */
     private void refreshSlideMenu(final GameItem gameItem) {
-        Log.d(T, "setSlideMenu:" + gameItem);
+        Log.d(TAG, "setSlideMenu:" + gameItem);
         ThreadPool.runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -1396,14 +1396,14 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         showStatsView();
         {
             Account loginAccount = AccountManager.getLoginAccountOrEmpty();
-            Log.d(T, "slideMenuAccountInfo:" + loginAccount);
+            Log.d(TAG, "slideMenuAccountInfo:" + loginAccount);
 
             if (isFragmentDestroyed()) {
                 return;
             }
             //个人信息
             AppContact mySelfContact = AppContactManager.getInstance().getAppContact(StringUtil.parseLongSafe(loginAccount.getUserId()));
-            Log.d(T, "slideMenuAccountInfo MyConntact:" + mySelfContact);
+            Log.d(TAG, "slideMenuAccountInfo MyConntact:" + mySelfContact);
             if (mySelfContact != null) {
                 //昵称
                 TextView nickNameView = (TextView) getView().findViewById(R.id.slide_user_name);
@@ -1620,7 +1620,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         if (addedGameInfoList != null) {
             gameList.addAll(addedGameInfoList);
         } else {
-            TLog.e(T, "gameinfos is null");
+            TLog.e(TAG, "gameinfos is null");
         }
     }
 
@@ -1652,7 +1652,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         roleList.clear();
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem == null) {
-            TLog.e(T, "gameItem is null, return");
+            TLog.e(TAG, "gameItem is null, return");
             return;
         }
         List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameItem.f_gameId);
@@ -1984,7 +1984,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onDestroy() {
-        Log.d(T, "onDestory");
+        Log.d(TAG, "onDestory");
         try {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(gameChangeReceiver);
         } catch(Exception e) {
