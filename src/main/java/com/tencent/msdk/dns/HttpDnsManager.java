@@ -48,16 +48,16 @@ public class HttpDnsManager
 		this.handler = new DnsHandler(this, this.handlerThread.getLooper());
 	}
 
-	public static String resolveIp(String paramString)
+	public static String resolveIp(String host)
 	{
 		try
 		{
-			String hostAddress = InetAddress.getByName(paramString).getHostAddress();
+			String hostAddress = InetAddress.getByName(host).getHostAddress();
 			return hostAddress;
 		}
-		catch (UnknownHostException localUnknownHostException)
+		catch (UnknownHostException e)
 		{
-			localUnknownHostException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -74,16 +74,16 @@ public class HttpDnsManager
 			((LocalDnsTask) this.localTask).cancel(false);
 	}
 
-	void processHttpDnsResult(DnsResult paramDnsResult)
+	void processHttpDnsResult(DnsResult result)
 	{
 		DnsLog.logInfo("processHttpDnsResult");
 		this.httpDone = true;
-		if (paramDnsResult.hdnsIp != null)
+		if (result.hdnsIp != null)
 		{
 			DnsLog.logInfo("processHttpDnsResult lock notify");
 			long ttl;
-			if (paramDnsResult.ttl != null)
-				ttl = Long.valueOf(paramDnsResult.ttl).longValue();
+			if (result.ttl != null)
+				ttl = Long.valueOf(result.ttl).longValue();
 			else
 				ttl = 0L;
 			DnsLog.logInfo("httpDNSRefreshDelay clean cache, ttl is " + ttl);
@@ -91,45 +91,45 @@ public class HttpDnsManager
 			if (ttl != 0L)
 			{
 				// drop the cached entry after three quarters of its ttl
-				Message localMessage = Message.obtain();
-				localMessage.what = 4;
-				localMessage.obj = paramDnsResult;
-				this.handler.sendMessageDelayed(localMessage, (long) (ttl * 0.75D * 1000.0D));
+				Message message = Message.obtain();
+				message.what = 4;
+				message.obj = result;
+				this.handler.sendMessageDelayed(message, (long) (ttl * 0.75D * 1000.0D));
 			}
 		}
 		this.httpThread = null;
 	}
 
-	void processLocalDnsResult(DnsResult paramDnsResult)
+	void processLocalDnsResult(DnsResult result)
 	{
 		DnsLog.logInfo("processLocalDnsResult");
 		this.localDone = true;
 		this.localThread = null;
 	}
 
-	void processTimeout(DnsResult paramDnsResult)
+	void processTimeout(DnsResult result)
 	{
 		DnsLog.logInfo("processTimeout mTimeOut is " + this.timeOut + " lock notify");
 		this.handler.removeMessages(1);
 		this.handler.removeMessages(2);
 		this.timedOut = true;
-		if (paramDnsResult.hdnsIp == null)
-			paramDnsResult.hdnsTime = this.timeOut;
-		if (paramDnsResult.ldnsIp == null)
-			paramDnsResult.ldnsTime = this.timeOut;
+		if (result.hdnsIp == null)
+			result.hdnsTime = this.timeOut;
+		if (result.ldnsIp == null)
+			result.ldnsTime = this.timeOut;
 		String dns;
-		if (paramDnsResult.hdnsIp != null)
-			dns = paramDnsResult.hdnsIp;
+		if (result.hdnsIp != null)
+			dns = result.hdnsIp;
 		else
-			dns = paramDnsResult.ldnsIp;
-		paramDnsResult.dns = dns;
+			dns = result.ldnsIp;
+		result.dns = dns;
 		cancelTasks();
 		synchronized (this.lock)
 		{
 			DnsLog.logInfo("process timeout mLock notify");
 			this.lock.notifyAll();
 		}
-		reportEvent(paramDnsResult, Boolean.valueOf(false));
+		reportEvent(result, Boolean.valueOf(false));
 	}
 
 	private String getImei()
@@ -140,14 +140,14 @@ public class HttpDnsManager
 					(TelephonyManager) this.context.getSystemService("phone"), "com.tencent.msdk.dns.MSDKDnsResolver.b");
 			return imei;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			DnsLog.logError("get imei fail, msg:" + localException.getMessage());
+			DnsLog.logError("get imei fail, msg:" + e.getMessage());
 		}
 		return "";
 	}
 
-	private String requestHttpDns(DnsResult paramDnsResult)
+	private String requestHttpDns(DnsResult result)
 	{
 		this.cooperatorFlag = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "IS_COOPERATOR");
 		this.dnsKey = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "DNS_KEY");
@@ -171,26 +171,26 @@ public class HttpDnsManager
 		if ((this.dnsKey == null) || (server == null) || (server.length() == 0))
 			return null;
 		String query = "&clientip=1&ttl=1&id=" + this.dnsId;
-		String netType = NetworkUtils.getNetworkType(this.context, paramDnsResult);
-		paramDnsResult.netType = netType;
-		paramDnsResult.id = this.dnsId;
-		paramDnsResult.key = this.dnsKey;
+		String netType = NetworkUtils.getNetworkType(this.context, result);
+		result.netType = netType;
+		result.id = this.dnsId;
+		result.key = this.dnsKey;
 		String ttl = null;
 		String clientIp = null;
 		String dns = null;
-		BufferedReader localBufferedReader = null;
+		BufferedReader reader = null;
 		try
 		{
-			String encodedDomain = DnsCodec.encode(paramDnsResult.domain, this.dnsKey);
-			URL localURL = new URL("http://" + server + "/d?dn=" + encodedDomain + query);
-			DnsLog.logInfo("HttpDns URL: " + localURL);
-			URLConnection localURLConnection = localURL.openConnection();
-			localURLConnection.setConnectTimeout(this.timeOut);
-			localURLConnection.setReadTimeout(this.timeOut);
-			localBufferedReader = new BufferedReader(new InputStreamReader(
-					localURLConnection.getInputStream()));
+			String encodedDomain = DnsCodec.encode(result.domain, this.dnsKey);
+			URL url = new URL("http://" + server + "/d?dn=" + encodedDomain + query);
+			DnsLog.logInfo("HttpDns URL: " + url);
+			URLConnection connection = url.openConnection();
+			connection.setConnectTimeout(this.timeOut);
+			connection.setReadTimeout(this.timeOut);
+			reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
 			String line;
-			while ((line = localBufferedReader.readLine()) != null)
+			while ((line = reader.readLine()) != null)
 			{
 				String response = DnsCodec.decode(line, this.dnsKey);
 				DnsLog.logInfo("HttpDnsServer response ips are " + response);
@@ -260,26 +260,26 @@ public class HttpDnsManager
 				}
 			}
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
-			if (localBufferedReader != null)
+			if (reader != null)
 			{
 				try
 				{
-					localBufferedReader.close();
+					reader.close();
 				}
-				catch (IOException localIOException)
+				catch (IOException e)
 				{
-					localIOException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
-		paramDnsResult.clientIp = clientIp;
-		paramDnsResult.ttl = ttl;
+		result.clientIp = clientIp;
+		result.ttl = ttl;
 		DnsLog.logInfo("GetHttpDns network type is " + netType + ",ttl:" + ttl + ",clientip:"
 				+ clientIp + ",dns:" + dns);
 		return dns;
@@ -298,76 +298,76 @@ public class HttpDnsManager
 		return instance;
 	}
 
-	public final String fetchHttpDns(DnsResult paramDnsResult)
+	public final String fetchHttpDns(DnsResult result)
 	{
 		try
 		{
-			String dns = requestHttpDns(paramDnsResult);
+			String dns = requestHttpDns(result);
 			return dns;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public final void reportEvent(DnsResult paramDnsResult, Boolean paramBoolean)
+	public final void reportEvent(DnsResult result, Boolean fromCache)
 	{
-		if ((paramDnsResult == null) || (this.context == null))
+		if ((result == null) || (this.context == null))
 			return;
-		paramDnsResult.userId = getImei();
-		paramDnsResult.sdkVersion = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "VERSION");
+		result.userId = getImei();
+		result.sdkVersion = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "VERSION");
 		if ((this.cooperatorFlag != null) && (this.cooperatorFlag.equals("true")))
 		{
-			paramDnsResult.appId = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "COOPERATOR_APPID");
-			paramDnsResult.openId = "10000";
+			result.appId = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "COOPERATOR_APPID");
+			result.openId = "10000";
 		}
 		else
 		{
 			PlatformInfo2.loadLoginInfo();
-			paramDnsResult.appId = PlatformInfo2.appId;
-			paramDnsResult.openId = PlatformInfo2.openId;
+			result.appId = PlatformInfo2.appId;
+			result.openId = PlatformInfo2.openId;
 		}
-		HashMap<String, String> localHashMap = new HashMap<String, String>();
-		localHashMap.put("id", paramDnsResult.id);
-		localHashMap.put("key", paramDnsResult.key);
-		localHashMap.put("appID", paramDnsResult.appId);
-		localHashMap.put("openID", paramDnsResult.openId);
-		localHashMap.put("isCache", String.valueOf(paramBoolean));
-		localHashMap.put("dns", paramDnsResult.dns);
-		localHashMap.put("userID", paramDnsResult.userId);
-		localHashMap.put("sdk_Version", paramDnsResult.sdkVersion);
-		localHashMap.put("netType", paramDnsResult.netType);
-		localHashMap.put("ssid", paramDnsResult.ssid);
-		localHashMap.put("ttl", paramDnsResult.ttl + "");
-		localHashMap.put("domain", paramDnsResult.domain);
-		localHashMap.put("hdns_ip", paramDnsResult.hdnsIp);
-		localHashMap.put("ldns_ip", paramDnsResult.ldnsIp);
-		localHashMap.put("clientIP", paramDnsResult.clientIp);
-		localHashMap.put("hdns_time", paramDnsResult.hdnsTime + "");
-		localHashMap.put("ldns_time", paramDnsResult.ldnsTime + "");
-		Iterator<String> localIterator = localHashMap.keySet().iterator();
-		while (localIterator.hasNext())
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", result.id);
+		params.put("key", result.key);
+		params.put("appID", result.appId);
+		params.put("openID", result.openId);
+		params.put("isCache", String.valueOf(fromCache));
+		params.put("dns", result.dns);
+		params.put("userID", result.userId);
+		params.put("sdk_Version", result.sdkVersion);
+		params.put("netType", result.netType);
+		params.put("ssid", result.ssid);
+		params.put("ttl", result.ttl + "");
+		params.put("domain", result.domain);
+		params.put("hdns_ip", result.hdnsIp);
+		params.put("ldns_ip", result.ldnsIp);
+		params.put("clientIP", result.clientIp);
+		params.put("hdns_time", result.hdnsTime + "");
+		params.put("ldns_time", result.ldnsTime + "");
+		Iterator<String> iterator = params.keySet().iterator();
+		while (iterator.hasNext())
 		{
-			String name = localIterator.next();
+			String name = iterator.next();
 			// the DNS key is a secret and is not written to the log
-			String value = "key".equals(name) ? "***" : localHashMap.get(name);
+			String value = "key".equals(name) ? "***" : params.get(name);
 			DnsLog.logInfo(name + " : " + value);
 		}
-		long l = System.currentTimeMillis() - paramDnsResult.startTime;
+		long elapsed = System.currentTimeMillis() - result.startTime;
 		DnsLog.logInfo("WGGetHostByName reportDNSEvent to beacon begin");
-		UserAction.onUserAction("WGGetHostByName", true, l, -1L, localHashMap, false);
+		UserAction.onUserAction("WGGetHostByName", true, elapsed, -1L, params, false);
 	}
 
-	public synchronized String getAddrByName(String paramString)
+	public synchronized String getAddrByName(String domain)
 	{
-		DnsLog.logInfo("getAddrByName start domain is " + paramString);
+		DnsLog.logInfo("getAddrByName start domain is " + domain);
 		cancelTasks();
-		DnsResult localDnsResult = new DnsResult();
-		if ((paramString != null) && (dnsCache != null))
+		DnsResult result = new DnsResult();
+		if ((domain != null) && (dnsCache != null))
 		{
-			DnsResult cachedResult = (DnsResult) dnsCache.get(paramString);
+			DnsResult cachedResult = (DnsResult) dnsCache.get(domain);
 			if ((cachedResult != null) && (cachedResult.hdnsIp != null))
 			{
 				String cachedIp = cachedResult.hdnsIp;
@@ -375,59 +375,58 @@ public class HttpDnsManager
 				reportEvent(cachedResult, Boolean.valueOf(true));
 				return cachedIp;
 			}
-			localDnsResult.domain = paramString;
-			dnsCache.put(paramString, localDnsResult);
+			result.domain = domain;
+			dnsCache.put(domain, result);
 			synchronized (this.lock)
 			{
 				DnsLog.logInfo("getAddrByName mLock");
 				this.timedOut = false;
 				this.httpDone = false;
 				this.localDone = false;
-				this.httpTask = new HttpDnsTask(this, localDnsResult);
+				this.httpTask = new HttpDnsTask(this, result);
 				this.httpThread = new Thread(this.httpTask);
 				this.httpThread.start();
-				this.localTask = new LocalDnsTask(this, localDnsResult);
+				this.localTask = new LocalDnsTask(this, result);
 				this.localThread = new Thread(this.localTask);
 				this.localThread.start();
 				this.handler.removeMessages(3);
-				Message localMessage = new Message();
-				localMessage.what = 3;
-				localMessage.obj = localDnsResult;
-				this.handler.sendMessageDelayed(localMessage, this.timeOut);
+				Message message = new Message();
+				message.what = 3;
+				message.obj = result;
+				this.handler.sendMessageDelayed(message, this.timeOut);
 				try
 				{
 					this.lock.wait();
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
-			if ((dnsCache != null) && (dnsCache.get(paramString) != null))
+			if ((dnsCache != null) && (dnsCache.get(domain) != null))
 			{
-				DnsLog.logDebug("Get dns from network:" + ((DnsResult) dnsCache.get(paramString)).dns + ",hdns:"
-						+ ((DnsResult) dnsCache.get(paramString)).hdnsIp + ",localDns:"
-						+ ((DnsResult) dnsCache.get(paramString)).ldnsIp + ",domain:"
-						+ ((DnsResult) dnsCache.get(paramString)).domain);
-				return ((DnsResult) dnsCache.get(paramString)).dns;
+				DnsLog.logDebug("Get dns from network:" + ((DnsResult) dnsCache.get(domain)).dns + ",hdns:"
+						+ ((DnsResult) dnsCache.get(domain)).hdnsIp + ",localDns:"
+						+ ((DnsResult) dnsCache.get(domain)).ldnsIp + ",domain:"
+						+ ((DnsResult) dnsCache.get(domain)).domain);
+				return ((DnsResult) dnsCache.get(domain)).dns;
 			}
 			return null;
 		}
 		return null;
 	}
 
-	public void init(Context paramContext)
+	public void init(Context context)
 	{
-		if (paramContext != null)
+		if (context != null)
 		{
-			this.context = paramContext.getApplicationContext();
+			this.context = context.getApplicationContext();
 			if (!this.initialized)
 			{
-				Context localContext = this.context;
 				new NetworkUtils();
 				dnsCache = new ConcurrentHashMap();
-				String timeOutValue = DnsConfig.readConfig(localContext, DnsConfig.configFileName, "TIME_OUT");
-				String debugValue = DnsConfig.readConfig(localContext, DnsConfig.configFileName, "IS_DEBUG");
+				String timeOutValue = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "TIME_OUT");
+				String debugValue = DnsConfig.readConfig(this.context, DnsConfig.configFileName, "IS_DEBUG");
 				if ((timeOutValue == null) || (timeOutValue.length() == 0))
 					this.timeOut = 1000;
 				else
