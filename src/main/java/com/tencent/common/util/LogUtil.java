@@ -21,7 +21,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,8 +55,8 @@ public class LogUtil {
   
   private static FileWriter fileWriter = null;
   
-  public static void debugMessage(String paramString1, String paramString2) {
-    printLogcat(paramString1, paramString2, 'd');
+  public static void debugMessage(String tag, String msg) {
+    printLogcat(tag, msg, 'd');
   }
 
   // The same logging under the names callers use.
@@ -85,56 +84,56 @@ public class LogUtil {
     printLogcat(tag, msg, 'e');
   }
   
-  public static void debugObject(String paramString, Object paramObject) {
-    debugWithException(paramString, paramObject, null);
+  public static void debugObject(String tag, Object value) {
+    debugWithException(tag, value, null);
   }
   
-  public static void debugValue(String paramString, Object paramObject) {
-    // paramObject must be non-null, since toString is called on it directly.
-    printLogcat(paramString, paramObject.toString(), 'd');
+  public static void debugValue(String tag, Object value) {
+    // value must be non-null, since toString is called on it directly.
+    printLogcat(tag, value.toString(), 'd');
   }
   
-  public static void debugWithException(String paramString, Object paramObject, Exception paramException) {
+  public static void debugWithException(String tag, Object value, Exception exception) {
     // Prints only when the app is debuggable and ignores logEnabled and logLevel. A null object
     // logs an empty message.
     if (BibleUtils.isDebuggable(AppContextHolder.getContext()))
-      Log.d(paramString, (paramObject != null) ? paramObject.toString() : "", paramException); 
+      Log.d(tag, (value != null) ? value.toString() : "", exception); 
   }
   
-  public static void errorWithThrowable(String paramString1, String paramString2, Throwable paramThrowable) {
-    printLogcatThrowable(paramString1, paramString2, paramThrowable, 'e');
+  public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
+    printLogcatThrowable(tag, msg, throwable, 'e');
   }
   
-  public static void logAtLevel(String paramString1, String paramString2, char paramChar) {
+  public static void logAtLevel(String tag, String msg, char level) {
     // Goes through writeLog with an empty third argument and without JSON formatting.
-    writeLog(paramString1, paramString2, paramChar, null, false);
+    writeLog(tag, msg, level, null, false);
   }
   
-  public static void verbose(String paramString1, String paramString2) {
-    printLogcat(paramString1, paramString2, 'v');
+  public static void verbose(String tag, String msg) {
+    printLogcat(tag, msg, 'v');
   }
   
-  private static void printSegment(String paramString1, char paramChar, String paramString2) {
-    printTLog(paramString1, paramChar, paramString2);
+  private static void printSegment(String tag, char level, String segment) {
+    printTLog(tag, level, segment);
   }
   
   // appends one line to a daily log file
-  private static void writeToFile(FileWriter paramFileWriter, String paramString1, String paramString2, String paramString3) {
+  private static void writeToFile(FileWriter writer, String level, String tag, String msg) {
     BufferedWriter bufferedWriter = null;
     try {
       Date date = new Date();
-      String str1 = dateFormat.format(date);
+      String day = dateFormat.format(date);
       // A line holds the time, level char, tag and message, separated by four spaces each.
-      String str2 = timeFormat.format(date) + "    " + paramString1 + "    " + paramString2 + "    " + paramString3;
+      String line = timeFormat.format(date) + "    " + level + "    " + tag + "    " + msg;
       // When the caller passes no writer, an appending FileWriter is opened on today's file. This
       // method does not create logDir, so a missing directory ends as an IOException that is only
       // printed.
-      if (paramFileWriter == null) {
-        File file = new File(logDir, str1 + "--" + logFileName);
-        paramFileWriter = new FileWriter(file, true);
+      if (writer == null) {
+        File file = new File(logDir, day + "--" + logFileName);
+        writer = new FileWriter(file, true);
       } 
-      bufferedWriter = new BufferedWriter(paramFileWriter);
-      bufferedWriter.write(str2);
+      bufferedWriter = new BufferedWriter(writer);
+      bufferedWriter.write(line);
       bufferedWriter.newLine();
       bufferedWriter.flush();
     } catch (IOException iOException) {
@@ -147,9 +146,9 @@ public class LogUtil {
           iOException.printStackTrace();
         }  
       // The writer passed in is closed too, so any writer a caller supplies can be used only once.
-      if (paramFileWriter != null)
+      if (writer != null)
         try {
-          paramFileWriter.close();
+          writer.close();
         } catch (IOException iOException) {
           iOException.printStackTrace();
         }  
@@ -157,48 +156,48 @@ public class LogUtil {
   }
   
   // pretty-prints JSON objects and arrays, other text is returned as is
-  private static String formatJson(String paramString) {
+  private static String formatJson(String text) {
     // Null or empty input is returned unchanged.
-    if (TextUtils.isEmpty(paramString))
-      return paramString; 
+    if (TextUtils.isEmpty(text))
+      return text; 
     try {
       // The text is trimmed before the checks, so non-JSON or malformed input also comes back
       // without surrounding whitespace.
-      paramString = paramString.trim();
-      if (paramString.startsWith("{")) {
-        JSONObject jSONObject = new JSONObject(paramString);
+      text = text.trim();
+      if (text.startsWith("{")) {
+        JSONObject jSONObject = new JSONObject(text);
         // Indents two spaces per nesting level.
         return jSONObject.toString(2);
       } 
-      if (paramString.startsWith("[")) {
-        JSONArray jSONArray = new JSONArray(paramString);
+      if (text.startsWith("[")) {
+        JSONArray jSONArray = new JSONArray(text);
         return jSONArray.toString(2);
       } 
-      return paramString;
+      return text;
     } catch (JSONException jSONException) {
-      return paramString;
+      return text;
     } 
   }
   
-  public static void printLogcat(String paramString1, String paramString2, char paramChar) {
+  public static void printLogcat(String tag, String msg, char level) {
     if (logEnabled.booleanValue()) {
       // Errors skip the level check. Other chars print only when logLevel is at or below their
       // value, so with logLevel d (1) a 'v' (0) is dropped and an 'i' (2) is printed.
-      if ('e' == paramChar) {
-        Log.e(paramString1, paramString2);
-      } else if ('w' == paramChar && logLevel.getType() <= LogType.w.getType()) {
-        Log.w(paramString1, paramString2);
-      } else if ('i' == paramChar && logLevel.getType() <= LogType.i.getType()) {
-        Log.i(paramString1, paramString2);
-      } else if ('d' == paramChar && logLevel.getType() <= LogType.d.getType()) {
-        Log.d(paramString1, paramString2);
-      } else if ('v' == paramChar && logLevel.getType() <= LogType.v.getType()) {
-        Log.v(paramString1, paramString2);
+      if ('e' == level) {
+        Log.e(tag, msg);
+      } else if ('w' == level && logLevel.getType() <= LogType.w.getType()) {
+        Log.w(tag, msg);
+      } else if ('i' == level && logLevel.getType() <= LogType.i.getType()) {
+        Log.i(tag, msg);
+      } else if ('d' == level && logLevel.getType() <= LogType.d.getType()) {
+        Log.d(tag, msg);
+      } else if ('v' == level && logLevel.getType() <= LogType.v.getType()) {
+        Log.v(tag, msg);
       } 
       // The file line is written whenever file logging is on, even when the level filter dropped
       // the logcat output and even for a char that matches no level.
       if (logFileEnabled.booleanValue())
-        writeToFile(fileWriter, String.valueOf(paramChar), paramString1, paramString2); 
+        writeToFile(fileWriter, String.valueOf(level), tag, msg); 
     } 
   }
   
@@ -206,51 +205,51 @@ public class LogUtil {
    * Uses the same filtering as printLogcat. The throwable goes only to logcat, and the file gets
    * the message without it.
    */
-  public static void printLogcatThrowable(String paramString1, String paramString2, Throwable paramThrowable, char paramChar) {
+  public static void printLogcatThrowable(String tag, String msg, Throwable throwable, char level) {
     if (logEnabled.booleanValue()) {
-      if ('e' == paramChar) {
-        Log.e(paramString1, paramString2, paramThrowable);
-      } else if ('w' == paramChar && logLevel.getType() <= LogType.w.getType()) {
-        Log.w(paramString1, paramString2, paramThrowable);
-      } else if ('i' == paramChar && logLevel.getType() <= LogType.i.getType()) {
-        Log.i(paramString1, paramString2, paramThrowable);
-      } else if ('d' == paramChar && logLevel.getType() <= LogType.d.getType()) {
-        Log.d(paramString1, paramString2, paramThrowable);
-      } else if ('v' == paramChar && logLevel.getType() <= LogType.v.getType()) {
-        Log.v(paramString1, paramString2, paramThrowable);
+      if ('e' == level) {
+        Log.e(tag, msg, throwable);
+      } else if ('w' == level && logLevel.getType() <= LogType.w.getType()) {
+        Log.w(tag, msg, throwable);
+      } else if ('i' == level && logLevel.getType() <= LogType.i.getType()) {
+        Log.i(tag, msg, throwable);
+      } else if ('d' == level && logLevel.getType() <= LogType.d.getType()) {
+        Log.d(tag, msg, throwable);
+      } else if ('v' == level && logLevel.getType() <= LogType.v.getType()) {
+        Log.v(tag, msg, throwable);
       } 
       if (logFileEnabled.booleanValue())
-        writeToFile(fileWriter, String.valueOf(paramChar), paramString1, paramString2); 
+        writeToFile(fileWriter, String.valueOf(level), tag, msg); 
     } 
   }
   
   /**
    * The ifs are independent, so a char other than e, w, i, d or v prints nothing.
    */
-  private static void printTLog(String paramString1, char paramChar, String paramString2) {
-    if ('e' == paramChar)
-      TLog.e(paramString1, paramString2); 
-    if ('w' == paramChar)
-      TLog.w(paramString1, paramString2); 
-    if ('i' == paramChar)
-      TLog.i(paramString1, paramString2); 
-    if ('d' == paramChar)
-      TLog.d(paramString1, paramString2); 
-    if ('v' == paramChar)
-      TLog.v(paramString1, paramString2); 
+  private static void printTLog(String tag, char level, String msg) {
+    if ('e' == level)
+      TLog.e(tag, msg); 
+    if ('w' == level)
+      TLog.w(tag, msg); 
+    if ('i' == level)
+      TLog.i(tag, msg); 
+    if ('d' == level)
+      TLog.d(tag, msg); 
+    if ('v' == level)
+      TLog.v(tag, msg); 
   }
   
-  public static void writeLog(String paramString1, String paramString2, char paramChar, String paramString3, boolean paramBoolean) {
+  public static void writeLog(String tag, String msg, char level, String header, boolean prettyJson) {
     // A null or empty third argument is replaced by "" before it is passed to MessageSplitter.
-    if (TextUtils.isEmpty(paramString3))
-      paramString3 = ""; 
+    if (TextUtils.isEmpty(header))
+      header = ""; 
     // A null or empty tag or message logs nothing. This path never checks logEnabled or logLevel.
-    if (paramString1 != null && paramString1.length() != 0 && paramString2 != null && paramString2.length() != 0) {
-      String str = paramString2;
-      if (paramBoolean)
-        str = formatJson(paramString2); 
+    if (tag != null && tag.length() != 0 && msg != null && msg.length() != 0) {
+      String text = msg;
+      if (prettyJson)
+        text = formatJson(msg); 
       // Each segment from MessageSplitter is logged on its own, with the same tag and level.
-      MessageSplitter.splitMessage(str, paramString3, (Consumer<String>) segment -> printSegment(paramString1, paramChar, segment));
+      MessageSplitter.splitMessage(text, header, segment -> printSegment(tag, level, segment));
     } 
   }
   
@@ -266,8 +265,8 @@ public class LogUtil {
     
     private int type;
     
-    LogType(int param1Int1) {
-      this.type = param1Int1;
+    LogType(int type) {
+      this.type = type;
     }
     
     public int getType() {
