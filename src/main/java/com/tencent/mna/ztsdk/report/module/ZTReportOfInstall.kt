@@ -17,7 +17,7 @@ import java.io.File
 
 import mna.com.bihe0832.android.lib.utils.apk.ApkUtils
 
-fun reportInstallAfterDownload(scene: String, type: Int, channelInfo: ChannelInfoBuilder.ChannelInfo?, url: String, apkPath: String, fileChannel: String, apkChannel: String, erroCode: Int, paraMap: HashMap<String, String>?) {
+fun reportInstallAfterDownload(scene: String, type: Int, channelInfo: ChannelInfoBuilder.ChannelInfo?, url: String, apkPath: String, fileChannel: String, apkChannel: String, errorCode: Int, extraParams: HashMap<String, String>?) {
     mna.com.bihe0832.android.lib.thread.ThreadManager.getInstance().enqueueWorkThread(Runnable {
         var apkVersion: Int? = null
         var apkVersionName: String? = null
@@ -29,20 +29,20 @@ fun reportInstallAfterDownload(scene: String, type: Int, channelInfo: ChannelInf
         }
 
         // A caller's map is changed later, on the worker thread.
-        val paramMap = paraMap.takeIf { it != null } ?: kotlin.collections.HashMap<String, String>()
+        val params = extraParams.takeIf { it != null } ?: kotlin.collections.HashMap<String, String>()
 
         // Fall back to the bundle id carried in the channel key when the apk can't be parsed
         val pkgName = pi?.packageName ?: mna.com.bihe0832.android.lib.utils.ParamUtils.getParamValue(channelInfo?.primarykey, "xbundleid")
 
-        paramMap["actionType"] = type.toString()
-        paramMap["pkgname"] = pkgName
-        paramMap["url"] = url
+        params["actionType"] = type.toString()
+        params["pkgname"] = pkgName
+        params["url"] = url
         // Records whether the file exists when the worker runs, for example "/sdcard/a.apk_true".
-        paramMap["file_path"] = apkPath + "_" + File(apkPath).exists()
-        paramMap["file_channel"] = fileChannel
+        params["file_path"] = apkPath + "_" + File(apkPath).exists()
+        params["file_channel"] = fileChannel
         // An unparsed archive gives "null.null".
-        paramMap["file_version"] = apkVersionName.toString() +"."+ apkVersion
-        paramMap["install_result"] = erroCode.toString()
+        params["file_version"] = apkVersionName.toString() +"."+ apkVersion
+        params["install_result"] = errorCode.toString()
         var installedPi: PackageInfo? = null
         try {
             // If the lookup throws, the stack trace is printed and installedPi stays null, so
@@ -51,9 +51,9 @@ fun reportInstallAfterDownload(scene: String, type: Int, channelInfo: ChannelInf
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        paramMap["apk_version"] = installedPi?.versionName + "." + installedPi?.versionCode
+        params["apk_version"] = installedPi?.versionName + "." + installedPi?.versionCode
 
-        paramMap["apk_channel"] = apkChannel
-        ZTReport.reportEvent(scene, "ztsdk_event_install", channelInfo, paramMap)
+        params["apk_channel"] = apkChannel
+        ZTReport.reportEvent(scene, "ztsdk_event_install", channelInfo, params)
     })
 }
