@@ -21,11 +21,11 @@ public class SntpClient {
   private long roundTripTime;
   
   // reads an unsigned 32-bit big-endian value
-  private long read32(byte[] paramArrayOfbyte, int paramInt) {
-    int i = paramArrayOfbyte[paramInt];
-    int j = paramArrayOfbyte[paramInt + 1];
-    int k = paramArrayOfbyte[paramInt + 2];
-    int m = paramArrayOfbyte[paramInt + 3];
+  private long read32(byte[] buffer, int paramInt) {
+    int i = buffer[paramInt];
+    int j = buffer[paramInt + 1];
+    int k = buffer[paramInt + 2];
+    int m = buffer[paramInt + 3];
     paramInt = i;
     // Java bytes are signed, so each byte with its top bit set is remapped into 128..255. For
     // example, 0xFF reads as -1 and becomes 127 + 128 = 255.
@@ -44,10 +44,10 @@ public class SntpClient {
   }
   
   // converts an NTP timestamp (seconds since 1900) to milliseconds since 1970
-  private long readTimeStamp(byte[] paramArrayOfbyte, int paramInt) {
+  private long readTimeStamp(byte[] buffer, int offset) {
     // The fraction field times 1000 / 2^32 gives milliseconds, so a fraction of 2^31 adds 500 ms.
     // The seconds field is shifted back by 2208988800 to count from 1970.
-    return read32(paramArrayOfbyte, paramInt + 4) * 1000L / 4294967296L + (read32(paramArrayOfbyte, paramInt) - 2208988800L) * 1000L;
+    return read32(buffer, offset + 4) * 1000L / 4294967296L + (read32(buffer, offset) - 2208988800L) * 1000L;
   }
   
   /**
@@ -55,18 +55,18 @@ public class SntpClient {
    * four bytes. The millisecond remainder, scaled to a 2^32 fraction, fills the next three. The
    * last byte is random.
    */
-  private void writeTimeStamp(byte[] paramArrayOfbyte, int paramInt, long paramLong) {
-    long l1 = paramLong / 1000L;
-    long l2 = l1 + 2208988800L;
-    paramArrayOfbyte[paramInt] = (byte)(int)(l2 >> 24L);
-    paramArrayOfbyte[paramInt + 1] = (byte)(int)(l2 >> 16L);
-    paramArrayOfbyte[paramInt + 2] = (byte)(int)(l2 >> 8L);
-    paramArrayOfbyte[paramInt + 3] = (byte)(int)l2;
-    l2 = (paramLong - 1000L * l1) * 4294967296L / 1000L;
-    paramArrayOfbyte[paramInt + 4] = (byte)(int)(l2 >> 24L);
-    paramArrayOfbyte[paramInt + 5] = (byte)(int)(l2 >> 16L);
-    paramArrayOfbyte[paramInt + 6] = (byte)(int)(l2 >> 8L);
-    paramArrayOfbyte[paramInt + 7] = (byte)(int)(Math.random() * 255.0D);
+  private void writeTimeStamp(byte[] buffer, int offset, long time) {
+    long seconds = time / 1000L;
+    long field = seconds + 2208988800L;
+    buffer[offset] = (byte)(int)(field >> 24L);
+    buffer[offset + 1] = (byte)(int)(field >> 16L);
+    buffer[offset + 2] = (byte)(int)(field >> 8L);
+    buffer[offset + 3] = (byte)(int)field;
+    field = (time - 1000L * seconds) * 4294967296L / 1000L;
+    buffer[offset + 4] = (byte)(int)(field >> 24L);
+    buffer[offset + 5] = (byte)(int)(field >> 16L);
+    buffer[offset + 6] = (byte)(int)(field >> 8L);
+    buffer[offset + 7] = (byte)(int)(Math.random() * 255.0D);
   }
   
   public long getNtpTime() {
@@ -78,43 +78,43 @@ public class SntpClient {
   }
   
   // sends one SNTP client request to port 123 of the given host
-  public boolean requestTime(String paramString, int paramInt) {
+  public boolean requestTime(String host, int timeout) {
     DatagramSocket datagramSocket = null;
     try {
       datagramSocket = new DatagramSocket();
-      datagramSocket.setSoTimeout(paramInt);
-      InetAddress inetAddress = InetAddress.getByName(paramString);
-      byte[] arrayOfByte = new byte[48];
-      DatagramPacket datagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length, inetAddress, 123);
+      datagramSocket.setSoTimeout(timeout);
+      InetAddress inetAddress = InetAddress.getByName(host);
+      byte[] buffer = new byte[48];
+      DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length, inetAddress, 123);
       // The first byte marks the packet as a client request. Every other byte stays zero except
       // the transmit timestamp written next.
-      arrayOfByte[0] = 27;
-      long l1 = System.currentTimeMillis();
+      buffer[0] = 27;
+      long localTime = System.currentTimeMillis();
       // The round trip is measured with elapsedRealtime, which is monotonic, so changes to the
       // wall clock during the exchange do not distort it.
-      long l2 = SystemClock.elapsedRealtime();
-      writeTimeStamp(arrayOfByte, 40, l1);
+      long elapsed = SystemClock.elapsedRealtime();
+      writeTimeStamp(buffer, 40, localTime);
       datagramSocket.send(datagramPacket);
       // The reply overwrites the request in the same buffer. receive blocks up to the timeout and
       // then throws, which makes the method return false.
-      datagramSocket.receive(new DatagramPacket(arrayOfByte, arrayOfByte.length));
-      long l5 = SystemClock.elapsedRealtime();
-      l2 = l5 - l2;
-      // l1 now approximates the local wall-clock time when the reply arrived: the request time
+      datagramSocket.receive(new DatagramPacket(buffer, buffer.length));
+      long replyElapsedRealtime = SystemClock.elapsedRealtime();
+      elapsed = replyElapsedRealtime - elapsed;
+      // localTime now approximates the local wall-clock time when the reply arrived: the request time
       // plus the measured elapsed time.
-      l1 += l2;
+      localTime += elapsed;
       // In the reply, offsets 24, 32 and 40 hold the originate, receive and transmit timestamps.
-      long l3 = readTimeStamp(arrayOfByte, 24);
-      long l6 = readTimeStamp(arrayOfByte, 32);
-      long l4 = readTimeStamp(arrayOfByte, 40);
+      long originateTime = readTimeStamp(buffer, 24);
+      long receiveTime = readTimeStamp(buffer, 32);
+      long transmitTime = readTimeStamp(buffer, 40);
       // The offset is ((receive - originate) + (transmit - arrival)) / 2. For example, originate
       // 1000, receive 1600, transmit 1610 and arrival 1100 give (600 + 510) / 2 = 555, so ntpTime
       // = 1655.
-      this.ntpTime = l1 + (l6 - l3 + (l4 - l1)) / 2L;
-      this.ntpTimeReference = l5;
+      this.ntpTime = localTime + (receiveTime - originateTime + (transmitTime - localTime)) / 2L;
+      this.ntpTimeReference = replyElapsedRealtime;
       // The server's processing time is taken out of the round trip. With the numbers above and an
       // elapsed time of 100, this gives 100 - (1610 - 1600) = 90.
-      this.roundTripTime = l2 - (l4 - l6);
+      this.roundTripTime = elapsed - (transmitTime - receiveTime);
       return true;
     } catch (Exception exception) {
       exception.printStackTrace();
