@@ -12,60 +12,60 @@ import com.tencent.bible.utils.BitmapDecoder;
 import com.tencent.common.log.TLog;
 
 public abstract class BitmapUtil {
-  public static Bitmap cropBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2) {
-    return BitmapDecoder.cropBitmap(paramBitmap, paramInt1, paramInt2);
+  public static Bitmap cropBitmap(Bitmap bitmap, int width, int height) {
+    return BitmapDecoder.cropBitmap(bitmap, width, height);
   }
   
-  public static Bitmap decodeFile(String paramString) {
-    return BitmapDecoder.decodeFile(paramString);
+  public static Bitmap decodeFile(String path) {
+    return BitmapDecoder.decodeFile(path);
   }
   
-  public static Bitmap decodeSampledFile(String paramString, int paramInt) {
-    return BitmapDecoder.decodeSampledFile(paramString, paramInt);
+  public static Bitmap decodeSampledFile(String path, int maxSide) {
+    return BitmapDecoder.decodeSampledFile(path, maxSide);
   }
   
-  public static Bitmap drawableToBitmap(Drawable paramDrawable) {
-    return BitmapDecoder.drawableToBitmap(paramDrawable);
+  public static Bitmap drawableToBitmap(Drawable drawable) {
+    return BitmapDecoder.drawableToBitmap(drawable);
   }
   
   // shrinks the bitmap in 10% steps until it takes at most 15 MB
-  public static Bitmap limitBitmapSize(Bitmap paramBitmap) {
-    if (paramBitmap == null)
+  public static Bitmap limitBitmapSize(Bitmap bitmap) {
+    if (bitmap == null)
       return null; 
     try {
       // The size is rowBytes times height, computed in long so large bitmaps do not overflow int.
       // 15728640 is 15 * 1024 * 1024.
-      if ((long)paramBitmap.getRowBytes() * paramBitmap.getHeight() > 15728640L) {
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
-        float f = 1.0F;
+      if ((long)bitmap.getRowBytes() * bitmap.getHeight() > 15728640L) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float factor = 1.0F;
         while (true) {
           // The first pass uses factor 1.0, which keeps the original size. Later passes use 0.9,
           // 0.8 and so on of the original width and height, each applied to the previous pass's
           // output.
-          paramBitmap = scale(paramBitmap, (int)(i * f), (int)(j * f));
-          if (paramBitmap == null || (long)paramBitmap.getRowBytes() * paramBitmap.getHeight() <= 15728640L)
-            return paramBitmap; 
-          f = (float)(f - 0.1D);
+          bitmap = scale(bitmap, (int)(width * factor), (int)(height * factor));
+          if (bitmap == null || (long)bitmap.getRowBytes() * bitmap.getHeight() <= 15728640L)
+            return bitmap; 
+          factor = (float)(factor - 0.1D);
         } 
       } 
-      return paramBitmap;
+      return bitmap;
     } catch (Throwable throwable) {
       // After any error, the bitmap the loop last held is returned.
       TLog.printStackTrace(throwable);
-      return paramBitmap;
+      return bitmap;
     } 
   }
   
-  public static Bitmap scale(Bitmap paramBitmap, int paramInt1, int paramInt2) {
-    return BitmapDecoder.scaleBitmap(paramBitmap, paramInt1, paramInt2);
+  public static Bitmap scale(Bitmap bitmap, int width, int height) {
+    return BitmapDecoder.scaleBitmap(bitmap, width, height);
   }
   
-  public static byte[] bitmapToBytes(Bitmap paramBitmap) {
-    return BitmapDecoder.bitmapToBytes(paramBitmap);
+  public static byte[] bitmapToBytes(Bitmap bitmap) {
+    return BitmapDecoder.bitmapToBytes(bitmap);
   }
   
-  public static Bitmap viewToBitmap(View paramView) {
-    return BitmapDecoder.viewToBitmap(paramView);
+  public static Bitmap viewToBitmap(View view) {
+    return BitmapDecoder.viewToBitmap(view);
   }
 }
