@@ -10,35 +10,35 @@ public abstract class DnsConfig
 {
 	public static String configFileName = "dnsconfig.ini";
 
-	public static String readConfig(Context paramContext, String paramString1, String paramString2)
+	public static String readConfig(Context context, String fileName, String key)
 	{
-		if (paramContext == null)
+		if (context == null)
 			return "";
 		try
 		{
-			InputStream localInputStream = paramContext.getResources().getAssets().open(paramString1);
-			Properties localProperties = new Properties();
+			InputStream input = context.getResources().getAssets().open(fileName);
+			Properties properties = new Properties();
 			try
 			{
-				localProperties.load(localInputStream);
+				properties.load(input);
 			}
 			finally
 			{
-				localInputStream.close();
+				input.close();
 			}
-			String value = localProperties.getProperty(paramString2, "");
+			String value = properties.getProperty(key, "");
 			if ((value == null) || (value.length() == 0))
 			{
-				DnsLog.logDebug("no key: " + paramString2);
+				DnsLog.logDebug("no key: " + key);
 				return "";
 			}
 			value = value.trim();
 			return value;
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			localIOException.printStackTrace();
-			DnsLog.logWarn("Please check your " + paramString1 + " file under /assets/");
+			e.printStackTrace();
+			DnsLog.logWarn("Please check your " + fileName + " file under /assets/");
 		}
 		return "";
 	}

@@ -8,18 +8,18 @@ final class DnsHandler extends Handler
 {
 	private HttpDnsManager manager;
 
-	public DnsHandler(HttpDnsManager paramHttpDnsManager, Looper paramLooper)
+	public DnsHandler(HttpDnsManager manager, Looper looper)
 	{
-		super(paramLooper);
-		this.manager = paramHttpDnsManager;
+		super(looper);
+		this.manager = manager;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		DnsLog.logInfo("MainHandler receive message " + paramMessage.what);
-		DnsResult localDnsResult = (DnsResult) paramMessage.obj;
-		if ((localDnsResult == null) || (localDnsResult.domain == null))
+		DnsLog.logInfo("MainHandler receive message " + msg.what);
+		DnsResult result = (DnsResult) msg.obj;
+		if ((result == null) || (result.domain == null))
 		{
 			synchronized (this.manager.lock)
 			{
@@ -28,19 +28,19 @@ final class DnsHandler extends Handler
 			}
 			return;
 		}
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 1:
-			this.manager.processHttpDnsResult(localDnsResult);
+			this.manager.processHttpDnsResult(result);
 			break;
 		case 2:
-			this.manager.processLocalDnsResult(localDnsResult);
+			this.manager.processLocalDnsResult(result);
 			break;
 		case 3:
-			this.manager.processTimeout(localDnsResult);
+			this.manager.processTimeout(result);
 			break;
 		case 4:
-			NetworkUtils.clearCache(localDnsResult.domain);
+			NetworkUtils.clearCache(result.domain);
 			break;
 		default:
 			break;
@@ -48,10 +48,10 @@ final class DnsHandler extends Handler
 		// both lookups finished before the timeout
 		if (this.manager.httpDone && this.manager.localDone && !this.manager.timedOut)
 		{
-			if (localDnsResult.hdnsIp == null)
+			if (result.hdnsIp == null)
 			{
 				DnsLog.logDebug("report at hdns is null and ldns back lock notify");
-				localDnsResult.dns = localDnsResult.ldnsIp;
+				result.dns = result.ldnsIp;
 				this.manager.cancelTasks();
 			}
 			this.manager.handler.removeMessages(3);
@@ -60,7 +60,7 @@ final class DnsHandler extends Handler
 				this.manager.lock.notifyAll();
 				DnsLog.logInfo("handler mLock notify");
 			}
-			this.manager.reportEvent(localDnsResult, Boolean.valueOf(false));
+			this.manager.reportEvent(result, Boolean.valueOf(false));
 			this.manager.httpDone = false;
 			this.manager.localDone = false;
 		}

@@ -7,27 +7,27 @@ public class DnsLog
 	public static boolean debugEnabled = false;
 	private static String TAG = "WGGetHostByName";
 
-	public static void logDebug(String paramString)
+	public static void logDebug(String msg)
 	{
 		if (debugEnabled)
-			Log.d(TAG, paramString);
+			Log.d(TAG, msg);
 	}
 
-	public static void logError(String paramString)
+	public static void logError(String msg)
 	{
 		if (debugEnabled)
-			Log.e(TAG, paramString);
+			Log.e(TAG, msg);
 	}
 
-	public static void logInfo(String paramString)
+	public static void logInfo(String msg)
 	{
 		if (debugEnabled)
-			Log.i(TAG, paramString);
+			Log.i(TAG, msg);
 	}
 
-	public static void logWarn(String paramString)
+	public static void logWarn(String msg)
 	{
 		if (debugEnabled)
-			Log.w(TAG, paramString);
+			Log.w(TAG, msg);
 	}
 }

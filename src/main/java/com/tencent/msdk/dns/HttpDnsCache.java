@@ -9,7 +9,7 @@ public class HttpDnsCache
 	public static class ConnectivityChangeReceiver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent)
+		public void onReceive(Context context, Intent intent)
 		{
 			DnsLog.logDebug("Connectivity changed clean cache");
 			if (HttpDnsManager.dnsCache != null)

@@ -8,14 +8,14 @@ final class HttpDnsTask implements Runnable
 	private volatile boolean running;
 	private DnsResult result;
 
-	public HttpDnsTask(HttpDnsManager mng, DnsResult r)
+	public HttpDnsTask(HttpDnsManager manager, DnsResult result)
 	{
-		this.manager = mng;
+		this.manager = manager;
 		this.running = true;
-		this.result = r;
+		this.result = result;
 	}
 
-	public final void cancel(boolean paramBoolean)
+	public final void cancel(boolean mayInterruptIfRunning)
 	{
 		this.running = false;
 	}
@@ -30,19 +30,18 @@ final class HttpDnsTask implements Runnable
 		{
 			this.result.hdnsIp = this.manager.fetchHttpDns(this.result);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		if (!this.running)
 			return;
 		if (this.result.hdnsIp != null)
 			this.result.dns = this.result.hdnsIp;
-		long l = System.currentTimeMillis() - this.result.startTime;
-		this.result.hdnsTime = l;
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		localMessage.obj = this.result;
-		this.manager.handler.sendMessage(localMessage);
+		this.result.hdnsTime = System.currentTimeMillis() - this.result.startTime;
+		Message message = new Message();
+		message.what = 1;
+		message.obj = this.result;
+		this.manager.handler.sendMessage(message);
 	}
 }

@@ -12,14 +12,14 @@ final class LocalDnsTask
   private DnsResult result;
   private volatile boolean isCancel = false;
   
-  public LocalDnsTask(HttpDnsManager paramHttpDnsManager, DnsResult paramDnsResult)
+  public LocalDnsTask(HttpDnsManager owner, DnsResult result)
   {
-    this.owner = paramHttpDnsManager;
+    this.owner = owner;
     this.isCancel = true;
-    this.result = paramDnsResult;
+    this.result = result;
   }
   
-  public final void cancel(boolean paramBoolean)
+  public final void cancel(boolean mayInterruptIfRunning)
   {
     this.isCancel = false;
   }
@@ -34,8 +34,7 @@ final class LocalDnsTask
     this.result.startTime = System.currentTimeMillis();
     try
     {
-      String str = HttpDnsManager.resolveIp(this.result.domain);
-      this.result.ldnsIp = str;
+      this.result.ldnsIp = HttpDnsManager.resolveIp(this.result.domain);
     }
     catch (Exception e)
     {

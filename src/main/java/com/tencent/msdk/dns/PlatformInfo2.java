@@ -46,33 +46,33 @@ public abstract class PlatformInfo2
 				appId = (String) qqAppIdField.get(weGame);
 			}
 		}
-		catch (ClassNotFoundException localClassNotFoundException)
+		catch (ClassNotFoundException e)
 		{
-			DnsLog.logError("ClassNotFoundException, msg:" + localClassNotFoundException.getMessage());
+			DnsLog.logError("ClassNotFoundException, msg:" + e.getMessage());
 		}
-		catch (InstantiationException localInstantiationException)
+		catch (InstantiationException e)
 		{
-			DnsLog.logError("InstantiationException, msg:" + localInstantiationException.getMessage());
+			DnsLog.logError("InstantiationException, msg:" + e.getMessage());
 		}
-		catch (IllegalAccessException localIllegalAccessException)
+		catch (IllegalAccessException e)
 		{
-			DnsLog.logError("IllegalAccessException, msg:" + localIllegalAccessException.getMessage());
+			DnsLog.logError("IllegalAccessException, msg:" + e.getMessage());
 		}
-		catch (NoSuchMethodException localNoSuchMethodException)
+		catch (NoSuchMethodException e)
 		{
-			DnsLog.logError("NoSuchMethodException, msg:" + localNoSuchMethodException.getMessage());
+			DnsLog.logError("NoSuchMethodException, msg:" + e.getMessage());
 		}
-		catch (IllegalArgumentException localIllegalArgumentException)
+		catch (IllegalArgumentException e)
 		{
-			DnsLog.logError("IllegalArgumentException, msg:" + localIllegalArgumentException.getMessage());
+			DnsLog.logError("IllegalArgumentException, msg:" + e.getMessage());
 		}
-		catch (InvocationTargetException localInvocationTargetException)
+		catch (InvocationTargetException e)
 		{
-			DnsLog.logError("InvocationTargetException, msg:" + localInvocationTargetException.getMessage());
+			DnsLog.logError("InvocationTargetException, msg:" + e.getMessage());
 		}
-		catch (NoSuchFieldException localNoSuchFieldException)
+		catch (NoSuchFieldException e)
 		{
-			DnsLog.logError("NoSuchFieldException, msg:" + localNoSuchFieldException.getMessage());
+			DnsLog.logError("NoSuchFieldException, msg:" + e.getMessage());
 		}
 	}
 }
