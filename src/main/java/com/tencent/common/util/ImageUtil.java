@@ -19,34 +19,34 @@ import java.io.IOException;
 
 public class ImageUtil {
   // rotates the bitmap and saves it as PNG in the external cache dir, returns the new path
-  protected static String saveRotatedBitmap(String paramString, Bitmap paramBitmap, int paramInt, Context paramContext) {
-    if (paramBitmap == null || paramString == null)
+  protected static String saveRotatedBitmap(String path, Bitmap bitmap, int degrees, Context context) {
+    if (bitmap == null || path == null)
       return null; 
     // The finally block recycles the bitmap returned by rotateBitmap on every path, including
     // after a successful save.
-    paramBitmap = BitmapDecoder.rotateBitmap(paramBitmap, paramInt);
+    bitmap = BitmapDecoder.rotateBitmap(bitmap, degrees);
     FileOutputStream fileOutputStream = null;
     try {
-      File file = paramContext.getApplicationContext().getExternalCacheDir();
-      if (file == null)
+      File cacheDir = context.getApplicationContext().getExternalCacheDir();
+      if (cacheDir == null)
         return null; 
       // The name depends only on the source path, so rotating the same path again overwrites the
       // same file.
-      String str = file.getAbsolutePath() + "/r_" + DigestUtil.getDigest(paramString);
-      fileOutputStream = new FileOutputStream(str);
-      paramBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+      String outPath = cacheDir.getAbsolutePath() + "/r_" + DigestUtil.getDigest(path);
+      fileOutputStream = new FileOutputStream(outPath);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
       try {
         fileOutputStream.close();
       } catch (IOException iOException) {
         iOException.printStackTrace();
       } 
-      return str;
+      return outPath;
     } catch (FileNotFoundException fileNotFoundException) {
       fileNotFoundException.printStackTrace();
       return null;
     } finally {
-      if (paramBitmap != null)
-        paramBitmap.recycle(); 
+      if (bitmap != null)
+        bitmap.recycle(); 
       if (fileOutputStream != null)
         try {
           fileOutputStream.close();
@@ -56,17 +56,17 @@ public class ImageUtil {
     } 
   }
   
-  protected static int readPictureDegree(String paramString) {
+  protected static int readPictureDegree(String path) {
     try {
-      ExifInterface exifInterface = new ExifInterface(paramString);
+      ExifInterface exifInterface = new ExifInterface(path);
       // EXIF values 3, 6 and 8 become 180, 90 and 270 degrees. Any other value, or a failure to
       // read the file, gives 0.
-      int j = exifInterface.getAttributeInt("Orientation", 1);
-      if (j == 3)
+      int orientation = exifInterface.getAttributeInt("Orientation", 1);
+      if (orientation == 3)
         return 180; 
-      if (j == 6)
+      if (orientation == 6)
         return 90; 
-      if (j == 8)
+      if (orientation == 8)
         return 270; 
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -75,43 +75,43 @@ public class ImageUtil {
   }
   
   // returns a path to an upright copy of the image when its EXIF orientation is rotated
-  public static String compressImage(String paramString, Context paramContext) {
-    int k = readPictureDegree(paramString);
+  public static String compressImage(String path, Context context) {
+    int degrees = readPictureDegree(path);
     // An image with no rotation is returned unchanged and is never decoded.
-    if (k != 0) {
-      int[] arrayOfInt = BitmapDecoder.getImageSize(paramString);
-      int i = 0;
-      int j;
+    if (degrees != 0) {
+      int[] size = BitmapDecoder.getImageSize(path);
+      int maxWidth = 0;
+      int maxHeight;
       // When the first dimension is larger, decodeScaledFile gets 2000, 1200. When it is smaller
       // it gets 1200, 2000, and when the two are equal it gets 1200, 1200. An unknown size passes
       // 0, 0.
-      if (arrayOfInt != null && arrayOfInt.length == 2) {
-        j = 1200;
-        if (arrayOfInt[0] > arrayOfInt[1]) {
-          i = 2000;
-        } else if (arrayOfInt[0] < arrayOfInt[1]) {
-          i = 1200;
-          j = 2000;
+      if (size != null && size.length == 2) {
+        maxHeight = 1200;
+        if (size[0] > size[1]) {
+          maxWidth = 2000;
+        } else if (size[0] < size[1]) {
+          maxWidth = 1200;
+          maxHeight = 2000;
         } else {
-          i = 1200;
+          maxWidth = 1200;
         } 
       } else {
-        j = 0;
+        maxHeight = 0;
       } 
-      Bitmap bitmap = BitmapDecoder.decodeScaledFile(paramString, i, j);
-      String str;
+      Bitmap bitmap = BitmapDecoder.decodeScaledFile(path, maxWidth, maxHeight);
+      String result;
       if (bitmap != null) {
-        str = saveRotatedBitmap(paramString, bitmap, k, paramContext);
+        result = saveRotatedBitmap(path, bitmap, degrees, context);
       } else {
         // If decoding fails, the original path becomes the result.
-        str = paramString;
+        result = path;
       } 
       if (bitmap != null)
         bitmap.recycle(); 
       // A null from saveRotatedBitmap falls through to the original path.
-      if (str != null)
-        return str; 
+      if (result != null)
+        return result; 
     } 
-    return paramString;
+    return path;
   }
 }
