@@ -56,65 +56,65 @@ public class ModuleManager {
     public static void dispatchConfigurationChanged(Application application, Configuration newConfig) {
         // Copying the listener list means its lock is not held while calling out, and a listener
         // that registers another one doesn't disturb this loop.
-        final List<ModuleListener> localList = new ArrayList<>(listeners);
+        final List<ModuleListener> snapshot = new ArrayList<>(listeners);
         for (Module module : modules) {
             // The start time is taken before the before-hooks run, so the reported cost covers
             // those hooks plus the module's own call; for example a 3 ms hook and a 5 ms module
             // give a cost of 8.
             long time = SystemClock.elapsedRealtime();
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.beforeConfigurationChanged(module, application, newConfig);
             }
             module.onConfigurationChanged(application, newConfig);
             time = SystemClock.elapsedRealtime() - time;
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.afterConfigurationChanged(module, time, application, newConfig);
             }
         }
     }
 
     public static void dispatchCreate(Application application) {
-        final List<ModuleListener> localList = new ArrayList<>(listeners);
+        final List<ModuleListener> snapshot = new ArrayList<>(listeners);
         for (Module module : modules) {
             long time = SystemClock.elapsedRealtime();
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.beforeCreate(module, application);
             }
             // An exception thrown here leaves the loop, so this module's after-hooks and all later
             // modules are skipped.
             module.onCreate(application);
             time = SystemClock.elapsedRealtime() - time;
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.afterCreate(module, time, application);
             }
         }
     }
 
     public static void dispatchLowMemory(Application application) {
-        final List<ModuleListener> localList = new ArrayList<>(listeners);
+        final List<ModuleListener> snapshot = new ArrayList<>(listeners);
         for (Module module : modules) {
             long time = SystemClock.elapsedRealtime();
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.beforeLowMemory(module, application);
             }
             module.onLowMemory(application);
             time = SystemClock.elapsedRealtime() - time;
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.afterLowMemory(module, time, application);
             }
         }
     }
 
     public static void dispatchTrimMemory(Application application, int level) {
-        final List<ModuleListener> localList = new ArrayList<>(listeners);
+        final List<ModuleListener> snapshot = new ArrayList<>(listeners);
         for (Module module : modules) {
             long time = SystemClock.elapsedRealtime();
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.beforeTrimMemory(module, application, level);
             }
             module.onTrimMemory(application, level);
             time = SystemClock.elapsedRealtime() - time;
-            for (ModuleListener l : localList) {
+            for (ModuleListener l : snapshot) {
                 l.afterTrimMemory(module, time, application, level);
             }
         }
