@@ -165,7 +165,7 @@ public class AccessCollector extends BroadcastReceiver implements Handler.Callba
 
     /**
      * Returns true without any network call when the buffer and pending are both empty. Otherwise
-     * apMap supplies the top-level fields, and paramMap is copied into every item. The frequency
+     * apMap supplies the top-level fields, and itemParams is copied into every item. The frequency
      * passed in is the value read when flush ran.
      */
     private boolean reportBatch(final int frequency) {
@@ -182,22 +182,22 @@ public class AccessCollector extends BroadcastReceiver implements Handler.Callba
         apMap.put("__data_source_id", "YOUR_DATA_SOURCE_ID");
         apMap.put("__clientip", "127.0.0.1");
 
-        HashMap paramMap = new HashMap();
-        paramMap.put("releaseversion", this.client.getVersion());
-        paramMap.put("build", this.client.getBuild());
+        HashMap itemParams = new HashMap();
+        itemParams.put("releaseversion", this.client.getVersion());
+        itemParams.put("build", this.client.getBuild());
         // The "qua" field carries the numeric release from getRelease, not the Client's qua
         // string.
-        paramMap.put("qua", String.valueOf(this.client.getRelease()));
+        itemParams.put("qua", String.valueOf(this.client.getRelease()));
         // Formatted as the app id followed by "(Android)", so app id 42 is sent as "42(Android)".
-        paramMap.put("appid", this.client.getReportAppId());
-        paramMap.put("device", device);
-        paramMap.put("deviceinfo", "");
-        paramMap.put("sdkversion", sdkVersion);
-        paramMap.put("frequency", String.valueOf(frequency));
+        itemParams.put("appid", this.client.getReportAppId());
+        itemParams.put("device", device);
+        itemParams.put("deviceinfo", "");
+        itemParams.put("sdkversion", sdkVersion);
+        itemParams.put("frequency", String.valueOf(frequency));
 
         // The size check above guarantees at least one request, so buildReportJson does not hit
         // its null return here.
-        String report = ReportUtil.buildReportJson(apMap, paramMap, requests);
+        String report = ReportUtil.buildReportJson(apMap, itemParams, requests);
         Log.i("MONITOR", "Report data : " + report);
         boolean isResultSend = this.doSend("POST", report);
         Log.i("MONITOR", "doSend result : " + isResultSend);

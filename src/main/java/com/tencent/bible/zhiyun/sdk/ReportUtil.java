@@ -1,7 +1,7 @@
 /*
  * Turns collected requests into the JSON body that AccessCollector posts, and URL-encodes values
  * for it. buildReportJson puts each apMap entry at the top level of one object and adds an "items"
- * array with one object per request. Each item starts with a copy of every paramMap entry.
+ * array with one object per request. Each item starts with a copy of every itemParams entry.
  * keyNames maps field indices 0 to 12 to the item key names.
  */
 package com.tencent.bible.zhiyun.sdk;
@@ -49,7 +49,7 @@ public abstract class ReportUtil {
      * Returns null for an empty request list. A JSONException on a single put is printed and only
      * that entry is skipped, so the rest of the report is still built.
      */
-    static String buildReportJson(HashMap apMap, HashMap paramMap, List requests) {
+    static String buildReportJson(HashMap apMap, HashMap itemParams, List requests) {
         if (requests.size() < 1)
             return null;
 
@@ -69,9 +69,9 @@ public abstract class ReportUtil {
         for (Object request : requests) {
             final JSONObject item = new JSONObject();
 
-            // The same paramMap values are repeated in every item, so shared fields such as appid
+            // The same itemParams values are repeated in every item, so shared fields such as appid
             // appear once per request.
-            for (Object o : paramMap.entrySet()) {
+            for (Object o : itemParams.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 try {
                     item.put((String) entry.getKey(), entry.getValue());
