@@ -16,16 +16,16 @@ import okhttp3.EventListener;
 public class Okhttp3ListenerFactory implements EventListener.Factory {
   private final EventListener.Factory delegate;
   
-  public Okhttp3ListenerFactory(EventListener.Factory paramFactory) {
-    this.delegate = paramFactory;
+  public Okhttp3ListenerFactory(EventListener.Factory delegate) {
+    this.delegate = delegate;
   }
   
   @Override
-  public EventListener create(@NonNull Call paramCall) {
+  public EventListener create(@NonNull Call call) {
     EventListener.Factory factory = this.delegate;
     EventListener eventListener;
     if (factory != null) {
-      eventListener = factory.create(paramCall);
+      eventListener = factory.create(call);
     } else {
       eventListener = null;
     } 
@@ -33,9 +33,9 @@ public class Okhttp3ListenerFactory implements EventListener.Factory {
     if (eventListener == null)
       return new fa(); 
     try {
-      String str = eventListener.getClass().getName();
+      String className = eventListener.getClass().getName();
       // listeners that are not okhttp's own are returned unwrapped
-      if (!str.startsWith("okhttp3"))
+      if (!className.startsWith("okhttp3"))
         return eventListener; 
     } catch (Throwable throwable) {
       // If the class name cannot be read, execution falls through and the listener is still
