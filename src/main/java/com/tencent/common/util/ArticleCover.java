@@ -42,8 +42,8 @@ public abstract class ArticleCover {
 
     public static void forEach(Collection collection, ItemConsumer consumer) {
         if (collection != null)
-            for (Object obj : collection)
-                consumer.accept(obj);
+            for (Object item : collection)
+                consumer.accept(item);
     }
 
     /**
@@ -55,9 +55,9 @@ public abstract class ArticleCover {
             Iterator iterator = map.keySet().iterator();
 
             while (iterator.hasNext()) {
-                Object obj = iterator.next();
-                Object obj1 = map.get(obj);
-                consumer.accept(obj, obj1);
+                Object key = iterator.next();
+                Object value = map.get(key);
+                consumer.accept(key, value);
             }
         }
     }
@@ -67,28 +67,28 @@ public abstract class ArticleCover {
     }
 
     /**
-     * s1 is written before the first item, s2 after the last, and the separator only between
+     * prefix is written before the first item, suffix after the last, and the separator only between
      * items: [1, 2, 3] with ", ", "[" and "]" gives "[1, 2, 3]". A mapper's result is cast to
      * String. Without a mapper each item's toString is used, so the list and its items must be
      * non-null.
      */
-    public static String joinWithTransform(List list, String separator, String s1, String s2, Mapper mapper) {
+    public static String joinWithTransform(List list, String separator, String prefix, String suffix, Mapper mapper) {
         StringBuffer stringbuffer;
         int i;
 
         stringbuffer = new StringBuffer();
-        if (s1 != null)
-            stringbuffer.append(s1);
+        if (prefix != null)
+            stringbuffer.append(prefix);
 
         for (i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            stringbuffer.append(mapper != null ? (String) mapper.accept(obj) : obj.toString());
+            Object item = list.get(i);
+            stringbuffer.append(mapper != null ? (String) mapper.accept(item) : item.toString());
             if (i != list.size() - 1)
                 stringbuffer.append(separator);
         }
 
-        if (s2 != null)
-            stringbuffer.append(s2);
+        if (suffix != null)
+            stringbuffer.append(suffix);
 
         return stringbuffer.toString();
     }
@@ -99,8 +99,8 @@ public abstract class ArticleCover {
         ArrayList arraylist = new ArrayList();
         Iterator iterator = source.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            arraylist.add(mapper.accept(obj));
+            Object item = iterator.next();
+            arraylist.add(mapper.accept(item));
         }
 
         return arraylist;
@@ -119,9 +119,9 @@ public abstract class ArticleCover {
         arraylist = new ArrayList();
         iterator = source.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            if (hashSet.add(keyExtractor.extractKey(obj)))
-                arraylist.add(obj);
+            Object item = iterator.next();
+            if (hashSet.add(keyExtractor.extractKey(item)))
+                arraylist.add(item);
         }
 
         return arraylist;
@@ -152,9 +152,9 @@ public abstract class ArticleCover {
         toRemove = new ArrayList();
         iterator = source.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            if (itemFilter.accept(obj))
-                toRemove.add(obj);
+            Object item = iterator.next();
+            if (itemFilter.accept(item))
+                toRemove.add(item);
         }
 
         source.removeAll(toRemove);
@@ -167,8 +167,8 @@ public abstract class ArticleCover {
     public static void addIfAbsent(List list, Object item, ItemEquality equality) {
         int i = indexOfFirst(list, new ItemFilter() {
 
-            public final boolean accept(Object obj) {
-                return equality.equals(obj, item);
+            public final boolean accept(Object element) {
+                return equality.equals(element, item);
             }
 
         });
@@ -210,10 +210,10 @@ public abstract class ArticleCover {
         hashmap = new HashMap();
         iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            Object obj1 = map.get(obj);
-            if (entryFilter.accept(obj, obj1))
-                hashmap.put(obj, obj1);
+            Object key = iterator.next();
+            Object value = map.get(key);
+            if (entryFilter.accept(key, value))
+                hashmap.put(key, value);
         }
 
         return hashmap;
@@ -227,18 +227,18 @@ public abstract class ArticleCover {
         if (list == null)
             return null;
         Iterator iterator = list.iterator();
-        Object obj;
+        Object item;
         do {
             if (!iterator.hasNext())
                 return null;
-            obj = iterator.next();
-        } while (!itemFilter.accept(obj));
-        return obj;
+            item = iterator.next();
+        } while (!itemFilter.accept(item));
+        return item;
     }
 
     public interface Mapper {
 
-        Object accept(Object obj);
+        Object accept(Object item);
     }
 
     public interface KeyExtractor
@@ -254,7 +254,7 @@ public abstract class ArticleCover {
     public interface ItemConsumer
     {
 
-        void accept(Object obj);
+        void accept(Object item);
     }
 
     public interface EntryConsumer

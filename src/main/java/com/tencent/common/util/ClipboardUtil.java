@@ -8,7 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 public abstract class ClipboardUtil {
-  public static void copyToClipboard(Context paramContext, CharSequence paramCharSequence) {
-    ((ClipboardManager)paramContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(paramContext.getPackageName(), paramCharSequence));
+  public static void copyToClipboard(Context context, CharSequence text) {
+    ((ClipboardManager)context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(context.getPackageName(), text));
   }
 }

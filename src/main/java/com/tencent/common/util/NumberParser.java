@@ -5,31 +5,31 @@
 package com.tencent.common.util;
 
 public class NumberParser {
-  public static double parseDouble(String paramString) {
-    return parseDoubleOrDefault(paramString, 0.0D);
+  public static double parseDouble(String text) {
+    return parseDoubleOrDefault(text, 0.0D);
   }
   
-  public static double parseDoubleOrDefault(String paramString, double paramDouble) {
+  public static double parseDoubleOrDefault(String text, double defaultValue) {
     try {
       // Double.parseDouble ignores surrounding whitespace but Integer.parseInt does not, so " 5"
       // gives the default from parseIntOrDefault.
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     } catch (Exception exception) {
       exception.printStackTrace();
-      return paramDouble;
+      return defaultValue;
     } 
   }
   
-  public static int parseInt(String paramString) {
-    return parseIntOrDefault(paramString, 0);
+  public static int parseInt(String text) {
+    return parseIntOrDefault(text, 0);
   }
   
-  public static int parseIntOrDefault(String paramString, int paramInt) {
+  public static int parseIntOrDefault(String text, int defaultValue) {
     try {
-      return Integer.parseInt(paramString);
+      return Integer.parseInt(text);
     } catch (Exception exception) {
       exception.printStackTrace();
-      return paramInt;
+      return defaultValue;
     } 
   }
 }

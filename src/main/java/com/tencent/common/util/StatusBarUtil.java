@@ -12,42 +12,42 @@ import com.tencent.hook.MATIHookConfig;
 public class StatusBarUtil {
   private static float statusBarHeight;
   
-  public static float getStatusBarHeight(Context paramContext) {
+  public static float getStatusBarHeight(Context context) {
     // Any value of 0.1 or below counts as not cached, so a device that reports 0 is queried again
     // on every call.
     if (statusBarHeight <= 0.1F)
-      statusBarHeight = readStatusBarHeight(paramContext); 
+      statusBarHeight = readStatusBarHeight(context); 
     return statusBarHeight;
   }
   
-  private static int readStatusBarHeight(Context paramContext) {
-    Resources resources = paramContext.getResources();
+  private static int readStatusBarHeight(Context context) {
+    Resources resources = context.getResources();
     if (resources == null)
       return 0; 
-    int i = resources.getIdentifier("status_bar_height", "dimen", "android");
-    int j;
-    if (i > 0) {
-      j = resources.getDimensionPixelSize(i);
+    int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
+    int height;
+    if (resId > 0) {
+      height = resources.getDimensionPixelSize(resId);
     } else {
-      j = 0;
+      height = 0;
     } 
-    if (j == 0) {
+    if (height == 0) {
       // fall back to reading the system R class by reflection
       try {
         Class<?> clazz = MATIHookConfig.invokeForName("com.android.internal.R$dimen", "com.tencent.common.util.StatusBarUtils.getStatusBarHeightByReflectionSysR");
-        Object object1 = clazz.newInstance();
-        Object object2 = clazz.getField("status_bar_height").get(object1);
-        if (object2 == null)
+        Object dimens = clazz.newInstance();
+        Object idValue = clazz.getField("status_bar_height").get(dimens);
+        if (idValue == null)
           return 0; 
         // The reflected field holds a resource id, which is resolved through the same Resources.
-        return resources.getDimensionPixelSize(Integer.parseInt(object2.toString()));
+        return resources.getDimensionPixelSize(Integer.parseInt(idValue.toString()));
       } catch (Exception exception) {
         exception.printStackTrace();
         // On a reflection failure the earlier lookup result is returned, which on this path is
         // always 0.
-        return j;
+        return height;
       } 
     } 
-    return j;
+    return height;
   }
 }

@@ -274,7 +274,7 @@ public class StringUtil {
             return strUrl;
         }
 
-        Map<String, Object> paramMap = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         Iterator<String> keys = param.keys();
         String key;
         while (keys.hasNext()) {
@@ -284,11 +284,11 @@ public class StringUtil {
                 if (value == null) {
                     continue;
                 }
-                paramMap.put(key, value);
+                params.put(key, value);
             }
         }
-        if (!paramMap.isEmpty()) {
-            return appendParams(strUrl, paramMap);
+        if (!params.isEmpty()) {
+            return appendParams(strUrl, params);
         }
         return strUrl;
     }

@@ -16,36 +16,36 @@ public class ThreadHelper {
    */
   static volatile ThreadHelper instance;
   
-  public void execute(Runnable paramRunnable) {
-    executeDelayed(paramRunnable, 0L);
+  public void execute(Runnable task) {
+    executeDelayed(task, 0L);
   }
 
-  public void post(Runnable paramRunnable) {
-    execute(paramRunnable);
+  public void post(Runnable task) {
+    execute(task);
   }
   
-  public void submit(Runnable paramRunnable, int paramInt) {
+  public void submit(Runnable task, int priorityLevel) {
     ThreadPool.Priority priority;
-    if (paramInt == 1) {
+    if (priorityLevel == 1) {
       priority = ThreadPool.Priority.HIGH;
     } else {
       priority = ThreadPool.Priority.NORMAL;
     } 
-    ThreadPool.runWithPriority(paramRunnable, priority);
+    ThreadPool.runWithPriority(task, priority);
   }
   
-  public void executeDelayed(Runnable paramRunnable, long paramLong) {
+  public void executeDelayed(Runnable task, long delayMillis) {
     // A zero or negative delay submits at once, without going through the handler.
-    if (paramLong > 0L) {
+    if (delayMillis > 0L) {
       // the delay runs on the main thread handler, the task itself on the pool
       MainThreadHandler.getSharedInstance().postDelayed(new Runnable() {
         @Override
         public void run() {
-          ThreadHelper.this.submit(paramRunnable, 1);
+          ThreadHelper.this.submit(task, 1);
         }
-      }, paramLong);
+      }, delayMillis);
     } else {
-      submit(paramRunnable, 1);
+      submit(task, 1);
     } 
   }
   

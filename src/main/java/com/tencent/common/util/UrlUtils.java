@@ -29,26 +29,25 @@ public class UrlUtils {
      * The one-argument form uses the platform default charset, unlike splitQuery, which names
      * UTF-8 explicitly.
      */
-    public static String decode(String str) {
-        return URLDecoder.decode(str);
+    public static String decode(String text) {
+        return URLDecoder.decode(text);
     }
 
-    public static String encode(String str) {
-        return URLEncoder.encode(str);
+    public static String encode(String text) {
+        return URLEncoder.encode(text);
     }
 
     /**
      * Returns null for null or empty input and for any string java.net.URL rejects, such as a bare
      * host/path with no scheme.
      */
-    public static String extractHost(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String extractHost(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
 
         try {
-            URL url = new URL(str);
-            return url.getHost();
+            return new URL(url).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -59,27 +58,27 @@ public class UrlUtils {
      * A missing key reaches NumberUtils as null and a null Uri as an empty string; the number that
      * results depends on NumberUtils.
      */
-    public static int getIntParam(Uri uri, String str) {
-        return NumberUtils.parseInt(getParam(uri, str));
+    public static int getIntParam(Uri uri, String key) {
+        return NumberUtils.parseInt(getParam(uri, key));
     }
 
-    public static long getLongParam(Uri uri, String str) {
-        return NumberUtils.parseLong(getParam(uri, str));
+    public static long getLongParam(Uri uri, String key) {
+        return NumberUtils.parseLong(getParam(uri, key));
     }
 
     /**
      * A null Uri gives an empty string, but a missing key gives null from getQueryParameter, so
      * callers see two different "absent" values.
      */
-    public static String getParam(Uri uri, String str) {
-        return uri != null ? uri.getQueryParameter(str) : "";
+    public static String getParam(Uri uri, String key) {
+        return uri != null ? uri.getQueryParameter(key) : "";
     }
 
-    public static String getParamFromUrl(String str, String key) {
-        if (str == null) {
+    public static String getParamFromUrl(String url, String key) {
+        if (url == null) {
             return "";
         }
-        return getParam(Uri.parse(str), key);
+        return getParam(Uri.parse(url), key);
     }
 
     /**
@@ -100,45 +99,45 @@ public class UrlUtils {
         return hashMap;
     }
 
-    public static Map parseParams(String str) {
-        return getParamsFromUrl(str);
+    public static Map parseParams(String url) {
+        return getParamsFromUrl(url);
     }
 
-    public static Map getParamsFromUrl(String str) {
-        if (str == null) {
+    public static Map getParamsFromUrl(String url) {
+        if (url == null) {
             return null;
         }
-        return getAllParams(Uri.parse(str));
+        return getAllParams(Uri.parse(url));
     }
 
     /**
      * Only the text after the first '?' is split, so "a?x=1&y=2" gives {x=1, y=2}. Nothing here
      * strips a '#' fragment, so it stays in the last value.
      */
-    public static Map getQueryParams(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Map getQueryParams(String url) {
+        if (TextUtils.isEmpty(url)) {
             return new LinkedHashMap();
         }
-        int indexOf = str.indexOf("?");
+        int indexOf = url.indexOf("?");
         if (indexOf == -1) {
             return new LinkedHashMap();
         }
-        return splitQuery(str.substring(indexOf + 1));
+        return splitQuery(url.substring(indexOf + 1));
     }
 
-    public static Map splitQuery(String str) {
+    public static Map splitQuery(String query) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(query)) {
             // A pair with no '=', such as "flag", is dropped. A repeated key overwrites the
             // earlier value but keeps the earlier key's position in the LinkedHashMap.
-            for (String pair : str.split("&")) {
+            for (String pair : query.split("&")) {
                 int indexOf = pair.indexOf("=");
                 if (indexOf != -1) {
                     try {
                         // Only the first '=' splits the pair, so "a=b=c" maps a to "b=c".
                         // URLDecoder also turns '+' into a space.
-                        String decode = URLDecoder.decode(pair.substring(0, indexOf), "UTF-8");
-                        linkedHashMap.put(decode, URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8"));
+                        String key = URLDecoder.decode(pair.substring(0, indexOf), "UTF-8");
+                        linkedHashMap.put(key, URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("splitQuery UnsupportedEncodingException: ");
