@@ -16,23 +16,23 @@ public class MatiLog {
      */
     private static boolean enabled = false;
 
-    public static void debug(String str) {
-        logInternal('d', "Mati", str, false);
+    public static void debug(String message) {
+        logInternal('d', "Mati", message, false);
     }
 
     /**
      * appendPid adds the process id line, and callStack dumps the current stack after the message.
      */
-    public static void logDebug(String str, boolean appendPid, boolean callStack) {
-        logChunked('d', "Mati", str, appendPid, callStack);
+    public static void logDebug(String message, boolean appendPid, boolean callStack) {
+        logChunked('d', "Mati", message, appendPid, callStack);
     }
 
-    public static void error(String str) {
-        logInternal('e', "Mati", str, false);
+    public static void error(String message) {
+        logInternal('e', "Mati", message, false);
     }
 
-    public static void errorWithException(String str, Exception e) {
-        logException("Mati", str, e);
+    public static void errorWithException(String message, Exception e) {
+        logException("Mati", message, e);
     }
 
     /**
@@ -45,16 +45,16 @@ public class MatiLog {
         writeToLogcatWithThrowable('e', tag, message, ex);
     }
 
-    public static void errorWithPid(String str, boolean appendPid) {
-        logInternal('e', "Mati", str, appendPid);
+    public static void errorWithPid(String message, boolean appendPid) {
+        logInternal('e', "Mati", message, appendPid);
     }
 
-    public static void info(String str) {
-        logInternal('i', "Mati", str, false);
+    public static void info(String message) {
+        logInternal('i', "Mati", message, false);
     }
 
-    private static void logInternal(char logType, String tag, String str, boolean appendPid) {
-        logChunked(logType, tag, str, appendPid, false);
+    private static void logInternal(char logType, String tag, String message, boolean appendPid) {
+        logChunked(logType, tag, message, appendPid, false);
     }
 
     // Splits long messages into chunks that fit logcat's line limit, breaking at newlines where possible
