@@ -17,19 +17,19 @@ public class WebViewLog {
         logger = new LogImpl();
     }
 
-    public static void debug(String str, String str2) {
-        logger.d(str, str2);
+    public static void debug(String tag, String message) {
+        logger.d(tag, message);
     }
 
-    public static void error(String str, String str2) {
-        logger.e(str, str2);
+    public static void error(String tag, String message) {
+        logger.e(tag, message);
     }
 
-    public static void info(String str, String str2) {
-        logger.i(str, str2);
+    public static void info(String tag, String message) {
+        logger.i(tag, message);
     }
 
-    public static void warn(String str, String str2) {
-        logger.w(str, str2);
+    public static void warn(String tag, String message) {
+        logger.w(tag, message);
     }
 }

@@ -4,11 +4,11 @@
 package com.tencent.tencent_flutter_webview.interfaces;
 
 public interface Logger2 {
-    void d(String str, String str2);
+    void d(String tag, String message);
 
-    void e(String str, String str2);
+    void e(String tag, String message);
 
-    void i(String str, String str2);
+    void i(String tag, String message);
 
-    void w(String str, String str2);
+    void w(String tag, String message);
 }
