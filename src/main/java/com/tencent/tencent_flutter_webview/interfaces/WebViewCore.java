@@ -10,17 +10,17 @@ import android.webkit.ValueCallback;
 import java.util.Map;
 
 public interface WebViewCore {
-    void addJavascriptInterface(Object obj, String str);
+    void addJavascriptInterface(Object object, String name);
     
     boolean canGoBack();
     
     boolean canGoForward();
 
-    void clearCache(boolean z);
+    void clearCache(boolean includeDiskFiles);
     
     void destroy();
 
-    void evaluateJavascript(String str, ValueCallback<String> valueCallback);
+    void evaluateJavascript(String script, ValueCallback<String> resultCallback);
     
     int getContentHeight();
 
@@ -48,21 +48,21 @@ public interface WebViewCore {
 
     boolean isAttached();
     
-    void loadUrl(String str);
+    void loadUrl(String url);
     
-    void loadUrl(String str, Map<String, String> map);
+    void loadUrl(String url, Map<String, String> additionalHttpHeaders);
     
     void onResume();
     
     void reload();
     
-    void removeJavascriptInterface(String str);
+    void removeJavascriptInterface(String name);
     
-    void scrollBy(int i, int i2);
+    void scrollBy(int x, int y);
 
-    void scrollTo(int i, int i2);
+    void scrollTo(int x, int y);
 
-    void setWebChromeClient2(Object obj);
+    void setWebChromeClient2(Object client);
     
-    void setWebViewClient2(Object obj);
+    void setWebViewClient2(Object client);
 }
