@@ -67,17 +67,17 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
      * Both methods receive the wheel index held when the button was clicked, not the item's text.
      */
     public interface OnWheelCallback {
-        void onCancel(int i);
+        void onCancel(int index);
 
-        void onConfirm(int i);
+        void onConfirm(int index);
     }
 
-    public void setCurrentItem(int i) {
-        this.mWheelView.setCurrentItem(i);
+    public void setCurrentItem(int index) {
+        this.mWheelView.setCurrentItem(index);
     }
 
-    public void setCurrentItem(int i, boolean z) {
-        this.mWheelView.setCurrentItem(i, z);
+    public void setCurrentItem(int index, boolean animated) {
+        this.mWheelView.setCurrentItem(index, animated);
     }
 
     /**
@@ -156,10 +156,10 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         // confirmed value and the highlighted row in step.
         this.mWheelView.addChangingListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void onChanged(WheelView wheelView, int i, int i2) {
-                WheelDialog.this.mCurrentSelect = i2;
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                WheelDialog.this.mCurrentSelect = newValue;
                 if (WheelDialog.this.mAdapter != null) {
-                    WheelDialog.this.mAdapter.setSelectedPosition(i2);
+                    WheelDialog.this.mAdapter.setSelectedPosition(newValue);
                 }
             }
         });
@@ -191,10 +191,10 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setDialogBackground(int i) {
-        this.mDialogBackgroundRes = i;
+    public void setDialogBackground(int resId) {
+        this.mDialogBackgroundRes = resId;
         if (this.mRootLayout != null) {
-            this.mRootLayout.setBackgroundResource(i);
+            this.mRootLayout.setBackgroundResource(resId);
         }
     }
 
@@ -202,19 +202,19 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
      * Only the root resource is stored for applyCustomStyle; the header resource is applied once
      * and not kept.
      */
-    public void setDialogBackgroundWithHeader(int i, int i2) {
-        this.mDialogBackgroundRes = i;
+    public void setDialogBackgroundWithHeader(int resId, int headerResId) {
+        this.mDialogBackgroundRes = resId;
         if (this.mRootLayout != null) {
-            this.mRootLayout.setBackgroundResource(i);
+            this.mRootLayout.setBackgroundResource(resId);
         }
         if (this.mHeaderLayout != null) {
-            this.mHeaderLayout.setBackgroundResource(i2);
+            this.mHeaderLayout.setBackgroundResource(headerResId);
         }
     }
 
-    public void setDividerLineVisible(boolean z) {
+    public void setDividerLineVisible(boolean visible) {
         if (this.mDividerLine != null) {
-            this.mDividerLine.setVisibility(z ? 0 : 8);
+            this.mDividerLine.setVisibility(visible ? 0 : 8);
         }
     }
 
@@ -222,11 +222,11 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
      * Changes the header's existing layout params in place and sets them again so the new height
      * is laid out.
      */
-    public void setHeaderHeightDp(float f) {
+    public void setHeaderHeightDp(float heightDp) {
         if (this.mHeaderLayout != null) {
-            int b = DisplayUtils.dp2px(this.mContext, f);
+            int heightPx = DisplayUtils.dp2px(this.mContext, heightDp);
             ViewGroup.LayoutParams layoutParams = this.mHeaderLayout.getLayoutParams();
-            layoutParams.height = b;
+            layoutParams.height = heightPx;
             this.mHeaderLayout.setLayoutParams(layoutParams);
         }
     }
@@ -235,88 +235,88 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
      * Colors are a resource id resolved per row as a color state list, which lets a selected row
      * and a normal row differ; the adapter is notified so visible rows pick up the new sizes.
      */
-    public void setItemStyleSp(int i, float f, float f2) {
-        this.mItemTextColorRes = i;
-        this.mItemSelectedSize = DisplayUtils.sp2px(this.mContext, f);
-        this.mItemNormalSize = DisplayUtils.sp2px(this.mContext, f2);
+    public void setItemStyleSp(int colorRes, float selectedSizeSp, float normalSizeSp) {
+        this.mItemTextColorRes = colorRes;
+        this.mItemSelectedSize = DisplayUtils.sp2px(this.mContext, selectedSizeSp);
+        this.mItemNormalSize = DisplayUtils.sp2px(this.mContext, normalSizeSp);
         if (this.mAdapter != null) {
             this.mAdapter.notifyDataSetChanged();
         }
     }
 
-    public void setLeftButtonStyleSp(float f, int i) {
+    public void setLeftButtonStyleSp(float sizeSp, int color) {
         // The stored copy is cast to int while the view gets the exact float: a 37.5 px result is
         // applied as 37.5 now but stored as 37.
-        float d = DisplayUtils.sp2px(this.mContext, f);
-        this.mLeftTextSize = (int) d;
-        this.mLeftTextColor = i;
+        float sizePx = DisplayUtils.sp2px(this.mContext, sizeSp);
+        this.mLeftTextSize = (int) sizePx;
+        this.mLeftTextColor = color;
         if (this.mTvLeft != null) {
-            this.mTvLeft.setTextSize(0, d);
-            this.mTvLeft.setTextColor(i);
+            this.mTvLeft.setTextSize(0, sizePx);
+            this.mTvLeft.setTextColor(color);
         }
     }
 
     /**
      * No null check here, unlike the style setters; mTvLeft comes from the layout found in init.
      */
-    public void setLeftText(String str) {
-        this.mTvLeft.setText(str);
+    public void setLeftText(String text) {
+        this.mTvLeft.setText(text);
     }
 
     public void setOnWheelCallback(OnWheelCallback onWheelCallback) {
         this.mOnWheelCallback = onWheelCallback;
     }
 
-    public void setRightButtonStyleSp(float f, int i) {
-        float d = DisplayUtils.sp2px(this.mContext, f);
-        this.mRightTextSize = (int) d;
-        this.mRightTextColor = i;
+    public void setRightButtonStyleSp(float sizeSp, int color) {
+        float sizePx = DisplayUtils.sp2px(this.mContext, sizeSp);
+        this.mRightTextSize = (int) sizePx;
+        this.mRightTextColor = color;
         if (this.mTvRight != null) {
-            this.mTvRight.setTextSize(0, d);
-            this.mTvRight.setTextColor(i);
+            this.mTvRight.setTextSize(0, sizePx);
+            this.mTvRight.setTextColor(color);
         }
     }
 
-    public void setRightText(String str) {
-        this.mTvRight.setText(str);
+    public void setRightText(String text) {
+        this.mTvRight.setText(text);
     }
 
-    public void setSelectionDividerVisible(boolean z) {
+    public void setSelectionDividerVisible(boolean visible) {
         if (this.mWheelView != null) {
-            this.mWheelView.setSelectionDividerVisible(z);
+            this.mWheelView.setSelectionDividerVisible(visible);
         }
     }
 
-    public void setTitle(String str) {
-        this.mTvTitle.setText(str);
+    public void setTitle(String text) {
+        this.mTvTitle.setText(text);
     }
 
-    public void setTitleStyleSp(float f, int i) {
-        float d = DisplayUtils.sp2px(this.mContext, f);
-        this.mTitleTextSize = (int) d;
-        this.mTitleTextColor = i;
+    public void setTitleStyleSp(float sizeSp, int color) {
+        float sizePx = DisplayUtils.sp2px(this.mContext, sizeSp);
+        this.mTitleTextSize = (int) sizePx;
+        this.mTitleTextColor = color;
         if (this.mTvTitle != null) {
-            this.mTvTitle.setTextSize(0, d);
-            this.mTvTitle.setTextColor(i);
+            this.mTvTitle.setTextSize(0, sizePx);
+            this.mTvTitle.setTextColor(color);
         }
     }
 
     /**
      * Overrides the count of 4 set in init.
      */
-    public void setVisibleItems(int i) {
-        this.mWheelView.setVisibleItems(i);
+    public void setVisibleItems(int count) {
+        this.mWheelView.setVisibleItems(count);
     }
 
     /**
      * Like the header, the height change works only if the wheel already has layout params from
      * its parent.
      */
-    public void setWheelViewHeightDp(float f) {
+    public void setWheelViewHeightDp(float heightDp) {
         if (this.mWheelView != null) {
-            int b = DisplayUtils.dp2px(this.mContext, f);
+            int heightPx = DisplayUtils.dp2px(this.mContext, heightDp);
             ViewGroup.LayoutParams layoutParams = this.mWheelView.getLayoutParams();
-            layoutParams.height = b;
+            layoutParams.height = heightPx;
             this.mWheelView.setLayoutParams(layoutParams);
         }
     }
@@ -334,29 +334,29 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int index, View convertView, ViewGroup parent) {
             // A recycled row is reused as is; every attribute that depends on position is set
             // again below, so stale text, size or selected state never carries over.
-            if (view == null) {
-                view = LayoutInflater.from(WheelDialog.this.mContext).inflate(WidgetsLayoutIds.wheelItemLayout, (ViewGroup) null);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(WheelDialog.this.mContext).inflate(WidgetsLayoutIds.wheelItemLayout, (ViewGroup) null);
             }
-            TextView textView = (TextView) view.findViewById(WidgetsIdIds.wheelItemText);
-            textView.setText((CharSequence) this.items.get(i));
+            TextView textView = (TextView) convertView.findViewById(WidgetsIdIds.wheelItemText);
+            textView.setText((CharSequence) this.items.get(index));
             // When no color resource is set, the row keeps whatever color the inflated layout or
             // an earlier bind gave it.
             if (WheelDialog.this.mItemTextColorRes != 0) {
                 textView.setTextColor(WheelDialog.this.mContext.getResources().getColorStateList(WheelDialog.this.mItemTextColorRes));
             }
-            if (i == this.selectedPosition) {
+            if (index == this.selectedPosition) {
                 // Size precedence is the setItemStyleSp value when positive, otherwise the
                 // dimension resource, for the selected and normal rows alike.
                 textView.setTextSize(0, WheelDialog.this.mItemSelectedSize > 0.0f ? WheelDialog.this.mItemSelectedSize : WheelDialog.this.mContext.getResources().getDimension(WidgetsDimenIds.wheelItemSelectedTextSize));
-                view.setSelected(true);
+                convertView.setSelected(true);
             } else {
                 textView.setTextSize(0, WheelDialog.this.mItemNormalSize > 0.0f ? WheelDialog.this.mItemNormalSize : WheelDialog.this.mContext.getResources().getDimension(WidgetsDimenIds.wheelItemNormalTextSize));
-                view.setSelected(false);
+                convertView.setSelected(false);
             }
-            return view;
+            return convertView;
         }
 
         @Override
@@ -381,8 +381,8 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
          * Each change redraws every row, because the previous row must lose its selected size and
          * state as the new one gains them.
          */
-        public void setSelectedPosition(int i) {
-            this.selectedPosition = i;
+        public void setSelectedPosition(int position) {
+            this.selectedPosition = position;
             notifyDataSetChanged();
         }
     }
