@@ -44,7 +44,7 @@ public abstract class TableUtils {
      * Fills the map with this class's instance fields that qualify as columns and have a
      * registered converter, then recurses into the superclass. Recursion stops at null or Object.
      */
-    private static void collectColumns(Class cls, ConcurrentHashMap concurrentHashMap, DbConfig dbConfig) {
+    private static void collectColumns(Class cls, ConcurrentHashMap columns, DbConfig dbConfig) {
         if (cls == null || Object.class.equals(cls)) {
             return;
         }
@@ -54,12 +54,12 @@ public abstract class TableUtils {
                     FieldInfo fieldInfo = new FieldInfo(cls, field);
                     // A subclass is visited before its superclass, so when two fields map to the
                     // same column name, the subclass field is kept.
-                    if (!concurrentHashMap.containsKey(fieldInfo.getColumnName())) {
-                        concurrentHashMap.put(fieldInfo.getColumnName(), fieldInfo);
+                    if (!columns.containsKey(fieldInfo.getColumnName())) {
+                        columns.put(fieldInfo.getColumnName(), fieldInfo);
                     }
                 }
             }
-            collectColumns(cls.getSuperclass(), concurrentHashMap, dbConfig);
+            collectColumns(cls.getSuperclass(), columns, dbConfig);
         } catch (Throwable th) {
             Logger2.d("TableUtils", th.getMessage(), th);
         }
@@ -69,9 +69,9 @@ public abstract class TableUtils {
      * Stores the version of each column's type under "prefix_column" and reports
      * whether a previously stored version differs from the current one.
      */
-    public static boolean hasVersionChanged(String str, SharedPreferences sharedPreferences, ConcurrentHashMap concurrentHashMap) {
-        if (sharedPreferences != null && concurrentHashMap != null && concurrentHashMap.size() != 0) {
-            for (Map.Entry entry : (Set<Map.Entry>) concurrentHashMap.entrySet()) {
+    public static boolean hasVersionChanged(String prefix, SharedPreferences sharedPreferences, ConcurrentHashMap columns) {
+        if (sharedPreferences != null && columns != null && columns.size() != 0) {
+            for (Map.Entry entry : (Set<Map.Entry>) columns.entrySet()) {
                 FieldInfo fieldInfo = (FieldInfo) entry.getValue();
                 if (fieldInfo == null) {
                     break;
@@ -87,23 +87,23 @@ public abstract class TableUtils {
                     if (table != null) {
                         version = table.version();
                     } else {
-                        Version version2 = (Version) type.getAnnotation(Version.class);
+                        Version versionAnnotation = (Version) type.getAnnotation(Version.class);
                         // A type with neither annotation gets -1, so the next check skips it and
                         // nothing is stored for that column.
-                        version = version2 != null ? version2.version() : -1;
+                        version = versionAnnotation != null ? versionAnnotation.version() : -1;
                     }
                     if (version >= 0) {
-                        String str2 = str + "_" + fieldInfo.getColumnName();
-                        int i = sharedPreferences.getInt(str2, -1);
+                        String key = prefix + "_" + fieldInfo.getColumnName();
+                        int storedVersion = sharedPreferences.getInt(key, -1);
                         // A stored value of -1 (absent) or 0 never counts as a change, so the
                         // first run only records versions. Example: stored 2, current 3 writes 3
                         // and returns true at once, so later columns are not recorded on that
                         // call.
-                        if (i > 0 && version != i) {
-                            sharedPreferences.edit().putInt(str2, version).commit();
+                        if (storedVersion > 0 && version != storedVersion) {
+                            sharedPreferences.edit().putInt(key, version).commit();
                             return true;
                         }
-                        sharedPreferences.edit().putInt(str2, version).commit();
+                        sharedPreferences.edit().putInt(key, version).commit();
                     }
                 }
             }
@@ -117,18 +117,18 @@ public abstract class TableUtils {
      * maps for one class.
      */
     public static synchronized ConcurrentHashMap getColumnMap(Class cls, DbConfig dbConfig) {
-        ConcurrentHashMap concurrentHashMap;
+        ConcurrentHashMap columnMap;
         synchronized (TableUtils.class) {
             if (columnMaps.containsKey(cls.getCanonicalName())) {
-                concurrentHashMap = (ConcurrentHashMap) columnMaps.get(cls.getCanonicalName());
+                columnMap = (ConcurrentHashMap) columnMaps.get(cls.getCanonicalName());
             } else {
-                ConcurrentHashMap concurrentHashMap2 = new ConcurrentHashMap();
-                collectColumns(cls, concurrentHashMap2, dbConfig);
-                columnMaps.put(cls.getCanonicalName(), concurrentHashMap2);
-                concurrentHashMap = concurrentHashMap2;
+                ConcurrentHashMap built = new ConcurrentHashMap();
+                collectColumns(cls, built, dbConfig);
+                columnMaps.put(cls.getCanonicalName(), built);
+                columnMap = built;
             }
         }
-        return concurrentHashMap;
+        return columnMap;
     }
 
     public static boolean isDynamicClass(Class cls) {
@@ -144,23 +144,23 @@ public abstract class TableUtils {
      * from its superclass. The recursion ends at Object, which yields null.
      */
     public static synchronized ArrayList getColumnList(Class cls) {
-        ArrayList arrayList;
+        ArrayList result;
         synchronized (TableUtils.class) {
-            arrayList = null;
+            result = null;
             if (!Object.class.equals(cls)) {
                 if (columnLists.containsKey(cls.getCanonicalName())) {
-                    arrayList = (ArrayList) columnLists.get(cls.getCanonicalName());
+                    result = (ArrayList) columnLists.get(cls.getCanonicalName());
                 } else {
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList columns = new ArrayList();
                     Field[] declaredFields = cls.getDeclaredFields();
                     if (declaredFields != null) {
                         for (Field field : declaredFields) {
                             if (field.getAnnotation(Column2.class) != null || field.getAnnotation(Id.class) != null) {
-                                arrayList2.add(new ColumnInfo2(cls, field));
+                                columns.add(new ColumnInfo2(cls, field));
                             }
                         }
                         // Without annotated fields, fall back to a field named "id" or "_id".
-                        if (arrayList2.isEmpty()) {
+                        if (columns.isEmpty()) {
                             Field[] fieldArr = declaredFields;
                             int length = fieldArr.length;
                             int i = 0;
@@ -170,7 +170,7 @@ public abstract class TableUtils {
                                 }
                                 Field field2 = fieldArr[i];
                                 if ("id".equals(field2.getName()) || "_id".equals(field2.getName())) {
-                                    arrayList2.add(new ColumnInfo2(cls, field2));
+                                    columns.add(new ColumnInfo2(cls, field2));
                                     break;
                                 } else {
                                     i++;
@@ -180,30 +180,30 @@ public abstract class TableUtils {
                     }
                     // The parent's cached list is copied into this list, so each class owns its
                     // own list, but the ColumnInfo2 objects are shared.
-                    ArrayList columnList = getColumnList(cls.getSuperclass());
-                    if (columnList != null && !columnList.isEmpty()) {
-                        arrayList2.addAll(columnList);
+                    ArrayList inherited = getColumnList(cls.getSuperclass());
+                    if (inherited != null && !inherited.isEmpty()) {
+                        columns.addAll(inherited);
                     }
-                    int i2 = 0;
-                    Iterator it = arrayList2.iterator();
+                    int autoIncrementCount = 0;
+                    Iterator it = columns.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             // The auto-increment rule counts inherited columns too. When it
                             // throws, nothing is cached, so every later call rebuilds the list and
                             // throws again.
-                            if (((ColumnInfo2) it.next()).isAutoIncrement() && (i2 = i2 + 1) > 1) {
+                            if (((ColumnInfo2) it.next()).isAutoIncrement() && (autoIncrementCount = autoIncrementCount + 1) > 1) {
                                 throw new RuntimeException("There's more than one field declared to autoIncrement.");
                             }
                         } else {
-                            columnLists.put(cls.getCanonicalName(), arrayList2);
-                            arrayList = arrayList2;
+                            columnLists.put(cls.getCanonicalName(), columns);
+                            result = columns;
                             break;
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -211,20 +211,20 @@ public abstract class TableUtils {
      * or else the lowercased fully qualified class name with dots turned to underscores, e.g.
      * com.example.Foo becomes com_example_foo.
      */
-    public static String getTableName(Class cls, String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = (String) tableNames.get(cls);
-            if (TextUtils.isEmpty(str)) {
+    public static String getTableName(Class cls, String tableName) {
+        if (TextUtils.isEmpty(tableName)) {
+            tableName = (String) tableNames.get(cls);
+            if (TextUtils.isEmpty(tableName)) {
                 Table table = (Table) cls.getAnnotation(Table.class);
                 if (table != null && !TextUtils.isEmpty(table.name())) {
-                    str = table.name();
+                    tableName = table.name();
                 } else {
-                    str = cls.getName().toLowerCase().replace('.', '_');
+                    tableName = cls.getName().toLowerCase().replace('.', '_');
                 }
-                tableNames.put(cls, str);
+                tableNames.put(cls, tableName);
             }
         }
-        return str;
+        return tableName;
     }
 
     /**
@@ -242,51 +242,51 @@ public abstract class TableUtils {
      * Builds an "insert into ... select ... from ..." statement; columns not listed as
      * existing in the old table are filled with 0 or ''.
      */
-    public static String buildCopyTableSql(String str, String str2, ArrayList arrayList, Collection collection, List list, List list2) {
+    public static String buildCopyTableSql(String tableName, String oldTableName, ArrayList columns, Collection fields, List oldColumns, List oldFields) {
         // An empty column list yields null, but a null FieldInfo collection yields an empty
         // string, so callers must handle both results.
-        if (arrayList == null || arrayList.isEmpty()) {
+        if (columns == null || columns.isEmpty()) {
             return null;
         }
-        if (collection == null) {
+        if (fields == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("insert into ").append(str).append("(");
-        Iterator it = arrayList.iterator();
+        sb.append("insert into ").append(tableName).append("(");
+        Iterator it = columns.iterator();
         while (it.hasNext()) {
             sb.append(((ColumnInfo2) it.next()).getColumnName()).append(",");
         }
         // FieldInfo columns follow the ColumnInfo2 columns in both the target list and the select
         // list, so each selected value lands in the column at the same position.
-        for (FieldInfo fieldInfo : (Collection<FieldInfo>) collection) {
+        for (FieldInfo fieldInfo : (Collection<FieldInfo>) fields) {
             sb.append(fieldInfo.getColumnName()).append(",");
         }
         // The deleteCharAt call drops the trailing comma. It is safe because the non-empty column
         // list guarantees at least one column was appended.
         sb.deleteCharAt(sb.length() - 1).append(") ").append("select ");
-        Iterator it2 = arrayList.iterator();
+        Iterator it2 = columns.iterator();
         while (it2.hasNext()) {
             ColumnInfo2 columnInfo2 = (ColumnInfo2) it2.next();
-            // The list argument holds the ColumnInfo2 names present in the old table. Example:
-            // columns id and name, field extra, list ["id"] and an empty list2 give "insert into
+            // The oldColumns argument holds the ColumnInfo2 names present in the old table. Example:
+            // columns id and name, field extra, oldColumns ["id"] and an empty oldFields give "insert into
             // t(id,name,extra) select  id, 0, '' from old".
-            if (list == null || list.isEmpty() || !list.contains(columnInfo2.getColumnName())) {
+            if (oldColumns == null || oldColumns.isEmpty() || !oldColumns.contains(columnInfo2.getColumnName())) {
                 sb.append(" ").append(0).append(",");
             } else {
                 sb.append(" ").append(columnInfo2.getColumnName()).append(",");
             }
         }
-        for (FieldInfo fieldInfo2 : (Collection<FieldInfo>) collection) {
-            // FieldInfo columns missing from list2 are filled with an empty string literal instead
+        for (FieldInfo fieldInfo2 : (Collection<FieldInfo>) fields) {
+            // FieldInfo columns missing from oldFields are filled with an empty string literal instead
             // of 0.
-            if (list2 == null || list2.isEmpty() || !list2.contains(fieldInfo2.getColumnName())) {
+            if (oldFields == null || oldFields.isEmpty() || !oldFields.contains(fieldInfo2.getColumnName())) {
                 sb.append(" ").append("''").append(",");
             } else {
                 sb.append(" ").append(fieldInfo2.getColumnName()).append(",");
             }
         }
-        return sb.deleteCharAt(sb.length() - 1).append(" from ").append(str2).toString();
+        return sb.deleteCharAt(sb.length() - 1).append(" from ").append(oldTableName).toString();
     }
 
     public static boolean isCopyUpgrade(Class cls) {
@@ -295,11 +295,11 @@ public abstract class TableUtils {
         return table != null && table.upgradeType() == 2;
     }
 
-    public static String buildRenameTableSql(String str, String str2) {
+    public static String buildRenameTableSql(String oldName, String newName) {
         // Only the source name is checked; an empty target name still produces a statement.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(oldName)) {
             return "";
         }
-        return "alter table " + str + " rename to " + str2;
+        return "alter table " + oldName + " rename to " + newName;
     }
 }
