@@ -27,22 +27,22 @@ class LoadTaskCallback implements ImageLoadListener {
     }
 
     @Override
-    public void onImageStarted(String s) {
+    public void onImageStarted(String url) {
 
     }
 
     @Override
-    public void onImageProgress(String s, float v) {
+    public void onImageProgress(String url, float progress) {
 
     }
 
     @Override
-    public void onImageLoaded(String s, Object o) {
-        resizeToBitmap(s, (Bitmap) o);
+    public void onImageLoaded(String url, Object data) {
+        resizeToBitmap(url, (Bitmap) data);
     }
 
     @Override
-    public void onImageFailed(String s, Exception e) {
+    public void onImageFailed(String url, Exception e) {
 
     }
 
