@@ -74,15 +74,15 @@ public abstract class DigestUtils {
 	/**
 	 * Returns 32 hex characters, or null for a null or empty string.
 	 */
-	public static String md5(String s) {
-		return digestString(s, "MD5");
+	public static String md5(String text) {
+		return digestString(text, "MD5");
 	}
 
-	public static String digestString(String str, String algorithm) {
-		if (str == null) {
+	public static String digestString(String text, String algorithm) {
+		if (text == null) {
 			return null;
 		}
-		return digestBytes(str.getBytes(Charset.forName("UTF-8")), algorithm);
+		return digestBytes(text.getBytes(Charset.forName("UTF-8")), algorithm);
 	}
 
 	public static String digestBytes(byte[] buf, String algorithm) {
@@ -136,9 +136,7 @@ public abstract class DigestUtils {
 				digest.update(buf, 0, len);
 			}
 			buf = digest.digest();
-			String str = toHexString(buf);
-
-			return str;
+			return toHexString(buf);
 		} finally {
 			try {
 				in.close();
