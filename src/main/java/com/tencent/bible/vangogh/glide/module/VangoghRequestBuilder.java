@@ -67,13 +67,13 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public VangoghRequestBuilder sizeMultiplier(float f) {
-        return (VangoghRequestBuilder)super.sizeMultiplier(f);
+    public VangoghRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (VangoghRequestBuilder)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public VangoghRequestBuilder skipMemoryCache(boolean z) {
-        return (VangoghRequestBuilder)super.skipMemoryCache(z);
+    public VangoghRequestBuilder skipMemoryCache(boolean skip) {
+        return (VangoghRequestBuilder)super.skipMemoryCache(skip);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public VangoghRequestBuilder thumbnail(float f) {
-        return (VangoghRequestBuilder)super.thumbnail(f);
+    public VangoghRequestBuilder thumbnail(float sizeMultiplier) {
+        return (VangoghRequestBuilder)super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
@@ -100,8 +100,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public VangoghRequestBuilder useAnimationPool(boolean z) {
-        return (VangoghRequestBuilder)super.useAnimationPool(z);
+    public VangoghRequestBuilder useAnimationPool(boolean flag) {
+        return (VangoghRequestBuilder)super.useAnimationPool(flag);
     }
 
     @NonNull
@@ -151,8 +151,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder error(@DrawableRes int i) {
-        return (VangoghRequestBuilder)super.error(i);
+    public VangoghRequestBuilder error(@DrawableRes int resourceId) {
+        return (VangoghRequestBuilder)super.error(resourceId);
     }
 
     @NonNull
@@ -165,8 +165,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public VangoghRequestBuilder fallback(@DrawableRes int i) {
-        return (VangoghRequestBuilder)super.fallback(i);
+    public VangoghRequestBuilder fallback(@DrawableRes int resourceId) {
+        return (VangoghRequestBuilder)super.fallback(resourceId);
     }
 
     @NonNull
@@ -224,8 +224,8 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder onlyRetrieveFromCache(boolean z) {
-        return (VangoghRequestBuilder)super.onlyRetrieveFromCache(z);
+    public VangoghRequestBuilder onlyRetrieveFromCache(boolean flag) {
+        return (VangoghRequestBuilder)super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
@@ -248,14 +248,14 @@ public class VangoghRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder override(int i, int i2) {
-        return (VangoghRequestBuilder)super.override(i, i2);
+    public VangoghRequestBuilder override(int width, int height) {
+        return (VangoghRequestBuilder)super.override(width, height);
     }
 
     @NonNull
     @CheckResult
-    public VangoghRequestBuilder placeholder(int i) {
-        return (VangoghRequestBuilder)super.placeholder(i);
+    public VangoghRequestBuilder placeholder(int resourceId) {
+        return (VangoghRequestBuilder)super.placeholder(resourceId);
     }
 
     @NonNull

@@ -69,8 +69,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions error(int i) {
-        return (VangoghRequestOptions)super.error(i);
+    public VangoghRequestOptions error(int resourceId) {
+        return (VangoghRequestOptions)super.error(resourceId);
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
     }
 
     @Override
-    public VangoghRequestOptions fallback(int i) {
-        return (VangoghRequestOptions)super.fallback(i);
+    public VangoghRequestOptions fallback(int resourceId) {
+        return (VangoghRequestOptions)super.fallback(resourceId);
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
 
 
     @Override
-    public VangoghRequestOptions onlyRetrieveFromCache(boolean z) {
-        return (VangoghRequestOptions)super.onlyRetrieveFromCache(z);
+    public VangoghRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (VangoghRequestOptions)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -123,13 +123,13 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
      * Width and height pass straight through; any checks on them belong to RequestOptions.
      */
     @Override
-    public VangoghRequestOptions override(int i, int i2) {
-        return (VangoghRequestOptions)super.override(i, i2);
+    public VangoghRequestOptions override(int width, int height) {
+        return (VangoghRequestOptions)super.override(width, height);
     }
 
     @Override
-    public VangoghRequestOptions placeholder(int i) {
-        return (VangoghRequestOptions)super.placeholder(i);
+    public VangoghRequestOptions placeholder(int resourceId) {
+        return (VangoghRequestOptions)super.placeholder(resourceId);
     }
 
     @Override
@@ -167,13 +167,13 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
      * The multiplier is not checked here; any rejection comes from RequestOptions.
      */
     @Override
-    public VangoghRequestOptions sizeMultiplier(float f) {
-        return (VangoghRequestOptions)super.sizeMultiplier(f);
+    public VangoghRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (VangoghRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public VangoghRequestOptions skipMemoryCache(boolean z) {
-        return (VangoghRequestOptions)super.skipMemoryCache(z);
+    public VangoghRequestOptions skipMemoryCache(boolean skip) {
+        return (VangoghRequestOptions)super.skipMemoryCache(skip);
     }
 
     @Override
@@ -188,8 +188,8 @@ public final class VangoghRequestOptions extends RequestOptions implements Clone
 
 
     @Override
-    public VangoghRequestOptions useAnimationPool(boolean z) {
-        return (VangoghRequestOptions)super.useAnimationPool(z);
+    public VangoghRequestOptions useAnimationPool(boolean flag) {
+        return (VangoghRequestOptions)super.useAnimationPool(flag);
     }
 
     @Override
