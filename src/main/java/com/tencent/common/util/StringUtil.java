@@ -35,8 +35,8 @@ public class StringUtil {
      * reaches parseLongSafe. The string must be non-empty, because charAt(0) is read first.
      */
     public static long parseLongNoLeadingZero(String str) {
-        int j = Character.digit(str.charAt(0), 10);
-        if (j == 0) {
+        int firstDigit = Character.digit(str.charAt(0), 10);
+        if (firstDigit == 0) {
             return 0L;
         }
         return parseLongSafe(str);
@@ -83,40 +83,40 @@ public class StringUtil {
      * giving "ff", or non-digit input, yields black.
      */
     public static int parseColorHex(String str) {
-        int j ;
-        int i;
+        int defaultColor ;
+        int color;
         String strDefColor = "#000000";
-        j = Color.parseColor(strDefColor);
-        i = j;
+        defaultColor = Color.parseColor(strDefColor);
+        color = defaultColor;
         try {
             if (!TextUtils.isEmpty(str)) {
                 if (TextUtils.isDigitsOnly(str)) {
-                    long l = parseLongSafe(str);
-                    String res = Long.toHexString(l);
+                    long value = parseLongSafe(str);
+                    String res = Long.toHexString(value);
                     if (res.length() == 6) {
-                        i = Color.parseColor("#" + res);
+                        color = Color.parseColor("#" + res);
                     } else if(res.length() == 8) {
-                        i = Color.parseColor("#" + res);
+                        color = Color.parseColor("#" + res);
                     } else {
-                        i = j;
+                        color = defaultColor;
                     }
                 }
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            i = j;
+            color = defaultColor;
         }
-        return i;
+        return color;
     }
 
     public static long parseLongDigits(String str) {
-        long l = 0L;
+        long value = 0L;
         if (!TextUtils.isEmpty(str)) {
             if (TextUtils.isDigitsOnly(str)) {
-                l = Long.valueOf(str).longValue();
+                value = Long.valueOf(str).longValue();
             }
         }
-        return l;
+        return value;
     }
 
     /**
