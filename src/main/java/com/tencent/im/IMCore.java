@@ -397,14 +397,14 @@ public class IMCore implements IMRemoteNotify{
     }
 
     /**
-     * str1 is only logged. result is RemoteCallbackList's answer, false for example when the
+     * userId is only logged. result is RemoteCallbackList's answer, false for example when the
      * callback's process has already died; it is logged but not returned.
      */
     @Override
-    public void addListener(String str1, ICallback callback) throws RemoteException {
+    public void addListener(String userId, ICallback callback) throws RemoteException {
         boolean result = callbacks.register(callback);
         TLog.i(logTag, "registCallback result: " + result +
-                ", userId:" + str1 +
+                ", userId:" + userId +
                 ", callback:" + callback +
                 ", mRegistered:" + registered);
     }
