@@ -59,8 +59,8 @@ public class DeviceInfoProvider {
             Iterator iterator = blockList.iterator();
 
             while (iterator.hasNext()) {
-                String str = (String) iterator.next();
-                if (!TextUtils.isEmpty(str) && str.startsWith(callFrom)) {
+                String blocked = (String) iterator.next();
+                if (!TextUtils.isEmpty(blocked) && blocked.startsWith(callFrom)) {
                     return true;
                 }
             }
@@ -88,8 +88,8 @@ public class DeviceInfoProvider {
     }
 
 
-    public static String emptyIfNull(String str) {
-        return TextUtils.isEmpty(str) ? "" : str;
+    public static String emptyIfNull(String value) {
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
 
