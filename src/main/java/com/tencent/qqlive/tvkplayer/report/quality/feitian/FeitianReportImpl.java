@@ -1317,14 +1317,14 @@ public class FeitianReportImpl implements Plugin {
                         if (props == null) {
                             continue;
                         }
-                        String str;
+                        String jsonText;
 
                         try {
-                            str = (String) props.remove("data");
-                            props.put("data", new JSONObject(str));
-                            str = (String) props.remove("");
-                            if (!TextUtils.isEmpty(str)) {
-                                props.put("", new JSONObject(str));
+                            jsonText = (String) props.remove("data");
+                            props.put("data", new JSONObject(jsonText));
+                            jsonText = (String) props.remove("");
+                            if (!TextUtils.isEmpty(jsonText)) {
+                                props.put("", new JSONObject(jsonText));
                             }
                         } catch (JSONException e) {
                             log.printException(e);
