@@ -35,17 +35,17 @@ public class ConnectivityReceiver extends BroadcastReceiver implements EventChan
     }
 
     // Events are delivered to the sink on the main thread
-    private void notifyNetworkState(String str) {
+    private void notifyNetworkState(String state) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eventSink.success(str);
+                eventSink.success(state);
             }
         });
     }
 
     @Override
-    public void onCancel(Object obj) {
+    public void onCancel(Object arguments) {
         try {
             if (this.networkCallback != null) {
                 // Nulling the field after unregistering makes a second cancel a no-op. Any
@@ -59,7 +59,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements EventChan
     }
 
     @Override
-    public void onListen(Object obj, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
         networkCallback = new ConnectivityManager.NetworkCallback() {
 
