@@ -422,10 +422,10 @@ public class SkinThemeManager {
 	private void resetContextTheme() {
 		// Reads mBase from mContext's ContextWrapper ancestor and clears its mTheme; the getTheme
 		// call that follows then builds a fresh Theme from the current style.
-		Object obj1 = ReflectUtils.getFieldValue(mContext,
+		Object base = ReflectUtils.getFieldValue(mContext,
 					ReflectUtils.findSuperclassBySimpleName(mContext, "ContextWrapper"),
 					"mBase");
-		ReflectUtils.setFieldValue(obj1, "mTheme", null);
+		ReflectUtils.setFieldValue(base, "mTheme", null);
 		mContext.getTheme();
 	}
 	
