@@ -100,12 +100,12 @@ fun JSONObject.optStringOrDefault(key: String, defaultValue: String = ""): Strin
  * all give null.
  */
 fun JSONObject?.getJsonObjectOrParse(name: String): JSONObject? {
-    val obj = this?.opt(name)
+    val value = this?.opt(name)
 
-    return when (obj) {
-        is JSONObject -> obj
+    return when (value) {
+        is JSONObject -> value
         is String -> try {
-            JSONObject(obj)
+            JSONObject(value)
         } catch (e: Exception) {
             null
         }
