@@ -15,7 +15,7 @@ public final class DebugFlags {
         return enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean value) {
+        enabled = value;
     }
 }
