@@ -239,13 +239,12 @@ class TeenModeManager private constructor() {
             .registerEventClasses(TeenModeChangeEvents::class.java)
             .registerEventIds(
                 EventId.ON_GAME_SETTING_UPDATE
-            ).addEventHandler { obj ->
-                if (obj is TeenModeChangeEvents) {
+            ).addEventHandler { event ->
+                if (event is TeenModeChangeEvents) {
                     // Copies the event's open flag onto the cached info and re-applies it, so
                     // tracking starts or stops at once without a network call.
-                    val mc: TeenModeChangeEvents = obj
                     val youthModeInfo = this.loadTeenModeInfo()
-                    youthModeInfo.isOpen = mc.isOpen
+                    youthModeInfo.isOpen = event.isOpen
                     this.updateTeenModeStatus()
                 }
             }.addEventIdHandler { eventId, _ ->
