@@ -37,25 +37,25 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(d$a.a(latLngBounds, i, i2, i3));
     }
 
-    public static CameraUpdate newLatLngZoom(LatLng latLng, float f) {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         // Like newLatLng but also sets zoom, so both values reach d$a.a in one CameraPosition.
-        return new CameraUpdate(d$a.a(CameraPosition.builder().target(latLng).zoom(f).build()));
+        return new CameraUpdate(d$a.a(CameraPosition.builder().target(latLng).zoom(zoom).build()));
     }
 
-    public static CameraUpdate scrollBy(float f, float f2) {
+    public static CameraUpdate scrollBy(float x, float y) {
         d_2 scrollUpdate = new d_2();
-        scrollUpdate.a(f);
-        scrollUpdate.b(f2);
+        scrollUpdate.a(x);
+        scrollUpdate.b(y);
         return new CameraUpdate(scrollUpdate);
     }
 
-    public static CameraUpdate zoomBy(float f) {
-        // Passes a null Point, so this matches zoomBy(f, null).
-        return new CameraUpdate(d$a.a(f, null));
+    public static CameraUpdate zoomBy(float amount) {
+        // Passes a null Point, so this matches zoomBy(amount, null).
+        return new CameraUpdate(d$a.a(amount, null));
     }
 
-    public static CameraUpdate zoomBy(float f, Point point) {
-        return new CameraUpdate(d$a.a(f, point));
+    public static CameraUpdate zoomBy(float amount, Point point) {
+        return new CameraUpdate(d$a.a(amount, point));
     }
 
     public static CameraUpdate zoomIn() {
@@ -66,9 +66,9 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new g_2());
     }
 
-    public static CameraUpdate zoomTo(float f) {
+    public static CameraUpdate zoomTo(float zoom) {
         h_2 zoomToUpdate = new h_2();
-        zoomToUpdate.a(f);
+        zoomToUpdate.a(zoom);
         return new CameraUpdate(zoomToUpdate);
     }
 }
