@@ -87,8 +87,8 @@ public class ZipUtils {
                 e.printStackTrace();
             }
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 if (zf != null) {
                     zf.close();
@@ -99,8 +99,8 @@ public class ZipUtils {
                 if (bi != null) {
                     bi.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
                 return false;
             }
             return false;
@@ -115,8 +115,8 @@ public class ZipUtils {
                 if (bi != null) {
                     bi.close();
                 }
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             throw th;
         }
