@@ -722,28 +722,28 @@ public class ThumbPlayerPlugin implements FlutterPlugin, PlayerApi, SdkApi {
    * String.valueOf, so a missing entry becomes the text "null". Type 4 accepts only an int[] and
    * otherwise returns null, and any type outside 1 to 7 also returns null.
    */
-  private TPOptionalParam toOptionalParam(OptionalParamRequest arg) {
-    int paramCategory = ValueConverter.toInt(arg.getParamKey());
-    switch (arg.getParamType().intValue()) {
+  private TPOptionalParam toOptionalParam(OptionalParamRequest request) {
+    int paramCategory = ValueConverter.toInt(request.getParamKey());
+    switch (request.getParamType().intValue()) {
       case 1:
         // The boolean cast unboxes the value, so "value" must be present and must be a Boolean.
-        return new TPOptionalParam().buildBoolean(paramCategory, (boolean) arg.getParamValues().get("value"));
+        return new TPOptionalParam().buildBoolean(paramCategory, (boolean) request.getParamValues().get("value"));
       case 2:
-        return new TPOptionalParam().buildLong(paramCategory, ValueConverter.toLong(arg.getParamValues().get("value")), ValueConverter.toLong(arg.getParamValues().get("param1")), ValueConverter.toLong(arg.getParamValues().get("param2")));
+        return new TPOptionalParam().buildLong(paramCategory, ValueConverter.toLong(request.getParamValues().get("value")), ValueConverter.toLong(request.getParamValues().get("param1")), ValueConverter.toLong(request.getParamValues().get("param2")));
       case 3:
-        return new TPOptionalParam().buildString(paramCategory, String.valueOf(arg.getParamValues().get("value")), String.valueOf(arg.getParamValues().get("param1")), String.valueOf(arg.getParamValues().get("param2")));
+        return new TPOptionalParam().buildString(paramCategory, String.valueOf(request.getParamValues().get("value")), String.valueOf(request.getParamValues().get("param1")), String.valueOf(request.getParamValues().get("param2")));
       case 4:
-        Object object4 = arg.getParamValues().get("value");
-        if (object4 instanceof int[]) {
-          return new TPOptionalParam().buildQueueInt(paramCategory, (int[]) object4);
+        Object value = request.getParamValues().get("value");
+        if (value instanceof int[]) {
+          return new TPOptionalParam().buildQueueInt(paramCategory, (int[]) value);
         }
         return null;
       case 5:
-        return new TPOptionalParam().buildQueueString(paramCategory, (String[]) arg.getParamValues().get("value"));
+        return new TPOptionalParam().buildQueueString(paramCategory, (String[]) request.getParamValues().get("value"));
       case 6:
-        return new TPOptionalParam().buildFloat(paramCategory, ValueConverter.toFloat(arg.getParamValues().get("value")), ValueConverter.toFloat(arg.getParamValues().get("param1")), ValueConverter.toFloat(arg.getParamValues().get("param2")));
+        return new TPOptionalParam().buildFloat(paramCategory, ValueConverter.toFloat(request.getParamValues().get("value")), ValueConverter.toFloat(request.getParamValues().get("param1")), ValueConverter.toFloat(request.getParamValues().get("param2")));
       case 7:
-        return new TPOptionalParam().buildObject(paramCategory, arg.getParamValues().get("value"));
+        return new TPOptionalParam().buildObject(paramCategory, request.getParamValues().get("value"));
       default:
         return null;
     }
