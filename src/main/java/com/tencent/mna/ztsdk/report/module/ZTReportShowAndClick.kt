@@ -10,8 +10,8 @@ import com.tencent.mna.ztsdk.report.ZTReport
 /**
  * Scene, event name and map are passed through unchanged.
  */
-fun reportAction(eventScene: String, eventName: String, channelInfo: ChannelInfoBuilder.ChannelInfo?, hashMap: HashMap<String, String>?) {
-    ZTReport.reportAction(eventScene, eventName, channelInfo, hashMap)
+fun reportAction(eventScene: String, eventName: String, channelInfo: ChannelInfoBuilder.ChannelInfo?, dataMap: HashMap<String, String>?) {
+    ZTReport.reportAction(eventScene, eventName, channelInfo, dataMap)
 }
 
 fun reportClickEvent(channelInfo: ChannelInfoBuilder.ChannelInfo, dataMap: HashMap<String,String>?) {
