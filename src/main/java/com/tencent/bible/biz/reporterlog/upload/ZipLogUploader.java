@@ -108,14 +108,14 @@ public abstract class ZipLogUploader {
 			//设置传送的data的数据
 			outStream = new DataOutputStream(con.getOutputStream());
 			outStream.write(buildFormBody());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("--").append(boundary).append("\r\n");
+            StringBuilder fileHeader = new StringBuilder();
+            fileHeader.append("--").append(boundary).append("\r\n");
             // The filename attribute carries the path exactly as passed in, not just its last
             // segment.
-            sb2.append("Content-Disposition: form-data; name=\"").append("file").append("\"; filename=\"").append(filepath).append("\"\r\n");
-            sb2.append("Content-Type: application/zip\r\n\r\n");
+            fileHeader.append("Content-Disposition: form-data; name=\"").append("file").append("\"; filename=\"").append(filepath).append("\"\r\n");
+            fileHeader.append("Content-Type: application/zip\r\n\r\n");
             
-            outStream.write(sb2.toString().getBytes());
+            outStream.write(fileHeader.toString().getBytes());
 			fis = new FileInputStream(new File(filepath));
 			byte[] buffer = new byte[1024];
 			int len;
