@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -53,7 +52,7 @@ public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView {
 	private void initHeaderHelper(AttributeSet attrs) {
 		headerHelper = new FloatingHeaderHelper(this, attrs);
 
-		((GridView) getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			private void notifyHelperScroll() {
 				if (headerHelper != null) {

@@ -77,8 +77,8 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 			staggeredLayoutManager.findLastCompletelyVisibleItemPositions(spanEdgePositions);
 			// Header and footer counts are removed from the adapter total. With 22 items, one
 			// header and one footer, bottomIndex is 20, and one span reaching 20 is enough.
-			int bottomIndex = adapter.getItemCount() - ((HeaderFooterRecyclerView) recyclerView).getHeaderCount()
-					- ((HeaderFooterRecyclerView) recyclerView).getFooterCount();
+			int bottomIndex = adapter.getItemCount() - recyclerView.getHeaderCount()
+					- recyclerView.getFooterCount();
 			for (int edgePosition : spanEdgePositions) {
 				if (edgePosition == bottomIndex) {
 					return true;

@@ -45,17 +45,17 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
         return new SlideAndDragListView(context,attrs);
     }
     private boolean isAtTop(){
-        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).getAdapter();
+        final Adapter adapter = getRefreshableView().getAdapter();
         // A missing or empty adapter counts as being at the top, since there is nothing to scroll.
         if (null != adapter && !adapter.isEmpty()) {
-            final int firstVisiblePosition = ((SlideAndDragListView)getRefreshableView()).getFirstVisiblePosition();
+            final int firstVisiblePosition = getRefreshableView().getFirstVisiblePosition();
             // A first visible position of 0 or 1 passes; after that, the first child's top must
             // not sit above the top of getListView()'s view.
             if (firstVisiblePosition <= 1) {
                 // Check if the first item is fully visible
-                final View firstVisibleChild = ((SlideAndDragListView)getRefreshableView()).getListView().getChildAt(0);
+                final View firstVisibleChild = getRefreshableView().getListView().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= ((SlideAndDragListView)getRefreshableView()).getListView().getTop();
+                    return firstVisibleChild.getTop() >= getRefreshableView().getListView().getTop();
                 }
             }
         } else {
@@ -69,26 +69,26 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
         // isReadyForPullEnd() is true only when the visible range reaches the adapter count and the
         // last child's bottom fits within getListView()'s height. For example, first visible 5, 10
         // children and 15 items give 5 + 10 >= 15, which passes.
-        final int count = ((SlideAndDragListView)getRefreshableView()).getListView().getChildCount() - 1;
-        final View lastVisibleChild = ((SlideAndDragListView)getRefreshableView()).getListView().getChildAt(count);
+        final int count = getRefreshableView().getListView().getChildCount() - 1;
+        final View lastVisibleChild = getRefreshableView().getListView().getChildAt(count);
 
-        return ((SlideAndDragListView)getRefreshableView()).getListView().getAdapter() != null &&
-                ((SlideAndDragListView)getRefreshableView()).getListView().getFirstVisiblePosition() + ((SlideAndDragListView)getRefreshableView()).getListView().getChildCount() >= ((SlideAndDragListView)getRefreshableView()).getListView().getAdapter().getCount() &&
+        return getRefreshableView().getListView().getAdapter() != null &&
+                getRefreshableView().getListView().getFirstVisiblePosition() + getRefreshableView().getListView().getChildCount() >= getRefreshableView().getListView().getAdapter().getCount() &&
                 lastVisibleChild != null &&
-                lastVisibleChild.getBottom() <= ((SlideAndDragListView)getRefreshableView()).getListView().getHeight();
+                lastVisibleChild.getBottom() <= getRefreshableView().getListView().getHeight();
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        final Adapter adapter = ((SlideAndDragListView)getRefreshableView()).getAdapter();
+        final Adapter adapter = getRefreshableView().getAdapter();
 
         // With a non-empty adapter, when getCount() is 0 or less, or when there are no direct children,
         // isAtTop decides; otherwise the first direct child must sit exactly at top 0.
-        if (null != adapter && !adapter.isEmpty() || ((SlideAndDragListView)getRefreshableView()).getCount() <= 0
-                || ((SlideAndDragListView)getRefreshableView()).getChildCount() <= 0) {
+        if (null != adapter && !adapter.isEmpty() || getRefreshableView().getCount() <= 0
+                || getRefreshableView().getChildCount() <= 0) {
             return isAtTop();
         }
 
-        return ((SlideAndDragListView)getRefreshableView()).getChildAt(0).getTop() == 0;
+        return getRefreshableView().getChildAt(0).getTop() == 0;
     }
 }

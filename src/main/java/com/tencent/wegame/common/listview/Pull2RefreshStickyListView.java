@@ -69,7 +69,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      * isReadyForPullStart() answers true whenever its own checks do not return first.
      */
     private boolean isAtTop(){
-        ((StickyListHeadersListView) getRefreshableView()).getAdapter();
+        getRefreshableView().getAdapter();
         return true;
     }
 
@@ -78,23 +78,23 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         // This is the same end check as in the SlideAndDragListView version. For example, first
         // visible 20, 8 children and 28 items give 28 >= 28, and then the last child's bottom must
         // not exceed the wrapped list's height.
-        final int count = ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildCount() - 1;
-        final View lastVisibleChild = ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildAt(count);
+        final int count = getRefreshableView().getWrappedList().getChildCount() - 1;
+        final View lastVisibleChild = getRefreshableView().getWrappedList().getChildAt(count);
 
-        return ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getAdapter() != null &&
-                ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getFirstVisiblePosition() + ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getChildCount() >= ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getAdapter().getCount() &&
+        return getRefreshableView().getWrappedList().getAdapter() != null &&
+                getRefreshableView().getWrappedList().getFirstVisiblePosition() + getRefreshableView().getWrappedList().getChildCount() >= getRefreshableView().getWrappedList().getAdapter().getCount() &&
                 lastVisibleChild != null &&
-                lastVisibleChild.getBottom() <= ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getHeight();
+                lastVisibleChild.getBottom() <= getRefreshableView().getWrappedList().getHeight();
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        ((StickyListHeadersListView) getRefreshableView()).getAdapter();
+        getRefreshableView().getAdapter();
         // The direct children are inspected only when getCount() is positive; otherwise the answer comes
         // straight from isAtTop.
-        if (((StickyListHeadersListView)getRefreshableView()).getCount() > 0) {
-            View mostTop = ((StickyListHeadersListView)getRefreshableView()).getChildCount() > 0
-                    ?((StickyListHeadersListView)getRefreshableView()).getChildAt(0)
+        if (getRefreshableView().getCount() > 0) {
+            View mostTop = getRefreshableView().getChildCount() > 0
+                    ?getRefreshableView().getChildAt(0)
                     : null;
             if (null != mostTop) {
                 // A first direct child whose top is not 0 returns false right away.
@@ -108,7 +108,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
                   // own first child also sits at top 0 and the wrapped list shows its first item;
                   // otherwise the code falls through to isAtTop.
                   return (child.getTop()==0)
-                          && ((StickyListHeadersListView)getRefreshableView()).getWrappedList().getFirstVisiblePosition() == 0;
+                          && getRefreshableView().getWrappedList().getFirstVisiblePosition() == 0;
                 }
             }
         }
