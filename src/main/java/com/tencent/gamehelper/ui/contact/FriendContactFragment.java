@@ -932,7 +932,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -953,7 +953,7 @@ public class FriendContactFragment extends BaseContactFragment {
         popupWindow = PopupMenuHelper.showDoubleButtonPopup(getActivity(), view, "删除陌生人", "备注", new View
                 .OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (item instanceof AppContact) {
                     AppContact app = (AppContact) item;
@@ -983,7 +983,7 @@ public class FriendContactFragment extends BaseContactFragment {
             // Remark opens the user-level remark page for an AppContact and the role-level remark
             // page for a Contact.
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (item instanceof AppContact) {
                     AppContact app = (AppContact) item;
@@ -1006,13 +1006,13 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("删除好友");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -1039,7 +1039,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1060,7 +1060,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("取消黑名单");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1084,7 +1084,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1147,7 +1147,7 @@ public class FriendContactFragment extends BaseContactFragment {
             textList.add(notifyEnabled ? "取消提醒" : "上线提醒");
             listener.add(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -1205,14 +1205,14 @@ public class FriendContactFragment extends BaseContactFragment {
             listener.add(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
                     View.OnClickListener clickListener = new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (confirmDialog != null) {
                                 confirmDialog.dismiss();
                             }
@@ -1252,7 +1252,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
