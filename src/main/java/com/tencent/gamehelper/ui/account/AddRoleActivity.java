@@ -80,17 +80,17 @@ public class AddRoleActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View item;
             // Reuses the recycled row when the ListView offers one, and otherwise inflates a fresh
             // item.
@@ -253,7 +253,7 @@ public class AddRoleActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Only rows built by AddRoleAdapter carry a Role tag; taps on anything else are
                 // ignored.
                 if (view.getTag() != null && view.getTag() instanceof Role) {

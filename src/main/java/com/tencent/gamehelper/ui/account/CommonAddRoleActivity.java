@@ -235,12 +235,12 @@ public class CommonAddRoleActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Acts only when the tapped row's item is a Role. f_add 1 removes the role with
                 // value 0 and any other value adds it with value 1, in both cases using the
                 // activity's area and server.
-                if (adapter.getItem(arg2) != null && adapter.getItem(arg2) instanceof Role) {
-                    final Role role = (Role) adapter.getItem(arg2);
+                if (adapter.getItem(position) != null && adapter.getItem(position) instanceof Role) {
+                    final Role role = (Role) adapter.getItem(position);
                     if (role.f_add == 1) {
                         showProgress("删除角色...");
                         StatsReporter.reportRoleDeleteStart();
