@@ -161,14 +161,14 @@ public class ZoneSelectActivity extends BaseActivity{
 	
 	private AdapterView.OnItemClickListener groupClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView adater, View view, int postion, long arg3) {
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
 			// Taps that arrive before any response, or on a group with no servers, leave the
 			// current selection and server list unchanged.
 			if (groupAdapter != null) {
-				AreaInfo areaInfo = groupAdapter.getItem(postion);
+				AreaInfo areaInfo = groupAdapter.getItem(position);
 				if(areaInfo != null) {
 					if (areaInfo.servers != null) {
-						selectedIndex = postion;
+						selectedIndex = position;
 						groupAdapter.setSelectedPosition(selectedIndex);
 						serverAdapter = new CategoryAdapter(ZoneSelectActivity.this, areaInfo.servers);
 						serverListView.setAdapter(serverAdapter);
