@@ -752,11 +752,11 @@ public class ShareUtil {
             ImageLoader.loadImage(thumbUrl, new ImageLoadListener() {
 
                 @Override
-                public void onImageProgress(String arg0, float arg1) {
+                public void onImageProgress(String url, float progress) {
                 }
 
                 @Override
-                public void onImageStarted(String arg0) {
+                public void onImageStarted(String url) {
                 }
 
                 @Override
