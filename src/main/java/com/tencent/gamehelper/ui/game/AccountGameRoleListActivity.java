@@ -130,9 +130,9 @@ public class AccountGameRoleListActivity extends BaseActivity {
 
     private View.OnClickListener roleClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // 添加或删除角色
-            final GameSwitchItem item = (GameSwitchItem)arg0.getTag();
+            final GameSwitchItem item = (GameSwitchItem)v.getTag();
             final Role role = GameSwitchItem.toRole(item);
             // An addFlag of 1 means the role is public, so flag 0 is sent to hide it; any other
             // value sends flag 1 to make it public. The item's flag is flipped only after a
