@@ -440,7 +440,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 			modeView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					toggleModeView();
 				}
 				
@@ -552,7 +552,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements OnClic
 			quickNoteView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					toggleQuickNoteView();
 				}
 				

@@ -242,11 +242,11 @@ public class PublishSettingFragment extends BaseFragment {
      */
     private void openFloatWindowSettings() {
         try {
-            Settings localSettings = new Settings();
-            Field field = localSettings.getClass().getField("ACTION_MANAGE_OVERLAY_PERMISSION");
+            Settings settings = new Settings();
+            Field field = settings.getClass().getField("ACTION_MANAGE_OVERLAY_PERMISSION");
             // field.get on a static field ignores the instance passed, so the new Settings object
             // only serves to reach its class.
-            Intent intent = new Intent((String) field.get(localSettings));
+            Intent intent = new Intent((String) field.get(settings));
             // The package: URI points the settings screen at this app; getActivity() must be
             // non-null here.
             intent.setData(Uri.parse("package:" + getActivity().getPackageName()));

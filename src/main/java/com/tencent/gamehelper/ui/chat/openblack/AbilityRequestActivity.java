@@ -121,10 +121,10 @@ public class AbilityRequestActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Back finishes without calling setResult, so the caller gets the default cancelled
 		// result.
-		if (arg0.getId() == ChatResourceIds.back) {
+		if (v.getId() == ChatResourceIds.back) {
 			finish();
 		}
 	}
