@@ -174,22 +174,22 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the radio tabs in step with swipes; onClick handles the other direction, from
             // tab to page.
-            if (arg0 == 0) {
+            if (position == 0) {
                 receivedTab.setChecked(true);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 sentTab.setChecked(true);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
