@@ -371,11 +371,11 @@ class LeagueHeadSection extends ItemBinder {
      * status-0 item to 3, and a delete moves a status-3 item back to 0. Other statuses, types or
      * payload shapes are ignored.
      */
-    private Unit onAlarmEvent(EventId event, Object arg1) {
+    private Unit onAlarmEvent(EventId event, Object payload) {
         switch (event) {
             case ON_STG_ALARM_ADD:
-                if (arg1 instanceof List) {
-                    List result = (List) arg1;
+                if (payload instanceof List) {
+                    List result = (List) payload;
                     if (result.isEmpty()) {
                         break;
                     }
@@ -400,10 +400,10 @@ class LeagueHeadSection extends ItemBinder {
                 break;
             case ON_STG_ALARM_DEL:
                 // 取消提醒
-                if (arg1 instanceof AlarmItem) {
+                if (payload instanceof AlarmItem) {
                     // The delete payload is a single AlarmItem rather than a List, unlike the add
                     // payload.
-                    AlarmItem alarm = (AlarmItem) arg1;
+                    AlarmItem alarm = (AlarmItem) payload;
                     if (alarm.f_alarmType == 1) {
                         ChartItem item = (ChartItem) CollectionUtil.find(items, (ent) -> matchDeletedAlarm(alarm, (ChartItem) ent));
                         if (item != null && item.leagueStatus == 3) {

@@ -134,14 +134,14 @@ public class AuthorDescView extends LinearLayout {
     }
 
     /**
-     * Handles follow changes made elsewhere, where arg2 carries "userId" and "follow". Only type 1
+     * Handles follow changes made elsewhere, where the payload carries "userId" and "follow". Only type 1
      * (user) recommendations react, and only when the event's userId equals info.userId; e.g.
      * follow=1 for that user sets the followed text, selects the button and stores isF=1. Every
      * path returns null.
      */
-    private kotlin.Unit onFollowUserChanged(EventId eventId, Object arg2) {
-        if (eventId ==  EventId.ON_INFO_FOLLOW_USER_CHANGE && (arg2 instanceof JSONObject)) {
-            JSONObject followData = (JSONObject) arg2;
+    private kotlin.Unit onFollowUserChanged(EventId eventId, Object payload) {
+        if (eventId ==  EventId.ON_INFO_FOLLOW_USER_CHANGE && (payload instanceof JSONObject)) {
+            JSONObject followData = (JSONObject) payload;
             JSONObject recommend = getRecommendJson();
             if (recommend == null) {
                 return null;
