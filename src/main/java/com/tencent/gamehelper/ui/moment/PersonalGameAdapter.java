@@ -127,10 +127,10 @@ public class PersonalGameAdapter extends BaseFeedAdapter
     }
 
     @Override
-    public List parseItems(JSONObject arg2) {
+    public List parseItems(JSONObject jsonObject) {
         // Network responses are parsed with fromCache false, so the channel-refresh event can fire
         // and exposure reports carry "0".
-        return this.parseGameList(arg2, false);
+        return this.parseGameList(jsonObject, false);
     }
 
     @Override
@@ -178,10 +178,10 @@ public class PersonalGameAdapter extends BaseFeedAdapter
     }
 
     @Override
-    public void addItems(List arg2) {
+    public void addItems(List newItems) {
         // Items are appended with no clearing or de-duplication, so adding the same parsed list
         // twice leaves duplicates.
-        this.items.addAll(arg2);
+        this.items.addAll(newItems);
     }
 
     public List getItems() {

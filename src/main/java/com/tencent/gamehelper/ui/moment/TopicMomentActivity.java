@@ -58,7 +58,7 @@ public class TopicMomentActivity extends BaseActivity {
         hideInternalActionBar();
         findViewById(MomentResIds.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 finish();
 			}
 		});

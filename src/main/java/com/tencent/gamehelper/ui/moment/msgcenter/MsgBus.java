@@ -56,10 +56,10 @@ public class MsgBus {
         }
     };
 
-    public void dispatch(MsgId msgId, Object arg0){
+    public void dispatch(MsgId msgId, Object data){
         Message msg = handler.obtainMessage();
         msg.what = msgId.ordinal();
-        msg.obj = arg0;
+        msg.obj = data;
 
         handler.sendMessage(msg);
     }

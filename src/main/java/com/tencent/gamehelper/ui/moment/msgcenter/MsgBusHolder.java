@@ -6,7 +6,7 @@ package com.tencent.gamehelper.ui.moment.msgcenter;
 public class MsgBusHolder {
     public MsgBus bus = new MsgBus();
 
-    public void post(MsgId msgId, Object arg0){
-        bus.dispatch(msgId, arg0);
+    public void post(MsgId msgId, Object data){
+        bus.dispatch(msgId, data);
     }
 }
