@@ -66,7 +66,7 @@ public class PlayTogetherProxy {
 			connected = false;
 		}
 		@Override
-		public void onServiceConnected(ComponentName name, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			TLog.i("PlayTogetherProxy", "onServiceConnected");
 			connected = true;
 		}

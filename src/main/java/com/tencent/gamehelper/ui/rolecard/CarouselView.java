@@ -64,12 +64,12 @@ public class CarouselView {
             }
         });
         va.addListener(new Animator.AnimatorListener() {
-            public void onAnimationStart(Animator arg0) {}
-            public void onAnimationRepeat(Animator arg0) {}
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationStart(Animator animation) {}
+            public void onAnimationRepeat(Animator animation) {}
+            public void onAnimationEnd(Animator animation) {
                 if (onEnd != null) { onEnd.run();}
             }
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 if (onEnd != null) { onEnd.run(); }
             }
         });

@@ -562,7 +562,7 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
         dialog.setExtraView(layout);
         dialog.setConfirmTextColor(ResStrings.confirmText);
         dialog.setConfirmClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
