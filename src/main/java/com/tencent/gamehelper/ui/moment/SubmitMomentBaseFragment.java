@@ -525,17 +525,17 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * Dismisses before invoking the listener, so a listener that opens another dialog does not
      * stack it over this one; a null listener just closes the dialog.
      */
-    private static void dismissDialogThen(final CustomDialogFragment customDialogFragment, final View.OnClickListener onClickListener, View view2) {
+    private static void dismissDialogThen(final CustomDialogFragment customDialogFragment, final View.OnClickListener onClickListener, View view) {
         customDialogFragment.dismiss();
         if (onClickListener != null) {
-            onClickListener.onClick(view2);
+            onClickListener.onClick(view);
         }
     }
 
-    private static void dismissDialogThenSecondary(final CustomDialogFragment customDialogFragment, final View.OnClickListener onClickListener, View view2) {
+    private static void dismissDialogThenSecondary(final CustomDialogFragment customDialogFragment, final View.OnClickListener onClickListener, View view) {
         customDialogFragment.dismiss();
         if (onClickListener != null) {
-            onClickListener.onClick(view2);
+            onClickListener.onClick(view);
         }
     }
 
@@ -543,11 +543,11 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * Drops option-menu selections that arrive after the fragment is destroyed, then forwards the
      * key to the overridable onMenuOptionSelected.
      */
-    private void onMenuItemChosen(int i2) {
+    private void onMenuItemChosen(int itemId) {
         if (isFragmentDestroyed()) {
             return;
         }
-        onMenuOptionSelected(i2);
+        onMenuOptionSelected(itemId);
     }
 
     /**
@@ -580,16 +580,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * True only when the share helper currently holds a share image whose path equals the given
      * image path; used to detect deletion of the shared cover.
      */
-    private boolean isSameTopicCover(String str) {
+    private boolean isSameTopicCover(String imagePath) {
         if (publishHelper == null) {
             return false;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(imagePath)) {
             return false;
         }
         boolean hasShareImage = publishHelper.isRoleCardImageReady();
         if (hasShareImage) {
-            return str.equals(publishHelper.roleCardImage);
+            return imagePath.equals(publishHelper.roleCardImage);
         }
         return false;
     }
@@ -646,14 +646,14 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     private boolean checkLotteryEditable() {
         if (!TextUtils.isEmpty(lotteryId) && feedItem != null) {
-            String str = "";
+            String tip = "";
             if (feedItem.f_lotteryJoinNum > 0) {
-                str = "\u6709\u4eba\u53c2\u4e0e\u8fc7\u62bd\u5956\uff0c\u4e0d\u80fd\u518d\u7f16\u8f91";
+                tip = "\u6709\u4eba\u53c2\u4e0e\u8fc7\u62bd\u5956\uff0c\u4e0d\u80fd\u518d\u7f16\u8f91";
             } else if (feedItem.isLotteryEnd()) {
-                str = "\u62bd\u5956\u5df2\u7ed3\u675f\uff0c\u4e0d\u652f\u6301\u518d\u7f16\u8f91";
+                tip = "\u62bd\u5956\u5df2\u7ed3\u675f\uff0c\u4e0d\u652f\u6301\u518d\u7f16\u8f91";
             }
-            if (!TextUtils.isEmpty(str)) {
-                showTipDialog("\u63d0\u793a", str, "lottery_tips", null);
+            if (!TextUtils.isEmpty(tip)) {
+                showTipDialog("\u63d0\u793a", tip, "lottery_tips", null);
                 return false;
             }
         }
@@ -665,21 +665,21 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * page?a=1&lotteryId=…, and a plain page becomes page?lotteryId=…. The page is opened for
      * result with request code 13124, which onActivityResult matches.
      */
-    private void openLotteryPage(String str) {
-        final String str2 = "SubmitMoment_lottry_first_show_" + AccountManager.getUserId();
-        String str3 = str;
-        if (!str.contains("lotteryId")) {
-            if (str.contains("?")) {
-                str3 = str + "&lotteryId=" + (lotteryId != null ? lotteryId : "");
+    private void openLotteryPage(String url) {
+        final String firstShowKey = "SubmitMoment_lottry_first_show_" + AccountManager.getUserId();
+        String lotteryPageUrl = url;
+        if (!url.contains("lotteryId")) {
+            if (url.contains("?")) {
+                lotteryPageUrl = url + "&lotteryId=" + (lotteryId != null ? lotteryId : "");
             } else {
-                str3 = str + "?lotteryId=" + (lotteryId != null ? lotteryId : "");
+                lotteryPageUrl = url + "?lotteryId=" + (lotteryId != null ? lotteryId : "");
             }
         }
         // The first-show flag is stored per user id and defaults to true. On first use an
         // explanation dialog appears; either of its buttons clears the flag. The cancel button
         // proceeds to the lottery page, while the confirm button opens the help page instead.
-        if (!MmkvPrefs.getDefault().getBooleanOrDefault(str2, true)) {
-            PageRouter.openUrlForResult(getActivity(), str3, null, 13124);
+        if (!MmkvPrefs.getDefault().getBooleanOrDefault(firstShowKey, true)) {
+            PageRouter.openUrlForResult(getActivity(), lotteryPageUrl, null, 13124);
             return;
         } else {
             FragmentActivity activity = getActivity();
@@ -689,12 +689,12 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 customDialogFragment.setMessage("\u7b2c\u4e00\u6b21\u4f7f\u7528\u62bd\u5956?\n\u5feb\u6765\u4e86\u89e3\u4e00\u4e0b\u914d\u7f6e\u65b9\u5f0f\u5427\uff01");
                 customDialogFragment.setCancelText("\u6211\u77e5\u9053\u4e86");
                 customDialogFragment.setConfirmText("\u4e86\u89e3\u4e00\u4e0b");
-                final String str4 = str3;
+                final String pageUrl = lotteryPageUrl;
                 customDialogFragment.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PageRouter.openUrlForResult(getActivity(), str4, null, 13124);
-                        MmkvPrefs.getDefault().putBooleanSync(str2, false);
+                        PageRouter.openUrlForResult(getActivity(), pageUrl, null, 13124);
+                        MmkvPrefs.getDefault().putBooleanSync(firstShowKey, false);
                         customDialogFragment.dismiss();
                     }
                 });
@@ -702,7 +702,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     @Override
                     public void onClick(View view) {
                         PageRouter.openUrlWithBundle(getContext(), getLotteryTipText(), null);
-                        MmkvPrefs.getDefault().putBooleanSync(str2, false);
+                        MmkvPrefs.getDefault().putBooleanSync(firstShowKey, false);
                         customDialogFragment.dismiss();
                     }
                 });
@@ -738,21 +738,21 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * without a configured URL. The share button needs both the roleShareEnabled flag and an H5
      * URL. When z is true, a share image is picked after 300 ms if the intent topic matches.
      */
-    private void updateViewVisibility(boolean z) {
-        String string3 = MmkvPrefs.getDefault().getString("MOMENT_TYPE");
-        boolean equals = "longMoment".equals(string3);
-        boolean z3 = equals || "qaMoment".equals(string3);
-        boolean isEmpty = TextUtils.isEmpty(MomentConfig.getLotteryUrl());
-        boolean booleanOr = ResourceAccess.getBooleanOr(getContext(), StringIds.roleShareEnabled, false);
-        if (booleanOr) {
-            booleanOr = MomentConfig.hasH5Url();
+    private void updateViewVisibility(boolean pickShareImage) {
+        String momentType = MmkvPrefs.getDefault().getString("MOMENT_TYPE");
+        boolean isLongMoment = "longMoment".equals(momentType);
+        boolean isLongOrQaMoment = isLongMoment || "qaMoment".equals(momentType);
+        boolean noLotteryUrl = TextUtils.isEmpty(MomentConfig.getLotteryUrl());
+        boolean shareEnabled = ResourceAccess.getBooleanOr(getContext(), StringIds.roleShareEnabled, false);
+        if (shareEnabled) {
+            shareEnabled = MomentConfig.hasH5Url();
         }
         if (voteButton != null) {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            voteButton.setVisibility(!z3 && !isEmojiOnly ? 0 : 8);
+            voteButton.setVisibility(!isLongOrQaMoment && !isEmojiOnly ? 0 : 8);
         }
         if (lotteryButton != null) {
-            if (z3 || isEmojiOnly || isEmpty) {
+            if (isLongOrQaMoment || isEmojiOnly || noLotteryUrl) {
                 lotteryButton.setVisibility(8);
             } else {
                 lotteryButton.setVisibility(0);
@@ -760,16 +760,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             }
         }
         if (actionButton != null) {
-            actionButton.setVisibility((!booleanOr || isEmojiOnly) ? 8 : 0);
+            actionButton.setVisibility((!shareEnabled || isEmojiOnly) ? 8 : 0);
             actionButton.setOnClickListener(clickListener);
         }
-        if (booleanOr) {
+        if (shareEnabled) {
             ensurePublishHelper();
             publishHelper.setTopic(MomentConfig.getTopicId(), MomentConfig.getTopicName());
             Intent intent = getActivity().getIntent();
             if (intent != null) {
                 final String stringExtra = intent.getStringExtra("topic");
-                if (z) {
+                if (pickShareImage) {
                     ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -816,13 +816,13 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * updates the lottery id.
      */
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        if (i3 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
             if (inputComponent != null) {
-                inputComponent.onActivityResult(i2, i3, intent);
+                inputComponent.onActivityResult(requestCode, resultCode, intent);
             }
-            if (i2 == 13124) {
+            if (requestCode == 13124) {
                 handleLotterySettingResult(intent);
             }
         }
@@ -924,30 +924,30 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * "/d/<millis>.mp4"}. A failed rename yields {null, null}, and so does a name without a dot,
      * because substring(0, -1) throws and the exception is caught.
      */
-    protected String[] renameMediaFile(String str, String str2) {
+    protected String[] renameMediaFile(String path, String newBaseName) {
         String name;
-        String str3 = null;
+        String newPath = null;
         try {
-            File file = new File(str);
+            File file = new File(path);
             name = file.getName();
             String parent = file.getParent();
             int lastIndexOf = name.lastIndexOf(".");
-            String substring = name.substring(0, lastIndexOf);
+            String baseName = name.substring(0, lastIndexOf);
             name = name.substring(lastIndexOf, name.length());
-            if (str2 == null) {
-                str2 = "" + System.currentTimeMillis();
+            if (newBaseName == null) {
+                newBaseName = "" + System.currentTimeMillis();
             }
-            File file2 = new File(parent + File.separator + str2 + name);
+            File renamedFile = new File(parent + File.separator + newBaseName + name);
             name = null;
-            if (file.renameTo(file2)) {
-                name = substring;
-                str3 = file2.getPath();
+            if (file.renameTo(renamedFile)) {
+                name = baseName;
+                newPath = renamedFile.getPath();
             }
         } catch (Exception e) {
             e.printStackTrace();
             name = null;
         }
-        return new String[]{name, str3};
+        return new String[]{name, newPath};
     }
 
     protected String toImageUri(String imagePath) {
@@ -1050,15 +1050,15 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             ImageLoaderUtils.loadWithoutCache(thumbnail, imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     playVideo();
                 }
             });
-            ImageView imageView2 = (ImageView) rootView.findViewById(MomentResIds.deleteVideo);
-            if (imageView2 != null) {
-                imageView2.setOnClickListener(new View.OnClickListener() {
+            ImageView deleteButton = (ImageView) rootView.findViewById(MomentResIds.deleteVideo);
+            if (deleteButton != null) {
+                deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         showDeleteVideoDialog();
                     }
                 });
@@ -1070,25 +1070,25 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * Tip dialogs are always cancelable, including by touching outside, and run only the OK
      * listener after dismissal.
      */
-    protected void showTipDialog(String str, String str2, String str3, View.OnClickListener onOkClickListener) {
-        showConfirmDialog(str, str2, str3, null, onOkClickListener, true, null);
+    protected void showTipDialog(String title, String message, String tag, View.OnClickListener onOkClickListener) {
+        showConfirmDialog(title, message, tag, null, onOkClickListener, true, null);
     }
 
     /**
-     * z2 sets both back-key and outside-touch cancelability; a null or empty cancelText keeps the
+     * cancelable sets both back-key and outside-touch cancelability; a null or empty cancelText keeps the
      * dialog's default label. Nothing is shown once the fragment is destroyed.
      */
-    protected void showConfirmDialog(String title, String message, String tag, View.OnClickListener onCancelClickListener, View.OnClickListener onOkClickListener, boolean z2, String cancelText) {
+    protected void showConfirmDialog(String title, String message, String tag, View.OnClickListener onCancelClickListener, View.OnClickListener onOkClickListener, boolean cancelable, String cancelText) {
         if (isFragmentDestroyed()) {
             return;
         }
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setTitleText(title);
-        customDialogFragment.setCancelable(z2);
+        customDialogFragment.setCancelable(cancelable);
         if (!TextUtils.isEmpty(cancelText)) {
             customDialogFragment.setCancelText(cancelText);
         }
-        customDialogFragment.setCancelableOutside(z2);
+        customDialogFragment.setCancelableOutside(cancelable);
         customDialogFragment.setMessage(message);
         customDialogFragment.setCancelClickListener(view -> dismissDialogThen(customDialogFragment, onCancelClickListener, view));
         customDialogFragment.setConfirmClickListener(view -> dismissDialogThenSecondary(customDialogFragment, onOkClickListener, view));
@@ -1105,7 +1105,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     protected void showDeleteImageDialog(final View view) {
         showTipDialog("\u5220\u9664\u56fe\u7247", "\u786e\u8ba4\u5220\u9664\u8be5\u56fe\u7247\uff1f", "del_image", new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 Object tag = view.getTag(MomentResIds.imageTag);
                 if (tag == null) {
                     return;
@@ -1163,7 +1163,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     protected void showDeleteVideoDialog() {
         showTipDialog("\u5220\u9664\u89c6\u9891", "\u786e\u8ba4\u5220\u9664\u8be5\u89c6\u9891\uff1f", "del_video", new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("PUBLISH_MODE", 0);
                 videoInfo.rawData = "";
@@ -1248,8 +1248,8 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         new Intent(activity, ImageScanActivity.class);
         ArrayList images = new ArrayList();
         ArrayList preImages = new ArrayList();
-        for (int i2 = 0; i2 < imageList.size(); i2++) {
-            MomentImage momentImage = imageList.get(i2);
+        for (int i = 0; i < imageList.size(); i++) {
+            MomentImage momentImage = imageList.get(i);
             if (!momentImage.isAddView) {
                 images.add(momentImage);
                 preImages.add(momentImage);
@@ -1359,10 +1359,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * Returns 1 when the first reported dimension exceeds the second, and 0 otherwise, including
      * for empty paths, unreadable images and any exception.
      */
-    protected int getImageOrientation(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    protected int getImageOrientation(String path) {
+        if (!TextUtils.isEmpty(path)) {
             try {
-                int[] imageSize = ImageUtil.getImageSize(str);
+                int[] imageSize = ImageUtil.getImageSize(path);
                 if (imageSize != null && imageSize.length > 1 && imageSize[0] > imageSize[1]) {
                     return 1;
                 }
@@ -1493,10 +1493,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     JSONArray jSONArray = new JSONArray(feedItem.f_feedCleIds);
                     list = new ArrayList(0);
                     if (jSONArray.length() > 0) {
-                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                            String str = jSONArray.getString(i2);
-                            if (str != null) {
-                                long parseLong = JsonUtils.parseLong(str);
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            String circleIdText = jSONArray.getString(i);
+                            if (circleIdText != null) {
+                                long parseLong = JsonUtils.parseLong(circleIdText);
                                 if (parseLong > 0) {
                                     RecommentCircle circleByid = CircleMomentManager.getInstance(AppContextHolder.getContext()).getCircleByid(parseLong);
                                     if (circleByid != null) {
@@ -1531,19 +1531,19 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         if (momentInputComponent != null) {
             if (feedItem != null) {
                 if (!TextUtils.isEmpty(feedItem.f_links)) {
-                    boolean z = false;
+                    boolean noButton = false;
                     if (!TextUtils.isEmpty(feedItem.f_lotteryId)) {
-                        z = true;
+                        noButton = true;
                     }
                     int dpToPx = DensityUtils.dpToPx(AppContextHolder.getContext(), 25);
-                    buildEmojiTextFull = EmojiParser.buildEmojiTextFull(getActivity(), momentInputComponent, feedItem.f_text, feedItem.f_links, dpToPx, dpToPx, false, 0L, false, z, true);
+                    buildEmojiTextFull = EmojiParser.buildEmojiTextFull(getActivity(), momentInputComponent, feedItem.f_text, feedItem.f_links, dpToPx, dpToPx, false, 0L, false, noButton, true);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     if (!TextUtils.isEmpty(feedItem.f_topic)) {
                         feedItem.parseTopicList();
                         for (TopicItem topicItem : feedItem.topicItems) {
-                            String str = topicItem.name;
-                            if (!TextUtils.isEmpty(str)) {
-                                int indexOf = TextUtils.indexOf(buildEmojiTextFull, str);
+                            String topicName = topicItem.name;
+                            if (!TextUtils.isEmpty(topicName)) {
+                                int indexOf = TextUtils.indexOf(buildEmojiTextFull, topicName);
                                 if (indexOf >= 0) {
                                     CharSequence subSequence = buildEmojiTextFull.subSequence(0, indexOf);
                                     if (!TextUtils.isEmpty(subSequence)) {
@@ -1552,7 +1552,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                     // Searching continues in the remainder, so topics are matched
                                     // in list order and a topic occurring before the previous
                                     // match is not found.
-                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(indexOf + str.length(), buildEmojiTextFull.length());
+                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(indexOf + topicName.length(), buildEmojiTextFull.length());
                                 }
                             }
                         }
@@ -1577,10 +1577,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     private void parseLinkEmojis(FeedItem feedItem) {
         if (feedItem != null) {
             if (mainInputComponent != null) {
-                String str = feedItem.f_links;
-                if (!TextUtils.isEmpty(str)) {
+                String links = feedItem.f_links;
+                if (!TextUtils.isEmpty(links)) {
                     try {
-                        JSONArray jSONArray = new JSONArray(str);
+                        JSONArray jSONArray = new JSONArray(links);
                         if (jSONArray.length() >= 1) {
                             List<TextLink> parseList = TextLink.parseList(jSONArray);
                             if (parseList != null && !parseList.isEmpty()) {
@@ -1670,14 +1670,14 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         boolean booleanExtra = intent.getBooleanExtra("NEED_COMPRESS", true);
         final List<CompressImgInfo> arrayList = new ArrayList<>();
         final List<CompressImgInfo> arrayList2 = new ArrayList<>();
-        int i2 = 0;
-        while (i2 < list.size()) {
-            MomentImage momentImage = list.get(i2);
+        int i = 0;
+        while (i < list.size()) {
+            MomentImage momentImage = list.get(i);
             // Add tiles and images that already carry raw upload data are skipped, but
             // imgInfo.index keeps the position in the full list for re-sorting.
             if (!momentImage.isAddView && !momentImage.hasPicRawData()) {
                 CompressImgInfo imgInfo = new CompressImgInfo();
-                imgInfo.index = i2;
+                imgInfo.index = i;
                 imgInfo.srcPath = momentImage.image;
                 imgInfo.usedOrigin = momentImage.isGif;
                 if (momentImage.isGif || momentImage.useSource) {
@@ -1686,7 +1686,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     arrayList.add(imgInfo);
                 }
             }
-            i2++;
+            i++;
         }
         // nothing to compress: upload the pass-through images directly
         if (arrayList.size() <= 0) {
@@ -1723,16 +1723,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 });
                 CompressPicManager.getInstance().compressWithFlag(arrayList, path, new CompressPicManager.CompressCallback() {
                     @Override
-                    public void onFailed(List list, int i2, String str) {
+                    public void onFailed(List list, int failedCode, String failedMsg) {
                         // Only failure codes 5 and 1 end the upload with a toast; other codes
                         // leave the progress dialog open.
-                        if (i2 == 5) {
+                        if (failedCode == 5) {
                             finishUpload();
-                            showToast(str);
-                            TLog.i("ABC", str);
-                        } else if (i2 == 1) {
+                            showToast(failedMsg);
+                            TLog.i("ABC", failedMsg);
+                        } else if (failedCode == 1) {
                             finishUpload();
-                            showToast(str);
+                            showToast(failedMsg);
                         }
                     }
 
@@ -1786,16 +1786,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * height taken from the compression result. It then requests upload signatures (type 2) for
      * the batch and starts the transfer.
      */
-    private void uploadCompressedImages(final List compressedImages, boolean z, final ResultCallback resultCallback) {
+    private void uploadCompressedImages(final List compressedImages, boolean useCompressedPath, final ResultCallback resultCallback) {
         List arrayList = new ArrayList();
-        for (int i2 = 0; i2 < compressedImages.size(); i2++) {
-            CompressImgInfo compressImgInfo = (CompressImgInfo) compressedImages.get(i2);
+        for (int i = 0; i < compressedImages.size(); i++) {
+            CompressImgInfo compressImgInfo = (CompressImgInfo) compressedImages.get(i);
             UploadFile uploadFile = new UploadFile();
-            uploadFile.index = i2;
+            uploadFile.index = i;
             uploadFile.width = compressImgInfo.width;
             uploadFile.height = compressImgInfo.height;
-            if (z) {
-                // z selects the compressed output path; the only caller here passes true.
+            if (useCompressedPath) {
+                // useCompressedPath selects the compressed output path; the only caller here passes true.
                 uploadFile.filePath = compressImgInfo.outPath;
             } else {
                 uploadFile.filePath = compressImgInfo.srcPath;
@@ -1818,17 +1818,17 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             }
 
             @Override
-            public void success(List list, String str) {
+            public void success(List list, String appId) {
                 if (isFragmentDestroyed()) {
                     return;
                 }
                 // A null signed list ends the upload on the main thread. A non-empty key replaces
                 // cosClient, otherwise the previous client is reused.
                 if (list != null) {
-                    if (str != null && !TextUtils.isEmpty(str)) {
+                    if (appId != null && !TextUtils.isEmpty(appId)) {
                         COSConfig cOSClientConfig = new COSClientConfig();
                         cOSClientConfig.setEndPoint(COSEndPoint.COS_GZ);
-                        cosClient = new COSClient(getActivity().getApplicationContext(), str, cOSClientConfig, SubmitMomentActivity.class.getName() + System.currentTimeMillis());
+                        cosClient = new COSClient(getActivity().getApplicationContext(), appId, cOSClientConfig, SubmitMomentActivity.class.getName() + System.currentTimeMillis());
                     }
                     uploadOriginalImages(list, resultCallback);
                     return;
@@ -1853,16 +1853,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             TLog.i("ABC", "\u4e0a\u4f20\u5230\u4f18\u56fe\u5f00\u59cb");
             UploadFileManager.uploadImages(getActivity(), cosClient, originalFiles, 0, originalFiles.size(), new UploadFileManager.UploadResultListener() {
                 @Override
-                public void signOutOfDate(final List expires, final List list2) {
+                public void signOutOfDate(final List expires, final List successFiles) {
                     final UploadFileManager.UploadResultListener resultListener = this;
                     CheckSignManager.requestSign(expires, accountId, currentGameId, 1, new CheckSignManager.SignCallback() {
                         @Override
-                        public void onFailed(String str) {
+                        public void onFailed(String msg) {
                             finishUpload();
                         }
 
                         @Override
-                        public void success(List list, String str) {
+                        public void success(List list, String appId) {
                             if (isFragmentDestroyed()) {
                                 // A destroyed fragment only clears isUploading; the progress
                                 // dialog and submit button are not touched.
@@ -1876,12 +1876,12 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                 // since the retry call takes that same list object.
                                 expires.clear();
                                 expires.addAll(list);
-                                if (!(str == null || TextUtils.isEmpty(str))) {
+                                if (!(appId == null || TextUtils.isEmpty(appId))) {
                                     COSConfig cOSClientConfig = new COSClientConfig();
                                     cOSClientConfig.setEndPoint(COSEndPoint.COS_GZ);
-                                    cosClient = new COSClient(activity.getApplicationContext(), str, cOSClientConfig, SubmitMomentActivity.class.getName() + System.currentTimeMillis());
+                                    cosClient = new COSClient(activity.getApplicationContext(), appId, cOSClientConfig, SubmitMomentActivity.class.getName() + System.currentTimeMillis());
                                 }
-                                UploadFileManager.uploadImagesWithRetry(getActivity(), cosClient, expires, list2, 2, expires.size() + list2.size(), resultListener);
+                                UploadFileManager.uploadImagesWithRetry(getActivity(), cosClient, expires, successFiles, 2, expires.size() + successFiles.size(), resultListener);
                                 return;
                             }
                             finishUpload();
@@ -1891,10 +1891,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 }
 
                 @Override
-                public void uploadFailed(List list, int i, String str) {
+                public void uploadFailed(List list, int errorType, String msg) {
                     TLog.i("ABC", "\u4e0a\u4f20\u5230\u4f18\u56fe\u5931\u8d25");
                     finishUpload();
-                    showToast(str);
+                    showToast(msg);
                 }
 
                 @Override
@@ -2187,17 +2187,17 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     void setupPageChangeListener() {
         emojiPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (emojiAdapter != null) {
-                    GroupInfo groupInfo = (GroupInfo) emojiAdapter.groups.get(i);
+                    GroupInfo groupInfo = (GroupInfo) emojiAdapter.groups.get(position);
                     Properties eventProperties = new Properties();
                     eventProperties.put("groupName", groupInfo.getGroupName());
                     eventProperties.put("groupCode", groupInfo.getGroupCode());
