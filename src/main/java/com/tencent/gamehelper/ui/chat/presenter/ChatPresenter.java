@@ -170,11 +170,11 @@ public abstract class ChatPresenter {
         }
         // The tag content lives in the extras map that buildChatMessage copied in from the
         // caller's parameters.
-        String stringOrDefault = MapUtils.getStringOrDefault(emojiPayload.extras, "tagContent", null);
+        String tagContent = MapUtils.getStringOrDefault(emojiPayload.extras, "tagContent", null);
         if (emojiPayload.type == 0) {
-            String str = emojiPayload.content;
-            if (!TextUtils.isEmpty(str) || !TextUtils.isEmpty(stringOrDefault)) {
-                if (isAdmin() || str == null || str.length() <= 100) {
+            String content = emojiPayload.content;
+            if (!TextUtils.isEmpty(content) || !TextUtils.isEmpty(tagContent)) {
+                if (isAdmin() || content == null || content.length() <= 100) {
                     return true;
                 }
                 TGTToast.showToast(AppContextHolder.getContext(), "发送内容超过100个字符", 0);
@@ -314,14 +314,14 @@ public abstract class ChatPresenter {
         }
 
         // The scan runs from the end because new messages are usually the newest. It skips items
-        // without msgInfo. For example, with times [10, 20, 30] and a new time of 25, i ends at 1
-        // and the item is inserted at 2; when nothing is older, i stays -1 and the item goes to
+        // without msgInfo. For example, with times [10, 20, 30] and a new time of 25, olderIndex ends at 1
+        // and the item is inserted at 2; when nothing is older, olderIndex stays -1 and the item goes to
         // the front.
-        int i = -1;
-        for (int i2 = this.secondaryMessages.size() - 1; i2 >= 0; i2--) {
-            MsgInfo msgInfo2 = ((ChatMsgItem) this.secondaryMessages.get(i2)).msgInfo;
-            if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
-                i = i2;
+        int olderIndex = -1;
+        for (int i = this.secondaryMessages.size() - 1; i >= 0; i--) {
+            MsgInfo itemMsgInfo = ((ChatMsgItem) this.secondaryMessages.get(i)).msgInfo;
+            if (itemMsgInfo != null && itemMsgInfo.f_createTime <= msgInfo.f_createTime) {
+                olderIndex = i;
                 break;
             }
         }
@@ -331,7 +331,7 @@ public abstract class ChatPresenter {
         if (msgInfo.f_createTime >= this.sessionStartTime && msgInfo.f_fromRoleId != role.f_roleId && !this.isInitialized) {
             this.newMsgCount++;
         }
-        this.secondaryMessages.add(i + 1, chatMsgItem);
+        this.secondaryMessages.add(olderIndex + 1, chatMsgItem);
         this.secondaryMessageMap.put(msgInfo.f_msgId, chatMsgItem);
         return true;
     }
@@ -350,36 +350,36 @@ public abstract class ChatPresenter {
             return false;
         }
 
-        int i = -1;
-        for (int i2 = this.secondaryMessages.size() - 1; i2 >= 0; i2--) {
-            MsgInfo msgInfo2 = ((ChatMsgItem) this.secondaryMessages.get(i2)).msgInfo;
-            if (msgInfo2 != null && msgInfo2.f_msgId == msgInfo.f_msgId) {
-                i = i2;
+        int removeIndex = -1;
+        for (int i = this.secondaryMessages.size() - 1; i >= 0; i--) {
+            MsgInfo itemMsgInfo = ((ChatMsgItem) this.secondaryMessages.get(i)).msgInfo;
+            if (itemMsgInfo != null && itemMsgInfo.f_msgId == msgInfo.f_msgId) {
+                removeIndex = i;
                 break;
             }
         }
-        if (i >= 0) {
-            this.secondaryMessages.remove(i);
+        if (removeIndex >= 0) {
+            this.secondaryMessages.remove(removeIndex);
             this.secondaryMessageMap.remove(msgInfo.f_msgId);
         }
         // 清理连续的分隔标记
-        int i3 = this.secondaryMessages.size() - 1;
-        int i4 = -1;
+        int index = this.secondaryMessages.size() - 1;
+        int separatorIndex = -1;
         while (true) {
-            if (i3 < 1) {
+            if (index < 1) {
                 break;
             }
-            ChatMsgItem chatMsgItem = (ChatMsgItem) this.secondaryMessages.get(i3);
+            ChatMsgItem item = (ChatMsgItem) this.secondaryMessages.get(index);
             List list = this.secondaryMessages;
-            i3--;
-            ChatMsgItem chatMsgItem2 = (ChatMsgItem) list.get(i3);
-            if (chatMsgItem.state == 1 && chatMsgItem2.state == 1) {
-                i4 = i3;
+            index--;
+            ChatMsgItem previousItem = (ChatMsgItem) list.get(index);
+            if (item.state == 1 && previousItem.state == 1) {
+                separatorIndex = index;
                 break;
             }
         }
-        if (i4 >= 0) {
-            this.secondaryMessages.remove(i4);
+        if (separatorIndex >= 0) {
+            this.secondaryMessages.remove(separatorIndex);
         }
         // A state-1 item with nothing after it is dropped.
         if (this.secondaryMessages.size() > 0 && ((ChatMsgItem) this.secondaryMessages.get(this.secondaryMessages.size() - 1)).state == 1) {
@@ -425,11 +425,11 @@ public abstract class ChatPresenter {
             chatMsgItem = (ChatMsgItem) this.messageMap.get(msgInfo.f_msgId);
             chatMsgItem.bind(msgInfo, appContact.f_userId);
         } else {
-            int i = -1;
-            for (int i2 = this.messages.size() - 1; i2 >= 0; i2--) {
-                MsgInfo msgInfo2 = ((ChatMsgItem) this.messages.get(i2)).msgInfo;
-                if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
-                    i = i2;
+            int olderIndex = -1;
+            for (int i = this.messages.size() - 1; i >= 0; i--) {
+                MsgInfo itemMsgInfo = ((ChatMsgItem) this.messages.get(i)).msgInfo;
+                if (itemMsgInfo != null && itemMsgInfo.f_createTime <= msgInfo.f_createTime) {
+                    olderIndex = i;
                     break;
                 }
             }
@@ -439,7 +439,7 @@ public abstract class ChatPresenter {
             if (msgInfo.f_createTime >= this.historyStartTime && msgInfo.f_fromRoleId != appContact.f_userId && !this.isLoadingMore) {
                 this.unreadCount++;
             }
-            this.messages.add(i + 1, chatMsgItem);
+            this.messages.add(olderIndex + 1, chatMsgItem);
             this.messageMap.put(msgInfo.f_msgId, chatMsgItem);
         }
         return true;
@@ -484,11 +484,11 @@ public abstract class ChatPresenter {
 
         // The insertion point is the slot after the last message with creation time less than or
         // equal to this one. Equal times keep arrival order.
-        int i = -1;
-        for (int i2 = this.messages.size() - 1; i2 >= 0; i2--) {
-            MsgInfo msgInfo2 = ((ChatMsgItem) this.messages.get(i2)).msgInfo;
-            if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
-                i = i2;
+        int olderIndex = -1;
+        for (int i = this.messages.size() - 1; i >= 0; i--) {
+            MsgInfo itemMsgInfo = ((ChatMsgItem) this.messages.get(i)).msgInfo;
+            if (itemMsgInfo != null && itemMsgInfo.f_createTime <= msgInfo.f_createTime) {
+                olderIndex = i;
                 break;
             }
         }
@@ -515,7 +515,7 @@ public abstract class ChatPresenter {
             }
         }
 
-        this.messages.add(i + 1, chatMsgItem);
+        this.messages.add(olderIndex + 1, chatMsgItem);
         this.messageMap.put(msgInfo.f_msgId, chatMsgItem);
         return true;
     }
@@ -545,11 +545,11 @@ public abstract class ChatPresenter {
         // at the newest one. The list is kept to at most 500 items.
         boolean notSaved = msgInfo.f_svrId != 0 && ContactManager.isMessageNotSave(contact);
         if (notSaved || !this.messageMap.containsKey(msgInfo.f_msgId)) {
-            int i = -1;
-            for (int i2 = this.messages.size() - 1; i2 >= 0; i2--) {
-                MsgInfo msgInfo2 = ((ChatMsgItem) this.messages.get(i2)).msgInfo;
-                if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
-                    i = i2;
+            int olderIndex = -1;
+            for (int i = this.messages.size() - 1; i >= 0; i--) {
+                MsgInfo itemMsgInfo = ((ChatMsgItem) this.messages.get(i)).msgInfo;
+                if (itemMsgInfo != null && itemMsgInfo.f_createTime <= msgInfo.f_createTime) {
+                    olderIndex = i;
                     break;
                 }
             }
@@ -559,7 +559,7 @@ public abstract class ChatPresenter {
                 this.unreadCount++;
             }
 
-            this.messages.add(i + 1, chatMsgItem);
+            this.messages.add(olderIndex + 1, chatMsgItem);
             if (notSaved) {
                 this.messageMap.put(msgInfo.f_msgId, chatMsgItem);
                 // 限制消息总数至 500 条
@@ -567,17 +567,17 @@ public abstract class ChatPresenter {
                     // Removes the oldest size minus 500 items from the front, unmapping each one
                     // that has msgInfo. For example, 503 items drops the first three. Separators
                     // among them count toward the trim.
-                    int i3 = this.messages.size() - 500;
-                    int i4 = 0;
+                    int excess = this.messages.size() - 500;
+                    int removed = 0;
                     Iterator it = this.messages.listIterator();
                     while (it.hasNext()) {
-                        if (i4 >= i3) {
+                        if (removed >= excess) {
                             break;
                         }
-                        i4++;
-                        ChatMsgItem chatMsgItem2 = (ChatMsgItem) it.next();
-                        if (chatMsgItem2 != null && chatMsgItem2.msgInfo != null) {
-                            this.messageMap.remove(chatMsgItem2.msgInfo.f_msgId);
+                        removed++;
+                        ChatMsgItem oldest = (ChatMsgItem) it.next();
+                        if (oldest != null && oldest.msgInfo != null) {
+                            this.messageMap.remove(oldest.msgInfo.f_msgId);
                         }
                         it.remove();
                     }
@@ -605,37 +605,37 @@ public abstract class ChatPresenter {
             return false;
         }
 
-        int i = -1;
-        for (int i2 = this.messages.size() - 1; i2 >= 0; i2--) {
-            MsgInfo msgInfo2 = ((ChatMsgItem) this.messages.get(i2)).msgInfo;
-            if (msgInfo2 != null && msgInfo2.f_msgId == msgInfo.f_msgId) {
-                i = i2;
+        int removeIndex = -1;
+        for (int i = this.messages.size() - 1; i >= 0; i--) {
+            MsgInfo itemMsgInfo = ((ChatMsgItem) this.messages.get(i)).msgInfo;
+            if (itemMsgInfo != null && itemMsgInfo.f_msgId == msgInfo.f_msgId) {
+                removeIndex = i;
                 break;
             }
         }
-        if (i >= 0) {
-            this.messages.remove(i);
+        if (removeIndex >= 0) {
+            this.messages.remove(removeIndex);
             this.messageMap.remove(msgInfo.f_msgId);
         }
 
         // 清理连续的分隔标记
-        int i3 = this.messages.size() - 1;
-        int i4 = -1;
+        int index = this.messages.size() - 1;
+        int separatorIndex = -1;
         while (true) {
-            if (i3 < 1) {
+            if (index < 1) {
                 break;
             }
-            ChatMsgItem chatMsgItem = (ChatMsgItem) this.messages.get(i3);
+            ChatMsgItem item = (ChatMsgItem) this.messages.get(index);
             List list = this.messages;
-            i3--;
-            ChatMsgItem chatMsgItem2 = (ChatMsgItem) list.get(i3);
-            if (chatMsgItem.state == 1 && chatMsgItem2.state == 1) {
-                i4 = i3;
+            index--;
+            ChatMsgItem previousItem = (ChatMsgItem) list.get(index);
+            if (item.state == 1 && previousItem.state == 1) {
+                separatorIndex = index;
                 break;
             }
         }
-        if (i4 >= 0) {
-            this.messages.remove(i4);
+        if (separatorIndex >= 0) {
+            this.messages.remove(separatorIndex);
         }
         if (this.messages.size() > 0 && ((ChatMsgItem) this.messages.get(this.messages.size() - 1)).state == 1) {
             this.messages.remove(this.messages.size() - 1);
@@ -1011,9 +1011,9 @@ public abstract class ChatPresenter {
                         JSONObject jsonObject = new JSONObject(currentGameInfo.f_param);
                         int optInt = jsonObject.optInt("changeRole");
                         if (optInt == 1) {
-                            String str = contact.f_onlineStatus == 3 || contact.f_onlineStatus == 4 ?
+                            String tip = contact.f_onlineStatus == 3 || contact.f_onlineStatus == 4 ?
                                     "对方角色游戏在线，跟游戏内的Ta对话吧" : "对方角色游戏不在线，给Ta留个言吧";
-                            addSystemMessage(str, 0);
+                            addSystemMessage(tip, 0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
