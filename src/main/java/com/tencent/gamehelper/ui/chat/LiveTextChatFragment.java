@@ -203,15 +203,15 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         BaseNetScene getGroupHostsNetScene = new GetGroupHostsNetScene(this.presenter.getContact().f_roleId);
         getGroupHostsNetScene.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
-                JSONObject result = jSONObject;
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
+                JSONObject result = response;
                 // Success needs both codes to be 0 and a body. On failure the fields keep their
                 // old values and the listener gets the untouched response.
-                if (i == 0 && i2 == 0 && jSONObject != null) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                if (errType == 0 && errCode == 0 && response != null) {
+                    JSONObject optJSONObject = response.optJSONObject("data");
                     if (optJSONObject == null) {
                         if (sceneResultListener != null) {
-                            sceneResultListener.onNetEnd(i, i2, str, result, obj);
+                            sceneResultListener.onNetEnd(errType, errCode, errMsg, result, userData);
                         }
                         return;
                     }
@@ -230,10 +230,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     }
                     if (optJSONArray2 != null) {
                         // the guest list handed to the setting page is capped
-                        for (int i3 = 0; i3 < optJSONArray2.length(); i3++) {
-                            JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i3);
-                            if (optJSONObject2 != null && jSONArray.length() <= 200) {
-                                jSONArray.put(optJSONObject2);
+                        for (int i = 0; i < optJSONArray2.length(); i++) {
+                            JSONObject guest = optJSONArray2.optJSONObject(i);
+                            if (guest != null && jSONArray.length() <= 200) {
+                                jSONArray.put(guest);
                             }
                         }
                         LiveTextChatFragment.this.guestList = jSONArray.toString();
@@ -241,7 +241,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 }
                 // The listener gets the "data" object on success and the whole response otherwise.
                 if (sceneResultListener != null) {
-                    sceneResultListener.onNetEnd(i, i2, str, result, obj);
+                    sceneResultListener.onNetEnd(errType, errCode, errMsg, result, userData);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         showProgressDialog("正在获取成员列表...");
         loadGroupMembers(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i2, int i3, String str, JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
                 // The dialog is dismissed before the activity check, so it goes away even when the
                 // fragment has detached.
                 LiveTextChatFragment.this.dismissProgressDialog();
@@ -325,8 +325,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // history, so the list's header spinner and loading text are hidden for good.
         this.presenter.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean noMoreHistory) {
+                if (noMoreHistory) {
                     LiveTextChatFragment.this.mainHasMore = false;
                     LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
                     LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
@@ -337,8 +337,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // list when there is nothing more.
         this.presenter.loadInitialSecondaryMessages(new ChatPresenter.LoadCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean noMoreHistory) {
+                if (noMoreHistory) {
                     LiveTextChatFragment.this.subHasMore = false;
                     LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
                     LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
@@ -392,9 +392,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Sends the paid package order as a group message using the presenter's current role,
      * friendship and contact. Both the broadcast receiver and onActivityResult call it.
      */
-    private void handlePkgOrder(String str, String str2) {
+    private void handlePkgOrder(String orderId, String orderMessage) {
         GroupChatPresenter groupChatPresenter = this.presenter;
-        groupChatPresenter.sendLinkMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        groupChatPresenter.sendLinkMessage(orderId, orderMessage, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
     }
 
     /**
@@ -523,7 +523,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // the list still scroll and handle the touch.
         this.chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
@@ -535,7 +535,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.historyListView.setOnScrollListener(this.historyScrollListener);
         this.historyListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
@@ -590,25 +590,25 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Reports whether a list is scrolled to its end. i picks the list and i2 is the position to
+     * Reports whether a list is scrolled to its end. listIndex picks the list and position is the position to
      * compare with the last visible row.
      */
     @Override
-    public boolean isListAtBottom(int i, int i2) {
-        if (i == 0) {
+    public boolean isListAtBottom(int listIndex, int position) {
+        if (listIndex == 0) {
             int lastVisiblePosition = this.chatListView.getLastVisiblePosition();
             // A last visible position below 0, as before the list is laid out, counts as being at
             // the bottom.
             if (lastVisiblePosition < 0) {
                 return true;
             }
-            return lastVisiblePosition >= i2;
-        } else if (i == 1) {
+            return lastVisiblePosition >= position;
+        } else if (listIndex == 1) {
             int lastVisiblePosition2 = this.historyListView.getLastVisiblePosition();
             if (lastVisiblePosition2 < 0) {
                 return true;
             }
-            return lastVisiblePosition2 >= i2;
+            return lastVisiblePosition2 >= position;
         } else {
             // Unknown list indexes always count as at the bottom.
             return true;
@@ -620,11 +620,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * is ignored and the callback never runs.
      */
     @Override
-    protected void loadHistoryMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
-        if (i == 0) {
-            this.presenter.loadMoreRoleMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
-        } else if (i == 1) {
-            this.presenter.loadMoreSecondaryMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+    protected void loadHistoryMessages(int listIndex, ChatPresenter.LoadCallback loadCallback, int fromWhere) {
+        if (listIndex == 0) {
+            this.presenter.loadMoreRoleMessages(loadCallback, fromWhere, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        } else if (listIndex == 1) {
+            this.presenter.loadMoreSecondaryMessages(loadCallback, fromWhere, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         }
     }
 
@@ -658,24 +658,24 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Redraws a list after a range change and restores its scroll: i is the list index, i2 the
-     * item index and i3 the top offset. When the item is the newest message, the badge and the
+     * Redraws a list after a range change and restores its scroll: listIndex is the list index, itemIndex the
+     * item index and topOffset the top offset. When the item is the newest message, the badge and the
      * unread or new count are cleared.
      */
     @Override
-    public void onItemRangeChanged(int i, int i2, int i3) {
-        if (i == 0) {
+    public void onItemRangeChanged(int listIndex, int itemIndex, int topOffset) {
+        if (listIndex == 0) {
             this.mainAdapter.notifyDataSetChanged();
-            if (i2 >= 0) {
+            if (itemIndex >= 0) {
                 // The header row takes position 0, so item index 4 is shown at list position 5.
-                this.chatListView.setSelectionFromTop(i2 + 1, i3);
+                this.chatListView.setSelectionFromTop(itemIndex + 1, topOffset);
                 int size = this.presenter.getMessages().size();
                 // An empty message list skips the badge and online count updates.
                 if (size != 0) {
                     int lastIndex = size - 1;
                     // Only a jump to the newest item, index size-1, counts as read. With 12
                     // messages that is index 11.
-                    if (lastIndex == i2) {
+                    if (lastIndex == itemIndex) {
                         this.newMessageCountView.setVisibility(8);
                         this.presenter.setUnreadCount(0);
                     }
@@ -687,14 +687,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     }
                 }
             }
-        } else if (i == 1) {
+        } else if (listIndex == 1) {
             this.subAdapter.notifyDataSetChanged();
-            if (i2 >= 0) {
-                this.historyListView.setSelectionFromTop(i2 + 1, i3);
+            if (itemIndex >= 0) {
+                this.historyListView.setSelectionFromTop(itemIndex + 1, topOffset);
                 int size2 = this.presenter.getSecondaryMessages().size();
                 if (size2 != 0) {
                     int lastIndex2 = size2 - 1;
-                    if (lastIndex2 == i2) {
+                    if (lastIndex2 == itemIndex) {
                         this.historyNewMessageCountView.setVisibility(8);
                         // The secondary list tracks its badge through the presenter's new message
                         // count, while the main list uses the unread count.
@@ -761,24 +761,24 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Handles only successful results, where the result code -1 is Activity.RESULT_OK.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
             // Request codes 1000, 2000 and 3000 all carry a package order that is sent to the
             // group and reported for stats.
-            if (i == 1000 || i == 2000 || i == 3000) {
+            if (requestCode == 1000 || requestCode == 2000 || requestCode == 3000) {
                 handlePkgOrder(intent.getStringExtra("PKG_ORDER_ID"), intent.getStringExtra("PKG_MSG"));
                 ChatStatReporter.reportRoleEvent21812(this.currentGameItem.f_gameId, this.roleId);
-            } else if (i == 10000) {
+            } else if (requestCode == 10000) {
                 String pathFromIntent = ImageUtil.getPathFromIntent(getActivity().getApplicationContext(), intent);
                 if (TextUtils.isEmpty(pathFromIntent)) {
                     return;
                 }
                 sendPhotoUrl(pathFromIntent);
-            } else if (i == 10001) {
+            } else if (requestCode == 10001) {
                 // 10001 is the camera capture, sent from the path saved by openImagePicker.
                 sendPhotoUrl(this.cameraPhotoPath);
-            } else if (i == 6) {
+            } else if (requestCode == 6) {
                 // Code 6 returns an index into selectedImagePaths; a missing index reads as -1, and any
                 // index out of range is ignored.
                 int intExtra = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
@@ -899,7 +899,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 // A denied camera permission does nothing.
                 GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDeny(boolean z) {
+                    public void onDeny(boolean neverAskAgain) {
                     }
 
                     @Override
@@ -928,7 +928,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             } else {
                 GameHelperPermissionHelper.requestPermission(getActivity(), "麦克风", new String[]{android.Manifest.permission.RECORD_AUDIO}, null, new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDeny(boolean z) {
+                    public void onDeny(boolean neverAskAgain) {
                         LiveTextChatFragment.this.voiceCheckBox.setChecked(false);
                     }
 
@@ -1027,7 +1027,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (!this.hasQuitGroup && !this.needReopen) {
             IMClient.getInstance().login("" + this.contactId, new V2TIMCallback() {
                 @Override
-                public void onError(int i2, String str) {
+                public void onError(int code, String desc) {
                 }
 
                 @Override
@@ -1255,7 +1255,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     private void connectChatRoom(final TextView statusView) {
         IMClient.getInstance().sendMessage("" + this.presenter.getContact().f_roleId, "", new V2TIMCallback() {
             @Override
-            public void onError(final int code, String str) {
+            public void onError(final int code, String desc) {
                 // Both callbacks drop the result once the fragment has lost its activity or view,
                 // then continue on the main thread.
                 if (LiveTextChatFragment.this.getActivity() == null || LiveTextChatFragment.this.getView() == null) {
@@ -1325,11 +1325,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     private void enterChatRoom(final TextView statusView) {
         resendMessage("" + this.presenter.getCurrentRole().f_roleId, this.presenter.getContact().f_roleId, this.currentGameItem != null ? this.currentGameItem.f_gameId : 0, new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
                 // Success needs both codes 0 and a body with a "data" object that parses into a
                 // contact; anything else leaves the current state unchanged.
-                if (i == 0 && i2 == 0 && jSONObject != null) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                if (errType == 0 && errCode == 0 && response != null) {
+                    JSONObject optJSONObject = response.optJSONObject("data");
                     if (optJSONObject != null) {
                         Contact parseGroupContact = Contact.parseGroupContact(optJSONObject);
                         if (parseGroupContact != null) {
