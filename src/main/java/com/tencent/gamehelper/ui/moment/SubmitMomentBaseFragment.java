@@ -1541,9 +1541,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     if (!TextUtils.isEmpty(feedItem.f_topic)) {
                         feedItem.parseTopicList();
                         for (TopicItem topicItem : feedItem.topicItems) {
-                            String topicName = topicItem.name;
-                            if (!TextUtils.isEmpty(topicName)) {
-                                int indexOf = TextUtils.indexOf(buildEmojiTextFull, topicName);
+                            String name = topicItem.name;
+                            if (!TextUtils.isEmpty(name)) {
+                                int indexOf = TextUtils.indexOf(buildEmojiTextFull, name);
                                 if (indexOf >= 0) {
                                     CharSequence subSequence = buildEmojiTextFull.subSequence(0, indexOf);
                                     if (!TextUtils.isEmpty(subSequence)) {
@@ -1552,7 +1552,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                     // Searching continues in the remainder, so topics are matched
                                     // in list order and a topic occurring before the previous
                                     // match is not found.
-                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(indexOf + topicName.length(), buildEmojiTextFull.length());
+                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(indexOf + name.length(), buildEmojiTextFull.length());
                                 }
                             }
                         }
