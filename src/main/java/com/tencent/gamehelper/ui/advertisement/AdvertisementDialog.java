@@ -162,8 +162,8 @@ public class AdvertisementDialog extends DialogFragment {
             iconPageIndicator.setVisibility(View.VISIBLE);
             this.adPager.startAutoScroll();
             // start in the middle of a large virtual range so the pager can loop both ways
-            int i2 = 1000000 / ad.length();
-            this.adPager.setCurrentItem((i2 / 2) * ad.length());
+            int cycles = 1000000 / ad.length();
+            this.adPager.setCurrentItem((cycles / 2) * ad.length());
         } else {
             this.adPager.stopAutoScroll();
             this.adPager.setCurrentItem(0);
@@ -173,20 +173,20 @@ public class AdvertisementDialog extends DialogFragment {
         this.dontShowAgainCheckBox = (CheckBox) view.findViewById(IdRes.dont_show_again_check);
         // Runs as soon as the view is built, so the ads count as shown even if the user closes the
         // dialog immediately.
-        int i3 = 0;
+        int index = 0;
         while (true) {
             SparseIntArray sparseIntArray = this.frequencies;
-            if (i3 < sparseIntArray.size()) {
-                int keyAt = sparseIntArray.keyAt(i3);
-                int i4 = sparseIntArray.get(keyAt);
+            if (index < sparseIntArray.size()) {
+                int buttonId = sparseIntArray.keyAt(index);
+                int frequency = sparseIntArray.get(buttonId);
                 // Frequency 1 marks the ad as shown once; frequency 2 stores today's date so a
                 // daily check can compare it; any other value writes nothing.
-                if (i4 == 1) {
-                    ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + this.gameId + "_" + keyAt, true);
-                } else if (i4 == 2) {
-                    ConfigStore.getInstance().putStringSync("ADVERTISEMENT_DAILY_" + this.gameId + "_" + keyAt, DateUtil.getCurrentDate());
+                if (frequency == 1) {
+                    ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + this.gameId + "_" + buttonId, true);
+                } else if (frequency == 2) {
+                    ConfigStore.getInstance().putStringSync("ADVERTISEMENT_DAILY_" + this.gameId + "_" + buttonId, DateUtil.getCurrentDate());
                 }
-                i3++;
+                index++;
             } else {
                 ((ImageView) view.findViewById(IdRes.close_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -203,15 +203,15 @@ public class AdvertisementDialog extends DialogFragment {
                         int i = 0;
                         if (checked) {
                             while (i < AdvertisementDialog.this.frequencies.size()) {
-                                int keyAt = AdvertisementDialog.this.frequencies.keyAt(i);
-                                ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + AdvertisementDialog.this.gameId + "_" + keyAt, true);
+                                int buttonId = AdvertisementDialog.this.frequencies.keyAt(i);
+                                ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + AdvertisementDialog.this.gameId + "_" + buttonId, true);
                                 i++;
                             }
                             return;
                         }
-                        for (int i2 = 0; i2 < AdvertisementDialog.this.frequencies.size(); i2++) {
-                            int keyAt2 = AdvertisementDialog.this.frequencies.keyAt(i2);
-                            ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + AdvertisementDialog.this.gameId + "_" + keyAt2, false);
+                        for (int j = 0; j < AdvertisementDialog.this.frequencies.size(); j++) {
+                            int buttonId = AdvertisementDialog.this.frequencies.keyAt(j);
+                            ConfigStore.getInstance().putBooleanSync("ADVERTISEMENT_ONCE_" + AdvertisementDialog.this.gameId + "_" + buttonId, false);
                         }
                     }
                 });
