@@ -129,30 +129,30 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
     /**
      * 判断是否是陌生人
      */
-    private fun isStranger(s: Session?): Boolean {
-        if (s == null) {
+    private fun isStranger(session: Session?): Boolean {
+        if (session == null) {
             return false
         }
         // Type 0 is a stranger when there is no role relation or its type is 4. Type 1 is a
         // stranger when the app relation, looked up with the contact id first, is missing or of
         // type 1. Types 8 and 9 always count as strangers, and every other type never does.
-        when (s.f_sessionType) {
+        when (session.f_sessionType) {
             0 -> {
                 val friendShipStorage = RoleFriendShipManager.getInstance()
                 var friendShip: RoleFriendShip?
-                val roleId = s.f_belongRoleId
-                val contactId = s.f_roleId
+                val roleId = session.f_belongRoleId
+                val contactId = session.f_roleId
                 friendShip = friendShipStorage.getShipByRoleContact(roleId, contactId)
                 return friendShip == null || friendShip.f_type == 4
             }
             1 -> {
-                val platUserRole = AppFriendShipManager.getInstance().getShip(s.f_roleId, s.f_belongRoleId)
+                val platUserRole = AppFriendShipManager.getInstance().getShip(session.f_roleId, session.f_belongRoleId)
                 return platUserRole == null || platUserRole.f_type == 1
             }
             8 -> {
                 return true
             }
-            else -> return s.f_sessionType == 9
+            else -> return session.f_sessionType == 9
         }
     }
 
@@ -174,24 +174,24 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
         val sessions = SessionMgr.getInstance().getRoleAndPlatformSession(role, role.f_gameId)
         val now = System.currentTimeMillis()
         var type: Int
-        for (s in sessions) {
+        for (session in sessions) {
             // f_lastMsgUpdateTime is in seconds, so it is scaled to milliseconds; sessions last
             // updated more than 24 hours ago are skipped.
-            if (now - s.f_lastMsgUpdateTime * 1000 > ONE_DAY) {
+            if (now - session.f_lastMsgUpdateTime * 1000 > ONE_DAY) {
                 continue
             }
 
-            when (s.f_sessionType) {
+            when (session.f_sessionType) {
                 // Type 10 derives a relation type from the contact's group type, or -1 when the
                 // contact is missing or its group type is not positive. Type 0 uses the stored
                 // relation type, or -1 when there is none.
                 0, 10 -> {//陌生人判断
-                    if (s.f_sessionType == 0) {
+                    if (session.f_sessionType == 0) {
                         val friendShip = RoleFriendShipManager.getInstance()
-                            .getShipByRoleContact(s.f_belongRoleId, s.f_roleId)
+                            .getShipByRoleContact(session.f_belongRoleId, session.f_roleId)
                         type = friendShip?.f_type ?: -1
                     } else {
-                        val contact = ContactManager.getInstance().getContact(s.f_roleId)
+                        val contact = ContactManager.getInstance().getContact(session.f_roleId)
                         type = -1
                         if (contact != null && contact.f_groupType > 0) {
                             type = RoleFriendShip.getGroupShipType(contact.f_groupType, true)
@@ -201,16 +201,16 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
                     // isStranger returns false for type 10, so such sessions add nothing here.
                     if (type >= 0) {
                         if (type == 4
-                            && isStranger(s)) {
-                            cnt += s.f_newMsg
+                            && isStranger(session)) {
+                            cnt += session.f_newMsg
                         }
-                    } else if (isStranger(s)) {
-                        cnt += s.f_newMsg
+                    } else if (isStranger(session)) {
+                        cnt += session.f_newMsg
                     }
                 }
                 1, 8, 9 -> {
-                    if (isStranger(s)) {
-                        cnt += s.f_newMsg
+                    if (isStranger(session)) {
+                        cnt += session.f_newMsg
                     }
                 }
             }
@@ -257,7 +257,7 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
     /**
      * 展示是否开启消息盒子弹窗
      */
-    private fun showOpenStrangerMessageBoxGuide(session: BaseFragment, chain: TaskChain) {
+    private fun showOpenStrangerMessageBoxGuide(fragment: BaseFragment, chain: TaskChain) {
         val contentView = LayoutInflater.from(context).inflate(ResourceIdsLarge.strangerMessageBoxGuideLayout, null)
         // Whichever button is pressed, the open flag is set to false first, so the guide is not
         // offered again even if the config request fails.
@@ -270,9 +270,9 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
                     // Asks the server to set strangerMessageBox to 1 with priority; a progress
                     // dialog covers the wait.
                     val sceneWarpper: BaseNetScene = SetConfigScene(1, "strangerMessageBox")
-                    session.showProgressDialog("正在设置")
+                    fragment.showProgressDialog("正在设置")
                     sceneWarpper.setCallback { errCode, errSubCode, errMsg, responseJson, extra ->
-                        if (session.isDestroyedOrFinishing()) {
+                        if (fragment.isDestroyedOrFinishing()) {
                             return@setCallback
                         }
 
@@ -280,13 +280,13 @@ class StrangerBoxDialog(context: Context, gameChatThemeResId: Int, var callback:
                         // the chain does not advance, so the user can press confirm again or
                         // cancel.
                         val result = errCode == 0 && errSubCode == 0
-                        val activity = session.getActivity()
+                        val activity = fragment.getActivity()
                         if (activity == null) {
                             return@setCallback
                         }
 
                         activity.runOnUiThread {
-                            session.dismissProgressDialog()
+                            fragment.dismissProgressDialog()
                             if (result) {
                                 TGTToast.showToast("设置成功")
                                 // Posts a folder data change with no payload before dismissing and
