@@ -264,12 +264,12 @@ public class EmojiParser {
                         replaceName = resolveEmojiName(emojiName);
                     }
 
-                    List l2 = toByteList(replaceName.getBytes(StandardCharsets.UTF_8));
+                    List nameBytes = toByteList(replaceName.getBytes(StandardCharsets.UTF_8));
 
                     // Example: pos 3 and length 4 drop bytes 3 to 6, and the name's bytes go in at
                     // 3 whatever their count.
                     oriStringBytes.subList(pos, pos + length).clear();
-                    oriStringBytes.addAll(pos, l2);
+                    oriStringBytes.addAll(pos, nameBytes);
                 }
             }
             byte[] byteArray = new byte[oriStringBytes.size()];
@@ -539,7 +539,7 @@ public class EmojiParser {
                     // Info must be a JSON object here, or the JSONException ends the whole loop.
                     JSONObject jsonObj = new JSONObject(matchName);
                     String displayName = jsonObj.optString("roleName");
-                    String str = linkData.optString(4);
+                    String extraString = linkData.optString(4);
                     // Types 16 and 5 prefer a non-empty nickname over roleName.
                     if(groupId == 16 || groupId == 5){
                         String nickName = jsonObj.optString("nickname","");
@@ -564,7 +564,7 @@ public class EmojiParser {
                             spannable.init(null, false, userId);
                             spannableString.setSpan(spannable, 0, displayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                    } else if(groupId == 18 && !noButton && !isRoleShareImage(shareImage, str)){
+                    } else if(groupId == 18 && !noButton && !isRoleShareImage(shareImage, extraString)){
                         spannableString = createButtonSpan(context, matchName);
                         if(spannableString == null) {
                             continue;
@@ -699,9 +699,9 @@ public class EmojiParser {
        try {
             if (inputStr==null||inputStr.getBytes().length < length)
             return outputBytes;
-            byte[] str=inputStr.getBytes("UTF-8");
+            byte[] inputBytes=inputStr.getBytes("UTF-8");
             outputBytes=new byte[length];
-            System.arraycopy(str,0,outputBytes,0,length);              
+            System.arraycopy(inputBytes,0,outputBytes,0,length);              
        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
        }catch (NegativeArraySizeException negArr){
