@@ -639,8 +639,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             more.setCompoundDrawablePadding(DensityUtils.dpToPx(getApplicationContext(), 5.0f));
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
-                    ChatSettingActivity.this.onHallMoreClick(view2);
+                public final void onClick(View v) {
+                    ChatSettingActivity.this.onHallMoreClick(v);
                 }
             });
             // The online grid uses avatar-only rows backed by hallMemberList.

@@ -231,7 +231,7 @@ public class EmojiManager {
             if (line != null) {
                 JSONArray array = new JSONArray(line);
 
-                for (int i = 0, s = array.length(); i < s; i++) {
+                for (int i = 0, count = array.length(); i < count; i++) {
                     JSONObject o = array.getJSONObject(i);
                     String code = o.optString("fileName");
                     int resId = context.getResources().getIdentifier(code, "drawable", context.getPackageName());
@@ -275,10 +275,10 @@ public class EmojiManager {
         return this;
     }
 
-    public EmojiManager load(String str, List subGameList) {
+    public EmojiManager load(String configJson, List subGameList) {
         // The default set loads at most once, before the packs are parsed.
         this.loadEmojis();
-        this.parseConfig(str, subGameList);
+        this.parseConfig(configJson, subGameList);
         return this;
     }
 
@@ -287,11 +287,11 @@ public class EmojiManager {
      * including a malformed string or a null subGameList, is logged and stops parsing, and groups
      * already parsed are kept. The default emojis and pages are never touched here.
      */
-    public void parseConfig(String str, List subGameList) {
+    public void parseConfig(String configJson, List subGameList) {
         try {
             this.groupEmojis.clear();
             this.groups.clear();
-            JSONObject config = new JSONObject(str);
+            JSONObject config = new JSONObject(configJson);
             JSONObject cfg = config.optJSONObject("gameMapEmojiPack");
             if(cfg != null) {
                 for(int g : (List<Integer>)subGameList) {
