@@ -101,9 +101,9 @@ public class LobbyFragment extends MomentBaseFragment {
          * Both a JSON parse error and a NullPointerException are caught and printed, so callers
          * must handle a null result instead of an exception.
          */
-        public static LobbyTag fromJson(String str) {
+        public static LobbyTag fromJson(String json) {
             try {
-                return new LobbyTag(new JSONObject(str));
+                return new LobbyTag(new JSONObject(json));
             } catch (JSONException e2) {
                 e2.printStackTrace();
                 return null;
@@ -368,16 +368,16 @@ public class LobbyFragment extends MomentBaseFragment {
      */
     private SceneResultListener lobbyCallback = new BaseNetSceneCallback() {
         @Override
-        protected void onResult(int errCode, int errSubCode, String str, JSONObject jSONObject, Object obj) {
+        protected void onResult(int errCode, int errSubCode, String errMsg, JSONObject response, Object callbackArg) {
             if(LobbyFragment.this.isFragmentInvalid()) {
                 return;
             }
             if (errCode == 0 && errSubCode == 0) {
-                LobbyFragment.this.handleLobbyData(jSONObject, false);
+                LobbyFragment.this.handleLobbyData(response, false);
             } else if (errSubCode == -2) {
                 LobbyFragment.this.showToast("网络已断开，请重新连接网络");
             } else {
-                LobbyFragment.this.showToast(str);
+                LobbyFragment.this.showToast(errMsg);
             }
             LobbyFragment.this.handler.post(new Runnable() {
                 @Override
@@ -405,21 +405,21 @@ public class LobbyFragment extends MomentBaseFragment {
      * leaves the current tabs untouched. The flag is true for cached input, which skips saving
      * data that was just read from the cache, so only network responses get cached.
      */
-    private void handleLobbyData(final JSONObject jSONObject, boolean z) {
-        if (jSONObject != null) {
+    private void handleLobbyData(final JSONObject response, boolean fromCache) {
+        if (response != null) {
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                JSONArray jSONArray = jSONObject2.getJSONArray("list");
+                JSONObject data = response.getJSONObject("data");
+                JSONArray jSONArray = data.getJSONArray("list");
                 List<LobbyTag> arrayList = new ArrayList<>();
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                    LobbyTag tag = new LobbyTag(jSONObject3);
+                    JSONObject tagJson = jSONArray.getJSONObject(i);
+                    LobbyTag tag = new LobbyTag(tagJson);
                     tag.sceneTagName = this.sceneTagName;
                     arrayList.add(tag);
                 }
                 // The topic labels are bound from the same data object before the tab list is
                 // swapped.
-                this.suggestView.bindLobbyData(new LobbyTopicLabels(jSONObject2));
+                this.suggestView.bindLobbyData(new LobbyTopicLabels(data));
                 this.tagList.clear();
                 this.tagList.addAll(arrayList);
                 // Both the adapter and the indicator have to be told; since getItemPosition
@@ -438,8 +438,8 @@ public class LobbyFragment extends MomentBaseFragment {
                 if (this.pendingRefresh) {
                     refreshCurrentTab();
                 }
-                if (!z) {
-                    cacheLobbyData(jSONObject);
+                if (!fromCache) {
+                    cacheLobbyData(response);
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -472,14 +472,14 @@ public class LobbyFragment extends MomentBaseFragment {
      * reads; for example, game id 1001 gives the key lobby_cache_1001. The game is looked up before
      * the runnable is scheduled, so the key follows the game current when the response is handled.
      */
-    private void cacheLobbyData(final JSONObject jSONObject) {
+    private void cacheLobbyData(final JSONObject response) {
         final GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (currentGameInfo != null) {
-                    final String str = "lobby_cache_" + currentGameInfo.f_gameId;
-                    SimpleCacheUtils.saveObject(LobbyFragment.this.getContext(), jSONObject.toString(), str);
+                    final String cacheKey = "lobby_cache_" + currentGameInfo.f_gameId;
+                    SimpleCacheUtils.saveObject(LobbyFragment.this.getContext(), response.toString(), cacheKey);
                 }
             }
         }, 1000);
@@ -540,8 +540,8 @@ public class LobbyFragment extends MomentBaseFragment {
     private void loadLobbyData() {
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         if (currentGameInfo != null) {
-            String str = "lobby_cache_" + currentGameInfo.f_gameId;
-            String cached = (String) SimpleCacheUtils.loadObject(getContext(), str);
+            String cacheKey = "lobby_cache_" + currentGameInfo.f_gameId;
+            String cached = (String) SimpleCacheUtils.loadObject(getContext(), cacheKey);
             if (cached != null) {
                 try {
                     handleLobbyData(new JSONObject(cached), true);
