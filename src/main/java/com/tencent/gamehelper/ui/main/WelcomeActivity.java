@@ -169,17 +169,17 @@ public class WelcomeActivity extends BaseActivity {
         TLog.i("SchemeHandler", "handleIntentFromBrowser uri:" + (nowUri != null ? nowUri.toString() : " none "));
         String selfScheme = getString(ResourceIdsI.app_scheme);
         if (nowUri != null && TextUtils.equals(selfScheme, nowUri.getScheme())) {
-            String str = nowUri.toString();
-            this.saveBrowserConfig(str);
-            return str;
+            String launchUri = nowUri.toString();
+            this.saveBrowserConfig(launchUri);
+            return launchUri;
         } else {
             if (ConfigStore.getInstance().contains("KEY_START_APP_FROM_WECHAT_CONFIG")) {
-                String str = ConfigStore.getInstance().getString("KEY_START_APP_FROM_WECHAT_CONFIG");
-                if (!TextUtils.isEmpty(str)) {
-                    Uri uri = Uri.parse(str);
+                String savedUri = ConfigStore.getInstance().getString("KEY_START_APP_FROM_WECHAT_CONFIG");
+                if (!TextUtils.isEmpty(savedUri)) {
+                    Uri uri = Uri.parse(savedUri);
                     if (uri != null && TextUtils.equals(selfScheme, uri.getScheme())) {
-                        this.saveBrowserConfig(str);
-                        return str;
+                        this.saveBrowserConfig(savedUri);
+                        return savedUri;
                     }
                 }
             }
@@ -617,8 +617,8 @@ public class WelcomeActivity extends BaseActivity {
      * Shared by both branches of handleBrowserIntent, so the store holds the chosen URI whichever
      * source it came from.
      */
-    private void saveBrowserConfig(String str) {
-        ConfigStore.getInstance().putStringSync("KEY_START_APP_FROM_BROWSWER_CONFIG", str);
+    private void saveBrowserConfig(String uri) {
+        ConfigStore.getInstance().putStringSync("KEY_START_APP_FROM_BROWSWER_CONFIG", uri);
     }
 
     @Override
