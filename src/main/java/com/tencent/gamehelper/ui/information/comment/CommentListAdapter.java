@@ -193,16 +193,16 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
      * list would throw ConcurrentModificationException; a null list is ignored but a null
      * commentId would throw.
      */
-    private static void removeCommentById(List s, String commentId) {
+    private static void removeCommentById(List comments, String commentId) {
         List removeList = new ArrayList();
-        if (s != null) {
-            for (Object item : s) {
+        if (comments != null) {
+            for (Object item : comments) {
                 Comment comment = (Comment)item;
                 if (commentId.equals(comment.f_commentId)) {
                     removeList.add(comment);
                 }
             }
-            s.removeAll(removeList);
+            comments.removeAll(removeList);
         }
     }
 
@@ -449,10 +449,10 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
                 // User and comment ids are sent as longs parsed from their string fields.
                 BaseNetScene deleteInfoCommentScene = new DeleteInfoCommentScene(infoParams.gameId, StringUtil.parseLongDigits(comment.f_userId), StringUtil.parseLongDigits(comment.f_commentId));
                 deleteInfoCommentScene.setCallback(new SceneResultListener() {
-                    public void onNetEnd(int i, int i2, String str, JSONObject jsonObject, Object o) {
+                    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonObject, Object userData) {
                         // Success needs both result codes at 0 and a true "data" flag; anything
                         // else shows the server message as a toast.
-                        if (i == 0 && i2 == 0 && jsonObject != null && jsonObject.optBoolean("data")) {
+                        if (errType == 0 && errCode == 0 && jsonObject != null && jsonObject.optBoolean("data")) {
                             // List changes run on the main thread because this callback may arrive
                             // on a network thread and the adapter's lists back the visible
                             // ListView.
@@ -495,7 +495,7 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
                             });
                             return;
                         }
-                        TGTToast.showToast("" + str);
+                        TGTToast.showToast("" + errMsg);
                     }
                 });
                 EventDispatcher.getInstance().sendWithPriority(deleteInfoCommentScene);
@@ -770,11 +770,11 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
         // The third argument is 1 when the comment is already marked f_isGood and 0 otherwise.
         BaseNetScene addCommentLikeScene = new AddCommentLikeScene(this.infoParams.gameId, comment.f_commentId, !comment.f_isGood ? 0 : 1);
         addCommentLikeScene.setCallback(new SceneResultListener() {
-            public void onNetEnd(int i, int i2, String str, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonObject, Object userData) {
                 // When the request fails, the like count is moved by one opposite to the current
                 // flag and the flag is inverted; for example f_isGood true with 5 likes becomes
                 // false with 4.
-                if ((i != 0 || i2 != 0 || jsonObject == null || !jsonObject.optBoolean("data"))) {
+                if ((errType != 0 || errCode != 0 || jsonObject == null || !jsonObject.optBoolean("data"))) {
                     comment.f_goodAmount += comment.f_isGood ? -1 : 1;
                     // Keeps the count from going below zero, so 0 with f_isGood true stays 0.
                     if (comment.f_goodAmount < 0) {
@@ -874,8 +874,8 @@ public class CommentListAdapter extends PageListAdapter implements CommentAction
                             StringUtil.parseLongDigits(comment.f_commentId), tmpComment.f_commentTime,
                             StringUtil.parseLongDigits(tmpComment.f_commentId), subType);
                     infoSubCommentsScene.setCallback(new SceneResultListener() {
-                        public void onNetEnd(int i, int i2, String str, JSONObject jsonObject, Object obj) {
-                            if (i == 0 && i2 == 0 && jsonObject != null) {
+                        public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonObject, Object userData) {
+                            if (errType == 0 && errCode == 0 && jsonObject != null) {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 if (data != null) {
                                     // The more-replies flag is updated from every successful

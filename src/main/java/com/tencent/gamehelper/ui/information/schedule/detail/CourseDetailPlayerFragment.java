@@ -72,8 +72,8 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
     }
 
     // The JSON holds two arrays: players of team A, then players of team B.
-    private void parsePlayerLists(String str) {
-        if (str != null) {
+    private void parsePlayerLists(String json) {
+        if (json != null) {
             // Stays 0 when chartItem is null, so parseChartItem has to run first for players to
             // carry the real match id.
             long matchId = 0;
@@ -81,7 +81,7 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
                 matchId = this.chartItem.mId;
             }
             try {
-                JSONArray rootArray = new JSONArray(str);
+                JSONArray rootArray = new JSONArray(json);
                 // An empty root array leaves both lists null rather than empty.
                 if (rootArray.length() <= 0) {
                     return;
@@ -94,8 +94,8 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
                     if (teamAArray != null && teamAArray.length() > 0) {
                         // Entries that are not objects, or that CoursePlayerInfo.parseInfo returns
                         // null for, are skipped. Arrays after index 1 are ignored.
-                        for (int i2 = 0; i2 < teamAArray.length(); i2++) {
-                            CoursePlayerInfo info = CoursePlayerInfo.parseInfo(teamAArray.optJSONObject(i2), matchId);
+                        for (int i = 0; i < teamAArray.length(); i++) {
+                            CoursePlayerInfo info = CoursePlayerInfo.parseInfo(teamAArray.optJSONObject(i), matchId);
                             if (info != null) {
                                 this.teamAPlayers.add(info);
                             }
@@ -104,10 +104,10 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
                     if (rootArray.length() > 1) {
                         JSONArray teamBArray = rootArray.optJSONArray(1);
                         if (teamBArray != null && teamBArray.length() > 0) {
-                            for (int i3 = 0; i3 < teamBArray.length(); i3++) {
-                                CoursePlayerInfo info2 = CoursePlayerInfo.parseInfo(teamBArray.optJSONObject(i3), matchId);
-                                if (info2 != null) {
-                                    this.teamBPlayers.add(info2);
+                            for (int i = 0; i < teamBArray.length(); i++) {
+                                CoursePlayerInfo info = CoursePlayerInfo.parseInfo(teamBArray.optJSONObject(i), matchId);
+                                if (info != null) {
+                                    this.teamBPlayers.add(info);
                                 }
                             }
                         }
@@ -122,10 +122,10 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
      * A null or malformed string leaves chartItem null; the adapter's setData then adds no rows at
      * all, even when players were parsed.
      */
-    private void parseChartItem(String str) {
-        if (str != null) {
+    private void parseChartItem(String json) {
+        if (json != null) {
             try {
-                this.chartItem = new ChartItem(new JSONObject(str));
+                this.chartItem = new ChartItem(new JSONObject(json));
             } catch (Exception e) {
             }
         }
