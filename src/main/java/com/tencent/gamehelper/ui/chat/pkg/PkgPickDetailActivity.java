@@ -117,9 +117,8 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
      */
     private SceneResultListener pageCallback = new SceneResultListener() {
         @Override
-        public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
-            String msg = s;
-            if (i == 0 && i1 == 0) {
+        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
+            if (errType == 0 && errCode == 0) {
                 final List listOfNew = new ArrayList();
                 JSONObject data = jsonObject.optJSONObject("data");
                 // Overwrites the value that onScroll pre-incremented, so the server decides the
@@ -196,15 +195,14 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
      */
     private SceneResultListener statusCallback = new SceneResultListener() {
         @Override
-        public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
-            String msg = s;
-            if (i == 0 && i1 == 0) {
+        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
+            if (errType == 0 && errCode == 0) {
                 // 请求时附带的参数：[角色 id, 订单号]
-                List t = (List) o;
+                List keys = (List) userData;
                 // The role id travels as a String inside the key list because getView builds the
                 // tag with String.valueOf(info.id).
-                final long roleId = Long.valueOf((String) t.get(0));
-                final String orderId = (String) t.get(1);
+                final long roleId = Long.valueOf((String) keys.get(0));
+                final String orderId = (String) keys.get(1);
                 // A status of 2 keeps the retry button visible, and other values hide it on the
                 // next redraw.
                 final int status = jsonObject.optJSONObject("data").optInt("status");
@@ -270,8 +268,8 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
      * The currency name for the current game fills both currency slots of the maxExchangeTip
      * format, with str placed between them.
      */
-    private void setMaxExchangeText(String str) {
-        mBinding.titleText.setText(getResources().getString(ResourceIdsSecondary.maxExchangeTip, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId), str, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+    private void setMaxExchangeText(String maxExchange) {
+        mBinding.titleText.setText(getResources().getString(ResourceIdsSecondary.maxExchangeTip, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId), maxExchange, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
     }
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
