@@ -71,11 +71,11 @@ public class ChatRoomContactPresenter extends ContactCategoryLoader {
         // key, so the two formats must change together.
         long belongRoleId = role != null ? role.f_roleId : 0;
         String key = "CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + belongRoleId + "_" + mode;
-        String str = MmkvPrefs.getDefault().getString4(key);
-        TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + str);
-        if (!TextUtils.isEmpty(str)) {
+        String json = MmkvPrefs.getDefault().getString4(key);
+        TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + json);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject res = new JSONObject(str);
+                JSONObject res = new JSONObject(json);
                 JSONArray jsonArray = res.optJSONArray("list");
                 for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     // Entries that fail to parse are skipped, but f_order still takes the raw
@@ -117,13 +117,13 @@ public class ChatRoomContactPresenter extends ContactCategoryLoader {
 
         long belongRoleId = role != null ? role.f_roleId : 0;
         String key = "CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + belongRoleId + "_" + mode;
-        String str = MmkvPrefs.getDefault().getString4(key);
-        TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + str);
-        if (TextUtils.isEmpty(str)) {
+        String json = MmkvPrefs.getDefault().getString4(key);
+        TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + json);
+        if (TextUtils.isEmpty(json)) {
             return false;
         } else {
             try {
-                JSONObject res = new JSONObject(str);
+                JSONObject res = new JSONObject(json);
                 // Only a true hasMore shows the icon; a missing key, unreadable JSON or no stored
                 // entry all give false.
                 int value = res.optBoolean("hasMore") ? 1 : 0;
