@@ -113,17 +113,17 @@ public class SignInGiftDateAdapter extends BaseAdapter {
             String[] split = bean.date.split("-");
             // If splitting gives fewer than three parts, the raw string becomes the label.
             if (split.length > 2) {
-                String str = split[1];
-                String str2 = split[2];
+                String month = split[1];
+                String day = split[2];
                 // A leading zero is dropped only when something follows it, so month "07" and day
                 // "03" give "7月3日", while "10" and "0" stay as they are.
-                if (str.startsWith("0") && str.length() > 1) {
-                    str = str.substring(1, str.length());
+                if (month.startsWith("0") && month.length() > 1) {
+                    month = month.substring(1, month.length());
                 }
-                if (str2.startsWith("0") && str2.length() > 1) {
-                    str2 = str2.substring(1, str2.length());
+                if (day.startsWith("0") && day.length() > 1) {
+                    day = day.substring(1, day.length());
                 }
-                textView.setText(str + "月" + str2 + "日");
+                textView.setText(month + "月" + day + "日");
             } else {
                 textView.setText(bean.date);
             }
