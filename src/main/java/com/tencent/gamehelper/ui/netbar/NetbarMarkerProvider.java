@@ -98,10 +98,10 @@ public class NetbarMarkerProvider extends SimpleMapAdapter implements View.OnCli
         return bindItemView(oldView, (NetbarItem) data);
     }
 
-    public boolean isSameNetbar(NetbarItem i1, NetbarItem i2) {
+    public boolean isSameNetbar(NetbarItem first, NetbarItem second) {
         // Venues match only by id; if either item is null the result is false, even when both are
         // null.
-        if (i1!=null && i2!=null && i1.id==i2.id) {
+        if (first!=null && second!=null && first.id==second.id) {
             return true;
         }
         return false;
@@ -131,27 +131,27 @@ public class NetbarMarkerProvider extends SimpleMapAdapter implements View.OnCli
             img.setVisibility(View.VISIBLE);
             ImageLoader.displayImageWithListener(e.tags.get(0).image, img, VangoghConfigs.secondaryConfig, new ImageLoadListener() {
                 @Override
-                public void onImageStarted(String s) {
+                public void onImageStarted(String url) {
 
                 }
 
                 @Override
-                public void onImageLoaded(String s, Object o) {
-                    resizeToBitmap(s, (Bitmap)o);
+                public void onImageLoaded(String url, Object data) {
+                    resizeToBitmap(url, (Bitmap)data);
                 }
 
                 @Override
-                public void onImageProgress(String s, float v) {
+                public void onImageProgress(String url, float progress) {
 
                 }
 
                 @Override
-                public void onImageFailed(String s, Exception e) {
+                public void onImageFailed(String url, Exception e) {
 
                 }
 
                 // 按图片宽高比调整宽度
-                public void resizeToBitmap(String s, Bitmap bitmap) {
+                public void resizeToBitmap(String url, Bitmap bitmap) {
                     if (bitmap!=null) {
                         ViewGroup.LayoutParams params = img.getLayoutParams();
                         // Keeps the layout height and scales the width by the bitmap's aspect
