@@ -135,13 +135,13 @@ public class ImageUrlSpan extends ReplacementSpan {
 
     ImageLoader.loadImage(url, new ImageLoadListener2() {
       @Override
-      public void onImageLoaded(String s, Object o) {
-        onBitmapLoaded(s, (Bitmap) o);
+      public void onImageLoaded(String url, Object data) {
+        onBitmapLoaded(url, (Bitmap) data);
       }
 
       @Override
-      public void onImageFailed(String s, Exception e) {
-        super.onImageFailed(s, e);
+      public void onImageFailed(String url, Exception e) {
+        super.onImageFailed(url, e);
       }
 
       public void onBitmapLoaded(String url, Bitmap bitmap) {
@@ -168,8 +168,8 @@ public class ImageUrlSpan extends ReplacementSpan {
     String substr = url.substring(posStart + 1);
     String[] arr = substr.split("&");
     if (arr != null) {
-      for (String str : arr) {
-        String tmp = str.trim();
+      for (String part : arr) {
+        String tmp = part.trim();
         int pos = tmp.indexOf("=");
         if (pos == -1) {
           continue;

@@ -21,11 +21,11 @@ public class MomentJsonList {
      * json keeps the string given here and is not updated by removeAt; only toJsonString reflects
      * removals.
      */
-    public MomentJsonList(String str) {
-        json = str;
+    public MomentJsonList(String jsonText) {
+        json = jsonText;
         if (!TextUtils.isEmpty(json)) {
             try {
-                plateArray = new JSONArray(str);
+                plateArray = new JSONArray(jsonText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -33,13 +33,13 @@ public class MomentJsonList {
     }
 
     public String toJsonString() {
-        String str = "";
+        String text = "";
         // An array that is unparsed, invalid or emptied serializes to an empty string rather than
         // "[]".
         if (plateArray != null && plateArray.length() != 0) {
-            str = plateArray.toString();
+            text = plateArray.toString();
         }
-        return str;
+        return text;
     }
 
     public void removeAt(int index) {
