@@ -708,8 +708,8 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             RoleFriendShip shipInfo = presenter3.getFriendShip();
             // Offline messages are requested for the sub-hall id held in the friendship, not for
             // the parent hall.
-            OfflineChatRoomMessageScene s = new OfflineChatRoomMessageScene(shipInfo.f_roleId);
-            SceneCenter.getInstance().sendWithPriority(s);
+            OfflineChatRoomMessageScene scene = new OfflineChatRoomMessageScene(shipInfo.f_roleId);
+            SceneCenter.getInstance().sendWithPriority(scene);
 
         }
 
@@ -1416,9 +1416,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
 
         // 添加头部View
         ViewGroup headerView = new LinearLayout(getContext());
-        View view2 = LayoutInflater.from(AppContextHolder.getContext()).inflate(ChatLayoutIds.chatListHeader, chatListView, false);
-        headerView.addView(view2);
-        view2.setPadding(0, DensityUtils.dpToPx(AppContextHolder.getContext(), 16), 0, 0);
+        View header = LayoutInflater.from(AppContextHolder.getContext()).inflate(ChatLayoutIds.chatListHeader, chatListView, false);
+        headerView.addView(header);
+        header.setPadding(0, DensityUtils.dpToPx(AppContextHolder.getContext(), 16), 0, 0);
         chatListView.addHeaderView(headerView);
 
         // 设置适配器
@@ -2008,9 +2008,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                         }
                     }
                     String id = roleIdsStr.toString();
-                    SetGroupOnlineScene s = new SetGroupOnlineScene(id, contact.f_roleId, 0,
+                    SetGroupOnlineScene scene = new SetGroupOnlineScene(id, contact.f_roleId, 0,
                             exitByDissolve ? 0 : 1, currentGameItem != null ? currentGameItem.f_gameId : 0, 0L, 0);
-                    SceneCenter.getInstance().sendWithPriority(s);
+                    SceneCenter.getInstance().sendWithPriority(scene);
                 }
         }
 

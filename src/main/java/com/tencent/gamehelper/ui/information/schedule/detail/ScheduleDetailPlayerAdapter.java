@@ -145,25 +145,25 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // once a bitmap arrives; start, progress and failure are ignored.
                 ImageLoader.displayImageWithCallback(coursePlayerInfo.playeravatar, playerViewHolder.avatar, new ImageLoadListener() {
                     @Override
-                    public void onImageLoaded(String str, Object obj) {
-                        applyBitmap(str, (Bitmap) obj);
+                    public void onImageLoaded(String url, Object data) {
+                        applyBitmap(url, (Bitmap) data);
                     }
 
                     @Override
-                    public void onImageStarted(String str) {
+                    public void onImageStarted(String url) {
                     }
 
                     @Override
-                    public void onImageProgress(String str, float f) {
+                    public void onImageProgress(String url, float progress) {
                     }
 
                     @Override
-                    public void onImageFailed(String str, Exception exc) {
+                    public void onImageFailed(String url, Exception exc) {
                     }
 
                     // Works from the holder captured at bind time, so it acts on whichever row
                     // that holder shows when the load finishes.
-                    public void applyBitmap(String str, Bitmap bitmap) {
+                    public void applyBitmap(String url, Bitmap bitmap) {
                         if (bitmap != null) {
                             try {
                                 Matrix matrix = new Matrix();
