@@ -98,7 +98,7 @@ public class DeactiveAgreementActivity extends DeactiveBaseActivity {
         // as data in onResult. Returning null on failure sends onResult into its error branch.
         checkDelUserPreScene.setCallback(new BaseNetCallback() {
             @Override
-            protected void onResult(int i, int i1, String s, Object data, Object scene) {
+            protected void onResult(int errCode, int subErrCode, String errMsg, Object data, Object scene) {
                 // Hidden first so the spinner clears on both success and failure of the final
                 // call.
                 hideProgress();
@@ -140,18 +140,18 @@ public class DeactiveAgreementActivity extends DeactiveBaseActivity {
             }
 
             @Override
-            protected Object parseResponse(int i, int subCode, String s, JSONObject jsonObject, Object o) {
-                TLog.d(TAG, "DeactiveCheckScene " + i + " " + subCode + " " + s + " " + jsonObject);
+            protected Object parseResponse(int errCode, int subCode, String errMsg, JSONObject jsonObject, Object userData) {
+                TLog.d(TAG, "DeactiveCheckScene " + errCode + " " + subCode + " " + errMsg + " " + jsonObject);
                 ArrayList conditionList = new ArrayList();
                 if (isSuccess()) {
                     JSONArray data = jsonObject.optJSONArray("data");
                     // index records the position in the server array, desc becomes the displayed
                     // name, and rst tells whether the condition is satisfied; optBoolean yields
                     // false when rst is missing.
-                    for (int i1 = 0; i1 < data.length(); i1++) {
-                        JSONObject cond = data.optJSONObject(i1);
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject cond = data.optJSONObject(i);
                         Conditions conditions = new Conditions();
-                        conditions.index = i1;
+                        conditions.index = i;
                         conditions.id = cond.optString("id");
                         conditions.name = cond.optString("desc");
                         conditions.isChecked = cond.optBoolean("rst");
@@ -208,8 +208,8 @@ public class DeactiveAgreementActivity extends DeactiveBaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 checkBox.setEnabled(true);
             }
         });
