@@ -217,10 +217,10 @@ public class ShareToFriendsActivity extends BaseActivity {
 		groupContacts.clear();
 		friendContacts.clear();
 		appContacts.clear();
-		String str = editText.getText().toString();
-		// Empty text lists everything. Any other text uses the filtered overloads that take str,
+		String keyword = editText.getText().toString();
+		// Empty text lists everything. Any other text uses the filtered overloads that take keyword,
 		// and groups then come from getGroupByRole even when hasActivityInfo is set.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(keyword)) {
 			List<Contact> tmpGroupContacts;
 			if (hasActivityInfo) {
 				tmpGroupContacts = ContactManager.getInstance().getMakeTeamGroupByRole(role.f_roleId);
@@ -252,7 +252,7 @@ public class ShareToFriendsActivity extends BaseActivity {
 				}
 			}
 		} else {
-			List<Contact> tmpGroupContacts = ContactManager.getInstance().getGroupByRole(role, str);
+			List<Contact> tmpGroupContacts = ContactManager.getInstance().getGroupByRole(role, keyword);
 			if (tmpGroupContacts != null) {
 				for (Contact contact : tmpGroupContacts) {
 					if (contact != null) {
@@ -264,13 +264,13 @@ public class ShareToFriendsActivity extends BaseActivity {
 					}
 				}
 			}
-			List<Contact> tmpFriendContacts = ContactManager.getInstance().getFriendsByRole(role, str);
+			List<Contact> tmpFriendContacts = ContactManager.getInstance().getFriendsByRole(role, keyword);
 			if (tmpFriendContacts != null) {
 				friendContacts.addAll(tmpFriendContacts);
 			}
 			AppContact appContact = AppContactManager.getInstance().getMySelfContact();
 			if (appContact != null  ) {
-				List<AppContact> tmpAppContacts = AppContactManager.getInstance().getAppFriendsByUserId(appContact.f_userId, str);
+				List<AppContact> tmpAppContacts = AppContactManager.getInstance().getAppFriendsByUserId(appContact.f_userId, keyword);
 				if (tmpAppContacts != null) {
 					appContacts.addAll(tmpAppContacts);
 				}

@@ -146,13 +146,13 @@ class QuestionItemView : ConstraintLayout, FeedItemHolder, View.OnClickListener 
         if (highLightKeyWord == null) {
             return
         }
-        val str = questionTitle.text?.toString()
-        if (str == null || str.isEmpty()) {
+        val titleText = questionTitle.text?.toString()
+        if (titleText == null || titleText.isEmpty()) {
             return
         }
-        val spannableStringBuilder = SpannableStringBuilder(str)
+        val spannableStringBuilder = SpannableStringBuilder(titleText)
         var indexOf =
-            str.lowercase(Locale.ROOT).indexOf(highLightKeyWord.lowercase(Locale.ROOT), 0, false)
+            titleText.lowercase(Locale.ROOT).indexOf(highLightKeyWord.lowercase(Locale.ROOT), 0, false)
         if (indexOf == -1) {
             return
         }

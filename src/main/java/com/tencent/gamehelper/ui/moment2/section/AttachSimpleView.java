@@ -338,9 +338,9 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
                 // The circle noun is read from the MMKV key CIRCLE_SHOWN_NAME, defaulting to "圈子",
                 // which gives text such as "来自圈子：name".
                 String circleAlias = MmkvPrefs.getDefault().getStringOrDefault("CIRCLE_SHOWN_NAME", "圈子");
-                String str = "来自" + circleAlias + "：" + circleLabel.name;
+                String label = "来自" + circleAlias + "：" + circleLabel.name;
                 circleNameView.setVisibility(View.VISIBLE);
-                circleNameView.setText(str);
+                circleNameView.setText(label);
             }
         }
     }
@@ -551,9 +551,9 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
             CircleLabel circleLabel = labelList.get(0);
             if (circleLabel != null) {
                 String circleAlias = MmkvPrefs.getDefault().getStringOrDefault("CIRCLE_SHOWN_NAME", "圈子");
-                String str = "来自" + circleAlias + "：" + circleLabel.name;
+                String label = "来自" + circleAlias + "：" + circleLabel.name;
                 circleLabelView.setVisibility(View.VISIBLE);
-                circleLabelView.setText(str);
+                circleLabelView.setText(label);
             }
         }
     }
