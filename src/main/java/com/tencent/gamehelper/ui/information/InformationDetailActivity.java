@@ -574,8 +574,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         // The pattern ".0" has no minimum integer digits and one fraction digit, so 57.26 formats
         // as "57.3" and 0.5 as ".5".
         DecimalFormat df = new DecimalFormat(".0");//格式化小数
-        String s = df.format(readPercent);
-        properties.put("readPercent", s);
+        String readPercentText = df.format(readPercent);
+        properties.put("readPercent", readPercentText);
         properties.put("docid", "" + docId);
         properties.put("pageType", "" + pageType);
         properties.put("iRecommendedAlgID", "" + recommendAlgId);
@@ -2626,14 +2626,14 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageCommitVisible(WebView view, String s) {
+            public void onPageCommitVisible(WebView view, String url) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().runScript(view, s);
+                    InformationHooks.getWebDelegate().runScript(view, url);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
+            public void onPageFinished(WebView view, String url) {
                 // Visible bottom as a share of rendered height. For example, a 1000 px view at
                 // scroll 0 with content height 2000 and scale 2.0 gives 1000 * 100 / 4000 = 25.
                 readPercent = (webView.getHeight() + webView.getWebScrollY()) * 100.0F
@@ -2643,15 +2643,15 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().loadPage(view, s);
+                    InformationHooks.getWebDelegate().loadPage(view, url);
                 }
             }
 
             @Override
-            public void onReceivedError(final WebView view, int i, String s, final String failedUrl) {
-                super.onReceivedError(view, i, s, failedUrl);
+            public void onReceivedError(final WebView view, int errorCode, String description, final String failedUrl) {
+                super.onReceivedError(view, errorCode, description, failedUrl);
                 // Retry first loads an empty URL, then after 200 ms reloads the failed URL and
                 // hides the status view.
                 statusView.showRetry(new View.OnClickListener() {

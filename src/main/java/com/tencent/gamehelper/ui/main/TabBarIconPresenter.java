@@ -489,22 +489,22 @@ public class TabBarIconPresenter {
     private void loadIconImage(HomePageFunction function, final Resources resources, final int buttonId) {
         ImageSaver.getInstance().loadCachedOrFetch(function.icon, new ImageLoadListener() {
             @Override
-            public void onImageStarted(String s) {
+            public void onImageStarted(String url) {
 
             }
 
             @Override
-            public void onImageLoaded(String s, Object o) {
-                handleImageFile(s, (File) o);
+            public void onImageLoaded(String url, Object data) {
+                handleImageFile(url, (File) data);
             }
 
             @Override
-            public void onImageProgress(String s, float v) {
+            public void onImageProgress(String url, float progress) {
 
             }
 
             @Override
-            public void onImageFailed(String s, Exception e) {
+            public void onImageFailed(String url, Exception e) {
 
             }
 
