@@ -242,18 +242,18 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
      * IM client, and then opens the chat room from both onError and onSuccess. The room therefore
      * opens whatever the IM result is, always after the progress dialog is hidden.
      */
-    public static void joinLiveChat(Context context, final Intent intent, final long groupId, final long imageGroupId, final long roleId, final String str) {
+    public static void joinLiveChat(Context context, final Intent intent, final long groupId, final long imageGroupId, final long roleId, final String onlineNum) {
         if (null != context && context instanceof BaseActivity) {
             ((BaseActivity)context).showProgress("正在加入直播群");
         }
         IMClient.getInstance().sendMessage(groupId + "", "", new V2TIMCallback() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (null != context && context instanceof BaseActivity) {
                     ((BaseActivity)context).hideProgress();
                 }
-                startChatRoom(context, intent, groupId, imageGroupId, roleId, str);
+                startChatRoom(context, intent, groupId, imageGroupId, roleId, onlineNum);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
                 if (null != context && context instanceof BaseActivity) {
                     ((BaseActivity)context).hideProgress();
                 }
-                startChatRoom(context, intent, groupId, imageGroupId, roleId, str);
+                startChatRoom(context, intent, groupId, imageGroupId, roleId, onlineNum);
             }
         });
     }
@@ -762,7 +762,7 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
      * onCreateView reads. Only a contact failure shows a toast; a role failure alone fails
      * silently.
      */
-    private static void startChatRoom(Context context, Intent intent, final long groupId, final long imageGroupId, final long roleId, final String str) {
+    private static void startChatRoom(Context context, Intent intent, final long groupId, final long imageGroupId, final long roleId, final String onlineNum) {
         final Handler handler = MainThreadHandler.getHandler();
         if (handler != null) {
             handler.post(new Runnable() {
@@ -776,7 +776,7 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
                         intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", groupId);
                         intent.putExtra("imageGroupId", imageGroupId);
                         intent.putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", roleId);
-                        intent.putExtra("groupOnlineNum", str);
+                        intent.putExtra("groupOnlineNum", onlineNum);
                         context.startActivity(intent);
                     } else {
                         if (!chatGroupRst) {

@@ -49,10 +49,10 @@ public class GameChatMenuScene extends CacheableScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject jsonObject) {
         // Logs the whole body, or the text "null" when there is none.
         TLog.d("chatmenuofgames", jsonObject == null ? "null" : jsonObject.toString());
-        if (i == 0 && jsonObject != null) {
+        if (resultCode == 0 && jsonObject != null) {
             JSONObject data = jsonObject.optJSONObject("data");
             if (data == null) {
                 callback(null);
@@ -64,8 +64,8 @@ public class GameChatMenuScene extends CacheableScene {
             JSONArray groups = null;
             // A missing menu array is treated as empty; name and id are read with optString, so
             // absent fields become empty strings.
-            for (int i4 = 0; categorys != null && i4 < categorys.length(); i4++) {
-                JSONObject category = categorys.optJSONObject(i4);
+            for (int i = 0; categorys != null && i < categorys.length(); i++) {
+                JSONObject category = categorys.optJSONObject(i);
                 String categoryName = category.optString("name");
                 String categoryId = category.optString("id");
 
@@ -103,9 +103,9 @@ public class GameChatMenuScene extends CacheableScene {
             }
 
             List<GameGroup> gameGroups = new ArrayList<>();
-            for (int i3 = 0; groups != null && i3 < groups.length(); i3++) {
-                JSONObject obj = groups.optJSONObject(i3);
-                GameGroup group = GameGroup.parseGroupContacItem(obj);
+            for (int i = 0; groups != null && i < groups.length(); i++) {
+                JSONObject groupJson = groups.optJSONObject(i);
+                GameGroup group = GameGroup.parseGroupContacItem(groupJson);
                 if (group != null) {
                     // Every group gets the fixed category id "gameGroup", so its type and
                     // compareId come from that id, and its display name is the group's own name.
