@@ -2520,11 +2520,11 @@ public class FriendContactFragment extends BaseContactFragment {
                 return null;
             }
 
-            List s = null;
+            List items = null;
             if (headerCache.size() > 0) {
-                s = (List) headerCache.get(position);
+                items = (List) headerCache.get(position);
             }
-            if (s == null || s.size() == 0) {
+            if (items == null || items.size() == 0) {
                 Map tips = presenter.getItems();
                 if (tips != null && categories.size() > position) {
                     ContactCategory category;
@@ -2538,15 +2538,15 @@ public class FriendContactFragment extends BaseContactFragment {
                     provider.setCategory(category);
 
                     String key = getSearchKeyword();
-                    s = presenter.loadCategoryItems((BaseContactProvider) tips.get(category.type), category, key);
-                    headerCache.put(position, s);
+                    items = presenter.loadCategoryItems((BaseContactProvider) tips.get(category.type), category, key);
+                    headerCache.put(position, items);
                 }
             }
-            List filterList = filterContacts(position, s);
+            List filterList = filterContacts(position, items);
             if (filterList != null) {
                 return filterList;
             }
-            return s;
+            return items;
         }
 
         @Override
