@@ -192,12 +192,12 @@ public class MomentInputComponent extends CEditText {
             // length 10 to 11 with the cursor at 11, so substring(10, 11) is "@". A paste of "@x"
             // does not match and opens nothing.
             if (newLength > this.beforeLength) {
-                String s2 = s.subSequence(Math.max(0, pos - (newLength - this.beforeLength)), pos).toString();
-                if ("@".equals(s2)) {
+                String typed = s.subSequence(Math.max(0, pos - (newLength - this.beforeLength)), pos).toString();
+                if ("@".equals(typed)) {
                     // false tells the later mention insert to replace the typed "@" rather than
                     // keep it.
                     MomentInputComponent.this.showAtPicker(false);
-                } else if ("#".equals(s2)) {
+                } else if ("#".equals(typed)) {
                     MomentInputComponent.this.showTopicPicker();
                 }
             }
