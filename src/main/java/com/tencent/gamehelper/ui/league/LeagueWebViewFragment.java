@@ -200,27 +200,27 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
             }
 
             @Override
-            public void onPageCommitVisible(WebView view, String s) {
+            public void onPageCommitVisible(WebView view, String url) {
                 if (InformationHooks.getWebDelegate() != null) {
-                    InformationHooks.getWebDelegate().runScript(view, s);
+                    InformationHooks.getWebDelegate().runScript(view, url);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, final String s) {
+            public void onPageFinished(WebView webView, final String url) {
                 pageHelper.hide();
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 if (com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate() != null) {
-                    com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().loadPage(webView, s);
+                    com.tencent.gamehelper.biz.information.InformationHooks.getWebDelegate().loadPage(webView, url);
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, final String failingUrl) {
-                super.onReceivedError(webView, i, s, failingUrl);
+            public void onReceivedError(WebView webView, int errorCode, String description, final String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 pageHelper.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,7 +242,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 if (getActivity() == null) {
                     return;
                 }
