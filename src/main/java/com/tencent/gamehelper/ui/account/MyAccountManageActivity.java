@@ -120,8 +120,8 @@ public class MyAccountManageActivity extends BaseActivity {
     /**
      * 解析账号列表数据
      */
-    private static void parseAccountData(JSONObject jSONObject) {
-        jSONObject.optJSONArray("data");
+    private static void parseAccountData(JSONObject response) {
+        response.optJSONArray("data");
     }
 
     /**
@@ -300,15 +300,15 @@ public class MyAccountManageActivity extends BaseActivity {
 
     private void openSteamAuthPage() {
         String steamAuthUrl = GameSettingCacheManager.getString("steamAuthUrl");
-        boolean z = true;
+        boolean useProxy = true;
         // The proxy flag passed to openUrlWithProxy is true only when the cached snp setting
         // equals exactly 1.
         if (GameSettingCacheManager.getInt("snp") != 1) {
-            z = false;
+            useProxy = false;
         }
         // A null or empty URL only logs an error; nothing is opened and the user sees no feedback.
         if (!TextUtils.isEmpty(steamAuthUrl)) {
-            WebViewActivity.openUrlWithProxy(this, steamAuthUrl, z);
+            WebViewActivity.openUrlWithProxy(this, steamAuthUrl, useProxy);
         } else {
             TLog.e("AccountManageAT", "服务器下发steam的Url为空！");
         }
