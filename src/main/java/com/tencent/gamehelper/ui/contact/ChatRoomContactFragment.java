@@ -249,8 +249,8 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Swip
         if (join) {
             return new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    TLog.i("ChatRoomContactFragment", "applyJoinGroup onError i:" + i + ", s:" + s);
+                public void onError(int code, String desc) {
+                    TLog.i("ChatRoomContactFragment", "applyJoinGroup onError i:" + code + ", s:" + desc);
                 }
 
                 @Override
@@ -261,8 +261,8 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Swip
         } else {
             return new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    TLog.i("ChatRoomContactFragment", "quitGroup onError i:" + i + ", s:" + s);
+                public void onError(int code, String desc) {
+                    TLog.i("ChatRoomContactFragment", "quitGroup onError i:" + code + ", s:" + desc);
                 }
 
                 @Override
@@ -824,7 +824,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Swip
     }
 
     @Override
-    public void onRoleError(int i, String s) {
+    public void onRoleError(int resultCode, String msg) {
 
     }
 
