@@ -408,9 +408,9 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         this.avatarLoader = new HomePageRequester(this.userId);
         // The result object is passed on through parseAvatarJsonAsync to the UI thread.
         this.avatarLoader.setOuterCallback((code, subCode, msg, object, extra) -> onAvatarLoadResult(code, subCode, msg, object, extra));
-        JSONArray jSONArray = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
-        applyAvatarArray(jSONArray);
-        if (jSONArray == null || jSONArray.length() == 0) {
+        JSONArray avatars = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
+        applyAvatarArray(avatars);
+        if (avatars == null || avatars.length() == 0) {
             showProgress();
             this.avatarLoader.requestUserInfo();
         }
@@ -567,8 +567,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      * fallback.
      */
     private List loadAvatarList() {
-        JSONArray jSONArray = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
-        return parseAvatarArray(jSONArray);
+        JSONArray avatars = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
+        return parseAvatarArray(avatars);
     }
 
     /**
@@ -650,8 +650,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      */
     private void onAvatarsLoaded(JSONObject jsonObject) {
         hideProgress();
-        JSONArray jSONArray = jsonObject != null ? jsonObject.optJSONArray("data") : null;
-        applyAvatarArray(jSONArray);
+        JSONArray avatars = jsonObject != null ? jsonObject.optJSONArray("data") : null;
+        applyAvatarArray(avatars);
     }
 
     /**
