@@ -23,20 +23,20 @@ final public class SearchJsonBean {
         return subtitle;
     }
 
-    public final void setExtra(JSONObject jSONObject) {
-        this.extra2 = jSONObject;
+    public final void setExtra(JSONObject extra) {
+        this.extra2 = extra;
     }
 
-    public final void setExtraId(Long l) {
-        this.extra = l;
+    public final void setExtraId(Long extraId) {
+        this.extra = extraId;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setSubtitle(String str) {
-        this.subtitle = str;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /**
