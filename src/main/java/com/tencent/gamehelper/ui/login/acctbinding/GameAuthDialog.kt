@@ -81,14 +81,14 @@ internal class GameAuthDialog : DialogFragment() {
      * Every path ends in dismiss(): an unset account type closes the dialog at once, and both bind
      * callbacks close it after their toast.
      */
-    private fun bindAccount(str: String) {
+    private fun bindAccount(bindAccountType: String) {
         if (accountType == -1) {
             TGTToast.showToast("账户类型错误")
             dismiss()
             return
         }
         AccountBindingHelper.bindAccount(
-            str,
+            bindAccountType,
             authInfo,
             openId,
             object : AccountBindingHelper.BindCallback {
@@ -143,12 +143,12 @@ internal class GameAuthDialog : DialogFragment() {
             }
             // Account type 1 yields "wx" and type 2 yields "qqConnect"; any other value yields an
             // empty string, and bindAccount still rejects only -1.
-            val str = when (accountType) {
+            val bindAccountType = when (accountType) {
                 1 -> "wx"
                 2 -> "qqConnect"
                 else -> ""
             }
-            bindAccount(str)
+            bindAccount(bindAccountType)
         })
     }
 
