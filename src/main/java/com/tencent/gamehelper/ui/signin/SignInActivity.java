@@ -824,17 +824,17 @@ public class SignInActivity extends BaseActivity implements RoleCallback {
             currMonthDays.add(signInRecord);
         }
 
-        int i1;
+        int daysInLastMonth;
         // January's previous month is December of the previous year.
         if (month == 1) {
             lastMonth = 12;
-            i1 = getMonthDays(year-1, 12);
+            daysInLastMonth = getMonthDays(year-1, 12);
         } else {
             lastMonth = month - 1;
-            i1 = getMonthDays(year, month-1);
+            daysInLastMonth = getMonthDays(year, month-1);
         }
 
-        for (i = 1; i <= i1; ++i) {
+        for (i = 1; i <= daysInLastMonth; ++i) {
             signInRecord = new SignInRecord();
             signInRecord.setCode(i);
             signInRecord.setTitle("have_not_arrive");
