@@ -124,10 +124,10 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
             ArrayList<String> interactBtns = new ArrayList<String>();
             if (jsonObject3 != null) {
                 circleNamePos = jsonObject3.optString("circleNamePos");
-                JSONArray jSONArray = jsonObject3.optJSONArray("interactBtns");
-                if (jSONArray != null) {
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        interactBtns.add(jSONArray.getString(i));
+                JSONArray buttons = jsonObject3.optJSONArray("interactBtns");
+                if (buttons != null) {
+                    for (int i = 0; i < buttons.length(); i++) {
+                        interactBtns.add(buttons.getString(i));
                     }
                 }
             }

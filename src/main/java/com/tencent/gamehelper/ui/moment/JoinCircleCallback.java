@@ -17,12 +17,12 @@ class JoinCircleCallback implements CircleMomentManager.OnRequestJoinCircleListe
      * Failure and success are handled the same way.
      */
     @Override
-    public void onFaialed(int i, String s) {
-        fragment.toastAndClose(s);
+    public void onFaialed(int errCode, String msg) {
+        fragment.toastAndClose(msg);
     }
 
     @Override
-    public void onSucess(RecommentCircle recommentCircle, String s) {
-        fragment.toastAndClose(s);
+    public void onSucess(RecommentCircle recommentCircle, String msg) {
+        fragment.toastAndClose(msg);
     }
 }

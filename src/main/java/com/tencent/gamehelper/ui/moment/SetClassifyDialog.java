@@ -259,7 +259,7 @@ public class SetClassifyDialog extends Dialog {
      */
     private void setMomentClassifyRequest(int type,final long momentId ,List<Integer> list) {
         if(list != null) {
-            String s = TextUtils.join("|", list);
+            String labelTypes = TextUtils.join("|", list);
             if(type == SET_MOMENT_TYPE) {
                 BaseNetScene request = new RecommendMomentScene(AccountManager.getUserIdAsLong(),AccountMgr.getInstance().getCurrentGameId(),momentId,true);
                 request.setCallback(new SceneResultListener() {
@@ -277,7 +277,7 @@ public class SetClassifyDialog extends Dialog {
                 });
                 SceneCenter.getInstance().sendWithPriority(request);
             }else if(type == SET_TAG_TYPE){
-                BaseNetScene request = new SetLabelTypeToMomentScene(AccountManager.getUserIdAsLong(),AccountMgr.getInstance().getCurrentGameId(),momentId,s);
+                BaseNetScene request = new SetLabelTypeToMomentScene(AccountManager.getUserIdAsLong(),AccountMgr.getInstance().getCurrentGameId(),momentId,labelTypes);
                 request.setCallback(new SceneResultListener() {
                     @Override
                     public void onNetEnd(int errorType, int errorCode, String errorMsg, JSONObject response, Object userData) {
@@ -319,9 +319,9 @@ public class SetClassifyDialog extends Dialog {
      * Has effect only after onCreate, since tvTitle stays null until init finds it; an earlier
      * call is ignored.
      */
-    public void setTitle(final String str) {
+    public void setTitle(final String title) {
         if (tvTitle != null) {
-            tvTitle.setText(str);
+            tvTitle.setText(title);
         }
     }
 

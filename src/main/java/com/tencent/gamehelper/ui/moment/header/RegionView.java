@@ -104,24 +104,24 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
         public void onItem(final RegionInfo item) {
             ImageLoader.getInstance().loadImage(item.avatarUrl, ImageOptions.avatarOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (danmakuManager != null && bitmap != null) {
                         danmakuManager.addAvatarDanmaku(item, bitmap);
                     }
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

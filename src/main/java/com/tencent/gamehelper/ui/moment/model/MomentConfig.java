@@ -163,9 +163,9 @@ public class MomentConfig {
     private static JSONObject getConfigParams() {
         // Any exception while parsing is printed and turned into null, so every public getter
         // falls back to its default.
-        String str = MmkvPrefs.getDefault().getString4("moment_config_params");
+        String json = MmkvPrefs.getDefault().getString4("moment_config_params");
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,9 +189,9 @@ public class MomentConfig {
 
     public static JSONObject getShareConfig() {
         // Unlike getConfigParams, this method catches only JSONException.
-        String str = MmkvPrefs.getDefault().getString4("moment_share_config_params");
+        String json = MmkvPrefs.getDefault().getString4("moment_share_config_params");
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
