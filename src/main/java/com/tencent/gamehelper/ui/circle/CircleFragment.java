@@ -175,9 +175,9 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
     {
         long res = intent.getLongExtra(name,0L);
         if(res==0L) {
-            String str = intent.getStringExtra(name);
+            String value = intent.getStringExtra(name);
             try {
-                res = Long.parseLong(str);
+                res = Long.parseLong(value);
             } catch (Exception e) {
                 res = 0L;
             }
@@ -194,9 +194,9 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         int res = intent.getIntExtra(name,0);
         if(res==0)
         {
-            String str = intent.getStringExtra(name);
+            String value = intent.getStringExtra(name);
             try {
-                res = Integer.parseInt(str);
+                res = Integer.parseInt(value);
             } catch (Exception e) {
                 res = 0;
             }

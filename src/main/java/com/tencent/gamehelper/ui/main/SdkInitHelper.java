@@ -204,12 +204,12 @@ public class SdkInitHelper {
                     Log.d("DOWNLOAD_APK","-onPause:" + downloadItem.toString());
                 }
 
-                public void onComplete(String s, DownloadItem downloadItem) {
-                    Log.d("DOWNLOAD_APK","-onComplete:" + downloadItem.toString() + "\n s:" + s);
+                public void onComplete(String msg, DownloadItem downloadItem) {
+                    Log.d("DOWNLOAD_APK","-onComplete:" + downloadItem.toString() + "\n s:" + msg);
                 }
 
-                public void onFail(int i, String s, DownloadItem downloadItem) {
-                    Log.d("DOWNLOAD_APK","-onFail:" + downloadItem.toString() + "\n s:" + s + "\n i:" + i);
+                public void onFail(int errCode, String msg, DownloadItem downloadItem) {
+                    Log.d("DOWNLOAD_APK","-onFail:" + downloadItem.toString() + "\n s:" + msg + "\n i:" + errCode);
                 }
 
                 public void onDelete(DownloadItem downloadItem) {
