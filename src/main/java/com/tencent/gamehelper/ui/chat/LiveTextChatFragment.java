@@ -224,7 +224,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     JSONArray optJSONArray = optJSONObject.optJSONArray("hosts");
                     JSONArray optJSONArray2 = optJSONObject.optJSONArray("list");
                     LiveTextChatFragment.this.guestTotal = optJSONObject.optInt("onlineNum");
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray guests = new JSONArray();
                     if (optJSONArray != null) {
                         LiveTextChatFragment.this.hostList = optJSONArray.toString();
                     }
@@ -232,11 +232,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                         // the guest list handed to the setting page is capped
                         for (int i = 0; i < optJSONArray2.length(); i++) {
                             JSONObject guest = optJSONArray2.optJSONObject(i);
-                            if (guest != null && jSONArray.length() <= 200) {
-                                jSONArray.put(guest);
+                            if (guest != null && guests.length() <= 200) {
+                                guests.put(guest);
                             }
                         }
-                        LiveTextChatFragment.this.guestList = jSONArray.toString();
+                        LiveTextChatFragment.this.guestList = guests.toString();
                     }
                 }
                 // The listener gets the "data" object on success and the whole response otherwise.

@@ -209,11 +209,11 @@ public class OfficialSettingActivity extends BaseActivity implements View.OnClic
             SetOffAccountFollowScene scene = new SetOffAccountFollowScene(userId, accountId, 1);
             scene.setCallback(new SceneResultListener() {
                 @Override
-                public void onNetEnd(int errCode, int i1, String errMsg, JSONObject jsonObject, Object o) {
+                public void onNetEnd(int errCode, int subCode, String errMsg, JSONObject jsonObject, Object userData) {
                     boolean success = false;
                     // Success needs both codes to be 0, a JSON body, and a true "data" field. A
                     // missing field reads as false through optBoolean.
-                    if (errCode == 0 && i1 == 0 && jsonObject != null) {
+                    if (errCode == 0 && subCode == 0 && jsonObject != null) {
                         success = jsonObject.optBoolean("data");
                     }
                     progressDialog.dismiss();
@@ -322,9 +322,9 @@ public class OfficialSettingActivity extends BaseActivity implements View.OnClic
                 SetOffAccountFollowScene scene = new SetOffAccountFollowScene(userId, accountId, 0);
                 scene.setCallback(new SceneResultListener() {
                     @Override
-                    public void onNetEnd(int errCode, int i1, String errMsg, JSONObject jsonObject, Object o) {
+                    public void onNetEnd(int errCode, int subCode, String errMsg, JSONObject jsonObject, Object userData) {
                         boolean success = false;
-                        if (errCode == 0 && i1 == 0 && jsonObject != null) {
+                        if (errCode == 0 && subCode == 0 && jsonObject != null) {
                             success = jsonObject.optBoolean("data");
                         }
 

@@ -24,10 +24,10 @@ public class BeautyUtil {
      * Seconds on air as mm:ss, or h:mm:ss from one hour on; e.g. 75 gives "01:15".
      */
     public static String formatElapsed(long seconds) {
-        long s = Math.max(0, seconds);
-        long hours = s / 3600;
-        long minutes = (s % 3600) / 60;
-        long secs = s % 60;
+        long totalSeconds = Math.max(0, seconds);
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long secs = totalSeconds % 60;
         if (hours > 0) {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
         }

@@ -165,8 +165,8 @@ public class LiveRoomAnimationGiftView extends RelativeLayout {
                 try {
                     arr = new JSONArray(item.f_emojiLinks);
                     JSONArray inner = arr.getJSONArray(0);
-                    String str = inner.getString(3);
-                    JSONObject jo = new JSONObject(str);
+                    String extraJson = inner.getString(3);
+                    JSONObject jo = new JSONObject(extraJson);
                     noAni = jo.optInt("noAni", 0);
                 } catch (JSONException e) {}
                 if (noAni == 0) {
@@ -379,8 +379,8 @@ public class LiveRoomAnimationGiftView extends RelativeLayout {
         try {
             arr = new JSONArray(currentGift.info.f_emojiLinks);
             JSONArray inner = arr.getJSONArray(0);
-            String str = inner.getString(3);
-            JSONObject jo = new JSONObject(str);
+            String extraJson = inner.getString(3);
+            JSONObject jo = new JSONObject(extraJson);
             giftName = jo.optString("giftName");
             number = jo.optInt("number");
             currentGift.number = number;

@@ -192,12 +192,12 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
     */
    TextWatcher amountInputWatcher = new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
 
       }
 
@@ -211,12 +211,12 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
     */
    TextWatcher amountWatcher = new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
          
       }
 
