@@ -141,10 +141,10 @@ public class LocationHelper implements TencentLocationListener {
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Result code 0 is treated as success; any other value goes to onError with the SDK's code
         // and message unchanged.
-        if (i == 0) {
+        if (error == 0) {
             this.location = tencentLocation;
             double lat = tencentLocation.getLatitude();
             double lng = tencentLocation.getLongitude();
@@ -176,14 +176,14 @@ public class LocationHelper implements TencentLocationListener {
             MmkvPrefs.getDefault().putStringSync("LAST_LOCATE_LONGITUDE", String.valueOf(lng));
 
         } else {
-            callback.onError(i, s);
+            callback.onError(error, reason);
         }
         // Removing updates on both branches makes every startLocating a one-shot request.
         stopLocating();
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 }
