@@ -112,10 +112,10 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
      */
     private SceneResultListener feedCallback = new SceneResultListener() {
         @Override
-        public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
             // Both codes must be 0 to count as success. The "data" object is parsed into a new
             // FeedItem that replaces the cached one instead of being merged into it.
-            if (i == 0 && i1 == 0) {
+            if (errType == 0 && errCode == 0) {
                 try {
                     jsonObject = jsonObject.getJSONObject("data");
                     feedItem = FeedItem.initFromJson(jsonObject);
@@ -134,7 +134,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (i == 1 && i1 == -31007) {
+            } else if (errType == 1 && errCode == -31007) {
                 //本地找不到秀图网络上也找不到，给个提示
                 if (!hasLocalFeed) {
                     runOnUiThread(new Runnable() {

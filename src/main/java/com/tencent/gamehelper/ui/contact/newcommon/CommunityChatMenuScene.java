@@ -59,8 +59,8 @@ public class CommunityChatMenuScene extends CacheableScene {
      * callback and returns 0.
      */
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jsonObject) {
-        if (i == 0 && jsonObject != null) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject jsonObject) {
+        if (resultCode == 0 && jsonObject != null) {
             JSONObject data = jsonObject.optJSONObject("data");
             if (data == null) {
                 callback(null);
@@ -112,9 +112,9 @@ public class CommunityChatMenuScene extends CacheableScene {
             }
             // groups is non-null only when categoryOfGroup was set in the same step, so every
             // parsed group has a category to join; groups that parse to null are dropped.
-            for (int i3 = 0; groups != null && i3 < groups.length(); i3++) {
-                JSONObject obj = groups.optJSONObject(i3);
-                CommunityGroup group = CommunityGroup.parseGroupContacItem(obj);
+            for (int i = 0; groups != null && i < groups.length(); i++) {
+                JSONObject groupJson = groups.optJSONObject(i);
+                CommunityGroup group = CommunityGroup.parseGroupContacItem(groupJson);
                 if (group != null) {
                     group.gameId = GameContext.getCurrentGameId();
                     group.roleId = 0L;
