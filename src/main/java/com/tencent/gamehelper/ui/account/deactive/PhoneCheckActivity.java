@@ -136,11 +136,11 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
                     // onFinish re-enables it and restores its label and colour.
                     countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            TLog.d(TAG, "onTick, l = " + l);
+                        public void onTick(long millisUntilFinished) {
+                            TLog.d(TAG, "onTick, l = " + millisUntilFinished);
                             // Rounds to the nearest second: a tick at 59998 ms gives 59.998 + 0.5
                             // = 60.498, shown as 60s, and a tick at 1002 ms shows 1s.
-                            sendCodeButton.setText("重发(" + (int) (l / 1000.0f + 0.5f) + "s)");
+                            sendCodeButton.setText("重发(" + (int) (millisUntilFinished / 1000.0f + 0.5f) + "s)");
                         }
 
                         @Override
@@ -216,12 +216,12 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
         }
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
