@@ -731,8 +731,8 @@ public class ChatMessageUtils {
         return "";
     }
 
-    public static HashMap toHashMap(String str) {
-        return CommonUtils.toMap(str);
+    public static HashMap toHashMap(String json) {
+        return CommonUtils.toMap(json);
     }
 
     /**

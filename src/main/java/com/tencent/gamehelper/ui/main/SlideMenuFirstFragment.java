@@ -1290,12 +1290,12 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             roleText.setTextColor(colorId);
             roleText.setTextSize(textSize);
 
-            String str = roleJsonArray.optString(i);
-            if (TextUtils.isEmpty(str)) {
+            String roleName = roleJsonArray.optString(i);
+            if (TextUtils.isEmpty(roleName)) {
                 continue;
             }
 
-            roleText.setText(str);
+            roleText.setText(roleName);
             roleTextLayout.addView(roleText);
 
             if (i != (roleJsonArray.length() -1) || addTail) {

@@ -106,11 +106,11 @@ public class RoleCardShareHelper {
         return roleCardImageCreated && !TextUtils.isEmpty(roleCardImage);
     }
 
-    public boolean isRoleCardKey(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public boolean isRoleCardKey(String key) {
+        if (!TextUtils.isEmpty(key)) {
             // Compared case-insensitively with the configured key; null or empty input is never a
             // match.
-            return s.equalsIgnoreCase(RoleCardConfig.getRoleCardKey());
+            return key.equalsIgnoreCase(RoleCardConfig.getRoleCardKey());
         }
         return false;
     }

@@ -283,7 +283,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                                     if (data != null) {
                                         JSONArray weekJsonArray = data.optJSONArray("week");
                                         JSONArray seriesJsonArray = data.optJSONArray("series");
-                                        String str = "";
+                                        String startDate = "";
                                         int index;
                                         GiftBean gift;
                                         JSONObject item;
@@ -312,9 +312,9 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                                                 if (index == 0) {
                                                     // The series start date is the date field of the
                                                     // first series item. If the series array is empty or
-                                                    // missing, str stays empty and seriesStartDate is
+                                                    // missing, startDate stays empty and seriesStartDate is
                                                     // formatted with an empty date.
-                                                    str = item.optString("date");
+                                                    startDate = item.optString("date");
                                                 }
                                             }
 
@@ -323,7 +323,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                                             binding.leftLayout.setVisibility(8);
                                         }
 
-                                        binding.dayText3.setText(getString(ResStrings.seriesStartDate, str));
+                                        binding.dayText3.setText(getString(ResStrings.seriesStartDate, startDate));
                                         binding.dayText5.setText(data.optString("rule"));
                                     }
                                 }

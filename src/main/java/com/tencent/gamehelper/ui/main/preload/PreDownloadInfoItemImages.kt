@@ -31,11 +31,11 @@ object PreDownloadInfoItemImages {
         }
     }
 
-    private fun preloadUrl(s: String?) {
+    private fun preloadUrl(url: String?) {
         // A null string counts as length 0, so both null and empty strings are skipped and the !!
         // below cannot fail.
-        if ((s?.length ?: 0) > 0) {
-            ImageLoader2.preload(s!!, null)
+        if ((url?.length ?: 0) > 0) {
+            ImageLoader2.preload(url!!, null)
         }
     }
 

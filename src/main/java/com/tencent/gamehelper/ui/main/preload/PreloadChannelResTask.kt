@@ -47,9 +47,9 @@ class PreloadChannelResTask(parentChannel: Channel, currentChannel: Channel) :
         }
     }
 
-    private fun preloadUrl(s: String?) {
-        if ((s?.length ?: 0) > 0) {
-            ImageLoader2.preload(s!!, null)
+    private fun preloadUrl(url: String?) {
+        if ((url?.length ?: 0) > 0) {
+            ImageLoader2.preload(url!!, null)
         }
     }
 
