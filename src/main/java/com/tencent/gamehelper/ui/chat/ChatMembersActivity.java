@@ -319,7 +319,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                     BaseNetScene groupMembersScene = new GroupMembersScene(currentRole, groupContact);
                     groupMembersScene.setCallback(new SceneResultListener() {
                         @Override
-                        public void onNetEnd(int i, int i2, String s, JSONObject jsonObject, Object userContext) {
+                        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userContext) {
                             final List refreshedGroupMembers = GroupMemberShipManager.getInstance().getGroupMemberByGroup(roleFriendShip.f_roleId);
                             runOnUiThread(new Runnable() {
                                 @Override

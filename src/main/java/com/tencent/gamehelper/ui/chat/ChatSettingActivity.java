@@ -759,7 +759,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         GroupOnlinesScene onlinesScene = new GroupOnlinesScene(roleId2, this.groupId, 1);
         onlinesScene.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int resultCode, int errCode, String s, final JSONObject resp, Object o) {
+            public void onNetEnd(int resultCode, int errCode, String errMsg, final JSONObject resp, Object userData) {
                 ChatSettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -814,7 +814,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         GroupInfoScene groupInfoScene = new GroupInfoScene(this.groupId, roleId2, true);
         groupInfoScene.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int resultCode, int errCode, String s, JSONObject resp, Object o) {
+            public void onNetEnd(int resultCode, int errCode, String errMsg, JSONObject resp, Object userData) {
                 if (resultCode == 0 && errCode == 0 && resp != null) {
                     JSONObject data = resp.optJSONObject("data");
                     if (data != null) {
@@ -863,7 +863,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         BaseNetScene msgSceneReq = new MessageSettingScene(this.gameId, this.roleId, this.groupId, "group");
         msgSceneReq.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(final int resultCode, final int errCode, String s, final JSONObject resp, Object o) {
+            public void onNetEnd(final int resultCode, final int errCode, String errMsg, final JSONObject resp, Object userData) {
                 ChatSettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -27,7 +27,7 @@ public abstract class BaseNewMsgListActivity extends BaseActivity {
 
     private SceneResultListener netListener = new SceneResultListener() {
         @Override
-        public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
             // Only the first page decides emptiness (pageIndex below 2), so a later page that adds
             // nothing never hides rows already shown.
             if(adapter.pageIndex < 2) {

@@ -217,7 +217,7 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
         BaseNetScene scene = new MyCircleListScene();
         scene.setCallback(new SceneResultListener(){
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                 isFinish[0] = true;
                 if ( isFinish[1] && getActivity() != null ) {
                     // The spinner is changed on the UI thread, since onNetEnd gives no promise of
@@ -238,7 +238,7 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
         scene = new CircleListScene();
         scene.setCallback(new SceneResultListener(){
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                 isFinish[1] = true;
                 if ( isFinish[0] && getActivity() != null ) {
                     getActivity().runOnUiThread(new Runnable() {

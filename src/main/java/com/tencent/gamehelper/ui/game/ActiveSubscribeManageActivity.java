@@ -279,14 +279,14 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
                             BaseNetScene scene = new SubscribeActiveScene(userId, subscribeItem.gameId, subscribeItem.type == ActiveSubscribeItem.TYPE_CANCEL ? 1 : 2, String.valueOf(subscribeItem.gameId));
                             scene.setCallback(new SceneResultListener() {
                                 @Override
-                                public void onNetEnd(int i, int i1, String msg, JSONObject jsonObject, Object o) {
+                                public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                                     // On success the item's type is flipped at once and
                                     // ON_GAME_SUBSCRIBE_OR_CANCEL is broadcast. The list is then
                                     // reloaded on the main thread, and the rebuilt list replaces
                                     // this item. On failure only msg is shown and the item keeps
                                     // its state. Progress is hidden on the main thread in both
                                     // cases.
-                                    if (i == 0 && i1 == 0) {
+                                    if (errType == 0 && errCode == 0) {
                                         if (subscribeItem.type == ActiveSubscribeItem.TYPE_CANCEL) {
                                             subscribeItem.type = ActiveSubscribeItem.TYPE_SUBSCRIBE;
                                         } else {

@@ -467,7 +467,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
             BaseNetScene scene = new RoleInfosScene(receiverId, null);
             scene.setCallback(new SceneResultListener() {
                 @Override
-                public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -268,12 +268,12 @@ public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
                 scene.setObject(item);
                 scene.setCallback(new SceneResultListener() {
                     @Override
-                    public void onNetEnd(int top, int sub, String s, JSONObject data, Object object) {
+                    public void onNetEnd(int top, int sub, String msg, JSONObject data, Object object) {
                         // Skips the flip when the item already holds the requested state.
                         if (item.bean.f_isLiked == likeState) {
                             return;
                         }
-                        likeCallback.onNetEnd(top, sub, s, data, object);
+                        likeCallback.onNetEnd(top, sub, msg, data, object);
                     }
                 });
                 SceneCenter.getInstance().sendWithPriority(scene);
@@ -288,7 +288,7 @@ public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
      */
     private SceneResultListener likeCallback = new SceneResultListener() {
         @Override
-        public void onNetEnd(int top, int sub, final String s, JSONObject data, final Object object) {
+        public void onNetEnd(int top, int sub, final String msg, JSONObject data, final Object object) {
             if (top == 0 && sub == 0 && object instanceof InformationItem) {
                 final InformationItem item = (InformationItem)object;
                 if (item.bean != null) {

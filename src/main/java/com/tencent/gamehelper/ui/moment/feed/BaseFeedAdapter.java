@@ -395,9 +395,9 @@ public abstract class BaseFeedAdapter extends BaseAdapter implements MomentActio
         BaseNetScene sc = new UpdateVideoViewsScene(ids);
         sc.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                 // The result is only logged; nothing is retried or restored.
-                Logger2.errorWithTag("datata", "result = " + i + ", returnCode = " + i1);
+                Logger2.errorWithTag("datata", "result = " + errType + ", returnCode = " + errCode);
             }
         });
         EventDispatcher.getInstance().sendWithPriority(sc);

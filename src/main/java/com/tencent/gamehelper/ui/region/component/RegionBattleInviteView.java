@@ -180,7 +180,7 @@ public class RegionBattleInviteView extends SlideableCardView {
                                                                 }
                                                                 NearByBattleChatFragment.enterNearbyBattle(context, roleId, groupId, new NetSceneCallback() {
                                                                     @Override
-                                                                    public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                                                                    public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userData) {
                                                                         // The host activity finishes once the enter call
                                                                         // ends, whatever its result.
                                                                         Activity activity = ContextUtils.getActivity(avatarGroup);

@@ -236,7 +236,7 @@ public class CommunityContactListFragment extends BaseContactListFragment {
     protected void requestCategoryContacts(ContactCategory contactCategory) {
         BaseNetSceneCallback callback = new BaseNetSceneCallback() {
             @Override
-            protected void onResult(int i, int i2, String s, JSONObject jsonObject, Object obj) {
+            protected void onResult(int resultCode, int subCode, String errMsg, JSONObject jsonObject, Object callbackArg) {
                 AsyncRunner.runProducerOnUi((Activity) CommunityContactListFragment.this.getContext(), new AsyncRunner.ValueProducer(contactCategory) {
                     @Override
                     public Object produce(Object obj) {
