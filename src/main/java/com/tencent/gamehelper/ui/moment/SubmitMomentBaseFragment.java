@@ -613,16 +613,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         Object fromFeedItem = ButtonForm.fromFeedItem(feedItem);
         if (fromFeedItem instanceof ButtonForm) {
             ButtonForm buttonForm = (ButtonForm) fromFeedItem;
-            JSONObject jSONObject = new JSONObject();
+            JSONObject publishData = new JSONObject();
             try {
-                jSONObject.put("summary", buttonForm.summary);
-                jSONObject.put("icon", buttonForm.icon);
-                jSONObject.put("button", buttonForm.button);
-                jSONObject.put("video", buttonForm.isVideo);
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+                publishData.put("summary", buttonForm.summary);
+                publishData.put("icon", buttonForm.icon);
+                publishData.put("button", buttonForm.button);
+                publishData.put("video", buttonForm.isVideo);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            getActivity().getIntent().putExtra("publishData", jSONObject.toString());
+            getActivity().getIntent().putExtra("publishData", publishData.toString());
         }
     }
 
@@ -768,21 +768,21 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             publishHelper.setTopic(MomentConfig.getTopicId(), MomentConfig.getTopicName());
             Intent intent = getActivity().getIntent();
             if (intent != null) {
-                final String stringExtra = intent.getStringExtra("topic");
+                final String topic = intent.getStringExtra("topic");
                 if (pickShareImage) {
                     ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The fragment may be gone by the time the 300 ms delay elapses, so
                             // liveness is re-checked before picking.
-                            if (!isFragmentDestroyed() && !isFragmentDetached() && publishHelper.matchesTopic(stringExtra)) {
+                            if (!isFragmentDestroyed() && !isFragmentDetached() && publishHelper.matchesTopic(topic)) {
                                 publishHelper.selectRole();
                             }
                         }
                     }, 300L);
                     // For share source type 104 with no topic in the intent, the configured topic
                     // is inserted at the start of the input.
-                    if (shareFromType == 104 && TextUtils.isEmpty(stringExtra) && inputComponent != null) {
+                    if (shareFromType == 104 && TextUtils.isEmpty(topic) && inputComponent != null) {
                         AllTopicActivity.TopicTag topicTag = new AllTopicActivity.TopicTag();
                         topicTag.name = MomentConfig.getTopicName();
                         topicTag.id = String.valueOf(MomentConfig.getTopicId());
@@ -931,9 +931,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             File file = new File(path);
             name = file.getName();
             String parent = file.getParent();
-            int lastIndexOf = name.lastIndexOf(".");
-            String baseName = name.substring(0, lastIndexOf);
-            name = name.substring(lastIndexOf, name.length());
+            int dotIndex = name.lastIndexOf(".");
+            String baseName = name.substring(0, dotIndex);
+            name = name.substring(dotIndex, name.length());
             if (newBaseName == null) {
                 newBaseName = "" + System.currentTimeMillis();
             }
@@ -1271,19 +1271,19 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 isLocalVideo = false;
             }
             try {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject video = new JSONObject();
                 boolean isOutLink;
-                String string;
+                String directPath;
                 if (isLocalVideo) {
-                    jSONObject.put("sIsUrl", 1);
-                    string = videoInfo.playUrl;
+                    video.put("sIsUrl", 1);
+                    directPath = videoInfo.playUrl;
                     if (!TextUtils.isEmpty(videoInfo.sourceInfo)) {
-                        string = videoInfo.sourceInfo;
+                        directPath = videoInfo.sourceInfo;
                     }
-                    if (TextUtils.isEmpty(string)) {
+                    if (TextUtils.isEmpty(directPath)) {
                         return;
                     }
-                    jSONObject.put("playUrl", new File(string).getAbsolutePath());
+                    video.put("playUrl", new File(directPath).getAbsolutePath());
                     isOutLink = false;
                 } else if (formData != null) {
                     // A vid equal to "-1_OutLinkVideo" marks an outside-link video, played
@@ -1291,34 +1291,34 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     // with sIsUrl 0.
                     isOutLink = "-1_OutLinkVideo".equals(formData.vid);
                     if (isOutLink) {
-                        jSONObject.put("sIsUrl", 1);
-                        jSONObject.put("playUrl", formData.originPlayUrl);
-                        string = formData.originPlayUrl;
+                        video.put("sIsUrl", 1);
+                        video.put("playUrl", formData.originPlayUrl);
+                        directPath = formData.originPlayUrl;
                     } else {
-                        jSONObject.put("vid", formData.vid);
-                        jSONObject.put("sIsUrl", 0);
-                        jSONObject.put("playUrl", formData.originPlayUrl);
-                        string = "";
+                        video.put("vid", formData.vid);
+                        video.put("sIsUrl", 0);
+                        video.put("playUrl", formData.originPlayUrl);
+                        directPath = "";
                     }
                 } else {
                     if (videoInfo != null) {
                         // rawData must be valid JSON here; a parse error is caught below and
                         // nothing plays.
-                        JSONObject jSONObject2 = new JSONObject(videoInfo.rawData);
-                        jSONObject.put("vid", jSONObject2.optString("originalVid"));
-                        jSONObject.put("sIsUrl", !TextUtils.isEmpty(videoInfo.playUrl) ? 1 : 0);
+                        JSONObject rawJson = new JSONObject(videoInfo.rawData);
+                        video.put("vid", rawJson.optString("originalVid"));
+                        video.put("sIsUrl", !TextUtils.isEmpty(videoInfo.playUrl) ? 1 : 0);
                         if (!TextUtils.isEmpty(videoInfo.playUrl)) {
-                            jSONObject.put("playUrl", videoInfo.playUrl);
+                            video.put("playUrl", videoInfo.playUrl);
                         } else {
-                            jSONObject.put("playUrl", jSONObject2.opt("originalUrl"));
+                            video.put("playUrl", rawJson.opt("originalUrl"));
                         }
-                        jSONObject.put("forcePlay", true);
+                        video.put("forcePlay", true);
                     }
                     isOutLink = false;
-                    string = "";
+                    directPath = "";
                 }
-                JSONArray jSONArray = new JSONArray();
-                jSONArray.put(jSONObject);
+                JSONArray videos = new JSONArray();
+                videos.put(video);
                 int width = 0;
                 int height = 0;
                 int orientation = 0;
@@ -1331,9 +1331,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         orientation = videoInfo.orientation;
                     }
                 }
-                // The URL-playback flag is true for both outside links and local files; string
+                // The URL-playback flag is true for both outside links and local files; directPath
                 // carries the direct path or URL in those cases and is empty otherwise.
-                SimplePlayerActivity.launchWithLocal(getContext(), 0, width, height, jSONArray.toString(), isOutLink || isLocalVideo, string, 1, orientation, isOutLink);
+                SimplePlayerActivity.launchWithLocal(getContext(), 0, width, height, videos.toString(), isOutLink || isLocalVideo, directPath, 1, orientation, isOutLink);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1490,15 +1490,15 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         if (!TextUtils.isEmpty(feedItem.f_feedCircles)) {
             if (feedItem.circleInfoList == null || feedItem.circleInfoList.size() <= 0) {
                 try {
-                    JSONArray jSONArray = new JSONArray(feedItem.f_feedCleIds);
+                    JSONArray circleIds = new JSONArray(feedItem.f_feedCleIds);
                     list = new ArrayList(0);
-                    if (jSONArray.length() > 0) {
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            String circleIdText = jSONArray.getString(i);
+                    if (circleIds.length() > 0) {
+                        for (int i = 0; i < circleIds.length(); i++) {
+                            String circleIdText = circleIds.getString(i);
                             if (circleIdText != null) {
-                                long parseLong = JsonUtils.parseLong(circleIdText);
-                                if (parseLong > 0) {
-                                    RecommentCircle circleByid = CircleMomentManager.getInstance(AppContextHolder.getContext()).getCircleByid(parseLong);
+                                long circleId = JsonUtils.parseLong(circleIdText);
+                                if (circleId > 0) {
+                                    RecommentCircle circleByid = CircleMomentManager.getInstance(AppContextHolder.getContext()).getCircleByid(circleId);
                                     if (circleByid != null) {
                                         CircleItemData circleItem = new CircleItemData();
                                         circleItem.id = circleByid.cirId;
@@ -1543,16 +1543,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         for (TopicItem topicItem : feedItem.topicItems) {
                             String name = topicItem.name;
                             if (!TextUtils.isEmpty(name)) {
-                                int indexOf = TextUtils.indexOf(buildEmojiTextFull, name);
-                                if (indexOf >= 0) {
-                                    CharSequence subSequence = buildEmojiTextFull.subSequence(0, indexOf);
-                                    if (!TextUtils.isEmpty(subSequence)) {
-                                        spannableStringBuilder.append(new SpannableStringBuilder(subSequence));
+                                int topicIndex = TextUtils.indexOf(buildEmojiTextFull, name);
+                                if (topicIndex >= 0) {
+                                    CharSequence textBefore = buildEmojiTextFull.subSequence(0, topicIndex);
+                                    if (!TextUtils.isEmpty(textBefore)) {
+                                        spannableStringBuilder.append(new SpannableStringBuilder(textBefore));
                                     }
                                     // Searching continues in the remainder, so topics are matched
                                     // in list order and a topic occurring before the previous
                                     // match is not found.
-                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(indexOf + name.length(), buildEmojiTextFull.length());
+                                    buildEmojiTextFull = buildEmojiTextFull.subSequence(topicIndex + name.length(), buildEmojiTextFull.length());
                                 }
                             }
                         }
@@ -1580,11 +1580,11 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 String links = feedItem.f_links;
                 if (!TextUtils.isEmpty(links)) {
                     try {
-                        JSONArray jSONArray = new JSONArray(links);
-                        if (jSONArray.length() >= 1) {
-                            List<TextLink> parseList = TextLink.parseList(jSONArray);
+                        JSONArray linkArray = new JSONArray(links);
+                        if (linkArray.length() >= 1) {
+                            List<TextLink> parseList = TextLink.parseList(linkArray);
                             if (parseList != null && !parseList.isEmpty()) {
-                                ArrayList arrayList = new ArrayList();
+                                ArrayList type18Links = new ArrayList();
                                 for (TextLink textLink : parseList) {
                                     // Stored offsets include the topic prefix, so they are shifted
                                     // back by its UTF-8 byte length and clamped at 0. A 2-byte
@@ -1595,7 +1595,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                     }
                                     textLink.start = start;
                                     if (textLink.type == 18) {
-                                        arrayList.add(textLink);
+                                        type18Links.add(textLink);
                                         if (!TextUtils.isEmpty(textLink.extra) && new JSONObject(textLink.extra).optInt("isRoleShareImage") > 0) {
                                             ensurePublishHelper();
                                             publishHelper.handleImages(imageList);
@@ -1603,7 +1603,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                                         }
                                     }
                                 }
-                                parseList.removeAll(arrayList);
+                                parseList.removeAll(type18Links);
                                 mainInputComponent.addEmojiList(parseList);
                                 // A share image fills the media slot, so the trailing add tile is
                                 // dropped; this needs imageList loaded first, which
@@ -1631,9 +1631,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      */
     private void parseLotteryId(FeedItem feedItem) {
         if (!TextUtils.isEmpty(feedItem.f_lotteryId)) {
-            int indexOf = feedItem.f_lotteryId.indexOf("_");
-            if (indexOf != -1) {
-                lotteryId = feedItem.f_lotteryId.substring(0, indexOf);
+            int underscoreIndex = feedItem.f_lotteryId.indexOf("_");
+            if (underscoreIndex != -1) {
+                lotteryId = feedItem.f_lotteryId.substring(0, underscoreIndex);
                 return;
             }
             lotteryId = feedItem.f_lotteryId;
@@ -1667,9 +1667,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         Intent intent = baseActivity.getIntent();
         String path;
-        boolean booleanExtra = intent.getBooleanExtra("NEED_COMPRESS", true);
-        final List<CompressImgInfo> arrayList = new ArrayList<>();
-        final List<CompressImgInfo> arrayList2 = new ArrayList<>();
+        boolean needCompress = intent.getBooleanExtra("NEED_COMPRESS", true);
+        final List<CompressImgInfo> compressImages = new ArrayList<>();
+        final List<CompressImgInfo> passThroughImages = new ArrayList<>();
         int i = 0;
         while (i < list.size()) {
             MomentImage momentImage = list.get(i);
@@ -1681,29 +1681,29 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 imgInfo.srcPath = momentImage.image;
                 imgInfo.usedOrigin = momentImage.isGif;
                 if (momentImage.isGif || momentImage.useSource) {
-                    arrayList2.add(imgInfo);
+                    passThroughImages.add(imgInfo);
                 } else {
-                    arrayList.add(imgInfo);
+                    compressImages.add(imgInfo);
                 }
             }
             i++;
         }
         // nothing to compress: upload the pass-through images directly
-        if (arrayList.size() <= 0) {
-            arrayList.clear();
-            arrayList.addAll(arrayList2);
-            arrayList2.clear();
+        if (compressImages.size() <= 0) {
+            compressImages.clear();
+            compressImages.addAll(passThroughImages);
+            passThroughImages.clear();
             // With only pass-through images, the compressor runs over them with its compression
             // flag off instead of being skipped.
-            booleanExtra = false;
+            needCompress = false;
         }
-        if (arrayList.size() <= 0) {
+        if (compressImages.size() <= 0) {
             if (resultCallback != null) {
                 resultCallback.onResult(null);
             }
         } else {
-            if (arrayList2.size() > 0) {
-                CompressPicManager.getInstance().passThrough(arrayList2, null);
+            if (passThroughImages.size() > 0) {
+                CompressPicManager.getInstance().passThrough(passThroughImages, null);
             }
             path = FileUtil.getCachePath(getContext());
             if (path != null && !TextUtils.isEmpty(path)) {
@@ -1721,7 +1721,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         submitButton.setEnabled(true);
                     }
                 });
-                CompressPicManager.getInstance().compressWithFlag(arrayList, path, new CompressPicManager.CompressCallback() {
+                CompressPicManager.getInstance().compressWithFlag(compressImages, path, new CompressPicManager.CompressCallback() {
                     @Override
                     public void onFailed(List list, int failedCode, String failedMsg) {
                         // Only failure codes 5 and 1 end the upload with a toast; other codes
@@ -1743,8 +1743,8 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         // the remote order matches the grid.
                         if (!isUploading) {
                             isUploading = true;
-                            if (arrayList2.size() > 0) {
-                                list.addAll(arrayList2);
+                            if (passThroughImages.size() > 0) {
+                                list.addAll(passThroughImages);
                             }
                             Collections.sort(list, new Comparator<CompressImgInfo>() {
                                 @Override
@@ -1761,7 +1761,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                             uploadCompressedImages(list, true, resultCallback);
                         }
                     }
-                }, booleanExtra);
+                }, needCompress);
             }
         }
     }
@@ -1787,7 +1787,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * the batch and starts the transfer.
      */
     private void uploadCompressedImages(final List compressedImages, boolean useCompressedPath, final ResultCallback resultCallback) {
-        List arrayList = new ArrayList();
+        List uploadFiles = new ArrayList();
         for (int i = 0; i < compressedImages.size(); i++) {
             CompressImgInfo compressImgInfo = (CompressImgInfo) compressedImages.get(i);
             UploadFile uploadFile = new UploadFile();
@@ -1808,9 +1808,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             } else {
                 uploadFile.destPath = "/" + accountId + "/" + currentGameId + "/" + FileHashHelper.hashString(uploadFile.filePath) + ".jpg";
             }
-            arrayList.add(uploadFile);
+            uploadFiles.add(uploadFile);
         }
-        CheckSignManager.requestSign(arrayList, accountId, currentGameId, 2, new CheckSignManager.SignCallback() {
+        CheckSignManager.requestSign(uploadFiles, accountId, currentGameId, 2, new CheckSignManager.SignCallback() {
             @Override
             public void onFailed(String msg) {
                 finishUpload();
@@ -2505,9 +2505,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             if (feedItem.f_type == 15 && !TextUtils.isEmpty(feedItem.f_content)) {
                 formData = new FormData();
                 try {
-                    JSONArray jSONArray = new JSONArray(feedItem.f_content);
-                    if (jSONArray.length() > 0) {
-                        JSONObject jsonObject = jSONArray.getJSONObject(0);
+                    JSONArray contentArray = new JSONArray(feedItem.f_content);
+                    if (contentArray.length() > 0) {
+                        JSONObject jsonObject = contentArray.getJSONObject(0);
                         formData.icon = jsonObject.optString("thumb");
                         formData.vid = jsonObject.optString("vid");
                         formData.playUrl = jsonObject.optString("playUrl");
