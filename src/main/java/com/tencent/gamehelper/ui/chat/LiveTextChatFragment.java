@@ -173,9 +173,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (intent.getLongExtra("PKG_RECEIVE_ROLE_ID", -1L) != LiveTextChatFragment.this.contactId) {
                 return;
             }
-            String stringExtra = intent.getStringExtra("PKG_ORDER_ID");
-            String stringExtra2 = intent.getStringExtra("PKG_MSG");
-            LiveTextChatFragment.this.handlePkgOrder(stringExtra, stringExtra2);
+            String orderId = intent.getStringExtra("PKG_ORDER_ID");
+            String orderMessage = intent.getStringExtra("PKG_MSG");
+            LiveTextChatFragment.this.handlePkgOrder(orderId, orderMessage);
         }
     }
 
@@ -208,30 +208,30 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 // Success needs both codes to be 0 and a body. On failure the fields keep their
                 // old values and the listener gets the untouched response.
                 if (errType == 0 && errCode == 0 && response != null) {
-                    JSONObject optJSONObject = response.optJSONObject("data");
-                    if (optJSONObject == null) {
+                    JSONObject data = response.optJSONObject("data");
+                    if (data == null) {
                         if (sceneResultListener != null) {
                             sceneResultListener.onNetEnd(errType, errCode, errMsg, result, userData);
                         }
                         return;
                     }
-                    result = optJSONObject;
+                    result = data;
                     // Clears the previous result first, so a response without hosts or list leaves
                     // those fields null instead of stale.
                     LiveTextChatFragment.this.guestTotal = 0;
                     LiveTextChatFragment.this.hostList = null;
                     LiveTextChatFragment.this.guestList = null;
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("hosts");
-                    JSONArray optJSONArray2 = optJSONObject.optJSONArray("list");
-                    LiveTextChatFragment.this.guestTotal = optJSONObject.optInt("onlineNum");
+                    JSONArray hosts = data.optJSONArray("hosts");
+                    JSONArray guestArray = data.optJSONArray("list");
+                    LiveTextChatFragment.this.guestTotal = data.optInt("onlineNum");
                     JSONArray guests = new JSONArray();
-                    if (optJSONArray != null) {
-                        LiveTextChatFragment.this.hostList = optJSONArray.toString();
+                    if (hosts != null) {
+                        LiveTextChatFragment.this.hostList = hosts.toString();
                     }
-                    if (optJSONArray2 != null) {
+                    if (guestArray != null) {
                         // the guest list handed to the setting page is capped
-                        for (int i = 0; i < optJSONArray2.length(); i++) {
-                            JSONObject guest = optJSONArray2.optJSONObject(i);
+                        for (int i = 0; i < guestArray.length(); i++) {
+                            JSONObject guest = guestArray.optJSONObject(i);
                             if (guest != null && guests.length() <= 200) {
                                 guests.put(guest);
                             }
@@ -781,11 +781,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             } else if (requestCode == 6) {
                 // Code 6 returns an index into selectedImagePaths; a missing index reads as -1, and any
                 // index out of range is ignored.
-                int intExtra = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
-                if (intExtra < 0 || intExtra >= this.selectedImagePaths.size()) {
+                int selectedIndex = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
+                if (selectedIndex < 0 || selectedIndex >= this.selectedImagePaths.size()) {
                     return;
                 }
-                sendPhotoUrl((String) this.selectedImagePaths.get(intExtra));
+                sendPhotoUrl((String) this.selectedImagePaths.get(selectedIndex));
             }
         }
     }
@@ -1135,10 +1135,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // role; if it closed the activity, they are skipped.
         if (this.presenter != null && this.presenter.getContact() != null && this.presenter.getFriendShip() != null && this.presenter.getCurrentRole() != null) {
             this.presenter.getFriendShip();
-            boolean booleanExtra = getActivity().getIntent().getBooleanExtra("KEY_CHATROOM_ESTABLISH_CONNECTION", true);
+            boolean establishConnection = getActivity().getIntent().getBooleanExtra("KEY_CHATROOM_ESTABLISH_CONNECTION", true);
             // The extra defaults to true, so the chat body and input bar stay hidden behind the
             // connecting view until connectChatRoom reaches enterChatRoom.
-            if (booleanExtra) {
+            if (establishConnection) {
                 this.contentView.setVisibility(8);
                 this.inputBarView.setVisibility(8);
                 this.connectingView.setVisibility(0);
@@ -1329,24 +1329,24 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 // Success needs both codes 0 and a body with a "data" object that parses into a
                 // contact; anything else leaves the current state unchanged.
                 if (errType == 0 && errCode == 0 && response != null) {
-                    JSONObject optJSONObject = response.optJSONObject("data");
-                    if (optJSONObject != null) {
-                        Contact parseGroupContact = Contact.parseGroupContact(optJSONObject);
-                        if (parseGroupContact != null) {
+                    JSONObject data = response.optJSONObject("data");
+                    if (data != null) {
+                        Contact groupContact = Contact.parseGroupContact(data);
+                        if (groupContact != null) {
                             // The new contact goes to the presenter before refreshTitle reads it,
                             // and it is then stored.
-                            LiveTextChatFragment.this.presenter.setContact(parseGroupContact);
+                            LiveTextChatFragment.this.presenter.setContact(groupContact);
                             LiveTextChatFragment.this.refreshTitle();
-                            ContactStorage.getInstance().addOrUpdate(parseGroupContact);
+                            ContactStorage.getInstance().addOrUpdate(groupContact);
                             // Group types above 10000 bind the HTTP user by group id; onDestroy
                             // unbinds for the same types.
-                            if (parseGroupContact.f_groupType > 10000) {
-                                IMClient2.getInstance().bindHttpUser(String.valueOf(parseGroupContact.f_roleId));
+                            if (groupContact.f_groupType > 10000) {
+                                IMClient2.getInstance().bindHttpUser(String.valueOf(groupContact.f_roleId));
                             }
                             // The upgrade dialog appears only when the friendship type is neither
                             // 9 nor 10 and updateFriendShipType returns true for the new contact.
                             // The call happens only after the type checks pass.
-                            if (LiveTextChatFragment.this.presenter != null && LiveTextChatFragment.this.presenter.getFriendShip() != null && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 9 && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 10 && LiveTextChatFragment.this.updateFriendShipType(parseGroupContact, LiveTextChatFragment.this.roleId) && LiveTextChatFragment.this.getActivity() != null) {
+                            if (LiveTextChatFragment.this.presenter != null && LiveTextChatFragment.this.presenter.getFriendShip() != null && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 9 && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 10 && LiveTextChatFragment.this.updateFriendShipType(groupContact, LiveTextChatFragment.this.roleId) && LiveTextChatFragment.this.getActivity() != null) {
                                 LiveTextChatFragment.this.showUpgradeDialog();
                             }
                             // The session is picked by the same group type rule as in
@@ -1361,7 +1361,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                             // The session gets the room name from the fresh contact, so session
                             // entries show the current name.
                             if (session != null) {
-                                session.f_roleName = parseGroupContact.f_roleName;
+                                session.f_roleName = groupContact.f_roleName;
                                 SessionStorage.getInstance().update(session);
                             }
                         }
