@@ -118,7 +118,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Runs on every scroll callback, so any keyboard opened on one page is dismissed as
             // soon as the user starts swiping.
             SoftKeyboardUtils.hideSoftKeyboard(getView());

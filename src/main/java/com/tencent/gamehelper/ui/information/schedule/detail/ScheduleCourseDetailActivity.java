@@ -765,7 +765,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         // Both a page change and tapping the current tab report the tab through reportTabSelected.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

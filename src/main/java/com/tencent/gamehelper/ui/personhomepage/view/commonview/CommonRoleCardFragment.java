@@ -296,7 +296,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         // currentPosition in step for tap detection and tells the presenter.
         pageIndicator.setOnPageChangeListener(new HomePageBaseViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
