@@ -57,13 +57,13 @@ public class HomePageAdapter extends BaseAdapter {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
                                                                   @Override
-                                                                  public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+                                                                  public void onItemClick(AdapterView parent, View view, int position, long id) {
                                                                       // Only clicks in a HomePageFunctionAdapter grid are
                                                                       // handled, and padding cells return null from
                                                                       // getItem, so they are ignored.
-                                                                      if (adapterView.getAdapter() instanceof HomePageFunctionAdapter) {
+                                                                      if (parent.getAdapter() instanceof HomePageFunctionAdapter) {
                                                                           HomePageFunction function =
-                                                                                  ((HomePageFunctionAdapter) adapterView.getAdapter()).getItem(i);
+                                                                                  ((HomePageFunctionAdapter) parent.getAdapter()).getItem(position);
                                                                           if (function != null) {
                                                                               JumpRouter.jumpWithJsonObject(activity, function.getJson());
                                                                               // A stat event is sent only for functions with a

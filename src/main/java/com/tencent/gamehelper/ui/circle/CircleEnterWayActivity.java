@@ -56,7 +56,7 @@ public class CircleEnterWayActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getView tags each row with its key as an Integer, so views without such a tag
                 // are ignored.
                 if (view != null && view.getTag() != null && view.getTag() instanceof Integer) {

@@ -40,8 +40,8 @@ public class ContactSelectSortPopupWindow extends PopupWindow {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ContactCategory.SortItem item = (ContactCategory.SortItem) adapter.getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ContactCategory.SortItem item = (ContactCategory.SortItem) adapter.getItem(position);
                 // The comparison is by reference, so picking the item already marked sends no
                 // event. The check mark does not move on a pick; only another setItems call moves
                 // it.

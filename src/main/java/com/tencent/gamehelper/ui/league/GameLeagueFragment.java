@@ -169,9 +169,9 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // The cast assumes every adapter row at position i is a LeagueItem.
-            LeagueItem item = (LeagueItem) adapterView.getAdapter().getItem(i);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The cast assumes every adapter row at the tapped position is a LeagueItem.
+            LeagueItem item = (LeagueItem) parent.getAdapter().getItem(position);
 
             Intent intent = new Intent(getActivity(), LeagueActivity.class);
             intent.putExtra("league_item", item);

@@ -119,7 +119,7 @@ public class LiveroomGiftView extends FrameLayout {
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
             if (view.getTag() != null && view.getTag() instanceof Gift) {
                 Gift gift = (Gift)view.getTag();
                 // Nothing changes when the tapped gift is already selected, so its chosen count is
@@ -130,8 +130,8 @@ public class LiveroomGiftView extends FrameLayout {
                     selectedCount = 1;
                     // The tapped grid is redrawn, and refreshGiftViews below also redraws the
                     // other attached pages in paged mode and the count view.
-                    if (adapterView != null && adapterView.getAdapter() != null && adapterView.getAdapter() instanceof BaseAdapter) {
-                        BaseAdapter adapter = (BaseAdapter)adapterView.getAdapter();
+                    if (parent != null && parent.getAdapter() != null && parent.getAdapter() instanceof BaseAdapter) {
+                        BaseAdapter adapter = (BaseAdapter)parent.getAdapter();
                         adapter.notifyDataSetChanged();
                     }
                     refreshGiftViews();
