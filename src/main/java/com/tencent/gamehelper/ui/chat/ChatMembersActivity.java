@@ -172,8 +172,8 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
      * fling stops.
      */
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-            checkLoadMore(absListView);
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            checkLoadMore(view);
         }
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {

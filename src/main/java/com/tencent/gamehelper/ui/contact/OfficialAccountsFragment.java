@@ -201,10 +201,10 @@ public class OfficialAccountsFragment extends BaseContactFragment {
     }
 
     @Override
-    public void onSearchTextChanged(String s, int i, int i1, int i2) {
+    public void onSearchTextChanged(String s, int start, int before, int count) {
         // Only s is used here; internal callers pass 0 for the other three arguments. The method
         // returns early when there are no categories or no provider map.
-        super.onSearchTextChanged(s, i, i1, i2);
+        super.onSearchTextChanged(s, start, before, count);
         if (this.categories == null || this.categories.size() == 0) {
             return;
         }

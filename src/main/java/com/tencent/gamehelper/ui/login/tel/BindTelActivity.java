@@ -313,11 +313,11 @@ public class BindTelActivity extends BaseActivity {
                     binding.submitButton.setEnabled(true);
                     countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            TLog.d(TAG, "onTick, l = " + l);
+                        public void onTick(long millisUntilFinished) {
+                            TLog.d(TAG, "onTick, l = " + millisUntilFinished);
                             // Rounds the remaining time to the nearest second. For example, 59400
                             // ms gives (int)(59.4+0.5) = 59, and 59600 ms gives 60.
-                            binding.tipText.setText("重新获取" + "(" + (int) ((l / 1000f) + 0.5f) + ")");
+                            binding.tipText.setText("重新获取" + "(" + (int) ((millisUntilFinished / 1000f) + 0.5f) + ")");
                         }
 
                         @Override
