@@ -720,9 +720,9 @@ public class ChatMessageMenu
     /**
      * Kick variant of showPunishDialog, passing no times list.
      */
-    private void showPunishDialogSimple(String str, List<String[]> list, int i, int i2, int i3)
+    private void showPunishDialogSimple(String text, List<String[]> list, int peopleNum, int kickNum, int type)
     {
-        showPunishDialog(str, list, null, i, i2, i3);
+        showPunishDialog(text, list, null, peopleNum, kickNum, type);
     }
 
     /**

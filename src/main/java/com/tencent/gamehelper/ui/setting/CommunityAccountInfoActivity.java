@@ -120,10 +120,10 @@ public class CommunityAccountInfoActivity extends BaseActivity {
      * Replaces the system clipboard with plain text. Unlike the device page's version it shows no
      * toast, so callers give their own feedback.
      */
-    private void copyToClipboard(String str) {
+    private void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager)
                 getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Label", str);
+        ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
     }
 

@@ -95,9 +95,9 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         copyToClipboard(deviceInfoString);
     }
 
-    private void copyToClipboard(String str) {
+    private void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Label", str);
+        ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
         // Toasts on every copy, so the title button shows both this toast and the message dialog.
         showToast("复制成功");
