@@ -90,11 +90,11 @@ public class LobbyFragment extends MomentBaseFragment {
          * Uses opt getters, so missing keys give empty strings and tagType 0, and a tag of type 0
          * later becomes an EmptyFragment in createTabFragment.
          */
-        public LobbyTag(JSONObject jSONObject) {
-            this.tagName = jSONObject.optString("tagName");
-            this.tagId = jSONObject.optString("tagId");
-            this.tagType = jSONObject.optInt("tagType");
-            this.recommend = jSONObject.optString("recommend");
+        public LobbyTag(JSONObject json) {
+            this.tagName = json.optString("tagName");
+            this.tagId = json.optString("tagId");
+            this.tagType = json.optInt("tagType");
+            this.recommend = json.optString("recommend");
         }
 
         /**
@@ -409,19 +409,19 @@ public class LobbyFragment extends MomentBaseFragment {
         if (response != null) {
             try {
                 JSONObject data = response.getJSONObject("data");
-                JSONArray jSONArray = data.getJSONArray("list");
-                List<LobbyTag> arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject tagJson = jSONArray.getJSONObject(i);
+                JSONArray tagArray = data.getJSONArray("list");
+                List<LobbyTag> tags = new ArrayList<>();
+                for (int i = 0; i < tagArray.length(); i++) {
+                    JSONObject tagJson = tagArray.getJSONObject(i);
                     LobbyTag tag = new LobbyTag(tagJson);
                     tag.sceneTagName = this.sceneTagName;
-                    arrayList.add(tag);
+                    tags.add(tag);
                 }
                 // The topic labels are bound from the same data object before the tab list is
                 // swapped.
                 this.suggestView.bindLobbyData(new LobbyTopicLabels(data));
                 this.tagList.clear();
-                this.tagList.addAll(arrayList);
+                this.tagList.addAll(tags);
                 // Both the adapter and the indicator have to be told; since getItemPosition
                 // reports every page as gone, all pages are rebuilt against the new list.
                 this.pagerAdapter.notifyDataSetChanged();
