@@ -76,12 +76,12 @@ public class FanRankingFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            indicator.setSelectedTab(i);
+        public void onPageSelected(int position) {
+            indicator.setSelectedTab(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

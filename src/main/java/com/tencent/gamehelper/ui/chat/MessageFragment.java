@@ -158,7 +158,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

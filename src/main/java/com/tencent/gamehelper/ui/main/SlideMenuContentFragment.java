@@ -325,24 +325,24 @@ public class SlideMenuContentFragment extends BaseContentFragment{
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             //用户选择了新的账号，记录之
-            if(currentGame != null && currentRoleIndex != i){
+            if(currentGame != null && currentRoleIndex != position){
                 // The selection is saved per game id as the chosen role's f_uin; showAccountList
                 // reads this key back to restore the page.
                 String key = "key_current_selected_account_" + currentGame.f_gameId ;
-                UserConfigManager.getInstance().putString(key, ((Role)roles.get(i)).f_uin);
-                System.out.println("保存了：" + i);
+                UserConfigManager.getInstance().putString(key, ((Role)roles.get(position)).f_uin);
+                System.out.println("保存了：" + position);
             }
 
             // Updated even when the same page is selected again, so the indicator text always
             // matches the pager.
-            currentRoleIndex = i;
+            currentRoleIndex = position;
             updatePageIndicator();
         }
     };

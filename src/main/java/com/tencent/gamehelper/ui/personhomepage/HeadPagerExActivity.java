@@ -381,16 +381,16 @@ public class HeadPagerExActivity extends FragmentActivity
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updatePageIndicator(i + 1, imgUris.size());
+        public void onPageSelected(int position) {
+            updatePageIndicator(position + 1, imgUris.size());
             if (previewType == 1) {
-                updateReportVisibility(i);
-                updateButtonsVisibility(i);
+                updateReportVisibility(position);
+                updateButtonsVisibility(position);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

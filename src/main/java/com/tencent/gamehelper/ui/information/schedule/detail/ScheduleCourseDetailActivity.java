@@ -769,13 +769,13 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("CAN_TEST", "onPageSelected position:" + i);
-                reportTabSelected(i);
+            public void onPageSelected(int position) {
+                Log.d("CAN_TEST", "onPageSelected position:" + position);
+                reportTabSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -301,13 +301,13 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
-                presenter.onPositionSelected(i);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                presenter.onPositionSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
