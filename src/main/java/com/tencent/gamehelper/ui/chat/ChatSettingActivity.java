@@ -419,8 +419,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         // used.
         this.memberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                ChatSettingActivity.this.onMemberItemClick(adapterView, view, i, j);
+            public final void onItemClick(AdapterView parent, View view, int position, long id) {
+                ChatSettingActivity.this.onMemberItemClick(parent, view, position, id);
             }
         });
     }

@@ -182,9 +182,9 @@ public class SetGameLabelDialog extends CommonDialog {
     /**
      * tvTitle is found during construction, so this works any time after the dialog is created.
      */
-    public void setTitle(final String str) {
+    public void setTitle(final String title) {
         if (tvTitle != null) {
-            tvTitle.setText(str);
+            tvTitle.setText(title);
         }
     }
 

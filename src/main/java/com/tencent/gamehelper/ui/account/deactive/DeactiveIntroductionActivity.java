@@ -54,8 +54,8 @@ public class DeactiveIntroductionActivity extends DeactiveBaseActivity {
         webView.removeJavascriptInterface("accessibilityTraversal");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 confirmButton.setEnabled(true);
             }
         });

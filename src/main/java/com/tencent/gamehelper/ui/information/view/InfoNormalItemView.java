@@ -322,8 +322,8 @@ public class InfoNormalItemView extends InfoItemView {
                     // 在后台取缓存文件，判断是否为 gif 后再决定显示方式
                     AsyncHelper.execute(new AsyncHelper.Task<String, File>(url) {
                         @Override
-                        public File doInBackground(String s) {
-                            return ImageFileCache.getFile(s);
+                        public File doInBackground(String url) {
+                            return ImageFileCache.getFile(url);
                         }
                     }, new AsyncHelper.Callback<File>() {
                         @Override
