@@ -92,7 +92,7 @@ public class OfficialSwitchSettingActivity extends BaseActivity {
         }
     }
 
-    private Unit onSettingEvent(EventId eventId, Object o) {
+    private Unit onSettingEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_OFFICIAL_MOD:
                 // The rebuild is skipped once the activity is finishing. removeAllViews runs first

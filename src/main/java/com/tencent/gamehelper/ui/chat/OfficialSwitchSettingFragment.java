@@ -130,7 +130,7 @@ public class OfficialSwitchSettingFragment extends LazyLoadFragment {
         settingsContainer.addView(item);
     }
 
-    private Unit onSettingEvent(EventId eventId, Object o) {
+    private Unit onSettingEvent(EventId eventId, Object payload) {
         // The refresh is posted to the main thread only while the fragment is not destroyed;
         // otherwise this handler does nothing with the event.
         if (!isDestroyedOrFinishing()) {

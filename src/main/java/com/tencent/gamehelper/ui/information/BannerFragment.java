@@ -519,19 +519,19 @@ public class BannerFragment extends FragmentEx implements PlayerReportListener, 
     /**
      * Returns null as the Kotlin Unit result the event lambda expects.
      */
-    private Unit handleEvent(EventId eventId, Object o) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_INFO_LIST_VIDEO_PLAY:
-                if (playerView != null && playerView.isPaused() && o instanceof InformationBean) {
-                    InformationBean bean = (InformationBean) o;
+                if (playerView != null && playerView.isPaused() && payload instanceof InformationBean) {
+                    InformationBean bean = (InformationBean) payload;
                     if (playInfo != null && bean != null && playInfo.vId != bean.f_vid) {
                         playerView.pause();
                     }
                 }
                 break;
             case ON_BANNER_VIDEO_PLAY:
-                if (playerView != null && playerView.isPaused() && o instanceof PlayInfo) {
-                    PlayInfo info = (PlayInfo) o;
+                if (playerView != null && playerView.isPaused() && payload instanceof PlayInfo) {
+                    PlayInfo info = (PlayInfo) payload;
                     // Video ids are compared by text, so a broadcast carrying this banner's own
                     // vid leaves the player alone.
                     if (playInfo != null && info != null && !TextUtils.equals(playInfo.vId, info.vId)) {

@@ -801,10 +801,10 @@ public class MainActivity extends BaseActivity {
      * String.valueOf turns a missing id into "null". For example, {source:"2", action:"a", id:17}
      * sends source 2, id "17". A non-String action throws, and the catch drops the request.
      */
-    private void onShareSuccessEvent(Object o) {
+    private void onShareSuccessEvent(Object payload) {
         try {
-            if (o instanceof Map) {
-                Map map = (Map) o;
+            if (payload instanceof Map) {
+                Map map = (Map) payload;
                 int source = 0;
                 if (map.get("source") != null) {
                     source = NumberParser.parseInt(map.get("source").toString());

@@ -306,18 +306,18 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     /**
      * Returns Unit only because the handler lambda is typed for Kotlin. The value is always null.
      */
-    private Unit onFeedEvent(EventId eventId, Object o) {
+    private Unit onFeedEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_FEED_ITEM_DEL:
-                long feedId = (long)o;
+                long feedId = (long)payload;
                 onFeedDeleted(feedId);
                 break;
             case ON_STG_FEED_COMMENT_ADD:
                 // Comment add and delete are acted on only when the event's feed has the same id
                 // as the one shown. The feed is refreshed with data type 3, then the single
                 // comment is added to or removed from the adapter.
-                if (o == null || !(o instanceof FeedComment)) break;
-                FeedComment feedComment = (FeedComment) o;
+                if (payload == null || !(payload instanceof FeedComment)) break;
+                FeedComment feedComment = (FeedComment) payload;
                 FeedItem feed = feedComment.feed;
                 if (feed != null && feedItem != null && feed.f_feedId == feedItem.f_feedId) {
                     refreshFeed(feed, 3);
@@ -328,8 +328,8 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 }
                 break;
             case ON_STG_FEED_COMMENT_DEL:
-                if (o == null || !(o instanceof FeedComment)) break;
-                feedComment = (FeedComment) o;
+                if (payload == null || !(payload instanceof FeedComment)) break;
+                feedComment = (FeedComment) payload;
                 feed = feedComment.feed;
                 if (feed != null && feedItem != null && feed.f_feedId == feedItem.f_feedId) {
                     refreshFeed(feed, 3);
@@ -342,8 +342,8 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             // Like changes carry no id check here. refreshFeed looks up the stored copy by the
             // event feed's id instead.
             case ON_STG_FEED_LIKE_MOD:
-                if (o instanceof FeedItem) {
-                    FeedItem itemFeed = (FeedItem) o;
+                if (payload instanceof FeedItem) {
+                    FeedItem itemFeed = (FeedItem) payload;
                     refreshFeed(itemFeed, 2);
                 }
                 break;

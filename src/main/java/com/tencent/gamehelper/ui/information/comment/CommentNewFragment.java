@@ -733,9 +733,9 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
      * Type 4 deletes a comment and type 5 removes a sub-comment. Keys with no "_" are ignored.
      * Returns null to satisfy the Unit-returning callback.
      */
-    private Unit onReportSuccess(Object o) {
-        if (o instanceof EventReportSuccess) {
-            EventReportSuccess eventReportSuccess = (EventReportSuccess) o;
+    private Unit onReportSuccess(Object payload) {
+        if (payload instanceof EventReportSuccess) {
+            EventReportSuccess eventReportSuccess = (EventReportSuccess) payload;
             String key = eventReportSuccess.getOriginKey();
             if (key != null) {
                 String[] ids = key.split("_");

@@ -194,11 +194,11 @@ public class FeedRecommendCircleItemView extends FrameLayout {
      * ThreadPool.runOnUiThread, so the button is changed on the UI thread whichever thread
      * delivered the event.
      */
-    private Unit handleEvent(EventId eventId, Object o) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_JOIN_CIRCLE_HAPPEN:
-                if (o instanceof RecommentCircle) {
-                    RecommentCircle circleTmp = (RecommentCircle) o;
+                if (payload instanceof RecommentCircle) {
+                    RecommentCircle circleTmp = (RecommentCircle) payload;
                     if (circle != null && circle != null && circle.cirId == circleTmp.cirId && joinButton != null) {
                         ThreadPool.runOnUiThread(new JoinStateUpdater(this, circleTmp));
                     }

@@ -67,11 +67,11 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
      * Only events whose payload is a RecommentCircle with this row's cirId are passed to
      * JoinResultUpdater on the UI thread. Returns null to satisfy the Kotlin Unit handler type.
      */
-    private Unit handleEvent(EventId eventId, Object o) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_JOIN_CIRCLE_HAPPEN:
-                if (o instanceof RecommentCircle) {
-                    RecommentCircle circleTmp = (RecommentCircle) o;
+                if (payload instanceof RecommentCircle) {
+                    RecommentCircle circleTmp = (RecommentCircle) payload;
                     if (circle != null && circle.cirId == circleTmp.cirId) {
                         ThreadPool.runOnUiThread(new JoinResultUpdater(this,circleTmp));
                     }

@@ -56,10 +56,10 @@ public class SpeedHomePresenter extends BattlePresenter {
      * break, so the last match wins; with no match, curRoleIndex keeps its old value but the
      * refresh still runs whenever the role list is not empty.
      */
-    private Unit handleRoleAreaChanged(EventId eventId, Object o) {
+    private Unit handleRoleAreaChanged(EventId eventId, Object payload) {
         if (eventId == EventId.ON_ROLE_AREA_CHANGED) {
-            if (o != null) {
-                Object[] arrays = (Object[]) o;
+            if (payload != null) {
+                Object[] arrays = (Object[]) payload;
                 if (arrays.length > 0) {
                     if (arrays[0] instanceof Long) {
                         long roleId = ((Long) arrays[0]).longValue();
