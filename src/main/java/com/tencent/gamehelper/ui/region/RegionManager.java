@@ -297,11 +297,11 @@ public class RegionManager implements MessageCenterListener {
     }
 
     @Override
-    public void onMessage(MsgId msg, Object o) {
+    public void onMessage(MsgId msg, Object data) {
         switch (msg) {
             case REGION_FILTER_CHANGE:
                 // 地图过滤器变化
-                this.handleFilterChange(o);
+                this.handleFilterChange(data);
                 break;
             case REGION_RETURN_MAP_CENTER:
                 // 地图返回中心

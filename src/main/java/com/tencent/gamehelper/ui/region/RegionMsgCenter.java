@@ -27,7 +27,7 @@ public class RegionMsgCenter {
         return this.msgCenter.register(msg, listener);
     }
     //分发消息
-    public void dispatch(MsgId msg, Object o) {
-        this.msgCenter.dispatch(msg, o);
+    public void dispatch(MsgId msg, Object data) {
+        this.msgCenter.dispatch(msg, data);
     }
 }

@@ -27,7 +27,7 @@ public class MsgCenterHelper {
         return true;
     }
 
-    public void dispatch(MsgId msg, Object o) {
+    public void dispatch(MsgId msg, Object data) {
         List<MessageCenterListener> copy;
         synchronized (this) {
             List<MessageCenterListener> list = listeners.get(msg);
@@ -37,7 +37,7 @@ public class MsgCenterHelper {
             copy = new ArrayList<>(list);
         }
         for (MessageCenterListener listener : copy) {
-            listener.onMessage(msg, o);
+            listener.onMessage(msg, data);
         }
     }
 }
