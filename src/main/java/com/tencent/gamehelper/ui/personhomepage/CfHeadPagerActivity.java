@@ -304,8 +304,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         }
 
         @Override
-        public void onImageLoaded(String imageUrl, Object o) {
-            saveLoadedImage(imageUrl, (File) o);
+        public void onImageLoaded(String imageUrl, Object data) {
+            saveLoadedImage(imageUrl, (File) data);
         }
 
         @Override
@@ -903,8 +903,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             }
 
             @Override
-            public void onImageLoaded(String imageUrl, Object o) {
-                shareLoadedImage(imageUrl, (File) o);
+            public void onImageLoaded(String imageUrl, Object data) {
+                shareLoadedImage(imageUrl, (File) data);
             }
 
             @Override

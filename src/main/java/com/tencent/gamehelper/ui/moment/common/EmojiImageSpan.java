@@ -99,8 +99,8 @@ public class EmojiImageSpan extends ReplacementSpan implements TouchCallback {
     private void loadImage() {
         ImageLoader.loadImage(url, new ImageLoadListener2() {
             @Override
-            public void onImageLoaded(String s, Object o) {
-                onBitmapLoaded(s, (Bitmap) o);
+            public void onImageLoaded(String url, Object data) {
+                onBitmapLoaded(url, (Bitmap) data);
             }
 
             // Not an override; onImageLoaded forwards to it after casting the result to Bitmap,

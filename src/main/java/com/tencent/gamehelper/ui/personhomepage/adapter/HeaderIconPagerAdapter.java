@@ -33,7 +33,7 @@ public class HeaderIconPagerAdapter extends PagerAdapter implements TabAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         return false;
     }
 }

@@ -510,8 +510,8 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
