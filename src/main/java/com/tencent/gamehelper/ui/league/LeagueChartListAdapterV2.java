@@ -433,9 +433,9 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
         int gameId = GameManager.getCGameId();
         League league = LeagueManager.getInstance().getLeagueItem(gameId, this.leagueId, 6);
         if (league != null) {
-            String str = league.f_leagueInfo;
+            String leagueInfo = league.f_leagueInfo;
             try {
-                List parsedData = this.parseItems(new JSONObject(str));
+                List parsedData = this.parseItems(new JSONObject(leagueInfo));
                 if (parsedData.size() > 0) {
                     this.items.addAll(parsedData);
                     this.notifyDataSetChanged();
@@ -539,14 +539,14 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
             JSONArray jsonArray = object.getJSONObject("data").getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String string = jsonObject.optString("sName");
+                String sectionName = jsonObject.optString("sName");
                 // Only the first item of each section keeps its name.
                 ChartItem chartItem;
-                if (seenNames.contains(string)) {
+                if (seenNames.contains(sectionName)) {
                     chartItem = new ChartItem(jsonObject, "");
                 } else {
-                    chartItem = new ChartItem(jsonObject, string);
-                    seenNames.add(string);
+                    chartItem = new ChartItem(jsonObject, sectionName);
+                    seenNames.add(sectionName);
                 }
                 if (chartItem.leagueStatus == 0) {
                     AlarmItem alarmItem = AlarmStorage.getInstance().getAlarmItem(1, chartItem.mId);

@@ -35,7 +35,7 @@ public class ScoreNav implements Serializable {
         }
     }
 
-    public ScoreNav(String str) {
-        gname = str;
+    public ScoreNav(String name) {
+        gname = name;
     }
 }
