@@ -326,9 +326,9 @@ public class CircleChooseFragment extends LazyLoadFragment {
                 // With a default circle, select-all is refused with a toast and forced to stay
                 // unchecked.
                 if(currentCircleId != 0){
-                    String str = String.format("默认选中的%s不能取消哦", GameSettingCacheManager.getString("circle_name", "圈子"));
+                    String tip = String.format("默认选中的%s不能取消哦", GameSettingCacheManager.getString("circle_name", "圈子"));
                     selectAllCheck.setSelected(false);
-                    TGTToast.showToast(str);
+                    TGTToast.showToast(tip);
                 }else {
                     // Turning select-all on clears every pick and redraws the rows. Turning it off
                     // leaves the list unchanged.

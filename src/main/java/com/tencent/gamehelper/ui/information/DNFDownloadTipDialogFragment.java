@@ -97,8 +97,8 @@ public class DNFDownloadTipDialogFragment extends DialogFragment {
                     }
                     return;
                 }
-                String str = String.format("确认(%1s秒后下载)", countdown);
-                SpannableString spannableString = new SpannableString(str);
+                String label = String.format("确认(%1s秒后下载)", countdown);
+                SpannableString spannableString = new SpannableString(label);
                 // The span range 0 to 2 covers the first two characters of the label, which are
                 // drawn bold at 16 dp; the seconds part keeps the layout's text size.
                 spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dipToPx(getContext(), 16.0F)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -126,8 +126,8 @@ public class DNFDownloadTipDialogFragment extends DialogFragment {
         cancelImage = rootView.findViewById(IdRes.cancel_image);
         confirmText.setOnClickListener(confirmListener);
         cancelImage.setOnClickListener(cancelListener);
-        String str = String.format("确认(%1s秒后下载)", countdown);
-        SpannableString spannableString = new SpannableString(str);
+        String label = String.format("确认(%1s秒后下载)", countdown);
+        SpannableString spannableString = new SpannableString(label);
         spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dipToPx(getContext(), 16.0F)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         confirmText.setText(spannableString);

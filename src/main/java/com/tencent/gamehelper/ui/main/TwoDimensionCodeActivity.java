@@ -157,10 +157,10 @@ public class TwoDimensionCodeActivity extends BaseActivity
             qrCodeUri = Uri.fromFile(new File(defaultQrCodeFilePath));
         }
         String key = "two_dimension_code_img_" + gameId + "_" + areaId;
-        String str = ConfigStore.getInstance().getString(key);
+        String savedUrl = ConfigStore.getInstance().getString(key);
         // A stored URL only acts as a marker here: the image comes from the cached file, and a
         // file that fails to decode triggers a fresh request.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(savedUrl)) {
             Bitmap bitmap = FileUtil.decodeBitmapFile(qrCodeFilePath);
             if (bitmap == null) {
                 requestQrCode();

@@ -2108,10 +2108,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         emojiToggle.setOnClickListener(clickListener);
 
         // The sync label uses the configured circle name, with a built-in default.
-        String string = GameSettingCacheManager.getString("circle_name", "\u5708\u5b50");
+        String circleName = GameSettingCacheManager.getString("circle_name", "\u5708\u5b50");
         TextView tvSync = (TextView) rootView.findViewById(MomentResIds.syncCircleText);
         if (tvSync != null) {
-            tvSync.setText("\u540c\u6b65\u5230" + string);
+            tvSync.setText("\u540c\u6b65\u5230" + circleName);
         }
 
         addMediaView = view.findViewById(MomentResIds.addMedia);

@@ -240,8 +240,8 @@ public class AuthorDescView extends LinearLayout {
                         MainThreadHandler.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                String string = context.getString((capturedFollow != 0) ? StringIds.subscribeText : StringIds.subscribedText);
-                                followButton.setText(string);
+                                String buttonText = context.getString((capturedFollow != 0) ? StringIds.subscribeText : StringIds.subscribedText);
+                                followButton.setText(buttonText);
                                 followButton.setSelected(capturedFollow == 0);
                                 TGTToast.showToast((capturedFollow != 0) ? StringIds.unsubscribeSuccessToast : StringIds.subscribeSuccessToast);
                             }
