@@ -1496,9 +1496,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                         for (int i = 0; i < circleIds.length(); i++) {
                             String circleIdText = circleIds.getString(i);
                             if (circleIdText != null) {
-                                long circleId = JsonUtils.parseLong(circleIdText);
-                                if (circleId > 0) {
-                                    RecommentCircle circleByid = CircleMomentManager.getInstance(AppContextHolder.getContext()).getCircleByid(circleId);
+                                long feedCircleId = JsonUtils.parseLong(circleIdText);
+                                if (feedCircleId > 0) {
+                                    RecommentCircle circleByid = CircleMomentManager.getInstance(AppContextHolder.getContext()).getCircleByid(feedCircleId);
                                     if (circleByid != null) {
                                         CircleItemData circleItem = new CircleItemData();
                                         circleItem.id = circleByid.cirId;
@@ -2108,10 +2108,10 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         emojiToggle.setOnClickListener(clickListener);
 
         // The sync label uses the configured circle name, with a built-in default.
-        String circleName = GameSettingCacheManager.getString("circle_name", "\u5708\u5b50");
+        String circleLabel = GameSettingCacheManager.getString("circle_name", "\u5708\u5b50");
         TextView tvSync = (TextView) rootView.findViewById(MomentResIds.syncCircleText);
         if (tvSync != null) {
-            tvSync.setText("\u540c\u6b65\u5230" + circleName);
+            tvSync.setText("\u540c\u6b65\u5230" + circleLabel);
         }
 
         addMediaView = view.findViewById(MomentResIds.addMedia);
