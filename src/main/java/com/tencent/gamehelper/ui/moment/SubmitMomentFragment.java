@@ -3368,9 +3368,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String content;
         String emojiLinks;
 
-        public PublishPayload(String c, String l) {
-            content = c;
-            emojiLinks = l;
+        public PublishPayload(String content, String emojiLinks) {
+            this.content = content;
+            this.emojiLinks = emojiLinks;
         }
     }
 
