@@ -544,9 +544,9 @@ public class SubmitWorksFragment extends BaseContentFragment {
          // character is coloured red, and the grey span runs from the bracket to the end of the
          // text.
          spannable.setSpan(new ForegroundColorSpan(-65536), 0, 1, 33);
-         int indexOf = text.indexOf("\uff08");
-         if (indexOf != -1) {
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), indexOf, text.length(), 33);
+         int bracketIndex = text.indexOf("\uff08");
+         if (bracketIndex != -1) {
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), bracketIndex, text.length(), 33);
          }
          label.setText(spannable);
       }

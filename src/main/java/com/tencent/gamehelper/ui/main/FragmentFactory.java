@@ -420,12 +420,12 @@ public class FragmentFactory {
      * from the flutterRenderMode integer resource.
      */
     private static Fragment createPersonCenterFragment(FragmentActivity activity, String info) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("userId", AccountManager.getUserIdAsLong());
-        hashMap.put("isInHomeTab", true);
-        hashMap.put("initTab", info);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userId", AccountManager.getUserIdAsLong());
+        params.put("isInHomeTab", true);
+        params.put("initTab", info);
         Fragment fragment = FlutterSchemeRouter.createFlutterFragmentFull(
-                activity, "personCenter", hashMap, 0, 1, false,
+                activity, "personCenter", params, 0, 1, false,
                 activity.getResources().getInteger(ResourceIdsG.flutterRenderMode));
         return fragment;
     }

@@ -128,8 +128,8 @@ public class GameFragment extends BaseContentFragment implements ContentViewProv
                             if (GameRegistry.getCurrentGameId() == 1002) {
                                 MyAccountManageActivity.launch(getActivity(), 1);
                             } else {
-                                ArrayList<String> arrayList = new ArrayList();
-                                AddGameActivity.start(getActivity(), arrayList);
+                                ArrayList<String> gameList = new ArrayList();
+                                AddGameActivity.start(getActivity(), gameList);
                             }
                         }
                     };

@@ -674,8 +674,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         if(!hasContact()){
             if (noMoreData) {
                 items.clear();
-                String l = getEmptyHint();
-                stateView.showEmptyMessage(l);
+                String emptyHint = getEmptyHint();
+                stateView.showEmptyMessage(emptyHint);
 
             } else if (!loading) {
                 pageIndex++;

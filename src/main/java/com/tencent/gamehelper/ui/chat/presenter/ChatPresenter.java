@@ -1009,8 +1009,8 @@ public abstract class ChatPresenter {
                 if (currentGameInfo != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(currentGameInfo.f_param);
-                        int optInt = jsonObject.optInt("changeRole");
-                        if (optInt == 1) {
+                        int changeRole = jsonObject.optInt("changeRole");
+                        if (changeRole == 1) {
                             String tip = contact.f_onlineStatus == 3 || contact.f_onlineStatus == 4 ?
                                     "对方角色游戏在线，跟游戏内的Ta对话吧" : "对方角色游戏不在线，给Ta留个言吧";
                             addSystemMessage(tip, 0);
@@ -1788,8 +1788,8 @@ public abstract class ChatPresenter {
                             break;
                         }
 
-                        JSONObject jSONObject = groupArray.optJSONObject(index);
-                        if (jSONObject != null && StringUtil.getJsonLongOrZero(jSONObject, "groupId") == this.contact.f_roleId) {
+                        JSONObject group = groupArray.optJSONObject(index);
+                        if (group != null && StringUtil.getJsonLongOrZero(group, "groupId") == this.contact.f_roleId) {
                             belongToGroup = true;
                         }
 

@@ -300,8 +300,8 @@ public class InputForm extends BaseForm {
         if(data == null) return;
 
         //先解析表情，
-        int s = DensityUtils.dpToPx(AppContextHolder.getContext(), 23);
-        CharSequence string = EmojiParser.buildEmojiText(getContext(), input, data.getOrgText(), data.thumbUrl, s, s, false, 0);
+        int emojiSize = DensityUtils.dpToPx(AppContextHolder.getContext(), 23);
+        CharSequence text = EmojiParser.buildEmojiText(getContext(), input, data.getOrgText(), data.thumbUrl, emojiSize, emojiSize, false, 0);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String topic = "";
         //删除话题标签
@@ -312,19 +312,19 @@ public class InputForm extends BaseForm {
                 if(TextUtils.isEmpty(topic)) {
                     topic = content;
                 }
-                int start = TextUtils.indexOf(string, content);
+                int start = TextUtils.indexOf(text, content);
                 if(start >= 0) {
-                    CharSequence charSequence = string.subSequence(0, start);
+                    CharSequence charSequence = text.subSequence(0, start);
                     if(!TextUtils.isEmpty(charSequence)) {
                         //保留话题标签之前的字符串
                         builder.append(new SpannableStringBuilder(charSequence));
                     }
-                    string = string.subSequence(start + content.length(),string.length());
+                    text = text.subSequence(start + content.length(),text.length());
                 }
             }
         }
-        if(!TextUtils.isEmpty(string)) {
-            builder.append(new SpannableStringBuilder(string));
+        if(!TextUtils.isEmpty(text)) {
+            builder.append(new SpannableStringBuilder(text));
         }
 
         input.setText(builder);
