@@ -448,13 +448,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public boolean isItemSelectable(int i) {
+    public boolean isItemSelectable(int listIndex) {
         // A list is selectable only while it is loading: index 0 reads isLoading, index 1 reads
         // isLoading, and any other index gives false.
-        if (i == 0) {
+        if (listIndex == 0) {
             return this.isLoading;
         }
-        if (i == 1) {
+        if (listIndex == 1) {
             return this.isLoading;
         }
         return false;
