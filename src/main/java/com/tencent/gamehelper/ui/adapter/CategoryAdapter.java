@@ -70,8 +70,8 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public ServerInfo getItem(int i) {
-        return (ServerInfo) entries.get(i);
+    public ServerInfo getItem(int position) {
+        return (ServerInfo) entries.get(position);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -102,12 +102,12 @@ public class ContactListAdapter2 extends PageListAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports the same id, 0.
         return 0;
     }

@@ -57,8 +57,8 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     @Override
-    public AreaInfo getItem(int i) {
-        return (AreaInfo) groups.get(i);
+    public AreaInfo getItem(int position) {
+        return (AreaInfo) groups.get(position);
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -76,8 +76,8 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -169,13 +169,13 @@ public class HomePageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return sections.get(i);
+    public Object getItem(int position) {
+        return sections.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -70,11 +70,11 @@ public class HomePageFunctionAdapter extends BaseAdapter {
     }
 
     @Override
-    public HomePageFunction getItem(int i) {
+    public HomePageFunction getItem(int position) {
         // Positions past the real functions are padding cells and return null; click handling must
         // check for null.
-        if (i < functions.size())
-            return (HomePageFunction) functions.get(i);
+        if (position < functions.size())
+            return (HomePageFunction) functions.get(position);
         return null;
     }
 
@@ -84,8 +84,8 @@ public class HomePageFunctionAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

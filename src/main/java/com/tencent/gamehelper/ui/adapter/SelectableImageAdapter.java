@@ -89,13 +89,13 @@ public class SelectableImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return paths.get(i);
+    public Object getItem(int position) {
+        return paths.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -115,14 +115,14 @@ public class CircleEnterWayActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Selection does not use getItem or getItemId. The click listener reads the key from
             // the row tag instead.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -463,8 +463,8 @@ public class MomentFeedListAdapter extends BaseFeedAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override

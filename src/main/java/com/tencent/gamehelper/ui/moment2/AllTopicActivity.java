@@ -318,23 +318,23 @@ public class AllTopicActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
 
             BaseContentFragment fragment = null;
             // A cached fragment is reused only if it is still alive and not yet added. A collected
             // or already-added one is replaced by a new instance, which also overwrites the cache
             // entry.
-            if (fragmentCache.containsKey(i)) {
-                WeakReference<BaseContentFragment> fragRef = (WeakReference<BaseContentFragment>) fragmentCache.get(i);
+            if (fragmentCache.containsKey(position)) {
+                WeakReference<BaseContentFragment> fragRef = (WeakReference<BaseContentFragment>) fragmentCache.get(position);
                 if (fragRef != null) {
                     fragment = fragRef.get();
                     if (fragment == null || fragment.isAdded()) {
-                        fragment = instantiateFragment(i);
+                        fragment = instantiateFragment(position);
                     }
                 }
             }
             if (fragment == null) {
-                fragment = instantiateFragment(i);
+                fragment = instantiateFragment(position);
             }
             return fragment;
         }

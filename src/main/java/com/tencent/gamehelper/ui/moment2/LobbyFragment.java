@@ -167,8 +167,8 @@ public class LobbyFragment extends MomentBaseFragment {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return LobbyFragment.this.tagList.get(i).tagName;
+        public CharSequence getPageTitle(int position) {
+            return LobbyFragment.this.tagList.get(position).tagName;
         }
 
         @Override
@@ -192,35 +192,35 @@ public class LobbyFragment extends MomentBaseFragment {
          * Returns null for a position past the end of tagList, for example position 3 with three
          * tags, and records any created fragment under its position, replacing an older entry.
          */
-        public BaseContentFragment createItem(int i) {
-            if (i >= LobbyFragment.this.tagList.size()) {
+        public BaseContentFragment createItem(int position) {
+            if (position >= LobbyFragment.this.tagList.size()) {
                 return null;
             }
-            BaseContentFragment fragment = LobbyFragment.createTabFragment((LobbyTag) LobbyFragment.this.tagList.get(i), 0);
+            BaseContentFragment fragment = LobbyFragment.createTabFragment((LobbyTag) LobbyFragment.this.tagList.get(position), 0);
             if (fragment != null) {
                 WeakReference<BaseContentFragment> weakReference = new WeakReference<>(fragment);
-                this.fragmentCache.put(Integer.valueOf(i), weakReference);
+                this.fragmentCache.put(Integer.valueOf(position), weakReference);
             }
             return fragment;
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             BaseContentFragment baseContentFragment = null;
             // A missing key or a collected referent leaves the local null, so control falls
             // through to createItem at the end.
-            if (this.fragmentCache.containsKey(Integer.valueOf(i))) {
-                WeakReference<BaseContentFragment> weakReference = this.fragmentCache.get(Integer.valueOf(i));
+            if (this.fragmentCache.containsKey(Integer.valueOf(position))) {
+                WeakReference<BaseContentFragment> weakReference = this.fragmentCache.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     baseContentFragment = (BaseContentFragment) weakReference.get();
                     // an already added fragment cannot be handed out again
                     if (baseContentFragment != null && baseContentFragment.isAdded()) {
-                        baseContentFragment = createItem(i);
+                        baseContentFragment = createItem(position);
                     }
                 }
             }
             if (baseContentFragment == null) {
-                return createItem(i);
+                return createItem(position);
             }
             return baseContentFragment;
         }

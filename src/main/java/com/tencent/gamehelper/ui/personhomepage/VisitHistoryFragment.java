@@ -207,8 +207,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override

@@ -619,16 +619,16 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     /**
      * Uses the position as the id, so ids do not stay stable across updateData.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

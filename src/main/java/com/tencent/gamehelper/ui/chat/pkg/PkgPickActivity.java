@@ -245,8 +245,8 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
             return PkgPickActivity.this.roleList.size();
         }
 
-        public Object getItem(int i) {
-            return PkgPickActivity.this.roleList.get(i);
+        public Object getItem(int position) {
+            return PkgPickActivity.this.roleList.get(position);
         }
 
         public long getItemId(int i) {

@@ -18,7 +18,7 @@ public class HeaderIconPagerAdapter extends PagerAdapter implements TabAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 

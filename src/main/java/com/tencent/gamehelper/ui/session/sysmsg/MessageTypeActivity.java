@@ -133,13 +133,13 @@ public class MessageTypeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int i) {
-            return typeItems.get(i);
+        public Object getItem(int position) {
+            return typeItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
     };
 

@@ -76,13 +76,13 @@ public class CalendarDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public Integer getItem(int i) {
-        return dayNumbers[i];
+    public Integer getItem(int position) {
+        return dayNumbers[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
