@@ -677,7 +677,7 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
      * Returns Unit for the handler lambda. A String payload is passed on as the reload reason,
      * which onLeagueInfoChanged checks for "matchScoreChange".
      */
-    private Unit handleEvent(EventId eventId, Object obj) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_LIVE_PLAY_INFO_CHANGE:
                 if (playController != null) {
@@ -685,8 +685,8 @@ public class LiveChatFragment extends BaseFragment implements LifecycleKeyHandle
                 }
                 break;
             case ON_LIVE_LEAGUE_INFO_MOD:
-                if (obj instanceof String) {
-                    reloadLeagueInfo((String) obj);
+                if (payload instanceof String) {
+                    reloadLeagueInfo((String) payload);
                 } else {
                     reloadLeagueInfo(null);
                 }

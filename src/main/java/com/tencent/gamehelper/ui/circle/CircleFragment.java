@@ -304,7 +304,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
      * @param obj
      * @return
      */
-    private Unit handleEvent(EventId id, Object obj){
+    private Unit handleEvent(EventId id, Object payload){
         // Returns null to satisfy the Unit return type of the Kotlin event handler.
         switch (id) {
             case ON_STG_CIRCLE_DATA_CHANGE:
@@ -319,8 +319,8 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 // the fragment is valid and the joined circle is this one.
                 if (getActivity() != null && !getActivity().isFinishing()
                         && !getActivity().isDestroyed()
-                        && !isFragmentInvalid() && wrapper.circleId > 0L && obj instanceof RecommentCircle) {
-                    final RecommentCircle circle = (RecommentCircle) obj;
+                        && !isFragmentInvalid() && wrapper.circleId > 0L && payload instanceof RecommentCircle) {
+                    final RecommentCircle circle = (RecommentCircle) payload;
                     if (wrapper.circleId == circle.cirId) {
                         refreshCircle();
                     }

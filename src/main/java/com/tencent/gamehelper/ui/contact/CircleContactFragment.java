@@ -90,7 +90,7 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
     /**
      * Returns null as the Unit result the event handler lambda must yield.
      */
-    private Unit onEvent(EventId id, Object arg) {
+    private Unit onEvent(EventId id, Object payload) {
         switch (id) {
             case ON_STG_CIRCLESHIP_ADD:
             case ON_STG_CIRCLESHIP_MOD:

@@ -129,7 +129,7 @@ public class CFGameSwitchIconView extends LinearLayout {
         return null;
     }
 
-    private Unit onEventChanged(EventId eventId, Object object) {
+    private Unit onEventChanged(EventId eventId, Object payload) {
         if (eventId == EventId.ON_SUB_GAME_SELECT_CHANGED) {
             refreshIcon();
         }

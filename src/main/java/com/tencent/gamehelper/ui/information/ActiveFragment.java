@@ -197,7 +197,7 @@ public class ActiveFragment extends BaseContentFragment {
         emptyView.setVisibility(View.GONE);
     }
 
-    private Unit onSubscribeOrCancel(EventId eventId, Object obj) {
+    private Unit onSubscribeOrCancel(EventId eventId, Object payload) {
         // Only the subscribe-or-cancel event triggers a reload, so the list follows changes to the
         // user's subscriptions.
         if (eventId == EventId.ON_GAME_SUBSCRIBE_OR_CANCEL) {

@@ -338,15 +338,15 @@ public class ColumnInfoFragment extends LeagueContentFragment implements SwipeRe
     /**
      * 事件总线
      */
-    private Unit onColumnInfoChange(EventId id, Object object) {
+    private Unit onColumnInfoChange(EventId id, Object payload) {
         // Posting to the main handler keeps the list edits and refreshList on the main thread,
         // whatever thread delivers the event. Null is returned because the Kotlin lambda needs a
         // Unit result.
         switch (id) {
             case ON_COLUMNINFO_CHANGE:
                 //关注状态改变
-                if (object != null && object instanceof ColumnInfo) {
-                    MainThreadHandler.getHandler().post(new SubscriptionSyncTask(this, object));
+                if (payload != null && payload instanceof ColumnInfo) {
+                    MainThreadHandler.getHandler().post(new SubscriptionSyncTask(this, payload));
                 }
                 break;
             default:

@@ -290,7 +290,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
     /**
      * 接收业务事件
      */
-    private Unit handleEvent(EventId id, Object obj) {
+    private Unit handleEvent(EventId id, Object payload) {
         // Returns null because the Kotlin handler lambda needs a Unit result; the config change is
         // run through runOnMainThread, while follow changes are processed by
         // FollowStateUpdateTask.
@@ -300,7 +300,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements  S
             }
             break;
             case ON_INFO_FOLLOW_USER_CHANGE:
-                ThreadPool.post(new FollowStateUpdateTask(this, obj));
+                ThreadPool.post(new FollowStateUpdateTask(this, payload));
                 break;
             default:
                 break;

@@ -133,7 +133,7 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
     }
 
     // Keeps the reminder state of listed matches in sync with alarms added or removed elsewhere.
-    private Unit handleAlarmEvent(EventId event, Object obj) {
+    private Unit handleAlarmEvent(EventId event, Object payload) {
         // Add events carry a List whose first element is the AlarmItem, delete events carry the
         // AlarmItem itself; both paths return null as the Unit the handler expects.
         switch (event) {
@@ -143,7 +143,7 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
                 // Only a type 1 alarm for a listed match still at status 0 is applied, so a
                 // repeated event, or one for a live or finished match, changes nothing. Example:
                 // an add event for mId 42 whose row shows status 0 turns it to 3.
-                if (!(obj instanceof List) || ((List)obj).size() <= 0 || !((obj = ((List)obj).get(0)) instanceof AlarmItem) || (item = (AlarmItem)obj).f_alarmType != 1 || (match = this.findItemById(item.f_linkId)) == null || match.leagueStatus != 0) break;
+                if (!(payload instanceof List) || ((List)payload).size() <= 0 || !((payload = ((List)payload).get(0)) instanceof AlarmItem) || (item = (AlarmItem)payload).f_alarmType != 1 || (match = this.findItemById(item.f_linkId)) == null || match.leagueStatus != 0) break;
                 match.leagueStatus = 3;
                 // The status changes here, but the adapter refresh is posted to the UI thread
                 // rather than run directly.
@@ -154,7 +154,7 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
                 ChartItem match;
                 AlarmItem item;
                 // Mirror of the add case: only a row currently at status 3 falls back to 0.
-                if (!(obj instanceof AlarmItem) || (item = (AlarmItem)obj).f_alarmType != 1 || (match = this.findItemById(item.f_linkId)) == null || match.leagueStatus != 3) break;
+                if (!(payload instanceof AlarmItem) || (item = (AlarmItem)payload).f_alarmType != 1 || (match = this.findItemById(item.f_linkId)) == null || match.leagueStatus != 3) break;
                 match.leagueStatus = 0;
                 ThreadPool.runOnUiThread(new AlarmDelNotifier(this));
                 break;

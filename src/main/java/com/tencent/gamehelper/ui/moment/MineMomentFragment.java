@@ -105,7 +105,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
     /**
      * Always returns null, which the handler lambda passes back as its result.
      */
-    private Unit onFeedEvent(EventId eventId, Object obj){
+    private Unit onFeedEvent(EventId eventId, Object payload){
         switch (eventId){
             case ON_SUB_GAME_SELECT_CHANGED:
                 if (getActivity() != null && adapter != null) {
@@ -116,26 +116,26 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 break;
             case ON_STG_FEED_ITEM_DEL:
                 if (getActivity() != null && adapter != null) {
-                    adapter.removeFeedById((Long) obj);
+                    adapter.removeFeedById((Long) payload);
                 }
                 break;
             // A feed published from "homePage" by the page's user schedules refreshAdapter 100 ms
             // later. There is no break, so control continues into the MOD case and the new feed is
             // also applied through updateFeedItem.
             case ON_STG_FEED_ITEM_ADD:
-                FeedItem newFeed = (FeedItem)obj;
+                FeedItem newFeed = (FeedItem)payload;
                 if (newFeed.f_userId == wrapper.friendUserId && "homePage".equals(newFeed.publishSource)) {
                     ThreadPool.runOnUiThreadDelayed(()->{
                         scrollListToTop();
                     }, 100);
                 }
             case ON_STG_FEED_ITEM_MOD:
-                FeedItem feedItem = (FeedItem) obj;
+                FeedItem feedItem = (FeedItem) payload;
                 // Only feeds owned by the user whose page is shown (wrapper.friendUserId) are
                 // applied, with update type 1.
                 if (feedItem.f_userId == wrapper.friendUserId) {
                     if (getActivity() != null && adapter != null) {
-                        adapter.updateFeedItem((FeedItem)obj, 1);
+                        adapter.updateFeedItem((FeedItem)payload, 1);
                     }
                 }
                 break;
@@ -149,10 +149,10 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 // copy. Either way the update (type 3) is applied only when the feed belongs to
                 // the signed-in account.
                 FeedItem commentFeed = null;
-                if (obj instanceof FeedComment) {
-                    commentFeed = ((FeedComment)obj).feed;
-                } else if (obj instanceof Map) {
-                    Map map = (Map)obj;
+                if (payload instanceof FeedComment) {
+                    commentFeed = ((FeedComment)payload).feed;
+                } else if (payload instanceof Map) {
+                    Map map = (Map)payload;
                     int momentId = NumberUtils2.toInt(map.get("momentId"));
                     commentFeed =
                             FeedItemFlutterEventHelper.feedFlutterAddCommentEvent(map, adapter.findFeedById(momentId));
@@ -175,10 +175,10 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 // Resolved the same way as an added comment, but through the delete helper; the
                 // same owner check applies.
                 FeedItem commentFeed = null;
-                if (obj instanceof FeedComment) {
-                    commentFeed = ((FeedComment) obj).feed;
-                } else if (obj instanceof Map) {
-                    Map map = (Map) obj;
+                if (payload instanceof FeedComment) {
+                    commentFeed = ((FeedComment) payload).feed;
+                } else if (payload instanceof Map) {
+                    Map map = (Map) payload;
                     int momentId = NumberUtils2.toInt(map.get("momentId"));
                     commentFeed =
                             FeedItemFlutterEventHelper.feedFlutterDelCommentEvent(map, adapter.findFeedById(momentId));
@@ -199,10 +199,10 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 }
                 // Unlike comments, likes are applied whoever owns the feed; a Map whose feed
                 // cannot be resolved is ignored.
-                if (obj instanceof FeedItem) {
-                    adapter.updateFeedItem((FeedItem)obj, 2);
-                } else if (obj instanceof Map) {
-                    Map map = (Map)obj;
+                if (payload instanceof FeedItem) {
+                    adapter.updateFeedItem((FeedItem)payload, 2);
+                } else if (payload instanceof Map) {
+                    Map map = (Map)payload;
                     int momentId = NumberUtils2.toInt(map.get("momentId"));
                     FeedItem likeFeed =
                             FeedItemFlutterEventHelper.feedFlutterLikeEvent(map, adapter.findFeedById(momentId));

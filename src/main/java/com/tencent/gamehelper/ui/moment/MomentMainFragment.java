@@ -489,7 +489,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
      * Handles the three events registered in registerEventListeners; the Unit result is always
      * null.
      */
-    private Unit onEvent(EventId eventId, Object arg) {
+    private Unit onEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_CIRCLE_JUMP_LOBBY:
                 MomentProvider.FragmentProvider fragmentProvider = MomentProvider.getFragmentProvider();
@@ -499,7 +499,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
 
                 // The lobby jump goes ahead only when the provider exists and returns tab info for
                 // the event argument.
-                if (fragmentProvider.getTabInfo((Integer) arg) == null) {
+                if (fragmentProvider.getTabInfo((Integer) payload) == null) {
                     return null;
                 }
 
@@ -533,8 +533,8 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 if (!ResourceAccess.getBoolean5(AppContextHolder.getContext(), StringIds.scrollToNewFeedAfterPublish)) {
                     return null;
                 }
-                if (arg instanceof FeedItem) {
-                    FeedItem item = (FeedItem) arg;
+                if (payload instanceof FeedItem) {
+                    FeedItem item = (FeedItem) payload;
                     // Only feeds whose publishSource is this class's simple name cause a scroll.
                     if (MomentMainFragment.class.getSimpleName().equals(item.publishSource)) {
                         for (int i = 0;i < tabs.size();i++) {

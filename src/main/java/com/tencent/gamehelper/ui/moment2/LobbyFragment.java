@@ -497,7 +497,7 @@ public class LobbyFragment extends MomentBaseFragment {
      * fragment is gone. A sub-game change goes through runOnMainThread with SubGameRefreshTask; a
      * circle-read event calls loadRecommendCircles on suggestView via scheduleSuggestRefresh.
      */
-    private Unit onEvent(EventId eventId, Object obj) {
+    private Unit onEvent(EventId eventId, Object payload) {
         if(isFragmentInvalid()) {
             return null;
         }

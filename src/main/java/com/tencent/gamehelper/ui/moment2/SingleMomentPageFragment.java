@@ -87,15 +87,15 @@ public class SingleMomentPageFragment extends BaseFragment {
         return null;
     }
 
-    private Unit handleEvent(EventId eventId, Object arg) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         // Events that arrive before onViewCreated has built the adapter are ignored.
         if (this.adapter == null) {
             return null;
         }
         switch (eventId) {
             case ON_STG_FEED_LIKE_MOD:
-                if (arg instanceof FeedItem) {
-                    FeedItem item = (FeedItem) arg;
+                if (payload instanceof FeedItem) {
+                    FeedItem item = (FeedItem) payload;
                     // Refresh type 2 goes to setAlter in updateFeed, which for this type also
                     // calls onFeedUpdated. The adapter is then notified with refresh type 11.
                     updateFeed(item, 2);
@@ -104,21 +104,21 @@ public class SingleMomentPageFragment extends BaseFragment {
                 }
                 break;
             case ON_STG_COMMENT_LIKE_MOD:
-                if (!(arg instanceof HashMap)) {
+                if (!(payload instanceof HashMap)) {
                     return null;
                 }
                 // The map must hold commentId and an Integer type. The (int) cast unboxes, so a
                 // missing or non-Integer type throws.
-                final HashMap<String, Object> data = (HashMap) arg;
+                final HashMap<String, Object> data = (HashMap) payload;
                 final long commentId = MapUtils.getLong(data, "commentId");
                 final int type = (int) data.get("type");
                 adapter.updateLikeState(commentId, type);
                 break;
             case ON_STG_FEED_COMMENT_ADD:
-                if (arg == null || (!(arg instanceof FeedComment))) {
+                if (payload == null || (!(payload instanceof FeedComment))) {
                     return null;
                 }
-                FeedComment feedComment = (FeedComment) arg;
+                FeedComment feedComment = (FeedComment) payload;
                 FeedItem feedItem2 = feedComment.feed;
                 // Only events for the feed shown here count. The comment is handed to the adapter,
                 // and the list jumps to the top when it is a root comment on a type 10 or 15 page.
@@ -134,10 +134,10 @@ public class SingleMomentPageFragment extends BaseFragment {
                 }
                 break;
             case ON_STG_FEED_COMMENT_DEL:
-                if (arg == null || (!(arg instanceof FeedComment))) {
+                if (payload == null || (!(payload instanceof FeedComment))) {
                     return null;
                 }
-                FeedComment feedComment2 = (FeedComment) arg;
+                FeedComment feedComment2 = (FeedComment) payload;
                 FeedItem feedItem3 = feedComment2.feed;
                 if (feedItem3 != null && this.feedItem != null && feedItem3.f_feedId == this.feedItem.f_feedId) {
                     // Refresh type 3 only merges the feed; the adapter then updates the reply
@@ -154,10 +154,10 @@ public class SingleMomentPageFragment extends BaseFragment {
                 refreshRecycler();
                 break;
             case ON_STG_FEED_COMMENT_ADOPT:
-                if (!(arg instanceof FeedComment)) {
+                if (!(payload instanceof FeedComment)) {
                     return null;
                 }
-                FeedComment feedComment3 = (FeedComment) arg;
+                FeedComment feedComment3 = (FeedComment) payload;
                 // An event without a comment passes id 0.
                 long commentId2 = feedComment3.comment != null ? feedComment3.comment.commentId : 0L;
                 this.adapter.onFeedChanged(commentId2);

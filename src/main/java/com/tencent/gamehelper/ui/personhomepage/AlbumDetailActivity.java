@@ -562,7 +562,7 @@ public class AlbumDetailActivity extends FragmentActivity {
     /**
      * Returns null because the Kotlin handler expects a Unit result. Other event ids are ignored.
      */
-    private Unit handleEvent(EventId eventId, Object obj) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_FEED_COMMENT_ADD: {
                 ThreadUtils.runOnMainThread(new CommentAddTask(this));

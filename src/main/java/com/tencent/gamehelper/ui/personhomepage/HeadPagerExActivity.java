@@ -704,7 +704,7 @@ public class HeadPagerExActivity extends FragmentActivity
      * not check whose contact changed. It returns null because the Kotlin handler lambda expects a
      * Unit result.
      */
-    private Unit onAppContactEvent(EventId eventId, Object object) {
+    private Unit onAppContactEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_MOD:

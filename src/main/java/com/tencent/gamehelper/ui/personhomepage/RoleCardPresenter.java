@@ -162,7 +162,7 @@ public class RoleCardPresenter {
         }
     }
 
-    private Unit onRoleEvent(EventId eventId, Object object) {
+    private Unit onRoleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_ROLE_ADD:
             case ON_STG_ROLE_MOD:

@@ -195,7 +195,7 @@ public class SignInRolePopup
     /**
      * Returns null to satisfy the Unit result that the event handler lambda expects.
      */
-    private Unit handleEvent(EventId eventId, Object obj) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId)
         {
             case ON_STG_ROLE_ADD:

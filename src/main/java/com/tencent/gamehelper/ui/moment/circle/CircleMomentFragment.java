@@ -100,7 +100,7 @@ public class CircleMomentFragment extends MomentBaseFragment implements View.OnC
      * task runs later on the UI thread. Delete events recount first, so noCircles is already
      * current when HideListTask reads it.
      */
-    private Unit handleCircleEvent(EventId eventId, Object obj) {
+    private Unit handleCircleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_CIRCLESHIP_ADD:
             case ON_STG_CIRCLE_ADD:

@@ -113,7 +113,7 @@ public class CircleMomentRecFragment extends FragmentEx implements CircleMomentM
      * Add and modify events are ignored while isTracking() returns true; otherwise they fall
      * through to the delete cases and reload. Deletions always reload.
      */
-    private Unit handleCircleEvent(EventId eventId, Object obj) {
+    private Unit handleCircleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_CIRCLE_ADD:
             case ON_STG_CIRCLESHIP_ADD:

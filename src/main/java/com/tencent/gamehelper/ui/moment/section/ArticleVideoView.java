@@ -235,11 +235,11 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
      * next click to RESUME if the player is playing (PlayerView.isPaused() reports a playing
      * player), or to RESTART if it had been started; otherwise the tag keeps its value. The arg is unboxed from Long, and commentWrapper must already be bound.
      */
-    private Unit onPauseEvent(EventId eventId, Object arg) {
+    private Unit onPauseEvent(EventId eventId, Object payload) {
         if( eventId != EventId.ON_ARTICLE_VIDEO_PAUSE){
             return null;
         }
-        long param = (Long) arg;
+        long param = (Long) payload;
         if(param == commentWrapper.feedId){
             // 同一动态, 继续
             return null;

@@ -400,15 +400,15 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
      * when no user is bound. A parse failure is printed and leaves the nickname unchanged. Always
      * returns null to the handler.
      */
-    private Unit onUserInfoUpdated(EventId event, Object obj) {
-        Log.d("UPDATE_USER_PRIVILEGE_INFO", "obj:" + obj);
+    private Unit onUserInfoUpdated(EventId event, Object payload) {
+        Log.d("UPDATE_USER_PRIVILEGE_INFO", "obj:" + payload);
 
-        if (obj instanceof String) {
+        if (payload instanceof String) {
             if (currentUser == null) {
                 return null;
             }
             try {
-                JSONArray newPrivileges = new JSONArray((String)obj);
+                JSONArray newPrivileges = new JSONArray((String)payload);
                 currentUser.parsePrivileges(newPrivileges);
                 ComNickNameGroup.loadExtraIcon(getContext(), this, currentUser, iconView);
             } catch (Exception E) {

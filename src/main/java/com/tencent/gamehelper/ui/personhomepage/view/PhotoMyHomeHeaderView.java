@@ -388,7 +388,7 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
      * thread delivers the event. Other event ids are ignored, and the method returns null in place
      * of Unit.
      */
-    private Unit handleEvent(EventId eventId, Object arg) {
+    private Unit handleEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_SUB_GAME_SELECT_CHANGED:
                 ThreadPool.runOnUiThread(() -> updateSubGameIcon());

@@ -568,7 +568,7 @@ public class DNFIPNickNameView extends BaseNickNameView  implements HomePageBase
      * Event delivery may not be on the main thread, so reload is posted there because refresh
      * touches views; all three contact events lead to the same full rebind.
      */
-    private Unit onEvent(EventId id, Object obj) {
+    private Unit onEvent(EventId id, Object payload) {
         switch (id) {
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_MOD:
