@@ -190,7 +190,7 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
 
   public final View bannerContainer;
 
-  private CircleManagerLayoutBinding(FrameLayout paramFrameLayout, CircleImageView paramCircleImageView, ImageView paramImageView, SkinCheckBox paramSkinCheckBox, TextView paramTextView1, View paramView, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, SkinButton paramSkinButton1, RelativeLayout paramRelativeLayout1, LinearLayout paramLinearLayout3, TextView paramTextView5, SkinButton paramSkinButton2, SkinButton paramSkinButton3, LinearLayout paramLinearLayout4, TextView paramTextView6, SkinImageView paramSkinImageView1, LinearLayout paramLinearLayout5, TextView paramTextView7, CircleImageView paramCircleImageView1, CircleImageView paramCircleImageView2, CircleImageView paramCircleImageView3, FrameLayout paramFrameLayout1, RelativeLayout paramRelativeLayout2, ImageView paramImageView1, SkinImageView paramSkinImageView2, SkinImageView paramSkinImageView3, LinearLayout paramLinearLayout6, TextView paramTextView8, CircleImageView paramCircleImageView4, TextView paramTextView9, RelativeLayout paramRelativeLayout3, TextView paramTextView10, TextView paramTextView11, LinearLayout paramLinearLayout7, FrameLayout paramFrameLayout2, View bannerLayout, View bannerImage, View shareIcon, CircleImageView avatarView, TextView qrText, TextView statusText, TextView memberText, TextView titleText, TextView ownerName, ImageView ownerAvatar, View bodyLayout, TextView levelText, LinearLayout qrLayout, LinearLayout moreLayout, TextView moreText, ImageView memberIcon, CheckBox selectCheckBox, Button secondaryButton, View ownerLayout, View primaryButton, View actionButton, ImageView qrIcon, ImageView logoImage, FrameLayout bottomLayout, View headerLayout, View bannerContainer) {
+  private CircleManagerLayoutBinding(FrameLayout rootView, CircleImageView circleImageView1, ImageView imageView1, SkinCheckBox skinCheckBox, TextView textView1, View view, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout1, LinearLayout linearLayout2, SkinButton skinButton1, RelativeLayout relativeLayout1, LinearLayout linearLayout3, TextView textView5, SkinButton skinButton2, SkinButton skinButton3, LinearLayout linearLayout4, TextView textView6, SkinImageView skinImageView1, LinearLayout linearLayout5, TextView textView7, CircleImageView circleImageView2, CircleImageView circleImageView3, CircleImageView circleImageView4, FrameLayout frameLayout1, RelativeLayout relativeLayout2, ImageView imageView2, SkinImageView skinImageView2, SkinImageView skinImageView3, LinearLayout linearLayout6, TextView textView8, CircleImageView circleImageView5, TextView textView9, RelativeLayout relativeLayout3, TextView textView10, TextView textView11, LinearLayout linearLayout7, FrameLayout frameLayout2, View bannerLayout, View bannerImage, View shareIcon, CircleImageView avatarView, TextView qrText, TextView statusText, TextView memberText, TextView titleText, TextView ownerName, ImageView ownerAvatar, View bodyLayout, TextView levelText, LinearLayout qrLayout, LinearLayout moreLayout, TextView moreText, ImageView memberIcon, CheckBox selectCheckBox, Button secondaryButton, View ownerLayout, View primaryButton, View actionButton, ImageView qrIcon, ImageView logoImage, FrameLayout bottomLayout, View headerLayout, View bannerContainer) {
     this.bannerLayout = bannerLayout;
     this.bannerImage = bannerImage;
     this.shareIcon = shareIcon;
@@ -219,50 +219,45 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
     this.bannerContainer = bannerContainer;
     // The first argument is the root view itself, which bind casts from its parameter, not a child
     // found by id.
-    this.rootView = paramFrameLayout;
-    this.circleImageView1 = paramCircleImageView;
-    this.imageView1 = paramImageView;
-    this.skinCheckBox = paramSkinCheckBox;
-    this.textView1 = paramTextView1;
-    this.view = paramView;
-    this.textView2 = paramTextView2;
-    this.textView3 = paramTextView3;
-    this.textView4 = paramTextView4;
-    this.linearLayout1 = paramLinearLayout1;
-    this.linearLayout2 = paramLinearLayout2;
-    this.skinButton1 = paramSkinButton1;
-    this.relativeLayout1 = paramRelativeLayout1;
-    this.linearLayout3 = paramLinearLayout3;
-    this.textView5 = paramTextView5;
-    this.skinButton2 = paramSkinButton2;
-    this.skinButton3 = paramSkinButton3;
-    this.linearLayout4 = paramLinearLayout4;
-    this.textView6 = paramTextView6;
-    this.skinImageView1 = paramSkinImageView1;
-    this.linearLayout5 = paramLinearLayout5;
-    this.textView7 = paramTextView7;
-    // From here the parameter suffixes run one behind the field numbers: paramCircleImageView1
-    // lands in circleImageView2 and paramCircleImageView4 in circleImageView5, because the first
-    // CircleImageView parameter carries no suffix and filled circleImageView1.
-    this.circleImageView2 = paramCircleImageView1;
-    this.circleImageView3 = paramCircleImageView2;
-    this.circleImageView4 = paramCircleImageView3;
-    this.frameLayout1 = paramFrameLayout1;
-    this.relativeLayout2 = paramRelativeLayout2;
-    // Same offset as the CircleImageView parameters: paramImageView1 fills imageView2, since the
-    // unsuffixed paramImageView already filled imageView1.
-    this.imageView2 = paramImageView1;
-    this.skinImageView2 = paramSkinImageView2;
-    this.skinImageView3 = paramSkinImageView3;
-    this.linearLayout6 = paramLinearLayout6;
-    this.textView8 = paramTextView8;
-    this.circleImageView5 = paramCircleImageView4;
-    this.textView9 = paramTextView9;
-    this.relativeLayout3 = paramRelativeLayout3;
-    this.textView10 = paramTextView10;
-    this.textView11 = paramTextView11;
-    this.linearLayout7 = paramLinearLayout7;
-    this.frameLayout2 = paramFrameLayout2;
+    this.rootView = rootView;
+    this.circleImageView1 = circleImageView1;
+    this.imageView1 = imageView1;
+    this.skinCheckBox = skinCheckBox;
+    this.textView1 = textView1;
+    this.view = view;
+    this.textView2 = textView2;
+    this.textView3 = textView3;
+    this.textView4 = textView4;
+    this.linearLayout1 = linearLayout1;
+    this.linearLayout2 = linearLayout2;
+    this.skinButton1 = skinButton1;
+    this.relativeLayout1 = relativeLayout1;
+    this.linearLayout3 = linearLayout3;
+    this.textView5 = textView5;
+    this.skinButton2 = skinButton2;
+    this.skinButton3 = skinButton3;
+    this.linearLayout4 = linearLayout4;
+    this.textView6 = textView6;
+    this.skinImageView1 = skinImageView1;
+    this.linearLayout5 = linearLayout5;
+    this.textView7 = textView7;
+    this.circleImageView2 = circleImageView2;
+    this.circleImageView3 = circleImageView3;
+    this.circleImageView4 = circleImageView4;
+    this.frameLayout1 = frameLayout1;
+    this.relativeLayout2 = relativeLayout2;
+    this.imageView2 = imageView2;
+    this.skinImageView2 = skinImageView2;
+    this.skinImageView3 = skinImageView3;
+    this.linearLayout6 = linearLayout6;
+    this.textView8 = textView8;
+    this.circleImageView5 = circleImageView5;
+    this.textView9 = textView9;
+    this.relativeLayout3 = relativeLayout3;
+    this.textView10 = textView10;
+    this.textView11 = textView11;
+    this.linearLayout7 = linearLayout7;
+    this.frameLayout2 = frameLayout2;
   }
 
   /**
@@ -272,273 +267,262 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
    * but an incompatible class throws ClassCastException instead of being reported as missing. The
    * lookup order matters only for which id the error names when several are absent.
    */
-  public static CircleManagerLayoutBinding bind(@NonNull View paramView) {
+  public static CircleManagerLayoutBinding bind(@NonNull View rootView) {
     // i is reassigned just before every lookup and left alone after a failure, so when the chain
     // breaks it still holds the id that came back null; the error path at the end depends on this.
     int i = IdRes.circle_manager_circle_image_view_1;
-    CircleImageView circleImageView1 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+    CircleImageView circleImageView1 = (CircleImageView)ViewBindings.findChildViewById(rootView, i);
     if (circleImageView1 != null) {
       i = IdRes.circle_manager_image_view_1;
-      ImageView imageView1 = (ImageView)ViewBindings.findChildViewById(paramView, i);
+      ImageView imageView1 = (ImageView)ViewBindings.findChildViewById(rootView, i);
       if (imageView1 != null) {
         i = IdRes.circle_manager_skin_check_box;
-        SkinCheckBox skinCheckBox = (SkinCheckBox)ViewBindings.findChildViewById(paramView, i);
+        SkinCheckBox skinCheckBox = (SkinCheckBox)ViewBindings.findChildViewById(rootView, i);
         if (skinCheckBox != null) {
           i = IdRes.circle_manager_text_view_1;
-          TextView textView1 = (TextView)ViewBindings.findChildViewById(paramView, i);
+          TextView textView1 = (TextView)ViewBindings.findChildViewById(rootView, i);
           if (textView1 != null) {
             i = IdRes.circle_manager_view;
             // No cast here, matching the plain View field, so this lookup can fail only by the id
             // being absent.
-            View view3 = ViewBindings.findChildViewById(paramView, i);
-            if (view3 != null) {
+            View view = ViewBindings.findChildViewById(rootView, i);
+            if (view != null) {
               i = IdRes.circle_manager_text_view_2;
-              // The local names do not match the fields they fill: textView9, the second TextView
-              // found, goes to the field textView2, and from here the TextView locals run seven
-              // ahead of the fields, so textView18 fills textView11.
-              TextView textView9 = (TextView)ViewBindings.findChildViewById(paramView, i);
-              if (textView9 != null) {
+              TextView textView2 = (TextView)ViewBindings.findChildViewById(rootView, i);
+              if (textView2 != null) {
                 i = IdRes.circle_manager_text_view_3;
-                TextView textView10 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                if (textView10 != null) {
+                TextView textView3 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                if (textView3 != null) {
                   i = IdRes.circle_manager_text_view_4;
-                  TextView textView11 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                  if (textView11 != null) {
+                  TextView textView4 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                  if (textView4 != null) {
                     i = IdRes.circle_manager_linear_layout_1;
-                    // LinearLayout locals run thirteen ahead of their fields: linearLayout14 fills
-                    // linearLayout1 and linearLayout20 fills linearLayout7.
-                    LinearLayout linearLayout14 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                    if (linearLayout14 != null) {
+                    LinearLayout linearLayout1 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                    if (linearLayout1 != null) {
                       i = IdRes.circle_manager_linear_layout_2;
-                      LinearLayout linearLayout15 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                      if (linearLayout15 != null) {
+                      LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                      if (linearLayout2 != null) {
                         i = IdRes.circle_manager_skin_button_1;
-                        // SkinButton locals run two ahead: skinButton3 is passed as
-                        // paramSkinButton1 and ends in the field skinButton1, and skinButton5 ends
-                        // in skinButton3.
-                        SkinButton skinButton3 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
-                        if (skinButton3 != null) {
+                        SkinButton skinButton1 = (SkinButton)ViewBindings.findChildViewById(rootView, i);
+                        if (skinButton1 != null) {
                           i = IdRes.circle_manager_relative_layout_1;
-                          // RelativeLayout locals run five ahead: relativeLayout6 fills
-                          // relativeLayout1 and relativeLayout8 fills relativeLayout3.
-                          RelativeLayout relativeLayout6 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
-                          if (relativeLayout6 != null) {
+                          RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(rootView, i);
+                          if (relativeLayout1 != null) {
                             i = IdRes.circle_manager_linear_layout_3;
-                            LinearLayout linearLayout16 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                            if (linearLayout16 != null) {
+                            LinearLayout linearLayout3 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                            if (linearLayout3 != null) {
                               i = IdRes.circle_manager_text_view_5;
-                              TextView textView12 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                              if (textView12 != null) {
+                              TextView textView5 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                              if (textView5 != null) {
                                 i = IdRes.circle_manager_skin_button_2;
-                                SkinButton skinButton4 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
-                                if (skinButton4 != null) {
+                                SkinButton skinButton2 = (SkinButton)ViewBindings.findChildViewById(rootView, i);
+                                if (skinButton2 != null) {
                                   i = IdRes.circle_manager_skin_button_3;
-                                  SkinButton skinButton5 = (SkinButton)ViewBindings.findChildViewById(paramView, i);
-                                  if (skinButton5 != null) {
+                                  SkinButton skinButton3 = (SkinButton)ViewBindings.findChildViewById(rootView, i);
+                                  if (skinButton3 != null) {
                                     i = IdRes.circle_manager_linear_layout_4;
-                                    LinearLayout linearLayout17 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                                    if (linearLayout17 != null) {
+                                    LinearLayout linearLayout4 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                    if (linearLayout4 != null) {
                                       i = IdRes.circle_manager_text_view_6;
-                                      TextView textView13 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                      if (textView13 != null) {
+                                      TextView textView6 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                      if (textView6 != null) {
                                         i = IdRes.circle_manager_skin_image_view_1;
-                                        SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                        SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(rootView, i);
                                         if (skinImageView1 != null) {
                                           i = IdRes.circle_manager_linear_layout_5;
-                                          LinearLayout linearLayout18 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                                          if (linearLayout18 != null) {
+                                          LinearLayout linearLayout5 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                          if (linearLayout5 != null) {
                                             i = IdRes.circle_manager_text_view_7;
-                                            TextView textView14 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                            if (textView14 != null) {
+                                            TextView textView7 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                            if (textView7 != null) {
                                               i = IdRes.circle_manager_circle_image_view_2;
-                                              CircleImageView circleImageView2 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                              CircleImageView circleImageView2 = (CircleImageView)ViewBindings.findChildViewById(rootView, i);
                                               if (circleImageView2 != null) {
                                                 i = IdRes.circle_manager_circle_image_view_3;
-                                                CircleImageView circleImageView3 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                CircleImageView circleImageView3 = (CircleImageView)ViewBindings.findChildViewById(rootView, i);
                                                 if (circleImageView3 != null) {
                                                   i = IdRes.circle_manager_circle_image_view_4;
-                                                  CircleImageView circleImageView4 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                  CircleImageView circleImageView4 = (CircleImageView)ViewBindings.findChildViewById(rootView, i);
                                                   if (circleImageView4 != null) {
                                                     i = IdRes.circle_manager_frame_layout_1;
-                                                    // frameLayout4 fills the field frameLayout1 and
-                                                    // frameLayout5 later fills frameLayout2; both are
+                                                    // frameLayout1 and, later, frameLayout2 are
                                                     // children found by id, not the root.
-                                                    FrameLayout frameLayout4 = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
-                                                    if (frameLayout4 != null) {
+                                                    FrameLayout frameLayout1 = (FrameLayout)ViewBindings.findChildViewById(rootView, i);
+                                                    if (frameLayout1 != null) {
                                                       i = IdRes.circle_manager_relative_layout_2;
-                                                      RelativeLayout relativeLayout7 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
-                                                      if (relativeLayout7 != null) {
+                                                      RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(rootView, i);
+                                                      if (relativeLayout2 != null) {
                                                         i = IdRes.circle_manager_image_view_2;
-                                                        ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(paramView, i);
+                                                        ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(rootView, i);
                                                         if (imageView2 != null) {
                                                           i = IdRes.circle_manager_skin_image_view_2;
-                                                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(rootView, i);
                                                           if (skinImageView2 != null) {
                                                             i = IdRes.circle_manager_skin_image_view_3;
-                                                            SkinImageView skinImageView3 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                                                            SkinImageView skinImageView3 = (SkinImageView)ViewBindings.findChildViewById(rootView, i);
                                                             if (skinImageView3 != null) {
                                                               i = IdRes.circle_manager_linear_layout_6;
-                                                              LinearLayout linearLayout19 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                                                              if (linearLayout19 != null) {
+                                                              LinearLayout linearLayout6 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                              if (linearLayout6 != null) {
                                                                 i = IdRes.circle_manager_text_view_8;
-                                                                TextView textView15 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                                                if (textView15 != null) {
+                                                                TextView textView8 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                if (textView8 != null) {
                                                                   i = IdRes.circle_manager_circle_image_view_5;
-                                                                  CircleImageView circleImageView5 = (CircleImageView)ViewBindings.findChildViewById(paramView, i);
+                                                                  CircleImageView circleImageView5 = (CircleImageView)ViewBindings.findChildViewById(rootView, i);
                                                                   if (circleImageView5 != null) {
                                                                     i = IdRes.circle_manager_text_view_9;
-                                                                    TextView textView16 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                                                    if (textView16 != null) {
+                                                                    TextView textView9 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                    if (textView9 != null) {
                                                                       i = IdRes.circle_manager_relative_layout_3;
-                                                                      RelativeLayout relativeLayout8 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
-                                                                      if (relativeLayout8 != null) {
+                                                                      RelativeLayout relativeLayout3 = (RelativeLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                      if (relativeLayout3 != null) {
                                                                         i = IdRes.circle_manager_text_view_10;
-                                                                        TextView textView17 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                                                        if (textView17 != null) {
+                                                                        TextView textView10 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                        if (textView10 != null) {
                                                                           i = IdRes.circle_manager_text_view_11;
-                                                                          TextView textView18 = (TextView)ViewBindings.findChildViewById(paramView, i);
-                                                                          if (textView18 != null) {
+                                                                          TextView textView11 = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                          if (textView11 != null) {
                                                                             i = IdRes.circle_manager_linear_layout_7;
-                                                                            LinearLayout linearLayout20 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
-                                                                            if (linearLayout20 != null) {
+                                                                            LinearLayout linearLayout7 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                            if (linearLayout7 != null) {
                                                                               i = IdRes.circle_manager_frame_layout_2;
-                                                                              FrameLayout frameLayout5 = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
+                                                                              FrameLayout frameLayout2 = (FrameLayout)ViewBindings.findChildViewById(rootView, i);
                                                                               // This is the last lookup. Only when it succeeds is
                                                                               // the root itself cast to FrameLayout and passed
                                                                               // first, so a root of another class throws
                                                                               // ClassCastException even though every child was
                                                                               // found.
-                                                                              if (frameLayout5 != null) {
-                                                                                View bannerLayout = ViewBindings.findChildViewById(paramView, R.id.banner_layout);
+                                                                              if (frameLayout2 != null) {
+                                                                                View bannerLayout = ViewBindings.findChildViewById(rootView, R.id.banner_layout);
                                                                                 if (bannerLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.banner_layout)));
                                                                                 }
 
-                                                                                View bannerImage = ViewBindings.findChildViewById(paramView, R.id.banner_image);
+                                                                                View bannerImage = ViewBindings.findChildViewById(rootView, R.id.banner_image);
                                                                                 if (bannerImage == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_image)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.banner_image)));
                                                                                 }
 
-                                                                                View shareIcon = ViewBindings.findChildViewById(paramView, R.id.share_icon);
+                                                                                View shareIcon = ViewBindings.findChildViewById(rootView, R.id.share_icon);
                                                                                 if (shareIcon == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.share_icon)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.share_icon)));
                                                                                 }
 
-                                                                                CircleImageView avatarView = ViewBindings.findChildViewById(paramView, R.id.avatar_view);
+                                                                                CircleImageView avatarView = ViewBindings.findChildViewById(rootView, R.id.avatar_view);
                                                                                 if (avatarView == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.avatar_view)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.avatar_view)));
                                                                                 }
 
-                                                                                TextView qrText = ViewBindings.findChildViewById(paramView, R.id.qr_text);
+                                                                                TextView qrText = ViewBindings.findChildViewById(rootView, R.id.qr_text);
                                                                                 if (qrText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.qr_text)));
                                                                                 }
 
-                                                                                TextView statusText = ViewBindings.findChildViewById(paramView, R.id.status_text);
+                                                                                TextView statusText = ViewBindings.findChildViewById(rootView, R.id.status_text);
                                                                                 if (statusText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.status_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.status_text)));
                                                                                 }
 
-                                                                                TextView memberText = ViewBindings.findChildViewById(paramView, R.id.member_text);
+                                                                                TextView memberText = ViewBindings.findChildViewById(rootView, R.id.member_text);
                                                                                 if (memberText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.member_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.member_text)));
                                                                                 }
 
-                                                                                TextView titleText = ViewBindings.findChildViewById(paramView, R.id.title_text);
+                                                                                TextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
                                                                                 if (titleText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.title_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.title_text)));
                                                                                 }
 
-                                                                                TextView ownerName = ViewBindings.findChildViewById(paramView, R.id.owner_name);
+                                                                                TextView ownerName = ViewBindings.findChildViewById(rootView, R.id.owner_name);
                                                                                 if (ownerName == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_name)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.owner_name)));
                                                                                 }
 
-                                                                                ImageView ownerAvatar = ViewBindings.findChildViewById(paramView, R.id.owner_avatar);
+                                                                                ImageView ownerAvatar = ViewBindings.findChildViewById(rootView, R.id.owner_avatar);
                                                                                 if (ownerAvatar == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_avatar)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.owner_avatar)));
                                                                                 }
 
-                                                                                View bodyLayout = ViewBindings.findChildViewById(paramView, R.id.body_layout);
+                                                                                View bodyLayout = ViewBindings.findChildViewById(rootView, R.id.body_layout);
                                                                                 if (bodyLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.body_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.body_layout)));
                                                                                 }
 
-                                                                                TextView levelText = ViewBindings.findChildViewById(paramView, R.id.level_text);
+                                                                                TextView levelText = ViewBindings.findChildViewById(rootView, R.id.level_text);
                                                                                 if (levelText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.level_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.level_text)));
                                                                                 }
 
-                                                                                LinearLayout qrLayout = ViewBindings.findChildViewById(paramView, R.id.qr_layout);
+                                                                                LinearLayout qrLayout = ViewBindings.findChildViewById(rootView, R.id.qr_layout);
                                                                                 if (qrLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.qr_layout)));
                                                                                 }
 
-                                                                                LinearLayout moreLayout = ViewBindings.findChildViewById(paramView, R.id.more_layout);
+                                                                                LinearLayout moreLayout = ViewBindings.findChildViewById(rootView, R.id.more_layout);
                                                                                 if (moreLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.more_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.more_layout)));
                                                                                 }
 
-                                                                                TextView moreText = ViewBindings.findChildViewById(paramView, R.id.more_text);
+                                                                                TextView moreText = ViewBindings.findChildViewById(rootView, R.id.more_text);
                                                                                 if (moreText == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.more_text)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.more_text)));
                                                                                 }
 
-                                                                                ImageView memberIcon = ViewBindings.findChildViewById(paramView, R.id.member_icon);
+                                                                                ImageView memberIcon = ViewBindings.findChildViewById(rootView, R.id.member_icon);
                                                                                 if (memberIcon == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.member_icon)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.member_icon)));
                                                                                 }
 
-                                                                                CheckBox selectCheckBox = ViewBindings.findChildViewById(paramView, R.id.select_check_box);
+                                                                                CheckBox selectCheckBox = ViewBindings.findChildViewById(rootView, R.id.select_check_box);
                                                                                 if (selectCheckBox == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.select_check_box)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.select_check_box)));
                                                                                 }
 
-                                                                                Button secondaryButton = ViewBindings.findChildViewById(paramView, R.id.secondary_button);
+                                                                                Button secondaryButton = ViewBindings.findChildViewById(rootView, R.id.secondary_button);
                                                                                 if (secondaryButton == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.secondary_button)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.secondary_button)));
                                                                                 }
 
-                                                                                View ownerLayout = ViewBindings.findChildViewById(paramView, R.id.owner_layout);
+                                                                                View ownerLayout = ViewBindings.findChildViewById(rootView, R.id.owner_layout);
                                                                                 if (ownerLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.owner_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.owner_layout)));
                                                                                 }
 
-                                                                                View primaryButton = ViewBindings.findChildViewById(paramView, R.id.primary_button);
+                                                                                View primaryButton = ViewBindings.findChildViewById(rootView, R.id.primary_button);
                                                                                 if (primaryButton == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.primary_button)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.primary_button)));
                                                                                 }
 
-                                                                                View actionButton = ViewBindings.findChildViewById(paramView, R.id.action_button);
+                                                                                View actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button);
                                                                                 if (actionButton == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.action_button)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.action_button)));
                                                                                 }
 
-                                                                                ImageView qrIcon = ViewBindings.findChildViewById(paramView, R.id.qr_icon);
+                                                                                ImageView qrIcon = ViewBindings.findChildViewById(rootView, R.id.qr_icon);
                                                                                 if (qrIcon == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.qr_icon)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.qr_icon)));
                                                                                 }
 
-                                                                                ImageView logoImage = ViewBindings.findChildViewById(paramView, R.id.logo_image);
+                                                                                ImageView logoImage = ViewBindings.findChildViewById(rootView, R.id.logo_image);
                                                                                 if (logoImage == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.logo_image)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.logo_image)));
                                                                                 }
 
-                                                                                FrameLayout bottomLayout = ViewBindings.findChildViewById(paramView, R.id.bottom_layout);
+                                                                                FrameLayout bottomLayout = ViewBindings.findChildViewById(rootView, R.id.bottom_layout);
                                                                                 if (bottomLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.bottom_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.bottom_layout)));
                                                                                 }
 
-                                                                                View headerLayout = ViewBindings.findChildViewById(paramView, R.id.header_layout);
+                                                                                View headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
                                                                                 if (headerLayout == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.header_layout)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.header_layout)));
                                                                                 }
 
-                                                                                View bannerContainer = ViewBindings.findChildViewById(paramView, R.id.banner_container);
+                                                                                View bannerContainer = ViewBindings.findChildViewById(rootView, R.id.banner_container);
                                                                                 if (bannerContainer == null) {
-                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.banner_container)));
+                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.banner_container)));
                                                                                 }
-                                                                                return new CircleManagerLayoutBinding((FrameLayout)paramView, circleImageView1, imageView1, skinCheckBox, textView1, view3, textView9, textView10, textView11, linearLayout14, linearLayout15, skinButton3, relativeLayout6, linearLayout16, textView12, skinButton4, skinButton5, linearLayout17, textView13, skinImageView1, linearLayout18, textView14, circleImageView2, circleImageView3, circleImageView4, frameLayout4, relativeLayout7, imageView2, skinImageView2, skinImageView3, linearLayout19, textView15, circleImageView5, textView16, relativeLayout8, textView17, textView18, linearLayout20, frameLayout5, bannerLayout, bannerImage, shareIcon, avatarView, qrText, statusText, memberText, titleText, ownerName, ownerAvatar, bodyLayout, levelText, qrLayout, moreLayout, moreText, memberIcon, selectCheckBox, secondaryButton, ownerLayout, primaryButton, actionButton, qrIcon, logoImage, bottomLayout, headerLayout, bannerContainer); }
+                                                                                return new CircleManagerLayoutBinding((FrameLayout)rootView, circleImageView1, imageView1, skinCheckBox, textView1, view, textView2, textView3, textView4, linearLayout1, linearLayout2, skinButton1, relativeLayout1, linearLayout3, textView5, skinButton2, skinButton3, linearLayout4, textView6, skinImageView1, linearLayout5, textView7, circleImageView2, circleImageView3, circleImageView4, frameLayout1, relativeLayout2, imageView2, skinImageView2, skinImageView3, linearLayout6, textView8, circleImageView5, textView9, relativeLayout3, textView10, textView11, linearLayout7, frameLayout2, bannerLayout, bannerImage, shareIcon, avatarView, qrText, statusText, memberText, titleText, ownerName, ownerAvatar, bodyLayout, levelText, qrLayout, moreLayout, moreText, memberIcon, selectCheckBox, secondaryButton, ownerLayout, primaryButton, actionButton, qrIcon, logoImage, bottomLayout, headerLayout, bannerContainer); }
                                                                             }
                                                                           }
                                                                         }
@@ -580,7 +564,7 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
     // into its package:type/entry name. For example, if the circle_manager_skin_check_box view is
     // absent, the first two lookups pass, i holds that third id, its name goes into the message,
     // and the later ids are never queried.
-    String str = paramView.getResources().getResourceName(i);
+    String str = rootView.getResources().getResourceName(i);
     // Throws instead of returning null, so a caller never receives a binding with unfilled fields.
     throw new NullPointerException("Missing required view with ID: ".concat(str));
   }
@@ -590,20 +574,20 @@ public final class CircleManagerLayoutBinding implements ViewBinding {
    * apply the root's layout parameters from XML, so whoever adds the view later must supply them.
    */
   @NonNull
-  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater) {
-    return inflate(paramLayoutInflater, null, false);
+  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, boolean paramBoolean) {
+  public static CircleManagerLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, so inflate returns the layout's own root rather than the
     // parent, which is what bind must receive; a parent, when given, only supplies the root's
     // layout parameters.
-    View view = paramLayoutInflater.inflate(ResourceIdsH.circle_manager_layout, paramViewGroup, false);
-    // Attaching is done by hand instead, which requires paramViewGroup to be non-null whenever
-    // paramBoolean is true.
-    if (paramBoolean)
-      paramViewGroup.addView(view); 
+    View view = inflater.inflate(ResourceIdsH.circle_manager_layout, parent, false);
+    // Attaching is done by hand instead, which requires parent to be non-null whenever
+    // attachToParent is true.
+    if (attachToParent)
+      parent.addView(view); 
     // Binding runs after attaching, so if a required child is missing the exception is thrown with
     // the view already added to the parent.
     return bind(view);
