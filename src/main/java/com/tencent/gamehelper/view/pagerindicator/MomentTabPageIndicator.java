@@ -82,12 +82,12 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
     private ArrayList iconHiddenPositions;
     private TabClickListener doubleTapListener;
 
-    public MomentTabPageIndicator(Context paramContext){
-        this(paramContext, null);
+    public MomentTabPageIndicator(Context context){
+        this(context, null);
     }
 
-    public MomentTabPageIndicator(Context paramContext, AttributeSet paramAttributeSet){
-        super(paramContext, paramAttributeSet);
+    public MomentTabPageIndicator(Context context, AttributeSet attrs){
+        super(context, attrs);
         // The -1 sizes mean unset: updateTabStyles skips a restyle step while its size is not
         // positive.
         this.iconHiddenPositions = new ArrayList();
@@ -97,7 +97,7 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         this.textSize = -1;
         this.tabStyleRes = CommonResIds.tabStyleAttr;
         setHorizontalScrollBarEnabled(false);
-        this.tabLayout = new IcsLinearLayout(paramContext, CommonResIds.tabStyleAttr);
+        this.tabLayout = new IcsLinearLayout(context, CommonResIds.tabStyleAttr);
         // The layout wraps its content in width so the scroll view can scroll past the screen
         // edge, and it matches the parent in height.
         addView(this.tabLayout, new ViewGroup.LayoutParams(-2, -1));
@@ -116,51 +116,51 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * title, and a nonzero indicatorDrawable is shown on the right. A true last argument removes
      * the tab background, which notifyDataSetChanged passes when the adapter has exactly one page.
      */
-    private void addTab(int paramInt1, CharSequence paramCharSequence, int paramInt2, boolean paramBoolean) {
-        TabView localTabView = new TabView(this.getContext());
-        localTabView.position = paramInt1;
-        localTabView.setFocusable(true);
-        localTabView.setOnClickListener(this.tabClickListener);
-        TextView localTextView = (TextView)localTabView.findViewById(ViewIds.tabTitle);
-        if (paramCharSequence == null) {
-            paramCharSequence = EMPTY_TITLE;
+    private void addTab(int position, CharSequence title, int leftDrawableRes, boolean noBackground) {
+        TabView tabView = new TabView(this.getContext());
+        tabView.position = position;
+        tabView.setFocusable(true);
+        tabView.setOnClickListener(this.tabClickListener);
+        TextView titleView = (TextView)tabView.findViewById(ViewIds.tabTitle);
+        if (title == null) {
+            title = EMPTY_TITLE;
         }
-        localTextView.setText(paramCharSequence);
-        localTextView.setSingleLine();
-        Drawable localDrawable1;
-        if (paramInt2 != 0) {
-            localDrawable1 = SkinResources.getSkinDrawable(this.getContext(), paramInt2);
+        titleView.setText(title);
+        titleView.setSingleLine();
+        Drawable leftDrawable;
+        if (leftDrawableRes != 0) {
+            leftDrawable = SkinResources.getSkinDrawable(this.getContext(), leftDrawableRes);
         } else {
-            localDrawable1 = null;
+            leftDrawable = null;
         }
-        Drawable localDrawable2;
+        Drawable rightDrawable;
         if (this.indicatorDrawable != 0) {
-            localDrawable2 = SkinResources.getSkinDrawable(this.getContext(), indicatorDrawable);
+            rightDrawable = SkinResources.getSkinDrawable(this.getContext(), indicatorDrawable);
         } else {
-            localDrawable2 = null;
+            rightDrawable = null;
         }
-        localTextView.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, localDrawable2, null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
         // Only a lone tab loses its background; a background set by the style stays on every tab
         // of a multi-page adapter.
-        if (paramBoolean) {
-            localTabView.setBackgroundDrawable((Drawable)null);
+        if (noBackground) {
+            tabView.setBackgroundDrawable((Drawable)null);
         }
-        boolean bool = this.getResources().getBoolean(ModuleConstants.equalWidthTabs);
-        int i = this.getResources().getDimensionPixelSize(DimenIds.tabMarginLeft);
-        int j = this.getResources().getDimensionPixelSize(DimenIds.tabMarginRight);
-        int k = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingLeft);
-        int m = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingRight);
-        int n = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingTop);
+        boolean equalWidthTabs = this.getResources().getBoolean(ModuleConstants.equalWidthTabs);
+        int marginLeft = this.getResources().getDimensionPixelSize(DimenIds.tabMarginLeft);
+        int marginRight = this.getResources().getDimensionPixelSize(DimenIds.tabMarginRight);
+        int paddingLeft = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingLeft);
+        int paddingRight = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingRight);
+        int paddingTop = this.getResources().getDimensionPixelSize(DimenIds.tabPaddingTop);
         // When the equalWidthTabs flag is true the weight is 0, so tabs keep their content width;
         // otherwise each gets weight 1 and extra space is split evenly once onMeasure enables
         // fillViewport.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -1, bool ? 0.0F : 1.0F);
-        localLayoutParams.leftMargin = i;
-        localLayoutParams.rightMargin = j;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1, equalWidthTabs ? 0.0F : 1.0F);
+        layoutParams.leftMargin = marginLeft;
+        layoutParams.rightMargin = marginRight;
         // Bottom padding is 0 here; updateTabStyles later applies the cached top and bottom
         // padding.
-        localTabView.setPadding(k, n, m, 0);
-        this.tabLayout.addView(localTabView, localLayoutParams);
+        tabView.setPadding(paddingLeft, paddingTop, paddingRight, 0);
+        this.tabLayout.addView(tabView, layoutParams);
     }
 
     /**
@@ -168,8 +168,8 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * previous pending runnable is removed first, so during quick page changes only the latest
      * target is scrolled to.
      */
-    private void scrollToTab(int paramInt) {
-        final View tabView = this.tabLayout.getChildAt(paramInt);
+    private void scrollToTab(int position) {
+        final View tabView = this.tabLayout.getChildAt(position);
         if (this.scrollRunnable != null) {
             this.removeCallbacks(this.scrollRunnable);
         }
@@ -178,8 +178,8 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
             public void run() {
                 // Leaves 100 px of the previous tab visible to the left; for example, a tab whose
                 // left edge is at 340 px scrolls the view to x = 240.
-                int i = tabView.getLeft() - 100;
-                MomentTabPageIndicator.this.smoothScrollTo(i, 0);
+                int scrollX = tabView.getLeft() - 100;
+                MomentTabPageIndicator.this.smoothScrollTo(scrollX, 0);
                 MomentTabPageIndicator.this.scrollRunnable = null;
             }
         };
@@ -191,14 +191,14 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * tab gets textSize, its cached padding and normal weight. The new tab gets selectedTextSize,
      * is shifted up by 1 dp, and is drawn fake-bold when the selectedTextBold resource allows it.
      */
-    private void updateTabStyles(int paramInt1,int paramInt2) {
-        final TabView oldTabView = this.getTabView(paramInt1);
-        TabView localTabView2 = this.getTabView(paramInt2);
+    private void updateTabStyles(int oldPosition,int newPosition) {
+        final TabView oldTabView = this.getTabView(oldPosition);
+        TabView newTabView = this.getTabView(newPosition);
         if ((oldTabView != null) && (this.textSize > 0)) {
-            TextView localTextView2 = (TextView)oldTabView.findViewById(ViewIds.tabTitle);
-            localTextView2.setTextSize(0, this.textSize);
-            int j = oldTabView.getPaddingLeft();
-            int k = oldTabView.getPaddingRight();
+            TextView oldTitleView = (TextView)oldTabView.findViewById(ViewIds.tabTitle);
+            oldTitleView.setTextSize(0, this.textSize);
+            int paddingLeft = oldTabView.getPaddingLeft();
+            int paddingRight = oldTabView.getPaddingRight();
             // Captured once from the first tab restyled here, so every later tab is restored to
             // the same vertical padding.
             if (this.bottomPadding < 0) {
@@ -207,30 +207,30 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
             if (this.topPadding < 0) {
                 this.topPadding = oldTabView.getPaddingTop();
             }
-            oldTabView.setPadding(j, this.topPadding, k, this.bottomPadding);
-            localTextView2.getPaint().setFakeBoldText(false);
+            oldTabView.setPadding(paddingLeft, this.topPadding, paddingRight, this.bottomPadding);
+            oldTitleView.getPaint().setFakeBoldText(false);
         }
-        if ((localTabView2 != null) && (this.selectedTextSize > 0)) {
-            TextView localTextView1 = (TextView)localTabView2.findViewById(ViewIds.tabTitle);
-            localTextView1.setTextSize(0, this.selectedTextSize);
+        if ((newTabView != null) && (this.selectedTextSize > 0)) {
+            TextView newTitleView = (TextView)newTabView.findViewById(ViewIds.tabTitle);
+            newTitleView.setTextSize(0, this.selectedTextSize);
             // Left and right padding are copied from the old tab; when there is no old tab, for
             // example because the previous position is out of range, both become 0.
-            int l = 0;
+            int paddingLeft = 0;
             if (oldTabView != null) {
-                l = oldTabView.getPaddingLeft();
+                paddingLeft = oldTabView.getPaddingLeft();
             }
-            int m = 0;
+            int paddingRight = 0;
             if (oldTabView != null) {
-                m = oldTabView.getPaddingRight();
+                paddingRight = oldTabView.getPaddingRight();
             }
             // Runs only after bottomPadding was captured as positive. For example, with top 10 px,
             // bottom 6 px and 1 dp equal to 3 px, the selected tab gets top 7 and bottom 9, so its
             // height stays the same.
             if (this.bottomPadding > 0) {
-                int n = DensityUtils.dpToPx(this.getContext(), 1.0F);
-                localTabView2.setPadding(l, this.topPadding - n, m, n + this.bottomPadding);
+                int shift = DensityUtils.dpToPx(this.getContext(), 1.0F);
+                newTabView.setPadding(paddingLeft, this.topPadding - shift, paddingRight, shift + this.bottomPadding);
             }
-            localTextView1.getPaint().setFakeBoldText(this.selectedTextBold);
+            newTitleView.getPaint().setFakeBoldText(this.selectedTextBold);
         }
     }
 
@@ -238,10 +238,10 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * Returns null for any position outside the current children, so callers can pass stale or -1
      * positions without a range check.
      */
-    private TabView getTabView(int paramInt) {
-        int i = this.tabLayout.getChildCount();
-        if ((paramInt >= 0) && (paramInt < i)) {
-            return (TabView)this.tabLayout.getChildAt(paramInt);
+    private TabView getTabView(int position) {
+        int childCount = this.tabLayout.getChildCount();
+        if ((position >= 0) && (position < childCount)) {
+            return (TabView)this.tabLayout.getChildAt(position);
         }
         return null;
     }
@@ -252,13 +252,13 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      */
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
-            if ((paramAnonymousView != null) && ((paramAnonymousView instanceof TabView))) {
-                TabView localTabView = (TabView)paramAnonymousView;
-                int i = MomentTabPageIndicator.this.viewPager.getCurrentItem();
-                int j = localTabView.getPosition();
-                MomentTabPageIndicator.this.viewPager.setCurrentItem(j, ArticleElement.smoothScroll);
-                if (i == j) {
+        public void onClick(View view) {
+            if ((view != null) && ((view instanceof TabView))) {
+                TabView tabView = (TabView)view;
+                int currentItem = MomentTabPageIndicator.this.viewPager.getCurrentItem();
+                int position = tabView.getPosition();
+                MomentTabPageIndicator.this.viewPager.setCurrentItem(position, ArticleElement.smoothScroll);
+                if (currentItem == position) {
                     MomentTabPageIndicator.getTabReselectedListener(MomentTabPageIndicator.this);
                 }
             }
@@ -266,20 +266,20 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
     };
 
     @Override
-    public void setViewPager(ViewPager paramViewPager) {
+    public void setViewPager(ViewPager viewPager) {
         // Rebinding the same pager is a no-op, so tabs are not rebuilt and the listener is not
         // registered twice.
-        if (this.viewPager == paramViewPager) {
+        if (this.viewPager == viewPager) {
             return;
         }
         if (this.viewPager != null) {
             // Clears the old pager's listener so it no longer drives this indicator.
             this.viewPager.setOnPageChangeListener(null);
         }
-        if (paramViewPager.getAdapter() == null) {
+        if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        this.viewPager = paramViewPager;
+        this.viewPager = viewPager;
         this.viewPager.setOnPageChangeListener(this);
         // The listener is registered before tabs are built, so the setCurrentTab call inside
         // notifyDataSetChanged finds viewPager set.
@@ -294,82 +294,82 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         // Tabs are always rebuilt from scratch, so any icon shown through setIconVisible is lost
         // here.
         this.tabLayout.removeAllViews();
-        PagerAdapter localPagerAdapter = this.viewPager.getAdapter();
-        if (localPagerAdapter == null) {
+        PagerAdapter adapter = this.viewPager.getAdapter();
+        if (adapter == null) {
             return;
         }
-        TabSizeProvider localTabSizeProvider;
+        TabSizeProvider tabSizeProvider;
         // An adapter may optionally implement TabSizeProvider and PositionMapper; otherwise tabs
         // get 0 as their drawable argument.
-        if ((localPagerAdapter instanceof TabSizeProvider)) {
-            localTabSizeProvider = (TabSizeProvider)localPagerAdapter;
+        if ((adapter instanceof TabSizeProvider)) {
+            tabSizeProvider = (TabSizeProvider)adapter;
         } else {
-            localTabSizeProvider = null;
+            tabSizeProvider = null;
         }
-        PositionMapper localPositionMapper;
-        if ((localPagerAdapter instanceof PositionMapper)) {
-            localPositionMapper = (PositionMapper)localPagerAdapter;
+        PositionMapper positionMapper;
+        if ((adapter instanceof PositionMapper)) {
+            positionMapper = (PositionMapper)adapter;
         } else {
-            localPositionMapper = null;
+            positionMapper = null;
         }
-        int i = localPagerAdapter.getCount();
-        boolean bool = false;
-        if (i == 1) {
-            bool = true;
+        int count = adapter.getCount();
+        boolean singlePage = false;
+        if (count == 1) {
+            singlePage = true;
         }
-        for (int j = 0; j < i; j++) {
-            CharSequence localCharSequence = localPagerAdapter.getPageTitle(j);
-            if (localCharSequence == null) {
-                localCharSequence = EMPTY_TITLE;
+        for (int position = 0; position < count; position++) {
+            CharSequence title = adapter.getPageTitle(position);
+            if (title == null) {
+                title = EMPTY_TITLE;
             }
-            int k = 0;
-            if (localTabSizeProvider != null) {
-                k = localTabSizeProvider.getItemWidth(j);
+            int leftDrawableRes = 0;
+            if (tabSizeProvider != null) {
+                leftDrawableRes = tabSizeProvider.getItemWidth(position);
             }
-            if (localPositionMapper != null) {
-                localPositionMapper.mapPosition(j);
+            if (positionMapper != null) {
+                positionMapper.mapPosition(position);
             }
-            this.addTab(j, localCharSequence, k, bool);
+            this.addTab(position, title, leftDrawableRes, singlePage);
         }
         // A saved position at or past the new page count moves to the last tab; for example, 5
         // with 3 pages becomes 2.
-        if ((this.selectedPosition >= i) && (this.selectedPosition > 0)) {
-            this.selectedPosition = i - 1;
+        if ((this.selectedPosition >= count) && (this.selectedPosition > 0)) {
+            this.selectedPosition = count - 1;
         }
         this.setCurrentTab(this.selectedPosition);
         this.requestLayout();
     }
 
-    public void markTabIconHidden(int paramInt) {
-        this.iconHiddenPositions.add(Integer.valueOf(paramInt));
+    public void markTabIconHidden(int position) {
+        this.iconHiddenPositions.add(Integer.valueOf(position));
     }
 
     /**
      * Throws unless setViewPager has run. updateTabStyles must run before selectedPosition is
      * overwritten, because it reads the old position to restyle the tab being left.
      */
-    public void setCurrentTab(int paramInt) {
+    public void setCurrentTab(int position) {
         if (this.viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        this.updateTabStyles(this.selectedPosition,paramInt);
-        this.selectedPosition = paramInt;
+        this.updateTabStyles(this.selectedPosition,position);
+        this.selectedPosition = position;
         // Keeps the pager in step when the tab is chosen in code; when called from onPageSelected,
         // the pager is already on this item.
-        this.viewPager.setCurrentItem(paramInt);
-        int i = this.tabLayout.getChildCount();
-        for (int j = 0; j < i; j++) {
-            View localView1 = this.tabLayout.getChildAt(j);
-            boolean bool = j == paramInt;
-            localView1.setSelected(bool);
+        this.viewPager.setCurrentItem(position);
+        int childCount = this.tabLayout.getChildCount();
+        for (int index = 0; index < childCount; index++) {
+            View tabView = this.tabLayout.getChildAt(index);
+            boolean selected = index == position;
+            tabView.setSelected(selected);
             // The title is marked selected as well, so a selected-state text color list from the
             // tab style switches color.
-            View localView2 = localView1.findViewById(ViewIds.tabTitle);
-            if (localView2 != null) {
-                localView2.setSelected(bool);
+            View titleView = tabView.findViewById(ViewIds.tabTitle);
+            if (titleView != null) {
+                titleView.setSelected(selected);
             }
-            if (bool) {
-                this.scrollToTab(paramInt);
+            if (selected) {
+                this.scrollToTab(position);
             }
         }
     }
@@ -398,23 +398,23 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * turns the cap off.
      */
     @Override
-    public void onMeasure(int paramInt1,int paramInt2) {
-        int i = View.MeasureSpec.getMode(paramInt1);
-        boolean bool;
-        if (i == MeasureSpec.EXACTLY) {
-            bool = true;
+    public void onMeasure(int widthMeasureSpec,int heightMeasureSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        boolean exactWidth;
+        if (widthMode == MeasureSpec.EXACTLY) {
+            exactWidth = true;
         }
         else {
-            bool = false;
+            exactWidth = false;
         }
-        this.setFillViewport(bool);
-        int j = this.tabLayout.getChildCount();
-        if ((j > 1) && ((i == MeasureSpec.EXACTLY) || (i == MeasureSpec.AT_MOST))){
-            if (j > 2) {
-                this.maxTabWidth = ((int)(0.5F * View.MeasureSpec.getSize(paramInt1)));
+        this.setFillViewport(exactWidth);
+        int tabCount = this.tabLayout.getChildCount();
+        if ((tabCount > 1) && ((widthMode == MeasureSpec.EXACTLY) || (widthMode == MeasureSpec.AT_MOST))){
+            if (tabCount > 2) {
+                this.maxTabWidth = ((int)(0.5F * View.MeasureSpec.getSize(widthMeasureSpec)));
             }
             else{
-                this.maxTabWidth = (View.MeasureSpec.getSize(paramInt1) / 2);
+                this.maxTabWidth = (View.MeasureSpec.getSize(widthMeasureSpec) / 2);
             }
         }
         else {
@@ -422,60 +422,60 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         }
         // The width is compared before and after measuring, so a resize in exact mode re-runs
         // setCurrentTab and scrolls the selected tab back into view.
-        int k = this.getMeasuredWidth();
-        super.onMeasure(paramInt1,paramInt2);
-        int l = this.getMeasuredWidth();
-        if ((bool) && (k != l)) {
+        int oldWidth = this.getMeasuredWidth();
+        super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+        int newWidth = this.getMeasuredWidth();
+        if ((exactWidth) && (oldWidth != newWidth)) {
             this.setCurrentTab(this.selectedPosition);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
         // These pager callbacks are only forwarded, and only while pageChangeListener is set.
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrollStateChanged(paramInt);
+            this.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int paramInt1,float paramFloat,int paramInt2) {
+    public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
-        this.setCurrentTab(paramInt);
+    public void onPageSelected(int position) {
+        this.setCurrentTab(position);
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageSelected(paramInt);
+            this.pageChangeListener.onPageSelected(position);
         }
         // The Integer list holds boxed positions, so contains matches the autoboxed page index; a
         // marked tab loses its dot once the user reaches its page.
-        if (this.iconHiddenPositions.contains(paramInt)) {
-            this.setIconVisible(paramInt, false);
+        if (this.iconHiddenPositions.contains(position)) {
+            this.setIconVisible(position, false);
         }
     }
 
-    public void setDoubleTapListener(TabClickListener paramTabClickListener) {
-        this.doubleTapListener = paramTabClickListener;
+    public void setDoubleTapListener(TabClickListener listener) {
+        this.doubleTapListener = listener;
     }
 
     /**
      * Out-of-range positions are ignored. true shows the dot, which rebuilds its bitmap, and false
      * removes it.
      */
-    public void setIconVisible(int paramInt, boolean paramBoolean) {
-        TabView localTabView = this.getTabView(paramInt);
-        if (localTabView == null) {
+    public void setIconVisible(int position, boolean visible) {
+        TabView tabView = this.getTabView(position);
+        if (tabView == null) {
             return;
         }
-        if (paramBoolean) {
-            localTabView.setIconVisibility(0);
+        if (visible) {
+            tabView.setIconVisibility(0);
         }
         else {
-            localTabView.setIconVisibility(8);
+            tabView.setIconVisibility(8);
         }
     }
 
@@ -483,24 +483,24 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
      * The first argument is the unselected size and the second the selected size, both in pixels.
      * They apply at the next updateTabStyles call, and existing tabs are not rebuilt.
      */
-    public void setTextSizes(int paramInt1, int paramInt2) {
-        this.selectedTextSize = paramInt2;
-        this.textSize = paramInt1;
+    public void setTextSizes(int textSize, int selectedTextSize) {
+        this.selectedTextSize = selectedTextSize;
+        this.textSize = textSize;
     }
 
     /**
      * Reads both text sizes from the given style, with -1 for any size the style lacks, and then
      * rebuilds all tabs so the TabView constructor picks up the new style resource.
      */
-    public void setStyle(int paramInt) {
-        this.tabStyleRes = paramInt;
-        TypedArray localTypedArray = this.getContext().obtainStyledAttributes(null, ModuleStyleables.TabIndicatorStyleable, this.tabStyleRes, 0);
+    public void setStyle(int styleRes) {
+        this.tabStyleRes = styleRes;
+        TypedArray typedArray = this.getContext().obtainStyledAttributes(null, ModuleStyleables.TabIndicatorStyleable, this.tabStyleRes, 0);
         try {
-            this.selectedTextSize = localTypedArray.getDimensionPixelSize(ModuleStyleables.selectedTextSizeAttr, -1);
-            this.textSize = localTypedArray.getDimensionPixelSize(ModuleStyleables.textSizeAttr, -1);
+            this.selectedTextSize = typedArray.getDimensionPixelSize(ModuleStyleables.selectedTextSizeAttr, -1);
+            this.textSize = typedArray.getDimensionPixelSize(ModuleStyleables.textSizeAttr, -1);
         }
         finally {
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
         this.notifyDataSetChanged();
     }
@@ -549,7 +549,7 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         /**
          * Receives the tab's position, the tab view itself and the event of the second tap.
          */
-        void onTabDoubleTap(int paramInt, View paramView, MotionEvent paramMotionEvent);
+        void onTabDoubleTap(int position, View tabView, MotionEvent event);
     }
 
     public interface OnTabReselectedListener {}
@@ -568,9 +568,9 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         private Paint iconPaint = new Paint();
         private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDoubleTap(MotionEvent paramAnonymousMotionEvent) {
+            public boolean onDoubleTap(MotionEvent event) {
                 if (MomentTabPageIndicator.this.doubleTapListener != null) {
-                    MomentTabPageIndicator.this.doubleTapListener.onTabDoubleTap(TabView.this.position, TabView.this, paramAnonymousMotionEvent);
+                    MomentTabPageIndicator.this.doubleTapListener.onTabDoubleTap(TabView.this.position, TabView.this, event);
                 }
                 return true;
             }
@@ -582,47 +582,47 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
             super(context, null, MomentTabPageIndicator.this.tabStyleRes);
             this.setOrientation(LinearLayout.VERTICAL);
             this.titleView = new TextView(context);
-            TypedValue localTypedValue = new TypedValue();
+            TypedValue typedValue = new TypedValue();
             // Looks up the style the theme attribute points to and reads its textColor. A color
             // state list is preferred so selected tabs can change color; any failure is swallowed
             // and leaves the TextView's default color.
-            context.getTheme().resolveAttribute(MomentTabPageIndicator.this.tabStyleRes, localTypedValue, true);
-            int[] arrayOfInt = { android.R.attr.textColor };
-            TypedArray localTypedArray = context.obtainStyledAttributes(localTypedValue.resourceId, arrayOfInt);
+            context.getTheme().resolveAttribute(MomentTabPageIndicator.this.tabStyleRes, typedValue, true);
+            int[] attrs = { android.R.attr.textColor };
+            TypedArray typedArray = context.obtainStyledAttributes(typedValue.resourceId, attrs);
             try {
-                ColorStateList localColorStateList = localTypedArray.getColorStateList(0);
-                if (localColorStateList != null) {
-                    this.titleView.setTextColor(localColorStateList);
+                ColorStateList textColors = typedArray.getColorStateList(0);
+                if (textColors != null) {
+                    this.titleView.setTextColor(textColors);
                 }
                 else {
-                    this.titleView.setTextColor(localTypedArray.getColor(0, 0));
+                    this.titleView.setTextColor(typedArray.getColor(0, 0));
                 }
             }
             catch (Exception e) {
             }
             finally {
-                localTypedArray.recycle();
+                typedArray.recycle();
             }
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
             this.titleView.setId(ViewIds.tabTitle);
             // Size unit 0 is pixels, matching the pixel values in setTextSizes and setStyle.
             this.titleView.setTextSize(0, MomentTabPageIndicator.this.textSize);
             this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-            this.addView(this.titleView, localLayoutParams);
+            this.addView(this.titleView, layoutParams);
         }
 
         public int getPosition() {
             return this.position;
         }
 
-        public void setIconVisibility(int paramInt) {
+        public void setIconVisibility(int visibility) {
             // 8 (GONE) and 4 (INVISIBLE) clear the dot; any other value decodes the dot drawable,
             // scales it to an 8 dp square and recycles the decoded original.
-            if ((paramInt != 8) && (paramInt != 4)) {
-                Bitmap localBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), DrawableRes.tabIndicatorDot);
-                int i = DensityUtils.dipToPx(this.getContext(), 8.0F);
-                this.icon = BitmapDecoder.scaleBitmap(localBitmap, i, i);
-                localBitmap.recycle();
+            if ((visibility != 8) && (visibility != 4)) {
+                Bitmap dot = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), DrawableRes.tabIndicatorDot);
+                int size = DensityUtils.dipToPx(this.getContext(), 8.0F);
+                this.icon = BitmapDecoder.scaleBitmap(dot, size, size);
+                dot.recycle();
             }
             else {
                 this.icon = null;
@@ -631,35 +631,35 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
         }
 
         @Override
-        protected void onDraw(Canvas paramCanvas) {
-            super.onDraw(paramCanvas);
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             this.textPaint.setTextSize(this.titleView.getTextSize());
             // Because the title is centered, half the width plus half the text width is the x
             // position where the text ends, and half the height minus half the text size is
             // roughly its top. For example, with width 200, text 80, height 100 and size 40, that
             // gives (140, 30).
-            int i = (int)(this.getWidth() / 2 + this.textPaint.measureText(this.titleView.getText().toString()) / 2.0F);
-            int j = (int)(this.getHeight() / 2 - this.titleView.getTextSize() / 2.0F);
-            if ((this.icon != null) && (i >= 0) && (j >= 0)) {
+            int textEndX = (int)(this.getWidth() / 2 + this.textPaint.measureText(this.titleView.getText().toString()) / 2.0F);
+            int textTopY = (int)(this.getHeight() / 2 - this.titleView.getTextSize() / 2.0F);
+            if ((this.icon != null) && (textEndX >= 0) && (textTopY >= 0)) {
                 // The dot overlaps the text end by a third of its width and is centered vertically
                 // on the text top; a 24 px dot at (140, 30) is drawn at (132, 18).
-                paramCanvas.drawBitmap(this.icon, i - this.icon.getWidth() / 3.0F, j - this.icon.getHeight() / 2.0F, this.iconPaint);
+                canvas.drawBitmap(this.icon, textEndX - this.icon.getWidth() / 3.0F, textTopY - this.icon.getHeight() / 2.0F, this.iconPaint);
             }
 
         }
 
         @Override
-        public void onMeasure(int paramInt1,int paramInt2) {
-            super.onMeasure(paramInt1, paramInt2);
+        public void onMeasure(int widthMeasureSpec,int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // The tab is measured once freely, then re-measured at exactly maxTabWidth only if it
             // came out wider; for example, 600 px with a 540 px cap becomes 540 px.
             if ((MomentTabPageIndicator.this.maxTabWidth > 0) && (this.getMeasuredWidth() > MomentTabPageIndicator.this.maxTabWidth)) {
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(MomentTabPageIndicator.this.maxTabWidth, MeasureSpec.EXACTLY), paramInt2);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(MomentTabPageIndicator.this.maxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent paramMotionEvent){
+        public boolean onTouchEvent(MotionEvent event){
             // The gesture detector is created on first touch, and every event is fed to it so
             // double taps are seen. super still handles the event, so the single-tap click
             // listener keeps working.
@@ -667,9 +667,9 @@ public class MomentTabPageIndicator extends HorizontalScrollView implements Page
                 this.gestureDetector = new GestureDetectorCompat(this.getContext(), this.gestureListener);
             }
             if (this.gestureDetector != null) {
-                this.gestureDetector.onTouchEvent(paramMotionEvent);
+                this.gestureDetector.onTouchEvent(event);
             }
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
     }
 }
