@@ -79,7 +79,7 @@ public final class CommentLayoutBinding implements ViewBinding {
 
   /**
    * Takes the root first and then the children in lookup order, assigning purely by position, so
-   * bind's argument list must keep this order; the root argument and paramLinearLayout4 receive
+   * bind's argument list must keep this order; the root argument and linearLayout3 receive
    * the same object from bind.
    */
 
@@ -107,7 +107,7 @@ public final class CommentLayoutBinding implements ViewBinding {
 
   public final ImageView commentIcon;
 
-  private CommentLayoutBinding(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, TextView paramTextView1, LinearLayout paramLinearLayout3, SkinImageButton paramSkinImageButton, RelativeLayout paramRelativeLayout1, FrameLayout paramFrameLayout, EditText paramEditText, TextView paramTextView2, ImageView paramImageView, SkinImageView paramSkinImageView1, RelativeLayout paramRelativeLayout2, SkinImageView paramSkinImageView2, TextView paramTextView3, LinearLayout paramLinearLayout4, View paramView, SlideDisableListView paramSlideDisableListView, SkinButton paramSkinButton, SlideDisableListView commentList, EditText inputEdit, ImageView likeIcon, View emojiPanel, TextView titleText, TextView subtitleText, Button sendButton, TextView countText, ImageButton toggleButton, LinearLayout bottomBar, View commentRoot, ImageView commentIcon) {
+  private CommentLayoutBinding(LinearLayout rootView, LinearLayout linearLayout1, TextView textView1, LinearLayout linearLayout2, SkinImageButton skinImageButton, RelativeLayout relativeLayout1, FrameLayout frameLayout, EditText editText, TextView textView2, ImageView imageView, SkinImageView skinImageView1, RelativeLayout relativeLayout2, SkinImageView skinImageView2, TextView textView3, LinearLayout linearLayout3, View view, SlideDisableListView slideDisableListView, SkinButton skinButton, SlideDisableListView commentList, EditText inputEdit, ImageView likeIcon, View emojiPanel, TextView titleText, TextView subtitleText, Button sendButton, TextView countText, ImageButton toggleButton, LinearLayout bottomBar, View commentRoot, ImageView commentIcon) {
     this.commentList = commentList;
     this.inputEdit = inputEdit;
     this.likeIcon = likeIcon;
@@ -120,26 +120,26 @@ public final class CommentLayoutBinding implements ViewBinding {
     this.bottomBar = bottomBar;
     this.commentRoot = commentRoot;
     this.commentIcon = commentIcon;
-    this.rootView = paramLinearLayout1;
-    this.linearLayout1 = paramLinearLayout2;
-    this.textView1 = paramTextView1;
-    this.linearLayout2 = paramLinearLayout3;
-    this.skinImageButton = paramSkinImageButton;
-    this.relativeLayout1 = paramRelativeLayout1;
-    this.frameLayout = paramFrameLayout;
-    this.editText = paramEditText;
-    this.textView2 = paramTextView2;
-    this.imageView = paramImageView;
-    this.skinImageView1 = paramSkinImageView1;
-    this.relativeLayout2 = paramRelativeLayout2;
-    this.skinImageView2 = paramSkinImageView2;
-    this.textView3 = paramTextView3;
-    // Set from paramLinearLayout4, which bind fills with the root cast to LinearLayout, so
+    this.rootView = rootView;
+    this.linearLayout1 = linearLayout1;
+    this.textView1 = textView1;
+    this.linearLayout2 = linearLayout2;
+    this.skinImageButton = skinImageButton;
+    this.relativeLayout1 = relativeLayout1;
+    this.frameLayout = frameLayout;
+    this.editText = editText;
+    this.textView2 = textView2;
+    this.imageView = imageView;
+    this.skinImageView1 = skinImageView1;
+    this.relativeLayout2 = relativeLayout2;
+    this.skinImageView2 = skinImageView2;
+    this.textView3 = textView3;
+    // bind passes the root cast to LinearLayout here as well, so
     // linearLayout3 and getRoot return the same view.
-    this.linearLayout3 = paramLinearLayout4;
-    this.view = paramView;
-    this.slideDisableListView = paramSlideDisableListView;
-    this.skinButton = paramSkinButton;
+    this.linearLayout3 = linearLayout3;
+    this.view = view;
+    this.slideDisableListView = slideDisableListView;
+    this.skinButton = skinButton;
   }
 
   /**
@@ -148,119 +148,119 @@ public final class CommentLayoutBinding implements ViewBinding {
    * a null result it still names the missing id for the error below. A view with the right id but
    * an incompatible class throws ClassCastException instead.
    */
-  public static CommentLayoutBinding bind(@NonNull View paramView) {
+  public static CommentLayoutBinding bind(@NonNull View rootView) {
     int i = IdRes.comment_linear_layout_1;
-    LinearLayout linearLayout1 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+    LinearLayout linearLayout1 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
     if (linearLayout1 != null) {
       i = IdRes.comment_text_view_1;
-      TextView textView1 = (TextView)ViewBindings.findChildViewById(paramView, i);
+      TextView textView1 = (TextView)ViewBindings.findChildViewById(rootView, i);
       if (textView1 != null) {
         i = IdRes.comment_linear_layout_2;
-        LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(paramView, i);
+        LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
         if (linearLayout2 != null) {
           i = IdRes.comment_skin_image_button;
-          SkinImageButton skinImageButton = (SkinImageButton)ViewBindings.findChildViewById(paramView, i);
+          SkinImageButton skinImageButton = (SkinImageButton)ViewBindings.findChildViewById(rootView, i);
           if (skinImageButton != null) {
             i = IdRes.comment_relative_layout_1;
-            RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+            RelativeLayout relativeLayout1 = (RelativeLayout)ViewBindings.findChildViewById(rootView, i);
             if (relativeLayout1 != null) {
               i = IdRes.comment_frame_layout;
-              FrameLayout frameLayout = (FrameLayout)ViewBindings.findChildViewById(paramView, i);
+              FrameLayout frameLayout = (FrameLayout)ViewBindings.findChildViewById(rootView, i);
               if (frameLayout != null) {
                 i = IdRes.comment_edit_text;
-                EditText editText = (EditText)ViewBindings.findChildViewById(paramView, i);
+                EditText editText = (EditText)ViewBindings.findChildViewById(rootView, i);
                 if (editText != null) {
                   i = IdRes.comment_text_view_2;
-                  TextView textView2 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                  TextView textView2 = (TextView)ViewBindings.findChildViewById(rootView, i);
                   if (textView2 != null) {
                     i = IdRes.comment_image_view;
-                    ImageView imageView = (ImageView)ViewBindings.findChildViewById(paramView, i);
+                    ImageView imageView = (ImageView)ViewBindings.findChildViewById(rootView, i);
                     if (imageView != null) {
                       i = IdRes.comment_skin_image_view_1;
-                      SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                      SkinImageView skinImageView1 = (SkinImageView)ViewBindings.findChildViewById(rootView, i);
                       if (skinImageView1 != null) {
                         i = IdRes.comment_relative_layout_2;
-                        RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(paramView, i);
+                        RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(rootView, i);
                         if (relativeLayout2 != null) {
                           i = IdRes.comment_skin_image_view_2;
-                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(paramView, i);
+                          SkinImageView skinImageView2 = (SkinImageView)ViewBindings.findChildViewById(rootView, i);
                           if (skinImageView2 != null) {
                             i = IdRes.comment_text_view_3;
-                            TextView textView3 = (TextView)ViewBindings.findChildViewById(paramView, i);
+                            TextView textView3 = (TextView)ViewBindings.findChildViewById(rootView, i);
                             if (textView3 != null) {
                               // The root is cast partway through the chain, after thirteen lookups
                               // have passed; a root that is not a LinearLayout throws
                               // ClassCastException here, and no id is reported.
-                              LinearLayout linearLayout3 = (LinearLayout)paramView;
+                              LinearLayout linearLayout3 = (LinearLayout)rootView;
                               i = IdRes.comment_view;
                               // Kept as plain View with no cast, so this lookup can fail only by
                               // the id being absent.
-                              View view = ViewBindings.findChildViewById(paramView, i);
+                              View view = ViewBindings.findChildViewById(rootView, i);
                               if (view != null) {
                                 i = IdRes.comment_slide_disable_list_view;
-                                SlideDisableListView slideDisableListView = (SlideDisableListView)ViewBindings.findChildViewById(paramView, i);
+                                SlideDisableListView slideDisableListView = (SlideDisableListView)ViewBindings.findChildViewById(rootView, i);
                                 if (slideDisableListView != null) {
                                   i = IdRes.comment_skin_button;
-                                  SkinButton skinButton = (SkinButton)ViewBindings.findChildViewById(paramView, i);
+                                  SkinButton skinButton = (SkinButton)ViewBindings.findChildViewById(rootView, i);
                                   if (skinButton != null) {
-                                    SlideDisableListView commentList = ViewBindings.findChildViewById(paramView, R.id.comment_list);
+                                    SlideDisableListView commentList = ViewBindings.findChildViewById(rootView, R.id.comment_list);
                                     if (commentList == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_list)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.comment_list)));
                                     }
 
-                                    EditText inputEdit = ViewBindings.findChildViewById(paramView, R.id.input_edit);
+                                    EditText inputEdit = ViewBindings.findChildViewById(rootView, R.id.input_edit);
                                     if (inputEdit == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.input_edit)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.input_edit)));
                                     }
 
-                                    ImageView likeIcon = ViewBindings.findChildViewById(paramView, R.id.like_icon);
+                                    ImageView likeIcon = ViewBindings.findChildViewById(rootView, R.id.like_icon);
                                     if (likeIcon == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.like_icon)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.like_icon)));
                                     }
 
-                                    View emojiPanel = ViewBindings.findChildViewById(paramView, R.id.emoji_panel);
+                                    View emojiPanel = ViewBindings.findChildViewById(rootView, R.id.emoji_panel);
                                     if (emojiPanel == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.emoji_panel)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.emoji_panel)));
                                     }
 
-                                    TextView titleText = ViewBindings.findChildViewById(paramView, R.id.title_text);
+                                    TextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
                                     if (titleText == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.title_text)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.title_text)));
                                     }
 
-                                    TextView subtitleText = ViewBindings.findChildViewById(paramView, R.id.subtitle_text);
+                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
                                     if (subtitleText == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.subtitle_text)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.subtitle_text)));
                                     }
 
-                                    Button sendButton = ViewBindings.findChildViewById(paramView, R.id.send_button);
+                                    Button sendButton = ViewBindings.findChildViewById(rootView, R.id.send_button);
                                     if (sendButton == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.send_button)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.send_button)));
                                     }
 
-                                    TextView countText = ViewBindings.findChildViewById(paramView, R.id.count_text);
+                                    TextView countText = ViewBindings.findChildViewById(rootView, R.id.count_text);
                                     if (countText == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.count_text)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.count_text)));
                                     }
 
-                                    ImageButton toggleButton = ViewBindings.findChildViewById(paramView, R.id.toggle_button);
+                                    ImageButton toggleButton = ViewBindings.findChildViewById(rootView, R.id.toggle_button);
                                     if (toggleButton == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.toggle_button)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toggle_button)));
                                     }
 
-                                    LinearLayout bottomBar = ViewBindings.findChildViewById(paramView, R.id.bottom_bar);
+                                    LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, R.id.bottom_bar);
                                     if (bottomBar == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.bottom_bar)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.bottom_bar)));
                                     }
 
-                                    View commentRoot = ViewBindings.findChildViewById(paramView, R.id.comment_root);
+                                    View commentRoot = ViewBindings.findChildViewById(rootView, R.id.comment_root);
                                     if (commentRoot == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_root)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.comment_root)));
                                     }
 
-                                    ImageView commentIcon = ViewBindings.findChildViewById(paramView, R.id.comment_icon);
+                                    ImageView commentIcon = ViewBindings.findChildViewById(rootView, R.id.comment_icon);
                                     if (commentIcon == null) {
-                                      throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(R.id.comment_icon)));
+                                      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.comment_icon)));
                                     }
                                     return new CommentLayoutBinding(linearLayout3, linearLayout1, textView1, linearLayout2, skinImageButton, relativeLayout1, frameLayout, editText, textView2, imageView, skinImageView1, relativeLayout2, skinImageView2, textView3, linearLayout3, view, slideDisableListView, skinButton, commentList, inputEdit, likeIcon, emojiPanel, titleText, subtitleText, sendButton, countText, toggleButton, bottomBar, commentRoot, commentIcon); } 
                                 } 
@@ -280,20 +280,20 @@ public final class CommentLayoutBinding implements ViewBinding {
     } 
     // Reached only when a lookup returned null; getResourceName turns the id left in i into its
     // package:type/entry name for the message, and ids after it are never queried.
-    String str = paramView.getResources().getResourceName(i);
+    String str = rootView.getResources().getResourceName(i);
     throw new NullPointerException("Missing required view with ID: ".concat(str));
   }
 
   /**
    * attachToRoot is always false, so inflate returns the layout root that bind needs; the view is
-   * then added by hand, which requires paramViewGroup to be non-null whenever paramBoolean is
+   * then added by hand, which requires parent to be non-null whenever attachToParent is
    * true.
    */
   @NonNull
-  public static CommentLayoutBinding inflate(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, boolean paramBoolean) {
-    View view = paramLayoutInflater.inflate(ResourceIdsH.comment_layout, paramViewGroup, false);
-    if (paramBoolean)
-      paramViewGroup.addView(view); 
+  public static CommentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View view = inflater.inflate(ResourceIdsH.comment_layout, parent, false);
+    if (attachToParent)
+      parent.addView(view); 
     // Binding runs after attaching, so a missing child throws with the view already added to the
     // parent.
     return bind(view);
