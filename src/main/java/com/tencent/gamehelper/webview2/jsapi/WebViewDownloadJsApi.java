@@ -58,12 +58,12 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
     public static final String DOWNLOAD_APK_TAG = "DOWNLOAD_APK";
     private ConcurrentHashMap<String, DownloadListener> mDownloadListenerMap = new ConcurrentHashMap<>();
 
-    private String buildPageInfo(JSONObject paramObject, String key) {
+    private String buildPageInfo(JSONObject apkInfo, String key) {
         String pageInfo;
-        if (paramObject == null) {
+        if (apkInfo == null) {
             return "";
         }
-        String pageInfoJson = paramObject.optString(key);
+        String pageInfoJson = apkInfo.optString(key);
         if (TextUtils.isEmpty(pageInfoJson)) {
             return "";
         }
@@ -113,9 +113,9 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 return;
             }
             try {
-                JSONObject paramObject = new JSONObject(param);
-                String downloadUrl = paramObject.optString("andDown");
-                String packageName = paramObject.optString("andPkg");
+                JSONObject apkInfo = new JSONObject(param);
+                String downloadUrl = apkInfo.optString("andDown");
+                String packageName = apkInfo.optString("andPkg");
                 if (TextUtils.isEmpty(downloadUrl)) {
                     sendDownloadCallback(callback, -1, "andDown is null", null);
                     return;
@@ -125,8 +125,8 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                     sendDownloadCallback(callback, -1, "task is not exist", null);
                     return;
                 }
-                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, getPrimaryKey(paramObject, downloadUrl, packageName));
-                DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, paramObject, channelInfo);
+                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(apkInfo, getPrimaryKey(apkInfo, downloadUrl, packageName));
+                DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, apkInfo, channelInfo);
                 ZTSDKApi.addDownloadListener(downloadListener);
                 if (taskByDownloadURL.getStatus() == 2 || taskByDownloadURL.getStatus() == 3) {
                     ZTSDKApi.pauseTask(taskByDownloadURL.getDownloadID(), channelInfo);
@@ -160,7 +160,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         return null;
     }
 
-    private void resumeTaskIfIdle(DownloadListener downloadListener, DownloadItem downloadItem, JSONObject paramObject, String primaryKey) {
+    private void resumeTaskIfIdle(DownloadListener downloadListener, DownloadItem downloadItem, JSONObject apkInfo, String primaryKey) {
         ZTSDKApi.addDownloadListener(downloadListener);
         if (downloadItem == null) {
             return;
@@ -170,7 +170,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         if (status == 1 || status == 2 || status == 3) {
             TLog.i("WebViewPlugin", "web中的下载任务  任务正在下载，不需要再次 resume  ");
         } else {
-            ZTSDKApi.resumeTask(downloadItem.getDownloadID(), getChannelInfo(paramObject, primaryKey), true);
+            ZTSDKApi.resumeTask(downloadItem.getDownloadID(), getChannelInfo(apkInfo, primaryKey), true);
         }
     }
 
@@ -183,8 +183,8 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         return null;
     }
 
-    private void resumeWithPermissionCheck(Activity activity, DownloadListener downloadListener, DownloadItem downloadItem, JSONObject paramObject, String primaryKey) {
-        DownloadTaskManager.confirmMobileDownload(activity, null, () -> resumeTaskIfIdle(downloadListener, downloadItem, paramObject, primaryKey));
+    private void resumeWithPermissionCheck(Activity activity, DownloadListener downloadListener, DownloadItem downloadItem, JSONObject apkInfo, String primaryKey) {
+        DownloadTaskManager.confirmMobileDownload(activity, null, () -> resumeTaskIfIdle(downloadListener, downloadItem, apkInfo, primaryKey));
     }
 
     private void sendDownloadCallback(String callback, int returnCode, String returnMsg, DownloadItem downloadItem) {
@@ -285,15 +285,15 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         return DeviceInfo.getInstance().getAppVersionCode() + "";
     }
 
-    public ChannelInfoBuilder.ChannelInfo getChannelInfo(JSONObject paramObject, String primaryKey) {
-        String tag = paramObject.optString("tag");
-        String actionType = paramObject.optString("actionType");
-        int scene = paramObject.optInt("scene");
-        int subScene = paramObject.optInt("subScene");
-        return ChannelInfoBuilder.getBuilder().primarykey(primaryKey).fromPageInfo(buildPageInfo(paramObject, "fromPageInfo")).pageInfo(buildPageInfo(paramObject, "pageInfo")).afterPageInfo(buildPageInfo(paramObject, "afterPageInfo")).scene(scene).subScene(subScene).actionType(actionType).eventTime(System.currentTimeMillis()).tag(tag).build();
+    public ChannelInfoBuilder.ChannelInfo getChannelInfo(JSONObject apkInfo, String primaryKey) {
+        String tag = apkInfo.optString("tag");
+        String actionType = apkInfo.optString("actionType");
+        int scene = apkInfo.optInt("scene");
+        int subScene = apkInfo.optInt("subScene");
+        return ChannelInfoBuilder.getBuilder().primarykey(primaryKey).fromPageInfo(buildPageInfo(apkInfo, "fromPageInfo")).pageInfo(buildPageInfo(apkInfo, "pageInfo")).afterPageInfo(buildPageInfo(apkInfo, "afterPageInfo")).scene(scene).subScene(subScene).actionType(actionType).eventTime(System.currentTimeMillis()).tag(tag).build();
     }
 
-    public DownloadListener getDownloadListener(String callback, Context context, boolean isAutoInstall, String packageName, String downloadUrl, JSONObject paramObject, ChannelInfoBuilder.ChannelInfo channelInfo) {
+    public DownloadListener getDownloadListener(String callback, Context context, boolean isAutoInstall, String packageName, String downloadUrl, JSONObject apkInfo, ChannelInfoBuilder.ChannelInfo channelInfo) {
         DownloadListener downloadListener = this.mDownloadListenerMap.get(downloadUrl);
         if (downloadListener == null) {
             downloadListener = new DownloadListener() {
@@ -302,7 +302,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                     if (WebViewDownloadJsApi.this.checkIsCurrentTask(downloadItem, downloadUrl)) {
                         WebViewDownloadJsApi.this.sendDownloadCallback(callback, 5, "onComplete:" + message, downloadItem);
                         if (isAutoInstall) {
-                            DownloadTaskManager.setDownloadInfo(SimpleGameDownloadInfo.fromJson(paramObject));
+                            DownloadTaskManager.setDownloadInfo(SimpleGameDownloadInfo.fromJson(apkInfo));
                             PackageUtil.installApk(context, channelInfo, downloadUrl, downloadItem.getFinalFilePath(), packageName);
                         }
                     }
@@ -355,22 +355,22 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         return downloadListener;
     }
 
-    public String getPrimaryKey(JSONObject paramObject, String downloadUrl, String packageName) {
-        if (paramObject == null) {
+    public String getPrimaryKey(JSONObject apkInfo, String downloadUrl, String packageName) {
+        if (apkInfo == null) {
             return null;
         }
-        String adId = paramObject.optString("adId");
-        String adPlat = paramObject.optString("adPlat");
-        String sChannel = paramObject.optString("schannel", "xy");
-        String gameAppId = paramObject.optString("hawkAppId");
-        String apkVersion = paramObject.optString("andVersion");
-        String apkChannel = paramObject.optString("hawkChanId", "10053534");
-        String sceneId = paramObject.optString("sceneId");
-        String ztsdkSceneId = paramObject.optString("ztsdkSceneId");
+        String adId = apkInfo.optString("adId");
+        String adPlat = apkInfo.optString("adPlat");
+        String sChannel = apkInfo.optString("schannel", "xy");
+        String gameAppId = apkInfo.optString("hawkAppId");
+        String apkVersion = apkInfo.optString("andVersion");
+        String apkChannel = apkInfo.optString("hawkChanId", "10053534");
+        String sceneId = apkInfo.optString("sceneId");
+        String ztsdkSceneId = apkInfo.optString("ztsdkSceneId");
         if (!TextUtils.isEmpty(ztsdkSceneId)) {
             sceneId = ztsdkSceneId;
         }
-        return PrimaryKeyBuilder.getBuilder().adid(adId).adPlat(adPlat).schannel(sChannel).packageName(packageName).gameAppid(gameAppId).apkVersion(apkVersion).apkChannel(apkChannel).sceneID(sceneId).sceneType(paramObject.optString("sceneType")).flowid(paramObject.optString("flowId")).url(downloadUrl).build();
+        return PrimaryKeyBuilder.getBuilder().adid(adId).adPlat(adPlat).schannel(sChannel).packageName(packageName).gameAppid(gameAppId).apkVersion(apkVersion).apkChannel(apkChannel).sceneID(sceneId).sceneType(apkInfo.optString("sceneType")).flowid(apkInfo.optString("flowId")).url(downloadUrl).build();
     }
 
     @JavascriptInterface
@@ -389,22 +389,22 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
         }
         context = activity.getApplicationContext();
         try {
-            JSONObject paramObject = new JSONObject(param);
-            paramObject.optString("MD5");
-            String downloadUrl = paramObject.optString("andDown");
-            String packageName = paramObject.optString("andPkg");
+            JSONObject apkInfo = new JSONObject(param);
+            apkInfo.optString("MD5");
+            String downloadUrl = apkInfo.optString("andDown");
+            String packageName = apkInfo.optString("andPkg");
             if (TextUtils.isEmpty(downloadUrl)) {
                 TGTToast.showToast(getActivity(), "参数异常");
                 return;
             }
-            String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
+            String primaryKey = getPrimaryKey(apkInfo, downloadUrl, packageName);
             DownloadItem taskByDownloadURL = ZTSDKApi.getTaskByDownloadURL(downloadUrl);
             if (!(taskByDownloadURL == null || (taskByDownloadURL.getStatus() != 5 && taskByDownloadURL.getStatus() != 4) || TextUtils.isEmpty(taskByDownloadURL.getFinalFilePath()))) {
                 downloadItem = taskByDownloadURL;
             }
             if (downloadItem != null) {
                 DownloadTaskManager.setDownloadInfo(SimpleGameDownloadInfo.parse(param));
-                PackageUtil.installApk(context, getChannelInfo(paramObject, primaryKey), downloadUrl, downloadItem.getFinalFilePath(), packageName);
+                PackageUtil.installApk(context, getChannelInfo(apkInfo, primaryKey), downloadUrl, downloadItem.getFinalFilePath(), packageName);
                 return;
             }
             TGTToast.showToast(getActivity(), "未发现完整安装包");
@@ -464,18 +464,18 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 return;
             }
             try {
-                final JSONObject paramObject = new JSONObject(param);
-                String downloadUrl = paramObject.optString("andDown");
-                final String packageName = paramObject.optString("andPkg");
+                final JSONObject apkInfo = new JSONObject(param);
+                String downloadUrl = apkInfo.optString("andDown");
+                final String packageName = apkInfo.optString("andPkg");
                 if (TextUtils.isEmpty(downloadUrl)) {
                     sendDownloadCallback(callback, -1, "andDown is null", null);
                     return;
                 }
-                String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
-                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, primaryKey);
+                String primaryKey = getPrimaryKey(apkInfo, downloadUrl, packageName);
+                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(apkInfo, primaryKey);
                 DownloadItem taskByDownloadURL = ZTSDKApi.getTaskByDownloadURL(downloadUrl);
                 if (taskByDownloadURL == null) {
-                    ApkDownloadPlugin.startDownPkg(paramObject, primaryKey, packageName, downloadUrl, activity, getDownloadListener(callback, activity, paramObject.optBoolean("isAutoInstall", false), packageName, downloadUrl, paramObject, channelInfo), channelInfo);
+                    ApkDownloadPlugin.startDownPkg(apkInfo, primaryKey, packageName, downloadUrl, activity, getDownloadListener(callback, activity, apkInfo.optBoolean("isAutoInstall", false), packageName, downloadUrl, apkInfo, channelInfo), channelInfo);
                     TLog.i(DOWNLOAD_APK_TAG, "down task is null or clean param:" + param);
                     return;
                 }
@@ -483,7 +483,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                     sendDownloadCallback(callback, -1, "task is not exist", null);
                     return;
                 }
-                DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, paramObject, channelInfo);
+                DownloadListener downloadListener = getDownloadListener(callback, activity, false, packageName, downloadUrl, apkInfo, channelInfo);
                 ZTSDKApi.addDownloadListener(downloadListener);
                 if (taskByDownloadURL.getStatus() == 2 || taskByDownloadURL.getStatus() == 3) {
                     ZTSDKApi.pauseTask(taskByDownloadURL.getDownloadID(), channelInfo);
@@ -563,9 +563,9 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
     public void reportToZTSDK(String param) {
         if (!TextUtils.isEmpty(param)) {
             try {
-                JSONObject paramObject = new JSONObject(param);
-                int reportType = paramObject.optInt("reportType", 0);
-                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, getPrimaryKey(paramObject, paramObject.optString("andDown"), paramObject.optString("andPkg")));
+                JSONObject apkInfo = new JSONObject(param);
+                int reportType = apkInfo.optInt("reportType", 0);
+                ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(apkInfo, getPrimaryKey(apkInfo, apkInfo.optString("andDown"), apkInfo.optString("andPkg")));
                 if (reportType == 1) {
                     ZTSDKApi.reportClickEvent(channelInfo, null);
                 } else if (reportType == 2) {
@@ -592,9 +592,9 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
             sendReturnCallback(callback, -1, "param is null");
         } else {
             try {
-                JSONObject paramObject = new JSONObject(param);
-                String packageName = paramObject.optString("andPkg");
-                long gameId = paramObject.optLong("gameId");
+                JSONObject apkInfo = new JSONObject(param);
+                String packageName = apkInfo.optString("andPkg");
+                long gameId = apkInfo.optLong("gameId");
                 if (TextUtils.isEmpty(packageName)) {
                     sendReturnCallback(callback, -1, "andPkg is null");
                 } else if (!PackageUtil.isPackageInstalled(AppContextHolder.getContext(), packageName)) {
@@ -602,7 +602,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                 } else if (gameId == 0) {
                     sendReturnCallback(callback, -1, "gameId is error");
                 } else {
-                    BaseNetScene gameActiveStatusScene = new GameActiveStatusScene(gameId, packageName, paramObject.optString("channelTag"));
+                    BaseNetScene gameActiveStatusScene = new GameActiveStatusScene(gameId, packageName, apkInfo.optString("channelTag"));
                     gameActiveStatusScene.setCallback(new SceneResultListener() {
                         @Override
                         public void onNetEnd(int result, int returnCode, String message, JSONObject data, Object userData) {
@@ -671,31 +671,31 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                     if (!activity.isDestroyed()) {
                         if (!activity.isFinishing()) {
                             final Context applicationContext = activity.getApplicationContext();
-                            final JSONObject paramObject = new JSONObject(param);
-                            final boolean isAutoInstall = paramObject.optBoolean("isAutoInstall");
-                            final String packageName = paramObject.optString("andPkg");
-                            final String downloadUrl = paramObject.optString("andDown");
-                            long gameId = paramObject.optLong("gameId");
+                            final JSONObject apkInfo = new JSONObject(param);
+                            final boolean isAutoInstall = apkInfo.optBoolean("isAutoInstall");
+                            final String packageName = apkInfo.optString("andPkg");
+                            final String downloadUrl = apkInfo.optString("andDown");
+                            long gameId = apkInfo.optLong("gameId");
                             TLog.d("setDownLoadResult", "param:" + param);
                             if (TextUtils.isEmpty(downloadUrl)) {
                                 sendDownloadCallback(callback, 7, "参数异常", null);
                                 return;
                             }
-                            final String primaryKey = getPrimaryKey(paramObject, downloadUrl, packageName);
-                            final ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(paramObject, primaryKey);
+                            final String primaryKey = getPrimaryKey(apkInfo, downloadUrl, packageName);
+                            final ChannelInfoBuilder.ChannelInfo channelInfo = getChannelInfo(apkInfo, primaryKey);
                             DownloadListener cachedListener = this.mDownloadListenerMap.remove(downloadUrl);
                             if (cachedListener != null) {
                                 ZTSDKApi.removeDownloadListener(cachedListener);
                             }
-                            final DownloadListener downloadListener = getDownloadListener(callback, applicationContext, isAutoInstall, packageName, downloadUrl, paramObject, channelInfo);
+                            final DownloadListener downloadListener = getDownloadListener(callback, applicationContext, isAutoInstall, packageName, downloadUrl, apkInfo, channelInfo);
                             this.mWebView.addDestroyAction(() -> detachListenerAfterStart(downloadListener));
-                            int versionCode = paramObject.optInt("versionCode");
+                            int versionCode = apkInfo.optInt("versionCode");
                             int installedVersionCode = PackageUtil.getVersionCode(getContext(), packageName);
                             final DownloadItem taskByDownloadURL = ZTSDKApi.getTaskByDownloadURL(downloadUrl);
                             if (installedVersionCode < versionCode) {
                                 DownloadTaskManager.registerDownloadListener();
                                 DownloadTaskManager.cacheSimpleInfo(SimpleGameDownloadInfo.parse(param));
-                                final boolean isOnlyGetFileStatus = paramObject.optBoolean("isOnlyGetFileStatus");
+                                final boolean isOnlyGetFileStatus = apkInfo.optBoolean("isOnlyGetFileStatus");
                                 if (!isOnlyGetFileStatus && gameId != 0) {
                                     EventDispatcher.getInstance().sendWithPriority(new GameActiveStatusScene(gameId, packageName, null));
                                 }
@@ -730,7 +730,7 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                                                         TLog.i(WebViewDownloadJsApi.DOWNLOAD_APK_TAG, "---->>>文件下载完成");
                                                         WebViewDownloadJsApi.this.sendDownloadCallback(callback, taskByDownloadURL.getStatus(), "onTaskCompleted", taskByDownloadURL);
                                                         if (isAutoInstall) {
-                                                            Properties doawnloadReportProperties = ApkDownloadPlugin.getDoawnloadReportProperties(paramObject);
+                                                            Properties doawnloadReportProperties = ApkDownloadPlugin.getDoawnloadReportProperties(apkInfo);
                                                             if (doawnloadReportProperties != null) {
                                                                 doawnloadReportProperties.put("from", "autoInstall");
                                                                 GameStat.reportEventWithProperties("8000", "80004", doawnloadReportProperties);
@@ -745,15 +745,15 @@ public abstract class WebViewDownloadJsApi extends WebViewPlugin {
                                                 }
                                                 if (taskByDownloadURL.getStatus() == 6) {
                                                     TLog.i(WebViewDownloadJsApi.DOWNLOAD_APK_TAG, "---->>>处于暂停状态，恢复下载:" + taskByDownloadURL.getDownloadID());
-                                                    WebViewDownloadJsApi.this.resumeWithPermissionCheck(activity, downloadListener, taskByDownloadURL, paramObject, primaryKey);
+                                                    WebViewDownloadJsApi.this.resumeWithPermissionCheck(activity, downloadListener, taskByDownloadURL, apkInfo, primaryKey);
                                                     return;
                                                 } else if (taskByDownloadURL.getStatus() == 7) {
                                                     TLog.i(WebViewDownloadJsApi.DOWNLOAD_APK_TAG, "---->>>处于失败状态，恢复下载:" + taskByDownloadURL.getDownloadID());
-                                                    WebViewDownloadJsApi.this.resumeWithPermissionCheck(activity, downloadListener, taskByDownloadURL, paramObject, primaryKey);
+                                                    WebViewDownloadJsApi.this.resumeWithPermissionCheck(activity, downloadListener, taskByDownloadURL, apkInfo, primaryKey);
                                                     return;
                                                 }
                                             }
-                                            ApkDownloadPlugin.startDownPkg(paramObject, primaryKey, packageName, downloadUrl, activity, downloadListener, channelInfo);
+                                            ApkDownloadPlugin.startDownPkg(apkInfo, primaryKey, packageName, downloadUrl, activity, downloadListener, channelInfo);
                                         }
                                     };
                                     ThreadPool.runTask(downloadTask);
