@@ -1041,17 +1041,17 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                         .setItems(names, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 try {
-                                    Method target = annotatedMethods.get(arg1);
+                                    Method target = annotatedMethods.get(which);
                                     JsBridgeParams p = target.getAnnotation(JsBridgeParams.class);
                                     String jsParamListSample = "";
                                     if (p != null) {
                                         if (!TextUtils.isEmpty(p.params()))
                                             jsParamListSample = p.params();
                                     }
-                                    String methodName = names[arg1].toString();
+                                    String methodName = names[which].toString();
                                     JSONObject json = new JSONObject();
                                     json.put("name", methodName);
                                     json.put("params", jsParamListSample);
