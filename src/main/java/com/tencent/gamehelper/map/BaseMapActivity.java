@@ -27,9 +27,9 @@ public class BaseMapActivity extends BaseActivity {
      */
     private Bundle savedState;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        savedState = paramBundle;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        savedState = savedInstanceState;
     }
 
     protected void onDestroy() {
@@ -69,12 +69,12 @@ public class BaseMapActivity extends BaseActivity {
      * Each map writes its state into the same Bundle, so after recreation onCreate receives it and
      * passes it to maps added again.
      */
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         for (Iterator iterator = mapViews.iterator(); iterator.hasNext(); ) {
             MapView mapView = ((MapView)iterator.next());
             if (mapView != null) {
-                mapView.onSaveInstanceState(paramBundle);
+                mapView.onSaveInstanceState(outState);
             }
         }
     }

@@ -42,9 +42,9 @@ public class RoadMapView extends FrameLayout implements View.OnClickListener {
         this.controller.init(activity, mapView);
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Ids that match none of the three buttons are ignored.
-        int id = paramView.getId();
+        int id = view.getId();
         if (id == NetbarViewIds.fit_route) {
             controller.fitRouteInView();
         } else if (id == NetbarViewIds.zoom_in) {

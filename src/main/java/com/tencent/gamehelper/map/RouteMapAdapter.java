@@ -168,12 +168,12 @@ public abstract class RouteMapAdapter {
     HttpResponseListener routeListener = new HttpResponseListener() {
 
         @Override
-        public void onFailure(int arg0, String arg1, Throwable arg2) {
+        public void onFailure(int statusCode, String responseString, Throwable throwable) {
         }
 
         @Override
-        public void onSuccess(int arg0, BaseObject arg1) {
-            WalkingResultObject.Route route = extractRoute(arg1);
+        public void onSuccess(int statusCode, BaseObject result) {
+            WalkingResultObject.Route route = extractRoute(result);
             if(route == null) return;
 
             drawRoute(route);
