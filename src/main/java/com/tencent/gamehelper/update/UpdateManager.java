@@ -281,7 +281,7 @@ public class UpdateManager {
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {// 此处只负责暂停下载即可，下载任务不能取消
+            public void onDismiss(DialogInterface dialog) {// 此处只负责暂停下载即可，下载任务不能取消
                 downloader.pauseDownloads();
                 downloader.unregisterReceiver();
             }
