@@ -95,13 +95,13 @@ public class TVKManager extends VideoManager {
     private void setPlayerListeners() {
         mediaPlayer.setOnPreAdListener(new ITVKMediaPlayer.OnPreAdListener() {
             @Override
-            public void onPreAdPreparing(ITVKMediaPlayer iTVKMediaPlayer) {
+            public void onPreAdPreparing(ITVKMediaPlayer player) {
                 //广告加载中
             }
 
             // Starts the player once the ad is prepared, and clears any notice still on screen.
             @Override
-            public void onPreAdPrepared(ITVKMediaPlayer iTVKMediaPlayer, long duration) {
+            public void onPreAdPrepared(ITVKMediaPlayer player, long duration) {
                 //广告开始播放
                 mediaPlayer.start();
 
@@ -118,7 +118,7 @@ public class TVKManager extends VideoManager {
             }
 
             @Override
-            public void onPreAdFinish(ITVKMediaPlayer iTVKMediaPlayer) {
+            public void onPreAdFinish(ITVKMediaPlayer player) {
                 //广告结束
             }
         });
@@ -137,7 +137,7 @@ public class TVKManager extends VideoManager {
         });
         mediaPlayer.setOnVideoPreparedListener(new ITVKMediaPlayer.OnVideoPreparedListener() {
             @Override
-            public void onVideoPrepared(ITVKMediaPlayer iTVKMediaPlayer) {
+            public void onVideoPrepared(ITVKMediaPlayer player) {
                 if (uiHandler != null) {
                     uiHandler.post(new Runnable() {
                         @Override
@@ -208,7 +208,7 @@ public class TVKManager extends VideoManager {
         });
         mediaPlayer.setOnCompletionListener(new ITVKMediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(ITVKMediaPlayer iTVKMediaPlayer) {
+            public void onCompletion(ITVKMediaPlayer player) {
                 // Not posted through uiHandler, so both listeners run on whichever thread the SDK
                 // uses for this callback.
                 playbackListener.onCompletion();
@@ -217,13 +217,13 @@ public class TVKManager extends VideoManager {
         });
         mediaPlayer.setOnSeekCompleteListener(new ITVKMediaPlayer.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(ITVKMediaPlayer iTVKMediaPlayer) {
+            public void onSeekComplete(ITVKMediaPlayer player) {
                 playbackListener.OnSeekComplete();
             }
         });
         mediaPlayer.setOnNetVideoInfoListener(new ITVKMediaPlayer.OnNetVideoInfoListener() {
             @Override
-            public void onNetVideoInfo(ITVKMediaPlayer iTVKMediaPlayer, com.tencent.qqlive.tvkplayer.api.vinfo.TVKNetVideoInfo tvkNetVideoInfo) {
+            public void onNetVideoInfo(ITVKMediaPlayer player, com.tencent.qqlive.tvkplayer.api.vinfo.TVKNetVideoInfo tvkNetVideoInfo) {
                 // Records the current definition and replaces the config's quality list with the
                 // definition keys in SDK order, then notifies the listener. netVideoInfo is
                 // assigned only after the listener returns, so a listener calling getQualityList
@@ -241,7 +241,7 @@ public class TVKManager extends VideoManager {
         });
         mediaPlayer.setOnVideoSizeChangedListener(new ITVKMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(ITVKMediaPlayer iTVKMediaPlayer, int width, int height) {
+            public void onVideoSizeChanged(ITVKMediaPlayer player, int width, int height) {
                 TLog.e("TVKManager", "width = " + width + ", height = " + height);
             }
         });
@@ -253,11 +253,11 @@ public class TVKManager extends VideoManager {
             private Date bufferStartTime;
 
             @Override
-            public boolean onInfo(ITVKMediaPlayer iTVKMediaPlayer, int arg1, Object arg2) {
+            public boolean onInfo(ITVKMediaPlayer player, int what, Object extra) {
                 // Code 21 shows the loading indicator and stamps the start time; code 22 hides the
                 // indicator and reports the elapsed whole seconds. Example: a start at 10000 ms
                 // and an end at 12500 ms give a time of 2.
-                if (arg1 == 21) {
+                if (what == 21) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -267,7 +267,7 @@ public class TVKManager extends VideoManager {
 
                     bufferStartMillis = System.currentTimeMillis();
                     bufferStartTime = Calendar.getInstance().getTime();
-                } else if (arg1 == 22) {
+                } else if (what == 22) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
