@@ -255,20 +255,20 @@ public class TitleNavMenu extends FrameLayout {
   /**
    * Returns Unit (null) to fit the Kotlin lambda signature used by handleIds.
    */
-  private Unit onEvent(EventId id, Object arg2) {
+  private Unit onEvent(EventId id, Object data) {
     if (id == EventId.ON_SUB_GAME_SELECT_CHANGED) {
       refresh();
     } else if (id == EventId.ON_STG_APPCONTACT_MOD) {
       // Contact updates matter only in avatar mode, once the avatar view exists.
-      if (menuMode == 1 && avatarView != null && arg2 != null) {
+      if (menuMode == 1 && avatarView != null && data != null) {
         try {
           AppContact appContact = null;
-          if (arg2 instanceof AppContact) {
-            appContact = (AppContact) arg2;
-          } else if (arg2 instanceof java.util.List) {
+          if (data instanceof AppContact) {
+            appContact = (AppContact) data;
+          } else if (data instanceof java.util.List) {
             // For a list payload only the first contact is checked; an empty list throws, and the
             // catch below swallows it.
-            appContact = ((List<AppContact>) arg2).get(0);
+            appContact = ((List<AppContact>) data).get(0);
           }
           if (appContact == null) return null;
 
