@@ -71,9 +71,9 @@ public class SelectPictureDialog extends Dialog {
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
-			int id = arg0.getId();
+			int id = view.getId();
 
 			if (id == IdRes.btnTakePicture) {
 				// The permission request, and therefore the camera, only runs when the result
