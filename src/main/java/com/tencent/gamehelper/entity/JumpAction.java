@@ -59,10 +59,10 @@ public class JumpAction {
         this(type, uri, new JSONObject());
     }
 
-    public JumpAction(int type, String uri, String paramString) {
+    public JumpAction(int type, String uri, String paramJson) {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject(paramString);
+            json = new JSONObject(paramJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
