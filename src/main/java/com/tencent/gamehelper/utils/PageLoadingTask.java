@@ -24,7 +24,7 @@ public abstract class PageLoadingTask {
     public abstract void onFirstLoaded(Object result);
 
     // 执行第二次加载
-    public abstract Object runSecondLoad(Object arg2);
+    public abstract Object runSecondLoad(Object arg);
 
     // 第二次加载完成
     public abstract void onSecondLoaded(Object result);
