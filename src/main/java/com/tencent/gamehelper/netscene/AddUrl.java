@@ -14,15 +14,15 @@ import org.json.JSONObject;
 public class AddUrl extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public AddUrl(String str, String str2, String str3, String str4, int i) {
+    public AddUrl(String url, String title, String releaseTime, String imageUrl, int urlType) {
         AccountMgr.getInstance().getCurrentGameInfo();
-        this.requestParams.put("url", str);
-        this.requestParams.put("sTitle", str2);
-        this.requestParams.put("dtReleaseTime", str3);
-        this.requestParams.put("sImageAbbrAddrMiddle", str4);
+        this.requestParams.put("url", url);
+        this.requestParams.put("sTitle", title);
+        this.requestParams.put("dtReleaseTime", releaseTime);
+        this.requestParams.put("sImageAbbrAddrMiddle", imageUrl);
         // urlType is boxed as Integer, and the four strings are stored as given, null included,
         // since HashMap accepts null values.
-        this.requestParams.put("urlType", Integer.valueOf(i));
+        this.requestParams.put("urlType", Integer.valueOf(urlType));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AddUrl extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AreaRoles extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public AreaRoles(int i, String str, int i2, int i3) {
+    public AreaRoles(int gameId, String uin, int areaId, int serverId) {
         Account loginAccount = AccountManager.getLoginAccount();
         // With no login account, only the four values passed by the caller are sent.
         if (loginAccount != null) {
@@ -30,10 +30,10 @@ public class AreaRoles extends BaseNetScene {
                 this.requestParams.put("accessToken", loginAccount.getWxAccessToken());
             }
         }
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("uin", str);
-        this.requestParams.put("areaId", Integer.valueOf(i2));
-        this.requestParams.put("serverId", Integer.valueOf(i3));
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("uin", uin);
+        this.requestParams.put("areaId", Integer.valueOf(areaId));
+        this.requestParams.put("serverId", Integer.valueOf(serverId));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AreaRoles extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

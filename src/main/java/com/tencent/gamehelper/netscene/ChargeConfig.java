@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class ChargeConfig extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public ChargeConfig(int i) {
-        this.requestParams.put("gameId", Integer.valueOf(i));
+    public ChargeConfig(int gameId) {
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ChargeConfig extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public class DelBeFriend extends BaseNetScene {
     private final Map requestParams = new HashMap();
 
-    public DelBeFriend(long j) {
+    public DelBeFriend(long friendUserId) {
         // The user's own id is sent as a string, while friendUserId stays a Long.
         this.requestParams.put("userId", AccountManager.getUserIdAsLong() + "");
-        this.requestParams.put("friendUserId", Long.valueOf(j));
+        this.requestParams.put("friendUserId", Long.valueOf(friendUserId));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DelBeFriend extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

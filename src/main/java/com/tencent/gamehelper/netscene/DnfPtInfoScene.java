@@ -30,7 +30,7 @@ public class DnfPtInfoScene extends BaseNetScene {
 	}
 
 	@Override
-	protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+	protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
 		return 0;
 	}
 }

@@ -43,7 +43,7 @@ public class ForbidGroupTalkScene extends BaseNetScene {
 	}
 
 	@Override
-	protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+	protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
 		return 0;
 	}
 }

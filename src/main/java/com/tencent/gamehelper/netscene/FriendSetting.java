@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class FriendSetting extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public FriendSetting(String str) {
-        this.requestParams.put("friendUserId", str);
+    public FriendSetting(String friendUserId) {
+        this.requestParams.put("friendUserId", friendUserId);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class FriendSetting extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

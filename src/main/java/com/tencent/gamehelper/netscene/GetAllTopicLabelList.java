@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class GetAllTopicLabelList extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetAllTopicLabelList(int i, long j, String str) {
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("userId", Long.valueOf(j));
-        this.requestParams.put("token", str);
+    public GetAllTopicLabelList(int gameId, long userId, String token) {
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("userId", Long.valueOf(userId));
+        this.requestParams.put("token", token);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class GetAllTopicLabelList extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class GetCircleTalent extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetCircleTalent(long j) {
-        this.requestParams.put("cleId", Long.valueOf(j));
+    public GetCircleTalent(long circleId) {
+        this.requestParams.put("cleId", Long.valueOf(circleId));
     }
 
     @Override
@@ -27,7 +27,7 @@ public class GetCircleTalent extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

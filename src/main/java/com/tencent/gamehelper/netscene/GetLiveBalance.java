@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class GetLiveBalance extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetLiveBalance(int i) {
+    public GetLiveBalance(int gameId) {
         this.requestParams.put("userId", AccountManager.getUserId());
         // The game id goes out as a decimal string rather than a number, so 5 is sent as "5".
-        this.requestParams.put("gameId", i + "");
+        this.requestParams.put("gameId", gameId + "");
     }
 
     @Override
@@ -32,7 +32,7 @@ public class GetLiveBalance extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

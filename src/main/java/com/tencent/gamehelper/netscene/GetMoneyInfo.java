@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class GetMoneyInfo extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetMoneyInfo(long j, int i, String str) {
-        this.requestParams.put("roleId", Long.valueOf(j));
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("moneyId", str);
+    public GetMoneyInfo(long roleId, int gameId, String moneyId) {
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("moneyId", moneyId);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class GetMoneyInfo extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

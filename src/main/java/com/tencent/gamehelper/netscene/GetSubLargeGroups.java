@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class GetSubLargeGroups extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetSubLargeGroups(long j, long j2) {
-        this.requestParams.put("roleId", Long.valueOf(j));
-        this.requestParams.put("groupId", Long.valueOf(j2));
+    public GetSubLargeGroups(long roleId, long groupId) {
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        this.requestParams.put("groupId", Long.valueOf(groupId));
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GetSubLargeGroups extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -34,30 +34,30 @@ import org.json.JSONObject;
 public class GetUserInfo extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public GetUserInfo(long j, int i) {
-        this(j, 0, i);
+    public GetUserInfo(long friendUserId, int gameId) {
+        this(friendUserId, 0, gameId);
     }
 
-    public GetUserInfo(long j) {
-        this(j, 0);
+    public GetUserInfo(long friendUserId) {
+        this(friendUserId, 0);
     }
 
-    public GetUserInfo(long j, long j2, int i) {
-        this(j, j2, i, null);
+    public GetUserInfo(long friendUserId, long roleId, int gameId) {
+        this(friendUserId, roleId, gameId, null);
     }
 
     /**
      * A gameId of 0 and an empty or null from are left out of the map, so the server sees those
      * keys only when they are set.
      */
-    public GetUserInfo(long j, long j2, int i, String str) {
-        this.requestParams.put("friendUserId", Long.valueOf(j));
-        this.requestParams.put("roleId", Long.valueOf(j2));
-        if (i != 0) {
-            this.requestParams.put("gameId", Integer.valueOf(i));
+    public GetUserInfo(long friendUserId, long roleId, int gameId, String from) {
+        this.requestParams.put("friendUserId", Long.valueOf(friendUserId));
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        if (gameId != 0) {
+            this.requestParams.put("gameId", Integer.valueOf(gameId));
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.requestParams.put("from", str);
+        if (!TextUtils.isEmpty(from)) {
+            this.requestParams.put("from", from);
         }
     }
 
@@ -76,11 +76,11 @@ public class GetUserInfo extends BaseNetScene {
      * made. The listener clears the AppContactStorage table cache whatever codes it receives.
      */
     public static final void updateUserInfo(Map map) {
-        long longValue = ((Long) map.get("TO_USER_ID")).longValue();
-        GetUserInfo getUserInfo = new GetUserInfo(longValue);
+        long userId = ((Long) map.get("TO_USER_ID")).longValue();
+        GetUserInfo getUserInfo = new GetUserInfo(userId);
         getUserInfo.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int retCode, int cgiRetCode, String cgiRetMsg, JSONObject content, Object userData) {
                 FriendContactCacheManager.getInstance().clearTableCache(AppContactStorage.class);
             }
         });
@@ -98,57 +98,57 @@ public class GetUserInfo extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
-        long j;
-        long j2;
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
+        long userId;
+        long roleId;
         // Only a reply with both codes equal to 0 is handled; anything else skips the storage
         // writes and the log upload.
-        if (i == 0 && i2 == 0) {
+        if (resultCode == 0 && returnCode == 0) {
             // The ids are read back from the request map, and a missing entry counts as 0.
-            Object obj = this.requestParams.get("friendUserId");
-            if (obj != null) {
-                j = NumberUtils.parseLong(obj.toString());
+            Object friendUserIdValue = this.requestParams.get("friendUserId");
+            if (friendUserIdValue != null) {
+                userId = NumberUtils.parseLong(friendUserIdValue.toString());
             } else {
-                j = 0;
+                userId = 0;
             }
-            Object obj2 = this.requestParams.get("roleId");
-            if (obj2 != null) {
-                j2 = NumberUtils.parseLong(obj2.toString());
+            Object roleIdValue = this.requestParams.get("roleId");
+            if (roleIdValue != null) {
+                roleId = NumberUtils.parseLong(roleIdValue.toString());
             } else {
-                j2 = 0;
+                roleId = 0;
             }
-            if (jSONObject != null) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("data");
+            if (json != null) {
+                JSONObject data = json.optJSONObject("data");
                 // The server's userId, when present, overrides the requested id, so the contact is
                 // stored under the id that the reply names.
-                if (optJSONObject.has("userId")) {
-                    j = JsonUtils.getLong(optJSONObject, "userId");
+                if (data.has("userId")) {
+                    userId = JsonUtils.getLong(data, "userId");
                 }
-                AppContact initFromJson = AppContact.initFromJson(j, optJSONObject);
-                if (initFromJson != null) {
+                AppContact contact = AppContact.initFromJson(userId, data);
+                if (contact != null) {
                     // A positive user id wins over the role id. For example, friendUserId 0 and
                     // roleId 42 with no userId in data stores the contact by role through
                     // writeByRoleId, while two zero ids store nothing.
-                    if (j > 0) {
-                        initFromJson.f_userId = j;
-                        AppContactStorage.getInstance().addOrUpdate(initFromJson);
-                    } else if (j2 > 0) {
-                        AppContact.writeByRoleId(initFromJson, j2);
+                    if (userId > 0) {
+                        contact.f_userId = userId;
+                        AppContactStorage.getInstance().addOrUpdate(contact);
+                    } else if (roleId > 0) {
+                        AppContact.writeByRoleId(contact, roleId);
                     }
                 }
-                if (j == AccountManager.getUserIdAsLong()) {
+                if (userId == AccountManager.getUserIdAsLong()) {
                     Account loginAccount = AccountManager.getLoginAccount();
                     if (loginAccount != null) {
-                        loginAccount.setAvatar(optJSONObject.optString("avatar"));
+                        loginAccount.setAvatar(data.optString("avatar"));
                         AccountManager.addOrUpdateAccount(loginAccount);
                     }
                 }
-                if (optJSONObject.has("strangerMsgCount")) {
+                if (data.has("strangerMsgCount")) {
                     // The key is the constant prefix followed by the user id. 60 is the fallback
                     // when the field is present but does not convert to an int.
-                    ConfigStore.getInstance().putIntSync("KEY_STRANGER_NOTIFY_MGS_COUNT" + j, optJSONObject.optInt("strangerMsgCount", 60));
+                    ConfigStore.getInstance().putIntSync("KEY_STRANGER_NOTIFY_MGS_COUNT" + userId, data.optInt("strangerMsgCount", 60));
                 }
-                TLog.i("AppContactInfoScene", (EnvironmentManager.isSwitchable() ? "userId:" + AccountManager.getUserId() + ", " : "") + "logSwitch:" + optJSONObject.optInt("logSwitch"));
+                TLog.i("AppContactInfoScene", (EnvironmentManager.isSwitchable() ? "userId:" + AccountManager.getUserId() + ", " : "") + "logSwitch:" + data.optInt("logSwitch"));
             }
             // Upload the client log shortly after, when the config flag asks for it
             if (ConfigStore.getInstance().getBoolean("NEED_UPLOAD_LOG")) {
@@ -158,9 +158,9 @@ public class GetUserInfo extends BaseNetScene {
                 ThreadPool.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String str = DirManager.rootDir + File.separator + AccountManager.getUserId() + "_" + AccountManager.getUin() + "_" + System.currentTimeMillis() + ".zip";
-                        String str2 = GlobalConfig.getEnvironmentName() + "/report/uploadclientlog";
-                        LogUploader.upload(AppContextHolder.getContext(), DirManager.getLogDir(), DirManager.rootDir, str, str2, true);
+                        String zipPath = DirManager.rootDir + File.separator + AccountManager.getUserId() + "_" + AccountManager.getUin() + "_" + System.currentTimeMillis() + ".zip";
+                        String uploadUrl = GlobalConfig.getEnvironmentName() + "/report/uploadclientlog";
+                        LogUploader.upload(AppContextHolder.getContext(), DirManager.getLogDir(), DirManager.rootDir, zipPath, uploadUrl, true);
                     }
                 }, 2000);
             }

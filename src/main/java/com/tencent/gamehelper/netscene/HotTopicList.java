@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class HotTopicList extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public HotTopicList(int i, long j, long j2, String str) {
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("userId", Long.valueOf(j));
-        this.requestParams.put("tagId", Long.valueOf(j2));
-        this.requestParams.put("fromIds", str);
+    public HotTopicList(int gameId, long userId, long tagId, String fromIds) {
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("userId", Long.valueOf(userId));
+        this.requestParams.put("tagId", Long.valueOf(tagId));
+        this.requestParams.put("fromIds", fromIds);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class HotTopicList extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -16,13 +16,13 @@ public class ImageMomentList extends BaseNetScene {
      */
     protected Map requestParams = new HashMap();
 
-    public ImageMomentList(int i, long j, long j2, long j3, int i2, int i3) {
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("friendUserId", Long.valueOf(j));
-        this.requestParams.put("fromId", Long.valueOf(j2));
-        this.requestParams.put("fromTime", Long.valueOf(j3));
-        this.requestParams.put("num", Integer.valueOf(i2));
-        this.requestParams.put("scene", Integer.valueOf(i3));
+    public ImageMomentList(int gameId, long friendUserId, long fromId, long fromTime, int num, int scene) {
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("friendUserId", Long.valueOf(friendUserId));
+        this.requestParams.put("fromId", Long.valueOf(fromId));
+        this.requestParams.put("fromTime", Long.valueOf(fromTime));
+        this.requestParams.put("num", Integer.valueOf(num));
+        this.requestParams.put("scene", Integer.valueOf(scene));
         this.requestParams.put("apiVersion", 2);
     }
 
@@ -37,7 +37,7 @@ public class ImageMomentList extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

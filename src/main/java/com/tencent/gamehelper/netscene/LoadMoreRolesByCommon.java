@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class LoadMoreRolesByCommon extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public LoadMoreRolesByCommon(String str, long j, int i) {
-        this.requestParams.put("uin", str);
-        this.requestParams.put("userId", Long.valueOf(j));
-        this.requestParams.put("gameId", Integer.valueOf(i));
+    public LoadMoreRolesByCommon(String uin, long userId, int gameId) {
+        this.requestParams.put("uin", uin);
+        this.requestParams.put("userId", Long.valueOf(userId));
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class LoadMoreRolesByCommon extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class LoadRolesByCommon extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public LoadRolesByCommon(String str, long j) {
-        this.requestParams.put("uin", str);
-        this.requestParams.put("userId", Long.valueOf(j));
+    public LoadRolesByCommon(String uin, long userId) {
+        this.requestParams.put("uin", uin);
+        this.requestParams.put("userId", Long.valueOf(userId));
     }
 
     @Override
@@ -28,7 +28,7 @@ public class LoadRolesByCommon extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

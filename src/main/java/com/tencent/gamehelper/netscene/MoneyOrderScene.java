@@ -68,7 +68,7 @@ public class MoneyOrderScene extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         // Returns 0 without reading the response.
         return 0;
     }

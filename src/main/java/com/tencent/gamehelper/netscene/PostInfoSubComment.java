@@ -36,33 +36,33 @@ public class PostInfoSubComment extends BaseNetScene {
      */
     private String message;
 
-    public PostInfoSubComment(long j, long j2, String str, String str2, long j3, String str3, long j4, String str4) {
+    public PostInfoSubComment(long infoId, long roleId, String commentId, String replyCommentId, long friendUserId, String replyName, long friendRoleId, String message) {
         Account loginAccountOrEmpty = AccountManager.getLoginAccountOrEmpty();
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         this.requestParams.put("gameId", Integer.valueOf(currentGameInfo != null ? currentGameInfo.f_gameId : 0));
         this.requestParams.put("userId", loginAccountOrEmpty.getUserId());
-        this.requestParams.put("iInfoId", Long.valueOf(j));
-        this.requestParams.put("roleId", Long.valueOf(j2));
-        this.message = str4;
-        this.requestParams.put("message", str4);
-        this.requestParams.put("friendUserId", Long.valueOf(j3));
-        this.requestParams.put("commentId", str);
-        this.requestParams.put("friendRoleId", Long.valueOf(j4));
+        this.requestParams.put("iInfoId", Long.valueOf(infoId));
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        this.message = message;
+        this.requestParams.put("message", message);
+        this.requestParams.put("friendUserId", Long.valueOf(friendUserId));
+        this.requestParams.put("commentId", commentId);
+        this.requestParams.put("friendRoleId", Long.valueOf(friendRoleId));
         // An empty or null second string leaves replyCommentId out entirely.
-        if (!TextUtils.isEmpty(str2)) {
-            this.requestParams.put("replyCommentId", str2);
+        if (!TextUtils.isEmpty(replyCommentId)) {
+            this.requestParams.put("replyCommentId", replyCommentId);
         }
         // thrdes is sent as a JSON string. Its gameId is omitted when there is no current game,
         // whereas the top-level gameId falls back to 0.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject replyInfo = new JSONObject();
         try {
-            jSONObject.put("userId", loginAccountOrEmpty.getUserId());
+            replyInfo.put("userId", loginAccountOrEmpty.getUserId());
             if (currentGameInfo != null) {
-                jSONObject.put("gameId", currentGameInfo.f_gameId);
+                replyInfo.put("gameId", currentGameInfo.f_gameId);
             }
-            jSONObject.put("replyName", str3);
-            jSONObject.put("replyRoleId", j4);
-            this.requestParams.put("thrdes", jSONObject.toString());
+            replyInfo.put("replyName", replyName);
+            replyInfo.put("replyRoleId", friendRoleId);
+            this.requestParams.put("thrdes", replyInfo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -102,15 +102,15 @@ public class PostInfoSubComment extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         // On result code -31065 show the tip on the top activity
-        if (i2 == -31065) {
+        if (returnCode == -31065) {
             // The tip uses an activity, so it is posted to the UI thread. It receives the saved
-            // message and the server's str.
+            // message and the server's msg.
             ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TeamCodeUtil.showTeamCodeTips(ActivityTracker.getInstance(AppContextHolder.getContext()).getTopActivity(), PostInfoSubComment.this.message, str);
+                    TeamCodeUtil.showTeamCodeTips(ActivityTracker.getInstance(AppContextHolder.getContext()).getTopActivity(), PostInfoSubComment.this.message, msg);
                 }
             });
         }

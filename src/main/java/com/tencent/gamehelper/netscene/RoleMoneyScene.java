@@ -26,9 +26,9 @@ public class RoleMoneyScene extends BaseNetScene{
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         // Returns the first result argument unchanged, unlike the sibling scenes that always
         // return 0.
-        return i;
+        return resultCode;
     }
 }

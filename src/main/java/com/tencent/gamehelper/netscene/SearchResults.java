@@ -19,18 +19,18 @@ import org.json.JSONObject;
 public class SearchResults extends BaseNetScene {
     protected Map requestParams = new HashMap();
 
-    public SearchResults(String str, String str2, long j) {
+    public SearchResults(String keyword, String source, long gameId) {
         Role curRole = AccountMgr.getInstance().getCurrentRole();
         // With no current role, roleId is sent as 0 rather than left out, so the key is always
         // present.
         this.requestParams.put("roleId", Long.valueOf(curRole != null ? curRole.f_roleId : 0));
-        this.requestParams.put("gameId", Long.valueOf(j));
+        this.requestParams.put("gameId", Long.valueOf(gameId));
         this.requestParams.put("userId", AccountManager.getUserId());
         this.requestParams.put("token", AccountManager.getToken());
         this.requestParams.put("apiVersion", 2);
         this.requestParams.put("cSystem", "android");
-        this.requestParams.put("source", str2);
-        this.requestParams.put("keyword", str);
+        this.requestParams.put("source", source);
+        this.requestParams.put("keyword", keyword);
         this.requestParams.put("cornerVersion", "v2");
     }
 
@@ -38,7 +38,7 @@ public class SearchResults extends BaseNetScene {
      * Uses the current game's f_gameId, or 0 when there is no current game. It is boxed as Integer
      * here, not as Long as in the three-argument constructor.
      */
-    public SearchResults(String str, String str2) {
+    public SearchResults(String keyword, String source) {
         Role curRole = AccountMgr.getInstance().getCurrentRole();
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         this.requestParams.put("roleId", Long.valueOf(curRole != null ? curRole.f_roleId : 0));
@@ -47,8 +47,8 @@ public class SearchResults extends BaseNetScene {
         this.requestParams.put("token", AccountManager.getToken());
         this.requestParams.put("apiVersion", 2);
         this.requestParams.put("cSystem", "android");
-        this.requestParams.put("source", str2);
-        this.requestParams.put("keyword", str);
+        this.requestParams.put("source", source);
+        this.requestParams.put("keyword", keyword);
         this.requestParams.put("cornerVersion", "v2");
     }
 
@@ -63,7 +63,7 @@ public class SearchResults extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class SetFriend extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public SetFriend(String str, int i, int i2) {
-        this.requestParams.put("friendUserId", str);
-        this.requestParams.put("shield", Integer.valueOf(i));
-        this.requestParams.put("mute", Integer.valueOf(i2));
+    public SetFriend(String friendUserId, int shield, int mute) {
+        this.requestParams.put("friendUserId", friendUserId);
+        this.requestParams.put("shield", Integer.valueOf(shield));
+        this.requestParams.put("mute", Integer.valueOf(mute));
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SetFriend extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class SetOffAcc extends BaseNetScene {
     private Map requestParams = new HashMap();
 
-    public SetOffAcc(String str, int i, String str2, int i2) {
-        this.requestParams.put("userId", str);
-        this.requestParams.put("accountId", Integer.valueOf(i));
-        this.requestParams.put("messageType", str2);
-        this.requestParams.put("notify", Integer.valueOf(i2));
+    public SetOffAcc(String userId, int accountId, String messageType, int notify) {
+        this.requestParams.put("userId", userId);
+        this.requestParams.put("accountId", Integer.valueOf(accountId));
+        this.requestParams.put("messageType", messageType);
+        this.requestParams.put("notify", Integer.valueOf(notify));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class SetOffAcc extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         return 0;
     }
 }

@@ -15,11 +15,11 @@ public class SetPubgTmpRole extends BaseNetScene {
     private Map requestParams = new HashMap();
     private String userId;
 
-    public SetPubgTmpRole(String str, long j) {
-        this.requestParams.put("userId", str);
-        this.requestParams.put("roleId", Long.valueOf(j));
-        this.userId = str;
-        this.roleId = j;
+    public SetPubgTmpRole(String userId, long roleId) {
+        this.requestParams.put("userId", userId);
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        this.userId = userId;
+        this.roleId = roleId;
     }
 
     @Override
@@ -33,11 +33,11 @@ public class SetPubgTmpRole extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) {
         // Only a fully successful reply with a body, for a request made with roleId 0, calls
         // saveBoundRole with the user id and four nulls. A nonzero role id leaves local state
         // alone.
-        if (i == 0 && i2 == 0 && jSONObject != null && this.roleId == 0) {
+        if (resultCode == 0 && returnCode == 0 && json != null && this.roleId == 0) {
             BindRoleLocallyService.saveBoundRole(this.userId, null, null, null, null);
         }
         return 0;
