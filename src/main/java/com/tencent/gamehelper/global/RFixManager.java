@@ -62,38 +62,38 @@ public class RFixManager {
         // strings and any throwable appended to the message.
         RFixLog.setLogImpl(new IRFixLog() {
             @Override
-            public void e(String s, String s1) {
-                TLog.e(TAG, "RFixLog:$s = " + s + ",s1=" + s1 );
+            public void e(String tag, String msg) {
+                TLog.e(TAG, "RFixLog:$s = " + tag + ",s1=" + msg );
             }
 
             @Override
-            public void w(String s, String s1) {
-                TLog.w(TAG, "RFixLog:$s = " + s + ",s1=" + s1 );
+            public void w(String tag, String msg) {
+                TLog.w(TAG, "RFixLog:$s = " + tag + ",s1=" + msg );
             }
 
             @Override
-            public void e(String s, String s1, Throwable throwable) {
-                TLog.e(TAG, "RFixLog:$s = " + s + ",s1=" + s1 + ",throwable=" + throwable  );
+            public void e(String tag, String msg, Throwable throwable) {
+                TLog.e(TAG, "RFixLog:$s = " + tag + ",s1=" + msg + ",throwable=" + throwable  );
             }
 
             @Override
-            public void w(String s, String s1, Throwable throwable) {
-                TLog.w(TAG, "RFixLog:$s = " + s + ",s1=" + s1 + ",throwable=" + throwable  );
+            public void w(String tag, String msg, Throwable throwable) {
+                TLog.w(TAG, "RFixLog:$s = " + tag + ",s1=" + msg + ",throwable=" + throwable  );
             }
 
             @Override
-            public void d(String s, String s1) {
-                TLog.d(TAG, "RFixLog:$s = " + s + ",,s1=" + s1 );
+            public void d(String tag, String msg) {
+                TLog.d(TAG, "RFixLog:$s = " + tag + ",,s1=" + msg );
             }
 
             @Override
-            public void i(String s, String s1) {
-                TLog.i(TAG, "RFixLog:$s = " + s + ",s1=" + s1 );
+            public void i(String tag, String msg) {
+                TLog.i(TAG, "RFixLog:$s = " + tag + ",s1=" + msg );
             }
 
             @Override
-            public void v(String s, String s1) {
-                TLog.v(TAG, "RFixLog:$s = " + s + ",,s1=" + s1 );
+            public void v(String tag, String msg) {
+                TLog.v(TAG, "RFixLog:$s = " + tag + ",,s1=" + msg );
             }
         });
     }
