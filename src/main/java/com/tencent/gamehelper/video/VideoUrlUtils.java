@@ -37,37 +37,37 @@ public class VideoUrlUtils {
         if (num != null) {
             scoreIndex = num;
         }
-        List arrayList = new ArrayList();
+        List ranks = new ArrayList();
         List names = new ArrayList();
-        for (String str : (List<String>) list) {
+        for (String name : (List<String>) list) {
             // Entries are matched in lower case, and entries missing from qualityKeys get no rank.
-            if (str != null && (num = (Integer) map.get(str.toLowerCase())) != null) {
-                arrayList.add(num);
-                names.add(str);
+            if (name != null && (num = (Integer) map.get(name.toLowerCase())) != null) {
+                ranks.add(num);
+                names.add(name);
             }
         }
-        int k = 0;
-        int max = 1000;
+        int closestIndex = 0;
+        int minDistance = 1000;
         // The strict less-than keeps the first of two equally near ranks; with preferred rank 2
         // and candidate ranks 1 and 3, the rank-1 entry wins.
-        for (int i = 0; i < arrayList.size(); i++) {
-            int distence = Math.abs(scoreIndex - ((Integer) arrayList.get(i)).intValue());
-            if (distence < max) {
-                k = i;
-                max = distence;
+        for (int i = 0; i < ranks.size(); i++) {
+            int distance = Math.abs(scoreIndex - ((Integer) ranks.get(i)).intValue());
+            if (distance < minDistance) {
+                closestIndex = i;
+                minDistance = distance;
             }
         }
-        return (String) (names.isEmpty() ? list.get(0) : names.get(k));
+        return (String) (names.isEmpty() ? list.get(0) : names.get(closestIndex));
     }
 
     // falls back to the last entry when no entry has the given ext
-    private static JSONObject findPlayInfoByExt(String str, JSONArray jSONArray) {
+    private static JSONObject findPlayInfoByExt(String ext, JSONArray routes) {
         // Starts as an empty object, so an empty array gives back an object with no keys.
         JSONObject result = new JSONObject();
         try {
-            for (int i = 0; i < jSONArray.length(); i++) {
-                result = jSONArray.getJSONObject(i);
-                if (TextUtils.equals(str, result.optString("ext"))) {
+            for (int i = 0; i < routes.length(); i++) {
+                result = routes.getJSONObject(i);
+                if (TextUtils.equals(ext, result.optString("ext"))) {
                     return result;
                 }
             }
@@ -82,11 +82,11 @@ public class VideoUrlUtils {
      * Gives only the resolution names of the current route's play lines, in JSON order.
      */
     public static List getResolutions(ConfigVideo configVideo) {
-        ArrayList arrayList = new ArrayList();
-        for (List list : (List<List>) parsePlayLines(configVideo)) {
-            arrayList.add((String) list.get(0));
+        ArrayList resolutions = new ArrayList();
+        for (List playLine : (List<List>) parsePlayLines(configVideo)) {
+            resolutions.add((String) playLine.get(0));
         }
-        return arrayList;
+        return resolutions;
     }
 
     /**
@@ -94,80 +94,80 @@ public class VideoUrlUtils {
      * configVideo.route as stored; findPlayInfoByExt's last-entry default is the only fallback.
      */
     public static List parsePlayLines(ConfigVideo configVideo) {
-        List arrayList = new ArrayList();
+        List playLines = new ArrayList();
         try {
             JSONArray jSONArray = new JSONArray(configVideo.f_playUrl);
-            JSONObject findPlayInfoByExt = findPlayInfoByExt(configVideo.route, jSONArray);
+            JSONObject routeInfo = findPlayInfoByExt(configVideo.route, jSONArray);
             jSONArray = new JSONArray();
-            if (findPlayInfoByExt.has("playLine")) {
-                jSONArray = findPlayInfoByExt.getJSONArray("playLine");
+            if (routeInfo.has("playLine")) {
+                jSONArray = routeInfo.getJSONArray("playLine");
             } else {
                 // A route entry without playLine is treated as a single play line built from
                 // itself.
-                jSONArray.put(findPlayInfoByExt);
+                jSONArray.put(routeInfo);
             }
             for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                List arrayList2 = new ArrayList();
-                arrayList2.add(jSONObject.optString("resolution"));
-                arrayList2.add(jSONObject.optString("securityUrl"));
-                arrayList.add(arrayList2);
+                JSONObject line = jSONArray.getJSONObject(i);
+                List playLine = new ArrayList();
+                playLine.add(line.optString("resolution"));
+                playLine.add(line.optString("securityUrl"));
+                playLines.add(playLine);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return playLines;
     }
 
     /**
      * Lists each route's ext in JSON order, skipping entries whose ext is missing or empty.
      */
     public static List getExtList(ConfigVideo configVideo) {
-        List arrayList = new ArrayList();
+        List exts = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONArray(configVideo.f_playUrl);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                String optString = jSONArray.getJSONObject(i).optString("ext");
-                if (!TextUtils.isEmpty(optString)) {
-                    arrayList.add(optString);
+            JSONArray routes = new JSONArray(configVideo.f_playUrl);
+            for (int i = 0; i < routes.length(); i++) {
+                String ext = routes.getJSONObject(i).optString("ext");
+                if (!TextUtils.isEmpty(ext)) {
+                    exts.add(ext);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return exts;
     }
 
     /**
-     * Returns str when some entry has that ext, otherwise the first entry's ext, and an empty
+     * Returns ext when some entry has that ext, otherwise the first entry's ext, and an empty
      * string for an empty array; for example "b" with exts a and c gives "a".
      */
-    public static String resolveExt(String str, JSONArray jSONArray) {
-        String str2 = "";
+    public static String resolveExt(String ext, JSONArray routes) {
+        String resolved = "";
         try {
-            if (jSONArray.length() > 0) {
+            if (routes.length() > 0) {
                 int i = 0;
-                while (i < jSONArray.length()) {
-                    if (TextUtils.equals(jSONArray.getJSONObject(i).optString("ext"), str)) {
+                while (i < routes.length()) {
+                    if (TextUtils.equals(routes.getJSONObject(i).optString("ext"), ext)) {
                         break;
                     }
                     i++;
                 }
                 // the requested ext is not in the list
-                if (i == jSONArray.length()) {
-                    str = "";
+                if (i == routes.length()) {
+                    ext = "";
                 }
-                // An empty str also falls back to the first entry's ext, even when some entry has
+                // An empty ext also falls back to the first entry's ext, even when some entry has
                 // an empty ext.
-                if (TextUtils.isEmpty(str)) {
-                    str = jSONArray.getJSONObject(0).optString("ext");
+                if (TextUtils.isEmpty(ext)) {
+                    ext = routes.getJSONObject(0).optString("ext");
                 }
-                str2 = str;
+                resolved = ext;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return resolved;
     }
 
     public static String getPlayUrl(ConfigVideo configVideo) {
@@ -180,40 +180,40 @@ public class VideoUrlUtils {
      */
     public static String getPlayUrlForRoute(String str, ConfigVideo configVideo) {
         // The raw string is returned when parsing fails or the array is empty.
-        String str2 = configVideo.f_playUrl;
+        String playUrl = configVideo.f_playUrl;
         try {
-            JSONArray jSONArray = new JSONArray(configVideo.f_playUrl);
-            if (jSONArray.length() <= 0) {
-                return str2;
+            JSONArray routes = new JSONArray(configVideo.f_playUrl);
+            if (routes.length() <= 0) {
+                return playUrl;
             }
-            configVideo.route = resolveExt(str, jSONArray);
-            JSONObject findPlayInfoByExt = findPlayInfoByExt(configVideo.route, jSONArray);
-            JSONArray optJSONArray = findPlayInfoByExt.optJSONArray("playLine");
-            if (optJSONArray != null) {
+            configVideo.route = resolveExt(str, routes);
+            JSONObject routeInfo = findPlayInfoByExt(configVideo.route, routes);
+            JSONArray playLines = routeInfo.optJSONArray("playLine");
+            if (playLines != null) {
                 str = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
                 if (TextUtils.isEmpty(str)) {
                     str = "hd";
                 } else {
                     str = str.toLowerCase();
                 }
-                HashMap hashMap = new HashMap();
-                ArrayList arrayList = new ArrayList();
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
+                HashMap urlsByResolution = new HashMap();
+                ArrayList resolutions = new ArrayList();
+                for (int i = 0; i < playLines.length(); i++) {
+                    JSONObject line = playLines.getJSONObject(i);
                     // If two lines share a resolution, the later URL wins in the map while both
                     // names stay in the list.
-                    hashMap.put(jSONObject.optString("resolution"), jSONObject.optString("securityUrl"));
-                    arrayList.add(jSONObject.optString("resolution"));
+                    urlsByResolution.put(line.optString("resolution"), line.optString("securityUrl"));
+                    resolutions.add(line.optString("resolution"));
                 }
-                configVideo.quality = pickClosestQuality(str, arrayList);
-                str2 = (String) hashMap.get(configVideo.quality);
+                configVideo.quality = pickClosestQuality(str, resolutions);
+                playUrl = (String) urlsByResolution.get(configVideo.quality);
             } else {
-                str2 = findPlayInfoByExt.optString("securityUrl");
+                playUrl = routeInfo.optString("securityUrl");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return playUrl;
     }
 
     /**
@@ -222,8 +222,8 @@ public class VideoUrlUtils {
      */
     public static String getQualityUrl(ConfigVideo configVideo) {
         try {
-            JSONArray jSONArray = new JSONArray(configVideo.f_playUrl);
-            if (jSONArray.length() <= 0) {
+            JSONArray lines = new JSONArray(configVideo.f_playUrl);
+            if (lines.length() <= 0) {
                 return "";
             }
             String quality = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
@@ -232,15 +232,15 @@ public class VideoUrlUtils {
             } else {
                 quality = quality.toLowerCase();
             }
-            HashMap hashMap = new HashMap();
-            ArrayList arrayList = new ArrayList();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                hashMap.put(jSONObject.optString("resolution"), jSONObject.optString("securityUrl"));
-                arrayList.add(jSONObject.optString("resolution"));
+            HashMap urlsByResolution = new HashMap();
+            ArrayList resolutions = new ArrayList();
+            for (int i = 0; i < lines.length(); i++) {
+                JSONObject line = lines.getJSONObject(i);
+                urlsByResolution.put(line.optString("resolution"), line.optString("securityUrl"));
+                resolutions.add(line.optString("resolution"));
             }
-            configVideo.quality = pickClosestQuality(quality, arrayList);
-            return (String) hashMap.get(configVideo.quality);
+            configVideo.quality = pickClosestQuality(quality, resolutions);
+            return (String) urlsByResolution.get(configVideo.quality);
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -251,12 +251,12 @@ public class VideoUrlUtils {
      * Searches the current route's play lines in order and returns an empty string when no
      * resolution matches.
      */
-    public static String getUrlByResolution(String str, ConfigVideo configVideo) {
+    public static String getUrlByResolution(String resolution, ConfigVideo configVideo) {
         Iterator it = parsePlayLines(configVideo).iterator();
         while (it.hasNext()) {
-            List list = (List) it.next();
-            if (TextUtils.equals((CharSequence) list.get(0), str)) {
-                return (String) list.get(1);
+            List playLine = (List) it.next();
+            if (TextUtils.equals((CharSequence) playLine.get(0), resolution)) {
+                return (String) playLine.get(1);
             }
         }
         return "";
