@@ -74,9 +74,9 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
         final String fragmentParam = fragmentJson.optString("arguments");
         if (!TextUtils.isEmpty(fragmentParam))
             properties.put(paramPrefix + suffix, fragmentParam);
-        final JSONArray jSONArray = fragmentJson.optJSONArray("fragments");
-        if (jSONArray != null && jSONArray.length() > 0)
-            fillFragmentParams(properties, jSONArray.optJSONObject(0), prefix, paramPrefix, suffix + 1);
+        final JSONArray childFragments = fragmentJson.optJSONArray("fragments");
+        if (childFragments != null && childFragments.length() > 0)
+            fillFragmentParams(properties, childFragments.optJSONObject(0), prefix, paramPrefix, suffix + 1);
     }
 
     /**
@@ -90,34 +90,34 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
         {
             if (bundle == null || bundle.keySet() == null)
                 return null;
-            final JSONObject jSONObject = new JSONObject();
-            for (final String str : bundle.keySet())
+            final JSONObject json = new JSONObject();
+            for (final String key : bundle.keySet())
             {
-                final Object obj = bundle.get(str);
-                if (obj == null || obj instanceof Bundle)
+                final Object value = bundle.get(key);
+                if (value == null || value instanceof Bundle)
                 {
-                    if (obj != null)
+                    if (value != null)
                     {
-                        final JSONObject bundleToJson = bundleToJson((Bundle) obj);
-                        if (bundleToJson != null)
-                            jSONObject.put(str, bundleToJson);
+                        final JSONObject nestedJson = bundleToJson((Bundle) value);
+                        if (nestedJson != null)
+                            json.put(key, nestedJson);
                     }
                 }
                 else
                 {
-                    JSONObject jSONObject2 = null;
+                    JSONObject valueJson = null;
                     try
                     {
-                        jSONObject2 = new JSONObject(obj.toString());
+                        valueJson = new JSONObject(value.toString());
                     }
                     catch (JSONException ex) {}
-                    if (jSONObject2 != null)
-                        jSONObject.put(str, jSONObject2);
+                    if (valueJson != null)
+                        json.put(key, valueJson);
                     else
-                        jSONObject.put(str, obj.toString());
+                        json.put(key, value.toString());
                 }
             }
-            return jSONObject;
+            return json;
         }
         catch (Throwable t)
         {
@@ -143,15 +143,15 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
                 if (!fragmentParent.getUserVisibleHint())
                     return null;
             }
-            final JSONObject jSONObject = new JSONObject();
+            final JSONObject json = new JSONObject();
             try
             {
                 final String fragmentName = fragment.toString();
                 // The name is toString cut before the first character with code 123. If there is
                 // none, substring throws, and the outer catch turns that into a null result.
-                jSONObject.put("name", fragmentName.substring(0, fragmentName.indexOf(123)));
+                json.put("name", fragmentName.substring(0, fragmentName.indexOf(123)));
                 if (fragment.getArguments() != null)
-                    jSONObject.put("arguments", "" + bundleToJson(fragment.getArguments()));
+                    json.put("arguments", "" + bundleToJson(fragment.getArguments()));
             }
             catch (JSONException e)
             {
@@ -161,15 +161,15 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
             final JSONArray jsonArray = new JSONArray();
             if (childFragmentManager != null)
             {
-                final List list = childFragmentManager.getFragments();
-                if (list != null)
+                final List childFragments = childFragmentManager.getFragments();
+                if (childFragments != null)
                 {
-                    Iterator iterator = list.iterator();
+                    Iterator iterator = childFragments.iterator();
                     while (iterator.hasNext())
                     {
-                        final JSONObject fragmentToJson = fragmentToJson((Fragment) iterator.next());
-                        if (fragmentToJson != null)
-                            jsonArray.put(fragmentToJson);
+                        final JSONObject childJson = fragmentToJson((Fragment) iterator.next());
+                        if (childJson != null)
+                            jsonArray.put(childJson);
                     }
                 }
             }
@@ -178,13 +178,13 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
             if (jsonArray.length() > 0)
                 try
                 {
-                    jSONObject.put("fragments", jsonArray);
+                    json.put("fragments", jsonArray);
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
-            return jSONObject;
+            return json;
         }
         catch (Throwable t)
         {
@@ -209,15 +209,15 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
                 final List fragments = supportFragmentManager.getFragments();
                 if (fragments == null)
                     return null;
-                final JSONArray jSONArray = new JSONArray();
+                final JSONArray fragmentsJson = new JSONArray();
                 Iterator iterator = fragments.iterator();
                 while (iterator.hasNext())
                 {
-                    final JSONObject fragmentToJson = fragmentToJson((Fragment) iterator.next());
-                    if (fragmentToJson != null)
-                        jSONArray.put(fragmentToJson);
+                    final JSONObject fragmentJson = fragmentToJson((Fragment) iterator.next());
+                    if (fragmentJson != null)
+                        fragmentsJson.put(fragmentJson);
                 }
-                return jSONArray;
+                return fragmentsJson;
             }
         }
         catch (Throwable t)
@@ -268,29 +268,29 @@ public class PageVisitTracker implements Application.ActivityLifecycleCallbacks
                         final String className = activity.getComponentName().getClassName();
                         // Keeps the text after the last dot. A name without a dot is kept whole,
                         // because lastIndexOf gives -1 and adding 1 gives 0.
-                        final String substring = className.substring(className.lastIndexOf(".") + 1);
-                        currentPage = substring;
+                        final String pageName = className.substring(className.lastIndexOf(".") + 1);
+                        currentPage = pageName;
                         currentParam = "";
                         lastFragments = null;
                         final Bundle extras = activity.getIntent().getExtras();
                         if (extras != null)
                         {
-                            final JSONObject bundleToJson = bundleToJson(extras);
-                            if (bundleToJson != null)
-                                currentParam = bundleToJson.toString();
+                            final JSONObject extrasJson = bundleToJson(extras);
+                            if (extrasJson != null)
+                                currentParam = extrasJson.toString();
                         }
-                        final String stringExtra = activity.getIntent().getStringExtra("route");
-                        if (!TextUtils.isEmpty(stringExtra))
-                            properties.put("flutterRoute", stringExtra);
-                        properties.put("toUri", substring);
+                        final String flutterRoute = activity.getIntent().getStringExtra("route");
+                        if (!TextUtils.isEmpty(flutterRoute))
+                            properties.put("flutterRoute", flutterRoute);
+                        properties.put("toUri", pageName);
                         properties.put("toParam", "" + currentParam);
                         // Whole seconds since the last resume, rounded and never below 1. Resumed
                         // at 10000 ms and paused at 12400 ms gives 2, and a 300 ms visit gives 1.
                         properties.put("duration", Math.max(Math.round((pausedAtMillis - resumedAtMillis) / 1000.0), 1L));
-                        final JSONArray activityFragmentsToJson = activityFragmentsToJson(activity);
-                        if (activityFragmentsToJson != null && activityFragmentsToJson.length() > 0)
+                        final JSONArray fragmentsJson = activityFragmentsToJson(activity);
+                        if (fragmentsJson != null && fragmentsJson.length() > 0)
                         {
-                            lastFragments = activityFragmentsToJson;
+                            lastFragments = fragmentsJson;
                             fillFragmentParams(properties, lastFragments.optJSONObject(0), "toUri", "toParam", 1);
                         }
                         properties.put("firstopen", "" + firstOpen);
