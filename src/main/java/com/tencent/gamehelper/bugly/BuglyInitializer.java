@@ -97,37 +97,37 @@ public class BuglyInitializer {
         // values: empty extra data, a null message and false.
         CrashHandleListener listener = new CrashHandleListener() {
             @Override
-            public byte[] getCrashExtraData(boolean z, String str, String str2, String s1, int i, long l) {
+            public byte[] getCrashExtraData(boolean isNative, String crashType, String crashMsg, String crashStack, int pid, long time) {
                 Logger.g.i("BuglyInitor", "getCrashExtraData");
                 String msg = String.format("crashType=%s errorType=%s errorMessage=%s",
-                        str,
-                        str,
-                        str2
+                        crashType,
+                        crashType,
+                        crashMsg
                 );
                 TLog.d("BuglyInitor", "getCrashExtraData:" + msg);
-                TLog.e("getCrashExtraData msg:" + msg, s1);
+                TLog.e("getCrashExtraData msg:" + msg, crashStack);
                 return new byte[0];
             }
 
             @Override
-            public String getCrashExtraMessage(boolean z, String str, String str2, String s1, int i, long l) {
+            public String getCrashExtraMessage(boolean isNative, String crashType, String crashMsg, String crashStack, int pid, long time) {
                 Logger.g.i("BuglyInitor", "getCrashExtraMessage");
                 return null;
             }
 
             @Override
-            public boolean onCrashHandleEnd(boolean z) {
+            public boolean onCrashHandleEnd(boolean isNative) {
                 Logger.g.i("BuglyInitor", "onCrashHandleEnd");
                 return false;
             }
 
             @Override
-            public void onCrashHandleStart(boolean z, String s) {
+            public void onCrashHandleStart(boolean isNative, String crashType) {
                 Logger.g.i("BuglyInitor", "onCrashHandleStart");
             }
 
             @Override
-            public boolean onCrashSaving(boolean z,
+            public boolean onCrashSaving(boolean isNative,
                                          String crashType,
                                          String crashMsg,
                                          String crashAddress,
@@ -135,15 +135,15 @@ public class BuglyInitializer {
                                          int pid,
                                          long time,
                                          String extraMessage,
-                                         String s8,
-                                         String s9,
-                                         String s10) {
+                                         String threadName,
+                                         String processName,
+                                         String extra) {
                 Logger.g.i("BuglyInitor", "onCrashSaving");
                 // LinkedHashMap keeps insertion order, so report.toString() lists the fields in
                 // the order they are put below; the "" + prefix turns a null argument into the
                 // text null rather than failing.
                 Map<String, String> report = new LinkedHashMap<>();
-                report.put("isNativeCrashed", "" + z);
+                report.put("isNativeCrashed", "" + isNative);
                 report.put("crashType", "" + crashType);
                 report.put("crashMsg", "" + crashMsg);
                 report.put("crashAddress", "" + crashAddress);
@@ -170,10 +170,10 @@ public class BuglyInitializer {
                 }
 
                 String content = report.toString();
-                // Only native crashes, the same z recorded as isNativeCrashed, are sent as a bot
+                // Only native crashes, the same isNative recorded as isNativeCrashed, are sent as a bot
                 // report, keyed by the localized prefix string plus the botKey config value; the
                 // null check avoids reading resources without a context.
-                if (z && context != null) {
+                if (isNative && context != null) {
                     MatiDebugAnalysis.sendBotReport(
                             context.getResources().getString(ModuleStrings.botReportPrefixId) + (String) AppConfig.stringValues.get("botKey"),
                             content
