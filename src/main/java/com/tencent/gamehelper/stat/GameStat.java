@@ -49,21 +49,21 @@ public class GameStat {
     }
 
     /**
-     * str2 is passed ahead of str1 to trackEventWithModId; for example, reportEventInverted(e, m)
+     * eventId is passed ahead of modId to trackEventWithModId; for example, reportEventInverted(e, m)
      * ends as trackEventWithModId(context, e, m, null).
      */
-    public static void sendEvent(Context context, String str1, String str2, Properties builder) {
-        MtaHelper.trackEventWithModId(context, str2, str1, builder);
+    public static void sendEvent(Context context, String modId, String eventId, Properties builder) {
+        MtaHelper.trackEventWithModId(context, eventId, modId, builder);
     }
 
-    public static void sendEventWithProps(Context context, String str, Properties builder) {
-        // An empty string fills str1, so str becomes the first value after the context in
+    public static void sendEventWithProps(Context context, String eventId, Properties builder) {
+        // An empty string fills modId, so eventId becomes the first value after the context in
         // trackEventWithModId.
-        sendEvent(context, "", str, builder);
+        sendEvent(context, "", eventId, builder);
     }
 
-    public static void sendEventWithDefaultContext(String str, Properties builder) {
-        sendEventWithProps(getContext(), str, builder);
+    public static void sendEventWithDefaultContext(String eventId, Properties builder) {
+        sendEventWithProps(getContext(), eventId, builder);
     }
 
     private static Properties buildProperties(int moduleId, Properties builder) {
