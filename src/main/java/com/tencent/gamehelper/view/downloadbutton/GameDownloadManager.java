@@ -552,13 +552,13 @@ public class GameDownloadManager {
         BaseNetScene request = new PromotionListRequest(sceneId, subId, isPushChannel);
         request.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int retCode, int cgiRetCode, String cgiRetMsg, JSONObject content, Object userData) {
                 List downloadInfos = null;
-                LogUtil.log("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + jsonObject, 'd');
+                LogUtil.log("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + content, 'd');
                 // Data is parsed only when both result codes are zero; any other result reaches
                 // the callback as null.
-                if (i == 0 && i1 == 0) {
-                    JSONObject data = jsonObject.optJSONObject("data");
+                if (retCode == 0 && cgiRetCode == 0) {
+                    JSONObject data = content.optJSONObject("data");
                     if (data != null) {
                         // Clearing happens only after a data object is present, so an empty or
                         // failed response never wipes the cache.
