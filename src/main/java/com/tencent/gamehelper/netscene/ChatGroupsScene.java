@@ -210,10 +210,10 @@ public class ChatGroupsScene extends BaseNetScene {
    }
 
    @Override
-   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject jSONObject) {
-      TLog.d("ChatGroupsScene", "onNetEnd " + sceneType + " " + errCode + " " + errMsg + " " + jSONObject);
+   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject json) {
+      TLog.d("ChatGroupsScene", "onNetEnd " + sceneType + " " + errCode + " " + errMsg + " " + json);
       if (sceneType == 0 && errCode == 0) {
-         JSONObject data = jSONObject.optJSONObject("data");
+         JSONObject data = json.optJSONObject("data");
          if (data != null) {
             // When the role is not found, a new Role carrying only roleId and gameId is built so
             // syncChatGroups can still store the list.

@@ -54,10 +54,10 @@ public class ColumnListScene extends BaseNetScene {
    }
 
    @Override
-   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject jSONObject) {
+   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject json) {
       // Any failure, a missing data object or a missing list leaves storage untouched.
-      if (sceneType == 0 && errCode == 0 && jSONObject != null) {
-         JSONObject data = jSONObject.optJSONObject("data");
+      if (sceneType == 0 && errCode == 0 && json != null) {
+         JSONObject data = json.optJSONObject("data");
          if (data != null) {
             JSONArray array = data.optJSONArray("list");
             if (array != null) {

@@ -61,10 +61,10 @@ public class GameCircleScene extends BaseNetScene
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsObject) 
+    protected int onNetEnd(int resultCode, int returnCode, String msg, JSONObject json) 
     {
         // Any result other than 0/0 leaves all storage untouched, and the method still returns 0.
-        if (i == 0 && i1 == 0) {
+        if (resultCode == 0 && returnCode == 0) {
             List<RecommentCircle> list = new ArrayList<RecommentCircle>(0);
 
             //存本地
@@ -72,9 +72,9 @@ public class GameCircleScene extends BaseNetScene
             List<CircleShip> storeCircleShipList = new ArrayList<CircleShip>();
             long userId = AccountManager.getUserIdAsLong();
 
-            if (jsObject != null) {
+            if (json != null) {
                 try {
-                    JSONArray circles = jsObject.optJSONArray("data");
+                    JSONArray circles = json.optJSONArray("data");
                     if (circles != null && circles.length() > 0) {
                         for (int j = 0; j < circles.length(); j++) {
                             JSONObject jSCircle = circles.optJSONObject(j);

@@ -330,12 +330,12 @@ public class MomentPublishScene extends BaseNetScene {
    }
 
    @Override
-   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject jSONObject) {
+   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject json) {
       if (sceneType == 0 && errCode == 0) {
          try {
             // getJSONObject throws when data is missing. The catch then skips the detail fetch,
             // but the exchange report and success toast below still run.
-            JSONObject data = jSONObject.getJSONObject("data");
+            JSONObject data = json.getJSONObject("data");
             long momentId = StringUtil.getJsonLongOrZero(data, "momentId");
             // A zero or absent momentId returns early, so there is no detail fetch, no exchange
             // report and no toast.
@@ -398,7 +398,7 @@ public class MomentPublishScene extends BaseNetScene {
          String userMessage;
          // A non-empty kickOutMsg from the server wins. Without a data object, both reason and
          // message fall back to defaults.
-         if (jSONObject != null && (kickJsonObject = jSONObject.optJSONObject("data")) != null) {
+         if (json != null && (kickJsonObject = json.optJSONObject("data")) != null) {
             reason = kickJsonObject.optString("kickOutReason", "不当言论");
             userMessage = kickJsonObject.optString("kickOutMsg");
             if (TextUtils.isEmpty(userMessage)) {

@@ -29,7 +29,7 @@ public class RecommendUsersScene extends BaseNetScene {
    }
 
    @Override
-   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject jSONObject) {
+   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject json) {
       return 0;
    }
 }

@@ -5,12 +5,12 @@
 package com.tencent.gamehelper.netscene;
 
 public class SearchResultsV2 extends SearchResults {
-    public SearchResultsV2(String str, String str2) {
-        super(str, str2);
+    public SearchResultsV2(String keyword, String source) {
+        super(keyword, source);
     }
 
-    public SearchResultsV2(String str, String str2, long j) {
-        super(str, str2, j);
+    public SearchResultsV2(String keyword, String source, long gameId) {
+        super(keyword, source, gameId);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SetGroupNoticeScene extends BaseNetScene {
    }
 
    @Override
-   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject jSONObject) {
+   protected int onNetEnd(int sceneType, int errCode, String errMsg, JSONObject json) {
       return 0;
    }
 }
