@@ -217,8 +217,8 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
             return new ParamsBuilder();
         }
 
-        public ParamsBuilder put(String str, Object obj) {
-            this.params.put(str, obj);
+        public ParamsBuilder put(String key, Object value) {
+            this.params.put(key, value);
             return this;
         }
     }
@@ -274,18 +274,18 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
             // Headers are copied once at build time as strings, so headers added after build() are
             // not sent.
             if (map != null && map.size() > 0) {
-                for (String str : (Set<String>) this.headers.keySet()) {
-                    baseNetScene.addHeader(str, this.headers.get(str).toString());
+                for (String name : (Set<String>) this.headers.keySet()) {
+                    baseNetScene.addHeader(name, this.headers.get(name).toString());
                 }
             }
             baseNetScene.setCallback(new SceneResultListener() {
 
                 @Override
-                public void onNetEnd(final int resultCode, final int returnCode, final String msg, final JSONObject json, final Object obj) {
+                public void onNetEnd(final int resultCode, final int returnCode, final String msg, final JSONObject json, final Object userData) {
                     // The plain callback runs on whatever thread delivers the result, before the
                     // main-thread callback is scheduled.
                     if (SceneBuilder.this.callback != null) {
-                        SceneBuilder.this.callback.onNetEnd(resultCode, returnCode, msg, json, obj);
+                        SceneBuilder.this.callback.onNetEnd(resultCode, returnCode, msg, json, userData);
                     }
                     if (SceneBuilder.this.mainThreadCallback != null) {
                         // The main-thread callback is posted, so it runs after this method returns
@@ -293,7 +293,7 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
                         SceneBuilder.this.handler.post(new Runnable() {
 
                             public void run() {
-                                SceneBuilder.this.mainThreadCallback.onNetEnd(resultCode, returnCode, msg, json, obj);
+                                SceneBuilder.this.mainThreadCallback.onNetEnd(resultCode, returnCode, msg, json, userData);
                             }
                         });
                     }
@@ -302,8 +302,8 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
             return baseNetScene;
         }
 
-        public SceneBuilder setSceneCmd(String str) {
-            this.sceneCmd = str;
+        public SceneBuilder setSceneCmd(String sceneCmd) {
+            this.sceneCmd = sceneCmd;
             return this;
         }
 
@@ -321,19 +321,19 @@ public abstract class BaseNetScene extends JsonResponseNetScene {
          * The header map is created on first use, so build() skips the header step when no header
          * was ever put.
          */
-        public SceneBuilder putHeader(String str, Object obj) {
+        public SceneBuilder putHeader(String name, Object value) {
             if (this.headers == null) {
                 this.headers = new HashMap();
             }
-            this.headers.put(str, obj);
+            this.headers.put(name, value);
             return this;
         }
 
-        public SceneBuilder putParam(String str, Object obj) {
+        public SceneBuilder putParam(String key, Object value) {
             if (this.requestParams == null) {
                 this.requestParams = new HashMap();
             }
-            this.requestParams.put(str, obj);
+            this.requestParams.put(key, value);
             return this;
         }
     }
