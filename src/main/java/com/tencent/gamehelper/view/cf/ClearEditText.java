@@ -110,12 +110,12 @@ public class ClearEditText extends AppCompatEditText
 		addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 			{
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 			{
 				updateClearIcon();
 			}
