@@ -28,13 +28,13 @@ public class ImageUtils {
         WGImageLoader.loadWithPlaceholderResId(url, imageView, ResDrawables.DEFAULT_IMAGE);
     }
 
-    public static boolean isBase64Image(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isBase64Image(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         // matches() needs the whole string to fit, so text around the data URI fails; the subtype
         // class includes the range from + to ., i.e. + , - and .
-        return str.matches("(data:image\\/[a-zA-Z+-.]+;base64,)[a-zA-Z0-9+/=]+");
+        return url.matches("(data:image\\/[a-zA-Z+-.]+;base64,)[a-zA-Z0-9+/=]+");
     }
 
     public static String saveBase64ToLocal(String base64Image) {
@@ -98,9 +98,9 @@ public class ImageUtils {
 
     // The names the web bridges use: a base64 image handed to native views is first saved as a
     // local file, whose path is used instead.
-    public static boolean needConvert(String str) { return isBase64Image(str); }
+    public static boolean needConvert(String url) { return isBase64Image(url); }
     public static String convertUrl(String base64Image) { return saveBase64ToLocal(base64Image); }
-    public static boolean needsUrlFix(String str) { return isBase64Image(str); }
+    public static boolean needsUrlFix(String url) { return isBase64Image(url); }
     public static String fixUrl(String base64Image) { return saveBase64ToLocal(base64Image); }
     public static String getImageType(java.io.FileInputStream in) { return ImageUtil.getImageType(in); }
 }

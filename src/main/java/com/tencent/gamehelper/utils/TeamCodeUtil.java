@@ -46,10 +46,10 @@ public class TeamCodeUtil {
      * Joins every match with newlines, e.g. matches "A1" and "B2" give "A1\nB2"; with no rule
      * loaded the result is "".
      */
-    public static String extractTeamCodes(String str) {
+    public static String extractTeamCodes(String text) {
         loadRuleConfig();
         if (ruleRegexPattern != null) {
-            Matcher matcher = ruleRegexPattern.matcher(str);
+            Matcher matcher = ruleRegexPattern.matcher(text);
             StringBuilder sb = new StringBuilder();
             while (matcher.find()) {
                 if (sb.length() != 0) {
@@ -76,12 +76,12 @@ public class TeamCodeUtil {
         }
     }
 
-    public static boolean containsTeamCode(String str) {
+    public static boolean containsTeamCode(String text) {
         loadRuleConfig();
         // Empty or null text returns false without matching; otherwise the first match found
         // returns true.
-        if (!TextUtils.isEmpty(str) && ruleRegexPattern != null) {
-            Matcher matcher = ruleRegexPattern.matcher(str);
+        if (!TextUtils.isEmpty(text) && ruleRegexPattern != null) {
+            Matcher matcher = ruleRegexPattern.matcher(text);
             return matcher.find();
         }
         return false;

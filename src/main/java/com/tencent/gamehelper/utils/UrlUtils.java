@@ -20,12 +20,12 @@ public class UrlUtils {
     /**
      * Null gives "", "a/b?x=1" gives "a/b", and a string without ? comes back unchanged.
      */
-    public static String stripQuery(String str) {
-        if (str != null) {
-            int i;
-            if ((i = str.indexOf("?")) != -1)
-                return str.substring(0, i);
+    public static String stripQuery(String url) {
+        if (url != null) {
+            int queryStart;
+            if ((queryStart = url.indexOf("?")) != -1)
+                return url.substring(0, queryStart);
         } else return "";
-        return str;
+        return url;
     }
 }
