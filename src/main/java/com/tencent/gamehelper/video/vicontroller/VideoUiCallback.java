@@ -9,7 +9,7 @@ package com.tencent.gamehelper.video.vicontroller;
 public interface VideoUiCallback {
     public static final VideoUiCallback NO_OP = new VideoUiCallback() {
         @Override
-        public void showNoticeInScreen(int action, String str) {
+        public void showNoticeInScreen(int action, String text) {
         }
 
         @Override
@@ -41,7 +41,7 @@ public interface VideoUiCallback {
      * The int variant carries an action code with the text, and TVKManager passes 2 for load
      * errors.
      */
-    void showNoticeInScreen(int action, String str);
+    void showNoticeInScreen(int action, String text);
 
     void showNoticeInScreen(String description);
 
@@ -58,7 +58,7 @@ public interface VideoUiCallback {
     class VideoUiCallbackAdapter implements VideoUiCallback {
 
         @Override
-        public void showNoticeInScreen(int action, String str) {
+        public void showNoticeInScreen(int action, String text) {
 
         }
 
