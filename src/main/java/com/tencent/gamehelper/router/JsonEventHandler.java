@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public abstract class JsonEventHandler {
 
     /** 尝试处理事件，默认返回 false。 */
-    public boolean handleJsonEvent(int event, @Nullable String str, @Nullable JSONObject obj) {
+    public boolean handleJsonEvent(int event, @Nullable String uri, @Nullable JSONObject json) {
         return false;
     }
 
     /** 处理事件 */
-    public abstract void onJsonEvent(int event, @Nullable String str, @Nullable JSONObject obj);
+    public abstract void onJsonEvent(int event, @Nullable String uri, @Nullable JSONObject json);
 
 }
