@@ -49,11 +49,11 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinTarget {
     }
 
 
-    private void logInfo(String str){
+    private void logInfo(String message){
         // In non-debuggable builds nothing is written, but each caller has already built its
         // message string.
         if(BibleUtils.isDebuggable(getContext())) {
-            Logger2.i("SkinTitlebarView", str);
+            Logger2.i("SkinTitlebarView", message);
         }
     }
 
@@ -61,10 +61,10 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinTarget {
         logWithStack("setEmptyBackground");
     }
 
-    private void logWithStack(String str){
+    private void logWithStack(String message){
         // The Throwable is never thrown; it only carries the stack of whoever cleared the
         // background or hid the view.
-        Logger2.d("SkinTitlebarView", str, new Throwable());
+        Logger2.d("SkinTitlebarView", message, new Throwable());
     }
 
     @Override
