@@ -27,10 +27,10 @@ public class SimpleCacheUtils {
     public static JSONObject loadJson(Context context, String key) {
         // The loaded object is cast to String; a missing file, an empty key or a null context all
         // give null here and therefore null overall.
-        String str = (String) loadObject(context, key);
-        if (str != null) {
+        String jsonText = (String) loadObject(context, key);
+        if (jsonText != null) {
             try {
-                return new JSONObject(str);
+                return new JSONObject(jsonText);
             } catch (JSONException e) {
                 LogUtil.errorWithThrowable("SimpleCacheUtils", e.getMessage(), e);
             }
