@@ -986,11 +986,11 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
 
     @JavascriptInterface
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
-    public void reportOperateResult(String str) {
+    public void reportOperateResult(String resultString) {
         if (!isNormalInjection() || getActivity() == null) {
             return;
         }
-        EventCenter.getInstance().postObjectByType(new CircleAnswerWebCallBack(str));
+        EventCenter.getInstance().postObjectByType(new CircleAnswerWebCallBack(resultString));
     }
 
     @JavascriptInterface
