@@ -34,7 +34,7 @@ public class SliderMenuLeftPopuFragment extends DialogFragment {
         super.dismissAllowingStateLoss();
     }
 
-    public void showMenu(FragmentManager fragmentManager, String str) {
+    public void showMenu(FragmentManager fragmentManager, String tag) {
         if (fragmentManager == null) {
             TLog.e(TAG, "manager is null");
             return;
@@ -44,7 +44,7 @@ public class SliderMenuLeftPopuFragment extends DialogFragment {
             // posted. That task returns early when there is no activity or view.
             // executePendingTransactions makes the view and the child fragment exist before the
             // task runs.
-            super.show(fragmentManager, str);
+            super.show(fragmentManager, tag);
             fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
