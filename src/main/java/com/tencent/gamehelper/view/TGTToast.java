@@ -101,23 +101,23 @@ public class TGTToast {
   }
 
   /** 带图标的toast */
-  public static void showCenterPicToast(String str) {
+  public static void showCenterPicToast(String text) {
     Context context = AppContextHolder.getContext();
-    showCenterPicToast(context, str);
+    showCenterPicToast(context, text);
   }
 
   /**
    * Inflates the picture layout with no parent, then sets 20dp left/right and 16dp top/bottom
    * padding in pixels, writes the text into TOAST_TEXT and shows it centered for LENGTH_SHORT.
    */
-  public static void showCenterPicToast(Context context, String str) {
+  public static void showCenterPicToast(Context context, String text) {
     View toastView =
         LayoutInflater.from(context).inflate(LayoutIds.CENTER_PIC_TOAST, null);
-    int l = DensityUtils.dpToPx(context, 20.0F);
-    int t = DensityUtils.dpToPx(context, 16.0F);
-    toastView.setPadding(l, t, l, t);
+    int horizontalPadding = DensityUtils.dpToPx(context, 20.0F);
+    int verticalPadding = DensityUtils.dpToPx(context, 16.0F);
+    toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     TextView toastTextView = toastView.findViewById(ViewIds.TOAST_TEXT);
-    toastTextView.setText(str);
+    toastTextView.setText(text);
     showToast(toastView, Toast.LENGTH_SHORT);
   }
 
