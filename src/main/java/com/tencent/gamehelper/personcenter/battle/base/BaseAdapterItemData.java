@@ -35,10 +35,10 @@ public class BaseAdapterItemData {
      * including one thrown inside the data source. An empty list means the JSON parsed but
      * produced no rows.
      */
-    public static List parse(String str, ItemDataSource dataParser) {
-        if (!TextUtils.isEmpty(str)) {
+    public static List parse(String json, ItemDataSource dataParser) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject rootJson = new JSONObject(str);
+                JSONObject rootJson = new JSONObject(json);
                 return parseRecords(rootJson, dataParser);
             } catch (Exception e) {
                 return null;
