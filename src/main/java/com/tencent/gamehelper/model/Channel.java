@@ -231,10 +231,10 @@ public class Channel implements Serializable, FixedSubPageAdapter.Identifiable, 
     protected Channel(Parcel in) {
         // The leading string is the banners slot that writeToParcel writes first, and it must be
         // consumed here to keep the remaining reads aligned.
-        String str = in.readString();
-        if (!TextUtils.isEmpty(str)) {
+        String bannersJson = in.readString();
+        if (!TextUtils.isEmpty(bannersJson)) {
             try {
-                banners = new JSONArray(str);
+                banners = new JSONArray(bannersJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
