@@ -395,9 +395,9 @@ public class InformationBean extends DBItem implements Serializable {
 				JSONArray jsonArray = json.optJSONArray("infoTopics");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i ++) {
-						JSONObject localArticle = jsonArray.optJSONObject(i);
-						if (localArticle != null) {
-							InfoTopicItem infoTopicItem = new InfoTopicItem(localArticle);
+						JSONObject topicJson = jsonArray.optJSONObject(i);
+						if (topicJson != null) {
+							InfoTopicItem infoTopicItem = new InfoTopicItem(topicJson);
 							mInfoTopicItems.add(infoTopicItem);
 						}
 					}
