@@ -373,13 +373,13 @@ public class DevicePrivacyInfoUtils {
      */
     public static String getPlaceholder(com.tencent.beacon.a.c.e_2 holder, String name) {
         Log.i("DevicePrivacyInfoUtils", "zA holder");
-        StringBuffer localBuffer = new StringBuffer();
-        localBuffer.append("X")
+        StringBuffer placeholder = new StringBuffer();
+        placeholder.append("X")
                 .append("X")
                 .append("X")
                 .append("X")
                 ;
-        return localBuffer.toString();
+        return placeholder.toString();
     }
 
 }
