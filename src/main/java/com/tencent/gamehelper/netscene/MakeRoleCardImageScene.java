@@ -198,11 +198,10 @@ public class MakeRoleCardImageScene extends ZipLogUploader {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             DataOutputStream output = new DataOutputStream(conn.getOutputStream());
-            DataOutputStream localOut = output;
             // The body is written in order: the form fields first, then the optional file part,
             // then the closing boundary.
             byte[] bytes = buildFormBody();
-            localOut.write(bytes);
+            output.write(bytes);
             FileInputStream fileInput = null;
             if (!bFile && upFile != null && upFile.exists()) {
                 fileInput = new FileInputStream(upFile);
