@@ -81,14 +81,14 @@ public class OfficialMessageScene extends BaseNetScene {
         return intent;
     }
 
-    private void handleMessages(final int gameId, final boolean notify, JSONArray paramObj, boolean fetchDataIfNull, String jumpUri) {
+    private void handleMessages(final int gameId, final boolean notify, JSONArray messageArray, boolean fetchDataIfNull, String jumpUri) {
         final List<MsgInfo> msgList = new ArrayList<>();
-        int size = paramObj.length();
+        int size = messageArray.length();
         for (int i = 0; i < size; i++) {
             // Each entry is handled in its own try, so an entry that throws is skipped and the
             // loop continues.
             try {
-                JSONObject msgJson = paramObj.getJSONObject(i);
+                JSONObject msgJson = messageArray.getJSONObject(i);
                 // Red-point handling runs before parsing, so it also sees entries that are later
                 // skipped as duplicates or as belonging to another game.
                 PrivilegeSetRedManager.INSTANCE.handleRedPointPush(msgJson);
@@ -322,12 +322,12 @@ public class OfficialMessageScene extends BaseNetScene {
         if (resultType == 0 && errCode == 0) {
             // A response without a param array is ignored. Notifications are on only when notify
             // equals 1, and uri becomes the notification target.
-            JSONArray paramObj = responseJson.optJSONArray("param");
-            if (paramObj == null) {
+            JSONArray messageArray = responseJson.optJSONArray("param");
+            if (messageArray == null) {
                 return 0;
             }
             int gameId = responseJson.optInt("gameId");
-            handleMessages(gameId, responseJson.optInt("notify") == 1, paramObj, true, responseJson.optString("uri"));
+            handleMessages(gameId, responseJson.optInt("notify") == 1, messageArray, true, responseJson.optString("uri"));
         }
         return 0;
     }
