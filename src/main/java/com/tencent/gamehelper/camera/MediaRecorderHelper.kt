@@ -118,8 +118,8 @@ class MediaRecorderHelper(
         val ratio = ((height / (width.toDouble()) * 100).roundToInt())
         val ratioList = ArrayList<Camera.Size>()
         allSizeList.forEach {
-            val s = ((it.height / it.width.toDouble()) * 100).roundToInt()
-            if (s == ratio) {
+            val sizeRatio = ((it.height / it.width.toDouble()) * 100).roundToInt()
+            if (sizeRatio == ratio) {
                 ratioList.add(it)
             }
         }

@@ -33,9 +33,9 @@ class InfoTopicItem : Serializable {
                 // Empty entries are skipped while order is kept; for example, ["a", "", "b"] gives
                 // [a, b].
                 while (index < count) {
-                    val str = jsonArray.optString(index)
-                    if (!TextUtils.isEmpty(str)) {
-                        mTopicAvatars.add(str)
+                    val avatarUrl = jsonArray.optString(index)
+                    if (!TextUtils.isEmpty(avatarUrl)) {
+                        mTopicAvatars.add(avatarUrl)
                     }
                     index++
                 }

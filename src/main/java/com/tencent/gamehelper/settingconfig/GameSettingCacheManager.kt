@@ -64,13 +64,13 @@ object GameSettingCacheManager {
             // parsing the store.
             synchronized(GameSettingCacheManager) {
                 if (settingConfig == null) {
-                    val obj = ConfigStore.getInstance().getString(getCacheKey())
-                    TLog.i("GameSettingCacheManager", "getSavedSettingConfig:${if (EnvironmentManager.isSwitchable()) obj else "<omitted>"}")
+                    val savedConfig = ConfigStore.getInstance().getString(getCacheKey())
+                    TLog.i("GameSettingCacheManager", "getSavedSettingConfig:${if (EnvironmentManager.isSwitchable()) savedConfig else "<omitted>"}")
                     // Unparseable stored text yields an empty object. Because that object is
                     // non-null, loading is not retried, and every getter returns its default until
                     // the cache is cleared or saved.
                     settingConfig = try {
-                        JSONObject(obj)
+                        JSONObject(savedConfig)
                     } catch (e: JSONException) {
                         JSONObject()
                     }

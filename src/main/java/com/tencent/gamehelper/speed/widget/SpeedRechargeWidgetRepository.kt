@@ -160,23 +160,23 @@ object SpeedRechargeWidgetRepository {
             val coupons = mutableListOf<SpeedCoupon>()
             for (index in 0 until couponsArray.length()) {
                 // Entries that are not objects are skipped.
-                val obj = couponsArray.optJSONObject(index) ?: continue
+                val couponJson = couponsArray.optJSONObject(index) ?: continue
                 // status uses valueOf, so an unknown name throws and the whole load returns null.
                 // An unknown calendarStatus instead falls back to UNKNOWN.
                 coupons.add(
                     SpeedCoupon(
-                        id = obj.optString("id"),
-                        amount = obj.optInt("amount"),
-                        threshold = obj.optInt("threshold"),
-                        expireAt = obj.optLong("expireAt"),
-                        status = SpeedCouponStatus.valueOf(obj.optString("status")),
-                        mallJumpUrl = obj.optString("mallJumpUrl"),
-                        batchId = obj.optString("batchId"),
-                        codeId = obj.optString("codeId"),
+                        id = couponJson.optString("id"),
+                        amount = couponJson.optInt("amount"),
+                        threshold = couponJson.optInt("threshold"),
+                        expireAt = couponJson.optLong("expireAt"),
+                        status = SpeedCouponStatus.valueOf(couponJson.optString("status")),
+                        mallJumpUrl = couponJson.optString("mallJumpUrl"),
+                        batchId = couponJson.optString("batchId"),
+                        codeId = couponJson.optString("codeId"),
                         calendarStatus = SpeedCalendarStatus.values()
-                            .firstOrNull { it.name == obj.optString("calendarStatus") }
+                            .firstOrNull { it.name == couponJson.optString("calendarStatus") }
                             ?: SpeedCalendarStatus.UNKNOWN,
-                        calendarEventId = obj.takeUnless { it.isNull("calendarEventId") }?.optLong("calendarEventId")
+                        calendarEventId = couponJson.takeUnless { it.isNull("calendarEventId") }?.optLong("calendarEventId")
                     )
                 )
             }
