@@ -23,10 +23,10 @@ public final class PkgReceivedTipsBinding implements ViewBinding {
     
     public final TextView secondTextView;
 
-    private PkgReceivedTipsBinding(LinearLayout rootView, View view, TextView firstTextView,
+    private PkgReceivedTipsBinding(LinearLayout rootView, View firstView, TextView firstTextView,
             TextView secondTextView) {
         this.rootView = rootView;
-        this.firstView = view;
+        this.firstView = firstView;
         this.firstTextView = firstTextView;
         this.secondTextView = secondTextView;
     }
@@ -36,27 +36,27 @@ public final class PkgReceivedTipsBinding implements ViewBinding {
         return rootView;
     }
 
-    public static PkgReceivedTipsBinding bind(View view) {
+    public static PkgReceivedTipsBinding bind(View rootView) {
         int id;
         id = ChatResourceIds.resIdZ;
         // This child is kept as a plain View with no cast, so any view type under this id is
         // accepted.
-        View view2 = ViewBindings.findChildViewById(view, id);
-        if (view2 != null) {
+        View firstView = ViewBindings.findChildViewById(rootView, id);
+        if (firstView != null) {
             id = ChatResourceIds.resIdye;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-            if (textView != null) {
+            TextView firstTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (firstTextView != null) {
                 id = ChatResourceIds.resIdqf;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView2 != null) {
+                TextView secondTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+                if (secondTextView != null) {
                     // Constructor arguments follow the lookup order: the plain view, then the
                     // resIdye text, then the resIdqf text.
-                    return new PkgReceivedTipsBinding((LinearLayout) view, view2, textView, textView2);
+                    return new PkgReceivedTipsBinding((LinearLayout) rootView, firstView, firstTextView, secondTextView);
                 }
             }
         }
         // id names the first lookup that failed, because each step assigns it before searching.
-        String missingId2 = view.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }
