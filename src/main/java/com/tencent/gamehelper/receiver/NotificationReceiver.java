@@ -42,15 +42,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // parseUri throws on a malformed string; the outer catch prints the error
                         // and nothing starts. FLAG_ACTIVITY_NEW_TASK is required because a
                         // receiver's context is not an activity.
-                        Intent intent1 = Intent.parseUri(value, Intent.URI_INTENT_SCHEME);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent parsedIntent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME);
+                        parsedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Restrict the parsed intent to browsable targets
-                        intent1.addCategory("android.intent.category.BROWSABLE");
+                        parsedIntent.addCategory("android.intent.category.BROWSABLE");
                         // Clearing the component and selector leaves resolution to intent filters
                         // that match the added BROWSABLE category.
-                        intent1.setComponent(null);
-                        intent1.setSelector(null);
-                        context.startActivity(intent1);
+                        parsedIntent.setComponent(null);
+                        parsedIntent.setSelector(null);
+                        context.startActivity(parsedIntent);
                     }else {
                         // Written synchronously, so the value is stored before WelcomeActivity is
                         // launched.

@@ -94,11 +94,11 @@ public class PendingIntentHandleActivity extends Activity {
                     // added and the component and selector are cleared, so the intent is resolved
                     // rather than sent to an explicit component. Parse or start failures are only
                     // printed.
-                    Intent intent1 = Intent.parseUri(intent, 1);
-                    intent1.addCategory("android.intent.category.BROWSABLE");
-                    intent1.setComponent(null);
-                    intent1.setSelector(null);
-                    startActivity(intent1);
+                    Intent parsedIntent = Intent.parseUri(intent, 1);
+                    parsedIntent.addCategory("android.intent.category.BROWSABLE");
+                    parsedIntent.setComponent(null);
+                    parsedIntent.setSelector(null);
+                    startActivity(parsedIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,11 +114,11 @@ public class PendingIntentHandleActivity extends Activity {
                 TLog.e("MessageReceiver", "APP IS RUNNING2");
                 ConfigStore.getInstance().putStringSync("alarmwebview_intent", "");
                 try {
-                    Intent intent1 = Intent.parseUri(intent, 1);
-                    intent1.addCategory("android.intent.category.BROWSABLE");
-                    intent1.setComponent(null);
-                    intent1.setSelector(null);
-                    startActivity(intent1);
+                    Intent parsedIntent = Intent.parseUri(intent, 1);
+                    parsedIntent.addCategory("android.intent.category.BROWSABLE");
+                    parsedIntent.setComponent(null);
+                    parsedIntent.setSelector(null);
+                    startActivity(parsedIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,9 +161,9 @@ public class PendingIntentHandleActivity extends Activity {
                     if (gameId2 != currentGameItem.f_gameId) {
                         // 当app运行页面 不是message中的game时，切换游戏查询必要信息
                         TLog.e("MessageReceiver", "~~~~~~~~switch~~~~~~~~game gameId:" + gameId2 + " currentGameId：" + currentGameItem.f_gameId);
-                        Intent intent2 = new Intent("change_game_broadcast_action");
-                        intent2.putExtra("key_change_current_game", gameItem.f_gameId);
-                        sendBroadcast(intent2);
+                        Intent changeGameIntent = new Intent("change_game_broadcast_action");
+                        changeGameIntent.putExtra("key_change_current_game", gameItem.f_gameId);
+                        sendBroadcast(changeGameIntent);
                         // intent is reassigned by the component rewrite, so it is not effectively
                         // final and the Runnable needs this copy.
                         final String savedIntent = intent;
@@ -215,9 +215,9 @@ public class PendingIntentHandleActivity extends Activity {
             // brought up. Otherwise WelcomeActivity may be started, and 10020 is stored under
             // HANDLE_GAME_CHANGE.
             if(launched) {
-                Intent intent2 = new Intent("change_game_broadcast_action");
-                intent2.putExtra("key_change_current_game", 10020);
-                sendBroadcast(intent2);
+                Intent changeGameIntent = new Intent("change_game_broadcast_action");
+                changeGameIntent.putExtra("key_change_current_game", 10020);
+                sendBroadcast(changeGameIntent);
 
                 TLog.d("LAUNCH_TEST", "launch main page" + getClass().getSimpleName());
                 Intent launchIntent = new Intent(this, MainActivity.class);
@@ -237,10 +237,10 @@ public class PendingIntentHandleActivity extends Activity {
      * CLEAR_TASK together with NEW_TASK replaces the whole task with a fresh WelcomeActivity.
      */
     private void startWelcomeActivity() {
-        Intent intent2 = new Intent(this, WelcomeActivity.class);
-        intent2.setFlags(
+        Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
+        welcomeIntent.setFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        startActivity(welcomeIntent);
         overridePendingTransition(0, 0);
     }
 

@@ -30,10 +30,10 @@ public class PrePendingIntentHandleActivity extends Activity implements PushResu
         // WelcomeActivity is started only when requested and when
         // ProcessUtil.isTopActivityLauncher returns false.
         if (needLaunchWelcome && !ProcessUtil.isTopActivityLauncher(PrePendingIntentHandleActivity.this)) {
-            Intent intent2 = new Intent(PrePendingIntentHandleActivity.this, WelcomeActivity.class);
-            intent2.setFlags(
+            Intent welcomeIntent = new Intent(PrePendingIntentHandleActivity.this, WelcomeActivity.class);
+            welcomeIntent.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            startActivity(welcomeIntent);
             overridePendingTransition(0, 0);
         }
         finish();
