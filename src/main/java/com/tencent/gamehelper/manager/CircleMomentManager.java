@@ -155,9 +155,9 @@ public class CircleMomentManager {
                 }
             }
             if (!allcircles.containsKey(id)){
-                List<RecommentCircle> list1=getRecCircleCache();
-                if (list1!=null&&!list1.isEmpty()){
-                    for (RecommentCircle circle:list1){
+                List<RecommentCircle> cachedCircles=getRecCircleCache();
+                if (cachedCircles!=null&&!cachedCircles.isEmpty()){
+                    for (RecommentCircle circle:cachedCircles){
                         if (circle==null){
                             continue;
                         }
