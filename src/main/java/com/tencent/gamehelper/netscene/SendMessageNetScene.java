@@ -97,10 +97,9 @@ public class SendMessageNetScene extends BaseNetScene {
      * inner array, falls back to the unchanged links.
      */
     private String buildEmojiLinks(MsgInfo msgInfo) {
-        String str = "";
         if (msgInfo == null) {
             // A null message gives an empty string.
-            return str;
+            return "";
         }
         String emojiLinks = msgInfo.f_emojiLinks;
         if (msgInfo.f_type == 11) {
@@ -120,8 +119,8 @@ public class SendMessageNetScene extends BaseNetScene {
         return emojiLinks;
     }
 
-    private void putParam(String str, Object obj) {
-        this.params.put(str, obj);
+    private void putParam(String key, Object value) {
+        this.params.put(key, value);
     }
 
     @Override
