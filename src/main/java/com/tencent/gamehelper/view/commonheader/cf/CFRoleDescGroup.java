@@ -136,10 +136,10 @@ public class CFRoleDescGroup extends RelativeLayout implements EntityView {
      * The value goes straight to TextView.setTextSize, which reads it as scaled pixels; nothing
      * happens if the layout has no role_desc view.
      */
-    public void setRoleDescViewSize(float f) {
+    public void setRoleDescViewSize(float textSize) {
         if (descText == null) {
             return;
         }
-        descText.setTextSize(f);
+        descText.setTextSize(textSize);
     }
 }
