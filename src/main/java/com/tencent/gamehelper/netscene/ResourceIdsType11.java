@@ -176,8 +176,8 @@ public class ResourceIdsType11 extends BaseNetScene {
                         }
 
                         @Override
-                        public void onImageLoaded(String url, Object obj) {
-                            onFileLoaded(url, (File) obj);
+                        public void onImageLoaded(String url, Object data) {
+                            onFileLoaded(url, (File) data);
                         }
 
                         @Override

@@ -59,8 +59,8 @@ public class CachedImageLoader {
         @Override
         public void onImageFailed(String s, Exception e) {}
         @Override
-        public void onImageLoaded(String url, Object o) {
-            saveAndNotify(url, (Bitmap) o);
+        public void onImageLoaded(String url, Object data) {
+            saveAndNotify(url, (Bitmap) data);
         }
     }
 

@@ -159,8 +159,8 @@ public class ImageList extends LinearLayout {
         }
 
         @Override
-        public void onImageLoaded(String s, Object o) {
-            applyBitmapSize(s, (Bitmap) o);
+        public void onImageLoaded(String url, Object data) {
+            applyBitmapSize(url, (Bitmap) data);
         }
 
         @Override

@@ -311,8 +311,8 @@ public class ComAvatarViewGroup extends RelativeLayout implements EntityView, Vi
                 }
 
                 @Override
-                public void onImageLoaded(String url, Object obj) {
-                    Drawable drawable = (Drawable) obj;
+                public void onImageLoaded(String url, Object data) {
+                    Drawable drawable = (Drawable) data;
                     applyDrawable(url, drawable);
                 }
 

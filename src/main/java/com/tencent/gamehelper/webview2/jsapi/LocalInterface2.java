@@ -951,8 +951,8 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             }
 
             @Override
-            public void onImageLoaded(String loadCaller, Object obj) {
-                showShareDialog(loadCaller, (File) obj);
+            public void onImageLoaded(String loadCaller, Object data) {
+                showShareDialog(loadCaller, (File) data);
             }
 
             @Override
