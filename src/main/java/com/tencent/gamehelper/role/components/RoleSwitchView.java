@@ -426,7 +426,7 @@ public class RoleSwitchView extends FrameLayout {
         return null;
     }
 
-    private Unit onRoleEvent(EventId eventId, Object o) {
+    private Unit onRoleEvent(EventId eventId, Object data) {
         // Role events reuse the account-change path, so they also do nothing for another user's
         // roles.
         refreshOnAccountChange(this);

@@ -912,7 +912,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements EntityV
      * On a user-info update, the stored profile refreshes its privilege data and the icon is
      * reloaded. It returns null to satisfy the Kotlin Unit handler type.
      */
-    private Unit onUserInfoChanged(EventId id, Object o) {
+    private Unit onUserInfoChanged(EventId id, Object data) {
         Log.d("PRIVILEGE_INFO", "obj:" + AppContactManager.getInstance().getMySelfUserExtInfo() + " " + this);
         if (userProfile != null) {
             userProfile.refreshPrivilegeInfo();
