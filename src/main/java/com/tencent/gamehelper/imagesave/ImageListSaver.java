@@ -91,8 +91,8 @@ public class ImageListSaver {
                 }
             }
 
-            protected void onPostExecute(Object o) {
-                this.deliverResult((Boolean)o);
+            protected void onPostExecute(Object result) {
+                this.deliverResult((Boolean)result);
             }
         };
     }

@@ -1065,9 +1065,9 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemInfo, S
             JSONArray jsonArray = new JSONArray(feedLabels);
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Object o = jsonArray.get(i);
-                    if(null != o && o instanceof String)
-                        list.add(StringUtil.parseIntOrZero((String) o));
+                    Object label = jsonArray.get(i);
+                    if(null != label && label instanceof String)
+                        list.add(StringUtil.parseIntOrZero((String) label));
                 }
             }
         }catch (Exception e){

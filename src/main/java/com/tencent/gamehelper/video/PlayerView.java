@@ -323,10 +323,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         public void onClick(final View v) {
             int i = v.getId();
             if (i == R.id.video_notice_container || i == R.id.video_notice_action) {
-                Object o = v.getTag();
-                if (o != null) {
+                Object tag = v.getTag();
+                if (tag != null) {
                     // A tag that does not parse becomes 0 and falls through both branches.
-                    int num = NumberUtils.parseIntOrDefault(o.toString(), 0);
+                    int num = NumberUtils.parseIntOrDefault(tag.toString(), 0);
                     if (num == 1) {
                         wifiConfirmed = true;
                         if (controller != null) {

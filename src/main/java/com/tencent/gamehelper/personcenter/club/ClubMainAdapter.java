@@ -441,12 +441,12 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
         }
         for (int a = 0; a < items2.size(); a++) {
             FeedItem feedItem = null;
-            Object o = items2.get(a);
-            if (o instanceof SearchMomentBean) {
-                SearchMomentBean history = (SearchMomentBean) o;
+            Object item = items2.get(a);
+            if (item instanceof SearchMomentBean) {
+                SearchMomentBean history = (SearchMomentBean) item;
                 feedItem = history.feedItem;
-            } else if (o instanceof ClubFeedWrapper) {
-                feedItem = ((ClubFeedWrapper) o).feedItem;
+            } else if (item instanceof ClubFeedWrapper) {
+                feedItem = ((ClubFeedWrapper) item).feedItem;
             }
             if (feedItem != null && feedItem.f_feedId == id) {
                 if (context != null) {
@@ -616,12 +616,12 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
             }
             for (int a = 0; a < items2.size(); a++) {
                 FeedItem temp = null;
-                Object o = items2.get(a);
-                if (o instanceof SearchMomentBean) {
-                    SearchMomentBean history = (SearchMomentBean) o;
+                Object item = items2.get(a);
+                if (item instanceof SearchMomentBean) {
+                    SearchMomentBean history = (SearchMomentBean) item;
                     temp = history.feedItem;
-                } else if (o instanceof ClubFeedWrapper) {
-                    temp = ((ClubFeedWrapper) o).feedItem;
+                } else if (item instanceof ClubFeedWrapper) {
+                    temp = ((ClubFeedWrapper) item).feedItem;
                 }
 
                 if (temp != null && feedItem.f_feedId == temp.f_feedId) {
