@@ -119,32 +119,32 @@ class ImmersionVideoManager {
     /**
      * Request a list of video feeds
      */
-    public void requestVideoList(final long userId, final long momentId, final  int recommendId,
-                                 int offset,long localLastItemTime, int tabId, int tabName, long testId,
-                                 long testCaseName, long tagId, long subId, long extensionTagId) {
+    public void requestVideoList(final long userId, final long momentId, final  int gameId,
+                                 int limit,long fromTime, int type, int bizType, long tagId,
+                                 long friendUserId, long topicId, long labelId, long cleId) {
 
         TLog.d(TAG, "requestVideoList immersion video"+
                 " userId:" + userId+
                 ", momentId:" + momentId+
-                ", gameId:" + recommendId+
-                ", limit:" + offset+
-                ", fromTime:" + localLastItemTime+
-                ", type:" + tabId+
-                ", bizType:" +tabName+
-                ", tagId:" + testId+
-                ", friendUserId:" + testCaseName+
-                ", topicId:" +tagId+
-                ", labelId:" + subId+
-                ", cleId:" + extensionTagId);
+                ", gameId:" + gameId+
+                ", limit:" + limit+
+                ", fromTime:" + fromTime+
+                ", type:" + type+
+                ", bizType:" +bizType+
+                ", tagId:" + tagId+
+                ", friendUserId:" + friendUserId+
+                ", topicId:" +topicId+
+                ", labelId:" + labelId+
+                ", cleId:" + cleId);
 
         // Every argument is passed straight through; the constructor decides which zero values are
         // left out of the request.
-        BaseNetScene request = new VideoListRequest( userId,momentId,recommendId,offset,
-                localLastItemTime, tabId, tabName,  testId,
-                 testCaseName,  tagId,  subId,  extensionTagId);
+        BaseNetScene request = new VideoListRequest( userId,momentId,gameId,limit,
+                fromTime, type, bizType,  tagId,
+                 friendUserId,  topicId,  labelId,  cleId);
         request.setCallback(listCallback);
-        // Attaches the tab id so that listCallback can return it as tabChannel.
-        request.setObject(tabId);
+        // Attaches type, which carries the tab id, so that listCallback can return it as tabChannel.
+        request.setObject(type);
         SceneCenter.getInstance().sendWithPriority(request);
     }
 
@@ -158,8 +158,7 @@ class ImmersionVideoManager {
         /**
          * userId, gameId and type are always sent; every other field is sent only when non-zero,
          * so 0 means omit. Example: momentId 0, limit 20 and fromTime 0 give params userId,
-         * gameId, limit=20 and type only. The recommendId from requestVideoList arrives here as
-         * gameId.
+         * gameId, limit=20 and type only.
          */
         VideoListRequest(long userId,long momentId,   int gameId,  int limit,long fromTime, int type,int bizType, long tagId,
                          long friendUserId,long topicId, long labelId,long cleId) {
