@@ -191,11 +191,11 @@ object FlutterModule {
     private fun recordActivityStartTime(flutterFragment: TRouterFragment) {
         FlutterLaunchMonitor.onEnterFlutter()
         // 记录activity启动时间
-        val paramBundle = HashMap<String, Any?>()
-        flutterFragment.params?.forEach { paramBundle[it.key] = it.value }
+        val pageParams = HashMap<String, Any?>()
+        flutterFragment.params?.forEach { pageParams[it.key] = it.value }
         val loadStartTime = System.currentTimeMillis()
-        paramBundle["page_load_start"] = loadStartTime
-        flutterFragment.params = paramBundle
+        pageParams["page_load_start"] = loadStartTime
+        flutterFragment.params = pageParams
         TLog.i("PageLoad", "fragment page_load_start=$loadStartTime")
     }
 
