@@ -126,12 +126,12 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
 
                 try {
                     JSONObject json = new JSONObject(jsonString);
-                    final int optInt = json.optInt("follow");
+                    final int followFlag = json.optInt("follow");
                     final long userId = StringUtil.getJsonLongOrZero(json, "userId");
                     BaseNetScene baseNetScene;
                     // follow equal to 0 deletes the friend, and so does a missing follow key,
                     // since optInt then gives 0. Any other value, e.g. 1, sends an AddFriendScene.
-                    if (optInt == 0) {
+                    if (followFlag == 0) {
                         baseNetScene = new DeleteFriendScene(userId, 1, 0L);
                     } else {
                         // AddFriendScene takes the id as a string, so the long is concatenated to
@@ -150,12 +150,12 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
                                         // follow 1 selects callbackFollow and the follow success
                                         // text; every other value selects callbackUnFollow and the
                                         // unfollow text.
-                                        String callbackName = json.optString(optInt == 1 ? "callbackFollow" : "callbackUnFollow");
+                                        String callbackName = json.optString(followFlag == 1 ? "callbackFollow" : "callbackUnFollow");
                                         if (isCallbackName(callbackName)) {
                                             String script = "javascript:" + callbackName + "()";
                                             mWebView.loadUrl(script);
                                         }
-                                        TGTToast.showToast(AppContextHolder.getContext().getString(optInt == 1 ? StringIds.followSuccess : StringIds.unfollowSuccess));
+                                        TGTToast.showToast(AppContextHolder.getContext().getString(followFlag == 1 ? StringIds.followSuccess : StringIds.unfollowSuccess));
                                     }
                                 }, 200);
 
@@ -164,7 +164,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
                                     // callback, and its payload holds only follow and the numeric
                                     // userId.
                                     JSONObject follow = new JSONObject();
-                                    follow.put("follow", optInt);
+                                    follow.put("follow", followFlag);
                                     follow.put("userId", userId);
                                     EventCenter.getInstance().postEventWithData(EventId.ON_INFO_FOLLOW_USER_CHANGE, follow);
                                 } catch (JSONException e) {
