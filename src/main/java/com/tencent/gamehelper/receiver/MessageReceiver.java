@@ -90,23 +90,23 @@ public class MessageReceiver extends XGPushBaseReceiver {
      * text messages, clicks and account results do any work in this receiver.
      */
     @Override
-    public void onRegisterResult(Context context, int i, XGPushRegisterResult xGPushRegisterResult) {
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
 
     }
 
     @Override
-    public void onUnregisterResult(Context context, int i) {
+    public void onUnregisterResult(Context context, int errorCode) {
 
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
 
 
     }
 
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 
     }
 
@@ -167,28 +167,28 @@ public class MessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onDeleteAttributeResult(Context context, int i, String s) {
+    public void onDeleteAttributeResult(Context context, int errorCode, String attribute) {
 
     }
 
     @Override
-    public void onSetAttributeResult(Context context, int i, String s) {
+    public void onSetAttributeResult(Context context, int errorCode, String attribute) {
 
     }
 
     @Override
-    public void onSetAccountResult(Context context, int i, String s) {
-        // Account bind and unbind results are only logged; the return code in i is not examined.
-        TLog.e(TAG, "onSetAccountResult info : " + s);
+    public void onSetAccountResult(Context context, int errorCode, String account) {
+        // Account bind and unbind results are only logged; the return code in errorCode is not examined.
+        TLog.e(TAG, "onSetAccountResult info : " + account);
     }
 
     @Override
-    public void onDeleteAccountResult(Context context, int i, String s) {
-        TLog.e(TAG, "onDeleteAccountResult info : " + s);
+    public void onDeleteAccountResult(Context context, int errorCode, String account) {
+        TLog.e(TAG, "onDeleteAccountResult info : " + account);
     }
 
     @Override
-    public void onQueryTagsResult(Context context, int i, String s, String s1) {
+    public void onQueryTagsResult(Context context, int errorCode, String data, String operateName) {
 
     }
 
