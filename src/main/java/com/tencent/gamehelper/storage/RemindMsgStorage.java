@@ -77,7 +77,7 @@ public class RemindMsgStorage extends Storage<RemindMsg> {
 		StorageManager.getInstance().getCurDb().execSQL(sql);
 	}
 
-	public void markAllRemindTypeMsgRead(final String ... arg) {
+	public void markAllRemindTypeMsgRead(final String ... remindTypes) {
 		ThreadPool.runInBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -90,13 +90,13 @@ public class RemindMsgStorage extends Storage<RemindMsg> {
 					// f_gameId 0 are marked.
 					gameId = 0;
 				}
-				markAllRemindTypeMsgRead(gameId, arg);
+				markAllRemindTypeMsgRead(gameId, remindTypes);
 			}
 		});
 	}
 
-	public void markAllRemindTypeMsgRead(int gameId, String ... arg) {
-		String execSql = getExecSql(arg);
+	public void markAllRemindTypeMsgRead(int gameId, String ... remindTypes) {
+		String execSql = getExecSql(remindTypes);
 		// A null or empty type list yields no filter, and the method returns instead of marking
 		// every unread message of the game.
 		if (TextUtils.isEmpty(execSql)) {
@@ -122,25 +122,25 @@ public class RemindMsgStorage extends Storage<RemindMsg> {
 		return null;
 	}
 
-	private String getExecSql(String ... arg){
-		if (arg == null || arg.length == 0){
+	private String getExecSql(String ... remindTypes){
+		if (remindTypes == null || remindTypes.length == 0){
 			return null;
 		}
 
 		// One type x gives " and f_remindType = 'x'"; types a and b give " and (f_remindType = 'a'
 		// OR f_remindType = 'b')". The parentheses keep the OR from escaping the f_read and
 		// f_gameId conditions.
-		if (arg.length == 1){
-			return " and f_remindType = '" + escapeSqlLiteral(arg[0]) + "'";
+		if (remindTypes.length == 1){
+			return " and f_remindType = '" + escapeSqlLiteral(remindTypes[0]) + "'";
 		}
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(" and (");
-		for (int i = 0; i < arg.length; i++){
+		for (int i = 0; i < remindTypes.length; i++){
 			builder.append("f_remindType = '");
-			builder.append(escapeSqlLiteral(arg[i]));
+			builder.append(escapeSqlLiteral(remindTypes[i]));
 			builder.append("'");
-			if (i != arg.length -1){
+			if (i != remindTypes.length -1){
 				builder.append(" OR ");
 			}
 		}
