@@ -340,7 +340,7 @@ public class BaseTabHomeView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -53,11 +53,11 @@ public class CachedImageLoader {
             }
         }
         @Override
-        public void onImageStarted(String s) {}
+        public void onImageStarted(String url) {}
         @Override
-        public void onImageProgress(String s, float v) {}
+        public void onImageProgress(String url, float progress) {}
         @Override
-        public void onImageFailed(String s, Exception e) {}
+        public void onImageFailed(String url, Exception e) {}
         @Override
         public void onImageLoaded(String url, Object data) {
             saveAndNotify(url, (Bitmap) data);

@@ -155,7 +155,7 @@ public class ImageList extends LinearLayout {
         }
 
         @Override
-        public void onImageStarted(String s) {
+        public void onImageStarted(String url) {
         }
 
         @Override
@@ -164,11 +164,11 @@ public class ImageList extends LinearLayout {
         }
 
         @Override
-        public void onImageFailed(String s, Exception e) {
+        public void onImageFailed(String url, Exception e) {
         }
 
         @Override
-        public void onImageProgress(String s, float v) {
+        public void onImageProgress(String url, float progress) {
         }
 
         /**

@@ -30,12 +30,12 @@ public class ShareUiListener implements ShareListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String errorMsg) {
         // A null or empty message skips the toast, but the error is still logged.
-        if (!TextUtils.isEmpty(s)) {
-            TGTToast.showToast(s);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            TGTToast.showToast(errorMsg);
         }
-        TLog.e(TAG, "MyShareUIListener onError msg:" + s + " this is " + this);
+        TLog.e(TAG, "MyShareUIListener onError msg:" + errorMsg + " this is " + this);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class InfoUIFullLayout extends UIBaseLayout implements View.OnClickListen
     private com.tencent.gamehelper.video.vicontroller.PlaybackListener netListener = new com.tencent.gamehelper.video.vicontroller.PlaybackListener() {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int action, String errorDescription) {
 
         }
 
@@ -298,7 +298,7 @@ public class InfoUIFullLayout extends UIBaseLayout implements View.OnClickListen
         }
 
         @Override
-        public void onSwitchDefinition(String s) {
+        public void onSwitchDefinition(String definition) {
 
         }
     };

@@ -111,14 +111,14 @@ public class ZTDownloadButton extends BaseDownLoadButton {
         }
 
         @Override
-        public void onFail(int i, String s, DownloadItem downloadItem) {
+        public void onFail(int errorCode, String message, DownloadItem downloadItem) {
             if (!isSameTask(downloadItem)) {
                 return;
             }
             TLog.i("DOWNLOAD_APK_ZT", "CFM onFail " + " downLoadId:" + downloadItem.getDownloadID());
             // The failure is reported before the toast. The toast text depends on whether any
             // network is available at all.
-            DownloadTaskManager.reportDownloadFail(downloadItem, i, s);
+            DownloadTaskManager.reportDownloadFail(downloadItem, errorCode, message);
             if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 TGTToast.showToast(getContext(), "下载失败,请检查网络");
             } else {

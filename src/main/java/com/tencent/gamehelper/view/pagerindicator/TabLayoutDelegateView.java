@@ -383,7 +383,7 @@ public class TabLayoutDelegateView extends FrameLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
