@@ -291,13 +291,13 @@ public class AccountMgr {
         return sig;
     }
 
-    public boolean saveLoginSig(String rid, String s) {
+    public boolean saveLoginSig(String rid, String sig) {
         String miscDirPath = DirManager.getMiscDir();
         String md5name = StringUtil.md5(rid);
         String sigFileName = miscDirPath + md5name + ".dat";
         // mLoginSig is updated even if the write fails; only the returned flag reports that.
-        boolean ret = FileUtil.writeBytesToFile(s.getBytes(), sigFileName);
-        mLoginSig = s;
+        boolean ret = FileUtil.writeBytesToFile(sig.getBytes(), sigFileName);
+        mLoginSig = sig;
         return ret;
     }
 

@@ -142,7 +142,7 @@ public class CircleFamousItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(userId);
         parcel.writeString(addMomentNum);
         parcel.writeString(likeMomentNum);

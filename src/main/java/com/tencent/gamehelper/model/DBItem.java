@@ -239,12 +239,12 @@ public abstract class DBItem {
     /**
      * One column's definition, as used by the create statement and by ALTER TABLE ADD COLUMN.
      */
-    public static String getColumnSql(DBInfo info, int i) {
-        String column = info.columns[i];
+    public static String getColumnSql(DBInfo info, int index) {
+        String column = info.columns[index];
         if (column.equals(info.primaryKey))
             return column + " INTEGER PRIMARY KEY AUTOINCREMENT";
-        String sql = column + " " + info.columnTypes[i];
-        String defValue = info.defValues[i];
+        String sql = column + " " + info.columnTypes[index];
+        String defValue = info.defValues[index];
         if (!TextUtils.isEmpty(defValue))
             sql += " DEFAULT '" + defValue.replace("'", "''") + "'";
         return sql;

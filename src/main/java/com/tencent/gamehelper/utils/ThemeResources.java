@@ -87,9 +87,9 @@ public class ThemeResources {
         return "";
     }
 
-    private static String substringBeforeSuffix(String rName, String s) {
+    private static String substringBeforeSuffix(String rName, String suffix) {
         // lastIndexOf means the suffix need not end the name: a_common_bg yields a.
-        int idx = rName.lastIndexOf(s);
+        int idx = rName.lastIndexOf(suffix);
         if (idx != -1) {
             return rName.substring(0, idx);
         }

@@ -9,12 +9,12 @@ package com.tencent.gamehelper.utils;
  */
 public class UrlUtils {
 
-    public static String encodeParam(String s) {
-        return com.tencent.common.util.UrlUtils.extractHost(s);
+    public static String encodeParam(String url) {
+        return com.tencent.common.util.UrlUtils.extractHost(url);
     }
 
-    public static String appendParam(String url, String s) {
-        return com.tencent.common.util.UrlUtils.getParamFromUrl(url, s);
+    public static String appendParam(String url, String key) {
+        return com.tencent.common.util.UrlUtils.getParamFromUrl(url, key);
     }
 
     /**

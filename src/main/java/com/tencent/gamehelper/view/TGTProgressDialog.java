@@ -56,9 +56,9 @@ public class TGTProgressDialog extends Dialog {
         return dialog;
     }
 
-    public void setProgressTips(String s) {
+    public void setProgressTips(String tips) {
         if (mTvLoadingTips != null) {
-            mTvLoadingTips.setText(s);
+            mTvLoadingTips.setText(tips);
         }
     }
 

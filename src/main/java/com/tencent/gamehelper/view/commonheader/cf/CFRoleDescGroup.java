@@ -81,9 +81,9 @@ public class CFRoleDescGroup extends RelativeLayout implements EntityView {
      * Hides the description for empty text, a non-positive gameId, no known current game, or a
      * gameId different from the current game's f_gameId; for example gameId 0 always hides it.
      */
-    public void updateDesc(String s, int gameId) {
+    public void updateDesc(String desc, int gameId) {
         if (descText != null) {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(desc)) {
                 descText.setVisibility(GONE);
             } else {
                 GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
@@ -91,7 +91,7 @@ public class CFRoleDescGroup extends RelativeLayout implements EntityView {
                     descText.setVisibility(GONE);
                 } else {
                     descText.setVisibility(VISIBLE);
-                    descText.setText(s);
+                    descText.setText(desc);
                 }
             }
             // Only the title's visibility is checked here; updateView checks both views again
@@ -109,9 +109,9 @@ public class CFRoleDescGroup extends RelativeLayout implements EntityView {
     /**
      * Same empty-text and current-game checks as updateDesc, applied to the title view.
      */
-    public void updateTitle(String s, int gameId) {
+    public void updateTitle(String title, int gameId) {
         if (titleText != null) {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(title)) {
                 titleText.setVisibility(GONE);
             } else {
                 GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
@@ -119,7 +119,7 @@ public class CFRoleDescGroup extends RelativeLayout implements EntityView {
                     titleText.setVisibility(GONE);
                 } else {
                     titleText.setVisibility(VISIBLE);
-                    titleText.setText(s);
+                    titleText.setText(title);
                 }
             }
             if (dividerView != null) {

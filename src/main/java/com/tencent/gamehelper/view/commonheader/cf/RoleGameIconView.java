@@ -213,21 +213,21 @@ public class RoleGameIconView extends LinearLayout {
      * Accepts colors with or without a leading '#', so "FF8800" becomes "#FF8800"; any string
      * Color.parseColor rejects yields null instead of throwing.
      */
-    private static Integer parseColorOrNull(String s) {
-        if (TextUtils.isEmpty(s)) return null;
+    private static Integer parseColorOrNull(String color) {
+        if (TextUtils.isEmpty(color)) return null;
         try {
-            if (!s.startsWith("#")) {
-                s = "#" + s;
+            if (!color.startsWith("#")) {
+                color = "#" + color;
             }
 
-            return Color.parseColor(s);
+            return Color.parseColor(color);
         } catch (Exception ignored) {
         }
         return null;
     }
 
-    private static int parseColorOrDefault(String s, int defaultColor) {
-        Integer val = parseColorOrNull(s);
+    private static int parseColorOrDefault(String color, int defaultColor) {
+        Integer val = parseColorOrNull(color);
         if (val == null) {
             return defaultColor;
         }
