@@ -316,8 +316,8 @@ public abstract class IndicatorViewPagerFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return createFragment(i);
+        public Fragment getItem(int position) {
+            return createFragment(position);
         }
 
         @Override
@@ -326,8 +326,8 @@ public abstract class IndicatorViewPagerFragment extends BaseFragment {
         }
 
         @Override
-        public Identifiable getItemIdentity(int i) {
-            return getPageInfo(i);
+        public Identifiable getItemIdentity(int position) {
+            return getPageInfo(position);
         }
 
         @Override

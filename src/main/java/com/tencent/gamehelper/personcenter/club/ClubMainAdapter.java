@@ -491,8 +491,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
      * Only ClubFeedWrapper rows are bound. Every row must implement IMomentFeedItem for the cast,
      * and a null holder is skipped.
      */
-    public void bindViewHolder(BaseClubViewHolder holder, int i) {
-        IMomentFeedItem data = (IMomentFeedItem) items2.get(i);
+    public void bindViewHolder(BaseClubViewHolder holder, int position) {
+        IMomentFeedItem data = (IMomentFeedItem) items2.get(position);
         if (holder != null && data instanceof ClubFeedWrapper) {
             holder.bindData((ClubFeedWrapper) data);
         }
@@ -659,14 +659,14 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     }
 
     @Override
-    public Object getItem(int i) {
-        return items2.get(i);
+    public Object getItem(int position) {
+        return items2.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row position doubles as its id, so ids shift whenever rows are removed.
-        return i;
+        return position;
     }
 
     @Override
@@ -694,10 +694,10 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Creates and binds a new holder on every call; the recycled view argument is not used.
-        BaseClubViewHolder holder = createViewHolder(viewGroup,rawItemViewType(i));
-        bindViewHolder(holder,i);
+        BaseClubViewHolder holder = createViewHolder(viewGroup,rawItemViewType(position));
+        bindViewHolder(holder,position);
         return holder.itemView;
     }
 

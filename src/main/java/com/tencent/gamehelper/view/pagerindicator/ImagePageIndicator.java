@@ -135,9 +135,9 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements
 		return pager.getAdapter().getCount();
 	}
 
-	private void notifyItemBound(View v, int i, Object item, boolean selected) {
+	private void notifyItemBound(View v, int position, Object item, boolean selected) {
 		if (itemBinder != null) {
-			itemBinder.bindItem(v, i, item, selected);
+			itemBinder.bindItem(v, position, item, selected);
 		}
 	}
 
