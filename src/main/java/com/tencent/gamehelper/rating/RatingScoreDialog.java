@@ -38,7 +38,7 @@ public class RatingScoreDialog extends DialogFragment {
          * Receives a level from 0 (very dissatisfied) to 4 (very satisfied), mapped from the
          * tapped button's view id.
          */
-        void onScoreSelected(int i);
+        void onScoreSelected(int score);
     }
 
     private View rootView;

@@ -428,8 +428,8 @@ public class GameDownloadManager {
      * -1 is DialogInterface.BUTTON_POSITIVE: only the confirm button jumps to the download page.
      * Any button dismisses the dialog.
      */
-    private static void onDownloadDialogClick(GameDownloadInfo downloadInfo, DialogInterface dialog, int i) {
-        if (-1 == i) {
+    private static void onDownloadDialogClick(GameDownloadInfo downloadInfo, DialogInterface dialog, int which) {
+        if (-1 == which) {
             JSONObject jsonObject = GameDownloadManager.buildExtraJson(downloadInfo);
             JumpRouter.jumpWithJsonObject(AppContextHolder.getContext(), jsonObject);
         }
