@@ -35,7 +35,7 @@ public class VerifyCaptchaRequest extends BaseNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int code, String s, JSONObject response) {
+    protected int onNetEnd(int resultCode, int code, String msg, JSONObject response) {
         return 0;
     }
 

@@ -96,7 +96,7 @@ public class JumpMarketUtil {
                 })
                 .setNegativeButton("稍后再说", new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Dismisses, then reports code 1, the same code the cancel listener sends
                         // for back presses or outside taps.
                         dialogInterface.dismiss();

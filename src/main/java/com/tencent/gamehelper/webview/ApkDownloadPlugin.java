@@ -371,11 +371,11 @@ public abstract class ApkDownloadPlugin extends BaseWebViewPlugin {
                 }
 
                 @Override
-                public void onFail(int i, String s, DownloadItem task) {
+                public void onFail(int errorCode, String message, DownloadItem task) {
                     if (!checkIsCurrentTask(task, url)) {
                         return;
                     }
-                    sendDownloadCallback(callback, 7, "onFail:" + i + "_" + s, task);
+                    sendDownloadCallback(callback, 7, "onFail:" + errorCode + "_" + message, task);
                 }
 
                 @Override

@@ -355,8 +355,8 @@ public abstract class ProtocolRequest {
         }
     }
 
-    public void setCanRetry(boolean b) {
-        mCanRetry = b;
+    public void setCanRetry(boolean canRetry) {
+        mCanRetry = canRetry;
     }
 
     public void setCmd(String cmd) {

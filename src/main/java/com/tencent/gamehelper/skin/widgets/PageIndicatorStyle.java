@@ -5,13 +5,13 @@
 package com.tencent.gamehelper.skin.widgets;
 
 public interface PageIndicatorStyle {
-    void setCentered(boolean b);
+    void setCentered(boolean centered);
 
     void setFillColor(int color);
 
     void setPageColor(int color);
 
-    void setSnap(boolean b);
+    void setSnap(boolean snap);
 
     void setSelectedColor(int color);
 

@@ -128,11 +128,11 @@ public class ClearEditText extends AppCompatEditText
 		setOnFocusChangeListener(new OnFocusChangeListener()
 		{
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 				updateClearIcon();
 				if(!keepHint){
-					if(b){
+					if(hasFocus){
 						if(getHint()!=null){
 							String text=getHint().toString();
 							// The hint is parked in the view's plain tag, so any other setTag on
