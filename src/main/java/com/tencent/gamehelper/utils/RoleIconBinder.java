@@ -73,10 +73,10 @@ public class RoleIconBinder {
                     // The single icon uses entry 0 of the size table, converted from dp to pixels;
                     // width and height get the same value, so the icon stays square.
                     if (intArray.length > 0) {
-                        int dpToPx = DensityUtils.dpToPx(context, intArray[0]);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[0]);
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                        layoutParams.width = dpToPx;
-                        layoutParams.height = dpToPx;
+                        layoutParams.width = iconSize;
+                        layoutParams.height = iconSize;
                         imageView.setLayoutParams(layoutParams);
                         return;
                     }
@@ -91,15 +91,15 @@ public class RoleIconBinder {
                     view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
-                    ImageView imageView2 = (ImageView) view.findViewById(ChatResourceIds.singleIcon);
-                    ImageLoader.load(roleIcons.optString(0), imageView2);
+                    ImageView singleIcon = (ImageView) view.findViewById(ChatResourceIds.singleIcon);
+                    ImageLoader.load(roleIcons.optString(0), singleIcon);
                     // Same sizing as the fallback: entry 0, applied only if the table has one.
                     if (intArray.length > 0) {
-                        int dpToPx2 = DensityUtils.dpToPx(context, intArray[0]);
-                        ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
-                        layoutParams2.height = dpToPx2;
-                        layoutParams2.width = dpToPx2;
-                        imageView2.setLayoutParams(layoutParams2);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[0]);
+                        ViewGroup.LayoutParams layoutParams = singleIcon.getLayoutParams();
+                        layoutParams.height = iconSize;
+                        layoutParams.width = iconSize;
+                        singleIcon.setLayoutParams(layoutParams);
                     }
                 } else if (length == 2) {
                     view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
@@ -107,22 +107,22 @@ public class RoleIconBinder {
                     view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
-                    ImageView imageView3 = (ImageView) view.findViewById(ChatResourceIds.twoIconsFirst);
-                    ImageView imageView4 = (ImageView) view.findViewById(ChatResourceIds.twoIconsSecond);
-                    ImageLoader.load(roleIcons.optString(0), imageView3);
-                    ImageLoader.load(roleIcons.optString(1), imageView4);
+                    ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.twoIconsFirst);
+                    ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.twoIconsSecond);
+                    ImageLoader.load(roleIcons.optString(0), firstIcon);
+                    ImageLoader.load(roleIcons.optString(1), secondIcon);
                     // Both icons share entry 1 of the size table, applied only when the table has
                     // at least two entries.
                     if (intArray.length > 1) {
-                        int dpToPx3 = DensityUtils.dpToPx(context, intArray[1]);
-                        ViewGroup.LayoutParams layoutParams3 = imageView3.getLayoutParams();
-                        layoutParams3.width = dpToPx3;
-                        layoutParams3.height = dpToPx3;
-                        imageView3.setLayoutParams(layoutParams3);
-                        ViewGroup.LayoutParams layoutParams4 = imageView4.getLayoutParams();
-                        layoutParams4.width = dpToPx3;
-                        layoutParams4.height = dpToPx3;
-                        imageView4.setLayoutParams(layoutParams4);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[1]);
+                        ViewGroup.LayoutParams firstParams = firstIcon.getLayoutParams();
+                        firstParams.width = iconSize;
+                        firstParams.height = iconSize;
+                        firstIcon.setLayoutParams(firstParams);
+                        ViewGroup.LayoutParams secondParams = secondIcon.getLayoutParams();
+                        secondParams.width = iconSize;
+                        secondParams.height = iconSize;
+                        secondIcon.setLayoutParams(secondParams);
                     }
                 } else if (length == 3) {
                     view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
@@ -130,26 +130,26 @@ public class RoleIconBinder {
                     view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(0);
                     view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
-                    ImageView imageView5 = (ImageView) view.findViewById(ChatResourceIds.threeIconsFirst);
-                    ImageView imageView6 = (ImageView) view.findViewById(ChatResourceIds.threeIconsSecond);
-                    ImageView imageView7 = (ImageView) view.findViewById(ChatResourceIds.threeIconsThird);
-                    ImageLoader.load(roleIcons.optString(0), imageView5);
-                    ImageLoader.load(roleIcons.optString(1), imageView6);
-                    ImageLoader.load(roleIcons.optString(2), imageView7);
+                    ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsFirst);
+                    ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsSecond);
+                    ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsThird);
+                    ImageLoader.load(roleIcons.optString(0), firstIcon);
+                    ImageLoader.load(roleIcons.optString(1), secondIcon);
+                    ImageLoader.load(roleIcons.optString(2), thirdIcon);
                     if (intArray.length > 2) {
-                        int dpToPx4 = DensityUtils.dpToPx(context, intArray[2]);
-                        ViewGroup.LayoutParams layoutParams5 = imageView5.getLayoutParams();
-                        layoutParams5.width = dpToPx4;
-                        layoutParams5.height = dpToPx4;
-                        imageView5.setLayoutParams(layoutParams5);
-                        ViewGroup.LayoutParams layoutParams6 = imageView6.getLayoutParams();
-                        layoutParams6.width = dpToPx4;
-                        layoutParams6.height = dpToPx4;
-                        imageView6.setLayoutParams(layoutParams6);
-                        ViewGroup.LayoutParams layoutParams7 = imageView7.getLayoutParams();
-                        layoutParams7.width = dpToPx4;
-                        layoutParams7.height = dpToPx4;
-                        imageView7.setLayoutParams(layoutParams7);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[2]);
+                        ViewGroup.LayoutParams firstParams = firstIcon.getLayoutParams();
+                        firstParams.width = iconSize;
+                        firstParams.height = iconSize;
+                        firstIcon.setLayoutParams(firstParams);
+                        ViewGroup.LayoutParams secondParams = secondIcon.getLayoutParams();
+                        secondParams.width = iconSize;
+                        secondParams.height = iconSize;
+                        secondIcon.setLayoutParams(secondParams);
+                        ViewGroup.LayoutParams thirdParams = thirdIcon.getLayoutParams();
+                        thirdParams.width = iconSize;
+                        thirdParams.height = iconSize;
+                        thirdIcon.setLayoutParams(thirdParams);
                     }
                 } else if (length == 4) {
                     view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
@@ -157,32 +157,32 @@ public class RoleIconBinder {
                     view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(0);
                     view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
-                    ImageView imageView8 = (ImageView) view.findViewById(ChatResourceIds.fourIconsFirst);
-                    ImageView imageView9 = (ImageView) view.findViewById(ChatResourceIds.fourIconsSecond);
-                    ImageView imageView10 = (ImageView) view.findViewById(ChatResourceIds.fourIconsThird);
-                    ImageView imageView11 = (ImageView) view.findViewById(ChatResourceIds.fourIconsFourth);
-                    ImageLoader.load(roleIcons.optString(0), imageView8);
-                    ImageLoader.load(roleIcons.optString(1), imageView9);
-                    ImageLoader.load(roleIcons.optString(2), imageView10);
-                    ImageLoader.load(roleIcons.optString(3), imageView11);
+                    ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsFirst);
+                    ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsSecond);
+                    ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsThird);
+                    ImageView fourthIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsFourth);
+                    ImageLoader.load(roleIcons.optString(0), firstIcon);
+                    ImageLoader.load(roleIcons.optString(1), secondIcon);
+                    ImageLoader.load(roleIcons.optString(2), thirdIcon);
+                    ImageLoader.load(roleIcons.optString(3), fourthIcon);
                     if (intArray.length > 3) {
-                        int dpToPx5 = DensityUtils.dpToPx(context, intArray[3]);
-                        ViewGroup.LayoutParams layoutParams8 = imageView8.getLayoutParams();
-                        layoutParams8.width = dpToPx5;
-                        layoutParams8.height = dpToPx5;
-                        imageView8.setLayoutParams(layoutParams8);
-                        ViewGroup.LayoutParams layoutParams9 = imageView9.getLayoutParams();
-                        layoutParams9.width = dpToPx5;
-                        layoutParams9.height = dpToPx5;
-                        imageView9.setLayoutParams(layoutParams9);
-                        ViewGroup.LayoutParams layoutParams10 = imageView10.getLayoutParams();
-                        layoutParams10.width = dpToPx5;
-                        layoutParams10.height = dpToPx5;
-                        imageView10.setLayoutParams(layoutParams10);
-                        ViewGroup.LayoutParams layoutParams11 = imageView11.getLayoutParams();
-                        layoutParams11.width = dpToPx5;
-                        layoutParams11.height = dpToPx5;
-                        imageView11.setLayoutParams(layoutParams11);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[3]);
+                        ViewGroup.LayoutParams firstParams = firstIcon.getLayoutParams();
+                        firstParams.width = iconSize;
+                        firstParams.height = iconSize;
+                        firstIcon.setLayoutParams(firstParams);
+                        ViewGroup.LayoutParams secondParams = secondIcon.getLayoutParams();
+                        secondParams.width = iconSize;
+                        secondParams.height = iconSize;
+                        secondIcon.setLayoutParams(secondParams);
+                        ViewGroup.LayoutParams thirdParams = thirdIcon.getLayoutParams();
+                        thirdParams.width = iconSize;
+                        thirdParams.height = iconSize;
+                        thirdIcon.setLayoutParams(thirdParams);
+                        ViewGroup.LayoutParams fourthParams = fourthIcon.getLayoutParams();
+                        fourthParams.width = iconSize;
+                        fourthParams.height = iconSize;
+                        fourthIcon.setLayoutParams(fourthParams);
                     }
                 } else {
                     view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
@@ -190,40 +190,40 @@ public class RoleIconBinder {
                     view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
                     view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(0);
-                    ImageView imageView12 = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFirst);
-                    ImageView imageView13 = (ImageView) view.findViewById(ChatResourceIds.fiveIconsSecond);
-                    ImageView imageView14 = (ImageView) view.findViewById(ChatResourceIds.fiveIconsThird);
-                    ImageView imageView15 = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFourth);
-                    ImageView imageView16 = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFifth);
-                    ImageLoader.load(roleIcons.optString(0), imageView12);
-                    ImageLoader.load(roleIcons.optString(1), imageView13);
-                    ImageLoader.load(roleIcons.optString(2), imageView14);
-                    ImageLoader.load(roleIcons.optString(3), imageView15);
-                    ImageLoader.load(roleIcons.optString(4), imageView16);
+                    ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFirst);
+                    ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsSecond);
+                    ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsThird);
+                    ImageView fourthIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFourth);
+                    ImageView fifthIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFifth);
+                    ImageLoader.load(roleIcons.optString(0), firstIcon);
+                    ImageLoader.load(roleIcons.optString(1), secondIcon);
+                    ImageLoader.load(roleIcons.optString(2), thirdIcon);
+                    ImageLoader.load(roleIcons.optString(3), fourthIcon);
+                    ImageLoader.load(roleIcons.optString(4), fifthIcon);
                     // Entry 4 sizes all five icons; a table of four or fewer entries leaves their
                     // layout sizes.
                     if (intArray.length > 4) {
-                        int dpToPx6 = DensityUtils.dpToPx(context, intArray[4]);
-                        ViewGroup.LayoutParams layoutParams12 = imageView12.getLayoutParams();
-                        layoutParams12.width = dpToPx6;
-                        layoutParams12.height = dpToPx6;
-                        imageView12.setLayoutParams(layoutParams12);
-                        ViewGroup.LayoutParams layoutParams13 = imageView13.getLayoutParams();
-                        layoutParams13.width = dpToPx6;
-                        layoutParams13.height = dpToPx6;
-                        imageView13.setLayoutParams(layoutParams13);
-                        ViewGroup.LayoutParams layoutParams14 = imageView14.getLayoutParams();
-                        layoutParams14.width = dpToPx6;
-                        layoutParams14.height = dpToPx6;
-                        imageView14.setLayoutParams(layoutParams14);
-                        ViewGroup.LayoutParams layoutParams15 = imageView15.getLayoutParams();
-                        layoutParams15.width = dpToPx6;
-                        layoutParams15.height = dpToPx6;
-                        imageView15.setLayoutParams(layoutParams15);
-                        ViewGroup.LayoutParams layoutParams16 = imageView16.getLayoutParams();
-                        layoutParams16.width = dpToPx6;
-                        layoutParams16.height = dpToPx6;
-                        imageView16.setLayoutParams(layoutParams16);
+                        int iconSize = DensityUtils.dpToPx(context, intArray[4]);
+                        ViewGroup.LayoutParams firstParams = firstIcon.getLayoutParams();
+                        firstParams.width = iconSize;
+                        firstParams.height = iconSize;
+                        firstIcon.setLayoutParams(firstParams);
+                        ViewGroup.LayoutParams secondParams = secondIcon.getLayoutParams();
+                        secondParams.width = iconSize;
+                        secondParams.height = iconSize;
+                        secondIcon.setLayoutParams(secondParams);
+                        ViewGroup.LayoutParams thirdParams = thirdIcon.getLayoutParams();
+                        thirdParams.width = iconSize;
+                        thirdParams.height = iconSize;
+                        thirdIcon.setLayoutParams(thirdParams);
+                        ViewGroup.LayoutParams fourthParams = fourthIcon.getLayoutParams();
+                        fourthParams.width = iconSize;
+                        fourthParams.height = iconSize;
+                        fourthIcon.setLayoutParams(fourthParams);
+                        ViewGroup.LayoutParams fifthParams = fifthIcon.getLayoutParams();
+                        fifthParams.width = iconSize;
+                        fifthParams.height = iconSize;
+                        fifthIcon.setLayoutParams(fifthParams);
                     }
                 }
             }
