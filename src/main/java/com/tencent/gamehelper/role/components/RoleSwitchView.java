@@ -244,8 +244,8 @@ public class RoleSwitchView extends FrameLayout {
                         .addEventIdHandler((eventId, eventData) -> onRoleEvent((EventId) eventId, eventData));
             }
         }
-        LayoutInflater builder = LayoutInflater.from(getContext());
-        View builder2 = builder.inflate(LayoutIds.ROLE_SWITCH_VIEW, this);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        inflater.inflate(LayoutIds.ROLE_SWITCH_VIEW, this);
         RecyclerView rvRoles = findViewById(ViewIds.ROLE_LIST);
         TextView titleTextView = findViewById(ViewIds.TITLE);
         View mainContentView = findViewById(ViewIds.MAIN_CONTENT);
