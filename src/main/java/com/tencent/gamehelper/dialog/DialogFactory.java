@@ -288,8 +288,8 @@ public class DialogFactory {
                 listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         });
-        View rl2 = dialog.findViewById(com.tencent.gamehelper.modulebasecommon.ViewIds.confirmButton);
-        rl2.setOnClickListener(new View.OnClickListener() {
+        View confirmButton = dialog.findViewById(com.tencent.gamehelper.modulebasecommon.ViewIds.confirmButton);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -201,11 +201,11 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             View container = ensureNoticeView();
             RoundTextView button = container.findViewById(R.id.video_action_button);
             TextView action = container.findViewById(R.id.video_notice_action);
-            View container1 = container.findViewById(R.id.video_notice_container);
+            View noticeContainer = container.findViewById(R.id.video_notice_container);
             ProgressBar progressBar = container.findViewById(R.id.video_notice_progress);
 
             // The tag is an Integer; clickListener reads it back through toString and parses it.
-            container1.setTag(type);
+            noticeContainer.setTag(type);
             action.setTag(type);
             // 0 普通提示，1 非WIFI，2 加载出错，3 网络错误，4 加载中
             switch (type) {
@@ -216,7 +216,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                     progressBar.setVisibility(View.GONE);
                     button.setVisibility(View.VISIBLE);
                     action.setText("继续观看");
-                    container1.setOnClickListener(clickListener);
+                    noticeContainer.setOnClickListener(clickListener);
                     msg = "当前处于非WIFI连接状态，\n继续观看可能产生流量费哟~";
                     if (controller != null) {
                         controller.onError(1, msg);
@@ -261,10 +261,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             // The notice container follows the action text: hidden action hides the whole
             // container, for example for type 4 (loading) and type 0.
             if (action.getVisibility() == View.GONE) {
-                container1.setVisibility(GONE);
+                noticeContainer.setVisibility(GONE);
                 button.getDelegate().setCornerRadius(10);
             } else {
-                container1.setVisibility(View.VISIBLE);
+                noticeContainer.setVisibility(View.VISIBLE);
                 button.getDelegate().setCornerRadius_TL(10);
                 button.getDelegate().setCornerRadius_TR(10);
                 button.getDelegate().setCornerRadius_BR(0);
