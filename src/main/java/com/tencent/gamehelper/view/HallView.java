@@ -366,8 +366,8 @@ public class HallView extends FrameLayout {
             HallChatFragment.GroupVolume item = (HallChatFragment.GroupVolume) items.get(position);
             ImageView icon = (ImageView) ViewCacheUtils.findViewCached(convertView, ChatResourceIds.background_view);
             TextView memberCountTv = (TextView) ViewCacheUtils.findViewCached(convertView, ChatResourceIds.member_count);
-            View bg1 = ViewCacheUtils.findViewCached(convertView, ChatResourceIds.content_layout);
-            View bg2 = ViewCacheUtils.findViewCached(convertView, ChatResourceIds.full_volume_icon);
+            View contentLayout = ViewCacheUtils.findViewCached(convertView, ChatResourceIds.content_layout);
+            View fullVolumeIcon = ViewCacheUtils.findViewCached(convertView, ChatResourceIds.full_volume_icon);
             ImageView nobleIcon = (ImageView) ViewCacheUtils.findViewCached(convertView, ChatResourceIds.noble_icon);
             TextView groupName = (TextView) ViewCacheUtils.findViewCached(convertView, ChatResourceIds.group_name);
             // Reset first because only the top volume bucket shows it again on a recycled row.
@@ -387,19 +387,19 @@ public class HallView extends FrameLayout {
             // Only a volume of 1 or more also shows full_volume_icon, so 0.8 gets the max skin
             // without it.
             if (item.volume >= 1){
-                bg2.setVisibility(View.VISIBLE);
+                fullVolumeIcon.setVisibility(View.VISIBLE);
             } else {
-                bg2.setVisibility(View.INVISIBLE);
+                fullVolumeIcon.setVisibility(View.INVISIBLE);
             }
             memberCountTv.setText("" + item.contact.f_friendGroupCount);
             groupName.setText("" + item.contact.f_roleName);
             // The selected room shows content_layout and the selected text color; other rooms hide
             // it and use the normal color.
             if (item.contact.f_roleId == HallView.this.selectedRoleId) {
-                bg1.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 groupName.setTextColor(AppContextHolder.getContext().getResources().getColor(ChatColors.hall_item_selected_text));
             } else {
-                bg1.setVisibility(View.INVISIBLE);
+                contentLayout.setVisibility(View.INVISIBLE);
                 groupName.setTextColor(AppContextHolder.getContext().getResources().getColor(ChatColors.hall_item_normal_text));
             }
 
