@@ -53,12 +53,12 @@ public class PopupMenuHelper implements View.OnClickListener {
         // item backgrounds.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        TextView tv1 = contentView.findViewById(ViewIds.firstItem);
-        TextView tv2 = contentView.findViewById(ViewIds.secondItem);
+        TextView firstItemView = contentView.findViewById(ViewIds.firstItem);
+        TextView secondItemView = contentView.findViewById(ViewIds.secondItem);
         // Only the third item stays visible; every other item, every divider and the arrow are
         // hidden, and the lone button gets its own standalone background below.
-        tv2.setVisibility(View.GONE);
-        tv1.setVisibility(View.GONE);
+        secondItemView.setVisibility(View.GONE);
+        firstItemView.setVisibility(View.GONE);
         contentView.findViewById(ViewIds.fourthItem).setVisibility(View.GONE);
         contentView.findViewById(ViewIds.fifthItem).setVisibility(View.GONE);
         TextView singleTv = contentView.findViewById(ViewIds.thirdItem);
@@ -77,10 +77,10 @@ public class PopupMenuHelper implements View.OnClickListener {
         singleTv.setPadding(DensityUtils.dpToPx(context, 10), paddingTop, DensityUtils.dpToPx(context, 10), paddingBottom);
 
 
-        View contentView1 = popupWindow.getContentView();
+        View popupContent = popupWindow.getContentView();
         // Measuring with UNSPECIFIED specs gives the content's natural size; the window isn't laid
         // out yet, so the measured width and height used in the offsets below depend on this call.
-        contentView1.measure(View.MeasureSpec.makeMeasureSpec(0,
+        popupContent.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
         // The check comes after building, so a destroyed Activity still gets a complete window
@@ -92,12 +92,12 @@ public class PopupMenuHelper implements View.OnClickListener {
         // y=-80 and content 120x50 give offsets (140, -130), putting the popup's bottom centre at
         // (200, -80) relative to the anchor's bottom-left corner.
         if (x != 0 && y != 0) {
-            popupWindow.showAsDropDown(anchorView, x - contentView1.getMeasuredWidth() / 2, y - contentView1.getMeasuredHeight());
+            popupWindow.showAsDropDown(anchorView, x - popupContent.getMeasuredWidth() / 2, y - popupContent.getMeasuredHeight());
         } else {
             // Fallback: centred over the anchor and lifted by half the anchor height, the content
             // height, 15dp and 3px. Anchor 100x40, content 120x50 and 15dp = 45px give offsets
             // (-10, -118).
-            popupWindow.showAsDropDown(anchorView, anchorView.getWidth() / 2 - contentView1.getMeasuredWidth() / 2, 0 - anchorView.getHeight() / 2 - contentView1.getMeasuredHeight() - DensityUtils.dpToPx(context, 15) - 3);
+            popupWindow.showAsDropDown(anchorView, anchorView.getWidth() / 2 - popupContent.getMeasuredWidth() / 2, 0 - anchorView.getHeight() / 2 - popupContent.getMeasuredHeight() - DensityUtils.dpToPx(context, 15) - 3);
         }
         return popupWindow;
     }
@@ -127,18 +127,18 @@ public class PopupMenuHelper implements View.OnClickListener {
         contentView.findViewById(ViewIds.thirdItem).setBackgroundResource(DrawableRes.popupLastItemBg);
         int padding = DensityUtils.dpToPx(AppContextHolder.getContext(), 7);
         contentView.findViewById(ViewIds.thirdItem).setPadding(padding, padding, padding, padding);
-        TextView tv1 = contentView.findViewById(ViewIds.firstItem);
-        tv1.setOnClickListener(onClickListener1);
-        tv1.setText(oneText);
-        TextView tv2 = contentView.findViewById(ViewIds.secondItem);
-        tv2.setOnClickListener(onClickListener2);
-        tv2.setText(twoText);
-        TextView tv3 = contentView.findViewById(ViewIds.thirdItem);
-        tv3.setOnClickListener(onClickListener3);
-        tv3.setText(threeText);
+        TextView firstItemView = contentView.findViewById(ViewIds.firstItem);
+        firstItemView.setOnClickListener(onClickListener1);
+        firstItemView.setText(oneText);
+        TextView secondItemView = contentView.findViewById(ViewIds.secondItem);
+        secondItemView.setOnClickListener(onClickListener2);
+        secondItemView.setText(twoText);
+        TextView thirdItemView = contentView.findViewById(ViewIds.thirdItem);
+        thirdItemView.setOnClickListener(onClickListener3);
+        thirdItemView.setText(threeText);
 
-        View contentView1 = popupWindow.getContentView();
-        contentView1.measure(View.MeasureSpec.makeMeasureSpec(0,
+        View popupContent = popupWindow.getContentView();
+        popupContent.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
@@ -148,7 +148,7 @@ public class PopupMenuHelper implements View.OnClickListener {
         // Unlike the single-button popup, x and y are always used, even when zero. With
         // showButtonPopup's (w/2, -h), anchor 100x40 and content 120x150 give offsets (-10, -190):
         // the popup is centred and placed just above the anchor's top edge.
-        popupWindow.showAsDropDown(anchorView, x - contentView1.getMeasuredWidth() / 2, y - contentView1.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, x - popupContent.getMeasuredWidth() / 2, y - popupContent.getMeasuredHeight());
         return popupWindow;
     }
 
@@ -163,8 +163,8 @@ public class PopupMenuHelper implements View.OnClickListener {
 
         // Shows the first and third items with only the first divider between them, so the second
         // button takes the third item's last-item styling.
-        TextView tv2 = contentView.findViewById(ViewIds.secondItem);
-        tv2.setVisibility(View.GONE);
+        TextView secondItemView = contentView.findViewById(ViewIds.secondItem);
+        secondItemView.setVisibility(View.GONE);
         contentView.findViewById(ViewIds.secondDivider).setVisibility(View.GONE);
         contentView.findViewById(ViewIds.fourthItem).setVisibility(View.GONE);
         contentView.findViewById(ViewIds.fifthItem).setVisibility(View.GONE);
@@ -173,17 +173,17 @@ public class PopupMenuHelper implements View.OnClickListener {
         contentView.findViewById(ViewIds.thirdItem).setBackgroundResource(DrawableRes.popupLastItemBg);
         int padding = DensityUtils.dpToPx(AppContextHolder.getContext(), 7);
         contentView.findViewById(ViewIds.thirdItem).setPadding(padding, padding, padding, padding);
-        TextView tv1 = contentView.findViewById(ViewIds.firstItem);
-        tv1.setOnClickListener(onClickListener1);
-        tv1.setText(text1);
-        TextView tv3 = contentView.findViewById(ViewIds.thirdItem);
+        TextView firstItemView = contentView.findViewById(ViewIds.firstItem);
+        firstItemView.setOnClickListener(onClickListener1);
+        firstItemView.setText(text1);
+        TextView thirdItemView = contentView.findViewById(ViewIds.thirdItem);
         // The second text and listener go to the third item, not the second, because that is the
         // slot left visible.
-        tv3.setOnClickListener(onClickListener2);
-        tv3.setText(text2);
+        thirdItemView.setOnClickListener(onClickListener2);
+        thirdItemView.setText(text2);
 
-        View contentView1 = popupWindow.getContentView();
-        contentView1.measure(View.MeasureSpec.makeMeasureSpec(0,
+        View popupContent = popupWindow.getContentView();
+        popupContent.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
 
@@ -191,7 +191,7 @@ public class PopupMenuHelper implements View.OnClickListener {
             return popupWindow;
         }
         // Same centred-above placement as the single-button fallback.
-        popupWindow.showAsDropDown(anchorView, anchorView.getWidth() / 2 - contentView1.getMeasuredWidth() / 2, 0 - anchorView.getHeight() / 2 - contentView1.getMeasuredHeight() - DensityUtils.dpToPx(context, 15) - 3);
+        popupWindow.showAsDropDown(anchorView, anchorView.getWidth() / 2 - popupContent.getMeasuredWidth() / 2, 0 - anchorView.getHeight() / 2 - popupContent.getMeasuredHeight() - DensityUtils.dpToPx(context, 15) - 3);
         return popupWindow;
     }
 
