@@ -301,7 +301,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
     /**
      * 事件回调
      * @param id
-     * @param obj
+     * @param payload
      * @return
      */
     private Unit handleEvent(EventId id, Object payload){

@@ -919,7 +919,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     }
 
     /**
-     * Renames a file within its directory, keeping the extension, to str2 or the current time in
+     * Renames a file within its directory, keeping the extension, to newBaseName or the current time in
      * millis. It returns {old base name, new path}, e.g. /d/clip.mp4 with null gives {"clip",
      * "/d/<millis>.mp4"}. A failed rename yields {null, null}, and so does a name without a dot,
      * because substring(0, -1) throws and the exception is caught.

@@ -266,7 +266,7 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The currency name for the current game fills both currency slots of the maxExchangeTip
-     * format, with str placed between them.
+     * format, with maxExchange placed between them.
      */
     private void setMaxExchangeText(String maxExchange) {
         mBinding.titleText.setText(getResources().getString(ResourceIdsSecondary.maxExchangeTip, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId), maxExchange, PkgMoneyUtils.getCurrencyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
