@@ -118,8 +118,8 @@ class MediaRecorderHelper(
         val ratio = ((height / (width.toDouble()) * 100).roundToInt())
         val ratioList = ArrayList<Camera.Size>()
         allSizeList.forEach {
-            val s = ((it.height / it.width.toDouble()) * 100).roundToInt()
-            if (s == ratio) {
+            val sizeRatio = ((it.height / it.width.toDouble()) * 100).roundToInt()
+            if (sizeRatio == ratio) {
                 ratioList.add(it)
             }
         }
@@ -286,7 +286,7 @@ class MediaRecorderHelper(
                     // The lambda reads outputPath when it runs, so changing outputPath right after
                     // stopRecord changes the reported paths. resultCode is always 0 here, and
                     // onRecordFinished is posted to run on the main looper.
-                    ThreadPool.d().o { prm ->
+                    ThreadPool.getDefault().submit { prm ->
                         var result = RecordResult()
                         result.resultCode = 0
                         result.videoPath = outputPath ?: ""

@@ -219,7 +219,7 @@ public class BaseTabHomeView extends FrameLayout {
     //tab切换回调
     protected ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -340,7 +340,7 @@ public class BaseTabHomeView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -466,9 +466,9 @@ public class BaseTabHomeView extends FrameLayout {
                         view.setFocusableInTouchMode(false);
                         slidingPanel.setScrollableView(view);
                         if (view instanceof PullToRefreshBase) {
-                            // For pull-to-refresh wrappers the view returned by v() is the one
-                            // that gets its focus turned off.
-                            View inner = ((PullToRefreshBase) view).v();
+                            // For pull-to-refresh wrappers the view returned by getRefreshableView()
+                            // is the one that gets its focus turned off.
+                            View inner = ((PullToRefreshBase) view).getRefreshableView();
                             if (inner != null) {
                                 inner.setFocusable(false);
                                 inner.setFocusableInTouchMode(false);

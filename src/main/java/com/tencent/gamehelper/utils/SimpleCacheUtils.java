@@ -27,12 +27,12 @@ public class SimpleCacheUtils {
     public static JSONObject loadJson(Context context, String key) {
         // The loaded object is cast to String; a missing file, an empty key or a null context all
         // give null here and therefore null overall.
-        String str = (String) loadObject(context, key);
-        if (str != null) {
+        String jsonText = (String) loadObject(context, key);
+        if (jsonText != null) {
             try {
-                return new JSONObject(str);
+                return new JSONObject(jsonText);
             } catch (JSONException e) {
-                LogUtil.f("SimpleCacheUtils", e.getMessage(), e);
+                LogUtil.errorWithThrowable("SimpleCacheUtils", e.getMessage(), e);
             }
         }
         return null;
@@ -77,7 +77,7 @@ public class SimpleCacheUtils {
                 out = new ObjectOutputStream(new BufferedOutputStream(fileOutputStream));
                 out.writeObject(serializable);
             } catch (Exception e) {
-                LogUtil.f("SimpleCacheUtils", e.getMessage(), e);
+                LogUtil.errorWithThrowable("SimpleCacheUtils", e.getMessage(), e);
             } finally {
                 // Closing flushes the buffered streams; without it the serialized bytes could stay
                 // in memory and never reach the file.

@@ -9,23 +9,23 @@ package com.tencent.gamehelper.utils;
  */
 public class UrlUtils {
 
-    public static String encodeParam(String s) {
-        return com.tencent.common.util.UrlUtils.extractHost(s);
+    public static String encodeParam(String url) {
+        return com.tencent.common.util.UrlUtils.extractHost(url);
     }
 
-    public static String appendParam(String url, String s) {
-        return com.tencent.common.util.UrlUtils.getParamFromUrl(url, s);
+    public static String appendParam(String url, String key) {
+        return com.tencent.common.util.UrlUtils.getParamFromUrl(url, key);
     }
 
     /**
      * Null gives "", "a/b?x=1" gives "a/b", and a string without ? comes back unchanged.
      */
-    public static String stripQuery(String str) {
-        if (str != null) {
-            int i;
-            if ((i = str.indexOf("?")) != -1)
-                return str.substring(0, i);
+    public static String stripQuery(String url) {
+        if (url != null) {
+            int queryStart;
+            if ((queryStart = url.indexOf("?")) != -1)
+                return url.substring(0, queryStart);
         } else return "";
-        return str;
+        return url;
     }
 }

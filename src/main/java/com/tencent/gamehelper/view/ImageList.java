@@ -155,20 +155,20 @@ public class ImageList extends LinearLayout {
         }
 
         @Override
-        public void onImageStarted(String s) {
+        public void onImageStarted(String url) {
         }
 
         @Override
-        public void onImageLoaded(String s, Object o) {
-            applyBitmapSize(s, (Bitmap) o);
+        public void onImageLoaded(String url, Object data) {
+            applyBitmapSize(url, (Bitmap) data);
         }
 
         @Override
-        public void onImageFailed(String s, Exception e) {
+        public void onImageFailed(String url, Exception e) {
         }
 
         @Override
-        public void onImageProgress(String s, float v) {
+        public void onImageProgress(String url, float progress) {
         }
 
         /**

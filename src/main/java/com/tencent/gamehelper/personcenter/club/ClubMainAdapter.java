@@ -441,12 +441,12 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
         }
         for (int a = 0; a < items2.size(); a++) {
             FeedItem feedItem = null;
-            Object o = items2.get(a);
-            if (o instanceof SearchMomentBean) {
-                SearchMomentBean history = (SearchMomentBean) o;
+            Object item = items2.get(a);
+            if (item instanceof SearchMomentBean) {
+                SearchMomentBean history = (SearchMomentBean) item;
                 feedItem = history.feedItem;
-            } else if (o instanceof ClubFeedWrapper) {
-                feedItem = ((ClubFeedWrapper) o).feedItem;
+            } else if (item instanceof ClubFeedWrapper) {
+                feedItem = ((ClubFeedWrapper) item).feedItem;
             }
             if (feedItem != null && feedItem.f_feedId == id) {
                 if (context != null) {
@@ -491,8 +491,8 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
      * Only ClubFeedWrapper rows are bound. Every row must implement IMomentFeedItem for the cast,
      * and a null holder is skipped.
      */
-    public void bindViewHolder(BaseClubViewHolder holder, int i) {
-        IMomentFeedItem data = (IMomentFeedItem) items2.get(i);
+    public void bindViewHolder(BaseClubViewHolder holder, int position) {
+        IMomentFeedItem data = (IMomentFeedItem) items2.get(position);
         if (holder != null && data instanceof ClubFeedWrapper) {
             holder.bindData((ClubFeedWrapper) data);
         }
@@ -616,12 +616,12 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
             }
             for (int a = 0; a < items2.size(); a++) {
                 FeedItem temp = null;
-                Object o = items2.get(a);
-                if (o instanceof SearchMomentBean) {
-                    SearchMomentBean history = (SearchMomentBean) o;
+                Object item = items2.get(a);
+                if (item instanceof SearchMomentBean) {
+                    SearchMomentBean history = (SearchMomentBean) item;
                     temp = history.feedItem;
-                } else if (o instanceof ClubFeedWrapper) {
-                    temp = ((ClubFeedWrapper) o).feedItem;
+                } else if (item instanceof ClubFeedWrapper) {
+                    temp = ((ClubFeedWrapper) item).feedItem;
                 }
 
                 if (temp != null && feedItem.f_feedId == temp.f_feedId) {
@@ -659,14 +659,14 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     }
 
     @Override
-    public Object getItem(int i) {
-        return items2.get(i);
+    public Object getItem(int position) {
+        return items2.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row position doubles as its id, so ids shift whenever rows are removed.
-        return i;
+        return position;
     }
 
     @Override
@@ -694,10 +694,10 @@ public class ClubMainAdapter extends BaseFeedAdapter implements MomentActionList
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Creates and binds a new holder on every call; the recycled view argument is not used.
-        BaseClubViewHolder holder = createViewHolder(viewGroup,rawItemViewType(i));
-        bindViewHolder(holder,i);
+        BaseClubViewHolder holder = createViewHolder(viewGroup,rawItemViewType(position));
+        bindViewHolder(holder,position);
         return holder.itemView;
     }
 

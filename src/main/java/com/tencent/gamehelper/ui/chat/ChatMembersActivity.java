@@ -172,8 +172,8 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
      * fling stops.
      */
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-            checkLoadMore(absListView);
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            checkLoadMore(view);
         }
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -319,7 +319,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                     BaseNetScene groupMembersScene = new GroupMembersScene(currentRole, groupContact);
                     groupMembersScene.setCallback(new SceneResultListener() {
                         @Override
-                        public void onNetEnd(int i, int i2, String s, JSONObject jsonObject, Object userContext) {
+                        public void onNetEnd(int errType, int errCode, String msg, JSONObject jsonObject, Object userContext) {
                             final List refreshedGroupMembers = GroupMemberShipManager.getInstance().getGroupMemberByGroup(roleFriendShip.f_roleId);
                             runOnUiThread(new Runnable() {
                                 @Override

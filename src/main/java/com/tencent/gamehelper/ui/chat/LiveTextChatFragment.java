@@ -173,9 +173,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (intent.getLongExtra("PKG_RECEIVE_ROLE_ID", -1L) != LiveTextChatFragment.this.contactId) {
                 return;
             }
-            String stringExtra = intent.getStringExtra("PKG_ORDER_ID");
-            String stringExtra2 = intent.getStringExtra("PKG_MSG");
-            LiveTextChatFragment.this.handlePkgOrder(stringExtra, stringExtra2);
+            String orderId = intent.getStringExtra("PKG_ORDER_ID");
+            String orderMessage = intent.getStringExtra("PKG_MSG");
+            LiveTextChatFragment.this.handlePkgOrder(orderId, orderMessage);
         }
     }
 
@@ -203,45 +203,45 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         BaseNetScene getGroupHostsNetScene = new GetGroupHostsNetScene(this.presenter.getContact().f_roleId);
         getGroupHostsNetScene.setCallback(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
-                JSONObject result = jSONObject;
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
+                JSONObject result = response;
                 // Success needs both codes to be 0 and a body. On failure the fields keep their
                 // old values and the listener gets the untouched response.
-                if (i == 0 && i2 == 0 && jSONObject != null) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    if (optJSONObject == null) {
+                if (errType == 0 && errCode == 0 && response != null) {
+                    JSONObject data = response.optJSONObject("data");
+                    if (data == null) {
                         if (sceneResultListener != null) {
-                            sceneResultListener.onNetEnd(i, i2, str, result, obj);
+                            sceneResultListener.onNetEnd(errType, errCode, errMsg, result, userData);
                         }
                         return;
                     }
-                    result = optJSONObject;
+                    result = data;
                     // Clears the previous result first, so a response without hosts or list leaves
                     // those fields null instead of stale.
                     LiveTextChatFragment.this.guestTotal = 0;
                     LiveTextChatFragment.this.hostList = null;
                     LiveTextChatFragment.this.guestList = null;
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("hosts");
-                    JSONArray optJSONArray2 = optJSONObject.optJSONArray("list");
-                    LiveTextChatFragment.this.guestTotal = optJSONObject.optInt("onlineNum");
-                    JSONArray jSONArray = new JSONArray();
-                    if (optJSONArray != null) {
-                        LiveTextChatFragment.this.hostList = optJSONArray.toString();
+                    JSONArray hosts = data.optJSONArray("hosts");
+                    JSONArray guestArray = data.optJSONArray("list");
+                    LiveTextChatFragment.this.guestTotal = data.optInt("onlineNum");
+                    JSONArray guests = new JSONArray();
+                    if (hosts != null) {
+                        LiveTextChatFragment.this.hostList = hosts.toString();
                     }
-                    if (optJSONArray2 != null) {
+                    if (guestArray != null) {
                         // the guest list handed to the setting page is capped
-                        for (int i3 = 0; i3 < optJSONArray2.length(); i3++) {
-                            JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i3);
-                            if (optJSONObject2 != null && jSONArray.length() <= 200) {
-                                jSONArray.put(optJSONObject2);
+                        for (int i = 0; i < guestArray.length(); i++) {
+                            JSONObject guest = guestArray.optJSONObject(i);
+                            if (guest != null && guests.length() <= 200) {
+                                guests.put(guest);
                             }
                         }
-                        LiveTextChatFragment.this.guestList = jSONArray.toString();
+                        LiveTextChatFragment.this.guestList = guests.toString();
                     }
                 }
                 // The listener gets the "data" object on success and the whole response otherwise.
                 if (sceneResultListener != null) {
-                    sceneResultListener.onNetEnd(i, i2, str, result, obj);
+                    sceneResultListener.onNetEnd(errType, errCode, errMsg, result, userData);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         showProgressDialog("正在获取成员列表...");
         loadGroupMembers(new SceneResultListener() {
             @Override
-            public void onNetEnd(int i2, int i3, String str, JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
                 // The dialog is dismissed before the activity check, so it goes away even when the
                 // fragment has detached.
                 LiveTextChatFragment.this.dismissProgressDialog();
@@ -325,8 +325,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // history, so the list's header spinner and loading text are hidden for good.
         this.presenter.loadInitialRoleMessages(new ChatPresenter.LoadCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean noMoreHistory) {
+                if (noMoreHistory) {
                     LiveTextChatFragment.this.mainHasMore = false;
                     LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
                     LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
@@ -337,8 +337,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // list when there is nothing more.
         this.presenter.loadInitialSecondaryMessages(new ChatPresenter.LoadCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean noMoreHistory) {
+                if (noMoreHistory) {
                     LiveTextChatFragment.this.subHasMore = false;
                     LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
                     LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
@@ -392,9 +392,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Sends the paid package order as a group message using the presenter's current role,
      * friendship and contact. Both the broadcast receiver and onActivityResult call it.
      */
-    private void handlePkgOrder(String str, String str2) {
+    private void handlePkgOrder(String orderId, String orderMessage) {
         GroupChatPresenter groupChatPresenter = this.presenter;
-        groupChatPresenter.sendLinkMessage(str, str2, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        groupChatPresenter.sendLinkMessage(orderId, orderMessage, groupChatPresenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
     }
 
     /**
@@ -448,13 +448,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public boolean isItemSelectable(int i) {
+    public boolean isItemSelectable(int listIndex) {
         // A list is selectable only while it is loading: index 0 reads isLoading, index 1 reads
         // isLoading, and any other index gives false.
-        if (i == 0) {
+        if (listIndex == 0) {
             return this.isLoading;
         }
-        if (i == 1) {
+        if (listIndex == 1) {
             return this.isLoading;
         }
         return false;
@@ -523,7 +523,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // the list still scroll and handle the touch.
         this.chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
@@ -535,7 +535,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         this.historyListView.setOnScrollListener(this.historyScrollListener);
         this.historyListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 LiveTextChatFragment.this.hideAllPanels();
                 SoftKeyboardUtils.hideSoftKeyboard(LiveTextChatFragment.this.inputEditText);
                 return false;
@@ -590,25 +590,25 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Reports whether a list is scrolled to its end. i picks the list and i2 is the position to
+     * Reports whether a list is scrolled to its end. listIndex picks the list and position is the position to
      * compare with the last visible row.
      */
     @Override
-    public boolean isListAtBottom(int i, int i2) {
-        if (i == 0) {
+    public boolean isListAtBottom(int listIndex, int position) {
+        if (listIndex == 0) {
             int lastVisiblePosition = this.chatListView.getLastVisiblePosition();
             // A last visible position below 0, as before the list is laid out, counts as being at
             // the bottom.
             if (lastVisiblePosition < 0) {
                 return true;
             }
-            return lastVisiblePosition >= i2;
-        } else if (i == 1) {
+            return lastVisiblePosition >= position;
+        } else if (listIndex == 1) {
             int lastVisiblePosition2 = this.historyListView.getLastVisiblePosition();
             if (lastVisiblePosition2 < 0) {
                 return true;
             }
-            return lastVisiblePosition2 >= i2;
+            return lastVisiblePosition2 >= position;
         } else {
             // Unknown list indexes always count as at the bottom.
             return true;
@@ -620,11 +620,11 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * is ignored and the callback never runs.
      */
     @Override
-    protected void loadHistoryMessages(int i, ChatPresenter.LoadCallback loadCallback, int i2) {
-        if (i == 0) {
-            this.presenter.loadMoreRoleMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
-        } else if (i == 1) {
-            this.presenter.loadMoreSecondaryMessages(loadCallback, i2, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+    protected void loadHistoryMessages(int listIndex, ChatPresenter.LoadCallback loadCallback, int fromWhere) {
+        if (listIndex == 0) {
+            this.presenter.loadMoreRoleMessages(loadCallback, fromWhere, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
+        } else if (listIndex == 1) {
+            this.presenter.loadMoreSecondaryMessages(loadCallback, fromWhere, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact());
         }
     }
 
@@ -658,24 +658,24 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     /**
-     * Redraws a list after a range change and restores its scroll: i is the list index, i2 the
-     * item index and i3 the top offset. When the item is the newest message, the badge and the
+     * Redraws a list after a range change and restores its scroll: listIndex is the list index, itemIndex the
+     * item index and topOffset the top offset. When the item is the newest message, the badge and the
      * unread or new count are cleared.
      */
     @Override
-    public void onItemRangeChanged(int i, int i2, int i3) {
-        if (i == 0) {
+    public void onItemRangeChanged(int listIndex, int itemIndex, int topOffset) {
+        if (listIndex == 0) {
             this.mainAdapter.notifyDataSetChanged();
-            if (i2 >= 0) {
+            if (itemIndex >= 0) {
                 // The header row takes position 0, so item index 4 is shown at list position 5.
-                this.chatListView.setSelectionFromTop(i2 + 1, i3);
+                this.chatListView.setSelectionFromTop(itemIndex + 1, topOffset);
                 int size = this.presenter.getMessages().size();
                 // An empty message list skips the badge and online count updates.
                 if (size != 0) {
                     int lastIndex = size - 1;
                     // Only a jump to the newest item, index size-1, counts as read. With 12
                     // messages that is index 11.
-                    if (lastIndex == i2) {
+                    if (lastIndex == itemIndex) {
                         this.newMessageCountView.setVisibility(8);
                         this.presenter.setUnreadCount(0);
                     }
@@ -687,14 +687,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     }
                 }
             }
-        } else if (i == 1) {
+        } else if (listIndex == 1) {
             this.subAdapter.notifyDataSetChanged();
-            if (i2 >= 0) {
-                this.historyListView.setSelectionFromTop(i2 + 1, i3);
+            if (itemIndex >= 0) {
+                this.historyListView.setSelectionFromTop(itemIndex + 1, topOffset);
                 int size2 = this.presenter.getSecondaryMessages().size();
                 if (size2 != 0) {
                     int lastIndex2 = size2 - 1;
-                    if (lastIndex2 == i2) {
+                    if (lastIndex2 == itemIndex) {
                         this.historyNewMessageCountView.setVisibility(8);
                         // The secondary list tracks its badge through the presenter's new message
                         // count, while the main list uses the unread count.
@@ -761,31 +761,31 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * Handles only successful results, where the result code -1 is Activity.RESULT_OK.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
             // Request codes 1000, 2000 and 3000 all carry a package order that is sent to the
             // group and reported for stats.
-            if (i == 1000 || i == 2000 || i == 3000) {
+            if (requestCode == 1000 || requestCode == 2000 || requestCode == 3000) {
                 handlePkgOrder(intent.getStringExtra("PKG_ORDER_ID"), intent.getStringExtra("PKG_MSG"));
                 ChatStatReporter.reportRoleEvent21812(this.currentGameItem.f_gameId, this.roleId);
-            } else if (i == 10000) {
+            } else if (requestCode == 10000) {
                 String pathFromIntent = ImageUtil.getPathFromIntent(getActivity().getApplicationContext(), intent);
                 if (TextUtils.isEmpty(pathFromIntent)) {
                     return;
                 }
                 sendPhotoUrl(pathFromIntent);
-            } else if (i == 10001) {
+            } else if (requestCode == 10001) {
                 // 10001 is the camera capture, sent from the path saved by openImagePicker.
                 sendPhotoUrl(this.cameraPhotoPath);
-            } else if (i == 6) {
+            } else if (requestCode == 6) {
                 // Code 6 returns an index into selectedImagePaths; a missing index reads as -1, and any
                 // index out of range is ignored.
-                int intExtra = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
-                if (intExtra < 0 || intExtra >= this.selectedImagePaths.size()) {
+                int selectedIndex = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
+                if (selectedIndex < 0 || selectedIndex >= this.selectedImagePaths.size()) {
                     return;
                 }
-                sendPhotoUrl((String) this.selectedImagePaths.get(intExtra));
+                sendPhotoUrl((String) this.selectedImagePaths.get(selectedIndex));
             }
         }
     }
@@ -899,7 +899,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 // A denied camera permission does nothing.
                 GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDeny(boolean z) {
+                    public void onDeny(boolean neverAskAgain) {
                     }
 
                     @Override
@@ -928,7 +928,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             } else {
                 GameHelperPermissionHelper.requestPermission(getActivity(), "麦克风", new String[]{android.Manifest.permission.RECORD_AUDIO}, null, new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDeny(boolean z) {
+                    public void onDeny(boolean neverAskAgain) {
                         LiveTextChatFragment.this.voiceCheckBox.setChecked(false);
                     }
 
@@ -1027,7 +1027,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (!this.hasQuitGroup && !this.needReopen) {
             IMClient.getInstance().login("" + this.contactId, new V2TIMCallback() {
                 @Override
-                public void onError(int i2, String str) {
+                public void onError(int code, String desc) {
                 }
 
                 @Override
@@ -1135,10 +1135,10 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         // role; if it closed the activity, they are skipped.
         if (this.presenter != null && this.presenter.getContact() != null && this.presenter.getFriendShip() != null && this.presenter.getCurrentRole() != null) {
             this.presenter.getFriendShip();
-            boolean booleanExtra = getActivity().getIntent().getBooleanExtra("KEY_CHATROOM_ESTABLISH_CONNECTION", true);
+            boolean establishConnection = getActivity().getIntent().getBooleanExtra("KEY_CHATROOM_ESTABLISH_CONNECTION", true);
             // The extra defaults to true, so the chat body and input bar stay hidden behind the
             // connecting view until connectChatRoom reaches enterChatRoom.
-            if (booleanExtra) {
+            if (establishConnection) {
                 this.contentView.setVisibility(8);
                 this.inputBarView.setVisibility(8);
                 this.connectingView.setVisibility(0);
@@ -1255,7 +1255,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     private void connectChatRoom(final TextView statusView) {
         IMClient.getInstance().sendMessage("" + this.presenter.getContact().f_roleId, "", new V2TIMCallback() {
             @Override
-            public void onError(final int code, String str) {
+            public void onError(final int code, String desc) {
                 // Both callbacks drop the result once the fragment has lost its activity or view,
                 // then continue on the main thread.
                 if (LiveTextChatFragment.this.getActivity() == null || LiveTextChatFragment.this.getView() == null) {
@@ -1325,28 +1325,28 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     private void enterChatRoom(final TextView statusView) {
         resendMessage("" + this.presenter.getCurrentRole().f_roleId, this.presenter.getContact().f_roleId, this.currentGameItem != null ? this.currentGameItem.f_gameId : 0, new SceneResultListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object userData) {
                 // Success needs both codes 0 and a body with a "data" object that parses into a
                 // contact; anything else leaves the current state unchanged.
-                if (i == 0 && i2 == 0 && jSONObject != null) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    if (optJSONObject != null) {
-                        Contact parseGroupContact = Contact.parseGroupContact(optJSONObject);
-                        if (parseGroupContact != null) {
+                if (errType == 0 && errCode == 0 && response != null) {
+                    JSONObject data = response.optJSONObject("data");
+                    if (data != null) {
+                        Contact groupContact = Contact.parseGroupContact(data);
+                        if (groupContact != null) {
                             // The new contact goes to the presenter before refreshTitle reads it,
                             // and it is then stored.
-                            LiveTextChatFragment.this.presenter.setContact(parseGroupContact);
+                            LiveTextChatFragment.this.presenter.setContact(groupContact);
                             LiveTextChatFragment.this.refreshTitle();
-                            ContactStorage.getInstance().addOrUpdate(parseGroupContact);
+                            ContactStorage.getInstance().addOrUpdate(groupContact);
                             // Group types above 10000 bind the HTTP user by group id; onDestroy
                             // unbinds for the same types.
-                            if (parseGroupContact.f_groupType > 10000) {
-                                IMClient2.getInstance().bindHttpUser(String.valueOf(parseGroupContact.f_roleId));
+                            if (groupContact.f_groupType > 10000) {
+                                IMClient2.getInstance().bindHttpUser(String.valueOf(groupContact.f_roleId));
                             }
                             // The upgrade dialog appears only when the friendship type is neither
                             // 9 nor 10 and updateFriendShipType returns true for the new contact.
                             // The call happens only after the type checks pass.
-                            if (LiveTextChatFragment.this.presenter != null && LiveTextChatFragment.this.presenter.getFriendShip() != null && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 9 && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 10 && LiveTextChatFragment.this.updateFriendShipType(parseGroupContact, LiveTextChatFragment.this.roleId) && LiveTextChatFragment.this.getActivity() != null) {
+                            if (LiveTextChatFragment.this.presenter != null && LiveTextChatFragment.this.presenter.getFriendShip() != null && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 9 && LiveTextChatFragment.this.presenter.getFriendShip().f_type != 10 && LiveTextChatFragment.this.updateFriendShipType(groupContact, LiveTextChatFragment.this.roleId) && LiveTextChatFragment.this.getActivity() != null) {
                                 LiveTextChatFragment.this.showUpgradeDialog();
                             }
                             // The session is picked by the same group type rule as in
@@ -1361,7 +1361,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                             // The session gets the room name from the fresh contact, so session
                             // entries show the current name.
                             if (session != null) {
-                                session.f_roleName = parseGroupContact.f_roleName;
+                                session.f_roleName = groupContact.f_roleName;
                                 SessionStorage.getInstance().update(session);
                             }
                         }

@@ -56,7 +56,7 @@ public class CircleEnterWayActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getView tags each row with its key as an Integer, so views without such a tag
                 // are ignored.
                 if (view != null && view.getTag() != null && view.getTag() instanceof Integer) {
@@ -115,14 +115,14 @@ public class CircleEnterWayActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Selection does not use getItem or getItemId. The click listener reads the key from
             // the row tag instead.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -175,9 +175,9 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
     {
         long res = intent.getLongExtra(name,0L);
         if(res==0L) {
-            String str = intent.getStringExtra(name);
+            String value = intent.getStringExtra(name);
             try {
-                res = Long.parseLong(str);
+                res = Long.parseLong(value);
             } catch (Exception e) {
                 res = 0L;
             }
@@ -194,9 +194,9 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         int res = intent.getIntExtra(name,0);
         if(res==0)
         {
-            String str = intent.getStringExtra(name);
+            String value = intent.getStringExtra(name);
             try {
-                res = Integer.parseInt(str);
+                res = Integer.parseInt(value);
             } catch (Exception e) {
                 res = 0;
             }
@@ -245,7 +245,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         wrapper.sceneGameId = wrapper.scene == 0 ? wrapper.gameId : AccountMgr.getInstance().getCurrentGameId();
 
         //更新点击时间
-        ThreadPool.j(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 CircleMomentManager.getInstance(activity).updateCircleTime(wrapper.circleId);
@@ -301,10 +301,10 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
     /**
      * 事件回调
      * @param id
-     * @param obj
+     * @param payload
      * @return
      */
-    private Unit handleEvent(EventId id, Object obj){
+    private Unit handleEvent(EventId id, Object payload){
         // Returns null to satisfy the Unit return type of the Kotlin event handler.
         switch (id) {
             case ON_STG_CIRCLE_DATA_CHANGE:
@@ -319,8 +319,8 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 // the fragment is valid and the joined circle is this one.
                 if (getActivity() != null && !getActivity().isFinishing()
                         && !getActivity().isDestroyed()
-                        && !isFragmentInvalid() && wrapper.circleId > 0L && obj instanceof RecommentCircle) {
-                    final RecommentCircle circle = (RecommentCircle) obj;
+                        && !isFragmentInvalid() && wrapper.circleId > 0L && payload instanceof RecommentCircle) {
+                    final RecommentCircle circle = (RecommentCircle) payload;
                     if (wrapper.circleId == circle.cirId) {
                         refreshCircle();
                     }
@@ -1010,10 +1010,10 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
 
     @Override
     public void onSucess(RecommentCircle data, String successMsg) {
-        // The runnable first reloads the circle through ThreadPool.m, then clicks post if
+        // The runnable first reloads the circle through ThreadPool.runOnUiThread, then clicks post if
         // team-code text is waiting. Clearing pendingContent stops updateJoinViews from posting
         // again when the reloaded detail arrives.
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshCircle();

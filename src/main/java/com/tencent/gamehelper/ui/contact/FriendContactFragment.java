@@ -932,7 +932,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -953,7 +953,7 @@ public class FriendContactFragment extends BaseContactFragment {
         popupWindow = PopupMenuHelper.showDoubleButtonPopup(getActivity(), view, "删除陌生人", "备注", new View
                 .OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (item instanceof AppContact) {
                     AppContact app = (AppContact) item;
@@ -983,7 +983,7 @@ public class FriendContactFragment extends BaseContactFragment {
             // Remark opens the user-level remark page for an AppContact and the role-level remark
             // page for a Contact.
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (item instanceof AppContact) {
                     AppContact app = (AppContact) item;
@@ -1006,13 +1006,13 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("删除好友");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -1039,7 +1039,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1060,7 +1060,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("取消黑名单");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1084,7 +1084,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1147,7 +1147,7 @@ public class FriendContactFragment extends BaseContactFragment {
             textList.add(notifyEnabled ? "取消提醒" : "上线提醒");
             listener.add(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -1205,14 +1205,14 @@ public class FriendContactFragment extends BaseContactFragment {
             listener.add(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
                     View.OnClickListener clickListener = new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (confirmDialog != null) {
                                 confirmDialog.dismiss();
                             }
@@ -1252,7 +1252,7 @@ public class FriendContactFragment extends BaseContactFragment {
         textList.add("备注");
         listener.add(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -2159,10 +2159,10 @@ public class FriendContactFragment extends BaseContactFragment {
                         secondIcon.setVisibility(hasInput ? View.VISIBLE : View.INVISIBLE);
                         //修改“取消”文案样式
                         if (hasInput) {
-                            searchCancel.a().f(Color.parseColor("#FF323232"));
+                            searchCancel.getDelegate().setBackgroundColor(Color.parseColor("#FF323232"));
                             searchCancel.setTextColor(Color.WHITE);
                         } else {
-                            searchCancel.a().f(Color.parseColor("#FFF7F7F8"));
+                            searchCancel.getDelegate().setBackgroundColor(Color.parseColor("#FFF7F7F8"));
                             searchCancel.setTextColor(Color.parseColor("#FF989A9A"));
                         }
 
@@ -2520,11 +2520,11 @@ public class FriendContactFragment extends BaseContactFragment {
                 return null;
             }
 
-            List s = null;
+            List items = null;
             if (headerCache.size() > 0) {
-                s = (List) headerCache.get(position);
+                items = (List) headerCache.get(position);
             }
-            if (s == null || s.size() == 0) {
+            if (items == null || items.size() == 0) {
                 Map tips = presenter.getItems();
                 if (tips != null && categories.size() > position) {
                     ContactCategory category;
@@ -2538,15 +2538,15 @@ public class FriendContactFragment extends BaseContactFragment {
                     provider.setCategory(category);
 
                     String key = getSearchKeyword();
-                    s = presenter.loadCategoryItems((BaseContactProvider) tips.get(category.type), category, key);
-                    headerCache.put(position, s);
+                    items = presenter.loadCategoryItems((BaseContactProvider) tips.get(category.type), category, key);
+                    headerCache.put(position, items);
                 }
             }
-            List filterList = filterContacts(position, s);
+            List filterList = filterContacts(position, items);
             if (filterList != null) {
                 return filterList;
             }
-            return s;
+            return items;
         }
 
         @Override

@@ -320,29 +320,29 @@ public class SlideMenuContentFragment extends BaseContentFragment{
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             //用户选择了新的账号，记录之
-            if(currentGame != null && currentRoleIndex != i){
+            if(currentGame != null && currentRoleIndex != position){
                 // The selection is saved per game id as the chosen role's f_uin; showAccountList
                 // reads this key back to restore the page.
                 String key = "key_current_selected_account_" + currentGame.f_gameId ;
-                UserConfigManager.getInstance().putString(key, ((Role)roles.get(i)).f_uin);
-                System.out.println("保存了：" + i);
+                UserConfigManager.getInstance().putString(key, ((Role)roles.get(position)).f_uin);
+                System.out.println("保存了：" + position);
             }
 
             // Updated even when the same page is selected again, so the indicator text always
             // matches the pager.
-            currentRoleIndex = i;
+            currentRoleIndex = position;
             updatePageIndicator();
         }
     };

@@ -90,20 +90,20 @@ public class LobbyFragment extends MomentBaseFragment {
          * Uses opt getters, so missing keys give empty strings and tagType 0, and a tag of type 0
          * later becomes an EmptyFragment in createTabFragment.
          */
-        public LobbyTag(JSONObject jSONObject) {
-            this.tagName = jSONObject.optString("tagName");
-            this.tagId = jSONObject.optString("tagId");
-            this.tagType = jSONObject.optInt("tagType");
-            this.recommend = jSONObject.optString("recommend");
+        public LobbyTag(JSONObject json) {
+            this.tagName = json.optString("tagName");
+            this.tagId = json.optString("tagId");
+            this.tagType = json.optInt("tagType");
+            this.recommend = json.optString("recommend");
         }
 
         /**
          * Both a JSON parse error and a NullPointerException are caught and printed, so callers
          * must handle a null result instead of an exception.
          */
-        public static LobbyTag fromJson(String str) {
+        public static LobbyTag fromJson(String json) {
             try {
-                return new LobbyTag(new JSONObject(str));
+                return new LobbyTag(new JSONObject(json));
             } catch (JSONException e2) {
                 e2.printStackTrace();
                 return null;
@@ -167,8 +167,8 @@ public class LobbyFragment extends MomentBaseFragment {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return LobbyFragment.this.tagList.get(i).tagName;
+        public CharSequence getPageTitle(int position) {
+            return LobbyFragment.this.tagList.get(position).tagName;
         }
 
         @Override
@@ -192,35 +192,35 @@ public class LobbyFragment extends MomentBaseFragment {
          * Returns null for a position past the end of tagList, for example position 3 with three
          * tags, and records any created fragment under its position, replacing an older entry.
          */
-        public BaseContentFragment createItem(int i) {
-            if (i >= LobbyFragment.this.tagList.size()) {
+        public BaseContentFragment createItem(int position) {
+            if (position >= LobbyFragment.this.tagList.size()) {
                 return null;
             }
-            BaseContentFragment fragment = LobbyFragment.createTabFragment((LobbyTag) LobbyFragment.this.tagList.get(i), 0);
+            BaseContentFragment fragment = LobbyFragment.createTabFragment((LobbyTag) LobbyFragment.this.tagList.get(position), 0);
             if (fragment != null) {
                 WeakReference<BaseContentFragment> weakReference = new WeakReference<>(fragment);
-                this.fragmentCache.put(Integer.valueOf(i), weakReference);
+                this.fragmentCache.put(Integer.valueOf(position), weakReference);
             }
             return fragment;
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             BaseContentFragment baseContentFragment = null;
             // A missing key or a collected referent leaves the local null, so control falls
             // through to createItem at the end.
-            if (this.fragmentCache.containsKey(Integer.valueOf(i))) {
-                WeakReference<BaseContentFragment> weakReference = this.fragmentCache.get(Integer.valueOf(i));
+            if (this.fragmentCache.containsKey(Integer.valueOf(position))) {
+                WeakReference<BaseContentFragment> weakReference = this.fragmentCache.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     baseContentFragment = (BaseContentFragment) weakReference.get();
                     // an already added fragment cannot be handed out again
                     if (baseContentFragment != null && baseContentFragment.isAdded()) {
-                        baseContentFragment = createItem(i);
+                        baseContentFragment = createItem(position);
                     }
                 }
             }
             if (baseContentFragment == null) {
-                return createItem(i);
+                return createItem(position);
             }
             return baseContentFragment;
         }
@@ -368,16 +368,16 @@ public class LobbyFragment extends MomentBaseFragment {
      */
     private SceneResultListener lobbyCallback = new BaseNetSceneCallback() {
         @Override
-        protected void onResult(int errCode, int errSubCode, String str, JSONObject jSONObject, Object obj) {
+        protected void onResult(int errCode, int errSubCode, String errMsg, JSONObject response, Object callbackArg) {
             if(LobbyFragment.this.isFragmentInvalid()) {
                 return;
             }
             if (errCode == 0 && errSubCode == 0) {
-                LobbyFragment.this.handleLobbyData(jSONObject, false);
+                LobbyFragment.this.handleLobbyData(response, false);
             } else if (errSubCode == -2) {
                 LobbyFragment.this.showToast("网络已断开，请重新连接网络");
             } else {
-                LobbyFragment.this.showToast(str);
+                LobbyFragment.this.showToast(errMsg);
             }
             LobbyFragment.this.handler.post(new Runnable() {
                 @Override
@@ -405,23 +405,23 @@ public class LobbyFragment extends MomentBaseFragment {
      * leaves the current tabs untouched. The flag is true for cached input, which skips saving
      * data that was just read from the cache, so only network responses get cached.
      */
-    private void handleLobbyData(final JSONObject jSONObject, boolean z) {
-        if (jSONObject != null) {
+    private void handleLobbyData(final JSONObject response, boolean fromCache) {
+        if (response != null) {
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                JSONArray jSONArray = jSONObject2.getJSONArray("list");
-                List<LobbyTag> arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                    LobbyTag tag = new LobbyTag(jSONObject3);
+                JSONObject data = response.getJSONObject("data");
+                JSONArray tagArray = data.getJSONArray("list");
+                List<LobbyTag> tags = new ArrayList<>();
+                for (int i = 0; i < tagArray.length(); i++) {
+                    JSONObject tagJson = tagArray.getJSONObject(i);
+                    LobbyTag tag = new LobbyTag(tagJson);
                     tag.sceneTagName = this.sceneTagName;
-                    arrayList.add(tag);
+                    tags.add(tag);
                 }
                 // The topic labels are bound from the same data object before the tab list is
                 // swapped.
-                this.suggestView.bindLobbyData(new LobbyTopicLabels(jSONObject2));
+                this.suggestView.bindLobbyData(new LobbyTopicLabels(data));
                 this.tagList.clear();
-                this.tagList.addAll(arrayList);
+                this.tagList.addAll(tags);
                 // Both the adapter and the indicator have to be told; since getItemPosition
                 // reports every page as gone, all pages are rebuilt against the new list.
                 this.pagerAdapter.notifyDataSetChanged();
@@ -438,8 +438,8 @@ public class LobbyFragment extends MomentBaseFragment {
                 if (this.pendingRefresh) {
                     refreshCurrentTab();
                 }
-                if (!z) {
-                    cacheLobbyData(jSONObject);
+                if (!fromCache) {
+                    cacheLobbyData(response);
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -472,14 +472,14 @@ public class LobbyFragment extends MomentBaseFragment {
      * reads; for example, game id 1001 gives the key lobby_cache_1001. The game is looked up before
      * the runnable is scheduled, so the key follows the game current when the response is handled.
      */
-    private void cacheLobbyData(final JSONObject jSONObject) {
+    private void cacheLobbyData(final JSONObject response) {
         final GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-        ThreadPool.k(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (currentGameInfo != null) {
-                    final String str = "lobby_cache_" + currentGameInfo.f_gameId;
-                    SimpleCacheUtils.saveObject(LobbyFragment.this.getContext(), jSONObject.toString(), str);
+                    final String cacheKey = "lobby_cache_" + currentGameInfo.f_gameId;
+                    SimpleCacheUtils.saveObject(LobbyFragment.this.getContext(), response.toString(), cacheKey);
                 }
             }
         }, 1000);
@@ -497,7 +497,7 @@ public class LobbyFragment extends MomentBaseFragment {
      * fragment is gone. A sub-game change goes through runOnMainThread with SubGameRefreshTask; a
      * circle-read event calls loadRecommendCircles on suggestView via scheduleSuggestRefresh.
      */
-    private Unit onEvent(EventId eventId, Object obj) {
+    private Unit onEvent(EventId eventId, Object payload) {
         if(isFragmentInvalid()) {
             return null;
         }
@@ -513,7 +513,7 @@ public class LobbyFragment extends MomentBaseFragment {
     }
 
     private void scheduleSuggestRefresh() {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 LobbyFragment.this.suggestView.loadRecommendCircles();
@@ -540,8 +540,8 @@ public class LobbyFragment extends MomentBaseFragment {
     private void loadLobbyData() {
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         if (currentGameInfo != null) {
-            String str = "lobby_cache_" + currentGameInfo.f_gameId;
-            String cached = (String) SimpleCacheUtils.loadObject(getContext(), str);
+            String cacheKey = "lobby_cache_" + currentGameInfo.f_gameId;
+            String cached = (String) SimpleCacheUtils.loadObject(getContext(), cacheKey);
             if (cached != null) {
                 try {
                     handleLobbyData(new JSONObject(cached), true);

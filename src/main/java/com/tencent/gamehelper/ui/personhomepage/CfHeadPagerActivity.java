@@ -153,8 +153,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -304,8 +304,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         }
 
         @Override
-        public void onImageLoaded(String imageUrl, Object o) {
-            saveLoadedImage(imageUrl, (File) o);
+        public void onImageLoaded(String imageUrl, Object data) {
+            saveLoadedImage(imageUrl, (File) data);
         }
 
         @Override
@@ -408,9 +408,9 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         this.avatarLoader = new HomePageRequester(this.userId);
         // The result object is passed on through parseAvatarJsonAsync to the UI thread.
         this.avatarLoader.setOuterCallback((code, subCode, msg, object, extra) -> onAvatarLoadResult(code, subCode, msg, object, extra));
-        JSONArray jSONArray = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
-        applyAvatarArray(jSONArray);
-        if (jSONArray == null || jSONArray.length() == 0) {
+        JSONArray avatars = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
+        applyAvatarArray(avatars);
+        if (avatars == null || avatars.length() == 0) {
             showProgress();
             this.avatarLoader.requestUserInfo();
         }
@@ -567,8 +567,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      * fallback.
      */
     private List loadAvatarList() {
-        JSONArray jSONArray = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
-        return parseAvatarArray(jSONArray);
+        JSONArray avatars = AppContactManager.getInstance().getAppContactAvatars(StringUtil.parseLongSafe(this.userId));
+        return parseAvatarArray(avatars);
     }
 
     /**
@@ -650,8 +650,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      */
     private void onAvatarsLoaded(JSONObject jsonObject) {
         hideProgress();
-        JSONArray jSONArray = jsonObject != null ? jsonObject.optJSONArray("data") : null;
-        applyAvatarArray(jSONArray);
+        JSONArray avatars = jsonObject != null ? jsonObject.optJSONArray("data") : null;
+        applyAvatarArray(avatars);
     }
 
     /**
@@ -690,7 +690,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      * a denial does nothing.
      */
     private void onDownloadClicked(View view, MenuItem item) {
-        GameHelperPermissionHelper.requestStoragePermission(this, new CfHeadPagerActivity$PermissionCallback(this));
+        GameHelperPermissionHelper.requestStoragePermission(this, new PermissionCallback(this));
     }
 
     private void onDeleteClicked(View view, MenuItem item) {
@@ -903,8 +903,8 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             }
 
             @Override
-            public void onImageLoaded(String imageUrl, Object o) {
-                shareLoadedImage(imageUrl, (File) o);
+            public void onImageLoaded(String imageUrl, Object data) {
+                shareLoadedImage(imageUrl, (File) data);
             }
 
             @Override
@@ -965,5 +965,26 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
      */
     public void saveCurrentImage() {
         confirmSaveImage();
+    }
+
+    /**
+     * Passes the storage-permission result for the download item back to the activity: a grant starts
+     * the save confirmation, and a denial does nothing.
+     */
+    static class PermissionCallback implements GameHelperPermissionHelper.PermissionCallback {
+        final CfHeadPagerActivity activity;
+
+        PermissionCallback(CfHeadPagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGranted() {
+            activity.saveCurrentImage();
+        }
+
+        @Override
+        public void onDeny(boolean isAlwaysDeny) {
+        }
     }
 }

@@ -377,20 +377,20 @@ public class HeadPagerExActivity extends FragmentActivity
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updatePageIndicator(i + 1, imgUris.size());
+        public void onPageSelected(int position) {
+            updatePageIndicator(position + 1, imgUris.size());
             if (previewType == 1) {
-                updateReportVisibility(i);
-                updateButtonsVisibility(i);
+                updateReportVisibility(position);
+                updateButtonsVisibility(position);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -704,7 +704,7 @@ public class HeadPagerExActivity extends FragmentActivity
      * not check whose contact changed. It returns null because the Kotlin handler lambda expects a
      * Unit result.
      */
-    private Unit onAppContactEvent(EventId eventId, Object object) {
+    private Unit onAppContactEvent(EventId eventId, Object payload) {
         switch (eventId) {
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_MOD:

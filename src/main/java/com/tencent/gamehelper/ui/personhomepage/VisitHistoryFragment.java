@@ -207,8 +207,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
@@ -674,8 +674,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         if(!hasContact()){
             if (noMoreData) {
                 items.clear();
-                String l = getEmptyHint();
-                stateView.showEmptyMessage(l);
+                String emptyHint = getEmptyHint();
+                stateView.showEmptyMessage(emptyHint);
 
             } else if (!loading) {
                 pageIndex++;

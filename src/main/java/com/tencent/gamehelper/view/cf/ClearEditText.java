@@ -110,12 +110,12 @@ public class ClearEditText extends AppCompatEditText
 		addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 			{
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 			{
 				updateClearIcon();
 			}
@@ -128,11 +128,11 @@ public class ClearEditText extends AppCompatEditText
 		setOnFocusChangeListener(new OnFocusChangeListener()
 		{
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 				updateClearIcon();
 				if(!keepHint){
-					if(b){
+					if(hasFocus){
 						if(getHint()!=null){
 							String text=getHint().toString();
 							// The hint is parked in the view's plain tag, so any other setTag on

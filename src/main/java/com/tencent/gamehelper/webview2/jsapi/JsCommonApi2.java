@@ -1,7 +1,7 @@
 /*
  * Exposes JavaScript-callable methods that let a web page open column, tag and image-preview
  * screens, follow or unfollow a user, subscribe to a column and open a video app. Most methods
- * hand their work to ThreadPool.m as a Runnable and first check isNormalInjection, returning
+ * hand their work to ThreadPool.runOnUiThread as a Runnable and first check isNormalInjection, returning
  * silently when the web view is not ready. Network actions build a scene, attach a
  * SceneResultListener and send it through SceneCenter. On success, UI work is posted to
  * MainThreadHandler's handler, where the page's named callback is run through loadUrl, an event
@@ -83,7 +83,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void enterColumn(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -119,19 +119,19 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
     @JavascriptInterface
     @JsBridgeParams(params = "[{\"userId\":\"1000000000000001\",\"follow\":1,\"fromType\":1,\"fromId\":\"1000000001\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
 
                 try {
                     JSONObject json = new JSONObject(jsonString);
-                    final int optInt = json.optInt("follow");
+                    final int followFlag = json.optInt("follow");
                     final long userId = StringUtil.getJsonLongOrZero(json, "userId");
                     BaseNetScene baseNetScene;
                     // follow equal to 0 deletes the friend, and so does a missing follow key,
                     // since optInt then gives 0. Any other value, e.g. 1, sends an AddFriendScene.
-                    if (optInt == 0) {
+                    if (followFlag == 0) {
                         baseNetScene = new DeleteFriendScene(userId, 1, 0L);
                     } else {
                         // AddFriendScene takes the id as a string, so the long is concatenated to
@@ -150,12 +150,12 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
                                         // follow 1 selects callbackFollow and the follow success
                                         // text; every other value selects callbackUnFollow and the
                                         // unfollow text.
-                                        String callbackName = json.optString(optInt == 1 ? "callbackFollow" : "callbackUnFollow");
+                                        String callbackName = json.optString(followFlag == 1 ? "callbackFollow" : "callbackUnFollow");
                                         if (isCallbackName(callbackName)) {
                                             String script = "javascript:" + callbackName + "()";
                                             mWebView.loadUrl(script);
                                         }
-                                        TGTToast.showToast(AppContextHolder.getContext().getString(optInt == 1 ? StringIds.followSuccess : StringIds.unfollowSuccess));
+                                        TGTToast.showToast(AppContextHolder.getContext().getString(followFlag == 1 ? StringIds.followSuccess : StringIds.unfollowSuccess));
                                     }
                                 }, 200);
 
@@ -164,7 +164,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
                                     // callback, and its payload holds only follow and the numeric
                                     // userId.
                                     JSONObject follow = new JSONObject();
-                                    follow.put("follow", optInt);
+                                    follow.put("follow", followFlag);
                                     follow.put("userId", userId);
                                     EventCenter.getInstance().postEventWithData(EventId.ON_INFO_FOLLOW_USER_CHANGE, follow);
                                 } catch (JSONException e) {
@@ -204,7 +204,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void openInformationTags(final String infoId, final String tagId, final String tagName) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -235,7 +235,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
     @JavascriptInterface
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String images) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;
@@ -283,7 +283,7 @@ public class JsCommonApi2 extends WebViewDownloadJsApi {
      */
     @JavascriptInterface
     public void rssColumn(final String jsonString) {
-        ThreadPool.m(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) return;

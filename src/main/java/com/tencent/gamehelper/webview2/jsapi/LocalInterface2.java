@@ -951,8 +951,8 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
             }
 
             @Override
-            public void onImageLoaded(String loadCaller, Object obj) {
-                showShareDialog(loadCaller, (File) obj);
+            public void onImageLoaded(String loadCaller, Object data) {
+                showShareDialog(loadCaller, (File) data);
             }
 
             @Override
@@ -986,11 +986,11 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
 
     @JavascriptInterface
     @JsBridgeParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
-    public void reportOperateResult(String str) {
+    public void reportOperateResult(String resultString) {
         if (!isNormalInjection() || getActivity() == null) {
             return;
         }
-        EventCenter.getInstance().postObjectByType(new CircleAnswerWebCallBack(str));
+        EventCenter.getInstance().postObjectByType(new CircleAnswerWebCallBack(resultString));
     }
 
     @JavascriptInterface
@@ -1041,17 +1041,17 @@ public class LocalInterface2 extends WebViewDownloadJsApi {
                         .setItems(names, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 try {
-                                    Method target = annotatedMethods.get(arg1);
+                                    Method target = annotatedMethods.get(which);
                                     JsBridgeParams p = target.getAnnotation(JsBridgeParams.class);
                                     String jsParamListSample = "";
                                     if (p != null) {
                                         if (!TextUtils.isEmpty(p.params()))
                                             jsParamListSample = p.params();
                                     }
-                                    String methodName = names[arg1].toString();
+                                    String methodName = names[which].toString();
                                     JSONObject json = new JSONObject();
                                     json.put("name", methodName);
                                     json.put("params", jsParamListSample);

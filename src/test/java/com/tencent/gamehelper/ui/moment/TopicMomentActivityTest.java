@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a topic's page lists the server's moments of that topic. */
+/** A topic's page lists the server's moments of that topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicMomentActivityTest {
 
@@ -21,8 +21,7 @@ public class TopicMomentActivityTest {
         JobEnv.gameChosen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicMomentActivity.class)
                 .putExtra("id", 450002).putExtra("name", "#FindATeam#");
-        TopicMomentActivity activity = Robolectric.buildActivity(TopicMomentActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = Robolectric.buildActivity(TopicMomentActivity.class, intent).setup().get().getWindow().getDecorView();
         JobEnv.await(() -> JobEnv.shows(root, "Looking for a team for tonight."));
     }
 }

@@ -140,7 +140,7 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         Account account = AccountManager.getLoginAccount();
         if (account == null) {
             nameView.setText(account.getUserName());
-            ImageLoader.c(account.getUserIcon(), avatarView);
+            ImageLoader.displayImage(account.getUserIcon(), avatarView);
         }else {
             // For a logged-in account, the contact cached under its parsed user id supplies the
             // nickname and avatar when they are non-empty; each falls back to the account's own
@@ -152,9 +152,9 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
                 nameView.setText(account.getUserName());
             }
             if (contact != null && !android.text.TextUtils.isEmpty(contact.f_avatar)) {
-                ImageLoader.c(contact.f_avatar, avatarView);
+                ImageLoader.displayImage(contact.f_avatar, avatarView);
             } else {
-                ImageLoader.c(account.getUserIcon(), avatarView);
+                ImageLoader.displayImage(account.getUserIcon(), avatarView);
             }
         }
 
@@ -174,22 +174,22 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the radio tabs in step with swipes; onClick handles the other direction, from
             // tab to page.
-            if (arg0 == 0) {
+            if (position == 0) {
                 receivedTab.setChecked(true);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 sentTab.setChecked(true);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -18,7 +18,7 @@ public class HeaderIconPagerAdapter extends PagerAdapter implements TabAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -33,7 +33,7 @@ public class HeaderIconPagerAdapter extends PagerAdapter implements TabAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         return false;
     }
 }

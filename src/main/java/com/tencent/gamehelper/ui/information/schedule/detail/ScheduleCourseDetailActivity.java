@@ -765,17 +765,17 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         // Both a page change and tapping the current tab report the tab through reportTabSelected.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("CAN_TEST", "onPageSelected position:" + i);
-                reportTabSelected(i);
+            public void onPageSelected(int position) {
+                Log.d("CAN_TEST", "onPageSelected position:" + position);
+                reportTabSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -296,18 +296,18 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         // currentPosition in step for tap detection and tells the presenter.
         pageIndicator.setOnPageChangeListener(new HomePageBaseViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
-                presenter.onPositionSelected(i);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                presenter.onPositionSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -510,8 +510,8 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
