@@ -52,11 +52,11 @@ public class RoleIconBinder {
                     int dimension = (int) context.getResources().getDimension(ChatIntegerIds.letterAvatarSize);
                     // The same view may be bound again with a different icon count, so every
                     // branch sets all five containers, not just the one it uses.
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(0);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.VISIBLE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.GONE);
                     ImageView imageView = (ImageView) view.findViewById(ChatResourceIds.singleIcon);
                     if (TextUtils.isEmpty(contact.f_roleIcon)) {
                         long roleId = contact.f_roleId;
@@ -86,11 +86,11 @@ public class RoleIconBinder {
                 // branch.
                 int length = roleIcons.length();
                 if (length == 1) {
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(0);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.VISIBLE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.GONE);
                     ImageView singleIcon = (ImageView) view.findViewById(ChatResourceIds.singleIcon);
                     ImageLoader.load(roleIcons.optString(0), singleIcon);
                     // Same sizing as the fallback: entry 0, applied only if the table has one.
@@ -102,11 +102,11 @@ public class RoleIconBinder {
                         singleIcon.setLayoutParams(layoutParams);
                     }
                 } else if (length == 2) {
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(0);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.VISIBLE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.GONE);
                     ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.twoIconsFirst);
                     ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.twoIconsSecond);
                     ImageLoader.load(roleIcons.optString(0), firstIcon);
@@ -125,11 +125,11 @@ public class RoleIconBinder {
                         secondIcon.setLayoutParams(secondParams);
                     }
                 } else if (length == 3) {
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(0);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.VISIBLE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.GONE);
                     ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsFirst);
                     ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsSecond);
                     ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.threeIconsThird);
@@ -152,11 +152,11 @@ public class RoleIconBinder {
                         thirdIcon.setLayoutParams(thirdParams);
                     }
                 } else if (length == 4) {
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(0);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(8);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.VISIBLE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.GONE);
                     ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsFirst);
                     ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsSecond);
                     ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.fourIconsThird);
@@ -185,11 +185,11 @@ public class RoleIconBinder {
                         fourthIcon.setLayoutParams(fourthParams);
                     }
                 } else {
-                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(8);
-                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(0);
+                    view.findViewById(ChatResourceIds.oneIconContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.twoIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.threeIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fourIconsContainer).setVisibility(View.GONE);
+                    view.findViewById(ChatResourceIds.fiveIconsContainer).setVisibility(View.VISIBLE);
                     ImageView firstIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsFirst);
                     ImageView secondIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsSecond);
                     ImageView thirdIcon = (ImageView) view.findViewById(ChatResourceIds.fiveIconsThird);

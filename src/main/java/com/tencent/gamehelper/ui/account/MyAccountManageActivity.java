@@ -189,12 +189,12 @@ public class MyAccountManageActivity extends BaseActivity {
      */
     private void showEmptyView(boolean show) {
         if (show) {
-            listContainer.setVisibility(8);
-            emptyText.setVisibility(0);
+            listContainer.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
             return;
         }
-        listContainer.setVisibility(0);
-        emptyText.setVisibility(8);
+        listContainer.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.GONE);
     }
 
     /**

@@ -306,8 +306,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         // Self groups, halls, sub-halls, open-black and make-team groups use the managed layout
         // and bind its views here; every other type goes to setupNormalLayout.
         if (isManagedGroupType(roleShipType)) {
-            normalLayout.setVisibility(8);
-            managedLayout.setVisibility(0);
+            normalLayout.setVisibility(View.GONE);
+            managedLayout.setVisibility(View.VISIBLE);
             this.noticeView = findViewById(ResourceIdsLarge.managedNoticeEntry);
             this.modifyNameView = findViewById(ResourceIdsLarge.modifyNameEntry);
             this.muteCheckBox = (CheckBox) findViewById(ResourceIdsLarge.muteCheckBox);
@@ -338,7 +338,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         } else {
             setupNormalLayout(normalLayout, managedLayout, roleShipType, memberCount);
         }
-        this.noticeView.setVisibility(0);
+        this.noticeView.setVisibility(View.VISIBLE);
         loadNoticeConfig();
         this.pushTopCheckBox = (CheckBox) findViewById(ResourceIdsLarge.managedPushTopCheckBox);
         this.notifyCheckBox = (CheckBox) findViewById(ResourceIdsLarge.managedNotifyCheckBox);
@@ -389,18 +389,18 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     private void setupNormalLayout(View normalLayout, View managedLayout, int groupShipType, int memberCount) {
         View memberLayoutOne = (RelativeLayout) findViewById(ResourceIdsLarge.memberEntryLayout);
         View memberLayoutTwo = (RelativeLayout) findViewById(ResourceIdsLarge.otherMemberEntryLayout);
-        normalLayout.setVisibility(0);
-        managedLayout.setVisibility(8);
+        normalLayout.setVisibility(View.VISIBLE);
+        managedLayout.setVisibility(View.GONE);
         this.noticeView = findViewById(ResourceIdsLarge.normalNoticeEntry);
         this.noticeBadge = findViewById(ResourceIdsLarge.normalNoticeBadge);
         this.noticeText = (TextView) normalLayout.findViewById(ResourceIdsLarge.noticeContentText);
         memberLayoutOne.setOnClickListener(this);
-        memberLayoutOne.setVisibility(0);
-        memberLayoutTwo.setVisibility(8);
+        memberLayoutOne.setVisibility(View.VISIBLE);
+        memberLayoutTwo.setVisibility(View.GONE);
         TextView memberOnlineTextOne = (TextView) memberLayoutOne.findViewById(ResourceIdsLarge.memberOnlineText);
         TextView memberCountTextOne = (TextView) memberLayoutOne.findViewById(ResourceIdsLarge.memberTotalText);
-        findViewById(ResourceIdsLarge.memberEntryExtraView).setVisibility(8);
-        findViewById(ResourceIdsLarge.normalExtraView).setVisibility(8);
+        findViewById(ResourceIdsLarge.memberEntryExtraView).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.normalExtraView).setVisibility(View.GONE);
         // Only ship types 1, 2 and 3, or any type in a gather game, get the counts and the member
         // preview.
         if (this.group != null && (groupShipType == 1 || groupShipType == 2 || groupShipType == 3 || GameManager.getInstance().isGatherGame())) {
@@ -478,7 +478,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * loadGroupMemberCount replaces it when the group info arrives.
      */
     private void setupOwnerLayout() {
-        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(8);
+        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(View.GONE);
         this.muteCheckBox.setOnClickListener(this);
         this.modifyNameView.setOnClickListener(this);
         TextView textView = this.titleText;
@@ -496,7 +496,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 ownerNick = contact2.f_nickname;
             }
             this.actionButton.setText(getString(ResourceIdsSecondary.ownerActionText));
-            findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(8);
+            findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(View.GONE);
         } else {
             // For a non-owner, the cached contact supplies the owner's nickname. When it is not
             // cached, loadOwnerNickname fetches it and the info line shows an empty name until
@@ -531,16 +531,16 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * ignores that entry for make-team groups.
      */
     private void setupMakeTeamLayout() {
-        findViewById(ResourceIdsLarge.selfGroupRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(8);
+        findViewById(ResourceIdsLarge.selfGroupRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(View.GONE);
         this.modifyNameView.setOnClickListener(this);
         TextView textView = this.titleText;
         String str = "";
         Contact contact = this.group;
         textView.setText(contact != null ? contact.f_roleName : str);
-        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(8);
+        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(View.GONE);
         this.actionButton.setText(getString(ResourceIdsSecondary.exitActionText));
-        this.infoText.setVisibility(4);
+        this.infoText.setVisibility(View.INVISIBLE);
         findViewById(ResourceIdsLarge.modifyNameEntry).setOnClickListener(this);
         this.countText.setText(getString(ResourceIdsSecondary.memberCountFormat, new Object[]{String.valueOf(0)}));
         loadGroupMemberCount();
@@ -553,18 +553,18 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * replaces it with the online count.
      */
     private void setupOpenBlackLayout(View view, int memberCount) {
-        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.customGroupRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.modifyNameEntry).setVisibility(8);
-        this.actionButton.setVisibility(8);
+        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.customGroupRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.modifyNameEntry).setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.GONE);
         this.ownerView = findViewById(ResourceIdsLarge.openBlackOwnerEntry);
         if (this.isOwner) {
-            this.ownerView.setVisibility(0);
+            this.ownerView.setVisibility(View.VISIBLE);
             this.ownerView.setOnClickListener(this);
         } else {
-            findViewById(ResourceIdsLarge.openBlackOwnerRow).setVisibility(8);
-            this.ownerView.setVisibility(8);
+            findViewById(ResourceIdsLarge.openBlackOwnerRow).setVisibility(View.GONE);
+            this.ownerView.setVisibility(View.GONE);
         }
         View infoLayout = view.findViewById(ResourceIdsLarge.managedInfoLayout);
         // The extra 10dp top margin is applied only when the parent passes LinearLayout params;
@@ -598,10 +598,10 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * allows it; a missing flag counts as true.
      */
     private void setupHallLayout(View view, Intent intent) {
-        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.customGroupRow).setVisibility(8);
-        findViewById(ResourceIdsLarge.selfGroupRow).setVisibility(8);
+        findViewById(ResourceIdsLarge.nonOwnerRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.settingHiddenRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.customGroupRow).setVisibility(View.GONE);
+        findViewById(ResourceIdsLarge.selfGroupRow).setVisibility(View.GONE);
         View infoLayout = view.findViewById(ResourceIdsLarge.managedInfoLayout);
         if (infoLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoLayout.getLayoutParams();
@@ -628,7 +628,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         this.titleText.setText(intent.getStringExtra("CHAT_HALL_NAME") + "");
         loadGroupMembers();
         if (ResourceAccess.getBooleanOr(AppContextHolder.getContext(), ChatDimenIds.hallOnlineEnabled, true)) {
-            findViewById(ResourceIdsLarge.hallOnlineSection).setVisibility(0);
+            findViewById(ResourceIdsLarge.hallOnlineSection).setVisibility(View.VISIBLE);
             TextView more = (TextView) findViewById(ResourceIdsLarge.hallOnlineCountText);
             // Starts empty; loadOnlineMembers writes the online count into this view once the
             // response arrives.
@@ -1060,13 +1060,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                                 // 900 shows it, a read time of 1000 hides it. When
                                 // GameManager.isCFIP() is true the badge is never made visible.
                                 if (isManager || noticeTime <= noticeReadTime) {
-                                    ChatSettingActivity.this.noticeBadge.setVisibility(8);
+                                    ChatSettingActivity.this.noticeBadge.setVisibility(View.GONE);
                                 } else if (!GameManager.isCFIP()) {
-                                    ChatSettingActivity.this.noticeBadge.setVisibility(0);
+                                    ChatSettingActivity.this.noticeBadge.setVisibility(View.VISIBLE);
                                 }
                                 String notice = data.optString("notice");
                                 if (!TextUtils.isEmpty(notice)) {
-                                    ChatSettingActivity.this.noticeText.setVisibility(0);
+                                    ChatSettingActivity.this.noticeText.setVisibility(View.VISIBLE);
                                     ChatSettingActivity.this.noticeText.setText(notice);
                                 }
                             }
@@ -1096,7 +1096,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             groupId2 = getIntent().getLongExtra("CHAT_HALL_PARENT_ROLE_ID", 0);
         }
         MmkvPrefs.getDefault().putLongSync("KEY_CHAT_CLICK_NOTICE_CONFIG" + groupId2, lastReadTime);
-        this.noticeBadge.setVisibility(8);
+        this.noticeBadge.setVisibility(View.GONE);
     }
 
     /**
@@ -1398,20 +1398,20 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             View addMemberView = ViewCacheUtils.findViewCached(convertView, ResourceIdsLarge.addMemberButton);
             // Each bind resets the avatar, leader mark and add button, because recycled views may
             // still carry another row's state.
-            avatarGroup.setVisibility(0);
-            leaderView.setVisibility(8);
-            addMemberView.setVisibility(8);
+            avatarGroup.setVisibility(View.VISIBLE);
+            leaderView.setVisibility(View.GONE);
+            addMemberView.setVisibility(View.GONE);
             // A positive role id is a real member; in open-black groups the member whose role id
             // matches openBlackOwnerId gets the leader mark. A row with no role id but a positive
             // user id is shown as a plain avatar.
             if (member.f_roleId > 0) {
                 if (RoleFriendShip.isOpenBlackGroup(ChatSettingActivity.this.roleFriendShip) && member.f_roleId == ChatSettingActivity.this.openBlackOwnerId) {
-                    leaderView.setVisibility(0);
+                    leaderView.setVisibility(View.VISIBLE);
                 }
             } else if (member.f_userId <= 0) {
                 // placeholder entry without a role or user: show the "add member" button instead of an avatar
-                avatarGroup.setVisibility(8);
-                addMemberView.setVisibility(0);
+                avatarGroup.setVisibility(View.GONE);
+                addMemberView.setVisibility(View.VISIBLE);
                 addMemberView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1421,7 +1421,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             }
             // Gather games never show the add button, whatever the row.
             if (GameManager.getInstance().isGatherGame()) {
-                addMemberView.setVisibility(8);
+                addMemberView.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -1467,11 +1467,11 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             // Both branches set both visibilities, so a recycled view always matches its row. Any
             // row without a positive role id becomes an add button, whatever its user id.
             if (member.f_roleId > 0) {
-                avatarGroup.setVisibility(0);
-                addMemberView.setVisibility(8);
+                avatarGroup.setVisibility(View.VISIBLE);
+                addMemberView.setVisibility(View.GONE);
             } else {
-                avatarGroup.setVisibility(8);
-                addMemberView.setVisibility(0);
+                avatarGroup.setVisibility(View.GONE);
+                addMemberView.setVisibility(View.VISIBLE);
                 addMemberView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1482,7 +1482,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             // Gather games hide the add button here as well, even on placeholder rows, which then
             // show nothing.
             if (GameManager.getInstance().isGatherGame()) {
-                addMemberView.setVisibility(8);
+                addMemberView.setVisibility(View.GONE);
             }
             return convertView;
         }

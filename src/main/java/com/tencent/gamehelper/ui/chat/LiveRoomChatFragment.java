@@ -2250,7 +2250,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 // example 30 messages and itemCount 29.
                 boolean shouldHide = lastIndex == itemCount;
                 if (shouldHide) {
-                    newMessageCountView.setVisibility(8);
+                    newMessageCountView.setVisibility(View.GONE);
                     presenter4.setUnreadCount(0);
                 }
                 // The newest message's f_onlineNum, when present, updates the online count shown
@@ -2440,10 +2440,10 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onItemRemoved(int position) {
         if (presenter4 == null || presenter4.getUnreadCount() <= 0) {
-            newMessageCountView.setVisibility(8);
+            newMessageCountView.setVisibility(View.GONE);
             return;
         }
-        newMessageCountView.setVisibility(0);
+        newMessageCountView.setVisibility(View.VISIBLE);
         if (presenter4.getUnreadCount() > 99) {
             newMessageCountView.setText("99+");
         } else {
@@ -2591,7 +2591,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             // getMessages().size() lands on the last message because the header occupies position
             // 0.
             chatListView.setSelectionFromTop(lastPos, 0);
-            newMessageCountView.setVisibility(8);
+            newMessageCountView.setVisibility(View.GONE);
             presenter4.setUnreadCount(0);
         } else if (id == ChatResourceIds.emoji_checkbox) {
             // Emoji button

@@ -328,8 +328,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             public void onResult(boolean noMoreHistory) {
                 if (noMoreHistory) {
                     LiveTextChatFragment.this.mainHasMore = false;
-                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
-                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
+                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerProgress).setVisibility(View.GONE);
+                    LiveTextChatFragment.this.chatListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(View.GONE);
                 }
             }
         }, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact(), 10);
@@ -340,8 +340,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             public void onResult(boolean noMoreHistory) {
                 if (noMoreHistory) {
                     LiveTextChatFragment.this.subHasMore = false;
-                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerProgress).setVisibility(8);
-                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(8);
+                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerProgress).setVisibility(View.GONE);
+                    LiveTextChatFragment.this.historyListView.findViewById(ChatResourceIds.headerLoadingText).setVisibility(View.GONE);
                 }
             }
         }, this.presenter.getCurrentRole(), this.presenter.getFriendShip(), this.presenter.getContact(), 20);
@@ -474,7 +474,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             showOfficialMessages(list);
             return;
         }
-        officiallyMessageView.setVisibility(0);
+        officiallyMessageView.setVisibility(View.VISIBLE);
         this.officialMessageView.addMessages(list);
     }
 
@@ -676,7 +676,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     // Only a jump to the newest item, index size-1, counts as read. With 12
                     // messages that is index 11.
                     if (lastIndex == itemIndex) {
-                        this.newMessageCountView.setVisibility(8);
+                        this.newMessageCountView.setVisibility(View.GONE);
                         this.presenter.setUnreadCount(0);
                     }
                     MsgInfo msgInfo = ((ChatMsgItem) this.presenter.getMessages().get(lastIndex)).getMsgInfo();
@@ -695,7 +695,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 if (size2 != 0) {
                     int lastIndex2 = size2 - 1;
                     if (lastIndex2 == itemIndex) {
-                        this.historyNewMessageCountView.setVisibility(8);
+                        this.historyNewMessageCountView.setVisibility(View.GONE);
                         // The secondary list tracks its badge through the presenter's new message
                         // count, while the main list uses the unread count.
                         this.presenter.setNewMsgCount(0);
@@ -730,7 +730,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (i == 0) {
             GroupChatPresenter groupChatPresenter = this.presenter;
             if (groupChatPresenter != null && groupChatPresenter.getUnreadCount() > 0) {
-                this.newMessageCountView.setVisibility(0);
+                this.newMessageCountView.setVisibility(View.VISIBLE);
                 // Counts above 99 are shown as "99+": 150 gives "99+", 7 gives "7".
                 if (this.presenter.getUnreadCount() > 99) {
                     this.newMessageCountView.setText("99+");
@@ -739,13 +739,13 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 this.newMessageCountView.setText("" + this.presenter.getUnreadCount());
                 return;
             }
-            this.newMessageCountView.setVisibility(8);
+            this.newMessageCountView.setVisibility(View.GONE);
             return;
         }
         if (i == 1) {
             GroupChatPresenter groupChatPresenter2 = this.presenter;
             if (groupChatPresenter2 != null && groupChatPresenter2.getNewMsgCount() > 0) {
-                this.historyNewMessageCountView.setVisibility(0);
+                this.historyNewMessageCountView.setVisibility(View.VISIBLE);
                 if (this.presenter.getNewMsgCount() > 99) {
                     this.historyNewMessageCountView.setText("99+");
                     return;
@@ -753,7 +753,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 this.historyNewMessageCountView.setText("" + this.presenter.getNewMsgCount());
                 return;
             }
-            this.historyNewMessageCountView.setVisibility(8);
+            this.historyNewMessageCountView.setVisibility(View.GONE);
         }
     }
 
@@ -824,7 +824,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     // When the emoji panel was open it is closed and the main list jumps to its
                     // last row.
                     if (this.panelView.getVisibility() == 0) {
-                        this.panelView.setVisibility(8);
+                        this.panelView.setVisibility(View.GONE);
                         this.chatListView.setSelection(this.chatListView.getAdapter().getCount());
                         return;
                     }
@@ -854,7 +854,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             this.mainHandler.postDelayed(runnable, 10L);
             this.mainHandler.postDelayed(runnable, 50L);
             this.mainHandler.postDelayed(runnable, 100L);
-            this.newMessageCountView.setVisibility(8);
+            this.newMessageCountView.setVisibility(View.GONE);
             this.presenter.setUnreadCount(0);
         } else if (id == ChatResourceIds.subNewMsgTip) {
             final Runnable runnable2 = new Runnable() {
@@ -869,17 +869,17 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             this.mainHandler.postDelayed(runnable2, 10L);
             this.mainHandler.postDelayed(runnable2, 50L);
             this.mainHandler.postDelayed(runnable2, 100L);
-            this.historyNewMessageCountView.setVisibility(8);
+            this.historyNewMessageCountView.setVisibility(View.GONE);
             this.presenter.setNewMsgCount(0);
         } else if (id == ChatResourceIds.emojiCheck) {
             // A visible emoji panel gives way to the keyboard. Otherwise the keyboard and photo
             // panel are hidden and panel 0 is shown after a post.
             if (this.panelView.getVisibility() == 0) {
                 SoftKeyboardUtils.showSoftKeyboard(this.inputEditText);
-                this.panelView.setVisibility(8);
+                this.panelView.setVisibility(View.GONE);
             } else {
                 SoftKeyboardUtils.hideSoftKeyboard(this.inputEditText);
-                this.morePanelView.setVisibility(8);
+                this.morePanelView.setVisibility(View.GONE);
                 postShowPanel(0);
             }
             ChatStatReporter.reportRoleEvent21426(this.currentGameItem != null ? this.currentGameItem.f_gameId : 0);
@@ -1139,9 +1139,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             // The extra defaults to true, so the chat body and input bar stay hidden behind the
             // connecting view until connectChatRoom reaches enterChatRoom.
             if (establishConnection) {
-                this.contentView.setVisibility(8);
-                this.inputBarView.setVisibility(8);
-                this.connectingView.setVisibility(0);
+                this.contentView.setVisibility(View.GONE);
+                this.inputBarView.setVisibility(View.GONE);
+                this.connectingView.setVisibility(View.VISIBLE);
                 this.connectStatusView = (TextView) this.connectingView.findViewById(ChatResourceIds.connectingText);
                 connectChatRoom(this.connectStatusView);
             }

@@ -485,8 +485,8 @@ public class CommentView extends FrameLayout {
         this.commentData = controller;
         if (controller.isListMode()) {
             this.enabled = false;
-            this.commentList.setVisibility(8);
-            this.toggleButton.setVisibility(8);
+            this.commentList.setVisibility(View.GONE);
+            this.toggleButton.setVisibility(View.GONE);
             return;
         }
         this.enabled = true;

@@ -172,7 +172,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             resetFilterColors();
             TextView allText = popupView.findViewById(R.id.tx_all_contacts);
             SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
-            popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(0);
+            popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(View.VISIBLE);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
         } else if (id == R.id.layout_second_contacts) {
@@ -182,7 +182,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             resetFilterColors();
             TextView secondText = popupView.findViewById(R.id.tx_second_contacts);
             SkinThemeManager.getInstance().registerSkinView((View) secondText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
-            popupView.findViewById(R.id.iv_select_second_contacts).setVisibility(0);
+            popupView.findViewById(R.id.iv_select_second_contacts).setVisibility(View.VISIBLE);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
         } else if (id == R.id.layout_third_contacts) {
@@ -192,7 +192,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             resetFilterColors();
             TextView thirdText = popupView.findViewById(R.id.tx_third_contacts);
             SkinThemeManager.getInstance().registerSkinView((View) thirdText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
-            popupView.findViewById(R.id.iv_select_third_contacts).setVisibility(0);
+            popupView.findViewById(R.id.iv_select_third_contacts).setVisibility(View.VISIBLE);
             popupWindow.dismiss();
             GameStat.reportEventInverted("23220", "501");
         } else if (id == R.id.nearby_bg) {
@@ -228,7 +228,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             // The first row starts highlighted, matching the initial filterMode of 0.
             TextView allText = popupView.findViewById(R.id.tx_all_contacts);
             SkinThemeManager.getInstance().registerSkinView((View) allText, new int[]{com.tencent.gamehelper.biz.chat.R.styleable.skin_label_qun}, SkinSupportType.TextColor);
-            popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(0);
+            popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(View.VISIBLE);
         }
     }
 
@@ -324,9 +324,9 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
         ((TextView) this.popupView.findViewById(R.id.tx_all_contacts)).setTextColor(values);
         ((TextView) this.popupView.findViewById(R.id.tx_second_contacts)).setTextColor(values);
         ((TextView) this.popupView.findViewById(R.id.tx_third_contacts)).setTextColor(values);
-        this.popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(4);
-        this.popupView.findViewById(R.id.iv_select_second_contacts).setVisibility(4);
-        this.popupView.findViewById(R.id.iv_select_third_contacts).setVisibility(4);
+        this.popupView.findViewById(R.id.iv_select_all_contacts).setVisibility(View.INVISIBLE);
+        this.popupView.findViewById(R.id.iv_select_second_contacts).setVisibility(View.INVISIBLE);
+        this.popupView.findViewById(R.id.iv_select_third_contacts).setVisibility(View.INVISIBLE);
     }
 
     // Fills the screen below the anchor when shown as a drop-down

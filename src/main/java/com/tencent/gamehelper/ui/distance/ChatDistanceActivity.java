@@ -193,10 +193,10 @@ public class ChatDistanceActivity extends BaseActivity {
         latitude = intent.getDoubleExtra("KEY_LATITUDE", 0.0);
         activityHash = intent.getIntExtra("KEY_ACTIVITY_HASH", 0);
         lastDistanceMsgTime = intent.getLongExtra("KEY_LAST_DISTANCE_MSG", 0L);
-        loadingView.setVisibility(0);
-        singleLayout.setVisibility(8);
-        peopleLayout.setVisibility(8);
-        getFunctionView().setVisibility(4);
+        loadingView.setVisibility(View.VISIBLE);
+        singleLayout.setVisibility(View.GONE);
+        peopleLayout.setVisibility(View.GONE);
+        getFunctionView().setVisibility(View.INVISIBLE);
         BaseNetScene scene = new GeoMapScene(userId, key, roleId, longitude, latitude);
         scene.setCallback(new SceneResultListener() {
             @Override
@@ -231,9 +231,9 @@ public class ChatDistanceActivity extends BaseActivity {
         int removeIndex = 0;
         // only the sender may resend
         if (sendUserId == myUserId) {
-            getFunctionView().setVisibility(0);
+            getFunctionView().setVisibility(View.VISIBLE);
         } else {
-            getFunctionView().setVisibility(4);
+            getFunctionView().setVisibility(View.INVISIBLE);
         }
         JSONArray array = data.optJSONArray("list");
         serverTime = StringUtil.getJsonLongOrZero(data, "time");
@@ -378,9 +378,9 @@ public class ChatDistanceActivity extends BaseActivity {
      */
     private void showPeople(AppContact contact, List others) {
         this.contacts = others;
-        loadingView.setVisibility(8);
-        singleLayout.setVisibility(8);
-        peopleLayout.setVisibility(0);
+        loadingView.setVisibility(View.GONE);
+        singleLayout.setVisibility(View.GONE);
+        peopleLayout.setVisibility(View.VISIBLE);
         peopleMyName.setText(mySelf.f_nickname);
         ImageLoader.displayImage("" + mySelf.f_avatar, peopleMyAvatar, VangoghConfigs.primaryConfig);
         peopleOtherName.setText(contact.f_nickname);
@@ -482,9 +482,9 @@ public class ChatDistanceActivity extends BaseActivity {
      * wired here.
      */
     private void showSingle(AppContact contact) {
-        loadingView.setVisibility(8);
-        singleLayout.setVisibility(0);
-        peopleLayout.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
+        singleLayout.setVisibility(View.VISIBLE);
+        peopleLayout.setVisibility(View.GONE);
         singleMyName.setText(mySelf.f_nickname);
         ImageLoader.displayImage("" + mySelf.f_avatar, singleMyAvatar, VangoghConfigs.primaryConfig);
         singleOtherName.setText(contact.f_nickname);
@@ -817,13 +817,13 @@ public class ChatDistanceActivity extends BaseActivity {
             ImageLoader.displayImage("" + contact.f_avatar, avatarView, VangoghConfigs.primaryConfig);
             avatarView.setTag(ChatResourceIds.contactTag, contact);
             avatarView.setOnClickListener(ChatDistanceActivity.this.avatarClickListener);
-            sexView.setVisibility(0);
+            sexView.setVisibility(View.VISIBLE);
             if (contact.f_sex == 1) {
                 sexView.setImageResource(ResourceIdsPrimary.iconMale);
             } else if (contact.f_sex == 2) {
                 sexView.setImageResource(ResourceIdsPrimary.iconFemale);
             } else {
-                sexView.setVisibility(4);
+                sexView.setVisibility(View.INVISIBLE);
             }
             nicknameView.setText(contact.f_nickname);
             distanceView.setText(contact.f_dist);
@@ -887,7 +887,7 @@ public class ChatDistanceActivity extends BaseActivity {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(8);
+                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(View.GONE);
                     ((ImageView) ChatDistanceActivity.this.findViewById(ChatResourceIds.sortArrow))
                             .setImageResource(ResourceIdsPrimary.arrowCollapsed);
                 }
@@ -900,17 +900,17 @@ public class ChatDistanceActivity extends BaseActivity {
          */
         private void updateSelection(int selected) {
             distanceLabel.setTextColor(-15856114);
-            distanceTick.setVisibility(4);
+            distanceTick.setVisibility(View.INVISIBLE);
             timeLabel.setTextColor(-15856114);
-            timeTick.setVisibility(4);
+            timeTick.setVisibility(View.INVISIBLE);
             if (selected == 0) {
                 distanceLabel.setTextColor(-304377);
-                distanceTick.setVisibility(0);
+                distanceTick.setVisibility(View.VISIBLE);
                 return;
             }
             if (selected == 1) {
                 timeLabel.setTextColor(-304377);
-                timeTick.setVisibility(0);
+                timeTick.setVisibility(View.VISIBLE);
             }
         }
 
@@ -927,7 +927,7 @@ public class ChatDistanceActivity extends BaseActivity {
                 @Override
                 public void run() {
                     SortPopupWindow.this.popupWindow.update(anchor.getWidth(), content.getHeight());
-                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(0);
+                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -984,7 +984,7 @@ public class ChatDistanceActivity extends BaseActivity {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(8);
+                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(View.GONE);
                     ((ImageView) ChatDistanceActivity.this.findViewById(ChatResourceIds.sexFilterArrow))
                             .setImageResource(ResourceIdsPrimary.arrowCollapsed);
                 }
@@ -997,23 +997,23 @@ public class ChatDistanceActivity extends BaseActivity {
          */
         private void updateSelection(int selected) {
             maleLabel.setTextColor(-15856114);
-            maleTick.setVisibility(4);
+            maleTick.setVisibility(View.INVISIBLE);
             femaleLabel.setTextColor(-15856114);
-            femaleTick.setVisibility(4);
+            femaleTick.setVisibility(View.INVISIBLE);
             anyLabel.setTextColor(-15856114);
-            anyTick.setVisibility(4);
+            anyTick.setVisibility(View.INVISIBLE);
             if (selected == 0) {
                 maleLabel.setTextColor(-304377);
-                maleTick.setVisibility(0);
+                maleTick.setVisibility(View.VISIBLE);
                 return;
             }
             if (selected == 1) {
                 femaleLabel.setTextColor(-304377);
-                femaleTick.setVisibility(0);
+                femaleTick.setVisibility(View.VISIBLE);
                 return;
             }
             anyLabel.setTextColor(-304377);
-            anyTick.setVisibility(0);
+            anyTick.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -1028,7 +1028,7 @@ public class ChatDistanceActivity extends BaseActivity {
                 @Override
                 public void run() {
                     SexPopupWindow.this.popupWindow.update(anchor.getWidth(), content.getHeight());
-                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(0);
+                    ChatDistanceActivity.this.findViewById(ChatResourceIds.popupMask).setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -431,7 +431,7 @@ public class GameCardSortActivity extends BaseActivity {
         functionView.setText("\u4fdd\u5b58");
         functionView.setTextColor(getResources().getColor(ResStrings.functionTextColor));
         // 0 is View.VISIBLE.
-        functionView.setVisibility(0);
+        functionView.setVisibility(View.VISIBLE);
         functionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -292,7 +292,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
          }
       }
       SkinTextView publishButton = (SkinTextView) titleBar.findViewById(BizInfoResourceIds.publishButton);
-      publishButton.setVisibility(0);
+      publishButton.setVisibility(View.VISIBLE);
       publishButton.setText("\u6295\u7a3f");
       publishButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -348,9 +348,9 @@ public class SubmitWorksFragment extends BaseContentFragment {
       // Video mode hides the image and style tools, reveals the video container, and hands the
       // description field and preview views to VideoSubmitHelper.
       if (submitType == 2) {
-         insertImageButton.setVisibility(8);
-         textStyleButton.setVisibility(8);
-         rootView.findViewById(BizInfoResourceIds.videoContainer).setVisibility(0);
+         insertImageButton.setVisibility(View.GONE);
+         textStyleButton.setVisibility(View.GONE);
+         rootView.findViewById(BizInfoResourceIds.videoContainer).setVisibility(View.VISIBLE);
          contentLabel.setText("* \u8bf7\u8f93\u5165\u6b63\u6587\uff1a");
          videoSubmitHelper = new VideoSubmitHelper((EditText) rootView.findViewById(BizInfoResourceIds.workDescriptionEdit),
                rootView.findViewById(BizInfoResourceIds.videoPreview),

@@ -5,6 +5,7 @@
 package com.tencent.gamehelper.ui.information;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public class TipTextAnimator {
     public void showTipText(Context context, TextView textView, String message) {
         // With a null context or a null view the call does nothing.
         if (context != null && textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(message);
             final Animation showAnim = AnimationUtils.loadAnimation(context.getApplicationContext(), AnimIds.tip_show);
             showAnim.setDuration(500);
@@ -36,7 +37,7 @@ public class TipTextAnimator {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // 8 is GONE, so the view takes no space once hidden.
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             });
             showAnim.setAnimationListener(new Animation.AnimationListener() {

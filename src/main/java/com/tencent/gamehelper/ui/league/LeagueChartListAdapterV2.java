@@ -345,9 +345,9 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
             // 8 and 0 are View.GONE and View.VISIBLE: rows whose section name the parsers blanked
             // show no header.
             if (TextUtils.isEmpty(chartItem.sName)) {
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
             } else {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 sNameView.setText(chartItem.sName);
             }
             leagueDateView.setText(chartItem.leagueDate);
@@ -411,9 +411,9 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
             }
             // With no records the whole replay area is hidden.
             if (recordList.size() <= 0) {
-                videoContainer.setVisibility(8);
+                videoContainer.setVisibility(View.GONE);
             } else {
-                videoContainer.setVisibility(0);
+                videoContainer.setVisibility(View.VISIBLE);
                 // Orientation 0 is horizontal, so replays scroll sideways; a new layout manager
                 // and adapter are set on every bind.
                 LinearLayoutManager manager = new LinearLayoutManager(this.context);
@@ -741,20 +741,20 @@ public class LeagueChartListAdapterV2 extends TwinPageAdapter implements View.On
             // title holds the JSON icon value; when it is empty the icon container and icon are
             // hidden.
             if (TextUtils.isEmpty(leageRecord.title)) {
-                viewHolder.iconContainer.setVisibility(8);
-                viewHolder.iconView.setVisibility(8);
+                viewHolder.iconContainer.setVisibility(View.GONE);
+                viewHolder.iconView.setVisibility(View.GONE);
             } else {
-                viewHolder.iconContainer.setVisibility(0);
-                viewHolder.iconView.setVisibility(0);
+                viewHolder.iconContainer.setVisibility(View.VISIBLE);
+                viewHolder.iconView.setVisibility(View.VISIBLE);
                 // The image is loaded into logoView, while iconView is only shown or hidden.
                 ImageLoader.load(leageRecord.title, viewHolder.logoView, LeagueChartListAdapterV2.this.videoIconOptions);
             }
 
             // subtitle holds the JSON title value; an empty one hides the text view.
             if (TextUtils.isEmpty(leageRecord.subtitle)) {
-                viewHolder.titleView.setVisibility(8);
+                viewHolder.titleView.setVisibility(View.GONE);
             } else {
-                viewHolder.titleView.setVisibility(0);
+                viewHolder.titleView.setVisibility(View.VISIBLE);
                 viewHolder.titleView.setText(leageRecord.subtitle);
             }
         }

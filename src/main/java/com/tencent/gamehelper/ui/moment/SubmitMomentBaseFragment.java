@@ -753,9 +753,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         }
         if (lotteryButton != null) {
             if (isLongOrQaMoment || isEmojiOnly || noLotteryUrl) {
-                lotteryButton.setVisibility(8);
+                lotteryButton.setVisibility(View.GONE);
             } else {
-                lotteryButton.setVisibility(0);
+                lotteryButton.setVisibility(View.VISIBLE);
                 lotteryButton.setOnClickListener(clickListener);
             }
         }

@@ -212,22 +212,22 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                     if (!CfHeadPagerActivity.this.isFinishing() && uri != null) {
                         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The two image views swap
                         // between these states so that only one is shown.
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                         try {
                             if ("gif".equals(ImageUtil.getImageType(new FileInputStream(file)))) {
-                                photoView.setVisibility(4);
-                                photoGif.setVisibility(0);
+                                photoView.setVisibility(View.INVISIBLE);
+                                photoGif.setVisibility(View.VISIBLE);
                                 photoGif.resetRotation();
                                 photoGif.setImageDrawable(new GifDrawable(file));
                             } else {
-                                photoView.setVisibility(0);
-                                photoGif.setVisibility(4);
+                                photoView.setVisibility(View.VISIBLE);
+                                photoGif.setVisibility(View.INVISIBLE);
                                 photoView.setImgUri(item);
                             }
                         } catch (Throwable e) {
                             Log.e("onLoadingComplete", "Throwable e = " + e);
-                            photoView.setVisibility(0);
-                            photoGif.setVisibility(4);
+                            photoView.setVisibility(View.VISIBLE);
+                            photoGif.setVisibility(View.INVISIBLE);
                             photoView.setImgUri(item);
                         }
                     }
@@ -238,7 +238,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                     if (CfHeadPagerActivity.this.isFinishing()) {
                         return;
                     }
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -295,7 +295,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             this.progressBar = CfHeadPagerActivity.this.findProgressBarAt(CfHeadPagerActivity.this.currentIndex);
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -314,7 +314,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             if (!CfHeadPagerActivity.this.isFinishing()) {
                 ProgressBar progressBar = this.progressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -362,13 +362,13 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                 }
                 ProgressBar progressBar = this.progressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             } else if (!CfHeadPagerActivity.this.isFinishing()) {
                 TGTToast.showToast(CfHeadPagerActivity.this, "保存失败！", 0);
                 ProgressBar progressBar = this.progressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
             finish();
             return;
         }
-        this.reportView.setVisibility(8);
+        this.reportView.setVisibility(View.GONE);
         this.avatarLoader = new HomePageRequester(this.userId);
         // The result object is passed on through parseAvatarJsonAsync to the UI thread.
         this.avatarLoader.setOuterCallback((code, subCode, msg, object, extra) -> onAvatarLoadResult(code, subCode, msg, object, extra));
@@ -464,7 +464,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         // hide the loading indicator of the page that was being deleted
         View page = findProgressBarAt(this.currentIndex);
         if (page != null) {
-            page.setVisibility(4);
+            page.setVisibility(View.INVISIBLE);
         }
         // Must run before imageList is replaced, because adjustIndexAfterRemoval measures the old
         // list's size.
@@ -505,7 +505,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                     }
                     ProgressBar progressBar = CfHeadPagerActivity.this.findProgressBarAt(CfHeadPagerActivity.this.currentIndex);
                     if (progressBar != null) {
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                     TGTToast.showToast(CfHeadPagerActivity.this, "删除失败！", 0);
                 });
@@ -522,7 +522,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
                     CfHeadPagerActivity cfHeadPagerActivity2 = CfHeadPagerActivity.this;
                     ProgressBar progressBar = cfHeadPagerActivity2.findProgressBarAt(cfHeadPagerActivity2.currentIndex);
                     if (progressBar != null) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     String key = ((ImgUri) CfHeadPagerActivity.this.imageList.get(CfHeadPagerActivity.this.currentIndex)).key;
                     CfHeadPagerActivity.this.avatarLoader.deleteAvatar(key, result -> onDeleteSuccess(result), result -> onDeleteFailed(result));
@@ -825,10 +825,10 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
         ImgUri uri = (ImgUri) this.imageList.get(index);
         if (AccountManager.matchesCurrentUin(this.userId)) {
             if (uri.report == 1) {
-                this.reportView.setVisibility(0);
+                this.reportView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.reportView.setVisibility(8);
+            this.reportView.setVisibility(View.GONE);
         }
     }
 
@@ -839,17 +839,17 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity {
     private void updateDescriptionAt(int index) {
         if (this.imageList == null || index < 0 || index >= this.imageList.size()) {
             this.descriptionView.setText("");
-            this.descriptionView.setVisibility(8);
+            this.descriptionView.setVisibility(View.GONE);
             return;
         }
         ImgUri uri = (ImgUri) this.imageList.get(index);
         if (!TextUtils.isEmpty(uri.imageDesc)) {
             this.descriptionView.setText(uri.imageDesc);
-            this.descriptionView.setVisibility(0);
+            this.descriptionView.setVisibility(View.VISIBLE);
             return;
         }
         this.descriptionView.setText("");
-        this.descriptionView.setVisibility(8);
+        this.descriptionView.setVisibility(View.GONE);
     }
 
     /**

@@ -289,7 +289,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                                         JSONObject item;
                                         if (weekJsonArray != null && weekJsonArray.length() > 0) {
                                             // 0 and 8 are View.VISIBLE and View.GONE.
-                                            binding.rightLayout.setVisibility(0);
+                                            binding.rightLayout.setVisibility(View.VISIBLE);
 
                                             for (index = 0; index < weekJsonArray.length(); ++index) {
                                                 JSONObject weekItem = weekJsonArray.optJSONObject(index);
@@ -299,11 +299,11 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
 
                                             weekAdapter.notifyDataSetChanged();
                                         } else {
-                                            binding.rightLayout.setVisibility(8);
+                                            binding.rightLayout.setVisibility(View.GONE);
                                         }
 
                                         if (seriesJsonArray != null && seriesJsonArray.length() > 0) {
-                                            binding.leftLayout.setVisibility(0);
+                                            binding.leftLayout.setVisibility(View.VISIBLE);
 
                                             for (index = 0; index < seriesJsonArray.length(); ++index) {
                                                 item = seriesJsonArray.optJSONObject(index);
@@ -320,7 +320,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
 
                                             seriesAdapter.notifyDataSetChanged();
                                         } else {
-                                            binding.leftLayout.setVisibility(8);
+                                            binding.leftLayout.setVisibility(View.GONE);
                                         }
 
                                         binding.dayText3.setText(getString(ResStrings.seriesStartDate, startDate));
@@ -421,9 +421,9 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                                         // so it stays visible while earlier pages still hold
                                         // entries.
                                         if (weekGifts.size() > 0) {
-                                            binding.rightLayout.setVisibility(0);
+                                            binding.rightLayout.setVisibility(View.VISIBLE);
                                         } else {
-                                            binding.rightLayout.setVisibility(8);
+                                            binding.rightLayout.setVisibility(View.GONE);
                                         }
                                     }
                                 }

@@ -326,13 +326,13 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             // even if unit is also below minOne.
             if (this.packCount < this.goodsInfo.minNum) {
                 this.errorText.setText(getString(R.string.pkg_send_notice4, Integer.valueOf(this.goodsInfo.minNum)));
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
             } else if (amount < this.goodsInfo.minAmount) {
                 this.errorText.setText(getString(R.string.pkg_send_notice1, Integer.valueOf(this.goodsInfo.minAmount), this.goodsInfo.currencyName));
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
             } else if (this.unitAmount < this.goodsInfo.minOne) {
                 this.errorText.setText(getString(R.string.pkg_send_notice3, Integer.valueOf(this.goodsInfo.minOne), this.goodsInfo.currencyName));
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
             } else {
                 this.loadingDialog.setTips(getString(R.string.create_order_during));
                 this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -432,7 +432,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
                 this.unitInput.setTextColor(unitColor);
                 this.rulesText.setTextColor(unitColor);
                 this.errorText.setText(getString(R.string.pkg_send_notice5, Integer.valueOf(this.goodsInfo.maxNum)));
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
                 return;
             }
         } catch (NumberFormatException e1) {
@@ -462,13 +462,13 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         if (error) {
             this.submitButton.setEnabled(false);
             this.errorText.setText(errorMsg);
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
         } else if (unit > 0 && count > 0) {
             this.submitButton.setEnabled(true);
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
         } else {
             this.submitButton.setEnabled(false);
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
         }
         this.countHint.setTextColor(countColor);
         this.countInput.setTextColor(countColor);
@@ -507,7 +507,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
                 this.unitInput.setTextColor(unitColor);
                 this.rulesText.setTextColor(unitColor);
                 this.errorText.setText(getString(R.string.pkg_send_notice5, Integer.valueOf(this.goodsInfo.maxNum)));
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
                 return;
             }
         } catch (NumberFormatException e1) {
@@ -535,13 +535,13 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         if (error) {
             this.submitButton.setEnabled(false);
             this.errorText.setText(errorMsg);
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
         } else if (unit > 0 && count > 0) {
             this.submitButton.setEnabled(true);
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
         } else {
             this.submitButton.setEnabled(false);
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
         }
         this.countLabel.setTextColor(unitColor);
         this.unitInput.setTextColor(unitColor);

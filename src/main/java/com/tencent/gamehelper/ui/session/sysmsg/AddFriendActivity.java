@@ -428,8 +428,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 super.onAnimationEnd(animation);
                 // 8 is View.GONE. The panel and the tv_requested view are hidden before the height
                 // is restored, so the restore does not make the panel reappear.
-                panel.setVisibility(8);
-                row.findViewById(R.id.tv_requested).setVisibility(8);
+                panel.setVisibility(View.GONE);
+                row.findViewById(R.id.tv_requested).setVisibility(View.GONE);
                 // restore the original height once the panel is hidden
                 params.height = panelHeight;
                 panel.setLayoutParams(params);
