@@ -2458,7 +2458,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1218018 && data != null) {
                 // Music track selected for background audio
                 Uri audioUri = data.getData();

@@ -10,6 +10,7 @@
  */
 package com.tencent.gamehelper.ui.chat;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -763,7 +764,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request codes 1000, 2000 and 3000 all carry a package order that is sent to the
             // group and reported for stats.
             if (requestCode == 1000 || requestCode == 2000 || requestCode == 3000) {

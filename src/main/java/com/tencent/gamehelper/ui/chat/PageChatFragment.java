@@ -10,6 +10,7 @@
  */
 package com.tencent.gamehelper.ui.chat;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1491,7 +1492,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000 || requestCode == 2000 || requestCode == 3000) {
                 String orderId = data.getStringExtra("PKG_ORDER_ID");
                 String msg = data.getStringExtra("PKG_MSG");

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -768,7 +769,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (!isDestroyed()) {
-         if (requestCode == 10002 && resultCode == -1) {
+         if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
             // The picker may answer with a plain imgUri string or an EXTRA_RESULT list; only the
             // first entry of the list is used.
             String imagePath = data.getStringExtra("imgUri");
@@ -829,7 +830,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
             return;
          }
          if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                // Asks the media scanner to index the new photo.
                getActivity()
                      .sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(cameraOutputFile)));

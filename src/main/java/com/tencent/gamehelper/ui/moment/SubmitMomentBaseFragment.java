@@ -818,7 +818,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (inputComponent != null) {
                 inputComponent.onActivityResult(requestCode, resultCode, intent);
             }

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.moment2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -569,7 +570,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
         }
 
         // A resultCode of -1 is RESULT_OK; a cancelled gallery pick inserts nothing.
-        if (requestCode == 10002 && resultCode == -1) {
+        if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
             // The path comes from the imgUri extra when present, otherwise from the first entry of
             // EXTRA_RESULT; an empty path inserts nothing.
             String path = data.getStringExtra("imgUri");
@@ -597,7 +598,7 @@ public class QAReplyFragment extends BaseContentFragment implements View.OnClick
 
             }
         } else if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Context context = getActivity();
                 if (context == null) {

@@ -450,9 +450,8 @@ class AccountManagerActivity : BaseActivity() {
     }
 
     private fun handleLoginResult(resultCode: Int) {
-        // -1 is Activity.RESULT_OK. Any other result is ignored here and leaves the progress state
-        // unchanged.
-        if (resultCode == -1) {
+        // Any other result is ignored here and leaves the progress state unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             onChangeLoginSuccess()
         }
     }
