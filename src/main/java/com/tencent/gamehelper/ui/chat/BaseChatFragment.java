@@ -22,6 +22,7 @@ import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -1511,7 +1512,7 @@ public abstract class BaseChatFragment extends BaseFragment implements Lifecycle
                     BaseChatFragment.this.resendMessage(msg, groupId, chatType, listener, contentView, loadingView, statusView, inputView, statusText, time, change);
                 }
             }, 0, 2, 33);
-            retryText.setSpan(colorSpan, 0, 2, 33);
+            retryText.setSpan(colorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(retryText);
             statusView.setText(builder);
             // LinkMovementMethod is what lets the ClickableSpan receive taps in a plain TextView.

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -1971,7 +1972,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         SpannableString nameSpan = new SpannableString(senderName);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to the name does not take its
         // color.
-        nameSpan.setSpan(new ForegroundColorSpan(-14370058), 0, nameSpan.length(), 33);
+        nameSpan.setSpan(new ForegroundColorSpan(-14370058), 0, nameSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder combined = new SpannableStringBuilder();
         combined.append((CharSequence)nameSpan);

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -1287,7 +1288,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                                 LiveTextChatFragment.this.connectChatRoom(statusView);
                             }
                         }, 0, 2, 33);
-                        spannableString.setSpan(foregroundColorSpan, 0, 2, 33);
+                        spannableString.setSpan(foregroundColorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableStringBuilder.append(spannableString);
                         statusView.setText(spannableStringBuilder);
                         // LinkMovementMethod is needed for the ClickableSpan to get clicks.

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class CircleManagerActivity extends BaseActivity {
         final SpannableString exitTitle = new SpannableString("退出" + circleName);
         // The colour span runs from 0 to the full title length, so the whole "退出…" entry is drawn
         // in the exit colour.
-        exitTitle.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(ResStrings.exitTextColor)), 0, exitTitle.length(), 33);
+        exitTitle.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(ResStrings.exitTextColor)), 0, exitTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         exitMenuItems.put(1, exitTitle);
         avatarMenuItems.put(1, "查看大图");
         avatarMenuItems.put(2, "拍照");

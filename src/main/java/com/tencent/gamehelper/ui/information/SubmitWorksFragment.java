@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -544,10 +545,10 @@ public class SubmitWorksFragment extends BaseContentFragment {
          // The value -65536 is opaque red, and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the first
          // character is coloured red, and the grey span runs from the bracket to the end of the
          // text.
-         spannable.setSpan(new ForegroundColorSpan(-65536), 0, 1, 33);
+         spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          int bracketIndex = text.indexOf("\uff08");
          if (bracketIndex != -1) {
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), bracketIndex, text.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), bracketIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          }
          label.setText(spannable);
       }

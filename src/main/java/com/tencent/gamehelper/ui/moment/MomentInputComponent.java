@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -375,7 +376,7 @@ public class MomentInputComponent extends CEditText {
         SpannableString result = new SpannableString(text);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not take the
         // highlight color.
-        result.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(MomentColors.highlight)), 0, result.length(), 33);
+        result.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(MomentColors.highlight)), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 
@@ -799,7 +800,7 @@ public class MomentInputComponent extends CEditText {
                 TextLink spanItem = new TextLink(17, start, startEnd, item.name);
                 spanItem.id = item.id;
                 SpannableString spannableString = new SpannableString(item.name);
-                spannableString.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(MomentColors.highlight)), 0, spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(AppContextHolder.getContext().getResources().getColor(MomentColors.highlight)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.append(spannableString);
                 spanBuilder.append(" ");
                 Editable editable = getText();
