@@ -2159,7 +2159,7 @@ public class WebViewFragment extends LeagueContentFragment implements WebViewAct
                         @Override
                         public void onClick(DialogInterface di, int which) {
                             if (result != null) {
-                                if (which == -2) {
+                                if (which == DialogInterface.BUTTON_NEGATIVE) {
                                     result.cancel();
                                     return;
                                 }

@@ -425,11 +425,10 @@ public class GameDownloadManager {
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE: only the confirm button jumps to the download page.
-     * Any button dismisses the dialog.
+     * Only the confirm button jumps to the download page. Any button dismisses the dialog.
      */
     private static void onDownloadDialogClick(GameDownloadInfo downloadInfo, DialogInterface dialog, int which) {
-        if (-1 == which) {
+        if (DialogInterface.BUTTON_POSITIVE == which) {
             JSONObject jsonObject = GameDownloadManager.buildExtraJson(downloadInfo);
             JumpRouter.jumpWithJsonObject(AppContextHolder.getContext(), jsonObject);
         }
