@@ -82,8 +82,8 @@ public class FeedMsg extends DBItem implements Serializable {
         result.f_sex = item.optInt("sex");
         result.f_vipTips = item.optString("v");
         // The vid fields are not read from the JSON. They are derived from the avatar URL by
-        // UrlUtils.appendParam with vid, so the avatar must be assigned first.
-        result.f_vid = UrlUtils.appendParam(result.f_avatar, "vid");
+        // UrlUtils.getParamFromUrl with vid, so the avatar must be assigned first.
+        result.f_vid = UrlUtils.getParamFromUrl(result.f_avatar, "vid");
         result.f_nickNameColor = item.optString("color");
         result.f_userLevel = item.optString("userLevel");
         result.f_jumpType = item.optInt("jumpType");
@@ -93,7 +93,7 @@ public class FeedMsg extends DBItem implements Serializable {
         result.f_replyName = item.optString("replyName");
         result.f_replyAvatar = item.optString("replyAvatar");
         result.f_replyVipTips = item.optString("replyV");
-        result.f_replyVid = UrlUtils.appendParam(result.f_replyAvatar, "vid");
+        result.f_replyVid = UrlUtils.getParamFromUrl(result.f_replyAvatar, "vid");
         result.f_replyNickNameColor = item.optString("replyColor");
         result.f_replyUserLevel = item.optString("replyUserLevel");
         result.f_replyJumpType = item.optInt("replyJumpType");

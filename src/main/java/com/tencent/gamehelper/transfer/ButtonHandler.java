@@ -850,7 +850,7 @@ public class ButtonHandler extends Module {
             titleHidden = function.param.optBoolean("noTitleBar", false);
         }
 
-        String webSubGameId = UrlUtils.appendParam(function.uri, "subGameId");
+        String webSubGameId = UrlUtils.getParamFromUrl(function.uri, "subGameId");
         if (!TextUtils.isEmpty(webSubGameId)) {
             try {
                 function.belongGameId = Integer.valueOf(webSubGameId);
@@ -858,7 +858,7 @@ public class ButtonHandler extends Module {
                 e.printStackTrace();
             }
         } else {
-            webSubGameId = UrlUtils.appendParam(function.uri, "gameId");
+            webSubGameId = UrlUtils.getParamFromUrl(function.uri, "gameId");
             try {
                 if (!TextUtils.isEmpty(webSubGameId)) {
                     function.belongGameId = Integer.valueOf(webSubGameId);

@@ -9,11 +9,11 @@ package com.tencent.gamehelper.utils;
  */
 public class UrlUtils {
 
-    public static String encodeParam(String url) {
+    public static String extractHost(String url) {
         return com.tencent.common.util.UrlUtils.extractHost(url);
     }
 
-    public static String appendParam(String url, String key) {
+    public static String getParamFromUrl(String url, String key) {
         return com.tencent.common.util.UrlUtils.getParamFromUrl(url, key);
     }
 

@@ -437,7 +437,7 @@ public class CommentPresenter {
      * empty string.
      */
     private void loadHotComments() {
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(info.readDomain))) {
+        if (TextUtils.isEmpty(UrlUtils.extractHost(info.readDomain))) {
             return;
         }
         final int seq = bindSeq;
@@ -529,7 +529,7 @@ public class CommentPresenter {
     private void refreshCommentCount() {
         if (info == null || TextUtils.isEmpty(info.targetId))
             return;
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(info.readDomain)))
+        if (TextUtils.isEmpty(UrlUtils.extractHost(info.readDomain)))
             return;
         final int seq = bindSeq;
         BusiNetScene scene = new CommentAmountScene(info.targetId, info.sourceValue, info.readDomain);

@@ -1467,7 +1467,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void requestLatestComments() {
         // A domain that encodes to an empty string means the domain backend is not set up, so
         // nothing is requested.
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(commentDomain))) {
+        if (TextUtils.isEmpty(UrlUtils.extractHost(commentDomain))) {
             return;
         }
 
@@ -1732,7 +1732,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      * requestLatestComments.
      */
     private void requestHotCommentIds() {
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(commentDomain))) {
+        if (TextUtils.isEmpty(UrlUtils.extractHost(commentDomain))) {
             return;
         }
 
@@ -2980,7 +2980,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      * required.
      */
     private void requestCommentCount() {
-        if (!TextUtils.isEmpty(commentTargetId) && !TextUtils.isEmpty(UrlUtils.encodeParam(commentDomain))) {
+        if (!TextUtils.isEmpty(commentTargetId) && !TextUtils.isEmpty(UrlUtils.extractHost(commentDomain))) {
             BusiNetScene scene = new CommentAmountScene(commentTargetId, commentSource, commentDomain);
             scene.setCallback(new SceneResultListener() {
                 @Override

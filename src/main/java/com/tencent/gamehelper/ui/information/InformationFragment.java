@@ -2072,7 +2072,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void loadCommentNums(List commentIds) {
         // Needs at least one id and a domain that still encodes to a non-empty string. Unlike page
         // loads, this uses sendAsync instead of sendWithPriority.
-        if (commentIds.size() >= 1 && !TextUtils.isEmpty(UrlUtils.encodeParam(commentDomain))) {
+        if (commentIds.size() >= 1 && !TextUtils.isEmpty(UrlUtils.extractHost(commentDomain))) {
             BusiNetScene scene = new CommentAmountScene(commentIds, commentSource, commentDomain);
             scene.setCallback(new SceneResultListener() {
                 @Override

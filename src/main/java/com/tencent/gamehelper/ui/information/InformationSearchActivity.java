@@ -314,7 +314,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         }
         int commentSource = ConfigStore.getInstance().getInt("comment_source_value");
         String readDomain = ConfigStore.getInstance().getString("comment_read_domain");
-        String encodedOverlt = UrlUtils.encodeParam(readDomain);
+        String encodedOverlt = UrlUtils.extractHost(readDomain);
         if (TextUtils.isEmpty(encodedOverlt)) {
             return;
         }

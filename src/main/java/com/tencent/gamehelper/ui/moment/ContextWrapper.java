@@ -109,7 +109,7 @@ public class ContextWrapper implements Serializable, Parcelable {
             nickName = appContact.f_nickname;
             userLevel = appContact.f_userLevel;
             vipTips = appContact.f_vipTips;
-            vidUrl = UrlUtils.appendParam(appContact.f_avatar, "vid");
+            vidUrl = UrlUtils.getParamFromUrl(appContact.f_avatar, "vid");
             nickNameColor = appContact.f_nickNameColor;
             avatar = appContact.f_avatar;
         } else {

@@ -241,8 +241,8 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             avatar = appContact.f_avatar;
             userLevel = appContact.f_userLevel;
             vipTips = appContact.f_vipTips;
-            // vidUrl is the avatar URL with a "vid" parameter added by UrlUtils.appendParam.
-            vidUrl = UrlUtils.appendParam(appContact.f_avatar, "vid");
+            // vidUrl is the avatar URL with a "vid" parameter added by UrlUtils.getParamFromUrl.
+            vidUrl = UrlUtils.getParamFromUrl(appContact.f_avatar, "vid");
             nickNameColor = appContact.f_nickNameColor;
         } else {
             nickName = AccountManager.getNickName();

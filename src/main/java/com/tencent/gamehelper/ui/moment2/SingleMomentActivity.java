@@ -556,7 +556,7 @@ public class SingleMomentActivity extends BaseActivity
 			userLevel = appContact.f_userLevel;
 			vipTips = appContact.f_vipTips;
 			vidUrl = appContact.f_avatar;
-			vidUrl = UrlUtils.appendParam(vidUrl, "vid");
+			vidUrl = UrlUtils.getParamFromUrl(vidUrl, "vid");
 			nickNameColor = appContact.f_nickNameColor;
 		} else {
 			nickName = AccountManager.getNickName();

@@ -201,7 +201,7 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
     private void requestComments() {
         // With no read domain, no request is sent and no callback follows, so any flag the caller
         // set stays as it is.
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(readDomain))) {
+        if (TextUtils.isEmpty(UrlUtils.extractHost(readDomain))) {
             return;
         }
         // The first response after init or refresh replaces the list, and later pages append to
@@ -257,7 +257,7 @@ public class CommentFragment extends BaseCommentFragment implements SwipeRefresh
         // Cleared before the read-domain check, so with no domain hotLoaded stays false and the
         // empty message is never chosen.
         hotLoaded = false;
-        if (TextUtils.isEmpty(UrlUtils.encodeParam(readDomain))) {
+        if (TextUtils.isEmpty(UrlUtils.extractHost(readDomain))) {
             return;
         }
         BusiNetScene bizScene = new HotCommentScene(commentTargetId, commentSource, readDomain);

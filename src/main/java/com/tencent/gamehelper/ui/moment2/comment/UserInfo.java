@@ -77,8 +77,8 @@ public class UserInfo implements Serializable {
             userInfo.level = appContact.f_userLevel;
             userInfo.vipTips = appContact.f_vipTips;
             // vidUrl is derived from the avatar URL with a "vid" parameter appended through
-            // UrlUtils.appendParam, not read from a separate contact field.
-            userInfo.vidUrl = UrlUtils.appendParam(appContact.f_avatar,"vid");
+            // UrlUtils.getParamFromUrl, not read from a separate contact field.
+            userInfo.vidUrl = UrlUtils.getParamFromUrl(appContact.f_avatar,"vid");
             userInfo.color = appContact.f_nickNameColor;
             userInfo.avatar = appContact.f_avatar;
             userInfo.sex = appContact.f_sex;
