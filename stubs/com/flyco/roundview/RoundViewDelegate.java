@@ -8,8 +8,8 @@ import android.view.View;
 
 /**
  * Corner radii are in pixels. setBackgroundColor sets the fill, setCornerRadius sets all four
- * corners, setCornerRadius_BL/_BR/_TL/_TR set bottom-left, bottom-right, top-left and top-right. A radius set for all corners is
- * used for each corner that has none of its own.
+ * corners, setCornerRadius_BL/_BR/_TL/_TR set bottom-left, bottom-right, top-left and top-right.
+ * A radius set for all corners is used for each corner that has none of its own.
  */
 public class RoundViewDelegate {
 

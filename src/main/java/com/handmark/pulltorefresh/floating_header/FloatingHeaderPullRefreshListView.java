@@ -103,8 +103,8 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView {
 
 	@Override
 	protected void onPullToRefresh() {
-		// Each of the four pull-state hooks runs the superclass and then the matching helper callback, skipped
-		// while the helper does not exist yet.
+		// Each of the four pull-state hooks runs the superclass and then the matching helper callback,
+		// skipped while the helper does not exist yet.
 		super.onPullToRefresh();
 		if (headerHelper != null) {
 			headerHelper.onPullToRefresh();

@@ -3,7 +3,8 @@
  * StaggeredGridLayoutManager, with a FloatingHeaderHelper that follows the refresh events.
  * isReadyForPullEnd and isReadyForPullStart decide end and start positions by reading the first
  * or last completely visible position of each span into one shared buffer. createRefreshableView
- * builds the inner view so that its notifyRefreshView calls back into this wrapper. The state-hook overrides call the superclass and then forward to the helper.
+ * builds the inner view so that its notifyRefreshView calls back into this wrapper. The state-hook
+ * overrides call the superclass and then forward to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
 
@@ -20,8 +21,8 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase<Hea
 
 	private FloatingHeaderHelper headerHelper;
 	/**
-	 * A per-span buffer shared by isReadyForPullEnd and isReadyForPullStart, reallocated only when the span count changes, so
-	 * repeated checks don't allocate.
+	 * A per-span buffer shared by isReadyForPullEnd and isReadyForPullStart, reallocated only when
+	 * the span count changes, so repeated checks don't allocate.
 	 */
 	private int[] spanEdgePositions;
 

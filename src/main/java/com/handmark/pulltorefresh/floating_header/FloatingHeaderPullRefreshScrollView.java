@@ -1,8 +1,8 @@
 /*
  * Adds a FloatingHeaderHelper to a pull-to-refresh ScrollView. createRefreshableView supplies an
  * inner ScrollView subclass that reports every scroll change to the helper, even for a scrollTo
- * that leaves the position the same. That subclass also feeds overscroll deltas to OverscrollHelper against this
- * outer view. The state-hook overrides call the superclass and then forward to the helper.
+ * that leaves the position the same. That subclass also feeds overscroll deltas to OverscrollHelper
+ * against this outer view. The state-hook overrides call the superclass and then forward to the helper.
  */
 package com.handmark.pulltorefresh.floating_header;
 

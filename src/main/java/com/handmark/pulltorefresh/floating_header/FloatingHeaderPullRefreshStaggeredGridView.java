@@ -27,7 +27,8 @@ public class FloatingHeaderPullRefreshStaggeredGridView extends FloatingHeaderPu
 
 	/**
 	 * The narrower return type compiles only because HeaderFooterStaggeredGridView is a
-	 * HeaderFooterRecyclerView, so isReadyForPullEnd and isReadyForPullStart in the parent still apply to it.
+	 * HeaderFooterRecyclerView, so isReadyForPullEnd and isReadyForPullStart in the parent still apply
+	 * to it.
 	 */
 	@Override
 	protected HeaderFooterStaggeredGridView createRefreshableView(Context context, AttributeSet attrs) {
