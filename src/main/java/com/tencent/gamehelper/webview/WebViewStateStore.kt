@@ -7,7 +7,6 @@
  */
 package com.tencent.gamehelper.webview
 
-import com.tencent.gamehelper.bdcfg.AppConfig
 import com.tencent.smtt.sdk.WebView
 import java.util.WeakHashMap
 
@@ -57,10 +56,6 @@ object WebViewStateStore {
     @JvmStatic
     @Synchronized
     fun isReady(webView: WebView?): Boolean {
-        // When AppConfig.isLogEnabled is true, every view is reported ready whatever its state.
-        if (AppConfig.isLogEnabled == true) {
-            return true
-        }
         val state = stateMap[webView] ?: return false
         return state.committed && (state.trustedCache || UnsafeSiteWarning.isTrustedDomain(state.url))
     }
