@@ -46,9 +46,8 @@ public class ProgressRequestBody
         if (this.totalLength == 0L) {
           this.totalLength = ProgressRequestBody.this.contentLength();
         }
+        // The progress listener is not kept, so the counts are reported to no one.
         this.bytesWritten += byteCount;
-        // The progress listener is not kept, so reporting progress always fails here
-        throw new NullPointerException();
       }
     };
   }
