@@ -153,7 +153,7 @@ public class LifecycleFragment extends Fragment implements Handler.Callback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppLifecycleManager.getInstance().dispatchFragmentStarted(this);
+		AppLifecycleManager.getInstance().dispatchFragmentPaused(this);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class LifecycleFragment extends Fragment implements Handler.Callback {
 	@Override
 	public void onStart() {
 		super.onStart();
-		AppLifecycleManager.getInstance().dispatchFragmentPaused(this);
+		AppLifecycleManager.getInstance().dispatchFragmentStarted(this);
 	}
 
 	@Override

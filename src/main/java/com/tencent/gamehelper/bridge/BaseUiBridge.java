@@ -199,7 +199,7 @@ public class BaseUiBridge {
                     }
                 });
 
-        // Starting a fragment closes any open visible period by reporting false. Visibility
+        // Pausing a fragment closes any open visible period by reporting false. Visibility
         // changes open or close a period, and view creation may report the app start time.
         AppLifecycleManager.getInstance().addFragmentListener(
                 new ActivityLifecycleDispatcher.FragmentLifecycleAdapter() {
@@ -213,7 +213,7 @@ public class BaseUiBridge {
                     }
 
                     @Override
-                    public void onFragmentStarted(Fragment fragment) {
+                    public void onFragmentPaused(Fragment fragment) {
                         reportFragmentVisibility(fragment, false);
                     }
 
@@ -421,7 +421,7 @@ public class BaseUiBridge {
             }
         }
         // Hiding closes a period only when one is open. Resetting the stored time to 0 first means
-        // a second hide, such as onFragmentStarted after a visibility change, reports nothing.
+        // a second hide, such as onFragmentPaused after a visibility change, reports nothing.
         if (!visible && visibleTime > 0) {
             tracker.setOnUserVisibleTime(0L);
             ThreadPool.runOnBackground(new Runnable() {

@@ -129,10 +129,10 @@ class SubPageReportHelper {
             }
 
             /**
-             * Start marks the page hidden first, which closes and reports any interval that is
+             * Pause marks the page hidden first, which closes and reports any interval that is
              * still open.
              */
-            override fun onFragmentStarted(fragment: Fragment) {
+            override fun onFragmentPaused(fragment: Fragment) {
                 applyPageVisible(fragment, false)
                 updateVisibleTime(fragment)
             }
