@@ -165,9 +165,9 @@ public class AppStatusManager implements Application.ActivityLifecycleCallbacks,
         if (curStatus != appStatus) {
             appStatus = curStatus;
             if (isForeground()) {
-                dispatchBackground();
-            } else {
                 dispatchForeground();
+            } else {
+                dispatchBackground();
             }
         }
         Logger2.log("AppStatusManager", "updateAppStatus, preAppStatus:" + preAppStatus + ",curAppStatus: " + appStatus + ", preStartedActivityCount: " + preStartedActivityCount + ", curStartedActivityCount:" + startedActivityCount.get());

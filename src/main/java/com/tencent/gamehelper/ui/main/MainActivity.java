@@ -259,19 +259,19 @@ public class MainActivity extends BaseActivity {
         ShareUtil.getInstance().init(this);
 
         Log.d("LAUNCH_TEST", "----------->>>>>>>handleStartAppFromBrowser from main onCreate ");
-        // Called with true here; the background callback and the re-init event call it again with
+        // Called with true here; the foreground callback and the re-init event call it again with
         // false.
         SchemeHandler.jumpWithSplashDelay(this, true);
         foregroundListener = new AppStatusManager.AppStatusListener() {
             @Override
             public void onAppForeground() {
-
+                SchemeHandler.jumpWithSplashDelay(MainActivity.this, false);
+                Log.d("LAUNCH_TEST", "----------->>>>>>>handleStartAppFromBrowser from applicationEnterForeground");
             }
 
             @Override
             public void onAppBackground() {
-                SchemeHandler.jumpWithSplashDelay(MainActivity.this, false);
-                Log.d("LAUNCH_TEST", "----------->>>>>>>handleStartAppFromBrowser from applicationEnterForeground");
+
             }
         };
         // Registered with the app-wide status manager; onDestroy removes it so the manager does

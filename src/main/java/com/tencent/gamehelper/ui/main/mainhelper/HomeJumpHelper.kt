@@ -43,7 +43,7 @@ object HomeJumpHelper {
      * 处理从浏览器跳转到 App 的入口
      * - 处理 alarmwebview_intent
      * - 处理通知点击事件
-     * - 注册 AppStatusListener, APP 切到后台时延迟处理跳转
+     * - 注册 AppStatusListener, APP 切到前台时延迟处理跳转
      */
     fun handleStartAppFromBrowser(activity: BaseActivity) {
         TLog.d(TAG, "----------->>>>>>>handleStartAppFromBrowser from main onCreate ")
@@ -57,7 +57,7 @@ object HomeJumpHelper {
         // 处理通知事件
         handleNotifycationAction(activity)
 
-        // 注册 AppStatusListener, APP 切到后台时延迟处理跳转
+        // 注册 AppStatusListener, APP 切到前台时延迟处理跳转
         pendingListener = BrowserStartListener(activity)
         AppStatusManager.getInstance(AppContextHolder.getContext())
             .addListener(pendingListener!!)
@@ -145,19 +145,19 @@ object HomeJumpHelper {
     }
 
     /**
-     * 内部监听器：APP 从浏览器唤起后，切到后台时延迟 2000ms 处理跳转
+     * 内部监听器：APP 从浏览器唤起后，切到前台时延迟 2000ms 处理跳转
      */
     private class BrowserStartListener(
         private val activity: BaseActivity
     ) : AppStatusManager.AppStatusListener {
 
         override fun onAppForeground() {
+            // Each return to foreground schedules SchemeHandler's delayed jump at 2000 ms;
+            // background events are ignored.
+            SchemeHandler.jumpAfterDelay(activity, 2000)
         }
 
         override fun onAppBackground() {
-            // Each move to background schedules SchemeHandler's delayed jump at 2000 ms;
-            // foreground events are ignored.
-            SchemeHandler.jumpAfterDelay(activity, 2000)
         }
     }
 
