@@ -19,8 +19,8 @@ public class CrossingManager {
     @SuppressLint("StaticFieldLeak")
     private static Context mContext;
     /**
-     * Set as the first step of init, so every later init call returns true without redoing any
-     * work.
+     * Set once the native library has loaded, so every later init call returns true without
+     * redoing any work, while a call whose load failed or threw leaves the next one to try again.
      */
     private static Boolean hasInit = false;
     private static final ILogger logger = new Logger();
@@ -32,7 +32,6 @@ public class CrossingManager {
         if (hasInit) {
             return true;
         }
-        hasInit = true;
         // Only the application context is kept statically, but logger.init below still gets the
         // caller's context.
         mContext = context.getApplicationContext();
@@ -46,6 +45,7 @@ public class CrossingManager {
         if (!loader.loadLibrary()) {
             return false;
         }
+        hasInit = true;
 
         logger.init(context, config.getLogConfig());
 
@@ -63,7 +63,6 @@ public class CrossingManager {
         if (hasInit) {
             return true;
         }
-        hasInit = true;
         mContext = context.getApplicationContext();
         mProvider = provider;
 
@@ -71,6 +70,7 @@ public class CrossingManager {
         if (!loader.loadLibrary()) {
             return false;
         }
+        hasInit = true;
 
         logger.init(context, config.getLogConfig());
 
