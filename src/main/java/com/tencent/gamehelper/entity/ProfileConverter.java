@@ -253,22 +253,22 @@ public class ProfileConverter {
 
         UserProfile profile =new UserProfile();
 
-        profile.roleId = pkgOwnerInfo.id;
-        profile.roleDesc = pkgOwnerInfo.areaName;
-        profile.sex = pkgOwnerInfo.vipLevel;
-        profile.vipTips = pkgOwnerInfo.serverName;
-        profile.nickNameColor = pkgOwnerInfo.extraOne;
-        profile.border = pkgOwnerInfo.extraTwo;
-        profile.vest = pkgOwnerInfo.rank;
-        profile.userId = pkgOwnerInfo.timestamp;
-        profile.userLevel = pkgOwnerInfo.rankName;
+        profile.roleId = pkgOwnerInfo.roleId;
+        profile.roleDesc = pkgOwnerInfo.roleDesc;
+        profile.sex = pkgOwnerInfo.sex;
+        profile.vipTips = pkgOwnerInfo.v;
+        profile.nickNameColor = pkgOwnerInfo.color;
+        profile.border = pkgOwnerInfo.border;
+        profile.vest = pkgOwnerInfo.vest;
+        profile.userId = pkgOwnerInfo.userId;
+        profile.userLevel = pkgOwnerInfo.userLevel;
 
-        profile.nickname = pkgOwnerInfo.openId;
-        profile.avatar  =pkgOwnerInfo.avatarUrl;
+        profile.nickname = pkgOwnerInfo.nickName;
+        profile.avatar  =pkgOwnerInfo.avatar;
 
-        profile.onlineStatus = pkgOwnerInfo.score;
-        profile.jumpType = pkgOwnerInfo.power;
-        profile.roleName = pkgOwnerInfo.description;
+        profile.onlineStatus = pkgOwnerInfo.online;
+        profile.jumpType = pkgOwnerInfo.jumpType;
+        profile.roleName = pkgOwnerInfo.roleName;
 
         return profile;
     }
