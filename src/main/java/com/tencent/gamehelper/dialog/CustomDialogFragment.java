@@ -389,9 +389,9 @@ public class CustomDialogFragment extends DialogFragment {
         public void run() {
             handler.removeCallbacks(this);
             handler.removeCallbacks(countdownTask);
-            // Stops ticking once the fragment is detached, so pending posts stop touching the
-            // button.
-            if (isDetached()) {
+            // Stops ticking once the fragment is no longer added (dismissed or detached), so
+            // pending posts stop touching the button.
+            if (!isAdded()) {
                 return;
             }
             if (countdownSeconds <= 0) {
