@@ -170,7 +170,7 @@ class MediaRecorderHelper(
     }
 
     private fun selectVideoSize(videoSizeIndex: Int): Camera.Size? {
-        val allSize = camera.parameters.supportedVideoSizes
+        val allSize = camera.parameters.supportedVideoSizes ?: camera.parameters.supportedPreviewSizes
         val ret = when (videoSizeIndex) {
             0 -> {
                 // camera.Size only carries the target dimensions into chooseBestSize and is never
