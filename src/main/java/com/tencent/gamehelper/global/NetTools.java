@@ -28,8 +28,8 @@ public class NetTools
 {
     /**
      * Numeric code shared by the static and instance accessors and by the listener mapping;
-     * updateNetworkType writes 2, 3, 5 or 10, which the runnable reads back as _2G, _3G, _5G or
-     * WIFI.
+     * updateNetworkType writes 0, 2, 3, 4, 5 or 10, which the runnable reads back as INVALID, _2G,
+     * _3G, _4G, _5G or WIFI.
      */
     private static int networkType;
     private static NetTools instance;
@@ -206,6 +206,9 @@ public class NetTools
 
         switch (NetworkUtil.getNetworkState(this.context).type)
         {
+            case 0:
+                networkType = 0;
+                break;
             case 1:
                 networkType = 2;
                 break;

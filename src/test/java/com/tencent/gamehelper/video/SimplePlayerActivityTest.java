@@ -86,6 +86,28 @@ public class SimplePlayerActivityTest {
     }
 
     @Test
+    public void videoWithNoNetworkShowsTheNetworkError() throws Exception {
+        JobEnv.signedIn();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        NetTools.getInstance().start(RuntimeEnvironment.getApplication());
+        JSONObject video = new JSONObject().put("vid", "v600109").put("sIsUrl", 1)
+                .put("playUrl", "https://video.example/moments/600109.mp4")
+                .put("forcePlay", 0).put("seekTo", 0).put("rotation", 0).put("showShare", false);
+        ActivityController<Activity> moment = Robolectric.buildActivity(Activity.class).setup();
+        SimplePlayerActivity.launch(moment.get(), 0, 720, 1280, new JSONArray().put(video).toString());
+        ActivityController<SimplePlayerActivity> controller = Robolectric.buildActivity(SimplePlayerActivity.class,
+                shadowOf(moment.get()).getNextStartedActivity()).setup();
+
+        // the notice drawn over the video names the missing network, not the mobile-data warning
+        JobEnv.await(() -> controller.get().findViewById(R.id.video_action_button) != null);
+        TextView notice = controller.get().findViewById(R.id.video_action_button);
+        assertEquals("网络异常，请检查后重试", notice.getText().toString());
+        controller.pause().stop().destroy();
+        moment.pause().stop().destroy();
+    }
+
+    @Test
     public void seekBarDragMovesThePlayer() throws Exception {
         JobEnv.signedIn();
         String url = "https://video.example/moments/600101.mp4";
