@@ -67,8 +67,6 @@ object WxTokenRepo {
                 val wrapData = (it as JSONObject?)?.optJSONObject(notEncryptRefresh)
                 val refreshToken = wrapData?.optString("refreshToken")
                 val accessToken = wrapData?.optString("accessToken")
-                newAccount.wxAccessToken = accessToken
-                newAccount.wxRefreshToken = refreshToken
                 if (refreshToken.isNullOrEmpty() || accessToken.isNullOrEmpty()) {
                     TLog.e(
                         TAG,
@@ -80,6 +78,8 @@ object WxTokenRepo {
                     onError?.invoke(ErrorInfo((wrapData?.optInt("errorcode", -1) ?: -1), "data is null"))
                     return@setOnSuccess
                 }
+                newAccount.wxAccessToken = accessToken
+                newAccount.wxRefreshToken = refreshToken
                 onSuccess(WxTokenInfo(newAccount.uin, accessToken, refreshToken))
                 AccountManager.addOrUpdateAccount(newAccount)
             }.setOnFailure { errObj ->
