@@ -57,7 +57,7 @@ public class DSFragment
         }
         visible = false;
 
-        onFragmentAdded(this);
+        onFragmentHidden(this);
     }
 
     public boolean isGone() {
@@ -119,13 +119,13 @@ public class DSFragment
     //
 
     @Override
-    public void onFragmentAdded(Fragment fragment) {
+    public void onFragmentHidden(Fragment fragment) {
         DsFragmentCallback delegate = createDelegate();
         if (delegate == null) {
             return;
         }
 
-        delegate.onFragmentAdded(fragment);
+        delegate.onFragmentHidden(fragment);
     }
 
 

@@ -1,5 +1,5 @@
 /*
- * Receives a Fragment when it becomes visible or is added.
+ * Receives a Fragment when it becomes visible or hidden.
  */
 package com.tencent.dslist;
 
@@ -12,5 +12,5 @@ public interface DsFragmentCallback {
 
     void onFragmentVisible(Fragment fragment);
 
-    void onFragmentAdded(Fragment fragment);
+    void onFragmentHidden(Fragment fragment);
 }
