@@ -137,7 +137,7 @@ public class RemarkSyncScene extends BaseNetScene{
                             }
                         }
                         if (delList.size() > 0) {
-                            RemarkManager.getInstance().delUserItemList(delList);
+                            RemarkManager.getInstance().delRoleItemList(delList);
                         }
                     }
                 }
