@@ -68,15 +68,15 @@ public class PostInfoSubComment extends BaseNetScene {
         }
         this.requestParams.put("g_tk", CommentMenuHelper.hashLoginToken());
         this.requestParams.put("deviceid", DeviceInfoUtils.getStableDeviceId(AppContextHolder.getContext()));
-        // Login type 1 maps to logintype 0. Type 2 maps to logintype 1 plus the appid and token
-        // fields. Any other type adds none of these keys.
+        // Login type 1 maps to logintype 0. Type 2 maps to logintype 1 plus the appid, token and
+        // openid fields. Any other type adds none of these keys.
         if (loginAccountOrEmpty.getLoginAccountType() == 1) {
             this.requestParams.put("logintype", 0);
         } else if (loginAccountOrEmpty.getLoginAccountType() == 2) {
             this.requestParams.put("logintype", 1);
             this.requestParams.put("appid", QQLoginUtils.getAppId());
             this.requestParams.put("access_token", loginAccountOrEmpty.getWxAccessToken());
-            this.requestParams.put("openid", loginAccountOrEmpty.getWxAccessToken());
+            this.requestParams.put("openid", loginAccountOrEmpty.getWxAppOpenid());
         }
         // The cookie string is also copied into the parameters. It is computed here and again each
         // time getCookies is called.
