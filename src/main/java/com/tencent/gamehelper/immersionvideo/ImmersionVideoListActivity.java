@@ -323,6 +323,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntent();
         showInitialFeed();
     }
