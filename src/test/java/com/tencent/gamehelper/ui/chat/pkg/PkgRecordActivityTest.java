@@ -112,4 +112,16 @@ public class PkgRecordActivityTest {
         assertEquals(PkgPickDetailActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
         assertEquals(50, server.store().first("moneyExchanges", e -> e.get("roleId").getAsLong() == 3000101).get("exchange").getAsLong());
     }
+
+    /** Each row of the pick screen names the role's owner, the signed-in user. */
+    @Test
+    public void pickScreenRowsNameTheUser() throws Exception {
+        PkgRecordActivity activity = recordsScreen();
+        activity.findViewById(ChatResourceIds.actionText).performClick();
+        PkgPickActivity pick = Robolectric.buildActivity(PkgPickActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = pick.findViewById(R.id.pkg_pick_list);
+        JobEnv.await(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Alice", ((TextView) row.findViewById(R.id.nick_name_id)).getText().toString());
+    }
 }
