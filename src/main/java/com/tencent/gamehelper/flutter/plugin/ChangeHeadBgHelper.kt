@@ -247,6 +247,8 @@ class ChangeHeadBgHelper(var activity: Activity, var plugin: NativePlugin) {
                         cancellable.resume(pickImageAndUploadToCOSInner(1))
                     }
                 }
+                // Back or a tap outside ends the wait with a failure, so the caller still replies.
+                .setCancelListener { cancellable.resume(failure("cancel")) }
                 .show()
         }
     }
