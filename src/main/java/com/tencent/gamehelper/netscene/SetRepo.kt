@@ -47,8 +47,8 @@ object SetRepo {
                         val store = ConfigStore.getInstance()
                         store.putBooleanSync("KEY_IS_CLOSE_RECORD_HISTORY" + loginRole, forbid)
                     }
-                    complete(true)
                 }
+                complete(true)
             }
             .setOnFailure { complete(false) }
             .execute()
