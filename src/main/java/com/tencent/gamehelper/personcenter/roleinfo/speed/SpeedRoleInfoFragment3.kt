@@ -62,7 +62,9 @@ open class SpeedRoleInfoFragment3: BaseContentFragment(), HomePageCallback {
             return
         }
         bgPageView.hide()
-        // The card is marked as the viewer's own only when userId matches the current account.
+        // The card is marked as the viewer's own only when the page owner's userId matches the
+        // current account.
+        userId = getHomePageFragment()?.getPageData()?.userId ?: 0
         roleCardView?.setSelfCard(AccountManager.isCurrentUin(userId))
         roleCardView?.setRoleModel(model)
         roleCardView?.setCompact(false)

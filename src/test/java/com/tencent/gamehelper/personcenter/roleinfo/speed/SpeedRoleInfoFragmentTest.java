@@ -8,8 +8,12 @@ import android.widget.FrameLayout;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.JobEnv;
+import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.netscene.GetRolesScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
+import com.tencent.gamehelper.ui.personhomepage.HomePageFragmentV2;
+import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +54,35 @@ public class SpeedRoleInfoFragmentTest {
 
         JobEnv.await(() -> JobEnv.shows(container, "Lv.30") && JobEnv.shows(container, "Server East"));
         assertTrue(page.isBoundAccount());
+    }
+
+    /** On the user's own home page the role tab's card offers the upload of a role picture. */
+    @Test
+    public void ownPageCardIsTheViewersOwn() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        long me = JobEnv.me().get("userId").getAsLong();
+        RoleModel role = new RoleModel();
+        role.roleCardJSon = "{\"data\":{\"level\":\"30\",\"areaName\":\"Server East\"}}";
+        // the home page that holds the tab: the user's own page, with that role chosen
+        HomePageBaseFragment home = new HomePageFragmentV2() {
+            @Override public RoleModel getRoleModel() { return role; }
+            @Override public HomePageInfo getPageData() {
+                HomePageInfo info = new HomePageInfo();
+                info.userId = me;
+                return info;
+            }
+        };
+        SpeedRoleInfoFragment3 page = new SpeedRoleInfoFragment3();
+        page.onHomePageSelected(home);
+        host = Robolectric.buildActivity(BaseActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(View.generateViewId());
+        host.get().setContentView(container);
+        host.get().getSupportFragmentManager().beginTransaction().add(container.getId(), page).commitNow();
+
+        JobEnv.await(() -> JobEnv.shows(container, "Lv.30"));
+        assertTrue(JobEnv.shows(container, "上传角色形象"));
     }
 
     @After
