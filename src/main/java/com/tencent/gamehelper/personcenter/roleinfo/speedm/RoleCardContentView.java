@@ -85,7 +85,7 @@ public class RoleCardContentView extends RelativeLayout {
     	if (isShow) {
 			cardImage.setImageResource(GameResIds.roleCardPlaceholder);
 			retryButton.setVisibility(VISIBLE);
-            retryButton.setOnClickListener(clickListener);
+            retryButton.setOnClickListener(retryListener);
 		} else {
             retryButton.setVisibility(GONE);
             retryButton.setOnClickListener(null);
@@ -120,6 +120,16 @@ public class RoleCardContentView extends RelativeLayout {
 		};
 		ImageLoader.displayImageWithListener(name, cardImage, imageOptions, listener);
     }
+
+	// 重试按钮点击：重新加载卡片图片
+	private View.OnClickListener retryListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (roleData != null) {
+				loadCardImage(roleData.rolePic);
+			}
+		}
+	};
 
 	// 元素点击回调
 	private View.OnClickListener clickListener = new View.OnClickListener() {
