@@ -16,6 +16,10 @@ public class DetailPagerAdapter extends PagerAdapter {
 
     private List pageItems;
 
+    public DetailPagerAdapter(List pageItems) {
+        this.pageItems = pageItems;
+    }
+
     @Override
     public int getCount() {
         // Reports no pages while the list is null.
