@@ -232,7 +232,7 @@ public class CircleChooseDialogFragment extends DialogFragment {
             {
                 // Items are shown first. Then each item whose id appears in chosenCircleIds is
                 // added to the selection, so an id that buildCircleItems dropped can never be
-                // preselected.
+                // preselected; the counter and confirm then follow the filled selection.
                 listAdapter.setList(data);
 
                 for(int i=0; i<data.size(); i++) {
@@ -246,6 +246,7 @@ public class CircleChooseDialogFragment extends DialogFragment {
                         }
                     }
                 }
+                updateSelectionCount();
             }
 
             @Override

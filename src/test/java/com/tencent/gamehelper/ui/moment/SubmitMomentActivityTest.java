@@ -9,13 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,11 +29,14 @@ import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.manager.CircleMomentManager;
+import com.tencent.gamehelper.model.Circle;
 import com.tencent.gamehelper.model.UserSetVoteInfoBean;
 import com.tencent.gamehelper.model.VoteItemInfoBean;
 import com.tencent.gamehelper.netscene.GameCircleScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.CircleStorage;
+import com.tencent.gamehelper.ui.circle.CircleChooseDialogFragment;
 import com.tencent.gamehelper.ui.circle.CircleListActivity;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 
@@ -161,6 +167,27 @@ public class SubmitMomentActivityTest {
         JsonObject posted = server.store().first("moments", m -> "Veterans, ranked at nine?".equals(m.get("text").getAsString()));
         assertTrue(posted.toString(), posted.get("cleIds").getAsString().contains("400001"));
         server.store().remove("moments", m -> m == posted);
+    }
+
+    /** The circle picker opened with a joined circle already chosen counts it and enables confirm once its circles have loaded. */
+    @Test
+    public void circlePickerCountsPreselectedCircle() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Circle circle = new Circle();
+        circle.f_circleId = 400001L;
+        circle.f_name = "Team Finders";
+        CircleStorage.getInstance().addOrUpdate(circle);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleChooseDialogFragment picker = new CircleChooseDialogFragment();
+        Bundle args = new Bundle();
+        args.putLongArray("joined_circle", new long[]{400001L});
+        args.putLongArray("choosed_circle_id", new long[]{400001L});
+        picker.setArguments(args);
+        picker.show(host.getSupportFragmentManager(), "circles");
+        JobEnv.await(() -> picker.getSelectedCircles().size() == 1);
+        assertTrue(((TextView) picker.getDialog().findViewById(R.id.action)).getText().toString().startsWith("(1/"));
+        assertTrue(picker.getDialog().findViewById(R.id.section).isEnabled());
     }
 
     /**
