@@ -478,6 +478,12 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                         keywordAdapter.removePlaceholder();
                         loadingFooter.setVisibility(View.GONE);
                         loading = false;
+                        // A reply for text that has changed since it was sent is dropped, and the
+                        // current text is searched instead.
+                        if (!keyword.equals(binding.searchEdit.getText().toString())) {
+                            restartSearch();
+                            return;
+                        }
                         // The first response of a search switches the list from suggestions to
                         // results, whether it succeeded or failed.
                         if (currentAdapterType != TYPE_RESULT) {
@@ -525,7 +531,8 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
      */
     private void scheduleDelayedSearch() {
         // While it stays true, the editor search action is ignored until the delayed search
-        // finishes; a request already in flight refuses the schedule and clears the flag.
+        // finishes; a request already in flight refuses the schedule and clears the flag, and
+        // its reply then searches the current text.
         searchPending = true;
         if (loading) {
             Logger2.errorWithTag("search", "is loading data. request rejected");

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.model.SearchKey;
+import com.tencent.gamehelper.ui.information.InformationSearchActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +131,28 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return JobEnv.shows(activity.getWindow().getDecorView(), "Looking for a team for tonight.");
         });
+    }
+
+    /** The news search: text changed while its search is in flight; once that (stale) reply is in, the final text is searched and shown. */
+    @Test
+    public void newsSearchTextChangedInFlightSearchesFinalText() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        SkinBridge.install();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        InformationSearchActivity activity = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("patch");
+        synchronized (server.store()) {   // a slow server: it answers no request until the block ends
+            Thread.sleep(1300);   // the watcher's timer searches one second after typing
+            ShadowLooper.idleMainLooper();   // the search for "patch" is sent
+            edit.setText("guide");
+            Thread.sleep(1300);
+            ShadowLooper.idleMainLooper();
+        }
+        JobEnv.await(() -> JobEnv.shows(activity.getWindow().getDecorView(), "Beginner guide: lanes"));
+        assertTrue(JobEnv.shows(activity.getWindow().getDecorView(), "Beginner guide: lanes"));
+        assertFalse(JobEnv.shows(activity.getWindow().getDecorView(), "Season 3 patch notes"));
     }
 
     /** The row a results list makes for a found app friend, laid out at the list's width; null while there is none. */
