@@ -693,7 +693,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 cnt -= 1;
                 if (cnt == itemCount) {
                     newMessageCountView.setVisibility(View.GONE);
-                    presenter2.setNewMsgCount(0);
+                    presenter2.setUnreadCount(0);
                 }
                 MsgInfo ei = ((ChatMsgItem) presenter2.getMessages().get(cnt)).getMsgInfo();
                 // The last message's online count updates the subtitle, but only for friendship
@@ -771,12 +771,12 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onItemRemoved(int itemCount) {
         // The badge shows the presenter's unread count, capped as "99+": 120 shows "99+" and 7
         // shows "7". A zero count hides it.
-        if (presenter2 != null && presenter2.getNewMsgCount() > 0) {
+        if (presenter2 != null && presenter2.getUnreadCount() > 0) {
             newMessageCountView.setVisibility(View.VISIBLE);
-            if (presenter2.getNewMsgCount() > 99) {
+            if (presenter2.getUnreadCount() > 99) {
                 newMessageCountView.setText("99+");
             } else {
-                newMessageCountView.setText("" + presenter2.getNewMsgCount());
+                newMessageCountView.setText("" + presenter2.getUnreadCount());
             }
         } else {
             newMessageCountView.setVisibility(View.GONE);
@@ -878,7 +878,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             int cnt = presenter2.getMessages().size();
             chatListView.setSelectionFromTop(cnt, 0);
             newMessageCountView.setVisibility(View.GONE);
-            presenter2.setNewMsgCount(0);
+            presenter2.setUnreadCount(0);
         } else if (id == ChatResourceIds.chat_action_tv) {// 关闭
             // A flag of 0 makes onDestroy report the room as not kept online and record it in
             // CLOSE_CHATROOM_MESSAGE.

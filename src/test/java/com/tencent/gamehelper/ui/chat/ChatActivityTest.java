@@ -27,6 +27,7 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.account.AccountManager;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.ComplexRoleManager;
+import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.ChatGroupsScene;
 import com.tencent.gamehelper.netscene.GetUserInfo;
@@ -35,6 +36,7 @@ import com.tencent.gamehelper.netscene.OfficialAccountsScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.biz.chat.ChatResourceIds;
 import com.tencent.gamehelper.standin.StandInServer;
+import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.lib_emojis.EmojiIdIds;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiEntry;
 import com.tencent.gamehelper.ui.information.InformationDetailActivity;
@@ -42,7 +44,10 @@ import com.tencent.im.IMClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -297,6 +302,69 @@ public class ChatActivityTest {
             tab.pause().stop().destroy();
             IMClient.getInstance().release();
         }
+    }
+
+    /** Carol writes in the team group while Alice reads its older lines further up: the chat's new-message badge shows it. */
+    @Test
+    public void groupBadgeCountsMessageWhileScrolledUp() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        withProfile();
+        new ChatGroupsScene(3000101L, 20001).doScene();   // the role's groups, as the start path fetches them
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
+        JsonObject message = new JsonObject();   // Carol's line that gives the group its session row
+        message.addProperty("messageId", server.store().newId());
+        message.addProperty("fUserId", 10003);
+        message.addProperty("userId", 10003);
+        message.addProperty("fromRoleId", 3000301);
+        message.addProperty("groupId", 710001);
+        message.addProperty("gameId", 20001);
+        message.addProperty("message", "Team: ranked at 21:00 tonight");
+        message.addProperty("links", "[]");
+        message.addProperty("time", System.currentTimeMillis() / 1000);
+        message.addProperty("type", 0);
+        server.store().add("messages", message);
+        ActivityController<BaseActivity> tab = messageTab("message");
+        ActivityController<ChatActivity> chat = null;
+        try {
+            chat = openRow(tab, ListView.class, "Arena Night Team");
+            ChatActivity activity = chat.get();
+            ListView list = activity.findViewById(ChatResourceIds.chatList);
+            long now = System.currentTimeMillis() / 1000;
+            List<MsgInfo> lines = new ArrayList<>();
+            for (int i = 0; i < 15; i++) {
+                lines.add(carolInGroup(now + i, "Line " + i));
+            }
+            MsgStorage.getInstance().addList(lines);
+            JobEnv.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return JobEnv.shows(list, "Line 14");
+            });
+            list.setSelection(0);   // Alice scrolls up to the first lines
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            MsgStorage.getInstance().addList(new ArrayList<>(Arrays.asList(carolInGroup(now + 20, "Ready?"))));
+            View badge = activity.findViewById(ChatResourceIds.chat_new_msg_count);
+            JobEnv.await(() -> badge.getVisibility() == View.VISIBLE);
+            assertEquals("1", ((TextView) badge).getText().toString());
+        } finally {
+            if (chat != null) {
+                chat.pause().stop().destroy();
+            }
+            tab.pause().stop().destroy();
+            IMClient.getInstance().release();
+        }
+    }
+
+    /** A text Carol (role 3000301) wrote in the team group (710001) at that time. */
+    private static MsgInfo carolInGroup(long time, String text) {
+        MsgInfo msg = new MsgInfo();
+        msg.f_msgType = 0;
+        msg.f_groupId = 710001;
+        msg.f_fromRoleId = 3000301;
+        msg.f_fromUserId = 10003;
+        msg.f_gameId = 20001;
+        msg.f_content = text;
+        msg.f_createTime = time;
+        return msg;
     }
 
     /** The zone chosen and the own profile stored, as the start path leaves them. */
