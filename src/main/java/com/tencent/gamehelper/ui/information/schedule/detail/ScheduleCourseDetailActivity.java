@@ -543,7 +543,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                 // A one-element array leaves teamBPlayers empty rather than null.
                 if (playerArray.length() > 1) {
                     JSONArray teamBArray = playerArray.optJSONArray(1);
-                    if (teamAArray != null && teamBArray.length() > 0) {
+                    if (teamBArray != null && teamBArray.length() > 0) {
                         for (int i = 0; i < teamBArray.length(); i++) {
                             CoursePlayerInfo playerInfo = CoursePlayerInfo.parseInfo(teamBArray.optJSONObject(i), matchId);
                             if (playerInfo != null) {
