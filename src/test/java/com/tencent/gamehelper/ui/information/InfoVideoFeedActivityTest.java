@@ -56,4 +56,33 @@ public class InfoVideoFeedActivityTest {
             controller.pause().stop().destroy();
         }
     }
+
+    /** The full-screen badge hides the video's footer, as a bind in landscape does, and a second tap shows it again. */
+    @Test
+    public void fullScreenBadgeHidesTheFooter() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Application app = RuntimeEnvironment.getApplication();
+        Channel channel = new Channel();
+        channel.channelId = 3;
+        channel.type = "video";
+        Bundle extras = new Bundle();
+        extras.putParcelable("VIDEO_LIST_CHANNEL", channel);
+        assertTrue(UiRouter.open(app, "infoVideoList?VIDEO_LIST_GAME_ID=20001&VIDEO_LIST_CUR_PAGE=1", extras));
+        ActivityController<InfoVideoFeedActivity> controller = Robolectric.buildActivity(InfoVideoFeedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            View root = controller.get().getWindow().getDecorView();
+            JobEnv.await(() -> root.findViewById(BizInfoResourceIds.display_sub_icon) != null && JobEnv.shows(root, "99"));
+            View badge = root.findViewById(BizInfoResourceIds.display_sub_icon);
+            View footer = root.findViewById(BizInfoResourceIds.footer_view);
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            badge.performClick();
+            assertEquals(View.GONE, footer.getVisibility());
+            badge.performClick();
+            assertEquals(View.VISIBLE, footer.getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }

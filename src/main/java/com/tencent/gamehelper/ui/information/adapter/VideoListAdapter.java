@@ -424,17 +424,17 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
         // The badge flips the landscape flag shared by all holders, entering or leaving the
-        // player's full-screen mode and showing or hiding the footer; the selected state shows the
-        // value the flag takes after the tap.
+        // player's full-screen mode and hiding or showing the footer as a bind does for that flag;
+        // the selected state shows the value the flag takes after the tap.
         viewHolder.badgeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (landscape) {
                     viewHolder.playerView.exitFullScreen();
-                    viewHolder.footerView.setVisibility(View.GONE);
+                    viewHolder.footerView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.playerView.enterFullScreen();
-                    viewHolder.footerView.setVisibility(View.VISIBLE);
+                    viewHolder.footerView.setVisibility(View.GONE);
                 }
                 viewHolder.badgeImage.setSelected(!landscape);
                 landscape = !landscape;
