@@ -66,7 +66,7 @@ public class QQLoginManager {
      * Mutable holder filled in two steps: token fields by saveLoginInfo, then nickname and
      * userIcon by the profile reply.
      */
-    public static class QQLoginInfo {
+    public static class QQLoginInfo implements java.io.Serializable {
         public String openId;
         public String accessToken;
         public String payToken;

@@ -1,8 +1,9 @@
 /*
  * Shows a bottom sheet that asks the user to authorize game data before an account is bound,
- * listing a fixed set of games and the account's name and type. The companion show() fills the
- * dialog's private fields directly and then displays it, so every field must already be set when
- * onCreateView reads it. Tapping agree goes through checkAuthorization, which fetches the
+ * listing a fixed set of games and the account's name and type. The companion show() puts the
+ * account into the dialog's arguments and then displays it; onCreate fills the private fields from
+ * them, also when the dialog is rebuilt after a rotation or process death, before onCreateView
+ * reads them. Tapping agree goes through checkAuthorization, which fetches the
  * authorization state and, only when it is on, calls bindAccount with a channel string derived
  * from accountType. A successful bind reports a stat, sends events, clears cached roles, may open
  * a page, and closes the dialog; a failed bind only shows a toast and closes it.
@@ -49,13 +50,13 @@ import java.util.Properties
  */
 internal class GameAuthDialog : DialogFragment() {
     /**
-     * Shown as the account name in the header; show() copies it from the login info's nickname, so
-     * it is null when authInfo is null.
+     * Shown as the account name in the header; onCreate copies it from the login info's nickname,
+     * so it is null when authInfo is null.
      */
     private var accountName: String? = null // 账号名称
     /**
-     * Stays -1 until show() sets it; 1 and 2 choose both the header label and the binding channel,
-     * and bindAccount refuses -1.
+     * Stays -1 until onCreate sets it from show()'s arguments; 1 and 2 choose both the header
+     * label and the binding channel, and bindAccount refuses -1.
      */
     private var accountType = -1 // 账号类型
     private var authInfo: QQLoginInfo? = null // 登录信息
@@ -68,9 +69,13 @@ internal class GameAuthDialog : DialogFragment() {
 
     /**
      * Handed to GameAdapter once in onCreateView, so assigning a new list later does not change
-     * the rows already shown.
+     * the rows already shown. The list is always the same three entries, whatever the account type.
      */
-    private var games: List<GameInfo> = listOf()
+    private var games: List<GameInfo> = listOf(
+        GameInfo("穿越火线-枪战王者", ResDrawables.icon_cf_mobile),
+        GameInfo("穿越火线", ResDrawables.icon_cf),
+        GameInfo("穿越火线高清电竞大区", ResDrawables.icon_cf)
+    )
 
     data class GameInfo(
         val name: String,
@@ -174,6 +179,13 @@ internal class GameAuthDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let {
+            accountType = it.getInt("accountType", -1)
+            authInfo = it.getSerializable("authInfo") as QQLoginInfo?
+            openId = it.getString("openId")
+            accountName = authInfo?.nickname
+            source = it.getInt("source")
+        }
         // The style is set in onCreate because DialogFragment reads it when it builds the dialog
         // in onCreateDialog.
         setStyle(
@@ -339,8 +351,8 @@ internal class GameAuthDialog : DialogFragment() {
 
     companion object {
         /**
-         * The fields are assigned on the new instance before show(), because onCreateView reads
-         * them when the fragment manager creates the view.
+         * The account goes into the arguments, which the fragment manager keeps for a rebuilt
+         * dialog too; onCreate reads them before onCreateView uses the fields.
          */
         fun show(
             fragmentManager: FragmentManager,
@@ -350,17 +362,12 @@ internal class GameAuthDialog : DialogFragment() {
             source: Int
         ) {
             val dialog = GameAuthDialog()
-            dialog.accountType = accountType
-            dialog.authInfo = authInfo
-            dialog.openId = openId
-            dialog.accountName = authInfo?.nickname
-            dialog.source = source
-            // The list is always the same three entries, whatever the account type.
-            dialog.games = listOf(
-                GameInfo("穿越火线-枪战王者", ResDrawables.icon_cf_mobile),
-                GameInfo("穿越火线", ResDrawables.icon_cf),
-                GameInfo("穿越火线高清电竞大区", ResDrawables.icon_cf)
-            )
+            dialog.arguments = Bundle().apply {
+                putInt("accountType", accountType)
+                putSerializable("authInfo", authInfo)
+                putString("openId", openId)
+                putInt("source", source)
+            }
             // "GameAuthDialog" is the tag the fragment manager registers the dialog under.
             dialog.show(fragmentManager, "GameAuthDialog")
         }

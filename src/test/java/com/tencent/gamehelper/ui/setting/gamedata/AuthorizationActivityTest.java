@@ -56,6 +56,23 @@ public class AuthorizationActivityTest {
         assertTrue(((TextView) row.findViewById(R.id.friendship_authorization_des)).getText().toString().contains("Sample Arena friends"));
     }
 
+    /** The game-data notice before a WeChat account is bound still names the account and its games after the screen turns. */
+    @Test
+    public void bindNoticeKeepsItsAccountWhenTheScreenTurns() throws Exception {
+        JobEnv.signedIn();
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        com.tencent.gamehelper.ui.login.acctbinding.GameAuthDialog.Companion.show(
+                host.get().getSupportFragmentManager(), 1, null, "wx-code", 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        host.recreate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View notice = ((androidx.fragment.app.DialogFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag("GameAuthDialog")).getView();
+        assertEquals("微信", ((TextView) notice.findViewById(com.tencent.gamehelper.IdRes.tv_account_type)).getText().toString());
+        assertEquals(3, ((RecyclerView) notice.findViewById(com.tencent.gamehelper.IdRes.rv_game_list)).getAdapter().getItemCount());
+    }
+
     private static AuthorizationActivity open() {
         Intent route = UiRouter.resolveIntent(RuntimeEnvironment.getApplication(), "game_authorization?gameIds=20001");
         return Robolectric.buildActivity(AuthorizationActivity.class, route).setup().get();
