@@ -110,7 +110,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment>  implements 
         if (id == com.tencent.gamehelper.modulebasecommon.ViewIds.avatar || id == com.tencent.gamehelper.modulebasecommon.ViewIds.nickname) {
             if(presenter.listener != null)
                 presenter.listener.removeComment(comment);
-        }else if(id == ViewIds.likeButton){
+        }else if(id == ViewIds.comment_like){
             if(presenter.listener != null){
                 // Example: 3 likes, not liked, becomes 4 and liked. 0 likes while marked liked
                 // would give -1, so the count is clamped to 0.
