@@ -138,10 +138,12 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
         Account account = AccountManager.getLoginAccount();
-        if (account == null) {
+        // With no account logged in, the header keeps its layout defaults. An account without a
+        // user id shows its own user name and icon.
+        if (account != null && android.text.TextUtils.isEmpty(account.getUserId())) {
             nameView.setText(account.getUserName());
             ImageLoader.displayImage(account.getUserIcon(), avatarView);
-        }else {
+        } else if (account != null) {
             // For a logged-in account, the contact cached under its parsed user id supplies the
             // nickname and avatar when they are non-empty; each falls back to the account's own
             // user name or icon on its own.

@@ -78,6 +78,21 @@ public class PkgRecordActivityTest {
         assertTrue(pickScreen.findViewById(ChatResourceIds.actionBarTitle).isShown());
     }
 
+    /** With no account logged in (signed out), the records screen still opens on the page asked for. */
+    @Test
+    public void opensWithNoAccountLoggedIn() throws Exception {
+        JobEnv.signedIn();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        AppFeatureBridge.install(RuntimeEnvironment.getApplication());
+        Router.init(RuntimeEnvironment.getApplication());
+        JobEnv.gameChosen();
+        JobEnv.forgetTheSignIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgRecordActivity.class)
+                .putExtra("PKG_RECORD_TYPE", 2);
+        PkgRecordActivity activity = Robolectric.buildActivity(PkgRecordActivity.class, intent).setup().get();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
     /** The title bar's 返回, 红包记录 and 捡红包 read on the bar; 捡红包 opens the packets to pick up. */
     @Test
     public void titleBarTextsReadOnTheBar() throws Exception {
