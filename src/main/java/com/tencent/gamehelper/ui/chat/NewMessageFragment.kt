@@ -873,12 +873,12 @@ class NewMessageFragment : BaseContentFragment() {
     }
     
     /**
-     * When the sub-game is unchanged, the tabs are only restyled. Otherwise the row is rebuilt if
-     * there are at least two sub-games. With fewer, the row is hidden and subGameId is left as it
-     * was.
+     * When the sub-game is unchanged and the row still holds its tabs, the tabs are only restyled.
+     * Otherwise, as on a fresh view whose row is empty, the row is rebuilt if there are at least
+     * two sub-games. With fewer, the row is hidden and subGameId is left as it was.
      */
     private fun setupSubGameTabs() {
-        if (subGameId == GameManager.getInstance().getCurrentSubGameId()) {
+        if (subGameId == GameManager.getInstance().getCurrentSubGameId() && (gameTabLayout?.tabCount ?: 0) > 0) {
             // tab 创建过后不走去创建tab，调用此方法走设置tab样式
             refreshBusinessTabs()
             return
