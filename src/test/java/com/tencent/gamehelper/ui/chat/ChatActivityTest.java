@@ -262,23 +262,7 @@ public class ChatActivityTest {
      */
     @Test
     public void normalGroupSettingsCountMembers() throws Exception {
-        StandInServer server = JobEnv.signedIn();
-        withProfile();
-        new ChatGroupsScene(3000101L, 20001).doScene();   // the role's groups, as the start path fetches them
-        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
-        // Carol writes in the group, so its session row shows
-        JsonObject message = new JsonObject();
-        message.addProperty("messageId", server.store().newId());
-        message.addProperty("fUserId", 10003);
-        message.addProperty("userId", 10003);
-        message.addProperty("fromRoleId", 3000301);
-        message.addProperty("groupId", 710001);
-        message.addProperty("gameId", 20001);
-        message.addProperty("message", "Team: ranked at 21:00 tonight");
-        message.addProperty("links", "[]");
-        message.addProperty("time", System.currentTimeMillis() / 1000);
-        message.addProperty("type", 0);
-        server.store().add("messages", message);
+        signedInWithCarolsGroupLine();
         ActivityController<BaseActivity> tab = messageTab("message");
         ActivityController<ChatActivity> chat = null;
         ActivityController<ChatSettingActivity> settings = null;
@@ -307,22 +291,7 @@ public class ChatActivityTest {
     /** Carol writes in the team group while Alice reads its older lines further up: the chat's new-message badge shows it. */
     @Test
     public void groupBadgeCountsMessageWhileScrolledUp() throws Exception {
-        StandInServer server = JobEnv.signedIn();
-        withProfile();
-        new ChatGroupsScene(3000101L, 20001).doScene();   // the role's groups, as the start path fetches them
-        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
-        JsonObject message = new JsonObject();   // Carol's line that gives the group its session row
-        message.addProperty("messageId", server.store().newId());
-        message.addProperty("fUserId", 10003);
-        message.addProperty("userId", 10003);
-        message.addProperty("fromRoleId", 3000301);
-        message.addProperty("groupId", 710001);
-        message.addProperty("gameId", 20001);
-        message.addProperty("message", "Team: ranked at 21:00 tonight");
-        message.addProperty("links", "[]");
-        message.addProperty("time", System.currentTimeMillis() / 1000);
-        message.addProperty("type", 0);
-        server.store().add("messages", message);
+        signedInWithCarolsGroupLine();
         ActivityController<BaseActivity> tab = messageTab("message");
         ActivityController<ChatActivity> chat = null;
         try {
@@ -352,6 +321,26 @@ public class ChatActivityTest {
             tab.pause().stop().destroy();
             IMClient.getInstance().release();
         }
+    }
+
+    /** Alice signed in with her groups and IM, and Carol's line in the team group on the server, so its session row shows. */
+    private static void signedInWithCarolsGroupLine() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        withProfile();
+        new ChatGroupsScene(3000101L, 20001).doScene();   // the role's groups, as the start path fetches them
+        IMClient.getInstance().registerIM(RuntimeEnvironment.getApplication());   // as LaunchManager.completeLaunch does
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", server.store().newId());
+        message.addProperty("fUserId", 10003);
+        message.addProperty("userId", 10003);
+        message.addProperty("fromRoleId", 3000301);
+        message.addProperty("groupId", 710001);
+        message.addProperty("gameId", 20001);
+        message.addProperty("message", "Team: ranked at 21:00 tonight");
+        message.addProperty("links", "[]");
+        message.addProperty("time", System.currentTimeMillis() / 1000);
+        message.addProperty("type", 0);
+        server.store().add("messages", message);
     }
 
     /** A text Carol (role 3000301) wrote in the team group (710001) at that time. */
