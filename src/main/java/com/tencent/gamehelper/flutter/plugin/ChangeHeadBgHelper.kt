@@ -228,9 +228,9 @@ class ChangeHeadBgHelper(var activity: Activity, var plugin: NativePlugin) {
 
     /**
      * Public entry point that suspends until a dialog item's coroutine calls resume with the inner
-     * result, or the dialog is cancelled, which resumes with a failure. The activity is cast to LifecycleOwner, so it must implement that interface or the
-     * tap throws. The work runs in the activity's lifecycleScope, so it ends when the activity is
-     * destroyed.
+     * result, or the dialog is cancelled, which resumes with a failure. The activity is cast to
+     * LifecycleOwner, so it must implement that interface or the tap throws. The work runs in the
+     * activity's lifecycleScope, so it ends when the activity is destroyed.
      */
     suspend fun pickImageAndUploadToCOS(): Result<Any> {
         return suspendCancellableCoroutine { cancellable ->
