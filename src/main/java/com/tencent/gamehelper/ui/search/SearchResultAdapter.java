@@ -457,9 +457,10 @@ public class SearchResultAdapter extends BaseAdapter implements MomentActionList
         }
     }
 
+    /** The moment cards' like button calls onShare (the adapters' like toggle), so it toggles the like here too. */
     @Override
     public void onShare(FeedItem feed) {
-
+        onLike(feed);
     }
 
     /**

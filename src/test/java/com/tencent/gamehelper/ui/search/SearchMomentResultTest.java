@@ -8,6 +8,7 @@ import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.R;
 import com.tencent.gamehelper.bridge.SkinBridge;
 import com.tencent.gamehelper.bridge.storage.StorageInitializer;
+import com.tencent.gamehelper.standin.StandInServer;
 import com.tencent.gamehelper.storage.StorageManager;
 
 import java.util.concurrent.TimeUnit;
@@ -43,5 +44,25 @@ public class SearchMomentResultTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return JobEnv.shows(activity.getWindow().getDecorView(), "Looking for a team for tonight.");
         });
+    }
+
+    /** The card's like button likes the moment (the cards call the adapter's onShare, the like toggle elsewhere too). */
+    @Test
+    public void momentCardLikeReachesTheServer() throws Exception {
+        StandInServer server = JobEnv.signedIn();
+        SkinBridge.install();
+        ImageLoader2.getLoader();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("team");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        JobEnv.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return activity.findViewById(R.id.operate_like_layout) != null;
+        });
+        activity.findViewById(R.id.operate_like_layout).performClick();
+        JobEnv.await(() -> server.store().hasPair("likes", 10001, 600002));
     }
 }
