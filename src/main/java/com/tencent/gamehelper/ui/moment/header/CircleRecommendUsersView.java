@@ -26,6 +26,7 @@ import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.manager.SuggestManager;
 import com.tencent.gamehelper.model.SuggestItem;
 import com.tencent.gamehelper.moment.MomentProvider;
+import com.tencent.gamehelper.netscene.AddFriendScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.EventDispatcher;
 import com.tencent.gamehelper.netscene.RecommendUsersScene;
@@ -148,7 +149,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
             userIds.add(user.userId);
         }
 
-        BaseNetScene netScene = MomentProvider.fetchMomentsByIds(userIds);
+        BaseNetScene netScene = new AddFriendScene(userIds);
         if (netScene != null) {
             netScene.setCallback(new SceneResultListener() {
                 @Override

@@ -200,10 +200,8 @@ public class FeedRecommendUsersView extends FrameLayout {
                 refreshButton.setVisibility(View.VISIBLE);
             }
 
-            // Because the jump info is cleared here, the empty check below always passes. The
-            // trailing drawable is removed, and later taps on allUsersButton return before
-            // navigating.
-            recommendItem.allUserJumpInfo = null;
+            // With no jump info the trailing drawable is removed, and taps on allUsersButton
+            // return before navigating.
             if (TextUtils.isEmpty(recommendItem.allUserJumpInfo)) {
                 allUsersButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
