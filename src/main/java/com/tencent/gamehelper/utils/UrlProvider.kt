@@ -30,6 +30,10 @@ object UrlProvider {
         "https://static.example/cdn/app_common/sdkRules/index.html?gameId=$chatRooGameId"
 
     @JvmStatic
+    fun getUserAgreementUrl(chatRooGameId: Int): String =
+        "https://static.example/cdn/app_common/userAgreement/index.html?gameId=$chatRooGameId"
+
+    @JvmStatic
     fun getErrorMessage(code: Int): String {
         val context = AppContextHolder.getContext()
         return when (code) {

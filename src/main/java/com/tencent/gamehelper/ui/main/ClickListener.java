@@ -159,7 +159,7 @@ class ClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, ManagePersonalInfoActivity.class);
             activity.startActivity(intent);
         } else if (id == ViewIds.agreementLinkItem) {
-            PageRouter.openUrl(activity, UrlProvider.getErrorMessage(GameRegistry.cgameKeyId));
+            PageRouter.openUrl(activity, UrlProvider.getUserAgreementUrl(GameRegistry.cgameKeyId));
             activity.markPrivacyRead(5);
         } else if (id == ViewIds.privacyStatementItem) {
             PageRouter.openUrl(activity, UrlProvider.getPrivacyPolicyUrl(GameRegistry.cgameKeyId));

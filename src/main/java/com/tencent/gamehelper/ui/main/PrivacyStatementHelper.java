@@ -116,7 +116,7 @@ public class PrivacyStatementHelper {
         SpannableString sp = new SpannableString(content);
         int linkColor = ctx.getResources().getColor(CommonColors.linkColor);
 
-        createLinkSpan(ctx, content, sp, userAg, UrlProvider.getErrorMessage(GameRegistry.cgameKeyId),
+        createLinkSpan(ctx, content, sp, userAg, UrlProvider.getUserAgreementUrl(GameRegistry.cgameKeyId),
                 linkColor, null);
         createLinkSpan(ctx, content, sp, privacyPolicy, UrlProvider.getPrivacyPolicyUrl(GameRegistry.cgameKeyId),
                 linkColor, new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class PrivacyStatementHelper {
         agreed = isAgreed();
 
         if (!agreed) {
-            String privacyGuideUrl = UrlProvider.getErrorMessage(GameRegistry.cgameKeyId);
+            String privacyGuideUrl = UrlProvider.getUserAgreementUrl(GameRegistry.cgameKeyId);
 
             String title = activity.getString(ModuleStrings.privacyDialogTitle);
 

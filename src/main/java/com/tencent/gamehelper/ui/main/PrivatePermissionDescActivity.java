@@ -33,9 +33,9 @@ public class PrivatePermissionDescActivity extends BaseActivity {
         SpannableString sp = new SpannableString(content);
         String privacyPolicyUrl = UrlProvider.getPrivacyPolicyUrl(GameRegistry.cgameKeyId);
 
-        // The user-agreement link goes to UrlProvider.getErrorMessage for the current game key, as
+        // The user-agreement link goes to UrlProvider.getUserAgreementUrl for the current game key, as
         // in the dialog. Here the child-privacy link text comes from StringIds.childPrivacyLink.
-        PrivacyStatementHelper.createLinkText(this, content, sp, userIt, UrlProvider.getErrorMessage(GameRegistry.cgameKeyId));
+        PrivacyStatementHelper.createLinkText(this, content, sp, userIt, UrlProvider.getUserAgreementUrl(GameRegistry.cgameKeyId));
 
         PrivacyStatementHelper.createLinkText(this, content, sp, privacyIt,
                 privacyPolicyUrl);
