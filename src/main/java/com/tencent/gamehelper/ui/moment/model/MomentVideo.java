@@ -11,6 +11,7 @@ import com.tencent.gamehelper.model.InformationBean;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class MomentVideo {
             // null. A parse failure is only logged and leaves releaseTime at 0.
             if (releaseTime == 0) {
                 // 没有时间戳时从发布时间文本解析
-                DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = dateFormat.parse(releaseTimeStr);
                 releaseTime = date.getTime() / 1000;
                 releaseTimeText = DateFormatUtil.formatDate(date.getTime(), "HH:mm:ss");
