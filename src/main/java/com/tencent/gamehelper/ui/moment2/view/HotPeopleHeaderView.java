@@ -22,6 +22,7 @@ import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.router.JumpRouter;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,8 +79,9 @@ public class HotPeopleHeaderView extends FrameLayout {
     public void bindData(List heads, String fuid) {
         setTag(fuid);
         if (heads != null) {
-            // Reverses the caller's list in place. For [A, B, C, D] the slots get D, C and B.
-            // Calling bindData twice with the same list object flips the order back.
+            // Reverses a copy, so the caller's list keeps its order. For [A, B, C, D] the slots get
+            // D, C and B, however often the same list object is bound.
+            heads = new ArrayList(heads);
             Collections.reverse(heads);
         }
         for (int i = 0; i < avatarViews.length; i++) {
