@@ -19,10 +19,9 @@ import com.tencent.gamehelper.biz.moment.StatEventReporter;
 import com.tencent.gamehelper.biz.moment.databinding.MomentCircleRecommendUsersItemBinding;
 import com.tencent.gamehelper.entity.UserProfile;
 import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.moment.MomentProvider;
 import com.tencent.gamehelper.moment.utils.MomentUserMapper;
-import com.tencent.gamehelper.netscene.AddFriendScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
-import com.tencent.gamehelper.netscene.DeleteFriendScene;
 import com.tencent.gamehelper.netscene.EventDispatcher;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
@@ -98,8 +97,9 @@ public class CircleRecommendItem extends RelativeLayout {
     }
 
     private void follow() {
-        // Uses user.userId, so user must already be set by bind.
-        BaseNetScene netScene = new AddFriendScene(String.valueOf(user.userId), -1);
+        // Uses user.userId as a string plus 0L, so user must already be set by bind.
+        BaseNetScene netScene = MomentProvider.fetchMomentByUser(String.valueOf(user.userId), 0L);
+        // A null scene means no request and no feedback to the user.
         if (netScene != null) {
             netScene.setCallback(new SceneResultListener() {
                 @Override
@@ -121,7 +121,7 @@ public class CircleRecommendItem extends RelativeLayout {
     }
 
     private void unfollow() {
-        BaseNetScene netScene = new DeleteFriendScene(user.userId);
+        BaseNetScene netScene = MomentProvider.fetchFeed(user.userId);
 
         if (netScene != null) {
             netScene.setCallback(new SceneResultListener() {

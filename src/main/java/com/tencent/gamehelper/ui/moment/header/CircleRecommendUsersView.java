@@ -26,7 +26,6 @@ import com.tencent.gamehelper.game.GameRegistry;
 import com.tencent.gamehelper.manager.SuggestManager;
 import com.tencent.gamehelper.model.SuggestItem;
 import com.tencent.gamehelper.moment.MomentProvider;
-import com.tencent.gamehelper.netscene.AddFriendScene;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.EventDispatcher;
 import com.tencent.gamehelper.netscene.RecommendUsersScene;
@@ -149,7 +148,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
             userIds.add(user.userId);
         }
 
-        BaseNetScene netScene = new AddFriendScene(userIds);
+        BaseNetScene netScene = MomentProvider.fetchMomentsByIds(userIds);
         if (netScene != null) {
             netScene.setCallback(new SceneResultListener() {
                 @Override

@@ -21,9 +21,8 @@ import com.tencent.gamehelper.biz.moment.MomentIdRes;
 import com.tencent.gamehelper.biz.moment.MomentResIds;
 import com.tencent.gamehelper.biz.moment.MomentStringRes;
 import com.tencent.gamehelper.model.RecAdItem;
-import com.tencent.gamehelper.netscene.AddFriendScene;
+import com.tencent.gamehelper.moment.MomentProvider;
 import com.tencent.gamehelper.netscene.BaseNetScene;
-import com.tencent.gamehelper.netscene.DeleteFriendScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SceneResultListener;
 import com.tencent.gamehelper.router.HomePageRouter;
@@ -78,8 +77,9 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
      * 关注用户
      */
     private void follow() {
-        // Builds the scene from the stored user id.
-        BaseNetScene scene = new AddFriendScene(String.valueOf(userId), -1);
+        // Builds the scene from the stored user id; a null scene means nothing is sent and no
+        // feedback is shown.
+        BaseNetScene scene = MomentProvider.fetchMomentByUser(String.valueOf(userId), 0);
         if (scene == null) {
             return;
         }
@@ -103,7 +103,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
      */
     private void unfollow() {
         // Same flow as follow, except that success switches the card back to the unfollowed style.
-        BaseNetScene scene = new DeleteFriendScene(userId);
+        BaseNetScene scene = MomentProvider.fetchFeed(userId);
         if (scene == null) {
             return;
         }
