@@ -94,8 +94,8 @@ public class SlideMenuContentFragment extends BaseContentFragment{
     private HomePageAdapter functionAdapter;
 
     /**
-     * Replaced with a new empty list by showRoleFrame; the account adapter and the page listener
-     * read its items as Role.
+     * Replaced with the game's stored roles by showRoleFrame; the account adapter and the page
+     * listener read its items as Role.
      */
     protected List roles;//当前游戏的角色信息
 
@@ -615,7 +615,7 @@ public class SlideMenuContentFragment extends BaseContentFragment{
         }
 
         //重新获取的角色信息
-        roles =  new ArrayList();
+        roles = RoleManager.getInstance().getRolesByGameId(gameId);
         currentRoleIndex = 0;
 
         final boolean _needRequest = needRequest;

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.JobEnv;
 import com.tencent.gamehelper.entity.HomePageFunction;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.manager.UserConfigManager;
+import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview2.WebViewRouteProvider;
 
@@ -54,6 +59,30 @@ public class SlideMenuContentFragmentTest {
             assertNotNull("the function opened nothing", next);
             assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1/page/guide.html", next.getStringExtra("url"));
+        } finally {
+            controller.pause().stop().destroy();
+            FragmentFactory.getInstance().release();
+        }
+    }
+
+    @Test
+    public void homeTabPagesTheGamesAccountsFromTheSavedOne() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        int game = GameManager.getCGameId();   // a game without role binding: its accounts show in the pager
+        for (long id = 1; id <= 2; id++) {
+            Role role = new Role();
+            role.f_roleId = id;
+            role.f_gameId = game;
+            role.f_uin = "uin" + id;
+            RoleStorage.getInstance().add(role);
+        }
+        UserConfigManager.getInstance().putString("key_current_selected_account_" + game, "uin2");
+        ActivityController<MainActivity> controller = homeTab();
+        try {
+            ViewPager pager = controller.get().findViewById(IdRes.accountPager);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
         } finally {
             controller.pause().stop().destroy();
             FragmentFactory.getInstance().release();
