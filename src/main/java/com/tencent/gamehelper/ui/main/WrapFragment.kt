@@ -1,6 +1,6 @@
 /*
- * Hosts a child fragment inside its own container layout and applies a status-bar style when it
- * becomes visible. The mode is read from the statusBarMode argument in onCreate.
+ * Hosts the child fragment that its creator sets in contentFragment inside its own container
+ * layout and applies a status-bar style when it becomes visible. The mode is read from the statusBarMode argument in onCreate.
  * setUserVisibleHint passes the visibility on to the child and picks the style each time the page
  * is shown.
  */
@@ -16,7 +16,7 @@ import com.tencent.gamehelper.modulebasecommon.ViewIds
 import com.tencent.gamehelper.utils.StatusBarUtil
 
 class WrapFragment : Fragment() {
-    private var contentFragment: Fragment? = null
+    var contentFragment: Fragment? = null
     private var statusBarMode: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
