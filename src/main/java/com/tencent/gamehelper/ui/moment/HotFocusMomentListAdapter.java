@@ -72,7 +72,7 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
     public boolean firstLoad = true;
     /**
      * lastTime from the latest response, or -1 when it was missing; any other value overrides
-     * lastFeedTime in the next request.
+     * lastFeedTime in the next request for a later page.
      */
     private long lastTime = -1L;
 
@@ -92,12 +92,11 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
         // Cut-off 24 hours back (86,400,000 ms), used by HotFeedManager to choose afterFeedId.
         long t = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
         String afterFeedId = HotFeedManager.getInstance().getAfterFeedId(t);
-        // The reset to 0 on the first page runs before the lastTime override, so a kept lastTime
-        // still wins; e.g. cursor 0 with lastTime 1700 sends 1700, not 0.
+        // The first page always starts from 0; a kept lastTime steers only the later pages, e.g.
+        // cursor 0 with lastTime 1700 sends 0, not 1700.
         if (this.cursor == 0) {
             lastFeedTime = 0L;
-        }
-        if (lastTime != -1){
+        } else if (lastTime != -1){
             lastFeedTime = lastTime;
         }
         return new SquareTagMomentsScene(contextWrapper.gameId, contextWrapper.friendUserId, this.cursor, lastFeedTime, afterFeedId);
