@@ -2135,8 +2135,10 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if (fromTeamCode && !GameManager.isCFIP()) {
             circleEntryView.setVisibility(View.GONE);
             // For team-code entry outside the CF-IP game the entry row is hidden and the circle
-            // switch is clicked to run its handler.
-            circleSwitchView.performClick();
+            // switch, when a view is bound to it (none is), is clicked to run its handler.
+            if (circleSwitchView != null) {
+                circleSwitchView.performClick();
+            }
         }
         int minWordNum = MmkvPrefs.getDefault().getInt("MIN_MOMENT_WORD_NUM");
         int maxWordNum = MmkvPrefs.getDefault().getInt("MAX_MOMENT_WORD_NUM");

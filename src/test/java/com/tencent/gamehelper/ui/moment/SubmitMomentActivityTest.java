@@ -169,6 +169,19 @@ public class SubmitMomentActivityTest {
         server.store().remove("moments", m -> m == posted);
     }
 
+    /** A team code's circle page (TeamCodeUtil's dialog opens it) has its post button open the editor with the code written. */
+    @Test
+    public void teamCodePostOpensWithTheCode() throws Exception {
+        JobEnv.signedIn();
+        JobEnv.gameChosen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitMomentActivity.class)
+                .putExtra("fromPage", "CircleFragment").putExtra("circle_id", 400001L)
+                .putExtra("circle_content", "Team code 8F3K2 ").putExtra("is_from_team_code", true);
+        SubmitMomentActivity activity = Robolectric.buildActivity(SubmitMomentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((EditText) activity.findViewById(MomentIdRes.momentInput)).getText().toString().startsWith("Team code 8F3K2"));
+    }
+
     /** The circle picker opened with a joined circle already chosen counts it and enables confirm once its circles have loaded. */
     @Test
     public void circlePickerCountsPreselectedCircle() throws Exception {
