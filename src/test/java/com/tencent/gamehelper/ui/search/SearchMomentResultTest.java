@@ -32,14 +32,7 @@ public class SearchMomentResultTest {
     @Test
     public void momentResultShowsAsMomentCard() throws Exception {
         JobEnv.signedIn();
-        SkinBridge.install();
-        ImageLoader2.getLoader();
-        StorageInitializer.init(RuntimeEnvironment.getApplication());
-        StorageManager.getInstance().init();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("team");
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
+        SearchActivity activity = searchForTeam();
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return JobEnv.shows(activity.getWindow().getDecorView(), "Looking for a team for tonight.");
@@ -50,19 +43,24 @@ public class SearchMomentResultTest {
     @Test
     public void momentCardLikeReachesTheServer() throws Exception {
         StandInServer server = JobEnv.signedIn();
-        SkinBridge.install();
-        ImageLoader2.getLoader();
-        StorageInitializer.init(RuntimeEnvironment.getApplication());
-        StorageManager.getInstance().init();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("team");
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        SearchActivity activity = searchForTeam();
         JobEnv.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return activity.findViewById(R.id.operate_like_layout) != null;
         });
         activity.findViewById(R.id.operate_like_layout).performClick();
         JobEnv.await(() -> server.store().hasPair("likes", 10001, 600002));
+    }
+
+    /** Opens the search page of a signed-in user and types a word that matches a stored moment. */
+    private static SearchActivity searchForTeam() {
+        SkinBridge.install();
+        ImageLoader2.getLoader();
+        StorageInitializer.init(RuntimeEnvironment.getApplication());
+        StorageManager.getInstance().init();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("team");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // the watcher searches one second after typing
+        return activity;
     }
 }
