@@ -3,10 +3,10 @@
  * packs the type, hint, key and game id into an Intent, and onCreate reads them before building
  * the views. Typing is debounced through searchRunnable on the shared main-thread handler.
  * search() sends a SearchResultScene for the next page; its callback runs on the UI thread, drops
- * responses whose key no longer matches the input, and hands the JSON to handleSearchResponse,
- * which appends beans to the shared results list and pushes it to the adapter. page, loading and
- * endReached gate scroll-triggered paging, and refreshEmptyState picks the status message
- * afterwards.
+ * responses whose key no longer matches the input (posting searchRunnable for the new input), and
+ * hands the JSON to handleSearchResponse, which appends beans to the shared results list and pushes
+ * it to the adapter. page, loading and endReached gate scroll-triggered paging, and
+ * refreshEmptyState picks the status message afterwards.
  */
 package com.tencent.gamehelper.ui.search;
 
@@ -621,8 +621,9 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Skips when a request is in flight. Otherwise it starts a fresh search from the current page,
-     * which the text watcher or the IME action has reset to 0, after clearing the old results.
+     * Skips when a request is in flight; that request's stale answer posts it again. Otherwise it
+     * starts a fresh search from the current page, which the text watcher or the IME action has
+     * reset to 0, after clearing the old results.
      */
     private Runnable searchRunnable = new Runnable() {
         @Override
@@ -685,13 +686,14 @@ public class ChildSearchActivity extends BaseActivity implements View.OnClickLis
                 ChildSearchActivity.this.runOnUiThread(new Runnable() {
 
                     public void run() {
-                        // loading is cleared before the key check, so a stale response still frees
-                        // the next search.
+                        // loading is cleared before the key check, so a stale response frees the
+                        // search for the current text, which it then runs.
                         loading = false;
                         String currentKey = binding.searchInput.getText().toString();
 
                         //回包key和一开始发包一致
                         if (!keyCopy.equals(currentKey)) {
+                            MainThreadHandler.getSharedInstance().post(searchRunnable);
                             return;
                         }
 

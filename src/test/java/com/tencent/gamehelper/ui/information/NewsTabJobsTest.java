@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The main screen's News tab, the way a user goes: each channel opens (the Videos channel
  * shows its two-video rows); two comments written on an article's comment page show in its list, and an article
  * with none shows the app's message; a column is subscribed; the search button finds an article
- * by a typed word and by a hot word.
+ * by a typed word and by a hot word, and a search by type finds the word typed while the last one
+ * was still being answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabJobsTest {
@@ -241,8 +242,18 @@ public class NewsTabJobsTest {
         awaitShown(page, "Players");   // the search types, one cell each
         tap(page, "News");
         Activity byType = started(com.tencent.gamehelper.ui.search.ChildSearchActivity.class);
-        ((EditText) byType.findViewById(com.tencent.gamehelper.R.id.search_input)).setText("guide");
+        EditText box = byType.findViewById(com.tencent.gamehelper.R.id.search_input);
+        box.setText("guide");
         awaitShown(byType.getWindow().getDecorView(), "Beginner guide: lanes");
+
+        // a word typed while the last word's search is still unanswered (the server held) is searched after it
+        synchronized (server.store()) {
+            box.setText("lanes");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // its search goes out
+            box.setText("patch");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        awaitShown(byType.getWindow().getDecorView(), "Season 3 patch notes");
     }
 
     /** The main screen with its News tab shown, as the bottom bar's News button shows it. */
