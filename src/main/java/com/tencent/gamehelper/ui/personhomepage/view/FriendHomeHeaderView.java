@@ -107,9 +107,9 @@ public class FriendHomeHeaderView extends BaseHomeHeaderView implements View.OnC
 
     @Override
     public void onPageSelected(int page){
-        // Page 0 shows the new-common view whether or not new-common mode is on; every other page
-        // hides it.
-        if (page == 0 ) {
+        // Page 0 shows the new-common view in new-common mode; every other page, or outside that
+        // mode, hides it.
+        if (page == 0 && GameManager.isNewCommon()) {
             newCommonView.setVisibility(View.VISIBLE);
         } else {
             newCommonView.setVisibility(View.GONE);
