@@ -14,8 +14,7 @@ import com.tencent.gamehelper.utils.JsonUtil;
 import org.json.JSONObject;
 
 /**
- * Opens the nearby-battle chat only for messages whose param.groupId is above 0. The groupId only
- * gates the launch and is not passed on.
+ * Opens the nearby-battle chat only for messages whose param.groupId is above 0, for that group.
  */
 public class NearbyBattleLauncher {
 
@@ -33,7 +32,7 @@ public class NearbyBattleLauncher {
                         gameItem != null ? gameItem.f_gameId : 0);
                     // Role id falls back to 0 when there is no current game or no main role for
                     // it.
-                    NearByBattleChatFragment.launch(context, currentRole != null ? currentRole.f_roleId : 0, 9189631L,
+                    NearByBattleChatFragment.launch(context, currentRole != null ? currentRole.f_roleId : 0, JsonUtil.getLong(param, "groupId"),
                         null);
                 }
             }
