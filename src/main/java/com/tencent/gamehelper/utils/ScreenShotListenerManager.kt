@@ -239,9 +239,10 @@ class ScreenShotListenerManager {
             args,
             "${MediaStore.Images.Media.DATE_ADDED} DESC"
         ) ?: return DetectResult.NoneResult
-        // DATE_ADDED DESC puts the newest row first, and only that row is verified.
+        // DATE_ADDED DESC puts the newest row first, and only that row is verified. No row means
+        // nothing was added since listening began, so the change is no screenshot.
         return cursor.use { c ->
-            if (!c.moveToFirst()) DetectResult.NoneResult
+            if (!c.moveToFirst()) DetectResult.RejectedResult
             else verifyCursor(c)
         }
     }

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.provider.MediaStore;
 
 import com.tencent.gamehelper.JobEnv;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** While a Flutter page listens (screenshot.startListenScreenShot), a new screenshot in the media store reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,14 @@ public class ScreenShotDetectorPluginTest {
         listen.put("callId", 7);
         listen.put("type", 0);
         fromDart(engine, "native_channel_method", "screenshot.startListenScreenShot", listen);
+        // the media store's notice of a picture deleted meanwhile (no row left): no screenshot
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), 99), null);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("ScreenShotBg")) {
+                Shadows.shadowOf(((HandlerThread) thread).getLooper()).idle();   // the notice handled
+            }
+        }
 
         ContentValues shot = new ContentValues();
         shot.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
