@@ -195,8 +195,7 @@ public class CalendarReminderHelper {
      * 查询订阅日历id，没有则创建
      */
     private static int getOrCreateCalendarId(Context context) {
-        // Returns the first calendar id the provider reports, creating this app's calendar only
-        // when the query gives nothing.
+        // Returns the id of this app's calendar, creating it only when the query gives nothing.
         int calId = queryCalendarId(context);
         if (calId >= 0) {
             return calId;
@@ -208,14 +207,16 @@ public class CalendarReminderHelper {
     }
 
     /**
-     * Queries all calendars with no projection or filter and returns the _ID of the first row. It
-     * returns -1 when the cursor is null or empty or the query throws, and always closes the
-     * cursor.
+     * Queries the calendars of this app's account name and type, bound as parameters, and returns
+     * the _ID of the first row. It returns -1 when the cursor is null or empty or the query throws,
+     * and always closes the cursor.
      */
     private static int queryCalendarId(Context context) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
+            cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
+                    "(" + CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?)",
+                    new String[]{accountName, accountType}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

@@ -3,7 +3,7 @@
  * runs pm clear to wipe the app's data. init records the start time, installs itself as the
  * default uncaught-exception handler while keeping the previous one, and starts a Timer that
  * resets the stored count to zero once 10 seconds pass. Counting happens only when
- * ProcessUtils.isMainProcess returns false, and in every case the exception is then handed to the
+ * ProcessUtils.isMainProcess returns true, and in every case the exception is then handed to the
  * previous handler. The count lives in a private SharedPreferences file so it survives restarts.
  */
 package com.tencent.gamehelper.utils
@@ -63,7 +63,7 @@ class FastLaunchCrashProtectManager private constructor() : Thread.UncaughtExcep
     }
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
-        if (ProcessUtils.isMainProcess(context)) {
+        if (!ProcessUtils.isMainProcess(context)) {
             previousHandler?.uncaughtException(thread, ex)
         } else {
             crashTimer?.cancel()

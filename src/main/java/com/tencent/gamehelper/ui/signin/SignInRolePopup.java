@@ -93,7 +93,7 @@ public class SignInRolePopup
 
     /**
      * If the adapter has no roles, a toast is shown and setup stops early: popupWindow stays null,
-     * so showAt and dismissPopup do nothing.
+     * so showAt and dismissPopup do nothing and updateScrollArrows leaves the width alone.
      */
     private void initView() {
 
@@ -214,7 +214,9 @@ public class SignInRolePopup
      * time, so arrows are recomputed only when scrolling goes idle.
      */
     private void updateScrollArrows() {
-        popupWindow.setWidth(-1);
+        if (popupWindow != null) {
+            popupWindow.setWidth(-1);
+        }
         roleList.setOnScrollStateChangedListener(new HorizontalListView.OnScrollStateChangedListener()
         {
             @Override

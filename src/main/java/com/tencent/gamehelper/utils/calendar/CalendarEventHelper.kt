@@ -41,16 +41,20 @@ class CalendarEventHelper(private val config: CalendarConfig) {
     }
 
     /**
-     * Takes the _ID of the first row of an unfiltered query over all calendars, so any calendar on
-     * the device can be returned. A null cursor, no rows or an exception gives -1, and finally
-     * closes the cursor on every path.
+     * Takes the _ID of the first calendar of the config's account name and type, bound as
+     * parameters. A null cursor, no rows or an exception gives -1, and finally closes the cursor on
+     * every path.
      */
     fun queryCalendarId(context: Context): Long {
         val resolver = context.contentResolver
         var id: Long = -1
         var cursor: Cursor? = null
         try {
-            cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null)
+            cursor = resolver.query(
+                CalendarContract.Calendars.CONTENT_URI, null,
+                "(${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?)",
+                arrayOf(config.accountName, config.accountType), null
+            )
             if (cursor == null) {
                 return -1
             }
