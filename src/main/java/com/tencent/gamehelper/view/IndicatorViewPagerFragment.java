@@ -162,16 +162,15 @@ public abstract class IndicatorViewPagerFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    // Down records the child under the finger and the start point only when
-                    // parentPager is set; the tap check on up relies on touchedChild being
-                    // non-null.
+                    // Down records the child under the finger and the start point; the tap
+                    // check on up relies on touchedChild being non-null.
                     case MotionEvent.ACTION_DOWN:
+                        touchedChild = findTouchedChild(event);
                         if (parentPager != null) {
-                            touchedChild = findTouchedChild(event);
                             parentPager.requestDisallowInterceptTouchEvent(true);
-                            downX = (int)event.getX();
-                            downY = (int)event.getY();
                         }
+                        downX = (int)event.getX();
+                        downY = (int)event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
                         if (parentPager != null) {

@@ -62,14 +62,14 @@ public class DSPullRefreshGridView extends SwipeRefreshGridView implements DsLis
             public void onLoadMore(SwipeRefreshBaseView view) {
                 // The callback may be null; events are then dropped silently.
                 if (callback != null) {
-                    callback.onRefresh();
+                    callback.onLoadMore();
                 }
             }
 
             @Override
             public void onRefresh(SwipeRefreshBaseView view) {
                 if (callback != null) {
-                    callback.onLoadMore();
+                    callback.onRefresh();
                 }
             }
         });

@@ -60,14 +60,14 @@ public class DSPullRefreshListView extends SwipeRefreshListView implements DsLis
             public void onLoadMore(SwipeRefreshBaseView view) {
                 // A null callback is tolerated and the event is ignored.
                 if (callback != null) {
-                    callback.onRefresh();
+                    callback.onLoadMore();
                 }
             }
 
             @Override
             public void onRefresh(SwipeRefreshBaseView view) {
                 if (callback != null) {
-                    callback.onLoadMore();
+                    callback.onRefresh();
                 }
             }
         });
