@@ -71,10 +71,11 @@ public final class TVKModuleLibraryLoader implements ITVKModuleLibraryLoader {
                         TVKLogger.info(TAG, "load original library:" + libName + " success.");
                         return;
                     }
+                    FileLock lock = null;
                     try {
                         String libPath = moduleQueryMgr.getModulePath(moduleName, libName);
                         TVKLogger.info(TAG, "getModuleLoader, updateModule " + moduleName + " cache so path:" + libPath);
-                        FileLock lock = ModuleUpdateUtil.tryAcquireLoadLock(moduleName);
+                        lock = ModuleUpdateUtil.tryAcquireLoadLock(moduleName);
                         if (lock == null) {
                             TVKLogger.info(TAG, "other process moving libPath:" + libPath + ", load original library: " + libName);
                             System.loadLibrary(libName);
@@ -85,6 +86,7 @@ public final class TVKModuleLibraryLoader implements ITVKModuleLibraryLoader {
                         ModuleUpdateUtil.releaseLock(lock);
                     } catch (Throwable th) {
                         TVKLogger.error(TAG, th);
+                        ModuleUpdateUtil.releaseLock(lock);
                         System.loadLibrary(libName);
                     }
                 }

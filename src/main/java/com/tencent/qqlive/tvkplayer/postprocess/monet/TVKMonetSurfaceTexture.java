@@ -25,6 +25,7 @@ public class TVKMonetSurfaceTexture implements FxListener {
 
     public TVKMonetSurfaceTexture(SurfaceTexture surfaceTexture, boolean cropDisabled) {
         this.cropDisabled = cropDisabled;
+        this.surfaceTexture = new MonetSurfaceTexture();
     }
 
     @Override

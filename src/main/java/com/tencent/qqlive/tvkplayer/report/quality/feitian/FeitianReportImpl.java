@@ -1605,7 +1605,7 @@ public class FeitianReportImpl implements Plugin {
         }
 
         urlParam.endTime = event.timeMs;
-        firstFrameParam.errorCode = errorCode;
+        urlParam.errorCode = errorCode;
         urlParam.errorCode = TextUtils.isEmpty(urlParam.errorCode) ? urlParam.errorCode : formatErrorCode(urlParam.errorCode);
         if (urlIndex >= 0) {
             urlParam.urlIndex = urlIndex;
