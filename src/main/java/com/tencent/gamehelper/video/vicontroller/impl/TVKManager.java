@@ -51,8 +51,7 @@ public class TVKManager extends VideoManager {
     private ITVKProxyFactory proxyFactory;
 
     /**
-     * Built by prepareVideoInfo only for source 0, and openVideo rebuilds both when either is
-     * missing.
+     * Built by prepareVideoInfo only for source 0, and openVideo rebuilds both on every open.
      */
     private TVKUserInfo userInfo = null;
     private TVKPlayerVideoInfo playerVideoInfo = null;
@@ -446,10 +445,9 @@ public class TVKManager extends VideoManager {
         if (null != mediaPlayer) {
             videoConfig = config;
 
-            // Builds the asset on the first open, so callers need not call prepare beforehand.
-            if (userInfo == null || playerVideoInfo == null) {
-                prepareVideoInfo();
-            }
+            // Builds the asset from this config on every open, so callers need not call prepare
+            // beforehand and a new video id is not played with the previous video's asset.
+            prepareVideoInfo();
             if (videoConfig.f_source == 0) {
                 mediaPlayer.openMediaPlayer(context, userInfo, playerVideoInfo, videoConfig.quality, 0, 0);
             } else if (videoConfig.f_source == 1) {
