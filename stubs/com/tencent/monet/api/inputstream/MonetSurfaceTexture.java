@@ -1,16 +1,22 @@
 // Stand-in for the Monet video post-processing SDK: MonetSurfaceTexture (a SurfaceTexture that carries frame parameters).
 package com.tencent.monet.api.inputstream;
 
+import android.graphics.SurfaceTexture;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class MonetSurfaceTexture {
+public class MonetSurfaceTexture extends SurfaceTexture {
     private int width;
     private int height;
     private MonetTextureCropInfo cropInfo;
     private final Map<String, Object> parameters = new HashMap<>();
     private final Map<String, TreeMap<Long, Object>> timedParameters = new HashMap<>();
+
+    public MonetSurfaceTexture(int texName) {
+        super(texName);
+    }
 
     public synchronized void width(int width) {
         this.width = width;

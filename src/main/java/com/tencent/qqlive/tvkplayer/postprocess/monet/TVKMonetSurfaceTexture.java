@@ -25,7 +25,7 @@ public class TVKMonetSurfaceTexture implements FxListener {
 
     public TVKMonetSurfaceTexture(SurfaceTexture surfaceTexture, boolean cropDisabled) {
         this.cropDisabled = cropDisabled;
-        this.surfaceTexture = new MonetSurfaceTexture();
+        this.surfaceTexture = surfaceTexture instanceof MonetSurfaceTexture ? (MonetSurfaceTexture) surfaceTexture : null;
     }
 
     @Override
