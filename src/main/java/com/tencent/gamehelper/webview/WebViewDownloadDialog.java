@@ -110,9 +110,10 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
 	 */
 	public void setUpdateMessage(String msg) {
 		mTvUpdateInfo.setText(msg);
-		// measure(0, 0) passes UNSPECIFIED for both dimensions, so the text is measured without
-		// width or height limits.
-		mTvUpdateInfo.measure(0, 0);
+		// The dialog is not laid out yet: the text is measured wrapping at the screen's width (the
+		// most it can have), with no height limit.
+		mTvUpdateInfo.measure(View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDisplayMetrics().widthPixels,
+				View.MeasureSpec.AT_MOST), 0);
 		int height = mTvUpdateInfo.getMeasuredHeight();
 		// 超过最大高度时限制滚动区域高度
 		if (height > mScrillViewMaxHeight) {

@@ -83,8 +83,8 @@ public class SdkInitializer implements SdkApi {
 
         X.a = U.a;
 
-        if (context instanceof Application) {
-          Application app = (Application) context;
+        if (this.context instanceof Application) {
+          Application app = (Application) this.context;
           app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
         this.appKey = appKey;

@@ -299,13 +299,16 @@ public class ZTSDKApiForReport {
         // constant groups, so pass values taken from those groups.
         SDKDoctor.INSTANCE.showVersion();
         // "app" again fills the first argument. md5, startTime and endTime are forwarded as the
-        // strings the caller formatted, with no parsing or checks here.
+        // strings the caller formatted, with no parsing or checks here; the report module has no
+        // parameter for endTime, so it goes in the map as T1304_EndInstTime.
+        HashMap<String, String> params = map != null ? map : new HashMap<String, String>();
+        params.put("T1304_EndInstTime", endTime);
         ZTReportOfInstallKt.reportInstallAfterDownload("app",
                 installType,
                 channelInfo, upgrade_job_id,
                 installJobId, md5,
                 startTime,
-                installResult, map);
+                installResult, params);
     }
 
     /*
