@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.tencent.bible.utils.DeviceUtils;
 import com.tencent.common.util.Logger2;
 import com.tencent.gamehelper.IdRes;
 import com.tencent.gamehelper.LayoutRes;
@@ -112,8 +113,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
 		mTvUpdateInfo.setText(msg);
 		// The dialog is not laid out yet: the text is measured wrapping at the screen's width (the
 		// most it can have), with no height limit.
-		mTvUpdateInfo.measure(View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDisplayMetrics().widthPixels,
-				View.MeasureSpec.AT_MOST), 0);
+		mTvUpdateInfo.measure(View.MeasureSpec.makeMeasureSpec(DeviceUtils.getScreenWidth(getContext()), View.MeasureSpec.AT_MOST), 0);
 		int height = mTvUpdateInfo.getMeasuredHeight();
 		// 超过最大高度时限制滚动区域高度
 		if (height > mScrillViewMaxHeight) {
